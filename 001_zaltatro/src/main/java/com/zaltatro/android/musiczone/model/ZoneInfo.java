@@ -1,0 +1,13 @@
+package com.zaltatro.android.musiczone.model;
+
+import com.zaltatro.android.common.entity.Song;
+
+import java.util.ArrayList;
+
+public class ZoneInfo
+{
+	public String title;
+	public String intro;
+	public ArrayList<Song> songs;
+	public int count;
+}

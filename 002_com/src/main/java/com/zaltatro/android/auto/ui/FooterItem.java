@@ -1,0 +1,7 @@
+package com.zaltatro.android.auto.ui;
+
+/**
+ * Marker type with no data; FooterViewBinder renders it as a footer row.
+ */
+public class FooterItem {
+}

@@ -1,0 +1,34 @@
+package com.zaltatro.android.auto.ui.fragment.main;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager2.widget.ViewPager2;
+
+public class FadePageTransformer implements ViewPager2.PageTransformer {
+
+    @Override
+    public void transformPage(@NonNull View view, float position) {
+        // 页面完全左移出视图
+        if (position < -1) {
+            view.setAlpha(0);
+        }
+        // 页面左移进入左内边距时的效果
+        else if (position < 0) {
+            // 线性插值：随着偏移量增加，透明度从1减少到0
+            view.setAlpha(1 - Math.abs(position));
+            // Shifting by -width*position cancels the pager's scroll, so the leaving page stays
+            // put and only fades. At -0.5 it shifts right by half its width, with alpha 0.5.
+            view.setTranslationX(-view.getWidth() * position);
+        }
+        // 右侧页面开始从边缘滑入
+        else if (position <= 1) {
+            // 保持透明度在0到1之间
+            view.setAlpha(1 - position);
+        }
+        // 页面完全右移出视图
+        else {
+            view.setAlpha(0);
+        }
+    }
+}

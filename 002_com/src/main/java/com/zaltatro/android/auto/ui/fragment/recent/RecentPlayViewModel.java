@@ -1,0 +1,72 @@
+package com.zaltatro.android.auto.ui.fragment.recent;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.zaltatro.android.auto.viewmodel.BaseViewModel2;
+import com.zaltatro.android.auto.viewmodel.RequestStatus;
+import com.zaltatro.android.auto.viewmodel.StatusLiveData;
+import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.data.entity.RecentPlayAudio;
+import com.zaltatro.ultimatetv.data.entity.RecentPlaylist;
+import com.zaltatro.ultimatetv.data.entity.RecentSongLocal;
+import com.zaltatro.ultimatetv.entity.Song;
+import com.zaltatro.ultimatetv.entity.SongList;
+
+import java.util.List;
+
+/**
+ * Backs the recent-play screen. Each loader is created on first use and then reused.
+ */
+public class RecentPlayViewModel extends BaseViewModel2 {
+
+    public MutableLiveData<Response<List<RecentSongLocal>>> recentSongsData = new MutableLiveData<>();
+
+    public MutableLiveData<Response<List<RecentPlaylist>>> recentPlaylistsData = new MutableLiveData<>();
+
+    public MutableLiveData<List<RecentPlayAudio>> recentAudioData = new MutableLiveData<>();
+
+    public MutableLiveData<Response<SongList>> vipSongListData = new MutableLiveData<>();
+
+    /**
+     * Only loadVipSongs reports to statusLiveData. The other loads report to statusData.
+     */
+    public StatusLiveData<RequestStatus> statusLiveData = new StatusLiveData<>();
+
+    private RecentSongsLoader recentSongsLoader;
+    private RecentLongAudioLoader longAudioLoader;
+    private RecentPlaylistLoader playlistLoader;
+
+    public void loadRecentSongs() {
+        if (recentSongsLoader == null) {
+            recentSongsLoader = new RecentSongsLoader();
+        }
+        recentSongsLoader.loadCachedRecentSongs(recentSongsData, statusData);
+    }
+
+    public void loadLongAudio() {
+        if (longAudioLoader == null) {
+            longAudioLoader = new RecentLongAudioLoader();
+        }
+        longAudioLoader.loadRecentLongAudio(recentAudioData, statusData);
+    }
+
+    public void loadPlaylists() {
+        if (playlistLoader == null) {
+            playlistLoader = new RecentPlaylistLoader();
+        }
+        playlistLoader.loadRecentPlaylists(recentPlaylistsData, statusData);
+    }
+
+    /**
+     * songList must not be null. Its size is logged before the request. The base loader field is
+     * created here as a RecentSongInfoLoader, and the cast below relies on that.
+     */
+    public void loadVipSongs(List<Song> songList) {
+        if (loader == null) {
+            loader = new RecentSongInfoLoader();
+        }
+        KGLog.i("RecentPlayViewModel", "getVipSongList size is " + songList.size());
+        ((RecentSongInfoLoader) loader).loadSongInfos(songList, vipSongListData, statusLiveData);
+    }
+}

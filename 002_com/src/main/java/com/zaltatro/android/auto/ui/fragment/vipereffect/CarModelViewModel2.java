@@ -1,0 +1,30 @@
+package com.zaltatro.android.auto.ui.fragment.vipereffect;
+
+import android.annotation.SuppressLint;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.zaltatro.android.auto.network.CarApi;
+import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarList;
+import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarModelData;
+import com.zaltatro.android.auto.viewmodel.BaseViewModel;
+import com.zaltatro.android.auto.viewmodel.RequestStatus;
+import com.zaltatro.android.auto.viewmodel.StatusLiveData;
+
+public class CarModelViewModel2 extends BaseViewModel {
+
+    /**
+     * CheckResult is suppressed because the value returned by the request is not kept here.
+     */
+    @SuppressLint("CheckResult")
+    public void loadCarModels(MutableLiveData<CarModelData> listData,StatusLiveData<RequestStatus> statusLiveData) {
+        // Results and request status are delivered only through the two holders passed in.
+        load(CarApi.getCarModels(),listData,statusLiveData);
+    }
+
+    @SuppressLint("CheckResult")
+    public void loadCarList(int brandId,int page,MutableLiveData<CarList> listData, StatusLiveData<RequestStatus> statusLiveData) {
+        load(CarApi.getCarList(brandId,page),listData,statusLiveData);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.auto.utils;
+
+/**
+ * Final and declares no members.
+ */
+public final  class PlaceholderUtil {
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.android.common;
+
+/**
+ * Final class with no members, state or behaviour.
+ */
+public final class UtilityMarker {
+}

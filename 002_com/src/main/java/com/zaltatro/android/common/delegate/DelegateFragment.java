@@ -1,0 +1,293 @@
+package com.zaltatro.android.common.delegate;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.android.common.activity.AbsBaseFragment;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.netmusic.discovery.DiscoverySongItem;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.playerHD.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fragment代理类
+ * 委托类会在onSkinColorChanged()、onDestroyView()
+ * 	onKeyDown(int keyCode, KeyEvent event)、onScreenStateChanged(int screenState)、onFragmentPause()、startFragmentOnUIThread()等方法里调用
+ */
+public abstract class DelegateFragment extends AbsBaseFragment{
+    public static final String KEY_IDENTIFIER = "key_identifier";
+    public static final String KEY_CUSTOM_IDENTIFIER = "key_custom_identifier";
+
+    private TitleDelegate titleDelegate;
+    private SongListDelegate songListDelegate;
+    private SongSourceDelegate songSourceDelegate;
+    private ListDelegate listDelegate;
+    private EditModeDelegate editModeDelegate;
+    private SearchDelegate searchDelegate;
+    private PlayModeDelegate playModeDelegate;
+
+
+    public void enableTitleDelegate(){
+        titleDelegate =  new TitleDelegate(this);
+    }
+
+    public void enableTitleDelegate(TitleDelegate.DelegateListener l){
+        titleDelegate = new TitleDelegate(this, l);
+    }
+
+    public void enableSongSourceDelegate(){
+        songSourceDelegate = new SongSourceDelegate(this);
+    }
+
+    public void enableListDelegate(ListDelegate.ListCallback listener){
+        listDelegate = new ListDelegate(this, listener);
+    }
+
+    public void enableSongListDelegate(){
+        songListDelegate = new SongListDelegate(this);
+    }
+
+    public void enablePlayModeDelegate(){
+        playModeDelegate = new PlayModeDelegate(this);
+    }
+
+    public void enableEditModeDelegate(EditModeDelegate.Callback callback){
+        if(listDelegate == null)
+            listDelegate = new ListDelegate(this,null);
+        listDelegate.enableEditMode(this, callback, listDelegate);
+        editModeDelegate = listDelegate.getEditModeDelegate();
+    }
+
+    public void enableSearchDelegate(SearchDelegate.Listener call, int type){
+        if(listDelegate == null)
+            listDelegate = new ListDelegate(this,null);
+        listDelegate.enableSearch(this, call, type);
+        searchDelegate = listDelegate.getSearchDelegate();
+    }
+
+    public void enableKGPullListDelegate(ListDelegate.ListCallback listener){
+        listDelegate = new KGPullListDelegate(this, listener);
+    }
+
+
+    public TitleDelegate getTitleDelegate() {
+        return titleDelegate;
+    }
+    public SongSourceDelegate getSongSourceDelegate() {
+        return songSourceDelegate;
+    }
+    public ListDelegate getListDelegate() {
+        return listDelegate;
+    }
+    public SongListDelegate getSongListDelegate() {
+        return songListDelegate;
+    }
+    public SearchDelegate getSearchDelegate() {
+        return searchDelegate;
+    }
+    public EditModeDelegate getEditModeDelegate(){
+        return editModeDelegate;
+    }
+    public KGPullListDelegate getKGPullListDelegate(){
+        return (KGPullListDelegate) listDelegate;
+    }
+    public PlayModeDelegate getPlayModeDelegate() {
+        return playModeDelegate;
+    }
+
+    public void initDelegates(){
+        if(titleDelegate != null){
+            titleDelegate.init();
+        }
+        if(songSourceDelegate != null){
+            songSourceDelegate.init();
+        }
+        if(listDelegate != null){
+            listDelegate.init();
+        }
+        if(songListDelegate != null){
+            songListDelegate.init();
+        }
+        if(searchDelegate != null){
+            searchDelegate.init();
+        }
+        if(editModeDelegate != null){
+            editModeDelegate.init();
+        }
+
+        if(playModeDelegate != null){
+            playModeDelegate.init();
+        }
+    }
+
+
+    @Override
+    protected void onSkinColorChanged() {
+        super.onSkinColorChanged();
+        if(titleDelegate != null){
+            titleDelegate.updateSkin();
+        }
+        if(listDelegate != null){
+            listDelegate.updateSkin();
+        }
+        if(editModeDelegate != null){
+            editModeDelegate.updateSkin();
+        }
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        if(editModeDelegate != null){
+            editModeDelegate.onStartActivity(intent);
+        }
+        super.startActivity(intent);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if(keyCode == KeyEvent.KEYCODE_BACK){ //按返回键
+            if(getEditModeDelegate() != null && getEditModeDelegate().isEditMode()){ //编辑模式
+                getEditModeDelegate().exitEditMode(); //退出编辑
+                return true;
+            }else if(getSearchDelegate() != null && getSearchDelegate().isSearching()){ //搜索模式
+                getSearchDelegate().exitSearch(); //退出搜索
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onScreenStateChanged(int screenState) {
+        super.onScreenStateChanged(screenState);
+        if(getEditModeDelegate() != null && getEditModeDelegate().isEditMode()){ //编辑模式
+            getEditModeDelegate().exitEditMode(); //退出编辑
+        }
+        if(getSearchDelegate() != null && getSearchDelegate().isSearching()){ //搜索模式
+            getSearchDelegate().exitSearch(); //退出搜索
+        }
+        hideSoftInput();
+    }
+
+    @Override
+    public void onFragmentPause() {
+        super.onFragmentPause();
+        if(getEditModeDelegate() != null && getEditModeDelegate().isEditMode()){ //编辑模式
+            getEditModeDelegate().exitEditMode(); //退出编辑
+        }
+        if(getSearchDelegate() != null && getSearchDelegate().isSearching()){ //搜索模式
+            getSearchDelegate().exitSearch(); //退出搜索
+        }
+        hideSoftInput();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(editModeDelegate != null){
+            editModeDelegate.release();
+        }
+        if(searchDelegate != null){
+            searchDelegate.release();
+        }
+        if(playModeDelegate != null){
+            playModeDelegate.release();
+        }
+    }
+
+    /**
+     * 把当前fragment的层级路径写入新fragment参数的KEY_IDENTIFIER后再启动
+     */
+    @Override
+    protected void startFragmentOnUIThread(Class<? extends Fragment> fragmentClass, Bundle args,
+                                              boolean closeCurrentFragment, boolean replaceFragment, boolean clearTop) {
+        if(editModeDelegate != null && editModeDelegate.isEditMode()){ //编辑模式
+            editModeDelegate.exitEditMode(); //退出编辑
+        }
+        Bundle bundle = null;
+        if(args == null) bundle = new Bundle();
+        else bundle = new Bundle(args);
+        String keyIdentifier = getArguments().getString(KEY_IDENTIFIER);
+        if(keyIdentifier == null) keyIdentifier = "";
+        String ckeyIdentifier = getArguments().getString(KEY_CUSTOM_IDENTIFIER);
+        if(ckeyIdentifier == null) ckeyIdentifier = "";
+
+        StringBuilder pathBuilder = new StringBuilder();
+        if(!getIdentifier().equals("")){
+            pathBuilder.append(keyIdentifier).append("/").append(getIdentifier());
+        }
+        if(!TextUtils.isEmpty(ckeyIdentifier)){
+            pathBuilder.append("/").append(ckeyIdentifier);
+            getArguments().remove(KEY_CUSTOM_IDENTIFIER);
+        }
+        bundle.putString(KEY_IDENTIFIER, pathBuilder.toString());
+        super.startFragmentOnUIThread(fragmentClass, bundle, closeCurrentFragment, replaceFragment, clearTop);
+    }
+
+
+    /**
+     * 返回当前fragment的标识，用于拼接层级路径
+     * @return
+     */
+    public String getIdentifier(){
+        return (titleDelegate != null) ? titleDelegate.getTitle() : "未知来源";
+    }
+
+    public String getSourcePath(){
+        String path = null;
+        if(titleDelegate != null){
+            String keyIdentifier = getArguments().getString(KEY_IDENTIFIER);
+            if(keyIdentifier == null) keyIdentifier = "";
+            path = keyIdentifier + "/" + titleDelegate.getTitle();
+        }else{
+            path = "未知来源";
+        }
+        return path;
+    }
+
+
+    /**
+     * 添加到播放列表并播放
+     */
+    public void inserPlay(List<Integer> checkedPosition, com.zaltatro.android.netmusic.bills.adapter.BillsSongAdapter adapter){
+        List<KGSong> checkedSonglist = new ArrayList<KGSong>();
+        for(Integer integer:checkedPosition){
+            KGSong kgsong = (KGSong) adapter.getItem(integer);
+            checkedSonglist.add(kgsong);
+        }
+        checkedPosition.clear();
+        if(checkedSonglist.size() > 0){
+            int sucessNum = PlaybackServiceUtil.insertPlay(getApplicationContext(), checkedSonglist.toArray(new KGSong[0]), false);
+            if(!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0 ){
+                KugouApplication.showMsg(getContext().getString(R.string.insert_play_tips));
+            }
+        }
+    }
+
+    //============多选操作 推荐专用
+    public void inserPlay(List<Integer> checkedPosition,List<DiscoverySongItem> songlist){
+        List<KGSong> checkedSonglist = new ArrayList<KGSong>();
+        for(Integer integer:checkedPosition){
+            KGSong selectedSong = songlist.get(integer).getSong();
+            checkedSonglist.add(selectedSong);
+
+        }
+
+        checkedPosition.clear();
+        if(checkedSonglist.size() > 0){
+            int sucessNum = PlaybackServiceUtil.insertPlay(getApplicationContext(), checkedSonglist.toArray(new KGSong[0]), false);
+            if(!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0 ){
+                KugouApplication.showMsg(getContext().getString(R.string.insert_play_tips));
+            }
+        }
+    }
+
+
+}

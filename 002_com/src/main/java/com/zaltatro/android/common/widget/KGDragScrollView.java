@@ -1,0 +1,43 @@
+package com.zaltatro.android.common.widget;
+
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+public class KGDragScrollView extends ScrollView{
+    private Handler delayHandler;
+    private ScrollListener scrollListener;
+    private int scrollY;
+
+    /**
+     * The listener gets the scroll offset before ScrollView handles this event, so it is the value
+     * from before the event. A release also posts a message to delayHandler after 25 ms.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if(scrollListener != null) {
+            scrollY = getScrollY();
+            scrollListener.onScrollChanged(scrollY);
+        }
+        switch (ev.getAction()) {
+        case MotionEvent.ACTION_UP: {
+            delayHandler.sendMessageDelayed(delayHandler.obtainMessage(), 25);
+            break;
+        }
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    public void setOnScrollListener(ScrollListener onScrollListener) {
+        scrollListener = onScrollListener;
+    }
+
+    protected KGDragScrollView() {
+        super(null);
+    }
+    
+    public interface ScrollListener {
+        void onScrollChanged(int scrollY);
+    }
+
+}

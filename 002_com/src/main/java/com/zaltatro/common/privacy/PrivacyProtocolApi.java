@@ -1,0 +1,54 @@
+package com.zaltatro.common.privacy;
+
+import com.zaltatro.common.network.RetrofitClient;
+import com.zaltatro.common.network.SignatureUtil;
+import com.zaltatro.ultimatetv.api.model.Response;
+
+import io.reactivex.b0_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+public class PrivacyProtocolApi {
+
+    /**
+     * The signature covers the exact map sent as the body, so any parameter added after signing
+     * would not match it.
+     */
+    public static b0_2<Response<ProtocolContentData>> fetchProtocolContent(String type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        String signature = SignatureUtil.sign(params);
+        return RetrofitClient.getRetrofit("https://sso.example/v2/")
+                .create(ProtocolService.class)
+                .fetchContent(signature, params);
+    }
+
+    /**
+     * Even with no parameters, an empty map is signed and sent together with the signature header.
+     */
+    public static b0_2<Response<List<ProtocolVersion>>> fetchProtocolVersions() {
+        Map<String, Object> params = new HashMap<>();
+        String signature = SignatureUtil.sign(params);
+        return RetrofitClient.getRetrofit("https://sso.example/v2/")
+                .create(ProtocolService.class)
+                .fetchVersions(signature, params);
+    }
+
+    /**
+     * Paths are relative to the base URL given to RetrofitClient, which ends in a slash as
+     * Retrofit requires.
+     */
+    interface ProtocolService {
+        @POST("config/protocol/content")
+        b0_2<Response<ProtocolContentData>> fetchContent(@Header("signature") String header, @Body Map<String, Object> params);
+
+        @POST("config/protocol/version")
+        b0_2<Response<List<ProtocolVersion>>> fetchVersions(@Header("signature") String header, @Body Map<String, Object> params);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaltatro.common.utils;
+
+import android.graphics.Bitmap;
+
+/**
+ * Pushes the mirrored bitmap downstream paired with the URL it was loaded from, so results can be
+ * matched to requests.
+ */
+class MirrorBitmapConsumer implements p5.g_2<Bitmap> {
+
+    final MirrorBitmapRequestListener listener;
+
+    MirrorBitmapConsumer(final MirrorBitmapRequestListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void accept(final Bitmap bitmap) {
+        listener.emitter.onNext(new BitmapUtil.MirrorResult(bitmap, listener.url));
+    }
+}

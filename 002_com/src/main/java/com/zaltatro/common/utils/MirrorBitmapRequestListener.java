@@ -1,0 +1,72 @@
+package com.zaltatro.common.utils;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.bumptech.glide.load.engine.GlideException;
+
+/**
+ * Bridges a Glide load to the emitter: one mirrored result then completion, or an error.
+ */
+class MirrorBitmapRequestListener implements com.bumptech.glide.request.RequestListener<Bitmap> {
+
+    final io.reactivex.d0_2 emitter;
+
+    final String url;
+
+    MirrorBitmapRequestListener(final io.reactivex.d0_2 emitter, final String url) {
+        this.emitter = emitter;
+        this.url = url;
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+        // A null bitmap completes the stream without emitting any item.
+        if (bitmap != null) {
+            io.reactivex.b0_2.just(bitmap)
+                    .observeOn(io.reactivex.schedulers.b_2.a())
+                    .filter(new p5.r_2<Bitmap>() {
+                        @Override
+                        public boolean test(Bitmap bitmap) throws Exception {
+                            return bitmap != null;
+                        }
+                    })
+                    .map(new p5.o_2<Bitmap, Bitmap>() {
+                        @Override
+                        public Bitmap apply(Bitmap bitmap) throws Exception {
+                            return BitmapUtil.createMirrorBitmap(bitmap, false);
+                        }
+                    })
+                    .subscribe(new MirrorBitmapConsumer(this)
+                            , new p5.g_2<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) {
+                                    // Subscribers get a generic error; the original cause is only
+                                    // written to the log.
+                                    emitter.onError(new Throwable("load bitmap failed."));
+                                    KGLog.e("ImageUtil", "load mirror bitmap failed. " + Log.getStackTraceString(throwable));
+                                }
+                            }, new p5.a_2() {
+                                @Override
+                                public void run() {
+                                    emitter.onComplete();
+                                }
+                            });
+        } else {
+            emitter.onComplete();
+        }
+
+        // Returning false lets Glide still deliver the resource to its target.
+        return false;
+    }
+
+    @Override
+    public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
+        emitter.onError(new Throwable("load bitmap failed."));
+        KGLog.e("ImageUtil", "load mirror bitmap failed.");
+        // False keeps Glide's normal failure handling for the target.
+        return false;
+    }
+}

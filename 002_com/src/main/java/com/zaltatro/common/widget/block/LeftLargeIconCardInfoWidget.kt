@@ -1,0 +1,78 @@
+package com.zaltatro.common.widget.block
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import com.zaltatro.common.ResourceIds
+import com.zaltatro.common.utils.SystemUtil
+import kotlin.jvm.JvmOverloads
+
+class LeftLargeIconCardInfoWidget @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : CardInfoWidget(context, attrs, defStyleAttr) {
+
+    /**
+     * Values are picked from the orientation at call time. Each params object is assigned back so
+     * the view lays out again with the new values.
+     */
+    fun adjustLayoutParams() {
+        (line2.layoutParams as ConstraintLayout.LayoutParams).also {
+            it.c = if (SystemUtil.isLandScape()) 0.056f else 0.06f
+            line2.layoutParams = it
+        }
+        (titleLayout.layoutParams as ConstraintLayout.LayoutParams).also {
+            it.O = if (SystemUtil.isLandScape()) 0.293f else 0.338f
+            it.B = if (SystemUtil.isLandScape()) "h,94:24" else "h,82:20"
+            titleLayout.layoutParams = it
+        }
+    }
+
+    /**
+     * Builds a fresh ConstraintSet holding only the constraints set below, then applies it to the
+     * icon's parent. The icon is anchored to titleLayout's start rather than the parent's.
+     */
+    fun applyPlayStatusDrawable(drawable: Drawable) {
+        playStatusView.setImageDrawable(drawable)
+        val playStatusConstraintSet = ConstraintSet()
+        playStatusConstraintSet.apply {
+            val ivPlayStatusId = ResourceIds.Id.iv_play_status
+            D(ivPlayStatusId, ConstraintSet.START, titleLayout.id, ConstraintSet.START)
+            // Target id 0 is the same value as ConstraintSet.PARENT_ID.
+            D(ivPlayStatusId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            // 16 dp becomes 32 px at density 2.0.
+            S0(ivPlayStatusId, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
+            O(ivPlayStatusId, if (SystemUtil.isLandScape()) 0.154f else 0.182f)
+            E0(ivPlayStatusId, "1")
+        }
+        playStatusConstraintSet.l(playStatusView.parent as ConstraintLayout)
+    }
+
+    /**
+     * Anchored to the parent instead of titleLayout. The one dp size is converted for both size
+     * calls.
+     */
+    fun applyPlayStatusDrawableSized(drawable: Drawable, heightWidthDp: Float) {
+        playStatusView.setImageDrawable(drawable)
+        val constraint = ConstraintSet()
+        constraint.apply {
+            val icon = ResourceIds.Id.iv_play_status
+            D(icon, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            D(icon, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            S0(icon, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
+            S0(icon, ConstraintSet.START, SystemUtil.dip2px(context, 16f))
+            I(icon, SystemUtil.dip2px(context, heightWidthDp))
+            P(icon, SystemUtil.dip2px(context, heightWidthDp))
+        }
+        constraint.l(playStatusView.parent as ConstraintLayout)
+    }
+
+    /**
+     * The shade stays GONE whatever value is passed.
+     */
+    override fun setActionImageShadeVisible(visible: Boolean) {
+        playStatusShadeView.visibility = View.GONE
+    }
+}

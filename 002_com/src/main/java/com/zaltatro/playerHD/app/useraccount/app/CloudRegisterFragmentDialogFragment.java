@@ -1,0 +1,14 @@
+package com.zaltatro.playerHD.app.useraccount.app;
+
+import com.zaltatro.playerHD.base.frame.base.fragment.BaseFragment;
+
+public class CloudRegisterFragmentDialogFragment extends CommonBaseAccountActivity{
+
+	@Override
+	protected BaseFragment createStartFragment() {
+		return  new RegByMobileVerdifyFragment();
+	}
+
+	
+	
+}

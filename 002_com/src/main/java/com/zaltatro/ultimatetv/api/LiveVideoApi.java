@@ -1,0 +1,142 @@
+package com.zaltatro.ultimatetv.api;
+
+import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.data.repository.ResponseTransformers;
+import com.zaltatro.ultimatetv.entity.LiveOrderList;
+import com.zaltatro.ultimatetv.entity.LiveStatus;
+import com.zaltatro.ultimatetv.entity.Program;
+import com.zaltatro.ultimatetv.entity.ProgramList;
+import com.zaltatro.ultimatetv.entity.TeachingVideoList;
+
+import io.reactivex.b0_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+
+/**
+ * Each call fills a params map, signs it with SignUtil after every field is put, and posts through
+ * the main Retrofit.
+ */
+public class LiveVideoApi {
+    private static final String TAG = "kgt";
+
+    interface LiveVideoService {
+
+        /**
+         * 获取节目列表
+         */
+        @POST("live/program/list")
+        b0_2<Response<ProgramList>> requestProgramList(@Header("signature") String signature,
+                                                         @Body Map<String, Object> params);
+
+        /**
+         * 获取直播间详细信息
+         */
+        @POST("live/room/info")
+        b0_2<Response<Program>> requestRoomInfo(@Header("signature") String signature,
+                                                  @Body Map<String, Object> params);
+
+        /**
+         * 获取直播状态信息
+         */
+        @POST("live/room/status")
+        b0_2<Response<LiveStatus>> requestLiveStatus(@Header("signature") String signature,
+                                                       @Body Map<String, Object> params);
+
+        /**
+         * 获取教学视频
+         */
+        @POST("video/teaching")
+        b0_2<Response<TeachingVideoList>> requestTeachingVideos(@Header("signature") String signature, @Body Map<String,
+                Object> params);
+
+        /**
+         * 获取直播订单列表
+         */
+        @POST("live/order/list")
+        b0_2<Response<LiveOrderList>> requestLiveOrderList(@Header("signature") String signature,
+                                                             @Body Map<String, Object> params);
+    }
+
+    /**
+     * Package-private. Only the common params are sent.
+     */
+    static b0_2<Response<ProgramList>> getProgramList() {
+        HashMap<String, Object> params = new HashMap<>();
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+
+        return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestProgramList(signature, params);
+    }
+
+    /**
+     * page and size are sent as given. Unlike teaching videos, no page transformer is applied.
+     */
+    public static b0_2<Response<LiveOrderList>> getLiveOrderList(int page, int size) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("size", size);
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+
+        return RetrofitHolder.getRetrofit()
+                .create(LiveVideoService.class)
+                .requestLiveOrderList(signature, params);
+    }
+
+
+    public static b0_2<Response<TeachingVideoList>> getTeachingVideoList(int page, int size,int iptv) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("page", page);
+        params.put("size", size);
+        // The iptv argument is sent under the key video_type.
+        params.put("video_type", iptv);
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+        // The response passes through ResponseTransformers.pageTransformer with the requested
+        // page.
+        return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestTeachingVideos(signature, params)
+            .compose(ResponseTransformers.pageTransformer(page));
+    }
+
+    /**
+     * Posts to live/room/info, the same endpoint as getLiveRoomInfo. Only the key differs:
+     * program_id here, room_id there.
+     */
+    public static b0_2<Response<Program>> getProgramInfo(String id) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("program_id",id);
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+
+        return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestRoomInfo(signature, params);
+    }
+
+    public static b0_2<Response<Program>> getLiveRoomInfo(String roomId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("room_id", roomId);
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+
+        return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestRoomInfo(signature, params);
+    }
+
+    /**
+     * Asks live/room/status about the given room. The room id goes under the same room_id key as
+     * getLiveRoomInfo.
+     */
+    public static b0_2<Response<LiveStatus>> getLiveStatus(String roomId) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("room_id", roomId);
+
+        String signature = SignUtil.addCommonParamsAndReturnSign(params);
+
+        return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestLiveStatus(signature, params);
+    }
+
+
+}

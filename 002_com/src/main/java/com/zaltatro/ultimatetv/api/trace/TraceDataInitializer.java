@@ -1,0 +1,14 @@
+package com.zaltatro.ultimatetv.api.trace;
+
+import annotation.NonNull;
+import tracedata.TraceData;
+
+/**
+ * 追踪数据初始化回调
+ */
+public interface TraceDataInitializer {
+    /**
+     * Fills in trace data; the argument is declared non-null.
+     */
+    void setupTraceData(@NonNull TraceData networkTraceData);
+}

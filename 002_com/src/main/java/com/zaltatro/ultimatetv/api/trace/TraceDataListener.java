@@ -1,0 +1,14 @@
+package com.zaltatro.ultimatetv.api.trace;
+
+import annotation.NonNull;
+import tracedata.TraceData;
+
+/**
+ * 追踪数据回调
+ */
+public interface TraceDataListener {
+    /**
+     * Receives trace data; the argument is declared non-null.
+     */
+    void onTraceData(@NonNull TraceData networkTraceData);
+}
