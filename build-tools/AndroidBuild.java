@@ -1,0 +1,162 @@
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.*;
+import java.util.*;
+import java.util.regex.*;
+import java.util.stream.*;
+import java.util.zip.*;
+
+/**
+ * Build steps that Maven has no plugin for, run with the JDK's single-file launcher:
+ *   unpack AAR_DIR OUT_ROOT CLASSES_DIR   - AAR res/manifest/R.txt to OUT_ROOT/<name>, classes into CLASSES_DIR
+ *   aapt MANIFEST RES AAR_ROOT GEN_DIR APK RENAME_PKG EXTRA_PKGS - R classes and the resource apk via Debian's aapt
+ *   stage OUT LEFT_OUT_DIR SRC_ROOT...    - copies the first-commit sources that no left-out list names
+ */
+public class AndroidBuild {
+    static final Path FRAMEWORK_RES = Paths.get("/usr/share/android-framework-res/framework-res.apk");
+
+    public static void main(String[] a) throws Exception {
+        switch (a[0]) {
+            case "unpack": unpack(Paths.get(a[1]), Paths.get(a[2]), Paths.get(a[3])); break;
+            case "aapt": System.exit(aapt(a)); break;
+            case "stage": stage(a); break;
+            default: throw new IllegalArgumentException(a[0]);
+        }
+    }
+
+    static void unpack(Path aarDir, Path outRoot, Path classes) throws IOException {
+        Files.createDirectories(classes);
+        if (!Files.isDirectory(aarDir)) return;
+        List<Path> aars;
+        try (Stream<Path> s = Files.list(aarDir)) {
+            aars = s.filter(p -> p.toString().endsWith(".aar")).sorted().collect(Collectors.toList());
+        }
+        for (Path aar : aars) {
+            String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
+            Path out = outRoot.resolve(name);
+            try (ZipFile zip = new ZipFile(aar.toFile())) {
+                for (ZipEntry e : Collections.list(zip.entries())) {
+                    if (e.isDirectory()) continue;
+                    String n = e.getName();
+                    if (n.startsWith("res/") || n.equals("AndroidManifest.xml") || n.equals("R.txt")) {
+                        byte[] data = zip.getInputStream(e).readAllBytes();
+                        if (n.startsWith("res/values") && n.endsWith(".xml")) data = fixValues(data);
+                        write(out.resolve(n), data);
+                    } else if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
+                        try (ZipInputStream in = new ZipInputStream(zip.getInputStream(e))) {
+                            for (ZipEntry c; (c = in.getNextEntry()) != null; ) {
+                                if (c.isDirectory() || c.getName().startsWith("META-INF/")) continue;
+                                write(classes.resolve(c.getName()), in.readAllBytes());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** aapt v1 can't read some newer forms in library values files. */
+    static byte[] fixValues(byte[] data) {
+        String s = new String(data, StandardCharsets.UTF_8);
+        s = s.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
+        Matcher m = Pattern.compile("(?s)<declare-styleable[^>]*>.*?</declare-styleable>").matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String block = m.group();
+            block = block.replaceAll("(?s)<attr\\b[^>]*?\\bname=\"(android:[^\"]+)\"[^>/]*>.*?</attr>", "<attr name=\"$1\"/>");
+            block = block.replaceAll("<attr\\b[^>]*?\\bname=\"(android:[^\"]+)\"[^>]*/>", "<attr name=\"$1\"/>");
+            Set<String> seen = new HashSet<>();
+            Matcher am = Pattern.compile("(?s)<attr\\b[^>]*?\\bname=\"([^\"]+)\"(?:[^>]*/>|[^>]*>.*?</attr>)").matcher(block);
+            StringBuffer bb = new StringBuffer();
+            while (am.find()) am.appendReplacement(bb, Matcher.quoteReplacement(seen.add(am.group(1)) ? am.group() : ""));
+            am.appendTail(bb);
+            m.appendReplacement(sb, Matcher.quoteReplacement(bb.toString()));
+        }
+        m.appendTail(sb);
+        return sb.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    static int aapt(String[] a) throws Exception {
+        Path manifest = Paths.get(a[1]), res = Paths.get(a[2]), aarRoot = Paths.get(a[3]);
+        Path gen = Paths.get(a[4]), apk = Paths.get(a[5]);
+        Files.createDirectories(gen);
+        Files.createDirectories(apk.getParent());
+        if (!Files.exists(Paths.get("/usr/bin/aapt")) || !Files.exists(FRAMEWORK_RES)) {
+            // CI and new machines start without Debian's aapt and framework-res.apk
+            run("apt-get", "update", "-qq");
+            run("apt-get", "install", "-y", "-qq", "aapt", "android-framework-res");
+        }
+        List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
+                "-M", manifest.toString(), "-I", FRAMEWORK_RES.toString(),
+                "-J", gen.toString(), "-F", apk.toString(), "--rename-manifest-package", a[6]));
+        if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(res.toString()); }
+        Set<String> extra = new TreeSet<>(Arrays.asList(a[7].split(",")));
+        if (Files.isDirectory(aarRoot)) {
+            List<Path> libs;
+            try (Stream<Path> s = Files.list(aarRoot)) { libs = s.sorted().collect(Collectors.toList()); }
+            for (Path lib : libs) {
+                if (Files.isDirectory(lib.resolve("res"))) { cmd.add("-S"); cmd.add(lib.resolve("res").toString()); }
+                Path rtxt = lib.resolve("R.txt"), man = lib.resolve("AndroidManifest.xml");
+                if (Files.exists(rtxt) && Files.size(rtxt) > 0 && Files.exists(man)) {
+                    Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(man));
+                    if (m.find()) extra.add(m.group(1));
+                }
+            }
+        }
+        cmd.add("--extra-packages");
+        cmd.add(String.join(":", extra));
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        int rc = p.waitFor();
+        for (String line : out.split("\n"))
+            if (!line.isBlank() && !line.contains("entry count inconsistent")) System.out.println(line);
+        return rc;
+    }
+
+    static void stage(String[] a) throws IOException {
+        Path out = Paths.get(a[1]), leftOutDir = Paths.get(a[2]);
+        Path root = leftOutDir.toAbsolutePath().getParent();
+        Set<String> leftOut = new HashSet<>();
+        if (Files.isDirectory(leftOutDir)) {
+            try (Stream<Path> s = Files.list(leftOutDir)) {
+                for (Path list : s.filter(p -> p.toString().endsWith(".txt")).collect(Collectors.toList()))
+                    for (String line : Files.readAllLines(list))
+                        if (!line.isBlank() && !line.startsWith("#")) leftOut.add(line.trim());
+            }
+        }
+        if (Files.exists(out)) {
+            try (Stream<Path> s = Files.walk(out)) {
+                for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
+            }
+        }
+        Files.createDirectories(out);
+        int in = 0, all = 0;
+        for (int i = 3; i < a.length; i++) {
+            Path src = Paths.get(a[i]).toAbsolutePath();
+            if (!Files.isDirectory(src)) continue;
+            List<Path> files;
+            try (Stream<Path> s = Files.walk(src)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+            for (Path f : files) {
+                all++;
+                if (leftOut.contains(root.relativize(f).toString().replace('\\', '/'))) continue;
+                Path to = out.resolve(src.relativize(f));
+                Files.createDirectories(to.getParent());
+                Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                in++;
+            }
+        }
+        String line = "First-commit files in the build: " + in + " of " + all;
+        System.out.println(line);
+        Files.writeString(out.getParent().resolve("first-commit-count.txt"), line + "\n");
+    }
+
+    static void run(String... cmd) throws Exception {
+        int rc = new ProcessBuilder(cmd).inheritIO().start().waitFor();
+        if (rc != 0) throw new IOException(String.join(" ", cmd) + " exited " + rc);
+    }
+
+    static void write(Path p, byte[] data) throws IOException {
+        Files.createDirectories(p.getParent());
+        Files.write(p, data);
+    }
+}
