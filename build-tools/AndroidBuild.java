@@ -10,7 +10,8 @@ import java.util.zip.*;
  * Build steps that Maven has no plugin for, run with the JDK's single-file launcher:
  *   unpack AAR_DIR OUT_ROOT CLASSES_DIR   - AAR res/manifest/R.txt to OUT_ROOT/<name>, classes into CLASSES_DIR
  *   aapt MANIFEST RES AAR_ROOT GEN_DIR APK RENAME_PKG EXTRA_PKGS - R classes and the resource apk via Debian's aapt
- *   stage OUT LEFT_OUT_DIR SRC_ROOT...    - copies the first-commit sources that no left-out list names
+ *   stage OUT LEFT_OUT_DIR SRC_ROOT... --own ROOT... - copies the first-commit sources that no left-out list names,
+ *                                         and the own new sources that left-out/new-code.txt does not name
  */
 public class AndroidBuild {
     static final Path FRAMEWORK_RES = Paths.get("/usr/share/android-framework-res/framework-res.apk");
@@ -41,6 +42,9 @@ public class AndroidBuild {
                     if (n.startsWith("res/") || n.equals("AndroidManifest.xml") || n.equals("R.txt")) {
                         byte[] data = zip.getInputStream(e).readAllBytes();
                         if (n.startsWith("res/values") && n.endsWith(".xml")) data = fixValues(data);
+                        // aapt v1 rejects forward references to ids that a later view declares
+                        if (n.startsWith("res/layout") && n.endsWith(".xml"))
+                            data = new String(data, StandardCharsets.UTF_8).replace("=\"@id/", "=\"@+id/").getBytes(StandardCharsets.UTF_8);
                         write(out.resolve(n), data);
                     } else if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         try (ZipInputStream in = new ZipInputStream(zip.getInputStream(e))) {
@@ -131,18 +135,22 @@ public class AndroidBuild {
         }
         Files.createDirectories(out);
         int in = 0, all = 0;
+        boolean own = false;
         for (int i = 3; i < a.length; i++) {
+            if (a[i].equals("--own")) { own = true; continue; }
             Path src = Paths.get(a[i]).toAbsolutePath();
             if (!Files.isDirectory(src)) continue;
             List<Path> files;
             try (Stream<Path> s = Files.walk(src)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
             for (Path f : files) {
-                all++;
+                String name = f.getFileName().toString();
+                if (!name.endsWith(".java") && !name.endsWith(".kt")) continue;
+                if (!own) all++;
                 if (leftOut.contains(root.relativize(f).toString().replace('\\', '/'))) continue;
                 Path to = out.resolve(src.relativize(f));
                 Files.createDirectories(to.getParent());
                 Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                in++;
+                if (!own) in++;
             }
         }
         String line = "First-commit files in the build: " + in + " of " + all;

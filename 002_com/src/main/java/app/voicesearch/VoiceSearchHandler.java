@@ -14,7 +14,7 @@ import com.zaltatro.auto.proxy.ResultUtil;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.privacy.PrivacyUtil;
 import com.zaltatro.common.utils.SystemUtil;
-import com.zaltatro.common.utils.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -341,10 +341,10 @@ public class VoiceSearchHandler {
                 } else {
                     UltimateSongPlayer.getInstance().play(songs);
                 }
-                traceResult(bundle, AutoTraceUtils.RESULT_SUCCESS);
+                traceResult(bundle, AutoTraceUtils.RESULT_OK);
                 deliverResult(startTime, ResultUtil.successVoidResult());
             } else {
-                traceResult(bundle, AutoTraceUtils.RESULT_EMPTY);
+                traceResult(bundle, AutoTraceUtils.RESULT_NO_DATA);
                 deliverResult(startTime, ResultUtil.failVoidResult(6, "语音搜索结果为空"));
             }
         } else {

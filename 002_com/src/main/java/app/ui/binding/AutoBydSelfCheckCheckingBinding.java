@@ -16,8 +16,8 @@ import com.zaltatro.android.common.widget.pressed.PressedButton;
 import com.zaltatro.android.common.widget.pressed.PressedImageView;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of auto_byd_self_check_checking. The five test rows are held as

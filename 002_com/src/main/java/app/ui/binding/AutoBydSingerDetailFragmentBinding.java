@@ -15,8 +15,8 @@ import com.zaltatro.android.widget.SimpleAutoSideLayout;
 import com.zaltatro.common.widget.ViewPagerFixed;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All views are required except viewPagerFl, which is null when the inflated layout lacks

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.zaltatro.android.widget.KGAutoLottieAnimationView;
 import com.zaltatro.playerHD.R;
 
-import u0.ViewBinding;
-import u0.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root and each child view of the layout. bind either returns with every field non-null

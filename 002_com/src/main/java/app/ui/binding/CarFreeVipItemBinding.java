@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.zaltatro.android.common.widget.RoundCornerConstraintLayout;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the auto_car_free_vip_item layout. Every field is non-null once bind returns.
  */
-public final class CarFreeVipItemBinding implements b_2 {
+public final class CarFreeVipItemBinding implements ViewBinding {
     @NonNull
     private final RoundCornerConstraintLayout rootView;
 
@@ -70,19 +70,19 @@ public final class CarFreeVipItemBinding implements b_2 {
         int id;
         missingId: {
             id = R.id.iv_tick;
-            ImageView ivTick = c_2.a(rootView, id);
+            ImageView ivTick = ViewBindings.findChildViewById(rootView, id);
             if (ivTick == null) {
                 break missingId;
             }
 
             id = R.id.tv_has_got;
-            TextView tvHasGot = c_2.a(rootView, id);
+            TextView tvHasGot = ViewBindings.findChildViewById(rootView, id);
             if (tvHasGot == null) {
                 break missingId;
             }
 
             id = R.id.tv_num;
-            TextView tvNum = c_2.a(rootView, id);
+            TextView tvNum = ViewBindings.findChildViewById(rootView, id);
             if (tvNum == null) {
                 break missingId;
             }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_car_model_all, rooted at a RelativeLayout. All five child views are required.
  */
-public final class CarModelItemBinding implements b_2 {
+public final class CarModelItemBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
 
@@ -83,31 +83,31 @@ public final class CarModelItemBinding implements b_2 {
             // Views are checked as bottom_line, char_text, img, select_text, then text. The first
             // null one is the id reported.
             id = R.id.bottom_line;
-            View bottomLine = c_2.a(rootView, id);
+            View bottomLine = ViewBindings.findChildViewById(rootView, id);
             if (bottomLine == null) {
                 break missingId;
             }
 
             id = R.id.char_text;
-            TextView charText = c_2.a(rootView, id);
+            TextView charText = ViewBindings.findChildViewById(rootView, id);
             if (charText == null) {
                 break missingId;
             }
 
             id = R.id.img;
-            ImageView img = c_2.a(rootView, id);
+            ImageView img = ViewBindings.findChildViewById(rootView, id);
             if (img == null) {
                 break missingId;
             }
 
             id = R.id.select_text;
-            TextView selectText = c_2.a(rootView, id);
+            TextView selectText = ViewBindings.findChildViewById(rootView, id);
             if (selectText == null) {
                 break missingId;
             }
 
             id = R.id.text;
-            TextView text = c_2.a(rootView, id);
+            TextView text = ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }

@@ -12,13 +12,13 @@ import androidx.annotation.Nullable;
 import com.zaltatro.android.common.widget.RoundCornerConstraintLayout;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for delete_recent_popup_window_layout. All seven child views are required.
  */
-public final class DeleteRecentPopupBinding implements b_2 {
+public final class DeleteRecentPopupBinding implements ViewBinding {
     @NonNull
     private final RoundCornerConstraintLayout rootView;
 
@@ -93,43 +93,43 @@ public final class DeleteRecentPopupBinding implements b_2 {
             // Seven lookups run in order, and the first null ends the block. If add_img and line
             // are both absent, only add_img is reported.
             id = R.id.add_content;
-            View addContent = c_2.a(rootView, id);
+            View addContent = ViewBindings.findChildViewById(rootView, id);
             if (addContent == null) {
                 break missingId;
             }
 
             id = R.id.add_img;
-            ImageView addImg = c_2.a(rootView, id);
+            ImageView addImg = ViewBindings.findChildViewById(rootView, id);
             if (addImg == null) {
                 break missingId;
             }
 
             id = R.id.add_text;
-            TextView addText = c_2.a(rootView, id);
+            TextView addText = ViewBindings.findChildViewById(rootView, id);
             if (addText == null) {
                 break missingId;
             }
 
             id = R.id.delete_content;
-            View deleteContent = c_2.a(rootView, id);
+            View deleteContent = ViewBindings.findChildViewById(rootView, id);
             if (deleteContent == null) {
                 break missingId;
             }
 
             id = R.id.delete_img;
-            ImageView deleteImg = c_2.a(rootView, id);
+            ImageView deleteImg = ViewBindings.findChildViewById(rootView, id);
             if (deleteImg == null) {
                 break missingId;
             }
 
             id = R.id.delete_text;
-            TextView deleteText = c_2.a(rootView, id);
+            TextView deleteText = ViewBindings.findChildViewById(rootView, id);
             if (deleteText == null) {
                 break missingId;
             }
 
             id = R.id.line;
-            View line = c_2.a(rootView, id);
+            View line = ViewBindings.findChildViewById(rootView, id);
             if (line == null) {
                 break missingId;
             }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.android.widget.AutoTabLayout;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_dolby_song_tab. tabRefreshLayout is ll_tab_refresh, tabRefreshText is
  * tv_tab_refresh, and recyclerView is recyclerview.
  */
-public final class DolbySongTabBinding implements b_2 {
+public final class DolbySongTabBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -78,23 +78,23 @@ public final class DolbySongTabBinding implements b_2 {
             // The id is updated before each lookup, so the error names the first view that came
             // back null.
             id = R.id.ll_tab_refresh;
-            LinearLayout llTabRefresh = (LinearLayout) c_2.a(rootView, R.id.ll_tab_refresh);
+            LinearLayout llTabRefresh = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.ll_tab_refresh);
             if (llTabRefresh == null) {
                 break missingId;
             }
 
             id = R.id.recyclerview;
-            RecyclerView recyclerview = (RecyclerView) c_2.a(rootView, R.id.recyclerview);
+            RecyclerView recyclerview = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerview);
             if (recyclerview == null) {
                 break missingId;
             }
             id = R.id.tab_layout;
-            AutoTabLayout tabLayout = (AutoTabLayout) c_2.a(rootView, R.id.tab_layout);
+            AutoTabLayout tabLayout = (AutoTabLayout) ViewBindings.findChildViewById(rootView, R.id.tab_layout);
             if (tabLayout == null) {
                 break missingId;
             }
             id = R.id.tv_tab_refresh;
-            TextView tvTabRefresh = (TextView) c_2.a(rootView, R.id.tv_tab_refresh);
+            TextView tvTabRefresh = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_tab_refresh);
             // On the last lookup a null result falls out of the block, with tv_tab_refresh still
             // stored in id.
             if (tvTabRefresh != null) {

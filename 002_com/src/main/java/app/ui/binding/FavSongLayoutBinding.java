@@ -15,14 +15,14 @@ import com.zaltatro.android.widget.SimpleAutoSideLayout;
 import com.zaltatro.android.widget.VipGuideView;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for auto_fav_song_layout. Its root view also serves as the ll_root view, and the five
  * other child views are required.
  */
-public final class FavSongLayoutBinding implements b_2 {
+public final class FavSongLayoutBinding implements ViewBinding {
     @NonNull
     private final TVFocusConstraintLayout rootView;
 
@@ -99,31 +99,31 @@ public final class FavSongLayoutBinding implements b_2 {
             // a missing tab_bar leaves id = R.id.tab_bar, and top_bar and later views are never
             // tried.
             id = R.id.simple_side;
-            SimpleAutoSideLayout simpleSide = c_2.a(rootView, id);
+            SimpleAutoSideLayout simpleSide = ViewBindings.findChildViewById(rootView, id);
             if (simpleSide == null) {
                 break missingId;
             }
 
             id = R.id.tab_bar;
-            AutoInsideLayout tabBar = c_2.a(rootView, id);
+            AutoInsideLayout tabBar = ViewBindings.findChildViewById(rootView, id);
             if (tabBar == null) {
                 break missingId;
             }
 
             id = R.id.top_bar;
-            AutoTitleControlBar topBar = c_2.a(rootView, id);
+            AutoTitleControlBar topBar = ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
             id = R.id.top_vip_guide;
-            VipGuideView topVipGuide = c_2.a(rootView, id);
+            VipGuideView topVipGuide = ViewBindings.findChildViewById(rootView, id);
             if (topVipGuide == null) {
                 break missingId;
             }
 
             id = R.id.view_pager;
-            AutoVerticalViewPager viewPager = c_2.a(rootView, id);
+            AutoVerticalViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }

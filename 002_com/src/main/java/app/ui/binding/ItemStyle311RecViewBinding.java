@@ -14,8 +14,8 @@ import com.zaltatro.android.ui.TVFocusRecyclerView;
 import com.zaltatro.android.widget.AutoTabLayout;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of item_style_311_rec_view. Every field except the root is looked up once in

@@ -14,8 +14,8 @@ import com.zaltatro.android.ui.TVFocusImageView;
 import com.zaltatro.common.widget.AutoMarqueeTextView;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of ktv_item_search_hot_song. Every child is resolved once in bind,

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.zaltatro.android.ui.TVFocusLinearLayout;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root view is also the ktvRecordConsole view, so rootView and ktvRecordConsole always refer

@@ -15,13 +15,13 @@ import androidx.constraintlayout.widget.Group;
 import com.zaltatro.android.ui.TVFocusRecyclerView;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * dialog_magic_mode_pop.xml对应binding
  */
-public final class MagicModePopBinding implements b_2 {
+public final class MagicModePopBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -114,63 +114,63 @@ public final class MagicModePopBinding implements b_2 {
             // Setting the id before the lookup lets the message name the view that failed. When
             // several are missing, the earliest in this order is reported.
             id = R.id.bar;
-            TextView barText = (TextView) c_2.a(rootView, R.id.bar);
+            TextView barText = (TextView) ViewBindings.findChildViewById(rootView, R.id.bar);
             if (barText == null) {
                 break missingId;
             }
 
             id = R.id.limit_free_icon;
-            ImageView limitFreeIcon = (ImageView) c_2.a(rootView, R.id.limit_free_icon);
+            ImageView limitFreeIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.limit_free_icon);
             if (limitFreeIcon == null) {
                 break missingId;
             }
 
             id = R.id.magic_mode_rec;
-            TVFocusRecyclerView magicModeRec = (TVFocusRecyclerView) c_2.a(rootView, R.id.magic_mode_rec);
+            TVFocusRecyclerView magicModeRec = (TVFocusRecyclerView) ViewBindings.findChildViewById(rootView, R.id.magic_mode_rec);
             if (magicModeRec == null) {
                 break missingId;
             }
             id = R.id.main_text;
-            TextView mainText = (TextView) c_2.a(rootView, R.id.main_text);
+            TextView mainText = (TextView) ViewBindings.findChildViewById(rootView, R.id.main_text);
             if (mainText == null) {
                 break missingId;
             }
             id = R.id.speed_container;
-            FrameLayout speedContainer = (FrameLayout) c_2.a(rootView, R.id.speed_container);
+            FrameLayout speedContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.speed_container);
             if (speedContainer == null) {
                 break missingId;
             }
             id = R.id.speed_group;
             // The found view must be a Group. Any other class under speed_group fails the cast
             // with ClassCastException rather than the missing-view message.
-            Group speedGroup = (Group) c_2.a(rootView, R.id.speed_group);
+            Group speedGroup = (Group) ViewBindings.findChildViewById(rootView, R.id.speed_group);
             if (speedGroup == null) {
                 break missingId;
             }
 
             id = R.id.speed_normal;
-            TextView speedNormal = (TextView) c_2.a(rootView, R.id.speed_normal);
+            TextView speedNormal = (TextView) ViewBindings.findChildViewById(rootView, R.id.speed_normal);
             if (speedNormal == null) {
                 break missingId;
             }
             id = R.id.speed_normal_08;
-            TextView speedNormal08 = (TextView) c_2.a(rootView, R.id.speed_normal_08);
+            TextView speedNormal08 = (TextView) ViewBindings.findChildViewById(rootView, R.id.speed_normal_08);
             if (speedNormal08 == null) {
                 break missingId;
             }
             id = R.id.speed_normal_12;
-            TextView speedNormal12 = (TextView) c_2.a(rootView, R.id.speed_normal_12);
+            TextView speedNormal12 = (TextView) ViewBindings.findChildViewById(rootView, R.id.speed_normal_12);
             if (speedNormal12 == null) {
                 break missingId;
             }
 
             id = R.id.speed_text;
-            TextView speedText = (TextView) c_2.a(rootView, R.id.speed_text);
+            TextView speedText = (TextView) ViewBindings.findChildViewById(rootView, R.id.speed_text);
             if (speedText == null) {
                 break missingId;
             }
             id = R.id.switch_btn;
-            ImageView switchButton = (ImageView) c_2.a(rootView, R.id.switch_btn);
+            ImageView switchButton = (ImageView) ViewBindings.findChildViewById(rootView, R.id.switch_btn);
             if (switchButton == null) {
                 break missingId;
             }

@@ -17,8 +17,8 @@ import com.zaltatro.android.widget.InvalidDataView;
 import com.zaltatro.common.widget.smarttablayout.AutoHomeSmartTabLayout;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of main_fragment_layout_new. Every field is non-null after

@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 import com.zaltatro.android.common.widget.pressed.AutoPressedConstraintLayout;
 import com.zaltatro.playerHD.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root is typed as a plain View, so bind accepts a root of any view type. The same object is

@@ -15,14 +15,14 @@ import com.zaltatro.common.widget.CommonLoadingView;
 import com.zaltatro.common.widget.recyclerview.NestedScrollableHost;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for auto_new_recommend_layout, rooted at a NestedScrollableHost. All five child fields
  * are non-null after bind.
  */
-public final class NewRecommendLayoutBinding implements b_2 {
+public final class NewRecommendLayoutBinding implements ViewBinding {
     @NonNull
     private final NestedScrollableHost rootView;
 
@@ -87,31 +87,31 @@ public final class NewRecommendLayoutBinding implements b_2 {
             // Lookup order only affects the error message. If both error_icon and loading_view are
             // absent, the message names error_icon.
             id = R.id.error_icon;
-            ImageView errorIcon = c_2.a(rootView, id);
+            ImageView errorIcon = ViewBindings.findChildViewById(rootView, id);
             if (errorIcon == null) {
                 break missingId;
             }
 
             id = R.id.error_title;
-            TextView errorTitle = c_2.a(rootView, id);
+            TextView errorTitle = ViewBindings.findChildViewById(rootView, id);
             if (errorTitle == null) {
                 break missingId;
             }
 
             id = R.id.ll_net_error;
-            ConstraintLayout llNetError = c_2.a(rootView, id);
+            ConstraintLayout llNetError = ViewBindings.findChildViewById(rootView, id);
             if (llNetError == null) {
                 break missingId;
             }
 
             id = R.id.loading_view;
-            CommonLoadingView loadingView = c_2.a(rootView, id);
+            CommonLoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
 
             id = R.id.pull_to_refresh;
-            AutoPullToRefreshRecyclerView pullToRefresh = c_2.a(rootView, id);
+            AutoPullToRefreshRecyclerView pullToRefresh = ViewBindings.findChildViewById(rootView, id);
             if (pullToRefresh == null) {
                 break missingId;
             }

@@ -14,15 +14,15 @@ import com.zaltatro.android.ui.TVFocusTextView;
 import com.zaltatro.common.widget.AutoMarqueeTextView;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of auto_player_menu_dialog. Instances come only from bind, so every field has
  * already been checked non-null. Fields are final and stay tied to the view tree they were found
  * in.
  */
-public final class PlayerMenuDialogBinding implements b_2 {
+public final class PlayerMenuDialogBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -114,57 +114,57 @@ public final class PlayerMenuDialogBinding implements b_2 {
             id = R.id.iv_close;
             // A view of another class under this id fails the cast with ClassCastException, not
             // with the missing-view message.
-            TVFocusImageView ivClose = (TVFocusImageView) c_2.a(rootView, R.id.iv_close);
+            TVFocusImageView ivClose = (TVFocusImageView) ViewBindings.findChildViewById(rootView, R.id.iv_close);
             if (ivClose == null) {
                 break missingId;
             }
             id = R.id.line;
-            View line = c_2.a(rootView, R.id.line);
+            View line = ViewBindings.findChildViewById(rootView, R.id.line);
             if (line == null) {
                 break missingId;
             }
             id = R.id.ll_menu;
-            ConstraintLayout llMenu = (ConstraintLayout) c_2.a(rootView, R.id.ll_menu);
+            ConstraintLayout llMenu = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.ll_menu);
             if (llMenu == null) {
                 break missingId;
             }
             id = R.id.player_ai_report_lv;
-            TVFocusTextView playerAiReportLv = (TVFocusTextView) c_2.a(rootView, R.id.player_ai_report_lv);
+            TVFocusTextView playerAiReportLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_ai_report_lv);
             if (playerAiReportLv == null) {
                 break missingId;
             }
             id = R.id.player_download_lv;
-            TVFocusTextView playerDownloadLv = (TVFocusTextView) c_2.a(rootView, R.id.player_download_lv);
+            TVFocusTextView playerDownloadLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_download_lv);
             if (playerDownloadLv == null) {
                 break missingId;
             }
             id = R.id.player_ktv_lv;
-            TVFocusTextView playerKtvLv = (TVFocusTextView) c_2.a(rootView, R.id.player_ktv_lv);
+            TVFocusTextView playerKtvLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_ktv_lv);
             if (playerKtvLv == null) {
                 break missingId;
             }
             id = R.id.player_lyric_lv;
-            TVFocusTextView playerLyricLv = (TVFocusTextView) c_2.a(rootView, R.id.player_lyric_lv);
+            TVFocusTextView playerLyricLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_lyric_lv);
             if (playerLyricLv == null) {
                 break missingId;
             }
             id = R.id.player_mv_lv;
-            TVFocusTextView playerMvLv = (TVFocusTextView) c_2.a(rootView, R.id.player_mv_lv);
+            TVFocusTextView playerMvLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_mv_lv);
             if (playerMvLv == null) {
                 break missingId;
             }
             id = R.id.player_set_lv;
-            TVFocusTextView playerSetLv = (TVFocusTextView) c_2.a(rootView, R.id.player_set_lv);
+            TVFocusTextView playerSetLv = (TVFocusTextView) ViewBindings.findChildViewById(rootView, R.id.player_set_lv);
             if (playerSetLv == null) {
                 break missingId;
             }
             id = R.id.player_song_name;
-            AutoMarqueeTextView playerSongName = (AutoMarqueeTextView) c_2.a(rootView, R.id.player_song_name);
+            AutoMarqueeTextView playerSongName = (AutoMarqueeTextView) ViewBindings.findChildViewById(rootView, R.id.player_song_name);
             if (playerSongName == null) {
                 break missingId;
             }
             id = R.id.player_vip_icon;
-            ImageView playerVipIcon = (ImageView) c_2.a(rootView, R.id.player_vip_icon);
+            ImageView playerVipIcon = (ImageView) ViewBindings.findChildViewById(rootView, R.id.player_vip_icon);
             if (playerVipIcon != null) {
                 // The top view of the layout must be a ConstraintLayout for this cast to succeed.
                 return new PlayerMenuDialogBinding((ConstraintLayout) rootView,

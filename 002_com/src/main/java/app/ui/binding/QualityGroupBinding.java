@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.android.common.widget.RoundCornerConstraintLayout;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_quality_group with two required children.
  */
-public final class QualityGroupBinding implements b_2 {
+public final class QualityGroupBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -70,13 +70,13 @@ public final class QualityGroupBinding implements b_2 {
         missingId: {
             // If both views are absent, recyclerview is reported because it is checked first.
             id = R.id.recyclerview;
-            RecyclerView recyclerview = c_2.a(rootView, id);
+            RecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
             if (recyclerview == null) {
                 break missingId;
             }
 
             id = R.id.rl_content;
-            RoundCornerConstraintLayout rlContent = c_2.a(rootView, id);
+            RoundCornerConstraintLayout rlContent = ViewBindings.findChildViewById(rootView, id);
             if (rlContent == null) {
                 break missingId;
             }

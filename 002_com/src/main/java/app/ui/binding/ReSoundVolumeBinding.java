@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_re_sound_volume. soundIcon is iv_sound, volumeSeekBar is seek_volume, and
  * nameText is tv_name.
  */
-public final class ReSoundVolumeBinding implements b_2 {
+public final class ReSoundVolumeBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout root;
     @NonNull
@@ -73,19 +73,19 @@ public final class ReSoundVolumeBinding implements b_2 {
             // Storing the id first lets the message name the missing view. With several missing,
             // the first in this order is reported.
             id = R.id.iv_sound;
-            ImageView ivSound = (ImageView) c_2.a(rootView, R.id.iv_sound);
+            ImageView ivSound = (ImageView) ViewBindings.findChildViewById(rootView, R.id.iv_sound);
             if (ivSound == null) {
                 break missingId;
             }
 
             id = R.id.seek_volume;
-            SeekBar seekVolume = (SeekBar) c_2.a(rootView, R.id.seek_volume);
+            SeekBar seekVolume = (SeekBar) ViewBindings.findChildViewById(rootView, R.id.seek_volume);
             if (seekVolume == null) {
                 break missingId;
             }
 
             id = R.id.tv_name;
-            TextView tvName = (TextView) c_2.a(rootView, R.id.tv_name);
+            TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_name);
             // A non-null name completes the set. A null falls through to the throw with tv_name in
             // id.
             if (tvName != null) {

@@ -15,14 +15,14 @@ import com.zaltatro.android.widget.VipGuideView;
 import com.zaltatro.android.widget.loading.AutoPullToRefreshRecyclerView;
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for auto_song_list_fragment_layout. Four children are required, and top_vip_guide may be
  * absent.
  */
-public final class SongListFragmentBinding implements b_2 {
+public final class SongListFragmentBinding implements ViewBinding {
     @NonNull
     private final ConstraintLayout rootView;
 
@@ -91,31 +91,31 @@ public final class SongListFragmentBinding implements b_2 {
             // Required views are checked in this order, and the first null one becomes the
             // reported id.
             id = R.id.invalid_data_view;
-            InvalidDataView invalidDataView = c_2.a(rootView, id);
+            InvalidDataView invalidDataView = ViewBindings.findChildViewById(rootView, id);
             if (invalidDataView == null) {
                 break missingId;
             }
 
             id = R.id.recyclerview;
-            AutoPullToRefreshRecyclerView recyclerview = c_2.a(rootView, id);
+            AutoPullToRefreshRecyclerView recyclerview = ViewBindings.findChildViewById(rootView, id);
             if (recyclerview == null) {
                 break missingId;
             }
 
             id = R.id.tab_bar;
-            AutoInsideLayout tabBar = c_2.a(rootView, id);
+            AutoInsideLayout tabBar = ViewBindings.findChildViewById(rootView, id);
             if (tabBar == null) {
                 break missingId;
             }
 
             id = R.id.top_bar;
-            AutoTitleControlBar topBar = c_2.a(rootView, id);
+            AutoTitleControlBar topBar = ViewBindings.findChildViewById(rootView, id);
             if (topBar == null) {
                 break missingId;
             }
 
             // top_vip_guide is optional in this layout.
-            VipGuideView topVipGuide = c_2.a(rootView, R.id.top_vip_guide);
+            VipGuideView topVipGuide = ViewBindings.findChildViewById(rootView, R.id.top_vip_guide);
 
             // top_vip_guide is looked up without updating id, so its absence never reaches the
             // error path below.

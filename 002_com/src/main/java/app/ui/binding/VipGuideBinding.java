@@ -11,13 +11,13 @@ import androidx.annotation.Nullable;
 
 import com.zaltatro.playerHD.R;
 
-import u0.b_2;
-import u0.c_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for auto_vip_guide. guideText is the view with id tv_vip_guide.
  */
-public final class VipGuideBinding implements b_2 {
+public final class VipGuideBinding implements ViewBinding {
     @NonNull
     private final FrameLayout root;
     @NonNull
@@ -55,7 +55,7 @@ public final class VipGuideBinding implements b_2 {
     @NonNull
     public static VipGuideBinding bind(@NonNull View rootView) {
         // There is a single lookup, so the message always names tv_vip_guide.
-        TextView tvVipGuide = (TextView) c_2.a(rootView, R.id.tv_vip_guide);
+        TextView tvVipGuide = (TextView) ViewBindings.findChildViewById(rootView, R.id.tv_vip_guide);
         if (tvVipGuide != null) {
             return new VipGuideBinding((FrameLayout) rootView , tvVipGuide);
         }

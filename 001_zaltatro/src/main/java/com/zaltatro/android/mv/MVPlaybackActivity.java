@@ -47,7 +47,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
 import com.zaltatro.android.app.dialog.prompt.ErrorDialog;
-import com.zaltatro.android.app.setting.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.setting.AppSettings;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.dialog.BaseDownloadDialogActivity;

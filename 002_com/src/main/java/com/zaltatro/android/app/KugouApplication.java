@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
-import com.zaltatro.android.app.wrapper.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.wrapper.AppSettings;
 import com.zaltatro.android.app.wrapper.AppWrapper;
 import com.zaltatro.android.app.wrapper.BackProcessWrapper;

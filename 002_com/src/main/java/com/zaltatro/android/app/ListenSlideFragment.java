@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.confirmdialog.DesktopLrcTipDialog;
-import com.zaltatro.android.app.setting.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.user.UserImageChecker;
 import com.zaltatro.android.download.DownloadManager;

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import com.zaltatro.android.app.constants.ConfigKeys;
-import com.zaltatro.android.app.settings.AppConfig;
+import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.apprecommand.AbstractMarketActivity;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.FileHolder;

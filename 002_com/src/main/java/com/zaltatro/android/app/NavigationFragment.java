@@ -40,7 +40,7 @@ import com.zaltatro.android.app.channel.ChannelEntryManager;
 import com.zaltatro.android.app.channel.ChannelHideConfig;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
-import com.zaltatro.android.app.settings.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.userfeedback.history.FeedbackListFragment;
 import com.zaltatro.android.app.userfeedback.history.data.UserLoginManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;

@@ -30,8 +30,8 @@ import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.util.FileDownloader;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 import com.zaltatro.playerHD.R;
 

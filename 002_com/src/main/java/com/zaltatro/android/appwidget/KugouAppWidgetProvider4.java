@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.entity.Channel;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;

@@ -14,7 +14,7 @@ import com.zaltatro.android.auto.utils.StartupManager;
 import com.zaltatro.auto.proxy.AutoSdkAIDLRemoteService;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.KGLog;
-import com.tencent.mars.xlog.a_2;
+import com.tencent.mars.xlog.Log;
 
 import de.greenrobot.event.EventBus;
 import event.ChannelEvent;
@@ -38,10 +38,10 @@ public class KGApplication extends KGCommonApplication {
     public void exit() {
         super.exit();
         ViperEffectManager.getInstance().release();//释放viper相关资源
-        a_2.m("KGApplication", "exit");
+        Log.i("KGApplication", "exit");
         // The service is released only when an instance exists; otherwise exit just logs.
         if (AutoSdkAIDLRemoteService.getInstance() != null) {
-            a_2.m("KGApplication", "exit-->releaseService(AutoSdkAIDLRemoteService)");
+            Log.i("KGApplication", "exit-->releaseService(AutoSdkAIDLRemoteService)");
             releaseService(AutoSdkAIDLRemoteService.class);
         }
     }
@@ -61,8 +61,8 @@ public class KGApplication extends KGCommonApplication {
         StartupManager.getInstance().start();
         // This registration is what delivers ChannelEvent to onEvent below.
         EventBus.getDefault().register(getClassLoader(), KGApplication.class.getName(), this);
-        a_2.f("mediaservice", "application oncreate");
-        a_2.f("SVWPlayLikeManager", "application oncreate");
+        Log.f("mediaservice", "application oncreate");
+        Log.f("SVWPlayLikeManager", "application oncreate");
     }
 
     @Override

@@ -753,7 +753,7 @@ public enum SongPlayerHelper {
         if (data == null || data.songInfo == null) {
             return;
         }
-        String listId = MMKV.defaultMMKV().w("cur_playing_list_id", "");
+        String listId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
 
         SongInfo songInfo = data.songInfo;
         String source = TraceContext.getSourceName();
@@ -885,7 +885,7 @@ public enum SongPlayerHelper {
             if (KGLog.DEBUG) {
                 KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue currentIndex=" + index);
             }
-            MMKV.defaultMMKV().I("cur_pos", index);
+            MMKV.defaultMMKV().encode("cur_pos", index);
             if (KGLog.DEBUG) {
                 KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue currentIndex:" + index);
             }
@@ -937,7 +937,7 @@ public enum SongPlayerHelper {
         UltimateSongPlayer.getInstance().setAutoNext(true);
         SdkKeyHolder.KEY = "SDK_KEY_PLACEHOLDER";
         queueInited = true;
-        int playModeIndex = MMKV.defaultMMKV().q("play_mode_select", 1);
+        int playModeIndex = MMKV.defaultMMKV().decodeInt("play_mode_select", 1);
         UltimateSongPlayer.getInstance().setPlayMode(playModeIndex);
         UltimateSongPlayer.getInstance().enableMultiChannelFeature(AppPrefs.isVirtualSurroundEnabled() || AppPrefs.isImmersiveEnabled());
         UltimateSongPlayer.getInstance().setMultiChannelPriorityQuality(AppPrefs.getMultiChannelPriorityQuality());
@@ -1091,12 +1091,12 @@ public enum SongPlayerHelper {
                             if (isFirstBoot) {
                                 if (UltimateTv.getInstance().isLogin()) {
                                     UltimateSongPlayer.getInstance().reloadQueue(songs,
-                                            MMKV.defaultMMKV().q("cur_pos", 0),
+                                            MMKV.defaultMMKV().decodeInt("cur_pos", 0),
                                             (int) MMKV.defaultMMKV().decodeLong("seek_pos"),
                                             isAutoPlayEnabled());
                                 } else {
                                     UltimateSongPlayer.getInstance().enqueue(songs, false);
-                                    UltimateSongPlayer.getInstance().setCurrentIndex(MMKV.defaultMMKV().q("cur_pos", 0));
+                                    UltimateSongPlayer.getInstance().setCurrentIndex(MMKV.defaultMMKV().decodeInt("cur_pos", 0));
                                 }
                             } else {
                                 UltimateSongPlayer.getInstance().enqueue(songs, true);
@@ -1138,7 +1138,7 @@ public enum SongPlayerHelper {
             KGLog.d(TAG, "resumePlay, queueSize:" + size);
         }
         if (size > 0) {
-            int index = MMKV.defaultMMKV().q("cur_pos", 0);
+            int index = MMKV.defaultMMKV().decodeInt("cur_pos", 0);
             // The stored index is used only if it lies inside the current queue. For example, an
             // index of 5 with a queue of 5 songs is ignored.
             if (index >= 0 && index < size) {
@@ -1426,7 +1426,7 @@ public enum SongPlayerHelper {
     public void saveCurGuessLikeSong() {
         Song song = getGuessLikeSong();
         KGLog.d(TAG, "saveCurGuessLikeSong song=" + song);
-        MMKV.defaultMMKV().L("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
+        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
 
     }
 
@@ -1450,7 +1450,7 @@ public enum SongPlayerHelper {
      */
     public void saveGuessLikeSong(Song song) {
         KGLog.d(TAG, "saveCurGuessLikeSong22 song=" + song);
-        MMKV.defaultMMKV().L("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
+        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
     }
 
     /**
@@ -1676,7 +1676,7 @@ public enum SongPlayerHelper {
      * broadcast is sent only when the player's mode actually changes.
      */
     public void updatePlayMode(boolean isShowToast) {
-        int mode = MMKV.defaultMMKV().q("play_mode_select", 1);
+        int mode = MMKV.defaultMMKV().decodeInt("play_mode_select", 1);
         if (isKtvMode() || isQueueMode() && mode == 3) {
             mode = 1;
         }
@@ -1705,13 +1705,13 @@ public enum SongPlayerHelper {
         }
         updatePlayMode(false);
 
-        String lastId = MMKV.defaultMMKV().w("cur_playing_list_id", "");
+        String lastId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
         KGLog.d("yyyy", "save lastPlayingListId=" + lastId + ",curPlayingListId=" + listId);
         // The list ids change only when the list changes. The previous id moves to
         // "last_playing_list_id", so playing the same list twice keeps the older id.
         if (lastId == null || !lastId.equals(listId)) {
-            MMKV.defaultMMKV().L("cur_playing_list_id", listId);
-            MMKV.defaultMMKV().L("last_playing_list_id", lastId);
+            MMKV.defaultMMKV().encode("cur_playing_list_id", listId);
+            MMKV.defaultMMKV().encode("last_playing_list_id", lastId);
         }
         requestAudioFocus(true, "playAll-" + type);
         if (type == TYPE_DOWNLOAD) {
@@ -1804,7 +1804,7 @@ public enum SongPlayerHelper {
      */
     public List<Song> getChannelMusicsHistory() {
         List<Song> channelMusicsHistory = new ArrayList<>();
-        String channelQueue = MMKV.defaultMMKV().w("history_channel_music_queen_list", "");
+        String channelQueue = MMKV.defaultMMKV().decodeString("history_channel_music_queen_list", "");
         try {
             channelMusicsHistory = JsonUtils.fromJson(channelQueue,
                     new TypeToken<List<Song>>() {
@@ -1861,7 +1861,7 @@ public enum SongPlayerHelper {
     }
 
     public void saveCurQueueType(int curType) {
-        MMKV.defaultMMKV().I("cur_queen_type", curType);
+        MMKV.defaultMMKV().encode("cur_queen_type", curType);
     }
 
     public boolean isQueueLoaded() {
@@ -1874,11 +1874,11 @@ public enum SongPlayerHelper {
      * @param radio 当前播放的歌单
      */
     public void saveCurRadio(RadioGroupList.Radio radio) {
-        MMKV.defaultMMKV().L("cur_radio", JsonUtils.toJson(radio));
+        MMKV.defaultMMKV().encode("cur_radio", JsonUtils.toJson(radio));
     }
 
     public void saveHistorySongs(List<Song> list) {
-        MMKV.defaultMMKV().L("history_channel_music_queen_list", JsonUtils.toJson(list));
+        MMKV.defaultMMKV().encode("history_channel_music_queen_list", JsonUtils.toJson(list));
     }
 
     public void setGuessLikeSong(Song guessLikeSong) {
@@ -1991,7 +1991,7 @@ public enum SongPlayerHelper {
     }
 
     public int getQueueType() {
-        return MMKV.defaultMMKV().q("cur_queen_type", 0);
+        return MMKV.defaultMMKV().decodeInt("cur_queen_type", 0);
     }
 
     /**
@@ -2030,7 +2030,7 @@ public enum SongPlayerHelper {
                         break;
                     }
                     lastSeekSaveTime = now;
-                    MMKV.defaultMMKV().J("seek_pos", UltimateSongPlayer.getInstance().getPlayPositionMs());
+                    MMKV.defaultMMKV().encode("seek_pos", UltimateSongPlayer.getInstance().getPlayPositionMs());
                     break;
 
                 default:

@@ -32,7 +32,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.tips.ErrorDialog;
-import com.zaltatro.android.app.settings.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.utils.CommonActionHelper;
 import com.zaltatro.android.common.widget.ImageLoader;

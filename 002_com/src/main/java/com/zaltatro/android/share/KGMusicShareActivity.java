@@ -19,7 +19,7 @@ import com.zaltatro.common.share.ui.AbsShareActivity;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.framework.avatar.AvatarLoadTask;
 import com.zaltatro.framework.database.dao.SongHashDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.constants.ConfigKeys;
+import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.common.config.ConfigManager;

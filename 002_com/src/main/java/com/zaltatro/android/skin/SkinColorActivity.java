@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.widget.HorizontialListView;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

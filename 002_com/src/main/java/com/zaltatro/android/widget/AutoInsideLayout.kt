@@ -26,7 +26,7 @@ import com.zaltatro.glide.utils.ImageLoadUtils
 import com.zaltatro.playerHD.R
 import l4.Refreshable
 import l4.SkinResourceManager
-import t1.LayoutConfig
+import config.LayoutConfig
 
 /**
  *

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.zaltatro.common.ChannelHolder;
 import com.zaltatro.common.util.DeviceUtil;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 
 import java.util.ArrayList;
 

@@ -131,7 +131,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
                }
             };
-            CarStateManager.getInstance().registerListener(this.getClass().getSimpleName(), this.carStateListener);
+            CarStateManager.getInstance().register(this.getClass().getSimpleName(), this.carStateListener);
          }
 
       }
@@ -157,7 +157,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
       super.dismiss();
       // After dismiss the context is null, so exitApp and show must not run afterward.
       if (this.driveModeSupported && this.carStateListener != null) {
-         CarStateManager.getInstance().unregisterListener(this.getClass().getSimpleName(), this.carStateListener);
+         CarStateManager.getInstance().unregister(this.getClass().getSimpleName(), this.carStateListener);
       }
 
       this.context = null;

@@ -3,7 +3,7 @@ package com.zaltatro.common.scan;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zaltatro.common.util.FileNameUtil;
+import com.zaltatro.common.utils.FileNameUtil;
 
 public class AudioInfo implements Parcelable {
 

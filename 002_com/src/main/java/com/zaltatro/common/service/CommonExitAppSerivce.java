@@ -7,7 +7,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.lifecycle.AppExitController;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.state.AppStateManager;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * 退出后台需要用到的Service

@@ -30,7 +30,7 @@ import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.receiver.FileServiceReceiver;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ModuleService;
 import com.zaltatro.common.module.ModuleServiceFactory;
 import com.zaltatro.common.network.netgate.NetgateEntity;

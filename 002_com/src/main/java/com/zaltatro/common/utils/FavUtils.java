@@ -482,7 +482,7 @@ public class FavUtils {
                         // stays empty when the top fragment is not a DelegateFragment.
                         String source = from;
                         if (TextUtils.isEmpty(source)) {
-                            BaseFragment topFragment = FragmentLauncher.getTopFragment();
+                            BaseFragment topFragment = FragmentLauncher.getCurrentFragment();
                             if (topFragment != null && topFragment instanceof DelegateFragment) {
                                 source = ((DelegateFragment) topFragment).getPlaySourceTrackerEvent()
                                                                        .getSourceName();

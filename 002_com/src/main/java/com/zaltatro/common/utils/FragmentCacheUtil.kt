@@ -40,7 +40,7 @@ object FragmentCacheUtil {
                         list.add(Gson().fromJson(Gson().toJson(entry.value), type))
                     }
                 }
-                var json: String? = MMKV.A().v(k)
+                var json: String? = MMKV.defaultMMKV().decodeString(k)
                 // A null stored value counts as empty and gives an empty list.
                 json = json ?: ""
                 if (!TextUtils.isEmpty(json)) {
@@ -81,7 +81,7 @@ object FragmentCacheUtil {
      * Both stores are cleared so a later getAnyList cannot return the removed list.
      */
     fun removeAnyList(key: String) {
-        MMKV.A().remove(key)
+        MMKV.defaultMMKV().remove(key)
         memoryCache.remove(key)
     }
 
@@ -104,7 +104,7 @@ object FragmentCacheUtil {
                 }
                 // The linked map keeps first-insertion order, so a list read back follows it.
                 val json = gson.toJson(translationMap)
-                MMKV.A().L(pair.first, json)
+                MMKV.defaultMMKV().encode(pair.first, json)
                 memoryCache[pair.first] = translationMap
                 if (KGLog.DEBUG) {
                     KGLog.d(

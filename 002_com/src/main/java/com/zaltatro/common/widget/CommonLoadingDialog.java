@@ -14,7 +14,7 @@ import com.zaltatro.common.base.page.PageViewUtil;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.common.utils.KGLog;
-import screen.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * 加载提示Dialog

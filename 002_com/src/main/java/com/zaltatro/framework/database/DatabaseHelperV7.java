@@ -12,7 +12,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.FileDbSchema;
 import com.zaltatro.common.filemanager.FileManagerDBHelper;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 
 import java.io.File;

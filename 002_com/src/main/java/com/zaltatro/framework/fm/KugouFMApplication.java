@@ -3,7 +3,7 @@ package com.zaltatro.framework.fm;
 import android.content.Context;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.fm.BaseApplication;
 
 public class KugouFMApplication extends BaseApplication {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.android.app.backprocess.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.backprocess.BackProcessWrapper;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;

@@ -3,7 +3,7 @@ package com.zaltatro.framework.service;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * 临时后台服务，处理云端请求时降低线程优先级

@@ -24,7 +24,7 @@ import com.zaltatro.android.common.entity.ParamsWrapper;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.entity.PcMusic;
 import com.zaltatro.common.business.unicom.MonthlyProxyThrafficReceiver;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.network.NetworkStateObservable;
 import com.zaltatro.framework.download.DownloadFile;

@@ -21,6 +21,7 @@ import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.privacy.PrivacyUtil;
+import com.zaltatro.common.service.BaseService;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.event.RadioSceneControlEvent;
@@ -33,7 +34,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import de.greenrobot.event.EventBus;
 
-import lifecycle.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Media playback service. It runs in the foreground on API 26+, takes player commands from the
@@ -457,6 +458,18 @@ public class KugouPlaybackService extends BaseService {
 
         public int requestAudioFocus(boolean dispatchListenerActive) {
             return KugouPlaybackService.getPhoneAndHeadsetListener(KugouPlaybackService.this).requestAudioFocus(dispatchListenerActive);
+        }
+
+        public void abandonAudioFocus(boolean dispatchListenerActive) {
+            KugouPlaybackService.getPhoneAndHeadsetListener(KugouPlaybackService.this).abandonAudioFocus(dispatchListenerActive);
+        }
+
+        public void breakLossFocusTransientState() {
+            KugouPlaybackService.getPhoneAndHeadsetListener(KugouPlaybackService.this).breakLossFocusTransientState();
+        }
+
+        public void reduceVolumeForLossAudioFocus() {
+            KugouPlaybackService.getPhoneAndHeadsetListener(KugouPlaybackService.this).reduceVolumeForLossAudioFocus();
         }
     }
 

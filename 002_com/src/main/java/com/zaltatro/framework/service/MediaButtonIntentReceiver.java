@@ -1,7 +1,7 @@
 package com.zaltatro.framework.service;
 
 import com.zaltatro.common.headset.AbstractMediaButtonIntentReceiver;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.owner.PlayOwnerManager;
 
 public class MediaButtonIntentReceiver extends AbstractMediaButtonIntentReceiver {

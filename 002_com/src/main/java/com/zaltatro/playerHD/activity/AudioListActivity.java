@@ -37,7 +37,7 @@ import com.zaltatro.framework.stat.tracker.ClickEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.KGSong;
 import com.zaltatro.playerHD.entity.SongList;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppSettings;
 import com.zaltatro.playerHD.oauth.OAuthTokenStore;
 import com.zaltatro.playerHD.oauth.WeiboOAuthManager;

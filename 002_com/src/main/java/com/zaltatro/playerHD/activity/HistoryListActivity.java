@@ -23,7 +23,7 @@ import com.zaltatro.common.statistics.click.ClickEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter4;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.db.PlaylistProvider;
 import com.zaltatro.playerHD.entity.KGSong;

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.utils.ImageLoader2;
 import com.zaltatro.playerHD.utils.StringUtil;

@@ -20,7 +20,7 @@ import com.zaltatro.framework.statistics.ClickEvent;
 import com.zaltatro.framework.statistics.PlayActivityEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.config.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistDao;

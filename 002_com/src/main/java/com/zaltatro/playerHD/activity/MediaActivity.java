@@ -75,7 +75,7 @@ import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.PlaylistAdapter3;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.config.ConfigPrefs;
 import com.zaltatro.playerHD.config.ThemeHelper;

@@ -26,7 +26,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ChannelAdapter;
 import com.zaltatro.playerHD.adapter.ChannelClassAdapter;
 import com.zaltatro.playerHD.adapter.ChannelClickListener;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.Channel;

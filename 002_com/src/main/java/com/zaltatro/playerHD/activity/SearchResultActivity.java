@@ -29,7 +29,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.SongListAdapter3;
 import com.zaltatro.playerHD.adapter.SuggestAdapter;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.ThemeHelper;
 import com.zaltatro.playerHD.entity.KGSong;
 import com.zaltatro.playerHD.entity.Singer;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.common.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.share.OAuthTokenStore;
 import com.zaltatro.playerHD.share.WeiboOAuthManager;
 import com.zaltatro.playerHD.utils.DebugLog;

@@ -38,7 +38,7 @@ import com.zaltatro.playerHD.net.RequestInfo;
 import com.zaltatro.playerHD.net.RequestManager;
 import com.zaltatro.playerHD.net.RequestParams4;
 import com.zaltatro.playerHD.net.ResponseHandler;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.KGSong;

@@ -14,7 +14,7 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SingerTypeAdapter;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.SingerType;
 import com.zaltatro.playerHD.protocol.ProtocolRequest;

@@ -16,7 +16,7 @@ import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.request.ErrorReport;
 import com.zaltatro.playerHD.request.RequestManager;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.ConfigManager;
 import com.zaltatro.playerHD.config.PlayerSettings;
 import com.zaltatro.playerHD.core.CoreStarter;

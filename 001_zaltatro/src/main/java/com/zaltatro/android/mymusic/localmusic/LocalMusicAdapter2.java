@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.android.app.manager.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.manager.AppSettings;
 import com.zaltatro.android.common.adapter.AbstractKGAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;

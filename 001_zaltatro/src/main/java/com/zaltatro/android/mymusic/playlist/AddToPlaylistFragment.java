@@ -19,7 +19,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.mymusic.FavAudioListFragment;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.LocalMusicDao;

@@ -73,7 +73,7 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.framework.cloud.manager.CloudMusicState;
 import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;

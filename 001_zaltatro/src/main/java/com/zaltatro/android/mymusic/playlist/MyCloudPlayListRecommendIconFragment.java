@@ -21,7 +21,7 @@ import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconFetcher;
 import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconList;
 import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconSaver;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.PlaylistDao2;
 
 import java.util.ArrayList;

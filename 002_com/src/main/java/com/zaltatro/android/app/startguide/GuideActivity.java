@@ -16,7 +16,7 @@ import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.startguide.indicator.CirclePageIndicator;
 import com.zaltatro.android.app.startguide.recommend.GuideAppRecommendUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.playerHD.R;
 
 import java.lang.ref.SoftReference;

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.state.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.widget.KGCaptcha;
 import com.zaltatro.common.network.HttpClient;

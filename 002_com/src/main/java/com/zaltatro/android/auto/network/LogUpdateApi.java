@@ -24,7 +24,7 @@ import com.zaltatro.common.utils.ThreadUtil;
 import com.zaltatro.datacollect.util.ZipUtil;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.util.FileUtil;
-import com.tencent.mars.xlog.a_2;
+import com.tencent.mars.xlog.Log;
 
 import io.reactivex.b0_2;
 
@@ -288,7 +288,7 @@ public class LogUpdateApi {
 
     public static void uploadLog() {
         showToast("开始上传");
-        a_2.c(true);
+        Log.appenderFlush(true);
         File logDir = new File(CommonConstants.LOG_DIR);
         if (!logDir.exists()) {
             showToast("日志上传失败：1");

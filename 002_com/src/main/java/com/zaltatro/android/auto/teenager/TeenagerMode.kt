@@ -96,7 +96,7 @@ object TeenagerMode {
     fun isParentalPatternOverdue(): Boolean {
         val currentTimeMillis = System.currentTimeMillis()
         val parentalPatternSetDate =
-            MMKV.A().s("parental_pattern_set_pwd_time", 0L)
+            MMKV.defaultMMKV().decodeLong("parental_pattern_set_pwd_time", 0L)
         if (KGLog.isDebug()) {
             KGLog.i(TAG,
                 "isParentalPatternOverdue   parentalPatternSetDate:$parentalPatternSetDate")

@@ -35,7 +35,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
 import r1.ChannelEvent;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker2;
 
 import de.greenrobot.event.EventBus;
@@ -304,7 +304,7 @@ public class MediaActivityEventHandler {
         // Drive-mode listeners are notified even when the activity reference is gone.
         if (LayoutConfig.getInstance().isSupportDriveMode()) {
             KGLog.w("MediaActEventHandler", "invokeNotifyAllListener");
-            CarStateManager.INSTANCE.notifyAllListeners();
+            CarStateManager.getInstance().notifyAllListeners();
         }
         if (LayoutConfig.getInstance().isRecreateAfterSwitchScreen()) {
             activityRef.get().recreate();

@@ -31,7 +31,7 @@ import com.zaltatro.android.app.about.UpdateRequestPackage;
 import com.zaltatro.android.app.about.UpdateResponse;
 import com.zaltatro.android.app.about.UpdateResponsePackage;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.constant.ConfigKeys;
+import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.confirmdialog.UpdateDialog;

@@ -54,7 +54,7 @@ public class HomeAlbumView extends HomeBaseDataView {
                             // Sends the same landscape column count that getSingleMaxCount uses to
                             // the list page.
                             bundle.putInt("LAND_GRID_COUNT", LayoutConfig.getInstance().landItemNum());
-                            FragmentLauncher.start(ResourceListFragment.class, bundle);
+                            FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                         }
                         AutoTraceUtils.traceModuleClick(resourceGroup.name, "更多", "", resourceGroup.moduleId);
                     }

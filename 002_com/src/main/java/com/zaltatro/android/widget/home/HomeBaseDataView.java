@@ -355,7 +355,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
                             isPlayCurSong = TextUtils.equals(resourceInfo.resourceId, currentSong.songId);
                         }
                     } else {
-                        String playingId = MMKV.defaultMMKV().w("cur_playing_list_id", "");
+                        String playingId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
                         isPlayCurSong = TextUtils.equals(resourceInfo.resourceId, playingId);
                     }
                     ImageView ivPlayStatus = holder.itemView.findViewById(R.id.iv_play_status);

@@ -62,7 +62,7 @@ public class HomeDobiSongView extends HomeBaseDataView {
                         bundle.putInt("KEY_SONG_LIST_FROM", 5);
                         bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name + "/更多"));
                         bundle.putSerializable("KEY_SONG_LIST", playlist);
-                        FragmentLauncher.start(SongListFragment2.class, bundle);
+                        FragmentLauncher.startFragment(SongListFragment2.class, bundle);
                         AutoTraceUtils.traceModuleClick(resourceGroup.name, "更多", "", resourceGroup.moduleId);
                     }
                 }

@@ -152,18 +152,18 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
                             AutoTraceUtils.traceMoreClick("推荐歌单");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("推荐歌单/更多"));
-                            FragmentLauncher.start(PlaylistCategoryFragment.class, bundle);
+                            FragmentLauncher.startFragment(PlaylistCategoryFragment.class, bundle);
                         } else if ("PERSONALITY_RESOURCE_ID".equals(resourceGroup.moduleId)) {
                             AutoTraceUtils.traceMoreClick("专属推荐");
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("FROM_PERSONAL", true);
                             bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("专属推荐/更多"));
-                            FragmentLauncher.start(PlaylistCategoryFragment.class, bundle);
+                            FragmentLauncher.startFragment(PlaylistCategoryFragment.class, bundle);
                         } else if ("4883".equals(resourceGroup.moduleId)) {
                             AutoTraceUtils.traceMoreClick("排行榜");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("排行榜/更多"));
-                            FragmentLauncher.start(RankListFragment.class, bundle);
+                            FragmentLauncher.startFragment(RankListFragment.class, bundle);
                         } else {
                             if (resourceGroup.isMore == 1) {
                                 Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
                                 if (RecResourceIds.INSTANCE.isInRecTagList(resourceGroup.moduleId)) {
                                     bundle.putSerializable("REC_RESOURCE_GROUP", resourceGroup);
                                 }
-                                FragmentLauncher.start(ResourceListFragment.class, bundle);
+                                FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                             }
                             if (resourceGroup.isMore == 2 && resourceGroup.moreItem != null) {
                                 if ("7".equals(String.valueOf(resourceGroup.moreItem.type))) {

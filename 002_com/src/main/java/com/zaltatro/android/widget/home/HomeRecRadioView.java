@@ -54,13 +54,13 @@ public class HomeRecRadioView extends HomeBaseDataView {
                         AutoTraceUtils.traceEnterCategory("音乐电台");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("音乐电台/更多"));
-                        FragmentLauncher.launch(RadioCategoryFragment.class, bundle);
+                        FragmentLauncher.startFragment(RadioCategoryFragment.class, bundle);
                     } else if (resourceGroup.isMore == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);
                         bundle.putString("FROM_HOME_TAB_NAME", resourceGroup.name);
                         bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name + "/更多"));
-                        FragmentLauncher.launch(ResourceListFragment.class, bundle);
+                        FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }
                 }
             }

@@ -51,13 +51,13 @@ public class HomeRecSingerView extends HomeBaseDataView {
                         // The name and "更多" are appended as two separate path segments, not joined
                         // with "/".
                         bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name).appendPath("更多"));
-                        FragmentLauncher.launch(SingerCategoryFragment.class, bundle);
+                        FragmentLauncher.startFragment(SingerCategoryFragment.class, bundle);
                     } else if (resourceGroup.isMore == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);
                         bundle.putString("FROM_HOME_TAB_NAME", resourceGroup.name);
                         bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name).appendPath("更多"));
-                        FragmentLauncher.launch(ResourceListFragment.class, bundle);
+                        FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }
                     // The trace runs after navigation, and it runs whenever the view is visible,
                     // even if neither branch launched a page.

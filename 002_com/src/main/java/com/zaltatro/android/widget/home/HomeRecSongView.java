@@ -100,10 +100,10 @@ public class HomeRecSongView extends HomeBaseDataView {
                     }
                     // Only the long-audio path leaves out KEY_SONG_LIST.
                     if (TextUtils.equals(resourceGroup.moduleId,"LONG_AUDIO_MORE_REC")){
-                        FragmentLauncher.launch(ResourceListFragment.class, bundle);
+                        FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }else {
                         bundle.putSerializable("KEY_SONG_LIST", playlist);
-                        FragmentLauncher.launch(EffectVipInfo.class, bundle);
+                        FragmentLauncher.startFragment(EffectVipInfo.class, bundle);
                     }
                     AutoTraceUtils.traceModuleClick(resourceGroup.name,
                             "更多", "", resourceGroup.moduleId);

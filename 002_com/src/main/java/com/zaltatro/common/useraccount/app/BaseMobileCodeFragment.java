@@ -22,7 +22,7 @@ import com.zaltatro.common.statistics.reg.RegStepTask;
 import com.zaltatro.common.statistics.reg.RegIntervalTask;
 import com.zaltatro.common.statistics.reg.RegInputTask;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.useraccount.app.timing.CodeTimeRecorder;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.zaltatro.common.R;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.skin.SkinColorResources;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;

@@ -21,8 +21,8 @@ import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.statistics.event.StatisticsEvent;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.widget.ToastUtils;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.toast.ToastUtils;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.useraccount.protocol.GetUserInfoProtocol;
 import com.zaltatro.common.useraccount.entity.UserData;
 

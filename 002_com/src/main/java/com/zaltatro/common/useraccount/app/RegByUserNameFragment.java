@@ -31,8 +31,8 @@ import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.CheckUserProtocol;
 import com.zaltatro.common.useraccount.protocol.RegUserProtocol;
 import com.zaltatro.common.useraccount.utils.InputCheckUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ListDialog;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.zaltatro.framework.statistics.realtime;
 import android.content.Context;
 
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.constant.ConfigKeys;
+import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.preferences.ConfigManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;

@@ -32,7 +32,7 @@ import com.zaltatro.android.app.dialog.base.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.search.AvatarSearchDialog;
 import com.zaltatro.android.app.dialog.search.LyricSearchDialog;
-import com.zaltatro.android.app.global.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.global.AppSettings;
 import com.zaltatro.android.app.player.MenuHolder;
 import com.zaltatro.android.app.player.ModeListener;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.RedPointManager;
-import com.zaltatro.android.app.constant.ConfigKeys;
+import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.callback.ConfirmCallback;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.common.helper.ImageUrlHelper;
@@ -57,7 +57,7 @@ import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.netmusic.SearchHistory;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.zaltatro.android.app.userfeedback.history.manager.FeedbackHistoryManager;
 import com.zaltatro.common.util.AssertUtils;
 import com.zaltatro.common.util.KeyboardUtil;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.base.frame.event.UIFrameEvent;
 import com.zaltatro.playerHD.base.frame.tab.KGVerticalTab;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;

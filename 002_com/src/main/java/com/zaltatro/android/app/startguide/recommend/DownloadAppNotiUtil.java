@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
 
 /**

@@ -23,9 +23,9 @@ import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.service.client.DownloadManager;
 import com.zaltatro.common.util.FileDownloader;
-import com.zaltatro.common.util.FileNameUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.FileNameUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.event.RecommendStatistics;
 import com.zaltatro.playerHD.R;
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 
 import com.zaltatro.android.common.widget.KGSideBarLayout;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 
 /**

@@ -29,7 +29,7 @@ import com.zaltatro.android.app.userfeedback.history.protocol.FetchVector;
 import com.zaltatro.android.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.android.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.utils.InputMethodUtil;
-import com.zaltatro.common.utils.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.DateUtil;
 import com.zaltatro.common.utils.KGAssert;

@@ -229,7 +229,7 @@ abstract class BaseVoiceControl : ChannelVoiceControl {
             return 0
         }
         // The mode is persisted before being applied to the player, then announced by broadcast.
-        MMKV.A().I("play_mode_select", mode)
+        MMKV.defaultMMKV().encode("play_mode_select", mode)
         UltimateSongPlayer.getInstance().playMode = mode
         BroadcastUtil.sendBroadcast(Intent("com.zaltatro.android.auto.music.playmodechanged"))
         return 0

@@ -30,7 +30,7 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 
 import channelconfig.ChannelAbility;
 import channelconfig.SupportPlayEffectType;
-import layoutconfig.LayoutConfig;
+import config.LayoutConfig;
 
 import java.net.InetSocketAddress;
 import java.net.MalformedURLException;

@@ -60,7 +60,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
         boolean result = false;
         // Under MainFragment or TeenagerZoneFragment, the name compared is that of the inner
         // current fragment, not this class.
-        if (FragmentLauncher.getTopFragment() instanceof MainFragment || FragmentLauncher.getTopFragment() instanceof TeenagerZoneFragment) {
+        if (FragmentLauncher.getCurrentFragment() instanceof MainFragment || FragmentLauncher.getCurrentFragment() instanceof TeenagerZoneFragment) {
             result = FragmentLauncher.isCurrentFragmentName(getCurrentFragment().getClass().getSimpleName());
         } else {
             result = FragmentLauncher.isCurrentFragmentName(getClass().getSimpleName());
@@ -139,7 +139,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
                     }
                 };
             }
-            CarStateManager.getInstance().addListener(getClass().getSimpleName(), mOnCarStateChangedListener);
+            CarStateManager.getInstance().register(getClass().getSimpleName(), mOnCarStateChangedListener);
         }
 
         if (getContext() != null) {
@@ -160,7 +160,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
     public void onDetach() {
         super.onDetach();
         if (supportDriveMode && mOnCarStateChangedListener != null) {
-            CarStateManager.getInstance().removeListener(getClass().getSimpleName(), mOnCarStateChangedListener);
+            CarStateManager.getInstance().unregister(getClass().getSimpleName(), mOnCarStateChangedListener);
         }
         EventBus.getDefault().unregister(this);
     }

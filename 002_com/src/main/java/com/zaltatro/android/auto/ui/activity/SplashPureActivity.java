@@ -160,7 +160,7 @@ public class SplashPureActivity extends FragmentActivity {
         // is only logged and startup goes on.
         try {
             if (LayoutConfig.getInstance().isSupportDriveMode()) {
-                CarStateManager.INSTANCE.init(KGCommonApplication.getContext(), getLifecycle());
+                CarStateManager.getInstance().init(KGCommonApplication.getContext(), getLifecycle());
                 KGLog.d("lucky_hs_splash", "CarStateHelperWrapper start...");
                 CarStateManager.getInstance().start();
             } else {

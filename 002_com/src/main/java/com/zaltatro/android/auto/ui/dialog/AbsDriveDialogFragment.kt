@@ -46,13 +46,13 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
     // 支持开车模式时的相关字段
     protected var driverView: View? = null
     private var mOnCarStateChangedListener: CarStateListener? = null
-    protected val supportDriveMode: Boolean = LayoutConfig.getChannelTools().isSupportDriveMode()
+    protected val supportDriveMode: Boolean = LayoutConfig.getInstance().isSupportDriveMode()
     private var showListener: ShowListener? = null
 
     private fun switchContentWithDrivingMode(carState: Int) {
         // 仅主屏在开车状态下显示驾驶提示视图
-        val qrCodeLimit = carState == 2 && LayoutConfig.getChannelTools().isMainScreen()
-        KGLog.e("CarStateHelper","onchange carstate is $carState,class is ${this.javaClass.simpleName}, isMainScreen is ${LayoutConfig.getChannelTools().isMainScreen()}")
+        val qrCodeLimit = carState == 2 && LayoutConfig.getInstance().isMainScreen()
+        KGLog.e("CarStateHelper","onchange carstate is $carState,class is ${this.javaClass.simpleName}, isMainScreen is ${LayoutConfig.getInstance().isMainScreen()}")
         if(driverView != null ) {
             KGLog.e("CarStateHelper","driverView is not null and qrCodeLimit is $qrCodeLimit")
             if (qrCodeLimit) {
@@ -189,7 +189,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         getDialog()?.let {
-            if (LayoutConfig.getChannelTools().isContentNeedMargin()) {
+            if (LayoutConfig.getInstance().isContentNeedMargin()) {
                 val wl = it.window!!.attributes
                 // Gravities are compared exactly, so a combined value such as TOP|START is not
                 // matched and becomes CENTER.
@@ -198,25 +198,25 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
                 }
                 // Example: with a right margin of 100, x shifts by -50. For left-aligned dialogs
                 // the next step overwrites x entirely.
-                wl.x -= LayoutConfig.getChannelTools().specificRightMargin() / 2
+                wl.x -= LayoutConfig.getInstance().specificRightMargin() / 2
                 if(wl.gravity == Gravity.START || wl.gravity == Gravity.LEFT) {
-                    wl.x = LayoutConfig.getChannelTools().specificLeftMargin() + 30
+                    wl.x = LayoutConfig.getInstance().specificLeftMargin() + 30
                 }
-                wl.y = LayoutConfig.getChannelTools().specificTopMargin() / 2
+                wl.y = LayoutConfig.getInstance().specificTopMargin() / 2
                 it.window!!.attributes = wl
             }
             // These offsets add to the x computed above and apply only to left-aligned dialogs.
-            if(LayoutConfig.getChannelTools().popNeedPaddingOffset()) {
+            if(LayoutConfig.getInstance().popNeedPaddingOffset()) {
                 val wl = it.window!!.attributes
                 if (wl!!.gravity == Gravity.LEFT || wl.gravity == Gravity.START) {
-                    wl.x += LayoutConfig.getChannelTools().specifiedPaddingLeft
+                    wl.x += LayoutConfig.getInstance().specifiedPaddingLeft
                     it.window!!.attributes = wl
                 }
             }
-            if(LayoutConfig.getChannelTools().dialogNeedLeftPaddingAndMainNotUsed()) {
+            if(LayoutConfig.getInstance().dialogNeedLeftPaddingAndMainNotUsed()) {
                 val wl = it.window!!.attributes
                 if (wl!!.gravity == Gravity.LEFT || wl.gravity == Gravity.START) {
-                    wl.x += LayoutConfig.getChannelTools().dialogNeedLeftPaddingAndMainNotUsedOffset()
+                    wl.x += LayoutConfig.getInstance().dialogNeedLeftPaddingAndMainNotUsedOffset()
                     it.window!!.attributes = wl
                 }
             }
@@ -249,7 +249,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
             KGLog.d("AbsDialogFragment","last null")
         }
         if (supportDriveMode && driverView != null) {
-            if (CarStateManager.getInstance().getCarState(this.javaClass.simpleName) == 2 && LayoutConfig.getChannelTools().isMainScreen()) {
+            if (CarStateManager.getInstance().getCarState(this.javaClass.simpleName) == 2 && LayoutConfig.getInstance().isMainScreen()) {
                 driverView?.visibility = View.VISIBLE
                 driverView!!.findViewById<ImageView>(R.id.iv_driving_close).setOnClickListener {
                     dismiss()

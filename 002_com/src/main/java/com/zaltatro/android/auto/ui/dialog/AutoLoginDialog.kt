@@ -48,7 +48,7 @@ import com.zaltatro.ultimatetv.widgets.qrcode.LoginCallback
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import viewbinding.AutoLoginDialogBinding
+import app.ui.binding.AutoLoginDialogBinding
 
 import reflection.ReflectionUtils
 

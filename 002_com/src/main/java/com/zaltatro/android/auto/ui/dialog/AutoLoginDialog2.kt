@@ -16,9 +16,9 @@ import android.widget.Toast
 
 import androidx.fragment.app.DialogFragment
 
-import binding.DialogAutoLoginBinding
+import app.ui.binding.DialogAutoLoginBinding
 
-import channel.LayoutConfig
+import config.LayoutConfig
 
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.auto.network.CarApi
@@ -71,7 +71,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                     FragmentVisibility.setupWindow(this)
                 }
                 if(FragmentVisibility.fullScreenMode){
-                    LayoutConfig.get().fullScreenSetting(this, true)
+                    LayoutConfig.getInstance().fullScreenSetting(this, true)
                 }
             }
         }
@@ -157,16 +157,16 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             realWidth = size[0]
             realHeight = size[1]
         }
-        if (LayoutConfig.get().isDialogNeedMargin()) {
-            realWidth -= LayoutConfig.get().specificRightMargin()
-            realHeight -= LayoutConfig.get().specificTopMargin()
+        if (LayoutConfig.getInstance().isDialogNeedMargin()) {
+            realWidth -= LayoutConfig.getInstance().specificRightMargin()
+            realHeight -= LayoutConfig.getInstance().specificTopMargin()
         }
 
-        realHeight -= LayoutConfig.get().getSpecifiedPaddingTop() + LayoutConfig.get()
+        realHeight -= LayoutConfig.getInstance().getSpecifiedPaddingTop() + LayoutConfig.getInstance()
             .getSpecifiedPaddingBottom()
         // Despite its name, this value replaces the height. A negative value means no override,
         // and the padding subtraction above is then kept.
-        val specifiedWidth = LayoutConfig.get().getLoginDialogHeight()
+        val specifiedWidth = LayoutConfig.getInstance().getLoginDialogHeight()
         if (specifiedWidth >= 0) realHeight = specifiedWidth
         // On this channel the card is shrunk to 80% in full screen and 90% otherwise. The shrink
         // is applied after the margin and padding adjustments.
@@ -218,7 +218,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         binding.ivCheck.setOnClickListener(this)
         binding.flQrTip.setOnClickListener(this)
         binding.flQrTipKg.setOnClickListener(this)
-        if(LayoutConfig.get().isHideWXLogin()){
+        if(LayoutConfig.getInstance().isHideWXLogin()){
             hideLoginViews()
         }
         val ssb = SpannableString(" 《示例用户服务协议》 和 《示例隐私政策》")
@@ -334,12 +334,12 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             // dialog is dismissed in both cases.
             if (code == 0) {
                 updateKugouUserId(false)
-                AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_SOURCE_KG)
+                AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_TYPE_KG)
                 BroadcastUtil.sendBroadcast(Intent("com.zaltatro.android.auto.user_login_success"))
                 // 0 records the client QR code as the last mode used; the WeChat path stores 1.
                 AppPrefs.saveMineLastQrcodeLoginMode(0)
             } else {
-                AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_SOURCE_KG, code)
+                AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_KG, code)
                 ApmStatistics.reportLoginFailed(timeMonitor.getCostTime(), code, msg, false, false)
                 ToastUtil.makeText(ContextUtil.getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
                     .show()
@@ -381,7 +381,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             ToastUtil.makeText(ContextUtil.getContext(), 0, "二维码加载失败", Toast.LENGTH_SHORT)
                 .show()
             AutoTraceUtils.traceQrCodeState(
-                AutoTraceUtils.QR_LOAD_FAILED,
+                AutoTraceUtils.QR_LOAD_FAIL,
                 AutoTraceUtils.LOGIN_TYPE_KG,
                 arguments?.getString(SOURCE_FROM_KEY)
             )
@@ -464,7 +464,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             val value = ReflectionUtils.getStaticField(
                 ReflectionUtils.loadClass("com.zaltatro.android.auto.channel.byd.BydAccountManager"), "BIND_ACTION_UPDATE"
             )
-            LayoutConfig.get().setAccountBind(value as Int)
+            LayoutConfig.getInstance().setAccountBind(value as Int)
         } catch (e: Exception) {
             if (KGLog.DEBUG) {
                 KGLog.d(LOG_TAG, "setAccountBind: " + e.message)
@@ -515,11 +515,11 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             timeMonitor.stop()
             if (code == 0) {
                 updateKugouUserId(true)
-                AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_SOURCE_WX)
+                AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_TYPE_WX)
                 BroadcastUtil.sendBroadcast(Intent("com.zaltatro.android.auto.user_login_success"))
                 AppPrefs.saveMineLastQrcodeLoginMode(1)
             } else {
-                AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_SOURCE_WX, code)
+                AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_WX, code)
                 ApmStatistics.reportLoginFailed(timeMonitor.getCostTime(), code, msg, false, true)
                 ToastUtil.makeText(ContextUtil.getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
                     .show()
@@ -553,7 +553,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             wxQrLoadFailed = true
             updateQrVisibility()
             AutoTraceUtils.traceQrCodeState(
-                AutoTraceUtils.QR_LOAD_FAILED,
+                AutoTraceUtils.QR_LOAD_FAIL,
                 AutoTraceUtils.LOGIN_TYPE_WX,
                 arguments?.getString(SOURCE_FROM_KEY)
             )

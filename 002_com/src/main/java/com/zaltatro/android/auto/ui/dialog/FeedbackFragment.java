@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.WorkerThread;
 
-import viewbinding.FeedbackBinding;
+import app.ui.binding.FeedbackBinding;
 
 import skin.SkinResourceManager;
 

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import databinding.KtvAudioSettingsBinding;
+import app.ui.binding.KtvAudioSettingsBinding;
 
 import com.zaltatro.android.auto.ui.activity.main.MainLayoutHost;
 import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvPopup;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import databinding.ScoreLevelDialogBinding;
+import app.ui.binding.ScoreLevelDialogBinding;
 
 import com.zaltatro.android.auto.ScreenDensityHelper;
 import com.zaltatro.common.utils.WindowHelper;

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import functions.ResponseConsumer;
 
-import databinding.SpeedPopDialogBinding;
+import app.ui.binding.SpeedPopDialogBinding;
 
 /**
  * 播放倍速调节弹窗

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
-import databinding.DialogTimedCheckBinding
+import app.ui.binding.DialogTimedCheckBinding
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.common.TimedCheckManager
 import com.zaltatro.common.utils.FragmentVisibility
@@ -62,7 +62,7 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
             it.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         }
         if (FragmentVisibility.fullScreenEnabled) {
-            LayoutConfig.getChannelTools().fullScreenSetting(window!!, true)
+            LayoutConfig.getInstance().fullScreenSetting(window!!, true)
         }
 
         // 创建实例，并对控件进行设置

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Proxy;
 
 import com.zaltatro.common.filemanager.downloadengine.DownloadEngine;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 /**
  * Passes proxy-related broadcasts to the download engine. Only the four actions below are handled,

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.statistics.easytrace.task;
 
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.common.statistics.task.base.BackgroundTask;
+import com.zaltatro.common.trace.task.core.BackgroundTask;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 

@@ -30,7 +30,7 @@ import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.mymusic.LocalAudioManager;
 import com.zaltatro.common.base.FragmentSourceHost;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.setting.CommonSettingPrefs;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.widget.TabPageIndicator;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.event.StartFragmentEvent;

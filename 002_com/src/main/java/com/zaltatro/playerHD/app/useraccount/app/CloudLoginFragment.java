@@ -55,7 +55,7 @@ import com.zaltatro.common.useraccount.utils.AccountUtils;
 import com.zaltatro.common.utils.AvatarUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastUtils;
+import com.zaltatro.common.toast.ToastUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.useraccount.event.AccountEvent;
 import com.sina.weibo.sdk.auth.AuthInfo;

@@ -12,7 +12,7 @@ import android.os.Process;
 import android.view.LayoutInflater;
 
 import com.zaltatro.android.app.MediaActivity;
-import com.zaltatro.common.util.ToastUtil;
+import com.zaltatro.common.toast.ToastUtil;
 
 public class CommonBaseAccountFragment extends RegBaseFragment{
 	

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.task.RegisterSuccessTask;
 import com.zaltatro.common.toast.ToastUtils;

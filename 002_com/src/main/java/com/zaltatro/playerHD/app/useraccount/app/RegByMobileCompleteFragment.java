@@ -26,8 +26,8 @@ import com.zaltatro.common.title.TitleBarHelper;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.RegisterProtocol;
 import com.zaltatro.common.useraccount.utils.AccountStringUtil;
-import com.zaltatro.common.util.LogUtil;
-import com.zaltatro.common.util.NetworkUtil;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
 
 import java.util.Timer;

@@ -10,7 +10,7 @@ import com.zaltatro.common.push.IPushMessageListener;
 import com.zaltatro.common.push.PushConstants;
 import com.zaltatro.common.push.entity.PushMessage;
 import com.zaltatro.common.service.util.ServiceStopHelper;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -190,7 +190,7 @@ import org.json.JSONObject;
 import channelevent.ChannelEvent;
 import display.DisplayHelper;
 import app.autoplay.dialog.AutoPlayGuideDialog;
-import layoutconfig.LayoutConfig;
+import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
 import popdialog.PopDialogEntry;
 import rxfunc.ResponseConsumer;
@@ -2575,8 +2575,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 NioChannelManager.getInstance().setDeviceConnectUsing(true);
                 AudioQualityConfig.getInstance().setDeviceConnectUsing(true);
                 PlaybackResourceController.getInstance().reset();
-                MMKV.A().L("cur_playing_list_id", "");
-                MMKV.A().L("last_playing_list_id", "");
+                MMKV.defaultMMKV().encode("cur_playing_list_id", "");
+                MMKV.defaultMMKV().encode("last_playing_list_id", "");
 
             } else if (status == 2) {
                 NioChannelManager.getInstance().setDeviceConnectUsing(false);

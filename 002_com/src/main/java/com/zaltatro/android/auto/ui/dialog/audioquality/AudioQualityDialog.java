@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import b2.QualityGroup;
 import o2.AudioQualityEnum;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 import app.ui.binding.AudioQualityDialogBinding;
 import app.evmedor.PlaySourceTracker;
 import app.evmedor.PlaySourceTracker2;

@@ -27,7 +27,7 @@ import com.zaltatro.ultimatetv.UltimateTv
 import com.zaltatro.ultimatetv.entity.DevQueCurSong
 import com.zaltatro.ultimatetv.entity.DevQueDevInfo
 import com.zaltatro.ultimatetv.entity.Song
-import databinding.DialogDevQueueBinding
+import app.ui.binding.DialogDevQueueBinding
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

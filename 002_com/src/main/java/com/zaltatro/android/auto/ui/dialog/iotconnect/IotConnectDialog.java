@@ -39,7 +39,7 @@ import com.zaltatro.ultimatetv.UltimateDeviceConnectManager;
 import com.zaltatro.ultimatetv.deviceconnect.entity.DeviceAuth;
 import com.zaltatro.ultimatetv.entity.UserInfo;
 
-import screen.LayoutConfig;
+import config.LayoutConfig;
 import skin.SkinResourceManager;
 
 public class IotConnectDialog extends AbsDriveDialogFragment implements View.OnClickListener , SkinObserver.SkinChangeListener{

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewbinding.PlayListDialogBinding
+import app.ui.binding.PlayListDialogBinding
 import com.zaltatro.android.auto.ScreenDensityHelper
 import com.zaltatro.android.auto.events.PullToRefreshPlayQueueEvent
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment

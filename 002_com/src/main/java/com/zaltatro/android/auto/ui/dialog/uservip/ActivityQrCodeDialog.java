@@ -25,7 +25,7 @@ import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.playerHD.R;
 
 import app.ui.binding.ActivityQrCodeDialogBinding;
-import layout.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * 二维码活动弹窗

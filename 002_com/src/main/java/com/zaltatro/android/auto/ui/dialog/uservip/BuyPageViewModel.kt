@@ -15,7 +15,7 @@ class BuyPageViewModel : BaseViewModel<Response<BuyPageBean>>() {
      * in the caller's holders.
      */
     fun loadBuyPage(joinNo:String,source:String,isVip:Boolean,buyPageData:MutableLiveData<Response<BuyPageBean>>,statusLiveData:StatusLiveData<RequestStatus>) {
-        load(CarApi.getBuyPage(joinNo,source,isVip),buyPageData,statusLiveData)
+        loadData(CarApi.getBuyPage(joinNo,source,isVip),buyPageData,statusLiveData)
     }
 
 }

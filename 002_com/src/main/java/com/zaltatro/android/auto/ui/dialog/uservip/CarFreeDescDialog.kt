@@ -77,7 +77,7 @@ class CarFreeDescDialog : AbsDriveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The trace page name stays 首页 when no fragment is current.
-        FragmentLauncher.getCurrent()?.run {
+        FragmentLauncher.getCurrentFragment()?.run {
             pageName = this.javaClass.simpleName
         }
         bindViews(view)

@@ -40,7 +40,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.api.model.Response;
 
 import app.ui.binding.AutoCrowdsDialogBinding;
-import layout.LayoutConfig;
+import config.LayoutConfig;
 
 import java.util.Locale;
 

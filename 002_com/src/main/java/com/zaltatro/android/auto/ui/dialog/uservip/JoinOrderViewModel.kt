@@ -15,6 +15,6 @@ class JoinOrderViewModel : BaseViewModel<Response<JoinOrder>>() {
      * the caller's status holder.
      */
     fun loadJoinOrder(joinNo:String,joinOrderData:MutableLiveData<Response<JoinOrder>>,statusLiveData:StatusLiveData<RequestStatus>) {
-        load(CarApi.getJoinOrder(joinNo),joinOrderData,statusLiveData)
+        loadData(CarApi.getJoinOrder(joinNo),joinOrderData,statusLiveData)
     }
 }

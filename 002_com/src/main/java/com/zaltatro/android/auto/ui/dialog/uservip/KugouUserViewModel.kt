@@ -15,7 +15,7 @@ class KugouUserViewModel : BaseViewModel<Response<KugouUser>>() {
      * state kept by this view model.
      */
     fun loadKugouUser(kuGouUserData:MutableLiveData<Response<KugouUser>>,statusLiveData:StatusLiveData<RequestStatus>) {
-        load(CarApi.getKugouUser(),kuGouUserData,statusLiveData)
+        loadData(CarApi.getKugouUser(),kuGouUserData,statusLiveData)
     }
 
 }

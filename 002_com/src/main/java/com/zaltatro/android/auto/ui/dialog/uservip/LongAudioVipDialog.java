@@ -101,21 +101,21 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
     }
 
     private void onProgressStateChanged(RequestStatus state) {
-        if (state.requestState == RequestStatus.RequestState.LOADING) {
+        if (state.state == RequestStatus.RequestState.LOADING) {
             showProgressDialog(true, "加载中");
-        } else if (state.requestState == RequestStatus.RequestState.COMPLETED) {
+        } else if (state.state == RequestStatus.RequestState.COMPLETED) {
             dismissProgressDialog();
-        } else if (state.requestState == RequestStatus.RequestState.ERROR) {
+        } else if (state.state == RequestStatus.RequestState.ERROR) {
             dismissProgressDialog();
         }
     }
 
     private void onPayStateChanged(RequestStatus state) {
-        if (state.requestState == RequestStatus.RequestState.LOADING) {
+        if (state.state == RequestStatus.RequestState.LOADING) {
             setSubmitLoading(true);
-        } else if (state.requestState == RequestStatus.RequestState.COMPLETED) {
+        } else if (state.state == RequestStatus.RequestState.COMPLETED) {
             setSubmitLoading(false);
-        } else if (state.requestState == RequestStatus.RequestState.ERROR) {
+        } else if (state.state == RequestStatus.RequestState.ERROR) {
             setSubmitLoading(false);
         }
     }

@@ -19,6 +19,6 @@ public class ShortUrlLoader extends BaseViewModel<Response<ShortUrlEntity>> {
                               StatusLiveData<RequestStatus> statusLiveData) {
         // The result and status are both written to LiveData passed in by the caller, so one
         // loader can serve whichever view model owns them.
-        load(CarApi.shortUrl(url), shortUrlData, statusLiveData);
+        loadData(CarApi.shortUrl(url), shortUrlData, statusLiveData);
     }
 }

@@ -17,14 +17,14 @@ public class ShortUrlViewModel extends BaseViewModel2 {
 
     public ShortUrlViewModel() {
         shortUrlData = new MutableLiveData<>();
-        loader = new ShortUrlLoader();
+        repository = new ShortUrlLoader();
     }
 
     /**
-     * The cast depends on the constructor having assigned a ShortUrlLoader to loader.
+     * The cast depends on the constructor having assigned a ShortUrlLoader to repository.
      */
     public void requestShortUrl(String url){
-        ((ShortUrlLoader)loader).loadShortUrl(url,shortUrlData,statusLiveData);
+        ((ShortUrlLoader)repository).loadShortUrl(url,shortUrlData,statusLiveData);
     }
 
 

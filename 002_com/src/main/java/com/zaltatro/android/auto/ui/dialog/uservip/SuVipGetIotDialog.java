@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.playerHD.R;
 
-import databinding.SuVipGetIotDialogBinding;
+import app.ui.binding.SuVipGetIotDialogBinding;
 
 /**
  * 车载会员

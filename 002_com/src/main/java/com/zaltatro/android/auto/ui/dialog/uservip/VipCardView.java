@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.DrawableRes;
 
-import databinding.VipCardBinding;
+import app.ui.binding.VipCardBinding;
 
 /**
  * Holds no views of its own. setBinding must come before any setter, because each one uses the

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import t1.LayoutConfig;
+import config.LayoutConfig;
 import app.ui.binding.VipTipBinding;
 
 public class VipTipDialog extends AbsDriveDialogFragment {
@@ -378,21 +378,21 @@ public class VipTipDialog extends AbsDriveDialogFragment {
     }
 
     private void handleProgressState(RequestStatus requestStatus) {
-        if (requestStatus.status == RequestStatus.Status.LOADING) {
+        if (requestStatus.state == RequestStatus.RequestState.LOADING) {
             showProgressDialog(true, "加载中");
-        } else if (requestStatus.status == RequestStatus.Status.COMPLETED) {
+        } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
             dismissProgressDialog();
-        } else if (requestStatus.status == RequestStatus.Status.ERROR) {
+        } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             dismissProgressDialog();
         }
     }
 
     private void handleLoadingVisibility(RequestStatus requestStatus) {
-        if (requestStatus.status == RequestStatus.Status.LOADING) {
+        if (requestStatus.state == RequestStatus.RequestState.LOADING) {
             setLoadingVisible(true);
-        } else if (requestStatus.status == RequestStatus.Status.COMPLETED) {
+        } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
             setLoadingVisible(false);
-        } else if (requestStatus.status == RequestStatus.Status.ERROR) {
+        } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             setLoadingVisible(false);
         }
     }

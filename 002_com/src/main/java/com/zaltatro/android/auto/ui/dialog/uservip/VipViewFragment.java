@@ -48,7 +48,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.api.model.Response;
 
-import layout.LayoutConfig;
+import config.LayoutConfig;
 import skin.SkinResourceManager;
 
 public class VipViewFragment extends BaseMvvmFragment {

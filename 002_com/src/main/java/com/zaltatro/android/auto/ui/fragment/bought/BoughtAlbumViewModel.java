@@ -25,7 +25,7 @@ public class BoughtAlbumViewModel extends BaseViewModel<Response<AlbumList>> {
      * concatMap requests the pages one at a time, in order.
      */
     public void loadAllAlbums(MutableLiveData<Response<AlbumList>> albumListData, StatusLiveData<RequestStatus> statusLiveData) {
-        request(Observable.range(1, Integer.MAX_VALUE)
+        loadData(Observable.range(1, Integer.MAX_VALUE)
                 .concatMap(new Function<Integer, ObservableSource<Response<AlbumList>>>() {
                     @Override
                     public ObservableSource<Response<AlbumList>> apply(Integer page) throws Exception {
@@ -59,11 +59,11 @@ public class BoughtAlbumViewModel extends BaseViewModel<Response<AlbumList>> {
                         }
                         return null;
                     }
-                }).L1(), albumListData, statusLiveData);
+                }).toObservable(), albumListData, statusLiveData);
     }
 
     @SuppressLint("CheckResult")
     public void loadAlbumPage(int page, int pageSize, MutableLiveData<Response<AlbumList>> albumListData, StatusLiveData<RequestStatus> statusLiveData) {
-        request(UltimateSongApi.getPurchasedAlbumListV2(page, pageSize), albumListData, statusLiveData);
+        loadData(UltimateSongApi.getPurchasedAlbumListV2(page, pageSize), albumListData, statusLiveData);
     }
 }

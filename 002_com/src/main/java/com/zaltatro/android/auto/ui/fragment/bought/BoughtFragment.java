@@ -113,7 +113,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                 dismissProgressDialog();
             } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                KGLog.d(TAG2, "error:" + requestStatus.errorMessage);
+                KGLog.d(TAG2, "error:" + requestStatus.errorMsg);
                 dismissProgressDialog();
                 if (pagerAdapter == null) {
                     return;

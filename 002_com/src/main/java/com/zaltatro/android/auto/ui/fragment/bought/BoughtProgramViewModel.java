@@ -23,12 +23,12 @@ public class BoughtProgramViewModel extends BaseViewModel {
     public void loadProgramPage(int pageIndex, int pageSize
             , MutableLiveData<Response<LongAudioBugProgramList>> programListData
             , StatusLiveData<RequestStatus> statusLiveData) {
-        request(UltimateSongApi.getPurchasedPrograms(pageIndex, pageSize), programListData, statusLiveData);
+        loadData(UltimateSongApi.getPurchasedPrograms(pageIndex, pageSize), programListData, statusLiveData);
     }
 
     @SuppressLint("CheckResult")
     public void loadProgramSongPage(int pageIndex, int pageSize, String albumId,
                                     MutableLiveData<Response<LongAudioBugInfoList>> boughtLongAudioListData, StatusLiveData<RequestStatus> statusLiveData) {
-        request(UltimateSongApi.getPurchasedSongOfProgram(pageIndex, pageSize, albumId), boughtLongAudioListData, statusLiveData);
+        loadData(UltimateSongApi.getPurchasedSongOfProgram(pageIndex, pageSize, albumId), boughtLongAudioListData, statusLiveData);
     }
 }

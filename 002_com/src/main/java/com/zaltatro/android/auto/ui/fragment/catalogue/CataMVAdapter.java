@@ -13,7 +13,7 @@ import com.zaltatro.glide.utils.ImageLoader;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
-import viewbinding.ItemCataMvBinding;
+import app.ui.binding.ItemCataMvBinding;
 
 /**
  * Binds MV ResourceInfo items to a cover and a name. Clicks go to the listener passed in at

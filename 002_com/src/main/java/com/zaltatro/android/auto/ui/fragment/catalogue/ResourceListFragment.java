@@ -296,7 +296,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
             }
             loadTimer.stop();
             ApmStatistics.reportFailure(loadTimer.getDuration(), false,
-                    "8", requestStatus.errorCode, requestStatus.errorMessage, homeTabId);
+                    "8", requestStatus.errorCode, requestStatus.errorMsg, homeTabId);
         }
     }
 
@@ -528,8 +528,8 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         // The adapter is null before initView, so the loop is skipped.
         for (int i = 0; i < (adapter != null ? adapter.getItemCount() : 0); i++) {
             ResourceInfo resourceInfo = (ResourceInfo) adapter.getItems().get(i);
-            String playingListId = MMKV.defaultMMKV().w("cur_playing_list_id", "");
-            String lastPlayListId = MMKV.defaultMMKV().w("last_playing_list_id", "");
+            String playingListId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
+            String lastPlayListId = MMKV.defaultMMKV().decodeString("last_playing_list_id", "");
             if (playingListId.equals(resourceInfo.resourceId)
                     || lastPlayListId.equals(resourceInfo.resourceId)) {
                 adapter.notifyItemChanged(i, "1");

@@ -15,7 +15,7 @@ import com.zaltatro.common.base.ViewPager
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceInfo
-import databinding.FragmentCategoryBinding
+import app.ui.binding.FragmentCategoryBinding
 
 class CategoryFragment : BaseAutoFragment<CategoryViewModel>() {
 

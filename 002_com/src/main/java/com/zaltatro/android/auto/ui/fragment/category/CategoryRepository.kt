@@ -21,7 +21,7 @@ class CategoryRepository : BaseViewModel<Response<ResourceList>>() {
         regionId: Int, resourceId: String, page: Int, pageSize: Int = 10,
         playListData: MutableLiveData<Response<ResourceList>>, statusLiveData: StatusLiveData<RequestStatus>?,
     ) {
-        requestData(
+        loadData(
             UltimateSongApi.getRegionResourceList(page, pageSize, regionId,resourceId),
             data = playListData,
             statusLiveData = statusLiveData

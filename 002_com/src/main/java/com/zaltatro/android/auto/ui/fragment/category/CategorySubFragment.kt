@@ -308,8 +308,8 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
         var count = 0
         for (i in 0 until adapter.getItemCount()) {
             val item = adapter.items[i] as ResourceInfo
-            val curPlayingId = MMKV.defaultMMKV().w("cur_playing_list_id", "")
-            val lastPlayingId = MMKV.defaultMMKV().w("last_playing_list_id", "")
+            val curPlayingId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "")
+            val lastPlayingId = MMKV.defaultMMKV().decodeString("last_playing_list_id", "")
             if (curPlayingId == item.resourceId || lastPlayingId == item.resourceId) {
                 adapter.notifyItemChanged(i, "1")
                 count++

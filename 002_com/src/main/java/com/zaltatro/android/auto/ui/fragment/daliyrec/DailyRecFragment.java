@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zaltatro.android.auto.ImageLoader;
 import com.zaltatro.android.auto.entity.SongListInfo;
@@ -104,7 +104,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                 } else if (requestState == RequestStatus.RequestState.COMPLETED) {
                     DailyRecFragment.this.dismissProgressDialog();
                 } else if (requestState == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(DailyRecFragment.TAG3, "error:" + status.message);
+                    KGLog.d(DailyRecFragment.TAG3, "error:" + status.errorMsg);
                     DailyRecFragment.this.dismissProgressDialog();
                     // An error only switches to the no-network state when no songs are shown, so a
                     // loaded list survives a failed reload.

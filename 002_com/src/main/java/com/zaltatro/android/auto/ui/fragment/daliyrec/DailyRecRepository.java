@@ -19,7 +19,7 @@ public class DailyRecRepository extends BaseViewModel<Response<SongList>> {
     public void loadDailyRecommend(MutableLiveData<Response<SongList>> songListLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
         // Each API response goes through convertResponse before requestData publishes it and the
         // request status to the two live data objects.
-        requestData(UltimateSongApi.getDailyRecommendList().flatMap(response -> convertResponse(response)), songListLiveData, requestStatusLiveData);
+        loadData(UltimateSongApi.getDailyRecommendList().flatMap(response -> convertResponse(response)), songListLiveData, requestStatusLiveData);
     }
 
     /**

@@ -204,7 +204,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
             } else if (requestState == RequestStatus.RequestState.COMPLETED) {
                 dismissProgressDialog();
             } else if (requestState == RequestStatus.RequestState.ERROR) {
-                KGLog.d(TAG4, "error:" + status.error);
+                KGLog.d(TAG4, "error:" + status.throwable);
                 dismissProgressDialog();
                 // NoNet replaces the list only when the current page is still empty. Already
                 // loaded songs stay visible after a failed page.

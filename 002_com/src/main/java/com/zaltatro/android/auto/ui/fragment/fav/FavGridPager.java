@@ -12,7 +12,7 @@ import com.zaltatro.android.widget.loading.AutoPullToRefreshRecyclerView;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 
-import t1.LayoutConfig;
+import config.LayoutConfig;
 
 public class FavGridPager extends PullRefreshPagerAdapter {
 

@@ -262,7 +262,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     KGLog.d(TAG5, "favlistFlow statusLiveData-->onChanged:" + status.state);
                     dismissProgressDialog();
                 } else if (status.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG5, "error:" + status.message);
+                    KGLog.d(TAG5, "error:" + status.errorMsg);
                     dismissProgressDialog();
                     // Checks the self-built page's item count, but marks whichever page is current
                     // as no-network.

@@ -29,10 +29,10 @@ import io.reactivex.ObservableSource;
 
 import java.util.List;
 
-import p5.BiFunction;
-import p5.Consumer;
-import p5.Function;
-import p5.Predicate;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Loads the "my like" playlist songs and keeps the local song table and the fav cache in step with

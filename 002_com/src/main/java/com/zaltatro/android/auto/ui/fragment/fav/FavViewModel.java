@@ -7,7 +7,7 @@ import com.zaltatro.android.auto.viewmodel.BaseViewModel2;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SongList;
 
-import o5.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * songRepository comes from the base class and is set in the constructor. The long-audio
@@ -35,7 +35,7 @@ public class FavViewModel extends BaseViewModel2 {
       longAudioRepository.loadCollectedProgramPage(page, pageSize, favPageData, statusLiveData);
     }
 
-    public void loadFavByIds(@f_2 String[] ids) {
+    public void loadFavByIds(@NonNull String[] ids) {
       if (longAudioRepository == null) {
         longAudioRepository = new FavLongAudioRepository();
       }

@@ -26,7 +26,7 @@ import io.reactivex.ObservableSource;
 import java.util.ArrayList;
 import java.util.List;
 
-import p5.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Builds a page of collected long-audio programs. Each item is enriched with a local play count

@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.entity.Accompaniment;
 
 import java.util.List;
 
-import databinding.KtvAccompanimentItemBinding;
+import app.ui.binding.KtvAccompanimentItemBinding;
 
 /**
  * Row 0 is the current accompaniment: it shows layoutCurrent and hides the action buttons. Row 1

@@ -17,11 +17,11 @@ import com.zaltatro.ultimatetv.entity.Accompaniment;
 public class AccompanimentViewModel extends BaseViewModel<Response<Accompaniment>> {
 
     /**
-     * Hands the accompaniment request to BaseViewModel.request. The result goes to data and the
+     * Hands the accompaniment request to BaseViewModel.loadData. The result goes to data and the
      * request state to statusLiveData, so nothing needs to be returned.
      */
     @SuppressLint("CheckResult")
     public void loadAccompaniment(String songId, MutableLiveData<Response<Accompaniment>> data, StatusLiveData<RequestStatus> statusLiveData) {
-        request(UltimateKtvApi.getAccBySongId(songId), data, statusLiveData);
+        loadData(UltimateKtvApi.getAccBySongId(songId), data, statusLiveData);
     }
 }

@@ -103,7 +103,7 @@ import com.zaltatro.ultimatetv.wxa.WxAppletManager;
 
 import audio.ThirdMicAudioTrack;
 import config.LayoutConfig;
-import databinding.KtvMenuBinding;
+import app.ui.binding.KtvMenuLayoutBinding;
 import app.ui.binding.RecordBinding;
 
 import de.greenrobot.event.EventBus;
@@ -1077,7 +1077,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         UltimateTv.getInstance().setConfig(config);
         recordType = 1;
         if (AudioQualityConfig.getInstance().isRecordKitEnabled()) {
-            delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSource(), mAccompaniment.getAccId(), KtvMenuBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
+            delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSource(), mAccompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
                 public void onExit() {
                     FlagHolder.getInstance().pending = true;

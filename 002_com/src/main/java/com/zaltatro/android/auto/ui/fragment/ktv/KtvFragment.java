@@ -88,8 +88,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import databinding.BindingHelper;
-import databinding.KtvBinding;
+import app.ui.binding.KtvMenuLayoutBinding;
+import app.ui.binding.KtvBinding;
 
 import config.LayoutConfig;
 
@@ -1047,7 +1047,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         UltimateKtvPlayer.getInstance().setRecordType(recordType);
         if (AudioQualityConfig.getInstance().isKtvMenuEnabled()) {
             recordController = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(),
-                    accompaniment.getAccId(), BindingHelper.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
+                    accompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
                 public void onStopKaraoke() {
                     FlagHolder.getInstance().pending = true;
@@ -1261,7 +1261,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
 
     private static void startKtvFragment(DelegateFragment mDelegateFragment, Bundle bundle) {
         if (mDelegateFragment == null) {
-            FragmentLauncher.start(KtvFragment.class, bundle);
+            FragmentLauncher.startFragment(KtvFragment.class, bundle);
         } else {
             mDelegateFragment.startFragment(KtvFragment.class, bundle);
         }

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 
 import audio.ThirdMicAudioTrack;
-import databinding.KtvMenuLayoutBinding;
+import app.ui.binding.KtvMenuLayoutBinding;
 import rx.ResponseConsumer;
 
 public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {

@@ -15,7 +15,7 @@ import com.zaltatro.ultimatetv.entity.Accompaniment;
 public class KtvViewModel extends BaseViewModel2 {
 
     public KtvViewModel() {
-        viewModel = new AccompanimentViewModel();
+        repository = new AccompanimentViewModel();
     }
 
     public MutableLiveData<Response<Accompaniment>> accompanimentResult = new MutableLiveData<>();
@@ -27,6 +27,6 @@ public class KtvViewModel extends BaseViewModel2 {
      * and commandEvent, not as a return value.
      */
     public void requestAccompaniment(String songId) {
-        ((AccompanimentViewModel) viewModel).loadAccompaniment(songId, accompanimentResult, commandEvent);
+        ((AccompanimentViewModel) repository).loadAccompaniment(songId, accompanimentResult, commandEvent);
     }
 }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p5.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists downloaded songs, leaving out long audio. The list is reloaded every time this page is
@@ -83,9 +83,9 @@ public class DownloadedSongsFragment extends LocalMusicBaseFragment {
 
         Observable<Response<SongList>> observableSongInfo = UltimateSongApi.getBatchQuerySongInfoList(songIds);
 
-        songInfoSubscription = observableSongInfo.observeOn(AndroidSchedulers.c())
-                .subscribeOn(Schedulers.e())
-                .subscribe(new g_2<Response<SongList>>() {
+        songInfoSubscription = observableSongInfo.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Response<SongList>>() {
                     @Override
                     public void accept(Response<SongList> response) throws Exception {
                         // A null, empty or partial response leaves the songs as they are. Only
@@ -186,10 +186,10 @@ public class DownloadedSongsFragment extends LocalMusicBaseFragment {
         // Drops a load still running so two results cannot both update the adapter.
         RxUtil.d(downloadSubscription);
         downloadSubscription = downloadSongsObservable()
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(this::hideLoading)
-                .subscribe(new g_2<List<Song>>() {
+                .subscribe(new Consumer<List<Song>>() {
                     @Override
                     public void accept(List<Song> result) throws Exception {
                         // An empty or null result keeps the adapter's current data and sends no

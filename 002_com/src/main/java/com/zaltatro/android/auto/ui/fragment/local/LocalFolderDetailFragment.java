@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.ListIterator;
 
-import p5.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the local songs of one folder. The full local music table is loaded and filtered by folder
@@ -76,10 +76,10 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
     private void loadLocalSongs() {
         RxUtil.d(loadSubscription);
         loadSubscription = KugouAutoDatabase.getInstance().localMusicDao().getAll()
-                .r1(Schedulers.d())
-                .P0(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .O(this::hideLoading)
-                .n1(new g_2<List<LocalMusic>>() {
+                .subscribe(new Consumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> result) throws Exception {
                         // && binds before ||. The list is shown when it has items, or when no scan
@@ -228,7 +228,7 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
 
         // Without an image URL, the default icon for the type is shown directly.
         if (classificationImg != null) {
-            ImageLoader.with(getContext()).load(com.zaltatro.glide.utils.ImageUrlUtil.getSizedUrl(classificationImg, 240)).v0(defaultLogoId).k1(albumImage);
+            ImageLoader.with(getContext()).load(com.zaltatro.glide.utils.ImageUrlUtil.getSizedUrl(classificationImg, 240)).placeholder(defaultLogoId).into(albumImage);
         } else {
             albumImage.setImageResource(defaultLogoId);
         }

@@ -49,10 +49,10 @@ public class LocalFolderFragment extends LocalMusicBaseFragment {
         // The earlier load is disposed first, so only the newest query delivers a folder list.
         RxUtil.dispose(loadDisposable);
         loadDisposable = KugouAutoDatabase.getInstance().localMusicDao().getAll()
-                .r1(Schedulers.d())
-                .P0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .O(this::onLoadFinally)
-                .n1(new ResponseConsumer<List<LocalMusic>>() {
+                .subscribe(new ResponseConsumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> localMusics) throws Exception {
                         // An empty result while a scan is running is ignored, which keeps the

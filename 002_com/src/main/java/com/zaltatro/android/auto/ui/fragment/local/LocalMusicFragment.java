@@ -21,7 +21,7 @@ import com.zaltatro.ultimatetv.util.RxUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -69,7 +69,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
                 // A new scan end cancels the previous fix pass before starting another. Failures
                 // are only logged by logFixError.
                 RxUtil.dispose(fixDisposable);
-                fixDisposable = KugouAutoDatabase.getInstance().localMusicDao().getAllNotFixed("-4095").P0(Schedulers.d()).r1(Schedulers.d()).o1(localMusics -> {
+                fixDisposable = KugouAutoDatabase.getInstance().localMusicDao().getAllNotFixed("-4095").observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(localMusics -> {
                     saveLocalMusicBatches(localMusics);
                 }, LocalMusicFragment::logFixError);
             }
@@ -117,8 +117,8 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
         }
     }
 
-    private s_2<List<LocalMusic>> getLocalMusicSource(){
-        s_2<List<LocalMusic>> asd = KugouAutoDatabase.getInstance().localMusicDao().getAll();
+    private Observable<List<LocalMusic>> getLocalMusicSource(){
+        Observable<List<LocalMusic>> asd = KugouAutoDatabase.getInstance().localMusicDao().getAll();
         int sortType = AppPrefs.getLocalMusicSortType();
         // Sort types 0/7, 1/8 and 3/9 pass opposite flags to the add-time, song-name and singer
         // queries. Any other value keeps the getAll() source built above.
@@ -146,10 +146,10 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
     private void loadLocalMusic() {
         RxUtil.dispose(loadDisposable);
         loadDisposable = getLocalMusicSource()
-                .r1(Schedulers.d())
-                .P0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .O(this::onLoadMusicFinally)
-                .n1(new ResponseConsumer<List<LocalMusic>>() {
+                .subscribe(new ResponseConsumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> localMusics) throws Exception {
                         // An empty result during a scan leaves the current list in place; the

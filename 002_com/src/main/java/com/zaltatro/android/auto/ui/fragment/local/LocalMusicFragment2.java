@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -39,7 +39,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import java.util.List;
 
-import t1.LayoutConfig;
+import config.LayoutConfig;
 import app.ui.binding.LocalFragmentBinding;
 
 /**
@@ -253,7 +253,7 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
   private void bindClickListeners() {
     binding.insideLayout.setClickListener(new AutoInsideLayout.SideFunctionClickListener() {
       @Override
-      public void onPlayAllClick(@q0_2 View v) {
+      public void onPlayAllClick(@Nullable View v) {
         // Only the songs and downloaded tabs have a play-all broadcast. The folders tab sends
         // nothing.
         binding.viewPager.setCurrentItem(0);
@@ -265,7 +265,7 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
       }
 
       @Override
-      public void onPlayLikeClick(@q0_2 View v) {
+      public void onPlayLikeClick(@Nullable View v) {
 
       }
     });

@@ -13,8 +13,8 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.data.entity.LocalSong;
 import com.zaltatro.ultimatetv.entity.Song;
 
-import s7.d_2;
-import s7.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import app.evmedor.PlaySourceTracker;
 
 /**
@@ -26,12 +26,12 @@ public class LocalSongAdapter extends BaseSongListFragment<LocalMusic> {
      */
     String playSource = "";
 
-    public LocalSongAdapter(@e_2 DelegateFragment delegateFragment) {
+    public LocalSongAdapter(@Nullable DelegateFragment delegateFragment) {
         super(delegateFragment, false, false, true, true, true);
     }
 
     @Override
-    @d_2
+    @NotNull
     protected Song toSong(LocalMusic localMusic) {
         return LongAudioConverter.convert(localMusic);
     }

@@ -17,6 +17,9 @@ import app.evmedor.PlaySourceTracker;
 
 import java.util.List;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 /**
  * Song list for downloaded songs. Items are already Song objects, so toSong returns them
  * unchanged.
@@ -24,7 +27,7 @@ import java.util.List;
 public class LocalSongListAdapter extends BaseSongListFragment<Song> {
     String sourceType = "";
 
-    public LocalSongListAdapter(@s7.e_2 DelegateFragment delegateFragment) {
+    public LocalSongListAdapter(@Nullable DelegateFragment delegateFragment) {
         super(delegateFragment, false, false, true, false, false, false, true);
     }
 
@@ -49,7 +52,7 @@ public class LocalSongListAdapter extends BaseSongListFragment<Song> {
 
     }
 
-    @s7.d_2
+    @NotNull
     @Override
     protected Song toSong(Song song) {
         return song;

@@ -16,6 +16,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +41,10 @@ public class LocalSongViewModel extends BaseViewModel<Response<List<Song>>> {
             }
         });
 
-        Observable localSongObservable = KugouAutoDatabase.getInstance().localMusicDao().getAll().e0(songs -> mapSongs(songs));
+        Observable localSongObservable = KugouAutoDatabase.getInstance().localMusicDao().getAll().map(songs -> mapSongs(songs));
 
         // Downloaded songs first, followed by the songs found on the device
-        request(Observable.zip(downloadSongObservable, localSongObservable, new p5.c_2<List<Song>, List<Song>, Response<List<Song>>>() {
+        loadData(Observable.zip(downloadSongObservable, localSongObservable, new BiFunction<List<Song>, List<Song>, Response<List<Song>>>() {
             @Override
             public Response<List<Song>> apply(List<Song> songs, List<Song> localList) throws Exception {
                 // zip pairs emissions one to one, and the download source emits only once, so only

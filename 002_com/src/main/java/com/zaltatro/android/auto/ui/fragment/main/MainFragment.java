@@ -101,7 +101,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.binding.MainFragmentLayoutBinding;
-import layout.LayoutConfig;
+import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
 import app.evmedor.PlaySourceTracker2;
 import skin.SkinResourceManager;
@@ -684,7 +684,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         // The teenager zone opens only when parental pattern and teenager mode are both on.
         if (TeenagerMode.INSTANCE.isParentalPatternActive()) {
             if (TeenagerMode.INSTANCE.isTeenagerModeEnabled()) {
-                FragmentLauncher.launch(TeenagerZoneFragment.class, null);
+                FragmentLauncher.startFragment(TeenagerZoneFragment.class, null);
             }
         }
     }

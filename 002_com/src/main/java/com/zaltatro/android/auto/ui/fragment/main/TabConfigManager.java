@@ -64,7 +64,7 @@ public class TabConfigManager {
                 loadCachedTabs(6);
             }
             apmTracker.stop();
-            ApmStatistics.reportFailure(apmTracker.getDuration(), false, "8", status.errorCode, status.errorMessage, "277");
+            ApmStatistics.reportFailure(apmTracker.getDuration(), false, "8", status.errorCode, status.errorMsg, "277");
         }
     }
 

@@ -22,6 +22,6 @@ public class TabConfigRequest extends BaseViewModel<Response<TabRegionConfig>> {
                                StatusLiveData<RequestStatus> statusLiveData) {
         // Read on every fetch, so it always reflects the running build.
         String versionCode = String.valueOf(SystemUtils.getVersionCode(KGCommonApplication.getContext()));
-        execute(UltimateSongApi.getDiyTabs(versionCode), liveData, statusLiveData);
+        loadData(UltimateSongApi.getDiyTabs(versionCode), liveData, statusLiveData);
     }
 }

@@ -4,8 +4,8 @@ import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.text.TextUtils
 import android.view.View
-import androidx.core.widget.j_2
-import binding.LayoutCarFreeBinding
+import androidx.core.widget.ImageViewCompat
+import app.ui.binding.LayoutCarFreeBinding
 import com.zaltatro.android.auto.network.entity.CarFreeDialogEntity
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.dialog.uservip.CarFreeDescDialog
@@ -69,7 +69,7 @@ class CarFreeHelper(
             if (isNewShow) {
                 // The total passed here is claimed plus remaining. With 0 claimed and 3 remaining
                 // it is 3.
-                AutoTraceUtils.l("我的卡片权益标识", "-", "未领取", getCounts + remain, remain)
+                AutoTraceUtils.traceExposure("我的卡片权益标识", "-", "未领取", getCounts + remain, remain)
             }
         } else {
             if (accelerated) {
@@ -104,7 +104,7 @@ class CarFreeHelper(
 
 
                 if (isNewShow) {
-                    AutoTraceUtils.l("我的卡片权益标识", "-", "体验中", getCounts + remain, remain)
+                    AutoTraceUtils.traceExposure("我的卡片权益标识", "-", "体验中", getCounts + remain, remain)
                 }
             } else if (renew) {
                 if (remain > 0) {
@@ -127,7 +127,7 @@ class CarFreeHelper(
 
 
                     if (isNewShow) {
-                        AutoTraceUtils.l("我的卡片权益标识", "-", "体验中", getCounts + remain, remain)
+                        AutoTraceUtils.traceExposure("我的卡片权益标识", "-", "体验中", getCounts + remain, remain)
                     }
                 } else if (remain == 0 && UltimateTv.getInstance().isCarFree) {
                     //【即将过期】
@@ -141,7 +141,7 @@ class CarFreeHelper(
 
 
                     if (isNewShow) {
-                        AutoTraceUtils.l("我的卡片权益标识", "-", "即将失效", getCounts + remain, remain)
+                        AutoTraceUtils.traceExposure("我的卡片权益标识", "-", "即将失效", getCounts + remain, remain)
                     }
                 } else {
                     layoutCarFree.root.visibility = View.GONE
@@ -209,14 +209,14 @@ class CarFreeHelper(
             KGLog.e(logTag, "click get vip failed: $cfEnt")
             return
         }
-        disposable = loadVipInfo().subscribeOn(io.reactivex.schedulers.Schedulers.d())
-            .observeOn(AndroidSchedulers.c()).subscribe({ getCounts ->
+        disposable = loadVipInfo().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ getCounts ->
                 KGLog.i(logTag, "getCounts:" + getCounts[0] + "," + getCounts[1])
                 // Only a non-positive claim count opens the grant flow. Anything above 0 means the
                 // card was already claimed.
                 if (getCounts[0] <= 0) {
                     showActivityDialog()
-                    AutoTraceUtils.k("我的卡片权益标识", "-", "未领取", getCounts[0] + getCounts[1], getCounts[1])
+                    AutoTraceUtils.traceClick("我的卡片权益标识", "-", "未领取", getCounts[0] + getCounts[1], getCounts[1])
                 } else {
                     fragment.showToast("已经领取过")
                 }
@@ -230,8 +230,8 @@ class CarFreeHelper(
     }
 
     private fun showCarFreeDesc() {
-        loadEntityResult().subscribeOn(io.reactivex.schedulers.Schedulers.d())
-            .observeOn(AndroidSchedulers.c())
+        loadEntityResult().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ cfRes ->
                 val cfEntity = cfRes.getOrNull()
                 val descUrl = cfEntity?.pic ?: ""
@@ -274,7 +274,7 @@ class CarFreeHelper(
             }
         }
         val colors = ColorStateList.valueOf(iconColor)
-        j_2.c(layoutCarFree.iconView, colors)
+        ImageViewCompat.setImageTintList(layoutCarFree.iconView, colors)
         layoutCarFree.titleText.setTextColor(titleColor)
         layoutCarFree.subtitleText.setTextColor(subTitleColor)
         // States 1 and 2 leave actionBg at 0, which clears the button background. Likewise
@@ -301,8 +301,8 @@ class CarFreeHelper(
             cfEntity = cfEnt
             cardTitle = cfEnt?.content ?: "畅听卡"
             loadVipInfo()
-        }.subscribeOn(io.reactivex.schedulers.Schedulers.d())
-            .observeOn(AndroidSchedulers.c()).subscribe({ getCounts ->
+        }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe({ getCounts ->
                 KGLog.i(logTag, "loadCarFree: " + getCounts[0] + " " + getCounts[1])
                 when {
                     // A negative claim count hides the card entirely. Any count from 0 up goes on

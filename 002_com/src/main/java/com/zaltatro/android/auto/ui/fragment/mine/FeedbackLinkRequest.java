@@ -63,6 +63,6 @@ public class FeedbackLinkRequest extends BaseViewModel<ShortLinkBean> {
     public void fetchFeedbackLink(MutableLiveData<ShortLinkBean> liveData,
                                   StatusLiveData<RequestStatus> statusLiveData) {
         // Always shortens the same URL fixed at class load.
-        execute(ShortLinkApi.getShortLink(FEEDBACK_URL), liveData, statusLiveData);
+        loadData(ShortLinkApi.getShortLink(FEEDBACK_URL), liveData, statusLiveData);
     }
 }

@@ -107,7 +107,7 @@ import e3.ReflectionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import l4.SkinResourceManager;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 
 import de.greenrobot.event.EventBus;
 
@@ -638,9 +638,9 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             if (errCode == 0) {
                 updateKugouUserId(true);
                 if (LOGIN_MODE_WX == loginMode) {
-                    AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_RESULT_WX);
+                    AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_TYPE_WX);
                 } else {
-                    AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_RESULT_KG);
+                    AutoTraceUtils.traceLoginSuccess(AutoTraceUtils.LOGIN_TYPE_KG);
                 }
                 // The login-success broadcast drives the panel switch, the data reload and the QR
                 // release through userReceiver.
@@ -649,9 +649,9 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 AppPrefs.saveMineLastQrcodeLoginMode(loginMode);
             } else {
                 if (LOGIN_MODE_WX == loginMode) {
-                    AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_RESULT_WX, errCode);
+                    AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_WX, errCode);
                 } else {
-                    AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_RESULT_KG, errCode);
+                    AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_KG, errCode);
                 }
                 ToastUtil.makeIconText(getContext(), 0, "登录失败", 0).show();
             }

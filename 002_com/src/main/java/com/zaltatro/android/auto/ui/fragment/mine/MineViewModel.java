@@ -37,10 +37,10 @@ import com.zaltatro.ultimatetv.entity.UserFeedbackQrData;
 
 import app.evmedor.PlaySourceTracker2;
 
-import io.reactivex.b0_2;
-import io.reactivex.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import rxfunctions.RxFunction;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class MineViewModel extends BaseViewModel2 {
      * first stage finds no collected program, or no album page is found, an exception is thrown
      * and the stream ends with an error.
      */
-    public b0_2<SongListClickEvent> resumePlayback(PlaySourceTracker2 tracker) {
+    public Observable<SongListClickEvent> resumePlayback(PlaySourceTracker2 tracker) {
         if (this.favModel == null) {
             this.favModel = new FavLongAudioRepository();
         }
@@ -158,9 +158,9 @@ public class MineViewModel extends BaseViewModel2 {
         final long[] seekTo = new long[]{-1};
         final int[] total = new int[]{-1};
         final LongAudioInfo[] longAudioInfo = new LongAudioInfo[1];
-        return this.favModel.getCollectedProgramPage(1, 1).flatMap(new RxFunction<Response<LongAudioInfoList>, g0_2<LongAudioInfo>>() {
+        return this.favModel.getCollectedProgramPage(1, 1).flatMap(new Function<Response<LongAudioInfoList>, ObservableSource<LongAudioInfo>>() {
             @Override
-            public g0_2<LongAudioInfo> apply(Response<LongAudioInfoList> rsp) throws Exception {
+            public ObservableSource<LongAudioInfo> apply(Response<LongAudioInfoList> rsp) throws Exception {
                 // Only the first entry matters because page 1 with size 1 is requested.
                 if (rsp == null || rsp.data == null || CollectionUtils.isEmpty(rsp.data.list)) {
                     throw new Exception("没有订阅书籍");
@@ -169,10 +169,10 @@ public class MineViewModel extends BaseViewModel2 {
 
                 total[0] = longAudioInfo[0].total;
 
-                return b0_2.just(longAudioInfo[0]);
+                return Observable.just(longAudioInfo[0]);
             }
         }).flatMap(to -> new RecentLongAudioLoader().createRecentLongAudioObservable())
-                .map(new RxFunction<List<RecentPlayAudio>, Object>() {
+                .map(new Function<List<RecentPlayAudio>, Object>() {
                     @Override
                     public Object apply(List<RecentPlayAudio> recentPlayAudios) throws Exception {
 
@@ -188,15 +188,15 @@ public class MineViewModel extends BaseViewModel2 {
                         return -1;
                     }
                 }).flatMap(new ContinuePlayFunction(this, startPlayIdx, curPage, seekTo))
-                .flatMap(new RxFunction<Integer, g0_2<Response<AlbumInfo>>>() {
+                .flatMap(new Function<Integer, ObservableSource<Response<AlbumInfo>>>() {
                     @Override
-                    public g0_2<Response<AlbumInfo>> apply(Integer page) throws Exception {
+                    public ObservableSource<Response<AlbumInfo>> apply(Integer page) throws Exception {
                         AlbumInfoViewModel modelView = new AlbumInfoViewModel();
                         return modelView.fetchAlbumInfo(longAudioInfo[0].programId, page, 20, 0);
                     }
-                }).flatMap(new RxFunction<Response<AlbumInfo>, g0_2<SongListClickEvent>>() {
+                }).flatMap(new Function<Response<AlbumInfo>, ObservableSource<SongListClickEvent>>() {
                     @Override
-                    public g0_2<SongListClickEvent> apply(Response<AlbumInfo> songListResponse) throws Exception {
+                    public ObservableSource<SongListClickEvent> apply(Response<AlbumInfo> songListResponse) throws Exception {
                         if (songListResponse == null || songListResponse.data == null || !CollectionUtils.isNotEmpty(songListResponse.data.list)) {
                             throw new Exception("未找到书籍对应的列表信息");
                         } else {
@@ -214,7 +214,7 @@ public class MineViewModel extends BaseViewModel2 {
                             SongListClickEvent listClickEvent = new SongListClickEvent(songListInfo, songListResponse.data.getList(), startPlayIdx[0], tracker);
                             listClickEvent.setCurStartMs(seekTo[0]);
 
-                            return b0_2.just(listClickEvent);
+                            return Observable.just(listClickEvent);
                         }
                     }
                 });
@@ -225,7 +225,7 @@ public class MineViewModel extends BaseViewModel2 {
      * Turns the result of the history lookup into the page number to fetch. It also fills in
      * startIdx, pageIdx and seekTo. These are the same arrays created in resumePlayback.
      */
-    class ContinuePlayFunction implements RxFunction<Object, g0_2<Integer>> {
+    class ContinuePlayFunction implements Function<Object, ObservableSource<Integer>> {
         final MineViewModel owner;
         final int[] startIdx;
         final int[] pageIdx;
@@ -240,7 +240,7 @@ public class MineViewModel extends BaseViewModel2 {
         }
 
         @Override
-        public g0_2<Integer> apply(Object o) throws Exception {
+        public ObservableSource<Integer> apply(Object o) throws Exception {
             // Anything that is not a RecentPlayAudio, such as the -1 sentinel, resets playback to
             // page 1, index 0, position 0.
             if (o instanceof RecentPlayAudio) {
@@ -251,7 +251,7 @@ public class MineViewModel extends BaseViewModel2 {
                 startIdx[0] = 0;
                 seekTo[0] = 0;
                 pageIdx[0] = 1;
-                return b0_2.just(1);
+                return Observable.just(1);
             }
         }
 
@@ -259,7 +259,7 @@ public class MineViewModel extends BaseViewModel2 {
          * Maps an item offset to a page of 20 and an index within that page. It writes the results
          * into the outer function's arrays.
          */
-        class OffsetListFunction implements RxFunction<Response<LongAudioOffsetList>, g0_2<Integer>> {
+        class OffsetListFunction implements Function<Response<LongAudioOffsetList>, ObservableSource<Integer>> {
             final ContinuePlayFunction owner;
             final RecentPlayAudio recentPlayAudio;
 
@@ -269,7 +269,7 @@ public class MineViewModel extends BaseViewModel2 {
             }
 
             @Override
-            public g0_2<Integer> apply(Response<LongAudioOffsetList> rsp) throws Exception {
+            public ObservableSource<Integer> apply(Response<LongAudioOffsetList> rsp) throws Exception {
                 int offset = 0;
                 if (rsp != null && rsp.data != null && CollectionUtils.isNotEmpty(rsp.data.offsetList)) {
                     // The raw offset is reduced by 1 and clamped at 0. A missing or empty offset
@@ -287,7 +287,7 @@ public class MineViewModel extends BaseViewModel2 {
                 KGLog.i(TAG, "continue play: curPage:" + tpage + ",albumName:" +
                         recentPlayAudio.getProgramName() + ",songName:" + recentPlayAudio.getSongName() +
                         ",songOffset:" + offset + ", startPlayIdx:" + owner.startIdx[0] + " seekTo:" + owner.seekTo[0]);
-                return b0_2.just(tpage);
+                return Observable.just(tpage);
             }
         }
     }

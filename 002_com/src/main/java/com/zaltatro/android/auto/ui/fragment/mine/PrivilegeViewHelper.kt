@@ -8,7 +8,7 @@ import com.zaltatro.common.utils.VipContactManager
 import com.zaltatro.glide.utils.ImageLoader
 import com.zaltatro.playerHD.R
 import com.zaltatro.skincore.SkinManager
-import databinding.PrivilegeViewBinding
+import app.ui.binding.PrivilegeViewBinding
 import skin.SkinResourceManager
 
 class PrivilegeViewHelper(private val binding: PrivilegeViewBinding) {

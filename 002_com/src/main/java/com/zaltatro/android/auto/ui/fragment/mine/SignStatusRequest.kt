@@ -16,6 +16,6 @@ class SignStatusRequest : BaseViewModel<Response<SignStatusBean>>() {
     fun requestSignStatus(signStatsData: MutableLiveData<Response<SignStatusBean>>, statusLiveData: StatusLiveData<RequestStatus>) {
         // Each call sends a new request. The result goes to signStatsData and progress to
         // statusLiveData.
-        request(CarApi.getSignStatus(1), signStatsData, statusLiveData)
+        loadData(CarApi.getSignStatus(1), signStatsData, statusLiveData)
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p5.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 public class SongCountRequest extends BaseViewModel<Long> {
     /**
@@ -35,7 +35,7 @@ public class SongCountRequest extends BaseViewModel<Long> {
      * give 3 + 10 = 13.
      */
     public void loadTotalSongCount(MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        execute(Observable.zip(Observable.create(new ObservableOnSubscribe<Integer>() {
+        loadData(Observable.zip(Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                         List<Song> downloadSongList = SongDownloadManager.getInstance().
@@ -70,7 +70,7 @@ public class SongCountRequest extends BaseViewModel<Long> {
      * The recent-song query runs 200 ms after subscription, on the timer's scheduler thread.
      */
     public void loadDelayedRecentCount(MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        execute(Observable.timer(200, TimeUnit.MILLISECONDS)
+        loadData(Observable.timer(200, TimeUnit.MILLISECONDS)
                 .flatMap(SongCountRequest::querySongCount), liveData, statusLiveData);
     }
 
@@ -78,13 +78,13 @@ public class SongCountRequest extends BaseViewModel<Long> {
      * As with any Observable.just, the count is queried on the calling thread at call time.
      */
     public void loadDatabaseCount(MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        execute(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().favoriteDao().getCount())), liveData, statusLiveData);
+        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().favoriteDao().getCount())), liveData, statusLiveData);
     }
 
     /**
      * The type is passed unchanged to getCountByType, which is queried at call time.
      */
     public void loadCountByType(int type, MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        execute(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().collectionDao().getCountByType(type))), liveData, statusLiveData);
+        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().collectionDao().getCountByType(type))), liveData, statusLiveData);
     }
 }

@@ -96,7 +96,7 @@ class UserFeedbackQrRequest : BaseViewModel<Response<UserFeedbackQrData>>() {
     ) {
         // Parameters are rebuilt on each call, so the current login user and network type are
         // used.
-        request(CarApi.getUserFeedbackQr(getRequestParams()), shortLinkData, statusLiveData)
+        loadData(CarApi.getUserFeedbackQr(getRequestParams()), shortLinkData, statusLiveData)
     }
 
 }

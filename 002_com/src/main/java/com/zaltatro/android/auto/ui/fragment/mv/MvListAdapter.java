@@ -23,7 +23,7 @@ import com.zaltatro.ultimatetv.entity.Mv;
 import java.util.ArrayList;
 import java.util.List;
 
-import uiconfig.LayoutConfig;
+import config.LayoutConfig;
 
 public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHolder> {
 

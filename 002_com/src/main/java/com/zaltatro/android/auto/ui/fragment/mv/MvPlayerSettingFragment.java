@@ -13,7 +13,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.FragmentMvPlayerSettingBinding;
+import app.ui.binding.FragmentMvPlayerSettingBinding;
 
 public class MvPlayerSettingFragment extends BaseMvvmFragment implements View.OnClickListener {
     private SettingItem autoDecodeOption;

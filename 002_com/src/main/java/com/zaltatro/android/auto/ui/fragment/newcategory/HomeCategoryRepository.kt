@@ -37,7 +37,7 @@ object HomeCategoryRepository {
                 }
                 .doOnTerminate {
                     if (showLoading) {
-                        statusLiveData?.postValue(RequestStatus.complete())
+                        statusLiveData?.postValue(RequestStatus.success())
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())

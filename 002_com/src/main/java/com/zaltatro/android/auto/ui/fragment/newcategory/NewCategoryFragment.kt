@@ -20,7 +20,7 @@ import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceGroupList
-import databinding.NewCategoryBinding
+import app.ui.binding.NewCategoryBinding
 
 class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
 

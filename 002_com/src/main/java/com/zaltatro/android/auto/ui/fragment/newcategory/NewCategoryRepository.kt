@@ -22,6 +22,6 @@ class NewCategoryRepository: BaseViewModel<Response<ResourceList>>() {
         playListData: MutableLiveData<Response<ResourceList>>,
         statusLiveData: StatusLiveData<RequestStatus>?
     ) {
-        request(UltimateSongApi.getRegionResourceList(page, pageSize, type, resourceId), playListData, statusLiveData)
+        loadData(UltimateSongApi.getRegionResourceList(page, pageSize, type, resourceId), playListData, statusLiveData)
     }
 }

@@ -18,7 +18,7 @@ import com.zaltatro.ultimatetv.entity.ResourceGroupList
 import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.zaltatro.ultimatetv.entity.ResourceList
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
-import databinding.CategoryRecBinding
+import app.ui.binding.CategoryRecBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.ItemViewBinder

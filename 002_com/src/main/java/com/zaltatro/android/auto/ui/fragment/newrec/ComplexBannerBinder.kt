@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.zaltatro.android.auto.ImageLoader
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.playerHD.R
@@ -67,8 +67,8 @@ class ComplexBannerBinder(private var style: Int) :
         fun bind(item: ResourceInfo, position: Int) {
             ImageLoader.with(itemView.context)
                 .load(item.resourcePic)
-                .transform(l(), RoundedCorners(SystemUtils.dip2px(10f)))
-                .v0(R.drawable.bg_banner_default)
+                .transform(CenterCrop(), RoundedCorners(SystemUtils.dip2px(10f)))
+                .placeholder(R.drawable.bg_banner_default)
                 .w(R.drawable.bg_banner_default).into(itemView.findViewById(R.id.content_view) as ImageView)
             itemView.findViewById<ImageView>(R.id.content_view)?.let {
                 // A null name becomes an empty description.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.glide.utils.ImageLoader
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.entity.ResourceInfo
-import databinding.CoverCardItemBinding
+import app.ui.binding.CoverCardItemBinding
 import me.drakeet.multitype.ItemViewBinder
 
 /**

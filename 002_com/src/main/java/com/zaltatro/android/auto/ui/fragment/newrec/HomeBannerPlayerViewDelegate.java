@@ -99,7 +99,7 @@ public class HomeBannerPlayerViewDelegate implements View.OnClickListener, SkinO
             RxUtil.dispose(songInfoDisposable);
             songInfoDisposable = UltimateSongApi.getBatchQuerySongInfoList(new String[]{currentSong.songId})
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new ResponseConsumer<Response<SongList>>() {
                         @Override
                         public void accept(Response<SongList> response) throws Exception {
@@ -193,7 +193,7 @@ public class HomeBannerPlayerViewDelegate implements View.OnClickListener, SkinO
         updatePlayPauseIcon();
         updateFavIcon();
         int playlistSize = UltimateSongPlayer.getInstance().getQueueSize();
-        int index = MMKV.defaultMMKV().q("cur_pos", 0);
+        int index = MMKV.defaultMMKV().decodeInt("cur_pos", 0);
         // The stored index is used only when it lies inside the current queue. For example, index
         // 5 with a queue of 5 songs returns early, and so does any empty queue.
         if (index < 0 || index >= playlistSize || playlistSize <= 0) {

@@ -176,12 +176,12 @@ public class HomeBannerViewBinder
             // banner+play单独显示配置
             if ((SystemUtil.isLandScape()||LayoutConfig.getInstance().isLandInMultiWindow()) && !LayoutConfig.getInstance().isShowHomeBannerPlayCard()) {
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.A(binding.constraintLayout);
-                constraintSet.l1(R.id.ll_player_view, View.GONE);//隐藏播放区域
-                constraintSet.O(R.id.rl_banner_layout, 0.3125f);
-                constraintSet.O(R.id.ll_home_myfav, 0.17083f);
-                constraintSet.O(R.id.ll_recent_play, 0.17083f);
-                constraintSet.l(binding.constraintLayout);
+                constraintSet.clone(binding.constraintLayout);
+                constraintSet.setVisibility(R.id.ll_player_view, View.GONE);//隐藏播放区域
+                constraintSet.constrainPercentWidth(R.id.rl_banner_layout, 0.3125f);
+                constraintSet.constrainPercentWidth(R.id.ll_home_myfav, 0.17083f);
+                constraintSet.constrainPercentWidth(R.id.ll_recent_play, 0.17083f);
+                constraintSet.applyTo(binding.constraintLayout);
             }
         }
 

@@ -37,8 +37,8 @@ import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 import com.tencent.mmkv.MMKV;
 
-import annotations.MaybeNull;
-import binding.DailyRecBannerBinding;
+import androidx.annotation.Nullable;
+import app.ui.binding.DailyRecBannerBinding;
 import app.evmedor.PlaySourceTracker2;
 
 import de.greenrobot.event.EventBus;
@@ -123,7 +123,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
      * player reports playing. With no stored id, the "" default leaves it unselected.
      */
     private void refreshPlayStatus() {
-        String listId = MMKV.A().w("cur_playing_list_id","");
+        String listId = MMKV.defaultMMKV().decodeString("cur_playing_list_id","");
         boolean playDailyRec = TextUtils.equals("DAILY_PLAYLIST_RESOURCE_ID", listId);
         boolean isPlay = playDailyRec && UltimateSongPlayer.getInstance().isPlaying();
         if (binding != null) {

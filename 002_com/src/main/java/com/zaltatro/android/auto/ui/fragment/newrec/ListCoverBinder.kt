@@ -46,7 +46,7 @@ class ListCoverBinder : ItemViewBinder<ResourceInfo, ListCoverBinder.ListCoverHo
             // The same default cover is given to both v0 and w.
             ImageLoader.with(itemView.context)
                 .load(item.resourcePic)
-                .v0(R.drawable.byd_def_list_cover)
+                .placeholder(R.drawable.byd_def_list_cover)
                 .w(R.drawable.byd_def_list_cover)
                 .into(itemView.findViewById(R.id.content_view) as ImageView)
       }

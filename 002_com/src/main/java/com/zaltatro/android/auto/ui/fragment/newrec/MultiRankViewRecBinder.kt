@@ -17,7 +17,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 /**
  * Produces a MultiRankView that carries the tracker from this binder.
  */
-class MultiRankViewRecBinder : HomeRecViewBinder() {
+class MultiRankViewRecBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {
         return MultiRankView(context).setPlaySourceTrackerEvent(getPlaySourceTracker())
     }

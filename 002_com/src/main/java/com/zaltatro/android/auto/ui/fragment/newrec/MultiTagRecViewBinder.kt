@@ -15,7 +15,7 @@ import config.LayoutConfig
 /**
  * Produces a MultiTagRecView that carries the tracker from this binder.
  */
-class MultiTagRecViewBinder : HomeRecViewBinder() {
+class MultiTagRecViewBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {
         return MultiTagRecView(context).setPlaySourceTrackerEvent(getPlaySourceTracker())
     }

@@ -63,7 +63,7 @@ import com.zaltatro.ultimatetv.entity.ResourceGroupList;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
 import e2.CarClubBinder;
-import e2.DisplayHelper;
+import display.DisplayHelper;
 import e2.ExclusiveRecommendBinder;
 import e2.GuessYouLikeBinder;
 import e2.HotPlaylistBinder;
@@ -95,7 +95,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.ui.binding.NewRecommendLayoutBinding;
 
-import t1.LayoutConfig;
+import config.LayoutConfig;
 
 public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     public static final String TAG = "NewRecommendFragment";

@@ -12,7 +12,7 @@ import com.zaltatro.android.widget.home.HomeBaseDataView
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceInfo
-import t1.LayoutConfig
+import config.LayoutConfig
 
 class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {

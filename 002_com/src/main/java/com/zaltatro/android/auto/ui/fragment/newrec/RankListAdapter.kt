@@ -141,7 +141,7 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
                 // The entity is passed as a JSON string. A String satisfies putSerializable.
                 putSerializable("KEY_RANK_ENTITY", GsonHelper.toJson2(tops))
             }
-            FragmentLauncher.launch(RankFragment::class.java, bundle)
+            FragmentLauncher.startFragment(RankFragment::class.java, bundle)
         }
 
         class RankSongClickListener(

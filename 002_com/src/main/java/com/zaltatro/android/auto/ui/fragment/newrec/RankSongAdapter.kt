@@ -7,13 +7,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.l
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.entity.Song
-import databinding.RankSongItemBinding
+import app.ui.binding.RankSongItemBinding
 import skin.SkinResourceManager
 
 /**
@@ -92,8 +92,8 @@ class RankSongAdapter(
             binding.songName.text = song.songName
             Glide.with(itemView.context).load(song.albumImg)
                 .transform(
-                    l(),
-                    e0_2(SystemUtils.dip2px(8f))
+                    CenterCrop(),
+                    RoundedCorners(SystemUtils.dip2px(8f))
                 )
                 .into(binding.coverImage)
         }

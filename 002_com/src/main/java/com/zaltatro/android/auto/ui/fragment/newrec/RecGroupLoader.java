@@ -11,7 +11,7 @@ import com.zaltatro.android.auto.viewmodel.RequestStatus;
 import com.zaltatro.android.auto.viewmodel.StatusLiveData;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 按保存的推荐歌曲id加载资源组
@@ -22,10 +22,10 @@ public class RecGroupLoader extends BaseViewModel<ResourceGroup> {
      * An empty saved id gives an empty ResourceGroup without any request, so subscribers still get
      * one value.
      */
-    private b0_2<ResourceGroup> loadCachedGroup() {
+    private Observable<ResourceGroup> loadCachedGroup() {
         String recommendedSongId = AppPrefs.getRecommendSongId();
         if (TextUtils.isEmpty(recommendedSongId)) {
-            return b0_2.just(new ResourceGroup());
+            return Observable.just(new ResourceGroup());
         }
         //读取后清空
         AppPrefs.saveRecommendSongId("");

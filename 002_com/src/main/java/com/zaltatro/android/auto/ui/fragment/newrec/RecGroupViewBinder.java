@@ -82,7 +82,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
      * Returns null when this position has no live holder or nothing is visible.
      */
     @Override
-    public @s7.e_2 List<CardItem> buildChildItems(@s7.e_2 Object itemData, int position) {
+    public @Nullable List<CardItem> buildChildItems(@Nullable Object itemData, int position) {
         if (itemData instanceof ResourceGroup) {
             if (holderRefs.get(position) == null || holderRefs.get(position).get() == null) {
                 return null;
@@ -118,7 +118,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
      * info, so a null or empty list gives no header.
      */
     @Override
-    public @s7.e_2 CardItem buildHeaderItem(@s7.e_2 Object itemData, int position) {
+    public @Nullable CardItem buildHeaderItem(@Nullable Object itemData, int position) {
         if (itemData instanceof ResourceGroup) {
             ResourceGroup group = ((ResourceGroup) itemData);
             if (group.getInfoList() == null || group.getInfoList().isEmpty()) {

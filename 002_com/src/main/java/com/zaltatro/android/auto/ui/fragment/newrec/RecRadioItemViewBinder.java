@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import databinding.RecRadioItemBinding;
+import app.ui.binding.RecRadioItemBinding;
 
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.event.ResourceItemClickEvent;
@@ -54,7 +54,7 @@ public class RecRadioItemViewBinder extends BaseResourceAdapter<ResourceInfo, Re
             binding.titleView.setText(item.resourceName);
             // An item counts as current when its resourceId equals the stored playing list id.
             // resourceId must not be null.
-            String playId = MMKV.A().w("cur_playing_list_id", "");
+            String playId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
             boolean isPlay = item.resourceId.equals(playId);
             // The pause icon shows only when this item is current and the player is playing.
             // Otherwise the play icon shows.

@@ -48,9 +48,9 @@ public class RecommendViewModel extends BaseViewModel2 {
     private RecGroupLoader userPlaylistLoader;
 
     public RecommendViewModel() {
-        // innerViewModel is always a ResourceGroupRequest here, which the casts in cancelAll and
+        // repository is always a ResourceGroupRequest here, which the casts in cancelAll and
         // loadResourceGroups rely on.
-        innerViewModel = new ResourceGroupRequest();
+        repository = new ResourceGroupRequest();
         dataRepo = new YunyingDataRepository();
         behaviorRepo = new BehaviorPlaylistRepository();
         playlistRepo = new PlaylistRepository();
@@ -61,7 +61,7 @@ public class RecommendViewModel extends BaseViewModel2 {
         dataRepo.cancel();
         behaviorRepo.cancel();
         playlistRepo.cancel();
-        ((ResourceGroupRequest) innerViewModel).cancel();
+        ((ResourceGroupRequest) repository).cancel();
     }
 
     /**
@@ -99,7 +99,7 @@ public class RecommendViewModel extends BaseViewModel2 {
      * Uses the variant that inserts the three fixed groups, for module 277.
      */
     public void loadResourceGroups() {
-        ((ResourceGroupRequest) innerViewModel).m(MODULE_ID, resourceGroupsLiveData, groupsStatusLiveData);
+        ((ResourceGroupRequest) repository).m(MODULE_ID, resourceGroupsLiveData, groupsStatusLiveData);
     }
 
     public void loadPlaylists() {

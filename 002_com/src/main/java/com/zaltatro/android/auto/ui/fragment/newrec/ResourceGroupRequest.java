@@ -23,7 +23,7 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
      */
     public void l(String moduleId, MutableLiveData<Response<ResourceGroupList>> responseLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
         Observable<Response<ResourceGroupList>> observable = UltimateSongApi.getVendorOperationContent(moduleId);
-        request(observable, responseLiveData, requestStatusLiveData);
+        loadData(observable, responseLiveData, requestStatusLiveData);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
             }
             return response;
         });
-        request(observable, responseLiveData, requestStatusLiveData);
+        loadData(observable, responseLiveData, requestStatusLiveData);
     }
 
 }

@@ -42,7 +42,7 @@ import com.zaltatro.ultimatetv.entity.SongList
 import com.zaltatro.ultimatetv.entity.TopListGroup
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
 import com.tencent.mmkv.MMKV
-import databinding.ItemSingleRankBinding
+import app.ui.binding.ItemSingleRankBinding
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import skin.SkinResourceManager
@@ -405,7 +405,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
             val bundle = Bundle()
             // The Tops entity is passed as a JSON string, not as the object itself.
             bundle.putSerializable("KEY_RANK_ENTITY", GsonHelper.toJson2(tops))
-            FragmentLauncher.launch(RankFragment::class.java, bundle)
+            FragmentLauncher.startFragment(RankFragment::class.java, bundle)
         }
 
         private class RankSongClickListener(

@@ -18,7 +18,7 @@ import com.zaltatro.playerHD.R;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import databinding.TabItemBinding;
+import app.ui.binding.TabItemBinding;
 import app.evmedor.PlaySourceTracker2;
 
 /**

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import annotations.MaybeNull;
-import binding.ItemTabGroupBinding;
+import androidx.annotation.Nullable;
+import app.ui.binding.ItemTabGroupBinding;
 import app.evmedor.PlaySourceTracker2;
 
 import com.zaltatro.android.auto.entity.TabEntity;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,12 +110,12 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
     private void setTabClickListener(AutoInsideLayout tabBar) {
         tabBar.setClickListener(new AutoInsideLayout.SideFunctionClickListener() {
             @Override
-            public void onPlayLikeClick(@q0_2 View view) {
+            public void onPlayLikeClick(@Nullable View view) {
 
             }
 
             @Override
-            public void onPlayAllClick(@q0_2 View view) {
+            public void onPlayAllClick(@Nullable View view) {
                 // Always plays the list on the current page, whichever page's tab bar was tapped.
                 SongListFragment songListFragment = (SongListFragment) adapter.getPullRefreshView(adapter.getCurrentPage()).getAdapter();
                 songListFragment.playList();
@@ -209,7 +209,7 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + requestStatus.message + "  type = " + type);
+                    KGLog.d(TAG, "error:" + requestStatus.errorMsg + "  type = " + type);
                     dismissProgressDialog();
                     int position = adapter.getCurrentPage();
                     RecyclerView.Adapter pagerAdapter = adapter.getPageAdapter(position);

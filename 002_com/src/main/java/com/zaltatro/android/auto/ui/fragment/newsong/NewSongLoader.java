@@ -12,7 +12,7 @@ import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SongList;
 
-import io.reactivex.g0_2;
+import io.reactivex.ObservableSource;
 
 public class NewSongLoader extends BaseViewModel<Response<SongList>> {
 
@@ -21,11 +21,11 @@ public class NewSongLoader extends BaseViewModel<Response<SongList>> {
         // topId is the SongType value (1..4) and is passed directly as the API category. The
         // response goes through ResponseHelper with the page, API name and category id before
         // reaching data and status.
-        request(UltimateSongApi.getFirstPublishSongList(page, pageSize, topId)
+        loadData(UltimateSongApi.getFirstPublishSongList(page, pageSize, topId)
                 .flatMap(response -> checkResponse(page, topId, response)), data, status);
     }
 
-    private static g0_2 checkResponse(int page, int topId, Response<SongList> response) throws Exception {
+    private static ObservableSource checkResponse(int page, int topId, Response<SongList> response) throws Exception {
         return ResponseHelper.handleResponse(response, page, "getFirstPublishSongList", String.valueOf(topId));
     }
 }

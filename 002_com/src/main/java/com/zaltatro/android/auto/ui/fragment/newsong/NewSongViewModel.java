@@ -29,7 +29,7 @@ public class NewSongViewModel extends BaseViewModel2 {
     }
 
     public NewSongViewModel() {
-        this.loader = new NewSongLoader();
+        this.repository = new NewSongLoader();
     }
 
     /**
@@ -53,7 +53,7 @@ public class NewSongViewModel extends BaseViewModel2 {
      */
     public void loadSongs(int topId, int page) {
         int pageSize = 30;
-        NewSongLoader newSongLoader = (NewSongLoader) loader;
+        NewSongLoader newSongLoader = (NewSongLoader) repository;
         MutableLiveData data = getLiveData(topId);
         newSongLoader.loadTopList(topId, page, pageSize, data, statusLiveData);
     }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.FragmentOperationContentBinding
+import app.ui.binding.FragmentOperationContentBinding
 import com.zaltatro.android.auto.channel.common.CommonTools
 import com.zaltatro.android.auto.entity.CategoryItem
 import com.zaltatro.android.auto.entity.TabEntity
@@ -156,10 +156,10 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
         // view lifecycle.
         mViewModel.requestStatus.observe(this) {
             when (it.state) {
-                RequestStatus.State.LOADING -> showRequestState(RequestStatus.State.LOADING)
-                RequestStatus.State.COMPLETED -> showRequestState(RequestStatus.State.COMPLETED)
-                RequestStatus.State.ERROR -> {
-                    showRequestState(RequestStatus.State.ERROR)
+                RequestStatus.RequestState.LOADING -> showRequestState(RequestStatus.RequestState.LOADING)
+                RequestStatus.RequestState.COMPLETED -> showRequestState(RequestStatus.RequestState.COMPLETED)
+                RequestStatus.RequestState.ERROR -> {
+                    showRequestState(RequestStatus.RequestState.ERROR)
 
                     apmTracker.stop()
                     ApmStatistics.reportLoadFailed(
@@ -473,16 +473,16 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
         }
     }
 
-    private fun showRequestState(state: RequestStatus.State) {
+    private fun showRequestState(state: RequestStatus.RequestState) {
         when (state) {
-            RequestStatus.State.COMPLETED -> {
+            RequestStatus.RequestState.COMPLETED -> {
                 resetPullRefresh()
                 binding.loadingView.visibility = View.GONE
                 binding.refreshRecyclerView.visibility = View.VISIBLE
                 binding.llNetError.visibility = View.GONE
             }
 
-            RequestStatus.State.LOADING -> {
+            RequestStatus.RequestState.LOADING -> {
                 // During a pull refresh the list stays visible instead of being covered by the
                 // full-screen loader.
                 if (!binding.refreshRecyclerView.isRefreshing()) {
@@ -495,7 +495,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
                 binding.llNetError.visibility = View.GONE
             }
 
-            RequestStatus.State.ERROR -> {
+            RequestStatus.RequestState.ERROR -> {
                 binding.loadingView.visibility = View.GONE
                 binding.refreshRecyclerView.visibility = View.GONE
                 binding.llNetError.visibility = View.VISIBLE

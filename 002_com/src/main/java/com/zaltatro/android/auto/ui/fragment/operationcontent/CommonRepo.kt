@@ -478,6 +478,6 @@ object CommonRepo {
     }
 
     private fun postLoadingState(requestStatus: StatusLiveData<RequestStatus>?) {
-        requestStatus?.postValue(RequestStatus.complete())
+        requestStatus?.postValue(RequestStatus.success())
     }
 }

@@ -116,7 +116,7 @@ class HomeModuleRepository : BaseViewModel<Response<ResourceGroupList>>() {
         statusLiveData: StatusLiveData<RequestStatus>?
     ): () -> Unit {
         return {
-            statusLiveData?.postValue(RequestStatus.completed())
+            statusLiveData?.postValue(RequestStatus.success())
         }
     }
 
@@ -161,7 +161,7 @@ class HomeModuleRepository : BaseViewModel<Response<ResourceGroupList>>() {
         override fun invoke(throwable: Throwable) {
             // Both the text and the throwable are kept so observers can show or inspect the cause.
             statusLiveData?.postValue(
-                RequestStatus.exception(
+                RequestStatus.error(
                     throwable.toString(),
                     throwable
                 )

@@ -26,7 +26,7 @@ class LongAudioTagRecommendRepository : BaseViewModel<List<ResourceGroup>>() {
     ) {
         // The steps depend on each other in order: the listening history feeds the tag request,
         // and only its response is mapped into groups.
-        request(
+        loadData(
             LongAudioBehaviorHelper.getLongAudioBehaviorList()
                 // 1. 根据用户听过的长音频获取标签推荐
                 .flatMap(TagRecommendRequest)

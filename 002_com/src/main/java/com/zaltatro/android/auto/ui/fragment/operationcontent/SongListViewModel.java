@@ -23,11 +23,11 @@ import io.reactivex.ObservableSource;
 
 import java.util.List;
 
-import p5.c_2;
-import p5.o_2;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
- * Loads song lists from three sources and hands each result to request() with the caller's
+ * Loads song lists from three sources and hands each result to loadData() with the caller's
  * receiver and status LiveData.
  */
 public class SongListViewModel extends BaseViewModel<Response<SongList>> {
@@ -37,7 +37,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
             StatusLiveData<RequestStatus> loadEvent) {
         // Flattens the DIY resource list into one SongList, built from pages fetched 50 at a time.
         Observable<Response<SongList>> observable = UltimateSongApi.getDiyMoreInfos(source).flatMap(
-                new o_2<Response<ResourceInfoList>, ObservableSource<? extends Response<SongList>>>() {
+                new Function<Response<ResourceInfoList>, ObservableSource<? extends Response<SongList>>>() {
                     // Assigned only when a response carries a list; while null, apply returns an
                     // empty stream.
                     Observable<Response<SongList>> songPages;
@@ -51,7 +51,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
                             // 每页50首分批请求，再合并为一个列表
                             songPages = Observable.range(0, (int) Math.ceil(songs.size() * 1f / 50))
                                     .concatMap(
-                                            new o_2<Integer, ObservableSource<Response<SongList>>>() {
+                                            new Function<Integer, ObservableSource<Response<SongList>>>() {
                                                 @Override
                                                 public ObservableSource<Response<SongList>> apply(Integer integer)
                                                         throws Exception {
@@ -68,7 +68,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
                                                 }
                                             })
                                     .reduce(
-                                            new c_2<Response<SongList>, Response<SongList>, Response<SongList>>() {
+                                            new BiFunction<Response<SongList>, Response<SongList>, Response<SongList>>() {
 
                                                 @Override
                                                 public Response<SongList> apply(Response<SongList> first,
@@ -88,7 +88,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
                         return songPages == null ? Observable.empty() : songPages;
                     }
                 });
-        request(observable, receiver, loadEvent);
+        loadData(observable, receiver, loadEvent);
     }
 
     public void loadRecommendedCardSongs(int cardId, MutableLiveData<Response<SongList>> receiver,
@@ -96,7 +96,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
         // Card songs are re-queried in one batch so full song info is returned.
         Observable<Response<SongList>> observable = UltimateSongApi.getRecommendedCardSongs(cardId).flatMap(
                 response -> fetchBatchSongInfos(response));
-        request(observable, receiver, loadEvent);
+        loadData(observable, receiver, loadEvent);
     }
 
     public void loadResourceSongs(List<ResourceInfo> resourceInfos,
@@ -105,7 +105,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
         // Only the first 50 resources are requested; the list is a subList view of the caller's
         // list.
         infoList.list = resourceInfos.subList(0, Math.min(resourceInfos.size(), 50));
-        request(ResponseHelper.toSongList(Response.success(infoList)).map(songListResponse -> fillSongTotal(songListResponse)),
+        loadData(ResponseHelper.toSongList(Response.success(infoList)).map(songListResponse -> fillSongTotal(songListResponse)),
                 receiver, loadEvent);
     }
 

@@ -26,7 +26,7 @@ import config.LayoutConfig;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import databinding.TopHeadBinding;
+import app.ui.binding.TopHeadBinding;
 
 /**
  * Header row whose background follows the skin's night mode and whose VIP area forwards clicks.
@@ -101,13 +101,13 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
         private void loadBackground(Context context, Drawable defaultDrawable, String url) {
             KGLog.d("TopHeadViewBinder", "setNetBg url=" + url);
             ImageLoader.with(context).load(url)
-                    .w0(defaultDrawable)
-                    .z(defaultDrawable)
+                    .placeholder(defaultDrawable)
+                    .error(defaultDrawable)
                     .priority(Priority.IMMEDIATE)
-                    .into(new com.bumptech.glide.request.target.e_2<Drawable>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
 
                         @Override
-                        public void h(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
 
                         @Override

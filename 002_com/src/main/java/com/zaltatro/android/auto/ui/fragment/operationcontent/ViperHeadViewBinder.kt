@@ -49,7 +49,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.tencent.mmkv.MMKV
 import de.greenrobot.event.EventBus
 import skin.SkinResourceManager
-import databinding.ViperHeadBinding
+import app.ui.binding.ViperHeadBinding
 import app.evmedor.PlaySourceTracker2
 
 /**

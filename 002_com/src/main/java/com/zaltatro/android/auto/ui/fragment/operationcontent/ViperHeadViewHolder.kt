@@ -23,7 +23,7 @@ import app.ui.binding.ItemViperTopHead2Binding
 import de.greenrobot.event.EventBus
 import display.DisplayHelper
 import kotlin.math.ceil
-import evmedor.PlaySourceTracker
+import app.evmedor.PlaySourceTracker
 
 /**
  * 分支tab上方视图

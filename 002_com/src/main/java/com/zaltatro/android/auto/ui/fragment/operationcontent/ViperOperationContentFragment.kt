@@ -351,7 +351,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
         super.setUserVisibleHint(isVisibleToUser)
         KGLog.d(TAG, "setUserVisibleHint isVisibleToUser=$isVisibleToUser")
         if (isVisibleToUser) {
-            PayStatistics.obtain()
+            PayStatistics.create()
                 .setEventId("201502")
                 .setSubEventId("3022")
                 .report()

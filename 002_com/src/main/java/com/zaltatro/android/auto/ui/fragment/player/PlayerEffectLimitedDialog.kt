@@ -20,7 +20,7 @@ import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.util.RxUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
 
-import t1.LayoutConfig
+import config.LayoutConfig
 
 /**
  * 限时免费弹窗
@@ -45,14 +45,14 @@ class PlayerEffectLimitedDialog(var listener: EffectDialogListener? = null, var 
         // Drops any earlier countdown so two timers never drive the same text.
         RxUtil.dispose(countdownDisposable)
         // 倒计时10秒，结束后自动关闭
-        countdownDisposable = b0_2.intervalRange(
+        countdownDisposable = Observable.intervalRange(
             0,
             11,
             0,
             1,
             TimeUnit.SECONDS,
         ).subscribeOn(
-            Schedulers.d(),
+            Schedulers.io(),
         ).observeOn(
             AndroidSchedulers.mainThread(),
         ).doOnComplete {
@@ -115,7 +115,7 @@ class PlayerEffectLimitedDialog(var listener: EffectDialogListener? = null, var 
             setOnCancelListener { onDialogCancel(it) }
         }
         if (FragmentVisibility.isFullScreenMode) {
-            LayoutConfig.getChannelTools().fullScreenSetting(dialog!!.window!!, true)
+            LayoutConfig.getInstance().fullScreenSetting(dialog!!.window!!, true)
         }
         mBinding = PlayerEffectLimitedDialogBinding.inflate(LayoutInflater.from(context), viewGroup, false)
         return mBinding.root

@@ -87,7 +87,7 @@ class PlayerEffectPopupWindow(
     private fun startCountdown() {
         RxUtil.dispose(countdownDisposable)
         val countdownObservable = Observable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete {
                 KGLog.d(logTag, "倒计时结束关闭")

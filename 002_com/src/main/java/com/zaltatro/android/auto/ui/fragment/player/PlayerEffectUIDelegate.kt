@@ -574,7 +574,7 @@ class PlayerEffectUIDelegate(
             playerBinding.playerSingerName.maxWidth =
                 playerBinding.playerSongName.maxWidth + SystemUtils.dip2px(40f)
             playerBinding.playerSingerName.setPadding(0, 0, 0, 0)
-            constraintSet2.O0(R.id.player_song_name, 0f)
+            constraintSet2.setHorizontalBias(R.id.player_song_name, 0f)
             playerBinding.playerSingerName.gravity = Gravity.START
         } else if (landscape) {
             playerBinding.playerSongName.setMaxWidth((ScreenDensityHelper.screenWidth * 0.6f).toInt())
@@ -614,7 +614,7 @@ class PlayerEffectUIDelegate(
             constraintSet2.connect(R.id.player_singer_name, 6, 0, 6)
             constraintSet2.connect(R.id.player_singer_name, 7, 0, 7)
 
-            constraintSet2.O0(R.id.player_song_name, 0.5f)
+            constraintSet2.setHorizontalBias(R.id.player_song_name, 0.5f)
             playerBinding.playerSingerName.maxWidth =
                 playerBinding.root.width - SystemUtils.dip2px(64f)
             playerBinding.playerSingerName.gravity = Gravity.CENTER
@@ -904,7 +904,7 @@ class PlayerEffectUIDelegate(
                         },
                         data.effectName!!
                     )
-                    FragmentLauncher.getTopFragment()
+                    FragmentLauncher.getCurrentFragment()
                         .childFragmentManager.let {
                             dialog.show(
                                 it, "LimitedAuthDialog"

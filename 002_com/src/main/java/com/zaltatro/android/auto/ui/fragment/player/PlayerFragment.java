@@ -162,7 +162,7 @@ import org.libpag.PAGFile;
 import org.libpag.PAGView;
 
 import ability.ChannelAbility;
-import layoutconfig.LayoutConfig;
+import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
 import evmedor.PlaySourceTrackerEvent;
 import app.ui.binding.PlayerEffectMaskViewLayoutBinding;
@@ -1010,10 +1010,10 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             delegate.onFullScreenSwitch();
         }
         KGLog.d(TAG, "CarState mIsFullScreen" + isFullScreen);
-        KGLog.d(TAG, "CarState state" + CarStateManager.getInstance().getState("playerfragment"));
+        KGLog.d(TAG, "CarState state" + CarStateManager.getInstance().getCarState("playerfragment"));
         // On this channel, car state 2 blocks entering full screen but still allows leaving it.
         // CarStateListenerImpl forces the exit when state 2 arrives.
-        if (ChannelUtil.isHuaWeiBMWChannel() && CarStateManager.getInstance().getState("playerfragment") == 2 && !isFullScreen) {
+        if (ChannelUtil.isHuaWeiBMWChannel() && CarStateManager.getInstance().getCarState("playerfragment") == 2 && !isFullScreen) {
             KGLog.d(TAG, "CarState.RESTRICTIONS;switch return");
             return;
         }
@@ -1119,9 +1119,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         mViewModel.accompanimentStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
-                if (requestStatus.status == RequestStatus.Status.ERROR) {
+                if (requestStatus.state == RequestStatus.RequestState.ERROR) {
                     if (KGLog.DEBUG) {
-                        KGLog.d(TAG, "get accompanimentData error:" + requestStatus.message);
+                        KGLog.d(TAG, "get accompanimentData error:" + requestStatus.errorMsg);
                     }
                     accompaniment = null;
                     if (menuDialog != null && menuDialog.isVisible()) {
@@ -2349,11 +2349,11 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_fade_in);
             if (ChannelUtil.isOldDevelopX8664()) {
                 coverTransformation = new MultiTransformation<>(new BlurTransformation(20, 5),
-                        new com.bumptech.glide.load.resource.bitmap.m_2(),
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
                         new ColorFilterTransformation(Color.parseColor("#99000000")));
             } else {
                 coverTransformation = new MultiTransformation<>(new BlurTransformation(20, 5),
-                        new com.bumptech.glide.load.resource.bitmap.m_2());
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop());
             }
             UltimateSongPlayer.getInstance().addILyricView(binding.playerMagicLyric);
             binding.rootLayout.setDispatchListener(new DelayConstrainLayout.DispatchListener() {

@@ -25,7 +25,7 @@ import com.zaltatro.playerHD.R;
 
 import de.greenrobot.event.EventBus;
 
-import uiconfig.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Lyric view for the player page. It shows three rows, lets the user slide to pick a time, and

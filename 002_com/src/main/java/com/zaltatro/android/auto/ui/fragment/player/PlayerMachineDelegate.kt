@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.palette.graphics.Palette
 
-import com.bumptech.glide.load.h_2
+import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.zaltatro.android.auto.ImageLoader
@@ -35,7 +35,7 @@ import app.ui.binding.PlayerFragmentBinding
 
 class PlayerMachineDelegate(
     private val playerRootBinding: PlayerFragmentBinding,
-    private val multiTransformation: h_2<Bitmap>,
+    private val multiTransformation: MultiTransformation<Bitmap>,
     var context: Context, // 上下文，用于加载图片
     var fragment: PlayerFragment,
     private var callback: PlayerStateListener?
@@ -86,7 +86,7 @@ class PlayerMachineDelegate(
         if (fragment.isLandScape()) {
             var newAlbumGuideLineVer = 0.0f
             //调整一下文字位置
-            mConstraintSet.S0(R.id.info_layout, ConstraintSet.TOP, 0)
+            mConstraintSet.setMargin(R.id.info_layout, ConstraintSet.TOP, 0)
 
             // Landscape guideline ratio is 1 plus the screen height to width ratio times
             // 0.2037037. For example, 720 / 1920 × 0.2037037 ≈ 0.0764, giving about 1.0764. A 1:1
@@ -97,7 +97,7 @@ class PlayerMachineDelegate(
             }
             // The guideline is moved only when the machine is shown.
             if (!PlayerManager.getInstance().isMachineHidden()) {
-                mConstraintSet.N0(
+                mConstraintSet.setGuidelinePercent(
                     R.id.album_music_guide_line_land_v_right,
                     if (SystemUtils.is1to1Screen(fragment.isLandScape())) 1f else newAlbumGuideLineVer
                 )
@@ -114,10 +114,10 @@ class PlayerMachineDelegate(
                 mConstraintSet.connect(R.id.info_layout, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
                 mConstraintSet.connect(R.id.info_layout, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
                 mConstraintSet.connect(R.id.info_layout, ConstraintSet.TOP, R.id.iv_big_album, ConstraintSet.BOTTOM)
-                mConstraintSet.S0(R.id.info_layout, ConstraintSet.TOP, SystemUtils.dip2px(8f))
+                mConstraintSet.setMargin(R.id.info_layout, ConstraintSet.TOP, SystemUtils.dip2px(8f))
             } else {
-                mConstraintSet.N0(R.id.album_music_guide_line_land_v_top, newAlbumGuideLineVer0)
-                mConstraintSet.S0(R.id.info_layout, ConstraintSet.TOP, SystemUtils.dip2px(25f))
+                mConstraintSet.setGuidelinePercent(R.id.album_music_guide_line_land_v_top, newAlbumGuideLineVer0)
+                mConstraintSet.setMargin(R.id.info_layout, ConstraintSet.TOP, SystemUtils.dip2px(25f))
                 PlayerManager.getInstance().isMachineHidden()
             }
         }

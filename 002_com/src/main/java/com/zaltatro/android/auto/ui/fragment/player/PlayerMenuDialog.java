@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import s1.ChannelAbility;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 import app.ui.binding.PlayerMenuDialogBinding;
 import app.evmedor.PlaySourceTracker;
 import app.evmedor.PlaySourceTracker2;

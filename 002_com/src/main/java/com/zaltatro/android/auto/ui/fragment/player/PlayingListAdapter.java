@@ -17,7 +17,7 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 import java.util.ArrayList;
 import java.util.List;
 
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 import app.evmedor.PlaySourceTracker2;
 
 /**

@@ -49,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import channel.ChannelAbility;
-import databinding.SidePlayerBinding;
+import app.ui.binding.SidePlayerBinding;
 import functions.ResponseConsumer;
 import skin.SkinResourceManager;
 
@@ -227,7 +227,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
                     songInfoDisposable = UltimateSongApi
                             .getBatchQuerySongInfoList(new String[]{currentMusic.songId})
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.e())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(new ResponseConsumer<Response<SongList>>() {
                                 @Override
                                 public void accept(Response<SongList> response) throws Exception {
@@ -295,7 +295,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
 
     public void restorePlayingSong() {
         int queueSize = UltimateSongPlayer.getInstance().getQueueSize();
-        int playingPos = MMKV.defaultMMKV().q("cur_pos", 0);
+        int playingPos = MMKV.defaultMMKV().decodeInt("cur_pos", 0);
         // playingPos must index into the current queue. A negative or too-large position, or an
         // empty queue, leaves the display unchanged. Queue items are cast to KGMusic.
         if (playingPos >= 0 && playingPos < queueSize && queueSize > 0) {

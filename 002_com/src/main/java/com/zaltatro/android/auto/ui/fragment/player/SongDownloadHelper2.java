@@ -144,7 +144,7 @@ public class SongDownloadHelper2 {
                         // This runs for every failure code after the message handling, so each
                         // failure is timed and reported exactly once.
                         appBootTimer.stop();
-                        AutoTraceUtils.traceDownloadResult(songName, songId, AutoTraceUtils.RESULT_FAILED, SearchFragment.getCurrentSearchWord(), TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getPlayFromPath() : extraInfo);
+                        AutoTraceUtils.traceDownloadResult(songName, songId, AutoTraceUtils.RESULT_FAIL, SearchFragment.getCurrentSearchWord(), TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getPlayFromPath() : extraInfo);
                         ApmStatistics.reportDownloadFailure(appBootTimer.getDuration(), songId, playableCode, false, code, errorMessage);
                         KGLog.e(TAG, "下载失败 songId=" + songId + " msg==" + errorMessage);
                     }

@@ -282,7 +282,7 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
     @Override
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseFragment topFragment = FragmentLauncher.getTopFragment();
+        BaseFragment topFragment = FragmentLauncher.getCurrentFragment();
         if (topFragment != null) {
             pageName = topFragment.getClass().getSimpleName();
         }

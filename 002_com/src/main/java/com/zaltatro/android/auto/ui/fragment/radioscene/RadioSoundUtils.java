@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import appconfig.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Single process-wide holder for the scene player. It keeps the listener lists, the last music,

@@ -23,7 +23,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.b_2;
 
 import app.ui.binding.SoundEffectItemBinding;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Lists scene sound effects with a cover, a name and a silence badge. Taps report the adapter

@@ -236,7 +236,7 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
     @Override
     public void onViewCreated(@androidx.annotation.NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BaseFragment topFragment = FragmentLauncher.getTopFragment();
+        BaseFragment topFragment = FragmentLauncher.getCurrentFragment();
         if (topFragment != null) {
             // Tracking uses the top fragment's simple class name, and keeps the default when there
             // is no top fragment.

@@ -90,7 +90,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
         } else if (status.state == RequestStatus.RequestState.COMPLETED) {
             dismissProgressDialog();
         } else if (status.state == RequestStatus.RequestState.ERROR) {
-            KGLog.d(TAG8, "error:" + status.message);
+            KGLog.d(TAG8, "error:" + status.errorMsg);
             dismissProgressDialog();
             if (songListAdapter.getItemCount() == 0) {
                 invalidDataView.setType("NoNet");

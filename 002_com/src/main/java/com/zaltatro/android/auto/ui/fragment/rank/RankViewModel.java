@@ -11,14 +11,14 @@ public class RankViewModel extends BaseViewModel2 {
     public MutableLiveData<Response<SongList>> songListLiveData = new MutableLiveData<>();
 
     public RankViewModel() {
-        delegate = new TopSongListViewModel();
+        repository = new TopSongListViewModel();
     }
 
     /**
-     * Relies on the constructor having set the delegate to TopSongListViewModel. Data goes to
+     * Relies on the constructor having set the repository to TopSongListViewModel. Data goes to
      * songListLiveData and state to statusLiveData.
      */
     public void loadSongList(final String topId, final int page, final int pageSize) {
-        ((TopSongListViewModel) delegate).loadTopSongList(topId, page, pageSize, songListLiveData, statusLiveData);
+        ((TopSongListViewModel) repository).loadTopSongList(topId, page, pageSize, songListLiveData, statusLiveData);
     }
 }

@@ -72,7 +72,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import l4.SkinResourceManager;
-import t1.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Recent history in three vertical pages: 0 songs (list), 1 playlists and 2 audiobooks (grids).
@@ -224,7 +224,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                     dismissProgressDialog();
                     KGLog.d(TAG, "dismiss dialog:");
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + requestStatus.message);
+                    KGLog.d(TAG, "error:" + requestStatus.errorMsg);
                     dismissProgressDialog();
                     int currentPage = pageAdapter.getCurrentPage();
                     // NoNet replaces the page only when it has no items, so data already shown

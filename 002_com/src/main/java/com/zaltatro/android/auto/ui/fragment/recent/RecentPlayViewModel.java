@@ -59,14 +59,14 @@ public class RecentPlayViewModel extends BaseViewModel2 {
     }
 
     /**
-     * songList must not be null. Its size is logged before the request. The base loader field is
+     * songList must not be null. Its size is logged before the request. The base repository field is
      * created here as a RecentSongInfoLoader, and the cast below relies on that.
      */
     public void loadVipSongs(List<Song> songList) {
-        if (loader == null) {
-            loader = new RecentSongInfoLoader();
+        if (repository == null) {
+            repository = new RecentSongInfoLoader();
         }
         KGLog.i("RecentPlayViewModel", "getVipSongList size is " + songList.size());
-        ((RecentSongInfoLoader) loader).loadSongInfos(songList, vipSongListData, statusLiveData);
+        ((RecentSongInfoLoader) repository).loadSongInfos(songList, vipSongListData, statusLiveData);
     }
 }

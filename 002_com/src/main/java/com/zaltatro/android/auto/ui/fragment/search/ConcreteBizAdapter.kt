@@ -39,7 +39,7 @@ import com.zaltatro.ultimatetv.entity.Playlist
 import com.zaltatro.ultimatetv.entity.Singer
 import com.zaltatro.ultimatetv.entity.Song
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
-import databinding.ItemSearchResultBinding
+import app.ui.binding.ItemSearchResultBinding
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import app.evmedor.PlaySourceTracker2

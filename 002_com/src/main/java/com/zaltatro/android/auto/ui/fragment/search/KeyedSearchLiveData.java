@@ -2,7 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.search;
 
 import androidx.lifecycle.MutableLiveData;
 
-import s7.NonNull;
+import androidx.annotation.NonNull;
 
 public final class KeyedSearchLiveData<E> extends MutableLiveData<E> {
     @NonNull

@@ -2,7 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.search;
 
 import com.zaltatro.android.auto.viewmodel.StatusLiveData;
 
-import s7.NonNull;
+import androidx.annotation.NonNull;
 
 public final class KeyedSearchState<E> extends StatusLiveData<E> {
     @NonNull

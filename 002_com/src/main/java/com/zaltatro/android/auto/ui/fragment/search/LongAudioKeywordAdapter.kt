@@ -13,7 +13,7 @@ import com.zaltatro.android.widget.RatioConstraintLayout
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.entity.LongAudioKeyword
 
-import binding.LongAudioKeywordItemBinding
+import app.ui.binding.LongAudioKeywordItemBinding
 
 /**
  * 将LongAudioKeyword转化为ui展现的适配器

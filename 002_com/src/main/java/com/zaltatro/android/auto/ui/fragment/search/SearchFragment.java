@@ -117,7 +117,7 @@ import java.util.List;
 import kotlin.ExceptionsKt;
 
 import skin.SkinConfig;
-import tracker.PlaySourceTracker;
+import app.evmedor.PlaySourceTracker;
 
 public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		implements View.OnClickListener, View.OnFocusChangeListener, SkinObserver.SkinChangeListener, ViewPager.OnPageChangeListener {

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import layout.LayoutConfig;
+import config.LayoutConfig;
 
 import decoration.GridSpacingDecoration;
 

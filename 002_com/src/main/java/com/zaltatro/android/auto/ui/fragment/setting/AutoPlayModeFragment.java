@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.entity.AutoPlayModeInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.AutoPlayModeBinding;
+import app.ui.binding.AutoPlayModeBinding;
 
 /**
  * Description: 自动播放模式设置

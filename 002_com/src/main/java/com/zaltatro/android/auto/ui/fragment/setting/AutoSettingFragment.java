@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 import androidx.lifecycle.Observer;
 
 import com.zaltatro.AppPrefs;
@@ -115,7 +115,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
         }
         return AppPrefs.isKeyNightMode() ? "已开启" : "已关闭";
     }
-    @androidx.annotation.o0_2
+    @androidx.annotation.NonNull
     private SettingItem createViperEffectItem() {
         // HD 渠道不显示图标
         SettingItem viperEffectItem = new SettingItem("蝰蛇音效", "", ChannelUtil.isHDChannel() ? -1 : R.drawable.sound_effect_car_icon_all, true, AppPrefs.isLastSoundEffectOpen() ? "已开启" : "未开启", false, (view, value, allowIcon) -> {
@@ -623,7 +623,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
         }
     }
 
-    @m1_2
+    @WorkerThread
     private long queryCacheSize() {
         // Runs on a worker thread. The total starts at 0 and only the SDK cache size is added.
         long size = 0;

@@ -15,7 +15,7 @@ import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.PixelUtils;
 
 import config.LayoutConfig;
-import databinding.DayNightSettingBinding;
+import app.ui.binding.DayNightSettingBinding;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -20,6 +20,6 @@ public class GetAutoPlayModeInfoViewModel extends BaseViewModel<Response<AutoPla
      * @param requestStatusStatusLiveData 请求状态.
      */
     public void requestAutoPlayModeInfo(MutableLiveData<Response<AutoPlayModeInfo>> autoPlayModeInfoMutableLiveData, StatusLiveData<RequestStatus> requestStatusStatusLiveData) {
-        request(UltimateSongApi.getAutoPlayModeInfo(), autoPlayModeInfoMutableLiveData, requestStatusStatusLiveData);
+        loadData(UltimateSongApi.getAutoPlayModeInfo(), autoPlayModeInfoMutableLiveData, requestStatusStatusLiveData);
     }
 }

@@ -24,7 +24,7 @@ import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.common.privacy.PrivacyUtil;
 import com.zaltatro.playerHD.R;
 
-import databinding.FragmentPrivacyBinding;
+import app.ui.binding.FragmentPrivacyBinding;
 import config.LayoutConfig;
 
 /**

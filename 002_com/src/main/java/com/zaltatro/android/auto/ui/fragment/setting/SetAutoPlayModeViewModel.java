@@ -26,6 +26,6 @@ public class SetAutoPlayModeViewModel extends BaseViewModel<Response> {
                                        int supportDevPlaylist, int supportAutoPlay, AutoPlayModeInfo.Ext ext) {
         // Both holders belong to the caller, so several callers can reuse this request with their
         // own targets.
-        request(UltimateSongApi.setAutoPlayMode(supportDevPlaylist, supportAutoPlay, ext), autoPlayModeInfoMutableLiveData, requestStatusStatusLiveData);
+        loadData(UltimateSongApi.setAutoPlayMode(supportDevPlaylist, supportAutoPlay, ext), autoPlayModeInfoMutableLiveData, requestStatusStatusLiveData);
     }
 }

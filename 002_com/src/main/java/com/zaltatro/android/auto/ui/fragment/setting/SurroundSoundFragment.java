@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.util.DeviceInfoUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import databinding.SurroundSoundBinding;
+import app.ui.binding.SurroundSoundBinding;
 
 /**
  * Lets the user pick the surround output: two-channel, 5.1 or 7.1.4. The picked option maps to a

@@ -573,7 +573,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG11, "error:" + requestStatus.error);
+                    KGLog.d(TAG11, "error:" + requestStatus.throwable);
                     dismissProgressDialog();
                     ToastUtil.makeText(getContext(), -1, getString(R.string.network_not_available), 0).show();
                     if (pagerAdapter != null) {

@@ -682,7 +682,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + requestStatus.msg);
+                    KGLog.d(TAG, "error:" + requestStatus.errorMsg);
 
                     dismissProgressDialog();
                     // An error switches to the no-network view only when nothing is shown. Rows
@@ -713,7 +713,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + requestStatus.msg);
+                    KGLog.d(TAG, "error:" + requestStatus.errorMsg);
 
                     dismissProgressDialog();
                     if (songAdapter.getItemCount() == 0) {
@@ -740,7 +740,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + requestStatus.msg);
+                    KGLog.d(TAG, "error:" + requestStatus.errorMsg);
 
                     dismissProgressDialog();
                     if (songAdapter.getItemCount() == 0) {
@@ -751,8 +751,8 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                     // the playlist id.
                     bootTask.stop();
                     ApmStatistics.reportLoadError(bootTask.getCostTime(), false,
-                            "8", requestStatus.code,
-                            requestStatus.msg, playlist.playlistId);
+                            "8", requestStatus.errorCode,
+                            requestStatus.errorMsg, playlist.playlistId);
                 }
             }
         });

@@ -36,7 +36,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import app.ui.binding.TabSelectFragmentBinding;
-import uiconfig.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Tab customization screen. After initData, groups holds the shown tabs at index 0 and the hidden

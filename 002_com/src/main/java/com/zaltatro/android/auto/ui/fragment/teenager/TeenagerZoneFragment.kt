@@ -67,9 +67,9 @@ class TeenagerZoneFragment : BaseMvvmFragment<TeenagerViewModel>() {
         fragment.setEnableSetPadding(false)
         fragment.setPlaySourceTrackerEvent(tabEntity.name)
         val beginTransaction = childFragmentManager.beginTransaction()
-        beginTransaction.f(binding.container.id, fragment)
-        beginTransaction.r()
-        childFragmentManager.l0()
+        beginTransaction.replace(binding.container.id, fragment)
+        beginTransaction.commitAllowingStateLoss()
+        childFragmentManager.executePendingTransactions()
         arguments?.let {
             val needClearQueue = it.getBoolean("BUNDLE_MSG_CLEAR_QUEUE_FLAG", false)
             if (needClearQueue) {

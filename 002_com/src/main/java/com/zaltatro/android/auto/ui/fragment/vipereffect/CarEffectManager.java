@@ -115,7 +115,7 @@ public class CarEffectManager {
      */
     public void closeEffectOnLogout() {
         //清除存储
-        MMKV.A().L("voice_effect_select", "");
+        MMKV.defaultMMKV().encode("voice_effect_select", "");
         // The open flag is cleared before the player call, so checkAndApplyEffect will not reopen
         // the effect even if closing fails.
         AppPrefs.saveLastSoundEffectOpen(false);

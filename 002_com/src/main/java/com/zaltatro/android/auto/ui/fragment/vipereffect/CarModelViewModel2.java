@@ -19,12 +19,12 @@ public class CarModelViewModel2 extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void loadCarModels(MutableLiveData<CarModelData> listData,StatusLiveData<RequestStatus> statusLiveData) {
         // Results and request status are delivered only through the two holders passed in.
-        load(CarApi.getCarModels(),listData,statusLiveData);
+        loadData(CarApi.getCarModels(),listData,statusLiveData);
     }
 
     @SuppressLint("CheckResult")
     public void loadCarList(int brandId,int page,MutableLiveData<CarList> listData, StatusLiveData<RequestStatus> statusLiveData) {
-        load(CarApi.getCarList(brandId,page),listData,statusLiveData);
+        loadData(CarApi.getCarList(brandId,page),listData,statusLiveData);
     }
 
 }

@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import screenadapt.LayoutConfig;
+import config.LayoutConfig;
 
 public class EqSettingFragment extends BaseMvvmFragment {
 

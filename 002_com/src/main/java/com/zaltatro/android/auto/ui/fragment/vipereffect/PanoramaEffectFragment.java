@@ -147,7 +147,7 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
         updateEffectState(presenter.isBandEnabled(6));
         statusText.setOnClickListener(v -> toggleEffect(v));
         findViewById(R.id.reset).setOnClickListener(v -> onResetClicked(v));
-        if (LayoutConfig.getConfig().showAllTransparent()) {
+        if (LayoutConfig.getInstance().showAllTransparent()) {
             findViewById(R.id.container).setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
         }
         applyLayout(view);

@@ -15,7 +15,7 @@ import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
 import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
-import layout.LayoutConfig;
+import config.LayoutConfig;
 
 /**
  * Places its container relative to iconLeft/iconTop. The window is sized to contentView's root

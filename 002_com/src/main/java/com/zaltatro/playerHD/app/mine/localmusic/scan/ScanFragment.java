@@ -31,7 +31,7 @@ import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.scan.widget.CompetitorList;
 import com.zaltatro.android.scan.widget.ExitConfirmDialog;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.log.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.scan.ScanPathsHolder;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
-import com.zaltatro.android.app.setting.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.setting.AppSettings;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.FavUser;

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
-import com.zaltatro.common.util.LogUtil;
+import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.base.frame.base.BaseDelegate;
 
 public abstract class BaseFragmentActivity extends AbsBaseActivity implements

@@ -44,7 +44,7 @@ import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.UltimateKtvPlayer
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.widgets.qrcode.KtvWxaQRCodeView
-import databinding.KtvCategoryV2Binding
+import app.ui.binding.KtvCategoryV2Binding
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter

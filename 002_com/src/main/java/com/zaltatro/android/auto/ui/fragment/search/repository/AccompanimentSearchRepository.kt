@@ -33,7 +33,7 @@ class AccompanimentSearchRepository : BaseViewModel<Response<AccompanimentList>>
             page++
         }
         val response = UltimateKtvApi.searchAccompaniment(keyword, page, pageSize)
-        requestData(response, albumList, statusLiveData)
+        loadData(response, albumList, statusLiveData)
     }
 
 }

@@ -40,7 +40,7 @@ public class AlbumSearchRepository extends BaseViewModel<Response<AlbumList>> {
         }
         // A final copy of the page is needed for the lambda.
         final int requestPage = page;
-        request(UltimateSongApi.getSearchAlbum(currentKeyWord, page, PAGE_SIZE, "", sortType, includeSong)
+        loadData(UltimateSongApi.getSearchAlbum(currentKeyWord, page, PAGE_SIZE, "", sortType, includeSong)
                 .doOnNext(response -> updatePageCount(key, requestPage, response)), livedata, status);
     }
 

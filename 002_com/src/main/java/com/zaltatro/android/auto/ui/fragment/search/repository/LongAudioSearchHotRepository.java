@@ -15,6 +15,6 @@ import com.zaltatro.ultimatetv.entity.LongAudioSearchHotList;
  */
 public class LongAudioSearchHotRepository extends BaseViewModel<Response<LongAudioSearchHotList>> {
     public void loadSearchHot(MutableLiveData<Response<LongAudioSearchHotList>> livedata, StatusLiveData<RequestStatus> status) {
-        request(UltimateLongAudioApi.getSearchHot(), livedata, status);
+        loadData(UltimateLongAudioApi.getSearchHot(), livedata, status);
     }
 }

@@ -36,6 +36,6 @@ public class LongAudioSearchRepository extends BaseViewModel<Response<List<LongA
         } else {
             currentPage++;
         }
-        request(UltimateSongApi.searchLongAudios(currentPage, PAGE_SIZE, currentKeyWord), livedata, status);
+        loadData(UltimateSongApi.searchLongAudios(currentPage, PAGE_SIZE, currentKeyWord), livedata, status);
     }
 }

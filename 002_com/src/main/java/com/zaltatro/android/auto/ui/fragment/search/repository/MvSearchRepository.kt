@@ -38,7 +38,7 @@ class MvSearchRepository : BaseViewModel<Response<MvList>>() {
                 page++
             }
         }
-        requestData(response, mvList, statusLiveData)
+        loadData(response, mvList, statusLiveData)
     }
 
 }

@@ -38,7 +38,7 @@ public class PlaylistSearchRepository extends BaseViewModel<Response<PlaylistLis
             currentKeyWord = keyword;
         }
         final int requestPage = page;
-        request(UltimateSongApi.getSearchPlaylist(currentKeyWord, page, PAGE_SIZE, "", sortType, includeSong)
+        loadData(UltimateSongApi.getSearchPlaylist(currentKeyWord, page, PAGE_SIZE, "", sortType, includeSong)
                 .doOnNext(response -> updatePageCount(key, requestPage, response)), livedata, status);
     }
 

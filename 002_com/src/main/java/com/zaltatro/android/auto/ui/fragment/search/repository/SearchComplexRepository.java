@@ -38,7 +38,7 @@ public class SearchComplexRepository extends BaseViewModel<Response<SearchComple
             KGLog.d(TAG, "searchComplex keyWord:" + keyWord + "  resetFirstPage:" + resetFirstPage + "  nexCursor:" + nextCursor);
         }
 
-        request(UltimateSongApi.complexSearchV2(currentKeyWord, nextCursor).doOnNext(new Consumer<Response<SearchComplexList>>() {
+        loadData(UltimateSongApi.complexSearchV2(currentKeyWord, nextCursor).doOnNext(new Consumer<Response<SearchComplexList>>() {
             @Override
             public void accept(Response<SearchComplexList> searchComplexListResponse) throws Exception {
                 if (searchComplexListResponse.isSuccess()) {

@@ -17,6 +17,6 @@ import com.zaltatro.ultimatetv.entity.KeywordList;
 public class SearchHotTabRepository extends BaseViewModel<Response<KeywordList>> {
     @SuppressLint("CheckResult")
     public void loadHotTab(MutableLiveData<Response<KeywordList>> keywordList, StatusLiveData<RequestStatus> statusLiveData) {
-        request(UltimateSongApi.searchHotTab(), keywordList, statusLiveData);
+        loadData(UltimateSongApi.searchHotTab(), keywordList, statusLiveData);
     }
 }

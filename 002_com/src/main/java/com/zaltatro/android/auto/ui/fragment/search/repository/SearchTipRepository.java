@@ -19,6 +19,6 @@ public class SearchTipRepository extends BaseViewModel<Response<SearchTipListV2>
     public void loadSearchTips(String keyword, int num, MutableLiveData<Response<SearchTipListV2>> livedata, StatusLiveData<RequestStatus> status) {
         // keyword and num go to the API unchanged. There is no empty-keyword check here, unlike
         // the paged searches.
-        request(UltimateSongApi.getSongSearchTipsV2(keyword, num), livedata, status);
+        loadData(UltimateSongApi.getSongSearchTipsV2(keyword, num), livedata, status);
     }
 }

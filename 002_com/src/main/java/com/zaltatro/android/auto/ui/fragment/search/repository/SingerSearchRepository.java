@@ -33,6 +33,6 @@ public class SingerSearchRepository extends BaseViewModel<Response<SingerList>> 
         } else {
             currentPage++;
         }
-        request(UltimateSongApi.getSearchSingerListV2(currentKeyWord, currentPage, PAGE_SIZE), livedata, status);
+        loadData(UltimateSongApi.getSearchSingerListV2(currentKeyWord, currentPage, PAGE_SIZE), livedata, status);
     }
 }

@@ -26,7 +26,7 @@ public class SongSearchRepository extends BaseViewModel<Response<SearchSongList>
     public void searchSongs(int page, String keyword, MutableLiveData<Response<SearchSongList>> livedata, StatusLiveData<RequestStatus> status, boolean needSecondAggregation) {
         // The search result is passed through ResponseHelper.paginate for the same page and
         // keyword before it reaches livedata.
-        request(UltimateSongApi.getSearchSongList(page, PAGE_SIZE, keyword, needSecondAggregation)
+        loadData(UltimateSongApi.getSearchSongList(page, PAGE_SIZE, keyword, needSecondAggregation)
                 .flatMap((Function<Response<SearchSongList>, ObservableSource<Response<SearchSongList>>>) response -> fetchSongList(page, keyword, response)), livedata, status);
     }
 

@@ -2,7 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.search.store;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.utils.AppFile;
@@ -62,7 +62,7 @@ public class SearchHistory {
         saveToFile();
     }
 
-    @m1_2
+    @WorkerThread
     public static synchronized List<String> loadHistory() {
         // The file is read only while the in-memory list is empty. Once any term is in memory, the
         // file is not consulted again.

@@ -50,7 +50,7 @@ import com.tencent.mmkv.MMKV;
 
 import de.greenrobot.event.EventBus;
 
-import databinding.FragmentVoiceBookMineBinding;
+import app.ui.binding.FragmentVoiceBookMineBinding;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -250,7 +250,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     private boolean hasVipSongInQueue(List<BookResource> data) {
         if (data != null && data.size() > 0) {
             if (PlayerManager.getInstance().isPlaying()) {
-                String currentPlayingAlbumId = MMKV.defaultMMKV().w("cur_playing_list_id", "");
+                String currentPlayingAlbumId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
 
                 for (int i = 0; i < data.size(); i++) {
                     BookResource item = data.get(i);

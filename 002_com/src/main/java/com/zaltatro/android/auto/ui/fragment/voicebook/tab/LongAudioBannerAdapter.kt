@@ -56,9 +56,9 @@ import de.greenrobot.event.EventBus
 
 import app.evmedor.PlaySourceTracker2
 import skin.SkinResourceManager
-import viewbinding.ItemLongAudioActTaskBinding
+import app.ui.binding.ItemLongAudioActTaskBinding
 import app.ui.binding.ItemLongAudioBannerBinding
-import viewbinding.ItemLongAudioVipBinding
+import app.ui.binding.ItemLongAudioVipBinding
 
 class LongAudioBannerAdapter(
     val itemWidth: Int,

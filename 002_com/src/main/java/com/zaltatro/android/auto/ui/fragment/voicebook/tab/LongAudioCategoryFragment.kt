@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.evmedor.PlaySourceTracker2
-import binding.LongAudioClassifyBinding
+import app.ui.binding.LongAudioClassifyBinding
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.activity.BaseMvvmFragment
 import com.zaltatro.common.base.FragmentLauncher

@@ -26,7 +26,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.tencent.mmkv.MMKV
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
-import t1.LayoutConfig
+import config.LayoutConfig
 import app.ui.binding.FragmentLongAudioSubCategoryBinding
 
 class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>() {
@@ -107,8 +107,8 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
             for (i in 0 until itemCount) {
                 // Only ResourceInfo is registered with the adapter, so every item is cast to it.
                 val info = items[i] as ResourceInfo
-                var curListId = MMKV.defaultMMKV().w("cur_playing_list_id", "")
-                val lastListId = MMKV.defaultMMKV().w("last_playing_list_id", "")
+                var curListId = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "")
+                val lastListId = MMKV.defaultMMKV().decodeString("last_playing_list_id", "")
                 if (curListId == info.resourceId || lastListId == info.resourceId) {
                     // The "1" payload asks for a partial rebind of the play state rather than a
                     // full rebind.
@@ -213,7 +213,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
                 val sourcePlayType = getPlaySourceTrackerEvent().source
                 val categoryName = getCurrentTagName()
                 val cateTagName = tags?.get(position)?.tagName
-                AutoTraceUtils.l1("听书", sourcePlayType, "$categoryName/$cateTagName", "切换分类")
+                AutoTraceUtils.traceElementClick("听书", sourcePlayType, "$categoryName/$cateTagName", "切换分类")
             }
         }
         // The grid has four columns in portrait. In landscape the count comes from LayoutConfig.

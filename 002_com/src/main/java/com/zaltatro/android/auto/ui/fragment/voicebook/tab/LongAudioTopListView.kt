@@ -74,7 +74,7 @@ class LongAudioTopListView : ConstraintLayout {
 
     private fun onTopButtonClick(isLand: Boolean, longAudioTopListView: LongAudioTopListView, view: View) {
         // Both click targets send the same trace, with "2" in landscape and "3" in portrait.
-        AutoTraceUtils.u(
+        AutoTraceUtils.traceModuleClick(
             "\u542c\u4e66-\u699c\u5355", "\u66f4\u591a",
             "\u5c0f\u8bf4\u70ed\u64ad\u699c", "",
             "",
@@ -84,7 +84,7 @@ class LongAudioTopListView : ConstraintLayout {
     }
 
     private fun onMoreButtonClick(isLand: Boolean, longAudioTopListView: LongAudioTopListView, view: View) {
-        AutoTraceUtils.u(
+        AutoTraceUtils.traceModuleClick(
             "\u542c\u4e66-\u699c\u5355", "\u66f4\u591a",
             "\u5c0f\u8bf4\u70ed\u64ad\u699c", "",
             "",

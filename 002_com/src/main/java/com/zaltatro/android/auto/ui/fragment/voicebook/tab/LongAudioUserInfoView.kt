@@ -330,7 +330,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             "PlaySourceTrackerEvent",
             getPlaySourceTrackerEvent().buildEvent("会员精选/更多"),
         )
-        FragmentLauncher.launch(ResourceListFragment::class.java, bundle)
+        FragmentLauncher.startFragment(ResourceListFragment::class.java, bundle)
     }
 
     /**

@@ -128,7 +128,7 @@ class RankAudioAdapter(val rankItems: List<RankLongAudio>) :
             }
 
             val curPlayResourceInfoId =
-                MMKV.defaultMMKV().w("cur_playing_list_id", "")
+                MMKV.defaultMMKV().decodeString("cur_playing_list_id", "")
             val flag = curResourceInfoId == curPlayResourceInfoId
             imageView.setImageDrawable(
                 SkinResourceManager.getInstance().getDrawable(

@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.voicebook.tab
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import databinding.TagItemBinding
+import app.ui.binding.TagItemBinding
 import com.zaltatro.android.widget.SkinAwareViewHolder
 import com.zaltatro.ultimatetv.entity.LongAudioTag
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.GridLayoutManager
-import databinding.TagSelectDialogBinding
+import app.ui.binding.TagSelectDialogBinding
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment
 import com.zaltatro.common.app.KGCommonApplication
 import com.zaltatro.common.base.FragmentLauncher

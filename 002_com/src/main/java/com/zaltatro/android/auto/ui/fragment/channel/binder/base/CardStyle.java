@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.channel.binder.base;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Card layout variants for channel items.

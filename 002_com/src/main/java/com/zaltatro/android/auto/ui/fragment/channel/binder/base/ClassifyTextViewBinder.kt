@@ -28,7 +28,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 import app.ui.binding.LongAudioClassifyItemBinding
 import de.greenrobot.event.EventBus
 import display.DisplayHelper
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -183,7 +183,7 @@ open class ClassifyTextViewBinder(
         private fun fetchTags(
             resourceGroup: ResourceGroup,
             size: Int
-        ): b0_2<Pair<ResourceGroup, LongAudioCategoryTagList>>? =
+        ): Observable<Pair<ResourceGroup, LongAudioCategoryTagList>>? =
             if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_CLASSIFY_TAG")) {
                 CommonRepo.loadLongAudioCategories(resourceGroup, size)
             } else {

@@ -24,7 +24,7 @@ import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceInfo
 import de.greenrobot.event.EventBus
 import display.DisplayHelper
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import skin.SkinResourceManager
 import kotlin.math.min
@@ -174,7 +174,7 @@ class LeftImageRightTextViewBinder(
             }
         }
 
-        private fun getDataSource(resourceGroup: ResourceGroup): b0_2<ResourceGroup>? {
+        private fun getDataSource(resourceGroup: ResourceGroup): Observable<ResourceGroup>? {
             return when (resourceGroup.moduleId) {
                 "car6577" -> CommonRepo.instance.loadRecommendedCardGroup(resourceGroup, 1)
                 "car6579" -> CommonRepo.instance.loadRecommendedCardGroup(resourceGroup, 2)

@@ -26,7 +26,7 @@ import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceInfo
 import display.DisplayHelper
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 /**
@@ -202,7 +202,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
             }
         }
 
-        private fun createRecObservable(resourceGroup: ResourceGroup): b0_2<ResourceGroup>? {
+        private fun createRecObservable(resourceGroup: ResourceGroup): Observable<ResourceGroup>? {
             // Null means bind directly. Either the list already starts with a non-null item, or
             // the moduleId has no loader.
             return if (!CollectionUtils.isEmpty(resourceGroup.list) && resourceGroup.list[0] != null) null else when (resourceGroup.moduleId) {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import databinding.KtvSongListBinding
+import app.ui.binding.KtvSongListBinding
 import com.zaltatro.android.auto.events.ktv.AppletControlEvent
 import com.zaltatro.android.auto.events.ktv.KtvLocalSongEvent
 import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvBaseFragment

@@ -8,8 +8,8 @@ import com.zaltatro.ultimatetv.entity.KtvSongDetailList
 class KtvSongListViewModel : BaseViewModel2() {
 
     init {
-        // requestSongList casts mRepository to this type, so it must be set here.
-        mRepository = KtvSongListRepository()
+        // requestSongList casts repository to this type, so it must be set here.
+        repository = KtvSongListRepository()
     }
 
     /**
@@ -19,7 +19,7 @@ class KtvSongListViewModel : BaseViewModel2() {
     var songListData = MutableLiveData<Response<KtvSongDetailList?>>()
 
     fun requestSongList(listType: Int, page: Int, pageSize: Int) {
-        (mRepository as KtvSongListRepository).fetchSongList(
+        (repository as KtvSongListRepository).fetchSongList(
             listType, page, pageSize, songListData, state
         )
     }

@@ -1,0 +1,31 @@
+package com.zaltatro.android.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.TextView;
+
+/**
+ * TextView that a car head unit's rotary/remote focus can reach: it is focusable and shows the focus by
+ * lightening itself while focused.
+ */
+public class TVFocusTextView extends TextView {
+    private static final float FOCUSED_ALPHA = 0.7f;
+
+    private float normalAlpha = 1f;
+
+    public TVFocusTextView(Context context) {
+        this(context, null);
+    }
+
+    public TVFocusTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(true);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, android.graphics.Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        setAlpha(gainFocus ? normalAlpha * FOCUSED_ALPHA : normalAlpha);
+    }
+}

@@ -1,0 +1,96 @@
+package com.zaltatro.common.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Locale;
+
+/** File name helpers: names from paths and urls, safe cache names. */
+public class FileNameUtil {
+
+    /** Last path segment of a path or url (without query). */
+    public static String getFileName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String p = path;
+        int q = p.indexOf('?');
+        if (q >= 0) {
+            p = p.substring(0, q);
+        }
+        int slash = Math.max(p.lastIndexOf('/'), p.lastIndexOf('\\'));
+        return slash >= 0 ? p.substring(slash + 1) : p;
+    }
+
+    public static String getFileNameFromUrl(String url) {
+        return getFileName(url);
+    }
+
+    /** Extension without the dot, lower case. */
+    public static String getExtName(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.US) : "";
+    }
+
+    public static String getExtension(String path) {
+        return getExtName(path);
+    }
+
+    public static String getNameWithoutExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    public static String getParentPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        int slash = path.lastIndexOf('/');
+        return slash > 0 ? path.substring(0, slash) : "";
+    }
+
+    /** A file name for caching a url: the MD5 of the url plus the url's extension. */
+    public static String toFileName(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String ext = getExtName(url);
+        return Md5Helper.getMd5(url) + (ext.isEmpty() || ext.length() > 5 ? "" : "." + ext);
+    }
+
+    public static String getCacheFileName(String url) {
+        return toFileName(url);
+    }
+
+    /** Trims and drops characters that are not allowed in file names. */
+    public static String normalize(String name) {
+        if (name == null) {
+            return null;
+        }
+        return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "").trim();
+    }
+
+    /** Size in bytes as text: B, KB, MB or GB with one decimal. */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        if (bytes < 1024 * 1024) {
+            return String.format(Locale.US, "%.1fKB", bytes / 1024f);
+        }
+        if (bytes < 1024L * 1024 * 1024) {
+            return String.format(Locale.US, "%.1fMB", bytes / (1024f * 1024));
+        }
+        return String.format(Locale.US, "%.1fGB", bytes / (1024f * 1024 * 1024));
+    }
+
+    public static String getStackTraceString(Throwable e) {
+        return Log.getStackTraceString(e);
+    }
+
+    public static String getErrorString(Throwable e) {
+        return e == null ? "" : e.getClass().getSimpleName() + ": " + e.getMessage();
+    }
+}

@@ -1,0 +1,362 @@
+package com.zaltatro.common.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.zaltatro.common.exit.AppContextHolder;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Random;
+
+/**
+ * Network, device and storage helpers of the editions (device helpers come from {@link SystemUtils}).
+ */
+public class NetworkUtil extends SystemUtils {
+
+    public static final String NETWORK_TYPE_NONE = "nonet";
+    public static final String NETWORK_TYPE_WIFI = "wifi";
+    public static final String NETWORK_TYPE_2G = "2G";
+    public static final String NETWORK_TYPE_3G = "3G";
+    public static final String NETWORK_TYPE_4G = "4G";
+    public static final String NETWORK_TYPE_5G = "5G";
+    public static final String NETWORK_TYPE_ETHERNET = "ethernet";
+
+    private static final Random RANDOM = new Random();
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null ? cm.getActiveNetworkInfo() : null;
+    }
+
+    // ---- network state ----
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(AppContextHolder.getInstance().getContext());
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isNetworkValid(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean canUseNetwork(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean isConnectedWifi(Context context) {
+        return isWifi(context);
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** Network type name as the servers take it: wifi, 2G/3G/4G/5G, ethernet, or nonet. */
+    public static String getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return NETWORK_TYPE_NONE;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return NETWORK_TYPE_WIFI;
+            case ConnectivityManager.TYPE_ETHERNET:
+                return NETWORK_TYPE_ETHERNET;
+            case ConnectivityManager.TYPE_MOBILE:
+                switch (info.getSubtype()) {
+                    case 1: // GPRS
+                    case 2: // EDGE
+                    case 4: // CDMA
+                    case 7: // 1xRTT
+                    case 11: // IDEN
+                        return NETWORK_TYPE_2G;
+                    case 13: // LTE
+                        return NETWORK_TYPE_4G;
+                    case 20: // NR
+                        return NETWORK_TYPE_5G;
+                    default:
+                        return NETWORK_TYPE_3G;
+                }
+            default:
+                return info.getTypeName();
+        }
+    }
+
+    public static String getNetworkTypeName(Context context) {
+        return getNetworkType(context);
+    }
+
+    public static void openNetworkSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            KGLog.e("NetworkUtil", "no network settings screen: " + e);
+        }
+    }
+
+    public static void showNetworkSettings(Context context) {
+        openNetworkSettings(context);
+    }
+
+    public static void openBrowser(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            KGLog.e("NetworkUtil", "no browser: " + e);
+        }
+    }
+
+    // ---- versions and ids ----
+
+    public static int getAppVersion(Context context) {
+        return getVersionCode(context);
+    }
+
+    public static int getAppVersionCode(Context context) {
+        return getVersionCode(context);
+    }
+
+    public static String getAppVersionName(Context context) {
+        return getVersionName(context);
+    }
+
+    public static String getPlatform(Context context) {
+        return PLATFORM;
+    }
+
+    public static String getChannel(Context context) {
+        return getChannelID(context);
+    }
+
+    public static String getChannelId(Context context) {
+        return getChannelID(context);
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static int getSdkInt() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getSystemVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getRomVersion() {
+        return Build.DISPLAY;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    /** True for {@code percent} percent of the calls. */
+    public static boolean isHitPercent(int percent) {
+        return RANDOM.nextInt(100) < percent;
+    }
+
+    // ---- sizes ----
+
+    public static int dipToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static String buildImageUrl(Context context, String url, int type, boolean big) {
+        return getImageUrlByScreenSize(context, url, type, big);
+    }
+
+    public static String getImageUrl(Context context, String url, int type, boolean big) {
+        return getImageUrlByScreenSize(context, url, type, big);
+    }
+
+    public static String getSizedImageUrl(Context context, String url, int type, boolean big) {
+        return getImageUrlByScreenSize(context, url, type, big);
+    }
+
+    // ---- volume ----
+
+    public static int getCurrentVolume(Context context) {
+        return getCurrVolume(context);
+    }
+
+    public static int getVolume(Context context) {
+        return getCurrVolume(context);
+    }
+
+    public static int getStreamVolume(Context context) {
+        return getCurrVolume(context);
+    }
+
+    public static boolean isVolumeFull(Context context) {
+        return getCurrVolume(context) >= getMaxVolume(context);
+    }
+
+    public static boolean isSilentMode(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    public static boolean isHeadsetOn(Context context) {
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return am.isWiredHeadsetOn() || am.isBluetoothA2dpOn();
+    }
+
+    // ---- storage ----
+
+    public static boolean hasSdCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean hasSDCard() {
+        return hasSdCard();
+    }
+
+    public static boolean hasSdcard() {
+        return hasSdCard();
+    }
+
+    public static boolean isSDCardAvailable() {
+        return hasSdCard();
+    }
+
+    public static boolean isSdCardAvailable() {
+        return hasSdCard();
+    }
+
+    public static boolean isSdcardAvailable() {
+        return hasSdCard();
+    }
+
+    public static boolean isStorageReady() {
+        return hasSdCard();
+    }
+
+    public static String getSdcardPath() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /** Free space on external storage in MB. */
+    public static long getAvailableSpace() {
+        if (!hasSdCard()) {
+            return 0;
+        }
+        StatFs stat = new StatFs(getSdcardPath());
+        return stat.getAvailableBytes() / (1024 * 1024);
+    }
+
+    /** At least 10 MB free on external storage. */
+    public static boolean hasEnoughSpace() {
+        return getAvailableSpace() >= 10;
+    }
+
+    public static boolean hasEnoughSpace(Context context) {
+        return hasEnoughSpace();
+    }
+
+    // ---- input and apps ----
+
+    public static void hideSoftInput(Activity activity) {
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static void showSoftInput(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            view.requestFocus();
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** Opens the package installer for a downloaded apk. */
+    public static void installApk(Context context, String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** Text of a raw resource, or {@code def} when it can't be read. */
+    public static String readRawString(Context context, int rawId, String def) {
+        try (InputStream in = context.getResources().openRawResource(rawId)) {
+            byte[] buf = new byte[in.available()];
+            int n = in.read(buf);
+            return n > 0 ? new String(buf, 0, n, "UTF-8").trim() : def;
+        } catch (Exception e) {
+            return def;
+        }
+    }
+}

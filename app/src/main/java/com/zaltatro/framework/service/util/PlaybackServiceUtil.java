@@ -1,0 +1,392 @@
+package com.zaltatro.framework.service.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.PlaylistMusic;
+import com.zaltatro.framework.player.PlayMode;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.entity.Song;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Static front of the playback service's song player for the pages that work with KGSong lists.
+ * The songs are handed to the player as Songs (hash as id, local file as data source); the
+ * KGSong queue is kept here beside the player's queue, so the pages get their own objects back.
+ */
+public class PlaybackServiceUtil {
+    private static final List<KGSong> sQueue = new ArrayList<>();
+    private static final Random sRandom = new Random();
+    // Lyric offset being edited, and the offset saved before it (ms)
+    private static long sLyricOffset = 0;
+    private static long sOldLyricOffset = 0;
+    private static boolean sLyricModifying = false;
+
+    public static boolean isInitialized() {
+        return PlayerManager.getInstance().isPlayerReady();
+    }
+
+    public static boolean isPlaying() {
+        return UltimateSongPlayer.getInstance().isPlaying();
+    }
+
+    public static void play() {
+        UltimateSongPlayer.getInstance().play();
+    }
+
+    // force: play even when the player already plays (restarts the current song)
+    public static void play(boolean force) {
+        if (force && isPlaying()) {
+            UltimateSongPlayer.getInstance().rePlayCurr(0);
+        } else {
+            play();
+        }
+    }
+
+    public static void pause() {
+        UltimateSongPlayer.getInstance().pause();
+    }
+
+    // releaseFocus: also give back the audio focus
+    public static void pause(boolean releaseFocus) {
+        pause();
+        if (releaseFocus) {
+            PlayerManager.getInstance().abandonAudioFocus(true);
+        }
+    }
+
+    public static void stop() {
+        UltimateSongPlayer.getInstance().stop();
+    }
+
+    public static void next() {
+        UltimateSongPlayer.getInstance().next();
+    }
+
+    public static void previous() {
+        PlayerManager.getInstance().playPrevious();
+    }
+
+    public static void seek(int positionMs) {
+        UltimateSongPlayer.getInstance().seekTo(positionMs);
+    }
+
+    // Seeks by a step from the current position, kept inside the song
+    public static void modifyBy(long deltaMs) {
+        long target = getCurrentPosition() + deltaMs;
+        long duration = getDuration();
+        if (duration > 0 && target > duration) {
+            target = duration;
+        }
+        seek((int) Math.max(0, target));
+    }
+
+    public static long getDuration() {
+        return UltimateSongPlayer.getInstance().getPlayDurationMs();
+    }
+
+    public static long getNetReturnDuration() {
+        return getDuration();
+    }
+
+    public static long getCurrentPosition() {
+        return UltimateSongPlayer.getInstance().getPlayPositionMs();
+    }
+
+    public static PlayMode getPlayMode() {
+        return PlayMode.valueOf(UltimateSongPlayer.getInstance().getPlayMode());
+    }
+
+    public static void setPlayMode(int mode) {
+        UltimateSongPlayer.getInstance().setPlayMode(mode);
+    }
+
+    public static int getPlayPos() {
+        return UltimateSongPlayer.getInstance().getCurrentIndex();
+    }
+
+    // Start index for playing a list of this size: random in random mode, else the first song
+    public static int getPlayPosition(int size) {
+        if (size > 0 && getPlayMode() == PlayMode.RANDOM) {
+            return sRandom.nextInt(size);
+        }
+        return 0;
+    }
+
+    public static synchronized KGSong[] getQueue() {
+        return sQueue.toArray(new KGSong[0]);
+    }
+
+    public static boolean isQueueEmpty() {
+        return UltimateSongPlayer.getInstance().getQueueSize() <= 0;
+    }
+
+    public static synchronized void removeAllTrack() {
+        sQueue.clear();
+        UltimateSongPlayer.getInstance().clearPlayQueue();
+    }
+
+    public static synchronized KGSong getCurKGSong() {
+        int pos = getPlayPos();
+        return pos >= 0 && pos < sQueue.size() ? sQueue.get(pos) : null;
+    }
+
+    public static synchronized KGSong getNextPlaySong() {
+        if (sQueue.isEmpty()) {
+            return null;
+        }
+        return sQueue.get((Math.max(getPlayPos(), -1) + 1) % sQueue.size());
+    }
+
+    public static String getDisplayName() {
+        KGSong song = getCurKGSong();
+        return song == null ? "" : song.getDisplayName();
+    }
+
+    public static String getCurrentDisplayName() {
+        return getDisplayName();
+    }
+
+    public static String getTrackName() {
+        KGSong song = getCurKGSong();
+        return song == null ? "" : song.getSongName();
+    }
+
+    public static String getCurrentTrackName() {
+        return getTrackName();
+    }
+
+    public static String getArtistName() {
+        KGSong song = getCurKGSong();
+        return song == null ? "" : song.getArtistName();
+    }
+
+    public static String getHashvalue() {
+        KGSong song = getCurKGSong();
+        return song == null ? "" : song.getHashValue();
+    }
+
+    public static String getCurrentHashvalue() {
+        return getHashvalue();
+    }
+
+    // Local id of the current song, -1 when none
+    public static long getAudioId() {
+        KGSong song = getCurKGSong();
+        return song == null ? -1L : song.getId();
+    }
+
+    public static long getCurrentAudioId() {
+        return getAudioId();
+    }
+
+    // A song without a local file plays from the net
+    public static boolean isNetPlay() {
+        KGSong song = getCurKGSong();
+        return song != null && TextUtils.isEmpty(song.getFilePath());
+    }
+
+    /** Whether the given song (KGSong, KGMusic, PlaylistMusic) is the one playing. */
+    public static boolean comparePlaySongAndInputSong(Object input) {
+        KGSong song = toKGSong(input);
+        KGSong cur = getCurKGSong();
+        if (song == null || cur == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(cur.getHashValue()) && cur.getHashValue().equalsIgnoreCase(song.getHashValue())) {
+            return true;
+        }
+        return !TextUtils.isEmpty(cur.getFilePath()) && cur.getFilePath().equals(song.getFilePath());
+    }
+
+    // The same song in the same quality
+    public static boolean comparePlaySongAndInputSongWithQuality(Object input) {
+        KGSong song = toKGSong(input);
+        KGSong cur = getCurKGSong();
+        return comparePlaySongAndInputSong(input) && song.getQuality() == cur.getQuality();
+    }
+
+    public static boolean comparePlaySongDisplayName(KGSong song) {
+        KGSong cur = getCurKGSong();
+        return song != null && cur != null && TextUtils.equals(cur.getDisplayName(), song.getDisplayName());
+    }
+
+    public static void playAll(Context context, Object[] songs, int position, long playlistId) {
+        playAll(context, songs == null ? null : Arrays.asList(songs), position, playlistId);
+    }
+
+    public static void playAll(Context context, Object[] songs, int position, long playlistId, boolean autoPlay) {
+        playAll(context, songs == null ? null : Arrays.asList(songs), position, playlistId, autoPlay);
+    }
+
+    public static void playAll(Context context, List<?> songs, int position, long playlistId) {
+        playAll(context, songs, position, playlistId, true);
+    }
+
+    /** Replaces the queue with the songs and plays from position (playlistId: the list they come from). */
+    public static synchronized void playAll(Context context, List<?> songs, int position, long playlistId, boolean autoPlay) {
+        List<KGSong> list = toKGSongs(songs);
+        if (list.isEmpty()) {
+            return;
+        }
+        sQueue.clear();
+        sQueue.addAll(list);
+        int index = position < 0 || position >= list.size() ? 0 : position;
+        UltimateSongPlayer.getInstance().play(toSongs(list), index, autoPlay);
+    }
+
+    public static void playAllWithCycle(Context context, Object[] songs, int position, long playlistId) {
+        setPlayMode(PlayMode.REPEAT_ALL.getValue());
+        playAll(context, songs, position, playlistId);
+    }
+
+    public static void playAllWithCycle(Context context, List<?> songs, int position, long playlistId) {
+        setPlayMode(PlayMode.REPEAT_ALL.getValue());
+        playAll(context, songs, position, playlistId);
+    }
+
+    public static void playAllWithRandom(Context context, Object[] songs, int position) {
+        playAllWithRandom(context, songs, position, 0L);
+    }
+
+    public static void playAllWithRandom(Context context, List<?> songs, int position) {
+        playAllWithRandom(context, songs, position, 0L);
+    }
+
+    public static void playAllWithRandom(Context context, Object[] songs, int position, long playlistId) {
+        setPlayMode(PlayMode.RANDOM.getValue());
+        playAll(context, songs, position, playlistId);
+    }
+
+    public static void playAllWithRandom(Context context, List<?> songs, int position, long playlistId) {
+        setPlayMode(PlayMode.RANDOM.getValue());
+        playAll(context, songs, position, playlistId);
+    }
+
+    /**
+     * Puts the song(s) (one song or an array) after the current one; playNow plays the first of
+     * them at once.
+     */
+    public static synchronized void insertPlay(Context context, Object songs, boolean playNow) {
+        List<KGSong> list = toKGSongs(songs instanceof Object[] ? Arrays.asList((Object[]) songs)
+                : songs instanceof List ? (List<?>) songs : Arrays.asList(songs));
+        if (list.isEmpty()) {
+            return;
+        }
+        if (sQueue.isEmpty() || isQueueEmpty()) {
+            playAll(context, list, 0, 0L, playNow);
+            return;
+        }
+        int at = Math.min(getPlayPos() + 1, sQueue.size());
+        sQueue.addAll(at, list);
+        UltimateSongPlayer.getInstance().insert(toSongs(list), at);
+        if (playNow) {
+            UltimateSongPlayer.getInstance().playByIndex(at);
+        }
+    }
+
+    public static synchronized void removeTrackByHashValue(String[] hashes) {
+        if (hashes == null) {
+            return;
+        }
+        for (int i = sQueue.size() - 1; i >= 0; i--) {
+            for (String hash : hashes) {
+                if (hash != null && hash.equalsIgnoreCase(sQueue.get(i).getHashValue())) {
+                    removeTrack(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    public static synchronized void removeTrackById(long[] ids) {
+        if (ids == null) {
+            return;
+        }
+        for (int i = sQueue.size() - 1; i >= 0; i--) {
+            for (long id : ids) {
+                if (sQueue.get(i).getId() == id) {
+                    removeTrack(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    private static void removeTrack(int index) {
+        sQueue.remove(index);
+        UltimateSongPlayer.getInstance().deleteItemInPlayQueue(index);
+    }
+
+    public static long getLyricOffset() {
+        return sLyricOffset;
+    }
+
+    public static void setLyricOffset(long offset) {
+        sLyricOffset = offset;
+    }
+
+    public static long getOldLyricOffset() {
+        return sOldLyricOffset;
+    }
+
+    // Keeps the edited offset as the song's offset
+    public static void saveLyrOffset() {
+        sOldLyricOffset += sLyricOffset;
+        sLyricOffset = 0;
+    }
+
+    public static void setLyricModifying(boolean modifying) {
+        sLyricModifying = modifying;
+    }
+
+
+    private static KGSong toKGSong(Object item) {
+        if (item instanceof KGSong) {
+            return (KGSong) item;
+        } else if (item instanceof KGMusic) {
+            return ((KGMusic) item).toKGSong();
+        } else if (item instanceof PlaylistMusic) {
+            return ((PlaylistMusic) item).getSong();
+        }
+        return null;
+    }
+
+    private static List<KGSong> toKGSongs(List<?> items) {
+        List<KGSong> list = new ArrayList<>();
+        if (items != null) {
+            for (Object item : items) {
+                KGSong song = toKGSong(item);
+                if (song != null) {
+                    list.add(song);
+                }
+            }
+        }
+        return list;
+    }
+
+    // The player's song for a KGSong: hash as id, a local file as its data source
+    private static List<Song> toSongs(List<KGSong> list) {
+        List<Song> songs = new ArrayList<>();
+        for (KGSong kgSong : list) {
+            Song song = new Song();
+            song.songId = kgSong.getHashValue();
+            song.songName = TextUtils.isEmpty(kgSong.getSongName()) ? kgSong.getDisplayName() : kgSong.getSongName();
+            song.singerName = kgSong.getSingerName();
+            song.albumName = kgSong.getAlbumName();
+            song.duration = (int) kgSong.getDuration();
+            if (!TextUtils.isEmpty(kgSong.getFilePath())) {
+                song.dataSource = kgSong.getFilePath();
+            }
+            songs.add(song);
+        }
+        return songs;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zaltatro.ultimatetv.data.entity;
+
+public class MonitorNetData {
+}

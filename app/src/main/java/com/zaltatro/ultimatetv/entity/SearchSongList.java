@@ -1,0 +1,7 @@
+package com.zaltatro.ultimatetv.entity;
+
+/**
+ * One page of songs found by a search.
+ */
+public class SearchSongList extends SongList {
+}

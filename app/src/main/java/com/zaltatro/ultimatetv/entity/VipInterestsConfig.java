@@ -1,0 +1,4 @@
+package com.zaltatro.ultimatetv.entity;
+
+public class VipInterestsConfig {
+}

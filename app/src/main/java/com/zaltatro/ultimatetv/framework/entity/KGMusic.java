@@ -1,0 +1,49 @@
+package com.zaltatro.ultimatetv.framework.entity;
+
+import com.zaltatro.ultimatetv.entity.Song;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * A song in the player's queue: the Song it was made from, and how it came into the queue.
+ */
+public class KGMusic extends Song {
+
+    /** 1 when the song was put in by an insert play. */
+    private int isInsertPlay;
+
+    public KGMusic() {
+    }
+
+    /** Copies every field of the given song. */
+    public KGMusic(Song song) {
+        if (song == null) {
+            return;
+        }
+        for (Class<?> c = Song.class; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.get(song));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException("can't copy " + field.getName(), e);
+                }
+            }
+        }
+        if (song instanceof KGMusic) {
+            isInsertPlay = ((KGMusic) song).isInsertPlay;
+        }
+    }
+
+    public int getIsInsertPlay() {
+        return isInsertPlay;
+    }
+
+    public void setIsInsertPlay(int isInsertPlay) {
+        this.isInsertPlay = isInsertPlay;
+    }
+}

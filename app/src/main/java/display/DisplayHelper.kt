@@ -1,0 +1,93 @@
+package display
+
+import android.content.res.Resources
+import com.zaltatro.common.app.KGCommonApplication
+import com.zaltatro.playerHD.R
+
+/**
+ * Sizes shared by the home and channel lists: screen size, the measured height of the list that
+ * holds the cards, the height of the bottom play bar, and the width of one item when a row or
+ * column is split into equal items with gaps between them and margins at both ends.
+ */
+object DisplayHelper {
+
+    /** Height of the card list, measured by the page that holds it; 0 until measured. */
+    @JvmStatic
+    var parentHeight: Int = 0
+
+    @JvmStatic
+    fun parentHeight(): Int = parentHeight
+
+    /** The operation-content pages measure the same list height under this name. */
+    @JvmStatic
+    fun getContentHeight(): Int = parentHeight
+
+    @JvmStatic
+    fun setContentHeight(height: Int) {
+        parentHeight = height
+    }
+
+    @JvmStatic
+    fun getScreenWidth(): Int = metrics().widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(): Int = metrics().heightPixels
+
+    /** The content area spans the screen width. */
+    @JvmStatic
+    fun getContentWidth(): Int = getScreenWidth()
+
+    /** Height of the bottom play bar, which lists keep clear as bottom padding. */
+    @JvmStatic
+    fun getBottomBarHeight(): Int {
+        val context = KGCommonApplication.getContext() ?: return 0
+        return context.resources.getDimensionPixelSize(R.dimen.display_bottom_bar_height)
+    }
+
+    @JvmStatic
+    fun getBottomPadding(): Int = getBottomBarHeight()
+
+    /**
+     * Width of one of [count] equal items in [total] pixels, with [gap] between neighbours and
+     * [start]/[end] margins. Never negative.
+     */
+    @JvmStatic
+    fun calculateItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int {
+        if (count <= 0) {
+            return 0
+        }
+        val width = (total - start - end - gap * (count - 1)) / count
+        return if (width > 0) width else 0
+    }
+
+    @JvmStatic
+    fun calcItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    /** Landscape cards stack [rows] in the list height; the item is as wide as one row is high. */
+    @JvmStatic
+    fun calcItemWidthByHeight(height: Int, gap: Int, top: Int, bottom: Int, rows: Int): Int =
+        calculateItemWidth(height, gap, top, bottom, rows)
+
+    @JvmStatic
+    fun calculateSpanWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    @JvmStatic
+    fun calculateGridItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    @JvmStatic
+    fun calcLandscapeItemSize(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    @JvmStatic
+    fun calcPortraitItemSize(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    @JvmStatic
+    fun getItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
+        calculateItemWidth(total, gap, start, end, count)
+
+    private fun metrics() = (KGCommonApplication.getContext()?.resources ?: Resources.getSystem()).displayMetrics
+}
