@@ -196,8 +196,7 @@ public class CacheDirManager {
         List<String> list = getCacheDirs();
         long size = 0;
         for (String str : list) {
-            // Each directory size comes back as an int and is summed into a long.
-            int temp = FileUtil.getSize(str);
+            long temp = FileUtil.getSize(str);
             size += temp;
         }
         return size;

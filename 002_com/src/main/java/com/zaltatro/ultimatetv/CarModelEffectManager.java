@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Enum singleton, so every caller shares one instance and one carDetails list.

@@ -1,7 +1,7 @@
 package com.zaltatro.ultimatetv;
 
 import androidx.annotation.Keep;
-import androidx.annotation.q0_2;
+import androidx.annotation.Nullable;
 
 import com.zaltatro.ultimatetv.data.entity.SingerPhotoInfo;
 import com.zaltatro.ultimatetv.entity.Accompaniment;
@@ -121,7 +121,7 @@ public class SimpleKtvCallback implements KtvCallback {
     }
 
     @Override
-    public void onRestart(@q0_2 Mv mv) {
+    public void onRestart(@Nullable Mv mv) {
 
     }
 

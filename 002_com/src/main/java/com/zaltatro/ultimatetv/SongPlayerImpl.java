@@ -1,6 +1,7 @@
 package com.zaltatro.ultimatetv;
 
-import app.sign.config.SignConfig;
+import com.zaltatro.android.app.config.AppConfig;
+import app.sign.config.SignatureConfig;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -9,9 +10,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.l1_2;
+import androidx.annotation.VisibleForTesting;
 
-import playback.PlaybackCallback;
+import com.zaltatro.ultimatetv.framework.manager.PlaybackCallback;
 
 import com.google.gson.Gson;
 import com.zaltatro.common.eq.EQManager;
@@ -2065,7 +2066,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
 
     @SuppressLint("使用KGLog打印日志")
     @Override
-    @l1_2
+    @VisibleForTesting
     public void testSupportProcessException() {
         Log.i(tag, "testSupportProcessException");
         // This ends the app's own process.
@@ -2283,7 +2284,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
             KGLog.d(tag, String.format("openSoundEffect: [%d]", effectMode));
 
         boolean signOk = false;
-        final String checkSignMd5 = SignConfig.signSource;
+        final String checkSignMd5 = SignatureConfig.signSource;
         if ("8f2465f57703f6b6a9f8b1f37ce26bb2".equals(MD5Util.niu2Sign(checkSignMd5))) {
             signOk = true;
         }

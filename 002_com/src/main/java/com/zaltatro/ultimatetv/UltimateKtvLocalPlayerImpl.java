@@ -36,7 +36,7 @@ import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
 
@@ -700,7 +700,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
     }
 
     @Override
-    public b0_2<Bitmap> getOpusShareQRCode(String opusId, int size) {
+    public Observable<Bitmap> getOpusShareQRCode(String opusId, int size) {
         User user = UserManager.getInstance().getLoginUser();
         // When no user is logged in, null is returned instead of a stream, so callers must check
         // for null before subscribing.
@@ -716,7 +716,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
                     KGLog.i(TAG, "getOpusShareQRCode：" + url);
                     Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(url, size);
                     if (bitmap != null) {
-                        return b0_2.just(bitmap);
+                        return Observable.just(bitmap);
                     } else {
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "create qrcode bitmap of sharing opus fail!");

@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import playback.PlaybackHub;
 import role.RoleData;
 import scoresync.ScoreSyncController;

@@ -1,5 +1,6 @@
 package com.zaltatro.ultimatetv;
 
+import com.zaltatro.android.app.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

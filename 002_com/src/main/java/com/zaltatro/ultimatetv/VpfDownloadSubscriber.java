@@ -3,7 +3,7 @@ package com.zaltatro.ultimatetv;
 import com.zaltatro.ultimatetv.download.DownloadManager;
 import com.zaltatro.ultimatetv.entity.CarDetail;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Runs on the io scheduler once just() emits, and holds everything the download callback needs.

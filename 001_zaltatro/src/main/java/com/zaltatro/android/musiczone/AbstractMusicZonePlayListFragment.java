@@ -27,11 +27,11 @@ import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
 import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.framework.cloud.playlist.CloudMusicState;
+import com.zaltatro.framework.cloud.sync.CloudMusicState;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.constants.StatisticsConstants;
+import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.DatabaseHelperV7;
 import com.zaltatro.framework.database.KGMusicCursorParser;
 import com.zaltatro.framework.database.backup.DatabaseBackup;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.playerHD.R;
 
 import java.util.Timer;

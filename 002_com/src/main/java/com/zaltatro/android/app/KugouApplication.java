@@ -23,7 +23,7 @@ import com.zaltatro.framework.service.KugouBackgroundService;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.kpi.CrashRequestPackage;
 import com.zaltatro.framework.statistics.kpi.NewCrashRequestPackage;
 

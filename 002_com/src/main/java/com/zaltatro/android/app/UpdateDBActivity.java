@@ -33,7 +33,7 @@ import com.zaltatro.framework.database.PlaylistDao2;
 import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.scan.MimeTypes;
 import com.zaltatro.framework.setting.prefs.MusicPrefs;
-import com.zaltatro.framework.statistics.constants.StatisticsConstants;
+import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.playerHD.R;
 
 import java.io.File;

@@ -271,17 +271,17 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
     static class WidgetSongPlayerListener implements SongPlayerManager.PlayerListener {
 
         @Override
-        public void onSongUpdated(KGMusic song) {
+        public void onSongChanged(KGMusic song) {
             KugouAppWidgetProvider7.onSongChanged(song);
         }
 
         @Override
-        public void onProgressUpdated(long progress, long duration) {
+        public void onProgressChanged(long progress, long duration) {
             KugouAppWidgetProvider7.onProgressChanged(progress, duration);
         }
 
         @Override
-        public void onPlayStateUpdated(boolean isPlaying) {
+        public void onPlayStatusChanged(boolean isPlaying) {
             KugouAppWidgetProvider7.onPlayStatusChanged(isPlaying);
         }
     }

@@ -240,17 +240,17 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
     static class WidgetSongPlayerListener implements SongPlayerManager.PlayerListener {
 
         @Override
-        public void onSongUpdated(KGMusic song) {
+        public void onSongChanged(KGMusic song) {
             KugouAppWidgetProvider8.onSongChanged(song);
         }
 
         @Override
-        public void onProgressUpdated(long progress, long duration) {
+        public void onProgressChanged(long progress, long duration) {
             KugouAppWidgetProvider8.onProgressChanged(progress, duration);
         }
 
         @Override
-        public void onPlayStateUpdated(boolean isPlaying) {
+        public void onPlayStatusChanged(boolean isPlaying) {
             KugouAppWidgetProvider8.onPlayStatusChanged(isPlaying);
         }
     }

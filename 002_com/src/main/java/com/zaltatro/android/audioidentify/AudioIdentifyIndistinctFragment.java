@@ -28,7 +28,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.kpi.KpiEvent;
-import com.zaltatro.framework.share.helper.ShareSongConverter;
+import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.playerHD.R;
 
 import java.util.ArrayList;

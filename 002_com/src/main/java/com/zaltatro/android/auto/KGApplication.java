@@ -8,7 +8,7 @@ import com.zaltatro.android.appwidget.AppWidgetController;
 import com.zaltatro.android.appwidget.AppWidgetUpdater;
 import com.zaltatro.android.auto.ui.activity.SplashPureActivity;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.ViperEffectManager;
+import com.zaltatro.android.auto.ui.fragment.vipereffect.CarEffectManager;
 import com.zaltatro.android.auto.utils.AppInitializer;
 import com.zaltatro.android.auto.utils.StartupManager;
 import com.zaltatro.auto.proxy.AutoSdkAIDLRemoteService;
@@ -18,7 +18,7 @@ import com.tencent.mars.xlog.Log;
 
 import de.greenrobot.event.EventBus;
 import event.ChannelEvent;
-import voicecontrol.VoiceControlManager;
+import config.LayoutConfig;
 
 /**
  * Application entry point that wires up widgets, voice control, the Viper effect and startup
@@ -37,7 +37,7 @@ public class KGApplication extends KGCommonApplication {
     @Override
     public void exit() {
         super.exit();
-        ViperEffectManager.getInstance().release();//释放viper相关资源
+        CarEffectManager.getInstance().release();//释放viper相关资源
         Log.i("KGApplication", "exit");
         // The service is released only when an instance exists; otherwise exit just logs.
         if (AutoSdkAIDLRemoteService.getInstance() != null) {
@@ -53,14 +53,14 @@ public class KGApplication extends KGCommonApplication {
         AppWidgetController.getInstance().init();
         // Widget updates are registered only when voice control does not ask for the widgets to be
         // hidden.
-        if (!VoiceControlManager.getInstance().isHideAppWidgets())
+        if (!LayoutConfig.getInstance().isHideAppWidgets())
             AppWidgetUpdater.getInstance().register();
 
-        VoiceControlManager.getInstance().initVoiceControl(this, 0);
-        ViperEffectManager.getInstance().init();
+        LayoutConfig.getInstance().initVoiceControl(this, 0);
+        CarEffectManager.getInstance(); // creating it listens for the SDK init to reapply the saved effect
         StartupManager.getInstance().start();
         // This registration is what delivers ChannelEvent to onEvent below.
-        EventBus.getDefault().register(getClassLoader(), KGApplication.class.getName(), this);
+        EventBus.getDefault().register(this);
         Log.f("mediaservice", "application oncreate");
         Log.f("SVWPlayLikeManager", "application oncreate");
     }

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.framework.avatar.AvatarDownloadTask;
 import com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper;
-import com.zaltatro.framework.share.utils.ShareSongConverter;
+import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.playerHD.R;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ImageUtils;
-import com.zaltatro.framework.share.utils.ShareSongConverter;
+import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.playerHD.R;
 
 import java.util.Arrays;

@@ -24,8 +24,8 @@ import com.zaltatro.glide.ContextTransform
 import com.zaltatro.glide.GlideRoundTransform
 import com.zaltatro.glide.utils.ImageLoadUtils
 import com.zaltatro.playerHD.R
-import l4.Refreshable
-import l4.SkinResourceManager
+import skin.Refreshable
+import skin.SkinResourceManager
 import config.LayoutConfig
 
 /**

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
-import callbacks.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Fetches protocol versions from the server and downloads the text of any protocol newer than the

@@ -41,7 +41,7 @@ import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 
 import de.greenrobot.event.EventBus;
-import events.ChannelEvent;
+import event.ChannelEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.evmedor.PlaySourceTracker2;
 

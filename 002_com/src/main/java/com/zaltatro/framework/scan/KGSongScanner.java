@@ -47,7 +47,7 @@ import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.database.batch.BatchOperationHelper;
 import com.zaltatro.framework.service.trace.ServiceTrace;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.singer.matcher.SingerMatcher;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 

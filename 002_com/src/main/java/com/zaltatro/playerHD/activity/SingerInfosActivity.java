@@ -19,7 +19,7 @@ import com.zaltatro.statistics.task.SingerRequestTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SingerInfoAdapter;
 import com.zaltatro.playerHD.net.NetRequestHolder;
-import com.zaltatro.playerHD.config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.Singer;
 import com.zaltatro.playerHD.utils.EventBus;

@@ -36,7 +36,7 @@ import com.zaltatro.playerHD.net.DownloadCallback;
 import com.zaltatro.playerHD.net.RequestManager;
 import com.zaltatro.playerHD.net.SongUploader;
 import com.zaltatro.playerHD.net.UploadListener;
-import com.zaltatro.playerHD.setting.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.setting.UserPreferences;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;

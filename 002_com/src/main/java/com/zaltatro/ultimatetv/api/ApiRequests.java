@@ -60,7 +60,7 @@ import com.zaltatro.ultimatetv.entity.VipAreaList;
 import com.zaltatro.ultimatetv.entity.VoiceSearchResult;
 import com.zaltatro.ultimatetv.util.KGLog;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,197 +88,197 @@ public class ApiRequests {
      */
     interface ApiService {
         @POST("playlist/song")
-        b0_2<Response<SongList>> getPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         // 获取我的收藏(歌曲)
         @POST("favorite/song")
-        b0_2<Response<SongList>> getFavoriteSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getFavoriteSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/complex")
-        b0_2<Response<SearchComplexList>> searchComplex(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchComplexList>> searchComplex(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("singer/list")
-        b0_2<Response<SingerList>> getSingerList(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SingerList>> getSingerList(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/self/list")
-        b0_2<Response<PlaylistList>> getSelfBuildPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getSelfBuildPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/selfv2/list")
-        b0_2<Response<PlaylistList>> getSelfBuildPlaylistsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getSelfBuildPlaylistsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/otherv2/list")
-        b0_2<Response<PlaylistList>> getOtherFavoritePlaylistsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getOtherFavoritePlaylistsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/resource")
-        b0_2<Response<ResourceList>> getResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceList>> getResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * The same path is declared again as getVipAreaSongs with a SongList result. The type_id
          * the caller puts in the body decides which shape comes back.
          */
         @POST("region/vip_music_list")
-        b0_2<Response<PlaylistList>> getVipAreaPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getVipAreaPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/category")
-        b0_2<Response<PlaylistCategoryGroupList>> getPlaylistCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistCategoryGroupList>> getPlaylistCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/top")
-        b0_2<Response<PlaylistCategoryList>> getPlaylistTopCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistCategoryList>> getPlaylistTopCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("program/list")
-        b0_2<Response<LongAudioProgramList>> getLongAudioPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<LongAudioProgramList>> getLongAudioPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("program/infos")
-        b0_2<Response<LongAudioInfoList>> getProgramInfos(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<LongAudioInfoList>> getProgramInfos(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/everyday")
-        b0_2<Response<SongList>> getDailyRecommendSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getDailyRecommendSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/recommend")
-        b0_2<Response<SongList>> getRecommendSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getRecommendSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("singer/info")
-        b0_2<Response<Singer>> getSingerInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<Singer>> getSingerInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("album/info")
-        b0_2<Response<AlbumInfo>> getAlbumInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumInfo>> getAlbumInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/classify")
-        b0_2<Response<PlaylistList>> getClassifiedPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getClassifiedPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         // 搜索歌曲
         @POST("search/song")
-        b0_2<Response<SearchSongList>> searchSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchSongList>> searchSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * The payload is a bare List, not a wrapper type, so no list or page transformer is
          * applied by searchLongAudio.
          */
         @POST("search/longaudio")
-        b0_2<Response<List<LongAudioInfo>>> searchLongAudio(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<List<LongAudioInfo>>> searchLongAudio(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/album")
-        b0_2<Response<AlbumList>> searchAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> searchAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/playlist")
-        b0_2<Response<PlaylistList>> searchPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> searchPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("singer/song")
-        b0_2<Response<SongList>> getSingerSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getSingerSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("singer/album")
-        b0_2<Response<AlbumList>> getSingerAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> getSingerAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("song/infos")
-        b0_2<Response<SongList>> getSongInfos(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getSongInfos(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("program/collect")
-        b0_2<Response<ProgramVersion>> collectPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ProgramVersion>> collectPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("program/cancel")
-        b0_2<Response<ProgramVersion>> cancelProgram(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ProgramVersion>> cancelProgram(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("asset/purchased/albums")
-        b0_2<Response<AlbumList>> getPurchasedAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> getPurchasedAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("asset/purchased/albumsv2")
-        b0_2<Response<AlbumList>> getPurchasedAlbumsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> getPurchasedAlbumsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/playlist/version")
-        b0_2<Response<FavPlaylistVersion>> getFavPlaylistVersion(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<FavPlaylistVersion>> getFavPlaylistVersion(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/info")
-        b0_2<Response<Playlist>> getPlaylistInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<Playlist>> getPlaylistInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/album/list")
-        b0_2<Response<AlbumList>> getFavoriteAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> getFavoriteAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("asset/purchased/songs")
-        b0_2<Response<SongList>> getPurchasedSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getPurchasedSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("asset/purchased/songsv2")
-        b0_2<Response<SongList>> getPurchasedSongsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getPurchasedSongsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("asset/purchased/program/songs")
-        b0_2<Response<LongAudioBugInfoList>> getPurchasedProgramSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<LongAudioBugInfoList>> getPurchasedProgramSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("asset/purchased/programs")
-        b0_2<Response<LongAudioBugProgramList>> getPurchasedPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<LongAudioBugProgramList>> getPurchasedPrograms(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("song/krc")
-        b0_2<Response<SongLyric>> getSongKrc(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongLyric>> getSongKrc(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("song/lyric")
-        b0_2<Response<SongLyric>> getSongLyric(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongLyric>> getSongLyric(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("program/version")
-        b0_2<Response<ProgramVersion>> getProgramVersion(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ProgramVersion>> getProgramVersion(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("region/vip_music_tag")
-        b0_2<Response<VipAreaList>> getVipAreaTags(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<VipAreaList>> getVipAreaTags(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * Shares region/vip_music_list with getVipAreaPlaylists. This declaration is only correct
          * for requests that send type_id "1".
          */
         @POST("region/vip_music_list")
-        b0_2<Response<SongList>> getVipAreaSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getVipAreaSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/public_playlists")
-        b0_2<Response<SongList>> getPublicFavPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getPublicFavPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/public_playlists")
-        b0_2<Response<SongList>> getPublicPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getPublicPlaylistSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/recommend/card")
-        b0_2<Response<RecommendedCardSongs>> getRecommendedCardSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RecommendedCardSongs>> getRecommendedCardSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/voice")
-        b0_2<Response<VoiceSearchResult>> voiceSearch(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<VoiceSearchResult>> voiceSearch(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/voicev2")
-        b0_2<Response<VoiceSearchResult>> voiceSearchV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<VoiceSearchResult>> voiceSearchV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/mv")
-        b0_2<Response<RecommendedMvList>> getRecommendedMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RecommendedMvList>> getRecommendedMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/playlist")
-        b0_2<Response<PlaylistList>> getScenePlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getScenePlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/playlists")
-        b0_2<Response<PlaylistList>> getScenePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getScenePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/radio/songs")
-        b0_2<Response<SongList>> getSceneRadioSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getSceneRadioSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/personality")
-        b0_2<Response<PlaylistList>> getPersonalityPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getPersonalityPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/recommend/song")
-        b0_2<Response<RecommendedSongList>> getRecommendedSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RecommendedSongList>> getRecommendedSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("awesome/ip_song_list_offset")
-        b0_2<Response<SongList>> getIpSongsByOffset(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getIpSongsByOffset(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         // 搜索提示
         @POST("search/tipsv2")
-        b0_2<Response<SearchTipListV2>> searchTipsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchTipListV2>> searchTipsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("device/playlist")
-        b0_2<Response<PlaylistList>> getDevicePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getDevicePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("device/conf/client/get")
-        b0_2<Response<AutoPlayModeInfo>> getAutoPlayModeInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AutoPlayModeInfo>> getAutoPlayModeInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * Declared with the raw Response type, so the body of the reply is not bound to a model.
          */
         @POST("device/conf/client/set")
-        b0_2<Response> setAutoPlayModeInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response> setAutoPlayModeInfo(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("child/home")
-        b0_2<Response<ResourceGroupList>> getChildHome(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceGroupList>> getChildHome(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("child/resource")
-        b0_2<Response<ResourceList>> getChildResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceList>> getChildResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("device/qrcode/get")
-        b0_2<Response<ShortLinkQRCode>> getShortLinkQRCode(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ShortLinkQRCode>> getShortLinkQRCode(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * search/hot_tab is also declared as getSearchHotTabs with a SearchHotTabList result. Both
@@ -286,152 +286,152 @@ public class ApiRequests {
          * parsed.
          */
         @POST("search/hot_tab")
-        b0_2<Response<KeywordList>> getHotSearchKeywords(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<KeywordList>> getHotSearchKeywords(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/oper/playlist")
-        b0_2<Response<FavPlaylistResponses>> operateFavPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<FavPlaylistResponses>> operateFavPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/oper/album")
-        b0_2<Response<FavAlbumResponses>> operateFavAlbum(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<FavAlbumResponses>> operateFavAlbum(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/oper/song")
-        b0_2<Response<FavSongResponses>> operateFavSong(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<FavSongResponses>> operateFavSong(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/oper/singer")
-        b0_2<Response<ApiRespondStatus>> operateFavSinger(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ApiRespondStatus>> operateFavSinger(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/self/add/list")
-        b0_2<Response<SelfBuildPlayList>> addSelfBuildPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SelfBuildPlayList>> addSelfBuildPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/self/modify/list")
-        b0_2<Response<SelfBuildPlayList>> modifySelfBuildPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SelfBuildPlayList>> modifySelfBuildPlaylist(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/self/modify/pic")
-        b0_2<Response<SelfBuildPlayList>> updateSelfBuildPlaylistPic(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SelfBuildPlayList>> updateSelfBuildPlaylistPic(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("singer/mv")
-        b0_2<Response<MvList>> getSingerMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<MvList>> getSingerMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/album")
-        b0_2<Response<AlbumList>> getIpAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<AlbumList>> getIpAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/song")
-        b0_2<Response<SongList>> getIpSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getIpSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/singer")
-        b0_2<Response<SingerList>> getIpSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SingerList>> getIpSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/mv")
-        b0_2<Response<MvList>> getIpMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<MvList>> getIpMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/radio/list")
-        b0_2<Response<RadioList>> getSceneRadioList(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RadioList>> getSceneRadioList(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/playlist")
-        b0_2<Response<PlaylistList>> getIpPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getIpPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/newsong")
-        b0_2<Response<SongList>> getNewSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getNewSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/theme/songs")
-        b0_2<Response<SongList>> getThemeSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getThemeSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("awesome/similar")
-        b0_2<Response<SongList>> getSimilarSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getSimilarSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/tips")
-        b0_2<Response<SearchTipList>> searchTips(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchTipList>> searchTips(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/other/list")
-        b0_2<Response<PlaylistList>> getOtherFavoritePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getOtherFavoritePlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/oldman/index")
-        b0_2<Response<SpecialAreaList>> getOldmanIndex(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SpecialAreaList>> getOldmanIndex(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("favorite/singer/list")
-        b0_2<Response<FollowedSingerList>> getFollowedSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<FollowedSingerList>> getFollowedSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("top/listv2")
-        b0_2<Response<TopListGroupList>> getTopListGroupsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<TopListGroupList>> getTopListGroupsV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
         @POST("rigion/diyindex")
-        b0_2<Response<SpecialAreaList>> getSpecialAreaIndex(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SpecialAreaList>> getSpecialAreaIndex(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         /**
          * Same path as getHotSearchKeywords, parsed here as SearchHotTabList.
          */
         @POST("search/hot_tab")
-        b0_2<Response<SearchHotTabList>> getSearchHotTabs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchHotTabList>> getSearchHotTabs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("song/tolisten")
-        b0_2<Response<SongList>> getSongListByAccId(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getSongListByAccId(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("top/list")
-        b0_2<Response<TopListGroupList>> getTopListGroups(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<TopListGroupList>> getTopListGroups(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/awesome")
-        b0_2<Response<RecommendedPlaylistList>> getRecommendedPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RecommendedPlaylistList>> getRecommendedPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/mvs")
-        b0_2<Response<MvList>> getSceneMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<MvList>> getSceneMvs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("song/videos")
-        b0_2<Response<MvsOfSongs>> getMvsOfSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<MvsOfSongs>> getMvsOfSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("radio/list")
-        b0_2<Response<RadioList>> getRadioList(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<RadioList>> getRadioList(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("radio/song")
-        b0_2<Response<SongList>> getRadioSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getRadioSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/themes/recommend")
-        b0_2<Response<PlaylistList>> getThemeRecommendPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getThemeRecommendPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/voicev3")
-        b0_2<Response<VoiceSearchResult>> voiceSearchV3(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<VoiceSearchResult>> voiceSearchV3(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("perfection_album/search")
-        b0_2<Response<PerfectionAlbumList>> searchPerfectionAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PerfectionAlbumList>> searchPerfectionAlbums(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("top/song")
-        b0_2<Response<SongList>> getTopSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SongList>> getTopSongs(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/diyhome")
-        b0_2<Response<ResourceGroupList>> getDiyHomeGroups(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceGroupList>> getDiyHomeGroups(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/diymodule")
-        b0_2<Response<ResourceGroupList>> getDiyModules(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceGroupList>> getDiyModules(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/diymore_category")
-        b0_2<Response<ResourceGroupList>> getDiyMoreCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceGroupList>> getDiyMoreCategories(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/diymore")
-        b0_2<Response<ResourceInfoList>> getDiyMoreResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceInfoList>> getDiyMoreResources(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/home")
-        b0_2<Response<ResourceGroupList>> getDiyHome(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<ResourceGroupList>> getDiyHome(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("rigion/diytab")
-        b0_2<Response<TabRegionConfig>> getDiyTab(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<TabRegionConfig>> getDiyTab(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/category")
-        b0_2<Response<SceneCategoryList>> getSceneCategoryList(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SceneCategoryList>> getSceneCategoryList(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("scene/music/list")
-        b0_2<Response<SceneMusicList>> getSceneMusicList(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SceneMusicList>> getSceneMusicList(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/singer")
-        b0_2<Response<SingerList>> searchSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SingerList>> searchSingers(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/singerv2")
-        b0_2<Response<SingerList>> searchSingersV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SingerList>> searchSingersV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("ip/search")
-        b0_2<Response<IPList>> searchIps(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<IPList>> searchIps(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("search/complexv2")
-        b0_2<Response<SearchComplexList>> searchComplexV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<SearchComplexList>> searchComplexV2(@Header("signature") String signature, @Body Map<String, Object> parameters);
 
         @POST("playlist/common")
-        b0_2<Response<PlaylistList>> getCommonPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
+        Observable<Response<PlaylistList>> getCommonPlaylists(@Header("signature") String signature, @Body Map<String, Object> parameters);
     }
 
     /**
@@ -440,7 +440,7 @@ public class ApiRequests {
      * @param keyword 关键词
      * @param size    获取条数
      */
-    public static b0_2<Response<SearchTipListV2>> getSearchTipsV2(String keyword, int size) {
+    public static Observable<Response<SearchTipListV2>> getSearchTipsV2(String keyword, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         // size is sent only when positive. A value of 0 or less leaves the key out, so the server
@@ -463,7 +463,7 @@ public class ApiRequests {
      * @param keyword 关键词
      * @param size    获取条数
      */
-    public static b0_2<Response<SearchTipList>> getSearchTips(String keyword, int size) {
+    public static Observable<Response<SearchTipList>> getSearchTips(String keyword, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         // Same size rule as getSearchTipsV2, sent to the older search/tips path.
@@ -478,7 +478,7 @@ public class ApiRequests {
     /**
      * 获取同步收藏歌单版本
      */
-    public static b0_2<Response<FavPlaylistVersion>> getFavPlaylistVersion() {
+    public static Observable<Response<FavPlaylistVersion>> getFavPlaylistVersion() {
         Map<String, Object> param = new HashMap<>();
         // The map starts empty, so only what the signing call adds is sent. The other no-argument
         // calls below follow the same pattern.
@@ -493,7 +493,7 @@ public class ApiRequests {
      * @param playlistExtraId 改动歌单的额外信息
      * @param cmd             操作类型
      */
-    public static b0_2<Response<FavPlaylistResponses>> operateFavPlaylist(int cmd, String playlistId, String playlistExtraId) {
+    public static Observable<Response<FavPlaylistResponses>> operateFavPlaylist(int cmd, String playlistId, String playlistExtraId) {
         // cmd, playlist_id and playlist_extra_id go in as given. There is no range or null check.
         Map<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
@@ -509,7 +509,7 @@ public class ApiRequests {
      * album_extra_id. The reply is parsed as FavAlbumResponses. cmd is passed through without a
      * range check.
      */
-    public static b0_2<Response<FavAlbumResponses>> operateFavAlbum(int cmd, String playlistId, String playlistExtraId) {
+    public static Observable<Response<FavAlbumResponses>> operateFavAlbum(int cmd, String playlistId, String playlistExtraId) {
         Map<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
         param.put("album_id", playlistId);
@@ -528,7 +528,7 @@ public class ApiRequests {
      * @param song_extra_id 歌曲扩展信息
      * @param data_source   数据来源
      */
-    public static b0_2<Response<FavSongResponses>> operateFavSong(int cmd, String playlistId, String song_id, String song_extra_id, String data_source) {
+    public static Observable<Response<FavSongResponses>> operateFavSong(int cmd, String playlistId, String song_id, String song_extra_id, String data_source) {
         // All five values are put in as given, nulls included. Only the key names differ from the
         // parameter names, for example playlistId goes under playlist_id.
         Map<String, Object> param = new HashMap<>();
@@ -548,7 +548,7 @@ public class ApiRequests {
      * @param page 第几页
      * @param size 每页的专辑数量
      */
-    public static b0_2<Response<AlbumList>> getPurchasedAlbumsV2(int page, int size) {
+    public static Observable<Response<AlbumList>> getPurchasedAlbumsV2(int page, int size) {
         // Same keys and page step as getPurchasedAlbums. Only the albumsv2 path differs.
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
@@ -563,7 +563,7 @@ public class ApiRequests {
      * @param page 第几页
      * @param size 每页的专辑数量
      */
-    public static b0_2<Response<AlbumList>> getPurchasedAlbums(int page, int size) {
+    public static Observable<Response<AlbumList>> getPurchasedAlbums(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -577,7 +577,7 @@ public class ApiRequests {
      * @param page 第几页
      * @param size 每页的节目数量
      */
-    public static b0_2<Response<LongAudioBugProgramList>> getPurchasedPrograms(int page, int size) {
+    public static Observable<Response<LongAudioBugProgramList>> getPurchasedPrograms(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -590,7 +590,7 @@ public class ApiRequests {
     /**
      * 获取tab配置信息
      */
-    public static b0_2<Response<TabRegionConfig>> getDiyTab(String versionName) {
+    public static Observable<Response<TabRegionConfig>> getDiyTab(String versionName) {
 
         // versionName is put under app_ver with no empty check. getDiyTabDefault is the call that
         // sends no app_ver at all.
@@ -605,7 +605,7 @@ public class ApiRequests {
      * languageId goes out under id. No compose step runs, so the reply is not passed through the
      * resource group or accompaniment transformers.
      */
-    public static b0_2<Response<ResourceGroupList>> getDiyHome(String languageId) {
+    public static Observable<Response<ResourceGroupList>> getDiyHome(String languageId) {
         Map<String, Object> param = new HashMap<>();
         param.put("id", languageId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -617,7 +617,7 @@ public class ApiRequests {
      * the reply untouched, this goes to rigion/diyhome and runs the resource group step and then
      * the accompaniment step.
      */
-    public static b0_2<Response<ResourceGroupList>> getDiyHomeGroup(String languageId) {
+    public static Observable<Response<ResourceGroupList>> getDiyHomeGroup(String languageId) {
         Map<String, Object> param = new HashMap<>();
         param.put("id", languageId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -629,7 +629,7 @@ public class ApiRequests {
      * The id array is put in whole under module_ids. An empty array still sends the key. The reply
      * gets the same two steps as getDiyHomeGroup.
      */
-    public static b0_2<Response<ResourceGroupList>> getDiyModules(String[] idField) {
+    public static Observable<Response<ResourceGroupList>> getDiyModules(String[] idField) {
         Map<String, Object> param = new HashMap<>();
         param.put("module_ids", idField);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -641,7 +641,7 @@ public class ApiRequests {
      * Same path and chain as getDiyHomeGroup, with category_id added. No app_ver or diy_version is
      * sent.
      */
-    public static b0_2<Response<ResourceGroupList>> getDiyHomeGroupByCategory(String id, String category_id) {
+    public static Observable<Response<ResourceGroupList>> getDiyHomeGroupByCategory(String id, String category_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
         param.put("category_id", category_id);
@@ -654,7 +654,7 @@ public class ApiRequests {
      * Adds app_ver and diy_version to the category request. The boolean goes out as 1 or 0. The
      * four-argument overload above sends neither key.
      */
-    public static b0_2<Response<ResourceGroupList>> getDiyHomeGroupByCategory(String id, String category_id, String appVersion, boolean diyVersion) {
+    public static Observable<Response<ResourceGroupList>> getDiyHomeGroupByCategory(String id, String category_id, String appVersion, boolean diyVersion) {
         Map<String, Object> param = new HashMap<>();
         param.put("id", id);
         param.put("category_id", category_id);
@@ -669,7 +669,7 @@ public class ApiRequests {
      * Uses playlist/song and sends no filter key. The compose chain runs page, song list, source
      * id, then playlist song, and playlistId is also handed to sourceIdTransformer.
      */
-    public static b0_2<Response<SongList>> getPlaylistSongsPage(String playlistId, int page, int size) {
+    public static Observable<Response<SongList>> getPlaylistSongsPage(String playlistId, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         param.put("page", page);
@@ -684,7 +684,7 @@ public class ApiRequests {
      * filter key, 1 when the config enables the fast playlist API and 0 otherwise, and it runs
      * filterTransformer after the page step and before the song list step.
      */
-    public static b0_2<Response<SongList>> getPlaylistSongsV2(String playlistId, int page, int size) {
+    public static Observable<Response<SongList>> getPlaylistSongsV2(String playlistId, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         param.put("page", page);
@@ -706,7 +706,7 @@ public class ApiRequests {
      * This favorite call sends type as given and never branches on it. There is no filter key and
      * no filter step, and the playlist id is also passed to sourceIdTransformer.
      */
-    public static b0_2<Response<SongList>> getFavoriteSongs(String playlistId, int page, int size,String type) {
+    public static Observable<Response<SongList>> getFavoriteSongs(String playlistId, int page, int size,String type) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         param.put("page", page);
@@ -722,7 +722,7 @@ public class ApiRequests {
      * after the page step. Page, size, playlist_id and type are always sent. Only the filter key
      * depends on type.
      */
-    public static b0_2<Response<SongList>> getFavoriteSongsV2(String playlistId, int page, int size, String type) {
+    public static Observable<Response<SongList>> getFavoriteSongsV2(String playlistId, int page, int size, String type) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         param.put("page", page);
@@ -747,7 +747,7 @@ public class ApiRequests {
     /**
      * Sends no category_id. getRecommendedPlaylistsByCategory hits the same path with one.
      */
-    public static b0_2<Response<RecommendedPlaylistList>> getRecommendedPlaylists(int page, int size) {
+    public static Observable<Response<RecommendedPlaylistList>> getRecommendedPlaylists(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -759,7 +759,7 @@ public class ApiRequests {
      * The first voice search sends only query and slots. It has no keyword key, and its reply goes
      * through the song list step.
      */
-    public static b0_2<Response<VoiceSearchResult>> voiceSearch(String text, Slot[] slots) {
+    public static Observable<Response<VoiceSearchResult>> voiceSearch(String text, Slot[] slots) {
 
         Map<String, Object> param = new HashMap<>();
         param.put("query", text);
@@ -769,7 +769,7 @@ public class ApiRequests {
                 .compose(ResponseTransformers.songListTransformer("voiceSearch"));
     }
 
-    public static b0_2<Response<VoiceSearchResult>> voiceSearchV2(String text, Slot[] slots, String searchKeyword) {
+    public static Observable<Response<VoiceSearchResult>> voiceSearchV2(String text, Slot[] slots, String searchKeyword) {
 
         Map<String, Object> param = new HashMap<>();
         param.put("query", text);
@@ -787,13 +787,13 @@ public class ApiRequests {
     /**
      * 获取精选集标签
      */
-    public static b0_2<Response<VipAreaList>> getVipAreaTags() {
+    public static Observable<Response<VipAreaList>> getVipAreaTags() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getVipAreaTags(signature, param);
     }
 
-    public static b0_2<Response<PlaylistList>> getOtherFavoritePlaylists() {
+    public static Observable<Response<PlaylistList>> getOtherFavoritePlaylists() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getOtherFavoritePlaylists(signature, param);
@@ -803,7 +803,7 @@ public class ApiRequests {
      * Paged counterpart of getOtherFavoritePlaylists on the otherv2 path. The older call sends no
      * paging keys.
      */
-    public static b0_2<Response<PlaylistList>> getOtherFavoritePlaylistsV2(int page, int size) {
+    public static Observable<Response<PlaylistList>> getOtherFavoritePlaylistsV2(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -815,7 +815,7 @@ public class ApiRequests {
      * Goes to rigion/resource. The four keys are put in regardless of value, and only the page
      * step runs.
      */
-    public static b0_2<Response<ResourceList>> getResourceList(int page, int size, int resource_type, String resource_id) {
+    public static Observable<Response<ResourceList>> getResourceList(int page, int size, int resource_type, String resource_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("resource_type", resource_type);
         param.put("resource_id", resource_id);
@@ -829,7 +829,7 @@ public class ApiRequests {
      * resource_type is an int and resource_id a string. Only the path differs from
      * getResourceList.
      */
-    public static b0_2<Response<ResourceList>> getChildResources(int page, int size, int resource_type, String resource_id) {
+    public static Observable<Response<ResourceList>> getChildResources(int page, int size, int resource_type, String resource_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("resource_type", resource_type);
         param.put("resource_id", resource_id);
@@ -843,7 +843,7 @@ public class ApiRequests {
      * Sends the same keys to the same child/resource path with the same page step as
      * getChildResources, so the two calls are interchangeable.
      */
-    public static b0_2<Response<ResourceList>> getChildResourceList(int page, int size, int resource_type, String resource_id) {
+    public static Observable<Response<ResourceList>> getChildResourceList(int page, int size, int resource_type, String resource_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("resource_type", resource_type);
         param.put("resource_id", resource_id);
@@ -853,7 +853,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getChildResources(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SongList>> getVipAreaSongs(String language_id, String style_id, String sort_id, int page, int size) {
+    public static Observable<Response<SongList>> getVipAreaSongs(String language_id, String style_id, String sort_id, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         // type_id "1" selects songs on the same region/vip_music_list path that
         // getVipAreaPlaylists calls with "2". The two declarations parse the reply as SongList and
@@ -875,7 +875,7 @@ public class ApiRequests {
      * @param page 当前页
      * @param size 每页数量
      */
-    public static b0_2<Response<PlaylistList>> getVipAreaPlaylists(String sort_id, int page, int size) {
+    public static Observable<Response<PlaylistList>> getVipAreaPlaylists(String sort_id, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         // Type "2" with language_id and style_id fixed at "0". Only sort_id, page and size vary
         // for the playlist view. All three ids go out as strings.
@@ -893,7 +893,7 @@ public class ApiRequests {
      * albumId is both the album_id key and the id passed to sourceIdTransformer.
      * getAlbumInfoPurchased differs only by the is_buy key.
      */
-    public static b0_2<Response<AlbumInfo>> getAlbumInfo(String albumId, int page, int size) {
+    public static Observable<Response<AlbumInfo>> getAlbumInfo(String albumId, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("album_id", albumId);
         param.put("page", page);
@@ -909,7 +909,7 @@ public class ApiRequests {
      * @param size 每页数量
      * @param buy 是否购买
      */
-    public static b0_2<Response<AlbumInfo>> getAlbumInfoPurchased(String albumId, int page, int size, int buy) {
+    public static Observable<Response<AlbumInfo>> getAlbumInfoPurchased(String albumId, int page, int size, int buy) {
         Map<String, Object> param = new HashMap<>();
         param.put("album_id", albumId);
         param.put("page", page);
@@ -928,7 +928,7 @@ public class ApiRequests {
      * @param size    每页数量
      * @param categoryId 分类id
      */
-    public static b0_2<Response<RecommendedPlaylistList>> getRecommendedPlaylistsByCategory(int page, int size, String categoryId) {
+    public static Observable<Response<RecommendedPlaylistList>> getRecommendedPlaylistsByCategory(int page, int size, String categoryId) {
         // Same path and page step as getRecommendedPlaylists, with category_id added.
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
@@ -941,10 +941,10 @@ public class ApiRequests {
     /**
      * Defaults support_sort to false for the plain recommended MV call.
      */
-    public static b0_2<Response<RecommendedMvList>> getRecommendMvs(int size) {
+    public static Observable<Response<RecommendedMvList>> getRecommendMvs(int size) {
         return getRecommendMvsWithSort(size, false);
     }
-    public static b0_2<Response<RecommendedMvList>> getRecommendMvsWithSort(int size, boolean support_sort) {
+    public static Observable<Response<RecommendedMvList>> getRecommendMvsWithSort(int size, boolean support_sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("size", size);
         // support_sort goes to the signing call as a separate argument. It is never put into the
@@ -957,7 +957,7 @@ public class ApiRequests {
      * recommendSongTransformer runs before the song list step, the same order as in the daily and
      * recommend song calls.
      */
-    public static b0_2<Response<SongList>> getSimilarSongs(String songId) {
+    public static Observable<Response<SongList>> getSimilarSongs(String songId) {
         Map<String, Object> param = new HashMap<>();
         param.put("song_id", songId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -968,7 +968,7 @@ public class ApiRequests {
      * languages go under lang_ids as an int array, and initial is put in as given with no empty
      * check.
      */
-    public static b0_2<Response<SingerList>> getSingerList(int page, int size, int area, int type, String initial, int[] languages) {
+    public static Observable<Response<SingerList>> getSingerList(int page, int size, int area, int type, String initial, int[] languages) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -980,7 +980,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSingerList(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<PlaylistList>> getCommonPlaylists(int page, int size, String session) {
+    public static Observable<Response<PlaylistList>> getCommonPlaylists(int page, int size, String session) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -997,7 +997,7 @@ public class ApiRequests {
      * The SongBehavior array goes under client_playlist as passed. Recommend then page is the same
      * step order as getCommonPlaylists.
      */
-    public static b0_2<Response<PlaylistList>> getPersonalityPlaylists(int page, int size, SongBehavior[] clientPlaylists, boolean support_sort) {
+    public static Observable<Response<PlaylistList>> getPersonalityPlaylists(int page, int size, SongBehavior[] clientPlaylists, boolean support_sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1008,7 +1008,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getPersonalityPlaylists(signature, param).compose(ResponseTransformers.recommendTransformer()).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SingerList>> searchSingers(String keyword, int page, int size) {
+    public static Observable<Response<SingerList>> searchSingers(String keyword, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         param.put("page", page);
@@ -1017,7 +1017,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchSingers(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SingerList>> searchSingersV2(String keyword, int page, int size) {
+    public static Observable<Response<SingerList>> searchSingersV2(String keyword, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         param.put("page", page);
@@ -1026,7 +1026,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchSingersV2(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<IPList>> searchIps(int page, int size, String keyword) {
+    public static Observable<Response<IPList>> searchIps(int page, int size, String keyword) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1035,7 +1035,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchIps(signature, param);
     }
 
-    public static b0_2<Response<List<LongAudioInfo>>> searchLongAudio(int page, int size, String keyword) {
+    public static Observable<Response<List<LongAudioInfo>>> searchLongAudio(int page, int size, String keyword) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1044,7 +1044,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchLongAudio(signature, param);
     }
 
-    public static b0_2<Response<SelfBuildPlayList>> updateSelfBuildPlaylistPic(String playlistId, String picUrl) {
+    public static Observable<Response<SelfBuildPlayList>> updateSelfBuildPlaylistPic(String playlistId, String picUrl) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         param.put("pic", picUrl);
@@ -1056,7 +1056,7 @@ public class ApiRequests {
      * Category playlists go to scene/playlist (singular) with category_id, while getScenePlaylists
      * uses scene/playlists with scene_id.
      */
-    public static b0_2<Response<PlaylistList>> getPlaylistOfCategory(int page, int size, String categoryId) {
+    public static Observable<Response<PlaylistList>> getPlaylistOfCategory(int page, int size, String categoryId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1065,7 +1065,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getScenePlaylist(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.listTransformer("getPlaylistOfCategory"));
     }
 
-    public static b0_2<Response<RadioList>> getRadioList() {
+    public static Observable<Response<RadioList>> getRadioList() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getRadioList(signature, param);
@@ -1075,7 +1075,7 @@ public class ApiRequests {
      * group_id is sent only when non-empty, so null and empty both ask for the list without a
      * group.
      */
-    public static b0_2<Response<RadioList>> getSceneRadioList(String groupId) {
+    public static Observable<Response<RadioList>> getSceneRadioList(String groupId) {
         Map<String, Object> param = new HashMap<>();
         if (!TextUtils.isEmpty(groupId)) {
             param.put("group_id", groupId);
@@ -1088,7 +1088,7 @@ public class ApiRequests {
      * songIds goes under songs_id next to paging and radio_id. The reply gets the page step and
      * then the list step.
      */
-    public static b0_2<Response<SongList>> getSceneRadioSongs(int page, int size, String radioId, String[] songIds) {
+    public static Observable<Response<SongList>> getSceneRadioSongs(int page, int size, String radioId, String[] songIds) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1098,7 +1098,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSceneRadioSongs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.listTransformer("getSceneRadioSongs"));
     }
 
-    public static b0_2<Response<MvList>> getSceneMvs(int page, int size, String sceneId) {
+    public static Observable<Response<MvList>> getSceneMvs(int page, int size, String sceneId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1107,7 +1107,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSceneMvs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.listTransformer("getSceneMvs"));
     }
 
-    public static b0_2<Response<AlbumList>> getSingerAlbums(int page, int size, String singerId, int sort) {
+    public static Observable<Response<AlbumList>> getSingerAlbums(int page, int size, String singerId, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1117,7 +1117,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSingerAlbums(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<AlbumList>> getIpAlbums(int page, int size, String ipId, int sort) {
+    public static Observable<Response<AlbumList>> getIpAlbums(int page, int size, String ipId, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1127,7 +1127,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getIpAlbums(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<PlaylistList>> getIpPlaylists(int page, int size, String ipId, int sort) {
+    public static Observable<Response<PlaylistList>> getIpPlaylists(int page, int size, String ipId, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1137,7 +1137,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getIpPlaylists(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SongList>> getSingerSongs(String singerId, int page, int size) {
+    public static Observable<Response<SongList>> getSingerSongs(String singerId, int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("singer_id", singerId);
         param.put("page", page);
@@ -1146,14 +1146,14 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSingerSongs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.songListTransformer("getSingerSongList"));
     }
 
-    public static b0_2<Response<Singer>> getSingerInfo(String singerId) {
+    public static Observable<Response<Singer>> getSingerInfo(String singerId) {
         Map<String, Object> param = new HashMap<>();
         param.put("singer_id", singerId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSingerInfo(signature, param);
     }
 
-    public static b0_2<Response<SingerList>> getIpSingers(int page, int size, String ipId) {
+    public static Observable<Response<SingerList>> getIpSingers(int page, int size, String ipId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1165,7 +1165,7 @@ public class ApiRequests {
     /**
      * tag_id is sent only when non-empty. page, size and singer_id always go in.
      */
-    public static b0_2<Response<MvList>> getSingerMvs(int page, int size, String singerId, String tagId) {
+    public static Observable<Response<MvList>> getSingerMvs(int page, int size, String singerId, String tagId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1177,7 +1177,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSingerMvs(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<MvList>> getIpMvs(int page, int size, String ipId, int sort) {
+    public static Observable<Response<MvList>> getIpMvs(int page, int size, String ipId, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1191,14 +1191,14 @@ public class ApiRequests {
      * The id array goes whole under songs_id. The reply passes through mvListTransformer, not the
      * song list step used by getSongInfos.
      */
-    public static b0_2<Response<MvsOfSongs>> getMvsOfSongs(String[] songsId) {
+    public static Observable<Response<MvsOfSongs>> getMvsOfSongs(String[] songsId) {
         Map<String, Object> param = new HashMap<>();
         param.put("songs_id", songsId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getMvsOfSongs(signature, param).compose(ResponseTransformers.mvListTransformer("getBatchQueryMvInfoOfSongList"));
     }
 
-    public static b0_2<Response<SongList>> getTopSongs(int page, int size, String rank_id) {
+    public static Observable<Response<SongList>> getTopSongs(int page, int size, String rank_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1212,7 +1212,7 @@ public class ApiRequests {
     /**
      * Paging is by offset, not page, so there is no page step. Only the accompaniment step runs.
      */
-    public static b0_2<Response<SongList>> getIpSongsByOffset(String ipId, int offset, int size) {
+    public static Observable<Response<SongList>> getIpSongsByOffset(String ipId, int offset, int size) {
         Map<String, Object> param = new HashMap<>();
         // ipId is parsed to an int here, while every other ip_ call sends it as a string. A null
         // or non-numeric ipId throws NumberFormatException from this method itself, before any
@@ -1229,7 +1229,7 @@ public class ApiRequests {
     /**
      * Unlike getIpSongsByOffset, ipId is sent here as a string without parsing.
      */
-    public static b0_2<Response<SongList>> getIpSongs(int page, int size, String ipId, int sort) {
+    public static Observable<Response<SongList>> getIpSongs(int page, int size, String ipId, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1239,7 +1239,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getIpSongs(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SongList>> getThemeSongs(String themeId) {
+    public static Observable<Response<SongList>> getThemeSongs(String themeId) {
         Map<String, Object> param = new HashMap<>();
         param.put("theme_id", themeId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1249,14 +1249,14 @@ public class ApiRequests {
     /**
      * radio_id is also handed to sourceIdTransformer after the song list step.
      */
-    public static b0_2<Response<SongList>> getRadioSongs(String radio_id) {
+    public static Observable<Response<SongList>> getRadioSongs(String radio_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("radio_id", radio_id);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getRadioSongs(signature, param).compose(ResponseTransformers.songListTransformer("getRadioSongList")).compose(ResponseTransformers.sourceIdTransformer(radio_id));
     }
 
-    public static b0_2<Response<SceneMusicList>> getSceneMusicList() {
+    public static Observable<Response<SceneMusicList>> getSceneMusicList() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSceneMusicList(signature, param);
@@ -1265,7 +1265,7 @@ public class ApiRequests {
     /**
      * card_id is an int sent as given. The recommend step runs before the list step.
      */
-    public static b0_2<Response<RecommendedCardSongs>> getRecommendedCardSongs(int card_id) {
+    public static Observable<Response<RecommendedCardSongs>> getRecommendedCardSongs(int card_id) {
         Map<String, Object> param = new HashMap<>();
         param.put("card_id", card_id);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1279,7 +1279,7 @@ public class ApiRequests {
      * from is sent under source and recommendedSongId under song_id. There is no paging, so
      * recommendTransformer is followed directly by the list step.
      */
-    public static b0_2<Response<RecommendedSongList>> getRecommendedSongList(int from, String recommendedSongId) {
+    public static Observable<Response<RecommendedSongList>> getRecommendedSongList(int from, String recommendedSongId) {
         Map<String, Object> param = new HashMap<>();
         param.put("source", from);
         param.put("song_id", recommendedSongId);
@@ -1287,26 +1287,26 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getRecommendedSongs(signature, param).compose(ResponseTransformers.recommendTransformer()).compose(ResponseTransformers.listTransformer("getRecommendedSongList"));
     }
 
-    public static b0_2<Response<PlaylistCategoryList>> getPlaylistTopCategories() {
+    public static Observable<Response<PlaylistCategoryList>> getPlaylistTopCategories() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getPlaylistTopCategories(signature, param);
     }
 
-    public static b0_2<Response<PlaylistCategoryGroupList>> getPlaylistCategories() {
+    public static Observable<Response<PlaylistCategoryGroupList>> getPlaylistCategories() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getPlaylistCategories(signature, param);
     }
 
-    public static b0_2<Response<Playlist>> getPlaylistInfo(String playlistId) {
+    public static Observable<Response<Playlist>> getPlaylistInfo(String playlistId) {
         Map<String, Object> param = new HashMap<>();
         param.put("playlist_id", playlistId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getPlaylistInfo(signature, param);
     }
 
-    public static b0_2<Response<LongAudioProgramList>> getLongAudioPrograms(int page, int size) {
+    public static Observable<Response<LongAudioProgramList>> getLongAudioPrograms(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1317,14 +1317,14 @@ public class ApiRequests {
     /**
      * The id array goes to program/infos under program_ids. No compose step runs on the reply.
      */
-    public static b0_2<Response<LongAudioInfoList>> getLongAudioInfos(String[] programIds) {
+    public static Observable<Response<LongAudioInfoList>> getLongAudioInfos(String[] programIds) {
         Map<String, Object> param = new HashMap<>();
         param.put("program_ids", programIds);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getProgramInfos(signature, param);
     }
 
-    public static b0_2<Response<ProgramVersion>> getProgramVersion() {
+    public static Observable<Response<ProgramVersion>> getProgramVersion() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getProgramVersion(signature, param);
@@ -1333,7 +1333,7 @@ public class ApiRequests {
     /**
      * page, size and program_id are all sent. The page step runs first, then the list step.
      */
-    public static b0_2<Response<LongAudioBugInfoList>> getPurchasedSongsOfProgram(int page, int size, String programId) {
+    public static Observable<Response<LongAudioBugInfoList>> getPurchasedSongsOfProgram(int page, int size, String programId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1342,7 +1342,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getPurchasedProgramSongs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.listTransformer("getPurchasedSongOfProgram"));
     }
 
-    public static b0_2<Response<SongList>> getPurchasedSongs(int page, int size) {
+    public static Observable<Response<SongList>> getPurchasedSongs(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1353,7 +1353,7 @@ public class ApiRequests {
     /**
      * Same keys and steps as getPurchasedSongs, on the songsv2 path.
      */
-    public static b0_2<Response<SongList>> getPurchasedSongsV2(int page, int size) {
+    public static Observable<Response<SongList>> getPurchasedSongsV2(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1365,7 +1365,7 @@ public class ApiRequests {
      * programIds goes under program_ids. The reply is parsed as ProgramVersion, the same type
      * returned by collectPrograms and getProgramVersion.
      */
-    public static b0_2<Response<ProgramVersion>> cancelProgram(String[] programIds) {
+    public static Observable<Response<ProgramVersion>> cancelProgram(String[] programIds) {
         Map<String, Object> param = new HashMap<>();
         param.put("program_ids", programIds);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1374,26 +1374,26 @@ public class ApiRequests {
     /**
      * Same key and reply type as cancelProgram. Only the path differs.
      */
-    public static b0_2<Response<ProgramVersion>> collectPrograms(String[] programIds) {
+    public static Observable<Response<ProgramVersion>> collectPrograms(String[] programIds) {
         Map<String, Object> param = new HashMap<>();
         param.put("program_ids", programIds);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).collectPrograms(signature, param);
     }
 
-    public static b0_2<Response<ResourceGroupList>> getChildHome() {
+    public static Observable<Response<ResourceGroupList>> getChildHome() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getChildHome(signature, param);
     }
 
-    public static b0_2<Response<PlaylistList>> getDevicePlaylists() {
+    public static Observable<Response<PlaylistList>> getDevicePlaylists() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getDevicePlaylists(signature, param);
     }
 
-    public static b0_2<Response<AutoPlayModeInfo>> getAutoPlayModeInfo() {
+    public static Observable<Response<AutoPlayModeInfo>> getAutoPlayModeInfo() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getAutoPlayModeInfo(signature, param);
@@ -1403,7 +1403,7 @@ public class ApiRequests {
      * Both support flags go out as the ints given, and mode_info is put under ext as an object.
      * The reply uses the raw Response type, so no payload model is parsed.
      */
-    public static b0_2<Response> setAutoPlayModeInfo(int support_dev_playlist, int support_auto_play, AutoPlayModeInfo.Ext mode_info) {
+    public static Observable<Response> setAutoPlayModeInfo(int support_dev_playlist, int support_auto_play, AutoPlayModeInfo.Ext mode_info) {
         Map<String, Object> param = new HashMap<>();
         param.put("support_dev_playlist", support_dev_playlist);
         param.put("support_auto_play", support_auto_play);
@@ -1415,7 +1415,7 @@ public class ApiRequests {
     /**
      * name is sent as given, with no empty check, unlike the modify call.
      */
-    public static b0_2<Response<SelfBuildPlayList>> addSelfBuildPlaylist(
+    public static Observable<Response<SelfBuildPlayList>> addSelfBuildPlaylist(
             String playListName
     ) {
         Map<String, Object> param = new HashMap<>();
@@ -1424,7 +1424,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).addSelfBuildPlaylist(signature, param);
     }
 
-    public static b0_2<Response<SelfBuildPlayList>> modifySelfBuildPlaylist(
+    public static Observable<Response<SelfBuildPlayList>> modifySelfBuildPlaylist(
             String playListId,
             String playListName,
             String playListIntroduce,
@@ -1452,7 +1452,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).modifySelfBuildPlaylist(signature, param);
     }
 
-    public static b0_2<Response<PlaylistList>> getSelfBuildPlaylists(
+    public static Observable<Response<PlaylistList>> getSelfBuildPlaylists(
     ) {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1462,7 +1462,7 @@ public class ApiRequests {
     /**
      * Paged counterpart of getSelfBuildPlaylists on the selfv2 path.
      */
-    public static b0_2<Response<PlaylistList>> getSelfBuildPlaylistsV2(int page, int size) {
+    public static Observable<Response<PlaylistList>> getSelfBuildPlaylistsV2(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1474,7 +1474,7 @@ public class ApiRequests {
      * Plural path, keyed by scene_id. It uses the same page then list chain as
      * getPlaylistOfCategory.
      */
-    public static b0_2<Response<PlaylistList>> getScenePlaylists(
+    public static Observable<Response<PlaylistList>> getScenePlaylists(
             int page, int size, String sceneId
     ) {
         Map<String, Object> param = new HashMap<>();
@@ -1489,7 +1489,7 @@ public class ApiRequests {
      * Only the common parameters are sent. The chain is recommend song, song list, then
      * accompaniment.
      */
-    public static b0_2<Response<SongList>> getDailyRecommendSongs() {
+    public static Observable<Response<SongList>> getDailyRecommendSongs() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getDailyRecommendSongs(signature, param).compose(ResponseTransformers.recommendSongTransformer()).compose(ResponseTransformers.songListTransformer("getDailyRecommendList")).compose(new AccompanimentListTransformer<>());
@@ -1498,14 +1498,14 @@ public class ApiRequests {
     /**
      * Same keys and chain as getDailyRecommendSongs, on awesome/recommend.
      */
-    public static b0_2<Response<SongList>> getRecommendSongs() {
+    public static Observable<Response<SongList>> getRecommendSongs() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getRecommendSongs(signature, param).compose(ResponseTransformers.recommendSongTransformer()).compose(ResponseTransformers.songListTransformer("getRecommendSongList")).compose(new AccompanimentListTransformer<>());
 
     }
 
-    public static b0_2<Response<TopListGroupList>> getTopListGroups() {
+    public static Observable<Response<TopListGroupList>> getTopListGroups() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getTopListGroups(signature, param);
@@ -1514,13 +1514,13 @@ public class ApiRequests {
     /**
      * Same empty body as getTopListGroups, on top/listv2.
      */
-    public static b0_2<Response<TopListGroupList>> getTopListGroupsV2() {
+    public static Observable<Response<TopListGroupList>> getTopListGroupsV2() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getTopListGroupsV2(signature, param);
     }
 
-    public static b0_2<Response<FollowedSingerList>> getFollowedSingers() {
+    public static Observable<Response<FollowedSingerList>> getFollowedSingers() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         // No page goes into the request, so the page transformer gets a fixed 1 and the result is
@@ -1528,7 +1528,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getFollowedSingers(signature, param).compose(ResponseTransformers.pageTransformer(1)).compose(ResponseTransformers.listTransformer("getFollowedSingerList"));
     }
 
-    public static b0_2<Response<AlbumList>> getFavoriteAlbums(int page, int size) {
+    public static Observable<Response<AlbumList>> getFavoriteAlbums(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1539,7 +1539,7 @@ public class ApiRequests {
     /**
      * Sort overload of getSingerSongs. The three-argument version sends no sort key at all.
      */
-    public static b0_2<Response<SongList>> getSingerSongs(String singerId, int page, int size, int sort) {
+    public static Observable<Response<SongList>> getSingerSongs(String singerId, int page, int size, int sort) {
         Map<String, Object> param = new HashMap<>();
         param.put("singer_id", singerId);
         param.put("page", page);
@@ -1552,7 +1552,7 @@ public class ApiRequests {
     /**
      * max is sent under the key identity. Path and compose chain are the same as getSingerSongs.
      */
-    public static b0_2<Response<SongList>> getSingerSongsByIdentity(String singerId, int page, int size, int max) {
+    public static Observable<Response<SongList>> getSingerSongsByIdentity(String singerId, int page, int size, int max) {
         Map<String, Object> param = new HashMap<>();
         param.put("singer_id", singerId);
         param.put("page", page);
@@ -1565,7 +1565,7 @@ public class ApiRequests {
     /**
      * Goes to playlist/classify with category_id. Only the page step runs.
      */
-    public static b0_2<Response<PlaylistList>> getClassifiedPlaylists(int page, int size, String categoryId) {
+    public static Observable<Response<PlaylistList>> getClassifiedPlaylists(int page, int size, String categoryId) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1574,7 +1574,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getClassifiedPlaylists(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<SongLyric>> getSongKrc(String songId, String quality) {
+    public static Observable<Response<SongLyric>> getSongKrc(String songId, String quality) {
         Map<String, Object> param = new HashMap<>();
         param.put("song_id", songId);
         param.put("quality", quality);
@@ -1582,7 +1582,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSongKrc(signature, param);
     }
 
-    public static b0_2<Response<SongLyric>> getSongKrcWithText(String songId, String quality) {
+    public static Observable<Response<SongLyric>> getSongKrcWithText(String songId, String quality) {
         Map<String, Object> param = new HashMap<>();
         param.put("song_id", songId);
         // lrctxt=1 is the only key that differs from getSongKrc. Both calls parse the reply as
@@ -1593,21 +1593,21 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSongKrc(signature, param);
     }
 
-    public static b0_2<Response<SongLyric>> getSongLyric(String songId) {
+    public static Observable<Response<SongLyric>> getSongLyric(String songId) {
         Map<String, Object> param = new HashMap<>();
         param.put("song_id", songId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSongLyric(signature, param);
     }
 
-    public static b0_2<Response<SongList>> getSongListByAccId(String accompanyId) {
+    public static Observable<Response<SongList>> getSongListByAccId(String accompanyId) {
         Map<String, Object> param = new HashMap<>();
         param.put("accompany_id", accompanyId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSongListByAccId(signature, param).compose(ResponseTransformers.songListTransformer("getSongListByAccId"));
     }
 
-    public static b0_2<Response<SearchSongList>> searchSongs(int page, int size, String keyword, boolean sec_aggre) {
+    public static Observable<Response<SearchSongList>> searchSongs(int page, int size, String keyword, boolean sec_aggre) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1619,7 +1619,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchSongs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.songListTransformer("getSearchSongList")).compose(new AccompanimentListTransformer<>());
     }
 
-    public static b0_2<Response<PerfectionAlbumList>> searchPerfectionAlbums(int page, int size) {
+    public static Observable<Response<PerfectionAlbumList>> searchPerfectionAlbums(int page, int size) {
         Map<String, Object> param = new HashMap<>();
         param.put("page", page);
         param.put("size", size);
@@ -1630,7 +1630,7 @@ public class ApiRequests {
     /**
      * Only keyword is sent, and the reply goes through the accompaniment step.
      */
-    public static b0_2<Response<SearchComplexList>> searchComplex(String keyword) {
+    public static Observable<Response<SearchComplexList>> searchComplex(String keyword) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1641,7 +1641,7 @@ public class ApiRequests {
      * cursor is always sent, including 0. The reply gets the accompaniment step like
      * searchComplex.
      */
-    public static b0_2<Response<SearchComplexList>> searchComplexV2(String keyword, int cursor) {
+    public static Observable<Response<SearchComplexList>> searchComplexV2(String keyword, int cursor) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         param.put("cursor", cursor);
@@ -1649,18 +1649,18 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchComplexV2(signature, param).compose(new AccompanimentListTransformer<>());
     }
 
-    public static b0_2<Response<SearchSongList>> searchSongs(int page, int size, String keyword) {
+    public static Observable<Response<SearchSongList>> searchSongs(int page, int size, String keyword) {
 
         return searchSongs(page, size, keyword, false);
     }
 
-    public static b0_2<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag) {
+    public static Observable<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag) {
         // The default sort of -1 fails the sort >= 0 check, so this overload never sends a sort
         // key. A caller who passes 0 explicitly does get sort=0 sent.
         return searchAlbums(keyword, page, size, tag, -1);
     }
 
-    public static b0_2<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag, int sort) {
+    public static Observable<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag, int sort) {
 
         // Passes searchSong as false, which goes out as search_song=0 rather than being left out.
         return searchAlbums(keyword, page, size, tag, sort, false);
@@ -1669,7 +1669,7 @@ public class ApiRequests {
     /**
      * tag is sent even when null, and search_song is always 0 or 1. Only sort is conditional.
      */
-    public static b0_2<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag, int sort, boolean searchSong) {
+    public static Observable<Response<AlbumList>> searchAlbums(String keyword, int page, int size, String tag, int sort, boolean searchSong) {
 
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
@@ -1686,14 +1686,14 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).searchAlbums(signature, param).compose(ResponseTransformers.pageTransformer(page));
     }
 
-    public static b0_2<Response<PlaylistList>> searchPlaylists(String keyword, int page, int size, String tag) {
+    public static Observable<Response<PlaylistList>> searchPlaylists(String keyword, int page, int size, String tag) {
         // The default here is 0, and playlist search only sends sort when it is above 0, so this
         // overload sends no sort key. The two search defaults differ (-1 for albums, 0 for
         // playlists) but both mean "no sort".
         return searchPlaylists(keyword, page, size, tag, 0);
     }
 
-    public static b0_2<Response<PlaylistList>> searchPlaylists(String keyword, int page, int size, String tag, int sort) {
+    public static Observable<Response<PlaylistList>> searchPlaylists(String keyword, int page, int size, String tag, int sort) {
 
         // Passes searchSong as false, so search_song=0 is always sent from this overload.
         return searchPlaylistsFull(keyword, page, size, tag, sort, false);
@@ -1702,7 +1702,7 @@ public class ApiRequests {
     /**
      * tag and search_song are always present. sort is the only optional key.
      */
-    public static b0_2<Response<PlaylistList>> searchPlaylistsFull(String keyword, int page, int size, String tag, int sort, boolean searchSong) {
+    public static Observable<Response<PlaylistList>> searchPlaylistsFull(String keyword, int page, int size, String tag, int sort, boolean searchSong) {
         Map<String, Object> param = new HashMap<>();
         param.put("keyword", keyword);
         param.put("page", page);
@@ -1722,14 +1722,14 @@ public class ApiRequests {
     /**
      * Batch lookup keyed by songs_id with no paging. Only the song list step runs.
      */
-    public static b0_2<Response<SongList>> getSongInfos(String[] songIds) {
+    public static Observable<Response<SongList>> getSongInfos(String[] songIds) {
         Map<String, Object> param = new HashMap<>();
         param.put("songs_id", songIds);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSongInfos(signature, param).compose(ResponseTransformers.songListTransformer("getBatchQuerySongInfoList"));
     }
 
-    public static b0_2<Response<SceneCategoryList>> getSceneCategories() {
+    public static Observable<Response<SceneCategoryList>> getSceneCategories() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSceneCategoryList(signature, param).compose(ResponseTransformers.listTransformer("getSceneCategoryList"));
@@ -1738,7 +1738,7 @@ public class ApiRequests {
     /**
      * cmd and singer_id go in as given. The reply is parsed as ApiRespondStatus.
      */
-    public static b0_2<Response<ApiRespondStatus>> operateFavSinger(int cmd, String singerId) {
+    public static Observable<Response<ApiRespondStatus>> operateFavSinger(int cmd, String singerId) {
         Map<String, Object> param = new HashMap<>();
         param.put("cmd", cmd);
         param.put("singer_id", singerId);
@@ -1746,13 +1746,13 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).operateFavSinger(signature, param);
     }
 
-    public static b0_2<Response<SearchHotTabList>> getSearchHotTabs() {
+    public static Observable<Response<SearchHotTabList>> getSearchHotTabs() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSearchHotTabs(signature, param);
     }
 
-    public static b0_2<Response<KeywordList>> getHotSearchKeywords() {
+    public static Observable<Response<KeywordList>> getHotSearchKeywords() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getHotSearchKeywords(signature, param);
@@ -1761,13 +1761,13 @@ public class ApiRequests {
     /**
      * Same rigion/diytab path as getDiyTab but with no app_ver key in the body.
      */
-    public static b0_2<Response<TabRegionConfig>> getDiyTabDefault() {
+    public static Observable<Response<TabRegionConfig>> getDiyTabDefault() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getDiyTab(signature, param);
     }
 
-    public static b0_2<Response<ResourceGroupList>> getDiyMoreCategories() {
+    public static Observable<Response<ResourceGroupList>> getDiyMoreCategories() {
 
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1778,7 +1778,7 @@ public class ApiRequests {
      * languageId is sent under module_id. The reply goes through resourceInfoTransformer only,
      * with no accompaniment step.
      */
-    public static b0_2<Response<ResourceInfoList>> getDiyMoreResources(String languageId) {
+    public static Observable<Response<ResourceInfoList>> getDiyMoreResources(String languageId) {
         Map<String, Object> param = new HashMap<>();
         param.put("module_id", languageId);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
@@ -1788,26 +1788,26 @@ public class ApiRequests {
     /**
      * The link goes out under the key source. Nothing is checked or encoded here.
      */
-    public static b0_2<Response<ShortLinkQRCode>> getShortLinkQRCode(String link) {
+    public static Observable<Response<ShortLinkQRCode>> getShortLinkQRCode(String link) {
         Map<String, Object> param = new HashMap<>();
         param.put("source", link);
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getShortLinkQRCode(signature, param);
     }
 
-    public static b0_2<Response<SpecialAreaList>> getSpecialAreaIndex() {
+    public static Observable<Response<SpecialAreaList>> getSpecialAreaIndex() {
         // TextUtils.isEmpty treats an empty string as empty, so getSpecialAreaIndexByVersion skips
         // app_ver and this call sends only the common parameters.
         return getSpecialAreaIndexByVersion("");
     }
 
-    public static b0_2<Response<SpecialAreaList>> getOldmanIndex() {
+    public static Observable<Response<SpecialAreaList>> getOldmanIndex() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getOldmanIndex(signature, param);
     }
 
-    public static b0_2<Response<SpecialAreaList>> getSpecialAreaIndexByVersion(String versionCode) {
+    public static Observable<Response<SpecialAreaList>> getSpecialAreaIndexByVersion(String versionCode) {
         Map<String, Object> param = new HashMap<>();
         // app_ver is sent only for a non-null, non-empty version code.
         if (!TextUtils.isEmpty(versionCode)) {
@@ -1817,7 +1817,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getSpecialAreaIndex(signature, param);
     }
 
-    public static b0_2<Response<PlaylistList>> getThemeRecommendPlaylists() {
+    public static Observable<Response<PlaylistList>> getThemeRecommendPlaylists() {
         Map<String, Object> param = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(param);
         return RetrofitHolder.getRetrofit().create(ApiService.class).getThemeRecommendPlaylists(signature, param);
@@ -1828,7 +1828,7 @@ public class ApiRequests {
      * sourceIdTransformer as text. For example topId 8888 goes out as top_id=8888 and becomes the
      * source id "8888".
      */
-    public static b0_2<Response<SongList>> getFirstPublishSongs(int page, int size, int topId) {
+    public static Observable<Response<SongList>> getFirstPublishSongs(int page, int size, int topId) {
         Map<String, Object> param = new HashMap();
         param.put("page", page);
         param.put("size", size);
@@ -1837,7 +1837,7 @@ public class ApiRequests {
         return RetrofitHolder.getRetrofit().create(ApiService.class).getNewSongs(signature, param).compose(ResponseTransformers.pageTransformer(page)).compose(ResponseTransformers.songListTransformer("getFirstPublishSongList")).compose(ResponseTransformers.sourceIdTransformer(topId + ""));
     }
 
-    public static b0_2<Response<VoiceSearchResult>> voiceSearchV3(String text, Slot[] slots, String searchKeyword) {
+    public static Observable<Response<VoiceSearchResult>> voiceSearchV3(String text, Slot[] slots, String searchKeyword) {
         Map<String, Object> param = new HashMap<>();
         param.put("query", text);
         // Only V3 leaves slots out when it is null. voiceSearch and voiceSearchV2 always put the

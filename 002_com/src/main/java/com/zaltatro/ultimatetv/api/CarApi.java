@@ -3,7 +3,7 @@ package com.zaltatro.ultimatetv.api;
 import com.zaltatro.ultimatetv.entity.CarList;
 import com.zaltatro.ultimatetv.entity.CarModelData;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,21 +24,21 @@ public class CarApi {
   interface CarService{
     //品牌列表
     @POST("/v2/car/brands")
-    b0_2<CarModelData> requestCarBrands(@Header("signature") String signature, @Body Map<String, Object> map);
+    Observable<CarModelData> requestCarBrands(@Header("signature") String signature, @Body Map<String, Object> map);
 
     //音效列表
     @POST("/v2/car/sounds")
-    b0_2<CarList> requestCarSounds(@Header("signature") String signature, @Body Map<String, Object> map);
+    Observable<CarList> requestCarSounds(@Header("signature") String signature, @Body Map<String, Object> map);
   }
 
-  public static b0_2<CarModelData> getCarBrands(){
+  public static Observable<CarModelData> getCarBrands(){
     Map<String, Object> map = new HashMap<>();
     String signature = SignUtil.addCommonParamsAndReturnSign(map);
 
     return RetrofitHolder.getRetrofit().create(CarService.class).requestCarBrands(signature,map);
   }
 
-  public static b0_2<CarList> getCarSounds(int brandId,int page){
+  public static Observable<CarList> getCarSounds(int brandId,int page){
     Map<String, Object> map = new HashMap<>();
     map.put("brand_id",brandId);
     map.put("page",page);

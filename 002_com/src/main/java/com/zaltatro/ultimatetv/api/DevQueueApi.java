@@ -7,7 +7,7 @@ import com.zaltatro.ultimatetv.entity.DevQueFromInfo;
 import com.zaltatro.ultimatetv.entity.DevQueSong;
 import com.zaltatro.ultimatetv.entity.DevQueSyncDataList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class DevQueueApi {
     /**
      * 获取播放队列同步数据
      */
-    public static b0_2<Response<DevQueSyncDataList>> fetchQueue(int pageSize, int cursor, DevQueDevInfo devInfo) {
+    public static Observable<Response<DevQueSyncDataList>> fetchQueue(int pageSize, int cursor, DevQueDevInfo devInfo) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pagesize", pageSize);
         // pagesize is always sent. cursor and dev_info are sent only when cursor is above zero, so
@@ -48,7 +48,7 @@ public class DevQueueApi {
     /**
      * 更新当前播放歌曲
      */
-    public static b0_2<Response<Object>> updateCurrSong(DevQueCurSong currSong) {
+    public static Observable<Response<Object>> updateCurrSong(DevQueCurSong currSong) {
         Map<String, Object> params = new HashMap<>();
         params.put("curr_song", currSong);
         String signature = SignUtil.addCommonParamsAndReturnSign(params, false, false);
@@ -58,7 +58,7 @@ public class DevQueueApi {
     /**
      * 插入播放队列
      */
-    public static b0_2<Response<Object>> insertSong(DevQueCurSong currSong, DevQueSong insertSong, DevQueFromInfo fromInfo) {
+    public static Observable<Response<Object>> insertSong(DevQueCurSong currSong, DevQueSong insertSong, DevQueFromInfo fromInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("curr_song", currSong);
         params.put("song", insertSong);
@@ -72,7 +72,7 @@ public class DevQueueApi {
      *
      * @param action   操作内容
      */
-    public static b0_2<Response<Object>> uploadQueue(DevQueCurSong currSong, String action, DevQueSong[] list, DevQueFromInfo fromInfo) {
+    public static Observable<Response<Object>> uploadQueue(DevQueCurSong currSong, String action, DevQueSong[] list, DevQueFromInfo fromInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("curr_song", currSong);
         params.put("action", action);
@@ -86,7 +86,7 @@ public class DevQueueApi {
     /**
      * 删除列表中歌曲
      */
-    public static b0_2<Response<Object>> deleteSongs(DevQueCurSong currSong, DevQueSong[] list) {
+    public static Observable<Response<Object>> deleteSongs(DevQueCurSong currSong, DevQueSong[] list) {
         Map<String, Object> params = new HashMap<>();
         params.put("curr_song", currSong);
         params.put("songs", list);
@@ -97,7 +97,7 @@ public class DevQueueApi {
     /**
      * 清空队列
      */
-    public static b0_2<Response<Object>> clearQueue() {
+    public static Observable<Response<Object>> clearQueue() {
         // Clearing has no fields of its own. The empty map is still signed and sent as the body.
         HashMap<String, Object> params = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(params, false, false);
@@ -112,21 +112,21 @@ public class DevQueueApi {
     interface DevQueueService {
 
         @POST("devque/update_curr_song")
-        b0_2<Response<Object>> updateCurrSong(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<Object>> updateCurrSong(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("devque/insert")
-        b0_2<Response<Object>> insert(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<Object>> insert(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("devque/upload")
-        b0_2<Response<Object>> upload(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<Object>> upload(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("devque/delete")
-        b0_2<Response<Object>> delete(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<Object>> delete(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("devque/clear")
-        b0_2<Response<Object>> clear(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<Object>> clear(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("devque/get")
-        b0_2<Response<DevQueSyncDataList>> getQueue(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<DevQueSyncDataList>> getQueue(@Header("signature") String signature, @Body Map<String, Object> body);
     }
 }

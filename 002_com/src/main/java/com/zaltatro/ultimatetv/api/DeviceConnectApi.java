@@ -12,7 +12,7 @@ import com.zaltatro.ultimatetv.deviceconnect.entity.DeviceAuth;
 import com.zaltatro.ultimatetv.entity.UserInfo;
 import com.zaltatro.ultimatetv.util.MD5Util;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,20 +37,20 @@ public class DeviceConnectApi {
          * 设备认证
          */
         @POST("sso/dev/getauth")
-        b0_2<Response<DeviceAuth>> requestDeviceAuth(@Header("signature") String signature, @Body Map<String, Object> params);
+        Observable<Response<DeviceAuth>> requestDeviceAuth(@Header("signature") String signature, @Body Map<String, Object> params);
 
         @POST("cast/upload/userinfo")
-        b0_2<Response<Object>> requestUploadUserInfo(@Header("signature") String signature, @Body Map<String, Object> params);
+        Observable<Response<Object>> requestUploadUserInfo(@Header("signature") String signature, @Body Map<String, Object> params);
 
         @POST("cast/unset")
-        b0_2<Response<Object>> requestUnsetCast(@Header("signature") String signature, @Body Map<String, Object> params);
+        Observable<Response<Object>> requestUnsetCast(@Header("signature") String signature, @Body Map<String, Object> params);
     }
 
 
     /**
      * 获取设备认证，并附带获取用户信息
      */
-    public static b0_2<Response<DeviceAuth>> getDeviceAuth() {
+    public static Observable<Response<DeviceAuth>> getDeviceAuth() {
         // The map starts empty, so only the common params are signed.
         Map<String, Object> map = new HashMap<>();
         String signature = SignUtil.addCommonParamsAndReturnSign(map);
@@ -66,7 +66,7 @@ public class DeviceConnectApi {
      * PKey appended. HTML escaping is off, so characters such as < > & stay literal in the signed
      * text.
      */
-    public static b0_2<Response<Object>> unsetCast(String reason) {
+    public static Observable<Response<Object>> unsetCast(String reason) {
         Map<String, Object> map = new HashMap<>();
         map.put("pid", UltimateTv.getPid());
         map.put("sp", "KG");
@@ -84,7 +84,7 @@ public class DeviceConnectApi {
     }
 
 
-    public static b0_2<Response<Object>> uploadUserInfo() {
+    public static Observable<Response<Object>> uploadUserInfo() {
         Map<String, Object> map = new HashMap<>();
         map.put("pid", UltimateTv.getPid());
         map.put("sp", "KG");
@@ -116,7 +116,7 @@ public class DeviceConnectApi {
     /**
      * 获取到auth后，再调一次用户信息
      */
-    private static b0_2 attachUserInfo(Response data) throws Exception {
+    private static Observable attachUserInfo(Response data) throws Exception {
         // A response with no DeviceAuth becomes an error. Otherwise the user info lookup is
         // wrapped in RetryWhenHandler(2) before it is attached.
         DeviceAuth auth = (DeviceAuth) data.getData();
@@ -125,17 +125,17 @@ public class DeviceConnectApi {
                     .retryWhen(new RetryWhenHandler(2))
                     .flatMap(LoginData -> setUserInfoOnAuth(auth,data,LoginData));
         }
-        return b0_2.error(new IllegalStateException("Invalid; device auth response is empty"));
+        return Observable.error(new IllegalStateException("Invalid; device auth response is empty"));
     }
 
 
-    private static b0_2 setUserInfoOnAuth(DeviceAuth auth, Response data, Response LoginData) throws Exception {
+    private static Observable setUserInfoOnAuth(DeviceAuth auth, Response data, Response LoginData) throws Exception {
         // The original auth response is emitted either way. User info is attached only when its
         // request succeeds.
         if (LoginData.isSuccess()){
             auth.setUserInfo((UserInfo) LoginData.getData());
         }
-        return b0_2.just(data);
+        return Observable.just(data);
     }
 
 }

@@ -5,7 +5,7 @@ import com.zaltatro.ultimatetv.entity.KgGiveCode;
 import com.zaltatro.ultimatetv.entity.KgGiveStatus;
 import com.zaltatro.ultimatetv.entity.KgGiveVipInfo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class GiveApi {
     /**
      * 获取分享码接口
      */
-    public static b0_2<Response<KgGiveCode>> getGiveCode(String activity) {
+    public static Observable<Response<KgGiveCode>> getGiveCode(String activity) {
         Map<String, Object> params = new HashMap<>();
         // The activity argument is sent under the key code here. The other two calls send it under
         // activity.
@@ -36,7 +36,7 @@ public class GiveApi {
     /**
      * 获取用户的vip信息接口
      */
-    public static b0_2<Response<KgGiveVipInfo>> getGiveVipInfo(String partNo, String activity) {
+    public static Observable<Response<KgGiveVipInfo>> getGiveVipInfo(String partNo, String activity) {
         Map<String, Object> params = new HashMap<>();
         params.put("partner_no", partNo);
         params.put("activity", activity);
@@ -47,7 +47,7 @@ public class GiveApi {
     /**
      * 获取领取状态
      */
-    public static b0_2<Response<KgGiveStatus>> getGiveStatus(String activity) {
+    public static Observable<Response<KgGiveStatus>> getGiveStatus(String activity) {
         Map<String, Object> params = new HashMap<>();
         params.put("activity", activity);
         String signature = SignUtil.addCommonParamsAndReturnSign(params);
@@ -60,12 +60,12 @@ public class GiveApi {
      */
     interface GiveService {
         @POST("give/common/vip")
-        b0_2<Response<KgGiveVipInfo>> getGiveVipInfo(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<KgGiveVipInfo>> getGiveVipInfo(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("give/common/unlogin/record")
-        b0_2<Response<KgGiveStatus>> getGiveStatus(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<KgGiveStatus>> getGiveStatus(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("give/common/code")
-        b0_2<Response<KgGiveCode>> getGiveCode(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<KgGiveCode>> getGiveCode(@Header("signature") String signature, @Body Map<String, Object> body);
     }
 }

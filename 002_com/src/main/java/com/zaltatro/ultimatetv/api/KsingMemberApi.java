@@ -3,7 +3,7 @@ package com.zaltatro.ultimatetv.api;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.KsingMember;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public class KsingMemberApi {
     /**
      * 获取K歌会员信息
      */
-    public static b0_2<Response<KsingMember>> getKsingMember() {
+    public static Observable<Response<KsingMember>> getKsingMember() {
         // The call takes no inputs. An empty map is still signed and sent as the body, so the body
         // holds nothing this class puts in.
         HashMap<String, Object> params = new HashMap<>();
@@ -28,6 +28,6 @@ public class KsingMemberApi {
 
     interface KsingMemberService {
         @POST("vip/ksing/info")
-        b0_2<Response<KsingMember>> getKsingMember(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<KsingMember>> getKsingMember(@Header("signature") String signature, @Body Map<String, Object> body);
     }
 }

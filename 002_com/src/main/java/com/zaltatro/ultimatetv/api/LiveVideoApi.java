@@ -8,7 +8,7 @@ import com.zaltatro.ultimatetv.entity.Program;
 import com.zaltatro.ultimatetv.entity.ProgramList;
 import com.zaltatro.ultimatetv.entity.TeachingVideoList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,42 +30,42 @@ public class LiveVideoApi {
          * 获取节目列表
          */
         @POST("live/program/list")
-        b0_2<Response<ProgramList>> requestProgramList(@Header("signature") String signature,
+        Observable<Response<ProgramList>> requestProgramList(@Header("signature") String signature,
                                                          @Body Map<String, Object> params);
 
         /**
          * 获取直播间详细信息
          */
         @POST("live/room/info")
-        b0_2<Response<Program>> requestRoomInfo(@Header("signature") String signature,
+        Observable<Response<Program>> requestRoomInfo(@Header("signature") String signature,
                                                   @Body Map<String, Object> params);
 
         /**
          * 获取直播状态信息
          */
         @POST("live/room/status")
-        b0_2<Response<LiveStatus>> requestLiveStatus(@Header("signature") String signature,
+        Observable<Response<LiveStatus>> requestLiveStatus(@Header("signature") String signature,
                                                        @Body Map<String, Object> params);
 
         /**
          * 获取教学视频
          */
         @POST("video/teaching")
-        b0_2<Response<TeachingVideoList>> requestTeachingVideos(@Header("signature") String signature, @Body Map<String,
+        Observable<Response<TeachingVideoList>> requestTeachingVideos(@Header("signature") String signature, @Body Map<String,
                 Object> params);
 
         /**
          * 获取直播订单列表
          */
         @POST("live/order/list")
-        b0_2<Response<LiveOrderList>> requestLiveOrderList(@Header("signature") String signature,
+        Observable<Response<LiveOrderList>> requestLiveOrderList(@Header("signature") String signature,
                                                              @Body Map<String, Object> params);
     }
 
     /**
      * Package-private. Only the common params are sent.
      */
-    static b0_2<Response<ProgramList>> getProgramList() {
+    static Observable<Response<ProgramList>> getProgramList() {
         HashMap<String, Object> params = new HashMap<>();
 
         String signature = SignUtil.addCommonParamsAndReturnSign(params);
@@ -76,7 +76,7 @@ public class LiveVideoApi {
     /**
      * page and size are sent as given. Unlike teaching videos, no page transformer is applied.
      */
-    public static b0_2<Response<LiveOrderList>> getLiveOrderList(int page, int size) {
+    public static Observable<Response<LiveOrderList>> getLiveOrderList(int page, int size) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -89,7 +89,7 @@ public class LiveVideoApi {
     }
 
 
-    public static b0_2<Response<TeachingVideoList>> getTeachingVideoList(int page, int size,int iptv) {
+    public static Observable<Response<TeachingVideoList>> getTeachingVideoList(int page, int size,int iptv) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -107,7 +107,7 @@ public class LiveVideoApi {
      * Posts to live/room/info, the same endpoint as getLiveRoomInfo. Only the key differs:
      * program_id here, room_id there.
      */
-    public static b0_2<Response<Program>> getProgramInfo(String id) {
+    public static Observable<Response<Program>> getProgramInfo(String id) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("program_id",id);
 
@@ -116,7 +116,7 @@ public class LiveVideoApi {
         return RetrofitHolder.getRetrofit().create(LiveVideoService.class).requestRoomInfo(signature, params);
     }
 
-    public static b0_2<Response<Program>> getLiveRoomInfo(String roomId) {
+    public static Observable<Response<Program>> getLiveRoomInfo(String roomId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("room_id", roomId);
 
@@ -129,7 +129,7 @@ public class LiveVideoApi {
      * Asks live/room/status about the given room. The room id goes under the same room_id key as
      * getLiveRoomInfo.
      */
-    public static b0_2<Response<LiveStatus>> getLiveStatus(String roomId) {
+    public static Observable<Response<LiveStatus>> getLiveStatus(String roomId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("room_id", roomId);
 

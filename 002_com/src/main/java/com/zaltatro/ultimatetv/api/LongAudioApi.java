@@ -26,7 +26,7 @@ import com.zaltatro.ultimatetv.entity.StatusResult;
 import com.zaltatro.ultimatetv.entity.VipRecommendedLongAudioListList;
 import com.zaltatro.ultimatetv.util.UrlEncoderUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,13 +39,13 @@ import retrofit2.http.POST;
 public class LongAudioApi {
     private static final String EMPTY = "";
 
-    static b0_2<Response<LongAudioTagList>> getLongAudioTagList() {
+    static Observable<Response<LongAudioTagList>> getLongAudioTagList() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getFavorTags(sign, params);
     }
 
-    static b0_2<Response<RecommendedLongAudioListList>> getDailyRecommend(int page, int size, int moduleId, LongAudioBehavior[] behaviors) {
+    static Observable<Response<RecommendedLongAudioListList>> getDailyRecommend(int page, int size, int moduleId, LongAudioBehavior[] behaviors) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -55,7 +55,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getDailyRecommend(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<LongAudioResourceList>> getResourceList(int page, int size, String resourceId) {
+    static Observable<Response<LongAudioResourceList>> getResourceList(int page, int size, String resourceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("size", size);
@@ -64,7 +64,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getResourceList(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<LongAudioTagRecommendList>> getTagRecommend(int size, LongAudioBehavior[] behaviors) {
+    static Observable<Response<LongAudioTagRecommendList>> getTagRecommend(int size, LongAudioBehavior[] behaviors) {
         Map<String, Object> params = new HashMap<>();
         params.put("size", size);
         params.put("program_playlist", behaviors);
@@ -72,14 +72,14 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getTagRecommend(sign, params);
     }
 
-    static b0_2<Response<LongAudioCategoryTagList>> getCategoryTags(String programType) {
+    static Observable<Response<LongAudioCategoryTagList>> getCategoryTags(String programType) {
         Map<String, Object> params = new HashMap<>();
         params.put("platform", programType);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getCategoryTags(sign, params);
     }
 
-    static b0_2<Response<LongAudioReportPlayDurationResult>> reportPlayDuration(String programId, int playDuration) {
+    static Observable<Response<LongAudioReportPlayDurationResult>> reportPlayDuration(String programId, int playDuration) {
         Map<String, Object> params = new HashMap<>();
         params.put("program_id", programId);
         params.put("duration", playDuration);
@@ -87,7 +87,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).reportPlayDuration(sign, params);
     }
 
-    static b0_2<Response<LongAudioRankTagList>> getRankTag(String topId, int page, int size) {
+    static Observable<Response<LongAudioRankTagList>> getRankTag(String topId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("top_id", topId);
         params.put("page", page);
@@ -96,7 +96,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getRankTag(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<CategoryLongAudioList>> getCategoryProgramList(String tagId, int sort, int status, int free, int page, int size) {
+    static Observable<Response<CategoryLongAudioList>> getCategoryProgramList(String tagId, int sort, int status, int free, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("tag_id", tagId);
         if (sort > 0) {
@@ -114,7 +114,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getCategoryProgramList(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<LyricContent>> getLyrics(String songId, int duration, String songName) {
+    static Observable<Response<LyricContent>> getLyrics(String songId, int duration, String songName) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         if (duration > 0) {
@@ -127,7 +127,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getLyrics(sign, params);
     }
 
-    static b0_2<Response<LongAudioRankTagList>> getCategoryRankTag(String topId, String tagId, int page, int size) {
+    static Observable<Response<LongAudioRankTagList>> getCategoryRankTag(String topId, String tagId, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("top_id", topId);
         params.put("category_id", tagId);
@@ -137,7 +137,7 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getCategoryRankTag(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<RankLongAudioList>> getRankAudio(String topId, String rankId, int apiver, int apiverV2, int page, int size) {
+    static Observable<Response<RankLongAudioList>> getRankAudio(String topId, String rankId, int apiver, int apiverV2, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("top_id", topId);
         params.put("tag_id", rankId);
@@ -153,27 +153,27 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getRankAudio(sign, params).compose(ResponseTransformers.paging(page));
     }
 
-    static b0_2<Response<StatusResult>> addHistory(List<ReportLongAudioHistory> histories) {
+    static Observable<Response<StatusResult>> addHistory(List<ReportLongAudioHistory> histories) {
         Map<String, Object> params = new HashMap<>();
         params.put("histories", histories);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).addHistory(sign, params);
     }
 
-    static b0_2<Response<LongAudioOffsetList>> getOffsetList(String[] songs) {
+    static Observable<Response<LongAudioOffsetList>> getOffsetList(String[] songs) {
         Map<String, Object> params = new HashMap<>();
         params.put("songs_id", songs);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getOffset(sign, params);
     }
 
-    static b0_2<Response<LongAudioHistoryList>> getHistoryList() {
+    static Observable<Response<LongAudioHistoryList>> getHistoryList() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getHistoryList(sign, params);
     }
 
-    static b0_2<Response<VipRecommendedLongAudioListList>> getVipRecommend(int secondJumpTabId, int page, int size, LongAudioBehavior[] behaviors) {
+    static Observable<Response<VipRecommendedLongAudioListList>> getVipRecommend(int secondJumpTabId, int page, int size, LongAudioBehavior[] behaviors) {
         Map<String, Object> params = new HashMap<>();
         params.put("position", secondJumpTabId);
         params.put("page", page);
@@ -183,33 +183,33 @@ public class LongAudioApi {
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getVipRecommend(sign, params);
     }
 
-    static b0_2<Response<LongAudioHistoryDeleteResult>> deleteHistory(List<String> keyJsonArray) {
+    static Observable<Response<LongAudioHistoryDeleteResult>> deleteHistory(List<String> keyJsonArray) {
         Map<String, Object> params = new HashMap<>();
         params.put("programs", keyJsonArray);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).deleteHistory(sign, params);
     }
 
-    static b0_2<Response<LongAudioHistoryVersion>> getHistoryVersion() {
+    static Observable<Response<LongAudioHistoryVersion>> getHistoryVersion() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getHistoryVersion(sign, params);
     }
 
-    static b0_2<Response<StatusResult>> setFavorTags(List<String> params) {
+    static Observable<Response<StatusResult>> setFavorTags(List<String> params) {
         Map<String, Object> map = new HashMap<>();
         map.put("tags", params);
         String sign = SignUtil.addCommonParamsAndReturnSign(map);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).setFavorTags(sign, map);
     }
 
-    static b0_2<Response<LongAudioResourceGroupList>> getFreeHome() {
+    static Observable<Response<LongAudioResourceGroupList>> getFreeHome() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getFreeHome(sign, params);
     }
 
-    static b0_2<Response<LongAudioSearchHotList>> getSearchHot() {
+    static Observable<Response<LongAudioSearchHotList>> getSearchHot() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(LongAudioService.class).getSearchHot(sign, params);
@@ -218,85 +218,85 @@ public class LongAudioApi {
     interface LongAudioService {
 
         @POST("longaudio/tag/recommend")
-        b0_2<Response<LongAudioTagRecommendList>> getTagRecommend(@Header("signature") String signature,
+        Observable<Response<LongAudioTagRecommendList>> getTagRecommend(@Header("signature") String signature,
                                                                   @Body Map<String, Object> params);
 
         @POST("longaudio/resource")
-        b0_2<Response<LongAudioResourceList>> getResourceList(@Header("signature") String signature,
+        Observable<Response<LongAudioResourceList>> getResourceList(@Header("signature") String signature,
                                                               @Body Map<String, Object> params);
 
 
         @POST("longaudio/category/audiobook_tags")
-        b0_2<Response<LongAudioCategoryTagList>> getCategoryTags(@Header("signature") String signature,
+        Observable<Response<LongAudioCategoryTagList>> getCategoryTags(@Header("signature") String signature,
                                                                  @Body Map<String, Object> params);
 
         @POST("longaudio/favor/tag/get")
-        b0_2<Response<LongAudioTagList>> getFavorTags(@Header("signature") String signature,
+        Observable<Response<LongAudioTagList>> getFavorTags(@Header("signature") String signature,
                                                       @Body Map<String, Object> params);
 
         @POST("longaudio/daily/recommend")
-        b0_2<Response<RecommendedLongAudioListList>> getDailyRecommend(@Header("signature") String signature,
+        Observable<Response<RecommendedLongAudioListList>> getDailyRecommend(@Header("signature") String signature,
                                                                        @Body Map<String, Object> params);
 
         @POST("report/longaudio_play_duration")
-        b0_2<Response<LongAudioReportPlayDurationResult>> reportPlayDuration(@Header("signature") String signature,
+        Observable<Response<LongAudioReportPlayDurationResult>> reportPlayDuration(@Header("signature") String signature,
                                                                              @Body Map<String, Object> params);
 
 
         @POST("longaudio/rank/tag")
-        b0_2<Response<LongAudioRankTagList>> getRankTag(@Header("signature") String signature,
+        Observable<Response<LongAudioRankTagList>> getRankTag(@Header("signature") String signature,
                                                         @Body Map<String, Object> params);
 
         @POST("longaudio/category/program/list")
-        b0_2<Response<CategoryLongAudioList>> getCategoryProgramList(@Header("signature") String signature,
+        Observable<Response<CategoryLongAudioList>> getCategoryProgramList(@Header("signature") String signature,
                                                                      @Body Map<String, Object> params);
 
         @POST("longaudio/lyrics")
-        b0_2<Response<LyricContent>> getLyrics(@Header("signature") String signature, @Body Map<String, Object> params);
+        Observable<Response<LyricContent>> getLyrics(@Header("signature") String signature, @Body Map<String, Object> params);
 
         @POST("longaudio/category/rank/tag")
-        b0_2<Response<LongAudioRankTagList>> getCategoryRankTag(@Header("signature") String signature,
+        Observable<Response<LongAudioRankTagList>> getCategoryRankTag(@Header("signature") String signature,
                                                                 @Body Map<String, Object> params);
 
         @POST("longaudio/rank/audio")
-        b0_2<Response<RankLongAudioList>> getRankAudio(@Header("signature") String signature,
+        Observable<Response<RankLongAudioList>> getRankAudio(@Header("signature") String signature,
                                                        @Body Map<String, Object> params);
 
         @POST("longaudio/play/history/add")
-        b0_2<Response<StatusResult>> addHistory(@Header("signature") String signature,
+        Observable<Response<StatusResult>> addHistory(@Header("signature") String signature,
                                                 @Body Map<String, Object> params);
 
         @POST("longaudio/audio/offset")
-        b0_2<Response<LongAudioOffsetList>> getOffset(@Header("signature") String signature,
+        Observable<Response<LongAudioOffsetList>> getOffset(@Header("signature") String signature,
                                                       @Body Map<String, Object> params);
 
         @POST("longaudio/play/history/get")
-        b0_2<Response<LongAudioHistoryList>> getHistoryList(@Header("signature") String signature,
+        Observable<Response<LongAudioHistoryList>> getHistoryList(@Header("signature") String signature,
                                                             @Body Map<String, Object> params);
 
         @POST("longaudio/vip/recommend")
-        b0_2<Response<VipRecommendedLongAudioListList>> getVipRecommend(@Header("signature") String signature,
+        Observable<Response<VipRecommendedLongAudioListList>> getVipRecommend(@Header("signature") String signature,
                                                                         @Body Map<String, Object> params);
 
         @POST("longaudio/play/history/del")
-        b0_2<Response<LongAudioHistoryDeleteResult>> deleteHistory(@Header("signature") String signature,
+        Observable<Response<LongAudioHistoryDeleteResult>> deleteHistory(@Header("signature") String signature,
                                                                    @Body Map<String, Object> params);
 
         @POST("longaudio/play/history/version")
-        b0_2<Response<LongAudioHistoryVersion>> getHistoryVersion(@Header("signature") String signature,
+        Observable<Response<LongAudioHistoryVersion>> getHistoryVersion(@Header("signature") String signature,
                                                                   @Body Map<String, Object> params);
 
         @POST("longaudio/favor/tag/set")
-        b0_2<Response<StatusResult>> setFavorTags(@Header("signature") String signature,
+        Observable<Response<StatusResult>> setFavorTags(@Header("signature") String signature,
                                                   @Body Map<String, Object> params);
 
         @POST("longaudio/free/home")
-        b0_2<Response<LongAudioResourceGroupList>> getFreeHome(@Header("signature") String signature,
+        Observable<Response<LongAudioResourceGroupList>> getFreeHome(@Header("signature") String signature,
                                                                @Body Map<String, Object> params);
 
 
         @POST("longaudio/search/hot")
-        b0_2<Response<LongAudioSearchHotList>> getSearchHot(@Header("signature") String signature,
+        Observable<Response<LongAudioSearchHotList>> getSearchHot(@Header("signature") String signature,
                                                             @Body Map<String, Object> params);
 
     }

@@ -6,7 +6,7 @@ import com.zaltatro.ultimatetv.entity.RecentSyncDataList;
 import com.zaltatro.ultimatetv.entity.RecentUploadData;
 import com.zaltatro.ultimatetv.entity.RecentUploadResultList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class RecentHistoryApi {
     /**
      * 获取最近播放历史同步数据
      */
-    public static b0_2<Response<RecentSyncDataList>> getRecentSyncData(String bp) {
+    public static Observable<Response<RecentSyncDataList>> getRecentSyncData(String bp) {
         HashMap<String, Object> params = new HashMap<>();
         // bp is sent exactly as given. A null bp still adds the key with a null value, because
         // HashMap accepts null values.
@@ -33,7 +33,7 @@ public class RecentHistoryApi {
     /**
      * 上传最近播放历史
      */
-    public static b0_2<Response<RecentUploadResultList>> uploadRecent(RecentUploadData[] data) {
+    public static Observable<Response<RecentUploadResultList>> uploadRecent(RecentUploadData[] data) {
         Map<String, Object> params = new HashMap<>();
         params.put("data", data);
         // Unlike the fetch above, the upload passes a fourth flag: the device-connect manager's
@@ -47,10 +47,10 @@ public class RecentHistoryApi {
     interface RecentHistoryService {
 
         @POST("playhistory/upload")
-        b0_2<Response<RecentUploadResultList>> uploadRecent(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<RecentUploadResultList>> uploadRecent(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @POST("playhistory/get")
-        b0_2<Response<RecentSyncDataList>> getRecentSyncData(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<RecentSyncDataList>> getRecentSyncData(@Header("signature") String signature, @Body Map<String, Object> body);
 
 
     }

@@ -12,12 +12,11 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.api.network.CertificateCheckTrustManager;
 import com.zaltatro.ultimatetv.api.network.CommonParamsInterceptor;
 import com.zaltatro.ultimatetv.api.network.DnsFactory;
-import com.zaltatro.ultimatetv.api.network.HttpLoggingInterceptor;
 import com.zaltatro.ultimatetv.api.network.MonitorInterceptor;
 import com.zaltatro.ultimatetv.api.network.RequestHeaderInterceptor;
 import com.zaltatro.ultimatetv.api.network.SignatureInterceptor;
 import com.zaltatro.ultimatetv.api.network.TraceEventListenerFactory;
-import com.zaltatro.ultimatetv.api.network.converter.b_2;
+import com.zaltatro.ultimatetv.api.network.converter.GsonConverterFactory;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.MD5Util;
@@ -40,6 +39,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Route;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -76,14 +76,14 @@ public class RetrofitHolder {
                 try {
                     if (KGLog.httpApiDebug && KGLog.DEBUG) {
                         KGLog.d(TAG, "connectionPool, connectionCount: "
-                                + httpClientWeakReference.get().h().c()
-                                + ", connectionCount: " + httpClientWeakReference.get().h().g());
+                                + httpClientWeakReference.get().connectionPool().connectionCount()
+                                + ", connectionCount: " + httpClientWeakReference.get().connectionPool().idleConnectionCount());
                     }
-                    httpClientWeakReference.get().h().e();
+                    httpClientWeakReference.get().connectionPool().evictAll();
                     if (KGLog.httpApiDebug && KGLog.DEBUG) {
                         KGLog.d(TAG, "connectionPool after evictAll, connectionCount: "
-                                + httpClientWeakReference.get().h().c()
-                                + ", connectionCount: " + httpClientWeakReference.get().h().g());
+                                + httpClientWeakReference.get().connectionPool().connectionCount()
+                                + ", connectionCount: " + httpClientWeakReference.get().connectionPool().idleConnectionCount());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,9 +109,9 @@ public class RetrofitHolder {
             }
         }
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(
-                new HttpLoggingInterceptor.b_2() {
+                new HttpLoggingInterceptor.Logger() {
                     @Override
-                    public void b(String message) {
+                    public void log(String message) {
                         if (KGLog.DEBUG) {
                             KGLog.d("ktv-api-log",
                                     message.length() >= 20000 ? message.substring(0, 20000) :
@@ -119,24 +119,24 @@ public class RetrofitHolder {
                         }
                     }
                 });
-        loggingInterceptor.setLevel(3);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         if (forLongTime) {
             connectionTimeout = LONG_TIMEOUT;
             readTimeout = LONG_TIMEOUT;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .proxy(getOkHttpProxy())
-                .o(DnsFactory.create(connectionTimeout))
-                .i(connectionTimeout, TimeUnit.MILLISECONDS)
-                .C(readTimeout, TimeUnit.MILLISECONDS);
-        builder.q(new TraceEventListenerFactory());
-        builder.a(new SignatureInterceptor());
-        builder.a(new CommonParamsInterceptor());
-        builder.a(new RequestHeaderInterceptor());
-        builder.a(AckInterceptorProvider.getInterceptor());
-        builder.a(new MonitorInterceptor());
-        builder.a(loggingInterceptor);
-        builder.b(new Interceptor() {
+                .dns(DnsFactory.create(connectionTimeout))
+                .connectTimeout(connectionTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        builder.eventListenerFactory(new TraceEventListenerFactory());
+        builder.addInterceptor(new SignatureInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor());
+        builder.addInterceptor(new RequestHeaderInterceptor());
+        builder.addInterceptor(AckInterceptorProvider.getInterceptor());
+        builder.addInterceptor(new MonitorInterceptor());
+        builder.addInterceptor(loggingInterceptor);
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
@@ -145,7 +145,7 @@ public class RetrofitHolder {
                     if (connection != null) {
                         Route route = connection.route();
                         if (KGLog.httpApiDebug && KGLog.DEBUG && !KGLog.isStrictLogMode()) {
-                            KGLog.d(TAG, "x-route:" + route.d());
+                            KGLog.d(TAG, "x-route:" + route.socketAddress());
                             KGLog.d(TAG, "connection.socket():" + connection.socket());
                         }
                     }
@@ -197,7 +197,7 @@ public class RetrofitHolder {
         return new Retrofit.Builder()
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(b_2.b(gson))
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .baseUrl(baseUrl)
                 .build();
     }

@@ -2,11 +2,11 @@ package com.zaltatro.ultimatetv.api;
 
 import com.zaltatro.ultimatetv.api.model.Response;
 
-import sdk.sign.SongPlayerManager.SignatureConfig;
+import app.sign.config.SignatureConfig;
 
 import android.text.TextUtils;
 
-import com.zaltatro.ultimatetv.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.ultimatetv.FileHashUtil;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.entity.CorrectSongList;
@@ -19,8 +19,8 @@ import com.zaltatro.ultimatetv.util.CollectionUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.MD5Util;
 
-import io.reactivex.b0_2;
-import io.reactivex.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class SongUrlApi {
          */
         @Headers("url_code:2001")
         @POST("song/url")
-        b0_2<Response<SongUrl>> requestSongUrl(@Header("signature") String signature,
+        Observable<Response<SongUrl>> requestSongUrl(@Header("signature") String signature,
                                                  @Body Map<String, Object> params);
 
         /**
@@ -61,7 +61,7 @@ public class SongUrlApi {
          */
         @Headers("url_code:2002")
         @POST("song/trialv2")
-        b0_2<Response<SongUrl>> requestTrialSongUrl(@Header("signature") String signature,
+        Observable<Response<SongUrl>> requestTrialSongUrl(@Header("signature") String signature,
                                                       @Header("signtrial") String signTrial,
                                                       @Body Map<String, Object> params);
 
@@ -70,21 +70,21 @@ public class SongUrlApi {
          */
         @Headers("url_code:2004")
         @POST("hash/infos")
-        b0_2<Response<CorrectSongList>> requestHashInfos(@Header("signature") String signature,
+        Observable<Response<CorrectSongList>> requestHashInfos(@Header("signature") String signature,
                                                            @Body Map<String, Object> params);
 
         @Headers("url_code:2005")
         @POST("magic/url")
-        b0_2<Response<MagicSoundUrl>> requestMagicSoundUrl(@Header("signature") String signature,
+        Observable<Response<MagicSoundUrl>> requestMagicSoundUrl(@Header("signature") String signature,
                                                              @Body Map<String, Object> params);
 
         @Headers("url_code:2003")
         @POST("song/extra")
-        b0_2<Response<SongExtraInfo>> requestSongExtra(@Header("signature") String signature,
+        Observable<Response<SongExtraInfo>> requestSongExtra(@Header("signature") String signature,
                                                          @Body Map<String, Object> params);
 
         @POST("config/viper/atmos")
-        b0_2<Response<ViperAtmosConfig>> requestViperAtmosConfig(@Header("signature") String signature,
+        Observable<Response<ViperAtmosConfig>> requestViperAtmosConfig(@Header("signature") String signature,
                                                                    @Body Map<String, Object> params);
 
         /**
@@ -92,7 +92,7 @@ public class SongUrlApi {
          * and sends params as a query and headerMap as headers.
          */
         @GET("/v1/union/audio_info")
-        b0_2<Response<MusicInfo>> requestMusicInfo(@HeaderMap Map<String, Object> headerMap,
+        Observable<Response<MusicInfo>> requestMusicInfo(@HeaderMap Map<String, Object> headerMap,
                                                      @QueryMap Map<String, Object> params);
 
 
@@ -123,7 +123,7 @@ public class SongUrlApi {
 
     //======private method=======
     @SuppressWarnings("Convert2MethodRef")
-    private static b0_2<Response<SongUrl>> buildSongUrlRequest(String songId, String freeToken, boolean trial) {
+    private static Observable<Response<SongUrl>> buildSongUrlRequest(String songId, String freeToken, boolean trial) {
         // free_token is added only when non-empty, so an empty token sends the same body as no
         // token.
         Map<String, Object> params = new HashMap<>();
@@ -157,7 +157,7 @@ public class SongUrlApi {
      * a 200003 code.
      */
     @SuppressWarnings("Convert2MethodRef")
-    private static b0_2<Response<SongUrl>> getSongUrlByAuth(String songId, boolean trialPackage, int retryCount) {
+    private static Observable<Response<SongUrl>> getSongUrlByAuth(String songId, boolean trialPackage, int retryCount) {
         return ContentApiHolder.checkPlayAuth(trialPackage).flatMap(auth ->
                 selectSongUrlSource(songId, retryCount, auth));
     }
@@ -196,7 +196,7 @@ public class SongUrlApi {
     }
 
     @SuppressWarnings("CodeBlock2Expr")
-    private static g0_2 selectSongUrlSource(String songId,
+    private static ObservableSource selectSongUrlSource(String songId,
                                                                  int retryCount,
                                                                  Boolean auth) throws Exception {
         // Not authorized: fetch the trial URL and apply the trial range. Authorized: fetch the
@@ -209,18 +209,18 @@ public class SongUrlApi {
     }
 
 
-    private static g0_2 retrySongUrl(int retryCount, String songId, Response response) throws Exception {
+    private static ObservableSource retrySongUrl(int retryCount, String songId, Response response) throws Exception {
         // Only code 200003 retries, and only once. A first call at 0 retries at 1, and a second
         // 200003 is returned as is. The retry always checks with trialPackage false.
         if (response.getCode() == 200003 && retryCount < 1) {
             return getSongUrlByAuth(songId, false, ++retryCount);
         }
-        return b0_2.just(response);
+        return Observable.just(response);
     }
 
     // 获取试听URL
     @SuppressWarnings("Convert2MethodRef")
-    static b0_2<Response<SongUrl>> getTrialSongUrl(String songId) {
+    static Observable<Response<SongUrl>> getTrialSongUrl(String songId) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
 
@@ -239,7 +239,7 @@ public class SongUrlApi {
     }
 
     //======public method=======
-    public static b0_2<Response<SongUrl>> getSongUrl(String songId, String freeToken) {
+    public static Observable<Response<SongUrl>> getSongUrl(String songId, String freeToken) {
         // Logging happens only in debug builds. The line includes the free token.
         if (KGLog.DEBUG) {
             KGLog.i(TAG, String.format("getSongUrl songId=[%s] & freeToken=[%s]", songId, freeToken));
@@ -258,26 +258,26 @@ public class SongUrlApi {
         }
     }
 
-    public static b0_2<Response<SongUrl>> getSignedSongUrl(String songId) {
+    public static Observable<Response<SongUrl>> getSignedSongUrl(String songId) {
         // Signs with the trial variant but still hits the full endpoint, with no free token.
         return buildSongUrlRequest(songId, "", true);
     }
 
     // 获取播放URL，包含音质鉴权
-    public static b0_2<Response<SongUrl>> getSongUrlWithoutToken(String songId) {
+    public static Observable<Response<SongUrl>> getSongUrlWithoutToken(String songId) {
         return getSongUrlWithToken(songId, "");
     }
 
-    public static b0_2<Response<SongUrl>> getSongUrlWithFreeToken(String songId, String freeToken) {
+    public static Observable<Response<SongUrl>> getSongUrlWithFreeToken(String songId, String freeToken) {
         return getSongUrlWithToken(songId, freeToken);
     }
 
-    private static b0_2<Response<SongUrl>> getSongUrlWithToken(String songId, String freeToken) {
+    private static Observable<Response<SongUrl>> getSongUrlWithToken(String songId, String freeToken) {
         return buildSongUrlRequest(songId, freeToken, false);
     }
 
     // 获取魔音URL
-    public static b0_2<Response<MagicSoundUrl>> getMagicSoundUrl(String songId, String quality) {
+    public static Observable<Response<MagicSoundUrl>> getMagicSoundUrl(String songId, String quality) {
         Map<String, Object> params = new HashMap<>();
         params.put("song_id", songId);
         params.put("quality", quality);
@@ -288,10 +288,10 @@ public class SongUrlApi {
 
     // 歌曲校正
     // 根据fileHash校正歌曲信息
-    public static b0_2<Response<CorrectSongList>> getCorrectSongList(List<String> paths) {
-        // A null or empty list sends no request and returns b0_2.empty().
+    public static Observable<Response<CorrectSongList>> getCorrectSongList(List<String> paths) {
+        // A null or empty list sends no request and returns Observable.empty().
         if (CollectionUtil.isEmpty(paths)) {
-            return b0_2.empty();
+            return Observable.empty();
         }
 
         // hashArr keeps the order of paths: index i holds the hash of paths.get(i). All hashes are
@@ -309,7 +309,7 @@ public class SongUrlApi {
         return requestCorrectSongList(hashArr);
     }
 
-    static b0_2<Response<CorrectSongList>> requestCorrectSongList(String[] hashArr) {
+    static Observable<Response<CorrectSongList>> requestCorrectSongList(String[] hashArr) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("hashs", hashArr);
 
@@ -317,7 +317,7 @@ public class SongUrlApi {
         return RetrofitHolder.getRetrofit().create(SongUrlService.class).requestHashInfos(signature, params);
     }
 
-    public static b0_2<Response<ViperAtmosConfig>> getViperAtmosConfig(String model, int channel) {
+    public static Observable<Response<ViperAtmosConfig>> getViperAtmosConfig(String model, int channel) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("model", model);
         // channel is sent under the key "version".
@@ -334,7 +334,7 @@ public class SongUrlApi {
      * @param hash   歌曲Hash
      * @param songId 歌曲ID
      */
-    public static b0_2<Response<SongExtraInfo>> getSongExtraInfo(String hash, String songId) {
+    public static Observable<Response<SongExtraInfo>> getSongExtraInfo(String hash, String songId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("hash", hash);
         params.put("song_id", songId);
@@ -349,7 +349,7 @@ public class SongUrlApi {
      *
      * @param songId 歌曲album_audio_id
      */
-    public static b0_2<Response<MusicInfo>> getMusicInfo(String songId,int playlistId){
+    public static Observable<Response<MusicInfo>> getMusicInfo(String songId,int playlistId){
         HashMap<String, Object> params = new HashMap<>();
         params.put("album_audio_id",songId);
         params.put("isCdn", 1);

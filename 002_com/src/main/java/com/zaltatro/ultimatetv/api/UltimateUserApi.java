@@ -23,7 +23,7 @@ import com.zaltatro.ultimatetv.entity.SignInfo;
 import com.zaltatro.ultimatetv.entity.UserAuth;
 import com.zaltatro.ultimatetv.entity.UserInfoV2;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -37,78 +37,78 @@ public class UltimateUserApi {
     /**
      * 获取用户权益信息
      */
-    public static b0_2<Response<UserInfoV2>> getUserVipInfo() {
-        return VipApi.getUserVipInfo();
+    public static Observable<Response<UserInfoV2>> getUserVipInfo() {
+        return VipApi.getUserInfo();
     }
 
     /**
      * 获取最近一次的购买信息
      */
-    public static b0_2<Response<BuyInfo>> getRecentBuyInfo() {
+    public static Observable<Response<BuyInfo>> getRecentBuyInfo() {
         return VipApi.getRecentBuyInfo();
     }
 
     /**
      * 获取用户购买信息
      */
-    public static b0_2<Response<PurchaseSummary>> getPurchasedSummary() {
-        return VipApi.getPurchasedSummary();
+    public static Observable<Response<PurchaseSummary>> getPurchasedSummary() {
+        return VipApi.getPurchaseSummary();
     }
 
     /**
      * 购买引导
      */
     @Deprecated
-    public static b0_2<Response<BuyPage>> getBuyPage(String goodsId) {
+    public static Observable<Response<BuyPage>> getBuyPage(String goodsId) {
         // Passes an empty flag. The two-argument overload then adds an empty fpid, so every
         // getBuyPage form ends in the three-argument call.
         return getBuyPage(goodsId,"");
     }
 
 
-    public static b0_2<Response<GoodInfo>> getGoodInfo() {
+    public static Observable<Response<GoodInfo>> getGoodInfo() {
         return VipApi.getGoodInfo();
     }
 
     /**
      * 获取联合会员的商品信息
      */
-    public static b0_2<Response<MallGoodsInfo>> getMallGoodsInfo(String partnerId) {
+    public static Observable<Response<MallGoodsInfo>> getMallGoodsInfo(String partnerId) {
         return VipApi.getMallGoodsInfo(partnerId);
     }
 
     /**
      * 用户购买相关列表接口
      */
-    public static b0_2<Response<JoinOrderList>> getJoinBuy(String type, int page, int size) {
-        return VipApi.getJoinBuy(type, page, size);
+    public static Observable<Response<JoinOrderList>> getJoinBuy(String type, int page, int size) {
+        return VipApi.getJoinOrderList(type, page, size);
     }
 
     /**
      * 用户发起购买请求接口
      */
-    public static b0_2<Response<GoodBugInfo>> BuyGood(String mealId, String partnetId, int type, String appid, String oid) {
+    public static Observable<Response<GoodBugInfo>> BuyGood(String mealId, String partnetId, int type, String appid, String oid) {
         return VipApi.buyGood(mealId, partnetId, type, appid, oid);
     }
 
     /**
      * 获取促销会员信息
      */
-    public static b0_2<Response<SaleVipInfo>> getSaleVips() {
-        return VipApi.getSaleVips();
+    public static Observable<Response<SaleVipInfo>> getSaleVips() {
+        return VipApi.getSaleVipInfo();
     }
 
     /**
      * 查询联合会员状态
      */
-    public static b0_2<Response<SignInfo>> getSignsStatus() {
-        return VipApi.getSignsStatus();
+    public static Observable<Response<SignInfo>> getSignsStatus() {
+        return VipApi.getSignInfo();
     }
 
     /**
      * 发起签约
      */
-    public static b0_2<Response<SignContractResult>> signContract(String partnerId, int type, boolean autoRenew) {
+    public static Observable<Response<SignContractResult>> signContract(String partnerId, int type, boolean autoRenew) {
         // The renewal choice is sent as an integer: true becomes 1 and false becomes 0.
         return VipApi.signContract(partnerId, type, autoRenew ? 1 : 0);
     }
@@ -116,14 +116,14 @@ public class UltimateUserApi {
     /**
      * 取消签约
      */
-    public static b0_2<Response<Object>> unSignContract() {
-        return VipApi.unSignContract();
+    public static Observable<Response<Object>> unSignContract() {
+        return VipApi.unsignContract();
     }
 
     /**
      * 详情接口，购买引导
      */
-    public static b0_2<Response<BuyPage>> getBuyPage(String productId, String flag) {
+    public static Observable<Response<BuyPage>> getBuyPage(String productId, String flag) {
         // An empty string, not null, is passed as fpid.
         return getBuyPage(productId, flag, "");
     }
@@ -132,22 +132,22 @@ public class UltimateUserApi {
     /**
      * 详情接口，购买引导
      */
-    public static b0_2<Response<BuyPage>> getBuyPage(String productId, String flag, String fpid) {
+    public static Observable<Response<BuyPage>> getBuyPage(String productId, String flag, String fpid) {
         return VipApi.getBuyPage(productId, flag, fpid);
     }
 
     /**
      * 联合会员签约详情
      */
-    public static b0_2<Response<PartnerInfo>> getPartner(String partnerId) {
-        return VipApi.getPartner(partnerId);
+    public static Observable<Response<PartnerInfo>> getPartner(String partnerId) {
+        return VipApi.getPartnerInfo(partnerId);
     }
 
 
     /**
      * 绑定TOKEN
      */
-    public static b0_2<Response> bindToken(int tokenId, String token, long expire) {
+    public static Observable<Response> bindToken(int tokenId, String token, long expire) {
         // Returns a raw Response with no typed data, so callers only get its status fields.
         return ContentApiHolder.bindToken(tokenId, token, expire);
     }
@@ -155,7 +155,7 @@ public class UltimateUserApi {
     /**
      * 检查是否已经扫描
      */
-    public static b0_2<Response<UserAuth>> checkKgAuth(String secret) {
+    public static Observable<Response<UserAuth>> checkKgAuth(String secret) {
         // Checks scan state by the secret. checkWxoaAuth below does the same for the Wxoa code,
         // keyed by socket id.
         return ContentApiHolder.checkKgAuth(secret);
@@ -164,7 +164,7 @@ public class UltimateUserApi {
     /**
      * 检查是否已经扫描
      */
-    public static b0_2<Response<UserAuth>> checkWxoaAuth(String socketId) {
+    public static Observable<Response<UserAuth>> checkWxoaAuth(String socketId) {
         return ContentApiHolder.checkWxoaAuth(socketId);
     }
 
@@ -172,7 +172,7 @@ public class UltimateUserApi {
     /**
      * 第三方交换Tk
      */
-    public static b0_2<Response<ExchangeTokenData>> exchangeToken(final String client, final String openId, final String token, final String domain, final String sign, final String nickName, final String headImg) {
+    public static Observable<Response<ExchangeTokenData>> exchangeToken(final String client, final String openId, final String token, final String domain, final String sign, final String nickName, final String headImg) {
         // Arguments are forwarded in the same order. A swap between the String parameters would
         // not be caught at compile time.
         return ContentApiHolder.exchangeToken(client,openId,token,domain,sign,nickName,headImg);
@@ -182,21 +182,21 @@ public class UltimateUserApi {
     /**
      * 获取绑定信息
      */
-    public static b0_2<Response<BindInfo>> getBindInfo(String bindId) {
+    public static Observable<Response<BindInfo>> getBindInfo(String bindId) {
         return ContentApiHolder.getBindInfo(bindId);
     }
 
     /**
      * 获取二维码内容
      */
-    public static b0_2<Response<KgQRCodeUrl>> getKgQRCodeUrl() {
+    public static Observable<Response<KgQRCodeUrl>> getKgQRCodeUrl() {
         return ContentApiHolder.getKgQRCodeUrl();
     }
 
     /**
      * 更新token
      */
-    public static b0_2<Response<UserAuth>> getKgRefreshToken(String refreshToken, String appId, long secret) {
+    public static Observable<Response<UserAuth>> getKgRefreshToken(String refreshToken, String appId, long secret) {
         return ContentApiHolder.getKgRefreshToken(refreshToken, appId);
     }
 
@@ -204,7 +204,7 @@ public class UltimateUserApi {
      * IPTV授权
      *
      */
-    public static b0_2<Response<UserAuth>> iptvAuth(final String authCode, final String socketId) {
+    public static Observable<Response<UserAuth>> iptvAuth(final String authCode, final String socketId) {
         return ContentApiHolder.iptvAuth(authCode,socketId);
     }
 
@@ -212,7 +212,7 @@ public class UltimateUserApi {
      * 获取微信公众号二维码
      *
      */
-    public static b0_2<Response<KgQRCodeUrl>> getWxoaQRCode() {
+    public static Observable<Response<KgQRCodeUrl>> getWxoaQRCode() {
         return ContentApiHolder.getWxoaQRCode();
     }
 
@@ -220,7 +220,7 @@ public class UltimateUserApi {
      * 获取协议版本
      *
      */
-    public static b0_2<Response<List<ProtocolVersion>>> getProtocolVersion() {
+    public static Observable<Response<List<ProtocolVersion>>> getProtocolVersion() {
         return ContentApiHolder.getProtocolVersion();
     }
 
@@ -229,14 +229,14 @@ public class UltimateUserApi {
      *
      */
 
-    public static b0_2<Response<ProtocolData>> getProtocolContent(String protocolId) {
+    public static Observable<Response<ProtocolData>> getProtocolContent(String protocolId) {
         return ContentApiHolder.getProtocolContent(protocolId);
     }
 
     /**
      * 激活或查询设备免登录
      */
-    public static b0_2<Response<DeviceExcuseLoginInfo>> activeOrQueryDeviceFreeLogin(int deviceVipGoodsId) {
+    public static Observable<Response<DeviceExcuseLoginInfo>> activeOrQueryDeviceFreeLogin(int deviceVipGoodsId) {
         // The single-argument form sends serviceId 0.
         return ContentApiHolder.activeOrQueryDeviceFreeLogin(deviceVipGoodsId, 0);
     }
@@ -244,7 +244,7 @@ public class UltimateUserApi {
     /**
      * Use this overload when a service id other than 0 must be sent.
      */
-    public static b0_2<Response<DeviceExcuseLoginInfo>> activeOrQueryDeviceFreeLogin(int deviceVipGoodsId,int serviceId) {
+    public static Observable<Response<DeviceExcuseLoginInfo>> activeOrQueryDeviceFreeLogin(int deviceVipGoodsId,int serviceId) {
         return ContentApiHolder.activeOrQueryDeviceFreeLogin(deviceVipGoodsId,serviceId);
     }
 }

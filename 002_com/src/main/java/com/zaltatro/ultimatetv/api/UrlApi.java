@@ -4,7 +4,7 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.LiveUrl;
 import com.zaltatro.ultimatetv.entity.VideoUrl;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class UrlApi {
     /**
      * 获取直播url
      */
-    public static b0_2<Response<LiveUrl>> getLiveUrl(String roomId) {
+    public static Observable<Response<LiveUrl>> getLiveUrl(String roomId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("room_id", roomId);
         String signature = SignUtil.addCommonParamsAndReturnSign(params);
@@ -34,7 +34,7 @@ public class UrlApi {
     /**
      * 获取点播url
      */
-    public static b0_2<Response<VideoUrl>> getVideoUrl(String videoId) {
+    public static Observable<Response<VideoUrl>> getVideoUrl(String videoId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("video_id", videoId);
         String signature = SignUtil.addCommonParamsAndReturnSign(params);
@@ -48,10 +48,10 @@ public class UrlApi {
          */
         @Headers("url_code:5001")
         @POST("live/room/urlv2")
-        b0_2<Response<LiveUrl>> getLiveUrl(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<LiveUrl>> getLiveUrl(@Header("signature") String signature, @Body Map<String, Object> body);
 
         @Headers("url_code:5002")
         @POST("video/teaching/url")
-        b0_2<Response<VideoUrl>> getVideoUrl(@Header("signature") String signature, @Body Map<String, Object> body);
+        Observable<Response<VideoUrl>> getVideoUrl(@Header("signature") String signature, @Body Map<String, Object> body);
     }
 }

@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.entity.SignContractResult;
 import com.zaltatro.ultimatetv.entity.SignInfo;
 import com.zaltatro.ultimatetv.entity.UserInfoV2;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,20 +28,20 @@ import retrofit2.http.POST;
 public class VipApi {
     private static final String EMPTY = "";
 
-    public static b0_2<Response<GoodInfo>> getGoodInfo() {
+    public static Observable<Response<GoodInfo>> getGoodInfo() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getGoodInfo(sign, params);
     }
 
-    public static b0_2<Response<MallGoodsInfo>> getMallGoodsInfo(String goodsNo) {
+    public static Observable<Response<MallGoodsInfo>> getMallGoodsInfo(String goodsNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("goods_no", goodsNo);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getMallGoods(sign, params);
     }
 
-    public static b0_2<Response<JoinOrderList>> getJoinOrderList(String joinNo, int page, int size) {
+    public static Observable<Response<JoinOrderList>> getJoinOrderList(String joinNo, int page, int size) {
         Map<String, Object> params = new HashMap<>();
         params.put("joinno", joinNo);
         params.put("page", page);
@@ -50,10 +50,10 @@ public class VipApi {
         return RetrofitHolder.getRetrofit().create(VipService.class).getJoinOrderList(sign, params);
     }
 
-    public static b0_2<Response<GoodBugInfo>> buyGood(String partnerNo, String joinNo, int payType, String payChan, String openId) {
+    public static Observable<Response<GoodBugInfo>> buyGood(String partnerNo, String joinNo, int payType, String payChan, String openId) {
         Map<String, Object> params = new HashMap<>();
         params.put("partnerno", partnerNo);
-        params.put(EMPTY, joinNo);
+        params.put("joinno", joinNo);
         params.put("paytype", payType);
         params.put("paychan", payChan);
         if (!TextUtils.isEmpty(openId)) {
@@ -63,7 +63,7 @@ public class VipApi {
         return RetrofitHolder.getRetrofit().create(VipService.class).buyGood(sign, params);
     }
 
-    public static b0_2<Response<BuyPage>> getBuyPage(String joinNo, String scene, String source) {
+    public static Observable<Response<BuyPage>> getBuyPage(String joinNo, String scene, String source) {
         Map<String, Object> params = new HashMap<>();
         params.put("joinno", joinNo);
         if (!TextUtils.isEmpty(scene)) {
@@ -76,53 +76,53 @@ public class VipApi {
         return RetrofitHolder.getRetrofit().create(VipService.class).getBuyPage(sign, params);
     }
 
-    public static b0_2<Response<PurchaseSummary>> getPurchaseSummary() {
+    public static Observable<Response<PurchaseSummary>> getPurchaseSummary() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getPurchaseSummary(sign, params);
     }
 
-    public static b0_2<Response<PartnerInfo>> getPartnerInfo(String partnerNo) {
+    public static Observable<Response<PartnerInfo>> getPartnerInfo(String partnerNo) {
         Map<String, Object> params = new HashMap<>();
         params.put("partnerno", partnerNo);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getPartner(sign, params);
     }
 
-    public static b0_2<Response<SignContractResult>> signContract(String partnerNo, int paytype, int isQrCodeType) {
+    public static Observable<Response<SignContractResult>> signContract(String partnerNo, int paytype, int isQrCodeType) {
         Map<String, Object> params = new HashMap<>();
-        params.put(EMPTY, partnerNo);
+        params.put("partnerno", partnerNo);
         params.put("paytype", paytype);
         params.put("qrcode", isQrCodeType);
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).signContract(sign, params);
     }
 
-    public static b0_2<Response<BuyInfo>> getRecentBuyInfo() {
+    public static Observable<Response<BuyInfo>> getRecentBuyInfo() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getRecentBuyInfo(sign, params);
     }
 
-    public static b0_2<Response<SaleVipInfo>> getSaleVipInfo() {
+    public static Observable<Response<SaleVipInfo>> getSaleVipInfo() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getSaleVip(sign, params);
     }
 
-    public static b0_2<Response<SignInfo>> getSignInfo() {
+    public static Observable<Response<SignInfo>> getSignInfo() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getSignStatus(sign, params);
     }
 
-    public static b0_2<Response<UserInfoV2>> getUserInfo() {
+    public static Observable<Response<UserInfoV2>> getUserInfo() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).getUserInfo(sign, params);
     }
 
-    public static b0_2<Response<Object>> unsignContract() {
+    public static Observable<Response<Object>> unsignContract() {
         Map<String, Object> params = new HashMap<>();
         String sign = SignUtil.addCommonParamsAndReturnSign(params);
         return RetrofitHolder.getRetrofit().create(VipService.class).unsignContract(sign, params);
@@ -131,57 +131,57 @@ public class VipApi {
     interface VipService {
 
         @POST("vip/client/ssov2/getbuypage")
-        b0_2<Response<BuyPage>> getBuyPage(@Header("signature") String signature,
+        Observable<Response<BuyPage>> getBuyPage(@Header("signature") String signature,
                                            @Body Map<String, Object> params);
 
         @POST("asset/purchased/summary")
-        b0_2<Response<PurchaseSummary>> getPurchaseSummary(@Header("signature") String signature,
+        Observable<Response<PurchaseSummary>> getPurchaseSummary(@Header("signature") String signature,
                                                            @Body Map<String, Object> params);
 
 
         @POST("vip/client/getjoin")
-        b0_2<Response<JoinOrderList>> getJoinOrderList(@Header("signature") String signature,
+        Observable<Response<JoinOrderList>> getJoinOrderList(@Header("signature") String signature,
                                                        @Body Map<String, Object> params);
 
 
         @POST("vip/client/ssov2/getgood")
-        b0_2<Response<GoodInfo>> getGoodInfo(@Header("signature") String signature,
+        Observable<Response<GoodInfo>> getGoodInfo(@Header("signature") String signature,
                                              @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/signcontract")
-        b0_2<Response<SignContractResult>> signContract(@Header("signature") String signature,
+        Observable<Response<SignContractResult>> signContract(@Header("signature") String signature,
                                                         @Body Map<String, Object> params);
 
         @POST("vip/client/getpartner")
-        b0_2<Response<PartnerInfo>> getPartner(@Header("signature") String signature,
+        Observable<Response<PartnerInfo>> getPartner(@Header("signature") String signature,
                                                @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/buygood")
-        b0_2<Response<GoodBugInfo>> buyGood(@Header("signature") String signature,
+        Observable<Response<GoodBugInfo>> buyGood(@Header("signature") String signature,
                                             @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/getrecent")
-        b0_2<Response<BuyInfo>> getRecentBuyInfo(@Header("signature") String signature,
+        Observable<Response<BuyInfo>> getRecentBuyInfo(@Header("signature") String signature,
                                                  @Body Map<String, Object> params);
 
         @POST("vip/sale")
-        b0_2<Response<SaleVipInfo>> getSaleVip(@Header("signature") String signature,
+        Observable<Response<SaleVipInfo>> getSaleVip(@Header("signature") String signature,
                                                @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/signstatus")
-        b0_2<Response<SignInfo>> getSignStatus(@Header("signature") String signature,
+        Observable<Response<SignInfo>> getSignStatus(@Header("signature") String signature,
                                                @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/userinfo")
-        b0_2<Response<UserInfoV2>> getUserInfo(@Header("signature") String signature,
+        Observable<Response<UserInfoV2>> getUserInfo(@Header("signature") String signature,
                                                @Body Map<String, Object> params);
 
         @POST("vip/client/ssov2/unsigncontract")
-        b0_2<Response<Object>> unsignContract(@Header("signature") String signature,
+        Observable<Response<Object>> unsignContract(@Header("signature") String signature,
                                               @Body Map<String, Object> params);
 
         @POST("mall/goods/info")
-        b0_2<Response<MallGoodsInfo>> getMallGoods(@Header("signature") String signature,
+        Observable<Response<MallGoodsInfo>> getMallGoods(@Header("signature") String signature,
                                                    @Body Map<String, Object> params);
 
 

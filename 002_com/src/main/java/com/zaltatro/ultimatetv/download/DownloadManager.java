@@ -2,7 +2,7 @@ package com.zaltatro.ultimatetv.download;
 
 import android.text.TextUtils;
 
-import com.zaltatro.ultimatetv.api.network.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.zaltatro.ultimatetv.api.ProxyHelper;
 import com.zaltatro.ultimatetv.framework.filemanager.FileCacheManager;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
@@ -61,15 +61,15 @@ public class DownloadManager {
                     }
                 }
         );
-        httpLoggingInterceptor.setLevel(3);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // add OkHttp
         okHttpClient = new OkHttpClient.Builder()
                 .proxy(getOkHttpProxy())
-                .a(httpLoggingInterceptor)
-                .b(this::interceptResponse)
-                .E(true)
-                .i(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .C(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .addNetworkInterceptor(this::interceptResponse)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
     }
 

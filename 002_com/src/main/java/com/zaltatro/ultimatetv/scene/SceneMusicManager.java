@@ -7,7 +7,7 @@ import com.zaltatro.common.player.kgplayer.MediaSource;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.manager.QueuePlayerManager;
 import com.zaltatro.ultimatetv.CacheDirManager;
-import com.zaltatro.ultimatetv.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 import com.zaltatro.ultimatetv.api.SongUrlApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.data.entity.SongDescInfo;

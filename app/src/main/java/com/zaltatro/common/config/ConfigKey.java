@@ -6,7 +6,7 @@ package com.zaltatro.common.config;
  */
 public class ConfigKey {
 
-    private final String key;
+    public final String key;
 
     public ConfigKey(String key) {
         this.key = key;

@@ -84,6 +84,8 @@ public class Song implements Serializable {
     public String auxiliary;
     public transient String dataSource;
     public transient long downloadFileSize;
+    /** Path of the song's file on this device, for local songs. */
+    public String localFilePath;
 
     public String getSongId() {
         return songId;
@@ -403,6 +405,14 @@ public class Song implements Serializable {
 
     public void setDownloadFileSize(long downloadFileSize) {
         this.downloadFileSize = downloadFileSize;
+    }
+
+    public String getLocalFilePath() {
+        return localFilePath;
+    }
+
+    public void setLocalFilePath(String localFilePath) {
+        this.localFilePath = localFilePath;
     }
 
     @Override

@@ -66,7 +66,7 @@ import com.zaltatro.framework.download.DownloadFile;
 import com.zaltatro.framework.fixer.local.LocalMusicFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.prefs.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;

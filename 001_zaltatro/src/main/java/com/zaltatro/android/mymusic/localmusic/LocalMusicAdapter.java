@@ -46,7 +46,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.song.mark.SongMarkUtil;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;

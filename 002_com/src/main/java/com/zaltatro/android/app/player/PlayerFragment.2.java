@@ -40,7 +40,7 @@ import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.framework.lyric.LyricView;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.prefs.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;

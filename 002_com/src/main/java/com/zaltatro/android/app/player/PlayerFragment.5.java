@@ -37,7 +37,7 @@ import com.zaltatro.framework.playlist.cloud.CloudPlaylistManager;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;

@@ -51,7 +51,7 @@ import com.zaltatro.framework.common.parser.SongNameParser;
 import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.FragmentExitTask;

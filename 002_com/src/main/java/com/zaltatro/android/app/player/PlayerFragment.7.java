@@ -36,7 +36,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.KGSeekBar;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.FragmentExitTask;

@@ -39,7 +39,7 @@ import com.zaltatro.framework.service.WrapperConverter;
 import com.zaltatro.framework.service.channel.ChannelSongHelper;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.playerHD.R;
 

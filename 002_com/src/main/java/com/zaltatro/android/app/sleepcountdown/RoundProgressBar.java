@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 /**
  * Circular progress view: a full track circle, an arc showing progress out of max, and a small dot

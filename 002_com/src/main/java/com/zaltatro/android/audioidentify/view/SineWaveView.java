@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class SineWaveView extends ImageView {
 	private Paint paint = null;

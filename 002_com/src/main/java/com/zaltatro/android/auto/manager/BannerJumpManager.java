@@ -28,7 +28,7 @@ import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateTv;
 
-import consumer.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 

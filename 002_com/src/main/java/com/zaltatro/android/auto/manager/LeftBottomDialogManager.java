@@ -168,7 +168,7 @@ public class LeftBottomDialogManager {
     public void register2() {
         try {
             Context context = KGCommonApplication.getContext();
-            EventBus.getDefault().register(context.getClassLoader(), context.getClass().getName(), this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             KGLog.uploadException(e);
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.auto.ui.activity.SplashPureActivity;
 import com.zaltatro.common.setting.CommonSettings;
 
-import config.AppConfig;
+import com.zaltatro.android.app.config.AppConfig;
 
 public class AutoStartReceiver extends BroadcastReceiver {
 

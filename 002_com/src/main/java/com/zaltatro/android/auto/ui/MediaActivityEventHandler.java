@@ -34,7 +34,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
-import r1.ChannelEvent;
+import event.ChannelEvent;
 import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker2;
 

@@ -34,8 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import functions.ResponseConsumer;
-import channel.ChannelEvent;
+import app.functions.ResponseConsumer;
+import event.ChannelEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -18,7 +18,7 @@ import com.zaltatro.ultimatetv.util.KGLog;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

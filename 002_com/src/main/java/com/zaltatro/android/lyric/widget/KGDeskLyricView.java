@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.framework.lyric.DeskLyricView;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class KGDeskLyricView extends DeskLyricView {
 	private Context context;

@@ -8,7 +8,7 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.lyric.LockScreenLyricView;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class KGLockScrrenLyricView extends LockScreenLyricView
 {

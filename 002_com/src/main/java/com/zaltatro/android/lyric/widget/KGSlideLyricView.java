@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class KGSlideLyricView extends SlideLyricView
 {

@@ -68,7 +68,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.file.util.DirUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.setting.SettingsSaver;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.setting.preference.KGCheckBoxPreference;
 import com.zaltatro.framework.setting.preference.KGListPreference;
 import com.zaltatro.framework.setting.preference.KGPreference;

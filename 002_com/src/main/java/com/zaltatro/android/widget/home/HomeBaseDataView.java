@@ -61,7 +61,7 @@ import java.util.Objects;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
-import background.CardBackgroundDrawable;
+import drawable.GradientBorderDrawable;
 import config.LayoutConfig;
 import skin.SkinResourceManager;
 import soundeffect.SoundEffectResourceGroup;
@@ -712,7 +712,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
         if (!UltimateTv.getInstance().isLogin()) {
             // Assumes the current fragment is a DelegateFragment.
             LoginNavigator.toLogin((DelegateFragment) FragmentLauncher.getCurrentFragment(), getPlaySourceTrackerEvent()
-                    .append(resourceGroup.name).append("更多").getPath());
+                    .append(resourceGroup.name).append("更多").getSourcePath());
             return;
         }
         AutoTraceUtils.traceMoreEnter(resourceGroup.name);
@@ -742,7 +742,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
         // Rebuilt on every attach and skin update so the colors follow the current skin;
         // subclasses that return false keep whatever background they set.
         if (needsBackground()) {
-            CardBackgroundDrawable drawable = new CardBackgroundDrawable(SystemUtil.dip2px(getContext(), 1.0F), SystemUtil.dip2px(getContext(), 4.0F));
+            GradientBorderDrawable drawable = new GradientBorderDrawable(SystemUtil.dip2px(getContext(), 1.0F), SystemUtil.dip2px(getContext(), 4.0F));
             drawable.setStrokeColors(new Integer[]{SkinResourceManager.getInstance().getColor(getStrokeColor()),
                     isThemeCard() ? getResources().getColor(R.color.transparent) : SkinResourceManager.getInstance().getColor(R.color.home_card_widget_bg_solid_end)});
             drawable.setSolidColors(getSolidColorList());

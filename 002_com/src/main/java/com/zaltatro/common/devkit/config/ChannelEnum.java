@@ -1,6 +1,6 @@
 package com.zaltatro.common.devkit.config;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.devkit.LocalConfigManager;
 import com.zaltatro.common.utils.ChannelReader;
 
@@ -186,7 +186,7 @@ public enum ChannelEnum implements IConfigEnum {
 
         // This method looks the channel up again on every call and keeps nothing. A null channel
         // never matches, since equals on null is false.
-        String s = ChannelReader.getChannel(KGCommonApplication.getContext());
+        String s = ChannelReader.getChannel(AppContextHolder.getInstance().getContext());
         return code.equals(s);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.zaltatro.common.module.fm.FmPlayStateListener;
 import com.zaltatro.common.module.fm.model.RadioEntry;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.reporter.StatisticsReporter;
+import com.zaltatro.common.statistics.StatisticsReporter;
 
 /**
  * Static entry points to the bound playback service for FM. Most calls do nothing when the service

@@ -1,7 +1,7 @@
 package com.zaltatro.framework.service.ringtone;
 
 import com.zaltatro.common.module.ringtone.model.Ringtone;
-import com.zaltatro.common.report.crash.ErrorReporter;
+import com.zaltatro.framework.statistics.error.ErrorReporter;
 import com.zaltatro.common.service.listener.PlayStateListener;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 

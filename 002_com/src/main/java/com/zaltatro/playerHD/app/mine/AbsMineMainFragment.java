@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.framework.statistics.constants.StatisticsConstants;
+import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.mine.download.DownloadManagerFragment;
 import com.zaltatro.playerHD.app.mine.localmusic.LocalMusicFragment;

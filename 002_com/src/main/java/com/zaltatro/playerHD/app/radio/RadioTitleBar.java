@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 import com.zaltatro.playerHD.shared.view.ViewFinder;
 
 /**

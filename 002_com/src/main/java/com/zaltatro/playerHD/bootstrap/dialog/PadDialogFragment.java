@@ -13,7 +13,7 @@ import android.widget.ViewAnimator;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 import java.lang.reflect.Field;
 import java.util.Stack;

@@ -11,18 +11,18 @@ import com.zaltatro.ultimatetv.datacollect.bi.task.LoginBiTask
 import com.zaltatro.ultimatetv.datacollect.bi.task.SearchBiTask
 import com.zaltatro.ultimatetv.util.CollectionUtil
 import com.zaltatro.ultimatetv.util.KGLog
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import rxfunctions.Action
-import rxfunctions.ResponseConsumer
+import app.functions.ResponseConsumer
 import tracedata.NetworkTraceData
 
 object SdkTraceHelper {
     // Reports each search response (result state, success and elapsed time) as a BI task
     @JvmStatic
     fun <T> traceSearchApi(
-        observable: b0_2<Response<T>>,
+        observable: Observable<Response<T>>,
         searchParams: TraceDataListener
-    ): b0_2<Response<T>> {
+    ): Observable<Response<T>> {
         // Start time is taken when this method builds the chain, not at subscription, so cost time
         // also counts any delay before subscribing.
         val startTime: Long = SystemClock.elapsedRealtime();

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 /**
  * Room data-access implementation for the AccSung table. Writes go through pooled compiled
@@ -275,13 +275,13 @@ public final class AccSungDaoImpl implements AccSungDao {
      * sungTime come back in no defined order.
      */
     @Override
-    public s_2<List<AccSung>> getAllAsc() {
+    public Maybe<List<AccSung>> getAllAsc() {
         final String _sql = "SELECT * FROM accsung ORDER BY sungTime ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query is not run here. This method only acquires the statement, and the database is
         // read each time call() runs. The suspending-transaction check used by the synchronous
         // methods is not made on this path.
-        return s_2.l0(new Callable<List<AccSung>>() {
+        return Maybe.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -526,7 +526,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * below.
      */
     @Override
-    public s_2<List<AccSung>> getLatest(final int limit) {
+    public Maybe<List<AccSung>> getLatest(final int limit) {
         // The limit is bound as a parameter, not concatenated into the SQL. A limit of 0 yields an
         // empty list. A negative limit is treated by SQLite as no upper bound, so every row is
         // returned. Rows with equal sungTime have no defined order between them, so which of them
@@ -539,7 +539,7 @@ public final class AccSungDaoImpl implements AccSungDao {
         _statement.bindLong(_argIndex, limit);
         // As with getAllAsc, no rows are read until call() runs. Each run sees the table as it is
         // at that moment, not as it was when getLatest was called.
-        return s_2.l0(new Callable<List<AccSung>>() {
+        return Maybe.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -1071,11 +1071,11 @@ public final class AccSungDaoImpl implements AccSungDao {
      * getAllAsc, and ties again have no defined order.
      */
     @Override
-    public s_2<List<AccSung>> getAllDesc() {
+    public Maybe<List<AccSung>> getAllDesc() {
         final String _sql = "SELECT * FROM accsung ORDER BY sungTime DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Rows are read only when call() runs, so the list reflects the table at that time.
-        return s_2.l0(new Callable<List<AccSung>>() {
+        return Maybe.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -1532,7 +1532,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * now.
      */
     @Override
-    public s_2<AccSung> getById(String accId) {
+    public Maybe<AccSung> getById(String accId) {
         // A null accId compares as `accId = NULL`, which matches no row, so the result for a null
         // id is the empty case. If several rows shared one accId, only the first returned by
         // SQLite would be mapped.
@@ -1546,7 +1546,7 @@ public final class AccSungDaoImpl implements AccSungDao {
         } else {
             _statement.bindString(_argIndex, accId);
         }
-        return s_2.l0(new Callable<AccSung>() {
+        return Maybe.fromCallable(new Callable<AccSung>() {
             @Override
             public AccSung call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);

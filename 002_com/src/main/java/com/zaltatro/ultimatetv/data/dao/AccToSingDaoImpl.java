@@ -112,7 +112,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAccToSing.j(accToSing);
+      __insertionAdapterOfAccToSing.insert(accToSing);
       // Marking success commits the batch as a whole. If any insert throws, this line is skipped
       // and endTransaction rolls back every insert in the call.
       __db.setTransactionSuccessful();
@@ -241,9 +241,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       // Sized from the cursor's row count, so an empty result yields an empty list, never null.
       final List<AccToSing> _result = new ArrayList<AccToSing>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -266,7 +266,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -282,9 +282,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final List<AccToSing> _result = new ArrayList<AccToSing>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AccToSing _item;
@@ -305,7 +305,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -319,9 +319,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final List<AccToSing> _result = new ArrayList<AccToSing>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final AccToSing _item;
@@ -342,7 +342,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -355,9 +355,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final AccToSing _result;
       // An empty table yields null, not an exception.
       if (_cursor.moveToFirst()) {
@@ -379,7 +379,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -392,9 +392,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final AccToSing _result;
       if (_cursor.moveToFirst()) {
         _result = new AccToSing();
@@ -415,7 +415,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -428,9 +428,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final AccToSing _result;
       if (_cursor.moveToFirst()) {
         _result = new AccToSing();
@@ -451,24 +451,24 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
   @Override
-  public io.reactivex.s_2<List<AccToSing>> getAllDesc() {
+  public io.reactivex.Maybe<List<AccToSing>> getAllDesc() {
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId ORDER BY orderTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is bound now, but the query runs only when call() is invoked. It runs again on
     // every invocation, reusing the same bound statement.
-    return io.reactivex.s_2.l0(new Callable<List<AccToSing>>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<List<AccToSing>>() {
       @Override
       public List<AccToSing> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-          final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+          final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
           final List<AccToSing> _result = new ArrayList<AccToSing>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AccToSing _item;
@@ -496,7 +496,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       // call(), because call() may run again with the same statement.
       @Override
       protected void finalize() {
-        _statement.B();
+        _statement.release();
       }
     });
   }
@@ -523,12 +523,12 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
   @Override
-  public io.reactivex.s_2<AccToSing> getByAccId(final String accId) {
+  public io.reactivex.Maybe<AccToSing> getByAccId(final String accId) {
     // The accId is bound once here, so every run of the callable queries that same accId.
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId AND acctosing.accId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -538,14 +538,14 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     } else {
       _statement.bindString(_argIndex, accId);
     }
-    return io.reactivex.s_2.l0(new Callable<AccToSing>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<AccToSing>() {
       @Override
       public AccToSing call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-          final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+          final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
           final AccToSing _result;
           // Only the first matching row is used. No row yields null.
           if (_cursor.moveToFirst()) {
@@ -572,23 +572,23 @@ public final class AccToSingDaoImpl implements AccToSingDao {
 
       @Override
       protected void finalize() {
-        _statement.B();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public io.reactivex.s_2<List<AccToSing>> getAllAsc() {
+  public io.reactivex.Maybe<List<AccToSing>> getAllAsc() {
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId ORDER BY orderTime ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return io.reactivex.s_2.l0(new Callable<List<AccToSing>>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<List<AccToSing>>() {
       @Override
       public List<AccToSing> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-          final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+          final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+          final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
           final List<AccToSing> _result = new ArrayList<AccToSing>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AccToSing _item;
@@ -614,7 +614,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
 
       @Override
       protected void finalize() {
-        _statement.B();
+        _statement.release();
       }
     });
   }
@@ -634,9 +634,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final AccToSing _result;
       if (_cursor.moveToFirst()) {
         _result = new AccToSing();
@@ -657,7 +657,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -676,9 +676,9 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfOrderTime = CursorUtil.e(_cursor, "orderTime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
       final AccToSing _result;
       if (_cursor.moveToFirst()) {
         _result = new AccToSing();
@@ -699,7 +699,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -722,7 +722,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 

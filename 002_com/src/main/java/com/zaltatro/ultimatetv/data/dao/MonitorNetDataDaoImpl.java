@@ -35,7 +35,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     this.__db = __db;
     this.__insertionAdapterOfMonitorNetData = new EntityInsertionAdapter<MonitorNetData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a record without an id yet is not stored
         // under id 0 and its key is left to the database. A non-zero id replaces the stored row
         // that has that id.
@@ -89,7 +89,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     };
     this.__updateAdapterOfMonitorNetData = new EntityDeletionOrUpdateAdapter<MonitorNetData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The id is both set (index 1) and matched (index 18) from the same getter, so a record
         // can only rewrite the row it already identifies. If no row has that id, nothing changes.
         // REPLACE settles any other unique-constraint clash by removing the conflicting row.
@@ -147,7 +147,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     // 5,000,000 becomes 5,000 s, so the row is deleted once "now" exceeds 91,400 s.
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes uploaded records older than one day.
         final String _query = "DELETE FROM monitornetdata WHERE isUpload = 1 AND strftime('%s', 'now') - uploadClock / 1000 > 1 * 24 * 60 * 60";
         return _query;
@@ -170,23 +170,23 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfIsUpload = CursorUtil.e(_cursor, "isUpload");
-      final int _cursorIndexOfUploadClock = CursorUtil.e(_cursor, "uploadClock");
-      final int _cursorIndexOfFailedCount = CursorUtil.e(_cursor, "failedCount");
-      final int _cursorIndexOfFailedCode = CursorUtil.e(_cursor, "failedCode");
-      final int _cursorIndexOfFailedMessage = CursorUtil.e(_cursor, "failedMessage");
-      final int _cursorIndexOfClientIp = CursorUtil.e(_cursor, "clientIp");
-      final int _cursorIndexOfServerIp = CursorUtil.e(_cursor, "serverIp");
-      final int _cursorIndexOfDelay = CursorUtil.e(_cursor, "delay");
-      final int _cursorIndexOfApn = CursorUtil.e(_cursor, "apn");
-      final int _cursorIndexOfErrorType = CursorUtil.e(_cursor, "errorType");
-      final int _cursorIndexOfErrorCode = CursorUtil.e(_cursor, "errorCode");
-      final int _cursorIndexOfRequestTimeStamp = CursorUtil.e(_cursor, "requestTimeStamp");
-      final int _cursorIndexOfRequestSize = CursorUtil.e(_cursor, "requestSize");
-      final int _cursorIndexOfResponseSize = CursorUtil.e(_cursor, "responseSize");
-      final int _cursorIndexOfRetry = CursorUtil.e(_cursor, "retry");
-      final int _cursorIndexOfApi = CursorUtil.e(_cursor, "api");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
+      final int _cursorIndexOfUploadClock = CursorUtil.getColumnIndex(_cursor, "uploadClock");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndex(_cursor, "failedCount");
+      final int _cursorIndexOfFailedCode = CursorUtil.getColumnIndex(_cursor, "failedCode");
+      final int _cursorIndexOfFailedMessage = CursorUtil.getColumnIndex(_cursor, "failedMessage");
+      final int _cursorIndexOfClientIp = CursorUtil.getColumnIndex(_cursor, "clientIp");
+      final int _cursorIndexOfServerIp = CursorUtil.getColumnIndex(_cursor, "serverIp");
+      final int _cursorIndexOfDelay = CursorUtil.getColumnIndex(_cursor, "delay");
+      final int _cursorIndexOfApn = CursorUtil.getColumnIndex(_cursor, "apn");
+      final int _cursorIndexOfErrorType = CursorUtil.getColumnIndex(_cursor, "errorType");
+      final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndex(_cursor, "errorCode");
+      final int _cursorIndexOfRequestTimeStamp = CursorUtil.getColumnIndex(_cursor, "requestTimeStamp");
+      final int _cursorIndexOfRequestSize = CursorUtil.getColumnIndex(_cursor, "requestSize");
+      final int _cursorIndexOfResponseSize = CursorUtil.getColumnIndex(_cursor, "responseSize");
+      final int _cursorIndexOfRetry = CursorUtil.getColumnIndex(_cursor, "retry");
+      final int _cursorIndexOfApi = CursorUtil.getColumnIndex(_cursor, "api");
       // The list is presized to the cursor's row count. No matching rows gives an empty list,
       // never null.
       final List<MonitorNetData> _result = new ArrayList<MonitorNetData>(_cursor.getCount());
@@ -271,7 +271,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -284,23 +284,23 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfIsUpload = CursorUtil.e(_cursor, "isUpload");
-      final int _cursorIndexOfUploadClock = CursorUtil.e(_cursor, "uploadClock");
-      final int _cursorIndexOfFailedCount = CursorUtil.e(_cursor, "failedCount");
-      final int _cursorIndexOfFailedCode = CursorUtil.e(_cursor, "failedCode");
-      final int _cursorIndexOfFailedMessage = CursorUtil.e(_cursor, "failedMessage");
-      final int _cursorIndexOfClientIp = CursorUtil.e(_cursor, "clientIp");
-      final int _cursorIndexOfServerIp = CursorUtil.e(_cursor, "serverIp");
-      final int _cursorIndexOfDelay = CursorUtil.e(_cursor, "delay");
-      final int _cursorIndexOfApn = CursorUtil.e(_cursor, "apn");
-      final int _cursorIndexOfErrorType = CursorUtil.e(_cursor, "errorType");
-      final int _cursorIndexOfErrorCode = CursorUtil.e(_cursor, "errorCode");
-      final int _cursorIndexOfRequestTimeStamp = CursorUtil.e(_cursor, "requestTimeStamp");
-      final int _cursorIndexOfRequestSize = CursorUtil.e(_cursor, "requestSize");
-      final int _cursorIndexOfResponseSize = CursorUtil.e(_cursor, "responseSize");
-      final int _cursorIndexOfRetry = CursorUtil.e(_cursor, "retry");
-      final int _cursorIndexOfApi = CursorUtil.e(_cursor, "api");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+      final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
+      final int _cursorIndexOfUploadClock = CursorUtil.getColumnIndex(_cursor, "uploadClock");
+      final int _cursorIndexOfFailedCount = CursorUtil.getColumnIndex(_cursor, "failedCount");
+      final int _cursorIndexOfFailedCode = CursorUtil.getColumnIndex(_cursor, "failedCode");
+      final int _cursorIndexOfFailedMessage = CursorUtil.getColumnIndex(_cursor, "failedMessage");
+      final int _cursorIndexOfClientIp = CursorUtil.getColumnIndex(_cursor, "clientIp");
+      final int _cursorIndexOfServerIp = CursorUtil.getColumnIndex(_cursor, "serverIp");
+      final int _cursorIndexOfDelay = CursorUtil.getColumnIndex(_cursor, "delay");
+      final int _cursorIndexOfApn = CursorUtil.getColumnIndex(_cursor, "apn");
+      final int _cursorIndexOfErrorType = CursorUtil.getColumnIndex(_cursor, "errorType");
+      final int _cursorIndexOfErrorCode = CursorUtil.getColumnIndex(_cursor, "errorCode");
+      final int _cursorIndexOfRequestTimeStamp = CursorUtil.getColumnIndex(_cursor, "requestTimeStamp");
+      final int _cursorIndexOfRequestSize = CursorUtil.getColumnIndex(_cursor, "requestSize");
+      final int _cursorIndexOfResponseSize = CursorUtil.getColumnIndex(_cursor, "responseSize");
+      final int _cursorIndexOfRetry = CursorUtil.getColumnIndex(_cursor, "retry");
+      final int _cursorIndexOfApi = CursorUtil.getColumnIndex(_cursor, "api");
       final List<MonitorNetData> _result = new ArrayList<MonitorNetData>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MonitorNetData _item;
@@ -383,7 +383,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -394,10 +394,10 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.B0();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -414,7 +414,7 @@ public final class MonitorNetDataDaoImpl implements MonitorNetDataDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMonitorNetData.h(userList);
+      __insertionAdapterOfMonitorNetData.insert(userList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

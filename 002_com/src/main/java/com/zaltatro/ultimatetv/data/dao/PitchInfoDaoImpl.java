@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltatro.ultimatetv.data.entity.PitchInfo;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
     this.__db = __db;
     this.__insertionAdapterOfPitchInfo = new EntityInsertionAdapter<PitchInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // REPLACE means inserting a PitchInfo whose key already exists overwrites the stored row
         // instead of failing. The placeholder order must match the bind indices below: 1 accId, 2
         // md5, 3 offset, 4 type, 5 pitch, 6 updateTime.
@@ -70,7 +70,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
     };
     this.__deletionAdapterOfPitchInfo = new EntityDeletionOrUpdateAdapter<PitchInfo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only accId is bound, so every other field of the passed entity is ignored when deleting.
         return "DELETE FROM `PitchInfo` WHERE `accId` = ?";
       }
@@ -88,7 +88,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM PitchInfo";
         return _query;
       }
@@ -124,12 +124,12 @@ public final class PitchInfoDaoImpl implements PitchDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-      final int _cursorIndexOfOffset = CursorUtil.e(_cursor, "offset");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfPitch = CursorUtil.e(_cursor, "pitch");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndex(_cursor, "md5");
+      final int _cursorIndexOfOffset = CursorUtil.getColumnIndex(_cursor, "offset");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+      final int _cursorIndexOfPitch = CursorUtil.getColumnIndex(_cursor, "pitch");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "updateTime");
       final PitchInfo _result;
       // If several rows share the accId, only the first is mapped and the rest are ignored.
       if(_cursor.moveToFirst()) {
@@ -172,7 +172,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
       // Both the cursor close and the query release sit in finally, so they run even when mapping
       // a row throws.
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 
@@ -182,7 +182,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
    * a suspending transaction.
    */
   @Override
-  public s_2<PitchInfo> getByAccIdRx(final String accId) {
+  public Maybe<PitchInfo> getByAccIdRx(final String accId) {
     final String _sql = "SELECT * FROM pitchInfo WHERE accId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -191,17 +191,17 @@ public final class PitchInfoDaoImpl implements PitchDao {
     } else {
       _statement.bindString(_argIndex, accId);
     }
-    return s_2.l0(new Callable<PitchInfo>() {
+    return Maybe.fromCallable(new Callable<PitchInfo>() {
       @Override
       public PitchInfo call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-          final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-          final int _cursorIndexOfOffset = CursorUtil.e(_cursor, "offset");
-          final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfPitch = CursorUtil.e(_cursor, "pitch");
-          final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
+          final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndex(_cursor, "md5");
+          final int _cursorIndexOfOffset = CursorUtil.getColumnIndex(_cursor, "offset");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+          final int _cursorIndexOfPitch = CursorUtil.getColumnIndex(_cursor, "pitch");
+          final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "updateTime");
           final PitchInfo _result;
           if (_cursor.moveToFirst()) {
             _result = new PitchInfo();
@@ -247,7 +247,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
       // The query is released only when the callable itself is collected.
       @Override
       protected void finalize() {
-        _statement.B();
+        _statement.release();
       }
     });
   }
@@ -261,7 +261,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfPitchInfo.i(pitchInfo);
+      __insertionAdapterOfPitchInfo.insert(pitchInfo);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -275,10 +275,10 @@ public final class PitchInfoDaoImpl implements PitchDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.B0();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -296,12 +296,12 @@ public final class PitchInfoDaoImpl implements PitchDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAccId = CursorUtil.e(_cursor, "accId");
-      final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-      final int _cursorIndexOfOffset = CursorUtil.e(_cursor, "offset");
-      final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-      final int _cursorIndexOfPitch = CursorUtil.e(_cursor, "pitch");
-      final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "updateTime");
+      final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndex(_cursor, "md5");
+      final int _cursorIndexOfOffset = CursorUtil.getColumnIndex(_cursor, "offset");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+      final int _cursorIndexOfPitch = CursorUtil.getColumnIndex(_cursor, "pitch");
+      final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndex(_cursor, "updateTime");
       final List<PitchInfo> _result = new ArrayList<PitchInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PitchInfo _item;
@@ -341,7 +341,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.B();
+      _statement.release();
     }
   }
 

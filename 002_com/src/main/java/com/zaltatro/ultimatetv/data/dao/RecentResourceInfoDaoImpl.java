@@ -214,7 +214,7 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
         }
         __db.beginTransaction();
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -229,7 +229,7 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
         final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -238,12 +238,12 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
     }
 
     @Override
-    public io.reactivex.s_2<List<RecentResourceInfo>> getAllResourceInfo() {
+    public io.reactivex.Maybe<List<RecentResourceInfo>> getAllResourceInfo() {
         // Newest plays come first, capped at 1000 rows. Older entries stay in the table but are
         // not returned.
         final String _sql = "SELECT * FROM recentresourceinfo  ORDER BY playedTime DESC LIMIT 1000";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return io.reactivex.s_2.l0(new Callable<List<RecentResourceInfo>>() {
+        return io.reactivex.Maybe.fromCallable(new Callable<List<RecentResourceInfo>>() {
             @Override
             public List<RecentResourceInfo> call() throws Exception {
                 // The cursor is closed in finally even if mapping a row throws. An empty table
@@ -252,12 +252,12 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
                 try {
                     // Columns are located by name, so the column order of SELECT * does not
                     // matter.
-                    final int _cursorIndexOfResourceId = CursorUtil.e(_cursor, "resourceId");
-                    final int _cursorIndexOfResourceType = CursorUtil.e(_cursor, "resourceType");
-                    final int _cursorIndexOfResourceName = CursorUtil.e(_cursor, "resourceName");
-                    final int _cursorIndexOfResourcePic = CursorUtil.e(_cursor, "resourcePic");
-                    final int _cursorIndexOfSingerName = CursorUtil.e(_cursor, "singerName");
-                    final int _cursorIndexOfPlayedTime = CursorUtil.e(_cursor, "playedTime");
+                    final int _cursorIndexOfResourceId = CursorUtil.getColumnIndex(_cursor, "resourceId");
+                    final int _cursorIndexOfResourceType = CursorUtil.getColumnIndex(_cursor, "resourceType");
+                    final int _cursorIndexOfResourceName = CursorUtil.getColumnIndex(_cursor, "resourceName");
+                    final int _cursorIndexOfResourcePic = CursorUtil.getColumnIndex(_cursor, "resourcePic");
+                    final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
+                    final int _cursorIndexOfPlayedTime = CursorUtil.getColumnIndex(_cursor, "playedTime");
                     // The list is presized to the row count, so filling it never grows the backing
                     // array.
                     final List<RecentResourceInfo> _result = new ArrayList<RecentResourceInfo>(_cursor.getCount());
@@ -312,7 +312,7 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
 
             @Override
             protected void finalize() {
-                _statement.B();
+                _statement.release();
             }
         });
     }
@@ -334,12 +334,12 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfResourceId = CursorUtil.e(_cursor, "resourceId");
-            final int _cursorIndexOfResourceType = CursorUtil.e(_cursor, "resourceType");
-            final int _cursorIndexOfResourceName = CursorUtil.e(_cursor, "resourceName");
-            final int _cursorIndexOfResourcePic = CursorUtil.e(_cursor, "resourcePic");
-            final int _cursorIndexOfSingerName = CursorUtil.e(_cursor, "singerName");
-            final int _cursorIndexOfPlayedTime = CursorUtil.e(_cursor, "playedTime");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndex(_cursor, "resourceId");
+            final int _cursorIndexOfResourceType = CursorUtil.getColumnIndex(_cursor, "resourceType");
+            final int _cursorIndexOfResourceName = CursorUtil.getColumnIndex(_cursor, "resourceName");
+            final int _cursorIndexOfResourcePic = CursorUtil.getColumnIndex(_cursor, "resourcePic");
+            final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
+            final int _cursorIndexOfPlayedTime = CursorUtil.getColumnIndex(_cursor, "playedTime");
             final RecentResourceInfo _result;
             // Only the first row is read. resourceId is the key every delete and update matches
             // on, so at most one row is expected.
@@ -388,7 +388,7 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
         } finally {
             // The cursor is closed here whether or not mapping succeeded.
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 

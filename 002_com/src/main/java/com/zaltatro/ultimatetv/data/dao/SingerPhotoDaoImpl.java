@@ -69,7 +69,7 @@ public final class SingerPhotoDaoImpl implements SingerPhotoInfoDao {
                 }
                 // The list is stored as one text column through DataConverters. A null from the
                 // converter is stored as NULL.
-                String _tmp = converter.listToString(entity.getList());
+                String _tmp = converter.singerPhotoListToJson(entity.getList());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -191,7 +191,7 @@ public final class SingerPhotoDaoImpl implements SingerPhotoInfoDao {
                             _tmp = _cursor.getString(_cursorIndexOfList);
                         }
 
-                        _result.setList(converter.stringToList(_tmp));
+                        _result.setList(converter.parseSingerPhotoList(_tmp));
                         final long _tmpUpdateTime;
                         // updateTime is read without a null check because its field is a primitive
                         // long.
@@ -275,7 +275,7 @@ public final class SingerPhotoDaoImpl implements SingerPhotoInfoDao {
                     _tmp = _cursor.getString(_cursorIndexOfList);
                 }
 
-                _result.setList(converter.stringToList(_tmp));
+                _result.setList(converter.parseSingerPhotoList(_tmp));
                 final long _tmpUpdateTime;
                 _tmpUpdateTime = _cursor.getLong(_cursorIndexOfUpdateTime);
                 _result.setUpdateTime(_tmpUpdateTime);
@@ -375,7 +375,7 @@ public final class SingerPhotoDaoImpl implements SingerPhotoInfoDao {
                 } else {
                     _tmp = _cursor.getString(_cursorIndexOfList);
                 }
-                _item.setList(converter.stringToList(_tmp));
+                _item.setList(converter.parseSingerPhotoList(_tmp));
                 final long _tmpUpdateTime;
                 _tmpUpdateTime = _cursor.getLong(_cursorIndexOfUpdateTime);
                 _item.setUpdateTime(_tmpUpdateTime);

@@ -21,7 +21,7 @@ public interface SingerPhotoInfoDao {
     SingerPhotoInfo getByAccId(String accId);
 
     @Query("SELECT * FROM singerphotoinfo WHERE singerId = :singerId")
-    io.reactivex.s_2<SingerPhotoInfo> getBySingerId(String singerId);
+    io.reactivex.Maybe<SingerPhotoInfo> getBySingerId(String singerId);
 
     @Query("SELECT * FROM singerphotoinfo")
     List<SingerPhotoInfo> getAll();

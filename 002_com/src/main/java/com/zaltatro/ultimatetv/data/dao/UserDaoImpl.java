@@ -390,11 +390,11 @@ public final class UserDaoImpl implements UserDao {
   }
 
   /**
-   * Wraps a lookup by userId in a Callable handed to s_2.l0. The argument is bound once, here, so
+   * Wraps a lookup by userId in a Callable handed to Maybe.l0. The argument is bound once, here, so
    * every run of the Callable queries the same uid.
    */
   @Override
-  public io.reactivex.s_2<User> observeByUserId(final String uid) {
+  public io.reactivex.Maybe<User> observeByUserId(final String uid) {
     // SQLite compares table and column names without case, so user and userid match `User` and
     // `userId`. A null uid binds NULL, which matches no row, and the Callable then returns null.
     final String _sql = "SELECT * FROM user WHERE userid = ?";
@@ -405,7 +405,7 @@ public final class UserDaoImpl implements UserDao {
     } else {
       _statement.bindString(_argIndex, uid);
     }
-    return io.reactivex.s_2.l0(new Callable<User>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<User>() {
       @Override
       public User call() throws Exception {
         // Each run of the Callable opens a new cursor and closes it in its finally block. The
@@ -901,15 +901,15 @@ public final class UserDaoImpl implements UserDao {
   }
 
   /**
-   * Wraps a full-table read in a Callable handed to s_2.l0. Each run returns a new list built from
+   * Wraps a full-table read in a Callable handed to Maybe.l0. Each run returns a new list built from
    * a new cursor.
    */
   @Override
-  public io.reactivex.s_2<List<User>> getAll() {
+  public io.reactivex.Maybe<List<User>> getAll() {
     final String _sql = "SELECT * FROM user";
     // The query has no placeholders, so the same statement serves every run unchanged.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return io.reactivex.s_2.l0(new Callable<List<User>>() {
+    return io.reactivex.Maybe.fromCallable(new Callable<List<User>>() {
       @Override
       public List<User> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(UserDaoImpl.this.database, _statement, false, null);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.ultimatetv.datacollect.bi.task.AbstractTraceTask;
 
-import s7.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Contract for queuing BI tasks, running the upload loop and creating validators.
@@ -12,10 +12,10 @@ import s7.d_2;
 public interface BIManager {
     void startUploadLoop();
 
-    void handlerBIEvent(@d_2 AbstractTraceTask task);
+    void handlerBIEvent(@NotNull AbstractTraceTask task);
 
-    @d_2
-    IBIDataValidator createBIDataValidator(@d_2 Context context, int sdkType);
+    @NotNull
+    IBIDataValidator createBIDataValidator(@NotNull Context context, int sdkType);
 
     void sendAtOnce();
 }

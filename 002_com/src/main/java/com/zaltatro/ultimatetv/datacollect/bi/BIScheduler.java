@@ -4,15 +4,15 @@ import d6.a_2;
 
 import kotlin.Unit;
 
-import s7.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface BIScheduler {
 
     /**
      * Schedules block to run after delayMills. post takes no delay.
      */
-    void postDelayed(long delayMills, @d_2 a_2<Unit> block);
+    void postDelayed(long delayMills, @NotNull a_2<Unit> block);
 
-    void post(@d_2 a_2<Unit> block);
+    void post(@NotNull a_2<Unit> block);
 
 }

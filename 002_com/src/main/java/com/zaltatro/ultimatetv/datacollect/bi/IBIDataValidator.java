@@ -7,8 +7,8 @@ import kotlin.Metadata;
 
 import com.zaltatro.ultimatetv.datacollect.bi.b.BiEvent;
 
-import s7.d_2;
-import s7.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @Metadata(
         bv = {},
@@ -39,9 +39,9 @@ public interface IBIDataValidator {
 
     void onNetworkSuccessEventAdd(int count);
 
-    void sendBINetworkFailedEvent(int biType, boolean isResend, @e_2 ArrayList<Long> ids, @d_2 String failReason, long firstSentTime);
+    void sendBINetworkFailedEvent(int biType, boolean isResend, @Nullable ArrayList<Long> ids, @NotNull String failReason, long firstSentTime);
 
-    void sendDataBaseBIFailedEvent(int biType, @e_2 List<? extends BiEvent> eventList, @d_2 Exception e);
+    void sendDataBaseBIFailedEvent(int biType, @Nullable List<? extends BiEvent> eventList, @NotNull Exception e);
 
     final class ValidatorCompanion {
 

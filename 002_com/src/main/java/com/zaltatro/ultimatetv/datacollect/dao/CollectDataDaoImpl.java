@@ -71,7 +71,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif stores NULL instead of the literal 0 for an entity whose id is still 0.
                 // With OR REPLACE, a row that clashes on a unique key is deleted and the new one
                 // is written in its place.
@@ -82,7 +82,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         // each use.
         this.__preparedStmtOfUpdateSendState = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so "collectData" here and "CollectData"
                 // in the adapters name the same table.
                 final String _query = "UPDATE collectData SET first_post_time = ?, lastsent_begin_id = ? WHERE _id = ?";
@@ -130,7 +130,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a unique-key clash during the update deletes the other row
                 // instead of failing.
                 return "UPDATE OR REPLACE `CollectData` SET `_id` = ?,`type` = ?,`data` = ?,`business` = ?,`time` = ?,`first_post_time` = ?,`lastsent_begin_id` = ?,`app_version` = ?,`page_path` = ? WHERE `_id` = ?";
@@ -152,15 +152,15 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         try {
             // Column positions are looked up by name once, before the loop, so the column order of
             // SELECT * does not matter.
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-            final int _cursorIndexOfBusiness = CursorUtil.e(_cursor, "business");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfFirstPostTime = CursorUtil.e(_cursor, "first_post_time");
-            final int _cursorIndexOfLastsentBeginId = CursorUtil.e(_cursor, "lastsent_begin_id");
-            final int _cursorIndexOfAppVersion = CursorUtil.e(_cursor, "app_version");
-            final int _cursorIndexOfPagePath = CursorUtil.e(_cursor, "page_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
+            final int _cursorIndexOfBusiness = CursorUtil.getColumnIndex(_cursor, "business");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndex(_cursor, "time");
+            final int _cursorIndexOfFirstPostTime = CursorUtil.getColumnIndex(_cursor, "first_post_time");
+            final int _cursorIndexOfLastsentBeginId = CursorUtil.getColumnIndex(_cursor, "lastsent_begin_id");
+            final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndex(_cursor, "app_version");
+            final int _cursorIndexOfPagePath = CursorUtil.getColumnIndex(_cursor, "page_path");
             // Presized to the row count. An empty result gives an empty list, never null.
             final List<CollectData> _result = new ArrayList<CollectData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -212,7 +212,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         } finally {
             // Closed in finally, so an exception while mapping rows still frees the cursor.
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -232,15 +232,15 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-            final int _cursorIndexOfBusiness = CursorUtil.e(_cursor, "business");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfFirstPostTime = CursorUtil.e(_cursor, "first_post_time");
-            final int _cursorIndexOfLastsentBeginId = CursorUtil.e(_cursor, "lastsent_begin_id");
-            final int _cursorIndexOfAppVersion = CursorUtil.e(_cursor, "app_version");
-            final int _cursorIndexOfPagePath = CursorUtil.e(_cursor, "page_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
+            final int _cursorIndexOfBusiness = CursorUtil.getColumnIndex(_cursor, "business");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndex(_cursor, "time");
+            final int _cursorIndexOfFirstPostTime = CursorUtil.getColumnIndex(_cursor, "first_post_time");
+            final int _cursorIndexOfLastsentBeginId = CursorUtil.getColumnIndex(_cursor, "lastsent_begin_id");
+            final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndex(_cursor, "app_version");
+            final int _cursorIndexOfPagePath = CursorUtil.getColumnIndex(_cursor, "page_path");
             final List<CollectData> _result = new ArrayList<CollectData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final CollectData _item;
@@ -288,7 +288,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -312,15 +312,15 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "_id");
-            final int _cursorIndexOfType = CursorUtil.e(_cursor, "type");
-            final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
-            final int _cursorIndexOfBusiness = CursorUtil.e(_cursor, "business");
-            final int _cursorIndexOfTime = CursorUtil.e(_cursor, "time");
-            final int _cursorIndexOfFirstPostTime = CursorUtil.e(_cursor, "first_post_time");
-            final int _cursorIndexOfLastsentBeginId = CursorUtil.e(_cursor, "lastsent_begin_id");
-            final int _cursorIndexOfAppVersion = CursorUtil.e(_cursor, "app_version");
-            final int _cursorIndexOfPagePath = CursorUtil.e(_cursor, "page_path");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "_id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+            final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
+            final int _cursorIndexOfBusiness = CursorUtil.getColumnIndex(_cursor, "business");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndex(_cursor, "time");
+            final int _cursorIndexOfFirstPostTime = CursorUtil.getColumnIndex(_cursor, "first_post_time");
+            final int _cursorIndexOfLastsentBeginId = CursorUtil.getColumnIndex(_cursor, "lastsent_begin_id");
+            final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndex(_cursor, "app_version");
+            final int _cursorIndexOfPagePath = CursorUtil.getColumnIndex(_cursor, "page_path");
             final List<CollectData> _result = new ArrayList<CollectData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final CollectData _item;
@@ -368,7 +368,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -396,7 +396,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -404,7 +404,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
     public void updateSendState(final long thisSendTime, final long beginId, final long endId) {
         __db.assertNotSuspendingTransaction();
         // Bind indices follow the placeholders: send time, begin id, then endId as the row key.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSendState.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSendState.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, thisSendTime);
         _argIndex = 2;
@@ -415,7 +415,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         // rows and raises no error.
         __db.beginTransaction();
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -432,7 +432,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         try {
             // If setTransactionSuccessful is not reached, endTransaction rolls back, so a failed
             // insert leaves the table unchanged.
-            __insertionAdapterOfCollectData.i(collectData);
+            __insertionAdapterOfCollectData.insert(collectData);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -446,7 +446,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         try {
             // The whole list is written in one transaction: either every record is stored or, on
             // an exception, none are.
-            __insertionAdapterOfCollectData.h(collectData);
+            __insertionAdapterOfCollectData.insert(collectData);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -479,7 +479,7 @@ public final class CollectDataDaoImpl implements CollectDataDao {
         // Building and binding happen outside the transaction; only execution runs inside it.
         __db.beginTransaction();
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

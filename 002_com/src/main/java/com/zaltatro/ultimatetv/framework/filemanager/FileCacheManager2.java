@@ -120,7 +120,7 @@ public class FileCacheManager2 {
 
         String magicSoundQuality = null;
         if (musicWrapper.isMagicSound()) {
-            magicSoundQuality = musicWrapper.getMagicSoundInfo().soundInfo.soundQuality;
+            magicSoundQuality = musicWrapper.getMagicSoundData().soundInfo.soundQuality;
         }
 
         StreamResult localStream = getMusicStreamFromCache(kgFile, magicSoundQuality, true);

@@ -42,7 +42,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import android.annotation.SuppressLint;
-import callback.SongInfoCallback;
 import com.zaltatro.common.player.kgplayer.effect.EffectManager;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.ultimatetv.UserManager;
@@ -61,7 +60,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.DataInitializer;
 import com.zaltatro.ultimatetv.util.RxUtil;
 import com.zaltatro.ultimatetv.util.SystemUtil;
-import com.zaltatro.ultimatetv.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 import android.os.Parcelable;
 import com.zaltatro.common.eq.utils.MultiTrackUtils;
 import com.zaltatro.common.filemanager.downloadengine.file.EngineFileUtil;
@@ -874,7 +873,6 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         void onResult2(boolean isSuccess);
     }
 
-    private volatile SongInfoCallback songInfoCallback;
     public static final int MSG_PLAY = 2;
     private volatile int errorHandlingMode = MODE_SINGLE;
 
@@ -1330,8 +1328,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     private void notifySongInfoModified(SongInfo songInfo) {
         // The callback is notified first. The local broadcast is sent whether or not a callback is
         // set.
-        if (songInfoCallback != null) {
-            songInfoCallback.onSongInfoModified(songInfo);
+        if (callback != null) {
+            callback.onPlaySongInfoModify(songInfo);
         }
         Intent intent = new Intent("com.zaltatro.ultimatetv.action.play_song_info_modified");
         intent.putExtra("songInfo", songInfo);
@@ -1878,7 +1876,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             audioTypeInfo.audioType = 15;
         } else if (magicSound) {
             audioTypeInfo.audioType = 15;
-            wrapperFile.setFileUrl(wrapper.getMagicSoundInfo().url);
+            wrapperFile.setFileUrl(wrapper.getMagicSoundData().playUrl);
             wrapperFile.setFileUrlBk("");
         } else {
             int songQuality = wrapper.getSongQuality();
@@ -2468,7 +2466,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         KGMusicWrapper musicWrapper = getPlayerInfo();
         if (musicWrapper != null && musicWrapper.getKgMusic() != null && musicWrapper.getKgMusic().getSongId() != null) {
             if (this.callback != null) {
-                this.callback.onSongModified(musicWrapper.getKgMusic());
+                this.callback.onPlaySongModify(musicWrapper.getKgMusic());
             }
         }
 
@@ -4814,7 +4812,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     public void prepare(KGMusicWrapper wrapper, long startPositionMs, boolean userChangeQuality) {
         // The listener hears about the new item before anything else runs, and before the previous
         // song is finalised below.
-        callback.onPrepare(wrapper.getKgMusic());
+        callback.onPreLoadDataSource(wrapper.getKgMusic());
         SongPlayApmMonitor.getInstance().recordLastSong(wrapper);
         super.prepare(wrapper, startPositionMs, userChangeQuality);
 
@@ -5279,7 +5277,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
             // Magic-sound songs pass false to setPlayerMuted; all other songs pass true.
             if (wrapper.isMagicSound()) {
-                currentSongInfo.setCurrentMagicSoundInfo(wrapper.getMagicSound().info);
+                currentSongInfo.setCurrentMagicSoundInfo(wrapper.getMagicSoundData().soundInfo);
                 setPlayerMuted(false);
             } else {
                 currentSongInfo.setCurrentMagicSoundInfo(null);

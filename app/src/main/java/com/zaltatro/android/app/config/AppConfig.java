@@ -12,8 +12,15 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.ultimatetv.UltimateTv;
+import config.LayoutConfig;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zaltatro.ultimatetv.entity.VipConfigs;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -370,5 +377,67 @@ public class AppConfig {
 
     public static boolean isBufferStatisticsEnabled() {
         return prefs().getBoolean(KEY_BUFFER_STATISTICS, false);
+    }
+
+    // ---- Instance form: the callers that read settings through AppConfig.getInstance().
+
+    private static final AppConfig INSTANCE = new AppConfig();
+    private static final String KEY_TRACE_PERCENT = "trace_percent";
+    private static final String KEY_TRACE_INTERVAL = "trace_interval";
+    private static final String KEY_WEIBO_URL = "weibo_url";
+    private static final String KEY_TRIAL_DURATION = "trial_duration";
+    private static final String KEY_VIP_CONFIGS = "vip_configs";
+
+    private List<VipConfigs> vipConfigs;
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The car channel decides whether the app may start itself after boot. */
+    public boolean isBootNotAutoStartApp() {
+        return LayoutConfig.getInstance().isBootNotAutoStartApp();
+    }
+
+    /** Percent of installs that trace statistics. */
+    public float getTracePercent() {
+        return prefs().getFloat(KEY_TRACE_PERCENT, 0f);
+    }
+
+    /** Seconds between two flushes of the traced statistics. */
+    public int getTraceInterval() {
+        return prefs().getInt(KEY_TRACE_INTERVAL, 60);
+    }
+
+    public String getWeiboUrl() {
+        return prefs().getString(KEY_WEIBO_URL, "");
+    }
+
+    /** Length of a trial play in seconds. */
+    public int getTrialDuration() {
+        return prefs().getInt(KEY_TRIAL_DURATION, 60);
+    }
+
+    /** VIP types per sound quality, kept as JSON in the settings; read once until refreshConfig. */
+    public List<VipConfigs> getVipConfigs() {
+        if (vipConfigs == null) {
+            String json = prefs().getString(KEY_VIP_CONFIGS, null);
+            List<VipConfigs> list = null;
+            if (!TextUtils.isEmpty(json)) {
+                try {
+                    list = new Gson().fromJson(json, new TypeToken<List<VipConfigs>>() {
+                    }.getType());
+                } catch (RuntimeException e) {
+                    list = null;
+                }
+            }
+            vipConfigs = list != null ? list : new ArrayList<VipConfigs>();
+        }
+        return vipConfigs;
+    }
+
+    /** Drops what was read, so the next reads take the stored configuration anew. */
+    public void refreshConfig() {
+        vipConfigs = null;
     }
 }

@@ -9,11 +9,11 @@ import androidx.annotation.Keep;
 public class Response<T> {
     public static final int SUCCESS = 0;
 
-    private int code = -1;
-    private String msg;
-    private T data;
+    public int code = -1;
+    public String msg;
+    public T data;
     /** State of an order-like answer (1 = done), sent beside code by some endpoints. */
-    private int status;
+    public int status;
 
     public Response() {
     }

@@ -1,4 +1,35 @@
 package com.zaltatro.ultimatetv.data.entity;
 
+/**
+ * Row of the FavMvVersion table (columns as its DAO reads and writes them).
+ */
 public class FavMvVersion {
+    public long favVersion;
+    public long total;
+    public String userId;
+
+    public long getFavVersion() {
+        return favVersion;
+    }
+
+    public void setFavVersion(long favVersion) {
+        this.favVersion = favVersion;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
 }

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class RotateButton extends View {
 

@@ -25,7 +25,7 @@ import com.zaltatro.android.app.userfeedback.history.d.FeedbackResponse;
 import com.zaltatro.android.app.userfeedback.history.d.ListDirection;
 import com.zaltatro.android.common.widget.listview.PullToRefreshListView;
 import com.zaltatro.android.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.common.d.AccountManager;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.i.AppStateManager;
 import com.zaltatro.common.l.AssertUtils;
 import com.zaltatro.common.l.ConnectivityUtil;

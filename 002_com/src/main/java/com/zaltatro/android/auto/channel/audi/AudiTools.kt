@@ -4,7 +4,7 @@ import com.zaltatro.android.auto.channel.strategy.ChannelTools
 
 class AudiTools private constructor() : ChannelTools() {
     public override fun setChannelUI() {
-        channelUI = AudiChannelUI()
+        channelUI = DisplaySwitchUiConfig()
     }
 
     companion object {

@@ -50,7 +50,7 @@ import com.zaltatro.ultimatetv.widgets.qrcode.LoginCallback
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-import reflect.ReflectionUtils
+import reflection.ReflectionUtils
 
 import skin.SkinResourceManager
 

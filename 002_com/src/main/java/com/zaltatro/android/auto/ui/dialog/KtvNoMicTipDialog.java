@@ -35,7 +35,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Tip placed over parentView. Any tap closes it, and it also dismisses itself after 5 seconds.

@@ -53,7 +53,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 public class MagicHumPopDialog extends AbsDriveDialogFragment {
     private static final String TAG_LOG = "MagicHumPopDialog";

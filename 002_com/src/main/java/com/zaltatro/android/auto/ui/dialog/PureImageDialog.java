@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Full-screen dialog that shows one image resource. It can close itself after closeSecond seconds

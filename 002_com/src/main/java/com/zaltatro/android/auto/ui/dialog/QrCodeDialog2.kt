@@ -26,8 +26,8 @@ import com.zaltatro.ultimatetv.util.RxUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import l4.SkinResourceManager
-import p5.ResponseConsumer
+import skin.SkinResourceManager
+import app.functions.ResponseConsumer
 
 class QrCodeDialog2 : AbsDriveDialogFragment() {
 

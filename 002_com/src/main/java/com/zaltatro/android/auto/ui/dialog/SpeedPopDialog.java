@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 import app.ui.binding.SpeedPopDialogBinding;
 

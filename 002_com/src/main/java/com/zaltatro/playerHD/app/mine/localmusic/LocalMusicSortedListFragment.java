@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.image.cache.ImageCache;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.R;

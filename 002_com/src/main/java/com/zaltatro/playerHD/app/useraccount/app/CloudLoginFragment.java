@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.config.AccountManager;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.flexoweb.FlexoWebReporter;
 import com.zaltatro.common.flexoweb.impl.FlexoWebReporterImpl;
 import com.zaltatro.common.preferences.AppStateManager;

@@ -9,7 +9,7 @@ import com.zaltatro.ultimatetv.datacollect.apm.ApmSignUtil;
 import com.zaltatro.ultimatetv.datacollect.apm.CryptManager;
 import com.zaltatro.ultimatetv.util.KGLog;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
-import s7.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class BIApi {
     private static final String TAG = "BIApi";
@@ -34,7 +34,7 @@ public class BIApi {
     interface BIService{
         @Headers({"not-log:true","not-stat:true"})
         @POST("http://bicollect.example/v3/post")
-        b0_2<ApmResp> sendBi (@QueryMap(encoded = true) Map<String, Object> parameters,
+        Observable<ApmResp> sendBi (@QueryMap(encoded = true) Map<String, Object> parameters,
                                 @Body RequestBody body
         );
         @POST("http://bicollect.example/v3/post")
@@ -47,7 +47,7 @@ public class BIApi {
      * Deflating is optional, but encryption always runs, and it runs on the deflated bytes when
      * securit is true.
      */
-    public static Call<ApmResp> createSyncCall(@d_2 byte[] body, boolean securit,
+    public static Call<ApmResp> createSyncCall(@NotNull byte[] body, boolean securit,
                                                long curt, long t2, Hashtable<String, String> specialParam, int pkid){
         // "length" carries the uncompressed size when the body is deflated, otherwise 0
         int xpos = 0;

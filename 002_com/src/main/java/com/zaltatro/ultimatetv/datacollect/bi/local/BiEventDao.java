@@ -6,26 +6,26 @@ import com.zaltatro.ultimatetv.datacollect.bi.b.BiEvent;
 
 import java.util.List;
 
-import s7.d_2;
-import s7.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface BiEventDao {
-	boolean saveAll(@d_2 List<? extends BiEvent> instruction);
+	boolean saveAll(@NotNull List<? extends BiEvent> instruction);
 
 	int count();
 
 	/**
 	 * Reads return MobileActionCollector, while saveAll stores BiEvent subtypes.
 	 */
-	@e_2
+	@Nullable
 	MobileActionCollector getOldest();
 
-	@e_2
+	@Nullable
 	List<MobileActionCollector> getAll();
 
 	void deleteAll();
 
 	void deleteRange(long listType, long startTime, long endTime);
 
-	void deleteByIds( @d_2 List<Long> timeList);
+	void deleteByIds( @NotNull List<Long> timeList);
 }

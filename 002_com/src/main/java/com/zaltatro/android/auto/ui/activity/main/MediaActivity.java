@@ -187,13 +187,13 @@ import java.util.UUID;
 import org.chromium.base.d0_2;
 import org.json.JSONObject;
 
-import channelevent.ChannelEvent;
+import event.ChannelEvent;
 import display.DisplayHelper;
 import app.autoplay.dialog.AutoPlayGuideDialog;
 import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
 import popdialog.PopDialogEntry;
-import rxfunc.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Main host activity. It owns the bottom play bar, the playback and media broadcast receivers, the

@@ -206,7 +206,7 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
         Bundle arguments = new Bundle();
         PlaySourceTracker2 playSourceTracker2 = new PlaySourceTracker2();
         String float_name = "歌曲播放页/音质/音质设置";
-        arguments.putSerializable("PlaySourceTrackerEvent", playSourceTracker2.setPath(float_name));
+        arguments.putSerializable("PlaySourceTrackerEvent", playSourceTracker2.setSourcePath(float_name));
         FragmentLauncher.startFragment(AudioQualityFragment.class, arguments);
         dismissAllowingStateLoss();
     }

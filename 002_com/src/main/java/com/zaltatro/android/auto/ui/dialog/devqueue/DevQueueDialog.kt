@@ -13,7 +13,7 @@ import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.dialog.BaseDialogFragment
 import com.zaltatro.android.auto.ui.fragment.main.MainPageHelper
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment
-import com.zaltatro.android.common.SongPlayerHelper
+import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.common.config.CommonConfigKeys
 import com.zaltatro.common.config.KGConfigManager
 import com.zaltatro.common.devkit.config.ChannelUtil
@@ -59,7 +59,7 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
             PlaySourceHelper.setSource("")
             PlaySourceHelper.setSubSource("")
             val playQueueList = ArrayList(songList)
-            SongPlayerHelper.getInstance().playSongsFrom(playQueueList, playIndex, startMs, true, "")
+            PlayerManager.getInstance().playSongsFrom(playQueueList, playIndex, startMs, true, "")
             if(UltimateSongPlayer.getInstance().queueSize>0){
                 com.zaltatro.common.base.FragmentNavigator.getInstance().startFragment(PlayerFragment::class.java, Bundle())
             }

@@ -45,7 +45,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import model.AudioQualityEnum;
 
-import ability.ChannelAbility;
+import channelconfig.ChannelAbility;
 
 import com.zaltatro.android.auto.network.CarApi;
 import com.zaltatro.android.auto.ui.fragment.audioquality.viewbinder.AudioQualityViewBinder;

@@ -39,7 +39,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
     private PlaySourceTracker2 playSourceTrackerEvent;
 
     @Override
-    public String getItemDataSource(@Nullable Object o) {
+    public String getDataSource(@Nullable Object o) {
         if (o == null) {
             return "";
         }
@@ -63,7 +63,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
 
     @s7.e_2
     @Override
-    public List<CardItem> getVisibleSubItems(@s7.e_2 Object o, int adapterPosition) {
+    public List<CardItem> buildChildItems(@s7.e_2 Object o, int adapterPosition) {
         // Returns null, not an empty list, when no holder is recorded for the position or nothing
         // is visible.
         List<CardItem> list = null;
@@ -93,7 +93,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
 
     @s7.e_2
     @Override
-    public CardItem getHeaderInfo(@s7.e_2 Object o, int position) {
+    public CardItem buildHeaderItem(@s7.e_2 Object o, int position) {
         if (o instanceof ResourceGroup) {
             ResourceGroup group = (ResourceGroup) o;
             // The header takes its resource type from the first item. An empty or null list gives
@@ -107,7 +107,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
                         "",
                         0,
                         "",
-                        "", getItemDataSource(o));
+                        "", getDataSource(o));
             }
         }
         return null;
@@ -122,7 +122,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
     }
 
     @Override
-    public int getChildCount(@Nullable Object o, int adapterPosition) {
+    public int getSpanCount(@Nullable Object o, int adapterPosition) {
         if (o instanceof ResourceGroup && holderRefs.get(adapterPosition) != null) {
             return holderRefs.get(adapterPosition).get().dataView.getItemCount();
         }
@@ -131,7 +131,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
 
     @Override
     protected void onBindViewHolder(@NonNull DataHolder holder, @NonNull ResourceGroup item) {
-        // Records the holder under its position so getVisibleSubItems and getChildCount can reach
+        // Records the holder under its position so buildChildItems and getSpanCount can reach
         // its data view.
         holderRefs.put(getPosition(holder), new WeakReference<>(holder));
         holder.bind(item, getPosition(holder));

@@ -26,22 +26,22 @@ import com.zaltatro.ultimatetv.UltimateTv
 import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceGroupList
 import com.zaltatro.ultimatetv.entity.ResourceInfo
-import groupbinder.BannerGroupBinder
-import groupbinder.CardGroupBinder
-import groupbinder.ColumnGroupBinder
-import groupbinder.GridGroupBinder
-import groupbinder.HeaderGroupBinder
-import groupbinder.ListGroupBinder
-import groupbinder.PagedGroupBinder
-import groupbinder.ResourceBinderA
-import groupbinder.ResourceBinderB
-import groupbinder.ResourceBinderC
-import groupbinder.ResourceBinderD
-import groupbinder.ResourceBinderE
-import groupbinder.RowGroupBinder
-import groupbinder.ScrollGroupBinder
-import groupbinder.TabbedGroupBinder
-import groupbinder.TileGroupBinder
+import recbinder.Module6753LandBinder
+import recbinder.ResourceType5PortBinder
+import recbinder.LongAudioHotRankBinder
+import recbinder.Module6747LandBinder
+import recbinder.Module6799LandBinder
+import recbinder.ModuleListPortBinder
+import recbinder.LongAudioMoreBinder
+import recbinder.LongAudioHotRankLandBinder
+import com.zaltatro.android.auto.ui.fragment.newrec.ViperBannerRecBinder
+import recbinder.ResourceType5LandBinder
+import recbinder.ResourceType4PortBinder
+import recbinder.ResourceType4LandBinder
+import recbinder.LongAudioRecPortBinder
+import recbinder.Module6753PortBinder
+import com.zaltatro.android.auto.ui.fragment.newrec.CategoryRecViewBinder
+import recbinder.LongAudioRecBinder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.ItemViewBinder
 
@@ -167,22 +167,22 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
             ResourceGroup::class.java
         )
         classify.to(
-            HeaderGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            ListGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            GridGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            ResourceBinderE().setPlaySourceTracker(playSourceTrackerEvent),
-            ResourceBinderD().setPlaySourceTracker(playSourceTrackerEvent),
-            ResourceBinderC().setPlaySourceTracker(playSourceTrackerEvent),
-            CardGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            BannerGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            ScrollGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            TileGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            RowGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            ColumnGroupBinder().setPlaySourceTracker(playSourceTrackerEvent),
-            ResourceBinderA().setPlaySourceTracker(playSourceTrackerEvent),
-            PagedGroupBinder(this).setPlaySourceTracker(playSourceTrackerEvent),
-            TabbedGroupBinder(this).setPlaySourceTracker(playSourceTrackerEvent),
-            ResourceBinderB(this).setPlaySourceTracker(playSourceTrackerEvent),
+            Module6799LandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            ModuleListPortBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            Module6747LandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            ResourceType4LandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            ResourceType4PortBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            ResourceType5LandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            ResourceType5PortBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            Module6753LandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            Module6753PortBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            LongAudioRecBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            LongAudioRecPortBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            LongAudioHotRankBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            LongAudioHotRankLandBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            LongAudioMoreBinder().setPlaySourceTracker(playSourceTrackerEvent),
+            CategoryRecViewBinder(this),
+            ViperBannerRecBinder().setPlaySourceTracker(playSourceTrackerEvent),
             ClassifyTextViewBinder().setPlaySourceTracker(playSourceTrackerEvent),
             ViperHeadViewBinder2().setPlaySourceTracker(playSourceTrackerEvent),
             ResourceGroupBinder()

@@ -165,7 +165,7 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
                 if (page == 1) {
                     AutoTraceUtils.traceResourceList(
                         ResourceTypeMapper.toTraceType(this.resourceList[0].resourceType),
-                        getPlaySourceTrackerEvent().getSource()
+                        getPlaySourceTrackerEvent().getSourcePath()
                     )
                 }
                 // The adapter was built over this.resourceList, so appending to it and notifying

@@ -39,16 +39,16 @@ class EqTabItemCreator(val context: Context) : EqEffectListView {
      */
     init {
         val channelAbility = CommonTools.getInstance().getChannelAbility()
-        if (channelAbility.supportViperAtmos()) {
+        if (channelAbility.isSupportViper()) {
             items.add(EqModeItem(655, "蝰蛇全景声2.0", "regionv2_655", R.drawable.eq_icon_viper_atmos))
         }
-        if (channelAbility.supportDolbyAtmos()) {
+        if (channelAbility.isSupportDolby()) {
             items.add(EqModeItem(657, "杜比全景声", "regionv2_657", R.drawable.eq_icon_dobly_atmos))
         }
-        if (channelAbility.supportSurround()) {
+        if (channelAbility.isSupportMultichannel()) {
             items.add(EqModeItem(661, "5.1环绕声", "regionv2_661", R.drawable.eq_icon_surround))
         }
-        if (channelAbility.supportHiRes()) {
+        if (channelAbility.isSupportHires()) {
             items.add(EqModeItem(659, "Hi-Res", "regionv2_659", R.drawable.eq_icon_hires))
         }
         // If the channel supports none of the modes, two default tabs are used so the list is

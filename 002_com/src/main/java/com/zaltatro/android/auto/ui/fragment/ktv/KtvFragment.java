@@ -463,7 +463,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         @Override
         public void onPlayComplete() {
             KGLog.d(TAG, "onPlayComplete");
-            binding.playingAnimView.e0();
+            binding.playingAnimView.pauseAnimation();
         }
 
         @Override
@@ -703,7 +703,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
             KGLog.d(TAG, "onPlayPause");
             handler.removeMessages(MSG_PROGRESS);
             binding.playButton.setImageResource(R.drawable.byd_player_play);
-            binding.playingAnimView.e0();
+            binding.playingAnimView.pauseAnimation();
         }
 
         @Override
@@ -754,7 +754,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
             // actually playing. 1 means the player reports true.
             accTrackState = UltimateKtvPlayer.getInstance().getAccTrackState() ? 1 : 0;
             onStateChanged(accTrackState);
-            binding.playingAnimView.f0();
+            binding.playingAnimView.playAnimation();
         }
 
         @Override

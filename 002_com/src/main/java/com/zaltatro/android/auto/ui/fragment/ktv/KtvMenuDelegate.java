@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import audio.ThirdMicAudioTrack;
 import app.ui.binding.KtvMenuLayoutBinding;
-import rx.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 

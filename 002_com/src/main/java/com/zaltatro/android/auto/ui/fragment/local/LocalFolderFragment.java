@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Lists local folders with the number of songs whose file still exists in each. The list loads

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Lists every local song in the order set by the stored sort type. After a scan it hands songs

@@ -102,11 +102,11 @@ import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.widgets.qrcode.LoginCallback;
 import com.zaltatro.ultimatetv.widgets.qrcode.QRCodeCacheManager;
 
-import c4.GradientBackgroundDrawable;
-import e3.ReflectionUtils;
+import drawable.GradientBorderDrawable;
+import reflection.ReflectionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import l4.SkinResourceManager;
+import skin.SkinResourceManager;
 import config.LayoutConfig;
 
 import de.greenrobot.event.EventBus;
@@ -1402,11 +1402,11 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     @NonNull
-    private GradientBackgroundDrawable createGradientBackground() {
+    private GradientBorderDrawable createGradientBackground() {
         // The stroke fades from 10% white to transparent. The fill stays transparent.
-        GradientBackgroundDrawable gradientDrawable = new GradientBackgroundDrawable(SystemUtil.dip2px(getContext(),1.0F), SystemUtil.dip2px(getContext(),4.0F));
+        GradientBorderDrawable gradientDrawable = new GradientBorderDrawable(SystemUtil.dip2px(getContext(),1.0F), SystemUtil.dip2px(getContext(),4.0F));
         gradientDrawable.setStrokeColors(new Integer[]{getContext().getResources().getColor(R.color.white_10alpha), getContext().getResources().getColor(R.color.transparent)});
-        gradientDrawable.setFillColors(new Integer[]{getContext().getResources().getColor(R.color.transparent), getContext().getResources().getColor(R.color.transparent)});
+        gradientDrawable.setSolidColors(new Integer[]{getContext().getResources().getColor(R.color.transparent), getContext().getResources().getColor(R.color.transparent)});
         return gradientDrawable;
     }
 

@@ -137,7 +137,7 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
                         val resourceGroup = ResourceGroup().apply {
                             list  = zoneResourceList as ArrayList<ResourceInfo>
                             styleType = resourceGroup.styleType
-                            resourceGroupName = resourceGroup.list[i].resourceName
+                            name = resourceGroup.list[i].resourceName
                             moduleId = resourceGroup.moduleId
                             isMore = resourceGroup.isMore
 
@@ -148,7 +148,7 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
             }.subscribe({
                 // The zipper runs on the main thread because every source is observed there, so
                 // this list is complete before being shown.
-                resourceGroupList.resourceGroupList = bannerResourceGroupList
+                resourceGroupList.groupList = bannerResourceGroupList
                 // 将分组见面添加到MultiTypeAdapter中
                 mItems.clear()
                 mItems.add(resourceGroupList)

@@ -40,7 +40,7 @@ class ComplexViewBinder(
         }
     }
 
-    override fun getDataSource6(tag: Any?): String? {
+    override fun getDataSource(tag: Any?): String? {
         return when {
             // A null tag reports an empty string, not null.
             tag == null -> {
@@ -63,7 +63,7 @@ class ComplexViewBinder(
         }
     }
 
-    override fun getReportItems(tag: Any?, firstPos: Int): List<CardItem>? = when (tag) {
+    override fun buildChildItems(tag: Any?, firstPos: Int): List<CardItem>? = when (tag) {
         is ResourceGroup -> {
             when {
                 // No holder was bound at this position, so there is nothing to report.
@@ -98,7 +98,7 @@ class ComplexViewBinder(
                                 // 显示内容对应的资源名称
                                 resourceName = it.resourceName,
                                 recomBizPar = "",
-                                dataSource = getDataSource6(tag)
+                                dataSource = getDataSource(tag)
                             )
                         }
                     }
@@ -110,7 +110,7 @@ class ComplexViewBinder(
         }
     }
 
-    override fun getReportItem(tag: Any?, firstPos: Int): CardItem? = when (tag) {
+    override fun buildHeaderItem(tag: Any?, firstPos: Int): CardItem? = when (tag) {
         is ResourceGroup -> {
             // Group-level card: resource fields stay empty and positionId is 0.
             CardItem(
@@ -124,7 +124,7 @@ class ComplexViewBinder(
                 positionId = 0,
                 resourceName = "",
                 recomBizPar = "",
-                dataSource = getDataSource6(tag)
+                dataSource = getDataSource(tag)
             )
         }
         else -> null

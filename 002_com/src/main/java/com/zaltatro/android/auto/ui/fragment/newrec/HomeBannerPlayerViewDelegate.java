@@ -42,7 +42,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import app.ui.binding.HomeBannerBinding;
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import app.evmedor.PlaySourceTracker2;
 import skin.SkinResourceManager;
 
@@ -245,10 +245,10 @@ public class HomeBannerPlayerViewDelegate implements View.OnClickListener, SkinO
             }
 
             if (UltimateSongPlayer.getInstance().isPlaying()) {
-                AutoTraceUtils.tracePlayerControl("暂停", getPlaySourceTracker().getSource());
+                AutoTraceUtils.tracePlayerControl("暂停", getPlaySourceTracker().getSourcePath());
                 UltimateSongPlayer.getInstance().pause();
             } else {
-                AutoTraceUtils.tracePlayerControl("播放", getPlaySourceTracker().getSource());
+                AutoTraceUtils.tracePlayerControl("播放", getPlaySourceTracker().getSourcePath());
                 // Playback starts only when the pre-play check returns 1. The play trace has
                 // already been sent either way.
                 if (1 == PlayerManager.getInstance().checkBeforePlay(true, "player")) {
@@ -259,14 +259,14 @@ public class HomeBannerPlayerViewDelegate implements View.OnClickListener, SkinO
         } else if (v == binding.btnNext) { // 下一首
             // The trace is sent before the empty-queue check, so taps on an empty queue are still
             // recorded. The previous button below works the same way.
-            AutoTraceUtils.tracePlayerControl("下一首", getPlaySourceTracker().getSource());
+            AutoTraceUtils.tracePlayerControl("下一首", getPlaySourceTracker().getSourcePath());
             if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                 ToastUtil.makeText(KGCommonApplication.getContext(), "播放队列没有歌曲，请添加歌曲后再操作").show();
                 return;
             }
             UltimateSongPlayer.getInstance().next();
         } else if (v == binding.btnPrev) {  // 上一首
-            AutoTraceUtils.tracePlayerControl("上一首", getPlaySourceTracker().getSource());
+            AutoTraceUtils.tracePlayerControl("上一首", getPlaySourceTracker().getSourcePath());
             if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                 ToastUtil.makeText(KGCommonApplication.getContext(), "播放队列没有歌曲，请添加歌曲后再操作").show();
                 return;

@@ -385,7 +385,7 @@ public class HomeBannerViewBinder
         private void onDailyClick(View v) {
             // Relies on dailyInfo having been filled by bindDailyDate during bindCard.
             ResourceItemClickEvent event = new ResourceItemClickEvent(dailyInfo, false, false);
-            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().withSource("推荐/" + dailyInfo.getResourceName()));
+            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().append("推荐/" + dailyInfo.getResourceName()));
             EventBus.getDefault().post(event);
             AutoTraceUtils.traceModuleClick("每日推荐", "模块主推", "");
         }
@@ -825,40 +825,40 @@ public class HomeBannerViewBinder
 
     @annotations.Nullable
     @Override
-    public List<CardItem> buildTabItems(@annotations.Nullable Object data, int index) {
+    public List<CardItem> buildChildItems(@annotations.Nullable Object data, int index) {
         // There are six exposure entries, with positions 1 to 6 in layout order: banner,
         // favourites, recent, guess-like, relax space and daily.
         List<CardItem> items = new ArrayList<>(6);
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "首页banner", 1,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "首页banner", 1,
                 "首页banner", ""));
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "我喜欢", 2,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "我喜欢", 2,
                 "我喜欢", ""));
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "最近播放", 3,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "最近播放", 3,
                 "最近播放", ""));
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "猜你喜欢", 4,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "猜你喜欢", 4,
                 "猜你喜欢", ""));
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "小憩空间", 5,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "小憩空间", 5,
                 "小憩空间", ""));
-        items.add(new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "每日推荐", 6,
+        items.add(new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "每日推荐", 6,
                 "每日推荐", ""));
         return items;
     }
 
     @annotations.Nullable
     @Override
-    public CardItem buildItem(@annotations.Nullable Object data, int index) {
-        return new CardItem(getSourceKey(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "", 0,
-                "", "",getDataSource5(data));
+    public CardItem buildHeaderItem(@annotations.Nullable Object data, int index) {
+        return new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "", 0,
+                "", "",getDataSource(data));
     }
 
     @Override
-    public String getSourceKey(@annotations.Nullable Object data) {
+    public String getModuleId(@annotations.Nullable Object data) {
         // Every item of this binder shares one fixed source key, whatever data is passed in.
         return "new_recommend_banner";
     }
 
     @Override
-    public String getDataSource5(@Nullable Object data) {
+    public String getDataSource(@Nullable Object data) {
         // A null input gives an empty source. For a CategoryItem only its first group is used, and
         // an empty group list falls through to the remaining checks.
         if(data==null){
@@ -887,7 +887,7 @@ public class HomeBannerViewBinder
     }
 
     @Override
-    public int getItemViewType(@Nullable Object data,int type){
+    public int getSpanCount(@Nullable Object data,int type){
         // The view type is fixed and ignores both the data and the type argument.
         return 6;
     }

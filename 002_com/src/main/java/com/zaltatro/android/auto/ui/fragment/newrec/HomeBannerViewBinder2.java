@@ -348,7 +348,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
             ResourceItemClickEvent event = new ResourceItemClickEvent(getOrCreateResourceInfo(), false, false);
             // resourceInfo is non-null here because getOrCreateResourceInfo() ran in the line
             // above.
-            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().appendPath("推荐/" + resourceInfo.getResourceName()));
+            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().append("推荐/" + resourceInfo.getResourceName()));
             EventBus.getDefault().post(event);
 
             AutoTraceUtils.traceClick("每日推荐", "模块主推", "每日推荐", "DAILY_PLAYLIST_RESOURCE_ID");
@@ -362,7 +362,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
                 return;
             }
             ResourceItemClickEvent event = new ResourceItemClickEvent(getOrCreateResourceInfo(), true, false);
-            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().appendPath("推荐/" + resourceInfo.getResourceName()));
+            event.setPlaySourceTrackerEvent(new PlaySourceTracker2().append("推荐/" + resourceInfo.getResourceName()));
             EventBus.getDefault().post(event);
 
             AutoTraceUtils.traceClick("每日推荐", "模块主推", "每日推荐", "DAILY_PLAYLIST_RESOURCE_ID");

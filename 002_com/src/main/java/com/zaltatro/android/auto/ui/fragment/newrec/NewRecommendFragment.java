@@ -62,22 +62,22 @@ import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.entity.ResourceGroupList;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
-import e2.CarClubBinder;
+import recbinder.Module6753LandBinder;
 import display.DisplayHelper;
-import e2.ExclusiveRecommendBinder;
-import e2.GuessYouLikeBinder;
-import e2.HotPlaylistBinder;
-import e2.LifeSquareBinder;
-import e2.MultiImagePlaylistBinder;
-import e2.NewSongBinder;
-import e2.PersonalRadioBinder;
-import e2.RadioBinder;
-import e2.RankingProgramBinder;
-import e2.RecentViewModel;
-import e2.RecommendPlaylistBinder;
-import e2.RecommendSongBinder;
-import e2.SingleImagePlaylistBinder;
-import e2.StyleFiveGroupBinder;
+import recbinder.ResourceType4LandBinder;
+import recbinder.LongAudioHotRankBinder;
+import recbinder.Module6753PortBinder;
+import recbinder.LongAudioRecPortBinder;
+import recbinder.ResourceType4PortBinder;
+
+import recbinder.Module6799LandBinder;
+import recbinder.LongAudioRecBinder;
+import recbinder.ResourceType5PortBinder;
+import recbinder.LongAudioHotRankLandBinder;
+import recbinder.Module6747LandBinder;
+import recbinder.ModuleListPortBinder;
+import recbinder.ResourceType5LandBinder;
+import recbinder.LongAudioMoreBinder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -435,21 +435,21 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         // The linker picks one binder per ResourceGroup through CataViewBinderMapper. The class it
         // returns must be one of the binders listed here.
         adapter.register(ResourceGroup.class).to(
-                new PersonalRadioBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new RecommendSongBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new RecommendPlaylistBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new ExclusiveRecommendBinder().setCardStyle(true).setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new MultiImagePlaylistBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new SingleImagePlaylistBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new RankingProgramBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new CarClubBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new HotPlaylistBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new RadioBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new LifeSquareBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new GuessYouLikeBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new RecentViewModel(this).setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new StyleFiveGroupBinder(this).setPlaySourceTracker(getPlaySourceTrackerEvent()),
-                new NewSongBinder(this).setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new Module6799LandBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new ModuleListPortBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new Module6747LandBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new ResourceType4LandBinder().setHandleClickHeadDef(true).setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new ResourceType4PortBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new ResourceType5LandBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new ResourceType5PortBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new Module6753LandBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new Module6753PortBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new LongAudioRecBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new LongAudioRecPortBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new LongAudioHotRankBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new LongAudioHotRankLandBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new LongAudioMoreBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                new CategoryRecViewBinder(this),
                 new ResourceGroupBinder()
         ).withClassLinker((t, item) -> resolveGroupClass(t, item));
 
@@ -511,7 +511,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         if (list != null && !list.isEmpty() && dataList.isEmpty()) {
             dataList.addAll(list);
             notifyListChanged(list);
-            mViewModel.requestStatusLiveData.postValue(RequestStatus.success());
+            mViewModel.statusLiveData.postValue(RequestStatus.success());
         }
 
     }
@@ -888,7 +888,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      */
     private void requestLocalData() {
         dataList.clear();
-        mViewModel.requestStatusLiveData.postValue(RequestStatus.loading());
+        mViewModel.statusLiveData.postValue(RequestStatus.loading());
         // 先展示本地缓存的列表
         FragmentCacheUtil.INSTANCE.loadAnyList(getClass().getName()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFavoritesLoaded);
@@ -965,7 +965,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      * they stop delivering once the view is destroyed.
      */
     private void observeViewModel() {
-        mViewModel.requestStatusLiveData.observe(this, this::handleRequestStatus);
+        mViewModel.statusLiveData.observe(this, this::handleRequestStatus);
         mViewModel.groupsStatusLiveData.observe(this, this::handleRequestStatusWithTrace);
         mViewModel.yunyingDataLiveData.observe(getViewLifecycleOwner(), this::onBannerResponse);
         mViewModel.resourceGroupsLiveData.observe(getViewLifecycleOwner(), this::onGroupListResponse);

@@ -60,7 +60,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
      */
     @Nullable
     @Override
-    public String getDataSource2(@Nullable Object itemData) {
+    public String getDataSource(@Nullable Object itemData) {
         if (itemData == null) {
             return "";
         }
@@ -104,7 +104,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
                         ++displayIndex,
                         resourceInfo.resourceName,
                         getPlaylistTypeName(resourceInfo),
-                        getDataSource2(itemData)
+                        getDataSource(itemData)
                 );
                 list.add(cardItem);
             }
@@ -132,7 +132,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
                     0,
                     "",
                     "",
-                    getDataSource2(itemData)
+                    getDataSource(itemData)
             );
         }
         return null;

@@ -84,15 +84,15 @@ public class RecommendViewModel extends BaseViewModel2 {
     }
 
     public void loadModuleContent(String[] modules) {
-        operationRepo.loadModules(modules, moduleContentLiveData);
+        operationRepo.loadModuleHome(modules, moduleContentLiveData);
     }
 
     /**
      * Requests page 1 with 10 items and an empty behaviour array. Status goes to the inherited
-     * loadStatus rather than a status field of this class.
+     * statusLiveData rather than a status field of this class.
      */
     public void loadSongBehaviors(boolean force) {
-        behaviorRepo.loadPlaylists(1, 10, new SongBehavior[0], playlistLiveData, loadStatus, force);
+        behaviorRepo.loadPlaylists(1, 10, new SongBehavior[0], playlistLiveData, statusLiveData, force);
     }
 
     /**

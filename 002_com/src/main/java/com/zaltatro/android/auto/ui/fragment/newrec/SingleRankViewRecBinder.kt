@@ -124,7 +124,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         }
     }
 
-    override fun getSongCount(obj: Any?, rankIndex: Int): Int {
+    override fun getSpanCount(obj: Any?, rankIndex: Int): Int {
         // Returns 0 when no holder was bound at this position or it has been collected.
         if (obj is ResourceGroup && holderRefs[rankIndex] != null) {
             val holder: ViewHolder? = holderRefs[rankIndex]!!.get()
@@ -133,7 +133,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         return 0
     }
 
-    override fun getDataSource4(obj: Any?): String? {
+    override fun getDataSource(obj: Any?): String? {
         // Null input gives an empty string, as do types other than the three handled here.
         if (obj == null) return ""
         var result: String? = ""
@@ -158,7 +158,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         return if (obj is ResourceGroup) obj.moduleId else null
     }
 
-    override fun buildReportList(obj: Any?, rankIndex: Int): MutableList<CardItem?>? {
+    override fun buildChildItems(obj: Any?, rankIndex: Int): MutableList<CardItem?>? {
         if (obj is ResourceGroup && holderRefs[rankIndex] != null) {
             // Returns null when the holder is gone or no song row is visible.
             val songs: MutableList<Song>? = holderRefs[rankIndex]!!.get()?.visibleSongs
@@ -176,7 +176,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
                 val cardItem = CardItem(
                     this.getModuleId(obj), obj.name,
                     ResourceTypeMapper.getTypeReportString("2"), song.songId, visibleStartPosition + i + 1,
-                    song.songName, "", this.getDataSource4(obj)
+                    song.songName, "", this.getDataSource(obj)
                 )
                 result.add(cardItem)
             }
@@ -185,7 +185,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         return null
     }
 
-    override fun buildReportItem(value: Any?, rankIndex: Int): CardItem? {
+    override fun buildHeaderItem(value: Any?, rankIndex: Int): CardItem? {
         if (value is ResourceGroup) {
             val list = value.getInfoList()
             var result: CardItem? = null
@@ -194,7 +194,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
             result = CardItem(
                 this.getModuleId(value), value.name,
                 ResourceTypeMapper.getTypeReportString(list?.get(0)?.resourceType),
-                "", 0, "", "", this.getDataSource4(value)
+                "", 0, "", "", this.getDataSource(value)
             )
             return result
         }

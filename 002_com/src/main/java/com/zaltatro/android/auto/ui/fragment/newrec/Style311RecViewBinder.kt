@@ -38,7 +38,7 @@ import com.zaltatro.ultimatetv.entity.ResourceGroup
 import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.tencent.mmkv.MMKV
 import display.DisplayHelper
-import drawable.StrokeGradientDrawable
+import drawable.GradientBorderDrawable
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import me.drakeet.multitype.ItemViewBinder
@@ -61,7 +61,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
      * A null or unrecognised value, or a CategoryItem with no groups, gives an empty string. A
      * CategoryItem uses the data source of its first group.
      */
-    override fun getDataSource2(data: Any?): String? {
+    override fun getDataSource(data: Any?): String? {
         return when (data) {
             null -> ""
             is ResourceGroup -> data.dataSource
@@ -86,7 +86,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
                     ++itemIndex,
                     resourceInfo.resourceName,
                     "",
-                    getDataSource2(data)
+                    getDataSource(data)
                 )
             }
         }
@@ -394,7 +394,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
         fun applyBackground() {
             if (isLandscape) {
                 val gradientDrawable =
-                    StrokeGradientDrawable(
+                    GradientBorderDrawable(
                         SystemUtil.dip2px(itemView.context, 1f),
                         SystemUtil.dip2px(itemView.context, 4f)
                     )

@@ -78,7 +78,7 @@ public class TabAdapter extends ItemViewBinder<TabEntity, TabAdapter.TabViewHold
 
             // The page name is the last segment of the source path, for example "a/b" gives "b".
             // The position is reported 1-based.
-            String[] temp = TabAdapter.this.getPlaySourceTracker().getSource().split("/");
+            String[] temp = TabAdapter.this.getPlaySourceTracker().getSourcePath().split("/");
             String sourcePageName = temp.length > 0 ? temp[temp.length - 1] : "";
             AutoTraceUtils.traceModuleClick(sourcePageName, "模块主推", tabEntity.name, sourcePageName, String.valueOf(tabEntity.id), String.valueOf(getLayoutPosition() + 1), String.valueOf(tabEntity.groupType), "", "");
         }

@@ -157,7 +157,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
             binding.rvTabs.addItemDecoration(decoration);
             // The tracker path is evaluated once, when the holder is created, so a later
             // setPlaySourceTracker does not reach this adapter.
-            adapter.register(TabEntity.class, new TabAdapter().withPlaySourceTracker(getPlaySourceTracker().appendPath("音乐专区")));
+            adapter.register(TabEntity.class, new TabAdapter().withPlaySourceTracker(getPlaySourceTracker().append("音乐专区")));
 
             binding.viewMore.setOnClickListener(this::onMoreClick);
         }
@@ -167,7 +167,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
          */
         private void onMoreClick(View view) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTracker().appendPath(tabEntityGroup.title.concat("/更多")));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTracker().append(tabEntityGroup.title.concat("/更多")));
             FragmentLauncher.startFragment(CatalogueTabFragment.class, bundle);
             AutoTraceUtils.traceClick(tabEntityGroup.title, "更多", "", "音乐专区");
         }

@@ -88,7 +88,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         val position = positionOf(holder)
         holder.bind(item, position)
         // Set after bind; postClickEvent reads it only when a click happens.
-        holder.playSourceTracker = playSourceTracker.forResource(item.resourceGroupName)
+        holder.playSourceTracker = playSourceTracker.append(item.resourceGroupName)
         // Registered on every bind; the matching unregister is in onViewRecycled.
         BroadcastUtil.registerReceiver(receiver, IntentFilter().apply {
             addAction("com.zaltatro.android.auto.music.playstatechanged")
@@ -375,7 +375,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
 
         private fun postClickEvent() {
             val event = ResourceItemClickEvent(resourceInfo, true)
-            event.setPlaySourceTrackerEvent(playSourceTracker?.forResource(resourceInfo?.resourceName))
+            event.setPlaySourceTrackerEvent(playSourceTracker?.append(resourceInfo?.resourceName))
             EventBus.getDefault().post(event)
         }
 

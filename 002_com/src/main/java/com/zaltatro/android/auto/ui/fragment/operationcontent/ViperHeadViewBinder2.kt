@@ -26,7 +26,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
      * Always reports exactly four cards, built from the first four infoList entries, with 1-based
      * positions 1 to 4.
      */
-    override fun getExposureItems(data: Any?, position: Int): MutableList<CardItem>? {
+    override fun buildChildItems(data: Any?, position: Int): MutableList<CardItem>? {
         if (data is ResourceGroup && (data as ResourceGroup).infoList != null && (data as ResourceGroup).infoList.isNotEmpty()) {
             val cards: MutableList<CardItem> = ArrayList(4)
             cards += CardItem(
@@ -66,7 +66,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
         return null
     }
 
-    override fun getSummaryItem(data: Any?, position: Int): CardItem? {
+    override fun buildHeaderItem(data: Any?, position: Int): CardItem? {
         // The summary card has only the module id and group name, with an empty type string.
         if (data is ResourceGroup && (data as ResourceGroup).infoList != null && (data as ResourceGroup).infoList.isNotEmpty()) {
             return CardItem(getModuleId(data), data.name, "")
@@ -122,7 +122,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
 
     /**
      * If the data is not a group or has no entries, the count falls back to 4, the same number of
-     * cards that getExposureItems builds.
+     * cards that buildChildItems builds.
      */
     override fun getItemCount(data: Any?, position: Int): Int {
         if (data is ResourceGroup && (data as ResourceGroup).infoList != null && (data as ResourceGroup).infoList.isNotEmpty()) {

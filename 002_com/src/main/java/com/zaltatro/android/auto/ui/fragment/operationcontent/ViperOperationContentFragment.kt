@@ -27,22 +27,22 @@ import com.zaltatro.ultimatetv.entity.ResourceGroupList
 
 import de.greenrobot.event.EventBus
 
-import resourcebinder.ResourceBinderA
-import resourcebinder.ResourceBinderA2
-import resourcebinder.ResourceBinderB
-import resourcebinder.ResourceBinderB2
-import resourcebinder.ResourceBinderC
-import resourcebinder.ResourceBinderD
-import resourcebinder.ResourceBinderD2
-import resourcebinder.ResourceBinderE
-import resourcebinder.ResourceBinderE2
-import resourcebinder.ResourceBinderF
-import resourcebinder.ResourceBinderG
-import resourcebinder.ResourceBinderH
-import resourcebinder.ResourceBinderJ
-import resourcebinder.ResourceBinderK
-import resourcebinder.ResourceBinderL
-import resourcebinder.ResourceBinderM
+import recbinder.ResourceType5PortBinder
+import recbinder.LongAudioHotRankLandBinder
+import recbinder.Module6753LandBinder
+import com.zaltatro.android.auto.ui.fragment.newrec.ViperBannerRecBinder
+import recbinder.ResourceType5LandBinder
+import recbinder.ResourceType4PortBinder
+import com.zaltatro.android.auto.ui.fragment.newrec.CategoryRecViewBinder
+import recbinder.ResourceType4LandBinder
+import recbinder.LongAudioMoreBinder
+import recbinder.Module6747LandBinder
+import recbinder.Module6799LandBinder
+import recbinder.ModuleListPortBinder
+import recbinder.Module6753PortBinder
+import recbinder.LongAudioRecBinder
+import recbinder.LongAudioHotRankBinder
+import recbinder.LongAudioRecPortBinder
 
 import resourceentry.ResourceGroupEntry
 
@@ -85,7 +85,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
     private fun initTabEntityList() {
         tabEntityList = ArrayList<TabEntity>()
         val channelAbility = CommonTools.getInstance().channelAbility
-        val isShowViper = channelAbility.f()
+        val isShowViper = channelAbility.isSupportViper()
 
         if (isShowViper) {
             tabEntityList.add(
@@ -99,7 +99,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                 )
             )
         }
-        if (channelAbility.a()) {
+        if (channelAbility.isSupportDolby()) {
             tabEntityList.add(
                 TabEntity(
                     "杜比全景声",
@@ -111,7 +111,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                 )
             )
         }
-        if (channelAbility.e()) {
+        if (channelAbility.isSupportMultichannel()) {
             tabEntityList.add(
                 TabEntity(
                     "5.1环绕声",
@@ -123,7 +123,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                 )
             )
         }
-        if (channelAbility.b()) {
+        if (channelAbility.isSupportHires()) {
             tabEntityList.add(
                 TabEntity(
                     "Hi-Res",
@@ -173,7 +173,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
     private fun loadOperationContent() {
         items.clear()
         mViewModel.let {
-            it?.loadStatus?.postValue(RequestStatus.loading())
+            it?.statusLiveData?.postValue(RequestStatus.loading())
         }
         // The key is the class name plus the tab id, for example the class name followed by "655".
         // bindData writes under the same key.
@@ -187,7 +187,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                     if (it.isNotEmpty() && items.isEmpty()) {
                         items.addAll(it)
                         adapter?.notifyDataSetChanged()
-                        mViewModel?.loadStatus?.postValue(RequestStatus.success())
+                        mViewModel?.statusLiveData?.postValue(RequestStatus.success())
                     }
                 }
             }
@@ -270,42 +270,41 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
             // here. CataViewBinderMapper picks that class per group.
             register(ResourceGroup::class.java)
                 .to(
-                    ResourceBinderG()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderH()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderF()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderE()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderD()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderC()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderA()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderB()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderJ()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderK()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderM()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderL()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderA2()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderE2(this@ViperOperationContentFragment)
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderD2(this@ViperOperationContentFragment)
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
-                    ResourceBinderB2(this@ViperOperationContentFragment)
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    Module6799LandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    ModuleListPortBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    Module6747LandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    ResourceType4LandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    ResourceType4PortBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    ResourceType5LandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    ResourceType5PortBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    Module6753LandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    Module6753PortBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    LongAudioRecBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    LongAudioRecPortBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    LongAudioHotRankBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    LongAudioHotRankLandBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    LongAudioMoreBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                    CategoryRecViewBinder(this@ViperOperationContentFragment),
+                    ViperBannerRecBinder()
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
                     ClassifyTextViewBinder()
-                        .withPlaySourceTracker(getPlaySourceTrackerEvent()),
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
                     ViperHeadViewBinder2()
-                        .bindPlaySourceTracker(getPlaySourceTrackerEvent()),
+                        .setPlaySourceTracker(getPlaySourceTrackerEvent()),
                     ResourceGroupBinder()
                 )
                 .withClassLinker { index, tabEntityGroup ->

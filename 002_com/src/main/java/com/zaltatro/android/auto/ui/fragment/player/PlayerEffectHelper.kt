@@ -32,7 +32,7 @@ object PlayerEffectHelper {
     var effectDataList: MutableList<PlayEffectData> = ArrayList()
     var filteredEffectData: MutableList<PlayEffectData> = ArrayList()
 
-    var effectItems: MutableList<EffectData> = ArrayList()
+    var effectItems: MutableList<PlayerEffectData> = ArrayList()
 
     private var iconEnabled = true
 
@@ -45,7 +45,7 @@ object PlayerEffectHelper {
      * than filteredEffectData, because the default entry sits at index 0. So effectItems[i]
      * matches filteredEffectData[i - 1]. For example, 3 kept effects give 4 items.
      */
-    fun buildEffectItems(): List<EffectData>? {
+    fun buildEffectItems(): List<PlayerEffectData>? {
         if (effectDataList.isEmpty()) {
             return effectItems
         }
@@ -66,11 +66,11 @@ object PlayerEffectHelper {
             ) {
                 val path = effectImagePaths[data.effectId]
                 if (path != null) {
-                    effectItems.add(EffectData(vipType, path, data.effectName))
+                    effectItems.add(PlayerEffectData(vipType, path, data.effectName))
                 } else {
                     // With no icon path yet, the item gets an empty path rather than being
                     // dropped, which keeps the indexes aligned.
-                    effectItems.add(EffectData(vipType, "", data.effectName))
+                    effectItems.add(PlayerEffectData(vipType, "", data.effectName))
                 }
                 filteredEffectData.add(data)
             }
@@ -79,7 +79,7 @@ object PlayerEffectHelper {
             "android.resource://${KGCommonApplication.getAppPackageName()}/${R.drawable.player_bottom_original_select}"
         // The default entry is inserted after the loop so the effect entries keep their relative
         // order.
-        effectItems.add(0, EffectData(0, path, "默认"))
+        effectItems.add(0, PlayerEffectData(0, path, "默认"))
         return effectItems
     }
 

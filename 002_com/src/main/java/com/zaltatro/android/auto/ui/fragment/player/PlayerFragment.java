@@ -161,7 +161,7 @@ import org.json.JSONObject;
 import org.libpag.PAGFile;
 import org.libpag.PAGView;
 
-import ability.ChannelAbility;
+import channelconfig.ChannelAbility;
 import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
 import evmedor.PlaySourceTrackerEvent;

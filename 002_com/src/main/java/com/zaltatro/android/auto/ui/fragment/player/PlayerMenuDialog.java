@@ -44,7 +44,7 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 import java.util.ArrayList;
 import java.util.List;
 
-import s1.ChannelAbility;
+import channelconfig.ChannelAbility;
 import config.LayoutConfig;
 import app.ui.binding.PlayerMenuDialogBinding;
 import app.evmedor.PlaySourceTracker;
@@ -187,10 +187,10 @@ public class PlayerMenuDialog extends AbsDriveDialogFragment implements View.OnC
             if (!canDownload) {
                 binding.downloadLabel.setVisibility(View.GONE);
             }
-            if (!getChannelAbility3().isKtvEnabled()) {
+            if (!getChannelAbility3().isKtvSupported()) {
                 binding.ktvLabel.setVisibility(View.GONE);
             }
-            if (!getChannelAbility3().isMvEnabled()) {
+            if (!getChannelAbility3().isMvSupported()) {
                 binding.mvLabel.setVisibility(View.GONE);
             }
         }
@@ -253,14 +253,14 @@ public class PlayerMenuDialog extends AbsDriveDialogFragment implements View.OnC
         }
         // The K entry starts disabled and dimmed and is enabled only once an accompaniment is
         // known.
-        if (getChannelAbility3().isKtvEnabled()) {
+        if (getChannelAbility3().isKtvSupported()) {
             binding.ktvLabel.setEnabled(false);
             binding.ktvLabel.setAlpha(0.3f);
             if (accompaniment != null) {
                 updateKButton();
             }
         }
-        if (getChannelAbility3().isMvEnabled()) {
+        if (getChannelAbility3().isMvSupported()) {
             // MV is dimmed when the id is empty or "-1". onClick checks the same condition and
             // does not open MV.
             binding.mvLabel.setAlpha(StringUtils.isNullOrEmpty(currentSong.mvId) || "-1".equals(currentSong.mvId) ? 0.3f : 1f);

@@ -48,7 +48,7 @@ public class PlayingListAdapter extends BaseSongListFragment<KGMusic> {
 
     @Override
     protected void openMv(String mvId) {
-        MvFragment.startMvBySongList(delegateFragment, getSongs(), mvId, PlaybackResourceController.getInstance().curPlayResource, getPlaySourceTracker().appendPath("播放列表"));
+        MvFragment.startMvBySongList(delegateFragment, getSongs(), mvId, PlaybackResourceController.getInstance().curPlayResource, getPlaySourceTracker().append("播放列表"));
     }
 
     @Override

@@ -48,9 +48,9 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import channel.ChannelAbility;
+import channelconfig.ChannelAbility;
 import app.ui.binding.SidePlayerBinding;
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import skin.SkinResourceManager;
 
 /**
@@ -338,7 +338,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
         if (v == binding.playerLayout) {
             // The panel opens the full player only when the queue has songs.
             if (UltimateSongPlayer.getInstance().getQueueSize() > 0) {
-                startFragmentWithTarget(getCurrentFragment(), ContentApiHolder.class, null);
+                startFragmentWithTarget(getCurrentFragment(), PlayerFragment.class, null);
             }
         } else if (v == binding.playButton) {
             // Play on an empty queue is silently ignored, while next and previous show a toast.

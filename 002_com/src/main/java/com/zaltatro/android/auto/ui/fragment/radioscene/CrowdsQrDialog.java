@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.ScenePopDialogEntity;
 import com.zaltatro.android.auto.network.entity.ShortUrlEntity;
@@ -177,11 +177,11 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
         KGLog.d(TAG, "bg url=" + url);
         Glide.with(context)
                 .load(ImageLoader.convertUrl(url))
-                .v0(defaultBgRes)
-                .y(defaultBgRes)
-                .w(defaultBgRes)
+                .placeholder(defaultBgRes)
+                .error(defaultBgRes)
+                .fallback(defaultBgRes)
                 .priority(Priority.IMMEDIATE)
-                .into(new e_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
                                                 @Nullable Transition<? super Drawable> transition) {
@@ -192,13 +192,13 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
 
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             binding.getRoot().setBackgroundResource(defaultBgRes);

@@ -317,7 +317,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         binding.tvRest.setOnClickListener(this);
         binding.btnRestBack.setOnClickListener(this);
         binding.restLayout.setOnClickListener(this);
-        binding.vpBg.c(this);
+        binding.vpBg.addOnPageChangeListener(this);
         binding.tvRestAction.setOnClickListener(this);
         binding.btnRestReset.setOnClickListener(this);
         binding.bottomBg.setOnClickListener(this);
@@ -567,7 +567,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         setupRestBg();
         updateVipButton();
         binding.lottieTip.setAnimation("lottie/scene_tip_data.json");
-        binding.lottieTip.l(new AnimatorListenerAdapter() {
+        binding.lottieTip.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
@@ -629,26 +629,26 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
      */
     private void updatePaletteColor(Palette palette) {
         if(palette != null) {
-            Palette.Swatch swatch = palette.C();
+            Palette.Swatch swatch = palette.getVibrantSwatch();
             KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getVibrantSwatch=" + swatch);
             if(swatch == null) {
-                swatch = palette.o();
+                swatch = palette.getDarkVibrantSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getDarkVibrantSwatch=" + swatch);
             }
             if(swatch == null) {
-                swatch = palette.u();
+                swatch = palette.getLightVibrantSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getLightVibrantSwatch=" + swatch);
             }
             if(swatch == null) {
-                swatch = palette.x();
+                swatch = palette.getMutedSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getMutedSwatch=" + swatch);
             }
             if(swatch == null) {
-                swatch = palette.s();
+                swatch = palette.getLightMutedSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getLightMutedSwatch=" + swatch);
             }
             if(swatch == null) {
-                swatch = palette.m();
+                swatch = palette.getDarkMutedSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getDarkMutedSwatch=" + swatch);
             }
             setupBottomBg(swatch != null ? swatch.e() : Color.parseColor("#FFF0F3FB"));
@@ -731,7 +731,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        binding.vpBg.m0(this);
+        binding.vpBg.removeOnPageChangeListener(this);
         uiHandler.removeCallbacksAndMessages(null);
         RadioSoundUtils.getInstance().releaseRadioSound();
         EventBus.getDefault().unregister(this);
@@ -1408,7 +1408,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
             finish();
         } else if(v == binding.tipLayout) {
             binding.tipLayout.setVisibility(View.GONE);
-            binding.lottieTip.e0();
+            binding.lottieTip.pauseAnimation();
         } else if(v == binding.tvRestAction) {
             if(countdownState == CountdownState.IDLE) {
                 countdownState = CountdownState.RUNNING;

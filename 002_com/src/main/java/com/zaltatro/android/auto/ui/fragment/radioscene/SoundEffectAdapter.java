@@ -43,8 +43,8 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
 
     public SoundEffectAdapter(String themeId) {
         this.themeId = themeId;
-        placeholderOptions = RequestOptions.U0()
-                .v0(R.drawable.transparent);
+        placeholderOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.transparent);
         roundedOptions =
                 RequestOptions.bitmapTransform(
                         new MultiTransformation<>(
@@ -88,7 +88,7 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
     public void onBindViewHolder(final SoundEffectViewHolder holder, int position) {
         SoundEffectEntity item = items.get(position);
         Glide.with(holder.binding.ivCover.getContext())
-                .s()
+                .asDrawable()
                 .load(ImageLoader.convertUrl(item.getImageUrl()))
                 .apply(item.getType() == 0 ? roundedOptions : placeholderOptions)
                 .into(holder.binding.ivCover);

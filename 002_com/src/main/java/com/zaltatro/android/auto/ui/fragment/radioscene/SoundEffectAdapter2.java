@@ -32,8 +32,8 @@ public class SoundEffectAdapter2 extends RecyclerView.Adapter<SoundEffectAdapter
      */
     public SoundEffectAdapter2(String id) {
         this.themeId = id;
-        requestOptions = com.bumptech.glide.request.RequestOptions.U0()
-                .v0(R.drawable.transparent);
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.transparent);
     }
 
 
@@ -41,7 +41,7 @@ public class SoundEffectAdapter2 extends RecyclerView.Adapter<SoundEffectAdapter
     public void onBindViewHolder(SoundEffectViewHolder holder, int position) {
 
         RelaxSpaceSceneInfo.SoundEffect effect = soundEffects.get(position);
-        Glide.with(holder.binding.soundIcon.getContext()).s().load(ImageLoader.toGlideUrl(effect.getSoundImgUrl())).apply(requestOptions).into(holder.binding.soundIcon);
+        Glide.with(holder.binding.soundIcon.getContext()).asDrawable().load(ImageLoader.toGlideUrl(effect.getSoundImgUrl())).apply(requestOptions).into(holder.binding.soundIcon);
         holder.binding.nameText.setText(effect.getSoundName());
         // Initial progress is read from the player by sound ID, not from the list item.
         int volume = UltimateScenePlayer.getInstance().getSceneSoundEffectVolume(effect.getSoundID());
@@ -53,7 +53,7 @@ public class SoundEffectAdapter2 extends RecyclerView.Adapter<SoundEffectAdapter
                 if (volumeListener != null) {
                     // Reports every change, whether dragged or set in code. The position is the
                     // one captured when the row was bound.
-                    volumeListener.onVolumeChanged(position, progress);
+                    volumeListener.onSoundEffectVolumeChanged(position, progress);
                 }
             }
 

@@ -21,7 +21,7 @@ import app.ui.binding.ReSoundSmallBinding;
 public class SoundEffectImageAdapter extends RecyclerView.Adapter<SoundEffectImageAdapter.ImageViewHolder> {
 
     private List<RelaxSpaceSceneInfo.SoundEffect> sounds;
-    private RequestOptions placeholderOptions = RequestOptions.U0().v0(R.drawable.transparent);
+    private RequestOptions placeholderOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.transparent);
 
 
     /**
@@ -49,7 +49,7 @@ public class SoundEffectImageAdapter extends RecyclerView.Adapter<SoundEffectIma
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         RelaxSpaceSceneInfo.SoundEffect soundEffect = sounds.get(position);
         Glide.with(holder.binding.ivSound.getContext())
-                .s()
+                .asDrawable()
                 .load(ImageLoader.convertUrl(soundEffect.getSoundImgUrl()))
                 .apply(placeholderOptions)
                 .into(holder.binding.ivSound);

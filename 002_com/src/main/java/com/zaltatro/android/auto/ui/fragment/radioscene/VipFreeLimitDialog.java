@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.ScenePopDialogEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
@@ -108,11 +108,11 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
         }
         Glide.with(context)
                 .load(ImageLoader.convertUrl(url))
-                .v0(backgroundRes)
-                .y(backgroundRes)
-                .w(backgroundRes)
+                .placeholder(backgroundRes)
+                .error(backgroundRes)
+                .fallback(backgroundRes)
                 .priority(Priority.IMMEDIATE)
-                .into(new e_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
                                                 @Nullable Transition<? super Drawable> transition) {
@@ -138,15 +138,15 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
 
                     // On failure the fallback background is used and the countdown still starts,
                     // so the close control appears whether or not the image loads.
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             binding.background.setBackgroundResource(backgroundRes);

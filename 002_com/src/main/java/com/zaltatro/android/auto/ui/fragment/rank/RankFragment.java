@@ -186,7 +186,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
      * header listeners attach there.
      */
     private void bindHeader(View view) {
-        insideLayout = view.findViewById(R.id.auto_inside);
+        insideLayout = view.findViewById(R.id.tab_bar);
         if (tops != null) {
             titleBar.setTitleNoAvatar(tops.topName);
             insideLayout.bindFragment(this, ImageRequestHelper.getRequestManager(this));

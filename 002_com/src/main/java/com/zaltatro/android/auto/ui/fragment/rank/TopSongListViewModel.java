@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import callback.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 import app.evmedor.PlaySourceTracker2;
 

@@ -71,7 +71,7 @@ import com.tencent.mmkv.MMKV;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.SkinResourceManager;
+import skin.SkinResourceManager;
 import config.LayoutConfig;
 
 /**

@@ -107,7 +107,7 @@ import app.ui.binding.SearchTagBinding;
 import app.ui.binding.SearchViewPageBinding;
 import de.greenrobot.event.EventBus;
 import drawable.GradientBorderDrawable;
-import function.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -353,7 +353,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				SystemUtil.dip2px(getContext(), 4.0F));
 		background.setStrokeColors(new Integer[]{getContext().getResources().getColor(R.color.white_10alpha),
 				getContext().getResources().getColor(R.color.transparent)});
-		background.setFillColors(new Integer[]{getContext().getResources().getColor(R.color.transparent),
+		background.setSolidColors(new Integer[]{getContext().getResources().getColor(R.color.transparent),
 				getContext().getResources().getColor(R.color.transparent)});
 		return background;
 	}
@@ -1515,7 +1515,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				true);
 		tagHelper.setSelectedPosition(0);
 		tagHelper.setOnTagSelectedListener((label, cacheKey, position) -> onSongTabSelected(label, cacheKey, position));
-		tagHelper.setOnPlayAllListener(new Action<Void>() {
+		tagHelper.setPlayAllCallback(new Function0<Void>() {
 			@Override
 			public Void invoke() {
 				SongListFragment songListFragment = (SongListFragment) tabAdapter.getViewHolder("song");

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l4.SkinResourceManager;
+import skin.SkinResourceManager;
 import app.ui.binding.SearchTipItemBinding;
 
 public class SearchTipAdapter extends RecyclerView.Adapter<SearchTipAdapter.SearchTipViewHolder> {

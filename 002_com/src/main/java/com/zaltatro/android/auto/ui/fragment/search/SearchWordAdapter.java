@@ -13,7 +13,7 @@ import com.zaltatro.playerHD.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.SkinManager;
+import com.zaltatro.skincore.SkinManager;
 
 public class SearchWordAdapter {
     public static final String TAG = "SearchWordListAdapter";

@@ -391,7 +391,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
 
 
     private void initInsideLayout(View view) {
-        insideLayout = view.findViewById(R.id.auto_inside);
+        insideLayout = view.findViewById(R.id.tab_bar);
         setupInsideClickListener();
         insideLayout.setPageTitle(singer.singerName);
         insideLayout.setLikeVisibility(View.GONE);

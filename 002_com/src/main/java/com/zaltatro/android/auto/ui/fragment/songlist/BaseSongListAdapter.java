@@ -71,8 +71,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import skin.SkinResourceManager;
-import functions.ResponseConsumer;
-import channel.ChannelAbility;
+import app.functions.ResponseConsumer;
+import channelconfig.ChannelAbility;
 import config.LayoutConfig;
 
 import java.util.ArrayList;

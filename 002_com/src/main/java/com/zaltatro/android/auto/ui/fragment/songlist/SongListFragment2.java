@@ -445,8 +445,8 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
 
     // 绑定详情页面view
     private void bindInsideLayout(View root) {
-        insideLayout = root.findViewById(R.id.auto_inside);
-        vipGuideView = root.findViewById(R.id.auto_vip_guide);
+        insideLayout = root.findViewById(R.id.tab_bar);
+        vipGuideView = root.findViewById(R.id.top_vip_guide);
         vipGuideView.setSource(isLongAudioAlbum ? 12 : 4, getPlaySourceTrackerEvent().getSource());
         updateLikeState();
         // Own playlists and recommendation types 6 and 7 never show the like button.

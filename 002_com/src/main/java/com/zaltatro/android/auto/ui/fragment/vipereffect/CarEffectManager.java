@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import annotations.Nullable;
 
 /**
@@ -313,6 +313,11 @@ public class CarEffectManager {
         // Reapplies now and registers the receiver again so a later SDK init also reapplies.
         checkAndApplyEffect();
         registerInitReceiver();
+    }
+
+    /** On app exit: stops listening for the SDK init. */
+    public void release() {
+        BroadcastUtil.unregisterReceiver(initReceiver);
     }
 
     public void checkAndApplyEffect() {

@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.vipereffect;
 import com.zaltatro.android.auto.notification.FileDownloader;
 import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarDetail;
 
-import functions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 
 /**
  * Downloads the first vpf_bk entry of the car model to filePath. An empty list throws from get(0).

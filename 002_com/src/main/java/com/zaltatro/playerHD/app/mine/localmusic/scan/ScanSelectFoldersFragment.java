@@ -21,7 +21,7 @@ import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.scan.adapter.FolderAdapter;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.setting.manager.SettingManager;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.base.frame.base.fragment.ListDelegate;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;

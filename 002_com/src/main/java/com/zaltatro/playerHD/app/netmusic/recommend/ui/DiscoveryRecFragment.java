@@ -33,7 +33,7 @@ import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.TraceKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.share.helper.ShareSongConverter;
+import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.zaltatro.android.common.widget.KGHeightAdaptiveNetworkImageView;
-import com.zaltatro.playerHD.ResourceIds;
+import com.zaltatro.common.ResourceIds;
 
 public class KGImageMaskView extends KGHeightAdaptiveNetworkImageView {
 

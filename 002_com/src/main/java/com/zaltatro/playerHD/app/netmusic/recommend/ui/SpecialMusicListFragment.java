@@ -71,7 +71,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastHelper;
 import com.zaltatro.framework.base.util.RandomUtil;
-import com.zaltatro.framework.cloud.manager.CloudMusicState;
+import com.zaltatro.framework.cloud.sync.CloudMusicState;
 import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;
 import com.zaltatro.framework.cloud.protocol.list.HashProtocol;

@@ -48,7 +48,7 @@ import io.reactivex.b0_2;
 import me.drakeet.multitype.ItemViewBinder;
 import navigation.KtvNavigator;
 import app.evmedor.PlaySourceTracker2;
-import rxfunctions.ResponseConsumer;
+import app.functions.ResponseConsumer;
 import rxfunctions.ValueMapper;
 import skin.SkinResourceManager;
 
@@ -104,7 +104,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
     }
 
     @Override
-    public String dataSourceOf(@Nullable Object itemData) {
+    public String getDataSource(@Nullable Object itemData) {
         // Null or unknown types yield an empty string. A CategoryItem uses its first group's data
         // source, or empty when it has no groups.
         if (itemData == null) {
@@ -127,14 +127,14 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
 
     @Nullable
     @Override
-    public List<CardItem> buildSongItems(@Nullable Object itemData, int position) {
+    public List<CardItem> buildChildItems(@Nullable Object itemData, int position) {
         // Uses bannerGroup from the latest bind rather than itemData. Keeps at most three cards
         // and skips entries without a picture or type, the same filter updateBanner uses.
         List<CardItem> songs = new LinkedList<>();
         if (this.bannerGroup.getInfoList() != null) {
             for (ResourceInfo resourceInfo : bannerGroup.getInfoList()) {
                 if (resourceInfo != null && !TextUtils.isEmpty(resourceInfo.resourcePic) && !TextUtils.isEmpty(resourceInfo.resourceType)) {
-                    CardItem cardItem = new CardItem(getItemKey(itemData), getItemKey(itemData), resourceTypeLabel(resourceInfo.resourceType), "", 0, "", "", resourceInfo.getDataSource());
+                    CardItem cardItem = new CardItem(getModuleId(itemData), getModuleId(itemData), resourceTypeLabel(resourceInfo.resourceType), "", 0, "", "", resourceInfo.getDataSource());
                     songs.add(cardItem);
                     if (songs.size() >= 3) {
                         break;
@@ -143,7 +143,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
             }
         } else {
             // With no info list at all, a single card carries the group's own data source.
-            CardItem cardItem = new CardItem(getItemKey(itemData), getItemKey(itemData), "已点歌曲", "", 0, "", "", bannerGroup.getDataSource());
+            CardItem cardItem = new CardItem(getModuleId(itemData), getModuleId(itemData), "已点歌曲", "", 0, "", "", bannerGroup.getDataSource());
             songs.add(cardItem);
         }
         return songs;
@@ -151,17 +151,17 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
 
     @Nullable
     @Override
-    public CardItem buildHeader(@Nullable Object itemData, int position) {
+    public CardItem buildHeaderItem(@Nullable Object itemData, int position) {
         return null;
     }
 
     @Override
-    public String getItemKey(@Nullable Object itemData) {
+    public String getModuleId(@Nullable Object itemData) {
         return "ktv_home_banner";
     }
 
     @Override
-    public int getViewType(@Nullable Object itemData, int position) {
+    public int getSpanCount(@Nullable Object itemData, int position) {
         return 3;
     }
 
@@ -212,7 +212,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
 
     @Override
     protected void onBindViewHolder(@NonNull BannerViewHolder holder, @NonNull ResourceGroup homeBannerEntity) {
-        // Stored for buildSongItems, which builds its cards from the last bound group.
+        // Stored for buildChildItems, which builds its cards from the last bound group.
         this.bannerGroup = homeBannerEntity;
         holder.updateBanner(homeBannerEntity, fragmentRef);
         holder.refreshSkin();

@@ -42,25 +42,25 @@ public class SingerListAdapter extends RecyclerView.Adapter<SingerListAdapter.Si
         if (ktvMode) {
             bundle.putSerializable("KEY_SINGER_ENTITY", singer);
             bundle.putSerializable("FROM_SEARCH", fromSearch);
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath( singer.singerName));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append( singer.singerName));
             fragmentHost.startFragment(KtvSingerFragment.class, bundle);
         } else {
             bundle.putSerializable("KEY_SINGER_ENTITY", singer);
             bundle.putSerializable("FROM_SEARCH", fromSearch);
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath( singer.singerName));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append( singer.singerName));
             // A null categoryName selects the search path. The concatenation only applies to the
             // other branch, e.g. "内地男歌手" gives "首页/歌手/更多/内地男歌手".
             String lastAreaPage = categoryName == null ? "首页/搜索/歌手/" : "首页/歌手/更多/" + categoryName;
             // The trace position is 1-based, so the first item reports "1". The search trace below
             // uses the 0-based layout position.
             AutoTraceUtils.traceSingerClick(lastAreaPage, singer.singerName, singer.singerId, String.valueOf(position + 1));
-            AutoTraceUtils.traceElementClick("歌手",getPlaySourceTrackerEvent().getPath(), categoryName == null ? "" :categoryName,"选择内容");
+            AutoTraceUtils.traceElementClick("歌手",getPlaySourceTrackerEvent().getSourcePath(), categoryName == null ? "" :categoryName,"选择内容");
             fragmentHost.startFragment(SingerDetailFragment.class, bundle);
         }
         if(fromSearch){
             AutoTraceUtils.traceSearchResultClick("歌手",
                     singer.singerName, String.valueOf(holder.getLayoutPosition()),
-                    getPlaySourceTrackerEvent().getSource(), getPlaySourceTrackerEvent().getPath(),
+                    getPlaySourceTrackerEvent().getSourcePath(), getPlaySourceTrackerEvent().getSourcePath(),
                     "封面", null, SearchFragment.getCurrentSearchWord());
         }
     }

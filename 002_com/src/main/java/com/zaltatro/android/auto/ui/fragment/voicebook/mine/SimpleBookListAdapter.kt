@@ -33,7 +33,7 @@ import g2.DownloadedBook
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.b0_2
 import io.reactivex.schedulers.Schedulers
-import l4.SkinResourceManager
+import skin.SkinResourceManager
 import app.ui.binding.AutoVoiceBookTextItemBinding
 import app.evmedor.PlaySourceTracker2
 

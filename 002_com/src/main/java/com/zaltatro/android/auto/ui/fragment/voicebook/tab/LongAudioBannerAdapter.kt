@@ -202,7 +202,7 @@ class LongAudioBannerAdapter(
                         putString("FROM_HOME_TAB_NAME", "会员精选")
                         putSerializable(
                             "PlaySourceTrackerEvent",
-                            getPlaySourceTrackerEvent().appendPath("会员精选/更多")
+                            getPlaySourceTrackerEvent().append("会员精选/更多")
                         )
                     }
                     FragmentLauncher.startFragment(
@@ -226,7 +226,7 @@ class LongAudioBannerAdapter(
                     // 未登录，显示登录弹窗
                     MainFragment.getInstance()?.let {
                         VipDialogLauncher.showLoginDialogWithSource(
-                            it.childFragmentManager, playSourceTrackerEvent.getPath()
+                            it.childFragmentManager, playSourceTrackerEvent.getSourcePath()
                         )
                     }
                 }
@@ -258,7 +258,7 @@ class LongAudioBannerAdapter(
                     // 未登录，显示登录弹窗
                     MainFragment.getInstance()?.let {
                         VipDialogLauncher.showLoginDialogWithSource(
-                            it.childFragmentManager, playSourceTrackerEvent.getPath()
+                            it.childFragmentManager, playSourceTrackerEvent.getSourcePath()
                         )
                     }
                 }
@@ -351,7 +351,7 @@ class LongAudioBannerAdapter(
                         putString("FROM_HOME_TAB_ID", longAudioBannerEntity.id)
                         putString("FROM_HOME_TAB_NAME", longAudioBannerEntity.getDisplayTitle())
                         putSerializable("REC_RESOURCE_GROUP_LIST", longAudioBannerEntity.groups)
-                        putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent.appendPath(longAudioBannerEntity.getDisplayTitle()))
+                        putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent.append(longAudioBannerEntity.getDisplayTitle()))
                     }
                     AutoTraceUtils.traceModuleClick(
                         "听书-banner",
@@ -383,7 +383,7 @@ class LongAudioBannerAdapter(
                     )
                     val event: ResourceItemClickEvent =
                         ResourceItemClickEvent(item, true, true)
-                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.appendPath(longAudioBannerEntity.getDisplayTitle()))
+                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.append(longAudioBannerEntity.getDisplayTitle()))
                     EventBus.getDefault().post(event)
                 }
             } else {
@@ -408,7 +408,7 @@ class LongAudioBannerAdapter(
                 binding.root.setOnClickListener {
                     val event: ResourceItemClickEvent =
                         ResourceItemClickEvent(item, false, true)
-                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.appendPath(longAudioBannerEntity.getDisplayTitle()))
+                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.append(longAudioBannerEntity.getDisplayTitle()))
                     EventBus.getDefault().post(event)
                     AutoTraceUtils.traceModuleClick(
                         "听书-榜单",
@@ -421,7 +421,7 @@ class LongAudioBannerAdapter(
                 binding?.ivLongListPlay?.setOnClickListener {
                     val event: ResourceItemClickEvent =
                         ResourceItemClickEvent(item, true, true)
-                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.appendPath(longAudioBannerEntity.getDisplayTitle()))
+                    event.setPlaySourceTrackerEvent(playSourceTrackerEvent.append(longAudioBannerEntity.getDisplayTitle()))
                     EventBus.getDefault().post(event)
                     AutoTraceUtils.traceModuleClick(
                         "听书-榜单",
@@ -452,7 +452,7 @@ class LongAudioBannerAdapter(
                     val bundle = Bundle().apply {
                         putSerializable(
                             "PlaySourceTrackerEvent",
-                            getPlaySourceTrackerEvent().appendPath("我的书架")
+                            getPlaySourceTrackerEvent().append("我的书架")
                         )
                     }
                     FragmentLauncher.startFragment(
@@ -463,7 +463,7 @@ class LongAudioBannerAdapter(
                     // 未登录，显示登录弹窗
                     VipDialogLauncher.showLoginDialogWithSource(
                         MainFragment.getInstance().childFragmentManager,
-                        getPlaySourceTrackerEvent().appendPath("我的书架").getPath()
+                        getPlaySourceTrackerEvent().append("我的书架").getSourcePath()
                     )
                 }
             } else {

@@ -50,7 +50,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
             }))
             bundle.putSerializable(CLASSIFY_TAG_POSITION_KEY, selectedPosition)
             bundle.putSerializable(CATEGORY_TYPE_KEY, CategoryType.TYPE_TAG)
-            bundle.putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent?.appendPath("分类"))
+            bundle.putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent?.append("分类"))
             FragmentLauncher.startFragment(LongAudioCategoryFragment::class.java, bundle)
 
         }
@@ -104,7 +104,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
                     val bundle = Bundle()
                     bundle.putSerializable(CLASSIFY_TAG_LIST_KEY, ArrayList(rankTags))
                     bundle.putSerializable(CATEGORY_TYPE_KEY, CategoryType.TYPE_RANK)
-                    bundle.putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent?.appendPath("小说热播榜"))
+                    bundle.putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent?.append("小说热播榜"))
                     FragmentLauncher.startFragment(LongAudioCategoryFragment::class.java, bundle)
                 }
 

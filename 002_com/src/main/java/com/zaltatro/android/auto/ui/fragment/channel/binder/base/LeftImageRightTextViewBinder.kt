@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
 import skin.SkinResourceManager
 import kotlin.math.min
 
-class LeftImageRightTextViewBinder(
+open class LeftImageRightTextViewBinder(
     var rows: Int = 4,
     var spanCount: Int = 1
 ) :

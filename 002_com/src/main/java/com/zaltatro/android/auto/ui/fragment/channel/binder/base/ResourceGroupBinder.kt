@@ -31,20 +31,20 @@ class ResourceGroupBinder : TrackedBinder<ResourceGroup, ResourceGroupBinder.Gro
     override fun onBindViewHolder(holder: GroupViewHolder, item: ResourceGroup) {
     }
 
-    override fun getGroupName(resourceGroup: Any?): String? {
+    override fun getModuleId(resourceGroup: Any?): String? {
         // Input that is not a ResourceGroup is reported as "default_id".
         return if (resourceGroup is ResourceGroup) resourceGroup.name else "default_id"
     }
 
-    override fun getSubItems(resourceGroup: Any?, adapterPosition: Int): List<CardItem>? {
+    override fun buildChildItems(resourceGroup: Any?, adapterPosition: Int): List<CardItem>? {
         return null
     }
 
-    override fun getSubItem(resourceGroup: Any?, adapterPosition: Int): CardItem? {
+    override fun buildHeaderItem(resourceGroup: Any?, adapterPosition: Int): CardItem? {
         return null
     }
 
-    override fun getItemViewType(resourceGroup: Any?, adapterPosition: Int): Int {
+    override fun getSpanCount(resourceGroup: Any?, adapterPosition: Int): Int {
         return 0
     }
 
@@ -53,7 +53,7 @@ class ResourceGroupBinder : TrackedBinder<ResourceGroup, ResourceGroupBinder.Gro
      * realResourceGroup element, which must be a ResourceGroup or the cast throws. Other types
      * give an empty string.
      */
-    override fun getDataSource3(dataBinderKey: Any?): String? {
+    override fun getDataSource(dataBinderKey: Any?): String? {
         if (dataBinderKey == null) return ""
         val dataSource: String? = if (dataBinderKey is ResourceGroup) dataBinderKey.dataSource
         else if (dataBinderKey is CategoryItem && dataBinderKey.realResourceGroup

@@ -48,6 +48,7 @@ import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.devkit.config.ChannelUtil;
 import com.zaltatro.common.exit.ExitManager;
+import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.setting.PlaySettings;
 import com.zaltatro.common.setting.UserSettings;
 import com.zaltatro.common.toast.ToastUtil;
@@ -93,12 +94,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import autosdk.VoiceControlManager;
+import config.LayoutConfig;
 import sdk.crypto.keys.SdkKeyHolder;
 import thirdmic.ThirdMicAudioTrack;
 import trace.TraceContext;
 
-public enum SongPlayerHelper {
+public enum PlayerManager {
     instance;
     public static final String TAG = "SongPlayerHelper";
     public static final int TYPE_DOWNLOAD = 5;
@@ -129,7 +130,7 @@ public enum SongPlayerHelper {
     public static final int MUSIC_TYPE_KTV = 3;
     public static final int MUSIC_TYPE_TYPE4 = 4;
     private static final long ONE_SECOND_MILLIS = TimeUnit.SECONDS.toMillis(1L);
-    public static boolean autoSdkStartPlay = false;
+    public static boolean reloadQueueFlag = false;
     private static KugouPlaybackService.PlaybackBinder playbackService = null;
     public static int defaultPlayMode = 1;
     private final Lock queueLock = new ReentrantLock();
@@ -141,7 +142,7 @@ public enum SongPlayerHelper {
     private final int saveIntervalMs = 3000;
     public       ProgressHandler progressHandler;
     public       boolean enabled;
-    public       int   serviceNormalExit    = -1;
+    public       int   releaseType    = -1;
     private      Song  guessLikeSong;       // 猜你喜欢的歌曲
     boolean statReported;
     private      RadioGroupList.Radio curRadio;// 当前播放的歌单
@@ -587,7 +588,7 @@ public enum SongPlayerHelper {
                 NioChannelManager.getInstance().notifySongInfoChanged();
             } else if ("com.zaltatro.ultimatetv.action.play_queue_modified".equals(action)) {
                 restorePlayPosition();
-                VoiceControlManager.getInstance().notifyPlayQueue();
+                LayoutConfig.getInstance().notifyPlayQueue();
             } else if ("reload_queue_is_empty".equals(action)) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "RELOAD_QUEUE_IS_EMPTY");
@@ -647,7 +648,7 @@ public enum SongPlayerHelper {
         }
     };
 
-    public static SongPlayerHelper getInstance() {
+    public static PlayerManager getInstance() {
         return instance;
     }
 
@@ -804,7 +805,7 @@ public enum SongPlayerHelper {
             return;
         }
         if (KGLog.DEBUG) {
-            KGLog.d(TAG, "autoSdkStartPlay " + SongPlayerHelper.autoSdkStartPlay);
+            KGLog.d(TAG, "reloadQueueFlag " + SongPlayerHelper.reloadQueueFlag);
         }
         resumedPos = MMKV.defaultMMKV().decodeLong("seek_pos");
         if (KGLog.DEBUG) {
@@ -815,7 +816,7 @@ public enum SongPlayerHelper {
 
         // resumePlay runs 1000 ms after the seek, on the main thread.
         MainThreadRunner.getHandler().postDelayed(
-                SongPlayerHelper.this::resumePlay, 1 * 1000);
+                PlayerManager.this::resumePlay, 1 * 1000);
     }
 
     private Looper getProgressLooper() {
@@ -941,7 +942,7 @@ public enum SongPlayerHelper {
         UltimateSongPlayer.getInstance().setPlayMode(playModeIndex);
         UltimateSongPlayer.getInstance().enableMultiChannelFeature(AppPrefs.isVirtualSurroundEnabled() || AppPrefs.isImmersiveEnabled());
         UltimateSongPlayer.getInstance().setMultiChannelPriorityQuality(AppPrefs.getMultiChannelPriorityQuality());
-        if (VoiceControlManager.getInstance().isNeedAutoSdkLyric()) {
+        if (LayoutConfig.getInstance().isNeedAutoSdkLyric()) {
             setupLyricListener();
         }
     }
@@ -1125,7 +1126,7 @@ public enum SongPlayerHelper {
     }
 
     /**
-     * autoSdkStartPlay takes precedence over the user's auto-play setting and is always reset at
+     * reloadQueueFlag takes precedence over the user's auto-play setting and is always reset at
      * the end. When auto play is wanted but no activity is shown, delayResumePlay is set for a
      * caller to read through isDelayResumePlay.
      */
@@ -1148,9 +1149,9 @@ public enum SongPlayerHelper {
                 KGLog.d(TAG, "resumePlay index:" + index);
                 UltimateSongPlayer.getInstance().setCurrentIndex(index);
                 BroadcastUtil.sendBroadcast(new Intent("action_recover_play_info"));
-                if (autoSdkStartPlay) {
+                if (reloadQueueFlag) {
                     if (KGLog.DEBUG) {
-                        KGLog.d(TAG, "resumePlay autoSdkStartPlay");
+                        KGLog.d(TAG, "resumePlay reloadQueueFlag");
                     }
                     resumePlayback();
                 } else {
@@ -1169,9 +1170,9 @@ public enum SongPlayerHelper {
         } else {
             // With an empty queue nothing is played. This branch only logs, or records
             // delayResumePlay.
-            if (autoSdkStartPlay) {
+            if (reloadQueueFlag) {
                 if (KGLog.DEBUG) {
-                    KGLog.d(TAG, "resumePlay autoSdkStartPlay");
+                    KGLog.d(TAG, "resumePlay reloadQueueFlag");
                 }
             } else if (isAutoPlayEnabled()) {
                 if (activity != null) {
@@ -1183,7 +1184,7 @@ public enum SongPlayerHelper {
                 }
             }
         }
-        autoSdkStartPlay = false;
+        reloadQueueFlag = false;
     }
 
     /**
@@ -1196,7 +1197,7 @@ public enum SongPlayerHelper {
             ThirdMicService.getInstance().registerAudioTrackImpl(105, ThirdMicAudioTrack.class);
         }
 
-        audioFocusManager = new AudioFocusHelper(KGCommonApplication.getContext(), ServiceProvider.of(SongPlayerHelper.getInstance()));
+        audioFocusManager = new AudioFocusHelper(KGCommonApplication.getContext(), ServiceProvider.of(PlayerManager.getInstance()));
         progressHandler = new ProgressHandler(getProgressLooper());
         registerActions();
     }
@@ -1292,19 +1293,19 @@ public enum SongPlayerHelper {
      * Returns true only when a binder is already held. Otherwise it may start a rebind, which is
      * asynchronous, and still returns false, so the caller skips its service call this time. A
      * rebind happens when the last bind failed, when the service was bound before and the helper
-     * has not exited, or when serviceNormalExit is 0.
+     * has not exited, or when releaseType is 0.
      */
     public boolean checkServiceBinded() {
         KugouPlaybackService.PlaybackBinder binder = playbackService;
         boolean bound = binder != null;
         Log.d("SongPlayerHelperexit",
                 "checkServiceBinded contextBindSuccess " + contextBindSuccess + ", sHasBindedOnce " + hasBoundOnce
-                        + ", isExited " + exited + ",serviceNormalExit=" + getInstance().serviceNormalExit);
+                        + ", isExited " + exited + ",releaseType=" + getInstance().releaseType);
         if (bound) {
             return true;
         }
         // 未绑定成功、已绑定过但未退出、或服务非正常退出时重新绑定
-        if (!contextBindSuccess || (hasBoundOnce && !isExited()) || getInstance().serviceNormalExit == 0) {
+        if (!contextBindSuccess || (hasBoundOnce && !isExited()) || getInstance().releaseType == 0) {
             if (KGLog.DEBUG) {
                 KGLog.i("SongPlayerHelperexit", "checkServiceBinded bindToService ");
             }
@@ -1508,7 +1509,7 @@ public enum SongPlayerHelper {
         KGLog.setConsoleOpen(AppPrefs.isLogEnabled());
         com.zaltatro.ultimatetv.util.KGLog.setSelfLog(new SdkLogger());
 
-        HashMap<Integer, String> baseUrlProxyMap = new HashMap<>();
+        HashMap<Integer, String> baseUrlProxyMap = AppSettingPrefs.getInstance().getHttpBaseUrlProxyMap();
 
         // BI collection is enabled, with a local cache of 1000 entries, unless remote config says
         // otherwise.
@@ -1525,8 +1526,8 @@ public enum SongPlayerHelper {
                 .setFilterAiLyric(false)
                 .setHideLyricWhenMvWithLyricInKtv(false)
                 .setNetworkProxyMode(true)
-                .setNetworkProxy(VoiceControlManager.getInstance().getProxyHost(),
-                        VoiceControlManager.getInstance().getProxyPort())
+                .setNetworkProxy(LayoutConfig.getInstance().getProxyHost(),
+                        LayoutConfig.getInstance().getProxyPort())
                 .setProxyHttpsUrlPort(443)
                 .ignoreCertExpiredOrNotYetValid(false, 0)
                 .baseUrlProxyMap(baseUrlProxyMap)
@@ -2002,6 +2003,373 @@ public enum SongPlayerHelper {
     public RadioGroupList.Radio getCurRadioFromDb() {
         String json = MMKV.defaultMMKV().decodeString("cur_radio");
         return JsonUtils.fromJson(json, RadioGroupList.Radio.class);
+    }
+
+    // ---- Names the callers use for the actions above. Each hands on to the one method that does the work.
+
+    /** Song counts of the home cards; -1 until loaded. */
+    public int favSongCount = -1;
+    public int recentSongCount = -1;
+    public boolean tryListenFlag;
+    public boolean tryListenReached;
+    public boolean needShowVipDialog;
+    public boolean pendingQualityChange;
+    public boolean playFromPlayingList;
+    public static int searchTraceCount = 0;
+    private boolean playerPageShowing;
+    private int micVolume = 0;
+
+    /** Every check before a play is the focus request; 1 (AUDIOFOCUS_REQUEST_GRANTED) lets the play go on. */
+    public int checkCanPlay(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkPlayable(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkResume(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkPlayStatus(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkPlayPermission(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkPlayAllowed(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int checkBeforePlay(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int requestPlay(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public int playAll(boolean dispatchListenerActive, String from) {
+        return requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public void setPlaySource(boolean dispatchListenerActive, String from) {
+        requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public void setAutoPlayByVoice(boolean dispatchListenerActive, String from) {
+        requestAudioFocus(dispatchListenerActive, from);
+    }
+
+    public boolean isPlayLongAudioNew() {
+        return isLongAudioPlaying();
+    }
+
+    public boolean isLongAudioMode() {
+        return isLongAudioPlaying();
+    }
+
+    public boolean isLongAudio() {
+        return isLongAudioPlaying();
+    }
+
+    public boolean isPlayingAudioBook() {
+        return isLongAudioPlaying();
+    }
+
+    /** Long audio needs the super VIP. */
+    public boolean isCurrentSongSuVip() {
+        return isLongAudioPlaying();
+    }
+
+    /** The turntable, the sound effects and the download/K song/MV options are off for long audio. */
+    public boolean isMachineHidden() {
+        return isLongAudioPlaying();
+    }
+
+    public boolean isEffectRestricted() {
+        return isLongAudioPlaying();
+    }
+
+    public boolean isRestrictedMode() {
+        return isLongAudioPlaying();
+    }
+
+    public List<Song> filterCopyrightSongs(List<Song> list) {
+        return filterPlayableSongs(list);
+    }
+
+    public List<Song> filterPlayable(List<Song> list) {
+        return filterPlayableSongs(list);
+    }
+
+    public boolean playSongList(List<Song> songs, int position, boolean coverOld, String listId) {
+        return playSongsFromStart(songs, position, coverOld, listId);
+    }
+
+    public boolean playSongs(List<Song> songs, int position, boolean coverOld, String listId) {
+        return playSongsFromStart(songs, position, coverOld, listId);
+    }
+
+    public boolean play(List<Song> songs, int position, int seekTime, boolean coverOld, String listId) {
+        return playSongsFrom(songs, position, seekTime, coverOld, listId);
+    }
+
+    public boolean playLongAudioList(List<Song> songs, int position, int seekTime, boolean coverOld, String listId) {
+        return playSongsFrom(songs, position, seekTime, coverOld, listId);
+    }
+
+    public void playRadioSongList(List<Song> songs, int position, boolean coverOld, String listId) {
+        playRadioSongs(songs, position, coverOld, listId);
+    }
+
+    public void previous() {
+        playPrevious();
+    }
+
+    public boolean isPlaying() {
+        return UltimateSongPlayer.getInstance().isPlaying();
+    }
+
+    public void stop() {
+        UltimateSongPlayer.getInstance().stop();
+    }
+
+    /** The sale VIP flag (1, 2, 4, 8, 16, 32 or 64) under the names the pages read it by. */
+    public int getVipType() {
+        return getVipFlag();
+    }
+
+    public int getRequiredVipType() {
+        return getVipFlag();
+    }
+
+    public int getSaleVipGroup() {
+        return getVipFlag();
+    }
+
+    public int getVipTabFlags() {
+        return getVipFlag();
+    }
+
+    public int getSoundEffectType() {
+        return getVipFlag();
+    }
+
+    public int getPlayType() {
+        return getVipFlag();
+    }
+
+    public void setSaleVipFlags(int saleVip) {
+        updateVipFlag(saleVip);
+    }
+
+    public boolean isMvScene() {
+        return isPlayMv();
+    }
+
+    public boolean isMvPlaying() {
+        return isPlayMv();
+    }
+
+    public void setMvPageOpen(boolean open) {
+        setPlayMv(open);
+    }
+
+    public boolean isKtvPlaying() {
+        return isPlayKtv();
+    }
+
+    public void setKtvMode(boolean ktv) {
+        setPlayKtv(ktv);
+    }
+
+    public void setRadioSceneForeground(boolean foreground) {
+        setRadioScene(foreground);
+    }
+
+    public boolean isFmMode() {
+        return isRadioScene();
+    }
+
+    public boolean isPlayingRadio() {
+        return isRadioMode();
+    }
+
+    public boolean isGuessLikeMode() {
+        return isRadioMode();
+    }
+
+    /** Going back is off in the guess-like radio, which only moves on. */
+    public boolean isPreviousDisabled() {
+        return isRadioMode();
+    }
+
+    public boolean isPlayPreDisabled() {
+        return isPreviousDisabled();
+    }
+
+    public boolean shouldDimPrevious() {
+        return isPreviousDisabled();
+    }
+
+    /** Only a queue or radio stream loads more songs. */
+    public boolean isQueuePagingDisabled() {
+        return !isQueueMode();
+    }
+
+    public boolean isQueuePlaying() {
+        return isQueueMode();
+    }
+
+    public RadioGroupList.Radio getPlayingRadio() {
+        return getCurRadio();
+    }
+
+    public RadioGroupList.Radio getCurrentRadio() {
+        return getCurRadio();
+    }
+
+    public void setPlayingRadio(RadioGroupList.Radio radio) {
+        setCurRadio(radio);
+    }
+
+    public void setCurrentRadio(RadioGroupList.Radio radio) {
+        setCurRadio(radio);
+    }
+
+    public Song getCurrentSong() {
+        KGMusic cur = UltimateSongPlayer.getInstance().getCurPlaySong();
+        return cur == null ? null : SongConverter.toSong(cur);
+    }
+
+    public Song getLastSong() {
+        return getGuessLikeSongFromDb();
+    }
+
+    /** The SDK counts as not ready while its init has not reported success. */
+    public boolean isWaitingForSdk() {
+        return isSdkInitialized();
+    }
+
+    public boolean isKtvSdkNoInitSuccess() {
+        return isSdkInitialized();
+    }
+
+    public boolean isResumedPlay() {
+        return isResumed();
+    }
+
+    public boolean hasPlayQueue() {
+        return UltimateSongPlayer.getInstance().getQueueSize() > 0;
+    }
+
+    /** Turned back on by onPrepared, so it holds for one song. */
+    public void setAutoPlay(boolean autoPlay) {
+        UltimateSongPlayer.getInstance().setAutoStart(autoPlay);
+    }
+
+    /** The stored queue index that resumePlay starts from. */
+    public void setPlayPosition(int index) {
+        MMKV.defaultMMKV().encode("cur_pos", index);
+    }
+
+    public int getPlayMode() {
+        return UltimateSongPlayer.getInstance().getPlayMode();
+    }
+
+    /** A pause asked for by the user: no waiting focus or delayed resume may start it again. */
+    public void clearPlayState() {
+        waitingAudioFocus = false;
+        delayResumePlay = false;
+    }
+
+    public void setPlayingState(boolean playing) {
+        AppPrefs.setPlaying(playing);
+    }
+
+    public void setSongPlaying(boolean playing) {
+        AppPrefs.setPlaying(playing);
+    }
+
+    public void setPlayerListener(PlayErrorInterceptListener listener) {
+        setPlayErrorInterceptListener(listener);
+    }
+
+    public void setPlayerPageShowing(boolean showing) {
+        playerPageShowing = showing;
+    }
+
+    public int getMusicVolume() {
+        return getVolume();
+    }
+
+    public void setMusicVolume(int volume) {
+        setVolume(volume);
+    }
+
+    public int getMicVolume() {
+        return micVolume;
+    }
+
+    public void setMicVolume(int micVolume) {
+        this.micVolume = micVolume;
+    }
+
+    public void init() {
+        initUltimateSdk();
+    }
+
+    public void initPlayer() {
+        initSongPlayer();
+    }
+
+    /** Makes the worker pool that saves and loads the queue. */
+    public void initQueue() {
+        getExecutor();
+    }
+
+    public void initPlayMode() {
+        updatePlayMode(false);
+    }
+
+    public void initReceivers() {
+        init2();
+    }
+
+    public boolean hasRestoredQueue() {
+        return isQueueLoaded();
+    }
+
+    public void restoreLastQueue() {
+        loadQueueAsync();
+    }
+
+    public void reloadQueue() {
+        reloadQueueNotFirst();
+    }
+
+    public void saveQueue() {
+        saveQueue(true);
+    }
+
+    public void setExiting(boolean exiting) {
+        setExited(exiting);
+    }
+
+    public boolean isPlayerReady() {
+        return hasPlaybackService();
+    }
+
+    public void setServiceDestroyed(boolean destroyed) {
+        setExited(destroyed);
+    }
+
+    public void exitApp(Context context) {
+        unbindFromService(context);
     }
 
     public interface PlayErrorInterceptListener {

@@ -1,0 +1,50 @@
+package app.evmedor;
+
+import android.text.TextUtils;
+
+import java.io.Serializable;
+
+/**
+ * Where a play or page was reached from, as a path of page names joined by "/" (e.g.
+ * "推荐/每日推荐/更多"). Passed from page to page in bundles; append gives a new tracker one step
+ * further, so a tracker shared by several items stays unchanged.
+ */
+public class PlaySourceTracker2 implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String sourcePath;
+
+    public PlaySourceTracker2() {
+        this("");
+    }
+
+    public PlaySourceTracker2(String sourcePath) {
+        this.sourcePath = sourcePath == null ? "" : sourcePath;
+    }
+
+    /** A new tracker whose path is this one's followed by name. */
+    public PlaySourceTracker2 append(String name) {
+        if (TextUtils.isEmpty(name)) {
+            return new PlaySourceTracker2(sourcePath);
+        }
+        if (TextUtils.isEmpty(sourcePath)) {
+            return new PlaySourceTracker2(name);
+        }
+        return new PlaySourceTracker2(sourcePath + "/" + name);
+    }
+
+    public PlaySourceTracker2 setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath == null ? "" : sourcePath;
+        return this;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    @Override
+    public String toString() {
+        return sourcePath;
+    }
+}

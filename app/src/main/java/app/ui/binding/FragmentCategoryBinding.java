@@ -1,0 +1,86 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager;
+import com.zaltatro.android.widget.AutoTitleControlBar;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
+import com.zaltatro.playerHD.R;
+
+/** Holds the root and the child views of R.layout.fragment_category. */
+public final class FragmentCategoryBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final SmartTabLayout tabLayout;
+
+    @NonNull
+    public final AutoTitleControlBar titleBar;
+
+    @NonNull
+    public final ViewPager viewPager;
+
+    private FragmentCategoryBinding(@NonNull ConstraintLayout rootView, SmartTabLayout tabLayout, AutoTitleControlBar titleBar, ViewPager viewPager) {
+        this.rootView = rootView;
+        this.tabLayout = tabLayout;
+        this.titleBar = titleBar;
+        this.viewPager = viewPager;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static FragmentCategoryBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentCategoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_category, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentCategoryBinding bind(@NonNull View rootView) {
+        // id names the first required view that is missing
+        int id;
+        missingId: {
+            id = R.id.tab_layout;
+            SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+            if (tabLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.title_bar;
+            AutoTitleControlBar titleBar = ViewBindings.findChildViewById(rootView, id);
+            if (titleBar == null) {
+                break missingId;
+            }
+
+            id = R.id.view_pager;
+            ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
+            if (viewPager == null) {
+                break missingId;
+            }
+
+            return new FragmentCategoryBinding((ConstraintLayout) rootView, tabLayout, titleBar, viewPager);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,165 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.zaltatro.playerHD.R;
+
+/** Holds the root and the child views of R.layout.vip_card. */
+public final class VipCardBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final ImageView ivAvatar;
+
+    @NonNull
+    public final ImageView ivIcon;
+
+    @NonNull
+    public final ImageView ivStar;
+
+    @NonNull
+    public final ConstraintLayout layoutCard;
+
+    @NonNull
+    public final TextView tvActionBtn;
+
+    @NonNull
+    public final TextView tvDeadline;
+
+    @NonNull
+    public final TextView tvExpireDate;
+
+    @NonNull
+    public final TextView tvNameBadge;
+
+    @NonNull
+    public final TextView tvStatus;
+
+    @NonNull
+    public final TextView tvVipAd;
+
+    @NonNull
+    public final TextView tvVipTitle;
+
+    private VipCardBinding(@NonNull ConstraintLayout rootView, ImageView ivAvatar, ImageView ivIcon, ImageView ivStar, ConstraintLayout layoutCard, TextView tvActionBtn, TextView tvDeadline, TextView tvExpireDate, TextView tvNameBadge, TextView tvStatus, TextView tvVipAd, TextView tvVipTitle) {
+        this.rootView = rootView;
+        this.ivAvatar = ivAvatar;
+        this.ivIcon = ivIcon;
+        this.ivStar = ivStar;
+        this.layoutCard = layoutCard;
+        this.tvActionBtn = tvActionBtn;
+        this.tvDeadline = tvDeadline;
+        this.tvExpireDate = tvExpireDate;
+        this.tvNameBadge = tvNameBadge;
+        this.tvStatus = tvStatus;
+        this.tvVipAd = tvVipAd;
+        this.tvVipTitle = tvVipTitle;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static VipCardBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static VipCardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.vip_card, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static VipCardBinding bind(@NonNull View rootView) {
+        // id names the first required view that is missing
+        int id;
+        missingId: {
+            id = R.id.iv_avatar;
+            ImageView ivAvatar = ViewBindings.findChildViewById(rootView, id);
+            if (ivAvatar == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_icon;
+            ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+            if (ivIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_star;
+            ImageView ivStar = ViewBindings.findChildViewById(rootView, id);
+            if (ivStar == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_card;
+            ConstraintLayout layoutCard = ViewBindings.findChildViewById(rootView, id);
+            if (layoutCard == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_action_btn;
+            TextView tvActionBtn = ViewBindings.findChildViewById(rootView, id);
+            if (tvActionBtn == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_deadline;
+            TextView tvDeadline = ViewBindings.findChildViewById(rootView, id);
+            if (tvDeadline == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_expire_date;
+            TextView tvExpireDate = ViewBindings.findChildViewById(rootView, id);
+            if (tvExpireDate == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_name_badge;
+            TextView tvNameBadge = ViewBindings.findChildViewById(rootView, id);
+            if (tvNameBadge == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_status;
+            TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
+            if (tvStatus == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_vip_ad;
+            TextView tvVipAd = ViewBindings.findChildViewById(rootView, id);
+            if (tvVipAd == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_vip_title;
+            TextView tvVipTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvVipTitle == null) {
+                break missingId;
+            }
+
+            return new VipCardBinding((ConstraintLayout) rootView, ivAvatar, ivIcon, ivStar, layoutCard, tvActionBtn, tvDeadline, tvExpireDate, tvNameBadge, tvStatus, tvVipAd, tvVipTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

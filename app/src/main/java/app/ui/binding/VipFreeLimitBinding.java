@@ -1,0 +1,94 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.zaltatro.playerHD.R;
+
+/** Holds the root and the child views of R.layout.vip_free_limit. */
+public final class VipFreeLimitBinding implements ViewBinding {
+    @NonNull
+    private final ConstraintLayout rootView;
+
+    @NonNull
+    public final View background;
+
+    @NonNull
+    public final TextView btnConfirm;
+
+    @NonNull
+    public final ConstraintLayout layoutCountdown;
+
+    @NonNull
+    public final TextView tvCountdown;
+
+    private VipFreeLimitBinding(@NonNull ConstraintLayout rootView, View background, TextView btnConfirm, ConstraintLayout layoutCountdown, TextView tvCountdown) {
+        this.rootView = rootView;
+        this.background = background;
+        this.btnConfirm = btnConfirm;
+        this.layoutCountdown = layoutCountdown;
+        this.tvCountdown = tvCountdown;
+    }
+
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static VipFreeLimitBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static VipFreeLimitBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.vip_free_limit, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static VipFreeLimitBinding bind(@NonNull View rootView) {
+        // id names the first required view that is missing
+        int id;
+        missingId: {
+            id = R.id.background;
+            View background = ViewBindings.findChildViewById(rootView, id);
+            if (background == null) {
+                break missingId;
+            }
+
+            id = R.id.btn_confirm;
+            TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
+            if (btnConfirm == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_countdown;
+            ConstraintLayout layoutCountdown = ViewBindings.findChildViewById(rootView, id);
+            if (layoutCountdown == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_countdown;
+            TextView tvCountdown = ViewBindings.findChildViewById(rootView, id);
+            if (tvCountdown == null) {
+                break missingId;
+            }
+
+            return new VipFreeLimitBinding((ConstraintLayout) rootView, background, btnConfirm, layoutCountdown, tvCountdown);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,13 @@
+package recbinder;
+
+import com.zaltatro.android.auto.ui.fragment.channel.binder.base.TopImageInfoBottomTextViewBinder;
+
+/**
+ * Entrance module 6799 in landscape: 2 rows, single-line titles.
+ * Returned by CataViewBinderMapper; the home, channel and viper pages register it for ResourceGroup.
+ */
+public class Module6799LandBinder extends TopImageInfoBottomTextViewBinder {
+    public Module6799LandBinder() {
+        super(2, 2, 1);
+    }
+}

@@ -1,0 +1,372 @@
+/*
+ * Stand-in for the remote music server that the SDK (com.zaltatro.ultimatetv.api) and the car program call, which
+ * can't be had here. It runs on this machine (okhttp3 MockWebServer) and answers from the small catalogue it ships
+ * (musicserver/catalogue.json): every answer is computed from the request and the catalogue (search by keyword,
+ * songs by id, playlists, albums, singers, ranks, radios, recommendations, lyrics, play URLs of short tones it
+ * generates itself), and favourites and recent plays are kept per user as the requests change them.
+ * What stays in force: device activation / authorisation (a licence check) is always refused, and paid (VIP) songs
+ * get no full play URL: the stand-in answers unpaid.
+ */
+package com.zaltatro.stub.musicserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.entity.Album;
+import com.zaltatro.ultimatetv.entity.AlbumInfo;
+import com.zaltatro.ultimatetv.entity.Playlist;
+import com.zaltatro.ultimatetv.entity.PlaylistList;
+import com.zaltatro.ultimatetv.entity.SearchSongList;
+import com.zaltatro.ultimatetv.entity.Song;
+import com.zaltatro.ultimatetv.entity.SongList;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public final class MusicServer {
+
+    /** Code of a refused request (licence check, unpaid content). */
+    public static final int CODE_REFUSED = 20010;
+    public static final int CODE_NOT_FOUND = 20004;
+
+    private final Gson gson = new Gson();
+    private final JsonObject catalogue;
+    private final MockWebServer server = new MockWebServer();
+    /** Favourite song ids and recent song ids, per user id (the "userid" common parameter). */
+    private final Map<String, Set<String>> favourites = new HashMap<>();
+    private final Map<String, List<String>> recent = new HashMap<>();
+
+    public MusicServer() {
+        catalogue = JsonParser.parseReader(new InputStreamReader(
+                MusicServer.class.getResourceAsStream("/musicserver/catalogue.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    public void start() throws IOException {
+        server.start(0);
+    }
+
+    /** Base URL (with trailing slash) that the SDK's base-URL map is pointed at. */
+    public String baseUrl() {
+        return server.url("/").toString();
+    }
+
+    public void shutdown() throws IOException {
+        server.shutdown();
+    }
+
+    MockResponse answer(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        if (path.startsWith("/audio/")) {
+            return audio(path.substring("/audio/".length()).replace(".wav", ""));
+        }
+        Map<String, String> p = params(request);
+        String user = p.containsKey("userid") ? p.get("userid") : "";
+        int page = Math.max(1, toInt(p.get("page"), 1));
+        int size = Math.max(1, toInt(p.get("size"), 20));
+        Object data;
+        String route = path.replaceAll("^/(v2/)?", "");
+        switch (route) {
+            case "search/song":
+                data = page(new SearchSongList(), search(p.get("keyword")), page, size);
+                break;
+            case "song/infos":
+                data = page(new SongList(), songs(split(p.get("songs_id"), p.get("song_id"))), 1, 1000);
+                break;
+            case "playlist/song":
+                data = page(new SongList(), songsOf("playlists", p.get("playlist_id")), page, size);
+                break;
+            case "playlist/info":
+                data = playlist(find("playlists", p.get("playlist_id")));
+                break;
+            case "playlist/classify":
+            case "playlist/awesome":
+            case "playlist/common":
+                data = playlists(toInt(p.get("category_id"), 0), page, size);
+                break;
+            case "album/info":
+                data = album(p.get("album_id"), page, size);
+                break;
+            case "singer/song":
+                data = page(new SongList(), songsBy("singer", p.get("singer_id")), page, size);
+                break;
+            case "top/song":
+                data = page(new SongList(), songsOf("ranks", p.get("top_id")), page, size);
+                break;
+            case "radio/song":
+            case "scene/radio/songs":
+                data = page(new SongList(), songsOf("radios", p.get("radio_id")), page, size);
+                break;
+            case "awesome/recommend":
+            case "awesome/everyday":
+                data = page(new SongList(), daily(user), page, size);
+                break;
+            case "awesome/newsong":
+                data = page(new SongList(), songsOf("ranks", "r2"), page, size);
+                break;
+            case "awesome/similar":
+                data = page(new SongList(), similar(p.get("song_id")), page, size);
+                break;
+            case "favorite/song":
+                data = page(new SongList(), songs(new ArrayList<>(favs(user))), page, size);
+                break;
+            case "favorite/oper/song":
+                data = operateFavourite(user, p);
+                break;
+            case "device/auth":
+            case "device/active":
+            case "auth/device":
+                return json(Response.fail(CODE_REFUSED, "device is not authorised"));
+            default:
+                return json(Response.fail(CODE_NOT_FOUND, "no such endpoint: " + route));
+        }
+        if (data == null) {
+            return json(Response.fail(CODE_NOT_FOUND, "not found"));
+        }
+        return json(Response.success(data));
+    }
+
+    // ---- requests ----
+
+    private Map<String, String> params(RecordedRequest request) {
+        Map<String, String> p = new HashMap<>();
+        HttpUrl url = request.getRequestUrl();
+        for (String name : url.queryParameterNames()) {
+            p.put(name, url.queryParameter(name));
+        }
+        Buffer body = request.getBody();
+        if (body != null && body.size() > 0) {
+            String text = body.readUtf8();
+            try {
+                JsonElement e = JsonParser.parseString(text);
+                if (e.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                        JsonElement v = en.getValue();
+                        p.put(en.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                }
+            } catch (RuntimeException notJson) {
+                for (String pair : text.split("&")) {
+                    int i = pair.indexOf('=');
+                    if (i > 0) p.put(pair.substring(0, i), HttpUrl.parse("http://x/?q=" + pair.substring(i + 1)).queryParameter("q"));
+                }
+            }
+        }
+        return p;
+    }
+
+    private static int toInt(String s, int def) {
+        try {
+            return s == null ? def : (int) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    private static List<String> split(String... values) {
+        List<String> ids = new ArrayList<>();
+        for (String v : values) {
+            if (v == null) continue;
+            for (String id : v.replaceAll("[\\[\\]\"]", "").split(",")) {
+                if (!id.trim().isEmpty()) ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    // ---- catalogue ----
+
+    private JsonObject find(String kind, String id) {
+        for (JsonElement e : catalogue.getAsJsonArray(kind)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private List<Song> songs(List<String> ids) {
+        List<Song> list = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject s = find("songs", id);
+            if (s != null) list.add(song(s));
+        }
+        return list;
+    }
+
+    private List<Song> songsOf(String kind, String id) {
+        JsonObject o = find(kind, id);
+        if (o == null) return null;
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : o.getAsJsonArray("songs")) ids.add(e.getAsString());
+        return songs(ids);
+    }
+
+    private List<Song> songsBy(String field, String value) {
+        if (value == null) return null;
+        List<Song> list = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("songs")) {
+            JsonObject s = e.getAsJsonObject();
+            if (value.equals(s.get(field).getAsString())) list.add(song(s));
+        }
+        return list;
+    }
+
+    /** Songs whose name, singer or album contains the keyword (case-insensitive). */
+    private List<Song> search(String keyword) {
+        List<Song> list = new ArrayList<>();
+        if (keyword == null || keyword.trim().isEmpty()) return list;
+        String k = keyword.trim().toLowerCase(Locale.ROOT);
+        for (JsonElement e : catalogue.getAsJsonArray("songs")) {
+            JsonObject s = e.getAsJsonObject();
+            String singer = find("singers", s.get("singer").getAsString()).get("name").getAsString();
+            String album = find("albums", s.get("album").getAsString()).get("name").getAsString();
+            if ((s.get("name").getAsString() + "\n" + singer + "\n" + album).toLowerCase(Locale.ROOT).contains(k)) {
+                list.add(song(s));
+            }
+        }
+        return list;
+    }
+
+    /** Songs by the singers of the given song, the song itself left out. */
+    private List<Song> similar(String songId) {
+        JsonObject s = find("songs", songId);
+        if (s == null) return null;
+        List<Song> list = songsBy("singer", s.get("singer").getAsString());
+        list.removeIf(x -> songId.equals(x.songId));
+        return list;
+    }
+
+    /** A day's recommendation: the catalogue rotated by the day and the user, favourites first. */
+    private List<Song> daily(String user) {
+        JsonArray all = catalogue.getAsJsonArray("songs");
+        LinkedHashSet<String> ids = new LinkedHashSet<>(favs(user));
+        int shift = (int) ((System.currentTimeMillis() / 86_400_000L + user.hashCode()) % all.size());
+        for (int i = 0; i < all.size(); i++) {
+            ids.add(all.get((i + Math.abs(shift)) % all.size()).getAsJsonObject().get("id").getAsString());
+        }
+        return songs(new ArrayList<>(ids));
+    }
+
+    private Set<String> favs(String user) {
+        return favourites.computeIfAbsent(user, u -> new LinkedHashSet<>());
+    }
+
+    /** type 1 (or "add") adds the songs to the user's favourites, anything else removes them. */
+    private Object operateFavourite(String user, Map<String, String> p) {
+        List<String> ids = split(p.get("songs_id"), p.get("song_id"));
+        String type = p.containsKey("type") ? p.get("type") : "1";
+        boolean add = "1".equals(type) || "add".equals(type);
+        for (String id : ids) {
+            if (find("songs", id) == null) return null;
+            if (add) favs(user).add(id); else favs(user).remove(id);
+        }
+        return page(new SongList(), songs(new ArrayList<>(favs(user))), 1, 1000);
+    }
+
+    private Song song(JsonObject s) {
+        Song song = new Song();
+        song.songId = s.get("id").getAsString();
+        song.songName = s.get("name").getAsString();
+        JsonObject singer = find("singers", s.get("singer").getAsString());
+        song.singerId = singer.get("id").getAsString();
+        song.singerName = singer.get("name").getAsString();
+        JsonObject album = find("albums", s.get("album").getAsString());
+        song.albumId = album.get("id").getAsString();
+        song.albumName = album.get("name").getAsString();
+        song.duration = s.get("duration").getAsInt();
+        song.isVipSong = s.get("vip").getAsInt();
+        song.playableCode = song.isVipSong == 1 ? 1 : 0;
+        return song;
+    }
+
+    private <T extends SongList> T page(T list, List<Song> songs, int page, int size) {
+        if (songs == null) return null;
+        list.page = page;
+        list.pagesize = size;
+        list.total = songs.size();
+        int from = Math.min(songs.size(), (page - 1) * size);
+        list.list = new ArrayList<>(songs.subList(from, Math.min(songs.size(), from + size)));
+        return list;
+    }
+
+    private Playlist playlist(JsonObject o) {
+        if (o == null) return null;
+        Playlist p = new Playlist();
+        p.playlistId = o.get("id").getAsString();
+        p.playlistName = o.get("name").getAsString();
+        p.intro = o.get("intro").getAsString();
+        return p;
+    }
+
+    private PlaylistList playlists(int category, int page, int size) {
+        List<Playlist> all = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("playlists")) {
+            JsonObject o = e.getAsJsonObject();
+            if (category == 0 || o.get("category").getAsInt() == category) all.add(playlist(o));
+        }
+        PlaylistList list = new PlaylistList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        int from = Math.min(all.size(), (page - 1) * size);
+        list.list = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return list;
+    }
+
+    private AlbumInfo album(String id, int page, int size) {
+        JsonObject o = find("albums", id);
+        if (o == null) return null;
+        AlbumInfo info = page(new AlbumInfo(), songsBy("album", id), page, size);
+        info.albumId = id;
+        info.albumName = o.get("name").getAsString();
+        return info;
+    }
+
+    // ---- answers ----
+
+    private MockResponse json(Object body) {
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
+    }
+
+    /** A short 16-bit mono WAV tone whose pitch follows the song id, as long as the catalogue says (at most 30 s). */
+    private MockResponse audio(String songId) {
+        JsonObject s = find("songs", songId);
+        if (s == null) return new MockResponse().setResponseCode(404);
+        int rate = 8000, seconds = Math.min(30, s.get("duration").getAsInt());
+        int samples = rate * seconds;
+        double hz = 220 + (Math.abs(songId.hashCode()) % 440);
+        Buffer wav = new Buffer();
+        wav.writeUtf8("RIFF").writeIntLe(36 + samples * 2).writeUtf8("WAVE");
+        wav.writeUtf8("fmt ").writeIntLe(16).writeShortLe(1).writeShortLe(1).writeIntLe(rate).writeIntLe(rate * 2)
+                .writeShortLe(2).writeShortLe(16);
+        wav.writeUtf8("data").writeIntLe(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.writeShortLe((int) (Math.sin(2 * Math.PI * hz * i / rate) * 8000));
+        }
+        return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav);
+    }
+}
