@@ -55,7 +55,7 @@ object PlaySourceTracker {
     @Synchronized
     fun getSearchId(): String {
         if (TextUtils.isEmpty(searchId)) {
-            searchId = AppPrefs.getLastSearchID()
+            searchId = AppPrefs.getLastSearchId()
         }
         KGLog.w("searchId", "get is $searchId")
         return searchId

@@ -1399,4 +1399,231 @@ public class AppPrefs {
         String key = "car_free_activity_id_for_uid_" + userId;
         return MMKV.defaultMMKV().decodeString(key);
     }
+
+    // Settings and records read or written by the car screens.
+
+    public static int getAutoPlayType() {
+        return MMKV.defaultMMKV().decodeInt("AUTO_PLAY_TYPE", 0);
+    }
+
+    public static int getDebugLogCount() {
+        return MMKV.defaultMMKV().decodeInt("DEBUG_LOG_COUNT", 0);
+    }
+
+    public static void setDebugLogCount(int value) {
+        MMKV.defaultMMKV().encode("DEBUG_LOG_COUNT", value);
+    }
+
+    public static boolean isDebugLogOn() {
+        return MMKV.defaultMMKV().decodeBool("DEBUG_LOG_ON", false);
+    }
+
+    public static void setDebugLogOn(boolean value) {
+        MMKV.defaultMMKV().encode("DEBUG_LOG_ON", value);
+    }
+
+    /** -1 until the EQ guide was shown. */    public static int getEqGuideState() {
+        return MMKV.defaultMMKV().decodeInt("EQ_GUIDE_STATE", -1);
+    }
+
+    public static void setEqGuideState(int value) {
+        MMKV.defaultMMKV().encode("EQ_GUIDE_STATE", value);
+    }
+
+    public static String getFreeRadioId() {
+        return MMKV.defaultMMKV().decodeString("FREE_RADIO_ID", "");
+    }
+
+    public static int getLoginMode() {
+        return MMKV.defaultMMKV().decodeInt("LOGIN_MODE", 0);
+    }
+
+    /** The multichannel quality the user chose last (saveSelectedSongQuality). */    public static int getMultiChannelPriorityQuality() {
+        return MMKV.defaultMMKV().decodeInt("SELECTED_SONG_QUALITY", 0);
+    }
+
+    public static void saveSelectedSongQuality(int value) {
+        MMKV.defaultMMKV().encode("SELECTED_SONG_QUALITY", value);
+    }
+
+    /** Version code before the last upgrade (setPreviousVersionCode), -1 when none. */    public static int getPreVersion() {
+        return MMKV.defaultMMKV().decodeInt("PREVIOUS_VERSION_CODE", -1);
+    }
+
+    public static void setPreviousVersionCode(int value) {
+        MMKV.defaultMMKV().encode("PREVIOUS_VERSION_CODE", value);
+    }
+
+    public static void setPreviousGitVersion(String value) {
+        MMKV.defaultMMKV().encode("PREVIOUS_GIT_VERSION", value);
+    }
+
+    public static int getQualityTipShowCount(String userId) {
+        return MMKV.defaultMMKV().decodeInt("QUALITY_TIP_SHOW_COUNT_" + userId, 0);
+    }
+
+    public static void setQualityTipShowCount(String userId, int count) {
+        MMKV.defaultMMKV().encode("QUALITY_TIP_SHOW_COUNT_" + userId, count);
+    }
+
+    public static void setQualityTipShowTime(String userId, long time) {
+        MMKV.defaultMMKV().encode("QUALITY_TIP_SHOW_TIME_" + userId, time);
+    }
+
+    public static int getSavedVipFlag(int defaultValue) {
+        return MMKV.defaultMMKV().decodeInt("VIP_FLAG", defaultValue);
+    }
+
+    public static void saveVipFlag(int value) {
+        MMKV.defaultMMKV().encode("VIP_FLAG", value);
+    }
+
+    public static int getSkinVersion() {
+        return MMKV.defaultMMKV().decodeInt("SKIN_VERSION", 0);
+    }
+
+    public static void setSkinVersion(int value) {
+        MMKV.defaultMMKV().encode("SKIN_VERSION", value);
+    }
+
+    public static int getSystemBarTop() {
+        return MMKV.defaultMMKV().decodeInt("SYSTEM_BAR_TOP", 0);
+    }
+
+    public static void setSystemBarTop(int value) {
+        MMKV.defaultMMKV().encode("SYSTEM_BAR_TOP", value);
+    }
+
+    public static int getSystemBarBottom() {
+        return MMKV.defaultMMKV().decodeInt("SYSTEM_BAR_BOTTOM", 0);
+    }
+
+    public static void setSystemBarBottom(int value) {
+        MMKV.defaultMMKV().encode("SYSTEM_BAR_BOTTOM", value);
+    }
+
+    public static boolean isAutoDownloadSetByUser() {
+        return MMKV.defaultMMKV().decodeBool("AUTO_DOWNLOAD_SET_BY_USER", false);
+    }
+
+    /** True until the first start wrote its install time (setInstallTime). */
+    public static boolean isFirstLaunch() {
+        return MMKV.defaultMMKV().decodeLong("INSTALL_TIME", 0L) == 0L;
+    }
+
+    public static void setInstallTime(long value) {
+        MMKV.defaultMMKV().encode("INSTALL_TIME", value);
+    }
+
+    public static void setCoverTime(long value) {
+        MMKV.defaultMMKV().encode("COVER_TIME", value);
+    }
+
+    public static void setUpdateTime(long value) {
+        MMKV.defaultMMKV().encode("UPDATE_TIME", value);
+    }
+
+    public static void setHasUpgraded(boolean value) {
+        MMKV.defaultMMKV().encode("HAS_UPGRADED", value);
+    }
+
+    public static boolean isFirstUseGuideDone() {
+        return MMKV.defaultMMKV().decodeBool("FIRST_USE_GUIDE_DONE", false);
+    }
+
+    public static boolean isForceMvDecodeMode() {
+        return MMKV.defaultMMKV().decodeBool("FORCE_MV_DECODE_MODE", false);
+    }
+
+    public static boolean isImmersiveEnabled() {
+        return MMKV.defaultMMKV().decodeBool("IMMERSIVE_ENABLED", false);
+    }
+
+    public static boolean isVirtualSurroundEnabled() {
+        return MMKV.defaultMMKV().decodeBool("VIRTUAL_SURROUND_ENABLED", false);
+    }
+
+    public static boolean isViperAtmosEnabled() {
+        return MMKV.defaultMMKV().decodeBool("VIPER_ATMOS_ENABLED", false);
+    }
+
+    public static boolean isKtvAccompanyOpen() {
+        return MMKV.defaultMMKV().decodeBool("KTV_ACCOMPANY_OPEN", false);
+    }
+
+    public static void setAccompanyOn(boolean value) {
+        MMKV.defaultMMKV().encode("KTV_ACCOMPANY_OPEN", value);
+    }
+
+    public static boolean isKtvAutoStart() {
+        return MMKV.defaultMMKV().decodeBool("KTV_AUTO_START", true);
+    }
+
+    public static void setKtvNoMicTipState(int value) {
+        MMKV.defaultMMKV().encode("KTV_NO_MIC_TIP_STATE", value);
+    }
+
+    public static boolean isLimitedEffectAuthorized() {
+        return MMKV.defaultMMKV().decodeBool("LIMITED_EFFECT_AUTHORIZED", false);
+    }
+
+    public static void setLimitedEffectAuthorized(boolean value) {
+        MMKV.defaultMMKV().encode("LIMITED_EFFECT_AUTHORIZED", value);
+    }
+
+    public static boolean isLogEnabled() {
+        return MMKV.defaultMMKV().decodeBool("LOG_ENABLED", false);
+    }
+
+    public static boolean isMultiTrackOpen() {
+        return MMKV.defaultMMKV().decodeBool("MULTI_TRACK_OPEN", false);
+    }
+
+    public static boolean isShowCloudRecentOn() {
+        return MMKV.defaultMMKV().decodeBool("SHOW_CLOUD_RECENT_ON", false);
+    }
+
+    public static void setShowCloudRecentOn(boolean value) {
+        MMKV.defaultMMKV().encode("SHOW_CLOUD_RECENT_ON", value);
+    }
+
+    public static boolean isUploadRecentOn() {
+        return MMKV.defaultMMKV().decodeBool("UPLOAD_RECENT_ON", false);
+    }
+
+    public static void setUploadRecentOn(boolean value) {
+        MMKV.defaultMMKV().encode("UPLOAD_RECENT_ON", value);
+    }
+
+    public static boolean isSyncTipEnabled() {
+        return MMKV.defaultMMKV().decodeBool("SYNC_TIP_ENABLED", true);
+    }
+
+    public static void saveGrayInstallReported(int versionCode, String gitVersion, boolean reported) {
+        MMKV.defaultMMKV().encode("GRAY_INSTALL_REPORTED_" + versionCode + "_" + gitVersion, reported);
+    }
+
+    public static void saveSelectedTab(String value) {
+        MMKV.defaultMMKV().encode("SELECTED_TAB", value);
+    }
+
+    public static void setPreferredPlayMode(int value) {
+        MMKV.defaultMMKV().encode("PREFERRED_PLAY_MODE", value);
+    }
+
+    public static void setQualityTrialEndTime(String value) {
+        MMKV.defaultMMKV().encode("QUALITY_TRIAL_END_TIME", value);
+    }
+
+    public static void setSecondTrialEndTime(String value) {
+        MMKV.defaultMMKV().encode("SECOND_TRIAL_END_TIME", value);
+    }
+
+    public static void setUserLevel(int value) {
+        MMKV.defaultMMKV().encode("USER_LEVEL", value);
+    }
+
+    public static void setUserVipType(int value) {
+        MMKV.defaultMMKV().encode("USER_VIP_TYPE", value);
+    }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.ultimatetv.api.AuthApi;
 import com.zaltatro.ultimatetv.api.ProxyHelper;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.api.network.TimeoutRetryHandler;
-import com.zaltatro.ultimatetv.constant.ErrorCode;
+import com.zaltatro.ultimatetv.error.ErrorCode;
 import com.zaltatro.ultimatetv.data.entity.AccompanimentInfo;
 import com.zaltatro.ultimatetv.data.entity.LyricInfo;
 import com.zaltatro.ultimatetv.data.entity.MvInfo;

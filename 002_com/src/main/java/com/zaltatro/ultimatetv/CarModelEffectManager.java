@@ -15,7 +15,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.util.CustomEffectParseUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public enum CarModelEffectManager {
         } else {
             // The emitted "null" string is ignored; just() only runs the subscriber on the io
             // scheduler.
-            b0_2.just("null").observeOn(KGSchedulers.io()).subscribeOn(KGSchedulers.io()).subscribe(new VpfDownloadSubscriber(this, carDetail, vpfPath, callback));
+            Observable.just("null").observeOn(KGSchedulers.io()).subscribeOn(KGSchedulers.io()).subscribe(new VpfDownloadSubscriber(this, carDetail, vpfPath, callback));
         }
     }
 

@@ -200,7 +200,7 @@ public final class KtvPreloadManager {
                 false, accompaniment.getFreeToken(), accompaniment.getFreeTokenExpire(),
                 new AccLoadCallback() {
                     @Override
-                    public void onAccompanimentReceived(int error, AccompanimentInfo accompanimentInfo, String reason) {
+                    public void onAccompanimentLoaded(int error, AccompanimentInfo accompanimentInfo, String reason) {
                         // Error -5 on an HQ request is retried once as SOURCE_LQ with the same
                         // listener. An LQ request never takes this branch, so the retry cannot
                         // loop, and nothing else in this callback runs for the HQ attempt.
@@ -259,7 +259,7 @@ public final class KtvPreloadManager {
                     }
 
                     @Override
-                    public void onMvInfoReceived(int error, MvInfo mvInfo, String reason) {
+                    public void onMvLoaded(int error, MvInfo mvInfo, String reason) {
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "onReceiveMvInfo code:" + error + "  msg:" + reason + "  mvInfo:" + mvInfo);
                         }
@@ -284,27 +284,27 @@ public final class KtvPreloadManager {
                     }
 
                     @Override
-                    public void onPitchInfoReceived(int error, PitchInfo pitchInfo, String reason) {
+                    public void onPitchLoaded(int error, PitchInfo pitchInfo, String reason) {
 
                     }
 
                     @Override
-                    public void onSingerPhotoReceived(int error, SingerPhotoInfo singerPhotoInfo, String reason) {
+                    public void onSingerPhotoLoaded(int error, SingerPhotoInfo singerPhotoInfo, String reason) {
 
                     }
 
                     @Override
-                    public void onLyricInfoReceived(int error, LyricInfo lyricInfo, String reason) {
+                    public void onLyricLoaded(int error, LyricInfo lyricInfo, String reason) {
 
                     }
 
                     @Override
-                    public void onLyricSegmentReceived(int error, LyricSegment lyricSegment, String reason) {
+                    public void onLyricSegmentLoaded(int error, LyricSegment lyricSegment, String reason) {
 
                     }
 
                     @Override
-                    public void onAccDownloadStart() {
+                    public void onDownloadStart() {
                         // State 1 marks the start of the audio download.
                         if (preloadListener != null) {
                             preloadListener.onAccPreloadStateChange(accompanimentId,
@@ -314,7 +314,7 @@ public final class KtvPreloadManager {
                     }
 
                     @Override
-                    public void onAccDownloadProgress(int progress) {
+                    public void onDownloadProgress(int progress) {
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "预下载进度: " + accompaniment.getSongName()
                                     + " isHq=" + accompaniment.isHQ()
@@ -328,7 +328,7 @@ public final class KtvPreloadManager {
                     }
 
                     @Override
-                    public void onAccDownloadFinished(int error, String dplbFile, String reason) {
+                    public void onAccompanimentFileReady(int error, String dplbFile, String reason) {
                         if (error == 0) {
                             if (KGLog.DEBUG) {
                                 KGLog.d(TAG, "预下载完成， " + accompaniment.getSongName()

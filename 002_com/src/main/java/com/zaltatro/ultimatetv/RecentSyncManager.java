@@ -32,7 +32,7 @@ import com.zaltatro.ultimatetv.util.RxUtil;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.s_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -905,7 +905,7 @@ public class RecentSyncManager {
         if (!UserManager.getInstance().isLogin()) {
             log("get recent record; show local data");
             RxUtil.dispose(queryDisposable);
-            s_2<List<RecentSongLocal>> single;
+            Single<List<RecentSongLocal>> single;
             // With hasLocalOpTime set, only anonymous rows changed since the stored local op time
             // are read. Otherwise all anonymous rows are read.
             if (hasLocalOpTime) {
@@ -913,7 +913,7 @@ public class RecentSyncManager {
             } else {
                 single = RecentSyncDatabase.getInstance().recentSongLocalDao().getSongs(ANONYMOUS_USER);
             }
-            queryDisposable = single.L1()
+            queryDisposable = single.toObservable()
                     .subscribeOn(KGSchedulers.io())
                     .observeOn(KGSchedulers.io())
                     .subscribe(
@@ -991,13 +991,13 @@ public class RecentSyncManager {
             tmpOpTime = (System.currentTimeMillis() - EXPIRE_MS) / 1000;
         }
 
-        s_2<List<RecentSongMerge>> single;
+        Single<List<RecentSongMerge>> single;
         if (resultLimit > 0) {
             single = RecentSyncDatabase.getInstance().recentSongMergeDao().getSongsByAction(1, tmpOpTime, resultLimit);
         } else {
             single = RecentSyncDatabase.getInstance().recentSongMergeDao().getSongsByAction(1, tmpOpTime);
         }
-        single.L1()
+        single.toObservable()
                 .map(RecentSyncManager.this::convertMergeToLocal)
                 .observeOn(KGSchedulers.io())
                 .subscribeOn(KGSchedulers.io())

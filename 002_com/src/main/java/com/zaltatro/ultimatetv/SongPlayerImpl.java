@@ -60,7 +60,7 @@ import com.zaltatro.ultimatetv.util.FileUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.MD5Util;
 import com.zaltatro.ultimatetv.util.MonitorDataUtil;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.ultimatetv.util.RxUtil;
 import com.zaltatro.ultimatetv.widgets.dynamiclyric.DynamicLyricInfo;
 import com.zaltatro.ultimatetv.widgets.dynamiclyric.DynamicLyricParser;
@@ -837,7 +837,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
     }
 
     private static void notifyLyricThrowable(Throwable throwable, String songId, int quality, LyricResultListener listener) {
-        listener.onLyricResult(com.zaltatro.ultimatetv.constant.ErrorCode.getThrowableErrorCode(throwable), throwable.getMessage(), songId, quality, null);
+        listener.onLyricResult(com.zaltatro.ultimatetv.error.ErrorCode.getThrowableErrorCode(throwable), throwable.getMessage(), songId, quality, null);
     }
 
     private static void notifyKrcResult(Response<?> response, String songId, int quality, SongLyric songLyric, LyricResultListener listener) {
@@ -849,7 +849,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
     }
 
     private static void notifyKrcThrowable(Throwable throwable, String songId, int quality, LyricResultListener listener) {
-        listener.onLyricResult(com.zaltatro.ultimatetv.constant.ErrorCode.getThrowableErrorCode(throwable), throwable.getMessage(), songId, quality, null);
+        listener.onLyricResult(com.zaltatro.ultimatetv.error.ErrorCode.getThrowableErrorCode(throwable), throwable.getMessage(), songId, quality, null);
     }
 
     private void checkFormSource2(KGMusic kgMusic) {

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import com.zaltatro.ultimatetv.api.DeviceConnectApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.api.network.RetryWhenHandler;
-import com.zaltatro.ultimatetv.constant.ErrorCode;
+import com.zaltatro.ultimatetv.error.ErrorCode;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.deviceconnect.DeviceConnectAuthManager;
 import com.zaltatro.ultimatetv.deviceconnect.DeviceConnectPlayerManager;

@@ -251,7 +251,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         // accompaniment.
         this.lyricListener = new AccLoadCallback() {
             @Override
-            public void onReceiveLyric(int code, LyricInfo lyric, String msg) {
+            public void onLyricLoaded(int code, LyricInfo lyric, String msg) {
                 KGLog.d(TAG, "onReceiveLyric code: " + code + ", lyric: " + lyric);
                 if (code == 0) {
                     currentLyric = lyric;
@@ -264,7 +264,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
             }
 
             @Override
-            public void onReceiveAccompaniment(int code, AccompanimentInfo accompaniment, String msg) {
+            public void onAccompanimentLoaded(int code, AccompanimentInfo accompaniment, String msg) {
                 KGLog.d(TAG, "onReceiveAccompaniment code: " + code + ",msg:" + msg + "  ,accompanimentInfo: " + accompaniment);
                 if (code == 0) {
                     UltimateKtvLocalPlayerImpl.this.accompaniment = accompaniment;
@@ -278,40 +278,40 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
             }
 
             @Override
-            public void onStateChanged(int code) {
+            public void onDownloadProgress(int code) {
             }
             
             @Override
-            public void onReceivePitch(int netCode, PitchInfo pitchInfo, String msg) {
+            public void onPitchLoaded(int netCode, PitchInfo pitchInfo, String msg) {
 
             }
 
             @Override
-            public void onReceiveVocalPitch(int code, String songMid, String vocalPitchSongMd5) {
+            public void onAccompanimentFileReady(int code, String songMid, String vocalPitchSongMd5) {
 
             }
 
             @Override
-            public void onReceiveSingerPhoto(int netCode, SingerPhotoInfo singerPhoto, String msg) {
+            public void onSingerPhotoLoaded(int netCode, SingerPhotoInfo singerPhoto, String msg) {
 
             }
 
             @Override
-            public void onLoadStart() {
+            public void onDownloadStart() {
 
             }
 
             @Override
-            public void onReceiveLyricSegment(int netCode, LyricSegment lyricSegment, String msg) {
+            public void onLyricSegmentLoaded(int netCode, LyricSegment lyricSegment, String msg) {
 
             }
 
             @Override
-            public void onReceiveMv(int netCode, MvInfo mvInfo, String msg) {
+            public void onMvLoaded(int netCode, MvInfo mvInfo, String msg) {
 
             }
         };
-        accompanimentLoader.load(context, songId, this.lyricListener);
+        accompanimentLoader.loadLocalPlayAcc(context, songId, this.lyricListener);
     }
 
     @Override
@@ -326,7 +326,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         // the player and keeps the current levels.
         this.lyricListener = new AccLoadCallback() {
             @Override
-            public void onReceiveLyric(int code, LyricInfo lyric, String msg) {
+            public void onLyricLoaded(int code, LyricInfo lyric, String msg) {
                 KGLog.d(TAG, "onReceiveLyric code: " + code + ", lyric: " + lyric);
                 if (code == 0) {
                     currentLyric = lyric;
@@ -339,7 +339,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
             }
 
             @Override
-            public void onReceiveAccompaniment(int code, AccompanimentInfo accompaniment, String msg) {
+            public void onAccompanimentLoaded(int code, AccompanimentInfo accompaniment, String msg) {
                 KGLog.d(TAG, "onReceiveAccompaniment code: " + code + ",msg:" + msg + "  ,accompanimentInfo: " + accompaniment);
                 if (code == 0) {
                     UltimateKtvLocalPlayerImpl.this.accompaniment = accompaniment;
@@ -350,40 +350,40 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
             }
 
             @Override
-            public void onStateChanged(int code) {
+            public void onDownloadProgress(int code) {
             }
 
             @Override
-            public void onReceivePitch(int netCode, PitchInfo pitchInfo, String msg) {
-
-            }
-
-            @Override
-            public void onReceiveVocalPitch(int code, String songMid, String vocalPitchSongMd5) {
+            public void onPitchLoaded(int netCode, PitchInfo pitchInfo, String msg) {
 
             }
 
             @Override
-            public void onReceiveSingerPhoto(int netCode, SingerPhotoInfo singerPhoto, String msg) {
+            public void onAccompanimentFileReady(int code, String songMid, String vocalPitchSongMd5) {
 
             }
 
             @Override
-            public void onLoadStart() {
+            public void onSingerPhotoLoaded(int netCode, SingerPhotoInfo singerPhoto, String msg) {
 
             }
 
             @Override
-            public void onReceiveLyricSegment(int netCode, LyricSegment lyricSegment, String msg) {
+            public void onDownloadStart() {
 
             }
 
             @Override
-            public void onReceiveMv(int netCode, MvInfo mvInfo, String msg) {
+            public void onLyricSegmentLoaded(int netCode, LyricSegment lyricSegment, String msg) {
+
+            }
+
+            @Override
+            public void onMvLoaded(int netCode, MvInfo mvInfo, String msg) {
 
             }
         };
-        accompanimentLoader.load(context, songId, this.lyricListener);
+        accompanimentLoader.loadLocalPlayAcc(context, songId, this.lyricListener);
     }
 
     @Override

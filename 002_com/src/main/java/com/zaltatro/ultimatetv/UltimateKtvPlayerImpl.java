@@ -4826,7 +4826,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // arrive after release are dropped.
         accCallback = new AccLoadCallback() {
             @Override
-            public void onStartDownloadAccFile() {
+            public void onDownloadStart() {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onStartDownloadAccFile");
                 }
@@ -4837,7 +4837,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onAccDownloadProgress(int percentage) {
+            public void onDownloadProgress(int percentage) {
                 if (isReleased) return;
                 // A report of 100 is stored and sent as 99. For example, progress 40 sends 904/40,
                 // but 100 sends 904/99. The 904/100 message comes only from onReceiveAccFile, once
@@ -4851,7 +4851,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveAccFile(int errorCode, String accFilePath, String stateMsg) {
+            public void onAccompanimentFileReady(int errorCode, String accFilePath, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveAccFile code: " + errorCode + ", accFilePath: " + accFilePath + ", autoStart: " + mAutoStart + ", mTargetAccState: " + mTargetAccState);
                 }
@@ -4877,7 +4877,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceivePitch(int errorCode, PitchInfo pitchInfo, String stateMsg) {
+            public void onPitchLoaded(int errorCode, PitchInfo pitchInfo, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceivePitch code: " + errorCode + ", pitch: " + pitchInfo);
                 }
@@ -4953,7 +4953,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveSingerPhotos(int errorCode, SingerPhotoInfo singerPhotoInfo, String stateMsg) {
+            public void onSingerPhotoLoaded(int errorCode, SingerPhotoInfo singerPhotoInfo, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveSingerPhotos code: " + errorCode + ", singerPhotoInfo: " + singerPhotoInfo);
                 }
@@ -4971,7 +4971,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveLyric(int errorCode, LyricInfo lyric, String stateMsg) {
+            public void onLyricLoaded(int errorCode, LyricInfo lyric, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveLyric code: " + errorCode + ", lyric: " + lyric);
                 }
@@ -5077,7 +5077,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveLyricSegment(int errorCode, LyricSegment lyricSegment, String stateMsg) {
+            public void onLyricSegmentLoaded(int errorCode, LyricSegment lyricSegment, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveLyricSegment code: " + errorCode + ", segment: " + lyricSegment);
                 }
@@ -5092,7 +5092,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveAccompaniment(int errorCode, AccompanimentInfo acc, String stateMsg) {
+            public void onAccompanimentLoaded(int errorCode, AccompanimentInfo acc, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveAccompaniment code: " + errorCode + ", msg:" + stateMsg + ", accompanimentInfo: " + acc + " isCurHqAccQuality:" + isCurHqAccQuality + " isHqAccQuality:" + hqAcc);
                 }
@@ -5136,7 +5136,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             @Override
-            public void onReceiveMvInfo(int errorCode, MvInfo mvInfo, String stateMsg) {
+            public void onMvLoaded(int errorCode, MvInfo mvInfo, String stateMsg) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onReceiveMvInfo code: " + errorCode + ", mvInfo: " + mvInfo + ", autoStart: " + mAutoStart);
                 }

@@ -58,8 +58,8 @@ import com.zaltatro.ultimatetv.util.SystemUtil;
 import com.zaltatro.ultimatetv.wxa.IWxAppletControl;
 import com.zaltatro.ultimatetv.wxa.WxAppletManager;
 
-import io.reactivex.b0_2;
-import io.reactivex.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -491,7 +491,7 @@ public final class UltimateTv {
         }
     }
 
-    private static g0_2 fetchAuthStatusAfterIp(String packageName, String sha1, Response response) throws Exception {
+    private static ObservableSource fetchAuthStatusAfterIp(String packageName, String sha1, Response response) throws Exception {
         if (KGLog.DEBUG && !KGLog.isStrictLogMode()) {
             KGLog.d(TAG, "getPublicIp, response: " + response);
         }
@@ -512,7 +512,7 @@ public final class UltimateTv {
         }
         // An IP failure is turned into a failed Response instead of an error. The subscriber then
         // reports it as a normal failure code, not as an exception.
-        return b0_2.just(Response.fail(-1, "getPublicIp failed."));
+        return Observable.just(Response.fail(-1, "getPublicIp failed."));
     }
 
     private static void onInitError(Callback callback, Throwable throwable) throws Exception {
@@ -2139,7 +2139,7 @@ public final class UltimateTv {
      * Applies a refreshed token to the logged-in user and records when the last successful refresh
      * happened.
      */
-    private static class RefreshTokenConsumer implements p5.g_2<Response<RefreshToken>> {
+    private static class RefreshTokenConsumer implements io.reactivex.functions.Consumer<Response<RefreshToken>> {
 
         private Callback callback;
 

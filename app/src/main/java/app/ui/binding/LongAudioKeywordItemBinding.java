@@ -3,24 +3,34 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.zaltatro.android.widget.RatioConstraintLayout;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.long_audio_keyword_item. */
 public final class LongAudioKeywordItemBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout rootView;
+    private final RatioConstraintLayout rootView;
 
-    private LongAudioKeywordItemBinding(@NonNull ConstraintLayout rootView) {
+    @NonNull
+    public final TextView tvKeyword;
+
+    @NonNull
+    public final TextView tvRank;
+
+    private LongAudioKeywordItemBinding(@NonNull RatioConstraintLayout rootView, TextView tvKeyword, TextView tvRank) {
         this.rootView = rootView;
+        this.tvKeyword = tvKeyword;
+        this.tvRank = tvRank;
     }
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public RatioConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -41,9 +51,24 @@ public final class LongAudioKeywordItemBinding implements ViewBinding {
 
     @NonNull
     public static LongAudioKeywordItemBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
+        // id names the first required view that is missing
+        int id;
+        missingId: {
+            id = R.id.tv_keyword;
+            TextView tvKeyword = ViewBindings.findChildViewById(rootView, id);
+            if (tvKeyword == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_rank;
+            TextView tvRank = ViewBindings.findChildViewById(rootView, id);
+            if (tvRank == null) {
+                break missingId;
+            }
+
+            return new LongAudioKeywordItemBinding((RatioConstraintLayout) rootView, tvKeyword, tvRank);
         }
-        return new LongAudioKeywordItemBinding((ConstraintLayout) rootView);
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

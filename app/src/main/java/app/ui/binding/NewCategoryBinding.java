@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import androidx.viewpager.widget.ViewPager;
 import com.zaltatro.android.widget.AutoTitleControlBar;
+import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 

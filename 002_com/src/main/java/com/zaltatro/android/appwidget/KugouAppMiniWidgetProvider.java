@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.ImageLoader;
 import com.zaltatro.android.auto.ui.activity.SplashPureActivity;
@@ -115,7 +115,7 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
             appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
             return;
         }
-        e_2<Bitmap> target = new e_2<Bitmap>() {
+        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // views is the object built by updateSongInfo, so this push also resends the song
@@ -125,9 +125,9 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
             }
 
             @Override
-            public void h(@Nullable Drawable placeholder) {}
+            public void onLoadCleared(@Nullable Drawable placeholder) {}
         };
-        RequestOptions requestOptions = RequestOptions.U0().v0(R.drawable.comm_ic_launcher);
+        RequestOptions requestOptions = RequestOptions.centerCropTransform().placeholder(R.drawable.comm_ic_launcher);
         ImageLoader.with(context).asBitmap().load(url).apply(requestOptions).into(target);
     }
 

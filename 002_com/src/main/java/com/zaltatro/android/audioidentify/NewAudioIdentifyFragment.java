@@ -49,7 +49,7 @@ import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.statistics.record.StatisticsRecord;
 import com.zaltatro.common.util.BitmapUtils;
-import com.zaltatro.common.util.ConnectivityUtil;
+import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 /**
  * Contract for an object that draws extra layers for a host View. The background, overlay and
@@ -36,7 +36,7 @@ public interface DrawableDecorator {
 
     void release();
 
-    Drawable getDrawableById(@v_2 int id);
+    Drawable getDrawableById(@DrawableRes int id);
 
     Drawable getDrawableRes(int id);
 

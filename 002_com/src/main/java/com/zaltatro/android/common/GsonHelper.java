@@ -118,6 +118,24 @@ public class GsonHelper {
         }
     }
 
+    // The names other callers use for the helpers above.
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return fromJsonClass(json, cls);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return fromJsonType(json, type);
+    }
+
+    public static String toJson(Object obj) {
+        return toJson2(obj);
+    }
+
+    public static String objectToJson(Object obj) {
+        return toJson2(obj);
+    }
+
     private static Gson getGson() {
         return gson;
     }

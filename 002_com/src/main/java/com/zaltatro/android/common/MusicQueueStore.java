@@ -3,7 +3,7 @@ package com.zaltatro.android.common;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.m1_2;
+import androidx.annotation.WorkerThread;
 
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.AppFile;
@@ -157,7 +157,7 @@ public class MusicQueueStore {
     }
 
     // Reads the queue on a worker thread, waiting at most 8 seconds for it.
-    @m1_2
+    @WorkerThread
     public String loadQueue() {
         String[] result = new String[1];
         Thread thread = new Thread(() -> loadQueueContent(result));

@@ -35,7 +35,7 @@ import com.zaltatro.android.auto.teenager.TeenagerModeManager;
 import com.zaltatro.android.auto.utils.LongAudioHelper;
 import com.zaltatro.android.common.delegate.BaseDelegate;
 import com.zaltatro.android.common.entity.LocalSongEntity;
-import com.zaltatro.android.common.utils.LongAudioUtils;
+import com.zaltatro.android.common.utils.FailProcessUtils;
 import com.zaltatro.android.common.utils.MagicModeManager;
 import com.zaltatro.common.BuildConfig;
 import com.zaltatro.common.R;
@@ -233,7 +233,7 @@ public enum PlayerManager {
             // with auto play enabled, the error is swallowed once through shouldAutoNext. After
             // that the user is sent to the teenager restriction, the login route, or the super-VIP
             // prompt, in that order.
-            if (curSong != null && curSong.isLongAudio == 1 && LongAudioUtils.hasFailProcess(curSong.failProcess)) {
+            if (curSong != null && curSong.isLongAudio == 1 && FailProcessUtils.hasFailProcess(curSong.failProcess)) {
                 UltimateSongPlayer.getInstance().setAutoNextOnError(false);
                 // shouldAutoNext starts true and onPlay clears it, so this silent return only
                 // happens before the first successful play.
@@ -299,7 +299,7 @@ public enum PlayerManager {
                 MainThreadRunner.post(() ->
                         showPlayError(errorType, errorCode));
             }
-            AppPrefs.setPlaying(false);
+            AppPrefs.saveSongPlaying(false);
             PlaybackStateReporter.getInstance().reportState(playSessionId, 2);
         }
 
@@ -313,7 +313,7 @@ public enum PlayerManager {
             BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.auto.music.playstatechanged"));
             getInstance().saveQueueNotFrequent();
             PlaybackStateReporter.getInstance().reportState(playSessionId, 2);
-            AppPrefs.setPlaying(false);
+            AppPrefs.saveSongPlaying(false);
         }
 
         @Override
@@ -337,7 +337,7 @@ public enum PlayerManager {
             KGLog.d(TAG, "onPlay,hasAudioFocus=" + hasAudioFocus);
             // Without audio focus, playback is paused straight away and waitingAudioFocus is set.
             // The early return also skips the state broadcast, the session increment and
-            // AppPrefs.setPlaying(true).
+            // AppPrefs.saveSongPlaying(true).
             if (!hasAudioFocus) {
                 waitingAudioFocus = true;
                 UltimateSongPlayer.getInstance().pause();
@@ -359,7 +359,7 @@ public enum PlayerManager {
             BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.auto.music.playstatechanged"));
             playSessionId++;
             PlaybackStateReporter.getInstance().reportState(playSessionId, 3);
-            AppPrefs.setPlaying(true);
+            AppPrefs.saveSongPlaying(true);
             VipVoiceManager.onPlayResumed();
         }
 
@@ -458,7 +458,7 @@ public enum PlayerManager {
         @Override
         public void onStop() {
             KGLog.d(TAG, "onStop");
-            AppPrefs.setPlaying(false);
+            AppPrefs.saveSongPlaying(false);
             BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.auto.music.playstatechanged"));
         }
 
@@ -862,7 +862,7 @@ public enum PlayerManager {
         if (isFullSave) {
             long start = System.currentTimeMillis();
             List<KGMusic> queue = UltimateSongPlayer.getInstance().getQueue();
-            String json = JsonUtils.toJson(queue);
+            String json = GsonHelper.toJson(queue);
             if (KGLog.DEBUG) {
                 KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue start");
             }
@@ -1065,7 +1065,7 @@ public enum PlayerManager {
                             if (!isFirstBoot) {
                                 UltimateSongPlayer.getInstance().clearPlayQueue();
                             }
-                            List<KGMusic> musicQueue = JsonUtils.fromJson(json,
+                            List<KGMusic> musicQueue = GsonHelper.fromJson(json,
                                     new TypeToken<List<KGMusic>>() {
                                     }.getType());
                             if (KGLog.DEBUG) {
@@ -1427,7 +1427,7 @@ public enum PlayerManager {
     public void saveCurGuessLikeSong() {
         Song song = getGuessLikeSong();
         KGLog.d(TAG, "saveCurGuessLikeSong song=" + song);
-        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
+        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", GsonHelper.toJson(song));
 
     }
 
@@ -1451,7 +1451,7 @@ public enum PlayerManager {
      */
     public void saveGuessLikeSong(Song song) {
         KGLog.d(TAG, "saveCurGuessLikeSong22 song=" + song);
-        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", JsonUtils.toJson(song));
+        MMKV.defaultMMKV().encode("CUR_GUESS_LIKE_SONG", GsonHelper.toJson(song));
     }
 
     /**
@@ -1522,7 +1522,7 @@ public enum PlayerManager {
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .forceMvPlayerDecodeMode(AppPrefs.isForceMvDecodeMode())
                 .songPlayerCache(true)
-                .defaultSongQuality(AppPrefs.getDefaultSongQuality())
+                .defaultSongQuality(AppPrefs.getSongQuality())
                 .setFilterAiLyric(false)
                 .setHideLyricWhenMvWithLyricInKtv(false)
                 .setNetworkProxyMode(true)
@@ -1807,7 +1807,7 @@ public enum PlayerManager {
         List<Song> channelMusicsHistory = new ArrayList<>();
         String channelQueue = MMKV.defaultMMKV().decodeString("history_channel_music_queen_list", "");
         try {
-            channelMusicsHistory = JsonUtils.fromJson(channelQueue,
+            channelMusicsHistory = GsonHelper.fromJson(channelQueue,
                     new TypeToken<List<Song>>() {
                     }.getType());
         } catch (Exception e) {
@@ -1875,11 +1875,11 @@ public enum PlayerManager {
      * @param radio 当前播放的歌单
      */
     public void saveCurRadio(RadioGroupList.Radio radio) {
-        MMKV.defaultMMKV().encode("cur_radio", JsonUtils.toJson(radio));
+        MMKV.defaultMMKV().encode("cur_radio", GsonHelper.toJson(radio));
     }
 
     public void saveHistorySongs(List<Song> list) {
-        MMKV.defaultMMKV().encode("history_channel_music_queen_list", JsonUtils.toJson(list));
+        MMKV.defaultMMKV().encode("history_channel_music_queen_list", GsonHelper.toJson(list));
     }
 
     public void setGuessLikeSong(Song guessLikeSong) {
@@ -1988,7 +1988,7 @@ public enum PlayerManager {
      */
     public Song getGuessLikeSongFromDb() {
         String json = MMKV.defaultMMKV().decodeString("CUR_GUESS_LIKE_SONG");
-        return JsonUtils.fromJson(json, Song.class);
+        return GsonHelper.fromJson(json, Song.class);
     }
 
     public int getQueueType() {
@@ -2002,7 +2002,7 @@ public enum PlayerManager {
      */
     public RadioGroupList.Radio getCurRadioFromDb() {
         String json = MMKV.defaultMMKV().decodeString("cur_radio");
-        return JsonUtils.fromJson(json, RadioGroupList.Radio.class);
+        return GsonHelper.fromJson(json, RadioGroupList.Radio.class);
     }
 
     // ---- Names the callers use for the actions above. Each hands on to the one method that does the work.
@@ -2288,11 +2288,11 @@ public enum PlayerManager {
     }
 
     public void setPlayingState(boolean playing) {
-        AppPrefs.setPlaying(playing);
+        AppPrefs.saveSongPlaying(playing);
     }
 
     public void setSongPlaying(boolean playing) {
-        AppPrefs.setPlaying(playing);
+        AppPrefs.saveSongPlaying(playing);
     }
 
     public void setPlayerListener(PlayErrorInterceptListener listener) {

@@ -48,7 +48,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.MainFragmentContainer;
 import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.statistics.CommonTraceEvent;
 import com.zaltatro.common.statistics.task.CommonClickTask;

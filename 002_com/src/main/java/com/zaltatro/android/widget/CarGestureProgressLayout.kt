@@ -50,7 +50,7 @@ class CarGestureProgressLayout : FrameLayout {
         clipChildren = false
         if (attrs != null) {
             //获取自定义属性
-            val array = context.obtainStyledAttributes(attrs, com.zaltatro.android.auto.R.styleable.CarGestureProgressLayout)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.CarGestureProgressLayout)
             // Attribute index 0 is the idle icon and index 1 is the content rotation in degrees.
             iconRes =
                 array.getResourceId(0, R.drawable.ic_viper_car_megaphone)

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.zaltatro.android.auto.AutoImageLoader;
+import com.bumptech.glide.Glide;
 import com.zaltatro.android.auto.ui.fragment.cardfragments.yunying.Items;
 import com.zaltatro.android.common.widget.bannerview.GestureAutoBannerView;
 import com.zaltatro.common.utils.CollectionUtils;
@@ -119,14 +119,14 @@ public class HomeBannerView extends GestureAutoBannerView {
     protected void loadBannerImage(final String url, int defaultImage, final ImageView view) {
         // The request uses a resized URL, but a failure records the original url. That keeps it
         // matching getBg_pic in refreshBanners.
-        AutoImageLoader.with(view.getContext())
+        Glide.with(view.getContext())
                 .load(com.zaltatro.glide.utils.ImageLoader.resizeUrl(url, 240))
-                .y(defaultImage)
-                .w(defaultImage)
-                .v0(defaultImage)
-                .F0(true)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.c)
-                .m1(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                .error(defaultImage)
+                .fallback(defaultImage)
+                .placeholder(defaultImage)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                         KGLog.i(TAG, "onLoadFailed " + url);
@@ -148,7 +148,7 @@ public class HomeBannerView extends GestureAutoBannerView {
                         KGLog.i(TAG, "onResourceReady");
                         return false;
                     }
-                }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+                }).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(view);
     }
 

@@ -88,7 +88,7 @@ public class InvalidDataView extends ConstraintLayout implements Refreshable {
             ConstraintSet constraintSet = new ConstraintSet();
 
             // 克隆当前的布局到ConstraintSet
-            constraintSet.A(this);
+            constraintSet.clone(this);
 
             // 为ImageView设置约束
             constraintSet.connect(errorIcon.getId(), 3, ConstraintSet.PARENT_ID, 3);
@@ -97,10 +97,10 @@ public class InvalidDataView extends ConstraintLayout implements Refreshable {
             constraintSet.connect(errorIcon.getId(), 4, errorTitle.getId(), 3);
             constraintSet.connect(errorIcon.getId(), 1, ConstraintSet.PARENT_ID, 1);
             constraintSet.connect(errorIcon.getId(), 2, ConstraintSet.PARENT_ID, 2);
-            constraintSet.N(errorIcon.getId(), 0.35f);
+            constraintSet.constrainPercentWidth(errorIcon.getId(), 0.35f);
             constraintSet.setDimensionRatio(errorIcon.getId(), "1:1");
             // 使用链式约束将ImageView和TextView的中心连接起来
-            constraintSet.Y(
+            constraintSet.createVerticalChain(
                     ConstraintSet.PARENT_ID, // Start side
                     ConstraintSet.TOP,      // Start side
                     errorTitle.getId(),    // End side
@@ -117,7 +117,7 @@ public class InvalidDataView extends ConstraintLayout implements Refreshable {
             constraintSet.connect(errorTitle.getId(), 2, ConstraintSet.PARENT_ID, 2);
 
             // 将约束应用到ConstraintLayout
-            constraintSet.l(this);
+            constraintSet.applyTo(this);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import androidx.core.view.v0_2
+import androidx.core.view.ViewConfigurationCompat
 import com.zaltatro.android.common.widget.ViewPager
 import com.zaltatro.common.utils.KGLog
 
@@ -31,7 +31,7 @@ class PlayerGestureView @JvmOverloads constructor(
     private var scrolled = false
     private val hitRect = Rect()
     private val clickDelay = 300L
-    private var touchSlop = v0_2.d(ViewConfiguration.get(context))
+    private var touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context))
 
     /**
      * clickPending is checked again because a double tap clears it before this runs.

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import androidx.annotation.w0_2
+import androidx.annotation.RequiresApi
 
 class VerticalProgressBar : ProgressBar {
 
@@ -19,7 +19,7 @@ class VerticalProgressBar : ProgressBar {
         defStyleAttr
     )
 
-    @w0_2(api = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
         context,
         attrs,

@@ -81,13 +81,13 @@ open class VipGuideView @JvmOverloads constructor(
             if (UltimateTv.getInstance().isLogin) {
                 val activity = MainFragment.getInstance().getHostActivity()
                 if (activity != null) {
-                    VipDialogLauncher.showVipPageBasic(activity, activity.supportFragmentManager,
+                    VipDialogLauncher.showVipPage(activity, activity.supportFragmentManager,
                         if (VipSource.isLongAudioType(sourceType)) VipDialogConstants.VipTipType.TYPE_SUPER_VIP else VipDialogConstants.VipTipType.TYPE_CAR_VIP)
                 }
             } else {
                 val activity = MainFragment.getInstance().getHostActivity()
                 if (activity != null) {
-                    VipDialogLauncher.showLoginDialogWithSource(activity.supportFragmentManager, sourcePath)
+                    VipDialogLauncher.showLoginDialog(activity.supportFragmentManager, sourcePath)
                 }
             }
         }

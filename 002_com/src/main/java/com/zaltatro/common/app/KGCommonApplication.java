@@ -132,7 +132,7 @@ public class KGCommonApplication extends Application {
         }
         // Theme strategy 2 follows the system ui mode, so only that strategy reacts to a uiMode
         // change.
-        if (AppPrefs.getThemeStrategy() == 2) {
+        if (AppPrefs.getDayNightStrategy() == 2) {
             this.changeTheme(newConfig);
         }
     }
@@ -176,10 +176,10 @@ public class KGCommonApplication extends Application {
      * value leaves the skin untouched.
      */
     private void applyThemeStrategy() {
-        final int strategy = AppPrefs.getThemeStrategy();
+        final int strategy = AppPrefs.getDayNightStrategy();
         KGLog.d("KGCommonApplication", String.format(Locale.getDefault(), " strategy=%d", strategy));
         if (strategy == 1) {
-            final boolean nightMode = AppPrefs.isNightModeEnabled();
+            final boolean nightMode = AppPrefs.isKeyNightMode();
             DayNightSkinManager.getInstance().setNightMode(nightMode, true);
         }
         else if (strategy == 2) {
@@ -399,12 +399,12 @@ public class KGCommonApplication extends Application {
     }
 
     /**
-     * Unknown process names stay -1, which isKugouProcess and isMainProcess both treat as not
-     * ours.
+     * The main process carries the application id as its name. Unknown process names stay -1,
+     * which isKugouProcess and isMainProcess both treat as not ours.
      */
     private void detectProcessType() {
         KGCommonApplication.processName = ProcessUtil.getProcessName(this);
-        if ("com.zaltatro.playerHD".equals(KGCommonApplication.processName)) {
+        if (getPackageName().equals(KGCommonApplication.processName)) {
             KGCommonApplication.processType = 1;
         }
         else if ("com.zaltatro.android.support".equals(KGCommonApplication.processName)) {
@@ -438,7 +438,7 @@ public class KGCommonApplication extends Application {
      */
     private void checkVersionUpgrade() {
         KGCommonApplication.oldVersion = AppSettingPrefs.getInstance().getVersionCode();
-        final String oldGitVersion = AppPrefs.getSavedGitVersion();
+        final String oldGitVersion = AppPrefs.getGitVersion();
         final int versionCode = SystemUtils.getVersionCode(this);
         Log.d("KGApplication", "oldVersion: " + KGCommonApplication.oldVersion + ",currentVer: " + versionCode + ",oldGitVersion: " + oldGitVersion);
         // A new install needs both no stored version (-1) and the first-launch flag. A stored -1
@@ -447,8 +447,8 @@ public class KGCommonApplication extends Application {
             Log.d("KGApplication", "isNewInstall");
             AppSettingPrefs.getInstance().setVersionCode(versionCode);
             final String gitVersion = BuildInfo.getGitVersion();
-            AppPrefs.setSavedGitVersion(gitVersion);
-            AppPrefs.setCoverInstall(false);
+            AppPrefs.saveGitVersion(gitVersion);
+            AppPrefs.saveIsCover(false);
             AppPrefs.setHasUpgraded(false);
             AppPrefs.setInstallTime(System.currentTimeMillis());
             AppPrefs.setUpdateTime(System.currentTimeMillis());
@@ -460,14 +460,14 @@ public class KGCommonApplication extends Application {
             AppPrefs.setPreviousVersionCode(KGCommonApplication.oldVersion);
             AppPrefs.setPreviousGitVersion(oldGitVersion);
             final String gitVersion = BuildInfo.getGitVersion();
-            AppPrefs.setSavedGitVersion(gitVersion);
+            AppPrefs.saveGitVersion(gitVersion);
             AppSettingPrefs.getInstance().setVersionCode(versionCode);
-            AppPrefs.setCoverInstall(true);
+            AppPrefs.saveIsCover(true);
             AppPrefs.setCoverTime(System.currentTimeMillis());
             AppPrefs.setUpdateTime(System.currentTimeMillis());
         }
         else {
-            AppPrefs.setCoverInstall(false);
+            AppPrefs.saveIsCover(false);
         }
     }
 
@@ -622,6 +622,7 @@ public class KGCommonApplication extends Application {
         if (!isInitialized()) {
             return;
         }
+        AppContextHolder.getInstance().init(this);
         KGLog.init();
         ScreenDensityHelper.initDensity(this);
         LogInitializer.init(this);

@@ -12,7 +12,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.dex.DexLoader;
 import com.zaltatro.common.dex.StorageHelper;
 import com.zaltatro.common.report.dex.DexFailReporter;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.statistics.trace.TraceFunction;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
 import com.zaltatro.common.utils.LogUtil;

@@ -92,8 +92,8 @@ public class PrivacyProtocolManager {
      * Defaults to 0, so an install that never agreed fails isPrivacyAgreed().
      */
     public long getAgreedPrivacyVersion() {
-        KGLog.d(LOG_TAG, "MMKVEnvManager.getPrivacyProtocolVersion = " + AppPrefs.getLongPrefOrDefault(AGREED_POLICY_VERSION_KEY, 0));
-        return AppPrefs.getLongPrefOrDefault(AGREED_POLICY_VERSION_KEY, 0);
+        KGLog.d(LOG_TAG, "MMKVEnvManager.getPrivacyProtocolVersion = " + AppPrefs.getLongPref(AGREED_POLICY_VERSION_KEY, 0));
+        return AppPrefs.getLongPref(AGREED_POLICY_VERSION_KEY, 0);
     }
 
     /**
@@ -101,7 +101,7 @@ public class PrivacyProtocolManager {
      * back.
      */
     public long getProtocolVersion(String objectId) {
-        return AppPrefs.getLongPrefOrDefault("protocol_version_" + objectId, getDefaultVersion(objectId));
+        return AppPrefs.getLongPref("protocol_version_" + objectId, getDefaultVersion(objectId));
     }
 
     private static final String CONTENT_KEY_PREFIX = "protocol_content_";
@@ -131,13 +131,13 @@ public class PrivacyProtocolManager {
      * different "14" version is saved.
      */
     public long getReadPrivacyVersion() {
-        return AppPrefs.getLongPrefOrDefault(READ_POLICY_VERSION_KEY, 6);
+        return AppPrefs.getLongPref(READ_POLICY_VERSION_KEY, 6);
     }
 
     private static final String READ_PROTOCOL_VERSION_PREFIX = "read_protocol_version_";
 
     public long getReadProtocolVersion(String objectId) {
-        return AppPrefs.getLongPrefOrDefault(READ_PROTOCOL_VERSION_PREFIX + objectId, getDefaultVersion(objectId));
+        return AppPrefs.getLongPref(READ_PROTOCOL_VERSION_PREFIX + objectId, getDefaultVersion(objectId));
     }
 
     private static final String VERSION_KEY_PREFIX = "protocol_version_";
@@ -176,19 +176,19 @@ public class PrivacyProtocolManager {
      * counts as agreed.
      */
     public void saveAgreedPrivacyVersion() {
-        AppPrefs.putLongValue(AGREED_POLICY_VERSION_KEY, PrivacyProtocolManager.getInstance().getProtocolVersion("14"));
+        AppPrefs.putLongPref(AGREED_POLICY_VERSION_KEY, PrivacyProtocolManager.getInstance().getProtocolVersion("14"));
     }
 
     public void saveProtocolVersion(long version, String objectId) {
-        AppPrefs.putLongValue(VERSION_KEY_PREFIX + objectId, version);
+        AppPrefs.putLongPref(VERSION_KEY_PREFIX + objectId, version);
     }
 
     public void saveReadPrivacyVersion() {
-        AppPrefs.putLongValue(READ_POLICY_VERSION_KEY, PrivacyProtocolManager.getInstance().getProtocolVersion("14"));
+        AppPrefs.putLongPref(READ_POLICY_VERSION_KEY, PrivacyProtocolManager.getInstance().getProtocolVersion("14"));
     }
 
     public void saveReadProtocolVersion(String objectId) {
-        AppPrefs.putLongValue(READ_PROTOCOL_VERSION_PREFIX + objectId, getProtocolVersion(objectId));
+        AppPrefs.putLongPref(READ_PROTOCOL_VERSION_PREFIX + objectId, getProtocolVersion(objectId));
     }
 
     /**

@@ -31,7 +31,7 @@ public class VipContactManager {
      * Clears the stored config before reloading so the previous user's contact is not reused.
      */
     public void onUserChanged() {
-        AppPrefs.saveVipContactConfig("");
+        AppPrefs.saveConfigVipContact("");
         getInstance().reloadContact();
     }
 
@@ -76,7 +76,7 @@ public class VipContactManager {
     public VipContact getContact() {
         if (contact == null) {
 
-            contact = GsonHelper.fromJsonClass(AppPrefs.getVipContactConfig(), VipContact.class);
+            contact = GsonHelper.fromJsonClass(AppPrefs.getConfigVipContact(), VipContact.class);
         }
         return contact;
     }
@@ -87,7 +87,7 @@ public class VipContactManager {
      */
     public void reloadContact() {
         if (contact != null) {
-            contact = GsonHelper.fromJsonClass(AppPrefs.getVipContactConfig(), VipContact.class);
+            contact = GsonHelper.fromJsonClass(AppPrefs.getConfigVipContact(), VipContact.class);
             EventBus.getDefault().post(new VipContactUpdateEvent());
         }
     }

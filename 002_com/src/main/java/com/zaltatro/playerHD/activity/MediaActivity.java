@@ -49,7 +49,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.android.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.android.lyric.LyricViewCallback;
 import com.zaltatro.framework.download.DownloadManager;
 import com.zaltatro.framework.statistics.EventType;

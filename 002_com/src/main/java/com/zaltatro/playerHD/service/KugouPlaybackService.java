@@ -32,7 +32,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.zaltatro.android.lyric.LyricManager;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.common.download.DownloadManager;
 import com.zaltatro.common.stats.ClientReportEvent;
 import com.zaltatro.common.stats.DeviceReportEvent;

@@ -14,14 +14,14 @@ import com.zaltatro.ultimatetv.util.RxUtil;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.b_2;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.concurrent.TimeUnit;
 
 public class AmbientLightController {
     private static final String TAG = "AmbientLightControlManager";
     private static volatile AmbientLightController instance;
-    private final b_2<Boolean> statusSubject = b_2.i();
+    private final BehaviorSubject<Boolean> statusSubject = BehaviorSubject.create();
     @Nullable
     private AmbientLightControlPlugin plugin;
     private Disposable statusDisposable;

@@ -11,10 +11,10 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.util.KGLog;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -201,8 +201,8 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
             // A failure while releasing the previous client is printed and ignored, so a new
             // client is still built.
             try {
-                client.k().a();
-                client.h().e();
+                client.dispatcher().cancelAll();
+                client.connectionPool().evictAll();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -212,11 +212,11 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
             synchronized (lock) {
                 client = new OkHttpClient.Builder()
                         .proxy(Proxy.NO_PROXY)
-                        .i(READ_TIMEOUT_SECONDS,
-                                TimeUnit.SECONDS).C(CONNECT_TIMEOUT_SECONDS,
-                                TimeUnit.SECONDS).J(WRITE_TIMEOUT_SECONDS,
+                        .readTimeout(READ_TIMEOUT_SECONDS,
+                                TimeUnit.SECONDS).connectTimeout(CONNECT_TIMEOUT_SECONDS,
+                                TimeUnit.SECONDS).writeTimeout(WRITE_TIMEOUT_SECONDS,
                                 TimeUnit.SECONDS)
-                        .d();
+                        .build();
 
                 int property = UltimateDeviceConnectManager.getInstance().getWsMode();
                 int mode = property % 3;
@@ -231,8 +231,8 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
                     KGLog.d(TAG, "connect url" + ":" + url);
                 }
                 Request request = new Request.Builder()
-                        .q(url)
-                        .b();
+                        .url(url)
+                        .build();
                 client.newWebSocket(request, this);
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
         }
         RxUtil.dispose(reconnectSubscription);
         RxUtil.dispose(heartBeatSubscription);
-        reconnectSubscription = b0_2.timer(delay, TimeUnit.SECONDS)
+        reconnectSubscription = Observable.timer(delay, TimeUnit.SECONDS)
                 .subscribe(DeviceConnectWebSocketManager::onHeartBeatTick, DeviceConnectWebSocketManager::onReconnectError, this::retryConnect);
     }
 
@@ -291,7 +291,7 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
         }
         RxUtil.dispose(heartBeatSubscription);
         // First tick after 10 seconds, then every 10 seconds, on the io scheduler.
-        heartBeatSubscription = b0_2.interval(HEARTBEAT_INTERVAL_SECONDS, HEARTBEAT_INTERVAL_SECONDS, TimeUnit.SECONDS)
+        heartBeatSubscription = Observable.interval(HEARTBEAT_INTERVAL_SECONDS, HEARTBEAT_INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .observeOn(KGSchedulers.io())
                 .subscribeOn(KGSchedulers.io())
                 .subscribe(this::sendHeartBeat);
@@ -438,8 +438,8 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
      * scheduled here.
      */
     @Override
-    public void b(WebSocket webSocket, int code, String reason) {
-        super.b(webSocket, code, reason);
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        super.onClosing(webSocket, code, reason);
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "onClosing，code = " + code + "，reason = " + reason);
         }
@@ -453,11 +453,11 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
 
     /**
      * Leaves connecting unchanged and schedules no reconnect; the listener may already have been
-     * told in b.
+     * told in onClosing.
      */
     @Override
-    public void a(WebSocket webSocket, int code, String reason) {
-        super.a(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "onClosed，code = " + code + "，reason = " + reason);
         }
@@ -504,8 +504,8 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
             webSocket.cancel();
         }
         if (client != null) {
-            client.k().a();
-            client.h().e();
+            client.dispatcher().cancelAll();
+            client.connectionPool().evictAll();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.zaltatro.ultimatetv.util.CollectionUtil;
 
 import java.util.List;
 
-import trace.NetworkTraceData2;
+import com.zaltatro.ultimatetv.api.trace.NetworkTraceData;
 
 /**
  * One page of singers. The JSON key singers fills list, while page, pagesize and total match by
@@ -71,7 +71,7 @@ public class SingerList implements IPage, TraceDataInitializer {
     }
 
     @Override
-    public void setupTraceData(@NonNull NetworkTraceData2 traceData) {
+    public void setupTraceData(@NonNull NetworkTraceData traceData) {
         // Marks the trace as having data only when this page returned at least one singer.
         traceData.setHasData(CollectionUtil.isNotEmpty(list));
     }

@@ -19,7 +19,7 @@ import com.zaltatro.ultimatetv.framework.filemanager.FileCacheManager2;
 import com.zaltatro.ultimatetv.framework.manager.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.util.KGLog;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.ultimatetv.util.RxUtil;
 import com.zaltatro.ultimatetv.util.SystemUtil;
 

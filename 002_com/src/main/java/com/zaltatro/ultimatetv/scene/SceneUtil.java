@@ -37,8 +37,8 @@ import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
-import p5.Consumer;
-import p5.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 /**
  * Singleton holding the theme list from the last successful loadSceneConfig. findTheme,

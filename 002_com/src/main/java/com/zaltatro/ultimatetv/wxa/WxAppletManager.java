@@ -13,7 +13,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -381,7 +381,7 @@ public class WxAppletManager {
      */
     private void startAliveTimeout() {
         RxUtil.dispose(mAliveTimeDisposable);
-        mAliveTimeDisposable = b0_2.timer(KEEP_ALIVE_TIME, TimeUnit.MINUTES)
+        mAliveTimeDisposable = Observable.timer(KEEP_ALIVE_TIME, TimeUnit.MINUTES)
                 .subscribe(WxAppletManager::onAliveTimeoutTick,
                         WxAppletManager::ignoreAliveTimeoutError,
                         WxAppletManager::disconnectSocket);

@@ -5,7 +5,10 @@ import android.util.AttributeSet;
 
 import com.google.android.material.tabs.TabLayout;
 
-/** The car screens' tab strip: a material TabLayout placed from layouts. */
+/**
+ * The tab strip of the car's home cards (Dolby songs, style 311 groups); the pages use it as a
+ * plain TabLayout.
+ */
 public class AutoTabLayout extends TabLayout {
 
     public AutoTabLayout(Context context) {

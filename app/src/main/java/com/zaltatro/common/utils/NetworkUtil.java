@@ -85,6 +85,10 @@ public class NetworkUtil extends SystemUtils {
         return isWifi(context);
     }
 
+    public static boolean isWifi() {
+        return isWifi(AppContextHolder.getInstance().getContext());
+    }
+
     public static boolean isMobileNetwork(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
@@ -358,5 +362,43 @@ public class NetworkUtil extends SystemUtils {
         } catch (Exception e) {
             return def;
         }
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        return isWifi(context);
+    }
+
+    /** 0 no network, 1 wifi, 2 mobile, 3 other. */
+    public static int getNetworkState(Context context) {
+        if (!isNetworkAvailable(context)) {
+            return 0;
+        }
+        if (isWifi(context)) {
+            return 1;
+        }
+        return isMobileNetwork(context) ? 2 : 3;
+    }
+
+    /** The user switched the app to offline mode. */
+    public static boolean isOfflineMode(Context context) {
+        return !com.zaltatro.common.account.AccountManager.isOnlineMode();
+    }
+
+    /** On a mobile network that the user does not allow the app to use. */
+    public static boolean isMobileDataRestricted(Context context) {
+        return isMobileNetwork(context) && !com.zaltatro.common.account.AccountManager.isMobileNetAllowed();
+    }
+
+    /** The app may not use the network now: offline mode or a disallowed mobile network. */
+    public static boolean isNetworkRestricted(Context context) {
+        return isOfflineMode(context) || isMobileDataRestricted(context);
+    }
+
+    public static boolean isLimitedMode(Context context) {
+        return isNetworkRestricted(context);
     }
 }

@@ -1,4 +1,7 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class ViperNetEffect {
+/**
+ * A Viper sound effect offered by the server (a SoundEffect of the Viper list).
+ */
+public class ViperNetEffect extends SoundEffect {
 }

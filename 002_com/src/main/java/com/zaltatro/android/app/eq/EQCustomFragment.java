@@ -3,7 +3,7 @@ package com.zaltatro.android.app.eq;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;

@@ -89,13 +89,13 @@ public class BannerJumpManager {
             case "login":
 
                 if (MediaActivity.getInstance() != null) {
-                    VipDialogLauncher.showLoginDialogWithSource(MediaActivity.getInstance().getSupportFragmentManager(), "/活动登录入口");
+                    VipDialogLauncher.showLoginDialog(MediaActivity.getInstance().getSupportFragmentManager(), "/活动登录入口");
                 }
 
                 break;
             case "vip":
 
-                VipDialogLauncher.showVipPageBasic(MediaActivity.getInstance(), MediaActivity.getInstance().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
+                VipDialogLauncher.showVipPage(MediaActivity.getInstance(), MediaActivity.getInstance().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
 
                 break;
             case "home":
@@ -114,7 +114,7 @@ public class BannerJumpManager {
                     FragmentLauncher.startFragment(FavFragment.class, null);
                 } else {
                     if (MediaActivity.getInstance() != null) {
-                        VipDialogLauncher.showLoginDialogWithSource(MediaActivity.getInstance().getSupportFragmentManager(), "/活动红心入口");
+                        VipDialogLauncher.showLoginDialog(MediaActivity.getInstance().getSupportFragmentManager(), "/活动红心入口");
                     }
                 }
                 break;

@@ -154,7 +154,7 @@ public class LeftBottomDialogManager {
         viperQualityDialog.show(activity.getSupportFragmentManager(), "AutoViperQualityGuideDialog");
         //记录弹出时间和次数
         String userId = UltimateTv.getInstance().getLoginUser().getUserId();
-        AppPrefs.saveViperGuideDialogLastShowTime(userId, System.currentTimeMillis());
+        AppPrefs.saveviperGuideDialogLastShowTime(userId, System.currentTimeMillis());
 
         int guideDialogShowCnt = AppPrefs.getViperQualityDialogShowCount(userId);
         KGLog.d(TAG, "ViperQualityDialog cnt=" + guideDialogShowCnt);

@@ -18,16 +18,16 @@ public class KugouThirdProvider extends ContentProvider {
 
     private Context context;
     private ThirdTokenDataHelper dataHelper;
-    public static final String USER_URI = "content://" + KGCommonApplication.l() + ".third.provider/user";
-    public static final String FLAG_URI = "content://" + KGCommonApplication.l() + ".third.provider/flag";
+    public static final String USER_URI = "content://" + KGCommonApplication.getAppPackageName() + ".third.provider/user";
+    public static final String FLAG_URI = "content://" + KGCommonApplication.getAppPackageName() + ".third.provider/flag";
 
     private static final int CODE_USER = 0;
     private static final int CODE_FLAG = 1;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        uriMatcher.addURI(KGCommonApplication.l() + ".third.provider", "/user", CODE_USER);
-        uriMatcher.addURI(KGCommonApplication.l() + ".third.provider", "/flag", CODE_FLAG);
+        uriMatcher.addURI(KGCommonApplication.getAppPackageName() + ".third.provider", "/user", CODE_USER);
+        uriMatcher.addURI(KGCommonApplication.getAppPackageName() + ".third.provider", "/flag", CODE_FLAG);
     }
 
     private String resolveTable(Uri uri) {
@@ -66,7 +66,7 @@ public class KugouThirdProvider extends ContentProvider {
     @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
-        return KGCommonApplication.l() + ".third.provider";
+        return KGCommonApplication.getAppPackageName() + ".third.provider";
     }
 
     @Nullable

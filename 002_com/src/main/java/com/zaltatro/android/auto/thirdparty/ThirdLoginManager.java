@@ -36,7 +36,7 @@ public class ThirdLoginManager {
 
     private void handleLogin() {
         KGLog.e("ThirdProvider", "handle change ");
-        ContentResolver userResolver = KGCommonApplication.o().getContentResolver();
+        ContentResolver userResolver = KGCommonApplication.getContext().getContentResolver();
         Uri queryUserUri = Uri.parse(KugouThirdProvider.USER_URI);
         Cursor queryUserCursor = userResolver.query(queryUserUri, null, null, null, null);
         String userId="";
@@ -53,7 +53,7 @@ public class ThirdLoginManager {
         user.token = token;
         user.expireTime = expiredTime;
         if (user.isTokenValid()) {
-            UltimateTv.getInstance().setUser(KGCommonApplication.o(), user);
+            UltimateTv.getInstance().setUser(KGCommonApplication.getContext(), user);
             BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.auto.user_login_success"));
         } else {
             KGLog.e("ThirdProvider", "! user.isTokenValid()");
@@ -68,22 +68,22 @@ public class ThirdLoginManager {
     }
 
     private synchronized void consumeFlags() {
-        checkFlags(KGCommonApplication.o());
-        KGCommonApplication.o().getContentResolver().delete(Uri.parse(KugouThirdProvider.FLAG_URI), null, null);
+        checkFlags(KGCommonApplication.getContext());
+        KGCommonApplication.getContext().getContentResolver().delete(Uri.parse(KugouThirdProvider.FLAG_URI), null, null);
     }
 
     public static void sendAliveBroadcast() {
         KGLog.e("ThirdProvider", "send alive");
         Intent intent = new Intent();
         intent.setAction(changeAliveAction);
-        KGCommonApplication.o().sendBroadcast(intent);
+        KGCommonApplication.getContext().sendBroadcast(intent);
     }
 
     public static void sendTokenChangedBroadcast() {
         KGLog.e("ThirdProvider", "send token change ");
         Intent intent = new Intent();
         intent.setAction(changeTokenAction);
-        KGCommonApplication.o().sendBroadcast(intent);
+        KGCommonApplication.getContext().sendBroadcast(intent);
     }
 
     public synchronized void checkFlags(Context context) {
@@ -106,7 +106,7 @@ public class ThirdLoginManager {
 
     public synchronized void refreshToken(String id, String token, long expireTime) {
         KGLog.e("ThirdProvider", "refresh token ");
-        ContentResolver onlineResolver = KGCommonApplication.o().getContentResolver();
+        ContentResolver onlineResolver = KGCommonApplication.getContext().getContentResolver();
         Uri onlineUri = Uri.parse(KugouThirdProvider.USER_URI);
         ContentValues onlineValues = new ContentValues();
         onlineValues.put("id", id);
@@ -143,7 +143,7 @@ public class ThirdLoginManager {
                 performOperate(ThirdLoginManager.this);
             }
         };
-        KGCommonApplication.o().registerReceiver(operateReceiver, operateIntent);
+        KGCommonApplication.getContext().registerReceiver(operateReceiver, operateIntent);
     }
 
     static void performOperate(ThirdLoginManager manager) {

@@ -2,17 +2,17 @@ package com.zaltatro.android.auto.ui;
 
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.common.base.AbsFrameworkActivity;
-import com.zaltatro.common.base.FrameworkFragment;
+import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.ViewPagerFrameworkDelegate;
 
 public class MainPagerDelegate extends ViewPagerFrameworkDelegate {
 
-    public MainPagerDelegate(AbsFrameworkActivity activity, FrameworkListener listener) {
+    public MainPagerDelegate(AbsFrameworkActivity activity, ViewPagerFrameworkDelegate.Host listener) {
         super(activity, listener);
     }
 
     @Override
-    protected FrameworkFragment createMainFragment() {
+    protected AbsFrameworkFragment createMainFragment() {
         return new MainFragment();
     }
 

@@ -338,13 +338,13 @@ public class MediaActAgent {
      */
     private void saveAiReportEntities(List<AIReportsEntity> list) {
         if (CollectionUtils.isEmpty(list)) {
-            AppPrefs.putStringEntry("AIReportsEntity2", "");
+            AppPrefs.putStringPref("AIReportsEntity2", "");
             return;
         }
         for (AIReportsEntity aIReportsEntity : list) {
             if (aIReportsEntity != null) {
                 String str = "AIReportsEntity" + aIReportsEntity.dialogType;
-                AppPrefs.putStringEntry(str, GsonHelper.toJson2(aIReportsEntity));
+                AppPrefs.putStringPref(str, GsonHelper.toJson2(aIReportsEntity));
             }
         }
     }
@@ -709,13 +709,13 @@ public class MediaActAgent {
      */
     private void saveLetterEntities(List<LetterEntity> list) {
         if (CollectionUtils.isEmpty(list)) {
-            AppPrefs.putStringEntry("LetterEntity2", "");
+            AppPrefs.putStringPref("LetterEntity2", "");
             return;
         }
         for (LetterEntity letterEntity : list) {
             if (letterEntity != null) {
                 String str = "LetterEntity" + letterEntity.dialogType;
-                AppPrefs.putStringEntry(str, GsonHelper.toJson2(letterEntity));
+                AppPrefs.putStringPref(str, GsonHelper.toJson2(letterEntity));
             }
         }
     }

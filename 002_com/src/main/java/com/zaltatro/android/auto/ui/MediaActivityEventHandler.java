@@ -111,8 +111,8 @@ public class MediaActivityEventHandler {
              * 第一个版本用户没有基准版本，所以默认以当前版本为准
              */
             if (AppPreferences.getBaseVersionCode() == -1) {
-                KGLog.w("L233Tools", "set base version = " + SystemUtils.getVersionCode(KGCommonApplication.o()));
-                AppPreferences.setBaseVersionCode(SystemUtils.getVersionCode(KGCommonApplication.o()));
+                KGLog.w("L233Tools", "set base version = " + SystemUtils.getVersionCode(KGCommonApplication.getContext()));
+                AppPreferences.setBaseVersionCode(SystemUtils.getVersionCode(KGCommonApplication.getContext()));
             }
 
             /* 每 24 小时检测一次 */
@@ -126,7 +126,7 @@ public class MediaActivityEventHandler {
             // still waits a full day before the next try.
             if (last == 0 || current - last >= 24L * 60 * 60 * 1000) {
                 AppPreferences.setLastUpdateCheckTime(current);
-                ContentResolver cr = KGCommonApplication.o().getContentResolver();
+                ContentResolver cr = KGCommonApplication.getContext().getContentResolver();
                 Uri uri = Uri.parse("content://com.sgm.appstore.appgood/singleapp");
                 Cursor cursor = null;
                 try {
@@ -146,7 +146,7 @@ public class MediaActivityEventHandler {
                             String versionNumber = cursor.getString(cursor.getColumnIndexOrThrow("versionNumber"));
                             KGLog.w("L233Tools", "versionNumber is  " + versionNumber);
                             if (!TextUtils.isEmpty(versionNumber)) {
-                                int currentCode = SystemUtils.getVersionCode(KGCommonApplication.o());
+                                int currentCode = SystemUtils.getVersionCode(KGCommonApplication.getContext());
                                 KGLog.w("L233Tools", "currentCode is  " + currentCode);
                                 // A non-numeric versionNumber throws NumberFormatException, which
                                 // the catch below swallows and which ends the loop. With current
@@ -172,7 +172,7 @@ public class MediaActivityEventHandler {
                                             // on the application context, not on an activity.
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.putExtra("startFrom", "xxx");
-                                            KGCommonApplication.o().startActivity(intent);
+                                            KGCommonApplication.getContext().startActivity(intent);
                                         }
                                     });
                                     dialog.setCancelText("以后再说");
@@ -198,7 +198,7 @@ public class MediaActivityEventHandler {
             // This query runs on every "svw_update" event, whatever the 24-hour window says. It
             // shows a one-time notice after the installed version code rises above the stored base
             // version.
-            ContentResolver cr = KGCommonApplication.o().getContentResolver();
+            ContentResolver cr = KGCommonApplication.getContext().getContentResolver();
             Uri uri = Uri.parse("content://com.sgm.appstore.appgood/singleapp");
             Cursor cursor = null;
 
@@ -215,7 +215,7 @@ public class MediaActivityEventHandler {
                         String versionNumber = cursor.getString(cursor.getColumnIndexOrThrow("versionNumber"));
                         KGLog.w("L233Tools updated", "versionNumber is  " + versionNumber);
                         if (!TextUtils.isEmpty(versionNumber)) {
-                            int currentCode = SystemUtils.getVersionCode(KGCommonApplication.o());
+                            int currentCode = SystemUtils.getVersionCode(KGCommonApplication.getContext());
                             KGLog.w("L233Tools", "currentCode is  " + currentCode);
                             KGLog.w("L233Tools", "currentSGMCode is  " + AppPreferences.getBaseVersionCode());
                             // The base is stored before the dialog is built, so the notice shows
@@ -381,7 +381,7 @@ public class MediaActivityEventHandler {
             MainThreadHandler.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Dialog8Manager.getInstance().dismissAllDialogs();
+                    Dialog8Manager.getInstance().dismissAll();
                     PureImageDialog pureImageDialog = new PureImageDialog(R.drawable.eq_black_diamond_pop, true, 3, true);
                     pureImageDialog.setCancelable(true);
                     pureImageDialog.show(MediaActivity.getInstance().getSupportFragmentManager(), "PureImgDialog");

@@ -150,7 +150,7 @@ public class AudioQualityUtil {
                     }
                     PayStatistics.getInstance().setPlayPath(finalPlayFromPath);
                     if (MainFragment.getInstance() != null) {
-                        VipDialogLauncher.showVipTipDialog(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
+                        VipDialogLauncher.showVipTip(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
                                 (311 == curTabId) ? VipDialogConstants.VipTipType.TYPE_HIRES : VipDialogConstants.VipTipType.TYPE_MULTICHANNEL, onConfirm);
                     }
                 }
@@ -181,7 +181,7 @@ public class AudioQualityUtil {
                 PayStatistics.getInstance().setPlayPath(finalPlayFromPath);
                 if (!UltimateTv.getInstance().isSuperVip() && !isDolby) {
                     if (MainFragment.getInstance() != null) {
-                        VipDialogLauncher.showVipTipDialog(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
+                        VipDialogLauncher.showVipTip(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
                                 VipDialogConstants.VipTipType.TYPE_DOLBY, onConfirm);
                     }
                 }
@@ -242,7 +242,7 @@ public class AudioQualityUtil {
                                     PayStatistics.getInstance().setSourceCode("201508");
                                 }
                                 PayStatistics.getInstance().setPlayPath(finalPlayFromPath);
-                                VipDialogLauncher.showVipTipDialog(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
+                                VipDialogLauncher.showVipTip(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(),
                                         type, onConfirm);
                             }
                         }
@@ -285,10 +285,10 @@ public class AudioQualityUtil {
                     PayStatistics.getInstance().setPlayPath(finalPlayFromPath);
                     // Long audio opens the pay dialog instead of the try-play dialog.
                     if (itemClickEvent.isLongAudio()) {
-                        VipDialogLauncher.showVipPayDialog(MainFragment.getInstance().getContext(),
+                        VipDialogLauncher.showLongAudioVipDialog(MainFragment.getInstance().getContext(),
                                 MainFragment.getInstance().getFragmentManager(), "suvip", true, null, null);
                     } else {
-                        VipDialogLauncher.showTryPlayDialog(MainFragment.getInstance().getContext(),
+                        VipDialogLauncher.showVipTip(MainFragment.getInstance().getContext(),
                                 MainFragment.getInstance().getFragmentManager(), VipDialogConstants.VipTipType.TYPE_TRY);
                     }
                 }

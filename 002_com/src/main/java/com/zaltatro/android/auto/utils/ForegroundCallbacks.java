@@ -6,7 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.zaltatro.android.auto.events.ForeGroundEvent;
-import com.zaltatro.common.utils.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.KGLog;
 
 import de.greenrobot.event.EventBus;

@@ -62,7 +62,7 @@ public class QualityBarHelper {
         long curTime = System.currentTimeMillis();
 
         if(KGLog.isDebug()){
-            KGLog.d("QualityBar","33333,getViperQualityBarShowCount="+AppPrefs.getViperQualityBarShowCount(userId)+" getViperQualityBarLastShowTime="+AppPrefs.getViperQualityBarLastShowTime(userId)+", curTime="+curTime);
+            KGLog.d("QualityBar","33333,getViperQualityBarShowCount="+AppPrefs.getViperQualityBarShowCount(userId)+" getViperQualityBarLastShowTime="+AppPrefs.getViperGuideBarLastShowTime(userId)+", curTime="+curTime);
 
         }
 
@@ -74,7 +74,7 @@ public class QualityBarHelper {
         }
 
         // 5. 检查距离上次显示是否已超过3天
-        long lastShowTime = AppPrefs.getViperQualityBarLastShowTime(userId);
+        long lastShowTime = AppPrefs.getViperGuideBarLastShowTime(userId);
         // The 3-day interval is 259,200,000 ms, which fits in an int. For example, a last show 2
         // days ago gives 172,800,000, so the bar stays hidden.
         long timeSinceLastShow = curTime - lastShowTime;

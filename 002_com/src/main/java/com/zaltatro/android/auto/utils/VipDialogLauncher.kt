@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.app.LoginNavigator
@@ -20,18 +21,22 @@ import com.zaltatro.android.common.DialogInterceptor
 import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.common.base.FragmentLauncher
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.common.config.CommonConfigKeys
 import com.zaltatro.common.config.KGConfigManager
 import com.zaltatro.common.devkit.config.ChannelUtil
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.UltimateTv
 
+object VipDialogLauncher {
 @JvmOverloads
+@JvmStatic
 fun showLoginDialog(fm: FragmentManager, source: String? = null) {
     showAutoLoginDialog(fm, null, source)
 }
 
 @JvmOverloads
+@JvmStatic
 fun showAutoLoginDialog(fm: FragmentManager, listener: View.OnClickListener?, source: String? = null) {
     // Drop any login dialog that is still attached before showing a new one
     val dialog = fm.findFragmentByTag("AutoLoginDialogTAG")
@@ -53,10 +58,12 @@ fun showAutoLoginDialog(fm: FragmentManager, listener: View.OnClickListener?, so
     autoLoginDialog.setClickListener(listener)
 }
 
+@JvmStatic
 fun showVipTip(context: Context, fm: FragmentManager, vipTipType: VipDialogConstants.VipTipType) {
     showVipTipDialog(context, fm, vipTipType, true, null, null)
 }
 
+@JvmStatic
 fun showVipTip(
     context: Context,
     fm: FragmentManager,
@@ -66,6 +73,7 @@ fun showVipTip(
     showVipTipDialog(context, fm, vipTipType, true, listener, null)
 }
 
+@JvmStatic
 fun showVipTip(
     context: Context,
     fm: FragmentManager,
@@ -76,6 +84,7 @@ fun showVipTip(
     showVipTipDialog(context, fm, vipTipType, true, listener, dismissRunnable)
 }
 
+@JvmStatic
 fun showVipTip(
     context: Context,
     fm: FragmentManager,
@@ -85,6 +94,7 @@ fun showVipTip(
     showVipTip(context, fm, vipTipType, null, dismissRunnable)
 }
 
+@JvmStatic
 fun showVipTipDialog(
     context: Context,
     fm: FragmentManager,
@@ -159,10 +169,12 @@ fun showVipTipDialog(
     vipTipDialog.show(fm, "VipTipDialog")
 }
 
+@JvmStatic
 fun showVipPage(context: Context, fm: FragmentManager, vipTipType: VipDialogConstants.VipTipType) {
     showVipPage(context, fm, vipTipType, null, null, null)
 }
 
+@JvmStatic
 fun showVipPage(
     context: Context,
     fm: FragmentManager,
@@ -173,6 +185,7 @@ fun showVipPage(
     showVipPage(context, fm, vipTipType, onlyUserInfo, listener, null)
 }
 
+@JvmStatic
 fun showVipPage(
     context: Context,
     fm: FragmentManager,
@@ -228,12 +241,13 @@ fun showVipPage(
 
         PayStatistics.getInstance().setReportSourceId(PayStatistics.getInstance().getPendingSourceId())
         PayStatistics.getInstance().onVipPageOpen()
-        FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.dialog.uservip.x3"), bundle)
+        FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.dialog.uservip.VipViewFragment"), bundle)
     } catch (e: Exception) {
         showVipTipDialog(context, fm, vipTipType, false, listener, dismissRunnable)
     }
 }
 
+@JvmStatic
 fun showLongAudioVipDialog(
     context: Context,
     fm: FragmentManager,
@@ -261,10 +275,12 @@ fun showLongAudioVipDialog(
     longAudioVipDialog.show(fm, "LongAudioVipDialog")
 }
 
+@JvmStatic
 fun openWebView(url: String, title: String) {
     openWebView(url, title, false)
 }
 
+@JvmStatic
 fun openWebView(url: String, title: String, isSuccess: Boolean) {
     FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.fragment.web.WebViewFragment"), Bundle().apply {
         putString("KEY_URL", url)
@@ -277,6 +293,7 @@ fun openWebView(url: String, title: String, isSuccess: Boolean) {
     })
 }
 
+@JvmStatic
 fun openPlayerLyric() {
     if (!UltimateTv.getInstance().isLogin) {
         // Requires the current fragment to be a DelegateFragment, because the cast has no
@@ -291,4 +308,22 @@ fun openPlayerLyric() {
         }
         FragmentLauncher.startFragment(PlayerFragment::class.java, bundle)
     }
+}
+
+/** After playback resumed (e.g. once the VIP was bought), the VIP dialogs asking for it are closed. */
+@JvmStatic
+fun onResumePlaySuccess() {
+    val activity = AppContextHolder.getInstance().currentActivity as? FragmentActivity ?: return
+    dismissVipDialogs(activity.supportFragmentManager)
+}
+
+private fun dismissVipDialogs(fm: FragmentManager) {
+    for (fragment in fm.fragments) {
+        if (fragment is VipTipDialog || fragment is LongAudioVipDialog) {
+            (fragment as DialogFragment).dismissAllowingStateLoss()
+        } else if (fragment.isAdded) {
+            dismissVipDialogs(fragment.childFragmentManager)
+        }
+    }
+}
 }

@@ -2,7 +2,12 @@ package com.zaltatro.android.common.delegate;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.content.res.Configuration;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.evmedor.PlaySourceTracker2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -10,6 +15,8 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.DiscoverySongItem;
+import com.zaltatro.common.base.BaseFragment;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;
 
@@ -289,5 +296,57 @@ public abstract class DelegateFragment extends AbsBaseFragment{
         }
     }
 
+    // ---- What the car pages built on this class ask of it.
+
+    /** Argument under which the opener hands a page the path it was reached by. */
+    public static final String KEY_PLAY_SOURCE_TRACKER = "PlaySourceTrackerEvent";
+
+    private PlaySourceTracker2 playSourceTrackerEvent;
+    private boolean showAutoPlayBar = true;
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public boolean isLandScape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The path this page was reached by: the one its opener handed in, else its own source path. */
+    public PlaySourceTracker2 getPlaySourceTrackerEvent() {
+        if (playSourceTrackerEvent == null) {
+            Bundle args = getArguments();
+            Object tracker = args != null ? args.getSerializable(KEY_PLAY_SOURCE_TRACKER) : null;
+            playSourceTrackerEvent = tracker instanceof PlaySourceTracker2
+                    ? (PlaySourceTracker2) tracker : new PlaySourceTracker2(getSourcePath());
+        }
+        return playSourceTrackerEvent;
+    }
+
+    public void setPlaySourceTrackerEvent(PlaySourceTracker2 tracker) {
+        this.playSourceTrackerEvent = tracker;
+    }
+
+    /** Whether the mini play bar shows under this page. */
+    public boolean isShowAutoPlayBar() {
+        return showAutoPlayBar;
+    }
+
+    public void setShowAutoPlayBar(boolean show) {
+        this.showAutoPlayBar = show;
+    }
+
+    /** The page in front. */
+    public BaseFragment getCurrentFragment() {
+        return FragmentLauncher.getCurrentFragment();
+    }
+
+    public void showNoTextProgressDialog() {
+        showProgressDialog();
+    }
+
+    public void showNoTextProgressDialog(boolean cancelable) {
+        showProgressDialog();
+    }
 
 }

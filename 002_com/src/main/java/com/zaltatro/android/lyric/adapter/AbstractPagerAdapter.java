@@ -1,6 +1,6 @@
 package com.zaltatro.android.lyric.adapter;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.zaltatro.android.common.helper.CommonActionHelper;
 

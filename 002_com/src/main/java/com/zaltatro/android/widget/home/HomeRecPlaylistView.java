@@ -30,7 +30,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -250,8 +250,8 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
      * A request is built only when the group has no items, or a null first item, and its id is one
      * of the two long-audio ids. Otherwise null is returned and updateData binds at once.
      */
-    private b0_2<ResourceGroup> createRequest(ResourceGroup resourceGroup) {
-        b0_2<ResourceGroup> request = null;
+    private Observable<ResourceGroup> createRequest(ResourceGroup resourceGroup) {
+        Observable<ResourceGroup> request = null;
         if (CollectionUtils.isEmpty(resourceGroup.list) || resourceGroup.list.get(0) == null) {
             if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_DAILY_REC")) {
                 request = CommonRepo.Companion.loadDefaultLongAudio(resourceGroup, 1);
@@ -266,8 +266,8 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
      * Unlike createRequest, this ignores items already present, so it serves refreshes. Returns
      * null when no group is bound or the module is not a long-audio one.
      */
-    private b0_2<ResourceGroup> getChangeData() {
-        b0_2<ResourceGroup> request = null;
+    private Observable<ResourceGroup> getChangeData() {
+        Observable<ResourceGroup> request = null;
         if (resourceGroup == null) {
             return request;
         }
@@ -286,7 +286,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
         if (loading) {
             return;
         }
-        b0_2<ResourceGroup> request = getChangeData();
+        Observable<ResourceGroup> request = getChangeData();
 
         if (request != null) {
             // The previous subscription is disposed first so its result cannot land after the new
@@ -311,7 +311,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
 
     @Override
     public void updateData(ResourceGroup resourceGroup, int position) {
-        b0_2<ResourceGroup> singleRequest = createRequest(resourceGroup);
+        Observable<ResourceGroup> singleRequest = createRequest(resourceGroup);
         if (singleRequest != null) {
             // Disposing here stops an earlier group's load from binding over the group now passed
             // in.

@@ -53,13 +53,13 @@ public class HomeRecRadioView extends HomeBaseDataView {
                     if ("4889".equals(resourceGroup.moduleId)) {
                         AutoTraceUtils.traceEnterCategory("音乐电台");
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("音乐电台/更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("音乐电台/更多"));
                         FragmentLauncher.startFragment(RadioCategoryFragment.class, bundle);
                     } else if (resourceGroup.isMore == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);
                         bundle.putString("FROM_HOME_TAB_NAME", resourceGroup.name);
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name + "/更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name + "/更多"));
                         FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }
                 }
@@ -128,6 +128,6 @@ public class HomeRecRadioView extends HomeBaseDataView {
         // The next line reads the field this.resourceGroup rather than the parameter, so the
         // tracker path depends on what super.updateData left in that field.
         adapter6.setResourceGroup(resourceGroup);
-        adapter6.setPlaySourceTracker(getPlaySourceTrackerEvent().appendPath(this.resourceGroup.getResourceGroupName()));
+        adapter6.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
     }
 }

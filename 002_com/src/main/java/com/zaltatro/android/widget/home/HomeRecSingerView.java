@@ -50,13 +50,13 @@ public class HomeRecSingerView extends HomeBaseDataView {
                         Bundle bundle = new Bundle();
                         // The name and "更多" are appended as two separate path segments, not joined
                         // with "/".
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name).appendPath("更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).appendPath("更多"));
                         FragmentLauncher.startFragment(SingerCategoryFragment.class, bundle);
                     } else if (resourceGroup.isMore == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);
                         bundle.putString("FROM_HOME_TAB_NAME", resourceGroup.name);
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name).appendPath("更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).appendPath("更多"));
                         FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }
                     // The trace runs after navigation, and it runs whenever the view is visible,
@@ -106,6 +106,6 @@ public class HomeRecSingerView extends HomeBaseDataView {
         // The tracker path reads the field this.resourceGroup after super.updateData, not the
         // parameter.
         adapter7.setResourceGroup(resourceGroup);
-        adapter7.setPlaySourceTracker(getPlaySourceTrackerEvent().appendPath(this.resourceGroup.getResourceGroupName()));
+        adapter7.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
     }
 }

@@ -29,7 +29,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Objects;
@@ -71,7 +71,7 @@ public class HomeRecSongView extends HomeBaseDataView {
                     playlist.playlistId = resourceGroup.moduleId;
                     playlist.picImg = "";
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath(resourceGroup.name + "/更多"));
+                    bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name + "/更多"));
                     // Each listed module id gets its own KEY_SONG_LIST_FROM value and playlistId.
                     // For "car6571" the playlistId keeps the module id text.
                     if (TextUtils.equals(resourceGroup.moduleId, "car6571")) {
@@ -140,7 +140,7 @@ public class HomeRecSongView extends HomeBaseDataView {
             ResourceItemClickEvent event = new ResourceItemClickEvent(resourceInfo, true, ids, position);
             // Resource type "11" marks a long-audio item
             event.setLongAudio(Objects.equals(resourceInfo.resourceType, "11"));
-            event.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().appendPath(resourceGroup.getResourceGroupName()));
+            event.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
             // Module "5003" marks the event as Dolby-limited.
             event.setDolbyLimitSong("5003".equals(resourceGroup.moduleId));
             EventBus.getDefault().post(event);
@@ -181,7 +181,7 @@ public class HomeRecSongView extends HomeBaseDataView {
     public void updateData(ResourceGroup resourceGroup, int moduleIndex) {
         // This is non-null only when the group arrives without data and its module id is one that
         // can be fetched.
-        final b0_2<ResourceGroup> observable = getSourceData(resourceGroup);
+        final Observable<ResourceGroup> observable = getSourceData(resourceGroup);
         // songCount and single-song mode are set before either bind path, so the count matches
         // this group.
         if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_MORE_REC")) {
@@ -205,7 +205,7 @@ public class HomeRecSongView extends HomeBaseDataView {
         // This is skipped when the group name is null.
         if (resourceGroup.getResourceGroupName() != null) {
             adapter8.setResourceGroup(resourceGroup);
-            adapter8.setPlaySourceTracker(getPlaySourceTrackerEvent().appendPath(resourceGroup.getResourceGroupName()));
+            adapter8.setPlaySourceTracker(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
         }
     }
 
@@ -224,7 +224,7 @@ public class HomeRecSongView extends HomeBaseDataView {
             }
             // Only the long-audio module supplies change data. For other modules this does
             // nothing.
-            b0_2<ResourceGroup> changeObservable = getChangeData();
+            Observable<ResourceGroup> changeObservable = getChangeData();
             if (changeObservable != null) {
                 if (changeDisposable != null && !changeDisposable.isDisposed()) {
                     changeDisposable.dispose();
@@ -237,7 +237,7 @@ public class HomeRecSongView extends HomeBaseDataView {
         }
     }
 
-    protected b0_2<ResourceGroup> getChangeData() {
+    protected Observable<ResourceGroup> getChangeData() {
         if (resourceGroup != null && TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_MORE_REC")) {
             return CommonRepo.INSTANCE.loadLongAudioRecommend(resourceGroup, 2, 1, 10);
         }
@@ -261,7 +261,7 @@ public class HomeRecSongView extends HomeBaseDataView {
         loading = false;
     }
 
-    private b0_2<ResourceGroup> getSourceData(ResourceGroup resourceGroup) {
+    private Observable<ResourceGroup> getSourceData(ResourceGroup resourceGroup) {
         // A fetch happens only when the list is empty or its first entry is null. Unlisted module
         // ids return null and bind synchronously, even when empty.
         if (CollectionUtils.isEmpty(resourceGroup.list) || resourceGroup.list.get(0) == null) {

@@ -19,7 +19,7 @@ import com.zaltatro.common.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.util.ConnectivityUtil;
+import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.skin.SkinUtil;

@@ -21,7 +21,7 @@ import com.zaltatro.common.R;
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.flexoweb.TitleSetter;
 import com.zaltatro.common.flexoweb.impl.ActivityTitleSetter;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.record.RegisterRecord;
 import com.zaltatro.common.statistics.trace.TraceEvent;

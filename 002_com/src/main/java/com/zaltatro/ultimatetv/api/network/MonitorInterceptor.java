@@ -5,7 +5,7 @@ import com.zaltatro.ultimatetv.DataStoreHolder;
 import com.zaltatro.ultimatetv.entity.InterfaceCallData;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.MonitorDataUtil;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;

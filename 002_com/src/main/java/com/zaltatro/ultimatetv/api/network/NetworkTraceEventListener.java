@@ -252,7 +252,7 @@ public class NetworkTraceEventListener extends EventListener {
         }
         responseInfo.code = response.code();
 
-        responseInfo.receivedAt = response.G();
+        responseInfo.receivedAt = response.receivedResponseAtMillis();
         // 响应头写入结束
         traceData.lastCallInfo().eventCode = 14;
     }

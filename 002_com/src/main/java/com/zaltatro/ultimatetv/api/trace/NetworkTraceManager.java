@@ -9,7 +9,7 @@ import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.datacollect.apm.tracer.NetworkModuleTracer;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.util.KGLog;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -106,13 +106,13 @@ public class NetworkTraceManager {
         // The header value appends "baidu" to traceId, e.g. "42" gives the key "42baidu", so this
         // probe's entry stays separate from the entry for traceId itself.
         Request request = new Request.Builder()
-                .a("signature", traceId + "baidu")
-                .q(BAIDU_URL)
-                .b();
+                .addHeader("signature", traceId + "baidu")
+                .url(BAIDU_URL)
+                .build();
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(request);
         long startTime = System.currentTimeMillis();
         networkTraceData.url = BAIDU_URL;
-        networkTraceData.method = request.g();
+        networkTraceData.method = request.method();
 
         NetworkTraceData.CallInfo callInfo = networkTraceData.newCallInfo();
         callInfo.c = NetworkUtil.getNetworkType(ContextProvider.get().getContext());
@@ -159,9 +159,9 @@ public class NetworkTraceManager {
         int con = PreferenceStore.getInstance().getHttpConnectTimeout();
         // Proxy.NO_PROXY makes this client connect directly, ignoring any system proxy.
         baiduClient = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY)
-                .i(con, TimeUnit.MILLISECONDS)
-                .C(read, TimeUnit.MILLISECONDS).p(new NetworkTraceEventListener())
-                .d();
+                .connectTimeout(con, TimeUnit.MILLISECONDS)
+                .readTimeout(read, TimeUnit.MILLISECONDS).eventListener(new NetworkTraceEventListener())
+                .build();
     }
 
     /**
@@ -184,7 +184,7 @@ public class NetworkTraceManager {
      * header share an entry only if their hash codes match.
      */
     private String getRequestId(Request request) {
-        String requestId = request.c("signature");
+        String requestId = request.header("signature");
         if (TextUtils.isEmpty(requestId)) {
             requestId = String.valueOf(request.hashCode());
         }
@@ -208,10 +208,10 @@ public class NetworkTraceManager {
     }
 
     public void checkIfNotifyCallback(Request request) {
-        if (!isThirdSsoUrl(request.k().toString())) {
+        if (!isThirdSsoUrl(request.url().toString())) {
             return;
         }
-        if (KGLog.DEBUG) KGLog.d(TAG, "checkIfNotifyCallback, request: " + request.k());
+        if (KGLog.DEBUG) KGLog.d(TAG, "checkIfNotifyCallback, request: " + request.url());
         if (KGLog.DEBUG) KGLog.d(TAG, "checkIfNotifyCallback, mCachedNetworkTraceDataMap.size: " + traceDataMap.size());
 
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(request);
@@ -224,11 +224,11 @@ public class NetworkTraceManager {
     }
 
     public void onRequestCanceled(Request originRequest, int ackRetryIndex, long cost) {
-        if (!isThirdSsoUrl(originRequest.k().toString())) {
+        if (!isThirdSsoUrl(originRequest.url().toString())) {
             return;
         }
         if (KGLog.DEBUG)
-            KGLog.d(TAG, "onRequestCanceled request:" + originRequest.k() + ", ackIndex: " + ackRetryIndex + ", totalCost: " + cost);
+            KGLog.d(TAG, "onRequestCanceled request:" + originRequest.url() + ", ackIndex: " + ackRetryIndex + ", totalCost: " + cost);
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originRequest);
         if (networkTraceData != null) {
             // Updates the most recent CallInfo, the one added by onOriginRequestStart or
@@ -243,11 +243,11 @@ public class NetworkTraceManager {
     }
 
     public void onAllAckRequestEnd(Request originRequest, int ackRetryCount, long cost, Response response, Exception e) {
-        if (!isThirdSsoUrl(originRequest.k().toString())) {
+        if (!isThirdSsoUrl(originRequest.url().toString())) {
             return;
         }
         if (KGLog.DEBUG)
-            KGLog.d(TAG, "onAllAckRequestEnd request: " + originRequest.k() + ", response: " + response + ", e: " + e);
+            KGLog.d(TAG, "onAllAckRequestEnd request: " + originRequest.url() + ", response: " + response + ", e: " + e);
         if (KGLog.DEBUG)
             KGLog.d(TAG, "onAllAckRequestEnd ackRetryCount: " + ackRetryCount + ", totalCost: " + cost);
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originRequest);
@@ -255,16 +255,16 @@ public class NetworkTraceManager {
             networkTraceData.isAckRetryEnd = true;
             networkTraceData.cost = cost;
             networkTraceData.ackRetryCount = ackRetryCount;
-            // A response.u() of 200 gives finalStatus 1. Any other value is stored, together with
-            // response.G(), under finalStatus 2. With neither a response nor an exception,
+            // A response.code() of 200 gives finalStatus 1. Any other value is stored, together with
+            // response.message(), under finalStatus 2. With neither a response nor an exception,
             // finalStatus keeps its earlier value.
             if (response != null) {
-                if (response.u() == 200) {
+                if (response.code() == 200) {
                     networkTraceData.finalStatus = 1;
                 } else {
                     networkTraceData.finalStatus = 2;
-                    networkTraceData.responseCode = response.u();
-                    networkTraceData.responseMsg = response.G();
+                    networkTraceData.responseCode = response.code();
+                    networkTraceData.responseMsg = response.message();
                 }
             } else if (e != null) {
                 networkTraceData.finalStatus = 2;
@@ -277,11 +277,11 @@ public class NetworkTraceManager {
     }
 
     public void onAckRetryStart(Request originRequest, int ackRetryIndex, Request ackRequest) {
-        if (!isThirdSsoUrl(originRequest.k().toString())) {
+        if (!isThirdSsoUrl(originRequest.url().toString())) {
             return;
         }
         if (KGLog.DEBUG)
-            KGLog.d(TAG, "onAckRetryStart request:" + originRequest.k() + ", ackIndex: " + ackRetryIndex + ", newRequest: " + ackRequest.k());
+            KGLog.d(TAG, "onAckRetryStart request:" + originRequest.url() + ", ackIndex: " + ackRetryIndex + ", newRequest: " + ackRequest.url());
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originRequest);
         if (networkTraceData != null) {
             NetworkTraceData.CallInfo callInfo = networkTraceData.newCallInfo();
@@ -289,20 +289,20 @@ public class NetworkTraceManager {
             callInfo.c = NetworkUtil.getNetworkType(ContextProvider.get().getContext());
             // Ack retries store their index in g; the original call stores -1 there.
             callInfo.g = ackRetryIndex;
-            callInfo.e = ackRequest.k().toString();
+            callInfo.e = ackRequest.url().toString();
             NetworkTraceData.CallInfo.ExtraInfo extraInfo = callInfo.getExtraInfo();
             if(extraInfo != null ) {
-                // Entries from e().m() are added as "key:value" strings, e.g. key "k" with value
-                // "v" gives "k:v". The list is replaced only when e().l() is positive.
-                if (ackRequest.e().l() > 0) {
+                // Entries from headers().toMultimap() are added as "key:value" strings, e.g. key "k" with value
+                // "v" gives "k:v". The list is replaced only when headers().size() is positive.
+                if (ackRequest.headers().size() > 0) {
                     extraInfo.a = new ArrayList<>();
-                    for (Map.Entry entry : ackRequest.e().m().entrySet()) {
+                    for (Map.Entry entry : ackRequest.headers().toMultimap().entrySet()) {
                         extraInfo.a.add((String) entry.getKey() + ":" + entry.getValue());
                     }
                 }
             }
             // urlCode is overwritten only by a non-empty value, so an earlier one survives.
-            String urlCode = originRequest.c("url_code");
+            String urlCode = originRequest.header("url_code");
             if (!TextUtils.isEmpty(urlCode)) {
                 networkTraceData.urlCode = urlCode;
             }
@@ -310,11 +310,11 @@ public class NetworkTraceManager {
     }
 
     public void onAckRetryEnd(Request originRequest, int ackRetryIndex, Request ackRequest, long ackCost, Response response, Exception ioe) {
-        if (!isThirdSsoUrl(originRequest.k().toString())) {
+        if (!isThirdSsoUrl(originRequest.url().toString())) {
             return;
         }
         if (KGLog.DEBUG)
-            KGLog.d(TAG, "onAckRetryEnd request:" + originRequest.k() + ", ackIndex: " + ackRetryIndex + ", newRequest: " + ackRequest.k());
+            KGLog.d(TAG, "onAckRetryEnd request:" + originRequest.url() + ", ackIndex: " + ackRetryIndex + ", newRequest: " + ackRequest.url());
         if (KGLog.DEBUG)
             KGLog.d(TAG, "onAckRetryEnd, ackCost: " + ackCost + ", response: " + response + ", ioe: " + ioe);
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originRequest);
@@ -337,11 +337,11 @@ public class NetworkTraceManager {
     }
 
     public void onOriginalRequestEnd(Request originalRequest, long cost, Response response, IOException ioe) {
-        if (!isThirdSsoUrl(originalRequest.k().toString())) {
+        if (!isThirdSsoUrl(originalRequest.url().toString())) {
             return;
         }
         if (KGLog.DEBUG)
-            KGLog.d(TAG, "onOriginalRequestEnd request:" + originalRequest.k() + ", response: " + response + ", ioe: " + ioe);
+            KGLog.d(TAG, "onOriginalRequestEnd request:" + originalRequest.url() + ", response: " + response + ", ioe: " + ioe);
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originalRequest);
         if (networkTraceData != null) {
             // Fills the CallInfo added by onOriginRequestStart, with the same outcome rules as
@@ -361,10 +361,10 @@ public class NetworkTraceManager {
     }
 
     public void onOriginRequestStart(Request originalRequest) {
-        if (!isThirdSsoUrl(originalRequest.k().toString())) {
+        if (!isThirdSsoUrl(originalRequest.url().toString())) {
             return;
         }
-        if (KGLog.DEBUG) KGLog.d(TAG, "onOriginRequestStart request:" + originalRequest.k());
+        if (KGLog.DEBUG) KGLog.d(TAG, "onOriginRequestStart request:" + originalRequest.url());
         NetworkTraceData networkTraceData = getOrCreateNetworkTraceData(originalRequest);
         // Adds the first CallInfo for this record; g = -1 marks it as the original call rather
         // than an ack retry.
@@ -372,20 +372,20 @@ public class NetworkTraceManager {
         callInfo.a = NetworkUtil.isNetworkAvailable(ContextProvider.get().getContext()) ? 1 : 0;
         callInfo.c = NetworkUtil.getNetworkType(ContextProvider.get().getContext());
         callInfo.g = -1;
-        callInfo.e = originalRequest.k().toString();
-        networkTraceData.url = originalRequest.k().toString();
-        networkTraceData.host = originalRequest.k().p();
-        networkTraceData.urlPath = originalRequest.k().h();
+        callInfo.e = originalRequest.url().toString();
+        networkTraceData.url = originalRequest.url().toString();
+        networkTraceData.host = originalRequest.url().host();
+        networkTraceData.urlPath = originalRequest.url().encodedPath();
         NetworkTraceData.CallInfo.ExtraInfo extraInfo = callInfo.getExtraInfo();
         if (extraInfo != null) {
-            if (originalRequest.e().l() > 0) {
+            if (originalRequest.headers().size() > 0) {
                 extraInfo.a = new ArrayList<>();
-                for (Map.Entry entry : originalRequest.e().m().entrySet()) {
+                for (Map.Entry entry : originalRequest.headers().toMultimap().entrySet()) {
                     extraInfo.a.add((String) entry.getKey() + ":" + entry.getValue());
                 }
             }
         }
-        String urlCode = originalRequest.c("url_code");
+        String urlCode = originalRequest.header("url_code");
         if (!TextUtils.isEmpty(urlCode)) {
             networkTraceData.urlCode = urlCode;
         }

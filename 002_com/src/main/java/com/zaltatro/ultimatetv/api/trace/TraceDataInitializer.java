@@ -1,7 +1,6 @@
 package com.zaltatro.ultimatetv.api.trace;
 
-import annotation.NonNull;
-import tracedata.TraceData;
+import androidx.annotation.NonNull;
 
 /**
  * 追踪数据初始化回调
@@ -10,5 +9,5 @@ public interface TraceDataInitializer {
     /**
      * Fills in trace data; the argument is declared non-null.
      */
-    void setupTraceData(@NonNull TraceData networkTraceData);
+    void setupTraceData(@NonNull NetworkTraceData networkTraceData);
 }

@@ -1,7 +1,6 @@
 package com.zaltatro.ultimatetv.api.trace;
 
-import annotation.NonNull;
-import tracedata.TraceData;
+import androidx.annotation.NonNull;
 
 /**
  * 追踪数据回调
@@ -10,5 +9,5 @@ public interface TraceDataListener {
     /**
      * Receives trace data; the argument is declared non-null.
      */
-    void onTraceData(@NonNull TraceData networkTraceData);
+    void onTraceData(@NonNull NetworkTraceData networkTraceData);
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * Room data-access implementation for the AccSung table. Writes go through pooled compiled
@@ -221,7 +221,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * raising an error.
      */
     @Override
-    public void insertAll(AccSung... sungs) {
+    public void insert(AccSung... sungs) {
         // The suspending-transaction check runs before any transaction or cursor is opened. A
         // violation therefore throws without leaving a transaction open.
         db.assertNotSuspendingTransaction();
@@ -275,13 +275,13 @@ public final class AccSungDaoImpl implements AccSungDao {
      * sungTime come back in no defined order.
      */
     @Override
-    public Maybe<List<AccSung>> getAllAsc() {
+    public Single<List<AccSung>> getAllAsc() {
         final String _sql = "SELECT * FROM accsung ORDER BY sungTime ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The query is not run here. This method only acquires the statement, and the database is
         // read each time call() runs. The suspending-transaction check used by the synchronous
         // methods is not made on this path.
-        return Maybe.fromCallable(new Callable<List<AccSung>>() {
+        return Single.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -526,7 +526,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * below.
      */
     @Override
-    public Maybe<List<AccSung>> getLatest(final int limit) {
+    public Single<List<AccSung>> getLatest(final int limit) {
         // The limit is bound as a parameter, not concatenated into the SQL. A limit of 0 yields an
         // empty list. A negative limit is treated by SQLite as no upper bound, so every row is
         // returned. Rows with equal sungTime have no defined order between them, so which of them
@@ -539,7 +539,7 @@ public final class AccSungDaoImpl implements AccSungDao {
         _statement.bindLong(_argIndex, limit);
         // As with getAllAsc, no rows are read until call() runs. Each run sees the table as it is
         // at that moment, not as it was when getLatest was called.
-        return Maybe.fromCallable(new Callable<List<AccSung>>() {
+        return Single.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -782,7 +782,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * stores SQL NULL, which the readers return as a null path.
      */
     @Override
-    public void updateLocalPath(final String accId, final String localPath) {
+    public void updateLocalPath(final String localPath, final String accId) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateLocalPathStatement.acquire();
         int _argIndex = 1;
@@ -1071,11 +1071,11 @@ public final class AccSungDaoImpl implements AccSungDao {
      * getAllAsc, and ties again have no defined order.
      */
     @Override
-    public Maybe<List<AccSung>> getAllDesc() {
+    public Single<List<AccSung>> getAllDesc() {
         final String _sql = "SELECT * FROM accsung ORDER BY sungTime DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Rows are read only when call() runs, so the list reflects the table at that time.
-        return Maybe.fromCallable(new Callable<List<AccSung>>() {
+        return Single.fromCallable(new Callable<List<AccSung>>() {
             @Override
             public List<AccSung> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);
@@ -1532,7 +1532,7 @@ public final class AccSungDaoImpl implements AccSungDao {
      * now.
      */
     @Override
-    public Maybe<AccSung> getById(String accId) {
+    public Single<AccSung> getById(String accId) {
         // A null accId compares as `accId = NULL`, which matches no row, so the result for a null
         // id is the empty case. If several rows shared one accId, only the first returned by
         // SQLite would be mapped.
@@ -1546,7 +1546,7 @@ public final class AccSungDaoImpl implements AccSungDao {
         } else {
             _statement.bindString(_argIndex, accId);
         }
-        return Maybe.fromCallable(new Callable<AccSung>() {
+        return Single.fromCallable(new Callable<AccSung>() {
             @Override
             public AccSung call() throws Exception {
                 final Cursor _cursor = DBUtil.query(db, _statement, false, null);

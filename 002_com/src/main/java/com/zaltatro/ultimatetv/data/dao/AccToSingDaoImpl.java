@@ -107,7 +107,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
   }
 
   @Override
-  public void insertAll(final AccToSing... accToSing) {
+  public void insert(final AccToSing... accToSing) {
     // Room rejects this blocking call while a suspending transaction is open on the same thread.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -456,12 +456,12 @@ public final class AccToSingDaoImpl implements AccToSingDao {
   }
 
   @Override
-  public io.reactivex.Maybe<List<AccToSing>> getAllDesc() {
+  public io.reactivex.Single<List<AccToSing>> getAllDesc() {
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId ORDER BY orderTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is bound now, but the query runs only when call() is invoked. It runs again on
     // every invocation, reusing the same bound statement.
-    return io.reactivex.Maybe.fromCallable(new Callable<List<AccToSing>>() {
+    return io.reactivex.Single.fromCallable(new Callable<List<AccToSing>>() {
       @Override
       public List<AccToSing> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -528,7 +528,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
   }
 
   @Override
-  public io.reactivex.Maybe<AccToSing> getByAccId(final String accId) {
+  public io.reactivex.Single<AccToSing> getByAccId(final String accId) {
     // The accId is bound once here, so every run of the callable queries that same accId.
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId AND acctosing.accId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -538,7 +538,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
     } else {
       _statement.bindString(_argIndex, accId);
     }
-    return io.reactivex.Maybe.fromCallable(new Callable<AccToSing>() {
+    return io.reactivex.Single.fromCallable(new Callable<AccToSing>() {
       @Override
       public AccToSing call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -578,10 +578,10 @@ public final class AccToSingDaoImpl implements AccToSingDao {
   }
 
   @Override
-  public io.reactivex.Maybe<List<AccToSing>> getAllAsc() {
+  public io.reactivex.Single<List<AccToSing>> getAllAsc() {
     final String _sql = "SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE accompanimentinfo.accId = acctosing.accId ORDER BY orderTime ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return io.reactivex.Maybe.fromCallable(new Callable<List<AccToSing>>() {
+    return io.reactivex.Single.fromCallable(new Callable<List<AccToSing>>() {
       @Override
       public List<AccToSing> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -18,7 +18,7 @@ public interface AccompanimentInfoDao {
      */
     @Query("SELECT accompanimentinfo.* FROM accompanimentinfo, acctosing WHERE " +
             "accompanimentinfo.accId = acctosing.accId ORDER BY acctosing.orderTime ASC")
-    io.reactivex.Maybe<List<AccompanimentInfo>> observeAllInfos();
+    io.reactivex.Single<List<AccompanimentInfo>> observeAllInfos();
 
     /**
      * 插入一首歌曲信息
@@ -45,7 +45,7 @@ public interface AccompanimentInfoDao {
      */
     @Query("SELECT accompanimentinfo.* FROM accompanimentinfo, acctosing WHERE " +
             "accompanimentinfo.accId = acctosing.accId ORDER BY acctosing.orderTime ASC LIMIT :count")
-    io.reactivex.Maybe<List<AccompanimentInfo>> observeTopInfos(int count);
+    io.reactivex.Single<List<AccompanimentInfo>> observeTopInfos(int count);
 
     /**
      * 插入多首歌曲信息
@@ -87,7 +87,7 @@ public interface AccompanimentInfoDao {
      * 根据accId获取歌曲信息
      */
     @Query("SELECT * FROM accompanimentinfo WHERE accId = :accId")
-    io.reactivex.Maybe<AccompanimentInfo> observeByAccId(String accId);
+    io.reactivex.Single<AccompanimentInfo> observeByAccId(String accId);
 
 
     /**

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltatro.ultimatetv.data.entity.PitchInfo;
 
-import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,7 +182,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
    * a suspending transaction.
    */
   @Override
-  public Maybe<PitchInfo> getByAccIdRx(final String accId) {
+  public Single<PitchInfo> getByAccIdRx(final String accId) {
     final String _sql = "SELECT * FROM pitchInfo WHERE accId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -191,7 +191,7 @@ public final class PitchInfoDaoImpl implements PitchDao {
     } else {
       _statement.bindString(_argIndex, accId);
     }
-    return Maybe.fromCallable(new Callable<PitchInfo>() {
+    return Single.fromCallable(new Callable<PitchInfo>() {
       @Override
       public PitchInfo call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -9,7 +9,7 @@ import androidx.room.Update;
 
 import com.zaltatro.ultimatetv.data.entity.RecentPlayAudio;
 
-import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public interface RecentPlayAudioDao {
      * included.
      */
     @Query("SELECT * FROM recentplayaudio WHERE `userId` = :userId ORDER BY lastPlayTime DESC LIMIT :limit")
-    Maybe<List<RecentPlayAudio>> getRecentPlaysRx(String userId, int limit);
+    Single<List<RecentPlayAudio>> getRecentPlaysRx(String userId, int limit);
 
     @Query("SELECT * FROM recentplayaudio WHERE `userId` = :userId AND uploadStatus = 0 AND deleteStatus = 0 ORDER BY lastPlayTime DESC")
     List<RecentPlayAudio> getUnuploadedByUser(String userId);

@@ -1079,7 +1079,7 @@ public final class RecentPlayAudioDaoImpl implements RecentPlayAudioDao {
      * not filter on deleteStatus, so rows marked for deletion are included.
      */
     @Override
-    public io.reactivex.Maybe<List<RecentPlayAudio>> getRecentPlaysRx(final String userId, final int limit) {
+    public io.reactivex.Single<List<RecentPlayAudio>> getRecentPlaysRx(final String userId, final int limit) {
         // The parameters are bound once, here, when the method is called. Every run of the
         // callable below uses this same userId and limit.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM recentplayaudio WHERE `userId` = ? ORDER BY lastPlayTime DESC LIMIT ?", 2);
@@ -1091,7 +1091,7 @@ public final class RecentPlayAudioDaoImpl implements RecentPlayAudioDao {
         // Limit behaves as in getRecentByUser: 0 gives no rows and a negative value gives no upper
         // bound.
         _statement.bindLong(2, (long) limit);
-        return io.reactivex.Maybe.fromCallable(new Callable<List<RecentPlayAudio>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<RecentPlayAudio>>() {
             @Override
             public List<RecentPlayAudio> call() throws Exception {
                 // The query runs each time call() is invoked, not when getRecentPlaysRx returns.

@@ -238,12 +238,12 @@ public final class RecentResourceInfoDaoImpl implements RecentResourceInfoDao {
     }
 
     @Override
-    public io.reactivex.Maybe<List<RecentResourceInfo>> getAllResourceInfo() {
+    public io.reactivex.Single<List<RecentResourceInfo>> getAllResourceInfo() {
         // Newest plays come first, capped at 1000 rows. Older entries stay in the table but are
         // not returned.
         final String _sql = "SELECT * FROM recentresourceinfo  ORDER BY playedTime DESC LIMIT 1000";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return io.reactivex.Maybe.fromCallable(new Callable<List<RecentResourceInfo>>() {
+        return io.reactivex.Single.fromCallable(new Callable<List<RecentResourceInfo>>() {
             @Override
             public List<RecentResourceInfo> call() throws Exception {
                 // The cursor is closed in finally even if mapping a row throws. An empty table

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.Maybe;
+import io.reactivex.Single;
 
 /**
  * Room DAO over the RecentSongLocal table. The SQL text uses both `RecentSongLocal` and
@@ -477,7 +477,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
      * never returned, but they stay in the table.
      */
     @Override
-    public Maybe<List<RecentSongLocal>> getByUserId(String str) {
+    public Single<List<RecentSongLocal>> getByUserId(String str) {
         // The order comes from playedTime, not opTime or id. Rows with equal playedTime come back
         // in no fixed order relative to each other.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM recentsonglocal WHERE userId =? ORDER BY playedTime DESC LIMIT 1000", 1);
@@ -490,7 +490,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
         // Parameters are bound now, so later changes to the caller's variables have no effect. The
         // database is read only when call() runs, not in this method body, and each run of call()
         // reuses this same bound query.
-        return Maybe.fromCallable(new Callable<List<RecentSongLocal>>() {
+        return Single.fromCallable(new Callable<List<RecentSongLocal>>() {
             @Override
             public List<RecentSongLocal> call() throws Exception {
                 // This path makes no assertNotSuspendingTransaction check. Each run of call()
@@ -1154,7 +1154,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
      * example, passing 500 skips a row at 500 and includes one at 501.
      */
     @Override
-    public Maybe<List<RecentSongLocal>> getSinceOpTime(String str, long j) {
+    public Single<List<RecentSongLocal>> getSinceOpTime(String str, long j) {
         // The filter is on opTime but the order is on playedTime, so the result is not sorted by
         // the value being filtered.
         final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM recentsonglocal WHERE userId =? AND opTime > ? ORDER BY playedTime DESC LIMIT 1000", 2);
@@ -1168,7 +1168,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
         acquire.bindLong(2, j);
         // As in getByUserId, the query runs only inside call(), and the same bound query is reused
         // each time call() runs.
-        return Maybe.fromCallable(new Callable<List<RecentSongLocal>>() {
+        return Single.fromCallable(new Callable<List<RecentSongLocal>>() {
             @Override
             public List<RecentSongLocal> call() throws Exception {
                 Cursor query = DBUtil.query(RecentSongLocalDao2.this.database, acquire, false, null);

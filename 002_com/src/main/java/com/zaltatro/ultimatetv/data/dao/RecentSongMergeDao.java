@@ -52,7 +52,7 @@ public interface RecentSongMergeDao {
      * 返回所有歌曲信息
      */
     @Query("SELECT * FROM recentsongmerge ORDER BY opTime DESC")
-    io.reactivex.Maybe<List<RecentSongMerge>> getAll();
+    io.reactivex.Single<List<RecentSongMerge>> getAll();
 
     /**
      * Without ORDER BY, the id order is up to SQLite.
@@ -71,7 +71,7 @@ public interface RecentSongMergeDao {
      * 根据操作类型和指定时间，按时间降序返回
      */
     @Query("SELECT * FROM recentsongmerge WHERE `action` = :type AND opTime >:opTime ORDER BY opTime DESC")
-    io.reactivex.Maybe<List<RecentSongMerge>> observeByTypeAfter(int type, long opTime);
+    io.reactivex.Single<List<RecentSongMerge>> observeByTypeAfter(int type, long opTime);
 
     /**
      * Ids come back in the order of the input list. A row conflicting on a unique key is deleted
@@ -93,7 +93,7 @@ public interface RecentSongMergeDao {
      * 按类型查询最近 N 条（按时间降序）
      */
     @Query("SELECT * FROM recentsongmerge WHERE `action` = :type AND opTime >:opTime ORDER BY opTime DESC LIMIT :limit")
-    io.reactivex.Maybe<List<RecentSongMerge>> observeRecentByTypeLimit(int type, long opTime, int limit);
+    io.reactivex.Single<List<RecentSongMerge>> observeRecentByTypeLimit(int type, long opTime, int limit);
 
 
     /**

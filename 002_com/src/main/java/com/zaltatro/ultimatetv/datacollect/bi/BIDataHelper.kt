@@ -76,8 +76,8 @@ class BIDataHelper {
                 CollectData().apply {
                     this.time = it.time
                     this.type = type
-                    this.content = proto.toByteArray()
-                    this.version = UltimateTv.getAppVerCode().toString()
+                    this.data = proto.toByteArray()
+                    this.appVersion = UltimateTv.getAppVerCode().toString()
                 }
             }
         }
@@ -190,7 +190,7 @@ class BIDataHelper {
             collectDataList.forEach {
                 collector.ids.add(it.id)
                 if (MOBILE_ACTION_TYPE_KEY in it.type)
-                    collector.addAction(it.content)
+                    collector.addAction(it.data)
             }
             return collector
         }

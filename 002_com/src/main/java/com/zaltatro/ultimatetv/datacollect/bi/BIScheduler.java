@@ -1,6 +1,6 @@
 package com.zaltatro.ultimatetv.datacollect.bi;
 
-import d6.a_2;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
@@ -11,8 +11,8 @@ public interface BIScheduler {
     /**
      * Schedules block to run after delayMills. post takes no delay.
      */
-    void postDelayed(long delayMills, @NotNull a_2<Unit> block);
+    void postDelayed(long delayMills, @NotNull Function0<Unit> block);
 
-    void post(@NotNull a_2<Unit> block);
+    void post(@NotNull Function0<Unit> block);
 
 }

@@ -8,7 +8,7 @@ import androidx.room.Update;
 
 import java.util.List;
 
-import entity.CollectData;
+import com.zaltatro.ultimatetv.datacollect.entity.CollectData;
 
 /**
  * Room access to collectData rows; the version queries return at most 1000 rows per call, so

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entity.CollectData;
+import com.zaltatro.ultimatetv.datacollect.entity.CollectData;
 
 /**
  * Binds and reads collectData rows on the given RoomDatabase. Each write runs in its own

@@ -12,6 +12,7 @@ import com.zaltatro.common.eq.EqManager;
 import com.zaltatro.common.eq.multitrack.MultiTrackManager;
 import com.zaltatro.common.player.kgplayer.PlayStream;
 import com.zaltatro.common.player.kgplayer.effect.controller.CoreEffectController;
+import com.zaltatro.common.player.kgplayer.effect.model.EffectInfo;
 import com.zaltatro.common.player.kgplayer.effect.controller.SoftEffectController;
 import com.zaltatro.common.player.kgplayer.effect.SpatialEffectManager;
 import com.zaltatro.common.player.kgplayer.effect.HeadphoneEffectManager;
@@ -33,7 +34,7 @@ import com.zaltatro.ultimatetv.framework.manager.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.EvmeDorController;
 import com.zaltatro.ultimatetv.util.BroadcastUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import io.reactivex.disposables.Disposable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -266,6 +267,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     private int trialModeType = 0;
 
     private boolean isPreloadEnabled = false;
+    /** Skip to the next song when one fails to play (PlayerManager turns it off while it handles errors). */
+    private volatile boolean autoNextEnabled = true;
 
     /**
      * 是否自动播放下一首
@@ -430,7 +433,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (callback == null) {
             return;
         }
-        String songId = getCurrentSongId();
+        String songId = getCurSongId();
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "notifyBufferUpdate: " + ", songId:" + songId + " , bufferSongId:" + model + " , bufferState:" + hasBufferState + " , bufferPercent:" + size);
         }
@@ -510,7 +513,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    private void onMagicSoundResponse(String songId, String magicSoundQuality, MagicUrlCallback callback, Response<MagicSoundUrl> response) throws Exception {
+    private void handleMagicSoundResponse(String songId, String magicSoundQuality, MagicUrlCallback callback, Response<MagicSoundUrl> response) throws Exception {
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "getMagicSoundUrl songId:" + songId + "  magicSoundQuality:" + magicSoundQuality + "  response: " + response);
         }
@@ -651,7 +654,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return false;
     }
 
-    private void onMagicSoundError(String songId, String magicSoundQuality, MagicUrlCallback callback, Throwable throwable) throws Exception {
+    private void handleMagicSoundError(String songId, String magicSoundQuality, MagicUrlCallback callback, Throwable throwable) throws Exception {
         if (KGLog.DEBUG) {
             KGLog.e(logTag, "getMagicSoundUrl error:" + throwable + "  songId:" + songId + "  magicSoundQuality:" + magicSoundQuality);
         }
@@ -744,7 +747,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         KGFile bestFile = null;
         if (kgFileList != null && !kgFileList.isEmpty()) {
             for (KGFile kgFile : kgFileList) {
-                Pair<Integer, String[]> candidateQuality = resolveQualityPair(songUrl, kgFile.getQualityType());
+                Pair<Integer, String[]> candidateQuality = findQualityPairByQuality(songUrl, kgFile.getQualityType());
                 if (candidateQuality != null && isPreferredFile(kgFile, bestFile) && isKGFilePlayable(kgFile)) {
                     bestFile = kgFile;
                     bestQuality = candidateQuality;
@@ -1317,7 +1320,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     private void notifyPreloadNextSong() {
         // Pending message 3 is removed and posted again after 100 ms, so a burst of calls leads to
         // a single preload.
-        if (!getTrackFlag()) return;
+        if (!isPreloadNextSong()) return;
         KGLog.d(logTag, "notifyPreloadNextSong");
         if (handler != null) {
             handler.removeMessages(3);
@@ -1463,7 +1466,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     private void syncPlayPosition() {
         // Replays at the saved position only while playing.
         if (isPlaying()) {
-            playAtIndex(getSavedPosition());
+            playAtIndex(getPlayQuality());
         }
     }
 
@@ -1506,7 +1509,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     private void changeQualityOnMagicSoundChange() {
         // A saved value of -1 or -2 falls back to the default quality.
-        int currentQuality = getSavedPosition();
+        int currentQuality = getPlayQuality();
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "changeQualityWhenMagicSoundEffectChange:" + currentQuality);
         }
@@ -1583,7 +1586,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (!NetworkUtil.isNetworkAvailable(context)) {
                 mConfig.onNetworkUnavailable();
                 if (needLoop) {
-                    playCachedFallback(wrapper, playPos);
+                    playFromLocalRecord(wrapper, playPos);
                 } else {
                     onLoadSongUrlError(wrapper, 1, "Network is unavailable.");
                 }
@@ -1767,7 +1770,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             callback.onPlayQueueModify();
         }
         Intent intent = new Intent("com.zaltatro.ultimatetv.action.play_queue_modified");
-        KGMusicWrapper curWrapper = getPlayingSong();
+        KGMusicWrapper curWrapper = getCurrentMusic();
         // The kgmusic extra is only present while a song is playing; receivers must handle its
         // absence.
         if (curWrapper != null) {
@@ -1847,7 +1850,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    private synchronized void playSong(KGMusicWrapper wrapper, long currentTime, long startTime, boolean useCache) {
+    private synchronized void play2(KGMusicWrapper wrapper, long currentTime, long startTime, boolean useCache) {
         final KGFile wrapperFile = wrapper.getKGFile();
         if (KGLog.DEBUG) {
             KGLog.i(logTag, "play, wrapper file: " + wrapperFile + ", isCache: " + useCache);
@@ -2084,7 +2087,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     private boolean isMagicSoundMode() {
-        KGMusicWrapper magicWrapper = getCachedSong();
+        KGMusicWrapper magicWrapper = getCurrentMusic();
         // Returns false when there is no cached song.
         return magicWrapper != null ? magicWrapper.isMagicSoundMode() : false;
     }
@@ -2592,7 +2595,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * Exact match only, with no fallback to lower qualities. Cases 0 to 3 need the primary URL,
      * while 4 and -2 also accept a backup-only URL. Cases 5 to 10 defer to the support checks.
      */
-    private Pair<Integer, String[]> findQualityUrlByType(SongUrl songUrl, int qualityType) {
+    private Pair<Integer, String[]> findQualityPairByQuality(SongUrl songUrl, int qualityType) {
         switch (qualityType) {
             case 0:
                 if (!TextUtils.isEmpty(songUrl.getSongUrl())) {
@@ -2660,7 +2663,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * playback starts from it and a fresh URL is then requested. Without one, the load is reported
      * as failed with code 2.
      */
-    private void handleSongUrlResult(KGMusicWrapper musicWrapper, boolean hasRecord, long start, Throwable throwable) throws Exception {
+    private void onSongUrlFailure(KGMusicWrapper musicWrapper, boolean hasRecord, long start, Throwable throwable) throws Exception {
         this.mConfig.finishTrace(musicWrapper.getKgMusic(), true);
         // 本地记录
         if (hasRecord) {
@@ -2680,7 +2683,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * cache is tried first, then the multi-channel URL. Both paths end at the step-down search
      * from qualityType.
      */
-    private Pair<Integer, String[]> findRightQualityData(boolean useCacheFirst, int qualityType, SongUrl songUrl, boolean tryGetMtqUrl) {
+    private Pair<Integer, String[]> findUsableQualityData(boolean useCacheFirst, int qualityType, SongUrl songUrl, boolean tryGetMtqUrl) {
         if (useCacheFirst) {
             if (tryGetMtqUrl) {
                 Pair<Integer, String[]> mtqQualityUrl = selectAvailableQuality(songUrl);
@@ -3174,50 +3177,50 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     /**
-     * Each effect call below does nothing unless isCompleted() is true. Getters then return false
+     * Each effect call below does nothing unless isEffectAvailable() is true. Getters then return false
      * or null.
      */
     public void setEffectEnabled(boolean isSurround) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).setAtomsSurroundEnabled(isSurround);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setAtomsSurroundEnabled(isSurround);
         }
     }
 
     public void setEffectFlag(boolean isDynamic) {
-        if (isCompleted()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) effect).setDynamicBassEnabled(isDynamic);
         }
     }
 
     public boolean hasEffect(String effectName) {
-        if (isCompleted()) {
-            return ((CoreEffectController) getEffectInfo()).loadVIPERKernelFromFile(effectName);
+        if (isEffectAvailable()) {
+            return ((CoreEffectController) getEffectController()).loadVIPERKernelFromFile(effectName);
         }
         return false;
     }
 
     public boolean isEffectOn() {
-        if (isCompleted()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) effect).isDynamicBassEnabled();
         }
         return false;
     }
 
     public void setEffectOption(boolean enable) {
-        if (isCompleted()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) effect).setCreativeCoreEnabled(enable);
         }
     }
 
     public void setEffectGains(float poption, float oheight, float iradius) {
-        if (isCompleted()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) effect).setWYFEffectParamsV2(poption, oheight, iradius);
         }
     }
 
     public void setEffectParam(String esParam, String ctrParam, int selector) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).setV4aVPFIRS(esParam, ctrParam, selector);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setV4aVPFIRS(esParam, ctrParam, selector);
         }
     }
 
@@ -3231,27 +3234,27 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectSwitch(boolean hc) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).setHearingCalibEnabled(hc);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setHearingCalibEnabled(hc);
         }
     }
 
     public boolean isEffectActive() {
-        if (isCompleted()){
+        if (isEffectAvailable()) {
             return ((CoreEffectController) effect).isViper3DEnabled();
         }
         return false;
     }
 
     public void setEffectParams(float posBass, float posGain1, float posGain2, int param4) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).setViperARWorld(posBass, posGain1, posGain2, param4);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setViperARWorld(posBass, posGain1, posGain2, param4);
         }
     }
 
     public int[] getEffectData(byte[] array) {
-        if (isCompleted()) {
-            return ((CoreEffectController) getEffectInfo()).batchAddViperARSpeakers(array);
+        if (isEffectAvailable()) {
+            return ((CoreEffectController) getEffectController()).batchAddViperARSpeakers(array);
         }
         return null;
     }
@@ -3364,20 +3367,20 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectMode(boolean isMusic) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).setVinylEnabled(isMusic);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setVinylEnabled(isMusic);
         }
     }
 
     public void setEffectBandGain(int ppar0, float ppar1, float ppar2, float ppar3, int ppar4) {
-        if (isCompleted()) {
-            ((CoreEffectController) getEffectInfo()).viperARInitAndSetWorld(ppar0, ppar1, ppar2, ppar3, ppar4);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).viperARInitAndSetWorld(ppar0, ppar1, ppar2, ppar3, ppar4);
         }
     }
 
     public boolean isVirtualizerOn() {
-        if (isCompleted()) {
-            return ((CoreEffectController) getEffectInfo()).isAtomsSurroundEnabled();
+        if (isEffectAvailable()) {
+            return ((CoreEffectController) getEffectController()).isAtomsSurroundEnabled();
         }
         return false;
     } //错误处理模式
@@ -3396,7 +3399,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
 
-    public KGMusic getCurrentMusic2() {
+    public KGMusic getNextSong() {
         if (released) { //播放器已经销毁，直接拦截
             return null;
         }
@@ -3423,14 +3426,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setVirtualEnabled(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setVirtualEnabled(z10);
+            ((CoreEffectController) getEffectController()).setVirtualEnabled(z10);
         }
     }
 
 
     public void setAppType(int i10, int i11, byte[] bArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setAppType(i10, i11, bArr);
+            ((CoreEffectController) getEffectController()).setAppType(i10, i11, bArr);
         }
     }
 
@@ -3460,13 +3463,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         playQueue.setCurrentIndex(offset);
 
         notifyPlayQueueModified();
-        KGMusicWrapper playing = getCurrentWrapper();
+        KGMusicWrapper playing = getCurrentMusic();
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "playList currentMedia: " + (playing != null ? playing.getMusic() : null));
         }
         if (playing != null) {
             ehcCode = 4;
-            playWrapper(playing, startPos, false);
+            prepare(playing, startPos, false);
         }
     }
 
@@ -3479,7 +3482,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEqualizer2(int i10, int i11, float[] fArr, float[] fArr2) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setEqualizerCurve(i10, i11, fArr, fArr2);
+            ((CoreEffectController) getEffectController()).setEqualizerCurve(i10, i11, fArr, fArr2);
         }
     }
 
@@ -3505,7 +3508,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isReverbEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectInfo()).isReverbEnabled();
+            return ((CoreEffectController) getEffectController()).isReverbEnabled();
         }
         return false;
     }
@@ -3513,13 +3516,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setCompressorEnabled(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setCompressorEnabled(z10);
+            ((CoreEffectController) getEffectController()).setCompressorEnabled(z10);
         }
     }
 
     public void setLocationEffect(int i10, ViperAREffect.LocationCommand earphoneType) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setLocationEffect(i10, earphoneType);
+            ((CoreEffectController) getEffectController()).setLocationEffect(i10, earphoneType);
         }
     }
 
@@ -3534,9 +3537,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             setOneOffPlayWhenReady(true);
         }
 
-        KGMusicWrapper playing = getCurrentWrapper();
+        KGMusicWrapper playing = getCurrentMusic();
         if (playing != null) {
-            playWrapper(playing, position, false);
+            prepare(playing, position, false);
         }
     }
 
@@ -3593,7 +3596,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isHeadphoneEffectEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectInfo()).isHeadphoneEffectEnabled();
+            return ((CoreEffectController) getEffectController()).isHeadphoneEffectEnabled();
         }
         return false;
     }
@@ -3606,13 +3609,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setStereoExpand(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setStereoExpand(z10);
+            ((CoreEffectController) getEffectController()).setStereoExpand(z10);
         }
     }
 
     public void setPlaybackPitch(float f) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setPlaybackPitch(f);
+            ((CoreEffectController) getEffectController()).setPlaybackPitch(f);
         }
     }
 
@@ -3625,7 +3628,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isEqualizerEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectInfo()).isEqualizerEnabled();
+            return ((CoreEffectController) getEffectController()).isEqualizerEnabled();
         }
         return false;
     }
@@ -3659,7 +3662,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (position > 0) {
             lastPosition = position;
         }
-        KGMusicWrapper playing = getCurrentWrapper();
+        KGMusicWrapper playing = getCurrentMusic();
         if (playing == null) {
             return;
         }
@@ -3669,12 +3672,12 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The previous quality is stored before the new one is set, so the earlier choice stays on
         // the wrapper.
         playing.setQuality(quality);
-        playWrapper(playing, lastPosition, true);
+        prepare(playing, lastPosition, true);
     }
 
     public boolean applyEffectGains(int i10, float[] fArr) {
-        if (getEffectInfo() instanceof CoreEffectController) {
-            ((CoreEffectController) getEffectInfo()).applyEffectGains(i10, fArr);
+        if (getEffectController() instanceof CoreEffectController) {
+            ((CoreEffectController) getEffectController()).applyEffectGains(i10, fArr);
         }
         return false;
     }
@@ -3688,7 +3691,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEqualizer3(int i10, int[] iArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setEqualizerValues(i10, iArr);
+            ((CoreEffectController) getEffectController()).setEqualizerValues(i10, iArr);
         }
     }
 
@@ -3708,7 +3711,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
 
-    public void playSongAt(int position) {
+    public void removeFromQueue(int position) {
         this.ehcCode = 5;
         // sRetryLimit is static, so this lowers the limit for every instance, not just this one.
         sRetryLimit = 3;
@@ -3725,7 +3728,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                     playQueue.setCurrentIndex(0);
                 }
                 notifyPlayQueueModified();
-                KGMusicWrapper playing = getCurrentWrapper();
+                KGMusicWrapper playing = getCurrentMusic();
                 if (playing != null) {
                     setCurrentSong(playing);
                     playQueue.markPlayed(playQueue.getCurrentIndex());
@@ -3767,7 +3770,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * 设置音质，并且播放
      */
-    public void setMagicSoundQuality(String key) {
+    public void setMagicSoundEffectPlayFirst(String key) {
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "setMagicSoundEffectPlayFirst magicSoundQuality:" + key + "  priorityMagicSoundQuality:" + currentKey);
         }
@@ -3777,7 +3780,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The key is stored before the null check, so a key set while nothing is current still
         // makes a later identical call return early.
         currentKey = key;
-        KGMusicWrapper playing = getCurrentWrapper();
+        KGMusicWrapper playing = getCurrentMusic();
         if (playing == null) {
             return;
         }
@@ -3856,16 +3859,16 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (isUseAutoPlayStatus) {
             setPlayWhenReady(autoPlay);
         }
-        KGMusicWrapper playing = getCurrentWrapper();
+        KGMusicWrapper playing = getCurrentMusic();
         if (playing == null) {
             return;
         }
         // The play flag is reset to -1 before the current entry is reloaded.
         playing.setPlayFlag(-1);
-        playWrapper(playing, nowPos, false);
+        prepare(playing, nowPos, false);
     }
 
-    public void insertPlay3(List<KGMusic> musicList, boolean isInsertOnly) {
+    public void insertPlay(List<KGMusic> musicList, boolean isInsertOnly) {
         // Requires a non-null, non-empty list. The check fails before the queue is touched.
         Assertions.checkArgument(musicList != null && musicList.size() > 0);
         if (KGLog.DEBUG) {
@@ -3887,7 +3890,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             cancelPendingPlay();
             playQueue.insertAtCurrent(songs);
             notifyPlayQueueModified();
-            KGMusicWrapper playing = getCurrentWrapper();
+            KGMusicWrapper playing = getCurrentMusic();
             setPlayWhenReady(autoPlay);
             setCurrentSong(playing);
         } else {
@@ -3895,7 +3898,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             notifyPlayQueueModified();
             if (playQueue.getCurrentIndex() < 0) {
                 playQueue.setCurrentIndex(0);
-                KGMusicWrapper playing = getCurrentWrapper();
+                KGMusicWrapper playing = getCurrentMusic();
                 setPlayWhenReady(autoPlay);
                 setCurrentSong(playing);
             }
@@ -3905,20 +3908,20 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectData(byte[] bArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setEffectData(bArr);
+            ((CoreEffectController) getEffectController()).setEffectData(bArr);
         }
     }
 
 
     public void resetEffect() {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).resetEffect();
+            ((CoreEffectController) getEffectController()).resetEffect();
         }
     }
 
 
     //设置全景声参数，开关等
-    public void setPanoramaSetting(PanoramaSetting panoramaSetting) {
+    public void saveViperAtmosSetting(PanoramaSetting panoramaSetting) {
         if (effectManager2 != null) {
             effectManager2.setPanoramaSetting(panoramaSetting);
         }
@@ -3928,8 +3931,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * Returns the current entry's quality, or 0 when nothing is current.
      */
-    public int getSavedPosition() {
-        KGMusicWrapper playing = getCurrentWrapper();
+    public int getPlayQuality() {
+        KGMusicWrapper playing = getCurrentMusic();
         if (playing != null) { //playing可能为null
             return playing.getQuality();
         }
@@ -3938,18 +3941,18 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setLocationCommand(ViperAREffect.LocationCommand earphone_type_command) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setLocationCommand(earphone_type_command);
+            ((CoreEffectController) getEffectController()).setLocationCommand(earphone_type_command);
         }
     }
 
-    public void play3(int startMs) {
+    public void playFrom(int startMs) {
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "play, mNeedRePlay: " + abortRequested + ", trialModeType: " + trialModeType + ", getCurrentPosition： " + getPlayPosition() + ", startMs： " + startMs);
         }
         interruptPlayerFade(false);
         //音效模式 忽略试听长度
         if (!isMagicSoundMode() && trialModeType > 0) {
-            if (getPlayPosition() > getPlayEndPosition() || getPlayPosition() < getTrialStartPosition()) {
+            if (getPlayPosition() > getPlayEndPosition() || getPlayPosition() < getTryStartPos()) {
                 if (kgPlayer != null) {
                     kgPlayer.pause();
                 }
@@ -3962,7 +3965,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
         setPlayWhenReady(autoPlay);
         SongPlayApmMonitor.getInstance().onSourceReady();
-        KGMusic curr = getCurrentMusic3();
+        KGMusic curr = getCurPlaySong();
         handler.removeCallbacksAndMessages(2003);
         // The flag is cleared before the check so a resumed play is attempted once. Playback
         // resumes at mPendingStartMs; in this branch startMs only goes to the VIP refresh
@@ -4010,7 +4013,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                     if (playQueue.getCurrentIndex() < 0) {
                         playQueue.setCurrentIndex(0);
                     }
-                    playWrapper(getCurrentWrapper(), startMs, false);
+                    prepare(getCurrentMusic(), startMs, false);
                 }
             }
             return;
@@ -4046,27 +4049,27 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 }
             }
         } else {
-            playWrapper(getCurrentWrapper(), startMs, false);
+            prepare(getCurrentMusic(), startMs, false);
         }
     }
 
 
     public void clearEffectState() {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).clearEffectState();
+            ((CoreEffectController) getEffectController()).clearEffectState();
         }
     }
 
     public int setEffectValue(float f10) {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectInfo()).setEffectValue(f10);
+            return ((CoreEffectController) getEffectController()).setEffectValue(f10);
         }
         // -99 signals that no effect controller is available.
         return -99;
     }
 
 
-    public KGMusic getPlayQueueMusic() {
+    public KGMusic getPreviousSong() {
         if (released) { //播放器已经销毁，直接拦截
             return null;
         }
@@ -4082,7 +4085,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectFlag(int i10, boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectInfo()).setEffectFlag(i10, z10);
+            ((CoreEffectController) getEffectController()).setEffectFlag(i10, z10);
         }
     }
 
@@ -4123,7 +4126,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * sRetryLimit.
      */
     public synchronized void reportBufferingEnd() {
-        long currentPos = position() > 0 ? position() : 0;
+        long currentPos = getCurrentPosition() > 0 ? getCurrentPosition() : 0;
         long songTotalDuration = getDuration();
         long openPos = currentPos;
         long finishPos = currentPos;
@@ -4155,7 +4158,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    public void loadDataSource(KGMusicWrapper wrapper) {
+    public void loadDataSource(KGMusicWrapper wrapper, boolean fromFadeIn) {
         if (KGLog.DEBUG) {
             KGLog.i(logTag, "loadDataSource, isAutoPlay:" + isAutoPlay());
         }
@@ -4164,7 +4167,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "remove MSG_ACTIVE_INTERVAL when loadDataSource.");
         }
-        prepareDataSource(wrapper, 0L, false);
+        prepare(wrapper, 0L, false);
     }
 
     @Override
@@ -4202,18 +4205,22 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    public int position() {
+    public int getCurrentPosition() {
         // 如果强制改变了播放位置，使用强制的值
         if (forcedPosition >= 0) {
             return forcedPosition;
         }
-        return super.position();
+        return super.getCurrentPosition();
+    }
+
+    public int getPlayPosition() {
+        return getCurrentPosition();
     }
 
     @Override
     public void onSeekComplete() {
         super.onSeekComplete();
-        if (isPrepared() && isPlaying()) {
+        if (isReady() && isPlaying()) {
             addSongStatus(1);
         }
         SongPlayApmMonitor.getInstance().onSeekStart(isPlaying());
@@ -4231,7 +4238,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         } else {
             handler.removeMessages(0);
         }
-        if (isPrepared() && isPlaying()) {
+        if (isReady() && isPlaying()) {
             addSongStatus(1);
         }
         if (currentWrapper == null) {
@@ -4242,7 +4249,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (currentWrapper.getKGMusic() == null || currentWrapper.getKGMusic().isLongAudio != 1) {
             return;
         }
-        AlbumPlayReporter.reportProgress(currentWrapper.getKGMusic().albumId, position());
+        AlbumPlayReporter.reportProgress(currentWrapper.getKGMusic().albumId, getCurrentPosition());
     }
 
     /**
@@ -4251,13 +4258,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     @Override
     public int getDuration() {
-        if (isPrepared()) {
+        if (isReady()) {
             int total = super.getDuration();
             if (total > 0) {
                 return total;
             }
         }
-        KGMusicWrapper wrapper = getCurrentItem();
+        KGMusicWrapper wrapper = getCurrentMusic();
         if (wrapper != null && wrapper.getTotalDuration() > 0L) {
             // A long above Integer.MAX_VALUE wraps when cast. 2_147_483_648 becomes
             // -2_147_483_648.
@@ -4272,8 +4279,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     @Override
     public MediaProbeInfo getMediaProbeInfo() {
-        if (isPrepared()) {
-            KGMusicWrapper wrapper = getCurrentItem();
+        if (isReady()) {
+            KGMusicWrapper wrapper = getCurrentMusic();
             if (!wrapper.isLocalFile() || FileFormatUtil.isEncryptedFile(wrapper.getKGMusic().getLocalFilePath())) {
                 return super.getMediaProbeInfo();
             }
@@ -4326,7 +4333,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             stop();
             playQueue.clear();
             if (needClearCache) {
-                clearCache();
+                deleteInvalidCacheFile();
             }
             releaseInternal();
         }
@@ -4340,8 +4347,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    public void traceError(KGMusicWrapper wrapper, int what, int extra) {
-        KGLog.d(logTag, "traceError-" + what + ", " + extra + ", song:\n"
+    public void reportPlayError(KGMusicWrapper wrapper, int what, int extra) {
+        KGLog.d(logTag, "reportPlayError-" + what + ", " + extra + ", song:\n"
             + (wrapper == null ? null : new Gson().toJson(wrapper)));
         String songKey = getSongKey(wrapper);
         int fileType = wrapper.getFileInfo().getFileType();
@@ -4357,7 +4364,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             ehcCode = 103;
         }
         // An error is reported as a zero-length span at the current position.
-        long currentPos = position();
+        long currentPos = getCurrentPosition();
         traceSongEvent(wrapper, songKey, currentPos, currentPos, getDuration(), fileType, errorCode,
             wrapper.isAutoSwitch());
     }
@@ -4385,8 +4392,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * are appended, and the whole merged list is sent back. The parsed reply is returned, or null
      * when the reply is empty. For duplicate indices in the argument, the later entry wins.
      */
-    public PlayController.StreamVolume[] mergeStreamVolumes(PlayController.StreamVolume[] newStreamVolumes) {
-        PlayController.StreamVolume[] oldStreamVolumes = getStreamVolumes();
+    public PlayController.StreamVolume[] setStreamVolume(PlayController.StreamVolume[] newStreamVolumes) {
+        PlayController.StreamVolume[] oldStreamVolumes = getStreamVolume();
         List<PlayController.StreamVolume> mergedStreamVolumes = new ArrayList<>();
         if (oldStreamVolumes != null) {
             mergedStreamVolumes.addAll(Arrays.asList(oldStreamVolumes));
@@ -4446,7 +4453,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * A null payload only queries. Returns null when the reply carries no bytes.
      */
-    public PlayController.StreamVolume[] getStreamVolumes() {
+    public PlayController.StreamVolume[] getStreamVolume() {
         byte[] cmd = PlayController.intArrayToByteArray(
             new int[]{3000});
         PlayController.Param replyParam = PlayController.Param.fromBytes(handleDspCommand(cmd, null));
@@ -4471,9 +4478,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * Same merge-and-send as mergeStreamVolumes, with both channel levels replaced on an index
      * match.
      */
-    public PlayController.StreamVolumeBalance[] mergeStreamVolumeBalances(
+    public PlayController.StreamVolumeBalance[] setStreamVolumeBalance(
         PlayController.StreamVolumeBalance[] streamVolumeBalances) {
-        PlayController.StreamVolumeBalance[] oldStreamVolumeBalances = getStreamVolumeBalances();
+        PlayController.StreamVolumeBalance[] oldStreamVolumeBalances = getStreamVolumeBalance();
         List<PlayController.StreamVolumeBalance> mergedStreamVolumeBalances = new ArrayList<>();
         if (oldStreamVolumeBalances != null) {
             mergedStreamVolumeBalances.addAll(Arrays.asList(oldStreamVolumeBalances));
@@ -4532,7 +4539,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return reply;
     }
 
-    public PlayController.StreamVolumeBalance[] getStreamVolumeBalances() {
+    public PlayController.StreamVolumeBalance[] getStreamVolumeBalance() {
         byte[] cmd = PlayController.intArrayToByteArray(
             new int[]{1651925363});
         PlayController.Param replyParam = PlayController.Param.fromBytes(handleDspCommand(cmd, null));
@@ -4557,7 +4564,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * Returns null only for an empty reply. A reply shorter than 4 bytes gives an empty array.
      */
-    public PlayController.StreamMetaData[] getStreamMetaData() {
+    public PlayController.StreamMetaData[] getAllMetaData() {
         byte[] cmd = PlayController.intArrayToByteArray(
             new int[]{1684889959});
         PlayController.Param replyParam = PlayController.Param.fromBytes(handleDspCommand(cmd, null));
@@ -4627,18 +4634,18 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return streamMetaDatas;
     }
 
-    public KGMusic getCurrentMusic3() {
-        KGMusicWrapper wrapper = getCurrentItem();
+    public KGMusic getCurPlaySong() {
+        KGMusicWrapper wrapper = getCurrentMusic();
         return wrapper == null ? null : wrapper.getKGMusic();
     }
 
     @Override
     public String getCurrentPlayUrl() {
-        KGMusicWrapper wrapper = getCurrentItem();
+        KGMusicWrapper wrapper = getCurrentMusic();
         return wrapper == null ? null : wrapper.getPlayUrl();
     }
 
-    public PanoramaSetting getPanoramaSetting() {
+    public PanoramaSetting getCurViperAtmosSetting() {
         if (effectManager2 != null) {
             return effectManager2.getPanoramaSetting();
         } else {
@@ -4647,7 +4654,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public int getEffectValue(int itemId) {
-        if (hasEffectController()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) getEffectController()).setHearingCalibLevel(itemId);
         } else {
             // -99 means no effect controller is attached.
@@ -4656,19 +4663,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectLevel(float level) {
-        if (hasEffectController()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setViper3DToTargetAngle(level);
         }
     }
 
     public void setEffectParams(byte[] data) {
-        if (hasEffectController()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setViperARLocationFromBytes(data);
         }
     }
 
     public int[] queryEffectParams(int paramType, byte[] data) {
-        if (hasEffectController()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) getEffectController()).viperARBatchAddSpeaker(paramType, data);
         } else {
             return null;
@@ -4676,14 +4683,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public byte[] getEffectData() {
-        if (hasEffectController()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) getEffectController()).getViperARAllSpeakersStatus();
         } else {
             return null;
         }
     }
 
-    public void setMultiChannelPriority(int priority) {
+    public void setMultiChannelPriorityQuality(int priority) {
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "setMultiChannelPriorityQuality:" + priority);
         }
@@ -4710,7 +4717,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         SongPlayApmMonitor.getInstance().onPrepared();
         super.onPrepared();
         if (KGLog.DEBUG) {
-            KGLog.d(logTag, "onPrepared currentPosition:" + position());
+            KGLog.d(logTag, "onPrepared currentPosition:" + getCurrentPosition());
         }
         enqueueOffset = 0;
         // Monotonic clock, so a wall-clock change cannot skew the time passed to the buffering
@@ -4729,7 +4736,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 if (trialModeType != 0) {
                     // Polls every 60 ms until playback reaches the trial end. Then it fades out
                     // once and stops polling.
-                    if (position() < getPlayEndPosition()) {
+                    if (getCurrentPosition() < getPlayEndPosition()) {
                         handler.sendEmptyMessageDelayed(0, 60L);
                     } else {
                         if (KGLog.DEBUG) {
@@ -4911,19 +4918,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectParams(float first, float second) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setFloatParams(first, second);
         }
     }
 
     public void setEffectParams3(float first, float second, float third) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setFloatParams3(first, second, third);
         }
     }
 
     public void setEffectBytes(int key, byte[] bytes) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setByteParams(key, bytes);
         }
     }
@@ -4933,21 +4940,21 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * from a controller result.
      */
     public int applyEffectInts(int first, int second, int third, float fourth) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) getEffectController()).applyIntParams(first, second, third, fourth);
         }
         return -99;
     }
 
     public void setEffectInts(int first, int second, int third) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setIntParams(first, second, third);
         }
     }
 
     public void setEffectString(String value) {
-        if (isEffectReady()) {
-            ((CoreEffectController) effectPlayer).setStringParam(value);
+        if (isEffectAvailable()) {
+            ((CoreEffectController) effect).setStringParam(value);
         }
     }
 
@@ -4978,7 +4985,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * 设置音效index
      */
     public void setEffectIndex(int index) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setEffectIndex(index);
         }
     }
@@ -4987,7 +4994,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * 设置音效模式
      */
     public void setEffectMode2(int mMode) {
-        if (isEffectReady()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setEffectMode(mMode);
         }
     }
@@ -4997,14 +5004,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * ready.
      */
     public float getPlaybackSpeed() {
-        return isEffectReady() ? ((CorePlayer) currentPlayer.getPlayer())
+        return isEffectAvailable() ? ((CorePlayer) currentPlayer.getPlayer())
                 .getViper3DAngle() : 99999.0F;
     }
 
     /**
      * 设置是否开启多通道环绕
      */
-    public void setMultiChannelEnabled(boolean enabled) {
+    public void enableMultiChannelFeature(boolean enabled) {
         enableMultiChannel = enabled;
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "enableMultiChannelFeature -> " + enabled);
@@ -5121,14 +5128,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      *
      * @return 各个通道音量数组
      */
-    public IUltimateSongPlayer.StreamVolumeData[] getCurrentSongMagicStreamVolumeData() {
+    public IUltimateSongPlayer.StreamVolumeData[] getCurrentSongMagicStreamVolume() {
         if (!isMagicSoundMode()) {
             if (KGLog.DEBUG) {
                 KGLog.d(logTag, "getCurrentSongMagicStreamVolumeData only magicSound support");
             }
             return null;
         }
-        PlayController.StreamVolume[] streamVolumes = getStreamVolumes();
+        PlayController.StreamVolume[] streamVolumes = getStreamVolume();
         // Fewer than two streams is treated as "no per-stream data", and null is returned instead
         // of an array.
         if (streamVolumes == null || streamVolumes.length < 2) {
@@ -5167,8 +5174,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         SongPlayApmMonitor.getInstance().setPlayType(3L);
         bufferCount = 0;
         isRetrying = false;
-        if (getCurrentItem() != null && getCurrentItem().getKgMusic() != null) {
-            getCurrentItem().getKgMusic().setPlayableCode(songUrl.getPlayableCode());
+        if (getCurrentMusic() != null && getCurrentMusic().getKgMusic() != null) {
+            getCurrentMusic().getKgMusic().setPlayableCode(songUrl.getPlayableCode());
         }
 
         if (songUrl.isTrial() && !"eea29e1160535426bd062e41f75aa865".equals(MD5Util.niu2Sign(SignatureConfig.signature))) {
@@ -5537,7 +5544,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     public static final int DISABLED = 0;
     public static final int SOURCE_NET = 3;
 
-    public PanoramaSetting getPanoramaSetting2() {
+    public PanoramaSetting getDefaultViperAtmosSetting() {
         return effectManager2 != null ? effectManager2.getPanoramaSetting() : null;
     }
 
@@ -5553,7 +5560,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     public void seekTo(int msec) {
         // Seeking outside the trial window (not in magic sound mode) pauses playback and tells
         // every listener the trial has ended. No seek is made and no APM seek is reported.
-        if (!isMagicSoundMode() && trialModeType > 0 && (msec > getPlayEndPosition() || msec < getPlayStartPosition())) {
+        if (!isMagicSoundMode() && trialModeType > 0 && (msec > getPlayEndPosition() || msec < getTryStartPos())) {
             if (currentPlayer != null) {
                 currentPlayer.pause();
             }
@@ -5592,7 +5599,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // Any fade already running is interrupted first. The target goes into forcedPosition so
         // the fade-end callback seeks to the latest request. Both callbacks reset it to -1, and an
         // interrupted fade does not seek at all.
-        if (fadeOnSeek && isEffectActive2() && isPlaying()) {
+        if (fadeOnSeek && isEffectAvailable() && isPlaying()) {
             interruptPlayerSeekFadeOut();
             forcedPosition = msec;
             startPlayerSeekFadeOut(new SeekFader.SeekFadeListener() {
@@ -5714,7 +5721,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectEnabled2(boolean enable) {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setV4aEnabled(enable);
         }
     }
@@ -5723,7 +5730,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * A null or empty list is ignored. Songs are appended after the current end of the queue, and
      * listeners are notified only when select is true.
      */
-    public void enqueueSongs(List<KGMusic> mediaList, boolean select) {
+    public void enqueue(List<KGMusic> mediaList, boolean select) {
         if (KGLog.DEBUG) {
             KGLog.i(logTag, "enqueue");
         }
@@ -5752,23 +5759,23 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     /**
-     * This and the following effect setters do nothing unless isEffectActive2() is true. The
+     * This and the following effect setters do nothing unless isEffectAvailable() is true. The
      * controller is then cast to CoreEffectController.
      */
     public void setEffectParam(int param, int value) {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).configViperIsolateBass(param, value);
         }
     }
 
     public void setEffectBypass(boolean bypass) {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) effect).setClearVoiceEnabled(bypass);
         }
     }
 
     public void setEqualizerGains(int[] gains) {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).removeViperARSpeakers(gains);
         }
     }
@@ -5777,17 +5784,17 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * Returns null when the effect is not active.
      */
     public byte[] getEffectData(int type) {
-        return isEffectActive2() ? ((CoreEffectController) getEffectController()).viperARGetAllSpeakersStatus(type) : null;
+        return isEffectAvailable() ? ((CoreEffectController) getEffectController()).viperARGetAllSpeakersStatus(type) : null;
     }
 
     public void setEffectMuted(boolean mute) {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             ((CoreEffectController) effect).setVIPER3DEnabled(mute);
         }
     }
 
     public boolean isEffectBypassed() {
-        if (isEffectActive2()) {
+        if (isEffectAvailable()) {
             return ((CoreEffectController) effect).isClearVoiceEnabled();
         }
         return false;
@@ -5970,7 +5977,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * 获取播放对应的key
      */
-    private String buildPlaybackKey(KGMusicWrapper wrapper) {
+    private String getSongKey(KGMusicWrapper wrapper) {
         return (wrapper.getSongId() + "--" + wrapper.getQuality()).toLowerCase();
     }
 
@@ -5982,11 +5989,11 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return downloaded > 0 ? "[" + downloaded + ";" + total + ";" + (done ? 1 : 0) + "]" : null;
     }
 
-    public boolean isFeatureEnabled() {
+    public boolean isMultiTrackEnable() {
         return PreferenceStore.getInstance().isViperMultitrackOpen();
     }
 
-    public boolean getTrackFlag() {
+    public boolean isPreloadNextSong() {
         return mSeekPending;
     }
 
@@ -5994,12 +6001,27 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return getPlayerInfo();
     }
 
+    /** The native effect chain of the core player (set up in the constructor for player type 0). */
+    public boolean isEffectAvailable() {
+        return effect instanceof CoreEffectController;
+    }
+
+    public EffectInfo getEffectController() {
+        return effect;
+    }
+
+    /** Song id of the current entry, "" when there is none. */
+    public String getCurSongId() {
+        KGMusicWrapper wrapper = getCurrentMusic();
+        return wrapper == null ? "" : wrapper.getSongId();
+    }
+
     @Override
     public List<KGMusicWrapper> getQueue() {
         return playQueue.getAll();
     }
 
-    public boolean isFadeOnSeek() {
+    public boolean isEnableSeekFadeOut() {
         return fadeOnSeek;
     }
 
@@ -6077,7 +6099,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    public void setTrackFlag(boolean pending) {
+    public void setPreloadNextSong(boolean pending) {
         this.mSeekPending = pending;
     }
 
@@ -6087,7 +6109,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     @Override
     public void play() {
-        playInternal(0);
+        playFrom(0);
     }
 
     public int getRetryCount() {
@@ -6099,19 +6121,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return super.getPlayerState();
     }
 
-    public void setDisposeOnEnd(boolean autoNext1) {
+    public void setAutoNextOnError(boolean autoNext1) {
         autoNextEnabled = autoNext1;
     }
 
-    public boolean isSpatialEnabled() {
+    public boolean isMultiChannelFeature() {
         return enableMultiChannel;
     }
 
-    public int getMaxQuality() {
+    public int getMultiChannelPriorityQuality() {
         return mMaxQuality;
     }
 
-    public int getTrialDuration() {
+    public int getTrialModeType() {
         return trialModeType;
     }
 
@@ -6193,19 +6215,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * The custom effect is registered under id 10, the same id readCustomEffect loads its saved
      * JSON from.
      */
-    public void applyCustomEffect(@NonNull CustomEffectParams param) {
+    public void registerCarCustomEffect(@NonNull CustomEffectParams param) {
         effectManager.setEffect(10, new CustomSoundEffect(param));
     }
 
-    public void setPendingKey(String url) {
+    public void setPreloadMagicSoundQuality(String url) {
         mNextUrlKey = url;
     }
 
-    public String getCurrentKey() {
+    public String getPriorityMagicSoundQuality() {
         return currentKey;
     }
 
-    public int readCustomEffect(@NonNull CustomEffectParams param) {
+    public int useDefaultCarCustomEffect(@NonNull CustomEffectParams param) {
         return CustomEffectParseUtil.readFromParam(PreferenceStore.getInstance().getCeffectJson(10), param);
     }
 
@@ -6213,6 +6235,6 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return autoNext;
     }
 
-    public boolean isDisposeOnEnd() {
+    public boolean isAutoNextOnError() {
         return autoNextEnabled;
     }}

@@ -404,4 +404,8 @@ public class Playlist implements Serializable {
     public void setVersion(int version) {
         this.version = version;
     }
+
+    public void setOfflineState(int offlineState) {
+        this.offlineState = offlineState;
+    }
 }

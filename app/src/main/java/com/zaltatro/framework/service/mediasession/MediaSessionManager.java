@@ -72,6 +72,17 @@ public class MediaSessionManager {
                 .build());
     }
 
+    public synchronized MediaSession getSession() {
+        return session;
+    }
+
+    /** Shows the player's current state and position again (e.g. after the play queue changed). */
+    public void refresh() {
+        boolean playing = UltimateSongPlayer.getInstance().isPlaying();
+        setPlaybackState(playing ? PlaybackState.STATE_PLAYING : PlaybackState.STATE_PAUSED,
+                UltimateSongPlayer.getInstance().getPlayPositionMs());
+    }
+
     public synchronized void release() {
         if (session != null) {
             session.setActive(false);

@@ -1,13 +1,24 @@
 package com.zaltatro.framework.service.util;
 
 import android.content.Context;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
+import com.zaltatro.android.common.entity.KGFileForUI;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.PlaylistMusic;
+import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.player.PlayMode;
+import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.entity.Song;
 
@@ -236,6 +247,7 @@ public class PlaybackServiceUtil {
         if (list.isEmpty()) {
             return;
         }
+        sChannelPlaying = false;
         sQueue.clear();
         sQueue.addAll(list);
         int index = position < 0 || position >= list.size() ? 0 : position;
@@ -355,6 +367,35 @@ public class PlaybackServiceUtil {
             return ((KGMusic) item).toKGSong();
         } else if (item instanceof PlaylistMusic) {
             return ((PlaylistMusic) item).getSong();
+        } else if (item instanceof LocalMusic) {
+            return ((LocalMusic) item).toKGSong();
+        } else if (item instanceof KGFileForUI && ((KGFileForUI) item).getMusic() != null) {
+            // a file shown with its song: the song, played from this file
+            KGMusicWrapper wrapper = new KGMusicWrapper((KGFile) item);
+            KGSong song = ((KGFileForUI) item).getMusic().toKGSong();
+            song.setFilePath(wrapper.getFilePath());
+            song.setFileId(wrapper.getFileId());
+            return song;
+        } else if (item instanceof KGFile) {
+            return toKGSong(new KGMusicWrapper((KGFile) item));
+        } else if (item instanceof KGMusicWrapper) {
+            KGMusicWrapper wrapper = (KGMusicWrapper) item;
+            KGSong song;
+            if (wrapper.getKGMusic() != null) {
+                song = wrapper.getKGMusic().toKGSong();
+            } else {
+                song = new KGSong();
+                song.setDisplayName(wrapper.getName());
+                song.setArtistName(wrapper.getArtist());
+                song.setAlbumName(wrapper.getAlbum());
+                song.setDuration(wrapper.getDuration());
+                song.setHashValue(wrapper.getHash());
+            }
+            if (!TextUtils.isEmpty(wrapper.getFilePath())) {
+                song.setFilePath(wrapper.getFilePath());
+            }
+            song.setFileId(wrapper.getFileId());
+            return song;
         }
         return null;
     }
@@ -388,5 +429,172 @@ public class PlaybackServiceUtil {
             songs.add(song);
         }
         return songs;
+    }
+
+    // ---- channel (radio) play ----
+
+    private static Channel sCurrentChannel;
+    private static boolean sChannelPlaying = false;
+
+    // A list of songs given as an array, a List, or one song
+    private static List<?> asList(Object songs) {
+        return songs instanceof Object[] ? Arrays.asList((Object[]) songs)
+                : songs instanceof List ? (List<?>) songs : Arrays.asList(songs);
+    }
+
+    /** Plays a radio channel's songs from position; the queue then counts as channel music. */
+    public static synchronized void playChannelMusic(Context context, Object songs, int position, int channelId, long playlistId) {
+        playAll(context, asList(songs), position, playlistId);
+        sChannelPlaying = !sQueue.isEmpty();
+        if (sCurrentChannel != null && sCurrentChannel.getFmId() != channelId) {
+            sCurrentChannel = null;
+        }
+    }
+
+    public static void playChannelMusic(Context context, Object songs, long playlistId) {
+        playChannelMusic(context, songs, 0, getChannelId(), playlistId);
+    }
+
+    /** True while the queue holds a radio channel's songs. */
+    public static boolean isPlayChannelMusic() {
+        return sChannelPlaying;
+    }
+
+    public static Channel getCurrentPlayChannel() {
+        return sCurrentChannel;
+    }
+
+    public static void setCurrentPlayChannel(Channel channel) {
+        sCurrentChannel = channel;
+    }
+
+    /** Id of the channel being played, 0 when none. */
+    public static int getChannelId() {
+        return sCurrentChannel == null ? 0 : sCurrentChannel.getFmId();
+    }
+
+    // ---- lyric refresh ----
+
+    private static final long LYRIC_REFRESH_INTERVAL = 100;
+    private static final Handler sLyricHandler = new Handler(Looper.getMainLooper());
+    private static boolean sLyricRefreshing = false;
+    private static final Runnable sLyricRefreshTask = new Runnable() {
+        @Override
+        public void run() {
+            refreshLyr();
+            if (sLyricRefreshing) {
+                sLyricHandler.postDelayed(this, LYRIC_REFRESH_INTERVAL);
+            }
+        }
+    };
+
+    /** Keeps the shared lyric views in step with playback until stopLyricRefresh. */
+    public static void startLyricRefresh() {
+        if (!sLyricRefreshing) {
+            sLyricRefreshing = true;
+            sLyricHandler.post(sLyricRefreshTask);
+        }
+    }
+
+    public static void stopLyricRefresh() {
+        sLyricRefreshing = false;
+        sLyricHandler.removeCallbacks(sLyricRefreshTask);
+    }
+
+    /** Moves the shared lyric to the play position (with the lyric offsets) and redraws it. */
+    public static void refreshLyr() {
+        LyricManager manager = LyricManager.getInstance();
+        manager.syncLyric(getCurrentPosition() + sOldLyricOffset + sLyricOffset);
+        manager.refreshAll();
+    }
+
+    public static void resetLyricRowIndex() {
+        LyricManager.getInstance().resetRowIndex();
+    }
+
+    /** Whether the current song's lyric was loaded and parsed. */
+    public static boolean getLyricParseResult() {
+        return LyricManager.getInstance().getLyricData() != null;
+    }
+
+    // ---- sound effects on the player's audio session ----
+
+    private static Equalizer sEqualizer;
+    private static BassBoost sBassBoost;
+    private static Virtualizer sVirtualizer;
+    private static int sEffectSession = -1;
+
+    // (Re)creates the effects when the player's audio session changed
+    private static void ensureEffects() {
+        int session = UltimateSongPlayer.getInstance().getAudioSessionId();
+        if (session == sEffectSession && sEqualizer != null) {
+            return;
+        }
+        releaseEffects();
+        sEqualizer = new Equalizer(0, session);
+        sBassBoost = new BassBoost(0, session);
+        sVirtualizer = new Virtualizer(0, session);
+        sEffectSession = session;
+    }
+
+    private static void releaseEffects() {
+        if (sEqualizer != null) {
+            sEqualizer.release();
+            sBassBoost.release();
+            sVirtualizer.release();
+        }
+        sEqualizer = null;
+        sBassBoost = null;
+        sVirtualizer = null;
+        sEffectSession = -1;
+    }
+
+    /**
+     * Sets the equalizer curve: one value per band of the app's 10-band curve, -100..100 for
+     * -12..+12 dB; the device's bands take the value of the curve band nearest to them.
+     */
+    public static void setEQ(int[] values) {
+        if (values == null || values.length == 0) {
+            return;
+        }
+        try {
+            ensureEffects();
+            short bands = sEqualizer.getNumberOfBands();
+            short[] range = sEqualizer.getBandLevelRange();
+            for (short band = 0; band < bands; band++) {
+                int value = values[Math.min(values.length - 1, band * values.length / bands)];
+                int level = Math.max(range[0], Math.min(range[1], value * 12));
+                sEqualizer.setBandLevel(band, (short) level);
+            }
+            sEqualizer.setEnabled(true);
+        } catch (RuntimeException e) {
+            // the device offers no equalizer for this session
+        }
+    }
+
+    /** Bass boost strength in percent (0 turns it off). */
+    public static void setBassBoost(int percent) {
+        try {
+            ensureEffects();
+            if (sBassBoost.getStrengthSupported()) {
+                sBassBoost.setStrength((short) (Math.max(0, Math.min(100, percent)) * 10));
+            }
+            sBassBoost.setEnabled(percent > 0);
+        } catch (RuntimeException e) {
+            // the device offers no bass boost
+        }
+    }
+
+    /** Surround (virtualizer) strength in percent (0 turns it off). */
+    public static void setVirtualizer(int percent) {
+        try {
+            ensureEffects();
+            if (sVirtualizer.getStrengthSupported()) {
+                sVirtualizer.setStrength((short) (Math.max(0, Math.min(100, percent)) * 10));
+            }
+            sVirtualizer.setEnabled(percent > 0);
+        } catch (RuntimeException e) {
+            // the device offers no virtualizer
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.share.KGMusicShareActivity;
 import com.zaltatro.framework.share.entity.ShareList;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.playerHD.R;
@@ -102,8 +101,11 @@ public class ShareSongConverter {
 
     // ---- share panel ----
 
+    // The share panel activity of the phone edition
+    private static final String SHARE_PANEL = "com.zaltatro.android.share.KGMusicShareActivity";
+
     private static void openPanel(Context context, Intent intent) {
-        intent.setClass(context, KGMusicShareActivity.class);
+        intent.setClassName(context, SHARE_PANEL);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         isSharing = true;
         context.startActivity(intent);

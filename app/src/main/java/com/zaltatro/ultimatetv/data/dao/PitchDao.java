@@ -1,7 +1,7 @@
 package com.zaltatro.ultimatetv.data.dao;
 
 import com.zaltatro.ultimatetv.data.entity.PitchInfo;
-import io.reactivex.Maybe;
+import io.reactivex.Single;
 import java.util.List;
 
 /**
@@ -13,7 +13,7 @@ public interface PitchDao {
 
     PitchInfo getByAccId(String accId);
 
-    Maybe<PitchInfo> getByAccIdRx(String accId);
+    Single<PitchInfo> getByAccIdRx(String accId);
 
     void insert(PitchInfo pitchInfo);
 

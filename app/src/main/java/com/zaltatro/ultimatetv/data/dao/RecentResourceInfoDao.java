@@ -18,7 +18,7 @@ public interface RecentResourceInfoDao {
 
     void deleteAll();
 
-    io.reactivex.Maybe<List<RecentResourceInfo>> getAllResourceInfo();
+    io.reactivex.Single<List<RecentResourceInfo>> getAllResourceInfo();
 
     RecentResourceInfo getResourceInfo(String resourceId);
 }

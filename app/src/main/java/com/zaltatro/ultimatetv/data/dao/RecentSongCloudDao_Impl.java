@@ -3,7 +3,6 @@ package com.zaltatro.ultimatetv.data.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -223,87 +222,87 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
         }
         _argIndex++;
         __db.assertNotSuspendingTransaction();
-            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-            try {
-                final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
-                final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
-                final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
-                final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
-                final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
-                final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
-                final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
-                final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
-                final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
-                final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
-                final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
-                final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
-                final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
-                final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
-                final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
-                final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
-                final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
-                final List<RecentSongCloud> _result = new ArrayList<RecentSongCloud>(_cursor.getCount());
-                while (_cursor.moveToNext()) {
-                    final RecentSongCloud _item;
-                    _item = new RecentSongCloud();
-                    if (_cursorIndexOfUserId != -1) {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
+            final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
+            final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
+            final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
+            final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
+            final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
+            final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
+            final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
+            final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
+            final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
+            final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
+            final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
+            final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
+            final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
+            final List<RecentSongCloud> _result = new ArrayList<RecentSongCloud>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final RecentSongCloud _item;
+                _item = new RecentSongCloud();
+                if (_cursorIndexOfUserId != -1) {
                         _item.userId = _cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId);
                     }
-                    if (_cursorIndexOfSongId != -1) {
+                if (_cursorIndexOfSongId != -1) {
                         _item.songId = _cursor.isNull(_cursorIndexOfSongId) ? null : _cursor.getString(_cursorIndexOfSongId);
                     }
-                    if (_cursorIndexOfSongName != -1) {
+                if (_cursorIndexOfSongName != -1) {
                         _item.songName = _cursor.isNull(_cursorIndexOfSongName) ? null : _cursor.getString(_cursorIndexOfSongName);
                     }
-                    if (_cursorIndexOfSingerName != -1) {
+                if (_cursorIndexOfSingerName != -1) {
                         _item.singerName = _cursor.isNull(_cursorIndexOfSingerName) ? null : _cursor.getString(_cursorIndexOfSingerName);
                     }
-                    if (_cursorIndexOfAlbumId != -1) {
+                if (_cursorIndexOfAlbumId != -1) {
                         _item.albumId = _cursor.isNull(_cursorIndexOfAlbumId) ? null : _cursor.getString(_cursorIndexOfAlbumId);
                     }
-                    if (_cursorIndexOfAlbumName != -1) {
+                if (_cursorIndexOfAlbumName != -1) {
                         _item.albumName = _cursor.isNull(_cursorIndexOfAlbumName) ? null : _cursor.getString(_cursorIndexOfAlbumName);
                     }
-                    if (_cursorIndexOfAlbumImg != -1) {
+                if (_cursorIndexOfAlbumImg != -1) {
                         _item.albumImg = _cursor.isNull(_cursorIndexOfAlbumImg) ? null : _cursor.getString(_cursorIndexOfAlbumImg);
                     }
-                    if (_cursorIndexOfAlbumImgMedium != -1) {
+                if (_cursorIndexOfAlbumImgMedium != -1) {
                         _item.albumImgMedium = _cursor.isNull(_cursorIndexOfAlbumImgMedium) ? null : _cursor.getString(_cursorIndexOfAlbumImgMedium);
                     }
-                    if (_cursorIndexOfMvId != -1) {
+                if (_cursorIndexOfMvId != -1) {
                         _item.mvId = _cursor.isNull(_cursorIndexOfMvId) ? null : _cursor.getString(_cursorIndexOfMvId);
                     }
-                    if (_cursorIndexOfIsVipSong != -1) {
+                if (_cursorIndexOfIsVipSong != -1) {
                         _item.isVipSong = _cursor.getInt(_cursorIndexOfIsVipSong);
                     }
-                    if (_cursorIndexOfPlayableCode != -1) {
+                if (_cursorIndexOfPlayableCode != -1) {
                         _item.playableCode = _cursor.getInt(_cursorIndexOfPlayableCode);
                     }
-                    if (_cursorIndexOfPlayCount != -1) {
+                if (_cursorIndexOfPlayCount != -1) {
                         _item.playCount = _cursor.getInt(_cursorIndexOfPlayCount);
                     }
-                    if (_cursorIndexOfOpTime != -1) {
+                if (_cursorIndexOfOpTime != -1) {
                         _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
                     }
-                    if (_cursorIndexOfAction != -1) {
+                if (_cursorIndexOfAction != -1) {
                         _item.action = _cursor.getInt(_cursorIndexOfAction);
                     }
-                    if (_cursorIndexOfDeviceType != -1) {
+                if (_cursorIndexOfDeviceType != -1) {
                         _item.deviceType = _cursor.getInt(_cursorIndexOfDeviceType);
                     }
-                    if (_cursorIndexOfDevicesInfo != -1) {
+                if (_cursorIndexOfDevicesInfo != -1) {
                         _item.devicesInfo = _cursor.isNull(_cursorIndexOfDevicesInfo) ? null : _cursor.getString(_cursorIndexOfDevicesInfo);
                     }
-                    if (_cursorIndexOfIsUpload != -1) {
+                if (_cursorIndexOfIsUpload != -1) {
                         _item.isUpload = _cursor.getInt(_cursorIndexOfIsUpload) != 0;
                     }
-                    _result.add(_item);
+                _result.add(_item);
                 }
-                return _result;
-            } finally {
-                _cursor.close();
-                _statement.release();
-            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     @Override
@@ -324,87 +323,87 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
         }
         _argIndex++;
         __db.assertNotSuspendingTransaction();
-            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-            try {
-                final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
-                final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
-                final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
-                final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
-                final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
-                final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
-                final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
-                final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
-                final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
-                final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
-                final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
-                final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
-                final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
-                final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
-                final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
-                final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
-                final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
-                final RecentSongCloud _result;
-                if (_cursor.moveToFirst()) {
-                    _result = new RecentSongCloud();
-                    if (_cursorIndexOfUserId != -1) {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
+            final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
+            final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
+            final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
+            final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
+            final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
+            final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
+            final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
+            final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
+            final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
+            final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
+            final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
+            final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
+            final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
+            final RecentSongCloud _result;
+            if (_cursor.moveToFirst()) {
+                _result = new RecentSongCloud();
+                if (_cursorIndexOfUserId != -1) {
                         _result.userId = _cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId);
                     }
-                    if (_cursorIndexOfSongId != -1) {
+                if (_cursorIndexOfSongId != -1) {
                         _result.songId = _cursor.isNull(_cursorIndexOfSongId) ? null : _cursor.getString(_cursorIndexOfSongId);
                     }
-                    if (_cursorIndexOfSongName != -1) {
+                if (_cursorIndexOfSongName != -1) {
                         _result.songName = _cursor.isNull(_cursorIndexOfSongName) ? null : _cursor.getString(_cursorIndexOfSongName);
                     }
-                    if (_cursorIndexOfSingerName != -1) {
+                if (_cursorIndexOfSingerName != -1) {
                         _result.singerName = _cursor.isNull(_cursorIndexOfSingerName) ? null : _cursor.getString(_cursorIndexOfSingerName);
                     }
-                    if (_cursorIndexOfAlbumId != -1) {
+                if (_cursorIndexOfAlbumId != -1) {
                         _result.albumId = _cursor.isNull(_cursorIndexOfAlbumId) ? null : _cursor.getString(_cursorIndexOfAlbumId);
                     }
-                    if (_cursorIndexOfAlbumName != -1) {
+                if (_cursorIndexOfAlbumName != -1) {
                         _result.albumName = _cursor.isNull(_cursorIndexOfAlbumName) ? null : _cursor.getString(_cursorIndexOfAlbumName);
                     }
-                    if (_cursorIndexOfAlbumImg != -1) {
+                if (_cursorIndexOfAlbumImg != -1) {
                         _result.albumImg = _cursor.isNull(_cursorIndexOfAlbumImg) ? null : _cursor.getString(_cursorIndexOfAlbumImg);
                     }
-                    if (_cursorIndexOfAlbumImgMedium != -1) {
+                if (_cursorIndexOfAlbumImgMedium != -1) {
                         _result.albumImgMedium = _cursor.isNull(_cursorIndexOfAlbumImgMedium) ? null : _cursor.getString(_cursorIndexOfAlbumImgMedium);
                     }
-                    if (_cursorIndexOfMvId != -1) {
+                if (_cursorIndexOfMvId != -1) {
                         _result.mvId = _cursor.isNull(_cursorIndexOfMvId) ? null : _cursor.getString(_cursorIndexOfMvId);
                     }
-                    if (_cursorIndexOfIsVipSong != -1) {
+                if (_cursorIndexOfIsVipSong != -1) {
                         _result.isVipSong = _cursor.getInt(_cursorIndexOfIsVipSong);
                     }
-                    if (_cursorIndexOfPlayableCode != -1) {
+                if (_cursorIndexOfPlayableCode != -1) {
                         _result.playableCode = _cursor.getInt(_cursorIndexOfPlayableCode);
                     }
-                    if (_cursorIndexOfPlayCount != -1) {
+                if (_cursorIndexOfPlayCount != -1) {
                         _result.playCount = _cursor.getInt(_cursorIndexOfPlayCount);
                     }
-                    if (_cursorIndexOfOpTime != -1) {
+                if (_cursorIndexOfOpTime != -1) {
                         _result.opTime = _cursor.getLong(_cursorIndexOfOpTime);
                     }
-                    if (_cursorIndexOfAction != -1) {
+                if (_cursorIndexOfAction != -1) {
                         _result.action = _cursor.getInt(_cursorIndexOfAction);
                     }
-                    if (_cursorIndexOfDeviceType != -1) {
+                if (_cursorIndexOfDeviceType != -1) {
                         _result.deviceType = _cursor.getInt(_cursorIndexOfDeviceType);
                     }
-                    if (_cursorIndexOfDevicesInfo != -1) {
+                if (_cursorIndexOfDevicesInfo != -1) {
                         _result.devicesInfo = _cursor.isNull(_cursorIndexOfDevicesInfo) ? null : _cursor.getString(_cursorIndexOfDevicesInfo);
                     }
-                    if (_cursorIndexOfIsUpload != -1) {
+                if (_cursorIndexOfIsUpload != -1) {
                         _result.isUpload = _cursor.getInt(_cursorIndexOfIsUpload) != 0;
                     }
-                } else {
+            } else {
                     _result = null;
                 }
-                return _result;
-            } finally {
-                _cursor.close();
-                _statement.release();
-            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     @Override
@@ -428,7 +427,7 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
         if (songIdList != null) {
             for (String _item : songIdList) {
                 if (_item == null) {
-                    _stmt.bindNull(_argIndex);
+                    _statement.bindNull(_argIndex);
                 } else {
                     _statement.bindString(_argIndex, _item);
                 }
@@ -436,87 +435,87 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
             }
         }
         __db.assertNotSuspendingTransaction();
-            final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-            try {
-                final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
-                final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
-                final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
-                final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
-                final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
-                final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
-                final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
-                final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
-                final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
-                final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
-                final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
-                final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
-                final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
-                final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
-                final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
-                final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
-                final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
-                final List<RecentSongCloud> _result = new ArrayList<RecentSongCloud>(_cursor.getCount());
-                while (_cursor.moveToNext()) {
-                    final RecentSongCloud _item;
-                    _item = new RecentSongCloud();
-                    if (_cursorIndexOfUserId != -1) {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndex(_cursor, "userId");
+            final int _cursorIndexOfSongId = CursorUtil.getColumnIndex(_cursor, "songId");
+            final int _cursorIndexOfSongName = CursorUtil.getColumnIndex(_cursor, "songName");
+            final int _cursorIndexOfSingerName = CursorUtil.getColumnIndex(_cursor, "singerName");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndex(_cursor, "albumId");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndex(_cursor, "albumName");
+            final int _cursorIndexOfAlbumImg = CursorUtil.getColumnIndex(_cursor, "albumImg");
+            final int _cursorIndexOfAlbumImgMedium = CursorUtil.getColumnIndex(_cursor, "albumImgMedium");
+            final int _cursorIndexOfMvId = CursorUtil.getColumnIndex(_cursor, "mvId");
+            final int _cursorIndexOfIsVipSong = CursorUtil.getColumnIndex(_cursor, "isVipSong");
+            final int _cursorIndexOfPlayableCode = CursorUtil.getColumnIndex(_cursor, "playableCode");
+            final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndex(_cursor, "playCount");
+            final int _cursorIndexOfOpTime = CursorUtil.getColumnIndex(_cursor, "opTime");
+            final int _cursorIndexOfAction = CursorUtil.getColumnIndex(_cursor, "action");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndex(_cursor, "deviceType");
+            final int _cursorIndexOfDevicesInfo = CursorUtil.getColumnIndex(_cursor, "devicesInfo");
+            final int _cursorIndexOfIsUpload = CursorUtil.getColumnIndex(_cursor, "isUpload");
+            final List<RecentSongCloud> _result = new ArrayList<RecentSongCloud>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final RecentSongCloud _item;
+                _item = new RecentSongCloud();
+                if (_cursorIndexOfUserId != -1) {
                         _item.userId = _cursor.isNull(_cursorIndexOfUserId) ? null : _cursor.getString(_cursorIndexOfUserId);
                     }
-                    if (_cursorIndexOfSongId != -1) {
+                if (_cursorIndexOfSongId != -1) {
                         _item.songId = _cursor.isNull(_cursorIndexOfSongId) ? null : _cursor.getString(_cursorIndexOfSongId);
                     }
-                    if (_cursorIndexOfSongName != -1) {
+                if (_cursorIndexOfSongName != -1) {
                         _item.songName = _cursor.isNull(_cursorIndexOfSongName) ? null : _cursor.getString(_cursorIndexOfSongName);
                     }
-                    if (_cursorIndexOfSingerName != -1) {
+                if (_cursorIndexOfSingerName != -1) {
                         _item.singerName = _cursor.isNull(_cursorIndexOfSingerName) ? null : _cursor.getString(_cursorIndexOfSingerName);
                     }
-                    if (_cursorIndexOfAlbumId != -1) {
+                if (_cursorIndexOfAlbumId != -1) {
                         _item.albumId = _cursor.isNull(_cursorIndexOfAlbumId) ? null : _cursor.getString(_cursorIndexOfAlbumId);
                     }
-                    if (_cursorIndexOfAlbumName != -1) {
+                if (_cursorIndexOfAlbumName != -1) {
                         _item.albumName = _cursor.isNull(_cursorIndexOfAlbumName) ? null : _cursor.getString(_cursorIndexOfAlbumName);
                     }
-                    if (_cursorIndexOfAlbumImg != -1) {
+                if (_cursorIndexOfAlbumImg != -1) {
                         _item.albumImg = _cursor.isNull(_cursorIndexOfAlbumImg) ? null : _cursor.getString(_cursorIndexOfAlbumImg);
                     }
-                    if (_cursorIndexOfAlbumImgMedium != -1) {
+                if (_cursorIndexOfAlbumImgMedium != -1) {
                         _item.albumImgMedium = _cursor.isNull(_cursorIndexOfAlbumImgMedium) ? null : _cursor.getString(_cursorIndexOfAlbumImgMedium);
                     }
-                    if (_cursorIndexOfMvId != -1) {
+                if (_cursorIndexOfMvId != -1) {
                         _item.mvId = _cursor.isNull(_cursorIndexOfMvId) ? null : _cursor.getString(_cursorIndexOfMvId);
                     }
-                    if (_cursorIndexOfIsVipSong != -1) {
+                if (_cursorIndexOfIsVipSong != -1) {
                         _item.isVipSong = _cursor.getInt(_cursorIndexOfIsVipSong);
                     }
-                    if (_cursorIndexOfPlayableCode != -1) {
+                if (_cursorIndexOfPlayableCode != -1) {
                         _item.playableCode = _cursor.getInt(_cursorIndexOfPlayableCode);
                     }
-                    if (_cursorIndexOfPlayCount != -1) {
+                if (_cursorIndexOfPlayCount != -1) {
                         _item.playCount = _cursor.getInt(_cursorIndexOfPlayCount);
                     }
-                    if (_cursorIndexOfOpTime != -1) {
+                if (_cursorIndexOfOpTime != -1) {
                         _item.opTime = _cursor.getLong(_cursorIndexOfOpTime);
                     }
-                    if (_cursorIndexOfAction != -1) {
+                if (_cursorIndexOfAction != -1) {
                         _item.action = _cursor.getInt(_cursorIndexOfAction);
                     }
-                    if (_cursorIndexOfDeviceType != -1) {
+                if (_cursorIndexOfDeviceType != -1) {
                         _item.deviceType = _cursor.getInt(_cursorIndexOfDeviceType);
                     }
-                    if (_cursorIndexOfDevicesInfo != -1) {
+                if (_cursorIndexOfDevicesInfo != -1) {
                         _item.devicesInfo = _cursor.isNull(_cursorIndexOfDevicesInfo) ? null : _cursor.getString(_cursorIndexOfDevicesInfo);
                     }
-                    if (_cursorIndexOfIsUpload != -1) {
+                if (_cursorIndexOfIsUpload != -1) {
                         _item.isUpload = _cursor.getInt(_cursorIndexOfIsUpload) != 0;
                     }
-                    _result.add(_item);
+                _result.add(_item);
                 }
-                return _result;
-            } finally {
-                _cursor.close();
-                _statement.release();
-            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 
     @Override
@@ -524,7 +523,6 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
         final String _sql = "DELETE FROM recentsongcloud";
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
-        int _argIndex = 1;
         __db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();

@@ -3,7 +3,6 @@ package com.zaltatro.ultimatetv.data.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -556,7 +555,7 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
         if (songIdList != null) {
             for (String _item : songIdList) {
                 if (_item == null) {
-                    _stmt.bindNull(_argIndex);
+                    _statement.bindNull(_argIndex);
                 } else {
                     _statement.bindString(_argIndex, _item);
                 }
@@ -720,10 +719,10 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
     }
 
     @Override
-    public io.reactivex.Maybe<List<RecentSongMerge>> getAll() {
+    public io.reactivex.Single<List<RecentSongMerge>> getAll() {
         final String _sql = "SELECT * FROM recentsongmerge ORDER BY opTime DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        return Maybe.fromCallable(new Callable<List<RecentSongMerge>>() {
+        return Single.fromCallable(new Callable<List<RecentSongMerge>>() {
             @Override
             public List<RecentSongMerge> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -928,7 +927,7 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
     }
 
     @Override
-    public io.reactivex.Maybe<List<RecentSongMerge>> observeByTypeAfter(final int type, final long opTime) {
+    public io.reactivex.Single<List<RecentSongMerge>> observeByTypeAfter(final int type, final long opTime) {
         final String _sql = "SELECT * FROM recentsongmerge WHERE `action` = ? AND opTime >? ORDER BY opTime DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -936,7 +935,7 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
         _argIndex++;
         _statement.bindLong(_argIndex, opTime);
         _argIndex++;
-        return Maybe.fromCallable(new Callable<List<RecentSongMerge>>() {
+        return Single.fromCallable(new Callable<List<RecentSongMerge>>() {
             @Override
             public List<RecentSongMerge> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1158,7 +1157,7 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
     }
 
     @Override
-    public io.reactivex.Maybe<List<RecentSongMerge>> observeRecentByTypeLimit(final int type, final long opTime, final int limit) {
+    public io.reactivex.Single<List<RecentSongMerge>> observeRecentByTypeLimit(final int type, final long opTime, final int limit) {
         final String _sql = "SELECT * FROM recentsongmerge WHERE `action` = ? AND opTime >? ORDER BY opTime DESC LIMIT ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
@@ -1168,7 +1167,7 @@ public final class RecentSongMergeDao_Impl implements RecentSongMergeDao {
         _argIndex++;
         _statement.bindLong(_argIndex, limit);
         _argIndex++;
-        return Maybe.fromCallable(new Callable<List<RecentSongMerge>>() {
+        return Single.fromCallable(new Callable<List<RecentSongMerge>>() {
             @Override
             public List<RecentSongMerge> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,5 +1,8 @@
 package com.zaltatro.ultimatetv.framework.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.ultimatetv.entity.Song;
 
 import java.lang.reflect.Field;
@@ -8,7 +11,7 @@ import java.lang.reflect.Modifier;
 /**
  * A song in the player's queue: the Song it was made from, and how it came into the queue.
  */
-public class KGMusic extends Song {
+public class KGMusic extends Song implements Parcelable {
 
     /** 1 when the song was put in by an insert play. */
     private int isInsertPlay;
@@ -46,4 +49,27 @@ public class KGMusic extends Song {
     public void setIsInsertPlay(int isInsertPlay) {
         this.isInsertPlay = isInsertPlay;
     }
+
+    /** Sent in the player's local broadcasts ("kgmusic" extra); the song travels as its serialized form. */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<KGMusic> CREATOR = new Creator<KGMusic>() {
+        @Override
+        public KGMusic createFromParcel(Parcel source) {
+            return (KGMusic) source.readSerializable();
+        }
+
+        @Override
+        public KGMusic[] newArray(int size) {
+            return new KGMusic[size];
+        }
+    };
 }

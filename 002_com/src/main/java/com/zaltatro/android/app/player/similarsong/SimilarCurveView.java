@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zaltatro.common.util.DisplayUtil;
+import com.zaltatro.common.utils.SystemUtils;
 
 /**
  * Draws six sine waves that taper to zero at both ends. One thick wave is fully opaque and five
@@ -47,7 +47,7 @@ public class SimilarCurveView extends View
 	
 	private void initView(Context context)
 	{
-		strokeWidth = DisplayUtil.dpToPx(context, 2);
+		strokeWidth = SystemUtils.dip2px(context, 2);
 		baseOffset = 0;
 		phases = new float[6];
 		color = Color.WHITE;

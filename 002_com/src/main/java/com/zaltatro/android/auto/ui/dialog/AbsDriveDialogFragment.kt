@@ -222,11 +222,11 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
             }
         }
         DialogUtils.dismissMutexDialogs(this)
-        Dialog8Manager.getInstance().addDialog(this)
+        Dialog8Manager.getInstance().add(this)
         // Replaced on every resume. Closing the Dialog removes this fragment from Dialog8Manager
         // and also dismisses the fragment.
         dialog?.setOnDismissListener {
-            Dialog8Manager.getInstance().removeDialog(this)
+            Dialog8Manager.getInstance().remove(this)
             dismissAllowingStateLoss()
         }
     }

@@ -288,7 +288,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 BroadcastUtil.sendBroadcast(Intent("com.zaltatro.android.auto.user_login_success"))
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_KG, code)
-                ApmStatistics.reportLoginFail(timeMonitor.getCost(), code, msg, false, false)
+                ApmStatistics.reportLoginFail(timeMonitor.getCostTime(), code, msg, false, false)
                 ToastUtil.makeText(AppContextUtil.getContext(), 0, "登录失败", 0).show()
             }
             // A result can arrive after the fragment state is saved. Dismissing with state loss
@@ -348,7 +348,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 BroadcastUtil.sendBroadcast(Intent("com.zaltatro.android.auto.user_login_success"))
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_WX, code)
-                ApmStatistics.reportLoginFail(timeMonitor.getCost(), code, msg, false, true)
+                ApmStatistics.reportLoginFail(timeMonitor.getCostTime(), code, msg, false, true)
                 ToastUtil.makeText(AppContextUtil.getContext(), 0, "登录失败", 0).show()
             }
             dismissAllowingStateLoss()
@@ -421,12 +421,12 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                     SearchStatistics.updateUserId(it.data!!.kugouUserId)
                     DataCollect.setUserId(it.data!!.kugouUserId)
                     timeMonitor.stop()
-                    ApmStatistics.reportLoginResult(timeMonitor.getCost(), isWeixin)
+                    ApmStatistics.reportLoginResult(timeMonitor.getCostTime(), isWeixin)
                 }
             }, {
                 if (KGLog.DEBUG) KGLog.d(TAG, "changeKgUser|authorization throwable： $it")
                 timeMonitor.stop()
-                ApmStatistics.reportLoginResult(timeMonitor.getCost(), isWeixin)
+                ApmStatistics.reportLoginResult(timeMonitor.getCostTime(), isWeixin)
             })
     }
 

@@ -13,7 +13,7 @@ import app.ui.binding.KtvAudioSettingsBinding;
 
 import com.zaltatro.android.auto.ui.activity.main.MainLayoutHost;
 import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvPopup;
-import com.zaltatro.android.auto.ui.fragment.ktv.record.KtvRecordFragment;
+import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.widget.AutoSettingsSwitch;
 import com.zaltatro.playerHD.R;
 
@@ -45,9 +45,9 @@ public class KtvAudioSettingsFragment extends KtvPopup {
     /**
      * A weak reference does not keep the record fragment alive after the popup outlives it.
      */
-    private WeakReference<KtvRecordFragment> recordFragmentRef;
+    private WeakReference<Ktv2Fragment> recordFragmentRef;
 
-    public KtvAudioSettingsFragment(KtvRecordFragment ktvRecordFragment, int tone, int accVoice, int micVoice, boolean isShowScoreView) {
+    public KtvAudioSettingsFragment(Ktv2Fragment ktvRecordFragment, int tone, int accVoice, int micVoice, boolean isShowScoreView) {
         this.tone = tone;
         this.accVolume = accVoice;
         this.micVolume = micVoice;

@@ -118,7 +118,7 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
                     KGCommonApplication.showToast(fragment.getString(R.string.network_not_available));
                 }
             } else {
-                LoginNavigator.startLogin(fragment, fragment.getPlaySourceTrackerEvent().getSource());
+                LoginNavigator.startLogin(fragment, fragment.getPlaySourceTrackerEvent().getSourcePath());
             }
         }
     }

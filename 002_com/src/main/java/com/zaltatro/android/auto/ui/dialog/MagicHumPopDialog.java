@@ -36,7 +36,7 @@ import com.zaltatro.common.permission.KGCommonRational;
 import com.zaltatro.common.permission.KGPermission;
 import com.zaltatro.common.permission.runtime.PermissionRequest;
 import com.zaltatro.common.toast.ToastUtil;
-import com.zaltatro.common.utils.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.common.utils.SystemUtils;
@@ -150,7 +150,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                 // On a trial song, only the VIP dialog is shown and no volume is changed.
                 if (songInfo.isTryListen()) {
                     PayStatistics.getInstance().setEntryId("2043");
-                    VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                    VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     scheduleDismiss();
                     return;
                 }
@@ -210,7 +210,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                 }
                 if (songInfo.isTryListen()) {
                     PayStatistics.getInstance().setEntryId("2043");
-                    VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                    VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     scheduleDismiss();
                     return;
                 }
@@ -324,7 +324,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                         ToastUtil.makeText(getContext(), "已开启伴唱模式").show();
                     } else {
                         PayStatistics.getInstance().setEntryId("2043");
-                        VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                        VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     }
                 }
             } else if (!SystemUtils.isAvailedNetSetting(getContext()) && ConfigManager.getInstance().isNetworkCheckEnabled()) {
@@ -579,7 +579,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                     if (songInfo != null) {
                         if (songInfo.isTryListen()) {
                             PayStatistics.getInstance().setEntryId("2043");
-                            VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                            VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                             return true;
                         }
                         return false;
@@ -622,7 +622,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                         return true;
                     }
                     if (!AudioQualityConfig.getInstance().canUseMagicMode()) {
-                        VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                        VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                         return true;
                     }
                     // The seeker moves to the tapped spot before the listener runs, since the

@@ -30,7 +30,7 @@ import com.zaltatro.android.auto.utils.VipDialogLauncher;
 import com.zaltatro.android.common.utils.AudioQualityConfig;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.toast.ToastUtil;
-import com.zaltatro.common.utils.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
@@ -497,7 +497,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                 // nothing plays.
                 if (magicSoundInfo.charge == 1) {
                     if (!UltimateTv.getInstance().isSuperVip()) {
-                        VipDialogLauncher.showVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                        VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                         return;
                     }
                 }

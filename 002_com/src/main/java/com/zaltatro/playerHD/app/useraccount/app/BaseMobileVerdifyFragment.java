@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.EventPoster.RegisterStepEvent;

@@ -34,7 +34,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.flexoweb.FlexoWebReporter;
 import com.zaltatro.common.flexoweb.impl.FlexoWebReporterImpl;
 import com.zaltatro.common.preferences.AppStateManager;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.action.StatAction;

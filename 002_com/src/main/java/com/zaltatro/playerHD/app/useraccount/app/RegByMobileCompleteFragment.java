@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.event.RegStepEvent;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.event.ContextStepEvent;
 import com.zaltatro.common.statistics.trace.ClickEventType;

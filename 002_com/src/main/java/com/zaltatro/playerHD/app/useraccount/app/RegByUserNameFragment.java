@@ -26,7 +26,7 @@ import com.zaltatro.common.statistics.task.impl.EventStatisticsTask;
 import com.zaltatro.common.statistics.task.impl.RegisterStatisticsTask;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.CheckUserProtocol;

@@ -20,7 +20,7 @@ import retrofit2.Converter;
  */
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType
-            .c("application/json; charset=UTF-8");
+            .get("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -34,12 +34,12 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     @Override
     public RequestBody convert(T value) throws IOException {
         Buffer buffer = new Buffer();
-        Writer writer = new OutputStreamWriter(buffer.D5(), UTF_8);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         // Closing flushes text still held by the OutputStreamWriter into the buffer. It must come
         // before the body is built, or the JSON may be cut short.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.J4());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -21,7 +21,7 @@ public class KGMusicWrapper implements QueueItem {
 
     /** Quality asked for (by the user or a caller); -1 = none. */
     private int quality = -1;
-    /** Quality asked for before the last change; -1 = none. */
+    /** Quality played before the last change; -1 = none. */
     private int lastQuality = -1;
     private boolean userChangeQuality;
     private MagicSoundData magicSoundData;
@@ -219,10 +219,12 @@ public class KGMusicWrapper implements QueueItem {
         return trial;
     }
 
+    /** Quality of the file being played (-1 until one is chosen). */
     public int getQuality() {
-        return quality;
+        return kgFile.getQualityType();
     }
 
+    /** The quality asked for; the player picks the file from it on the next load. */
     public void setQuality(int quality) {
         this.quality = quality;
     }

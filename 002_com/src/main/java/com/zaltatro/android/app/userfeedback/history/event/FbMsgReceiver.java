@@ -9,7 +9,7 @@ import com.zaltatro.common.ipc.IpcInvoker;
 import com.zaltatro.common.push.IPushMessageListener;
 import com.zaltatro.common.push.PushConstants;
 import com.zaltatro.common.push.entity.PushMessage;
-import com.zaltatro.common.service.util.ServiceStopHelper;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.utils.LogUtil;
 
 import org.json.JSONException;

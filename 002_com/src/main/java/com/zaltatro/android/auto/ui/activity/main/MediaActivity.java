@@ -132,7 +132,7 @@ import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.update.AppUpdateManager;
 import com.zaltatro.common.update.UpdateDialogEntity;
-import com.zaltatro.common.utils.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.common.utils.KGLog;
@@ -679,9 +679,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (ChannelUtil.isQingChengChannel()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        ThirdLoginManager.getInstance().init();
-        ThirdLoginManager.prepare();
-        ThirdLoginManager.getInstance().attach(this);
+        ThirdLoginManager.getInstance().register();
+        ThirdLoginManager.sendAliveBroadcast();
+        ThirdLoginManager.getInstance().checkFlags(this);
         // Must exist before initAfterCreate, because initSdkOnce attaches and registers the
         // activity on it. Its own init() runs later, after initAfterCreate.
         mediaActAgent = new MediaActAgent(this);
@@ -798,7 +798,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             mediaActAgent = null;
         }
         if (subscriber != null) {
-            subscriber.unsubscribe();
+            subscriber.release();
         }
         LeftBottomDialogManager.getInstance().release();
         SkinManager.getInstance().release();
@@ -1052,7 +1052,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (channelEventHandler == null) {
             channelEventHandler = new MediaActivityEventHandler(this);
         }
-        channelEventHandler.handle(channelEvent);
+        channelEventHandler.onChannelEvent(channelEvent);
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         return;
                     }
                     PayStatistics.getInstance().setSource(PlaySourceTracker.getPlayFromPath()).setPayFrom("2009").setEntrance("3008");
-                    VipDialogLauncher.showVipTypeDialog(getActivity(), getActivity().getSupportFragmentManager(), isShowCar ? VipDialogConstants.VipTipType.TYPE_CAR_VIP : VipDialogConstants.VipTipType.TYPE_SUPER_VIP, Boolean.TRUE, null, null);
+                    VipDialogLauncher.showVipPage(getActivity(), getActivity().getSupportFragmentManager(), isShowCar ? VipDialogConstants.VipTipType.TYPE_CAR_VIP : VipDialogConstants.VipTipType.TYPE_SUPER_VIP, Boolean.TRUE, null, null);
                 }
 
                 @Override
@@ -1300,7 +1300,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     }
                     PayStatistics.getInstance().setSource("播控栏/音效开关");
                     getCurrentFragment().startFragment(EqSettingFragment.class, null);
-                    AutoTraceUtils.traceEffectEntry("/播控栏", AppPrefs.isMultiTrackOn());
+                    AutoTraceUtils.traceEffectEntry("/播控栏", AppPrefs.isMultiTrackOpen());
                 }
 
                 @Override
@@ -1344,12 +1344,12 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * multi-track is enabled and on, exactly one of the two is true.
      */
     private boolean isMultiTrackQualityActive() {
-        return UltimateSongPlayer.getInstance().isMultiTrackEnable() && AppPrefs.isMultiTrackOn() &&
+        return UltimateSongPlayer.getInstance().isMultiTrackEnable() && AppPrefs.isMultiTrackOpen() &&
                 UltimateSongPlayer.getInstance().getCurrentPlayQuality() != -1;
     }
 
     private boolean isMultiTrackNoQuality() {
-        return UltimateSongPlayer.getInstance().isMultiTrackEnable() && AppPrefs.isMultiTrackOn() &&
+        return UltimateSongPlayer.getInstance().isMultiTrackEnable() && AppPrefs.isMultiTrackOpen() &&
                 UltimateSongPlayer.getInstance().getCurrentPlayQuality() == -1;
     }
 
@@ -1412,7 +1412,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 if (UltimateTv.getInstance().isLogin()) {
                     startTryListenPayment();
                 } else {
-                    VipDialogLauncher.showTryListenLoginDialog(getActivity().getSupportFragmentManager(), this::onTryListenAutoNext, PlaySourceTracker.getPlayFromPath() + "/试听");
+                    VipDialogLauncher.showAutoLoginDialog(getActivity().getSupportFragmentManager(), this::onTryListenAutoNext, PlaySourceTracker.getPlayFromPath() + "/试听");
                 }
             }
 
@@ -1439,9 +1439,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         } else {
             PayStatistics.getInstance().setPayFrom("200402");
             if (PlayerManager.getInstance().isCurrentSongSuVip()) {
-                VipDialogLauncher.showVipPayDialog(KGCommonApplication.getContext(), MainFragment.getInstance().getFragmentManager(), "suvip", true, this::onSuVipAutoNext, null);
+                VipDialogLauncher.showLongAudioVipDialog(KGCommonApplication.getContext(), MainFragment.getInstance().getFragmentManager(), "suvip", true, this::onSuVipAutoNext, null);
             } else {
-                VipDialogLauncher.showVipTipDialog(KGCommonApplication.getContext(), MainFragment.getInstance().getFragmentManager(), VipDialogConstants.VipTipType.TYPE_TRY, this::onTryAutoNext);
+                VipDialogLauncher.showVipTip(KGCommonApplication.getContext(), MainFragment.getInstance().getFragmentManager(), VipDialogConstants.VipTipType.TYPE_TRY, this::onTryAutoNext);
             }
         }
     }
@@ -1593,9 +1593,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     // Otherwise the key is dialogType + value. For example, user 123, type 4,
                     // value vip gives "1234vip".
                     if (vipsPopDialogEntity.limitType == 1) {
-                        vipsPopDialogEntityStr = AppPrefs.getUserVipsPopDialog(String.format(Locale.getDefault(), "%s%d%s", AppPrefs.getKugouUserId(), vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value));
+                        vipsPopDialogEntityStr = AppPrefs.getStringValue(String.format(Locale.getDefault(), "%s%d%s", AppPrefs.getKugouUserId(), vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value));
                     } else {
-                        vipsPopDialogEntityStr = AppPrefs.getVipsPopDialog(String.format(Locale.getDefault(), "%d%s", vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value));
+                        vipsPopDialogEntityStr = AppPrefs.getVipDialogEntity(String.format(Locale.getDefault(), "%d%s", vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value));
                     }
                     KGLog.d("popDialog", " vipsPopDialogEntityStr=" + vipsPopDialogEntityStr);
                     VipsPopDialogEntity localEntity = GsonHelper.fromJson(vipsPopDialogEntityStr, VipsPopDialogEntity.class);
@@ -1607,17 +1607,17 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         if (TextUtils.equals(vipsPopDialogEntity.enablePopVipType, "suvip")) {
                             // Each VIP kind keeps its own list of pop dates for the logged-in
                             // user. buildPopList appends today's date to it.
-                            AppPrefs.setSuVipPopDates(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getSuVipPopDates(kuGouUserId))));
+                            AppPrefs.saveSuVipPopDate(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getSuVipPopDate(kuGouUserId))));
                         } else if (TextUtils.equals(vipsPopDialogEntity.enablePopVipType, "car")) {
-                            AppPrefs.setCarVipPopDates(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getCarVipPopDates(kuGouUserId))));
+                            AppPrefs.saveCarVipPopDate(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getCarVipPopDate(kuGouUserId))));
                         } else if (TextUtils.equals(vipsPopDialogEntity.enablePopVipType, "svip")) {
-                            AppPrefs.setSvipPopDates(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getSvipPopDates(kuGouUserId))));
+                            AppPrefs.saveSVipPopDate(kuGouUserId, GsonHelper.toJson(buildPopList(AppPrefs.getSVipPopDate(kuGouUserId))));
                         }
                     }
                     if (vipsPopDialogEntity.limitType == 1) {
-                        AppPrefs.setUserVipsPopDialog(String.format(Locale.getDefault(), "%s%d%s", AppPrefs.getKugouUserId(), vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value), GsonHelper.toJson(vipsPopDialogEntity));
+                        AppPrefs.putString(String.format(Locale.getDefault(), "%s%d%s", AppPrefs.getKugouUserId(), vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value), GsonHelper.toJson(vipsPopDialogEntity));
                     } else {
-                        AppPrefs.setVipsPopDialog(String.format(Locale.getDefault(), "%d%s", vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value), GsonHelper.toJson(vipsPopDialogEntity));
+                        AppPrefs.saveVipDialogEntity(String.format(Locale.getDefault(), "%d%s", vipsPopDialogEntity.dialogType, vipsPopDialogEntity.value), GsonHelper.toJson(vipsPopDialogEntity));
                     }
                 } else if (data instanceof BaseActivityAndNoticePopDialogEntity) {
                     String kuGouUserId = AppPrefs.getKugouUserId();
@@ -1633,9 +1633,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         activityDialog.show(getCurrentFragment().getChildFragmentManager(), "ActivityDialog");
                         String noticePopDialogEntityStr;
                         if (entity.limitType == 1) {
-                            noticePopDialogEntityStr = AppPrefs.getUserNoticePopDialog(kuGouUserId);
+                            noticePopDialogEntityStr = AppPrefs.getNoticeDialogEntityByUserId(kuGouUserId);
                         } else {
-                            noticePopDialogEntityStr = AppPrefs.getNoticePopDialog();
+                            noticePopDialogEntityStr = AppPrefs.getNoticeDialogEntity();
                         }
                         KGLog.d("popDialog", "kuGouUserId= " + kuGouUserId + ",noticePopDialogEntityStr=" + noticePopDialogEntityStr);
                         NoticePopDialogEntity localEntity = GsonHelper.fromJson(noticePopDialogEntityStr, NoticePopDialogEntity.class);
@@ -1645,9 +1645,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             entity.popupDateList.add(DateUtils.now());
                         }
                         if (entity.limitType == 1) {
-                            AppPrefs.setUserNoticePopDialog(kuGouUserId, GsonHelper.toJson(entity));
+                            AppPrefs.saveNoticeDialogEntityByUserId(kuGouUserId, GsonHelper.toJson(entity));
                         } else {
-                            AppPrefs.setNoticePopDialog(GsonHelper.toJson(entity));
+                            AppPrefs.saveNoticeDialogEntity(GsonHelper.toJson(entity));
                         }
                     } else if (data instanceof ActivityPopDialogEntity) {
                         ActivityPopDialogEntity entity = (ActivityPopDialogEntity) data;
@@ -1658,9 +1658,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         activityDialog.show(getCurrentFragment().getChildFragmentManager(), "ActivityDialog");
                         String activityPopDialogEntityStr;
                         if (entity.limitType == 1) {
-                            activityPopDialogEntityStr = AppPrefs.getUserActivityPopDialog(kuGouUserId);
+                            activityPopDialogEntityStr = AppPrefs.getActivityDialogEntityByUserId(kuGouUserId);
                         } else {
-                            activityPopDialogEntityStr = AppPrefs.getActivityPopDialog();
+                            activityPopDialogEntityStr = AppPrefs.getActivityDialogEntity();
                         }
                         KGLog.d("popDialog", "kuGouUserId= " + kuGouUserId + ",activityPopDialogEntityStr=" + activityPopDialogEntityStr);
                         ActivityPopDialogEntity localEntity = GsonHelper.fromJson(activityPopDialogEntityStr, ActivityPopDialogEntity.class);
@@ -1670,9 +1670,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             entity.popupDateList.add(DateUtils.now());
                         }
                         if (entity.limitType == 1) {
-                            AppPrefs.setUserActivityPopDialog(kuGouUserId, GsonHelper.toJson(entity));
+                            AppPrefs.saveActivityDialogEntityByUserId(kuGouUserId, GsonHelper.toJson(entity));
                         } else {
-                            AppPrefs.setActivityPopDialog(GsonHelper.toJson(entity));
+                            AppPrefs.saveActivityDialogEntity(GsonHelper.toJson(entity));
                         }
                     } else if (data instanceof InvitePopDialogEntity) {
                         InvitePopDialogEntity invitePopDialogEntity = (InvitePopDialogEntity) data;
@@ -1715,7 +1715,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         if (isInviteDialogSuccess) {
                             // Key format is userId_dialogType_activityId, for example "123_1_a9".
                             String key = String.format(Locale.getDefault(), "%s_%d_%s", kuGouUserId, invitePopDialogEntity.dialogType, invitePopDialogEntity.activityId);
-                            String entityStr = AppPrefs.getInvitePopDialog(key);
+                            String entityStr = AppPrefs.getInvitePeopleDialogEntity(key);
                             KGLog.d("popDialog_invite", "kuGouUserId= " + kuGouUserId + ",entityStr=" + entityStr);
                             InvitePopDialogEntity localEntity = GsonHelper.fromJson(entityStr, InvitePopDialogEntity.class);
                             if (!TextUtils.isEmpty(entityStr) && localEntity != null) {
@@ -1723,7 +1723,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                                 invitePopDialogEntity.popupDateList = localEntity.popupDateList;
                                 invitePopDialogEntity.popupDateList.add(DateUtils.now());
                             }
-                            AppPrefs.setInvitePopDialog(key, GsonHelper.toJson(invitePopDialogEntity));
+                            AppPrefs.saveInvitePeopleDialogEntity(key, GsonHelper.toJson(invitePopDialogEntity));
                         }
                     } else if (data instanceof CrowdsPopDialogEntity) {
                         CrowdsPopDialogEntity crowdsPopDialogEntity = (CrowdsPopDialogEntity) data;
@@ -1765,7 +1765,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         // Written whether or not a dialog matched, with the same merge of
                         // usedTimes and dates as the other branches.
                         String key = String.format(Locale.getDefault(), "%s_%d_%s", kuGouUserId, crowdsPopDialogEntity.dialogType, crowdsPopDialogEntity.activityId);
-                        String entityStr = AppPrefs.getCrowdsPopDialog(key);
+                        String entityStr = AppPrefs.getVipCrowdsDialogEntity(key);
                         CrowdsPopDialogEntity localEntity = GsonHelper.fromJson(entityStr, CrowdsPopDialogEntity.class);
                         if (KGLog.DEBUG) {
                             KGLog.d("popDialog_crowds", "key=" + key + ",kuGouUserId=" + kuGouUserId + "\n,entityStr=" + entityStr + "\n,localEntity=" + localEntity);
@@ -1775,7 +1775,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             crowdsPopDialogEntity.popupDateList = localEntity.popupDateList;
                             crowdsPopDialogEntity.popupDateList.add(DateUtils.now());
                         }
-                        AppPrefs.setCrowdsPopDialog(key, GsonHelper.toJson(crowdsPopDialogEntity));
+                        AppPrefs.saveVipCrowdsDialogEntity(key, GsonHelper.toJson(crowdsPopDialogEntity));
                     } else if (data instanceof CarFreeDialogEntity) {
                         showCarFreeDialog((CarFreeDialogEntity) data);
                     }
@@ -1800,7 +1800,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      */
     private void showFreeLimitDialog() {
         AudioQualityUtil.updateQualityState(8, true);
-        String kGFreeLimitMusicCount = AppPrefs.getFreeLimitData("KEY_FREE_LIMIT2");
+        String kGFreeLimitMusicCount = AppPrefs.getStringPref("KEY_FREE_LIMIT2");
         if (!TextUtils.isEmpty(kGFreeLimitMusicCount)) {
             ScenePopDialogEntity entity = GsonHelper.fromJson(kGFreeLimitMusicCount, ScenePopDialogEntity.class);
             if (entity != null) {
@@ -1830,7 +1830,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     private void queryLimitFreeActivity() {
         if (UltimateTv.getInstance().isLogin() && !UltimateTv.getInstance().isSuperVip()) {
             RxUtil.dispose(subscription);
-            subscription = CarApi.queryLimitFreeActivity("sound_quality").subscribeOn(Schedulers.io())
+            subscription = CarApi.queryTrialList("sound_quality").subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .subscribe(new ResponseConsumer<Response<QueryLimitFreeActivityBean>>() {
                         @Override
@@ -1878,7 +1878,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * limit-free dialog.
      */
     private void receiveLimitFreeActivity(int receiveType, String activityId) {
-        CarApi.receiveLimitFreeActivity("sound_quality", activityId, receiveType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Response<ReceiveLimitFreeActivityBean>>() {
+        CarApi.receiveTrial("sound_quality", activityId, receiveType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Response<ReceiveLimitFreeActivityBean>>() {
             @Override
             public void accept(Response<ReceiveLimitFreeActivityBean> response) throws Exception {
                 if (response.getData() != null && response.isSuccess() && response.getData().getStatus() == 0) {
@@ -1955,7 +1955,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             KGLog.d(TAG, "favSongListStatusLiveData ERROR");
             BootManager.getInstance().getFavSongTimer().stop();
-            ApmStatistics.reportListLoad(BootManager.getInstance().getFavSongTimer().getDuration(), BootManager.getInstance().getFavSongTimer().getDuration(), RxUtil.sync(KugouAutoDatabase.getInstance().favSongDao().getAll().L1()).isEmpty(), true, false, "playlist", 0);
+            ApmStatistics.reportListLoad(BootManager.getInstance().getFavSongTimer().getCostTime(), BootManager.getInstance().getFavSongTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().favSongDao().getAll().L1()).isEmpty(), true, false, "playlist", 0);
         }
     }
 
@@ -1963,7 +1963,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             KGLog.d(TAG, "playLstStatusLiveData ERROR");
             BootManager.getInstance().getPlaylistTimer().stop();
-            ApmStatistics.reportListLoad(BootManager.getInstance().getPlaylistTimer().getDuration(), BootManager.getInstance().getPlaylistTimer().getDuration(), RxUtil.sync(KugouAutoDatabase.getInstance().playlistDao().getAllPlaylists().L1()).isEmpty(), true, false, "playlist", 0);
+            ApmStatistics.reportListLoad(BootManager.getInstance().getPlaylistTimer().getCostTime(), BootManager.getInstance().getPlaylistTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().playlistDao().getAllPlaylists().L1()).isEmpty(), true, false, "playlist", 0);
         }
     }
 
@@ -1990,7 +1990,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             if (((FavPlaylistVersion) favPlaylistVersionResponse.data).version > favPlaylistVersion) {
                 BootManager.getInstance().getPlaylistTimer().start();
                 viewModel.loadFavPlaylists();
-                AppPrefs.setFavPlaylistVersion(((FavPlaylistVersion) favPlaylistVersionResponse.data).version);
+                AppPrefs.saveFavPlaylistVersion(((FavPlaylistVersion) favPlaylistVersionResponse.data).version);
             }
         }
     }
@@ -2093,7 +2093,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * unset and the next config event retries.
      */
     private void migrateRecentSongs() {
-        if (AppPrefs.isRecentMigrated()) {
+        if (AppPrefs.isRecentMigrateOld()) {
             return;
         }
         KGLog.i("SONGLISTUTIL RECENT", "START TO MIGRATE");
@@ -2108,7 +2108,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     RecentSongLocal local = LongAudioConverter.convert(recentSong);
                     UltimateTv.getInstance().insertOrUpdate(local);
                 }
-                AppPrefs.setRecentMigrated();
+                AppPrefs.markRecentMigrateOld();
             }
 
             @Override
@@ -2393,10 +2393,10 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     UltimateTv.Config config = UltimateTv.getInstance().getConfig();
                     config.defaultSongQuality(1);
                     UltimateTv.getInstance().setConfig(config);
-                    AppPrefs.setSongQuality(1);
+                    AppPrefs.saveSongQuality(1);
                 }
-                if (AppPrefs.isMultiChannelOn()) {
-                    AppPrefs.setMultiChannelOn(false);
+                if (AppPrefs.isMultiChannelFeatureEnabled()) {
+                    AppPrefs.saveMultiChannelFeature(false);
                     UltimateSongPlayer.getInstance().enableMultiChannelFeature(false);
                 }
                 AppPrefs.setAccompanyOn(false);
@@ -2467,7 +2467,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 if (!UltimateTv.getInstance().isLogin()) {
                     LoginNavigator.openLoginWithSource(getActivity(), "/点播音频");
                 } else {
-                    VipDialogLauncher.showVipPayDialog(KGCommonApplication.getContext(), getActivity().getSupportFragmentManager(), "suvip", true, null, null);
+                    VipDialogLauncher.showLongAudioVipDialog(KGCommonApplication.getContext(), getActivity().getSupportFragmentManager(), "suvip", true, null, null);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class AudioQualityVipTipDialog extends AbsDriveDialogFragment implements 
             dismissAllowingStateLoss();
         } else if (view == binding.openVipButton) {
             dismiss();
-            VipDialogLauncher.showVipPageBasic(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
+            VipDialogLauncher.showVipPage(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
         } else if (view == binding.confirmButton) {
             // onConfirm may be null, in which case confirm only dismisses.
             if (onConfirm != null) {

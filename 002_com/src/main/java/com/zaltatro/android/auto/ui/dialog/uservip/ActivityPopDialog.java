@@ -403,7 +403,7 @@ public class ActivityPopDialog extends AbsDriveDialogFragment {
     }
 
     private void openWebView(String url) {
-        VipDialogLauncher.openWebViewSimple(url,"");
+        VipDialogLauncher.openWebView(url,"");
     }
 
     /**

@@ -220,7 +220,7 @@ fun loadVipInfo(): Observable<IntArray> {
  * figure exists.
  */
 fun getCarFreeVipInfo(activityId: String): Observable<IntArray> {
-    return CarApi.queryGiveStatus(activityId).map { response ->
+    return CarApi.getKgGiveStatus(activityId).map { response ->
         var vipLeft = -1
         var giveTotal = -1
         if (response.code == 0) {

@@ -371,7 +371,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         int serviceType = PlayerManager.getInstance().getVipType();
         // Without a stored config, nothing below runs. The title, price, background and countdown
         // are all left unset.
-        String longAudioJson = AppPrefs.getDialogConfig(2);
+        String longAudioJson = AppPrefs.getLongAudioVip(2);
         LongAudioVipEntity longAudioEntity = null;
         if (!TextUtils.isEmpty(longAudioJson)) {
             longAudioEntity = GsonHelper.fromJson(longAudioJson, LongAudioVipEntity.class);

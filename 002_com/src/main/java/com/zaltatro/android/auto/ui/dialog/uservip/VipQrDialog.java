@@ -325,7 +325,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
      */
     public boolean findMatchingEntity(String needVipType) {
         // 按 key 取出缓存的 JSON 字符串
-        String json = AppPrefs.getStringByKey("HumDialogEntity");
+        String json = AppPrefs.getStringPref("HumDialogEntity");
 
         // 如果 JSON 字符串为空，直接返回 false
         if (TextUtils.isEmpty(json)) {

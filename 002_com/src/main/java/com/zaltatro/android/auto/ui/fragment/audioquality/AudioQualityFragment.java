@@ -369,7 +369,7 @@ public class AudioQualityFragment extends BaseMvvmFragment implements View.OnCli
     }
 
     private static void showVipDialog(VipTipType vipTipType) {
-        VipDialogLauncher.show(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(), vipTipType);
+        VipDialogLauncher.showVipTip(MainFragment.getInstance().getContext(), MainFragment.getInstance().getChildFragmentManager(), vipTipType);
     }
 
     /**

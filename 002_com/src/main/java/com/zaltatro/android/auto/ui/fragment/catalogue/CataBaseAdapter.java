@@ -61,9 +61,9 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
         }
     }
 
-    @s7.e_2
+    @org.jetbrains.annotations.Nullable
     @Override
-    public List<CardItem> buildChildItems(@s7.e_2 Object o, int adapterPosition) {
+    public List<CardItem> buildChildItems(@org.jetbrains.annotations.Nullable Object o, int adapterPosition) {
         // Returns null, not an empty list, when no holder is recorded for the position or nothing
         // is visible.
         List<CardItem> list = null;
@@ -91,9 +91,9 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
         return list;
     }
 
-    @s7.e_2
+    @org.jetbrains.annotations.Nullable
     @Override
-    public CardItem buildHeaderItem(@s7.e_2 Object o, int position) {
+    public CardItem buildHeaderItem(@org.jetbrains.annotations.Nullable Object o, int position) {
         if (o instanceof ResourceGroup) {
             ResourceGroup group = (ResourceGroup) o;
             // The header takes its resource type from the first item. An empty or null list gives

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import config.LayoutConfig;
 import app.ui.binding.CatalogueZoneBinding;
@@ -46,7 +46,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 	 * is non-empty; otherwise the previous contents stay.
 	 */
 	public static final List<TabEntity> tabList = new ArrayList<>();
-	private o_2 pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 
 	private final boolean hasEdgeMargin;
 
@@ -182,19 +182,19 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 	private void initFragmentView(FragmentManager fragmentManager) {
 		// The page count comes from fragmentsByPosition and the titles from tabList, so both must
 		// have the same size.
-		pagerAdapter = new o_2(fragmentManager, 1) {
+		pagerAdapter = new FragmentPagerAdapter(fragmentManager, 1) {
 			@Override
-			public Fragment v(int position) {
+			public Fragment getItem(int position) {
 				return (Fragment) fragmentsByPosition.get(position);
 			}
 
 			@Override
-			public int e() {
+			public int getCount() {
 				return fragmentsByPosition.size();
 			}
 
 			@Override
-			public CharSequence g(int position) {
+			public CharSequence getPageTitle(int position) {
 				return tabList.get(position).name;
 			}
 		};

@@ -147,7 +147,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
 
                     if (resourceGroup.list.size() > 0)
                         AutoTraceUtils.traceListShow(ResourceTypeMapper.toTraceType(resourceGroup.list.get(0).resourceType),
-                                getPlaySourceTrackerEvent().getSource());
+                                getPlaySourceTrackerEvent().getSourcePath());
                     canLoadMore = true;
                     resourceInfos.addAll(resourceGroup.list);
                     adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
             }
         } else if (getArguments() != null &&
                 "LONG_AUDIO_FREE_ITEM".equals(homeTabId)) {
-            AutoTraceUtils.traceFreeItemShow(getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceFreeItemShow(getPlaySourceTrackerEvent().getSourcePath());
             // The free-item tab shows every group from the arguments at once, so pull modes are
             // disabled and canLoadMore stays false.
             binding.refreshRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -204,8 +204,8 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
 
                         AutoTraceUtils.traceListShow(
                                 ResourceTypeMapper.toTraceType("11"),
-                                getPlaySourceTrackerEvent().getSource());
-                        AutoTraceUtils.traceFreeItemTab(getPlaySourceTrackerEvent().getSource(), currentTabName);
+                                getPlaySourceTrackerEvent().getSourcePath());
+                        AutoTraceUtils.traceFreeItemTab(getPlaySourceTrackerEvent().getSourcePath(), currentTabName);
 
                         binding.tabLayout.setOnTabClickListener((view, index) -> onGroupTabSelected(arrayList, view, index));
                         resourceInfos.clear();
@@ -246,7 +246,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
             }
             adapter.notifyDataSetChanged();
 
-            AutoTraceUtils.traceFreeItemTab(getPlaySourceTrackerEvent().getSource(), targetGroup.name);
+            AutoTraceUtils.traceFreeItemTab(getPlaySourceTrackerEvent().getSourcePath(), targetGroup.name);
         }
     }
 
@@ -295,7 +295,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
                 binding.invalidDataView.setType("NoNet");
             }
             loadTimer.stop();
-            ApmStatistics.reportFailure(loadTimer.getDuration(), false,
+            ApmStatistics.reportFailure(loadTimer.getCostTime(), false,
                     "8", requestStatus.errorCode, requestStatus.errorMsg, homeTabId);
         }
     }
@@ -315,7 +315,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         if (response.data != null && response.data.list != null) {
             if (!response.data.list.isEmpty()) {
                 AutoTraceUtils.traceListShow(ResourceTypeMapper.toTraceType(response.data.list.get(0).resourceType),
-                        getPlaySourceTrackerEvent().getSource());
+                        getPlaySourceTrackerEvent().getSourcePath());
 
                 // Page 1 with rows already present is a refresh, so the old rows go first.
                 if (page == 1 && adapter.getItemCount() > 0) {
@@ -343,7 +343,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
             setPullToRefreshEnabled(false);
         }
 
-        ApmStatistics.reportResult(loadTimer.getDuration(), statCode,
+        ApmStatistics.reportResult(loadTimer.getCostTime(), statCode,
                 homeTabId);
 
     }
@@ -365,7 +365,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
 
             if (response.data.list.size() > 0)
                 AutoTraceUtils.traceListShow(ResourceTypeMapper.toTraceType(response.data.list.get(0).resourceType),
-                        getPlaySourceTrackerEvent().getSource());
+                        getPlaySourceTrackerEvent().getSourcePath());
 
             if (adapter.getItemCount() == 0) {
                 binding.invalidDataView.setType("EmptyData");
@@ -379,7 +379,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
             canLoadMore = false;
             setPullToRefreshEnabled(false);
         }
-        ApmStatistics.reportResult(loadTimer.getDuration(), statCode,
+        ApmStatistics.reportResult(loadTimer.getCostTime(), statCode,
                 homeTabId);
     }
 
@@ -485,9 +485,9 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
                 resourceInfo.resourceName,
                 currentTabName,
                 resourceInfo.resourceId,
-                getPlaySourceTrackerEvent().getSource());
+                getPlaySourceTrackerEvent().getSourcePath());
 
-        AutoTraceUtils.traceContentSelect("听书", getPlaySourceTrackerEvent().getSource(),
+        AutoTraceUtils.traceContentSelect("听书", getPlaySourceTrackerEvent().getSourcePath(),
                 currentTabName, "选择内容");
     }
 

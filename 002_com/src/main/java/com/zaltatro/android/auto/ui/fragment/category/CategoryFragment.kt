@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.zaltatro.android.auto.ui.activity.BaseAutoFragment
 import com.zaltatro.android.auto.utils.ViewUtil
 import com.zaltatro.common.base.ViewPager
@@ -134,17 +134,17 @@ class CategoryFragment : BaseAutoFragment<CategoryViewModel>() {
 
     class CategoryPagerAdapter(manager: FragmentManager,
                                private val fragment: CategoryFragment) :
-        o_2(manager, 1) {
-        override fun v(i: Int): Fragment {
+        FragmentPagerAdapter(manager, 1) {
+        override fun getItem(i: Int): Fragment {
             val key = fragment.subFragments.keyAt(i)
             return fragment.subFragments[key]
         }
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragment.subFragments.size()
         }
 
-        override fun g(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             // Tab titles index the same list the pages were built from, so positions line up. A
             // null group throws here.
             return fragment.resourceGroup!!.list[position].resourceName

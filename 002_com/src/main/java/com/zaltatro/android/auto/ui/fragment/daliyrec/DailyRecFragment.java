@@ -28,7 +28,7 @@ import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.DateUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.api.model.Response;
@@ -170,7 +170,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
     private void bindInsideLayout(View view) {
         this.insideLayout = (AutoInsideLayout) view.findViewById(R.id.auto_inside);
         this.vipGuideView = (VipGuideView) view.findViewById(R.id.auto_vip_guide);
-        this.vipGuideView.setSource(3, getPlaySourceTrackerEvent().getSource());
+        this.vipGuideView.setSource(3, getPlaySourceTrackerEvent().getSourcePath());
         this.insideLayout.bindFragment(this, ImageLoader.with(this));
         this.insideLayout.setPageTitle("每日推荐");
         this.insideLayout.setLikeVisibility(8);
@@ -297,7 +297,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
         // Landscape has the guide in this layout; portrait gets it through bindInsideLayout.
         if (isLandScape()) {
             this.vipGuideView = (VipGuideView) view.findViewById(R.id.top_vip_guide);
-            this.vipGuideView.setSource(3, getPlaySourceTrackerEvent().getSource());
+            this.vipGuideView.setSource(3, getPlaySourceTrackerEvent().getSourcePath());
         }
         // Order matters: initView creates the adapter that setListener and the observers use, and
         // loading starts only once they are in place.

@@ -89,9 +89,9 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
         if (vipGuideView != null) {
             if (position == 0) {
                 // Song tab
-                vipGuideView.setSource(2, getPlaySourceTrackerEvent().getSource());
+                vipGuideView.setSource(2, getPlaySourceTrackerEvent().getSourcePath());
             } else if (position == 1) {
-                vipGuideView.setSource(13, getPlaySourceTrackerEvent().getSource());
+                vipGuideView.setSource(13, getPlaySourceTrackerEvent().getSourcePath());
             }
         }
     }
@@ -408,7 +408,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
         SkinManager.getInstance().addSkinObserver(this);
 
         // 设置付费统计的播放源信息，首次进入为单曲 tab
-        PayStatistics.getInstance().setPlaySource(getPlaySourceTrackerEvent().getSource());
+        PayStatistics.getInstance().setPlaySource(getPlaySourceTrackerEvent().getSourcePath());
         showVipGuideFor(0);
 
         // initView must run first: setListener and addPlayButton use the adapter it creates.

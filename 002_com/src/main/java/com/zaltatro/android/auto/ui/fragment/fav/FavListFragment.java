@@ -180,9 +180,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     }
                     if (hasVipSong) {
                         if (position == 0) {
-                            vipGuideView.setSource(7, getPlaySourceTrackerEvent().getPath().concat("/自建item"));
+                            vipGuideView.setSource(7, getPlaySourceTrackerEvent().getSourcePath().concat("/自建item"));
                         } else {
-                            vipGuideView.setSource(8, getPlaySourceTrackerEvent().getPath().concat("/收藏item"));
+                            vipGuideView.setSource(8, getPlaySourceTrackerEvent().getSourcePath().concat("/收藏item"));
                         }
                         vipGuideView.setHasVipSong(true);
                     }
@@ -375,9 +375,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
         tabBar.hidePlayButtons();
 
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(getContext(), this, 2);
-        playlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().appendPath("自建item"));
+        playlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("自建item"));
         PlaylistAdapter favlistAdapter = new PlaylistAdapter(getContext(), this, 2);
-        favlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().appendPath("收藏item"));
+        favlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("收藏item"));
         tabAdapter.getPullRefreshView(0).setAdapter(playlistAdapter);
         tabAdapter.getPullRefreshView(1).setAdapter(favlistAdapter);
 
@@ -466,7 +466,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
     public void onResume() {
         super.onResume();
 
-        AutoTraceUtils.reportPageShow(getReportPageName(), getPlaySourceTrackerEvent().getPath());
+        AutoTraceUtils.reportPageShow(getReportPageName(), getPlaySourceTrackerEvent().getSourcePath());
     }
 
     @Override

@@ -59,12 +59,12 @@ public class AccompanimentAdapter extends RecyclerView.Adapter<AccompanimentAdap
             holder.binding.lottiePlaying.setVisibility(View.VISIBLE);
             holder.binding.tvIndex.setVisibility(View.INVISIBLE);
             if (UltimateKtvPlayer.getInstance().isPlaying())
-                holder.binding.lottiePlaying.f0();
+                holder.binding.lottiePlaying.playAnimation();
             else
-                holder.binding.lottiePlaying.e0();
+                holder.binding.lottiePlaying.pauseAnimation();
             holder.binding.tvSongName.setTextColor(Color.parseColor("#00a9ff"));
         } else {
-            holder.binding.lottiePlaying.E();
+            holder.binding.lottiePlaying.cancelAnimation();
             holder.binding.lottiePlaying.setVisibility(View.INVISIBLE);
             holder.binding.tvIndex.setVisibility(View.VISIBLE);
             holder.binding.tvSongName.setTextColor(Color.parseColor("#ffffff"));

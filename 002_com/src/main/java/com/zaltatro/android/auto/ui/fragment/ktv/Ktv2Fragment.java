@@ -437,7 +437,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         @Override
         public void onMvPrepared() {
             KGLog.d(TAG, "onMvPrepared");
-            AutoTraceUtils.traceMvPlay(mAccompaniment.songName + " - " + mAccompaniment.singerName, mAccompaniment.duration + "", getPlaySourceTrackerEvent().getSource(), mAccompaniment.accId, getPlaySourceTrackerEvent().getSourceId(), "");
+            AutoTraceUtils.traceMvPlay(mAccompaniment.songName + " - " + mAccompaniment.singerName, mAccompaniment.duration + "", getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.accId, getPlaySourceTrackerEvent().getSourceId(), "");
         }
 
 
@@ -972,7 +972,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
             mAccompaniment.accId = arguments.getString("acc_id");
         }
         if (TextUtils.isEmpty(mAccompaniment.formSource)) {
-            mAccompaniment.formSource = getPlaySourceTrackerEvent().getSource();
+            mAccompaniment.formSource = getPlaySourceTrackerEvent().getSourcePath();
         }
         // A position saved by onPause makes playback resume there and hides the start tips.
         if (arguments.containsKey(KEY_SONG_PLAY_POS)) {
@@ -1077,7 +1077,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         UltimateTv.getInstance().setConfig(config);
         recordType = 1;
         if (AudioQualityConfig.getInstance().isRecordKitEnabled()) {
-            delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSource(), mAccompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
+            delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
                 public void onExit() {
                     FlagHolder.getInstance().pending = true;
@@ -1189,7 +1189,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         }
         binding.mvLyricView.setDefaultMsg("酷狗音乐，就是歌多");
         // The score view is shown only when recording is allowed and the score setting is on.
-        isShowScoreView = mWithRecord && AppPrefs.isKtvScoreOpen();
+        isShowScoreView = mWithRecord && AppPrefs.isKtvShowScoreView();
         binding.scoreView.setVisibility(isShowScoreView ? View.VISIBLE : View.GONE);
         lyricFix();
         // In landscape the skip button and MV lyrics move aside for the score view, and the lyrics
@@ -1263,10 +1263,10 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        AutoTraceUtils.traceKtvPageShow(getPlaySourceTrackerEvent().getSource(), String.valueOf(mAccompaniment.duration), state == 0, UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
+        AutoTraceUtils.traceKtvPageShow(getPlaySourceTrackerEvent().getSourcePath(), String.valueOf(mAccompaniment.duration), state == 0, UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
         if (getHostActivity() instanceof AppActivityCallback) {
             AppActivityCallback host = ((AppActivityCallback) getHostActivity());
-            host.setMvMode(!isLyricMode);
+            host.changeBackGroundForNightMode(!isLyricMode);
         }
         // The same check runs on resume: if the music player is already playing, this page closes.
         if (UltimateSongPlayer.getInstance().isPlaying()) {
@@ -1542,7 +1542,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
                                 .setPage("2012")
                                 .setModule("3011")
                                 .setAction("4002")
-                                .setSource(getPlaySourceTrackerEvent().getSource())
+                                .setSource(getPlaySourceTrackerEvent().getSourcePath())
                                 .setExtra(payload)
                                 .report();
 
@@ -1879,7 +1879,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
             //防止重复选一样的
             if (isLyricMode != useLyricMode) {
                 isLyricMode = useLyricMode;
-                AppPrefs.setKtvLyricMode(isLyricMode);
+                AppPrefs.saveKtvIsLyricMode(isLyricMode);
                 switchMode(false, true);
             }
         });

@@ -367,9 +367,9 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 // Codes 800001 and -7 are reported with the boolean flag set to true, and every
                 // other code with false.
                 if (code == 800001 || code == -7) {
-                    ApmStatistics.reportPlayFail(firstBootTask.getDuration(), accompaniment.accId, lyricMode, true, code, msg);
+                    ApmStatistics.reportPlayFail(firstBootTask.getCostTime(), accompaniment.accId, lyricMode, true, code, msg);
                 } else {
-                    ApmStatistics.reportPlayFail(firstBootTask.getDuration(), accompaniment.accId, lyricMode, false, code, msg);
+                    ApmStatistics.reportPlayFail(firstBootTask.getCostTime(), accompaniment.accId, lyricMode, false, code, msg);
                 }
             }
             // The type number picks which resource failed, going by the messages below: type 0 is
@@ -473,7 +473,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 loadErrorFlag = true;
                 firstBootTask.stop();
                 KGLog.d(TAG, "APMSenderAdapter onPlayError");
-                ApmStatistics.reportPlayFail(firstBootTask.getDuration(), accompaniment.accId, lyricMode, false, code, msg);
+                ApmStatistics.reportPlayFail(firstBootTask.getCostTime(), accompaniment.accId, lyricMode, false, code, msg);
             }
             binding.playButton.setImageResource(R.drawable.byd_player_play);
             if (code == 8) {
@@ -518,7 +518,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 mvErrorFlag = true;
                 secondBootTask.stop();
                 KGLog.d(TAG, "APMSenderAdapter onMvPlayError");
-                ApmStatistics.reportMvError(secondBootTask.getDuration(), accompaniment.accId, false, false, code, msg, true);
+                ApmStatistics.reportMvError(secondBootTask.getCostTime(), accompaniment.accId, false, false, code, msg, true);
             }
             showToast("MV播放出错");
             handler.removeMessages(MSG_MV_BUFFER_TIMEOUT);
@@ -546,7 +546,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 mvErrorFlag = true;
                 secondBootTask.stop();
                 KGLog.d(TAG, "APMSenderAdapter onMvPlayStart");
-                ApmStatistics.reportMvStart(secondBootTask.getDuration(), accompaniment.accId, false, true);
+                ApmStatistics.reportMvStart(secondBootTask.getCostTime(), accompaniment.accId, false, true);
             }
 
             // A position restored from the arguments is applied once, at MV start, and then
@@ -637,7 +637,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 if (TextUtils.isEmpty(albumImg)) {
                     binding.backgroundImage.setImageResource(R.drawable.ktv_default_bg);
                 } else {
-                    ImageLoader.with(KtvFragment.this).load(albumImg).w(R.drawable.ktv_default_bg).k1(binding.backgroundImage);
+                    ImageLoader.with(KtvFragment.this).load(albumImg).fallback(R.drawable.ktv_default_bg).into(binding.backgroundImage);
                 }
             }
             binding.titleText.setText(String.format("%s-%s", KtvFragment.this.accompaniment.getSingerName(), KtvFragment.this.accompaniment.getSongName()));
@@ -718,7 +718,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 loadErrorFlag = true;
                 firstBootTask.stop();
                 KGLog.d(TAG, "APMSenderAdapter onPlayStart");
-                ApmStatistics.reportPlayStart(firstBootTask.getDuration(), accompaniment.accId, lyricMode);
+                ApmStatistics.reportPlayStart(firstBootTask.getCostTime(), accompaniment.accId, lyricMode);
             }
             KGLog.d(TAG, "onPlayStart");
             int lyricBeginTime = UltimateKtvPlayer.getInstance().getLyricBeginTimeMs();
@@ -964,7 +964,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                     // Report the VIP prompt before showing it. If the dialog's button is tapped,
                     // the page closes with pending set.
                     PayStatistics.getInstance().setPosition("2012").setFunction("3011").setSource(getPlaySourceTrackerEvent().getSourcePath()).report(accompaniment.getAccId());
-                    VipDialogLauncher.showVipTipWithListener(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_KTV, new View.OnClickListener() {
+                    VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_KTV, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             FlagHolder.getInstance().pending = true;

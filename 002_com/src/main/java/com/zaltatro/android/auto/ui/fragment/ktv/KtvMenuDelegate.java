@@ -15,8 +15,8 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.thirdmic.ThirdMicService;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.android.schedulers.a_2;
-import io.reactivex.b0_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -68,8 +68,8 @@ public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarC
         if (KGLog.DEBUG)
             KGLog.d(TAG, "delayHideMenu");
         RxUtil.d(hideDisposable);
-        hideDisposable = b0_2.timer(5L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.b_2.d())
-                .observeOn(a_2.c()).subscribe(new ResponseConsumer<Long>() {
+        hideDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         binding.ivGuide.setVisibility(View.GONE);

@@ -236,7 +236,7 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
       }
     }
     statTimer.stop();
-    ApmStatistics.reportScan(statTimer.getDuration(), ScanManager.getInstance(KGCommonApplication.getContext()).getScanCount(), isFirstScan, AppPrefs.isFirstClickScan(), true, null);
+    ApmStatistics.reportScan(statTimer.getCostTime(), ScanManager.getInstance(KGCommonApplication.getContext()).getScanCount(), isFirstScan, AppPrefs.isFirstClickScan(), true, null);
     if (isFirstScan) {
       AppPrefs.saveIsFirstClickScan(false);
     }

@@ -46,7 +46,7 @@ public class LocalSongListAdapter extends BaseSongListFragment<Song> {
         // Tracking data is set and the current playback resource cleared before play(), so the new
         // queue starts with this path recorded.
         PlaySourceTracker.setDataSource("");
-        PlaySourceTracker.setPlayFromPath(getPlaySourceTracker().getPath());
+        PlaySourceTracker.setPlayFromPath(getPlaySourceTracker().getSourcePath());
         PlaybackResourceController.getInstance().clearCurPlayResource();
         PlayerManager.getInstance().play(songList, absolutePosition, 0, true, "");
 

@@ -167,7 +167,7 @@ public class PlaybackResourceController {
                 if (fragment != null) {
                     // The login dialog is shown only when MainFragment has a live instance.
                     // Otherwise the broadcast is ignored.
-                    VipDialogLauncher.showLoginDialogWithSource(fragment.getChildFragmentManager(), "/三方播放跳转");
+                    VipDialogLauncher.showLoginDialog(fragment.getChildFragmentManager(), "/三方播放跳转");
                 }
             }
         }

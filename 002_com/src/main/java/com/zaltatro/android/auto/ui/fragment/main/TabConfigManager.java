@@ -64,7 +64,7 @@ public class TabConfigManager {
                 loadCachedTabs(6);
             }
             apmTracker.stop();
-            ApmStatistics.reportFailure(apmTracker.getDuration(), false, "8", status.errorCode, status.errorMsg, "277");
+            ApmStatistics.reportFailure(apmTracker.getCostTime(), false, "8", status.errorCode, status.errorMsg, "277");
         }
     }
 
@@ -169,7 +169,7 @@ public class TabConfigManager {
         } else {
             loadCachedTabs(4);
         }
-        ApmStatistics.reportResult(apmTracker.getDuration(), status, "277");
+        ApmStatistics.reportResult(apmTracker.getCostTime(), status, "277");
     }
 
     /**

@@ -284,7 +284,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202101").setType("3031");
-                VipDialogLauncher.showVipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null);
             }
         });
         updateVipIcons();
@@ -311,7 +311,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             }
         }
         // The network call runs on the io scheduler, and its result is handled on the main thread.
-        CarApi.changeKugouUser().subscribeOn(KGSchedulers.io())
+        CarApi.changeKgUser().subscribeOn(KGSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> onKugouUserChanged(response),
                         throwable -> onKugouUserError(throwable));
@@ -728,7 +728,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         mViewModel.release();
         if (UltimateTv.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("我喜欢"));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("我喜欢"));
             startFragment(FavFragment.class, bundle);
         } else {
             showLoginDialog();
@@ -802,7 +802,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         if (UltimateTv.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("我的歌单"));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("我的歌单"));
             startFragment(FavListFragment.class, bundle);
         } else {
             showLoginDialog();
@@ -816,7 +816,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         if (UltimateTv.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("我的书架"));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("我的书架"));
             startFragment(VoiceBookMineFragment.class, bundle);
         } else {
             showLoginDialog();
@@ -830,7 +830,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         if (UltimateTv.getInstance().isLogin()) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("已购音乐"));
+            bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("已购音乐"));
             startFragment(BoughtFragment.class, bundle);
         } else {
             showLoginDialog();
@@ -843,7 +843,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("最近播放"));
+        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("最近播放"));
         startFragment(RecentFragment.class, bundle);
         AutoTraceUtils.traceClick("最近播放", "模块主推", "");
     }
@@ -871,7 +871,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("本地音乐"));
+        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("本地音乐"));
         startFragment(LocalMusicFragment2.class, bundle);
         AutoTraceUtils.traceClick("本地音乐", "模块主推", "");
     }
@@ -1085,7 +1085,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 total = favResource.total;
                 EventBus.getDefault().post(
                         new SongListClickEvent(favResource, response.data.list, 0,
-                                getPlaySourceTrackerEvent().appendPath("我喜欢"))
+                                getPlaySourceTrackerEvent().append("我喜欢"))
                 );
             }
         }
@@ -1706,7 +1706,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 // The statistics source is set before the dialog opens, so the purchase is
                 // attributed to this tab.
                 PayStatistics.getInstance().setSource("202102").setType("3031");
-                VipDialogLauncher.showVipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_CAR_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_CAR_VIP, true, null, null);
                 AutoTraceUtils.traceClick("开通会员", "模块主推", "");
             }
         });
@@ -1727,7 +1727,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202104").setType("3031");
-                VipDialogLauncher.showVipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
             }
         });
         updateVipIcons();
@@ -1748,7 +1748,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202104").setType("3031");
-                VipDialogLauncher.showVipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
             }
         });
         updateVipIcons();

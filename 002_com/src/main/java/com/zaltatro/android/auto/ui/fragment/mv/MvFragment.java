@@ -492,7 +492,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             }
             // A callback that continues playback is passed only when asked for and the trial end
             // time is over 1000.
-            VipDialogLauncher.showVipDialog(getContext(),
+            VipDialogLauncher.showVipTip(getContext(),
                     getChildFragmentManager(),
                     type,
                     playNextOnConditionOrLogin && UltimateMvPlayer.getInstance().getTrialEndTime() > 1000
@@ -720,8 +720,8 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                 // Only the first start or error after a reset is reported. Later starts, such as
                 // after a pause, are not counted.
                 if (!statReported) {
-                    playTracker.end();
-                    ApmStatistics.reportMvPlaySuccess(playTracker.getDuration(),
+                    playTracker.stop();
+                    ApmStatistics.reportMvPlaySuccess(playTracker.getCostTime(),
                             UltimateMvPlayer.getInstance().getCurMv().getMvId(),
                             playCompleted, false);
                     playCompleted = false;
@@ -770,8 +770,8 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             public void onPlayError(int errorCode, String errorMessage) {
                 KGLog.d(TAG, "onPlayStart, code: " + errorCode);
                 if (!statReported) {
-                    playTracker.end();
-                    ApmStatistics.reportMvPlayError(playTracker.getDuration(),
+                    playTracker.stop();
+                    ApmStatistics.reportMvPlayError(playTracker.getCostTime(),
                             UltimateMvPlayer.getInstance().getCurMv().getMvId(),
                             playCompleted, false, errorCode, errorMessage, false
                     );
@@ -796,7 +796,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             public void onPrepared() {
                 KGLog.d(TAG, "onPrepared");
                 int curQuality = UltimateMvPlayer.getInstance().getMvQuality();
-                int saveMvQuality = AppPrefs.getMvQuality2();
+                int saveMvQuality = AppPrefs.getMvQuality();
                 KGLog.d(TAG, ("onPrepared mvQuality = " + curQuality
                         + ", saveMvQuality = " + saveMvQuality));
                 // Reapplies the saved quality when the player picked another one for this MV.

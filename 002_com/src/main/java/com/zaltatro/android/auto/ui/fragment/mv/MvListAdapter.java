@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,9 +90,9 @@ public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHold
         currentMv = UltimateMvPlayer.getInstance().getCurMv();
     }
 
-    @o0_2
+    @NonNull
     @Override
-    public MvViewHolder onCreateViewHolder(@o0_2 ViewGroup parent, int viewType) {
+    public MvViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new MvViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.auto_mv_item_layout, parent, false));
     }
 
@@ -131,7 +131,7 @@ public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHold
     }
 
     @Override
-    public void onBindViewHolder(@o0_2 MvViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MvViewHolder holder, int position) {
         Mv mv = mvList.get(position);
         holder.bind(mv);
     }
@@ -172,7 +172,7 @@ public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHold
             itemView.setOnClickListener(onClickListener);
         }
 
-        void bind(@o0_2 Mv mv) {
+        void bind(@NonNull Mv mv) {
             int adapterPosition = getAdapterPosition();
             boolean isCurrentMv = false;
             if (currentMv != null && isSameMv(currentMv, mv)) {
@@ -215,20 +215,20 @@ public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHold
                 if (UltimateMvPlayer.getInstance().isPlaying()) {
                     // 歌曲正在播放
                     if (LayoutConfig.getInstance().isEnableAnimPlayState()) {
-                        playStateAnim.f0();
+                        playStateAnim.playAnimation();
                     } else {
                         playStateIcon.setImageResource(R.drawable.ic_player_pause);
                     }
                 } else {
                     if (LayoutConfig.getInstance().isEnableAnimPlayState()) {
-                        playStateAnim.e0();
+                        playStateAnim.pauseAnimation();
                     } else {
                         playStateIcon.setImageResource(R.drawable.ic_player_play);
                     }
                 }
             } else {
                 if (LayoutConfig.getInstance().isEnableAnimPlayState()) {
-                    playStateAnim.E();
+                    playStateAnim.cancelAnimation();
                     playStateAnim.setVisibility(View.GONE);
                 } else {
                     playStateIcon.setVisibility(View.GONE);

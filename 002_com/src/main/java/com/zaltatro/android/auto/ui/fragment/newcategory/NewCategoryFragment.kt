@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.zaltatro.android.auto.ui.activity.BaseAutoFragment
 import com.zaltatro.android.auto.ui.fragment.operationcontent.OperationContentModel
 import com.zaltatro.android.auto.utils.ViewUtil
@@ -39,19 +39,19 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
      * same length and order.
      */
     class CategoryPagerAdapter(manager: FragmentManager, private val owner: NewCategoryFragment) :
-        o_2(
+        FragmentPagerAdapter(
             manager,
             1
         ) {
-        override fun v(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return owner.fragments[owner.fragments.keyAt(position)]
         }
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return owner.fragments.size()
         }
 
-        override fun g(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return owner.resourceGroups!![position].name
         }
     }

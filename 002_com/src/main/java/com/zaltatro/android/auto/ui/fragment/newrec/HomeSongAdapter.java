@@ -31,11 +31,11 @@ import java.util.Objects;
  * routing and are not put in single-song mode.
  */
 public class HomeSongAdapter extends BaseResourceAdapter<ResourceInfo, HomeSongAdapter.HomeSongViewHolder> {
-    private final SongItemClickListener clickListener;
+    private final ResourceClickListener clickListener;
 
     public static final String SONG_ITEM_KEY = "HOME_SONG_ITEM";
 
-    public HomeSongAdapter(SongItemClickListener clickListener) {
+    public HomeSongAdapter(ResourceClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

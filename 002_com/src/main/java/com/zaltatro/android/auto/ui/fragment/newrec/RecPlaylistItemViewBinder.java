@@ -91,7 +91,7 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
         private void onItemClick(ResourceInfo item, View v) {
             // The third flag is true only for resource type "11".
             ResourceItemClickEvent event = new ResourceItemClickEvent(item, true, Objects.equals(item.resourceType, "11"));
-            event.setPlaySourceTrackerEvent(getPlaySourceTracker().forResource(item.resourceName));
+            event.setPlaySourceTrackerEvent(getPlaySourceTracker().append(item.resourceName));
             EventBus.getDefault().post(event);
 
             // Only bundle playlist type 3 also sends a devices-entry click trace. A missing key

@@ -122,7 +122,7 @@ public class RecRadioItemViewBinder extends BaseResourceAdapter<ResourceInfo, Re
 
         private void onItemClick(ResourceInfo item, View v) {
             ResourceItemClickEvent event = new ResourceItemClickEvent(item, true);
-            event.setPlaySourceTrackerEvent(getPlaySourceTracker().forResource(item.resourceName));
+            event.setPlaySourceTrackerEvent(getPlaySourceTracker().append(item.resourceName));
             EventBus.getDefault().post(event);
         }
 

@@ -75,7 +75,7 @@ public class ResourceClickHandler {
     private void openWebPage(Items items) {
         // When the channel does not support WebView, the click does nothing.
         if (ChannelUtil.isSupportWebView(fragment.getContext())) {
-            VipDialogLauncher.openWebViewSimple(items.getContent_value(),items.getName());
+            VipDialogLauncher.openWebView(items.getContent_value(),items.getName());
         }
     }
 
@@ -83,7 +83,7 @@ public class ResourceClickHandler {
      * Unlike type 12, this opens without the channel check and with an empty title.
      */
     private void openUrl(String url) {
-        VipDialogLauncher.openWebViewSimple(url,"");
+        VipDialogLauncher.openWebView(url,"");
     }
 
     private void openPlaylist(Playlist playlist){

@@ -38,7 +38,7 @@ public class ResourceInfoViewBinder extends BaseResourceAdapter<ResourceInfo, Re
         private void onItemClick(ResourceInfo resourceInfo, View view) {
             // The second flag is always true. The third is true only when resourceType is "11".
             ResourceItemClickEvent event = new ResourceItemClickEvent(resourceInfo, true, Objects.equals(resourceInfo.resourceType, "11"));
-            event.setPlaySourceTrackerEvent(getPlaySourceTracker().appendPath(resourceInfo.resourceName));
+            event.setPlaySourceTrackerEvent(getPlaySourceTracker().append(resourceInfo.resourceName));
             EventBus.getDefault().post(event);
         }
 

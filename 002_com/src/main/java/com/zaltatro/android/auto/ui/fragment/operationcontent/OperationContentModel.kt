@@ -18,19 +18,19 @@ import io.reactivex.disposables.Disposable
 class OperationContentModel : BaseViewModel2() {
 
     var subscription: Disposable? = null
-    private var moreRepository: OperationContentMoreRepository? = OperationContentMoreRepository()
+    private var moreRepository: ResourceInfoRepository? = ResourceInfoRepository()
     private var categoryRepository: OperationContentCategoryRepository? = OperationContentCategoryRepository()
 
     init {
-        repository = OperationContentRepository()
+        repository = HomeModuleRepository()
     }
 
     var groupListData: MutableLiveData<Response<ResourceGroupList>> = MutableLiveData()
     fun loadContentGroups(id: String, refresh: Boolean) {
-        // The cast relies on init assigning an OperationContentRepository; replacing repository
+        // The cast relies on init assigning a HomeModuleRepository; replacing repository
         // with another type throws ClassCastException.
-        val homeRepository = repository as OperationContentRepository
-        homeRepository.loadAreaHomeWithLoading(id, groupListData, loadingCallback, refresh)
+        val homeRepository = repository as HomeModuleRepository
+        homeRepository.loadAreaHomeWithLoading(id, groupListData, statusLiveData, refresh)
     }
 
     /**
@@ -39,7 +39,7 @@ class OperationContentModel : BaseViewModel2() {
      */
     var resourceInfoData: MutableLiveData<Response<ResourceInfoList>> = MutableLiveData()
     fun loadMoreResources(page: Int, pageSize: Int) {
-        (moreRepository as OperationContentMoreRepository).loadPerfectionAlbums(page, pageSize, resourceInfoData, loadingCallback)
+        (moreRepository as ResourceInfoRepository).loadPerfectionAlbums(page, pageSize, resourceInfoData, statusLiveData)
     }
 
     var audioResourceData: MutableLiveData<Response<ResourceInfoList>> = MutableLiveData()
@@ -93,7 +93,7 @@ class OperationContentModel : BaseViewModel2() {
 
     var moduleGroupData: MutableLiveData<Response<ResourceGroupList>> = MutableLiveData()
     fun loadModuleGroups(moduleIdArray: Array<String>) {
-        val homeRepository = repository as OperationContentRepository
+        val homeRepository = repository as HomeModuleRepository
         homeRepository.loadModuleHome(moduleIdArray, moduleGroupData)
     }
 
@@ -102,7 +102,7 @@ class OperationContentModel : BaseViewModel2() {
      * refresh defaults to false, so a plain call is passed through without a forced refresh.
      */
     fun refreshGroups(refresh: Boolean = false) {
-        HomeCategoryRepository.loadResourceGroupList(subGroupData, loadingCallback, refresh)
+        HomeCategoryRepository.loadResourceGroupList(subGroupData, statusLiveData, refresh)
     }
 
     fun loadCategoryAudio(tagId: String, sortType: Int) {
@@ -135,6 +135,6 @@ class OperationContentModel : BaseViewModel2() {
     }
 
     fun loadMoreResourcesById(id: String) {
-        (moreRepository as OperationContentMoreRepository).loadDiyMoreInfos(id, resourceInfoData, loadingCallback)
+        (moreRepository as ResourceInfoRepository).loadDiyMoreInfos(id, resourceInfoData, statusLiveData)
     }
 }

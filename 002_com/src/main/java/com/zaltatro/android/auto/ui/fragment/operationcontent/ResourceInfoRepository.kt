@@ -19,7 +19,7 @@ class ResourceInfoRepository : BaseViewModel<Response<ResourceInfoList>>() {
 
     /**
      * If data or its list is null, the result completes without emitting, so no response reaches
-     * the subscriber. An empty list still emits a response with an empty resourceList.
+     * the subscriber. An empty list still emits a response with an empty list.
      */
     private fun toResourceInfoResponse(response: Response<PerfectionAlbumList>): Observable<Response<ResourceInfoList>> {
         val albumList = response.data?.list
@@ -34,11 +34,11 @@ class ResourceInfoRepository : BaseViewModel<Response<ResourceInfoList>>() {
         }
         val resourceInfoList = ResourceInfoList().apply {
             dataSource = response.data?.dataSource
-            resourceList = ArrayList()
+            list = ArrayList()
         }
         for (item in albumList) {
             val resourceInfo = LongAudioConverter.toResourceInfo(item)
-            resourceInfoList.resourceList.add(resourceInfo)
+            resourceInfoList.list.add(resourceInfo)
         }
         result.data = resourceInfoList
         return Observable.just(result)
@@ -56,7 +56,7 @@ class ResourceInfoRepository : BaseViewModel<Response<ResourceInfoList>>() {
     @SuppressLint("CheckResult")
     fun loadDiyMoreInfos(
         id: String,
-        resourceGroupList: MutableLiveData<Response<ResourceInfoList>?>,
+        resourceGroupList: MutableLiveData<Response<ResourceInfoList>>,
         status: StatusLiveData<RequestStatus>?
     ) {
         val single = UltimateSongApi.getDiyMoreInfos(id)
@@ -66,7 +66,7 @@ class ResourceInfoRepository : BaseViewModel<Response<ResourceInfoList>>() {
     fun loadPerfectionAlbums(
         page: Int,
         pagysize: Int,
-        resourceInfoList: MutableLiveData<Response<ResourceInfoList>?>,
+        resourceInfoList: MutableLiveData<Response<ResourceInfoList>>,
         status: StatusLiveData<RequestStatus>?
     ) {
         // Uses the same loadData path as loadDiyMoreInfos. Results go to the given live data and

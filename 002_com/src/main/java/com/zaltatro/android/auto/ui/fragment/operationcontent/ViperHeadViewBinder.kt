@@ -145,7 +145,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
 
             binding.tvVip.setOnClickListener {
                 PayStatistics.getInstance().setPageId("201507").setEventId("3023").report(soundLabel)
-                VipDialogLauncher.showVipDialog(binding.root.context, MediaActivity.getInstance().supportFragmentManager, VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null)
+                VipDialogLauncher.showVipTipDialog(binding.root.context, MediaActivity.getInstance().supportFragmentManager, VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null)
             }
             // Runs once, 300 ms after the holder is created, not on each bind.
             binding.tvVip.postDelayed({
@@ -166,7 +166,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                     // the stored pop content parses, so the limit-free dialog shows once. Missing
                     // or unparseable content leaves -1 and the check repeats on the next click.
                     if (AppPrefs.getFirstClickViperLimitFree() == -1L) {
-                        val popContent = AppPrefs.getStringByKey("KEY_FREE_LIMIT1");
+                        val popContent = AppPrefs.getStringPref("KEY_FREE_LIMIT1");
                         if (!TextUtils.isEmpty(popContent)) {
                             var popEntity: ScenePopDialogEntity? =
                                 GsonHelper.fromJsonClass(popContent, ScenePopDialogEntity::class.java)
@@ -185,7 +185,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                         // and features are not restricted.
                         if (!UltimateSongPlayer.getInstance().isPlaying && !FeatureChecker.isRestricted()) {
                             MainFragment.getInstance()?.let {
-                                VipDialogLauncher.showVipTipDialog(
+                                VipDialogLauncher.showVipTip(
                                     it.requireContext(),
                                     it.childFragmentManager,
                                     VipDialogConstants.VipTipType.TYPE_VIPER

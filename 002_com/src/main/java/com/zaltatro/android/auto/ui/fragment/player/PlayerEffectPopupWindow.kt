@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
  */
 class PlayerEffectPopupWindow(
     context: Context,
-    datas: List<EffectData>,
+    datas: List<PlayerEffectData>,
     var selectedIndex: Int = 0,
     var listener: ItemClickListener? = null,
 ) :
@@ -36,7 +36,7 @@ class PlayerEffectPopupWindow(
 
     var hostContext: Context
 
-    var items: List<EffectData>
+    var items: List<PlayerEffectData>
 
     var recyclerView: RecyclerView
 

@@ -452,8 +452,8 @@ class PlayerEffectUIDelegate(
             val effectManager = PlayEffectManagerHolder.getInstance()
             effectManager.setPlayEffectView(effectBinding.playEffectView)
             // Persists effectIndex, so callers must assign it before calling this.
-            AppPrefs.setPlayEffectIndex(effectIndex)
-            AppPrefs.setPlayEffectName(selectedEffect.effectName)
+            AppPrefs.saveSelectEffectIndex(effectIndex)
+            AppPrefs.saveSelectEffectName(selectedEffect.effectName)
 
             currentEffectId = selectedEffect.effectId!!
             PlayEffectManagerHolder.getInstance().applyPlayEffect(currentEffectId)
@@ -850,8 +850,8 @@ class PlayerEffectUIDelegate(
             // switchToDefaultEffect passes false, so a forced default keeps the user's saved
             // choice.
             if (isSetMMKV) {
-                AppPrefs.setPlayEffectIndex(0)
-                AppPrefs.setPlayEffectName("默认模式")
+                AppPrefs.saveSelectEffectIndex(0)
+                AppPrefs.saveSelectEffectName("默认模式")
             }
             return
         }
@@ -1008,7 +1008,7 @@ class PlayerEffectUIDelegate(
             this.onPlayerEffectClick(v)
         }
         registerEffectReceiver()
-        effectIndex = AppPrefs.getPlayEffectIndex()
+        effectIndex = AppPrefs.getSelectEffectIndex()
         // A saved effect hides the default cover with INVISIBLE, so it keeps its layout space.
         playerBinding.defaultCoverLayout.visibility = if (effectIndex > 0) View.INVISIBLE
         else View.VISIBLE
@@ -1030,7 +1030,7 @@ class PlayerEffectUIDelegate(
     fun loadLastEffect() {
         // Nothing is restored while effects are disabled or restricted.
         if (!isEffectAvailable) return
-        effectIndex = AppPrefs.getPlayEffectIndex()
+        effectIndex = AppPrefs.getSelectEffectIndex()
         KGLog.d(logTag, "loadLastEffect mCurrentEffectTypeIndex=$effectIndex")
         if (effectIndex > 0) {
             // Posted to the text view, so the restore runs after the current layout pass, when
@@ -1107,7 +1107,7 @@ class PlayerEffectUIDelegate(
         // The index is persisted only while an effect is showing. Switching to default has already
         // written 0, unless the switch was forced.
         if (effectShown) {
-            AppPrefs.setPlayEffectIndex(effectIndex)
+            AppPrefs.saveSelectEffectIndex(effectIndex)
         }
         unregisterEffectReceiver()
     }

@@ -164,7 +164,6 @@ import org.libpag.PAGView;
 import channelconfig.ChannelAbility;
 import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
-import evmedor.PlaySourceTrackerEvent;
 import app.ui.binding.PlayerEffectMaskViewLayoutBinding;
 import app.ui.binding.PlayerFragmentBinding;
 
@@ -286,7 +285,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            AutoTraceUtils.traceClick("拖动进度", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("拖动进度", getPlaySourceTrackerEvent().getSourcePath());
             // While this is set, progress events stop moving the thumb, so the drag is not
             // overwritten.
             isSeeking = true;
@@ -768,7 +767,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         handleTryListenEnd();
                     } else {
                         VipDialogLauncher.showLoginDialog(getHostActivity().getHostFragmentManager(), view -> onTryListenLoginDismiss(view),
-                                getPlaySourceTrackerEvent().getSource() + "/试听");
+                                getPlaySourceTrackerEvent().getSourcePath() + "/试听");
                     }
                     blocked = true;
                 }
@@ -799,7 +798,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 VipDialogLauncher.showLongAudioVipDialog(getContext(), getParentFragmentManager(), "suvip", true,
                         view -> onLongAudioVipDialogDismiss(view), null);
             } else {
-                VipDialogLauncher.showTryVipDialog(getContext(), getParentFragmentManager(), VipDialogConstants.Type.TYPE_TRY,
+                VipDialogLauncher.showVipTip(getContext(), getParentFragmentManager(), VipDialogConstants.VipTipType.TYPE_TRY,
                         view -> onTryVipDialogDismiss(view));
             }
         }
@@ -1000,7 +999,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     }
 
     private void switchFullScreen() {
-        AutoTraceUtils.traceClick("点击屏幕切换全屏模式", getPlaySourceTrackerEvent().getSource());
+        AutoTraceUtils.traceClick("点击屏幕切换全屏模式", getPlaySourceTrackerEvent().getSourcePath());
         if (binding == null) {
             return;
         }
@@ -1795,7 +1794,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                             VipDialogLauncher.showLongAudioVipDialog(getContext(), getParentFragmentManager(), "suvip", true,
                                     view -> onVipTipDialogDismiss(view), null);
                         } else {
-                            VipDialogLauncher.showVipDialog(getContext(), getFragmentManager(), VipDialogConstants.Type.TYPE_TRY);
+                            VipDialogLauncher.showVipTip(getContext(), getFragmentManager(), VipDialogConstants.VipTipType.TYPE_TRY);
                         }
                         // The daily mark and the forcing flag are both used up here, so the next
                         // song does not reopen the dialog.
@@ -1985,7 +1984,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     }
 
     private void toggleFavorite(boolean isClickBtn) {
-        AutoTraceUtils.traceClick("点击红心", getPlaySourceTrackerEvent().getSource());
+        AutoTraceUtils.traceClick("点击红心", getPlaySourceTrackerEvent().getSourcePath());
         if (currentSong != null) {
             boolean using = UltimateDeviceConnectManager.getInstance().isUsing();
             if (using) {
@@ -1998,7 +1997,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 return;
             }
             if (!UltimateTv.getInstance().isLogin()) {
-                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSource() + "/红心");
+                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/红心");
             } else {
                 GuideDialogHelper.INSTANCE.showGuideDialog(getHostActivity(), PlayerGuideType.GuideDoubleClick);
                 MediaTransformUtil.getInstance().onFavorStateChange();
@@ -2044,7 +2043,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
 
     private void playNext() {
         GuideDialogHelper.INSTANCE.showGuideDialog(getHostActivity(), PlayerGuideType.GuideSwitchSong);
-        AutoTraceUtils.traceClick("下一首", getPlaySourceTrackerEvent().getSource());
+        AutoTraceUtils.traceClick("下一首", getPlaySourceTrackerEvent().getSourcePath());
         if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
             showToast("播放队列没有歌曲，请添加歌曲后再操作");
             return;
@@ -2056,7 +2055,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
 
     private void playPrevious() {
         GuideDialogHelper.INSTANCE.showGuideDialog(getHostActivity(), PlayerGuideType.GuideSwitchSong);
-        AutoTraceUtils.traceClick("上一首", getPlaySourceTrackerEvent().getSource());
+        AutoTraceUtils.traceClick("上一首", getPlaySourceTrackerEvent().getSourcePath());
         if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
             showToast("播放队列没有歌曲，请添加歌曲后再操作");
             return;
@@ -2134,15 +2133,15 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
      * pageType 2, 4 and 5 open the super VIP page. The other types depend on the required VIP
      * type, with 4 mapping to the S VIP type.
      */
-    public VipDialogConstants.Type getVipType() {
+    public VipDialogConstants.VipTipType getVipType() {
         int type = this.pageType;
         if (type != 2 && type != 4 && type != 5) {
             if (PlayerManager.getInstance().getRequiredVipType() == 4) {
-                return VipDialogConstants.Type.TYPE_S_VIP;
+                return VipDialogConstants.VipTipType.TYPE_S_VIP;
             }
-            return VipDialogConstants.Type.TYPE_CAR_VIP;
+            return VipDialogConstants.VipTipType.TYPE_CAR_VIP;
         }
-        return VipDialogConstants.Type.TYPE_SUPER_VIP;
+        return VipDialogConstants.VipTipType.TYPE_SUPER_VIP;
     }
 
     public void toggleLikeLongAudio() {
@@ -2610,10 +2609,10 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             boolean playing = UltimateSongPlayer.getInstance().isPlaying();
             updatePlayButtonAnim(!playing, true);
             if (playing) {
-                AutoTraceUtils.traceClick("暂停", getPlaySourceTrackerEvent().getSource());
+                AutoTraceUtils.traceClick("暂停", getPlaySourceTrackerEvent().getSourcePath());
                 UltimateSongPlayer.getInstance().pause();
             } else {
-                AutoTraceUtils.traceClick("播放", getPlaySourceTrackerEvent().getSource());
+                AutoTraceUtils.traceClick("播放", getPlaySourceTrackerEvent().getSourcePath());
                 if (1 == PlayerManager.getInstance().checkPlayPermission(true, "player")) {
                     UltimateSongPlayer.getInstance().play();
                 }
@@ -2630,7 +2629,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         "听书中不支持切换播放模式", 0).show();
                 return;
             }
-            AutoTraceUtils.traceClick("播放模式", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("播放模式", getPlaySourceTrackerEvent().getSourcePath());
             if (currentSong == null) {
                 currentSong = UltimateSongPlayer.getInstance().getCurPlaySong();
             }
@@ -2652,14 +2651,14 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             intent.putExtra("com.zaltatro.android.auto.music.playmodechanged_toast", true);
             BroadcastUtil.sendBroadcast(intent);
         } else if (v == viewBinding.playerDownloadLv) {
-            AutoTraceUtils.traceClick("点击下载", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("点击下载", getPlaySourceTrackerEvent().getSourcePath());
             PlayerDownloadHelper.downloadSong(this, UltimateSongPlayer.getInstance().getCurPlaySong());
         } else if (v == viewBinding.playerListLv) {
             Fragment dialog = queueDialog;
             if (dialog != null && dialog.isVisible()) {
                 return;
             }
-            AutoTraceUtils.traceClick("播放列表", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("播放列表", getPlaySourceTrackerEvent().getSourcePath());
             // Continues only when SystemUtil.isFastClick(1000L) returns true. A dialog that is
             // already visible was stopped by the check above.
             if (!SystemUtil.isFastClick(1000L)) {
@@ -2692,13 +2691,13 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         } else if (v == viewBinding.playerLikeLv) {
             toggleFavorite(true);
         } else if (v == viewBinding.tvPlayerVipPurchaseTip) {
-            AutoTraceUtils.traceClick("开通会员", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("开通会员", getPlaySourceTrackerEvent().getSourcePath());
             String pageCode = UltimateSongPlayer.getInstance().getSongInfo() != null
                     && UltimateSongPlayer.getInstance().getSongInfo().getIsLongAudio() == 1 ? "3047" : "3006";
             PayStatistics.getInstance().setSource(getPaySource()).setPageCode(pageCode).setPosition(getPayPosition());
-            VipDialogLauncher.openVipPage(getHostActivity(), getHostActivity().getHostFragmentManager(), getVipType());
+            VipDialogLauncher.showVipPage(getHostActivity(), getHostActivity().getHostFragmentManager(), getVipType());
         } else if (v == viewBinding.playerEffectViper) {
-            AutoTraceUtils.traceClick("点击音效", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("点击音效", getPlaySourceTrackerEvent().getSourcePath());
             if (UltimateDeviceConnectManager.getInstance().isUsing()) {
                 showToast("该功能暂未支持");
                 return;
@@ -2723,14 +2722,14 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         } else if (v == viewBinding.playerBack) {
             closePage();
         } else if (v == viewBinding.llSubscribe) {
-            AutoTraceUtils.traceClick("订阅电台", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("订阅电台", getPlaySourceTrackerEvent().getSourcePath());
             if (!UltimateTv.getInstance().isLogin()) {
-                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSource() + "/订阅电台");
+                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/订阅电台");
             } else {
                 toggleLikeLongAudio();
             }
         } else if (v == viewBinding.tvAlbumName) {
-            AutoTraceUtils.traceClick("听书详情", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("听书详情", getPlaySourceTrackerEvent().getSourcePath());
             Bundle bundle = new Bundle();
             Album album = new Album();
             album.setAlbumId(currentSong.getAlbumId());
@@ -2752,7 +2751,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             if (song != null && song.localFilePath != null) {
                 return;
             }
-            AutoTraceUtils.traceClick("切换音质", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("切换音质", getPlaySourceTrackerEvent().getSourcePath());
             if (!SystemUtil.isNetworkConected(KGCommonApplication.getContext())) {
                 ToastUtil.makeText(KGCommonApplication.getContext(), -1, R.string.comm_no_network,
                         0).show();
@@ -2787,13 +2786,13 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 cancelDelayTask();
             }
         } else if (v == viewBinding.tvMagicMode) {
-            AutoTraceUtils.traceClick("AI音乐", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("AI音乐", getPlaySourceTrackerEvent().getSourcePath());
             if (AudioQualityConfig.getInstance().isCasting()) {
                 ToastUtil.makeText(getContext(), "投播中不支持AI音乐").show();
                 return;
             }
             if (!UltimateTv.getInstance().isLogin()) {
-                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSource() + "/AI音乐");
+                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/AI音乐");
             } else {
                 if (isMultiTrackPlaying()) {
                     showToast("多音轨模式暂不支持切换AI音乐");
@@ -2814,7 +2813,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
                 int[] location = new int[2];
                 binding.tvMagicMode.getLocationInWindow(location);
-                AbsDriveDialogFragment magicDialog = new MagicModePopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSource(), binding.tvMagicMode);
+                AbsDriveDialogFragment magicDialog = new MagicModePopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath(), binding.tvMagicMode);
                 magicDialog.show(getHostActivity().getHostFragmentManager(), "MagicModePopDialog");
                 magicDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                     @Override
@@ -2839,9 +2838,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             AudioQualityUtil.switchQuality(7, true);
             BroadcastUtil.sendBroadcast(new Intent("ACTION_PLAYER_FRAGMENT_AUDIO_QUALITY_CHANGE"), true);
         } else if (v == viewBinding.tvPlaySpeed) {
-            AutoTraceUtils.traceClick("倍速设置", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("倍速设置", getPlaySourceTrackerEvent().getSourcePath());
             SpeedPopDialog speedDialog = new SpeedPopDialog(binding.tvPlaySpeed);
-            speedDialog.source = getPlaySourceTrackerEvent().getSource();
+            speedDialog.source = getPlaySourceTrackerEvent().getSourcePath();
             speedDialog.show(getHostActivity().getHostFragmentManager(), "SpeedPopDialog");
             speedDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                 @Override
@@ -2858,7 +2857,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             if (hideDownloadButton) {
                 PlayerDownloadHelper.openSettings(this);
             } else {
-                AutoTraceUtils.traceClick("更多功能", getPlaySourceTrackerEvent().getSource());
+                AutoTraceUtils.traceClick("更多功能", getPlaySourceTrackerEvent().getSourcePath());
                 int[] rootSize = {binding.getRoot().getWidth(), binding.getRoot().getHeight()};
                 PlayerEffectUIDelegate menuDelegate;
                 PlayerEffectUIDelegate coverDelegate;
@@ -2880,7 +2879,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 menuDialog.show(getChildFragmentManager(), "PlayerMenuDialog");
             }
         } else if (v == viewBinding.tvHumMode) {
-            AutoTraceUtils.traceClick("伴唱", getPlaySourceTrackerEvent().getSource());
+            AutoTraceUtils.traceClick("伴唱", getPlaySourceTrackerEvent().getSourcePath());
             if (!SystemUtils.isAvailedNetSetting(KGCommonApplication.getContext())) {
                 MainThreadHandler.post(() -> showNoNetworkToast());
                 return;
@@ -2889,7 +2888,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 ToastUtil.makeText(getContext(),
                         "投播中不支持切换伴唱模式").show();
             } else if (!UltimateTv.getInstance().isLogin()) {
-                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSource() + "/伴唱");
+                LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/伴唱");
             } else if (isMultiTrackPlaying()) {
                 showToast("多音轨模式暂不支持切换伴唱模式");
             } else if (!AudioQualityConfig.getInstance().isHumAvailable()) {
@@ -2898,7 +2897,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 // For an unsupported song, the dialog still opens when accompaniment is already
                 // on.
                 if (AudioQualityConfig.getInstance().isHumModeOn()) {
-                    AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSource());
+                    AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath());
                     humDialog.show(getChildFragmentManager(), "MagicHumPopDialog");
                     humDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                         @Override
@@ -2913,7 +2912,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     cancelDelayTask();
                 }
             } else if (AudioQualityConfig.getInstance().canUseHum()) {
-                AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSource());
+                AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath());
                 humDialog.show(getChildFragmentManager(), "MagicHumPopDialog");
                 humDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                     @Override
@@ -2948,7 +2947,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     if (humVipDialog.checkCanShow(vipType)) {
                         humVipDialog.show(getContext().getHostFragmentManager(), "HumVipDialog");
                     } else {
-                        VipDialogLauncher.showVipDialog(getContext(), getHostActivity().getHostFragmentManager(), VipDialogConstants.Type.TYPE_SUPER_VIP);
+                        VipDialogLauncher.showVipTip(getContext(), getHostActivity().getHostFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     }
                 }
             }
@@ -3183,7 +3182,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             return;
         }
         if (!UltimateTv.getInstance().isLogin()) {
-            LoginNavigator.startLogin(getContext(), getPlaySourceTrackerEvent().getSource() + "/收藏歌单");
+            LoginNavigator.startLogin(getContext(), getPlaySourceTrackerEvent().getSourcePath() + "/收藏歌单");
             return;
         }
         if (SystemUtil.showNoNetworkToast()) {

@@ -86,7 +86,7 @@ public class PlayingListAdapter extends BaseSongListFragment<KGMusic> {
         }
 
         // Open dialogs are dismissed once playback has been requested.
-        Dialog8Manager.getInstance().dismissDialogs();
+        Dialog8Manager.getInstance().dismissAll();
     }
 
 }

@@ -95,7 +95,7 @@ public class SongDownloadHelper2 {
                                     // non-null and visible to the user. Otherwise the failure is
                                     // only traced and reported.
                                     if (fragment != null && fragment.isVisibleToUser()) {
-                                        VipDialogLauncher.showVipDialog(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                        VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
                                                 ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                     }
                                 } else if (qualityLevel == 8) {
@@ -117,12 +117,12 @@ public class SongDownloadHelper2 {
                                 // message.
                                 if (!UserManager.getInstance().isLogin()) {
                                     if (fragment != null && fragment.isVisibleToUser()) {
-                                        LoginNavigator.startLogin(fragment, fragment.getPlaySourceTrackerEvent().getPath() + "/下载");
+                                        LoginNavigator.startLogin(fragment, fragment.getPlaySourceTrackerEvent().getSourcePath() + "/下载");
                                     }
                                 } else {
                                     if (!UserPrivilegeUtils.hasVipPrivilege()) {
                                         if (fragment != null && fragment.isVisibleToUser()) {
-                                            VipDialogLauncher.showVipDialog(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                            VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
                                                     ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                         }
                                     } else {
@@ -133,7 +133,7 @@ public class SongDownloadHelper2 {
                             case 1004:
                                 PayStatistics.getInstance().setEntryCode("2011");
                                 if (fragment != null && fragment.isVisibleToUser()) {
-                                    VipDialogLauncher.showVipDialog(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                    VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
                                             ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                 }
                                 break;
@@ -145,7 +145,7 @@ public class SongDownloadHelper2 {
                         // failure is timed and reported exactly once.
                         appBootTimer.stop();
                         AutoTraceUtils.traceDownloadResult(songName, songId, AutoTraceUtils.RESULT_FAIL, SearchFragment.getCurrentSearchWord(), TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getPlayFromPath() : extraInfo);
-                        ApmStatistics.reportDownloadFailure(appBootTimer.getDuration(), songId, playableCode, false, code, errorMessage);
+                        ApmStatistics.reportDownloadFailure(appBootTimer.getCostTime(), songId, playableCode, false, code, errorMessage);
                         KGLog.e(TAG, "下载失败 songId=" + songId + " msg==" + errorMessage);
                     }
 
@@ -165,7 +165,7 @@ public class SongDownloadHelper2 {
                         KGCommonApplication.logError(songName + "-下载完成");
                         appBootTimer.stop();
                         AutoTraceUtils.traceDownloadResult(songName, songId, AutoTraceUtils.RESULT_OK, SearchFragment.getCurrentSearchWord(), TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getPlayFromPath() : extraInfo);
-                        ApmStatistics.reportDownloadSuccess(appBootTimer.getDuration(), songId, playableCode);
+                        ApmStatistics.reportDownloadSuccess(appBootTimer.getCostTime(), songId, playableCode);
                         KGLog.e(TAG, "下载成功 onFinish=" + songId + " quality=" + quality);
                         // The download event is posted only on success, after the traces and
                         // report.

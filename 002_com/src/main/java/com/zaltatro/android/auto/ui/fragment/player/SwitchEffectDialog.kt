@@ -18,7 +18,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.common.devkit.config.ChannelUtil
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.datacollect.util.ContextProvider
+import com.zaltatro.ultimatetv.ContextProvider
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimate.PlayEffectManager
 import com.zaltatro.ultimatetv.UltimateSongPlayer
@@ -129,7 +129,7 @@ class SwitchEffectDialog(
         }
 
         mBinding.rvEffect.layoutManager =
-            LinearLayoutManager(ContextProvider.getContext(), RecyclerView.HORIZONTAL, false)
+            LinearLayoutManager(ContextProvider.get().context, RecyclerView.HORIZONTAL, false)
         mBinding.rvEffect.addItemDecoration(ItemSpacingDecoration())
         mBinding.rvEffect.adapter =
             PlayerEffectAdapter(effectPaths, PlayEffectManager.getInstance().getEffectTypes(), PlayEffectManager.getInstance().getCurrentEffectIndex(), listener)

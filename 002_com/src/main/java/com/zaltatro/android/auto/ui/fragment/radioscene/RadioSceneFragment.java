@@ -527,21 +527,21 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
 
     private void initViews() {
         guideConstraints = new ConstraintSet();
-        guideConstraints.A(binding.contentLayout);
+        guideConstraints.clone(binding.contentLayout);
         restConstraints = new ConstraintSet();
         restConstraints.A(binding.restLayout);
 
         // Square portrait screens use 0.6 for gl_sound, and every other screen uses 0.7.
         if(isLandScape()) {
-            guideConstraints.N0(R.id.gl_sound, 0.7f);
+            guideConstraints.setGuidelinePercent(R.id.gl_sound, 0.7f);
         } else {
             if (SystemUtils.is1to1Screen(false)) {
-                guideConstraints.N0(R.id.gl_sound, 0.6f);
+                guideConstraints.setGuidelinePercent(R.id.gl_sound, 0.6f);
             } else {
-                guideConstraints.N0(R.id.gl_sound, 0.7f);
+                guideConstraints.setGuidelinePercent(R.id.gl_sound, 0.7f);
             }
         }
-        guideConstraints.l(binding.contentLayout);
+        guideConstraints.applyTo(binding.contentLayout);
         binding.tvUserGreeting.setText(String.format("Hi %s", UltimateTv.getInstance().getLoginUser().getNickName()));
         binding.tvGreeting.setText(UltimateScenePlayer.getInstance().getGreetingMessage());
 
@@ -562,8 +562,8 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
             binding.restTimePicker.setTextColor(getContext().getResources().getColor(R.color.black));
         }
 
-        glideTransform = new MultiTransformation<>(new jp.wasabeef.glide.transformations.b_2(10, 2),
-                new com.bumptech.glide.load.resource.bitmap.m_2());
+        glideTransform = new MultiTransformation<>(new jp.wasabeef.glide.transformations.BlurTransformation(10, 2),
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         setupRestBg();
         updateVipButton();
         binding.lottieTip.setAnimation("lottie/scene_tip_data.json");
@@ -670,7 +670,10 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         stayTimer = new AppBootTimer(1111);
         stayTimer.start();
         // Paired with unregister in onDestroyView.
-        EventBus.getDefault().register(getHostContext().getClassLoader(), RadioSceneFragment.class.getName(), this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // the base fragment may have registered it already
+            EventBus.getDefault().register(this);
+        }
         // A playing song is paused while the scene plays, and the fact is remembered for
         // onDestroyView.
         if(UltimateSongPlayer.getInstance().isPlaying()) {
@@ -1019,7 +1022,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                 e.printStackTrace();
             }
             PayStatistics.getInstance().setEventId("202501").setTypeId("3033").setExtra(ext)
-                    .setSource(getPlaySourceTrackerEvent().getPath())
+                    .setSource(getPlaySourceTrackerEvent().getSourcePath())
                     .setSessionId(PayStatistics.getInstance().getSessionId()).report();
         }
     }
@@ -1118,7 +1121,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         }
         freeLimitDialog.setStyle(0, R.style.NewUiDialogTheme);
         freeLimitDialog.setDialogType(PlayPrivilege.LIMIT_FREE, PlayPrivilege.LIMIT_FREE, PlayPrivilege.VIP);
-        String playPopInfo = AppPrefs.getStringByKey("scene1");
+        String playPopInfo = AppPrefs.getStringPref("scene1");
         if(!TextUtils.isEmpty(playPopInfo)) {
             ScenePopDialogEntity entity = GsonHelper.fromJsonClass(playPopInfo, ScenePopDialogEntity.class);
             if(entity != null) {
@@ -1134,9 +1137,9 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
      * dismissed. The limit-free button passes false and only shows the dialog.
      */
     private void showSceneSwitchDialog(String sceneName, boolean needSwitchScene) {
-        CrowdsQrDialog dialog = new CrowdsQrDialog(sceneName, getPlaySourceTrackerEvent().getPath());
+        CrowdsQrDialog dialog = new CrowdsQrDialog(sceneName, getPlaySourceTrackerEvent().getSourcePath());
         dialog.setStyle(0, R.style.NewUiDialogTheme);
-        String playPopInfo = AppPrefs.getStringByKey("scene2");
+        String playPopInfo = AppPrefs.getStringPref("scene2");
         if(!TextUtils.isEmpty(playPopInfo)) {
             ScenePopDialogEntity entity = GsonHelper.fromJsonClass(playPopInfo, ScenePopDialogEntity.class);
             if(entity != null) {
@@ -1655,7 +1658,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
 
     // 数据埋点
     private void traceStayDuration() {
-        AutoTraceUtils.traceStayDuration(String.valueOf(stayTimer.getElapsedTime() / 1000));
+        AutoTraceUtils.traceStayDuration(String.valueOf(stayTimer.getCostTime() / 1000));
     }
 
     private void traceMvPlay() {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.resource.bitmap.m_2;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.zaltatro.android.auto.entity.SoundEffectEntity;
 import com.zaltatro.glide.utils.ImageLoader;
@@ -20,9 +20,9 @@ import com.zaltatro.ultimatetv.entity.RelaxSpaceSceneInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import app.ui.binding.SoundEffectItemBinding;
+import app.ui.binding.ReSoundEffectItemBinding;
 import config.LayoutConfig;
 
 /**
@@ -48,9 +48,9 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
         roundedOptions =
                 RequestOptions.bitmapTransform(
                         new MultiTransformation<>(
-                                new b_2(10, 2),
-                                new m_2(),
-                                new n_2()));
+                                new BlurTransformation(10, 2),
+                                new CenterCrop(),
+                                new CircleCrop()));
     }
 
     /**
@@ -81,14 +81,14 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
     @Override
     public SoundEffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SoundEffectViewHolder(
-                SoundEffectItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
+                ReSoundEffectItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false));
     }
 
     @Override
     public void onBindViewHolder(final SoundEffectViewHolder holder, int position) {
         SoundEffectEntity item = items.get(position);
         Glide.with(holder.binding.ivCover.getContext())
-                .asDrawable()
+                .asBitmap()
                 .load(ImageLoader.convertUrl(item.getImageUrl()))
                 .apply(item.getType() == 0 ? roundedOptions : placeholderOptions)
                 .into(holder.binding.ivCover);
@@ -109,9 +109,9 @@ public class SoundEffectAdapter extends RecyclerView.Adapter<SoundEffectAdapter.
     }
 
     public class SoundEffectViewHolder extends RecyclerView.ViewHolder {
-        public SoundEffectItemBinding binding;
+        public ReSoundEffectItemBinding binding;
 
-        public SoundEffectViewHolder(SoundEffectItemBinding binding) {
+        public SoundEffectViewHolder(ReSoundEffectItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }

@@ -41,7 +41,7 @@ public class SoundEffectAdapter2 extends RecyclerView.Adapter<SoundEffectAdapter
     public void onBindViewHolder(SoundEffectViewHolder holder, int position) {
 
         RelaxSpaceSceneInfo.SoundEffect effect = soundEffects.get(position);
-        Glide.with(holder.binding.soundIcon.getContext()).asDrawable().load(ImageLoader.toGlideUrl(effect.getSoundImgUrl())).apply(requestOptions).into(holder.binding.soundIcon);
+        Glide.with(holder.binding.soundIcon.getContext()).asBitmap().load(ImageLoader.toGlideUrl(effect.getSoundImgUrl())).apply(requestOptions).into(holder.binding.soundIcon);
         holder.binding.nameText.setText(effect.getSoundName());
         // Initial progress is read from the player by sound ID, not from the list item.
         int volume = UltimateScenePlayer.getInstance().getSceneSoundEffectVolume(effect.getSoundID());

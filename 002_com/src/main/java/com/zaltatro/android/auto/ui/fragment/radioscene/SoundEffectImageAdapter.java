@@ -49,7 +49,7 @@ public class SoundEffectImageAdapter extends RecyclerView.Adapter<SoundEffectIma
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         RelaxSpaceSceneInfo.SoundEffect soundEffect = sounds.get(position);
         Glide.with(holder.binding.ivSound.getContext())
-                .asDrawable()
+                .asBitmap()
                 .load(ImageLoader.convertUrl(soundEffect.getSoundImgUrl()))
                 .apply(placeholderOptions)
                 .into(holder.binding.ivSound);

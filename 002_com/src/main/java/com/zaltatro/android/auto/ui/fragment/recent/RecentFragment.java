@@ -402,7 +402,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         pageAdapter.showInvalidMessage(2, "EmptyData", "没有听书播放记录");
 
         BaseSongListAdapter recentSongsAdapter = new RecentSongsAdapter(this);
-        recentSongsAdapter.setPlaySourceEvent(getPlaySourceTrackerEvent().appendPath("单曲item"));
+        recentSongsAdapter.setPlaySourceEvent(getPlaySourceTrackerEvent().append("单曲item"));
         pageAdapter.getPullRefreshView(0).setAdapter(recentSongsAdapter);
         pageAdapter.getPullRefreshView(0).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -427,11 +427,11 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         });
 
         BaseListAdapter songListAdapter = new PlaylistAdapter(getContext(), this);
-        songListAdapter.setTrackerEvent(getPlaySourceTrackerEvent().appendPath("歌单item"));
+        songListAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("歌单item"));
         pageAdapter.getPullRefreshView(1).setAdapter(songListAdapter);
 
         AudiobookAdapter audiobookAdapter = new AudiobookAdapter(getContext(), this);
-        audiobookAdapter.setSourceEvent(getPlaySourceTrackerEvent().appendPath("听书item"));
+        audiobookAdapter.setSourceEvent(getPlaySourceTrackerEvent().append("听书item"));
         pageAdapter.getPullRefreshView(2).setAdapter(audiobookAdapter);
 
         viewPager.setAdapter(pageAdapter);
@@ -612,7 +612,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
             return;
         }
         if (position == 0) {
-            vipGuideView.setSource(1, getPlaySourceTrackerEvent().getPath().concat("/单曲item"));
+            vipGuideView.setSource(1, getPlaySourceTrackerEvent().getSourcePath().concat("/单曲item"));
             checkSongVip(((RecentSongsAdapter) pageAdapter.getPageAdapter(position)).getSongs());
         } else if (position == 1) {
             vipGuideView.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                 if (currentQueue != null && currentQueue.size() > 0) {
                     for (int j = 0; j < currentQueue.size(); j++) {
                         if (currentQueue.get(j).isVipSong) {
-                            vipGuideView.setSource(6, getPlaySourceTrackerEvent().getPath().concat("/歌单item"));
+                            vipGuideView.setSource(6, getPlaySourceTrackerEvent().getSourcePath().concat("/歌单item"));
                             vipGuideView.setHasVipSong(true);
                             break;
                         }

@@ -175,12 +175,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
 		// The modules field falls back to the current tab title when none is given.
 		String reportModules = TextUtils.isEmpty(modules) ? tab : modules;
-		AutoTraceUtils.traceSearchExposure(tab, ivar1, String.valueOf(getPlaySourceId()), getPlaySourceTrackerEvent().getPath(),
+		AutoTraceUtils.traceSearchExposure(tab, ivar1, String.valueOf(getPlaySourceId()), getPlaySourceTrackerEvent().getSourcePath(),
 				tag, reportModules, getCurrentSearchWord());
 	}
 
 	private void traceSearchResult(String category, String ivar1, String ivar2) {
-		AutoTraceUtils.traceSearchResult(category, ivar1, ivar2, getPlaySourceTrackerEvent().getPath(), searchSource, String.valueOf(getPlaySourceId()));
+		AutoTraceUtils.traceSearchResult(category, ivar1, ivar2, getPlaySourceTrackerEvent().getSourcePath(), searchSource, String.valueOf(getPlaySourceId()));
 	}
 
 	private void traceTabChange(int position) {
@@ -1524,7 +1524,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				}
 				String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
 				AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().getPageName(),
-						getPlaySourceTrackerEvent().getPath(), null, "播放全部", searchWord);
+						getPlaySourceTrackerEvent().getSourcePath(), null, "播放全部", searchWord);
 				return null;
 			}
 		});
@@ -1552,7 +1552,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		refreshPlaylistSort(position + 1, tagHelper.isSwitchOpen());
 		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
 		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
-				getPlaySourceTrackerEvent().getPath(), null, page, searchWord);
+				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
 
@@ -1590,7 +1590,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
 		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
-				getPlaySourceTrackerEvent().getPath(), null, page, searchWord);
+				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
 
@@ -1867,7 +1867,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	private void onTabClickEvent(View view, int position) {
 		String tab = (String) tabAdapter.getPageTitle(position);
 		AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().getPageName(),
-				getPlaySourceTrackerEvent().getPath(), null, tab, searchWord);
+				getPlaySourceTrackerEvent().getSourcePath(), null, tab, searchWord);
 	}
 
 	private kotlin.Unit onAllTabSelected(String page) {
@@ -1887,7 +1887,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		refreshAlbumSort(position, tagHelper.isSwitchOpen());
 		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
 		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
-				getPlaySourceTrackerEvent().getPath(), null, page, searchWord);
+				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
 
@@ -1908,7 +1908,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	private static void traceSongItemClick(SongListFragment songFragment, String itemUrl) {
 		String[] urlParts = itemUrl.split("_");
 		if (urlParts.length == 2) { // 选择单曲
-			AutoTraceUtils.traceSearchClick("单曲", "单曲", urlParts[1], String.valueOf(getPlaySourceId()), songFragment.getPlaySourceTracker().getPath(), urlParts[0], null, searchWord);
+			AutoTraceUtils.traceSearchClick("单曲", "单曲", urlParts[1], String.valueOf(getPlaySourceId()), songFragment.getPlaySourceTracker().getSourcePath(), urlParts[0], null, searchWord);
 		}
 	}
 
@@ -2084,7 +2084,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		if ("all".equals(key) || "album".equals(key) || "long_audio".equals(key) || "song_list".equals(key)
 				|| "singer".equals(key)) {
 			AutoTraceUtils.traceTabSwitch(tabAdapter.getPageTitle(currentTabIndex).toString(),
-					getPlaySourceTrackerEvent().getPath() + "/" + tabAdapter.getPageTitle(currentTabIndex));
+					getPlaySourceTrackerEvent().getSourcePath() + "/" + tabAdapter.getPageTitle(currentTabIndex));
 		}
 		tabBinding.viewPager.setCurrentItem(inx, smoothScroll);
 		tabAdapter.setCurrentPosition(inx);

@@ -167,7 +167,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             // 如果未登录，不能操作，回退初始数据
             settingItemMap[bootAutoStartKey]?.setSelected(!isSelected)
             autoPlaySetting.refreshItems()
-            VipDialogLauncher.showLoginDialogWithSource(
+            VipDialogLauncher.showLoginDialog(
                 parentFragmentManager,
                 playSourceTrackerEvent.getSource()
             )
@@ -204,7 +204,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             // 如果未登录，不能操作，回退初始数据
             settingItemMap[playAfterStartKey]?.setSelected(!isSelected)
             autoPlaySetting.refreshItems()
-            VipDialogLauncher.showLoginDialogWithSource(parentFragmentManager, "/设置/自启动播放开关")
+            VipDialogLauncher.showLoginDialog(parentFragmentManager, "/设置/自启动播放开关")
             return
         }
         //埋点

@@ -353,14 +353,14 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
         Bundle bundle = new Bundle();
         // Appends this page to the tracker path so the quality page reports where it was opened
         // from.
-        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("我的/设置"));
+        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("我的/设置"));
         startFragment(AudioQualityFragment.class, bundle);
     }
 
     private void onSurroundSoundClick(View view, boolean value, boolean allowIcon) {
         AutoTraceUtils.traceClick("蝰蛇全景声设置");
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendPath("我的/设置"));
+        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append("我的/设置"));
         startFragment(SurroundSoundFragment.class, bundle);
     }
 

@@ -11,13 +11,13 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
 import com.zaltatro.ultimatetv.entity.SongList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 // ViewModel(合并歌曲+专辑信息)
 public class AlbumInfoViewModel extends BaseViewModel<Response<AlbumInfo>> {
 
     // 先保存专辑信息，再把处理后的歌曲列表合并回专辑信息
-    public b0_2<Response<AlbumInfo>> fetchAlbumInfo(String albumId, int page, int pageSize, int identity) {
+    public Observable<Response<AlbumInfo>> fetchAlbumInfo(String albumId, int page, int pageSize, int identity) {
         // A one-element array lets the first flatMap lambda store the album response for the
         // second lambda, because Java lambdas can only capture effectively final locals.
         Response<AlbumInfo>[] tempAlbumInfo = new Response[1];
@@ -29,16 +29,16 @@ public class AlbumInfoViewModel extends BaseViewModel<Response<AlbumInfo>> {
                 })
                 .flatMap((Response<SongList> response) ->{
                     // If either the saved album response or the handled song data is null,
-                    // b0_2.empty() is returned instead of a merged response.
+                    // Observable.empty() is returned instead of a merged response.
                     if(tempAlbumInfo[0] == null || response.getData() == null) {
-                        return b0_2.empty();
+                        return Observable.empty();
                     }
                     AlbumInfo albumInfo = tempAlbumInfo[0].getData();
                     // The song list is written into the same album response object that is then
                     // emitted.
                     albumInfo.setList(response.getData().list);
                     tempAlbumInfo[0].setData(albumInfo);
-                    return b0_2.just(tempAlbumInfo[0]);
+                    return Observable.just(tempAlbumInfo[0]);
                 });
     }
 
@@ -46,7 +46,7 @@ public class AlbumInfoViewModel extends BaseViewModel<Response<AlbumInfo>> {
      * The caller supplies both live data objects, so results land wherever the caller observes.
      */
     public void loadAlbumInfo(String albumId, int page, int pageSize, int identity, MutableLiveData<Response<AlbumInfo>> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        b0_2<Response<AlbumInfo>> combinedObservable = fetchAlbumInfo(albumId, page, pageSize, identity);
+        Observable<Response<AlbumInfo>> combinedObservable = fetchAlbumInfo(albumId, page, pageSize, identity);
         loadData(combinedObservable, liveData, statusLiveData);
     }
 }

@@ -9,7 +9,7 @@ import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.AlbumList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 // Album list view model
 public class AlbumListViewModel extends BaseViewModel<Response<AlbumList>> {
@@ -19,7 +19,7 @@ public class AlbumListViewModel extends BaseViewModel<Response<AlbumList>> {
      * Keep the order when editing.
      */
     public void loadSingerAlbumList(String singerId, int page, int pageSize, int albumTag, MutableLiveData<Response<AlbumList>> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        b0_2<Response<AlbumList>> observable = UltimateSongApi.getSingerAlbumList(page, pageSize, singerId, albumTag);
+        Observable<Response<AlbumList>> observable = UltimateSongApi.getSingerAlbumList(page, pageSize, singerId, albumTag);
         // 使用封装后的方法
         loadData(
                 observable,

@@ -10,7 +10,7 @@ import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SongList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 /**
  * The three loaders differ only in the API call: identity 1, identity 2, or the call without
@@ -21,7 +21,7 @@ public class SingerSongListViewModel extends BaseViewModel<Response<SongList>> {
     public void loadSingerSongsIdentityTwo(String singerId, int page, int pageSize, MutableLiveData<Response<SongList>> songListLiveData, StatusLiveData<RequestStatus> statusLiveData) {
         // All three methods pass the tag "getPurchasedSongList" and the singerId to
         // handleResponse, whichever list is requested.
-        b0_2<Response<SongList>> observable = UltimateSongApi.getSingerSongListWithIdentity(singerId, page, pageSize, 2)
+        Observable<Response<SongList>> observable = UltimateSongApi.getSingerSongListWithIdentity(singerId, page, pageSize, 2)
                 .flatMap((Response<SongList> songResponse) -> ResponseHelper.handleResponse(songResponse, page, "getPurchasedSongList", singerId));
         loadData(
                 observable,
@@ -30,7 +30,7 @@ public class SingerSongListViewModel extends BaseViewModel<Response<SongList>> {
     }
 
     public void loadSingerSongsIdentityOne(String singerId, int page, int pageSize, MutableLiveData<Response<SongList>> songListLiveData, StatusLiveData<RequestStatus> statusLiveData) {
-        b0_2<Response<SongList>> observable = UltimateSongApi.getSingerSongListWithIdentity(singerId, page, pageSize, 1).flatMap((Response<SongList> songResponse) -> ResponseHelper.handleResponse(songResponse, page, "getPurchasedSongList", singerId));
+        Observable<Response<SongList>> observable = UltimateSongApi.getSingerSongListWithIdentity(singerId, page, pageSize, 1).flatMap((Response<SongList> songResponse) -> ResponseHelper.handleResponse(songResponse, page, "getPurchasedSongList", singerId));
         loadData(
                 observable,
                 songListLiveData,
@@ -41,7 +41,7 @@ public class SingerSongListViewModel extends BaseViewModel<Response<SongList>> {
      * Uses getSingerSongList, which takes no identity argument.
      */
     public void loadSingerSongs(String singerId, int page, int pageSize, MutableLiveData<Response<SongList>> songListLiveData, StatusLiveData<RequestStatus> statusLiveData) {
-        b0_2<Response<SongList>> observable = UltimateSongApi.getSingerSongList(singerId, page, pageSize).flatMap((Response<SongList> songResponse) -> ResponseHelper.handleResponse(songResponse, page, "getPurchasedSongList", singerId));
+        Observable<Response<SongList>> observable = UltimateSongApi.getSingerSongList(singerId, page, pageSize).flatMap((Response<SongList> songResponse) -> ResponseHelper.handleResponse(songResponse, page, "getPurchasedSongList", singerId));
         loadData(
                 observable,
                 songListLiveData,

@@ -27,14 +27,14 @@ import java.util.List;
 public abstract class BaseSongListFragment<T> extends BaseSongListAdapter implements BaseSongListAdapter.PlayListener {
     private final List<T> items = new ArrayList<>();
 
-    public BaseSongListFragment(@s7.e_2 DelegateFragment delegateFragment, boolean handleNets, boolean disableVipSign,
+    public BaseSongListFragment(@org.jetbrains.annotations.Nullable DelegateFragment delegateFragment, boolean handleNets, boolean disableVipSign,
                                 boolean disableMusicListenForbid, boolean disableLikeStateBt, boolean disableMoreActionBt) {
         super(delegateFragment, disableVipSign, disableMusicListenForbid, disableLikeStateBt, disableMoreActionBt);
         // Registers itself so the adapter's play callbacks reach onPlaySong.
         setPlayListener(this);
     }
 
-    public BaseSongListFragment(@s7.e_2 DelegateFragment delegateFragment, boolean handleNets, boolean disableVipSign,
+    public BaseSongListFragment(@org.jetbrains.annotations.Nullable DelegateFragment delegateFragment, boolean handleNets, boolean disableVipSign,
                                 boolean disableMusicListenForbid, boolean disableLikeStateBt, boolean disableMoreActionBt,
                                 boolean forceSort, boolean showDelete) {
         super(delegateFragment, disableVipSign, disableMusicListenForbid, disableLikeStateBt,
@@ -43,7 +43,7 @@ public abstract class BaseSongListFragment<T> extends BaseSongListAdapter implem
     }
 
     @Override
-    public boolean isSameLocalFile(final @s7.e_2 String filePath1, final @s7.e_2 String filePath2) {
+    public boolean isSameLocalFile(final @org.jetbrains.annotations.Nullable String filePath1, final @org.jetbrains.annotations.Nullable String filePath2) {
         // An empty or null path never matches, even when both are empty.
         return TextUtils.isEmpty(filePath1) || TextUtils.isEmpty(filePath2) ? false : TextUtils.equals(filePath1, filePath2);
     }
@@ -52,7 +52,7 @@ public abstract class BaseSongListFragment<T> extends BaseSongListAdapter implem
      * Replaces rather than appends. songs is built in result order, so an index into getItems()
      * matches the same song.
      */
-    public void updateData(boolean fromUser, @s7.d_2 List<T> result) {
+    public void updateData(boolean fromUser, @org.jetbrains.annotations.NotNull List<T> result) {
         Log.d("local_music", "addOtherTypeData");
         items.clear();
         items.addAll(result);
@@ -63,12 +63,12 @@ public abstract class BaseSongListFragment<T> extends BaseSongListAdapter implem
         setSongs(fromUser, songs);
     }
 
-    @s7.d_2
+    @org.jetbrains.annotations.NotNull
     public final List<T> getItems() {
         return items;
     }
 
-    @s7.d_2
+    @org.jetbrains.annotations.NotNull
     protected abstract Song toSong(T data);
 
     public final void playList() {
@@ -146,7 +146,7 @@ public abstract class BaseSongListFragment<T> extends BaseSongListAdapter implem
     }
 
     @Override
-    public int indexOfSong(@s7.e_2 List songs, @s7.e_2 Song song) {
+    public int indexOfSong(@org.jetbrains.annotations.Nullable List songs, @org.jetbrains.annotations.Nullable Song song) {
         return (song != null && songs != null && !songs.isEmpty()) ? songs.indexOf(song) : -1;
     }
 }

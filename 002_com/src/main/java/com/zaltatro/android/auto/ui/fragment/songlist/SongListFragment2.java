@@ -77,7 +77,7 @@ import de.greenrobot.event.EventBus;
 import focus.FocusManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
@@ -88,8 +88,8 @@ import java.util.Objects;
 
 import kotlin.Triple;
 
-import p5.g_2;
-import p5.o_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     private static final String TAG = "SongListFragment";
@@ -263,7 +263,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         invalidDataView.setFocusable(false);
         if (isLandScape()) {
             vipGuideView = view.findViewById(R.id.top_vip_guide);
-            vipGuideView.setSource(isLongAudioAlbum ? 12 : 4, getPlaySourceTrackerEvent().getSource());
+            vipGuideView.setSource(isLongAudioAlbum ? 12 : 4, getPlaySourceTrackerEvent().getSourcePath());
         }
         initView();
         setListener();
@@ -313,7 +313,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     private void traceClick(String eventLabel) {
         Triple<String, String, String> pair = getTrackInfo();
         AutoTraceUtils.traceInnerPageClick(pair.f(),
-                getPlaySourceTrackerEvent().getSource(),
+                getPlaySourceTrackerEvent().getSourcePath(),
                 pair.g(), eventLabel, pair.h());
     }
 
@@ -399,27 +399,27 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         if (playlist == null) {
             return;
         }
-        BiCacheFromApkUtils.INSTANCE.setFoForCollect(getPlaySourceTrackerEvent().getSource());
+        BiCacheFromApkUtils.INSTANCE.setFoForCollect(getPlaySourceTrackerEvent().getSourcePath());
         // The favourite lookup runs on KGSchedulers.io(). This method returns right away when no
         // playlist is set.
-        b0_2.just(playlist)
+        Observable.just(playlist)
                 .subscribeOn(KGSchedulers.io())
-                .map(new o_2<Playlist, Boolean>() {
+                .map(new Function<Playlist, Boolean>() {
                     @Override
                     public Boolean apply(Playlist playlist) throws Exception {
                         FavListEntity entity = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(playlist.playlistId);
                         return entity != null;
                     }
                 })
-                .subscribe(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isCollected) throws Exception {
                         if (isCollected) {
-                            AutoTraceUtils.traceCancelCollect("歌单", getPlaySourceTrackerEvent().getSource(),
+                            AutoTraceUtils.traceCancelCollect("歌单", getPlaySourceTrackerEvent().getSourcePath(),
                                     playlist.playlistName, playlist.playlistId,
                                     playlist.getDataSource());
                         } else {
-                            AutoTraceUtils.traceCollect("歌单", getPlaySourceTrackerEvent().getSource(),
+                            AutoTraceUtils.traceCollect("歌单", getPlaySourceTrackerEvent().getSourcePath(),
                                     playlist.playlistName, playlist.playlistId,
                                     playlist.getDataSource());
                         }
@@ -435,7 +435,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                         // the local lookup above.
                         FavUtils.getInstance().setFavPlaylist(isCollected ? 2 : 1, playlist, source);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KGLog.d("dev, toggleLikeSongList:" + throwable.toString());
@@ -447,7 +447,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     private void bindInsideLayout(View root) {
         insideLayout = root.findViewById(R.id.tab_bar);
         vipGuideView = root.findViewById(R.id.top_vip_guide);
-        vipGuideView.setSource(isLongAudioAlbum ? 12 : 4, getPlaySourceTrackerEvent().getSource());
+        vipGuideView.setSource(isLongAudioAlbum ? 12 : 4, getPlaySourceTrackerEvent().getSourcePath());
         updateLikeState();
         // Own playlists and recommendation types 6 and 7 never show the like button.
         if (isOwnPlaylist) {
@@ -1085,7 +1085,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 // Users who are not logged in are sent to log in, with "/红心" appended to the
                 // source. The network check applies only after that.
                 if (!UltimateTv.getInstance().isLogin()) {
-                    LoginNavigator.startLogin(getContext(), getPlaySourceTrackerEvent().getSource() + "/红心");
+                    LoginNavigator.startLogin(getContext(), getPlaySourceTrackerEvent().getSourcePath() + "/红心");
                 } else {
                     if (SystemUtil.showNoNetworkToast()) {
                         return;
@@ -1127,23 +1127,23 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     }
 
     public void toggleLikeAlbum() {
-        b0_2.just(album.albumId)
+        Observable.just(album.albumId)
                 .subscribeOn(KGSchedulers.io())
-                .map(new o_2<String, Boolean>() {
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String albumId) throws Exception {
                         AlbumFavEntity entity = KugouAutoDatabase.getInstance().albumFavDao().findByAlbumId(albumId);
                         return entity != null;
                     }
                 })
-                .subscribe(new g_2<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isCollected) throws Exception {
                         // Same convention as the playlist toggle: 2 removes an existing favourite
                         // and 1 adds one.
                         FavUtils.getInstance().setFavLongAudio(isCollected ? 2 : 1, album.albumId);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KGLog.d(TAG, "toggleLikeLongAudio:" + throwable.toString());
@@ -1208,7 +1208,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         super.onResume();
         Triple<String, String, String> pair = getTrackInfo();
         AutoTraceUtils.traceInnerPageExpose(pair.f(),
-                getPlaySourceTrackerEvent().getSource(),
+                getPlaySourceTrackerEvent().getSourcePath(),
                 pair.g(), pair.h());
 
     }

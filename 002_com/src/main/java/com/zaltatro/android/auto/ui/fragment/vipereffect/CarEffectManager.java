@@ -11,7 +11,7 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.entity.SoundEffectRights;
 import com.zaltatro.android.auto.events.EffectChangedEvent;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarDetail;
+import com.zaltatro.ultimatetv.entity.CarDetail;
 import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;

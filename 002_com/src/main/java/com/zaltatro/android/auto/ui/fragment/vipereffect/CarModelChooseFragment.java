@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.CarModelChooseBinding;
 
 import com.zaltatro.android.auto.ui.activity.BaseMvvmFragment;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarCharList;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarDetail;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarEQItem;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarList;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarModelData;
+import com.zaltatro.ultimatetv.entity.CarCharList;
+import com.zaltatro.ultimatetv.entity.CarDetail;
+import com.zaltatro.ultimatetv.entity.CarEQItem;
+import com.zaltatro.ultimatetv.entity.CarList;
+import com.zaltatro.ultimatetv.entity.CarModelData;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
 import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.android.common.widget.SlideBar;

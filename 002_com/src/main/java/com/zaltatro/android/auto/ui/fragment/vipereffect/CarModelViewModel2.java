@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.zaltatro.android.auto.network.CarApi;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarList;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarModelData;
+import com.zaltatro.ultimatetv.api.CarApi;
+import com.zaltatro.ultimatetv.entity.CarList;
+import com.zaltatro.ultimatetv.entity.CarModelData;
 import com.zaltatro.android.auto.viewmodel.BaseViewModel;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
 import com.zaltatro.android.auto.viewmodel.StatusLiveData;
@@ -19,12 +19,12 @@ public class CarModelViewModel2 extends BaseViewModel {
     @SuppressLint("CheckResult")
     public void loadCarModels(MutableLiveData<CarModelData> listData,StatusLiveData<RequestStatus> statusLiveData) {
         // Results and request status are delivered only through the two holders passed in.
-        loadData(CarApi.getCarModels(),listData,statusLiveData);
+        loadData(CarApi.getCarBrands(),listData,statusLiveData);
     }
 
     @SuppressLint("CheckResult")
     public void loadCarList(int brandId,int page,MutableLiveData<CarList> listData, StatusLiveData<RequestStatus> statusLiveData) {
-        loadData(CarApi.getCarList(brandId,page),listData,statusLiveData);
+        loadData(CarApi.getCarSounds(brandId,page),listData,statusLiveData);
     }
 
 }

@@ -39,7 +39,7 @@ import com.zaltatro.android.auto.ui.activity.BaseMvvmFragment;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.PureImageDialog;
 import com.zaltatro.android.auto.ui.dialog.uservip.VipDialogConstants;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarDetail;
+import com.zaltatro.ultimatetv.entity.CarDetail;
 import com.zaltatro.android.auto.ui.fragment.vipereffect.multitrack.MultiTrackAdapter;
 import com.zaltatro.android.auto.ui.fragment.vipereffect.multitrack.TrackRadarView;
 import com.zaltatro.android.auto.utils.LimitFreeManager;
@@ -381,9 +381,9 @@ public class EqSettingFragment extends BaseMvvmFragment {
     }
 
     private void showEqAnimText() {
-        eqAnim.u0(0, 0);
-        eqAnim.g0();
-        eqAnim.E();
+        eqAnim.setMinAndMaxFrame(0, 0);
+        eqAnim.removeAllAnimatorListeners();
+        eqAnim.cancelAnimation();
         eqAnimImg.setVisibility(View.INVISIBLE);
         eqAnimText.setVisibility(View.VISIBLE);
     }
@@ -448,12 +448,12 @@ public class EqSettingFragment extends BaseMvvmFragment {
         lavMultiTrack.setFailureListener(EqSettingFragment::onLottieFailure);
         // -1 repeats without end.
         lavMultiTrack.setRepeatCount(-1);
-        lavMultiTrack.l(new Animator.AnimatorListener() {
+        lavMultiTrack.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 boolean playing = UltimateSongPlayer.getInstance().isPlaying();
                 if (!playing) {
-                    lavMultiTrack.e0();
+                    lavMultiTrack.pauseAnimation();
                 }
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onAnimationStart: isPlaying=" + playing);
@@ -680,21 +680,21 @@ public class EqSettingFragment extends BaseMvvmFragment {
     }
 
     private synchronized void playEqAnim() {
-        eqAnim.g0();
-        eqAnim.u0(25, 73);
+        eqAnim.removeAllAnimatorListeners();
+        eqAnim.setMinAndMaxFrame(25, 73);
         // -1 loops this segment without end. The one-shot segment in playEqAnimOnce hands over to
         // it when it ends.
         eqAnim.setRepeatCount(-1);
-        eqAnim.f0();
+        eqAnim.playAnimation();
     }
 
     private void playEqAnimOnce() {
         eqAnimImg.setVisibility(View.VISIBLE);
         eqAnimText.setVisibility(View.INVISIBLE);
-        eqAnim.u0(1, 24);
-        eqAnim.f0();
+        eqAnim.setMinAndMaxFrame(1, 24);
+        eqAnim.playAnimation();
         eqAnim.setRepeatCount(0);
-        eqAnim.l(new Animator.AnimatorListener() {
+        eqAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -726,9 +726,9 @@ public class EqSettingFragment extends BaseMvvmFragment {
         multiTrackUnableText.setVisibility(enabled ? View.GONE : View.VISIBLE);
         lavMultiTrack.setVisibility(enabled ? View.VISIBLE : View.GONE);
         if (UltimateSongPlayer.getInstance().isPlaying()) {
-            lavMultiTrack.f0();
+            lavMultiTrack.playAnimation();
         } else {
-            lavMultiTrack.e0();
+            lavMultiTrack.pauseAnimation();
         }
         if (multiTrackAdapter != null) {
             multiTrackAdapter.setMultiTrackOpen(enabled);
@@ -1123,13 +1123,13 @@ public class EqSettingFragment extends BaseMvvmFragment {
                 }
                 { //startGuide
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.A(mainLayout);
-                    constraintSet.S0(R.id.iv_pop, ConstraintSet.START, SystemUtils.dip2px(20f));
-                    constraintSet.y(R.id.tv_pop, ConstraintSet.START);
-                    constraintSet.y(R.id.tv_pop, ConstraintSet.END);
+                    constraintSet.clone(mainLayout);
+                    constraintSet.setMargin(R.id.iv_pop, ConstraintSet.START, SystemUtils.dip2px(20f));
+                    constraintSet.clear(R.id.tv_pop, ConstraintSet.START);
+                    constraintSet.clear(R.id.tv_pop, ConstraintSet.END);
 
-                    constraintSet.E(R.id.tv_pop, ConstraintSet.START, 0, ConstraintSet.START, SystemUtils.dip2px(30f));
-                    constraintSet.l(mainLayout);
+                    constraintSet.connect(R.id.tv_pop, ConstraintSet.START, 0, ConstraintSet.START, SystemUtils.dip2px(30f));
+                    constraintSet.applyTo(mainLayout);
                 }
             }
             //延迟4秒后隐藏引导
@@ -1190,18 +1190,18 @@ public class EqSettingFragment extends BaseMvvmFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (eqAnim != null) {
-            eqAnim.g0();
-            eqAnim.i0();
+            eqAnim.removeAllAnimatorListeners();
+            eqAnim.removeAllUpdateListeners();
             eqAnim.clearAnimation();
-            eqAnim.E();
-            com.airbnb.lottie.w_2.m(getApplicationContext());
+            eqAnim.cancelAnimation();
+            com.airbnb.lottie.LottieCompositionFactory.clearCache(getApplicationContext());
         }
         if (lavMultiTrack != null) {
-            lavMultiTrack.g0();
-            lavMultiTrack.i0();
+            lavMultiTrack.removeAllAnimatorListeners();
+            lavMultiTrack.removeAllUpdateListeners();
             lavMultiTrack.clearAnimation();
-            lavMultiTrack.E();
-            com.airbnb.lottie.w_2.m(getApplicationContext());
+            lavMultiTrack.cancelAnimation();
+            com.airbnb.lottie.LottieCompositionFactory.clearCache(getApplicationContext());
         }
         // The SDK may still call back later. Clearing the field stops new requests, and the posted
         // merge checks isAlive.
@@ -1252,7 +1252,10 @@ public class EqSettingFragment extends BaseMvvmFragment {
         // calls show up in it.
         initViews(view);
         initData();
-        EventBus.getDefault().register(getHostActivity().getClassLoader(), EqSettingFragment.class.getName(), this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // the base fragment may have registered it already
+            EventBus.getDefault().register(this);
+        }
         // Runs after initViews, which binds moreContainer. It overrides the default button mode
         // that initViews set.
         refreshMoreState();
@@ -1342,7 +1345,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
 
     private void showLoginDialog() {
         String playSource = getPlaySourceTrackerEvent().getSourcePath() + "/点击音效项";
-        VipDialogLauncher.showLoginDialogWithSource(getHostActivity().getHostFragmentManager(), playSource);
+        VipDialogLauncher.showLoginDialog(getHostActivity().getHostFragmentManager(), playSource);
     }
 
     private void hideMoreContainer() {

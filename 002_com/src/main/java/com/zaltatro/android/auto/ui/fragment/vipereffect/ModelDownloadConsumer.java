@@ -1,7 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
 import com.zaltatro.android.auto.notification.FileDownloader;
-import com.zaltatro.android.auto.ui.fragment.vipereffect.databean.CarDetail;
+import com.zaltatro.ultimatetv.entity.CarDetail;
 
 import app.functions.ResponseConsumer;
 

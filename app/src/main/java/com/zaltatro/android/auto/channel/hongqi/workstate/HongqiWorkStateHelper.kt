@@ -69,9 +69,9 @@ class HongqiWorkStateHelper private constructor() {
         const val STATE_FREE = 0
         const val STATE_BUSY = 1
 
-        private val instance by lazy { HongqiWorkStateHelper() }
+        private val helper by lazy { HongqiWorkStateHelper() }
 
         @JvmStatic
-        fun getInstance(): HongqiWorkStateHelper = instance
+        fun getInstance(): HongqiWorkStateHelper = helper
     }
 }

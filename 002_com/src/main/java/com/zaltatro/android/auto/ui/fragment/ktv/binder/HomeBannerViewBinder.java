@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
 import app.ui.binding.BannerLayoutBinding;
 import config.LayoutConfig;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import me.drakeet.multitype.ItemViewBinder;
 import navigation.KtvNavigator;
 import app.evmedor.PlaySourceTracker2;
@@ -242,7 +242,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
         super.n(holder);
         // Paired with the unregister and skin unregister in o. Events and skin changes reach this
         // binder only between the two calls.
-        EventBus.getDefault().register(KGCommonApplication.getContext().getClassLoader(), HomeBannerViewBinder.class.getName(), this);
+        EventBus.getDefault().register(this);
         holder.registerSkin();
     }
 
@@ -332,9 +332,9 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
                 return;
             }
             imgUrl = LayoutConfig.getInstance().convertToHttpUrlAndAddPortIfNeed(imgUrl);
-            ImageLoader.with(imagView.getContext()).s()
+            ImageLoader.with(imagView.getContext()).asBitmap()
                     .load(ImageUrlHelper.appendSize(imgUrl, 240))
-                    .into(new com.bumptech.glide.request.target.e_2<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             KGLog.d(TAG, "loadImage onResourceReady");
@@ -367,7 +367,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
                         }
 
                         @Override
-                        public void h(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
                             KGLog.d(TAG, "loadImage onLoadCleared");
 
                         }
@@ -454,7 +454,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
             // There are two independent loads: the queue total for the counter, and up to five
             // queued songs for the preview. Both query on the io scheduler and update views on the
             // main thread.
-            b0_2.just("")
+            Observable.just("")
                     .subscribeOn(KGSchedulers.io())
                     .map(new ValueMapper<String, Integer>() {
                         @Override

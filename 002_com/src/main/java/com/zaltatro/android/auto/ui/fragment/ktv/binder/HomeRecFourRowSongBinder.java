@@ -67,15 +67,15 @@ public class HomeRecFourRowSongBinder extends HomeRecSongRowBinder {
     }
 
     @Override
-    protected void n(@NonNull RankSongRowHolder holder) {
-        super.n(holder);
-        // Paired with the unregister in o; events reach this binder only between the two calls.
-        EventBus.getDefault().register(KGCommonApplication.getContext().getClassLoader(), HomeRecFourRowSongBinder.class.getName(), this);
+    protected void onViewAttachedToWindow(@NonNull RankSongRowHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Paired with the unregister in onViewDetachedFromWindow; events reach this binder only between the two calls.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    protected void o(@NonNull RankSongRowHolder holder) {
-        super.o(holder);
+    protected void onViewDetachedFromWindow(@NonNull RankSongRowHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         EventBus.getDefault().unregister(this);
     }
 }

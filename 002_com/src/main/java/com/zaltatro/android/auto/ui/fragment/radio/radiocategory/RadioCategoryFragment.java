@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.binding.RadioCategoryBinding;
 
@@ -104,7 +104,7 @@ public class RadioCategoryFragment extends BaseAutoFragment<RadioCategoryViewMod
     }
 
     private void initFragmentView(FragmentManager fm) {
-        o_2 fragmentAdapter = new o_2(fm, 1) {
+        FragmentPagerAdapter fragmentAdapter = new FragmentPagerAdapter(fm, 1) {
             @Override
             public Fragment getItem(int position) {
                 int key = fragments.keyAt(position);

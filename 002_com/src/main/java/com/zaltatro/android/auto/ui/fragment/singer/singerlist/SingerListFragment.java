@@ -141,7 +141,7 @@ public class SingerListFragment extends BaseListFragment<SingerListViewModel> {
         // traced with the search path.
         adapter.setCategoryName(categoryName);
         if(adapter != null) {
-            adapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().appendPath(categoryName));
+            adapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append(categoryName));
         }
         binding.refreshRecyclerView.setAdapter(adapter);
         binding.invalidDataView.setFocusable(false);

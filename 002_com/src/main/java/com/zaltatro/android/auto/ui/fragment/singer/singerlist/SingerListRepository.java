@@ -11,7 +11,7 @@ import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SingerList;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 public class SingerListRepository extends BaseViewModel<Response<SingerList>> {
 
@@ -21,7 +21,7 @@ public class SingerListRepository extends BaseViewModel<Response<SingerList>> {
      */
     @SuppressLint("CheckResult")
     public void fetchSingerList(int page, int pageSize, int areaCode, int sexType, MutableLiveData<Response<SingerList>> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        b0_2<Response<SingerList>> observable =
+        Observable<Response<SingerList>> observable =
                 UltimateSongApi.getSingerList(page, pageSize, areaCode, sexType, "", new int[0]);
         loadData(
                 observable,

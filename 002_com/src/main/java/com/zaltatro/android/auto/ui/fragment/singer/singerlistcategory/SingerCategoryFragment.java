@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.ui.activity.BaseAutoFragment;
@@ -40,23 +40,23 @@ public class SingerCategoryFragment extends BaseAutoFragment {
     View rootView;
 
     private void initFragmentView(FragmentManager fragmentManager) {
-        o_2 mPagerAdapter = new o_2(
+        FragmentPagerAdapter mPagerAdapter = new FragmentPagerAdapter(
                 fragmentManager,
                 1) {
             @Override
-            public CharSequence g(int position) {
+            public CharSequence getPageTitle(int position) {
                 int fragmentViewType = fragments.keyAt(position);
                 return categories.get(position).name;
             }
 
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 int fragmentViewType = fragments.keyAt(position);
                 return fragments.get(fragmentViewType);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
         };

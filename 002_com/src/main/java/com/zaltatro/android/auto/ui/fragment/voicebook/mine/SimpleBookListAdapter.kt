@@ -31,7 +31,7 @@ import com.zaltatro.ultimatetv.entity.Album
 import com.zaltatro.ultimatetv.entity.BookResource
 import g2.DownloadedBook
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import skin.SkinResourceManager
 import app.ui.binding.AutoVoiceBookTextItemBinding
@@ -144,13 +144,13 @@ open class SimpleBookListAdapter<T : BookResource>(
             holder.binding.lottiePlayState.setVisibility(View.VISIBLE)
             holder.binding.tvNum.setVisibility(View.INVISIBLE)
             if (UltimateSongPlayer.getInstance().isPlaying()) {
-                holder.binding.lottiePlayState.f0()
+                holder.binding.lottiePlayState.playAnimation()
             } else {
-                holder.binding.lottiePlayState.e0()
+                holder.binding.lottiePlayState.pauseAnimation()
             }
             holder.binding.tvTitle.setTextColor(Color.parseColor("#00a9ff"))
         } else {
-            holder.binding.lottiePlayState.E()
+            holder.binding.lottiePlayState.cancelAnimation()
             holder.binding.lottiePlayState.setVisibility(View.INVISIBLE)
             holder.binding.tvNum.setVisibility(View.VISIBLE)
             holder.binding.tvTitle.setTextColor(SkinResourceManager.getInstance().getColor(R.color.song_item_song_name_color))
@@ -180,7 +180,7 @@ open class SimpleBookListAdapter<T : BookResource>(
             val loginUser: User? = UltimateTv.getInstance().getLoginUser()
             val userId: String? = loginUser?.userId
             if (userId != null) {
-                b0_2.fromCallable {
+                Observable.fromCallable {
                     clearUpdateFlag(userId, programId)
                 }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({

@@ -118,11 +118,11 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                 if (currentFragment == 0) {
                     SimpleBookListAdapter bookListAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(0);
                     binding.vipBanner.setPayFrom(9,
-                            getPlaySourceTrackerEvent().getSource().concat("/最近"));
+                            getPlaySourceTrackerEvent().getSourcePath().concat("/最近"));
                     binding.vipBanner.setHasVipSong(true);
                 } else if (currentFragment == 1 || currentFragment == 2) {
                     binding.vipBanner.setPayFrom(9,
-                            getPlaySourceTrackerEvent().getSource().concat(currentFragment == 1 ? "/订阅" : "/下载"));
+                            getPlaySourceTrackerEvent().getSourcePath().concat(currentFragment == 1 ? "/订阅" : "/下载"));
                     binding.vipBanner.setHasVipSong(true);
                 } else {
                     binding.vipBanner.setVisibility(View.GONE);
@@ -536,7 +536,10 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         super.onViewCreated(view, savedInstanceState);
         SkinManager.getInstance().register(this);
         // Paired with onEvent(MusicDownloadEvent) below, which reloads the downloads tab.
-        EventBus.getDefault().register(getHostContext().getClassLoader(), VoiceBookMineFragment.class.getName(), this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            // the base fragment may have registered it already
+            EventBus.getDefault().register(this);
+        }
         initView();
         updateTitleBar();
         setListener();
@@ -625,7 +628,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     @Override
     public void onResume() {
         super.onResume();
-        AutoTraceUtils.reportPageShow(getReportPageName(), getPlaySourceTrackerEvent().getSource());
+        AutoTraceUtils.reportPageShow(getReportPageName(), getPlaySourceTrackerEvent().getSourcePath());
     }
 
     @Override

@@ -138,7 +138,7 @@ class LongAudioBannerAdapter(
                 } else {
                     // 未登录，显示登录弹窗
                     MainFragment.getInstance()?.let {
-                        VipDialogLauncher.showLoginDialogWithSource(
+                        VipDialogLauncher.showLoginDialog(
                             it.childFragmentManager, "/听书/听书任务"
                         )
                     }
@@ -225,7 +225,7 @@ class LongAudioBannerAdapter(
                 binding.root.setOnClickListener {
                     // 未登录，显示登录弹窗
                     MainFragment.getInstance()?.let {
-                        VipDialogLauncher.showLoginDialogWithSource(
+                        VipDialogLauncher.showLoginDialog(
                             it.childFragmentManager, playSourceTrackerEvent.getSourcePath()
                         )
                     }
@@ -247,9 +247,9 @@ class LongAudioBannerAdapter(
                     PayStatistics.getInstance().setFirstSourceId("2044")
                     PayStatistics.getInstance().setSecondSourceId("3044")
                     PayStatistics.getInstance().setThirdSourceId("4002")
-                    val tipShowType = VipDialogConstants.TipShowType.TYPE_SUPER_VIP
+                    val tipShowType = VipDialogConstants.VipTipType.TYPE_SUPER_VIP
                     // 购买vip弹窗
-                    VipDialogLauncher.showVipPageBasic(
+                    VipDialogLauncher.showVipPage(
                         it.context,
                         MediaActivity.getInstance().supportFragmentManager,
                         tipShowType
@@ -257,7 +257,7 @@ class LongAudioBannerAdapter(
                 } else {
                     // 未登录，显示登录弹窗
                     MainFragment.getInstance()?.let {
-                        VipDialogLauncher.showLoginDialogWithSource(
+                        VipDialogLauncher.showLoginDialog(
                             it.childFragmentManager, playSourceTrackerEvent.getSourcePath()
                         )
                     }
@@ -461,7 +461,7 @@ class LongAudioBannerAdapter(
                     )
                 } else {
                     // 未登录，显示登录弹窗
-                    VipDialogLauncher.showLoginDialogWithSource(
+                    VipDialogLauncher.showLoginDialog(
                         MainFragment.getInstance().childFragmentManager,
                         getPlaySourceTrackerEvent().append("我的书架").getSourcePath()
                     )
@@ -596,7 +596,7 @@ class LongAudioBannerAdapter(
             )
             setViewSize(binding.root, itemWidth, itemHeight)
             val set = ConstraintSet()
-            set.A(binding.root)
+            set.clone(binding.root)
             // The guide ratio is 0.94 in landscape and 1 in portrait. It is fixed when the holder
             // is created, not when it is bound.
             val ratio: Float = if (SystemUtil.isLandScape()) {
@@ -604,8 +604,8 @@ class LongAudioBannerAdapter(
             } else {
                 1f
             }
-            set.N0(R.id.guide_long_audio_banner, ratio)
-            set.l(binding.root)
+            set.setGuidelinePercent(R.id.guide_long_audio_banner, ratio)
+            set.applyTo(binding.root)
 
             // The params object is changed in place without being reassigned. It is read when the
             // new view is first laid out: 15dp in landscape, 8dp in portrait.

@@ -38,7 +38,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.tencent.mmkv.MMKV
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.k0_2
+import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 
@@ -179,7 +179,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
 
         // Data is only rebuilt when a different list object arrives; passing the same instance
         // again keeps the current adapter and its random picks.
-        k0_2.A<List<RecentPlayAudio>> { emitter ->
+        Single.create<List<RecentPlayAudio>> { emitter ->
             UltimateTv.getInstance().getRecentLongAudio(object : SyncRecentLAudioRecordCallback {
                 override fun notify(list: MutableList<RecentPlayAudio>?) {
                     if (KGLog.DEBUG) KGLog.d(TAG, "getRecentLongAudio notify data = $list")

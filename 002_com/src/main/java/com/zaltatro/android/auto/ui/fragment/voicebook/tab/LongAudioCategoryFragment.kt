@@ -22,7 +22,7 @@ import com.zaltatro.ultimatetv.entity.LongAudioCategoryTag
 import com.zaltatro.ultimatetv.entity.LongAudioRankTagList
 import com.zaltatro.ultimatetv.entity.ResourceInfo
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -64,7 +64,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
                     LongAudioCategoryTagEntity(split[0], split[1])
                 }
             //创建请求列表
-            val list = ArrayList<b0_2<*>>(rankTags.size)
+            val list = ArrayList<Observable<*>>(rankTags.size)
             // One request per rank tag, each asking for page 1 with 5 entries.
             rankTags.forEach { t ->
                 list.add(
@@ -77,7 +77,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
             }
             // zip waits for every rank request and hands results back in list order, so
             // objects[ind] belongs to rankTags[ind].
-            b0_2.zip(list) { objects ->
+            Observable.zip(list) { objects ->
                 for (ind in objects.indices) {
                     // Each child carries its parent rank id through rankId, so a second-level page
                     // can tell which rank it came from.

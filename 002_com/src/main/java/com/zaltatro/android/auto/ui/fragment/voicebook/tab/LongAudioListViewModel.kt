@@ -9,8 +9,8 @@ import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.CategoryLongAudioList
 import com.zaltatro.ultimatetv.entity.RankLongAudioList
 import com.zaltatro.ultimatetv.entity.ResourceInfo
-import io.reactivex.b0_2
-import io.reactivex.g0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Loads long-audio programs from rank or category endpoints and maps them to ResourceInfo for list
@@ -27,7 +27,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
                       statusLiveData: StatusLiveData<RequestStatus>?) {
         // A null data or list maps to an empty list rather than an error. Each program becomes a
         // ResourceInfo of type "11" carrying its id, name, image and play count.
-        val rankMapper: (response: Response<RankLongAudioList>) -> g0_2<List<ResourceInfo>> = { response: Response<RankLongAudioList> ->
+        val rankMapper: (response: Response<RankLongAudioList>) -> ObservableSource<List<ResourceInfo>> = { response: Response<RankLongAudioList> ->
             val list = ArrayList<ResourceInfo>()
             val audioList = response.data?.list
             audioList?.apply {
@@ -42,7 +42,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
                     list.add(resourceInfo)
                 }
             }
-            b0_2.just(list.toList())
+            Observable.just(list.toList())
         }
         // offset and limit pass to the API unchanged, so paging is the caller's job. Results and
         // status go to the given LiveData.
@@ -60,7 +60,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
                           statusLiveData: StatusLiveData<RequestStatus>?) {
         // Same mapping as the rank loader. Null data gives an empty list, and items keep the
         // server's order.
-        val categoryMapper: (response: Response<CategoryLongAudioList>) -> g0_2<List<ResourceInfo>> = { response: Response<CategoryLongAudioList> ->
+        val categoryMapper: (response: Response<CategoryLongAudioList>) -> ObservableSource<List<ResourceInfo>> = { response: Response<CategoryLongAudioList> ->
             val list = ArrayList<ResourceInfo>()
             val audioList = response.data?.list
             audioList?.apply {
@@ -75,7 +75,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
                     list.add(resourceInfo)
                 }
             }
-            b0_2.just(list.toList())
+            Observable.just(list.toList())
         }
         requestList(UltimateLongAudioApi.getCategoryAudio(tagId, offset, limit, sortType, pageType, filter).flatMap(
             categoryMapper),listData, statusLiveData)

@@ -7,7 +7,7 @@ import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.LongAudioCategoryTagList
 import com.zaltatro.ultimatetv.entity.RankLongAudioList
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 object LongAudioRepository {
@@ -16,12 +16,12 @@ object LongAudioRepository {
      * Network work runs on the io scheduler and results arrive on the Android main thread, so
      * subscribers may update views directly.
      */
-    fun fetchCategoryTags(): b0_2<Response<LongAudioCategoryTagList>> =
+    fun fetchCategoryTags(): Observable<Response<LongAudioCategoryTagList>> =
         UltimateLongAudioApi.getCategoryTag("android")
             .subscribeOn(KGSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-    fun fetchRankList(): b0_2<Response<RankLongAudioList>> {
+    fun fetchRankList(): Observable<Response<RankLongAudioList>> {
         val topTagId =
             KGConfigManager.getInstance().getConfig(CommonConfigKeys.listen_long_audio_home_rank_id)
         // The two requests run in order because the audio request needs a tag id from the rank-tag

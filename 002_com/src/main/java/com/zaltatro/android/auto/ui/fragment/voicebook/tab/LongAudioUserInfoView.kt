@@ -143,7 +143,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             }
         } else {
             if (MainFragment.getInstance() != null) {
-                VipDialogLauncher.showLoginDialogWithSource(
+                VipDialogLauncher.showLoginDialog(
                     MainFragment.getInstance().childFragmentManager,
                     "/听书/听书任务",
                 )
@@ -240,7 +240,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             userInfoBinding.userInfoLayout.setBackgroundResource(bgResId)
             userInfoBinding.userInfoLayout.setOnClickListener {
                 if (MainFragment.getInstance() != null) {
-                    VipDialogLauncher.showLoginDialogWithSource(
+                    VipDialogLauncher.showLoginDialog(
                         MainFragment.getInstance().childFragmentManager,
                         "/听书/点击超V",
                     )
@@ -283,17 +283,17 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         // Otherwise it is tied to the parent's top and bottom with no bottom margin.
         if (isLongAudioTaskEnable) {
             val set = ConstraintSet()
-            set.A(userInfoBinding.userInfoLayout)
-            set.y(R.id.tv_btn_su_vip, ConstraintSet.TOP)
-            set.S0(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, SystemUtils.dip2px(15f))
-            set.l(userInfoBinding.userInfoLayout)
+            set.clone(userInfoBinding.userInfoLayout)
+            set.clear(R.id.tv_btn_su_vip, ConstraintSet.TOP)
+            set.setMargin(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, SystemUtils.dip2px(15f))
+            set.applyTo(userInfoBinding.userInfoLayout)
         } else {
             val set = ConstraintSet()
-            set.A(userInfoBinding.userInfoLayout)
+            set.clone(userInfoBinding.userInfoLayout)
             set.connect(R.id.tv_btn_su_vip, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             set.connect(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            set.S0(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, 0)
-            set.l(userInfoBinding.userInfoLayout)
+            set.setMargin(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, 0)
+            set.applyTo(userInfoBinding.userInfoLayout)
         }
     }
 
@@ -306,10 +306,10 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             PayStatistics.getInstance().setFirstId("2044")
             PayStatistics.getInstance().setSecondId("3044")
             PayStatistics.getInstance().setThirdId("4002")
-            VipDialogLauncher.showVipPageBasic(context, MediaActivity.getInstance().supportFragmentManager, VipDialogConstants.VipTipType.TYPE_SUPER_VIP)
+            VipDialogLauncher.showVipPage(context, MediaActivity.getInstance().supportFragmentManager, VipDialogConstants.VipTipType.TYPE_SUPER_VIP)
         } else {
             if (MainFragment.getInstance() != null) {
-                VipDialogLauncher.showLoginDialogWithSource(
+                VipDialogLauncher.showLoginDialog(
                     MainFragment.getInstance().childFragmentManager,
                     "/听书/点击超V",
                 )
@@ -353,8 +353,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         SkinManager.getInstance().addObserver(this)
         // EventBus delivers VipContactUpdateEvent to onEventMainThread. Unregistered in
         // onDetachedFromWindow.
-        EventBus.getDefault()
-            .register(KGCommonApplication.getContext().getClassLoader(), "LongAudioUserInfoView", this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {

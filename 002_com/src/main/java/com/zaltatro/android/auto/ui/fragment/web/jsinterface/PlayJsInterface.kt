@@ -56,7 +56,7 @@ class PlayJsInterface : BaseJsInterface() {
                     data["album_id"] = it.resourceId
                 }
             }
-            callback?.sendEvent(GsonHelper.objectToJson(data))
+            callback?.sendPlayStatus(GsonHelper.objectToJson(data))
         }
     }
 
@@ -167,7 +167,7 @@ class PlayJsInterface : BaseJsInterface() {
                     }
                 }
                 if (result.size > 2) {
-                    callback?.sendResult(128, GsonHelper.objectToJson(result), 0)
+                    callback?.sendCallback(128, GsonHelper.objectToJson(result), 0)
                 } else {
                     // The fallback builds its own set, so favorites and recent songs are never
                     // mixed in one reply.
@@ -178,7 +178,7 @@ class PlayJsInterface : BaseJsInterface() {
                 KGLog.d(TAG, "CODE_205 fav songs e =$throwable")
                 // Status 1 marks a failure. Status 0 with "{}" means there were simply too few
                 // songs.
-                callback?.sendResult(128, "{}", 1)
+                callback?.sendCallback(128, "{}", 1)
             })
     }
 
@@ -203,15 +203,15 @@ class PlayJsInterface : BaseJsInterface() {
                     }
                 }
                 if (result.size > 2) {
-                    callback?.sendResult(128, GsonHelper.objectToJson(result), 0)
+                    callback?.sendCallback(128, GsonHelper.objectToJson(result), 0)
                 } else {
                     // With fewer than 3 VIP recent songs, the page gets an empty object and status
                     // 0, not an error.
-                    callback?.sendResult(128, "{}", 0)
+                    callback?.sendCallback(128, "{}", 0)
                 }
             }, { throwable ->
                 KGLog.d(TAG, "CODE_205 recent songs e =$throwable")
-                callback?.sendResult(128, "{}", 1)
+                callback?.sendCallback(128, "{}", 1)
             })
     }
 

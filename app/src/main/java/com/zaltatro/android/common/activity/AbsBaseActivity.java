@@ -1,0 +1,177 @@
+package com.zaltatro.android.common.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.MessageQueue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.zaltatro.common.base.AbsFrameworkActivity;
+import com.zaltatro.common.exit.AppContextHolder;
+
+/**
+ * Base of the app's activities. It tells subclasses the steps of a start: onAppStart for the first
+ * activity of the process, onFirstResume / onNormalResume, onBootFinished once the first frame is
+ * drawn, and onDelayInit when the main thread is idle after that. It also gives pages toasts, a
+ * progress dialog and the soft keyboard.
+ */
+public abstract class AbsBaseActivity extends AbsFrameworkActivity {
+
+    private static boolean appStarted;
+
+    private boolean resumedOnce;
+    private ProgressDialog progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!appStarted) {
+            appStarted = true;
+            onAppStart();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumedOnce) {
+            onNormalResume();
+            return;
+        }
+        resumedOnce = true;
+        onFirstResume();
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                if (isFinishing()) {
+                    return;
+                }
+                onBootFinished();
+                Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                    @Override
+                    public boolean queueIdle() {
+                        if (!isFinishing()) {
+                            onDelayInit();
+                        }
+                        return false;
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    /** First activity of the process created. */
+    protected void onAppStart() {
+    }
+
+    protected void onFirstResume() {
+    }
+
+    protected void onNormalResume() {
+    }
+
+    /** The first frame of this activity is drawn. */
+    public void onBootFinished() {
+    }
+
+    /** Work that can wait until the start is over (the main thread is idle). */
+    protected void onDelayInit() {
+    }
+
+    /** Each resume, after the activity is back in front. */
+    protected void refreshOnResume() {
+    }
+
+    /** The arguments the activity was started with (the tabs read them). */
+    protected Bundle getInitParams() {
+        return getIntent() != null ? getIntent().getExtras() : null;
+    }
+
+    protected boolean isFrameworkActivity() {
+        return false;
+    }
+
+    /** Name of this page in the start-time records. */
+    protected String getBootPageName() {
+        return getClass().getSimpleName();
+    }
+
+    /** The activity in front of the app, this one when none is known. */
+    public Activity getCurrentActivity() {
+        Activity current = AppContextHolder.getInstance().getCurrentActivity();
+        return current != null ? current : this;
+    }
+
+    public void showToast(int strResId) {
+        showToast(getString(strResId));
+    }
+
+    public void showToast(String str) {
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int strResId, int gravity, int xOffset, int yOffset) {
+        showToast(getString(strResId), gravity, xOffset, yOffset);
+    }
+
+    public void showToast(String str, int gravity, int xOffset, int yOffset) {
+        Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+        toast.setGravity(gravity, xOffset, yOffset);
+        toast.show();
+    }
+
+    public void showToastLong(int strResId) {
+        showToastLong(getString(strResId));
+    }
+
+    public void showToastLong(String str) {
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    }
+
+    public void showProgressDialog() {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(true);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public boolean isProgressDialogShowing() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    public void hideSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showSoftInput() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+}

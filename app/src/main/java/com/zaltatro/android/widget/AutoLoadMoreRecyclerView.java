@@ -1,0 +1,27 @@
+package com.zaltatro.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A vertical list that tells its load-more listeners how it scrolls, so a page can ask for the
+ * next page when the user reaches the end.
+ */
+public class AutoLoadMoreRecyclerView extends RecyclerView {
+
+    public AutoLoadMoreRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public AutoLoadMoreRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context));
+    }
+
+    public void addOnLoadMoreScrollListener(OnScrollListener listener) {
+        addOnScrollListener(listener);
+    }
+}

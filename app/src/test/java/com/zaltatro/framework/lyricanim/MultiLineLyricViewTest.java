@@ -1,0 +1,42 @@
+package com.zaltatro.framework.lyricanim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.zaltatro.framework.lyric.LyricData;
+import com.zaltatro.framework.lyric.LyricManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MultiLineLyricViewTest {
+
+    private static LyricData threeRows() {
+        return new LyricData(LyricData.TYPE_LRC, new long[]{0, 1000, 2000}, new long[]{1000, 1000, 5000},
+                new String[][]{{"one"}, {"two"}, {"three"}},
+                new long[][]{{0}, {0}, {0}}, new long[][]{{1000}, {1000}, {5000}});
+    }
+
+    @Test
+    public void panelFollowsTheManagersPlayTime() {
+        MultiLineLyricView view = new MultiLineLyricView(RuntimeEnvironment.getApplication(), null);
+        LyricManager manager = LyricManager.newInstance();
+        manager.addLyricView(view);
+        LyricData data = threeRows();
+        manager.setLyricData(data);
+
+        manager.syncLyric(2100);
+        assertSame(data, view.getLyricData());
+        assertEquals(2, view.getFadingLyricView().getCurrentRow());
+
+        // a reset (next song) takes the lyric off the panel
+        manager.reset();
+        assertNull(view.getLyricData());
+    }
+}
