@@ -93,7 +93,7 @@ public class AndroidBuild {
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", manifest.toString(), "-I", FRAMEWORK_RES.toString(),
                 "-J", gen.toString(), "-F", apk.toString(), "--rename-manifest-package", a[6]));
-        if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(res.toString()); }
+        if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(copyRes(res, apk.getParent().resolve("res-aapt")).toString()); }
         Set<String> extra = new TreeSet<>(Arrays.asList(a[7].split(",")));
         if (Files.isDirectory(aarRoot)) {
             List<Path> libs;
@@ -115,6 +115,25 @@ public class AndroidBuild {
         for (String line : out.split("\n"))
             if (!line.isBlank() && !line.contains("entry count inconsistent")) System.out.println(line);
         return rc;
+    }
+
+    /** A copy of res for aapt v1, which (unlike aapt2) rejects "@id/x" before the view that declares x. */
+    static Path copyRes(Path res, Path out) throws IOException {
+        if (Files.exists(out)) {
+            try (Stream<Path> s = Files.walk(out)) {
+                for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList())) Files.delete(p);
+            }
+        }
+        List<Path> files;
+        try (Stream<Path> s = Files.walk(res)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
+        for (Path f : files) {
+            String rel = res.relativize(f).toString().replace('\\', '/');
+            byte[] data = Files.readAllBytes(f);
+            if (rel.startsWith("layout") && rel.endsWith(".xml"))
+                data = new String(data, StandardCharsets.UTF_8).replace("=\"@id/", "=\"@+id/").getBytes(StandardCharsets.UTF_8);
+            write(out.resolve(rel), data);
+        }
+        return out;
     }
 
     static void stage(String[] a) throws IOException {

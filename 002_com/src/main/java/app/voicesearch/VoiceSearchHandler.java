@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.common.PlayerManager;
@@ -26,8 +26,8 @@ import com.zaltatro.ultimatetv.entity.VoiceSearchResult;
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0_2;
-import io.reactivex.g0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import app.evmedor.PlaySourceTracker;
 
@@ -129,7 +129,7 @@ public class VoiceSearchHandler {
     /**
      * Stores the result only while a caller waits on this key; otherwise it is dropped.
      */
-    public void deliverResult(@o0_2 long key, @o0_2 Bundle result) {
+    public void deliverResult(@NonNull long key, @NonNull Bundle result) {
         CountDownLatch latch = latches.get(key);
         if (latch != null) {
             results.put(key, result);
@@ -250,7 +250,7 @@ public class VoiceSearchHandler {
         long startTime = SystemClock.elapsedRealtime();
 
         // The search runs on the IO scheduler and results arrive on the main thread.
-        b0_2 voiceSearch = UltimateSongApi.voiceSearch(keyWorld.toString(), slots.toArray(new Slot[0]))
+        Observable voiceSearch = UltimateSongApi.voiceSearch(keyWorld.toString(), slots.toArray(new Slot[0]))
                 .flatMap(VoiceSearchHandler::toSongResponse)
                 .subscribeOn(KGSchedulers.io())
 
@@ -270,7 +270,7 @@ public class VoiceSearchHandler {
     /**
      * Assumes the response data is a VoiceSearchResult and rewraps its list as a SongList.
      */
-    private static g0_2 toSongResponse(Response response) throws Exception {
+    private static ObservableSource toSongResponse(Response response) throws Exception {
         SongList songList = new SongList();
         songList.setList(((VoiceSearchResult) response.getData()).getList());
         return ResponseHelper.wrapResponse(Response.success(songList), -1, "voiceSearch", "");

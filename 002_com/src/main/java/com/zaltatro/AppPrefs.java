@@ -1626,4 +1626,27 @@ public class AppPrefs {
     public static void setUserVipType(int value) {
         MMKV.defaultMMKV().encode("USER_VIP_TYPE", value);
     }
+
+    /** Every tab of the server's tab config, as JSON (TabConfigManager). */
+    public static String getAllTabsJson() {
+        return MMKV.defaultMMKV().decodeString("ALL_TABS_JSON", "");
+    }
+
+    public static void setAllTabsJson(String json) {
+        MMKV.defaultMMKV().encode("ALL_TABS_JSON", json);
+    }
+
+    /** The audiobook tabs of the server's tab config, as JSON. */
+    public static void setLongAudioTabsJson(String json) {
+        MMKV.defaultMMKV().encode("LONG_AUDIO_TABS_JSON", json);
+    }
+
+    /** Version code the channel's base install had, -1 until recorded. */
+    public static int getBaseVersionCode() {
+        return MMKV.defaultMMKV().decodeInt("BASE_VERSION_CODE", -1);
+    }
+
+    public static void setBaseVersionCode(int versionCode) {
+        MMKV.defaultMMKV().encode("BASE_VERSION_CODE", versionCode);
+    }
 }

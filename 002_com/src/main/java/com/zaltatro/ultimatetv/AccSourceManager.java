@@ -407,7 +407,7 @@ public class AccSourceManager {
 
     private void downloadOpus(Context context, String opusId, OpusUrl opusUrl, OpusListener listener) {
         AutoClearConfig.getInstance().clear();
-        Observable.just("").observeOn(Schedulers.e())
+        Observable.just("").observeOn(Schedulers.newThread())
                 .subscribe(tempOpusPath -> startOpusDownload(opusId, opusUrl, listener, tempOpusPath));
     }
 

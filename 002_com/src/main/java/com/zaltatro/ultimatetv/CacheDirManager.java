@@ -80,8 +80,7 @@ public class CacheDirManager {
         FileCacheManager.getInstance().resetData();
         List<String> list = getCacheDirs();
         for (String path : list) {
-            File dir = new File(path);
-            FileUtil.deleteFile(dir, false);
+            FileUtil.deleteFile(path, false);
         }
     }
 

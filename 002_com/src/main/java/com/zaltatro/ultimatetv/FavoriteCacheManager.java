@@ -282,8 +282,8 @@ public class FavoriteCacheManager {
                 return refreshFavSongs();
             } else {
                 return UltimateSongApi.getFavPlaylistVersion()
-                        .subscribeOn(Schedulers.d())
-                        .observeOn(Schedulers.d())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
                         .flatMap(response -> this.onPlaylistVersionFetched(userId, response))
                         .doOnError(FavoriteCacheManager::logPlaylistVersionError);
             }

@@ -578,7 +578,7 @@ public class RecentSyncManager {
         }
         log("begin to report; sync data which is not upload");
         RxUtil.dispose(reportDisposable);
-        reportDisposable = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsByUpload(getLoginUserId(), false).L1()
+        reportDisposable = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsByUpload(getLoginUserId(), false).toObservable()
                 .map(RecentSyncManager.this::convertCloudToUpload)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
@@ -606,7 +606,7 @@ public class RecentSyncManager {
         // The three queries run one after another and fill the final maps. The Integer values
         // passed between steps are only placeholders.
         return RecentSyncDatabase.getInstance().recentSongLocalDao()
-                .getSongsAfter(ANONYMOUS_USER, lstTime).L1()
+                .getSongsAfter(ANONYMOUS_USER, lstTime).toObservable()
                 .subscribeOn(KGSchedulers.io())
                 .map(list -> putLocalIntoMap(localAnonymousTable, list))
                 .flatMap(r -> queryLocalAfter(currentUserId, lstTime, r))
@@ -683,7 +683,7 @@ public class RecentSyncManager {
 
     private ObservableSource<List<RecentSongCloud>> queryCloudAfter(String currentUserId, long lstTime, Integer aInteger) throws Exception {
         if (!isShowLocalOnly) {
-            return RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsAfter(currentUserId, lstTime).L1();
+            return RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsAfter(currentUserId, lstTime).toObservable();
         } else {
             log("isShowLocalOnly is true; so no need to merge cloud data");
             return Observable.just(new ArrayList<RecentSongCloud>());
@@ -691,7 +691,7 @@ public class RecentSyncManager {
     }
 
     private static ObservableSource<List<RecentSongLocal>> queryLocalAfter(String currentUserId, long lstTime, Integer aInteger) throws Exception {
-        return RecentSyncDatabase.getInstance().recentSongLocalDao().getSongsAfter(currentUserId, lstTime).L1();
+        return RecentSyncDatabase.getInstance().recentSongLocalDao().getSongsAfter(currentUserId, lstTime).toObservable();
     }
 
     private Boolean onCacheFixFinished(Boolean throwable) throws Exception {

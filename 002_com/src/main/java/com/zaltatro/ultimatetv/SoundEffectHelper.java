@@ -66,7 +66,7 @@ public enum SoundEffectHelper {
      */
     private void resetSoundEffectParams() throws Exception {
         KGLog.d(TAG, "getSoundEffectParams doFinally.");
-        RxUtil.d(mSoundEffectParamsDisposable);
+        RxUtil.dispose(mSoundEffectParamsDisposable);
         mSoundEffectParamsDisposable = null;
         mEffectIdAndType.clear();
     }
@@ -149,7 +149,7 @@ public enum SoundEffectHelper {
      * invoked on an io thread, not on the caller's thread.
      */
     private void getSoundEffectParams(String plat, InitSoundEffectCallback callback) {
-        RxUtil.d(mSoundEffectParamsDisposable);
+        RxUtil.dispose(mSoundEffectParamsDisposable);
         mSoundEffectParamsDisposable = AccompanimentApi2.getSoundEffectConfig(plat)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
@@ -258,8 +258,8 @@ public enum SoundEffectHelper {
         }
         SongUrlApi.getViperAtmosConfig("",
                 PreferenceStore.getInstance().getAtomsEffectVersion(""))
-                .subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new ResponseConsumer<Response<ViperAtmosConfig>>() {
                     @Override
                     public void accept(Response<ViperAtmosConfig> response) throws Exception {

@@ -151,7 +151,7 @@ final class UltimateDeviceConnectManagerImpl implements IUltimateDeviceConnectMa
             }
 
             @Override
-            public void onMessageReceived(String text) {
+            public void onMessage(String text) {
                 // The config is checked again for each message, so turning device connect off
                 // stops command handling while the socket stays open.
                 if (UltimateTv.getInstance().getConfig().isUseDeviceConnect())

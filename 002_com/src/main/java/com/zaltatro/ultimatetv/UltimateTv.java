@@ -2114,11 +2114,11 @@ public final class UltimateTv {
                 return;
             }
             Disposable disposable = AuthApi.getPublicIp()
-                    .subscribeOn(Schedulers.d())
-                    .observeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(res -> fetchAuthStatusAfterIp(pkgName, sha1, res))
                     .subscribeOn(KGSchedulers.io())
-                    .observeOn(Schedulers.d())
+                    .observeOn(Schedulers.io())
                     .subscribe(response -> onAuthStatusResponse(authCallback, key, newAuth, response),
                             throwable -> onAuthStatusError(authCallback, throwable));
             mSDKAuthCompositeDisposable.add(disposable);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.mv.MvTextAdapter;
+import com.zaltatro.android.mv.adapter.MvTextAdapter;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ public class SideFunctionBar extends LinearLayout {
         this.normalText = normalText;
         this.chooseText = chooseText;
         this.status = !defaultStatus;
-        setStatus(status);
+        setStatus(defaultStatus);
     }
     @Override
     protected void drawableStateChanged() {

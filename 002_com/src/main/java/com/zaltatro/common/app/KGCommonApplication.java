@@ -180,7 +180,7 @@ public class KGCommonApplication extends Application {
         KGLog.d("KGCommonApplication", String.format(Locale.getDefault(), " strategy=%d", strategy));
         if (strategy == 1) {
             final boolean nightMode = AppPrefs.isKeyNightMode();
-            DayNightSkinManager.getInstance().setNightMode(nightMode, true);
+            DayNightSkinManager.getInstance().applyDayNightMode(nightMode, true);
         }
         else if (strategy == 2) {
             boolean night = true;
@@ -191,20 +191,20 @@ public class KGCommonApplication extends Application {
             else {
                 night = systemNight;
             }
-            DayNightSkinManager.getInstance().setNightMode(night, true);
+            DayNightSkinManager.getInstance().applyDayNightMode(night, true);
         }
         else if (strategy == 4) {
-            DayNightSkinManager.getInstance().startTimeCheck(this);
+            DayNightSkinManager.getInstance().registerTimeReceiver(this);
             // Field 11 is Calendar.HOUR_OF_DAY (0-23). For example, 17 gives day and 18 gives
             // night.
             final int value = Calendar.getInstance().get(11);
             KGLog.d("KGCommonApplication", String.format(Locale.getDefault(), " hour=%d", value));
             // Day theme from 6:00 to 18:00, night theme otherwise
             if (value >= 6 && value < 18) {
-                DayNightSkinManager.getInstance().setNightMode(false, true);
+                DayNightSkinManager.getInstance().applyDayNightMode(false, true);
             }
             else {
-                DayNightSkinManager.getInstance().setNightMode(true, true);
+                DayNightSkinManager.getInstance().applyDayNightMode(true, true);
             }
         }
     }
@@ -331,11 +331,11 @@ public class KGCommonApplication extends Application {
         // modes leave the skin unchanged.
         switch (configuration.uiMode & 0x30) {
             case 16: {
-                DayNightSkinManager.getInstance().onSystemUiModeChanged(false);
+                DayNightSkinManager.getInstance().setNightMode(false);
                 break;
             }
             case 32: {
-                DayNightSkinManager.getInstance().onSystemUiModeChanged(true);
+                DayNightSkinManager.getInstance().setNightMode(true);
                 break;
             }
             default: {
@@ -579,7 +579,7 @@ public class KGCommonApplication extends Application {
         if (GeelyClient.getManager() != null) {
             GeelyClient.getManager().release();
         }
-        DayNightSkinManager.getInstance().release(getContext());
+        DayNightSkinManager.getInstance().unregisterTimeReceiver(getContext());
         MainThreadHandler.getHandler().postDelayed(KGCommonApplication::exitUltimateTv, 500L);
         if (ChannelEnum.changanS311MCA.isHit()) {
             this.unregisterSkills();

@@ -4,7 +4,7 @@ import com.zaltatro.common.network.RetrofitClient;
 import com.zaltatro.common.network.SignatureUtil;
 import com.zaltatro.ultimatetv.api.model.Response;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,7 +20,7 @@ public class PrivacyProtocolApi {
      * The signature covers the exact map sent as the body, so any parameter added after signing
      * would not match it.
      */
-    public static b0_2<Response<ProtocolContentData>> fetchProtocolContent(String type) {
+    public static Observable<Response<ProtocolContentData>> fetchProtocolContent(String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         String signature = SignatureUtil.sign(params);
@@ -32,7 +32,7 @@ public class PrivacyProtocolApi {
     /**
      * Even with no parameters, an empty map is signed and sent together with the signature header.
      */
-    public static b0_2<Response<List<ProtocolVersion>>> fetchProtocolVersions() {
+    public static Observable<Response<List<ProtocolVersion>>> fetchProtocolVersions() {
         Map<String, Object> params = new HashMap<>();
         String signature = SignatureUtil.sign(params);
         return RetrofitClient.getRetrofit("https://sso.example/v2/")
@@ -46,9 +46,9 @@ public class PrivacyProtocolApi {
      */
     interface ProtocolService {
         @POST("config/protocol/content")
-        b0_2<Response<ProtocolContentData>> fetchContent(@Header("signature") String header, @Body Map<String, Object> params);
+        Observable<Response<ProtocolContentData>> fetchContent(@Header("signature") String header, @Body Map<String, Object> params);
 
         @POST("config/protocol/version")
-        b0_2<Response<List<ProtocolVersion>>> fetchVersions(@Header("signature") String header, @Body Map<String, Object> params);
+        Observable<Response<List<ProtocolVersion>>> fetchVersions(@Header("signature") String header, @Body Map<String, Object> params);
     }
 }

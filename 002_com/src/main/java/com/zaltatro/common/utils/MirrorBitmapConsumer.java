@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Pushes the mirrored bitmap downstream paired with the URL it was loaded from, so results can be
  * matched to requests.
  */
-class MirrorBitmapConsumer implements p5.g_2<Bitmap> {
+class MirrorBitmapConsumer implements io.reactivex.functions.Consumer<Bitmap> {
 
     final MirrorBitmapRequestListener listener;
 

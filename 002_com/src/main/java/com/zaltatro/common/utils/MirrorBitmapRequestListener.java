@@ -11,11 +11,11 @@ import com.bumptech.glide.load.engine.GlideException;
  */
 class MirrorBitmapRequestListener implements com.bumptech.glide.request.RequestListener<Bitmap> {
 
-    final io.reactivex.d0_2 emitter;
+    final io.reactivex.ObservableEmitter emitter;
 
     final String url;
 
-    MirrorBitmapRequestListener(final io.reactivex.d0_2 emitter, final String url) {
+    MirrorBitmapRequestListener(final io.reactivex.ObservableEmitter emitter, final String url) {
         this.emitter = emitter;
         this.url = url;
     }
@@ -25,22 +25,22 @@ class MirrorBitmapRequestListener implements com.bumptech.glide.request.RequestL
     public boolean onResourceReady(Bitmap bitmap, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         // A null bitmap completes the stream without emitting any item.
         if (bitmap != null) {
-            io.reactivex.b0_2.just(bitmap)
-                    .observeOn(io.reactivex.schedulers.b_2.a())
-                    .filter(new p5.r_2<Bitmap>() {
+            io.reactivex.Observable.just(bitmap)
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .filter(new io.reactivex.functions.Predicate<Bitmap>() {
                         @Override
                         public boolean test(Bitmap bitmap) throws Exception {
                             return bitmap != null;
                         }
                     })
-                    .map(new p5.o_2<Bitmap, Bitmap>() {
+                    .map(new io.reactivex.functions.Function<Bitmap, Bitmap>() {
                         @Override
                         public Bitmap apply(Bitmap bitmap) throws Exception {
                             return BitmapUtil.createMirrorBitmap(bitmap, false);
                         }
                     })
                     .subscribe(new MirrorBitmapConsumer(this)
-                            , new p5.g_2<Throwable>() {
+                            , new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     // Subscribers get a generic error; the original cause is only
@@ -48,7 +48,7 @@ class MirrorBitmapRequestListener implements com.bumptech.glide.request.RequestL
                                     emitter.onError(new Throwable("load bitmap failed."));
                                     KGLog.e("ImageUtil", "load mirror bitmap failed. " + Log.getStackTraceString(throwable));
                                 }
-                            }, new p5.a_2() {
+                            }, new io.reactivex.functions.Action() {
                                 @Override
                                 public void run() {
                                     emitter.onComplete();

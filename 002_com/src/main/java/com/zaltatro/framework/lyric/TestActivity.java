@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.zaltatro.playerHD.R;
+
 public class TestActivity extends Activity implements MediaPlayer.OnCompletionListener,
 		SlideLyricView.SlidingListener {
 	/**
@@ -140,7 +142,7 @@ public class TestActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
-	public long getCurrentPosition() {
+	public long getCurrentTime() {
 		return mediaPlayer.getCurrentPosition();
 	}
 
@@ -150,13 +152,13 @@ public class TestActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 
 	@Override
-	public void onStartSliding() {
+	public void onSlideStart() {
 		// Refresh pauses while the user drags, so playback time does not overwrite the slide view.
 		handler.removeMessages(1);
 	}
 
 	@Override
-	public void onSeek(long seekTo) {
+	public void onSlideTo(long seekTo) {
 		// The seek happens first, so the restarted loop reads the new position.
 		mediaPlayer.seekTo((int) seekTo);
 		handler.sendEmptyMessage(1);

@@ -37,10 +37,10 @@ public class FileDownloader {
     private FileDownloader() {
         okHttpClient = new OkHttpClient.Builder()
                 .proxy(Proxy.NO_PROXY)
-                .b(this::interceptResponse)
-                .E(true)
-                .i(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .C(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .addNetworkInterceptor(this::interceptResponse)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(CONNECT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                 .build();
     }
 

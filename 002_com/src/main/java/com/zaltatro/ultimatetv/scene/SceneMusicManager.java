@@ -199,12 +199,12 @@ class SceneMusicManager extends QueuePlayerManager<KGMusicWrapper> {
 
         Observable<Response<SongUrl>> single;
 
-        // Device-connect songs use the signed URL when auth is enabled; other songs request the
-        // wrapper's quality.
+        // Device-connect songs use the signed URL when auth is enabled; other songs request with the
+        // song's free token.
         if (wrapper.isDeviceConnect() && DeviceConnectAuthManager.getInstance().enableAuth()) {
             single = SongUrlApi.getSignedSongUrl(wrapper.getSongId());
         } else {
-            single = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getQuality());
+            single = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getRequestParam());
         }
         // Automatic loads fail after 3000 ms. A timeout only reaches onUpdateError, which logs it.
         if (!isManual) {

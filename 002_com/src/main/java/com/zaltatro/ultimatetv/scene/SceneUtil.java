@@ -233,7 +233,7 @@ public class SceneUtil {
                 SceneMv data = response.getData();
                 return SceneApi.getSceneFileInfo(data.getFilename(), data.getBucket());
             }
-        }).subscribeOn(KGSchedulers.io()).observeOn(AndroidSchedulers.c()).subscribe(new Consumer<Response<SceneFileInfo>>() {
+        }).subscribeOn(KGSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SceneFileInfo>>() {
             @Override
             public void accept(Response<SceneFileInfo> response) throws Exception {
                 KGLog.d(SceneUtil.TAG, "getSceneHomeData getSceneFileInfo:" + response);
@@ -263,7 +263,7 @@ public class SceneUtil {
      * null check.
      */
     public void loadSceneConfig(final SceneDataCallBack sceneDataCallBack) {
-        SceneApi.getSceneConfig().subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c()).subscribe(new Consumer<Response<SceneConfig>>() {
+        SceneApi.getSceneConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Response<SceneConfig>>() {
             @Override
             public void accept(Response<SceneConfig> response) throws Exception {
                 if (response.isSuccess() && response.getData() != null) {
@@ -298,7 +298,7 @@ public class SceneUtil {
         // One Observable per sound, merged so downloads run concurrently and paths arrive in
         // completion order, not list order.
         if (observables.size() > 0) {
-            Observable.mergeArray((Observable[]) observables.toArray(new Observable[observables.size()])).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.c()).subscribe(new Observer<String>() {
+            Observable.mergeArray((Observable[]) observables.toArray(new Observable[observables.size()])).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                 List<String> result = new ArrayList();
 
                 public void onComplete() {

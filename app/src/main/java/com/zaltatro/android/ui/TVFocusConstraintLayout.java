@@ -18,6 +18,11 @@ public class TVFocusConstraintLayout extends ConstraintLayout {
         this(context, null);
     }
 
+    /** Layouts and Kotlin subclasses use this form; the default style attribute is the only one used. */
+    public TVFocusConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+    }
+
     public TVFocusConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

@@ -175,6 +175,15 @@ public class AccountManager {
         return !prefs().getBoolean("offline_mode", false);
     }
 
+    /** Switches the app's offline mode off (true) or on (false). */
+    public static void setOnlineMode(boolean online) {
+        prefs().edit().putBoolean("offline_mode", !online).apply();
+    }
+
+    public static void setMobileNetAllowed(boolean allowed) {
+        prefs().edit().putBoolean("mobile_net_allowed", allowed).apply();
+    }
+
     /** Online mode and a network connection. */
     public static boolean isOnline() {
         return isOnlineMode() && NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext());

@@ -401,4 +401,102 @@ public class NetworkUtil extends SystemUtils {
     public static boolean isLimitedMode(Context context) {
         return isNetworkRestricted(context);
     }
+
+    // ---- prompts of the phone and tablet screens; host is an Activity, a Fragment or a Context ----
+
+    private static Context hostContext(Object host) {
+        if (host instanceof Context) {
+            return (Context) host;
+        }
+        if (host instanceof androidx.fragment.app.Fragment) {
+            return ((androidx.fragment.app.Fragment) host).getActivity();
+        }
+        if (host instanceof android.app.Fragment) {
+            return ((android.app.Fragment) host).getActivity();
+        }
+        return AppContextHolder.getInstance().getContext();
+    }
+
+    /** A dialog when the host is a running activity, else a toast with the message. */
+    private static void prompt(Object host, String message, String okText, final Runnable onOk) {
+        Context context = hostContext(host);
+        if (context == null) {
+            context = AppContextHolder.getInstance().getContext();
+        }
+        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            new android.app.AlertDialog.Builder(context)
+                    .setMessage(message)
+                    .setPositiveButton(okText, new android.content.DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(android.content.DialogInterface dialog, int which) {
+                            onOk.run();
+                        }
+                    })
+                    .setNegativeButton("取消", null)
+                    .show();
+        } else {
+            android.widget.Toast.makeText(context.getApplicationContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The app is in offline mode: offers to go online. */
+    public static void showOfflineModeDialog(Object host) {
+        prompt(host, "当前为离线模式，是否切换到在线模式？", "切换", new Runnable() {
+            @Override
+            public void run() {
+                com.zaltatro.common.account.AccountManager.setOnlineMode(true);
+            }
+        });
+    }
+
+    public static void showGoOnlineDialog(Object host) {
+        showOfflineModeDialog(host);
+    }
+
+    /** No network: offers the network settings. */
+    public static void showOfflineDialog(final Object host) {
+        prompt(host, "网络未连接，请检查网络设置", "设置", new Runnable() {
+            @Override
+            public void run() {
+                Context context = hostContext(host);
+                if (context != null) {
+                    openNetworkSettings(context);
+                }
+            }
+        });
+    }
+
+    public static void showNetworkDisabledDialog(Object host) {
+        showOfflineDialog(host);
+    }
+
+    /** The network may not be used now: offline mode, or a mobile network the user disallowed. */
+    public static void showNetworkRestrictedDialog(Object host) {
+        if (isOfflineMode(hostContext(host))) {
+            showOfflineModeDialog(host);
+            return;
+        }
+        prompt(host, "当前设置仅在WiFi下联网，是否允许使用移动网络？", "允许", new Runnable() {
+            @Override
+            public void run() {
+                com.zaltatro.common.account.AccountManager.setMobileNetAllowed(true);
+            }
+        });
+    }
+
+    public static void showNetworkModeDialog(Object host) {
+        showNetworkRestrictedDialog(host);
+    }
+
+    public static void showOfflineTip(Object host) {
+        Context context = hostContext(host);
+        android.widget.Toast.makeText((context != null ? context : AppContextHolder.getInstance().getContext()).getApplicationContext(),
+                "当前为离线模式", android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNetworkTip(Object host) {
+        Context context = hostContext(host);
+        android.widget.Toast.makeText((context != null ? context : AppContextHolder.getInstance().getContext()).getApplicationContext(),
+                "网络未连接，请检查网络设置", android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

@@ -107,4 +107,9 @@ public class SystemUtil extends SystemUtils {
         ToastUtil.makeText(context, -1, "网络未连接，请检查网络设置", Toast.LENGTH_SHORT);
         return true;
     }
+
+    /** The user switched the app to offline mode. */
+    public static boolean isOfflineMode(Context context) {
+        return NetworkUtil.isOfflineMode(context);
+    }
 }

@@ -333,4 +333,12 @@ public class SystemUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected() && !cm.isActiveNetworkMetered();
     }
+
+    /**
+     * Head units that keep the greeting (boot sound) settings in the separate "HelloKugou" store
+     * instead of the app settings. This build knows no such model.
+     */
+    public static boolean isSpecialModel() {
+        return false;
+    }
 }

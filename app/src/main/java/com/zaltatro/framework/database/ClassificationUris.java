@@ -12,9 +12,10 @@ public class ClassificationUris {
     /** Authority of KugouStatisticalProvider. */
     public static final String AUTHORITY = "com.zaltatro.playerHD.statistical";
 
-    /** Authority of the song library. */
-    public static final String SONGS_AUTHORITY = "com.zaltatro.playerHD.classification";
+    /** Authority of the song library (the music database). */
+    public static final String SONGS_AUTHORITY = DatabaseUris.AUTHORITY;
 
+    /** Statements grouping songs (selection is the SELECT statement). */
     public static final Uri CLASSIFICATION = Uri.parse("content://" + SONGS_AUTHORITY + "/classification");
 
     public static class PlayRecord {

@@ -1,4 +1,16 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class Accompany {
+import java.io.Serializable;
+
+/**
+ * The accompaniment found for a song.
+ */
+public class Accompany implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public Accompaniment accompaniment;
+
+    public Accompaniment getAccompaniment() {
+        return accompaniment;
+    }
 }

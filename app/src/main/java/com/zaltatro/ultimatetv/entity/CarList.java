@@ -1,4 +1,28 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class CarList {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of the car models of a brand.
+ */
+public class CarList implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public int code;
+    public Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data implements Serializable {
+        private static final transient long serialVersionUID = 1L;
+
+        public List<CarDetail> list;
+
+        public List<CarDetail> getList() {
+            return list;
+        }
+    }
 }

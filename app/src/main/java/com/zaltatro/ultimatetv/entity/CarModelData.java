@@ -1,4 +1,31 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class CarModelData {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The car brands with tuned sound effects, grouped by letter.
+ */
+public class CarModelData implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public int code;
+    @SerializedName("data")
+    public CarData carData;
+
+    public CarData getCarData() {
+        return carData;
+    }
+
+    public static class CarData implements Serializable {
+        private static final transient long serialVersionUID = 1L;
+
+        public List<CarCharList> list;
+
+        public List<CarCharList> getList() {
+            return list;
+        }
+    }
 }

@@ -1,4 +1,16 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class LongAudioHistoryDeleteResult {
+import java.io.Serializable;
+
+/**
+ * State of a write request: status 1 = done.
+ */
+public class LongAudioHistoryDeleteResult implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public int status;
+
+    public int getStatus() {
+        return status;
+    }
 }

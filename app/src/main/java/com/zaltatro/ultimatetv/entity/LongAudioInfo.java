@@ -1,4 +1,20 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class LongAudioInfo {
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A long-audio program: id, name, cover and number of episodes.
+ */
+public class LongAudioInfo implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    @SerializedName("program_id")
+    public String programId;
+    @SerializedName("program_name")
+    public String programName;
+    @SerializedName("program_img")
+    public String programImg;
+    public int total;
 }

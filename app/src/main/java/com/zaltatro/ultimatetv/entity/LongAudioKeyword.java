@@ -1,4 +1,12 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class LongAudioKeyword {
+import java.io.Serializable;
+
+/**
+ * A hot search word for long audio.
+ */
+public class LongAudioKeyword implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public String keyword;
 }

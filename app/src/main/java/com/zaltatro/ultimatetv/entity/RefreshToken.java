@@ -1,4 +1,15 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class RefreshToken {
+/**
+ * Answer of the token refresh: refresh is 1 when a new token was issued (then the UserAuth fields
+ * hold it).
+ */
+public class RefreshToken extends UserAuth {
+    private static final transient long serialVersionUID = 1L;
+
+    public int refresh;
+
+    public int getRefresh() {
+        return refresh;
+    }
 }

@@ -1,4 +1,22 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class SceneFileInfo {
+import java.io.Serializable;
+
+/**
+ * Download URL of a relax-space file.
+ */
+public class SceneFileInfo implements Serializable {
+    private static final transient long serialVersionUID = 1L;
+
+    public String filename;
+    public String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    @Override
+    public String toString() {
+        return "SceneFileInfo{filename='" + filename + "', url='" + url + "'}";
+    }
 }

@@ -235,6 +235,11 @@ public class Song implements Serializable {
         return isVipSong;
     }
 
+    /** A VIP song (isVipSong 1). */
+    public boolean isVipSong() {
+        return isVipSong == 1;
+    }
+
     public void setIsVipSong(int isVipSong) {
         this.isVipSong = isVipSong;
     }

@@ -457,6 +457,14 @@ public class SongInfo implements Serializable {
     /** One quality the song can be played in. */
     public static class QualityInfo implements Serializable {
         private static final transient long serialVersionUID = 1L;
+        public int quality;
+        /** File size (bytes) of this quality. */
+        public long qualitySize;
+        /** The song's playable code for this quality (0 = playable). */
+        public int playable;
+        public int downloadState;
+        /** VIP types that open this quality; empty when it is free. */
+        public java.util.List<String> vipTypeList;
     }
 
     /** One magic sound (effect version) of the song. */

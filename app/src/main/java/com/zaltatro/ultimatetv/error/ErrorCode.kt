@@ -15,16 +15,16 @@ interface ErrorCode {
     val suggestion: String
 
     companion object {
-        /** The known error with this code (message taken over), else UNKNOWN carrying the code. */
+        /**
+         * A new error of the given category: the known error with this code, else UNKNOWN carrying
+         * the code as extraErrorCode; it is both a play and a load error, as the players report it.
+         */
         @JvmStatic
         fun fromCode(type: Int, code: Int, message: String?): ErrorCode {
             val known = CommonErrorCode.values().firstOrNull { it.errorCode == code && code != -1 }
-            val error = known ?: CommonErrorCode.UNKNOWN
-            if (known == null) {
-                error.extraErrorCode = code
-            }
-            error.message = message ?: ""
-            return error
+            val base = known ?: CommonErrorCode.UNKNOWN
+            return SdkErrorCode(type, base.errorCode, if (known == null) code else 0, base.extraMessage,
+                message ?: "", base.suggestion)
         }
 
         /** Error code for a failed request: the HTTP status, else the unknown code. */

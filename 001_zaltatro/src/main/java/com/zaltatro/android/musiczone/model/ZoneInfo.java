@@ -1,6 +1,6 @@
 package com.zaltatro.android.musiczone.model;
 
-import com.zaltatro.android.common.entity.Song;
+import com.zaltatro.ultimatetv.entity.Song;
 
 import java.util.ArrayList;
 

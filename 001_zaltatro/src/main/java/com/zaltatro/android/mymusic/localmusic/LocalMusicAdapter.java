@@ -245,7 +245,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public LocalMusic getItem(int position) {
 		return getMusic(position);
 	}
 

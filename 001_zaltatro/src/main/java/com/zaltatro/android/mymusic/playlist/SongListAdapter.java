@@ -77,7 +77,7 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
     private String playingExt = "";
     
     @Override
-    public Object getItem(int position) {
+    public KGFileForUI getItem(int position) {
         return getFileAt(position);
     }
 

@@ -1,6 +1,6 @@
 package com.zaltatro.android.auto.manager;
 
-import com.zaltatro.android.auto.ui.ConfirmDialog;
+import com.zaltatro.android.auto.ConfirmDialog;
 
 public class DialogDismissManager {
     public static DialogDismissManager sInstance;

@@ -26,7 +26,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.util.FileUtil;
 import com.tencent.mars.xlog.Log;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ import okhttp3.RequestBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p5.g_2;
+import io.reactivex.functions.Consumer;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -63,7 +63,7 @@ import retrofit2.http.QueryMap;
 public class LogUpdateApi {
     public interface LogUploadService {
         @POST("/networkdetect/upload_v2")
-        b0_2<LogBean> upload(@QueryMap HashMap<String, Object> params, @Body RequestBody body);
+        Observable<LogBean> upload(@QueryMap HashMap<String, Object> params, @Body RequestBody body);
     }
 
     /**
@@ -358,7 +358,7 @@ public class LogUpdateApi {
         try {
             // The file bytes are both the signed data and the request body, so they must be the
             // same array.
-            ApiClient.getRetrofit().create(LogUploadService.class).upload(params, RequestBody.create(MediaType.d("application/octet-stream"), data)).subscribe(new g_2<LogBean>() {
+            ApiClient.getRetrofit().create(LogUploadService.class).upload(params, RequestBody.create(MediaType.d("application/octet-stream"), data)).subscribe(new Consumer<LogBean>() {
                 @Override
                 public void accept(LogBean shortLinkBean) throws Exception {
                     if (shortLinkBean.status == 1) {

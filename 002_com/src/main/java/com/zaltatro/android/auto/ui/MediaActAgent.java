@@ -411,7 +411,7 @@ public class MediaActAgent {
                     // counts stay -1 and no popup is offered.
                     Response<KgGiveStatus> response = null;
                     try {
-                        response = CarApi.getKgGiveStatus(activityId).timeout(10, TimeUnit.SECONDS).subscribeOn(Schedulers.d()).blockingLast();
+                        response = CarApi.getKgGiveStatus(activityId).timeout(10, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).blockingLast();
                     } catch (Exception e) {
                         KGLog.e(TAG, "parseCarFreeEntityList: " + ExceptionsKt.stackTraceToString(e));
                     }
@@ -1062,7 +1062,7 @@ public class MediaActAgent {
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "oldVersionAutoLogin oldAppId = " + BuildConfig.BUILD_APPID_OLD);
             }
-            CarApi.switchUser(BuildConfig.BUILD_APPID_OLD, tokenUidEntity.uid, tokenUidEntity.token).retryWhen(new RetryWhenHandler(2)).subscribeOn(Schedulers.d()).observeOn(Schedulers.d()).subscribe(response -> handleSwitchUserResponse(context, response),
+            CarApi.switchUser(BuildConfig.BUILD_APPID_OLD, tokenUidEntity.uid, tokenUidEntity.token).retryWhen(new RetryWhenHandler(2)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> handleSwitchUserResponse(context, response),
                     th -> onSwitchUserError(th));
             return;
         }
@@ -1095,7 +1095,7 @@ public class MediaActAgent {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "oldPid = " + BuildConfig.BUILD_PID_OLD);
                 }
-                CarApi.changeUserPid(BuildConfig.BUILD_PID_OLD, BuildConfig.BUILD_PKEY_OLD, BuildConfig.BUILD_PID, UltimateTv.getDeviceId()).retryWhen(new RetryWhenHandler(2)).subscribeOn(Schedulers.d()).observeOn(Schedulers.d()).subscribe(response -> handleChangeUserPidResponse(context, response),
+                CarApi.changeUserPid(BuildConfig.BUILD_PID_OLD, BuildConfig.BUILD_PKEY_OLD, BuildConfig.BUILD_PID, UltimateTv.getDeviceId()).retryWhen(new RetryWhenHandler(2)).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> handleChangeUserPidResponse(context, response),
                         th -> onChangeUserPidError( th));
             }
         }
@@ -1110,21 +1110,21 @@ public class MediaActAgent {
         KGLog.d(TAG, "getDialogConfig ");
         final PlaybackHub wrapper = new PlaybackHub();
         final MediaActAgent mediaActAgent = this;
-        CarApi.getDialogConfig(Build.MODEL, i).subscribeOn(Schedulers.d()).subscribe(response -> mediaActAgent.handleDialogConfig(wrapper, response),
+        CarApi.getDialogConfig(Build.MODEL, i).subscribeOn(Schedulers.io()).subscribe(response -> mediaActAgent.handleDialogConfig(wrapper, response),
                 th -> onDialogConfigError(wrapper, th));
     }
 
     public void getSaleVips() {
         KGLog.d(TAG, "getSaleVips");
         final MediaActAgent mediaActAgent = this;
-        UltimateUserApi.getSaleVips().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.d()).subscribe(response -> mediaActAgent.handleSaleVips(response),
+        UltimateUserApi.getSaleVips().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(response -> mediaActAgent.handleSaleVips(response),
                 th -> mediaActAgent.onSaleVipsError(th));
     }
 
     @SuppressLint("CheckResult")
     public void getVipContactConfig() {
         final MediaActAgent mediaActAgent = this;
-        CarApi.getVipContactConfig().subscribeOn(Schedulers.d()).observeOn(Schedulers.d()).subscribe(response -> mediaActAgent.handleVipContact(response),
+        CarApi.getVipContactConfig().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(response -> mediaActAgent.handleVipContact(response),
                 th -> mediaActAgent.onVipContactError(th));
     }
 

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.zaltatro.AppPreferences;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ConfirmDialog;
 import com.zaltatro.android.auto.channel.shangqimos.ShangqiAccountCheck;
 import com.zaltatro.android.auto.events.PlayQueueEvent;
@@ -110,13 +110,13 @@ public class MediaActivityEventHandler {
              * 1.检查基准版本 2.基准版本更新则手动提示用户更新
              * 第一个版本用户没有基准版本，所以默认以当前版本为准
              */
-            if (AppPreferences.getBaseVersionCode() == -1) {
+            if (AppPrefs.getBaseVersionCode() == -1) {
                 KGLog.w("L233Tools", "set base version = " + SystemUtils.getVersionCode(KGCommonApplication.getContext()));
-                AppPreferences.setBaseVersionCode(SystemUtils.getVersionCode(KGCommonApplication.getContext()));
+                AppPrefs.setBaseVersionCode(SystemUtils.getVersionCode(KGCommonApplication.getContext()));
             }
 
             /* 每 24 小时检测一次 */
-            long last = AppPreferences.getLastUpdateCheckTime();
+            long last = AppPrefs.getLastCheckUpdateTime();
             long current = System.currentTimeMillis();
             KGLog.w("L233Tools", "last is " + last);
             KGLog.w("L233Tools", "current " + current);
@@ -125,7 +125,7 @@ public class MediaActivityEventHandler {
             // 0 means no check has run yet. The time is saved before the query, so a failed query
             // still waits a full day before the next try.
             if (last == 0 || current - last >= 24L * 60 * 60 * 1000) {
-                AppPreferences.setLastUpdateCheckTime(current);
+                AppPrefs.saveLastCheckUpdateTime(current);
                 ContentResolver cr = KGCommonApplication.getContext().getContentResolver();
                 Uri uri = Uri.parse("content://com.sgm.appstore.appgood/singleapp");
                 Cursor cursor = null;
@@ -217,13 +217,13 @@ public class MediaActivityEventHandler {
                         if (!TextUtils.isEmpty(versionNumber)) {
                             int currentCode = SystemUtils.getVersionCode(KGCommonApplication.getContext());
                             KGLog.w("L233Tools", "currentCode is  " + currentCode);
-                            KGLog.w("L233Tools", "currentSGMCode is  " + AppPreferences.getBaseVersionCode());
+                            KGLog.w("L233Tools", "currentSGMCode is  " + AppPrefs.getBaseVersionCode());
                             // The base is stored before the dialog is built, so the notice shows
                             // once for each rise. With base 100 and installed 101 it shows and the
                             // base becomes 101; the next event shows nothing. On the first run the
                             // base was just set to the current code, so nothing shows.
-                            if (AppPreferences.getBaseVersionCode() < currentCode) {
-                                AppPreferences.setBaseVersionCode(currentCode);
+                            if (AppPrefs.getBaseVersionCode() < currentCode) {
+                                AppPrefs.setBaseVersionCode(currentCode);
                                 String content = cursor.getString(cursor.getColumnIndexOrThrow("longDescription"));
                                 KGLog.w("L233Tools", "content is  " + content);
                                 if (TextUtils.isEmpty(content)) {

@@ -117,7 +117,7 @@ public class RecentSongUtil {
         RecentSongRepository
                 .loadRecentSongs()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseConsumer<Response<List<RecentSongLocal>>>() {
                     @Override
                     public void accept(Response<List<RecentSongLocal>> response) throws Exception {
@@ -171,8 +171,8 @@ public class RecentSongUtil {
             recentSongsCache.clear();
         }
         RecentSongRepository.loadRecentSongs()
-                .observeOn(Schedulers.d())
-                .subscribeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseConsumer<Response<List<RecentSongLocal>>>() {
                     @Override
                     public void accept(Response<List<RecentSongLocal>> listResponse) throws Exception {
@@ -201,8 +201,8 @@ public class RecentSongUtil {
         // refreshCount can run. It leaves both caches untouched.
         KGLog.i(LOG_TAG, "getCountForce()");
         RecentSongRepository.loadRecentSongs()
-                .observeOn(Schedulers.d())
-                .subscribeOn(Schedulers.d())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ResponseConsumer<Response<List<RecentSongLocal>>>() {
                     @Override
                     public void accept(Response<List<RecentSongLocal>> listResponse) throws Exception {

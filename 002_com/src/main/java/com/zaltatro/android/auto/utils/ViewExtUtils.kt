@@ -32,7 +32,7 @@ fun createDrawableFromColorRes(context: Context, @DrawableRes resId: Int, @Color
 }
 
 fun Int.dip2px(): Int {
-    return SystemUtils.dip2px(this)
+    return SystemUtils.dip2px(this.toFloat())
 }
 
 /**

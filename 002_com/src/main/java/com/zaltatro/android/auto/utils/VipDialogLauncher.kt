@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.zaltatro.AppPrefs
@@ -43,7 +44,7 @@ fun showAutoLoginDialog(fm: FragmentManager, listener: View.OnClickListener?, so
     // Show below uses this same tag, so this lookup finds any earlier login dialog and at most one
     // stays attached.
     if (dialog != null) {
-        fm.beginTransaction().B(dialog).r()
+        fm.beginTransaction().remove(dialog).commitAllowingStateLoss()
     }
 
     val autoLoginDialog = AutoLoginDialog2().apply {
@@ -241,7 +242,7 @@ fun showVipPage(
 
         PayStatistics.getInstance().setReportSourceId(PayStatistics.getInstance().getPendingSourceId())
         PayStatistics.getInstance().onVipPageOpen()
-        FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.dialog.uservip.VipViewFragment"), bundle)
+        FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.dialog.uservip.VipViewFragment").asSubclass(Fragment::class.java), bundle)
     } catch (e: Exception) {
         showVipTipDialog(context, fm, vipTipType, false, listener, dismissRunnable)
     }
@@ -282,7 +283,7 @@ fun openWebView(url: String, title: String) {
 
 @JvmStatic
 fun openWebView(url: String, title: String, isSuccess: Boolean) {
-    FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.fragment.web.WebViewFragment"), Bundle().apply {
+    FragmentLauncher.startFragment(Class.forName("com.zaltatro.android.auto.ui.fragment.web.WebViewFragment").asSubclass(Fragment::class.java), Bundle().apply {
         putString("KEY_URL", url)
         // An empty title is not put in the bundle, so the page receives no title key at all.
         if (!TextUtils.isEmpty(title)) {

@@ -379,7 +379,7 @@ public class MultiTrackManager {
      */
     private void release(boolean disable, String effectName) {
         NewSongPlayerManager manager = playerManager;
-        manager.setStereoEnabled(false);
+        manager.setStereoExpand(false);
         synchronized (this) {
             if (mTrackMap != null) {
                 mTrackMap.clear();
@@ -508,7 +508,7 @@ public class MultiTrackManager {
             clearPlayerTrackMap();
             return;
         }
-        playerManager.setStereoEnabled(false);
+        playerManager.setStereoExpand(false);
         if (!playerManager.isReady()) {
             clearPlayerTrackMap();
             return;

@@ -160,7 +160,7 @@ public class MultiTrackSoundEffect extends KGSoundEffect implements TrackDataSou
         }
         try {
             if (!result) {
-                KGMusicWrapper songWrapper = playerManager.getCurrentSongWrapper();
+                KGMusicWrapper songWrapper = playerManager.getCurrentMusic();
                 if (songWrapper == null || !songWrapper.isAvailable()) {
                     if (KGLog.DEBUG) {
                         KGLog.d("devUser", "openMultiAudio: close return");

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.zaltatro.common.player.kugouplayer.AudioInfo;
+import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.kugouplayer.IDataSource;
 import com.zaltatro.common.player.kugouplayer.KGVisualizer;
@@ -60,14 +60,14 @@ public class CorePlayer extends KGPlayer {
                 @Override
                 public void onInfo(PlayController pc, int what, int extra, String ext) {
                     if (infoListener != null) {
-                        infoListener.onInfoWithText(CorePlayer.this, what, extra, ext);
+                        infoListener.onStringInfo(CorePlayer.this, what, extra, ext);
                     }
                 }
 
                 @Override
                 public void onInfo(PlayController pc, int what, int extra, byte[] ext) {
                     if (infoListener != null) {
-                        infoListener.onInfoWithData(CorePlayer.this, what, extra, ext);
+                        infoListener.onByteInfo(CorePlayer.this, what, extra, ext);
                     }
                 }
             };
@@ -111,6 +111,10 @@ public class CorePlayer extends KGPlayer {
             };
     private PlayStream stream;
     private boolean streamMode;
+    private boolean prepared;
+    private int duration;
+    private int bufferSize;
+    private int bufferedPercent;
 
     /**
      * Listeners are cleared and then set again so the controller ends up with exactly this
@@ -260,7 +264,7 @@ public class CorePlayer extends KGPlayer {
         switchStream(null);
         // The proxied form of the path, not the caller's, is what gets recorded and played.
         String dataSource = ProxyHelper.proxyUrl(path);
-        this.dataSourcePath = dataSource;
+        this.sourcePath = dataSource;
         this.playController.setDataSource(dataSource, audioTypeInfo, startPos, endPos);
     }
 
@@ -561,7 +565,6 @@ public class CorePlayer extends KGPlayer {
         this.playController.setSurface(holder);
     }
 
-    @Override
     public void useAudioUsage(int audioUsage) {
         if (this.playController != null) {
             this.playController.useAudioUsage(audioUsage);
@@ -619,7 +622,7 @@ public class CorePlayer extends KGPlayer {
         String proxyServer = ProxyHelper.proxyUrl(param.path);
         // The caller's param object is changed in place: its path now holds the proxied URL.
         param.path = proxyServer;
-        this.dataSourcePath = proxyServer;
+        this.sourcePath = proxyServer;
         this.playController.setDataSource(param);
     }
 
@@ -651,7 +654,6 @@ public class CorePlayer extends KGPlayer {
         this.playController.setCanUseSeekByte(canUse);
     }
 
-    @Override
     public void addPreloadDataSource(String url, AudioTypeInfo audioTypeInfo) {
         this.playController.addPreloadDataSource(url, audioTypeInfo, 0, 0);
     }
@@ -792,7 +794,6 @@ public class CorePlayer extends KGPlayer {
         return this.playController.getStreamVolume();
     }
 
-    @Override
     public void setSurfaceInvalid(boolean valid) {
         this.playController.setSurfaceInvalid(valid);
     }
@@ -962,5 +963,45 @@ public class CorePlayer extends KGPlayer {
     @Override
     public int getVideoWidth() {
         return this.playController.GetVideoWidth();
+    }
+
+    @Override
+    protected void resetPlayer() {
+        stop();
+    }
+
+    @Override
+    public int getDuration() {
+        return this.prepared ? (int) this.playController.getDuration() : this.duration;
+    }
+
+    @Override
+    public void setDataSource(String currentPath, AudioTypeInfo playerInfo) {
+        setDataSource(currentPath, playerInfo, 0, 0);
+    }
+
+    @Override
+    public void setDataSourceWithRange(String path, AudioTypeInfo playerInfo, long startMs, long endMs) {
+        setDataSource(path, playerInfo, startMs, endMs);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return this.playController.getStatus() == PlayController.STATUS_STARTED;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        this.playController.setVolume(mute ? 0f : (this.volume > 0 ? this.volume : 1f));
+    }
+
+    @Override
+    public void setVolumeDb(float volumeDb, int type) {
+        setVolumeFloatDb(volumeDb, type);
+    }
+
+    @Override
+    public void setAudioUsage(int mode) {
+        useAudioUsage(mode);
     }
 }

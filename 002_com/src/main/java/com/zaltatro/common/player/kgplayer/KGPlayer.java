@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.zaltatro.common.player.kugouplayer.AudioInfo;
+import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.kugouplayer.IDataSource;
 import com.zaltatro.common.player.kugouplayer.PlayController;
@@ -795,6 +795,26 @@ public abstract class KGPlayer implements EqDataItem {
     /**
      * @param pausePoint pausePoint
      */
+    /**
+     * Sets the source with a play range (ms, 0 = whole).
+     */
+    public void setDataSource(String path, AudioTypeInfo playerInfo, long startMs, long endMs) {
+        setDataSourceWithRange(path, playerInfo, startMs, endMs);
+    }
+
+    public boolean isExtendAudioTrackEnabled() {
+        return false;
+    }
+
+    /**
+     * Hooks the engine's callbacks to this player; subclasses with an engine override it.
+     */
+    protected void setListeners() {}
+
+    public void setVolumeWithFlag(float volume, int flag) {
+        setVolume(volume);
+    }
+
     public synchronized void setNoFixTimes(float[] pausePoint) {}
 
     /**

@@ -14,7 +14,7 @@ import com.zaltatro.common.player.kgplayer.KGPlayer;
 import com.zaltatro.common.player.kgplayer.KgPlayer;
 import com.zaltatro.common.player.kgplayer.LongAudioViewModel;
 import com.zaltatro.common.player.kgplayer.PlayStream;
-import com.zaltatro.common.player.kgplayer.effect.model.EffectInfo;
+import com.zaltatro.common.player.kgplayer.effect.info.EffectInfo;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.kugouplayer.IDataSource;
 import com.zaltatro.common.player.kugouplayer.PlayController;
@@ -300,7 +300,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         }
     }
 
-    @Override
     public void setTrackVolume(int volumeLevel, int trackIndex) {
         if (KGLog.DEBUG) {
             KGLog.d(tag, "setVolume  volumeLevel->" + volumeLevel + "  trackIndex->" + trackIndex);
@@ -383,7 +382,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         playerListeners.add(listener);
     }
 
-    @Override
     public void removePlayerListener(PlayerListener listener) {
         playerListeners.remove(listener);
     }
@@ -427,7 +425,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
 
     }
 
-    @Override
     public void flush() {
         currentPlayer.flush();
     }
@@ -732,7 +729,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         currentPlayer.setVideoSync(isSync);
     }
 
-    @Override
     public void setVideoEnabled(boolean enabled) {
         currentPlayer.setVideoEnabled(enabled);
     }
@@ -747,7 +743,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         return;
     }
 
-    @Override
     public void setPlaybackEnabled(boolean isEnabled) {
         if (currentPlayer != null) {
             currentPlayer.setPlaybackEnabled(isEnabled);
@@ -800,7 +795,6 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         currentPlayer.setEffectMode(mode);
     }
 
-    @Override
     public void setOptionEnabled(boolean enabled) {
     }
 
@@ -1210,6 +1204,37 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
             destroyPlayerFadeInAndOut();
             restoreVolume();
         }
+    }
+
+    @Override
+    public void setVideoPlayEnabled(boolean enabled) {
+        setVideoEnabled(enabled);
+    }
+
+    @Override
+    public void releaseDisplay() {
+        if (currentPlayer != null) {
+            currentPlayer.setDisplay(null);
+        }
+    }
+
+    /**
+     * Keeps the device awake while true (the shared wake locker).
+     */
+    @Override
+    public void setKeepAlive(boolean keep) {
+        if (keep) {
+            wakeLocker.lock();
+        } else {
+            wakeLocker.unlock();
+        }
+    }
+
+    /**
+     * Waits until the player thread's looper runs, so work posted next is handled.
+     */
+    protected void prepareThread() {
+        handlerThread.getLooper();
     }
 
     protected void createPlayerFadeInAndOut() {

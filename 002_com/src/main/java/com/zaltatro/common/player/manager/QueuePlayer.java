@@ -1,6 +1,7 @@
 package com.zaltatro.common.player.manager;
 
 import com.zaltatro.ultimatetv.framework.entity.PlayQueue;
+import com.zaltatro.ultimatetv.framework.entity.QueueItem;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * Player that runs off a PlayQueue of items of type T. It adds queue navigation, play mode and
  * current-item access on top of PlayerControl.
  */
-public interface QueuePlayer<T> extends PlayerControl {
+public interface QueuePlayer<T extends QueueItem> extends PlayerControl {
     void prepare(T queueItem, long startOffset, boolean addInHead);
 
     boolean setQueue(List<T> list, boolean appendCurrentPlayer);

@@ -313,7 +313,7 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 		}
 
 		@Override
-		public void onPageSelected(int position, boolean smoothScroll) {
+		public void onPageChanged(int position, boolean smoothScroll) {
 			if (viewPager.getCurrentItem() <= viewPager.getChildCount()) {
 				fragments.get(viewPager.getCurrentItem()).onPause();
 
@@ -332,7 +332,7 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 		}
 
 		@Override
-		public void onPageScrollEnd(int position) {
+		public void onPageSelected(int position) {
 			viewPager.setScrolling(false);
 		}
 

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.setting.preference;
 
+import android.preference.CheckBoxPreference;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;

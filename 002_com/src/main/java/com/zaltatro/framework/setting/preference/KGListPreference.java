@@ -1,5 +1,6 @@
 package com.zaltatro.framework.setting.preference;
 
+import android.preference.ListPreference;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package com.zaltatro.framework.setting.preference;
 
+import android.preference.Preference;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -122,7 +122,7 @@ public final class FavMvVersionDaoImpl implements FavMvVersionDao {
                 favMvVersion = new FavMvVersion();
                 favMvVersion.setUserId(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
                 favMvVersion.setFavVersion(query.getLong(columnIndexOrThrow2));
-                favMvVersion.setTotal(query.getLong(columnIndexOrThrow3));
+                favMvVersion.setTotal(query.getInt(columnIndexOrThrow3));
             } else {
                 favMvVersion = null;
             }

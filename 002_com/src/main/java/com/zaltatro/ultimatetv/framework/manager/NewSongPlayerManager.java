@@ -12,7 +12,7 @@ import com.zaltatro.common.eq.EqManager;
 import com.zaltatro.common.eq.multitrack.MultiTrackManager;
 import com.zaltatro.common.player.kgplayer.PlayStream;
 import com.zaltatro.common.player.kgplayer.effect.controller.CoreEffectController;
-import com.zaltatro.common.player.kgplayer.effect.model.EffectInfo;
+import com.zaltatro.common.player.kgplayer.effect.info.EffectInfo;
 import com.zaltatro.common.player.kgplayer.effect.controller.SoftEffectController;
 import com.zaltatro.common.player.kgplayer.effect.SpatialEffectManager;
 import com.zaltatro.common.player.kgplayer.effect.HeadphoneEffectManager;
@@ -385,7 +385,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
         // Reuses the backup URL when it already fits this wrapper. A true return from
         // preloadMagicSoundUrl takes over the flow, and applySongUrl is skipped.
-        if (currentSongUrlReady(backupSongUrl, wrapper)) {
+        if (isSongUrlUsable(backupSongUrl, wrapper)) {
             if (KGLog.DEBUG) {
                 KGLog.d(logTag, "preloadSongUrl nextSongUrl is ready: " + backupSongUrl);
             }
@@ -985,7 +985,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
         // Both subscribe and observe run on io, so asyncUpdateSongUrl and onAsyncUrlError never
         // run on the main thread.
-        mLoadDisposable = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getQuality())
+        mLoadDisposable = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getRequestParam())
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .subscribe(response -> asyncUpdateSongUrl(wrapper, response), error -> onAsyncUrlError(error));
@@ -1597,7 +1597,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (wrapper.isFromDeviceConnect() && DeviceConnectAuthManager.getInstance().enableAuth()) {
                 request = SongUrlApi.getSignedSongUrl(wrapper.getSongId());
             } else {
-                request = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getAlbumId());
+                request = SongUrlApi.getSongUrl(wrapper.getSongId(), wrapper.getRequestParam());
             }
             // The 3-second timeout is added only in loose mode, so a slow server hands over to the
             // cached fallback quickly; otherwise no timeout is added here.
@@ -2015,16 +2015,16 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
 
     /**
-     * Key format songId_userId_signed_albumId. For example, song "123" played logged out without
-     * device-connect auth and with no album id gives "123__false_". The key changes whenever the
-     * user, the signing mode or the album changes.
+     * Key format songId_userId_signed_freeToken. For example, song "123" played logged out without
+     * device-connect auth and with no free token gives "123__false_". The key changes whenever the
+     * user, the signing mode or the free token changes.
      */
     private String buildRequestKey(KGMusicWrapper wrapper) {
         String songId = wrapper.getSongId();
         User loginUser = UserManager.getInstance().getLoginUser(false);
         String userId = loginUser != null ? loginUser.getUserId() : "";
         String signed = String.valueOf(wrapper.isFromDeviceConnect() && DeviceConnectAuthManager.getInstance().enableAuth());
-        String albumId = wrapper.hasAlbumId() ? wrapper.getAlbumId() : "";
+        String albumId = wrapper.getRequestParam() != null ? wrapper.getRequestParam() : "";
         return (songId + '_' + userId + '_' + signed + '_' + albumId);
     }
 
@@ -2189,7 +2189,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @SuppressLint("CheckResult")
-    private void loadMagicSoundInfoIfNeed(final KGMusicWrapper musicWrapper, SongUrl songUrl, final String magicSoundQuality, FinishCallback finishCallback) {
+    private void bindSongUrl(final KGMusicWrapper musicWrapper, SongUrl songUrl, final String magicSoundQuality, FinishCallback finishCallback) {
         if (musicWrapper == null || songUrl == null) {
             if (KGLog.DEBUG) {
                 KGLog.w(logTag, "loadMagicSoundInfoIfNeed fail, musicWrapper or songUrl is empty, magicSoundQuality:"
@@ -2391,7 +2391,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * Before choosing the quality, old magic sound data is cleared and the MTQ flag is refreshed,
      * so the preloaded file matches the plain song.
      */
-    private void preloadSongQuality(final KGMusicWrapper musicWrapper, SongUrl songUrl) {
+    private void applySongUrl(final KGMusicWrapper musicWrapper, SongUrl songUrl) {
         int playableCode = songUrl.getPlayableCode();
         boolean isTryPlayable = !TextUtils.isEmpty(songUrl.getTryUrl());
         boolean canPreload = checkPlayable(playableCode, isTryPlayable, SongInfoHelper.containWhiteListQuality(songUrl) || musicWrapper.isWhiteListQuality()
@@ -2422,7 +2422,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * Quality 6 on a device without Dolby support gets its own message and skips the membership
      * hint.
      */
-    private void notifySelectQualityWarning(int qualityType, SongUrl songUrl) {
+    private void removeUnusableQuality(int qualityType, SongUrl songUrl) {
         String vipTips = "";
         if (qualityType == 6 && !DolbyDeviceUtil.canPlayDolby()) {
             KGLog.w(logTag, "notifySelectQualityWarning device not support dolby");
@@ -3675,7 +3675,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         prepare(playing, lastPosition, true);
     }
 
-    public boolean applyEffectGains(int i10, float[] fArr) {
+    public boolean setViperDecorateReverbParam(int i10, float[] fArr) {
         if (getEffectController() instanceof CoreEffectController) {
             ((CoreEffectController) getEffectController()).applyEffectGains(i10, fArr);
         }
@@ -3698,7 +3698,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * 设置音效强度
      */
-    public void setSoundEffectLevel(int mode, boolean isSaveProgress) {
+    public void setViperAtmosEffectType(int mode, boolean isSaveProgress) {
         currentEffectMode = mode;
         // The mode is kept even when effectManager2 is null, and the position is synced only when
         // isSaveProgress is set.
@@ -3803,6 +3803,15 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
         this.bufferingState = state;
         return effectManager.openSoundEffect(state);
+    }
+
+    /** Closes the sound effect if it is the one open; false when another (or none) is open. */
+    public boolean closeSoundEffect(int mode) {
+        if (effectManager.getCurrentEffect() != mode) {
+            return false;
+        }
+        effectManager.closeEffect(mode);
+        return true;
     }
 
 
@@ -4826,7 +4835,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // This still refers to the outgoing song, so its wrap-up and album position save must
         // happen before the state resets further down.
         if (currentWrapper != null && currentWrapper.getKgMusic() != null) {
-            handleLastSong();
+            reportBufferingEnd();
 
             if (isPlaying() && currentWrapper.getKgMusic().isLongAudio == 1) {
                 AlbumPlayReporter.savePlayPosition(currentWrapper.getKgMusic().albumId, getCurrentPosition());
@@ -4909,7 +4918,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * @param key    参数key
      * @param arrays 参数
      */
-    public void setEffectFloatArray(int key, float[] arrays) {
+    public void setViperDecorateVolumes(int key, float[] arrays) {
         // This setter checks the controller type itself; the others below rely on isEffectReady
         // before the cast.
         if (getEffectController() instanceof CoreEffectController) {
@@ -4946,7 +4955,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return -99;
     }
 
-    public void setEffectInts(int first, int second, int third) {
+    public void setV4aCommandSet(int first, int second, int third) {
         if (isEffectAvailable()) {
             ((CoreEffectController) getEffectController()).setIntParams(first, second, third);
         }
@@ -5022,7 +5031,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      * The effect value is applied only when a second controller exists, but the position sync
      * still runs whenever refreshProgress is set.
      */
-    public void applyEffectValue(int v, boolean refreshProgress) {
+    public void setViperAtmosOutputMode(int v, boolean refreshProgress) {
         EffectController2 controller = effectManager2;
         if (controller != null) {
             controller.setValue(v);
@@ -5032,7 +5041,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    public int getEffectValue() {
+    public int getViperAtmosOutputMode() {
         EffectController2 controller = effectManager2;
         if (controller != null) {
             return controller.getValue();
@@ -5053,12 +5062,12 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     /**
      * 播放异常处理
      */
-    public void dealWithPlayerError(int errorType, int extra, String msg) {
+    public void handlePlayError(int errorType, int extra, String msg) {
         // Only error type 2 is handled: the cached file for the current stream's file key is
         // deleted, so a later attempt cannot pick up the same file again.
         if (errorType == 2) {
             if (KGLog.DEBUG) {
-                KGLog.i(logTag, "dealWithPlayerError broken file, extra:" + extra + " msg:" + msg);
+                KGLog.i(logTag, "handlePlayError broken file, extra:" + extra + " msg:" + msg);
             }
 
             if (!TextUtils.isEmpty(playStream.getFileKey())) {
@@ -5387,7 +5396,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
-    public synchronized void reportSongEvmeDor(KGMusicWrapper currentWrapper, String currentSongId, long startMs, long endMs, long totalPlayTime, int currentPosition, int quality, boolean is500ms) {
+    public synchronized void traceSongEvent(KGMusicWrapper currentWrapper, String currentSongId, long startMs, long endMs, long totalPlayTime, int currentPosition, int quality, boolean is500ms) {
         // A song that is still playing gets a closing status 3, so its open segment is counted.
         if (isPlaying()) {
             addSongStatus(3);
@@ -5884,7 +5893,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 KGLog.dF(logTag, "tracePlayback PrepareMonitor_currentPlayData:%s, position:%d, realPosition:%d, duration:%d, isUserSelQuality:%s",
                         wrapper.getMusic().getSongName(), offset, limitStart, limitEnd, userSelectedQuality);
             }
-            startSongWithTrace(wrapper, offset, limitStart, limitEnd, userSelectedQuality);
+            reportSongPlayed(wrapper, offset, limitStart, limitEnd, userSelectedQuality);
         }
     }
 
@@ -5989,6 +5998,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return downloaded > 0 ? "[" + downloaded + ";" + total + ";" + (done ? 1 : 0) + "]" : null;
     }
 
+    public void setMultiTrackEnable(boolean enable) {
+        PreferenceStore.getInstance().setViperMultitrackOpen(enable);
+    }
+
     public boolean isMultiTrackEnable() {
         return PreferenceStore.getInstance().isViperMultitrackOpen();
     }
@@ -6002,6 +6015,20 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     /** The native effect chain of the core player (set up in the constructor for player type 0). */
+    /** The current song plays from the network (no local or downloaded file). */
+    private boolean isOnlineSource() {
+        KGMusicWrapper wrapper = currentWrapper;
+        return wrapper != null && !wrapper.isLocalFile() && !wrapper.isDownloaded();
+    }
+
+    private static boolean isTrialUrl(SongUrl url) {
+        return url != null && url.isTrial();
+    }
+
+    private static boolean isTrialSong(KGMusicWrapper wrapper) {
+        return wrapper != null && wrapper.isFreeTrial();
+    }
+
     public boolean isEffectAvailable() {
         return effect instanceof CoreEffectController;
     }
@@ -6112,7 +6139,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         playFrom(0);
     }
 
-    public int getRetryCount() {
+    public int getViperAtmosEffectType() {
         return currentEffectMode;
     }
 
@@ -6197,7 +6224,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return !isRetrying || super.isSeeking();
     }
 
-    public int getLoopMode() {
+    public int getCurPlayerMode() {
         return loopMode;
     }
 

@@ -72,8 +72,8 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
     @Override
     protected void disposeAll() {
         KGLog.d(TAG, "disposeAll");
-        RxUtil.d(mAuthDisposable);
-        RxUtil.d(mGetQRCodeUrlDisposable);
+        RxUtil.dispose(mAuthDisposable);
+        RxUtil.dispose(mGetQRCodeUrlDisposable);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
     protected void startCheckKgAuth(String ticket) {
         KGLog.d(TAG, "startCheckKgAuth");
         // Only one ticket is polled at a time; a new code replaces the old loop.
-        RxUtil.d(mAuthDisposable);
+        RxUtil.dispose(mAuthDisposable);
 
         // Filled in two steps, auth first and then user info, and shared by the lambdas below.
         User user = new User();
@@ -297,7 +297,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
         KGLog.d(TAG, "startCheckKgAuth, flatMap response: " + response);
         // Drops a pending token refresh from loginUserAfterInterrupt so it cannot finish after
         // this newer login.
-        RxUtil.d(mRefreshTokenDisposable);
+        RxUtil.dispose(mRefreshTokenDisposable);
         user.setUserAuth((UserAuth) response.getData());
         UserManager.getInstance().saveUserAuth((UserAuth) response.getData());
         return AuthApi.getUserInfo().retryWhen(new RetryWhenHandler(2));
@@ -397,7 +397,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
             loginResult(0, "登录成功");
             return;
         }
-        RxUtil.d(mRefreshTokenDisposable);
+        RxUtil.dispose(mRefreshTokenDisposable);
         mRefreshTokenDisposable = AuthApi.refreshUserToken(user.getUserId(), user.getToken())
                 .retryWhen(new RetryWhenHandler(2))
                 .subscribeOn(KGSchedulers.io())

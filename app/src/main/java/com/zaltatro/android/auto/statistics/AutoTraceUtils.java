@@ -55,7 +55,7 @@ public class AutoTraceUtils {
     }
 
     /** Writes one event: its name, the current tab and the values as given ("" for null). */
-    static void record(String event, Object... values) {
+    public static void record(String event, Object... values) {
         StringBuilder sb = new StringBuilder(event).append(" tab=").append(curTabName);
         for (Object v : values) {
             sb.append(" | ").append(v == null ? "" : String.valueOf(v));

@@ -10,7 +10,18 @@ public class BaseViewModel2 extends ViewModel {
 
     public StatusLiveData<RequestStatus> statusLiveData = new StatusLiveData<>();
 
+    /** The same status LiveData under the names the view models pass to their repositories. */
+    public final StatusLiveData<RequestStatus> requestStatus = statusLiveData;
+    public final StatusLiveData<RequestStatus> state = statusLiveData;
+
     protected BaseViewModel repository;
+
+    /** A second repository (e.g. the groups beside the list); its requests end with the view model too. */
+    protected BaseViewModel groupRepository;
+
+    /** Starts the page's first load; view models with one override it. */
+    public void loadData() {
+    }
 
     public StatusLiveData<RequestStatus> getStatusLiveData() {
         return statusLiveData;
@@ -21,6 +32,9 @@ public class BaseViewModel2 extends ViewModel {
         super.onCleared();
         if (repository != null) {
             repository.cancel();
+        }
+        if (groupRepository != null) {
+            groupRepository.cancel();
         }
     }
 }

@@ -25,6 +25,11 @@ public class RoundCornerConstraintLayout extends ConstraintLayout {
         this(context, null);
     }
 
+    /** Layouts and Kotlin subclasses use this form; the default style attribute is the only one used. */
+    public RoundCornerConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs);
+    }
+
     public RoundCornerConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         corner = 12 * context.getResources().getDisplayMetrics().density;

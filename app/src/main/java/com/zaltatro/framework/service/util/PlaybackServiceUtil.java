@@ -1,6 +1,7 @@
 package com.zaltatro.framework.service.util;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
@@ -15,9 +16,12 @@ import com.zaltatro.android.common.entity.KGFileForUI;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.PlaylistMusic;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.player.PlayMode;
+import com.zaltatro.framework.scan.KGSongScanner;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.entity.Song;
@@ -595,6 +599,95 @@ public class PlaybackServiceUtil {
             sVirtualizer.setEnabled(percent > 0);
         } catch (RuntimeException e) {
             // the device offers no virtualizer
+        }
+    }
+
+    // ---- local scan (the scanner of the playback side) ----
+
+    private static KGSongScanner sScanner;
+
+    private static synchronized KGSongScanner scanner() {
+        if (sScanner == null) {
+            sScanner = new KGSongScanner(AppContextHolder.getInstance().getContext());
+        }
+        return sScanner;
+    }
+
+    /** Scans one file into the library: 1 added, 2 left out as too short, 0 not added. */
+    public static int scanFile(String path, boolean isLengthLimit, boolean isFilter, boolean isFromBoot) {
+        return scanner().scanFile(path, isLengthLimit, isFilter, isFromBoot);
+    }
+
+    /** Writes the files queued by scanFile to the library. */
+    public static int batchScanFile() {
+        return scanner().commitPendingValues(AppContextHolder.getInstance().getContext());
+    }
+
+    public static void flushScanSongs(boolean isScanSpecialResult, boolean addNewMark) {
+        scanner().requestFlush(isScanSpecialResult, addNewMark);
+    }
+
+    /** End of a scan: what is still queued is written. */
+    public static void scanEnd(boolean isScanSpecialResult, boolean isFromBoot) {
+        scanner().requestFlush(isScanSpecialResult, isFromBoot);
+    }
+
+    /** A deleted song found again by the scan; batchDeleteSongs brings such songs back. */
+    public static void scanDeleteSongs(long id, String filePath, String hash) {
+        scanner().recordScanned(id, filePath, hash);
+    }
+
+    public static int batchDeleteSongs() {
+        return scanner().restoreDeletedSongs(AppContextHolder.getInstance().getContext());
+    }
+
+    /** Scans the files listed by the PC client. */
+    public static void scanFilesFromPCKugou() {
+        scanner().scanPcFileList();
+    }
+
+    public static synchronized void releaseScanner() {
+        if (sScanner != null) {
+            sScanner.release();
+            sScanner = null;
+        }
+    }
+
+    /** Reloads the queue from the library (after a scan); play starts playing it. */
+    public static void reloadQueueAfterScan(boolean play) {
+        PlayerManager.getInstance().reloadQueue();
+        if (play) {
+            play();
+        }
+    }
+
+    /** Tags and stream facts of an audio file, null when it can't be read as audio. */
+    public static AudioInfo getFileAudioInfo(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (duration == null) {
+                return null;
+            }
+            AudioInfo info = new AudioInfo();
+            info.setDuration(Integer.parseInt(duration));
+            String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            if (bitrate != null) {
+                // bits per second -> kbps
+                info.setBitrate(Integer.parseInt(bitrate) / 1000);
+            }
+            info.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+            info.setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+            info.setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+            return info;
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 }

@@ -5,7 +5,7 @@ package com.zaltatro.ultimatetv.data.entity;
  */
 public class FavMvVersion {
     public long favVersion;
-    public long total;
+    public int total;
     public String userId;
 
     public long getFavVersion() {
@@ -16,11 +16,11 @@ public class FavMvVersion {
         this.favVersion = favVersion;
     }
 
-    public long getTotal() {
+    public int getTotal() {
         return total;
     }
 
-    public void setTotal(long total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 

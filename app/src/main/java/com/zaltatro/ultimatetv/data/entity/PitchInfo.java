@@ -1,5 +1,7 @@
 package com.zaltatro.ultimatetv.data.entity;
 
+import com.zaltatro.ultimatetv.entity.PitchContent;
+
 /**
  * Row of the PitchInfo table (columns as its DAO reads and writes them).
  */
@@ -10,6 +12,18 @@ public class PitchInfo {
     public int type;
     public String pitch;
     public long updateTime;
+
+    public PitchInfo() {
+    }
+
+    /** The pitch line of the server answer, saved now. */
+    public PitchInfo(PitchContent c) {
+        md5 = c.md5;
+        offset = c.offset;
+        type = c.type;
+        pitch = c.pitch;
+        updateTime = System.currentTimeMillis();
+    }
 
     public String getAccId() {
         return accId;

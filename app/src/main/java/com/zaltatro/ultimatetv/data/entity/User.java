@@ -153,6 +153,15 @@ public class User implements Serializable {
         expireTime = auth.expireTime;
     }
 
+    /** The user's login: id, token and its expiry time. */
+    public com.zaltatro.ultimatetv.entity.UserAuth getUserAuth() {
+        com.zaltatro.ultimatetv.entity.UserAuth auth = new com.zaltatro.ultimatetv.entity.UserAuth();
+        auth.userId = userId;
+        auth.token = token;
+        auth.expireTime = expireTime;
+        return auth;
+    }
+
     /** Takes over the profile of the user info answer. */
     public void add(com.zaltatro.ultimatetv.entity.UserInfo info) {
         if (info == null) {

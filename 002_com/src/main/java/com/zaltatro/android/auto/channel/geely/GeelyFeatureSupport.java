@@ -1,6 +1,6 @@
 package com.zaltatro.android.auto.channel.geely;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.zaltatro.android.auto.channel.base.DefaultChannelStrategy;
 import com.zaltatro.android.automotive.AbstractCarStateHelper;
@@ -20,7 +20,7 @@ public class GeelyFeatureSupport extends DefaultChannelStrategy {
         return true;
     }
 
-    @o0_2
+    @NonNull
     @Override
     public String getDriveModeTextTips() {
         // The newline splits the drive-mode tip into two lines.

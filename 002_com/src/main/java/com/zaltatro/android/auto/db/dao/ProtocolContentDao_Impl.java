@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltatro.common.privacy.ProtocolRecord;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +39,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         // SQLite matches identifiers case-insensitively, so they all reach one table.
         this.insertionAdapterOfProtocolContent = new EntityInsertionAdapter<ProtocolRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE: inserting a protocolType that already exists replaces its row
                 // instead of failing on the key.
                 return "INSERT OR REPLACE INTO `ProtocolContent` (`protocolType`,`protocol`) VALUES (?,?)";
@@ -65,7 +65,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         };
         this.deletionAdapterOfProtocolContent = new EntityDeletionOrUpdateAdapter<ProtocolRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `ProtocolContent` WHERE `protocolType` = ?";
             }
 
@@ -81,7 +81,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         };
         this.updateAdapterOfProtocolContent = new EntityDeletionOrUpdateAdapter<ProtocolRecord>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `ProtocolContent` SET `protocolType` = ?,`protocol` = ? WHERE `protocolType` = ?";
             }
 
@@ -111,14 +111,14 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         };
         this.preparedStatementDeleteById = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM protocolContent WHERE protocolType =?";
             }
         };
 
         this.preparedStatementDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM protocolContent";
             }
         };
@@ -132,7 +132,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         this.database.beginTransaction();
 
         try {
-            this.insertionAdapterOfProtocolContent.h(list);
+            this.insertionAdapterOfProtocolContent.insert(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -186,8 +186,8 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
-            final int _cursorIndexOfProtocolType = CursorUtil.e(_cursor, "protocolType");
-            final int _cursorIndexOfProtocol = CursorUtil.e(_cursor, "protocol");
+            final int _cursorIndexOfProtocolType = CursorUtil.getColumnIndexOrThrow(_cursor, "protocolType");
+            final int _cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol");
             // Only the first matching row is read; with no match the method returns null, not an
             // empty record.
             if (_cursor.moveToFirst()) {
@@ -213,7 +213,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
             return protocolRecord;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -223,11 +223,11 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is released in finally after the transaction ends, so it goes back
         // for reuse even when the delete throws.
-        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteAll.a();
+        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteAll.acquire();
         this.database.beginTransaction();
 
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -238,7 +238,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
     @Override
     public void deleteById(final String protocolType) {
         this.database.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteById.a();
+        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteById.acquire();
         // Same NULL rule as findByType: deleteById(null) deletes nothing.
         if (protocolType == null) {
             _stmt.bindNull(1);
@@ -249,7 +249,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         this.database.beginTransaction();
 
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -266,7 +266,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
         try {
             // The result is returned only if the transaction completes; if the insert throws, the
             // exception propagates after the rollback.
-            _result = this.insertionAdapterOfProtocolContent.k(protocolContent);
+            _result = this.insertionAdapterOfProtocolContent.insertAndReturnId(protocolContent);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -276,19 +276,19 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
     }
 
     @Override
-    public s_2<List<ProtocolRecord>> getAll() {
+    public Maybe<List<ProtocolRecord>> getAll() {
         // The query is acquired once when getAll is invoked; every run of the callable below
         // reuses it rather than acquiring a new one.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM protocolContent", 0);
-        return s_2.l0(new Callable<List<ProtocolRecord>>() {
+        return Maybe.fromCallable(new Callable<List<ProtocolRecord>>() {
             @Override
             public List<ProtocolRecord> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(ProtocolContentDao_Impl.this.database, _statement, false, null);
 
                 List<ProtocolRecord> items;
                 try {
-                    final int _cursorIndexOfProtocolType = CursorUtil.e(_cursor, "protocolType");
-                    final int _cursorIndexOfProtocol = CursorUtil.e(_cursor, "protocol");
+                    final int _cursorIndexOfProtocolType = CursorUtil.getColumnIndexOrThrow(_cursor, "protocolType");
+                    final int _cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol");
                     // An empty table yields an empty list, never null.
                     final List<ProtocolRecord> _result = new ArrayList<>(_cursor.getCount());
 
@@ -326,7 +326,7 @@ public final class ProtocolContentDao_Impl implements ProtocolContentDao {
             // The pooled query is released once the callable is garbage collected.
             @Override
             protected void finalize() {
-                _statement.B();
+                _statement.release();
             }
         });
     }

@@ -8,7 +8,7 @@ import androidx.room.Update;
 
 import com.zaltatro.android.auto.entity.SingerName;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -49,5 +49,5 @@ public interface SingerNameDao {
     void insertAll(List<SingerName> singerNames);
 
     @Query("SELECT * FROM SingerName")
-    s_2<List<SingerName>> getAll();
+    Maybe<List<SingerName>> getAll();
 }

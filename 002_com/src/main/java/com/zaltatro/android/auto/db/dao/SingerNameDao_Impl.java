@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltatro.android.auto.entity.SingerName;
 
-import io.reactivex.s_2;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         this.database = __db;
         this.insertionAdapterOfSingerName = new EntityInsertionAdapter<SingerName>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE: a conflicting row is replaced instead of failing, so a repeated name
                 // does not abort insertAll.
                 return "INSERT OR REPLACE INTO `SingerName` (`name`) VALUES (?)";
@@ -55,7 +55,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         };
         this.deletionAdapterOfSingerName = new EntityDeletionOrUpdateAdapter<SingerName>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `SingerName` WHERE `name` = ?";
             }
 
@@ -73,7 +73,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         };
         this.updateAdapterOfSingerName = new EntityDeletionOrUpdateAdapter<SingerName>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `SingerName` SET `name` = ? WHERE `name` = ?";
             }
 
@@ -98,7 +98,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
 
         this.preparedStatementDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM SingerName";
             }
         };
@@ -113,7 +113,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         try {
             // The result is returned only after the transaction ends; an exception skips the
             // success mark and the insert is rolled back.
-            _result = this.insertionAdapterOfSingerName.k(name);
+            _result = this.insertionAdapterOfSingerName.insertAndReturnId(name);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -142,7 +142,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
             countResult = _result;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
 
         return countResult;
@@ -181,11 +181,11 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         this.database.assertNotSuspendingTransaction();
         // The shared statement is released after the transaction ends, in finally, so it is
         // reusable even if the delete throws.
-        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteAll.a();
+        final SupportSQLiteStatement _stmt = this.preparedStatementDeleteAll.acquire();
         this.database.beginTransaction();
 
         try {
-            _stmt.B0();
+            _stmt.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -208,7 +208,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         try {
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
             // Only the first row is read; no match returns null.
             if (_cursor.moveToFirst()) {
                 fReturn = new SingerName();
@@ -222,7 +222,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
             return fReturn;
         } finally {
             _cursor.close();
-            _statement.B();
+            _statement.release();
         }
     }
 
@@ -234,7 +234,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
         this.database.beginTransaction();
 
         try {
-            this.insertionAdapterOfSingerName.h(names);
+            this.insertionAdapterOfSingerName.insert(names);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -243,18 +243,18 @@ public final class SingerNameDao_Impl implements SingerNameDao {
     }
 
     @Override
-    public s_2<List<SingerName>> getAll() {
+    public Maybe<List<SingerName>> getAll() {
         // Acquired once per getAll call and reused by every run of the callable; it stays held
         // until finalize.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM SingerName", 0);
-        return s_2.l0(new Callable<List<SingerName>>() {
+        return Maybe.fromCallable(new Callable<List<SingerName>>() {
             @Override
             public List<SingerName> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(SingerNameDao_Impl.this.database, _statement, false, null);
 
                 List<SingerName> items;
                 try {
-                    final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
                     // An empty table gives an empty list, never null.
                     final List<SingerName> _result = new ArrayList<>(_cursor.getCount());
 
@@ -280,7 +280,7 @@ public final class SingerNameDao_Impl implements SingerNameDao {
             // The pooled query is released once the callable is garbage collected.
             @Override
             protected void finalize() {
-                _statement.B();
+                _statement.release();
             }
         });
     }

@@ -31,7 +31,7 @@ import com.zaltatro.common.privacy.PrivacyUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SafeIntentWrapper;
 import com.zaltatro.common.utils.TraceManager;
-import com.zaltatro.common.utils.blankj.SystemBarHelper;
+import com.zaltatro.common.utils.blankj.StatusBarUtils;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 
 import java.lang.ref.WeakReference;
@@ -146,7 +146,7 @@ public class SplashPureActivity extends FragmentActivity {
         Log.d("lucky_hs_splash", "onCreate 1");
         super.onCreate(savedInstanceState);
         if (LayoutConfig.getInstance().isTransparentNavBar()) {
-            SystemBarHelper.transparentNavBar(getWindow());
+            StatusBarUtils.setTransparentNavBar(getWindow());
         }
         Log.d("lucky_hs_splash", "onCreate 2");
         registerOpenDialogReceiver();

@@ -164,7 +164,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         // Registration is what delivers DialogEvent to onEventMainThread.
         EventBus.getDefault().register(this)
-        ScreenDensityHelper.fixActivityDensity(Z())
+        ScreenDensityHelper.fixActivityDensity(requireActivity())
     }
 
     override fun onDestroyView() {
@@ -306,7 +306,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
 
         val ft = manager.beginTransaction()
         ft.add(this, tag)
-        ft.r()
+        ft.commitAllowingStateLoss()
         // Called right after the transaction, not when the dialog window appears.
         showListener?.onShow()
     }

@@ -418,7 +418,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                     // stored ID sees the new value.
                     AppPrefs.saveKugouUserId(it.data!!.kugouUserId)
                     BroadcastUtil.sendBroadcast(Intent("KUGOU_ID_RECEIVED"))
-                    SearchStatistics.updateUserId(it.data!!.kugouUserId)
+                    SearchStatistics.setUserId(it.data!!.kugouUserId)
                     DataCollect.setUserId(it.data!!.kugouUserId)
                     timeMonitor.stop()
                     ApmStatistics.reportLoginResult(timeMonitor.getCostTime(), isWeixin)

@@ -48,7 +48,7 @@ public class BannerImageDialog extends AbsDriveDialogFragment {
         }
 
         if (getContext() != null) {
-            ImageLoader.with(getContext()).load(imgUrl).R0(new RequestListener<Drawable>() {
+            ImageLoader.with(getContext()).load(imgUrl).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -28,7 +28,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.Accompaniment;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -64,7 +64,7 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
         // Disposes any earlier timer so that at most one pending dismiss exists.
         RxUtil.dispose(timerDisposable);
         // Emits on the main thread because dismiss touches the dialog.
-        timerDisposable = b0_2.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
+        timerDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 KtvNoMicTipDialog.this.dismiss();

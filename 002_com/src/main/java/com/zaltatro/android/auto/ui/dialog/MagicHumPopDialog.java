@@ -352,7 +352,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
         if (dismissTimer != null) {
             dismissTimer.dispose();
         }
-        dismissTimer = io.reactivex.b0_2.timer(DISMISS_DELAY_SECONDS, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
+        dismissTimer = io.reactivex.Observable.timer(DISMISS_DELAY_SECONDS, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long l) throws Exception {
                 MagicHumPopDialog.this.dismissAllowingStateLoss();
@@ -370,7 +370,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
         if (refreshTimer != null) {
             refreshTimer.dispose();
         }
-        refreshTimer = io.reactivex.b0_2.timer(SEEK_DEBOUNCE_MS, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
+        refreshTimer = io.reactivex.Observable.timer(SEEK_DEBOUNCE_MS, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long l) throws Exception {
                 if (AudioQualityConfig.getInstance().isMagicModeOn()) {

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import p5.g_2;
+import io.reactivex.functions.Consumer;
 
 import app.ui.binding.MagicModePopBinding;
 
@@ -232,7 +232,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = io.reactivex.b0_2.timer(10L, TimeUnit.SECONDS).subscribe(new g_2<Long>() {
+        timerDisposable = io.reactivex.Observable.timer(10L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 dismissAllowingStateLoss();

@@ -20,7 +20,7 @@ import com.zaltatro.android.auto.ImageLoader;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -55,7 +55,7 @@ public class PureImageDialog extends AbsDriveDialogFragment {
      */
     private void scheduleAutoClose() {
         RxUtil.dispose(dismissTimer);
-        dismissTimer = b0_2.timer(closeSecond, TimeUnit.SECONDS)
+        dismissTimer = Observable.timer(closeSecond, TimeUnit.SECONDS)
                 .subscribe(new ResponseConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

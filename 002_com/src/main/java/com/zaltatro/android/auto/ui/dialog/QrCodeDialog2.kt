@@ -128,7 +128,7 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
         // Only a successful response with non-null data draws the code. A failed response, missing
         // data or a stream error all show the same retry toast.
         disposable = UltimateSongApi.getShortLinkQRCode("car")
-            .subscribeOn(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseConsumer { response: Response<ShortLinkQRCode> ->
                 val qrCodeData = response.data

@@ -25,7 +25,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -130,7 +130,7 @@ public class SpeedPopDialog extends AbsDriveDialogFragment {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = b0_2.timer(10, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
+        timerDisposable = Observable.timer(10, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 dismissAllowingStateLoss();

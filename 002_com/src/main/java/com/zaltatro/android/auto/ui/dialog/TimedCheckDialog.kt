@@ -12,7 +12,7 @@ import com.zaltatro.android.common.TimedCheckManager
 import com.zaltatro.common.utils.FragmentVisibility
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.playerHD.R
-import io.reactivex.b0_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -108,7 +108,7 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
         // super.show runs first so the fragment is added before the 2-second timer starts.
         super.show(manager, tag)
         // 2秒后消失
-        b0_2.timer(2, TimeUnit.SECONDS)
+        Observable.timer(2, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (checked) {

@@ -236,7 +236,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 		}
 
 		@Override
-		public void onPageSelected(int position, boolean smoothScroll) {
+		public void onPageChanged(int position, boolean smoothScroll) {
 			if (viewPager.getCurrentItem() <= viewPager.getChildCount()) {
 				fragments.get(viewPager.getCurrentItem()).onPause();
 				if (fragments.get(position).isAdded())
@@ -250,7 +250,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 		}
 
 		@Override
-		public void onPageScrollFinished(int position) {
+		public void onPageSelected(int position) {
 			viewPager.setScrolling(false);
 		}
 

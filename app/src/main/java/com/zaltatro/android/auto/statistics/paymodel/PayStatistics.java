@@ -63,6 +63,23 @@ public class PayStatistics {
         AutoTraceUtils.trace("pay_" + event, snapshot);
     }
 
+    public PayStatistics setFromPageId(Object value) {
+        return put("fromPageId", value);
+    }
+
+    public PayStatistics setPlaySource(Object value) {
+        return put("playSource", value);
+    }
+
+    public PayStatistics setQuality(Object value) {
+        return put("quality", value);
+    }
+
+    /** The source id the next report carries (VipDialogLauncher copies the pending one here). */
+    public PayStatistics setReportSourceId(Object value) {
+        return put("reportSourceId", value);
+    }
+
     public PayStatistics setPositionId(Object value) {
         return put("positionId", value);
     }

@@ -3,9 +3,9 @@ package com.zaltatro.framework.statistics.easytrace.task;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.trace.task.core.BackgroundTask;
-import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 
 /**
@@ -31,7 +31,7 @@ public class EasyTraceTask extends BackgroundTask {
     }
 
     private static Context appContext() {
-        return KGCommonApplication.getContext();
+        return AppContextHolder.getInstance().getContext();
     }
 
     // Event of a click on the view or menu item with this id
@@ -48,7 +48,8 @@ public class EasyTraceTask extends BackgroundTask {
     }
 
     private static void trace(Context context, EasyTraceEvent event) {
-        BackgroundServiceUtil.trace(new EasyTraceTask(context, event));
+        // as BackgroundServiceUtil.trace does: the record is built and sent off the main thread
+        ServiceStopHelper.trace(new EasyTraceTask(context, event));
     }
 
     public static void traceViewClick(int viewId, Context context, String source) {

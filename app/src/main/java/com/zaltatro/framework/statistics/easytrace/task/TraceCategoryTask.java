@@ -2,7 +2,7 @@ package com.zaltatro.framework.statistics.easytrace.task;
 
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.trace.task.core.BackgroundTask;
-import com.zaltatro.framework.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 
 /**
@@ -42,7 +42,8 @@ public class TraceCategoryTask extends BackgroundTask {
     }
 
     private static void send(String kind, String name, String sourcePath) {
-        BackgroundServiceUtil.trace(new TraceCategoryTask(name, sourcePath, null, kind));
+        // as BackgroundServiceUtil.trace does: the record is built and sent off the main thread
+        ServiceStopHelper.trace(new TraceCategoryTask(name, sourcePath, null, kind));
     }
 
     public static void a(String name, String sourcePath) {

@@ -102,8 +102,14 @@ public class KGMusicWrapper implements QueueItem {
         return kgMusic.getAlbumId();
     }
 
+    /** Second parameter of the song URL request: the free-listen token (see getRequestParam). */
     public String getUrlAlbumId() {
-        return getAlbumId();
+        return getRequestParam();
+    }
+
+    /** The free-listen token the song URL is requested with (SongUrlApi.getSongUrl's freeToken). */
+    public String getRequestParam() {
+        return kgMusic.getFreeToken();
     }
 
     public boolean hasAlbumId() {
@@ -126,8 +132,9 @@ public class KGMusicWrapper implements QueueItem {
         return kgFile.getFilePath();
     }
 
+    /** Duration (ms) the player reported for the file; 0 until it is known. */
     public int getDuration() {
-        return kgFile.getDuration() > 0 ? kgFile.getDuration() : kgMusic.getDuration();
+        return kgFile.getDuration();
     }
 
     public long getTotalDuration() {

@@ -21,7 +21,7 @@ import com.zaltatro.ultimatetv.entity.SongList;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,8 +71,8 @@ public class MainViewModel extends BaseViewModel2 {
         // Passes the previous task to RxUtil.d before replacing the handle, so only the newest
         // task is held.
         RxUtil.d(cacheClearTask);
-        cacheClearTask = b0_2.just("").subscribeOn(Schedulers.d())
-                .observeOn(Schedulers.d())
+        cacheClearTask = Observable.just("").subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(it -> clearFavCache(it), it -> logClearError(it));
     }
 

@@ -383,8 +383,8 @@ public class ActivityPopDialog extends AbsDriveDialogFragment {
     private void loadPicture(View view, String pic) {
         // onResourceReady is the only callback here that touches the view.
         ImageLoader.with(view.getContext()).load(pic)
-                .v0(R.drawable.bg_dialog_activity)
-                .y(R.drawable.bg_dialog_activity)
+                .placeholder(R.drawable.bg_dialog_activity)
+                .error(R.drawable.bg_dialog_activity)
                 .priority(Priority.IMMEDIATE)
                 .into(new CustomTarget<Drawable>() {
 

@@ -78,7 +78,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                 )
                 UltimateKgGiveApi.giveCommonVip(partnerNo, activityId)
             }
-                .subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         if (it.code == 0) {

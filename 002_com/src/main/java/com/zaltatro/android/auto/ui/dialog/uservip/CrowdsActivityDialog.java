@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.CrowdsPopDialogEntity;
 import com.zaltatro.android.auto.network.entity.ShortUrlEntity;
@@ -223,11 +223,11 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
         KGLog.d(TAG, "bg url=" + url);
         Glide.with(context)
                 .load(url)
-                .v0(defaultBg)
-                .y(defaultBg)
-                .w(defaultBg)
+                .placeholder(defaultBg)
+                .error(defaultBg)
+                .fallback(defaultBg)
                 .priority(Priority.IMMEDIATE)
-                .into(new e_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         KGLog.d(TAG, "onResourceReady");
@@ -238,8 +238,8 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             // Falls back to the defaultBg resource, the same drawable passed in as
@@ -249,7 +249,7 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
                 });

@@ -177,7 +177,7 @@ public class InvitePeopleShowQRDialog extends AbsDriveDialogFragment {
     private void loadBackground(Context context, String url, @DrawableRes int id) {
         KGLog.d(TAG, "bg url=" + url);
         Glide.with(context).load(url)
-                .v0(id).y(id).w(id).priority(Priority.IMMEDIATE)
+                .placeholder(id).error(id).fallback(id).priority(Priority.IMMEDIATE)
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

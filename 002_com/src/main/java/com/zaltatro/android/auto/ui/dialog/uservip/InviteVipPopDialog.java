@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.InvitePopDialogEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
@@ -57,11 +57,11 @@ public class InviteVipPopDialog extends AbsDriveDialogFragment {
 
     private void loadBackgroundImage(View view) {
         Glide.with(view.getContext()).load(popEntity.pic)
-            .v0(R.drawable.bg_su_vip_get_iot_vip)
-            .y(R.drawable.bg_su_vip_get_iot_vip)
-            .w(R.drawable.bg_su_vip_get_iot_vip)
+            .placeholder(R.drawable.bg_su_vip_get_iot_vip)
+            .error(R.drawable.bg_su_vip_get_iot_vip)
+            .fallback(R.drawable.bg_su_vip_get_iot_vip)
             .priority(Priority.IMMEDIATE)
-            .into(new e_2<Drawable>() {
+            .into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                     KGLog.d(TAG, "onResourceReady");
@@ -71,8 +71,8 @@ public class InviteVipPopDialog extends AbsDriveDialogFragment {
                 }
 
                 @Override
-                public void l(@Nullable Drawable errorDrawable) {
-                    super.l(errorDrawable);
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    super.onLoadFailed(errorDrawable);
                     KGLog.d(TAG, "onLoadFailed");
                     if (binding != null) {
                         binding.getRoot().setBackgroundResource(R.drawable.bg_su_vip_get_iot_vip);
@@ -80,7 +80,7 @@ public class InviteVipPopDialog extends AbsDriveDialogFragment {
                 }
 
                 @Override
-                public void h(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
                     KGLog.d(TAG, "onLoadCleared");
                 }
             });

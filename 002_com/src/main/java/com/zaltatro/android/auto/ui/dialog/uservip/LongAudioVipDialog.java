@@ -57,7 +57,7 @@ import com.zaltatro.ultimatetv.util.RxUtil;
 
 import app.ui.binding.LongAudioVipDialogBinding;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -221,11 +221,11 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
 
         Glide.with(context)
                 .load(ImageLoader.wrapUrl(imageUrl))
-                .v0(R.drawable.bg_book_dialog_vip)
-                .y(R.drawable.bg_book_dialog_vip)
-                .w(R.drawable.bg_book_dialog_vip)
+                .placeholder(R.drawable.bg_book_dialog_vip)
+                .error(R.drawable.bg_book_dialog_vip)
+                .fallback(R.drawable.bg_book_dialog_vip)
                 .priority(Priority.IMMEDIATE)
-                .into(new com.bumptech.glide.request.target.e_2<Drawable>() {
+                .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         KGLog.d(TAG, "onResourceReady");
@@ -240,8 +240,8 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             binding.ivBackground.setImageResource(R.drawable.bg_book_dialog_vip);
@@ -252,7 +252,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
                 });
@@ -261,13 +261,13 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
     private void loadImageBackground(Context context, final ImageView imageView, String imageUrl) {
         Glide.with(context)
                 .load(ImageLoader.wrapUrl(imageUrl))
-                .into(new com.bumptech.glide.request.target.f_2<ImageView, Drawable>(imageView) {
+                .into(new com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(imageView) {
                     @Override
-                    protected void m(@Nullable Drawable placeholder) {
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     }
 
                     @Override
@@ -324,8 +324,8 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         RxUtil.dispose(countDownDisposable);
 
         if (showCountDown) {
-            countDownDisposable = b0_2.intervalRange(1L, 10L, 0L, 1L, TimeUnit.SECONDS)
-                    .subscribeOn(Schedulers.d())
+            countDownDisposable = Observable.intervalRange(1L, 10L, 0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(this::dismissAllowingStateLoss)
                     .subscribe(this::onCountDownTick, this::onCountDownError);
@@ -342,8 +342,8 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#E6A422"));
 
-        limitTimerDisposable = b0_2.intervalRange(1L, seconds, 0L, 1L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.d())
+        limitTimerDisposable = Observable.intervalRange(1L, seconds, 0L, 1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::dismissAllowingStateLoss)
                 .subscribe(

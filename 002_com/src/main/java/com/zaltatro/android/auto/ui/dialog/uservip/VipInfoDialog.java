@@ -35,7 +35,7 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.KugouUser;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,8 +43,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import o5.f_2;
-import p5.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the login user's VIP cards and a purchase QR code. It polls user info and the order status
@@ -102,7 +101,7 @@ public class VipInfoDialog extends AbsDriveDialogFragment {
         if (isAdded()) {
             Glide.with(this)
                     .load(user.getAvatar())
-                    .v0(R.drawable.byd_profile_unlogin_ava)
+                    .placeholder(R.drawable.byd_profile_unlogin_ava)
                     .into(avatarView);
         }
         updateVipCards(user);
@@ -336,13 +335,13 @@ public class VipInfoDialog extends AbsDriveDialogFragment {
         // runs every 5 s for at most 10 minutes, up to 120 refreshes.
         cancelRefresh();
         // 定时刷新用户信息并更新会员卡片
-        refreshSubscription = b0_2.interval(5, TimeUnit.SECONDS)
+        refreshSubscription = Observable.interval(5, TimeUnit.SECONDS)
                 .take(10, TimeUnit.MINUTES)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new g_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(@f_2 Long aLong) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                         UltimateTv.getInstance().refreshUserInfo(getContext(), (code, msg) ->
                                 fragment.runOnUITread(() -> updateVipCards(UltimateTv.getInstance().getLoginUser())));
                     }

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.AppPrefs;
@@ -283,9 +283,9 @@ public class VipQrDialog extends AbsDriveDialogFragment {
         // The layout stays hidden until the background either loads or fails. Only then is it
         // shown and the countdown started, so the timer never runs while the card is invisible.
         binding.layoutBG.setVisibility(View.INVISIBLE);
-        Glide.with(context).load(ImageLoader.resolveUrl(url)).v0(
-                R.drawable.ic_vip_qr_bg).y(R.drawable.ic_vip_qr_bg).w(R.drawable.ic_vip_qr_bg).priority(Priority.IMMEDIATE).into(
-                new e_2<Drawable>() {
+        Glide.with(context).load(ImageLoader.resolveUrl(url)).placeholder(
+                R.drawable.ic_vip_qr_bg).error(R.drawable.ic_vip_qr_bg).fallback(R.drawable.ic_vip_qr_bg).priority(Priority.IMMEDIATE).into(
+                new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         KGLog.d(TAG, "onResourceReady");
@@ -299,13 +299,13 @@ public class VipQrDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
 
                     @Override
-                    public void l(@Nullable Drawable errorDrawable) {
-                        super.l(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             binding.ivBackground.setImageResource(R.drawable.ic_vip_qr_bg);

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.request.target.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ScreenDensityHelper;
@@ -150,11 +150,11 @@ public class VipTipDialog extends AbsDriveDialogFragment {
         binding.qrCodeLayout.setVisibility(View.INVISIBLE);
         Glide.with(context)
                 .load(ImageLoader.getLoadUrl(imgUrl))
-                .v0(R.drawable.ic_vip_qr_bg)
-                .y(R.drawable.ic_vip_qr_bg)
-                .w(R.drawable.ic_vip_qr_bg)
+                .placeholder(R.drawable.ic_vip_qr_bg)
+                .error(R.drawable.ic_vip_qr_bg)
+                .fallback(R.drawable.ic_vip_qr_bg)
                 .priority(Priority.IMMEDIATE)
-                .into(new e_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                         KGLog.d(TAG, "onResourceReady");
@@ -169,8 +169,8 @@ public class VipTipDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void l(@Nullable Drawable drawable) {
-                        super.l(drawable);
+                    public void onLoadFailed(@Nullable Drawable drawable) {
+                        super.onLoadFailed(drawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
                             binding.ivBackground.setImageResource(R.drawable.ic_vip_qr_bg);
@@ -181,7 +181,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
                     }
 
                     @Override
-                    public void h(@Nullable Drawable drawable) {
+                    public void onLoadCleared(@Nullable Drawable drawable) {
                         KGLog.d(TAG, "onLoadCleared");
                     }
                 });

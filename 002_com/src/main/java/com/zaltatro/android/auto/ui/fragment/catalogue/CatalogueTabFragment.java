@@ -215,7 +215,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 					});
 		}
 
-		binding.viewPager.addPageChangeListener(new ViewPager.PageChangeListener() {
+		binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 			}
@@ -226,7 +226,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 			}
 
 			@Override
-			public void onPageSwitched(int position, boolean now) {
+			public void onPageChanged(int position, boolean now) {
 				ViewUtil.updatePageFocus(binding.viewPager, position);
 				TabEntity tabEntity = tabList.get(position);
 				// The selected tab is saved here and read back by setupPager on the next open.

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.AppPreferences;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.entity.TabEntity;
 import com.zaltatro.android.auto.events.TabRegionConfigEvent;
 import com.zaltatro.android.auto.statistics.apm.ApmStatistics;
@@ -81,7 +81,7 @@ public class TabConfigManager {
                 // The md5 covers only tabRegionGroupList as Gson serializes it, so changes
                 // elsewhere in data do not trigger a rebuild.
                 String md5 = Md5Helper.getMd5(GsonHelper.toJson(tabGroupList));
-                String oldMd5 = AppPreferences.getTabConfigMd5();
+                String oldMd5 = AppPrefs.getTabRegionConfigMd5();
                 if (!TextUtils.equals(md5, oldMd5)) {
                     List<TabEntity> newShowTabs = new ArrayList<>();
                     List<TabEntity> oldShowTabs = new ArrayList<>();
@@ -130,7 +130,7 @@ public class TabConfigManager {
                     // Previously shown tabs that are missing from the new type-3 list are appended
                     // after it, but only if they still exist in allTabs. removeAll and contains
                     // here rely on TabEntity equality.
-                    String tabsStr = AppPreferences.getShowTabsJson();
+                    String tabsStr = AppPrefs.getTabRegionConfig();
                     if (!TextUtils.isEmpty(tabsStr)) {
                         Type type = new TypeToken<List<TabEntity>>() {
                         }.getType();
@@ -156,9 +156,9 @@ public class TabConfigManager {
                     EventBus.getDefault().post(new TabRegionConfigEvent(1, newShowTabs));
                     // The md5 is saved together with the tab JSON, so an identical response next
                     // time falls back to exactly this cache.
-                    AppPreferences.setTabConfigMd5(md5);
-                    AppPreferences.setAllTabsJson(GsonHelper.toJson(allTabs));
-                    AppPreferences.setLongAudioTabsJson(GsonHelper.toJson(longList));
+                    AppPrefs.saveTabRegionConfigMd5(md5);
+                    AppPrefs.setAllTabsJson(GsonHelper.toJson(allTabs));
+                    AppPrefs.setLongAudioTabsJson(GsonHelper.toJson(longList));
                 } else {
                     loadCachedTabs(2);
                 }
@@ -206,7 +206,7 @@ public class TabConfigManager {
      * allTabs keeps its old content and an empty list is posted.
      */
     private void loadCachedTabs(int event) {
-        String oldTabs = AppPreferences.getAllTabsJson();
+        String oldTabs = AppPrefs.getAllTabsJson();
         List<TabEntity> newShowTabs = new ArrayList<>();
         if (!TextUtils.isEmpty(oldTabs)) {
             Type type = new TypeToken<List<TabEntity>>() {

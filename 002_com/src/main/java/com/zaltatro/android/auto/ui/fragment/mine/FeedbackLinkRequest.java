@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.zaltatro.AppPreferences;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.network.ShortLinkApi;
 import com.zaltatro.android.auto.network.entity.ShortLinkBean;
 import com.zaltatro.android.auto.viewmodel.BaseViewModel;
@@ -50,8 +50,8 @@ public class FeedbackLinkRequest extends BaseViewModel<ShortLinkBean> {
         table.put("imeicrypt", StringUtils.encrypt(imei));
         table.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()));
         table.put("sys", SystemUtils.getSDK());
-        table.put("preversion", String.valueOf(AppPreferences.getPreVersion()));
-        table.put("uid", String.valueOf(AppPreferences.getUserId()));
+        table.put("preversion", String.valueOf(AppPrefs.getPreVersion()));
+        table.put("uid", String.valueOf(AppPrefs.getKugouUserId()));
         table.put("deviceid", CommonSettingPrefs.getInstance().getDeviceId());
         table.put("viptype", "0");
         table.put("flowtype", "0");

@@ -327,7 +327,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             AppPrefs.saveKugouUserId(response.getData().getKugouUserId());
             // This fragment's own userReceiver listens for this action as well.
             BroadcastUtil.sendBroadcast(new Intent("KUGOU_ID_RECEIVED"));
-            SearchStatistics.setKugouUserId(response.getData().getKugouUserId());
+            SearchStatistics.setUserId(response.getData().getKugouUserId());
             DataCollectUtils.setUserId(response.getData().getKugouUserId());
         }
     }

@@ -184,7 +184,7 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
         }
         // 选项卡滚动滑动监听
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelectionChanged(position: Int, selected: Boolean) {
+            override fun onPageChanged(position: Int, selected: Boolean) {
                 ViewUtil.showOnlySelectedLegacyPage(binding.viewPager, position)
             }
 

@@ -823,9 +823,9 @@ public class HomeBannerViewBinder
         }
     }
 
-    @annotations.Nullable
+    @Nullable
     @Override
-    public List<CardItem> buildChildItems(@annotations.Nullable Object data, int index) {
+    public List<CardItem> buildChildItems(@Nullable Object data, int index) {
         // There are six exposure entries, with positions 1 to 6 in layout order: banner,
         // favourites, recent, guess-like, relax space and daily.
         List<CardItem> items = new ArrayList<>(6);
@@ -844,15 +844,15 @@ public class HomeBannerViewBinder
         return items;
     }
 
-    @annotations.Nullable
+    @Nullable
     @Override
-    public CardItem buildHeaderItem(@annotations.Nullable Object data, int index) {
+    public CardItem buildHeaderItem(@Nullable Object data, int index) {
         return new CardItem(getModuleId(data), RECOMMEND_CATEGORY, CATEGORY_OTHER, "", 0,
                 "", "",getDataSource(data));
     }
 
     @Override
-    public String getModuleId(@annotations.Nullable Object data) {
+    public String getModuleId(@Nullable Object data) {
         // Every item of this binder shares one fixed source key, whatever data is passed in.
         return "new_recommend_banner";
     }

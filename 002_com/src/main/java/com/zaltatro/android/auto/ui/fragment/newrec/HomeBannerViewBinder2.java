@@ -179,15 +179,15 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
         return "";
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    public CardItem buildHeaderItem(@MaybeNull Object item, int adapterIndex) {
+    public CardItem buildHeaderItem(@Nullable Object item, int adapterIndex) {
         return new CardItem(getModuleId(item), MODULE_NAME_RECOMMEND, MODULE_NAME_OTHER, "");
     }
 
-    @MaybeNull
+    @Nullable
     @Override
-    public List<CardItem> buildChildItems(@MaybeNull Object item, int adapterIndex) {
+    public List<CardItem> buildChildItems(@Nullable Object item, int adapterIndex) {
         // Always reports the same two children, whatever item or adapterIndex is passed.
         List<CardItem> cardItems = new ArrayList<>(6);
         String recDailyName = "首页banner";
@@ -197,7 +197,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
     }
 
     @Override
-    public String getModuleId(@MaybeNull Object item) {
+    public String getModuleId(@Nullable Object item) {
         return "new_recommend_banner";
     }
 

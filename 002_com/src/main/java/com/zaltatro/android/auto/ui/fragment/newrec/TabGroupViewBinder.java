@@ -53,7 +53,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
     private Rect visibleRect = new Rect();
 
     @Override
-    public CardItem buildHeaderItem(@MaybeNull Object item, int adapterIndex) {
+    public CardItem buildHeaderItem(@Nullable Object item, int adapterIndex) {
         // A header exists only for a group with at least one tab and uses the first tab's
         // groupType. Otherwise this returns null.
         if (item instanceof TabEntityGroup) {
@@ -66,7 +66,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
     }
 
     @Override
-    public List<CardItem> buildChildItems(@MaybeNull Object item, int adapterIndex) {
+    public List<CardItem> buildChildItems(@Nullable Object item, int adapterIndex) {
         List<CardItem> cardItems = null;
         // Returns null when no holder is recorded at this position or no tab is visible.
         if (item instanceof TabEntityGroup && holderRefs.get(adapterIndex) != null) {

@@ -326,7 +326,7 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
     }
 
     @Override
-    public void onTabSelected(int position, boolean isFriendly) {
+    public void onPageChanged(int position, boolean isFriendly) {
         adapter.loadPageIfEmpty(position);
     }
 

@@ -77,7 +77,7 @@ class PlayerLyricDialog : AbsDriveDialogFragment() {
 
         // An out-of-range saved index falls back to 1, the "常规" size.
         var savedIndex = AppPrefs.getPlayerPageLyricSize()
-        if (savedIndex < 0 || savedIndex >= DateResources.lyricSizes.size) {
+        if (savedIndex < 0 || savedIndex >= DateResources.lyricTextSizes.size) {
             savedIndex = 1
         }
         // Progress is set before the listener is attached, so the initial value is neither posted,
@@ -89,8 +89,8 @@ class PlayerLyricDialog : AbsDriveDialogFragment() {
                 // Any change, by the user or not, posts the size, saves the index and traces the
                 // label. sizeLabels is indexed by the same progress, so it must have at least as
                 // many entries as lyricSizes.
-                if (progress >= 0 && progress < DateResources.lyricSizes.size) {
-                    val size = DateResources.lyricSizes[progress]
+                if (progress >= 0 && progress < DateResources.lyricTextSizes.size) {
+                    val size = DateResources.lyricTextSizes[progress]
                     EventBus.getDefault().post(PlayerLyricSizeEvent(size))
                     AppPrefs.savePlayerPageLyricSize(progress)
                     AutoTraceUtils.trace(sizeLabels[progress], TraceEvent.PLAYER_LYRIC_SIZE)

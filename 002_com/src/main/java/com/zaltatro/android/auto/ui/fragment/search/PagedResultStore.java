@@ -43,7 +43,7 @@ public class PagedResultStore<T> {
 
     public boolean isLoading(String key) {
         PagedDataList<T> state = pageStates.get(key);
-        return state != null && state.isLoading();
+        return state != null && state.getLoading();
     }
 
     public boolean isEmpty(String key) {

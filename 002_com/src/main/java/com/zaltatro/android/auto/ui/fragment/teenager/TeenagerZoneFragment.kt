@@ -60,7 +60,7 @@ class TeenagerZoneFragment : BaseMvvmFragment<TeenagerViewModel>() {
             override fun onTitleClick() {}
             override fun onMenuClick() {}
         })
-        val tabEntity: TabEntity = TabConfigManager.TAB_ENTITY_TEENAGER
+        val tabEntity: TabEntity = TabConfigManager.TEENAGER_TAB
         // The tab is built with needRunCallBack set to false and later gets padding disabled and
         // the tab name as its play source.
         val fragment = TeenagerTabFragment(tabEntity, false)

@@ -182,15 +182,15 @@ public class CarEffectManager {
         }
         switch (eqDataItem.name) {
             case "黑钻蝰蛇":
-                return soundEffectRights.blackDiamondViperEndTime;
+                return soundEffectRights.blackDiamond;
             case "5.1全景声":
-                return soundEffectRights.panoramic51EndTime;
+                return soundEffectRights.surround51;
             case "3D旋转":
-                return soundEffectRights.rotation3dEndTime;
+                return soundEffectRights.rotate3d;
             case "黑胶唱片":
-                return soundEffectRights.vinylRecordEndTime;
+                return soundEffectRights.blackVinyl;
             case "声乐古风":
-                return soundEffectRights.ancientStyleEndTime;
+                return soundEffectRights.ancientStyle;
         }
         return "";
     }
@@ -380,15 +380,15 @@ public class CarEffectManager {
             }
             switch (eqDataItem.name) {
                 case "黑钻蝰蛇":
-                    return isNotExpired(soundEffectRights.blackDiamondViperEndTime);
+                    return isNotExpired(soundEffectRights.blackDiamond);
                 case "5.1全景声":
-                    return isNotExpired(soundEffectRights.panoramic51EndTime);
+                    return isNotExpired(soundEffectRights.surround51);
                 case "3D旋转":
-                    return isNotExpired(soundEffectRights.rotation3dEndTime);
+                    return isNotExpired(soundEffectRights.rotate3d);
                 case "黑胶唱片":
-                    return isNotExpired(soundEffectRights.vinylRecordEndTime);
+                    return isNotExpired(soundEffectRights.blackVinyl);
                 case "声乐古风":
-                    return isNotExpired(soundEffectRights.ancientStyleEndTime);
+                    return isNotExpired(soundEffectRights.ancientStyle);
                 default:
                     return false;
             }

@@ -49,7 +49,7 @@ import me.drakeet.multitype.ItemViewBinder;
 import navigation.KtvNavigator;
 import app.evmedor.PlaySourceTracker2;
 import app.functions.ResponseConsumer;
-import rxfunctions.ValueMapper;
+import io.reactivex.functions.Function;
 import skin.SkinResourceManager;
 
 import java.lang.ref.WeakReference;
@@ -238,17 +238,17 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
     }
 
     @Override
-    protected void n(@NonNull BannerViewHolder holder) {
-        super.n(holder);
-        // Paired with the unregister and skin unregister in o. Events and skin changes reach this
+    protected void onViewAttachedToWindow(@NonNull BannerViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // Paired with the unregister and skin unregister in onViewDetachedFromWindow. Events and skin changes reach this
         // binder only between the two calls.
         EventBus.getDefault().register(this);
         holder.registerSkin();
     }
 
     @Override
-    protected void o(@NonNull BannerViewHolder holder) {
-        super.o(holder);
+    protected void onViewDetachedFromWindow(@NonNull BannerViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         EventBus.getDefault().unregister(this);
         holder.unregisterSkin();
     }
@@ -456,7 +456,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
             // main thread.
             Observable.just("")
                     .subscribeOn(KGSchedulers.io())
-                    .map(new ValueMapper<String, Integer>() {
+                    .map(new Function<String, Integer>() {
                         @Override
                         public Integer apply(String param) throws Exception {
                             int count = UltimateKtvPlayer.getInstance().getAccToSingQueueTotal(KGCommonApplication.getContext());

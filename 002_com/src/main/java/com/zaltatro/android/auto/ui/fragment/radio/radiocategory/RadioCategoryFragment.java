@@ -160,7 +160,7 @@ public class RadioCategoryFragment extends BaseAutoFragment<RadioCategoryViewMod
             // The duration is reported before currentPosition moves to the new page. After that
             // the switch is traced and only the selected page stays shown.
             @Override
-            public void onPageSettled(int position, boolean bHasScrollOccurred) {
+            public void onPageChanged(int position, boolean bHasScrollOccurred) {
                 reportDurationTime();
                 currentPosition = position;
                 AutoTraceUtils.traceClick("电台",getPlaySourceTrackerEvent().getSourcePath(),fragments.get(fragments.keyAt(position)).getCategoryName(),"切换分类");

@@ -91,7 +91,7 @@ public class SingerCategoryFragment extends BaseAutoFragment {
             }
 
             @Override
-            public void onPageSelected(int position, boolean smoothScroll) {
+            public void onPageChanged(int position, boolean smoothScroll) {
                 // The tab index is reported 1-based, e.g. the third tab sends "3".
                 AutoTraceUtils.traceTabClick("歌手", categories.get(position).name, String.valueOf(position + 1));
                 AutoTraceUtils.traceClick("歌手",
@@ -100,7 +100,7 @@ public class SingerCategoryFragment extends BaseAutoFragment {
             }
 
             @Override
-            public void onPageSettled(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

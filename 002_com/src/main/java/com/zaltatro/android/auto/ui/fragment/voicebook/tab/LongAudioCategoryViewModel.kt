@@ -7,7 +7,7 @@ import com.zaltatro.ultimatetv.util.RxUtil
 import io.reactivex.disposables.Disposable
 
 class LongAudioCategoryViewModel : BaseViewModel2() {
-    var resources: MutableLiveData<MutableList<ResourceInfo>> = MutableLiveData()
+    var resources: MutableLiveData<List<ResourceInfo>> = MutableLiveData()
     var disposable: Disposable? = null
 
     init {
@@ -28,7 +28,7 @@ class LongAudioCategoryViewModel : BaseViewModel2() {
         tagType: Int
     ) {
         (repository as LongAudioCategoryRepository).loadCategoryAudio(
-            tagId, tabId, page, limit, from, tagType, resources, callback
+            tagId, tabId, page, limit, from, tagType, resources, requestStatus
         )
     }
 
@@ -41,7 +41,7 @@ class LongAudioCategoryViewModel : BaseViewModel2() {
         tagType: Int
     ) {
         (repository as LongAudioCategoryRepository).loadRankAudio(
-            topId, tagId, tabIdNew, page, limit, tagType, resources, callback
+            topId, tagId, tabIdNew, page, limit, tagType, resources, requestStatus
         )
     }
 

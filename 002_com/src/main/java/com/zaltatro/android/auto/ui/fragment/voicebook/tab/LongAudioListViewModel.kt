@@ -16,7 +16,7 @@ import io.reactivex.ObservableSource
  * Loads long-audio programs from rank or category endpoints and maps them to ResourceInfo for list
  * display.
  */
-class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
+class LongAudioCategoryRepository : BaseViewModel<List<ResourceInfo>>() {
     fun loadRankAudio(topId: String,
                       tagId: String,
                       offset: Int,
@@ -46,7 +46,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
         }
         // offset and limit pass to the API unchanged, so paging is the caller's job. Results and
         // status go to the given LiveData.
-        requestList(UltimateLongAudioApi.getRankAudio(topId, tagId, offset, limit, sortType, pageType).flatMap(rankMapper),
+        loadData(UltimateLongAudioApi.getRankAudio(topId, tagId, offset, limit, sortType, pageType).flatMap(rankMapper),
             listData, statusLiveData)
     }
 
@@ -77,7 +77,7 @@ class LongAudioListViewModel : BaseViewModel<List<ResourceInfo>>() {
             }
             Observable.just(list.toList())
         }
-        requestList(UltimateLongAudioApi.getCategoryAudio(tagId, offset, limit, sortType, pageType, filter).flatMap(
+        loadData(UltimateLongAudioApi.getCategoryAudio(tagId, offset, limit, sortType, pageType, filter).flatMap(
             categoryMapper),listData, statusLiveData)
     }
 

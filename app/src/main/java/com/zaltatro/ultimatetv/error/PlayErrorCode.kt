@@ -1,0 +1,6 @@
+package com.zaltatro.ultimatetv.error
+
+/**
+ * An error reported while playing.
+ */
+interface PlayErrorCode : ErrorCode
