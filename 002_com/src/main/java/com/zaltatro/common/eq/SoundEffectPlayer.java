@@ -12,7 +12,7 @@ import com.zaltatro.common.eq.soundeffect.Stereo3DSoundEffect;
 import com.zaltatro.common.eq.soundeffect.WrapSoundEffect;
 import com.zaltatro.ultimatetv.core.instruction.Instruction;
 import com.zaltatro.ultimatetv.core.instruction.InstructionHandlerBase;
-import com.zaltatro.ultimatetv.framework.manager.PlayerManager;
+import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
 import com.zaltatro.ultimatetv.framework.manager.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.util.KGLog;
@@ -23,7 +23,7 @@ import com.zaltatro.ultimatetv.util.KGLog;
  */
 public class SoundEffectPlayer {
 
-    private PlayerManager playerManager;
+    private NewSongPlayerManager playerManager;
     private PlaybackHub registry;
 
     public static final String TAG_SOUND_EFFECT = "viper_sound_effect";
@@ -148,7 +148,7 @@ public class SoundEffectPlayer {
      * Must run before any method that sends instructions, since handler is created here. The
      * delayed apply with null music picks up whatever is playing 500 ms later.
      */
-    public void init(PlayerManager playerManager) {
+    public void init(NewSongPlayerManager playerManager) {
         this.playerManager = playerManager;
         registry.init();
         handler = new InstructionHandler();
@@ -439,7 +439,7 @@ public class SoundEffectPlayer {
     /**
      * Stores the new player's music and queues a user-driven apply for it.
      */
-    public void onPlayerChanged(PlayerManager player) {
+    public void onPlayerChanged(NewSongPlayerManager player) {
         currentMusic = player.getCurrentMusic();
         applyMusicFlag(currentMusic, true);
     }

@@ -103,7 +103,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
         updateAndNotify()
         registerActionReceiver()
         (context as? ComponentActivity)?.lifecycle?.addObserver(this)
-        EventBus.getDefault().register(context.classLoader, TAG, this)
+        EventBus.getDefault().register(this)
     }
 
     private fun adjustInfoLayoutForScreen() {
@@ -191,7 +191,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
             }
         }
 
-    private val playInfoListener = object : HomePlayInfoController.PlayerActionListener {
+    private val playInfoListener = object : HomePlayInfoController.Listener {
         override fun onItemClick(v: View) {
             homeBottomLayoutCallback?.onItemClick()
         }

@@ -7,7 +7,7 @@ import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.ultimatetv.UltimateSongPlayer
 import com.zaltatro.ultimatetv.framework.entity.KGMusic
-import kotlin.collections.u_2
+import androidx.viewpager.widget.ViewPager
 
 class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
     var context: Context = viewPager.context
@@ -83,7 +83,7 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
         musicList.add(UltimateSongPlayer.getInstance().getPreviousSong())
         musicList.add(UltimateSongPlayer.getInstance().getCurPlaySong())
         musicList.add(UltimateSongPlayer.getInstance().getNextSong())
-        musicList = u_2.Q5(u_2.s2(musicList), ArrayList<KGMusic?>())
+        musicList = musicList.filterNotNull().toCollection(ArrayList<KGMusic?>())
 
         if (KGLog.DEBUG) {
             for (music in musicList) {

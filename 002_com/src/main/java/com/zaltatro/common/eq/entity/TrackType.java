@@ -3,7 +3,7 @@ package com.zaltatro.common.eq.entity;
 import androidx.annotation.Keep;
 
 import com.zaltatro.common.player.kugouplayer.effect.ViperAREffect;
-import com.zaltatro.ultimatetv.framework.manager.PlayerManager;
+import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
 import com.zaltatro.ultimatetv.util.KGLog;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class TrackType {
     /**
      * For each item, the effect is enabled with the current enableAR before its volume is applied.
      */
-    public void enableEffectAndVolume(PlayerManager playerManager) {
+    public void enableEffectAndVolume(NewSongPlayerManager playerManager) {
         for (TrackItem trackItem : trackItemList) {
             trackItem.enableEffect(playerManager, enableAR);
             trackItem.enableVolume();
@@ -87,7 +87,7 @@ public class TrackType {
     /**
      * enableAR chooses setArPosition over setPosition for every item.
      */
-    public void setSpeakerPosition(PlayerManager playerManager, float x, float y, float z) {
+    public void setSpeakerPosition(NewSongPlayerManager playerManager, float x, float y, float z) {
         for (TrackItem trackItem : trackItemList) {
             if (enableAR) {
                 trackItem.setArPosition(playerManager, x, y, z);
@@ -100,7 +100,7 @@ public class TrackType {
     /**
      * Does nothing while AR is disabled.
      */
-    public void setSpeakerCommand(PlayerManager playerManager, ViperAREffect.LocationCommand command, float value) {
+    public void setSpeakerCommand(NewSongPlayerManager playerManager, ViperAREffect.LocationCommand command, float value) {
         if (!enableAR)
             return;
         for (TrackItem trackItem : trackItemList) {

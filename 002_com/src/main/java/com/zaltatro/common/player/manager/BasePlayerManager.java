@@ -1207,6 +1207,16 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
     }
 
     @Override
+    public void addPlayerListener(PlayerListener listener) {
+        setPlayerListener(listener);
+    }
+
+    @Override
+    public void notifyError(int errorCode, int what) {
+        dispatchError(errorCode, what);
+    }
+
+    @Override
     public void setVideoPlayEnabled(boolean enabled) {
         setVideoEnabled(enabled);
     }

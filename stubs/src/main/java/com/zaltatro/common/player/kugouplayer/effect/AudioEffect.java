@@ -18,20 +18,23 @@ public abstract class AudioEffect {
         return 0;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
+    public int setLevel(int level) {
         this.level = level;
+        return 0;
     }
 
     public void setParam(String key, int value) {
         params.put(key, value);
     }
 
-    public int getParam(String key, int def) {
-        Integer v = params.get(key);
-        return v == null ? def : v;
+    /** Turns the effect off and drops its settings. */
+    public void release() {
+        enabled = false;
+        params.clear();
     }
+
+    protected void clearParams() {
+        params.clear();
+    }
+
 }

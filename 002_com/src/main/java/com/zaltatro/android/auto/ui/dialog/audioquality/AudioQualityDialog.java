@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b2.QualityGroup;
-import o2.AudioQualityEnum;
+import model.QualityGroup;
+import model.AudioQualityEnum;
 import config.LayoutConfig;
 import app.ui.binding.AudioQualityDialogBinding;
 import app.evmedor.PlaySourceTracker;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.binding.FragmentAudioQualityBinding;
 
-import entity.QualityGroup;
+import model.QualityGroup;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.app.LoginNavigator;

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.Objects;
 
-import quality.AudioQualityEnum;
+import model.AudioQualityEnum;
 import app.evmedor.PlaySourceTracker;
 
 /**

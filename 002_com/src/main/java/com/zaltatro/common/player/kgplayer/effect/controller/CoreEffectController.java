@@ -1129,7 +1129,7 @@ public class CoreEffectController extends BaseEffectController {
         }
         // The ratios go through the player rather than through any effect held here, so no enabled
         // flag in this class gates the balance.
-        player.DyNAjustgin(leftRatio, rightRatio);
+        player.setVolumeRate(leftRatio, rightRatio);
     }
 
     @Override

@@ -18,7 +18,7 @@ import me.drakeet.multitype.ItemViewBinder;
 
 import app.evmedor.PlaySourceTracker2;
 
-import quality.AudioQualityEnum;
+import model.AudioQualityEnum;
 
 import com.zaltatro.android.auto.ui.dialog.audioquality.AudioQualityAdapter;
 
