@@ -48,7 +48,7 @@ import com.zaltatro.ultimatetv.framework.filemanager.FileCacheManager2;
 import com.zaltatro.ultimatetv.framework.manager.DeviceInfoManager;
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.time.TimeChangeReceiver2;
-import com.zaltatro.ultimatetv.util.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.MD5Util;

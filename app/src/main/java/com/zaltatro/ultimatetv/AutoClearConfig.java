@@ -37,6 +37,11 @@ public final class AutoClearConfig {
         return sInstance;
     }
 
+    /** The cache size limit in bytes (0 = no limit), as the startup report reads it. */
+    public static long getMaxCacheSize() {
+        return sInstance.sizeLimit;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

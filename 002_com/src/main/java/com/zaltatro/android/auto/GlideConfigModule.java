@@ -50,17 +50,17 @@ public class GlideConfigModule extends AppGlideModule {
         super.applyOptions(context, builder);
         // The cache, bitmap pool and array pool sizes all come from this one calculator, so the
         // three budgets stay consistent with one another.
-        MemorySizeCalculator memoryCalculator = new MemorySizeCalculator.Builder(context).g(1).d(1).build();
-        int memoryCacheSize = memoryCalculator.d();
-        int bitmapPoolSize = memoryCalculator.b();
-        int arrayPoolSize = memoryCalculator.a();
+        MemorySizeCalculator memoryCalculator = new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(1).setBitmapPoolScreens(1).build();
+        int memoryCacheSize = memoryCalculator.getMemoryCacheSize();
+        int bitmapPoolSize = memoryCalculator.getBitmapPoolSize();
+        int arrayPoolSize = memoryCalculator.getArrayPoolSizeInBytes();
 
 
         // Logged as readable sizes so the chosen budgets can be checked on each device.
         KGLog.d("GlideConfigModule", "applyOptions,memoryCacheSize:" + android.text.format.Formatter.formatFileSize(context, memoryCacheSize) + ",bitmapPoolSize:" + Formatter.formatFileSize(context, bitmapPoolSize) + ",arrayPoolSizeInBytes=" + Formatter.formatFileSize(context, arrayPoolSize));
         // These options apply once, when Glide first initialises. A later change to the
         // image-quality setting does not affect the default format until the process restarts.
-        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.h_2(context, "image_manager_disk_cache", 104857600L))
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, "image_manager_disk_cache", 104857600L))
                 .setMemoryCache(new LruResourceCache(memoryCacheSize))
                 .setBitmapPool(new LruBitmapPool(bitmapPoolSize))
                 .setArrayPool(new LruArrayPool(arrayPoolSize))
@@ -80,16 +80,16 @@ public class GlideConfigModule extends AppGlideModule {
                 }))
 
 
-                .setDefaultRequestOptions(new RequestOptions().format(LayoutConfig.getInstance().isHighQualityImage() ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565).o());
+                .setDefaultRequestOptions(new RequestOptions().format(LayoutConfig.getInstance().isHighQualityImage() ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565).disallowHardwareConfig());
     }
 
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //替换okhttp3作为图片加载库
-        registry.y(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitClient.getOkHttpClient(false)));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitClient.getOkHttpClient()));
         //注册全局监听
-        registry.q(
+        registry.prepend(
                 InputStream.class,  // 原始数据类型
                 Bitmap.class,       // 解码后的类型
                 new ResourceDecoder<InputStream, Bitmap>() {// 自定义解码逻辑
@@ -103,7 +103,7 @@ public class GlideConfigModule extends AppGlideModule {
                         // 这里返回真实的解码结果
                         Bitmap bitmap = BitmapFactory.decodeStream(source);
                         Log.d("Glide", "全局监听: 生成 Bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
-                        return new BitmapResource(bitmap, glide.h());
+                        return new BitmapResource(bitmap, glide.getBitmapPool());
                     }
                 });
     }

@@ -58,15 +58,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> v0(@DrawableRes int s) {
-    return (GlideRequest<TranscodeType>) super.v0(s);
+  public GlideRequest<TranscodeType> placeholder(@DrawableRes int s) {
+    return (GlideRequest<TranscodeType>) super.placeholder(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> w0(@Nullable Drawable s) {
-    return (GlideRequest<TranscodeType>) super.w0(s);
+  public GlideRequest<TranscodeType> placeholder(@Nullable Drawable s) {
+    return (GlideRequest<TranscodeType>) super.placeholder(s);
   }
 
   @CheckResult
@@ -94,24 +94,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> E0(@FloatRange(from = 0.0, to = 1.0) float s) {
+  public GlideRequest<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float s) {
     // The annotation limits the value to 0.0 through 1.0 inclusive. Lint checks constants only;
     // values computed at run time are passed on unchecked.
-    return (GlideRequest<TranscodeType>) super.E0(s);
+    return (GlideRequest<TranscodeType>) super.sizeMultiplier(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> F0(boolean s) {
-    return (GlideRequest<TranscodeType>) super.F0(s);
+  public GlideRequest<TranscodeType> skipMemoryCache(boolean s) {
+    return (GlideRequest<TranscodeType>) super.skipMemoryCache(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> R0(@Nullable RequestListener<TranscodeType> listener) {
-    return (GlideRequest<TranscodeType>) super.R0(listener);
+  public GlideRequest<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+    return (GlideRequest<TranscodeType>) super.addListener(listener);
   }
 
   @CheckResult
@@ -132,28 +132,28 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @Override
   @Deprecated
-  public GlideRequest<TranscodeType> C1(float v) {
-    return (GlideRequest<TranscodeType>) super.C1(v);
+  public GlideRequest<TranscodeType> thumbnail(float v) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(v);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> f() {
-    return (GlideRequest<TranscodeType>) super.f();
-  }
-
-  @CheckResult
-  @NonNull
-  @Override
-  public GlideRequest<TranscodeType> D1(@Nullable RequestBuilder<TranscodeType> builder) {
-    return (GlideRequest<TranscodeType>) super.D1(builder);
+  public GlideRequest<TranscodeType> autoClone() {
+    return (GlideRequest<TranscodeType>) super.autoClone();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> g() {
-    return (GlideRequest<TranscodeType>) super.g();
+  public GlideRequest<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> builder) {
+    return (GlideRequest<TranscodeType>) super.thumbnail(builder);
+  }
+
+  @CheckResult
+  @NonNull
+  @Override
+  public GlideRequest<TranscodeType> centerCrop() {
+    return (GlideRequest<TranscodeType>) super.centerCrop();
   }
 
   @CheckResult
@@ -166,8 +166,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> h() {
-    return (GlideRequest<TranscodeType>) super.h();
+  public GlideRequest<TranscodeType> centerInside() {
+    return (GlideRequest<TranscodeType>) super.centerInside();
   }
 
   @SafeVarargs
@@ -182,16 +182,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> i() {
-    return (GlideRequest<TranscodeType>) super.i();
+  public GlideRequest<TranscodeType> circleCrop() {
+    return (GlideRequest<TranscodeType>) super.circleCrop();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> H0(@IntRange(from = 0L) int s) {
+  public GlideRequest<TranscodeType> timeout(@IntRange(from = 0L) int s) {
     // The annotation requires a value of 0 or more; negative constants are flagged by lint.
-    return (GlideRequest<TranscodeType>) super.H0(s);
+    return (GlideRequest<TranscodeType>) super.timeout(s);
   }
 
   /**
@@ -207,9 +207,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> I0(
+  public GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap> s) {
-    return (GlideRequest<TranscodeType>) super.I0(s);
+    return (GlideRequest<TranscodeType>) super.transform(s);
   }
 
   @CheckResult
@@ -222,24 +222,24 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public <Y> GlideRequest<TranscodeType> L0(
+  public <Y> GlideRequest<TranscodeType> transform(
       @NonNull Class<Y> transformationClass, @NonNull Transformation<Y> s) {
-    return (GlideRequest<TranscodeType>) super.L0(transformationClass, s);
+    return (GlideRequest<TranscodeType>) super.transform(transformationClass, s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> o() {
-    return (GlideRequest<TranscodeType>) super.o();
+  public GlideRequest<TranscodeType> disallowHardwareConfig() {
+    return (GlideRequest<TranscodeType>) super.disallowHardwareConfig();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> N0(
+  public GlideRequest<TranscodeType> transform(
       @NonNull Transformation<Bitmap>... s) {
-    return (GlideRequest<TranscodeType>) super.N0(s);
+    return (GlideRequest<TranscodeType>) super.transform(s);
   }
 
   @CheckResult
@@ -253,16 +253,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @NonNull
   @Override
   @Deprecated
-  public GlideRequest<TranscodeType> O0(
+  public GlideRequest<TranscodeType> transforms(
       @NonNull Transformation<Bitmap>... s) {
-    return (GlideRequest<TranscodeType>) super.O0(s);
+    return (GlideRequest<TranscodeType>) super.transforms(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> q() {
-    return (GlideRequest<TranscodeType>) super.q();
+  public GlideRequest<TranscodeType> dontAnimate() {
+    return (GlideRequest<TranscodeType>) super.dontAnimate();
   }
 
   @CheckResult
@@ -276,15 +276,15 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> r() {
-    return (GlideRequest<TranscodeType>) super.r();
+  public GlideRequest<TranscodeType> dontTransform() {
+    return (GlideRequest<TranscodeType>) super.dontTransform();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> P0(boolean s) {
-    return (GlideRequest<TranscodeType>) super.P0(s);
+  public GlideRequest<TranscodeType> useAnimationPool(boolean s) {
+    return (GlideRequest<TranscodeType>) super.useAnimationPool(s);
   }
 
   @CheckResult
@@ -298,8 +298,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> Q0(boolean s) {
-    return (GlideRequest<TranscodeType>) super.Q0(s);
+  public GlideRequest<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean s) {
+    return (GlideRequest<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(s);
   }
 
   @CheckResult
@@ -313,58 +313,58 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> v(@IntRange(from = 0L, to = 100L) int s) {
+  public GlideRequest<TranscodeType> encodeQuality(@IntRange(from = 0L, to = 100L) int s) {
     // The annotation limits the value to 0 through 100 inclusive, for example 90. Out-of-range
     // constants are flagged by lint only.
-    return (GlideRequest<TranscodeType>) super.v(s);
+    return (GlideRequest<TranscodeType>) super.encodeQuality(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> w(@DrawableRes int s) {
-    return (GlideRequest<TranscodeType>) super.w(s);
+  public GlideRequest<TranscodeType> error(@DrawableRes int s) {
+    return (GlideRequest<TranscodeType>) super.error(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> x(@Nullable Drawable s) {
-    return (GlideRequest<TranscodeType>) super.x(s);
+  public GlideRequest<TranscodeType> error(@Nullable Drawable s) {
+    return (GlideRequest<TranscodeType>) super.error(s);
   }
 
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> a1(@Nullable RequestBuilder<TranscodeType> s) {
-    return (GlideRequest<TranscodeType>) super.a1(s);
-  }
-
-  @CheckResult
-  @NonNull
-  @Override
-  public GlideRequest<TranscodeType> b1(Object object) {
-    return (GlideRequest<TranscodeType>) super.b1(object);
+  public GlideRequest<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> s) {
+    return (GlideRequest<TranscodeType>) super.error(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> y(@DrawableRes int s) {
-    return (GlideRequest<TranscodeType>) super.y(s);
+  public GlideRequest<TranscodeType> error(Object object) {
+    return (GlideRequest<TranscodeType>) super.error(object);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> z(@Nullable Drawable s) {
-    return (GlideRequest<TranscodeType>) super.z(s);
+  public GlideRequest<TranscodeType> fallback(@DrawableRes int s) {
+    return (GlideRequest<TranscodeType>) super.fallback(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> A() {
-    return (GlideRequest<TranscodeType>) super.A();
+  public GlideRequest<TranscodeType> fallback(@Nullable Drawable s) {
+    return (GlideRequest<TranscodeType>) super.fallback(s);
+  }
+
+  @CheckResult
+  @NonNull
+  @Override
+  public GlideRequest<TranscodeType> fitCenter() {
+    return (GlideRequest<TranscodeType>) super.fitCenter();
   }
 
   @CheckResult
@@ -384,23 +384,23 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
 
   /**
-   * Builds a File-typed request from this builder's state, then applies RequestBuilder.I1 on top.
+   * Builds a File-typed request from this builder's state, then applies RequestBuilder.DOWNLOAD_ONLY_OPTIONS on top.
    * Creating it with new GlideRequest, not through the parent, keeps the result in this type so
    * later calls can chain without a cast.
    */
   @CheckResult
   @NonNull
   @Override
-  protected GlideRequest<File> c1() {
-    return new GlideRequest<>(File.class, this).apply(RequestBuilder.I1);
+  protected GlideRequest<File> getDownloadOnlyRequest() {
+    return new GlideRequest<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> m1(
+  public GlideRequest<TranscodeType> listener(
       @Nullable RequestListener<TranscodeType> requestListener) {
-    return (GlideRequest<TranscodeType>) super.m1(requestListener);
+    return (GlideRequest<TranscodeType>) super.listener(requestListener);
   }
 
   @CheckResult
@@ -413,9 +413,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> e(
+  public GlideRequest<TranscodeType> load(
       @Nullable Drawable s) {
-    return (GlideRequest<TranscodeType>) super.e(s);
+    return (GlideRequest<TranscodeType>) super.load(s);
   }
 
   @CheckResult
@@ -447,8 +447,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> m(@Nullable Object s) {
-    return (GlideRequest<TranscodeType>) super.m(s);
+  public GlideRequest<TranscodeType> load(@Nullable Object s) {
+    return (GlideRequest<TranscodeType>) super.load(s);
   }
 
   @CheckResult
@@ -474,65 +474,65 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
   }
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> j0() {
-    return (GlideRequest<TranscodeType>) super.j0();
+  public GlideRequest<TranscodeType> lock() {
+    return (GlideRequest<TranscodeType>) super.lock();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> k0(boolean flag) {
-    return (GlideRequest<TranscodeType>) super.k0(flag);
+  public GlideRequest<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(flag);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> l0() {
-    return (GlideRequest<TranscodeType>) super.l0();
+  public GlideRequest<TranscodeType> optionalCenterCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterCrop();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> m0() {
-    return (GlideRequest<TranscodeType>) super.m0();
+  public GlideRequest<TranscodeType> optionalCenterInside() {
+    return (GlideRequest<TranscodeType>) super.optionalCenterInside();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> n0() {
-    return (GlideRequest<TranscodeType>) super.n0();
+  public GlideRequest<TranscodeType> optionalCircleCrop() {
+    return (GlideRequest<TranscodeType>) super.optionalCircleCrop();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> o0() {
-    return (GlideRequest<TranscodeType>) super.o0();
+  public GlideRequest<TranscodeType> optionalFitCenter() {
+    return (GlideRequest<TranscodeType>) super.optionalFitCenter();
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> q0(@NonNull Transformation<Bitmap> s) {
-    return (GlideRequest<TranscodeType>) super.q0(s);
+  public GlideRequest<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> s) {
+    return (GlideRequest<TranscodeType>) super.optionalTransform(s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public <Y> GlideRequest<TranscodeType> s0(
+  public <Y> GlideRequest<TranscodeType> optionalTransform(
       @NonNull Class<Y> transformationClass, @NonNull Transformation<Y> s) {
-    return (GlideRequest<TranscodeType>) super.s0(transformationClass, s);
+    return (GlideRequest<TranscodeType>) super.optionalTransform(transformationClass, s);
   }
 
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<TranscodeType> t0(int s) {
-    return (GlideRequest<TranscodeType>) super.t0(s);
+  public GlideRequest<TranscodeType> override(int s) {
+    return (GlideRequest<TranscodeType>) super.override(s);
   }
 
   /**

@@ -6,17 +6,17 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.FloatRange;
 import androidx.annotation.IntRange;
-import androidx.annotation.j_2;
-import androidx.annotation.o0_2;
-import androidx.annotation.q0_2;
-import androidx.annotation.v_2;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.g_2;
-import com.bumptech.glide.load.n_2;
-import com.bumptech.glide.load.resource.bitmap.p_2;
-import com.bumptech.glide.request.a_2;
-import com.bumptech.glide.request.i_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Typed subclass, so chained option calls return GlideRequestOptions instead of the superclass
@@ -24,561 +24,561 @@ import com.bumptech.glide.request.i_2;
  * superclass returns an instance of this class; any other object throws ClassCastException at the
  * call.
  */
-public final class GlideRequestOptions extends i_2 implements Cloneable {
-    @j_2
-    @o0_2
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions centerCropOptions() {
         // Built on the first call and kept in a static field. Every later call returns that same
         // shared instance, so callers get no private copy. f() runs last, after the option call,
         // and its result is what gets cached.
         if (centerCrop == null) {
-            centerCrop = new GlideRequestOptions().A().f();
+            centerCrop = new GlideRequestOptions().fitCenter().autoClone();
         }
         return centerCrop;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions fitCenterOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (fitCenter == null) {
-            fitCenter = new GlideRequestOptions().q().f();
+            fitCenter = new GlideRequestOptions().dontAnimate().autoClone();
         }
         return fitCenter;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions centerInsideOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (centerInside == null) {
-            centerInside = new GlideRequestOptions().r().f();
+            centerInside = new GlideRequestOptions().dontTransform().autoClone();
         }
         return centerInside;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions dontAnimateOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (dontAnimate == null) {
-            dontAnimate = new GlideRequestOptions().g().f();
+            dontAnimate = new GlideRequestOptions().centerCrop().autoClone();
         }
         return dontAnimate;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions dontTransformOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (dontTransform == null) {
-            dontTransform = new GlideRequestOptions().h().f();
+            dontTransform = new GlideRequestOptions().centerInside().autoClone();
         }
         return dontTransform;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions circleCropOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (circleCrop == null) {
-            circleCrop = new GlideRequestOptions().i().f();
+            circleCrop = new GlideRequestOptions().circleCrop().autoClone();
         }
         return circleCrop;
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withSkipMemoryCache(
             boolean isSkip) {
         // Unlike the cached presets above, every with* factory builds a new instance on each call,
         // so callers never share state through them.
-        return new GlideRequestOptions().F0(isSkip);
+        return new GlideRequestOptions().skipMemoryCache(isSkip);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withResourceClass(
-            @o0_2 Class<?> clazz) {
-        return new GlideRequestOptions().l(clazz);
+            @NonNull Class<?> clazz) {
+        return new GlideRequestOptions().decode(clazz);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withTimeout(
             @IntRange(from = 0)
                     int value) {
         // The from-0 bound is a lint annotation only. Nothing here rejects a negative timeout at
         // runtime.
-        return new GlideRequestOptions().H0(value);
+        return new GlideRequestOptions().timeout(value);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withDiskCacheStrategy(
-            @o0_2 com.bumptech.glide.load.engine.j_2 strategy) {
-        return new GlideRequestOptions().p(strategy);
+            @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return new GlideRequestOptions().diskCacheStrategy(strategy);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withDownsampleStrategy(
-            @o0_2 p_2 strategy) {
-        return new GlideRequestOptions().s(strategy);
+            @NonNull DownsampleStrategy strategy) {
+        return new GlideRequestOptions().downsample(strategy);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withCompressFormat(
-            @o0_2 Bitmap.CompressFormat format) {
-        return new GlideRequestOptions().t(format);
+            @NonNull Bitmap.CompressFormat format) {
+        return new GlideRequestOptions().encodeFormat(format);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withCompressionQuality(
             @IntRange(from = 0, to = 100)
                     int value) {
         // The 0 to 100 range is checked by lint only. A value such as 150 passes straight through
         // to v().
-        return new GlideRequestOptions().v(value);
+        return new GlideRequestOptions().encodeQuality(value);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withPlaceholder(
-            @v_2
+            @DrawableRes
                     int id) {
-        return new GlideRequestOptions().w(id);
+        return new GlideRequestOptions().error(id);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withPlaceholderDrawable(
-            @q0_2 Drawable drawable) {
-        return new GlideRequestOptions().x(drawable);
+            @Nullable Drawable drawable) {
+        return new GlideRequestOptions().error(drawable);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withDecodeFormat(
-            @o0_2 b_2 format) {
-        return new GlideRequestOptions().B(format);
+            @NonNull DecodeFormat format) {
+        return new GlideRequestOptions().format(format);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withFrameTime(
             @IntRange(from = 0) long value) {
         // Only lint enforces the non-negative bound. A negative long reaches C() unchanged.
-        return new GlideRequestOptions().C(value);
+        return new GlideRequestOptions().frame(value);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static <T>
-    GlideRequestOptions withOption(@o0_2 com.bumptech.glide.load.i_2<T> option,
-                                   @o0_2 T value) {
+    GlideRequestOptions withOption(@NonNull com.bumptech.glide.load.Option<T> option,
+                                   @NonNull T value) {
         // The type parameter ties the value to the option's declared type, so a mismatched pair
         // fails at compile time, not at load.
-        return new GlideRequestOptions().C0(option, value);
+        return new GlideRequestOptions().set(option, value);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withOverrideSize(
             int size) {
         // Takes a single size, unlike withOverrideDimensions, which takes width and height
         // separately.
-        return new GlideRequestOptions().t0(size);
+        return new GlideRequestOptions().override(size);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withOverrideDimensions(
             int width, int height) {
-        return new GlideRequestOptions().u0(width, height);
+        return new GlideRequestOptions().override(width, height);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withErrorPlaceholder(
-            @v_2 int id) {
-        return new GlideRequestOptions().v0(id);
+            @DrawableRes int id) {
+        return new GlideRequestOptions().placeholder(id);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withErrorDrawable(
-            @q0_2 Drawable drawable) {
-        return new GlideRequestOptions().w0(drawable);
+            @Nullable Drawable drawable) {
+        return new GlideRequestOptions().placeholder(drawable);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withTransformation(
-            @o0_2 n_2<Bitmap> transformation) {
-        return new GlideRequestOptions().I0(transformation);
+            @NonNull Transformation<Bitmap> transformation) {
+        return new GlideRequestOptions().transform(transformation);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withPriority(
-            @o0_2 com.bumptech.glide.j_2 priority) {
-        return new GlideRequestOptions().x0(priority);
+            @NonNull com.bumptech.glide.Priority priority) {
+        return new GlideRequestOptions().priority(priority);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withSignature(
-            @o0_2 g_2 key) {
-        return new GlideRequestOptions().D0(key);
+            @NonNull Key key) {
+        return new GlideRequestOptions().signature(key);
     }
 
-    @j_2
-    @o0_2
+    @CheckResult
+    @NonNull
     public static GlideRequestOptions withSizeMultiplier(
             @FloatRange(from = 0, to = 1) float value) {
         // The 0 to 1 bound is a lint hint. This method passes any float to E0() without clamping
         // it.
-        return new GlideRequestOptions().E0(value);
+        return new GlideRequestOptions().sizeMultiplier(value);
     }
 
-    @j_2
+    @CheckResult
     @Override
     public GlideRequestOptions clone() {
         // Narrows the superclass clone result to this type, so callers need no cast.
         return (GlideRequestOptions) super.clone();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions F0(boolean isSkip) {
-        return (GlideRequestOptions) super.F0(isSkip);
+    @NonNull
+    public GlideRequestOptions skipMemoryCache(boolean isSkip) {
+        return (GlideRequestOptions) super.skipMemoryCache(isSkip);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions l(@o0_2 Class<?> clazz) {
-        return (GlideRequestOptions) super.l(clazz);
+    @NonNull
+    public GlideRequestOptions decode(@NonNull Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions G0(@q0_2 Resources.Theme theme) {
-        return (GlideRequestOptions) super.G0(theme);
+    @NonNull
+    public GlideRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (GlideRequestOptions) super.theme(theme);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions o() {
-        return (GlideRequestOptions) super.o();
+    @NonNull
+    public GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions H0(@IntRange(from = 0) int value) {
-        return (GlideRequestOptions) super.H0(value);
+    @NonNull
+    public GlideRequestOptions timeout(@IntRange(from = 0) int value) {
+        return (GlideRequestOptions) super.timeout(value);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions p(@o0_2 com.bumptech.glide.load.engine.j_2 strategy) {
-        return (GlideRequestOptions) super.p(strategy);
+    @NonNull
+    public GlideRequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions I0(@o0_2 n_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.I0(transformation);
+    @NonNull
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions q() {
-        return (GlideRequestOptions) super.q();
+    @NonNull
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public <Y> GlideRequestOptions L0(@o0_2 Class<Y> clazz,
-                                             @o0_2 n_2<Y> transformation) {
+    @NonNull
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> clazz,
+                                             @NonNull Transformation<Y> transformation) {
         // Generic Y ties the transformation to the resource class at compile time.
-        return (GlideRequestOptions) super.L0(clazz, transformation);
+        return (GlideRequestOptions) super.transform(clazz, transformation);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions r() {
-        return (GlideRequestOptions) super.r();
+    @NonNull
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    @j_2
+    @CheckResult
     @Override
     @SafeVarargs
-    @o0_2
-    public final GlideRequestOptions N0(
-            @o0_2 n_2<Bitmap>... transformations) {
+    @NonNull
+    public final GlideRequestOptions transform(
+            @NonNull Transformation<Bitmap>... transformations) {
         // SafeVarargs is only permitted on final, static or private methods, so this override must
         // stay final.
-        return (GlideRequestOptions) super.N0(transformations);
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions s(@o0_2 p_2 strategy) {
-        return (GlideRequestOptions) super.s(strategy);
+    @NonNull
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Deprecated
-    @j_2
+    @CheckResult
     @Override
     @SafeVarargs
-    @o0_2
-    public final GlideRequestOptions O0(
-            @o0_2 n_2<Bitmap>... transformations) {
+    @NonNull
+    public final GlideRequestOptions transforms(
+            @NonNull Transformation<Bitmap>... transformations) {
         // Deprecated is repeated on the override so callers using this type still get the warning.
         // Final is required by SafeVarargs.
-        return (GlideRequestOptions) super.O0(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions P0(boolean flag) {
-        return (GlideRequestOptions) super.P0(flag);
+    @NonNull
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions t(@o0_2 Bitmap.CompressFormat format) {
-        return (GlideRequestOptions) super.t(format);
+    @NonNull
+    public GlideRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideRequestOptions) super.encodeFormat(format);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions Q0(boolean flag) {
-        return (GlideRequestOptions) super.Q0(flag);
+    @NonNull
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions v(@IntRange(from = 0, to = 100) int value) {
-        return (GlideRequestOptions) super.v(value);
+    @NonNull
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0, to = 100) int value) {
+        return (GlideRequestOptions) super.encodeQuality(value);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions w(@v_2 int id) {
-        return (GlideRequestOptions) super.w(id);
+    @NonNull
+    public GlideRequestOptions error(@DrawableRes int id) {
+        return (GlideRequestOptions) super.error(id);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions x(@q0_2 Drawable drawable) {
-        return (GlideRequestOptions) super.x(drawable);
+    @NonNull
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions y(@v_2 int id) {
-        return (GlideRequestOptions) super.y(id);
+    @NonNull
+    public GlideRequestOptions fallback(@DrawableRes int id) {
+        return (GlideRequestOptions) super.fallback(id);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions z(@q0_2 Drawable drawable) {
-        return (GlideRequestOptions) super.z(drawable);
+    @NonNull
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions A() {
-        return (GlideRequestOptions) super.A();
+    @NonNull
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions B(@o0_2 b_2 format) {
-        return (GlideRequestOptions) super.B(format);
+    @NonNull
+    public GlideRequestOptions format(@NonNull DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions C(@IntRange(from = 0)
+    @NonNull
+    public GlideRequestOptions frame(@IntRange(from = 0)
                                          long value) {
-        return (GlideRequestOptions) super.C(value);
+        return (GlideRequestOptions) super.frame(value);
     }
 
     @Override
-    @o0_2
-    public GlideRequestOptions j0() {
-        return (GlideRequestOptions) super.j0();
+    @NonNull
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions k0(boolean clone) {
-        return (GlideRequestOptions) super.k0(clone);
+    @NonNull
+    public GlideRequestOptions onlyRetrieveFromCache(boolean clone) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(clone);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions l0() {
-        return (GlideRequestOptions) super.l0();
+    @NonNull
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions m0() {
-        return (GlideRequestOptions) super.m0();
+    @NonNull
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions n0() {
-        return (GlideRequestOptions) super.n0();
+    @NonNull
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions o0() {
-        return (GlideRequestOptions) super.o0();
+    @NonNull
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions q0(@o0_2 n_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.q0(transformation);
+    @NonNull
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public <Y> GlideRequestOptions s0(@o0_2 Class<Y> clazz,
-                                             @o0_2 n_2<Y> transformation) {
+    @NonNull
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> clazz,
+                                             @NonNull Transformation<Y> transformation) {
         // Generic Y keeps the class and transformation types matched at compile time.
-        return (GlideRequestOptions) super.s0(clazz, transformation);
+        return (GlideRequestOptions) super.optionalTransform(clazz, transformation);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions t0(int size) {
-        return (GlideRequestOptions) super.t0(size);
+    @NonNull
+    public GlideRequestOptions override(int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions u0(int width, int height) {
-        return (GlideRequestOptions) super.u0(width, height);
+    @NonNull
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions v0(@v_2 int id) {
-        return (GlideRequestOptions) super.v0(id);
+    @NonNull
+    public GlideRequestOptions placeholder(@DrawableRes int id) {
+        return (GlideRequestOptions) super.placeholder(id);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions w0(@q0_2 Drawable drawable) {
-        return (GlideRequestOptions) super.w0(drawable);
+    @NonNull
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions a(@o0_2 a_2<?> options) {
+    @NonNull
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
         // Accepts any options of the superclass family, but the return is still cast to this type.
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    @o0_2
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    @NonNull
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions x0(@o0_2 com.bumptech.glide.j_2 priority) {
-        return (GlideRequestOptions) super.x0(priority);
+    @NonNull
+    public GlideRequestOptions priority(@NonNull com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    @NonNull
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public <Y> GlideRequestOptions C0(@o0_2 com.bumptech.glide.load.i_2<Y> option,
-                                             @o0_2 Y value) {
-        return (GlideRequestOptions) super.C0(option, value);
+    @NonNull
+    public <Y> GlideRequestOptions set(@NonNull com.bumptech.glide.load.Option<Y> option,
+                                             @NonNull Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    @NonNull
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions D0(@o0_2 g_2 key) {
-        return (GlideRequestOptions) super.D0(key);
+    @NonNull
+    public GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    @NonNull
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    @j_2
+    @CheckResult
     @Override
-    @o0_2
-    public GlideRequestOptions E0(@FloatRange(from = 0, to = 1)
+    @NonNull
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0, to = 1)
                                          float sizeMultiplier) {
-        return (GlideRequestOptions) super.E0(sizeMultiplier);
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     private static GlideRequestOptions centerCrop;

@@ -44,8 +44,8 @@ public class GlideRequests extends RequestManager {
    */
   @NonNull
   @Override
-  public synchronized GlideRequests q(@NonNull RequestOptions requestOptions) {
-    return (GlideRequests) super.q(requestOptions);
+  public synchronized GlideRequests applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+    return (GlideRequests) super.applyDefaultRequestOptions(requestOptions);
   }
 
   @CheckResult
@@ -75,8 +75,8 @@ public class GlideRequests extends RequestManager {
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<File> u() {
-    return (GlideRequest<File>) super.u();
+  public GlideRequest<File> asFile() {
+    return (GlideRequest<File>) super.asFile();
   }
 
   @CheckResult
@@ -96,8 +96,8 @@ public class GlideRequests extends RequestManager {
   @CheckResult
   @NonNull
   @Override
-  public GlideRequest<File> z() {
-    return (GlideRequest<File>) super.z();
+  public GlideRequest<File> downloadOnly() {
+    return (GlideRequest<File>) super.downloadOnly();
   }
 
   @CheckResult
@@ -156,13 +156,13 @@ public class GlideRequests extends RequestManager {
    * Makes sure the stored default options are always a GlideRequestOptions.
    */
   @Override
-  protected void V(@NonNull RequestOptions toSet) {
+  protected void setRequestOptions(@NonNull RequestOptions toSet) {
     // Options of another type are copied into a new GlideRequestOptions, so later changes to the
     // caller's object are not seen. A GlideRequestOptions is stored as passed, without copying.
     if (!(toSet instanceof GlideRequestOptions)) {
-      super.V(new GlideRequestOptions().apply(toSet));
+      super.setRequestOptions(new GlideRequestOptions().apply(toSet));
     } else {
-      super.V(toSet);
+      super.setRequestOptions(toSet);
     }
   }
 
@@ -185,7 +185,7 @@ public class GlideRequests extends RequestManager {
    */
   @NonNull
   @Override
-  public synchronized GlideRequests T(@NonNull RequestOptions requestOptions) {
-    return (GlideRequests) super.T(requestOptions);
+  public synchronized GlideRequests setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+    return (GlideRequests) super.setDefaultRequestOptions(requestOptions);
   }
 }

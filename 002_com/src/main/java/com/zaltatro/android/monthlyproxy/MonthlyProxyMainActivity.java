@@ -34,7 +34,7 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.tips.ErrorDialog;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.share.KGMusicShareActivity;
 import com.zaltatro.common.app.KGCommonApplication;

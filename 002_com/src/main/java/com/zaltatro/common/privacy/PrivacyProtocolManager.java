@@ -113,7 +113,7 @@ public class PrivacyProtocolManager {
     public String getProtocolContent(String objectId) {
         KGLog.d(LOG_TAG, "getProtocolContent type = " + objectId);
         try {
-            ProtocolRecord protocolRecord = KugouAutoDatabase.getInstance().protocolDao().getByType(CONTENT_KEY_PREFIX + objectId);
+            ProtocolRecord protocolRecord = KugouAutoDatabase.getInstance().protocolDao().findByType(CONTENT_KEY_PREFIX + objectId);
             if (protocolRecord != null && !TextUtils.isEmpty(protocolRecord.getContent())) {
                 KGLog.d(LOG_TAG, "getProtocolContent content = " + protocolRecord.getContent());
                 return protocolRecord.getContent();
@@ -198,7 +198,7 @@ public class PrivacyProtocolManager {
         ProtocolRecord protocolRecord = new ProtocolRecord();
         protocolRecord.setProtocolType(CONTENT_KEY_PREFIX + objectId);
         protocolRecord.setContent(content);
-        KugouAutoDatabase.getInstance().protocolDao().insert(protocolRecord);
+        KugouAutoDatabase.getInstance().protocolDao().insertAndReturnId(protocolRecord);
         KGLog.d(LOG_TAG, "setProtocolContent  = " + objectId + content);
     }
 

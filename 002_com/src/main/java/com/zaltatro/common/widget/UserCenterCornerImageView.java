@@ -74,7 +74,7 @@ public class UserCenterCornerImageView extends RoundedImageView implements SkinW
         overlayPaint.setStyle(Paint.Style.FILL);
         // The same radius rounds the image and the pressed mask, so the mask's corners match the
         // image.
-        cornerRadius = SystemUtils.getDimenValue(getContext(), ResourceIds.Dimen.kg_navigation_playlist_icon_corner_radius);
+        cornerRadius = (int) SystemUtils.getDimenValue(getContext(), ResourceIds.Dimen.kg_navigation_playlist_icon_corner_radius);
         setCornerRadius(cornerRadius);
     }
 

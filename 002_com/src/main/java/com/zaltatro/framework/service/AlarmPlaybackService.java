@@ -20,7 +20,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.eq.EQManager;
 import com.zaltatro.android.app.receiver.ListenNetStateReceiver;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.player.engine.AlternatePlayer;

@@ -17,11 +17,25 @@ import com.google.gson.JsonParser;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.Album;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
+import com.zaltatro.ultimatetv.entity.AlbumList;
+import com.zaltatro.ultimatetv.entity.FavAlbumResponses;
+import com.zaltatro.ultimatetv.entity.FavPlaylistResponses;
+import com.zaltatro.ultimatetv.entity.RecentSyncDataList;
+import com.zaltatro.ultimatetv.entity.RecentUploadData;
+import com.zaltatro.ultimatetv.entity.RecentUploadResultList;
+import com.zaltatro.ultimatetv.entity.Region;
+import com.zaltatro.ultimatetv.entity.ResourceGroup;
+import com.zaltatro.ultimatetv.entity.ResourceGroupList;
+import com.zaltatro.ultimatetv.entity.ResourceInfo;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.PlaylistList;
 import com.zaltatro.ultimatetv.entity.SearchSongList;
 import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.entity.SongList;
+import com.zaltatro.ultimatetv.entity.SongLyric;
+import com.zaltatro.ultimatetv.entity.SongUrl;
+import com.zaltatro.ultimatetv.entity.TabRegionConfig;
+import com.zaltatro.ultimatetv.entity.TabRegionGroup;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -46,6 +60,8 @@ public final class MusicServer {
     /** Code of a refused request (licence check, unpaid content). */
     public static final int CODE_REFUSED = 20010;
     public static final int CODE_NOT_FOUND = 20004;
+    /** Code of a song without a lyric (the SDK logs it as "no lyric"). */
+    public static final int CODE_NO_LYRIC = 200008;
 
     private final Gson gson = new Gson();
     private final JsonObject catalogue;
@@ -53,6 +69,10 @@ public final class MusicServer {
     /** Favourite song ids and recent song ids, per user id (the "userid" common parameter). */
     private final Map<String, Set<String>> favourites = new HashMap<>();
     private final Map<String, List<String>> recent = new HashMap<>();
+    /** Favourite playlists and albums per user, keyed "playlists:" / "albums:" + user id. */
+    private final Map<String, Set<String>> favouriteSets = new HashMap<>();
+    /** Play counts and last play times (ms) of the recent songs, keyed user + "\n" + song id. */
+    private final Map<String, long[]> recentPlays = new HashMap<>();
 
     public MusicServer() {
         catalogue = JsonParser.parseReader(new InputStreamReader(
@@ -137,6 +157,46 @@ public final class MusicServer {
                 break;
             case "favorite/oper/song":
                 data = operateFavourite(user, p);
+                break;
+            case "song/url":
+            case "song/trialv2":
+                data = songUrl(find("songs", p.get("song_id")));
+                break;
+            case "song/lyric":
+            case "song/krc":
+                // Only the LRC text is kept: a word-by-word lyric (song/krc without lrctxt) is answered as missing.
+                if (route.equals("song/krc") && !"1".equals(p.get("lrctxt"))) {
+                    return json(Response.fail(CODE_NO_LYRIC, "no lyric"));
+                }
+                data = lyric(find("songs", p.get("song_id")));
+                break;
+            case "rigion/diyhome":
+            case "rigion/home":
+                data = modules(p.get("id"), null);
+                break;
+            case "rigion/diymodule":
+                data = modules(null, split(p.get("module_ids")));
+                break;
+            case "rigion/diytab":
+                data = tabs();
+                break;
+            case "playhistory/upload":
+                data = uploadRecent(user, p.get("data"));
+                break;
+            case "playhistory/get":
+                data = recentHistory(user, p.get("bp"));
+                break;
+            case "favorite/oper/playlist":
+                data = operate(user, "playlists", p.get("cmd"), p.get("playlist_id"), new FavPlaylistResponses());
+                break;
+            case "favorite/oper/album":
+                data = operate(user, "albums", p.get("cmd"), p.get("album_id"), new FavAlbumResponses());
+                break;
+            case "favorite/other/list":
+                data = favPlaylists(user, page, size);
+                break;
+            case "favorite/album/list":
+                data = favAlbums(user, page, size);
                 break;
             case "device/auth":
             case "device/active":
@@ -275,10 +335,10 @@ public final class MusicServer {
         return favourites.computeIfAbsent(user, u -> new LinkedHashSet<>());
     }
 
-    /** type 1 (or "add") adds the songs to the user's favourites, anything else removes them. */
+    /** cmd (or type) 1 (or "add") adds the songs to the user's favourites, anything else removes them. */
     private Object operateFavourite(String user, Map<String, String> p) {
         List<String> ids = split(p.get("songs_id"), p.get("song_id"));
-        String type = p.containsKey("type") ? p.get("type") : "1";
+        String type = p.containsKey("cmd") ? p.get("cmd") : p.containsKey("type") ? p.get("type") : "1";
         boolean add = "1".equals(type) || "add".equals(type);
         for (String id : ids) {
             if (find("songs", id) == null) return null;
@@ -344,6 +404,206 @@ public final class MusicServer {
         info.albumId = id;
         info.albumName = o.get("name").getAsString();
         return info;
+    }
+
+    /**
+     * Play URL of a song: free songs get this server's tone as the full URL; VIP songs (unpaid here) get no full URL,
+     * only the trial URL, and a non-zero playable code so that the SDK plays them as a trial.
+     */
+    private SongUrl songUrl(JsonObject s) {
+        if (s == null) return null;
+        Song song = song(s);
+        SongUrl url = new SongUrl();
+        url.songId = song.songId;
+        url.songName = song.songName;
+        url.singerName = song.singerName;
+        url.duration = song.duration;
+        url.playableCode = song.playableCode;
+        String audio = baseUrl() + "audio/" + song.songId + ".wav";
+        int size = 44 + 8000 * 2 * Math.min(30, song.duration);
+        if (song.isVipSong == 1) {
+            url.tryUrl = audio;
+            url.trySize = size;
+            url.left = 0;
+        } else {
+            url.songUrl = audio;
+            url.songSize = size;
+            url.songHash = Integer.toHexString(song.songId.hashCode());
+            url.supportQuality = "";
+            url.left = 1;
+        }
+        return url;
+    }
+
+    /** The catalogue's LRC text, Base64-encoded as content type 1 (plain LRC, not compressed). */
+    private SongLyric lyric(JsonObject s) {
+        if (s == null || !s.has("lyric")) return null;
+        SongLyric lyric = new SongLyric();
+        lyric.lyric = java.util.Base64.getEncoder().encodeToString(s.get("lyric").getAsString().getBytes(StandardCharsets.UTF_8));
+        lyric.contentType = 1;
+        return lyric;
+    }
+
+    /** Home modules: those of one region (tab) id, or those with the given module ids; all when neither is given. */
+    private ResourceGroupList modules(String region, List<String> moduleIds) {
+        ResourceGroupList groups = new ResourceGroupList();
+        groups.groupList = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("modules")) {
+            JsonObject m = e.getAsJsonObject();
+            if (region != null && !region.isEmpty() && !region.equals(m.get("region").getAsString())) continue;
+            if (moduleIds != null && !moduleIds.contains(m.get("id").getAsString())) continue;
+            ResourceGroup g = new ResourceGroup();
+            g.moduleId = m.get("id").getAsString();
+            g.name = m.get("name").getAsString();
+            g.styleType = m.get("style").getAsInt();
+            g.list = new ArrayList<>();
+            for (JsonElement item : m.getAsJsonArray("items")) {
+                ResourceInfo info = resource(item.getAsJsonObject().get("type").getAsString(),
+                        item.getAsJsonObject().get("id").getAsString());
+                if (info != null) g.list.add(info);
+            }
+            groups.groupList.add(g);
+        }
+        return groups;
+    }
+
+    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio. */
+    private ResourceInfo resource(String type, String id) {
+        String kind;
+        switch (type) {
+            case "2": kind = "songs"; break;
+            case "3": kind = "playlists"; break;
+            case "4": kind = "albums"; break;
+            case "5": kind = "singers"; break;
+            case "6": kind = "ranks"; break;
+            case "9": kind = "radios"; break;
+            default: return null;
+        }
+        JsonObject o = find(kind, id);
+        if (o == null) return null;
+        ResourceInfo info = new ResourceInfo();
+        info.resourceType = type;
+        info.resourceId = id;
+        info.resourceName = o.get("name").getAsString();
+        if (o.has("intro")) info.summary = o.get("intro").getAsString();
+        if (o.has("singer")) info.singerName = find("singers", o.get("singer").getAsString()).get("name").getAsString();
+        if (o.has("songs")) info.playCount = o.getAsJsonArray("songs").size();
+        return info;
+    }
+
+    /** The channel tabs: groups of region ids (type 1/2 the catalogue, 3 the tabs shown). */
+    private TabRegionConfig tabs() {
+        TabRegionConfig config = new TabRegionConfig();
+        config.tabRegionGroupList = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("tabs")) {
+            JsonObject t = e.getAsJsonObject();
+            TabRegionGroup group = new TabRegionGroup();
+            group.type = t.get("type").getAsInt();
+            group.name = t.get("name").getAsString();
+            group.regionList = new ArrayList<>();
+            for (JsonElement r : t.getAsJsonArray("regions")) {
+                Region region = new Region();
+                region.regionId = r.getAsJsonObject().get("id").getAsInt();
+                region.edit = r.getAsJsonObject().get("edit").getAsInt();
+                group.regionList.add(region);
+            }
+            config.tabRegionGroupList.add(group);
+        }
+        return config;
+    }
+
+    /** Records the uploaded plays (newest first, play counts added up); each known song answers code 0. */
+    private RecentUploadResultList uploadRecent(String user, String data) {
+        if (data == null) return null;
+        List<String> ids = recent.computeIfAbsent(user, u -> new ArrayList<>());
+        RecentUploadResultList result = new RecentUploadResultList();
+        result.list = new ArrayList<>();
+        for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) {
+            RecentUploadData up = gson.fromJson(e, RecentUploadData.class);
+            RecentUploadResultList.RecentUploadResult r = new RecentUploadResultList.RecentUploadResult();
+            r.songId = up.songId;
+            r.code = find("songs", up.songId) == null ? CODE_NOT_FOUND : 0;
+            if (r.code == 0) {
+                ids.remove(up.songId);
+                ids.add(0, up.songId);
+                long[] play = recentPlays.computeIfAbsent(user + "\n" + up.songId, k -> new long[3]);
+                play[0] += Math.max(1, up.playCount);
+                play[1] = up.opTime;
+                play[2] = up.actionType;
+            }
+            result.list.add(r);
+        }
+        return result;
+    }
+
+    /** The user's recent plays from the break point bp (an index; empty = start), 20 at a time. */
+    private RecentSyncDataList recentHistory(String user, String bp) {
+        List<String> ids = recent.computeIfAbsent(user, u -> new ArrayList<>());
+        int from = Math.min(ids.size(), Math.max(0, toInt(bp, 0)));
+        int to = Math.min(ids.size(), from + 20);
+        RecentSyncDataList result = new RecentSyncDataList();
+        result.list = new ArrayList<>();
+        for (Song song : songs(ids.subList(from, to))) {
+            long[] play = recentPlays.get(user + "\n" + song.songId);
+            RecentSyncDataList.RecentSyncData d = new RecentSyncDataList.RecentSyncData();
+            d.songId = song.songId;
+            d.songName = song.songName;
+            d.singerName = song.singerName;
+            d.albumId = song.albumId;
+            d.albumName = song.albumName;
+            d.isVipSong = song.isVipSong;
+            d.playableCode = song.playableCode;
+            d.playCount = (int) play[0];
+            d.opTime = play[1];
+            d.actionType = (int) play[2];
+            result.list.add(d);
+        }
+        result.hasMore = to < ids.size();
+        result.nextBp = String.valueOf(to);
+        result.bpFinished = result.hasMore ? "0" : "1";
+        return result;
+    }
+
+    private Set<String> favSet(String kind, String user) {
+        return favouriteSets.computeIfAbsent(kind + ":" + user, k -> new LinkedHashSet<>());
+    }
+
+    /** cmd 1 adds the playlist/album to the user's favourites, 2 removes it; unknown ids are not found. */
+    private <T> T operate(String user, String kind, String cmd, String id, T answer) {
+        if (find(kind, id) == null) return null;
+        if ("1".equals(cmd)) favSet(kind, user).add(id);
+        else if ("2".equals(cmd)) favSet(kind, user).remove(id);
+        else return null;
+        return answer;
+    }
+
+    private PlaylistList favPlaylists(String user, int page, int size) {
+        List<Playlist> all = new ArrayList<>();
+        for (String id : favSet("playlists", user)) all.add(playlist(find("playlists", id)));
+        PlaylistList list = new PlaylistList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        int from = Math.min(all.size(), (page - 1) * size);
+        list.list = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return list;
+    }
+
+    private AlbumList favAlbums(String user, int page, int size) {
+        List<Album> all = new ArrayList<>();
+        for (String id : favSet("albums", user)) {
+            Album a = new Album();
+            a.albumId = id;
+            a.albumName = find("albums", id).get("name").getAsString();
+            all.add(a);
+        }
+        AlbumList list = new AlbumList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        int from = Math.min(all.size(), (page - 1) * size);
+        list.list = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return list;
     }
 
     // ---- answers ----

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.utils.ActionHelper.ActionCallback;
 import com.zaltatro.android.common.utils.ActionHelper;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.utils.ListAdapterFactory;
 import com.zaltatro.android.common.utils.TaskExecutor;
 import com.zaltatro.android.common.delegate.DelegateFragment;

@@ -32,7 +32,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.utils.ActionHelper;
 import com.zaltatro.android.common.utils.ActionHelper.ActionCallback;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.utils.ListScrollListener;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.network.PlaylistImageProtocol;

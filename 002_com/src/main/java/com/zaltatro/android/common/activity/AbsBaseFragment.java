@@ -135,8 +135,8 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 		return getView().findViewById(id);
 	}
 
-	public LayoutInflater getLayoutInflater() {
-		return getLayoutInflater(null);
+	/** Called when the user picks another skin colour; pages redraw their coloured views. */
+	protected void onSkinColorChanged() {
 	}
 
 	@Override

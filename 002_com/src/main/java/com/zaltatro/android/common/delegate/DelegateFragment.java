@@ -15,8 +15,6 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.DiscoverySongItem;
-import com.zaltatro.common.base.BaseFragment;
-import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;
 
@@ -263,7 +261,7 @@ public abstract class DelegateFragment extends AbsBaseFragment{
     /**
      * 添加到播放列表并播放
      */
-    public void inserPlay(List<Integer> checkedPosition, com.zaltatro.android.netmusic.bills.adapter.BillsSongAdapter adapter){
+    public void inserPlay(List<Integer> checkedPosition, android.widget.Adapter adapter){
         List<KGSong> checkedSonglist = new ArrayList<KGSong>();
         for(Integer integer:checkedPosition){
             KGSong kgsong = (KGSong) adapter.getItem(integer);
@@ -334,11 +332,6 @@ public abstract class DelegateFragment extends AbsBaseFragment{
 
     public void setShowAutoPlayBar(boolean show) {
         this.showAutoPlayBar = show;
-    }
-
-    /** The page in front. */
-    public BaseFragment getCurrentFragment() {
-        return FragmentLauncher.getCurrentFragment();
     }
 
     public void showNoTextProgressDialog() {

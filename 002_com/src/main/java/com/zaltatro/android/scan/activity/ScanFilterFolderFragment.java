@@ -13,7 +13,7 @@ import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.FolderInfo;
 import com.zaltatro.android.common.entity.LocalCategoryManager;
-import com.zaltatro.android.common.preference.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.mymusic.LocalAudioManager;
 import com.zaltatro.android.scan.adapter.FolderAdapter;
 import com.zaltatro.framework.database.dao.FolderDao;

@@ -1217,6 +1217,13 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
     }
 
     @Override
+    public void setRenderEnabled(boolean enabled) {
+        if (currentPlayer != null) {
+            currentPlayer.setRenderEnabled(enabled);
+        }
+    }
+
+    @Override
     public void setVideoPlayEnabled(boolean enabled) {
         setVideoEnabled(enabled);
     }

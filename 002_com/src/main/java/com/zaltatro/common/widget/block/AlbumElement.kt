@@ -59,12 +59,12 @@ class AlbumElement @JvmOverloads constructor(
      * Takes dp and converts to px before applying.
      */
     fun setTitleMarginTop(marginTop: Int) {
-        val marginTopPx = SystemUtil.dip2px(context, marginTop)
+        val marginTopPx = SystemUtil.dip2px(context, marginTop.toFloat())
         ViewTouchHelper.setMargins(tvTitle, -1, marginTopPx, -1, -1)
     }
 
     fun setDescMarginTop(marginTop: Int) {
-        val marginTopPx = SystemUtil.dip2px(context, marginTop)
+        val marginTopPx = SystemUtil.dip2px(context, marginTop.toFloat())
         ViewTouchHelper.setMargins(tvDesc, -1, marginTopPx, -1, -1)
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zaltatro.android.common.action.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.EditModeUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -130,6 +130,14 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
         toast.show();
     }
 
+    public void showToast(CharSequence str) {
+        showToast(str == null ? null : str.toString());
+    }
+
+    public void showToast(CharSequence str, int gravity, int xOffset, int yOffset) {
+        showToast(str == null ? null : str.toString(), gravity, xOffset, yOffset);
+    }
+
     public void showToastLong(int strResId) {
         showToastLong(getString(strResId));
     }

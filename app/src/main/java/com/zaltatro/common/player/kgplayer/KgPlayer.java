@@ -37,6 +37,7 @@ public class KgPlayer implements KGPlayer.AllListeners {
     private boolean buffering;
     private boolean muted;
     private boolean looping;
+    private boolean fullScreen;
     private float volume = 1.0f;
     private int bufferPercent;
     private int effectMode;
@@ -328,11 +329,19 @@ public class KgPlayer implements KGPlayer.AllListeners {
     }
 
     public void setVideoRect(int x, int y, int w, int h) {
-        player.setArea(x, y, w, h);
+        if (!fullScreen) {
+            player.setArea(x, y, w, h);
+        }
     }
 
+    /** The engine draws into the whole surface; the flag is kept for the video rect. */
     public void setFullScreen(boolean fullScreen) {
-        player.setSurfaceInvalid(!fullScreen);
+        this.fullScreen = fullScreen;
+    }
+
+    /** Off: frames are decoded but not drawn. */
+    public void setRenderEnabled(boolean enabled) {
+        player.setSurfaceInvalid(!enabled);
     }
 
     public void setVideoEnabled(boolean enabled) {

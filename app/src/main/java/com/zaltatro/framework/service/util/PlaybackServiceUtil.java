@@ -288,17 +288,17 @@ public class PlaybackServiceUtil {
 
     /**
      * Puts the song(s) (one song or an array) after the current one; playNow plays the first of
-     * them at once.
+     * them at once. Returns how many songs were put in.
      */
-    public static synchronized void insertPlay(Context context, Object songs, boolean playNow) {
+    public static synchronized int insertPlay(Context context, Object songs, boolean playNow) {
         List<KGSong> list = toKGSongs(songs instanceof Object[] ? Arrays.asList((Object[]) songs)
                 : songs instanceof List ? (List<?>) songs : Arrays.asList(songs));
         if (list.isEmpty()) {
-            return;
+            return 0;
         }
         if (sQueue.isEmpty() || isQueueEmpty()) {
             playAll(context, list, 0, 0L, playNow);
-            return;
+            return list.size();
         }
         int at = Math.min(getPlayPos() + 1, sQueue.size());
         sQueue.addAll(at, list);
@@ -306,6 +306,7 @@ public class PlaybackServiceUtil {
         if (playNow) {
             UltimateSongPlayer.getInstance().playByIndex(at);
         }
+        return list.size();
     }
 
     public static synchronized void removeTrackByHashValue(String[] hashes) {

@@ -221,7 +221,7 @@ public class PermissionInfoDialog extends AbsDriveDialogFragment implements Skin
                 if (user == null) return;
                 userNameView.setText(user.nickName);
                 userIdView.setText("酷狗ID: " + AppPrefs.getKugouUserId());
-                ImageLoader.with(this).load(user.getAvatar()).v0(R.drawable.byd_profile_unlogin_ava).k1(avatarView);
+                ImageLoader.with(this).load(user.getAvatar()).placeholder(R.drawable.byd_profile_unlogin_ava).into(avatarView);
             }
             // Shown even when logged out; the fields then keep their layout defaults.
             userInfoLayout.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
 import com.zaltatro.android.common.utils.ActionHelper;
 import com.zaltatro.android.common.utils.ActionHelper.ContextMenuCallback;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.utils.ListAdapterFactory;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;

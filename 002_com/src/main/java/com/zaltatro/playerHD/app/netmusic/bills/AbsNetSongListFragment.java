@@ -25,7 +25,7 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.utils.ActionHelper;
 import com.zaltatro.android.common.utils.ActionHelper.ContextMenuCallback;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.utils.ListAdapterFactory;
 import com.zaltatro.android.common.utils.TaskExecutor;
 import com.zaltatro.android.common.entity.KGSong;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.utils.ActionHelper;
-import com.zaltatro.android.common.utils.CommonActionHelper;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.utils.TaskExecutor;
 import com.zaltatro.android.common.utils.ListAdapterFactory;
 import com.zaltatro.android.common.entity.KGMusic;

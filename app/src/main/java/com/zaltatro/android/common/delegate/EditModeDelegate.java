@@ -1,0 +1,120 @@
+package com.zaltatro.android.common.delegate;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * Edit mode of a page's list: items are checked instead of opened; the page hears when the mode
+ * starts and ends and how many items are checked.
+ */
+public class EditModeDelegate {
+
+    /** Page's answers to edit mode. The page overrides the ones it handles. */
+    public interface Callback {
+        default void onEnterEditMode() {
+        }
+
+        default void onEditModeStarted() {
+        }
+
+        default void onExitEditMode() {
+        }
+
+        default void onTitleChanged(String titleText) {
+        }
+
+        default void onCheckedChanged(boolean allChecked) {
+        }
+
+        default void onSelectAllChanged(boolean selected) {
+        }
+
+        default void onSelectionChanged() {
+        }
+    }
+
+    private final Callback callback;
+    private final ListDelegate listDelegate;
+    private boolean editMode;
+
+    public EditModeDelegate(DelegateFragment fragment, Callback callback, ListDelegate listDelegate) {
+        this.callback = callback;
+        this.listDelegate = listDelegate;
+    }
+
+    public void init() {
+        editMode = false;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public boolean isEditing() {
+        return editMode;
+    }
+
+    public void enterEditMode() {
+        ListView list = listDelegate.getListView();
+        if (list == null || editMode) {
+            return;
+        }
+        editMode = true;
+        list.clearChoices();
+        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        if (callback != null) {
+            callback.onEnterEditMode();
+            callback.onEditModeStarted();
+        }
+        onItemChecked();
+    }
+
+    public void exitEditMode() {
+        if (!editMode) {
+            return;
+        }
+        editMode = false;
+        ListView list = listDelegate.getListView();
+        if (list != null) {
+            list.clearChoices();
+            list.setChoiceMode(ListView.CHOICE_MODE_NONE);
+            list.invalidateViews();
+        }
+        if (callback != null) {
+            callback.onExitEditMode();
+        }
+    }
+
+    /** An item was checked or unchecked: tells the page the count and whether all are checked. */
+    void onItemChecked() {
+        ListView list = listDelegate.getListView();
+        if (list == null || callback == null) {
+            return;
+        }
+        int checked = list.getCheckedItemCount();
+        ListAdapter adapter = list.getAdapter();
+        int total = adapter != null ? adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
+        boolean all = total > 0 && checked >= total;
+        callback.onTitleChanged("已选择" + checked + "项");
+        callback.onCheckedChanged(all);
+        callback.onSelectAllChanged(all);
+        callback.onSelectionChanged();
+    }
+
+    public void updateSkin() {
+        ListView list = listDelegate.getListView();
+        if (list != null) {
+            list.invalidateViews();
+        }
+    }
+
+    /** Leaving the page for another screen ends edit mode. */
+    public void onStartActivity(Intent intent) {
+        exitEditMode();
+    }
+
+    public void release() {
+        exitEditMode();
+    }
+}

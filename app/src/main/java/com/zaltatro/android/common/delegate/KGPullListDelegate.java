@@ -1,0 +1,12 @@
+package com.zaltatro.android.common.delegate;
+
+/**
+ * List delegate of pages whose list is pulled down for more: the same list binding, refreshed
+ * when the page reloads it.
+ */
+public class KGPullListDelegate extends ListDelegate {
+
+    public KGPullListDelegate(DelegateFragment fragment, ListCallback callback) {
+        super(fragment, callback);
+    }
+}

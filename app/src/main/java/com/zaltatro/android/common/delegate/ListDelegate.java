@@ -1,0 +1,162 @@
+package com.zaltatro.android.common.delegate;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zaltatro.playerHD.R;
+
+/**
+ * List of a page: binds the ListView of the page layout, its adapter and item clicks, and holds
+ * the page's edit mode and search over that list.
+ */
+public class ListDelegate {
+
+    /** Page's answers to the list. The page overrides the ones it handles. */
+    public interface ListCallback {
+        default void onItemClick(ListView l, View v, int position, long id) {
+        }
+
+        default void onListItemClick(ListView l, View v, int position, long id) {
+        }
+
+        default void onMoreClick(int position) {
+        }
+
+        default void onMenuButtonClick(int position) {
+        }
+
+        default void onMenuItemClick(MenuItem item, int position, View view) {
+        }
+
+        default void onContextMenuItemClick(MenuItem item, int position, View view) {
+        }
+    }
+
+    final DelegateHost host;
+    private final ListCallback callback;
+    private ListView listView;
+    private ListAdapter adapter;
+    private EditModeDelegate editModeDelegate;
+    private SearchDelegate searchDelegate;
+
+    public ListDelegate(DelegateFragment fragment, ListCallback callback) {
+        this.host = new DelegateHost(fragment);
+        this.callback = callback;
+    }
+
+    public ListDelegate(DelegateActivity activity, ListCallback callback) {
+        this.host = new DelegateHost(activity);
+        this.callback = callback;
+    }
+
+    /** Binds the page's list and hands item clicks to the page. */
+    public void init() {
+        listView = (ListView) host.findViewById(R.id.list);
+        if (listView == null) {
+            return;
+        }
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (editModeDelegate != null && editModeDelegate.isEditMode()) {
+                    editModeDelegate.onItemChecked();
+                    return;
+                }
+                if (callback != null) {
+                    callback.onItemClick(listView, view, position, id);
+                    callback.onListItemClick(listView, view, position, id);
+                }
+            }
+        });
+    }
+
+    public void updateSkin() {
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+    }
+
+    public void enableEditMode(DelegateFragment fragment, EditModeDelegate.Callback callback, ListDelegate list) {
+        editModeDelegate = new EditModeDelegate(fragment, callback, list);
+    }
+
+    public void enableSearch(DelegateFragment fragment, SearchDelegate.Listener listener, int type) {
+        searchDelegate = new SearchDelegate(fragment, listener, type, this);
+    }
+
+    public EditModeDelegate getEditModeDelegate() {
+        return editModeDelegate;
+    }
+
+    public SearchDelegate getSearchDelegate() {
+        return searchDelegate;
+    }
+
+    public ListView getListView() {
+        return listView;
+    }
+
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        this.adapter = adapter;
+        if (listView != null) {
+            listView.setAdapter(adapter);
+        }
+    }
+
+    /** Shows the adapter's data again. */
+    public void notifyDataChanged(BaseAdapter adapter) {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void notifyAdapter(BaseAdapter adapter) {
+        notifyDataChanged(adapter);
+    }
+
+    public void refresh(BaseAdapter adapter) {
+        notifyDataChanged(adapter);
+    }
+
+    /** Shows the adapter's data, setting it on the list first if the list shows another one. */
+    public void updateAdapter(BaseAdapter adapter) {
+        if (this.adapter != adapter) {
+            setAdapter(adapter);
+        } else {
+            notifyDataChanged(adapter);
+        }
+    }
+
+    public void refreshAdapter(BaseAdapter adapter) {
+        updateAdapter(adapter);
+    }
+
+    public void addFooterView(View v) {
+        if (listView != null) {
+            listView.addFooterView(v);
+        }
+    }
+
+    public void addFooterView(View v, Object data, boolean isSelectable) {
+        if (listView != null) {
+            listView.addFooterView(v, data, isSelectable);
+        }
+    }
+
+    public void removeFooterView(View v) {
+        if (listView != null) {
+            listView.removeFooterView(v);
+        }
+    }
+}

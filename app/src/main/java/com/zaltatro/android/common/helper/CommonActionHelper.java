@@ -1,0 +1,83 @@
+package com.zaltatro.android.common.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import com.zaltatro.common.exit.AppContextHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Actions the pages share. So far: the folders the local scan leaves out, and the storage roots
+ * the scan and download pages start from.
+ */
+public class CommonActionHelper {
+
+    private static final String PREFS_SCAN = "scan_setting";
+    private static final String KEY_FILTER_FOLDERS = "filter_folders";
+
+    /** Folders the user chose to leave out of the local music scan. */
+    public static HashSet<String> getFilterFolders(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_SCAN, Context.MODE_PRIVATE);
+        Set<String> saved = prefs.getStringSet(KEY_FILTER_FOLDERS, null);
+        return saved == null ? new HashSet<String>() : new HashSet<String>(saved);
+    }
+
+    public static HashSet<String> getUserFilterFolders(Context context) {
+        return getFilterFolders(context);
+    }
+
+    /** Replaces the folders left out of the scan. */
+    public static void saveFilterFolders(List<String> paths) {
+        Context context = AppContextHolder.getInstance().getContext();
+        context.getSharedPreferences(PREFS_SCAN, Context.MODE_PRIVATE).edit()
+                .putStringSet(KEY_FILTER_FOLDERS, new HashSet<String>(paths)).apply();
+    }
+
+    /**
+     * Roots of the device's storages: the primary external storage first, then other cards.
+     * includeUnmounted false keeps only those that are mounted.
+     */
+    public static ArrayList<String> getStoragePaths(boolean includeUnmounted) {
+        ArrayList<String> paths = new ArrayList<String>();
+        File primary = Environment.getExternalStorageDirectory();
+        if (primary != null && (includeUnmounted
+                || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
+            paths.add(primary.getAbsolutePath());
+        }
+        Context context = AppContextHolder.getInstance().getContext();
+        if (context != null) {
+            for (File dir : context.getExternalFilesDirs(null)) {
+                if (dir == null) {
+                    continue;
+                }
+                // App folders lie at <root>/Android/data/<package>/files.
+                String path = dir.getAbsolutePath();
+                int index = path.indexOf("/Android/data/");
+                String root = index > 0 ? path.substring(0, index) : path;
+                if (!paths.contains(root) && (includeUnmounted
+                        || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(dir)))) {
+                    paths.add(root);
+                }
+            }
+        }
+        return paths;
+    }
+
+    public static ArrayList<String> getStoragePaths() {
+        return getStoragePaths(false);
+    }
+
+    public static ArrayList<String> getDefaultPaths(boolean includeUnmounted) {
+        return getStoragePaths(includeUnmounted);
+    }
+
+    public static ArrayList<String> getStorageRoots(boolean includeUnmounted) {
+        return getStoragePaths(includeUnmounted);
+    }
+}
