@@ -491,7 +491,7 @@ public final class UltimateTv {
         }
     }
 
-    private static ObservableSource fetchAuthStatusAfterIp(String packageName, String sha1, Response response) throws Exception {
+    private static ObservableSource<? extends Response> fetchAuthStatusAfterIp(String packageName, String sha1, Response response) throws Exception {
         if (KGLog.DEBUG && !KGLog.isStrictLogMode()) {
             KGLog.d(TAG, "getPublicIp, response: " + response);
         }
@@ -2214,7 +2214,7 @@ public final class UltimateTv {
     @VisibleForTesting
     public void testSingExcuseLoginExpired() {
         DeviceExcuseLoginInfo deviceExcuseLoginInfo = new DeviceExcuseLoginInfo();
-        deviceExcuseLoginInfo.setExpireTime(DateUtil.getDateString(System.currentTimeMillis()));
+        deviceExcuseLoginInfo.setExpireTime(System.currentTimeMillis() / 1000L);
         PreferenceStore.getInstance().setDeviceSingExcuseLoginInfo(new Gson().toJson(deviceExcuseLoginInfo));
     }
 
@@ -2222,7 +2222,7 @@ public final class UltimateTv {
     @VisibleForTesting
     public void testSongExcuseLoginExpired() {
         DeviceExcuseLoginInfo deviceExcuseLoginInfo = new DeviceExcuseLoginInfo();
-        deviceExcuseLoginInfo.setExpireTime(DateUtil.getDateString(System.currentTimeMillis()));
+        deviceExcuseLoginInfo.setExpireTime(System.currentTimeMillis() / 1000L);
         PreferenceStore.getInstance().setDeviceExcuseLoginInfo(new Gson().toJson(deviceExcuseLoginInfo));
 
     }

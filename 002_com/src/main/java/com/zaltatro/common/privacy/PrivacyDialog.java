@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import carconfig.CarConfig;
@@ -60,7 +60,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     * The context must be an Activity, since exitApp and show cast it. Touches outside do not
     * cancel the dialog.
     */
-   public PrivacyDialog(@o0_2 Context context, PrivacyInfo privacyInfo, Runnable onAgree) {
+   public PrivacyDialog(@NonNull Context context, PrivacyInfo privacyInfo, Runnable onAgree) {
       super(context, ResourceIds.PopDialogResources.PopDialogTheme);
       this.privacyInfo = privacyInfo;
       this.onAgree = onAgree;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.devkit.config.ChannelUtil;
@@ -50,7 +50,7 @@ public class AppSettingPrefs extends BasePreferences {
         if (instance == null) {
             // This matches the name Android gives an app's default shared preferences file, for
             // example "com.example.app_preferences".
-            String prefName = KGCommonApplication.getContext().getPackageName() + "_preferences";
+            String prefName = AppContextHolder.getInstance().getContext().getPackageName() + "_preferences";
             instance = new AppSettingPrefs(prefName);
         }
         return instance;
@@ -113,7 +113,7 @@ public class AppSettingPrefs extends BasePreferences {
         // so an explicitly saved empty string comes back as is.
         if (SystemUtils.isSpecialModel()
         ) {
-            String value = KeyValueStore.getInstance(KGCommonApplication.getContext(), "HelloKugou").getString(PrefKeys.BOOT_SOUND_PATH);
+            String value = KeyValueStore.getInstance(AppContextHolder.getInstance().getContext(), "HelloKugou").getString(PrefKeys.BOOT_SOUND_PATH);
             return TextUtils.isEmpty(value) ? CommonConstants.DEFAULT_BOOT_SOUND_PATH : value;
         } else {
             return this.getString(PrefKeys.BOOT_SOUND_PATH, CommonConstants.DEFAULT_BOOT_SOUND_PATH);
@@ -166,7 +166,7 @@ public class AppSettingPrefs extends BasePreferences {
         ) {
             // The write to the separate store is not checked, and this branch always reports
             // success.
-            KeyValueStore.getInstance(KGCommonApplication.getContext(), "HelloKugou").putString(PrefKeys.AUTO_HELLO_KEY, String.valueOf(auto));
+            KeyValueStore.getInstance(AppContextHolder.getInstance().getContext(), "HelloKugou").putString(PrefKeys.AUTO_HELLO_KEY, String.valueOf(auto));
             return true;
         } else {
             return this.putBoolean(PrefKeys.AUTO_HELLO_KEY, auto);
@@ -177,7 +177,7 @@ public class AppSettingPrefs extends BasePreferences {
         if (SystemUtils.isSpecialModel()
         ) {
             // Same as setAutoHello: the store write is not checked and true is always returned.
-            KeyValueStore.getInstance(KGCommonApplication.getContext(), "HelloKugou").putString(PrefKeys.BOOT_SOUND_PATH, bootSoundPath);
+            KeyValueStore.getInstance(AppContextHolder.getInstance().getContext(), "HelloKugou").putString(PrefKeys.BOOT_SOUND_PATH, bootSoundPath);
             return true;
         } else {
             return this.putString(PrefKeys.BOOT_SOUND_PATH, bootSoundPath);
@@ -190,7 +190,7 @@ public class AppSettingPrefs extends BasePreferences {
         // branch. Any other text reads as false.
         if (SystemUtils.isSpecialModel()
         ) {
-            String ret = KeyValueStore.getInstance(KGCommonApplication.getContext(), "HelloKugou").getString(PrefKeys.AUTO_HELLO_KEY);
+            String ret = KeyValueStore.getInstance(AppContextHolder.getInstance().getContext(), "HelloKugou").getString(PrefKeys.AUTO_HELLO_KEY);
             return TextUtils.isEmpty(ret) || ret.equals("true");
         } else {
             return this.getBoolean(PrefKeys.AUTO_HELLO_KEY, true);

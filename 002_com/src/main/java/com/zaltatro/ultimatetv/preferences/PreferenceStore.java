@@ -155,6 +155,20 @@ public class PreferenceStore extends BasePreferences {
         return isNormalEqOpen() || isViperEqOpen() || isViperCarOpen() || isViperAmbientSoundOpen() || isViperMultitrackOpen();
     }
 
+    // True when any of the Viper effects is switched on (the normal EQ not counted)
+    public boolean isAnyViperEffectOpen() {
+        return isViperEqOpen() || isViperCarOpen() || isViperAmbientSoundOpen() || isViperMultitrackOpen();
+    }
+
+    /** Lyric filter keywords joined by '|'; "" turns filtering off. */
+    public void setLyricFilterKeywords(String keywords) {
+        putString(PreferenceKeys.LYRIC_FILTER_KEYWORDS, keywords);
+    }
+
+    public String getLyricFilterKeywords() {
+        return getString(PreferenceKeys.LYRIC_FILTER_KEYWORDS, "");
+    }
+
     /**
      * AUTO is the same text that getDownloadType and getNetplayType return when nothing is stored.
      */
@@ -171,6 +185,7 @@ public class PreferenceStore extends BasePreferences {
      * unreadable. The *_PREFIX entries are completed with a level at call time.
      */
     public interface PreferenceKeys {
+        String LYRIC_FILTER_KEYWORDS = "lyric_filter_keywords";
         String VIPER_MORE_COUNT = "VIPER_MORE_COUNT";
         String VIPER_TUNER_COUNT = "viper_tuner_count";
         String VIPER_HEADSET_COUNT = "viper_headset_count";

@@ -94,6 +94,19 @@ public class BroadcastUtil {
         context.sendBroadcast(multi);
     }
 
+    /** In-process only (LocalBroadcastManager), as the SDK player sends and hears its own events. */
+    public static void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        registerReceiver(receiver, filter);
+    }
+
+    public static void unregisterLocalReceiver(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+    }
+
+    public static void sendLocalBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(context()).sendBroadcast(intent);
+    }
+
     public static void sendSysBroadcast(Intent intent) {
         context().sendBroadcast(intent);
     }

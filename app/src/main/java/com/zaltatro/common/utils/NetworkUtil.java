@@ -141,6 +141,14 @@ public class NetworkUtil extends SystemUtils {
         }
     }
 
+    /** Tells the user the app is set to use no network (offline mode). */
+    public static void promptNetworkNotAllowed(Context context) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, com.zaltatro.playerHD.R.string.network_not_allowed,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static void showNetworkSettings(Context context) {
         openNetworkSettings(context);
     }

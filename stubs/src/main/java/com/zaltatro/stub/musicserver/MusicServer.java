@@ -2,10 +2,12 @@
  * Stand-in for the remote music server that the SDK (com.zaltatro.ultimatetv.api) and the car program call, which
  * can't be had here. It runs on this machine (okhttp3 MockWebServer) and answers from the small catalogue it ships
  * (musicserver/catalogue.json): every answer is computed from the request and the catalogue (search by keyword,
- * songs by id, playlists, albums, singers, ranks, radios, recommendations, lyrics, play URLs of short tones it
- * generates itself), and favourites and recent plays are kept per user as the requests change them.
- * What stays in force: device activation / authorisation (a licence check) is always refused, and paid (VIP) songs
- * get no full play URL: the stand-in answers unpaid.
+ * songs by id, playlists, albums, singers, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
+ * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
+ * songs/playlists/albums and recent plays are kept per user as the requests change them.
+ * What stays in force: device activation / authorisation (sdk/auth/status, a licence check) is always refused, and
+ * paid (VIP) songs get no full play URL, only the trial URL: the stand-in answers unpaid.
+ * Endpoints it does not know (among them the car's /v2/car/* calls) answer "not found".
  */
 package com.zaltatro.stub.musicserver;
 
@@ -198,6 +200,7 @@ public final class MusicServer {
             case "favorite/album/list":
                 data = favAlbums(user, page, size);
                 break;
+            case "sdk/auth/status":
             case "device/auth":
             case "device/active":
             case "auth/device":

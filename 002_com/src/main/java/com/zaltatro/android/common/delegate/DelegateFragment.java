@@ -11,7 +11,6 @@ import app.evmedor.PlaySourceTracker2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.DiscoverySongItem;
@@ -271,7 +270,7 @@ public abstract class DelegateFragment extends AbsBaseFragment{
         if(checkedSonglist.size() > 0){
             int sucessNum = PlaybackServiceUtil.insertPlay(getApplicationContext(), checkedSonglist.toArray(new KGSong[0]), false);
             if(!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0 ){
-                KugouApplication.showMsg(getContext().getString(R.string.insert_play_tips));
+                showToast(R.string.insert_play_tips);
             }
         }
     }
@@ -289,7 +288,7 @@ public abstract class DelegateFragment extends AbsBaseFragment{
         if(checkedSonglist.size() > 0){
             int sucessNum = PlaybackServiceUtil.insertPlay(getApplicationContext(), checkedSonglist.toArray(new KGSong[0]), false);
             if(!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0 ){
-                KugouApplication.showMsg(getContext().getString(R.string.insert_play_tips));
+                showToast(R.string.insert_play_tips);
             }
         }
     }

@@ -32,7 +32,7 @@ import com.zaltatro.ultimatetv.framework.entity.ISongQuality;
 import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile;
 import com.zaltatro.ultimatetv.framework.manager.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.EvmeDorController;
-import com.zaltatro.ultimatetv.util.BroadcastUtil;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.common.utils.NetworkUtil;
 import io.reactivex.disposables.Disposable;

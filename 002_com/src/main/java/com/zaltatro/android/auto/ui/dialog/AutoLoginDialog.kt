@@ -17,7 +17,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
 
-import channelconfig.DialogConfig
+import config.LayoutConfig
 
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.auto.network.CarApi
@@ -131,7 +131,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 FragmentVisibility.applyImmersiveMode(it)
             }
             if (FragmentVisibility.isFullScreenMode) {
-                DialogConfig.get().fullScreenSetting(it, true)
+                LayoutConfig.getInstance().fullScreenSetting(it, true)
             }
         }
 
@@ -212,7 +212,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         binding.ivTabWx.setOnClickListener(this)
         binding.flQrTip.setOnClickListener(this)
         // Hiding the WX tab does not change loginMode, which starts on the KG tab.
-        if (DialogConfig.get().isHideWXLogin()) {
+        if (LayoutConfig.getInstance().isHideWXLogin()) {
             binding.ivTabWx.visibility = View.GONE
         } else {
             binding.ivTabWx.visibility = View.VISIBLE
@@ -401,7 +401,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
             val bindAction = ReflectionUtils.getStaticField(
                 accountManagerCls, "BIND_ACTION_UPDATE"
             )
-            DialogConfig.get().setAccountBind(bindAction as Int)
+            LayoutConfig.getInstance().setAccountBind(bindAction as Int)
         } catch (e: Exception) {
             if (KGLog.DEBUG) KGLog.d(TAG, "setAccountBind: ${e.message}")
         }
@@ -520,13 +520,13 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
             screenHeight = screenSize[1]
         }
         var finalWidth =
-            if (DialogConfig.get().isDialogNeedMargin()) screenWidth - DialogConfig.get()
+            if (LayoutConfig.getInstance().isDialogNeedMargin()) screenWidth - LayoutConfig.getInstance()
                 .specificRightMargin() else screenWidth
         val windowHeight =
-            (if (DialogConfig.get().isDialogNeedMargin()) screenHeight - DialogConfig.get()
-                .specificTopMargin() else screenHeight) - (DialogConfig.get().specifiedPaddingTop
-                    + DialogConfig.get().specifiedPaddingBottom)
-        val loginDialogHeight = DialogConfig.get().loginDialogHeight
+            (if (LayoutConfig.getInstance().isDialogNeedMargin()) screenHeight - LayoutConfig.getInstance()
+                .specificTopMargin() else screenHeight) - (LayoutConfig.getInstance().specifiedPaddingTop
+                    + LayoutConfig.getInstance().specifiedPaddingBottom)
+        val loginDialogHeight = LayoutConfig.getInstance().loginDialogHeight
         // A non-negative configured height, including 0, overrides the measured window height. A
         // negative value means the window height is used.
         var finalHeight =
@@ -607,8 +607,8 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         if (scaleRatio <= 0f) return //异常容错
         // hasExpansionSize makes the configured text multiplier apply once, even if this runs
         // again. Example: 0.8 * 1.2 = 0.96. The product may exceed 1 and is still used.
-        if (!hasExpansionSize && DialogConfig.get().dialogTextExpansionMultiple > 1) {
-            scaleRatio *= DialogConfig.get().dialogTextExpansionMultiple
+        if (!hasExpansionSize && LayoutConfig.getInstance().dialogTextExpansionMultiple > 1) {
+            scaleRatio *= LayoutConfig.getInstance().dialogTextExpansionMultiple
             hasExpansionSize = true
         }
         run {

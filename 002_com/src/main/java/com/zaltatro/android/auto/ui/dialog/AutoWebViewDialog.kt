@@ -23,7 +23,7 @@ import app.ui.binding.WebViewDialogBinding
 
 import skin.SkinResourceManager
 
-import uiconfig.DialogConfig
+import config.LayoutConfig
 
 class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
     SkinObserver.SkinChangeListener {
@@ -70,7 +70,7 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
 
     private fun applyThemeColors() {
         val dark = SkinManager.getInstance().isNightMode()
-        val colorStr = DialogConfig.getInstance().getAppBackgroundColorStr()
+        val colorStr = LayoutConfig.getInstance().getAppBackgroundColorStr()
         val color =
             if (colorStr != null) Color.parseColor(colorStr) else SkinResourceManager.getInstance()
                 .getColor(R.color.bg_main)
@@ -129,8 +129,8 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
         // 设置 fragment 为全屏
         this.dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        if (DialogConfig.getInstance().isShowStatusBar()) {
-            val specifiedPaddingTop = DialogConfig.getInstance().getSpecifiedPaddingTop()
+        if (LayoutConfig.getInstance().isShowStatusBar()) {
+            val specifiedPaddingTop = LayoutConfig.getInstance().getSpecifiedPaddingTop()
             // Top padding is skipped when it is zero and on the Geely and yiqibenteng202643
             // channels.
             if (specifiedPaddingTop != 0 && !ChannelUtil.isGeelyChannel()&& !ChannelEnum.yiqibenteng202643.isHit()) {
@@ -143,7 +143,7 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
         }
         if (ChannelEnum.greatwallhafu.isHit()) {
             val dialogNeedLeftPaddingAndMainNotUsedOffset =
-                DialogConfig.getInstance().dialogNeedLeftPaddingAndMainNotUsedOffset()
+                LayoutConfig.getInstance().dialogNeedLeftPaddingAndMainNotUsedOffset()
             if (dialogNeedLeftPaddingAndMainNotUsedOffset != 0) {
                 // setPadding replaces all four sides, so this clears any top padding set above.
                 // Left padding is 28dp plus the offset; for example, at density 2 with an offset
@@ -163,13 +163,13 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 // A fixed 120 pixels, not converted from dp.
                 this.dialog!!.window!!.decorView.setPadding(120.toInt(), 0, 0, 0)
             }
-        } else if (DialogConfig.getInstance().isContentNeedMargin()) {
+        } else if (LayoutConfig.getInstance().isContentNeedMargin()) {
             // setPadding here also resets the top to 0, which overrides the status bar padding.
             this.dialog!!.window!!.decorView.setPadding(
-                DialogConfig.getInstance().specificLeftMargin(),
+                LayoutConfig.getInstance().specificLeftMargin(),
                 0,
-                DialogConfig.getInstance().specificRightMargin(),
-                DialogConfig.getInstance().specificBottomMargin()
+                LayoutConfig.getInstance().specificRightMargin(),
+                LayoutConfig.getInstance().specificBottomMargin()
             )
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ReportDialogBinding
-import t1.DialogConfig
+import config.LayoutConfig
 import com.zaltatro.common.base.FragmentLauncher
 import com.zaltatro.common.toast.ToastUtil
 import com.zaltatro.common.utils.SystemUtil
@@ -49,9 +49,9 @@ class ReportDialog : AbsDriveDialogFragment() {
             normalWidth = size[0]
             normalHeight = size[1]
         }
-        if (DialogConfig.getInstance().isDialogNeedMargin) {
-            normalWidth -= DialogConfig.getInstance().specificRightMargin()
-            normalHeight -= DialogConfig.getInstance().specificTopMargin()
+        if (LayoutConfig.getInstance().isDialogNeedMargin) {
+            normalWidth -= LayoutConfig.getInstance().specificRightMargin()
+            normalHeight -= LayoutConfig.getInstance().specificTopMargin()
         }
         return Pair(normalWidth, normalHeight)
     }
