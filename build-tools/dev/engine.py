@@ -102,7 +102,9 @@ def fixpoint(tmp,fixed,cands,log=True):
         bad=set(errs)&cur
         fixed_bad=set(errs)-cur
         if log: sys.stderr.write(f'  {phase}: {len(cur)} candidates, {len(bad)} failing, {len(fixed_bad)} fixed files failing\n')
-        if not bad: return cur,first_errs,{f:errs[f] for f in fixed_bad}
+        if not bad:
+            # a file outside the candidates failing in Kotlin stops the Java step: nothing is verified then
+            return (set() if phase=='kotlin' else cur),first_errs,{f:errs[f] for f in fixed_bad}
         cur-=bad
 
 def part(rel):

@@ -470,5 +470,13 @@ public class SongInfo implements Serializable {
     /** One magic sound (effect version) of the song. */
     public static class MagicSoundInfo implements Serializable {
         private static final transient long serialVersionUID = 1L;
+        /** Name of the magic sound mode, shown to the user. */
+        public String name;
+        /** Quality tag of the mode; also names its cached files. */
+        public String soundQuality;
+        /** 1: this song can not be played in the mode. */
+        public int playable;
+        /** 1: the mode is paid content. */
+        public int charge;
     }
 }

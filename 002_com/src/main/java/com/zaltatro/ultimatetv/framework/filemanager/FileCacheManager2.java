@@ -10,7 +10,7 @@ import com.zaltatro.ultimatetv.download.SongDownloadHelper;
 import com.zaltatro.ultimatetv.framework.entity.EngineProvider;
 import com.zaltatro.ultimatetv.framework.entity.StreamResult;
 import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile;
-import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFileDownloadInfo;
+import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.ultimatetv.framework.manager.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.util.FileUtil;

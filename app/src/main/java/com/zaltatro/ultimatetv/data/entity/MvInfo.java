@@ -1,4 +1,80 @@
 package com.zaltatro.ultimatetv.data.entity;
 
+import com.google.gson.annotations.SerializedName;
+
+/** A MV's play URLs and sizes per quality (ld, sd, qhd, hd, fhd), as the server hands them out. */
 public class MvInfo {
+    @SerializedName("mv_id")
+    private String mvId;
+    @SerializedName("mv_url_ld")
+    private String mvUrlLd;
+    @SerializedName("mv_url_sd")
+    private String mvUrlSd;
+    @SerializedName("mv_url_qhd")
+    private String mvUrlQHd;
+    @SerializedName("mv_url_hd")
+    private String mvUrlHd;
+    @SerializedName("mv_url_fhd")
+    private String mvUrlFhd;
+    @SerializedName("mv_size_ld")
+    private long mvSizeLd;
+    @SerializedName("mv_size_sd")
+    private long mvSizeSd;
+    @SerializedName("mv_size_qhd")
+    private long mvSizeQHd;
+    @SerializedName("mv_size_hd")
+    private long mvSizeHd;
+    @SerializedName("mv_size_fhd")
+    private long mvSizeFhd;
+    /** The URLs are the trial clip of a paid MV. */
+    @SerializedName("is_trial")
+    private boolean trial;
+
+    public String getMvId() {
+        return mvId;
+    }
+
+    public String getMvUrlLd() {
+        return mvUrlLd;
+    }
+
+    public String getMvUrlSd() {
+        return mvUrlSd;
+    }
+
+    public String getMvUrlQHd() {
+        return mvUrlQHd;
+    }
+
+    public String getMvUrlHd() {
+        return mvUrlHd;
+    }
+
+    public String getMvUrlFhd() {
+        return mvUrlFhd;
+    }
+
+    public long getMvSizeLd() {
+        return mvSizeLd;
+    }
+
+    public long getMvSizeSd() {
+        return mvSizeSd;
+    }
+
+    public long getMvSizeQHd() {
+        return mvSizeQHd;
+    }
+
+    public long getMvSizeHd() {
+        return mvSizeHd;
+    }
+
+    public long getMvSizeFhd() {
+        return mvSizeFhd;
+    }
+
+    public boolean isTrial() {
+        return trial;
+    }
 }

@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.channel.audi
 import com.zaltatro.android.auto.channel.base.DefaultChannelStrategy
 import com.zaltatro.android.automotive.CarStateHelper
 import com.zaltatro.android.automotive.CarStateManager
-import com.zaltatro.common.app.KGCommonApplication
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.framework.service.mediasession.MediaSessionManager
 import de.greenrobot.event.EventBus
@@ -27,12 +27,12 @@ class AudiFeatureSupport : DefaultChannelStrategy() {
         EventBus.getDefault().post(changeEvent)
         KGLog.w(
             "AudiTools",
-            "current width is " + KGCommonApplication.getContext()
+            "current width is " + AppContextHolder.getInstance().getContext()
                 .getResources().getDisplayMetrics().widthPixels
         )
         KGLog.w(
             "AudiTools",
-            "current width is " + KGCommonApplication.getContext()
+            "current width is " + AppContextHolder.getInstance().getContext()
                 .getResources().getDisplayMetrics().heightPixels
         )
     }

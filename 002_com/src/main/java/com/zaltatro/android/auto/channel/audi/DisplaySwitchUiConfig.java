@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.Display;
 
 import com.zaltatro.android.auto.channel.base.ChannelUiPolicy;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.KGLog;
@@ -55,7 +54,7 @@ public final class DisplaySwitchUiConfig extends ChannelUiPolicy {
 
     @Override
     public int dpiChangeWidthOffset() {
-        Resources resources = KGCommonApplication.getContext().getResources();
+        Resources resources = AppContextHolder.getInstance().getContext().getResources();
         int widthPixels = resources.getDisplayMetrics().widthPixels;
         KGLog.w("NorvaUi", "screenWidth is " + widthPixels);
         // The offset is chosen by exact width. 1920 gives 360 for the aodibaoshijie or shangqiaodi
@@ -81,7 +80,7 @@ public final class DisplaySwitchUiConfig extends ChannelUiPolicy {
 
     @Override
     public int getSpecifiedPaddingLeft() {
-        Resources resources = KGCommonApplication.getContext().getResources();
+        Resources resources = AppContextHolder.getInstance().getContext().getResources();
         // The width is only logged; left and right padding are always 0.
         KGLog.w("NorvaUi", "screenWidth is " + resources.getDisplayMetrics().widthPixels);
         return 0;
@@ -89,7 +88,7 @@ public final class DisplaySwitchUiConfig extends ChannelUiPolicy {
 
     @Override
     public int getSpecifiedPaddingRight() {
-        Resources resources = KGCommonApplication.getContext().getResources();
+        Resources resources = AppContextHolder.getInstance().getContext().getResources();
         KGLog.w("NorvaUi", "screenWidth is " + resources.getDisplayMetrics().widthPixels);
         return 0;
     }

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics
 import channel.ChannelDelegate
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.auto.channel.strategy.ChannelUI
-import com.zaltatro.common.app.KGCommonApplication
 import com.zaltatro.common.devkit.config.ChannelEnum
 import com.zaltatro.common.devkit.config.ChannelUtil
 import com.zaltatro.common.exit.AppContextHolder
@@ -263,10 +262,10 @@ open class ChannelUiPolicy : ChannelUI {
             if (ChannelEnum.yiqibenteng202643.isHit) {
                 // Portrait always uses 114. Landscape uses two thirds of the status bar, for
                 // example 72 gives 48.
-                if (KGCommonApplication.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                if (AppContextHolder.getInstance().getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     return 114
                 }
-                return (SystemUtils.getStatusBarHeight(KGCommonApplication.getContext()) / 1.5f).toInt()
+                return (SystemUtils.getStatusBarHeight(AppContextHolder.getInstance().getContext()) / 1.5f).toInt()
             }
 
             if (ChannelEnum.changan203091.isHit) {
@@ -305,7 +304,7 @@ open class ChannelUiPolicy : ChannelUI {
         val deviceStatusBarHeight = AppPrefs.getTopBarHeightWindowInsets()
         // A negative stored value means no inset was recorded.
         return if (deviceStatusBarHeight < 0) {
-            SystemUtils.getStatusBarHeight(KGCommonApplication.getContext())
+            SystemUtils.getStatusBarHeight(AppContextHolder.getInstance().getContext())
         } else {
             deviceStatusBarHeight
         }
@@ -314,11 +313,11 @@ open class ChannelUiPolicy : ChannelUI {
     override fun getSpecifiedPaddingBottom(): Int {
 
         if (ChannelEnum.yiqibenteng202643.isHit) {
-            var metricsSystem: DisplayMetrics = KGCommonApplication.getContext().getResources().getDisplayMetrics()
+            var metricsSystem: DisplayMetrics = AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics()
             // This branch applies only at exactly 1920x978. Any other size on this channel uses
             // the recorded inset.
             if (metricsSystem.widthPixels == 1920 && metricsSystem.heightPixels == 978) {
-                var statusBarHeight = SystemUtils.getNavigationBarHeight(KGCommonApplication.getContext())
+                var statusBarHeight = SystemUtils.getNavigationBarHeight(AppContextHolder.getInstance().getContext())
                 // Takes 20 off the navigation bar height, for example 80 gives 60.
                 return statusBarHeight - 20
             }
@@ -409,7 +408,7 @@ open class ChannelUiPolicy : ChannelUI {
             toastCenterChecked = true;
             if (ChannelEnum.huaweiMINI_BMW.isHit) {
                 //如果是标准的分辨率,则toast居中
-                val screenSize = SystemUtils.getScreenSize(KGCommonApplication.getContext())
+                val screenSize = SystemUtils.getScreenSize(AppContextHolder.getInstance().getContext())
                 // Only an exact 1280x740 screen size turns centering on. Index 0 is compared with
                 // 1280 and index 1 with 740.
                 toastCenter = screenSize[0] == 1280 && screenSize[1] == 740

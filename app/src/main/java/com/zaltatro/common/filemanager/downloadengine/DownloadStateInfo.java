@@ -1,0 +1,54 @@
+package com.zaltatro.common.filemanager.downloadengine;
+
+import com.zaltatro.common.filemanager.downloadengine.entity.b_2;
+
+/**
+ * What the download engine tells about one file when its state changes: the file key, the new
+ * state and, on failure, the error code, error number and detail.
+ */
+public class DownloadStateInfo {
+    private final String key;
+    private final b_2 state;
+    private final int error;
+    private final int errorNo;
+    private final String errorDetail;
+
+    public DownloadStateInfo(String key, b_2 state, int error, int errorNo, String errorDetail) {
+        this.key = key;
+        this.state = state;
+        this.error = error;
+        this.errorNo = errorNo;
+        this.errorDetail = errorDetail;
+    }
+
+    /** Error code of a failed download (115: no space left). */
+    public int e() {
+        return error;
+    }
+
+    /** Error detail text. */
+    public String g() {
+        return errorDetail;
+    }
+
+    /** Error number. */
+    public int h() {
+        return errorNo;
+    }
+
+    /** The file's state in the engine. */
+    public b_2 i() {
+        return state;
+    }
+
+    /** The file key. */
+    public String k() {
+        return key;
+    }
+
+    /** The whole info as text, for logs. */
+    public String p() {
+        return "key=" + key + ", state=" + state + ", error=" + error + ", errorNo=" + errorNo
+                + ", detail=" + errorDetail;
+    }
+}

@@ -1,0 +1,14 @@
+package com.zaltatro.common.filemanager.downloadengine.entity;
+
+/**
+ * The state of one file in the download engine, as the engine reports it in DownloadStateInfo.
+ */
+public enum b_2 {
+    FILE_DOWNLOAD_STATE_NONE,
+    FILE_DOWNLOAD_STATE_WAITING,
+    FILE_DOWNLOAD_STATE_MOCK_WAITING,
+    FILE_DOWNLOAD_STATE_DOWNLOADING,
+    FILE_DOWNLOAD_STATE_STOP,
+    FILE_DOWNLOAD_STATE_SUCCEEDED,
+    FILE_DOWNLOAD_STATE_FAILED
+}

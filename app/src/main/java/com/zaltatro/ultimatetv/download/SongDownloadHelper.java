@@ -1,0 +1,29 @@
+package com.zaltatro.ultimatetv.download;
+
+import com.zaltatro.ultimatetv.CacheDirManager;
+
+/**
+ * Helper of the song downloads: where downloaded songs are stored.
+ */
+public class SongDownloadHelper {
+    private static volatile SongDownloadHelper instance;
+
+    private SongDownloadHelper() {
+    }
+
+    public static SongDownloadHelper getInstance() {
+        if (instance == null) {
+            synchronized (SongDownloadHelper.class) {
+                if (instance == null) {
+                    instance = new SongDownloadHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** The directory of downloaded songs (CacheDirManager.dwlDir), made if missing. */
+    public String getDownloadPath() {
+        return CacheDirManager.getInstance().ensureDirectory(CacheDirManager.dwlDir);
+    }
+}
