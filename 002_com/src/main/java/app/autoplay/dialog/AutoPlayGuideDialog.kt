@@ -136,7 +136,7 @@ class AutoPlayGuideDialog(fragmentManager: FragmentManager) : AbsDriveDialogFrag
     //------------------------------
     // 工具方法
     //------------------------------
-    override fun shouldShowGuide(): Boolean {
+    fun shouldShowGuide(): Boolean {
         // The guide shows only while launch playback is off and the count read at construction is
         // above zero.
         return !AppSettingPrefs.getInstance().isLaunchPlaybackEnabled() && count > 0

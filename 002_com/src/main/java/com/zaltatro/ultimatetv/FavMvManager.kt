@@ -7,7 +7,7 @@ import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.data.FavMvDatabase
 import com.zaltatro.ultimatetv.data.entity.FavMvInfo
 import com.zaltatro.ultimatetv.data.entity.FavMvVersion
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBiTracer
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBusinessUtils
 import com.zaltatro.ultimatetv.entity.FavMv
 import com.zaltatro.ultimatetv.entity.FavMvList
 import com.zaltatro.ultimatetv.util.DateUtil
@@ -520,8 +520,8 @@ class FavMvManager private constructor() {
                 responseSuccess.data = FavMvList().apply {
                     this.mvs = mvList
                 }
-                CollectBiTracer
-                    .traceGetCollectMv(Observable.just(responseSuccess), true, 0, 0)
+                CollectBusinessUtils
+                    .traceGetCollectMvBi(Observable.just(responseSuccess), true, 0, 0)
                     .subscribe()
                 data
             }
@@ -546,8 +546,8 @@ class FavMvManager private constructor() {
                 responseSuccess.data = FavMvList().apply {
                     this.mvs = mvList
                 }
-                CollectBiTracer
-                    .traceGetCollectMv(Observable.just(responseSuccess), true, 0, 0)
+                CollectBusinessUtils
+                    .traceGetCollectMvBi(Observable.just(responseSuccess), true, 0, 0)
                     .subscribe()
                 data
             }

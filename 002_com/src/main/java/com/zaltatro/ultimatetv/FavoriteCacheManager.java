@@ -9,7 +9,7 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.data.FavSongDatabase;
 import com.zaltatro.ultimatetv.data.entity.SongEntity;
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBiTracer;
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBusinessUtils;
 import com.zaltatro.ultimatetv.entity.FavPlaylistVersion;
 import com.zaltatro.ultimatetv.entity.FavSongResponses;
 import com.zaltatro.ultimatetv.entity.Playlist;
@@ -417,7 +417,7 @@ public class FavoriteCacheManager {
         if (hasLocalData) {
             if (version <= cacheVersion) {
                 // 从本地获取
-                return CollectBiTracer.INSTANCE.traceGetCollectSong(id, loadLocalSongs(userId),
+                return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(id, loadLocalSongs(userId),
                                 true, 0, 0);
             }
         }
@@ -425,7 +425,7 @@ public class FavoriteCacheManager {
         // 全量分批拉取最新版本并保存
         Observable<Response<SongList>> remoteAllSongs = fetchFavSongList(id, userId)
                 .doOnComplete(() -> saveFavPlaylistVersion(userId, version));
-        return CollectBiTracer.INSTANCE.traceGetCollectSong(id, remoteAllSongs, false, 0, 0);
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(id, remoteAllSongs, false, 0, 0);
     }
 
     private Boolean checkLocalSong(String songId) {
@@ -540,7 +540,7 @@ public class FavoriteCacheManager {
     private ObservableSource<Response<SongList>> resolveFavSongs(Response<SongList> response) {
         if (response != null && response.data != null && response.data.list != null && !response.data.list.isEmpty()) {
             String id = PreferenceStore.getInstance().getFavoritePlaylistIdCache();
-            return CollectBiTracer.INSTANCE.traceGetCollectSong(id, Observable.just(response), true, 0, 0);
+            return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(id, Observable.just(response), true, 0, 0);
         } else {
             return fetchPlaylistVersionFromServer();
         }

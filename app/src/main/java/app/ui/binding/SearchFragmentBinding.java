@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.google.android.flexbox.FlexboxLayout;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.search_fragment. */
@@ -32,7 +33,7 @@ public final class SearchFragmentBinding implements ViewBinding {
     public final SearchEntryBarBinding entryBar;
 
     @NonNull
-    public final View historyFlexbox;
+    public final FlexboxLayout historyFlexbox;
 
     @NonNull
     public final TextView historyTitle;
@@ -70,7 +71,7 @@ public final class SearchFragmentBinding implements ViewBinding {
     @NonNull
     public final RecyclerView suggestList;
 
-    private SearchFragmentBinding(@NonNull ConstraintLayout rootView, View backButton, ConstraintLayout clearHistoryButton, ConstraintLayout clearInputButton, SearchEntryBarBinding entryBar, View historyFlexbox, TextView historyTitle, SearchHotBinding hotSearch, View hotSearchRetry, ConstraintLayout keywordLayout, ViewStub resultStub, View searchButton, View searchEntry, TextView searchHintText, ConstraintLayout searchHomeLayout, EditText searchInput, ConstraintLayout searchInputLayout, RecyclerView suggestList) {
+    private SearchFragmentBinding(@NonNull ConstraintLayout rootView, View backButton, ConstraintLayout clearHistoryButton, ConstraintLayout clearInputButton, SearchEntryBarBinding entryBar, FlexboxLayout historyFlexbox, TextView historyTitle, SearchHotBinding hotSearch, View hotSearchRetry, ConstraintLayout keywordLayout, ViewStub resultStub, View searchButton, View searchEntry, TextView searchHintText, ConstraintLayout searchHomeLayout, EditText searchInput, ConstraintLayout searchInputLayout, RecyclerView suggestList) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.clearHistoryButton = clearHistoryButton;
@@ -143,7 +144,7 @@ public final class SearchFragmentBinding implements ViewBinding {
             SearchEntryBarBinding entryBar = SearchEntryBarBinding.bind(entryBarView);
 
             id = R.id.history_flexbox;
-            View historyFlexbox = ViewBindings.findChildViewById(rootView, id);
+            FlexboxLayout historyFlexbox = ViewBindings.findChildViewById(rootView, id);
             if (historyFlexbox == null) {
                 break missingId;
             }

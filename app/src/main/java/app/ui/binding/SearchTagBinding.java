@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.android.widget.AutoSettingsSwitch;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.search_tag. */
@@ -28,7 +29,7 @@ public final class SearchTagBinding implements ViewBinding {
     public final AutoSettingsSwitch switchBtn;
 
     @NonNull
-    public final View tabLayout;
+    public final SmartTabLayout tabLayout;
 
     @NonNull
     public final TextView tvPlayAll;
@@ -36,7 +37,7 @@ public final class SearchTagBinding implements ViewBinding {
     @NonNull
     public final TextView tvSwitchTitle;
 
-    private SearchTagBinding(@NonNull ConstraintLayout rootView, ImageView ivPlayAll, ConstraintLayout playAllLayout, AutoSettingsSwitch switchBtn, View tabLayout, TextView tvPlayAll, TextView tvSwitchTitle) {
+    private SearchTagBinding(@NonNull ConstraintLayout rootView, ImageView ivPlayAll, ConstraintLayout playAllLayout, AutoSettingsSwitch switchBtn, SmartTabLayout tabLayout, TextView tvPlayAll, TextView tvSwitchTitle) {
         this.rootView = rootView;
         this.ivPlayAll = ivPlayAll;
         this.playAllLayout = playAllLayout;
@@ -91,7 +92,7 @@ public final class SearchTagBinding implements ViewBinding {
             }
 
             id = R.id.tab_layout;
-            View tabLayout = ViewBindings.findChildViewById(rootView, id);
+            SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }

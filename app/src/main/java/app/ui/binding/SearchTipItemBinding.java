@@ -26,11 +26,15 @@ public final class SearchTipItemBinding implements ViewBinding {
     @NonNull
     public final TextView tipText;
 
-    private SearchTipItemBinding(@NonNull ConstraintLayout rootView, ImageView goIcon, ImageView searchIcon, TextView tipText) {
+    @NonNull
+    public final ImageView tagIcon;
+
+    private SearchTipItemBinding(@NonNull ConstraintLayout rootView, ImageView goIcon, ImageView searchIcon, TextView tipText, ImageView tagIcon) {
         this.rootView = rootView;
         this.goIcon = goIcon;
         this.searchIcon = searchIcon;
         this.tipText = tipText;
+        this.tagIcon = tagIcon;
     }
 
     @Override
@@ -77,7 +81,13 @@ public final class SearchTipItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new SearchTipItemBinding((ConstraintLayout) rootView, goIcon, searchIcon, tipText);
+            id = R.id.tag_icon;
+            ImageView tagIcon = ViewBindings.findChildViewById(rootView, id);
+            if (tagIcon == null) {
+                break missingId;
+            }
+
+            return new SearchTipItemBinding((ConstraintLayout) rootView, goIcon, searchIcon, tipText, tagIcon);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

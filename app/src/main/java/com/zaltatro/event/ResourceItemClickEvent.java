@@ -22,7 +22,8 @@ public class ResourceItemClickEvent {
     private boolean purchasedSimpleBook;
     private boolean limitSongList;
     private boolean dolbyLimitSong;
-    private boolean needChangeQuality;
+    /** A new tap goes through the play-quality step first; the repost after it clears this. */
+    private boolean needChangeQuality = true;
     private PlaySourceTracker2 playSourceTrackerEvent;
 
     public ResourceItemClickEvent(ResourceInfo resourceInfo, boolean playState) {

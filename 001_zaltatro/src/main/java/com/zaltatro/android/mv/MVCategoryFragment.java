@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv;
 
+import com.zaltatro.playerHD.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;

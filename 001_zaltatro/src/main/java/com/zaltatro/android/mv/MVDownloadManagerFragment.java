@@ -1,5 +1,6 @@
 package com.zaltatro.android.mv;
 
+import com.zaltatro.playerHD.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;

@@ -74,7 +74,7 @@ import com.zaltatro.common.network.traffic.TrafficType;
 import com.zaltatro.common.player.mv.support.CpuInfo;
 import com.zaltatro.common.player.mv.support.MvPlayerSupport;
 import com.zaltatro.common.setting.AppStateManager;
-import com.zaltatro.common.setting.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.EventPoster;
 import com.zaltatro.common.statistics.entity.DownloadRecord;
 import com.zaltatro.common.statistics.entity.StatisticsData;

@@ -46,7 +46,7 @@ import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
 import com.zaltatro.common.preferences.AppStateManager;
-import com.zaltatro.common.preferences.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.useraccount.app.CloudLoginFragment;
@@ -587,7 +587,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 
 				view.setSelected(isCheck);
 				view.setChecked(isCheck);
-				ConfigManager.getInstance().setDesktopLrc(isCheck);
+				ConfigManager.getInstance().setDesktopLyricEnabled(isCheck);
 				if (isCheck) {
 					showToastNearCheck(R.string.kg_slide_menu_toast_open_desktop_lrc);
 				} else {
@@ -1293,7 +1293,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 			wifiCheckBox.setChecked(false);
 		}
 
-		if (ConfigManager.getInstance().isDesktopLrc()) {
+		if (ConfigManager.getInstance().isDesktopLyricEnabled()) {
 			lrcCheckBox.setChecked(true);
 		} else {
 			lrcCheckBox.setChecked(false);

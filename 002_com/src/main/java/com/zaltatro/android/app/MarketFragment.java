@@ -777,7 +777,7 @@ public class MarketFragment extends AbstractMarketActivity {
 				AppListData rdata = new AppListData();
 				HttpClient client = HttpClient.getInstance();
 				try {
-					client.execute(req, resp);
+					client.request(req, resp);
 				} catch (Exception ex) {
                     try {
                         JSONObject appinfo = new JSONObject();

@@ -71,7 +71,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.preference.AppStateManager;
-import com.zaltatro.common.preference.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;

@@ -510,7 +510,7 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 		borderColor = "#666666";
 		lightColor = "#ffffff";
 
-		if (SkinUtil.isCustomColorSkin(this)) {
+		if (SkinUtil.isCustomSkin(this)) {
 			skinColor = getColorByType(typeCustomColor);
 			backgroundColor = getColorByType(typeCustomColorAlt);
 		} else {
@@ -545,7 +545,7 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 			break;
 		case typeCustomColor:
 		case typeCustomColorAlt:
-			color = SkinUtil.getCustomColor(this);
+			color = SkinUtil.getCustomSkinColor(this);
 			return normalizeColor(color);
 		default:
 			id = res.getSecondaryColorId();

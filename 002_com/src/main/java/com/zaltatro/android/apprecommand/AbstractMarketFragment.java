@@ -326,7 +326,7 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 			bgColor = getSkinColor(colorTypeSkinSix);
 		} else {
 
-			int defaultBgIndex = SkinUtil.getDefaultSkinIndex();
+			int defaultBgIndex = SkinUtil.getDefaultBgIndex();
 			if (defaultBgIndex == 0) {
 				headerColor = "#72AAD6";
 			} else if (defaultBgIndex == 1) {

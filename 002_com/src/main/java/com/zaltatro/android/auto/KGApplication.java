@@ -35,14 +35,14 @@ public class KGApplication extends KGCommonApplication {
     }
 
     @Override
-    public void exit() {
-        super.exit();
+    public void exitApp() {
+        super.exitApp();
         CarEffectManager.getInstance().release();//释放viper相关资源
         Log.i("KGApplication", "exit");
         // The service is released only when an instance exists; otherwise exit just logs.
         if (AutoSdkAIDLRemoteService.getInstance() != null) {
             Log.i("KGApplication", "exit-->releaseService(AutoSdkAIDLRemoteService)");
-            releaseService(AutoSdkAIDLRemoteService.class);
+            exitService(AutoSdkAIDLRemoteService.class);
         }
     }
 

@@ -252,22 +252,22 @@ public class MonthlyChinaNetActivity extends KGSwipeBackActivity {
 		int id;
 		switch (colorid) {
 			case 1:
-				id = skinres.getPrimaryColorResId();
+				id = skinres.getPrimaryColorId();
 				color = getString(id);
 				color = normalizeColor(color);
 				break;
 			case 2:
-				id = skinres.getSecondaryColorResId();
+				id = skinres.getSecondaryColorId();
 				color = getString(id);
 				color = normalizeColor(color);
 				break;
 			case 3:
-				id = skinres.getTertiaryColorResId();
+				id = skinres.getTertiaryColorId();
 				color = getString(id);
 				color = normalizeColor(color);
 				break;
 			case 4:
-				id = skinres.getAccentColorResId();
+				id = skinres.getQuaternaryColorId();
 				color = getString(id);
 				color = normalizeColor(color);
 				break;
@@ -280,7 +280,7 @@ public class MonthlyChinaNetActivity extends KGSwipeBackActivity {
 				color = normalizeColor(color);
 				break;
 			default:
-				id = skinres.getSecondaryColorResId();
+				id = skinres.getSecondaryColorId();
 				color = getString(id);
 				color = normalizeColor(color);
 				break;

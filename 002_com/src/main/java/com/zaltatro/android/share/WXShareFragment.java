@@ -585,7 +585,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
             final SearchResultResponse searchResponse = new SearchResultResponse();
             HttpClient httpClient = HttpClient.getInstance();
             try {
-                httpClient.attachResponse(resp);
+                httpClient.setRequestListener(resp);
                 httpClient.request(req, (ResponseCallback) resp);
             } catch (Exception e1) {
             }

@@ -24,6 +24,7 @@ import com.zaltatro.android.auto.channel.nio.NioMediaPlayerManager;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.DayNightSkinManager;
 import com.zaltatro.common.app.boot.AppBootTimer;
+import com.zaltatro.common.app.lifecycle.AppLifecycle;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.exit.AppContextHolder;
@@ -60,12 +61,14 @@ import java.util.Locale;
  * Application for all of this package's processes. Each process is classified in
  * attachBaseContext, and onCreate only initializes the support and main processes.
  */
-public class KGCommonApplication extends Application {
+public class KGCommonApplication extends Application implements AppLifecycle.Host {
     public static final int REQUEST_CODE_START = 9600;
     public static final int REQUEST_CODE_STOP = 9900;
     public static boolean carClientReady;
     public static final String LOG_TAG_CRASH = "vz-KGCommonApplication";
     public static boolean multidexInstalled;
+    /** Set by the car application in attachBaseContext. */
+    public static int appId;
     public static final String ACTION_STOP_SERVICES = "intent_action_stop_services";
     private static final String TAG = "KGCommonApplication";
     public static final String AUTO_PACKAGE = "com.zaltatro.android.auto";
@@ -607,7 +610,7 @@ public class KGCommonApplication extends Application {
         if (this.lastOrientation != configuration.orientation) {
             FragmentLauncher.onOrientationChanged();
         }
-        ScreenDensityHelper.updateDensity(this);
+        ScreenDensityHelper.setupApplicationDensity2(this);
         MainThreadHandler.getHandler().post(() -> this.handleConfigChange(configuration));
     }
 
@@ -624,7 +627,7 @@ public class KGCommonApplication extends Application {
         }
         AppContextHolder.getInstance().init(this);
         KGLog.init();
-        ScreenDensityHelper.initDensity(this);
+        ScreenDensityHelper.initApplicationDensity(this);
         LogInitializer.init(this);
         UltimateTv.onApplicationCreate(this);
         MMKV.initialize(this);
@@ -634,7 +637,7 @@ public class KGCommonApplication extends Application {
         ChannelAdapter.getInstance().registerHardKey(getContext());
         // Player data, the account manager and tracing start only after privacy consent. Otherwise
         // they are not initialized in this call.
-        if (PrivacyUtil.isPrivacyAgreed()) {
+        if (PrivacyUtil.isPolicyAgreed()) {
             initPlayerData();
             ChannelAdapter.getInstance().initAccountManager();
         }
@@ -659,7 +662,7 @@ public class KGCommonApplication extends Application {
             CommonSettingPrefs.getInstance().setLaunchPlayback(false);
         }
         SystemHackerManager.startHack(this, new AppHackCallback());
-        if (PrivacyUtil.isPrivacyAgreed()) {
+        if (PrivacyUtil.isPolicyAgreed()) {
             TraceManager.init();
         }
         this.checkVersionUpgrade();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import carconfig.CarConfig;
+import config.LayoutConfig;
 
 import com.zaltatro.android.automotive.CarStateListener;
 import com.zaltatro.android.automotive.CarStateManager;
@@ -43,7 +43,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
    private Runnable onAgree;
    private PrivacyInfo privacyInfo;
    private TextView titleView;
-   private boolean driveModeSupported = CarConfig.getInstance().isSupportDriveMode();
+   private boolean driveModeSupported = LayoutConfig.getInstance().isSupportDriveMode();
    private CarStateListener carStateListener;
    private String updateTip = "";
    private View drivingContainer;
@@ -76,7 +76,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
       activity.finish();
       // Zero animations, so the activity closes without a transition.
       activity.overridePendingTransition(0, 0);
-      KGCommonApplication.getInstance().exit();
+      KGCommonApplication.getInstance().exitApp();
    }
 
    private void killApp(View view) {
@@ -118,8 +118,8 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
                @Override
                public void onCarStateChanged(int carState) {
-                  boolean showDriving = carState == 2 && CarConfig.getInstance().isMainScreen();
-                  KGLog.e("CarStateHelper", "onchange carstate is " + carState + ",class is " + this.getClass().getSimpleName() + ", isMainScreen is " + CarConfig.getInstance().isMainScreen());
+                  boolean showDriving = carState == 2 && LayoutConfig.getInstance().isMainScreen();
+                  KGLog.e("CarStateHelper", "onchange carstate is " + carState + ",class is " + this.getClass().getSimpleName() + ", isMainScreen is " + LayoutConfig.getInstance().isMainScreen());
                   if (showDriving) {
                      PrivacyDialog.getDrivingContainer(PrivacyDialog.this).setVisibility(View.VISIBLE);
                      PrivacyDialog.getDrivingContainer(PrivacyDialog.this).findViewById(ResourceIds.Id.iv_driving_close).setOnClickListener((view) -> {

@@ -56,6 +56,20 @@ public class AppSettingPrefs extends BasePreferences {
         return instance;
     }
 
+    /** Version code stored by the last start; -1 before the first start recorded one. */
+    public int getVersionCode() {
+        return this.getInt("VERSION_CODE", -1);
+    }
+
+    public boolean setVersionCode(int versionCode) {
+        return this.putInt("VERSION_CODE", versionCode);
+    }
+
+    /** Marks that the app was left through its own exit. */
+    public boolean setAppExited(boolean exited) {
+        return this.putBoolean("APP_EXITED", exited);
+    }
+
     public String getDeskLyricFeedbackMessage() {
         return this.getString(PrefKeys.DESK_LYRIC_FEEDBACK_MESSAGE, "");
     }

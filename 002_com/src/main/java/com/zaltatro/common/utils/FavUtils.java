@@ -13,7 +13,7 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.app.LoginNavigator;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.entity.AlbumFavEntity;
-import com.zaltatro.android.auto.entity.SongEntity;
+import com.zaltatro.ultimatetv.data.entity.SongEntity;
 import com.zaltatro.android.auto.entity.SongListInfo;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.utils.GuessLikeUtil;

@@ -161,31 +161,31 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
         object : HomePlayControlView.OnPlayControlListener {
             override fun onPrevClick() {
                 // Each control click reaches the callback only when ClickGuard allows it.
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     homeBottomLayoutCallback?.onPrevClick()
                 }
             }
 
             override fun onNextClick() {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     homeBottomLayoutCallback?.onNextClick()
                 }
             }
 
             override fun onPlayClick() {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     homeBottomLayoutCallback?.onPlayClick()
                 }
             }
 
             override fun onLikeClick() {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     homeBottomLayoutCallback?.onLikeClick()
                 }
             }
 
             override fun onPlayListClick() {
-                if (ClickGuard.isAllowed()) {
+                if (ClickGuard.canClick()) {
                     homeBottomLayoutCallback?.onPlayListClick()
                 }
             }
@@ -252,7 +252,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // currentSeconds is in seconds and the player expects ms, so 95 becomes 95_000.
                 // The value is the last one set by a user drag or a song-info broadcast.
-                UltimateSongPlayer.getInstance().seekTo((currentSeconds * 1000).toLong())
+                UltimateSongPlayer.getInstance().seekTo(currentSeconds * 1000)
                 isTracking = false
                 dismissThumbPopup()
             }
@@ -260,9 +260,9 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
 
     private fun showThumbProgress(durationSeconds: Long, progress: Int) {
         val progressText = thumbPopup?.contentView?.findViewById<TextView>(R.id.tv_dialog_progress)
-        progressText?.text = DateUtils.formatTime(progress)
+        progressText?.text = DateUtils.formatSeconds(progress.toLong())
         thumbPopup?.contentView?.findViewById<TextView>(R.id.tv_dialog_total)?.text =
-            DateUtils.formatTime(durationSeconds)
+            DateUtils.formatSeconds(durationSeconds)
         // The first call anchors the popup above the seek bar. Later calls only move it, so it is
         // not shown twice.
         if (thumbPopup?.isShowing == false) {
@@ -301,7 +301,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
     }
 
     fun release() {
-        playControlView.release()
+        playControlView.unregisterListener()
         EventBus.getDefault().unregister(this)
     }
 
@@ -521,10 +521,10 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
 
             2 -> {
                 // A set flag suppresses this one progress reset
-                if (FlagHolder.getInstance().enabled) {
+                if (FlagHolder.getInstance().pending) {
                     // The flag is cleared here, so only the first reset after it is set is
                     // skipped.
-                    FlagHolder.getInstance().enabled = false
+                    FlagHolder.getInstance().pending = false
                     return
                 }
                 playKGSeekBar.setProgress(0)
@@ -532,7 +532,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
                 val curPlaySong = UltimateSongPlayer.getInstance().curPlaySong
                 val durationSeconds = (curPlaySong?.duration ?: 0) / 1000
                 if (durationSeconds > 0) {
-                    DateUtils.formatTime(durationSeconds)
+                    DateUtils.formatSeconds(durationSeconds.toLong())
                 }
             }
         }

@@ -99,9 +99,9 @@ class HomePlayControlView : ConstraintLayout, LifecycleObserver {
             if (!UltimateTv.getInstance().isLogin) {
                 LoginNavigator.startLogin(getContext(), "/播控栏/红心")
             } else {
-                FavUtils.getInstance().changeFavorite(
+                FavUtils.getInstance().addToMyFav(
                     3,
-                    LongAudioConverter.convert(currentSong),
+                    LongAudioConverter.toSong(currentSong),
                     true,
                     getExtraInfoOrDefault(currentSong) + "/播放bar"
                 )
@@ -214,7 +214,7 @@ class HomePlayControlView : ConstraintLayout, LifecycleObserver {
         if (UltimateDeviceConnectManager.getInstance().isUsing()) {
             sendSongAction(currentSong!!.songId, "syncreq", "", 1)
         } else {
-            updateLikeState(FavUtils.getInstance().isFavorite(currentSong!!.songId))
+            updateLikeState(FavUtils.getInstance().isMyFav(currentSong!!.songId))
         }
     }
 

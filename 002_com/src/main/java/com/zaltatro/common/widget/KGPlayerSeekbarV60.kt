@@ -99,7 +99,7 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
     }
 
     private fun formatTime(timeMs: Long): String  {
-        return DateUtils.makeTimeToNormalString(timeMs)
+        return DateUtils.formatTime(timeMs)
     }
 
     fun setSegmentProgress(segmentProgress: Float, tailDuration: Float, b: Boolean) {

@@ -18,7 +18,7 @@ import android.util.Log;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.backprocess.BackProcessWrapper;
+import com.zaltatro.android.app.wrapper.BackProcessWrapper;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;

@@ -309,7 +309,7 @@ public class KugouPlaybackService extends BaseService {
             if (KGLog.DEBUG) {
                 KGLog.d("KugouPlaybackService", "cmd:" + command + ", action:" + action);
             }
-            if (!PrivacyUtil.isPrivacyAgreed()) {
+            if (!PrivacyUtil.isPolicyAgreed()) {
                 // Privacy terms not accepted yet: bring up the launcher activity instead of handling the command
                 Intent launchIntent = getApplicationContext().getPackageManager()
                         .getLaunchIntentForPackage("com.zaltatro.android.auto");

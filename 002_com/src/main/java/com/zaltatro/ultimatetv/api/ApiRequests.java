@@ -826,6 +826,19 @@ public class ApiRequests {
     }
 
     /**
+     * The resources of a zone (region) and its sub item, on rigion/resource like getResourceList.
+     */
+    public static Observable<Response<ResourceList>> getZoneResources(int type, int regionId, int subType, String subId) {
+        Map<String, Object> param = new HashMap<>();
+        param.put("type", type);
+        param.put("region_id", regionId);
+        param.put("sub_type", subType);
+        param.put("sub_id", subId);
+        String signature = SignUtil.addCommonParamsAndReturnSign(param);
+        return RetrofitHolder.getRetrofit().create(ApiService.class).getResources(signature, param);
+    }
+
+    /**
      * resource_type is an int and resource_id a string. Only the path differs from
      * getResourceList.
      */

@@ -10,7 +10,7 @@ import com.zaltatro.ultimatetv.api.trace.SdkTraceHelper;
 import com.zaltatro.ultimatetv.api.trace.SearchKeyParams;
 import com.zaltatro.ultimatetv.api.trace.SearchSlotParams;
 import com.zaltatro.ultimatetv.data.entity.LyricInfo;
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBiTracer;
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBusinessUtils;
 import com.zaltatro.ultimatetv.entity.AccCategory;
 import com.zaltatro.ultimatetv.entity.AccCategoryList;
 import com.zaltatro.ultimatetv.entity.AccInfo;
@@ -127,7 +127,7 @@ public class UltimateKtvApi {
     public static Observable<Response<PublicOpusRanking>> getTopListAcc(String songId, float score) {
         // doOnNext edits the ranking inside the emitted response before subscribers receive it. An
         // exception thrown there reaches them as onError instead.
-        return AccompanimentApi.getTopListAcc(songId, score)
+        return AccompanimentApi.submitAverageScore(songId, score)
                 .doOnNext(data -> updateRankIndex(score, data));
     }
 
@@ -135,14 +135,14 @@ public class UltimateKtvApi {
      * 获取KTV点歌首页数据
      */
     public static Observable<Response<KtvHomeAccResponses>> getKtvHomeData() {
-        return AccompanimentApi.getKtvHomeData();
+        return AccompanimentApi.getKtvHomeAcc();
     }
 
     /**
      * 获取KTV点歌（默认）首页数据
      */
     public static Observable<Response<KtvHomeAccResponses>> getKtvAutoHomeData() {
-        return AccompanimentApi.getKtvAutoHomeData();
+        return AccompanimentApi.getCarHomeAcc();
     }
 
     public static Observable<Response<AccompanimentList>> getRecommnedAcc(int pageIndex, int size) {
@@ -157,25 +157,25 @@ public class UltimateKtvApi {
      * 获取ktv快搜
      */
     public static Observable<Response<KeywordList>> searchHotTab() {
-        return AccompanimentApi.searchHotTab();
+        return AccompanimentApi.getHotSearchKeywords();
     }
 
     /**
      * 获取搜索提示
      */
     public static Observable<Response<SearchTipList>> getSearchTip(String keyword) {
-        return AccompanimentApi.getSearchTip(keyword);
+        return AccompanimentApi.searchTips(keyword);
     }
 
     public static Observable<Response<AccCategoryList>> getAccCategoryV2() {
-        return AccompanimentApi.getAccCategoryV2();
+        return AccompanimentApi.getAccCategoryListV2();
     }
 
     /**
      * 获取二级分类
      */
     public static Observable<Response<AccCategory>> getAccCategoryInfo(String categoryId) {
-        return AccompanimentApi.getAccCategoryInfo(categoryId);
+        return AccompanimentApi.getAccCategory(categoryId);
     }
 
     /**
@@ -183,28 +183,28 @@ public class UltimateKtvApi {
      */
     @Deprecated
     public static Observable<Response<AccCategoryList>> getAccCategory() {
-        return AccompanimentApi.getAccCategory();
+        return AccompanimentApi.getAccCategoryList();
     }
 
     /**
      * 按分类获取下面所有伴奏
      */
     public static Observable<Response<AccompanimentList>> getAccListByCategoryId(String categoryId, int pageNum, int pageSize) {
-        return AccompanimentApi.getAccListByCategoryId(categoryId, pageNum, pageSize);
+        return AccompanimentApi.getAccListByCategory(categoryId, pageNum, pageSize);
     }
 
     /**
      * 主题获取下面所有伴奏
      */
     public static Observable<Response<AccompanimentList>> getAccListByThemeType(String theme, int pageNum, int pageSize) {
-        return AccompanimentApi.getAccListByThemeType(theme, pageNum, pageSize);
+        return AccompanimentApi.getAccListByTheme(theme, pageNum, pageSize);
     }
 
     /**
      * 获取热门伴奏
      */
     public static Observable<Response<AccompanimentList>> getHotRankingList(int page, int pageSize) {
-        return AccompanimentApi.getHotRankingList(page, pageSize);
+        return AccompanimentApi.getHotRankingAcc(page, pageSize);
     }
 
 
@@ -217,14 +217,14 @@ public class UltimateKtvApi {
      * 获取排行榜列表
      */
     public static Observable<Response<AccompanimentList>> getAccListByGroupId(String categoryId, String groupId, int page, int pageSize) {
-        return AccompanimentApi.getAccListByGroupId(categoryId, groupId, page, pageSize);
+        return AccompanimentApi.getAccListByGroup(categoryId, groupId, page, pageSize);
     }
 
     /**
      * 获取排行榜组
      */
     public static Observable<Response<AccListGroupList>> getAccListGroupList() {
-        return AccompanimentApi.getAccListGroupList();
+        return AccompanimentApi.getAccListGroups();
     }
 
     /**
@@ -238,7 +238,7 @@ public class UltimateKtvApi {
      * 获取免费伴奏排行榜组
      */
     public static Observable<Response<TopListGroupList>> getFreeAccTopList() {
-        return AccompanimentApi.getFreeAccTopList();
+        return AccompanimentApi.getTopListGroups();
     }
 
     /**
@@ -263,7 +263,7 @@ public class UltimateKtvApi {
             if (KGLog.DEBUG) {
                 KGLog.i(TAG, "getFreeAccInfo when not login and not isDeviceSingExcuseLogin.");
             }
-            freeAccInfo = AccompanimentApi.getFreeAccInfoWhenNotLogin();
+            freeAccInfo = AccompanimentApi.getTrialDailyInfo();
         } else {
             if (KGLog.DEBUG) {
                 KGLog.i(TAG, "getFreeAccInfo when login or isDeviceSingExcuseLogin.");
@@ -284,7 +284,7 @@ public class UltimateKtvApi {
      * 根据歌曲id获取伴奏
      */
     public static Observable<Response<Accompaniment>> getAccBySongId(String songId) {
-        return AccompanimentApi.getAccBySongId(songId);
+        return AccompanimentApi.getAccompanimentBySongId(songId);
     }
 
     /**
@@ -302,14 +302,14 @@ public class UltimateKtvApi {
     }
 
     public static Observable<Response<MvCategoryList>> getMvCategory() {
-        return AccompanimentApi.getMvCategory();
+        return AccompanimentApi.getMvCategories();
     }
 
     /**
      * 获取分类的MV列表
      */
     public static Observable<Response<MvList>> getMvListByCategoryId(String categoryId, int type, int page, int pageSize, int[] groupFilter, int[] groupSort) {
-        return AccompanimentApi.getMvListByCategoryId(categoryId, type, page, pageSize, groupFilter, groupSort);
+        return AccompanimentApi.getMvListByCategory(categoryId, type, page, pageSize, groupFilter, groupSort);
     }
 
     /**
@@ -340,7 +340,7 @@ public class UltimateKtvApi {
     public static Observable<Response<AccSearchInfoList>> searchAccByInitials(String keyword) {
         // The search observable is passed through SdkTraceHelper with its key parameters, and
         // callers get the observable it returns rather than the raw request.
-        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccByInitials(keyword), new SearchKeyParams(keyword, "通过首字母搜索伴奏"));
+        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccompanimentsNew(keyword), new SearchKeyParams(keyword, "通过首字母搜索伴奏"));
     }
 
     /**
@@ -355,14 +355,14 @@ public class UltimateKtvApi {
      */
     public static Observable<Response<MvList>> getSearchMvList(int page, int size, String keyword) {
         SearchKeyParams params = new SearchKeyParams(page, size, keyword, "MV搜索");
-        return SdkTraceHelper.traceSearchApi(AccompanimentApi.getSearchMvList(page, size, keyword), params);
+        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchMv(page, size, keyword), params);
     }
 
     /**
      * 搜索歌曲
      */
     public static Observable<Response<AccompanimentList>> searchAccompaniment(String keyword, int page, int size) {
-        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccompaniment(keyword, page, size), new SearchKeyParams(page, size, keyword, "伴奏歌曲搜索"));
+        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccompaniments(keyword, page, size), new SearchKeyParams(page, size, keyword, "伴奏歌曲搜索"));
     }
 
     /**
@@ -371,34 +371,34 @@ public class UltimateKtvApi {
     public static Observable<Response<AccompanimentList>> searchAccompanimentByVoice(String source, List<Slot> slots) {
         // slots must be non-null, because it is copied into an array for the trace parameters
         // while the call is being built.
-        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccompanimentByVoice(source, slots), new SearchSlotParams("语音搜索伴奏", source, slots.toArray(new Slot[slots.size()])));
+        return SdkTraceHelper.traceSearchApi(AccompanimentApi.searchAccByVoice(source, slots), new SearchSlotParams("语音搜索伴奏", source, slots.toArray(new Slot[slots.size()])));
     }
 
     /**
      * 根据accid获取mv信息
      */
     public static Observable<Response<Mv>> getMvByAccId(String accId) {
-        return AccompanimentApi.getMvByAccId(accId);
+        return AccompanimentApi.getAccompanyMv(accId);
     }
 
     public static Observable<Response<Mv>> getMvByMvId(String entityId) {
-        return AccompanimentApi.getMvByMvId(entityId);
+        return AccompanimentApi.getMvInfo(entityId);
     }
 
     /**
      * 根据accid获取Hy Mv信息
      */
     public static Observable<Response<Mv>> getHyMvByAccId(String accId) {
-        return AccompanimentApi.getHyMvByAccId(accId);
+        return AccompanimentApi.getMkvInfo(accId);
     }
 
     /**
      * 获取收藏Mv列表
      */
     public static Observable<Response<FavMvList>> getFavMvList(int pageIndex, int pageSize) {
-        // The list request is wrapped by CollectBiTracer, which receives the same paging values
+        // The list request is wrapped by CollectBusinessUtils, which receives the same paging values
         // sent to the server.
-        return CollectBiTracer.INSTANCE.traceFavMvList(AccompanimentApi.getFavMvList(pageIndex, pageSize), false, pageIndex, pageSize);
+        return CollectBusinessUtils.INSTANCE.traceGetCollectMvBi(AccompanimentApi.getFavoriteMvList(pageIndex, pageSize), false, pageIndex, pageSize);
     }
 
     public static Observable<Response<MvList>> getPurchasedMvList(int pageIndex, int pageSize) {
@@ -416,28 +416,28 @@ public class UltimateKtvApi {
         ArrayList<String> mvIds = new ArrayList<>(Arrays.asList(mvId));
         // Only favMvType 1 is traced as an add, and every other value is traced as a removal. The
         // raw value is still sent to the request unchanged.
-        return CollectBiTracer.INSTANCE.traceAddOrRemoveFavMv(favMvType == 1, new Gson().toJson(mvIds), AccompanimentApi.addOrRemoveFavMv(mvId, favMvType));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelMVBi(favMvType == 1, new Gson().toJson(mvIds), AccompanimentApi.favoriteMvs(mvId, favMvType));
     }
 
     /**
      * 获取收藏列表版本
      */
     public static Observable<Response<FavMvVersion>> getFavMvVersion() {
-        return AccompanimentApi.getFavMvVersion();
+        return AccompanimentApi.getFavoriteMvVersion();
     }
 
     /**
      * 按 id 批量查Mv信息
      */
     public static Observable<Response<MvList>> getBatchQueryMvInfoList(String[] mvId) {
-        return AccompanimentApi.getBatchQueryMvInfoList(mvId);
+        return AccompanimentApi.getMvInfoList(mvId);
     }
 
     /**
      * 获取伴奏信息
      */
     public static Observable<Response<AccompanyInfo>> getAccInfo(String songId) {
-        return AccompanimentApi.getAccInfo(songId);
+        return AccompanimentApi.getAccompanyInfo(songId);
     }
 
 
@@ -448,7 +448,7 @@ public class UltimateKtvApi {
      */
     public static Observable<Response<FavAccResponses>> addOrRemoveFavoriteAcc(int favMvType, String songId) {
         // Same tracing rule as for MVs: 1 is traced as an add, anything else as a removal.
-        return CollectBiTracer.INSTANCE.traceAddOrRemoveFavoriteAcc(favMvType == 1, songId, AccompanimentApi.addOrRemoveFavoriteAcc(favMvType, songId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelAccBi(favMvType == 1, songId, AccompanimentApi.favoriteAcc(favMvType, songId));
     }
 
     /**
@@ -459,14 +459,14 @@ public class UltimateKtvApi {
     @Deprecated
     public static Observable<Response<FavAccResponses>> setFavoriteOrUncollectAcc(int favMvType, String songId) {
         // Behaves exactly like addOrRemoveFavoriteAcc, including the tracing.
-        return CollectBiTracer.INSTANCE.traceAddOrRemoveFavoriteAcc(favMvType == 1, songId, AccompanimentApi.addOrRemoveFavoriteAcc(favMvType, songId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelAccBi(favMvType == 1, songId, AccompanimentApi.favoriteAcc(favMvType, songId));
     }
 
     /**
      * 上报点歌历史
      */
     public static Observable<Response<ApiRespondStatus>> songHistoryReport(String songId, int playSuccess, int endTime, int startTime) {
-        return AccompanimentApi.songHistoryReport(songId, playSuccess, endTime, startTime);
+        return AccompanimentApi.reportKtvSongScore(songId, playSuccess, endTime, startTime);
     }
 
 
@@ -481,7 +481,7 @@ public class UltimateKtvApi {
      * 分享作品
      */
     public static Observable<Response<OpusShareData>> shareOpus(String opusId) {
-        return AccompanimentApi.shareOpus(opusId);
+        return AccompanimentApi.getOpusShare(opusId);
     }
 
     /**
@@ -502,19 +502,19 @@ public class UltimateKtvApi {
      * 获取热榜列表
      */
     public static Observable<Response<PublicOpusList>> getOpusTopList(int type, int page, int pageSize) {
-        return AccompanimentApi.getOpusTopList(type, page, pageSize);
+        return AccompanimentApi.getPublicOpusList(page, pageSize, type);
     }
 
     /**
      * 获取收藏列表
      */
     public static Observable<Response<FavoriteAccList>> getFavoriteAccList(int page, int pageSize) {
-        return CollectBiTracer.INSTANCE.traceFavoriteAccList(AccompanimentApi.getFavoriteAccList(page, pageSize), page, pageSize);
+        return CollectBusinessUtils.INSTANCE.traceGetCollectAccBi(AccompanimentApi.getFavoriteAccListPage(page, pageSize), page, pageSize);
     }
 
     @Deprecated
     public static Observable<Response<AllSingerList>> getHotSinger(int page, int pageSize) {
-        return AccompanimentApi.getHotSinger(page, pageSize);
+        return AccompanimentApi.getAllSingerList(page, pageSize);
     }
 
     /**
@@ -528,7 +528,7 @@ public class UltimateKtvApi {
      * 获取预告片
      */
     public static Observable<Response<ProgramList>> getPremiereList() {
-        return LiveVideoApi.getPremiereList();
+        return LiveVideoApi.getProgramList();
     }
 
     /**
@@ -542,7 +542,7 @@ public class UltimateKtvApi {
      * 查询直播间状态
      */
     public static Observable<Response<LiveStatus>> getLiveRoomStatus(String albumId) {
-        return LiveVideoApi.getLiveRoomStatus(albumId);
+        return LiveVideoApi.getLiveStatus(albumId);
     }
 
     /**
@@ -556,7 +556,7 @@ public class UltimateKtvApi {
      * 同步唱过/想唱操作
      */
     public static Observable<Response<SingOrSungActionResult>> syncActionForSingOrSung(SingOrSungForAction action) {
-        return AccompanimentApi.syncActionForSingOrSung(action);
+        return AccompanimentApi.reportSingAction(action);
     }
 
     /**
@@ -575,18 +575,18 @@ public class UltimateKtvApi {
 
 
     public static Observable<Response<KtvSongDetailList>> getSongDetailList(int page, int pageSize, int mode) {
-        return AccompanimentApi.getSongDetailList(page, pageSize, mode);
+        return AccompanimentApi.getKtvSongDetailList(mode, page, pageSize);
     }
 
     public static Observable<Response<KsingMember>> getKsingMemberInfo() {
-        return KsingMemberApi.getKsingMemberInfo();
+        return KsingMemberApi.getKsingMember();
     }
 
     /**
      * 演唱数据历史接口
      */
     public static Observable<Response<KtvSongDetailList>> getSongHistoryDetailList(int pageIndex, int size) {
-        return AccompanimentApi.getSongHistoryDetailList(pageIndex, size);
+        return AccompanimentApi.getKtvSongHistory(pageIndex, size);
     }
 
 }

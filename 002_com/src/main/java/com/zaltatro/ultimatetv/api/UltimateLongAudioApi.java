@@ -42,7 +42,7 @@ public class UltimateLongAudioApi {
     public static Observable<Response<LongAudioResourceGroupList>> getHomePage() {
         // Every method in this class delegates straight to LongAudioApi with its arguments as
         // given. No validation, defaults or tracing are added at this layer.
-        return LongAudioApi.getHomePage();
+        return LongAudioApi.getFreeHome();
 
     }
 
@@ -50,7 +50,7 @@ public class UltimateLongAudioApi {
      * 获取分类下音频
      */
     public static Observable<Response<CategoryLongAudioList>> getCategoryAudio(String categoryId, int tagFilter, int tagSort, int logo, int page, int pageSize) {
-        return LongAudioApi.getCategoryAudio(categoryId, tagFilter, tagSort, logo, page, pageSize);
+        return LongAudioApi.getCategoryProgramList(categoryId, tagFilter, tagSort, logo, page, pageSize);
 
     }
 
@@ -59,7 +59,7 @@ public class UltimateLongAudioApi {
      * 获取分类标签
      */
     public static Observable<Response<LongAudioCategoryTagList>> getCategoryTag(String categoryId) {
-        return LongAudioApi.getCategoryTag(categoryId);
+        return LongAudioApi.getCategoryTags(categoryId);
 
     }
 
@@ -67,7 +67,7 @@ public class UltimateLongAudioApi {
      * 获取收藏标签
      */
     public static Observable<Response<LongAudioTagList>> getFavTag() {
-        return LongAudioApi.getFavTag();
+        return LongAudioApi.getLongAudioTagList();
     }
 
     /**
@@ -131,7 +131,7 @@ public class UltimateLongAudioApi {
      * 获取历史播放记录
      */
     public static Observable<Response<LongAudioHistoryList>> getHistory() {
-        return LongAudioApi.getHistory();
+        return LongAudioApi.getHistoryList();
     }
 
     /**
@@ -159,14 +159,14 @@ public class UltimateLongAudioApi {
      * 设置收藏标签
      */
     public static Observable<Response<StatusResult>> setFavTag(List<String> tagId) {
-        return LongAudioApi.setFavTag(tagId);
+        return LongAudioApi.setFavorTags(tagId);
     }
 
     /**
      * 获取音频播放偏移量
      */
     public static Observable<Response<LongAudioOffsetList>> getLongAudioOffset(String[] audioId) {
-        return LongAudioApi.getLongAudioOffset(audioId);
+        return LongAudioApi.getOffsetList(audioId);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.zaltatro.ultimatetv.api.trace.SdkTraceHelper;
 import com.zaltatro.ultimatetv.api.trace.SearchKeyParams;
 import com.zaltatro.ultimatetv.api.trace.SearchSlotParams;
 import com.zaltatro.ultimatetv.data.repository.ResponseTransformers;
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBiTracer;
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.CollectBusinessUtils;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
 import com.zaltatro.ultimatetv.entity.AlbumList;
 import com.zaltatro.ultimatetv.entity.ApiRespondStatus;
@@ -301,7 +301,7 @@ public class UltimateSongApi {
         // Search calls are recorded with their paging, keyword and a label before the result
         // reaches callers.
         return SdkTraceHelper.traceSearchApi(
-                ApiRequests.searchSongsDefault(pageIndex, pageSize, keywords), params);
+                ApiRequests.searchSongs(pageIndex, pageSize, keywords), params);
     }
 
     public static Observable<Response<RecommendedCardSongs>> getRecommendedCardSongs(int type) {
@@ -313,7 +313,7 @@ public class UltimateSongApi {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "getSongList playlistId:" + playlistId + "  page:" + page + "  size:" + size);
         }
-        return ApiRequests.getSongListInPlaylist(playlistId, page, size)
+        return ApiRequests.getPlaylistSongsPage(playlistId, page, size)
                 .flatMap(responseSongList -> loadSongPagesForPlaylist(page, playlistId, responseSongList));
     }
 
@@ -321,15 +321,15 @@ public class UltimateSongApi {
     public static Observable<Response<SongList>> getSongListInCollectPlaylistList(String playlistId, int page, int pageSize, String specialId) {
         // Song details of the favorite playlist page are filled in by a second batch query before
         // tracing.
-        return CollectBiTracer.INSTANCE.traceSongList(playlistId,
-                ApiRequests.getSongsOfCollectPlaylist(playlistId, page, pageSize, specialId)
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
+                ApiRequests.getFavoriteSongs(playlistId, page, pageSize, specialId)
                         .flatMap(UltimateSongApi::fillSongInfoInFavPlaylist),
                 false, page, pageSize);
     }
 
     @Deprecated
     public static Observable<Response<SongList>> getSongsListInCollectPlaylistList(String playlistId, int page, int pageSize, String specialId) {
-        return CollectBiTracer.INSTANCE.traceSongList(playlistId,
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
                 getSongListInCollectPlaylistList(playlistId, page, pageSize, specialId),
                 false, page, pageSize);
     }
@@ -435,8 +435,8 @@ public class UltimateSongApi {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "getSongListInPlayList playlistId:" + id + "  page:" + page + "  size:" + pageSize);
         }
-        return CollectBiTracer.INSTANCE.traceSongList(id,
-                ApiRequests.getSongListInPlaylist(id, page, pageSize),
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(id,
+                ApiRequests.getPlaylistSongsPage(id, page, pageSize),
                 false, page, pageSize);
     }
 
@@ -444,8 +444,8 @@ public class UltimateSongApi {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "getSongListInPlayListV2 playlistId: " + id + ", page:" + page + ", size:" + pageSize);
         }
-        return CollectBiTracer.INSTANCE.traceSongList(id,
-                ApiRequests.getSongListInPlaylistV2(id, page, pageSize),
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(id,
+                ApiRequests.getPlaylistSongsV2(id, page, pageSize),
                 false, page, pageSize);
     }
 
@@ -458,26 +458,26 @@ public class UltimateSongApi {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, String.format("use getSongListInFavorite to get: page is [%d] and size is [%d]", page, size));
         }
-        return FavoriteCacheManager.getInstance().getAllFavSongs(true);
+        return FavoriteCacheManager.getInstance().getFavSongs(false);
     }
 
     @Deprecated
     public static Observable<Response<SongList>> getSongListInFavPlaylistList(String playlistId, int page, int pageSize, String specialId) {
-        return CollectBiTracer.INSTANCE.traceSongList(playlistId,
-                ApiRequests.getSongsOfCollectPlaylist(playlistId, page, pageSize, specialId),
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
+                ApiRequests.getFavoriteSongs(playlistId, page, pageSize, specialId),
                 false, page, pageSize);
     }
 
     public static Observable<Response<SongList>> getSongListInFavPlaylistListV2(String playlistId, int page, int pageSize, String specialId) {
-        return CollectBiTracer.INSTANCE.traceSongList(playlistId,
-                ApiRequests.getSongsOfFavPlaylistV2(playlistId, page, pageSize, specialId),
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
+                ApiRequests.getFavoriteSongsV2(playlistId, page, pageSize, specialId),
                 false, page, pageSize);
     }
 
     @Deprecated
     public static Observable<Response<SongList>> getSongsListInFavPlaylistList(String playlistId, int page, int pageSize, String specialId) {
-        return CollectBiTracer.INSTANCE.traceSongList(playlistId,
-                ApiRequests.getSongsOfCollectPlaylist(playlistId, page, pageSize, specialId),
+        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
+                ApiRequests.getFavoriteSongs(playlistId, page, pageSize, specialId),
                 false, page, pageSize);
     }
 
@@ -531,7 +531,7 @@ public class UltimateSongApi {
     public static Observable<Response<SongLyric>> getSongLyricNew(String songId, int keyType) {
         // keyType 1 maps to "hq", 2 and 3 map to "sq", and every other value, including 0 and
         // negatives, maps to "standard". getSongKrc uses the same mapping.
-        return ApiRequests.getSongLyricKrcWithText(songId, keyType == 1 ? "hq" : keyType == 2 || keyType == 3 ? "sq" : "standard");
+        return ApiRequests.getSongKrcWithText(songId, keyType == 1 ? "hq" : keyType == 2 || keyType == 3 ? "sq" : "standard");
     }
 
     /**
@@ -558,7 +558,7 @@ public class UltimateSongApi {
      * 获取歌曲歌词
      */
     public static Observable<Response<SongLyric>> getSongKrc(String hash, int keyType) {
-        return ApiRequests.getSongLyricKrc(hash, keyType == 1 ? "hq" : keyType == 2 || keyType == 3 ? "sq" : "standard");
+        return ApiRequests.getSongKrc(hash, keyType == 1 ? "hq" : keyType == 2 || keyType == 3 ? "sq" : "standard");
     }
 
     /**
@@ -621,11 +621,11 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<KeywordList>> searchHotTab() {
-        return ApiRequests.searchHotTab();
+        return ApiRequests.getHotSearchKeywords();
     }
 
     public static Observable<Response<FollowedSingerList>> getFollowedSingerList() {
-        return ApiRequests.getFollowedSingerList();
+        return ApiRequests.getFollowedSingers();
     }
 
     /**
@@ -639,7 +639,7 @@ public class UltimateSongApi {
         if (type != 1 && type != 2) {
             return Observable.error(new IllegalStateException("Unknown command"));
         }
-        return ApiRequests.followOrCancelSinger(type, artistId);
+        return ApiRequests.operateFavSinger(type, artistId);
     }
 
     public static Observable<Response<ResourceGroupList>> getVendorOperationContent(String id) {
@@ -651,7 +651,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<PlaylistList>> getPlaylistOfCategory(int categoryId, int page, int pagesize) {
-        return ApiRequests.getPlaylistOfCategory(categoryId, page, pagesize);
+        return ApiRequests.getPlaylistOfCategory(page, pagesize, String.valueOf(categoryId));
     }
 
     @Deprecated
@@ -668,7 +668,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<PlaylistList>> getPlaylistOfScene(int page, int pagesize, String categoryId) {
-        return ApiRequests.getPlaylistOfScene(page, pagesize, categoryId);
+        return ApiRequests.getScenePlaylists(page, pagesize, categoryId);
     }
 
     public static Observable<Response<PlaylistCategoryGroupList>> getPlaylistCategoryList() {
@@ -743,7 +743,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<SearchComplexList>> complexSearchV2(String text, int isDesensitization) {
-        return ApiRequests.complexSearchV2(text, isDesensitization);
+        return ApiRequests.searchComplexV2(text, isDesensitization);
     }
 
     @Deprecated
@@ -752,7 +752,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<PlaylistList>> getSelfBuiltPlaylist(int page, int pageSize) {
-        return ApiRequests.getSelfBuildPlaylistsByPage(page, pageSize);
+        return ApiRequests.getSelfBuildPlaylistsV2(page, pageSize);
     }
 
     public static Observable<Response<SelfBuildPlayList>> createSelfBuiltPlaylist(String listName) {
@@ -792,13 +792,13 @@ public class UltimateSongApi {
         SearchKeyParams params = new SearchKeyParams(page, pagesize, text, "搜索歌单", after);
         // The last argument to the request is fixed at 0.
         return SdkTraceHelper.traceSearchApi(
-                ApiRequests.searchAlbumsDefault(text, page, pagesize, after, 0), params);
+                ApiRequests.searchAlbums(text, page, pagesize, after, 0), params);
     }
 
     public static Observable<Response<PlaylistList>> getSearchPlaylist(String text, int page, int pagesize, String after) {
         SearchKeyParams params = new SearchKeyParams(page, pagesize, text, "搜索歌单");
         return SdkTraceHelper.traceSearchApi(
-                ApiRequests.searchPlaylistsDefault(text, page, pagesize,after), params);
+                ApiRequests.searchPlaylists(text, page, pagesize,after), params);
     }
 
     public static Observable<Response<MvList>> getSingerMvList(int page, int pagesize, String artistId, @Nullable String state) {
@@ -812,11 +812,11 @@ public class UltimateSongApi {
     public static Observable<Response<FavPlaylistResponses>> setFavoriteOrUncollectPlaylist(int cmd, String playlistId, String playlistExtraId) {
         // cmd == 1 is traced as a collect; any other value is traced as an uncollect. The cmd
         // itself is passed to the request unchecked.
-        return CollectBiTracer.INSTANCE.traceFavPlaylist(cmd == 1, playlistId, ApiRequests.operateFavPlaylist(cmd, playlistId, playlistExtraId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelPlaylistBi(cmd == 1, playlistId, ApiRequests.operateFavPlaylist(cmd, playlistId, playlistExtraId));
     }
 
     public static Observable<Response<PlaylistList>> getFavPlaylist(int page, int pagesize) {
-        return CollectBiTracer.INSTANCE.traceFavPlaylistList(ApiRequests.getOtherFavoritePlaylistsV2(page, pagesize), page, pagesize);
+        return CollectBusinessUtils.INSTANCE.traceGetCollectPlaylistBi(ApiRequests.getOtherFavoritePlaylistsV2(page, pagesize), page, pagesize);
     }
 
     public static Observable<Response<FavPlaylistVersion>> getFavPlaylistVersion() {
@@ -826,11 +826,11 @@ public class UltimateSongApi {
     public static Observable<Response<FavAlbumResponses>> addOrRemoveFavAlbum(int cmd, String albumId, String albumExtraId) {
         // Only cmd 1 is traced as an add; every other cmd, including invalid ones, is traced as a
         // removal. The album request's own validation decides whether the call fails.
-        return CollectBiTracer.INSTANCE.traceFavAlbum(cmd == 1, albumId, addOrRemoveFavAlbumInterval(cmd, albumId, albumExtraId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelAlbumBi(cmd == 1, albumId, addOrRemoveFavAlbumInterval(cmd, albumId, albumExtraId));
     }
 
     public static Observable<Response<AlbumList>> getFavoriteAlbumList(int page, int pageSize) {
-        return CollectBiTracer.INSTANCE.traceFavAlbumList(ApiRequests.getFavoriteAlbums(page, pageSize), page, pageSize);
+        return CollectBusinessUtils.INSTANCE.traceGetCollectAlbumBi(ApiRequests.getFavoriteAlbums(page, pageSize), page, pageSize);
     }
 
     public static Observable<Response<ProgramVersion>> collectProgram(String[] programIds) {
@@ -876,15 +876,15 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<SingerList>> getIPSingerList(int page, int pageSize, String ip_id) {
-        return ApiRequests.getSingersOfIp(page, pageSize, ip_id);
+        return ApiRequests.getIpSingers(page, pageSize, ip_id);
     }
 
     public static Observable<Response<AlbumList>> getIPAlbumList(int page, int pageSize, String ip_id, int isPrivilege) {
-        return ApiRequests.getAlbumsOfIp(page, pageSize, ip_id, isPrivilege);
+        return ApiRequests.getIpAlbums(page, pageSize, ip_id, isPrivilege);
     }
 
     public static Observable<Response<MvList>> getIPMvList(int page, int pageSize, String ip_id, int isPrivilege) {
-        return ApiRequests.getMvsOfIp(page, pageSize, ip_id, isPrivilege);
+        return ApiRequests.getIpMvs(page, pageSize, ip_id, isPrivilege);
     }
 
     public static Observable<Response<ResourceGroupList>> getKgHomeCategoryModule() {
@@ -892,7 +892,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<ResourceGroupList>> getKgHomeModule(String[] ids) {
-        return ApiRequests.getKgHomeModules(ids);
+        return ApiRequests.getDiyModules(ids);
     }
 
     public static Observable<Response<SongList>> getKgHomeCategorySongList(String classifyTag, int page, int pagesize) {
@@ -1005,16 +1005,16 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<AlbumInfo>> getAlbumInfoList(String album_id, int page, int pagesize, int type) {
-        return ApiRequests.getAlbumInfo(album_id, page, pagesize, type);
+        return ApiRequests.getAlbumInfoPurchased(album_id, page, pagesize, type);
     }
 
     @Deprecated
     public static Observable<Response<SongList>> getPurchasedSongList(int page, int pagesize) {
-        return ApiRequests.getPurchasedSongList(page, pagesize);
+        return ApiRequests.getPurchasedSongs(page, pagesize);
     }
 
     public static Observable<Response<SongList>> getPurchasedSongListV2(int page, int pagesize) {
-        return ApiRequests.getPurchasedSongListV2(page, pagesize);
+        return ApiRequests.getPurchasedSongsV2(page, pagesize);
     }
     @Deprecated
     public static Observable<Response<ResourceGroupList>> getElderAreaHomePage(String categoryId) {
@@ -1027,10 +1027,10 @@ public class UltimateSongApi {
     }
 
     /**
-     * useCache is forwarded to the cache manager unchanged.
+     * useCache true serves the local cache first (the cache manager's forceFresh is its opposite).
      */
     public static Observable<Response<SongList>> getAllFavSongList(boolean useCache) {
-        return FavoriteCacheManager.getInstance().getAllFavSongs(useCache);
+        return FavoriteCacheManager.getInstance().getFavSongs(!useCache);
     }
 
     /**
@@ -1057,11 +1057,11 @@ public class UltimateSongApi {
     public static Observable<Response<FavSongResponses>> setFavoriteOrUncollectSong(int cmd, String bid, String requestFavoriteSongId, String requestFavoriteSongMixId) {
         // The trace flag is true only for cmd 1. The wrapped call carries the song-id and
         // sync-state checks of setFavoriteOrUncollectSongInterval.
-        return CollectBiTracer.INSTANCE.traceFavSong(cmd == 1, bid, requestFavoriteSongId, setFavoriteOrUncollectSongInterval(cmd, bid, requestFavoriteSongId, requestFavoriteSongMixId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelSongBi(cmd == 1, bid, requestFavoriteSongId, setFavoriteOrUncollectSongInterval(cmd, bid, requestFavoriteSongId, requestFavoriteSongMixId));
     }
 
     public static Observable<Response<FavSongResponses>> setFavoriteOrUncollectSong(int cmd, String bid, String requestFavoriteSongId, String requestFavoriteSongMixId, String requestFavoriteSongAlbumMixId) {
-        return CollectBiTracer.INSTANCE.traceFavSong(cmd == 1, bid, requestFavoriteSongId, setFavoriteOrUncollectSongInterval(cmd, bid, requestFavoriteSongId, requestFavoriteSongMixId, requestFavoriteSongAlbumMixId));
+        return CollectBusinessUtils.INSTANCE.traceCollectOrCancelSongBi(cmd == 1, bid, requestFavoriteSongId, setFavoriteOrUncollectSongInterval(cmd, bid, requestFavoriteSongId, requestFavoriteSongMixId, requestFavoriteSongAlbumMixId));
     }
 
     public static Observable<Response<FavSongResponses>> setFavoriteOrUncollectSongInterval(int cmd, String bid, String requestFavoriteSongId, String requestFavoriteSongMixId) {
@@ -1160,7 +1160,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<PlaylistList>> getThemeRecommend() {
-        return ApiRequests.getThemeRecommend();
+        return ApiRequests.getThemeRecommendPlaylists();
     }
 
     public static Observable<Response<SongList>> getThemeSongs(String id) {
@@ -1176,7 +1176,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<PlaylistList>> getVipAreaPlaylistList(String meta_id, int page, int pageSize) {
-        return ApiRequests.getPlaylistsByType(meta_id, page, pageSize);
+        return ApiRequests.getVipAreaPlaylists(meta_id, page, pageSize);
     }
 
     public static Observable<Response<SongList>> getVipAreaSongList(String type, String meta_id, String cat_id, int page, int pageSize) {
@@ -1188,7 +1188,7 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<SongList>> getSongListByAccId(String albumId) {
-        return ApiRequests.getSongListByAccompany(albumId);
+        return ApiRequests.getSongListByAccId(albumId);
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class UltimateSongApi {
      * Unlike the four-argument overload, this search is not wrapped in the search trace.
      */
     public static Observable<Response<PlaylistList>> getSearchPlaylist(String text, int page, int pagesize, String after, int filter) {
-        return ApiRequests.searchPlaylistsSorted(text, page, pagesize, after, filter);
+        return ApiRequests.searchPlaylists(text, page, pagesize, after, filter);
     }
 
     public static Observable<Response<PlaylistList>> getSearchPlaylist(String text, int page, int pagesize, String after, int filter, boolean isFuzzy) {
@@ -1212,6 +1212,6 @@ public class UltimateSongApi {
     }
 
     public static Observable<Response<AlbumList>> getSearchAlbum(String text, int page, int pagesize, String after, int filter, boolean isFuzzy) {
-        return ApiRequests.searchAlbumsFull(text, page, pagesize, after, filter, isFuzzy);
+        return ApiRequests.searchAlbums(text, page, pagesize, after, filter, isFuzzy);
     }
 }

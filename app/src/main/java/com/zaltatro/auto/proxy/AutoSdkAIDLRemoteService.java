@@ -43,6 +43,17 @@ public class AutoSdkAIDLRemoteService extends Service {
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The application releases the service on exit by starting it with the exit action.
+        if (intent != null && "action_exit_app".equals(intent.getAction())) {
+            KGLog.d(TAG, "exit");
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
     public void onDestroy() {
         instance = null;
         KGLog.d(TAG, "onDestroy");

@@ -32,4 +32,21 @@ public class AppStateManager implements FrameworkContentView.Listener {
     public void onFirstFace() {
         KGLog.d("AppStateManager", "first face, content ready " + contentReady);
     }
+
+    // Pid of the foreground process, kept across starts so the next start can read the last one
+    private static final String PREFS = "app_state";
+    private static final String KEY_PROCESS_ID = "process_id";
+
+    public int getProcessId() {
+        return prefs().getInt(KEY_PROCESS_ID, 0);
+    }
+
+    public void setProcessId(int pid) {
+        prefs().edit().putInt(KEY_PROCESS_ID, pid).apply();
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return com.zaltatro.common.exit.AppContextHolder.getInstance().getContext()
+                .getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
+    }
 }

@@ -55,6 +55,11 @@ public class SkinManager {
         }
     }
 
+    /** The skin's text colours. */
+    public static SkinResources getSkinResources() {
+        return new SkinResources();
+    }
+
     /** Tints an icon with the theme colour. */
     public static ColorFilter getColorFilter() {
         return new PorterDuffColorFilter(getSkinColor(), PorterDuff.Mode.SRC_ATOP);

@@ -391,6 +391,33 @@ public class NetworkUtil extends SystemUtils {
         return isMobileNetwork(context) ? 2 : 3;
     }
 
+    /** Network type as the download engine takes it: 0 none/other, 1 4G, 2 wifi, 3 3G, 4 2G, 5 5G. */
+    public static int getNetWorkType5G(Context context) {
+        String type = getNetworkType(context);
+        if (NETWORK_TYPE_WIFI.equals(type)) {
+            return 2;
+        } else if (NETWORK_TYPE_4G.equals(type)) {
+            return 1;
+        } else if (NETWORK_TYPE_3G.equals(type)) {
+            return 3;
+        } else if (NETWORK_TYPE_2G.equals(type)) {
+            return 4;
+        } else if (NETWORK_TYPE_5G.equals(type)) {
+            return 5;
+        }
+        return 0;
+    }
+
+    /** Name of the mobile network's radio type (e.g. "LTE"), or "" when not on a mobile network. */
+    public static String getCurrentMobileNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return "";
+        }
+        String name = info.getSubtypeName();
+        return name == null ? "" : name;
+    }
+
     /** The user switched the app to offline mode. */
     public static boolean isOfflineMode(Context context) {
         return !com.zaltatro.common.account.AccountManager.isOnlineMode();

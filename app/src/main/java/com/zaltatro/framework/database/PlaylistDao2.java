@@ -170,6 +170,13 @@ public class PlaylistDao2 {
         return id < 0 ? null : ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
+    /** Removes a stored playlist and its song entries; the number of playlists removed. */
+    public static int deletePlaylist(long id) {
+        SQLiteDatabase db = db();
+        db.delete("playlistsong", "plistid = ?", args(id));
+        return db.delete(TABLE, "_id = ?", args(id));
+    }
+
     public static int updatePlaylist(Playlist playlist) {
         return db().update(TABLE, values(playlist), "_id = ?", args(playlist.getId()));
     }

@@ -344,6 +344,11 @@ public class MultipleLineLyricView extends BaseLyricView {
         return handled || super.onTouchEvent(event);
     }
 
+    /** The paint the rows are drawn with (subclasses add effects such as a halo). */
+    protected Paint getTextPaint() {
+        return paint;
+    }
+
     private float textX(float textWidth) {
         float width = getWidth() - getPaddingLeft() - getPaddingRight();
         if (alignMode == 1 || alignMode == 3) {

@@ -5,7 +5,9 @@ import androidx.room.RoomDatabase;
 
 import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.data.dao.KGFileDao;
+import com.zaltatro.ultimatetv.data.dao.CacheSongDao;
 import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao;
+import com.zaltatro.ultimatetv.data.dao.LocalSongDao;
 
 /**
  * Database of the song files: the cached and downloaded files and the records of the old download
@@ -33,4 +35,8 @@ public abstract class FileAppDatabase extends RoomDatabase {
     public abstract KGFileDao kgFileDao();
 
     public abstract KGFileDownloadInfoDao kgFileDownloadInfoDao();
+
+    public abstract LocalSongDao localSongDao();
+
+    public abstract CacheSongDao cacheSongDao();
 }

@@ -11,10 +11,14 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.zaltatro.ultimatetv.data.dao.CacheSongDao;
+import com.zaltatro.ultimatetv.data.dao.CacheSongDao_Impl;
 import com.zaltatro.ultimatetv.data.dao.KGFileDao;
 import com.zaltatro.ultimatetv.data.dao.KGFileDao_Impl;
 import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao;
 import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao_Impl;
+import com.zaltatro.ultimatetv.data.dao.LocalSongDao;
+import com.zaltatro.ultimatetv.data.dao.LocalSongDao_Impl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +35,8 @@ import java.util.Set;
 public final class FileAppDatabase_Impl extends FileAppDatabase {
     private volatile KGFileDao _kGFileDao;
     private volatile KGFileDownloadInfoDao _kGFileDownloadInfoDao;
+    private volatile LocalSongDao _localSongDao;
+    private volatile CacheSongDao _cacheSongDao;
 
     @Override
     @NonNull
@@ -40,6 +46,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL(KGFileDao_Impl.CREATE_TABLE);
                 db.execSQL(KGFileDownloadInfoDao_Impl.CREATE_TABLE);
+                db.execSQL(LocalSongDao_Impl.CREATE_TABLE);
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aab013d6cdfc71a5826f316020b36f3f')");
             }
@@ -48,6 +55,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
             public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `kgfile`");
                 db.execSQL("DROP TABLE IF EXISTS `kgfiledownloadinfo`");
+                db.execSQL("DROP TABLE IF EXISTS `localsong`");
                 final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -103,7 +111,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "kgfile", "kgfiledownloadinfo");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "kgfile", "kgfiledownloadinfo", "localsong");
     }
 
     @Override
@@ -114,6 +122,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `kgfile`");
             _db.execSQL("DELETE FROM `kgfiledownloadinfo`");
+            _db.execSQL("DELETE FROM `localsong`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -130,6 +139,8 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(KGFileDao.class, KGFileDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(KGFileDownloadInfoDao.class, KGFileDownloadInfoDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(LocalSongDao.class, LocalSongDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(CacheSongDao.class, CacheSongDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -170,6 +181,34 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
                     _kGFileDownloadInfoDao = new KGFileDownloadInfoDao_Impl(this);
                 }
                 return _kGFileDownloadInfoDao;
+            }
+        }
+    }
+
+    @Override
+    public LocalSongDao localSongDao() {
+        if (_localSongDao != null) {
+            return _localSongDao;
+        } else {
+            synchronized (this) {
+                if (_localSongDao == null) {
+                    _localSongDao = new LocalSongDao_Impl(this);
+                }
+                return _localSongDao;
+            }
+        }
+    }
+
+    @Override
+    public CacheSongDao cacheSongDao() {
+        if (_cacheSongDao != null) {
+            return _cacheSongDao;
+        } else {
+            synchronized (this) {
+                if (_cacheSongDao == null) {
+                    _cacheSongDao = new CacheSongDao_Impl(this);
+                }
+                return _cacheSongDao;
             }
         }
     }

@@ -12,6 +12,8 @@ public class Album implements Serializable {
     public String albumName;
     @SerializedName("album_img")
     public String albumImg;
+    @SerializedName("singer_name")
+    public String singerName;
     @SerializedName("album_img_small")
     public String albumImgSmall;
     @SerializedName("album_img_large")

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The hot search words for long audio.
+ * The hot search tabs for long audio, each with its words.
  */
 public class LongAudioSearchHotList implements Serializable {
     private static final transient long serialVersionUID = 1L;
 
-    public List<LongAudioKeyword> list;
+    public List<LongAudioSearchHot> list;
 }

@@ -14,6 +14,8 @@ public class Playlist implements Serializable {
     public String playlistExtraId;
     @SerializedName("pic_img")
     public String picImg;
+    @SerializedName("author_name")
+    public String authorName;
     public String intro;
     public int type;
     public String version;

@@ -4,4 +4,6 @@ package com.zaltatro.ultimatetv.entity;
 public class Region {
     public int regionId;
     public int edit;
+    /** The tab title. */
+    public String regionName;
 }

@@ -32,6 +32,15 @@ public class RelaxSpaceSceneInfo {
         }
     }
 
+    public String getSceneId() {
+        return sceneId;
+    }
+
+    /** Picture for the scene thumbnails: the theme has one picture, so it is the scene picture. */
+    public String getSceneSmallImgUrl() {
+        return sceneImgUrl;
+    }
+
     public String getSceneName() {
         return sceneName;
     }

@@ -478,5 +478,7 @@ public class SongInfo implements Serializable {
         public int playable;
         /** 1: the mode is paid content. */
         public int charge;
+        /** Effect engine version the mode needs (7: the newer engine, not on every device). */
+        public int version;
     }
 }

@@ -34,4 +34,9 @@ public class DateUtil {
             return 0;
         }
     }
+
+    /** Same as formatTime, in the (pattern, ms) order the phone pages call. */
+    public static String format(String pattern, long timeMillis) {
+        return formatTime(timeMillis, pattern);
+    }
 }

@@ -2,12 +2,13 @@
  * Stand-in for the remote music server that the SDK (com.zaltatro.ultimatetv.api) and the car program call, which
  * can't be had here. It runs on this machine (okhttp3 MockWebServer) and answers from the small catalogue it ships
  * (musicserver/catalogue.json): every answer is computed from the request and the catalogue (search by keyword,
- * songs by id, playlists, albums, singers, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
+ * songs by id, search tips and complex search, hot searches, playlists, playlist categories, albums, singers and
+ * singer lists, rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
  * songs/playlists/albums and recent plays are kept per user as the requests change them.
  * What stays in force: device activation / authorisation (sdk/auth/status, a licence check) is always refused, and
  * paid (VIP) songs get no full play URL, only the trial URL: the stand-in answers unpaid.
- * Endpoints it does not know (among them the car's /v2/car/* calls) answer "not found".
+ * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
  */
 package com.zaltatro.stub.musicserver;
 
@@ -20,6 +21,18 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.Album;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
 import com.zaltatro.ultimatetv.entity.AlbumList;
+import com.zaltatro.ultimatetv.entity.LongAudioKeyword;
+import com.zaltatro.ultimatetv.entity.LongAudioSearchHot;
+import com.zaltatro.ultimatetv.entity.PlaylistCategoryGroupList;
+import com.zaltatro.ultimatetv.entity.RadioGroupList;
+import com.zaltatro.ultimatetv.entity.RadioList;
+import com.zaltatro.ultimatetv.entity.SearchComplexList;
+import com.zaltatro.ultimatetv.entity.SearchTipList;
+import com.zaltatro.ultimatetv.entity.SearchTipListV2;
+import com.zaltatro.ultimatetv.entity.Singer;
+import com.zaltatro.ultimatetv.entity.SingerList;
+import com.zaltatro.ultimatetv.entity.TopListGroup;
+import com.zaltatro.ultimatetv.entity.TopListGroupList;
 import com.zaltatro.ultimatetv.entity.FavAlbumResponses;
 import com.zaltatro.ultimatetv.entity.FavPlaylistResponses;
 import com.zaltatro.ultimatetv.entity.RecentSyncDataList;
@@ -44,6 +57,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -68,6 +82,8 @@ public final class MusicServer {
     private final Gson gson = new Gson();
     private final JsonObject catalogue;
     private final MockWebServer server = new MockWebServer();
+    /** The car app's requests (made once the server runs, as they name its URL). */
+    private CarEndpoints car;
     /** Favourite song ids and recent song ids, per user id (the "userid" common parameter). */
     private final Map<String, Set<String>> favourites = new HashMap<>();
     private final Map<String, List<String>> recent = new HashMap<>();
@@ -104,6 +120,13 @@ public final class MusicServer {
     MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
+        if (car == null) car = new CarEndpoints(catalogue, baseUrl());
+        if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
+            return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
+        }
+        if (path.startsWith("/vpf/")) {
+            return vpf(path.substring("/vpf/".length()).replace(".vpf", ""));
+        }
         if (path.startsWith("/audio/")) {
             return audio(path.substring("/audio/".length()).replace(".wav", ""));
         }
@@ -189,10 +212,14 @@ public final class MusicServer {
                 data = recentHistory(user, p.get("bp"));
                 break;
             case "favorite/oper/playlist":
-                data = operate(user, "playlists", p.get("cmd"), p.get("playlist_id"), new FavPlaylistResponses());
+                FavPlaylistResponses favPlaylist = new FavPlaylistResponses();
+                favPlaylist.playlistId = p.get("playlist_id");
+                data = operate(user, "playlists", p.get("cmd"), favPlaylist.playlistId, favPlaylist);
                 break;
             case "favorite/oper/album":
-                data = operate(user, "albums", p.get("cmd"), p.get("album_id"), new FavAlbumResponses());
+                FavAlbumResponses favAlbum = new FavAlbumResponses();
+                favAlbum.albumId = p.get("album_id");
+                data = operate(user, "albums", p.get("cmd"), favAlbum.albumId, favAlbum);
                 break;
             case "favorite/other/list":
                 data = favPlaylists(user, page, size);
@@ -200,12 +227,44 @@ public final class MusicServer {
             case "favorite/album/list":
                 data = favAlbums(user, page, size);
                 break;
+            case "top/list":
+            case "top/listv2":
+                data = topLists();
+                break;
+            case "radio/list":
+                data = radioGroups(null);
+                break;
+            case "scene/radio/list":
+                data = radioGroups(p.get("group_id"));
+                break;
+            case "playlist/category":
+                data = playlistCategories();
+                break;
+            case "singer/list":
+                data = singers(p.get("initial"), page, size);
+                break;
+            case "singer/info":
+                data = singer(find("singers", p.get("singer_id")));
+                break;
+            case "search/complex":
+            case "search/complexv2":
+                data = complex(p.get("keyword"), toInt(p.get("cursor"), 0));
+                break;
+            case "search/tips":
+            case "search/tipsv2":
+                data = tips(route.equals("search/tipsv2"), p.get("keyword"), Math.max(1, toInt(p.get("size"), 10)));
+                break;
+            case "search/hot_tab":
+                data = hotTab();
+                break;
             case "sdk/auth/status":
             case "device/auth":
             case "device/active":
             case "auth/device":
                 return json(Response.fail(CODE_REFUSED, "device is not authorised"));
             default:
+                Object carAnswer = route.startsWith("car/") ? car.answer(route.substring(4), p) : null;
+                if (carAnswer != null) return json(carAnswer);
                 return json(Response.fail(CODE_NOT_FOUND, "no such endpoint: " + route));
         }
         if (data == null) {
@@ -609,10 +668,215 @@ public final class MusicServer {
         return list;
     }
 
+    // ---- ranks, radios, categories, singers, search ----
+
+    /** The rank lists: one group holding every rank of the catalogue. */
+    private TopListGroupList topLists() {
+        TopListGroup group = new TopListGroup();
+        group.groupName = "Ranks";
+        group.topsList = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("ranks")) {
+            TopListGroup.Tops tops = new TopListGroup.Tops();
+            tops.topId = e.getAsJsonObject().get("id").getAsString();
+            tops.topName = e.getAsJsonObject().get("name").getAsString();
+            group.topsList.add(tops);
+        }
+        TopListGroupList list = new TopListGroupList();
+        list.groups = new ArrayList<>();
+        list.groups.add(group);
+        return list;
+    }
+
+    /** The radios grouped by their catalogue group; only the group named by groupId when one is given. */
+    private RadioList radioGroups(String groupId) {
+        Map<String, RadioGroupList> groups = new LinkedHashMap<>();
+        for (JsonElement e : catalogue.getAsJsonArray("radios")) {
+            JsonObject o = e.getAsJsonObject();
+            String name = o.get("group").getAsString();
+            if (groupId != null && !groupId.isEmpty() && !groupId.equals(name)) continue;
+            RadioGroupList group = groups.get(name);
+            if (group == null) {
+                group = new RadioGroupList();
+                group.groupName = name;
+                group.list = new ArrayList<>();
+                groups.put(name, group);
+            }
+            RadioGroupList.Radio radio = new RadioGroupList.Radio();
+            radio.radioId = o.get("id").getAsString();
+            radio.radioName = o.get("name").getAsString();
+            group.list.add(radio);
+        }
+        if (groups.isEmpty() && groupId != null && !groupId.isEmpty()) return null;
+        RadioList list = new RadioList();
+        list.groups = new ArrayList<>(groups.values());
+        return list;
+    }
+
+    /** The playlist categories of the catalogue, in one group; their ids are the category_id of playlist/classify. */
+    private PlaylistCategoryGroupList playlistCategories() {
+        PlaylistCategoryGroupList.Group group = new PlaylistCategoryGroupList.Group();
+        group.groupName = "Categories";
+        group.categories = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("categories")) {
+            PlaylistCategoryGroupList.Category c = new PlaylistCategoryGroupList.Category();
+            c.categoryId = e.getAsJsonObject().get("id").getAsString();
+            c.categoryName = e.getAsJsonObject().get("name").getAsString();
+            group.categories.add(c);
+        }
+        PlaylistCategoryGroupList list = new PlaylistCategoryGroupList();
+        list.list = new ArrayList<>();
+        list.list.add(group);
+        return list;
+    }
+
+    /** A page of the singers, only those whose name starts with the initial when one is given. */
+    private SingerList singers(String initial, int page, int size) {
+        List<Singer> all = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("singers")) {
+            JsonObject o = e.getAsJsonObject();
+            if (initial != null && !initial.isEmpty()
+                    && !o.get("name").getAsString().toLowerCase(Locale.ROOT).startsWith(initial.toLowerCase(Locale.ROOT))) {
+                continue;
+            }
+            all.add(singer(o));
+        }
+        SingerList list = new SingerList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        int from = Math.min(all.size(), (page - 1) * size);
+        list.list = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return list;
+    }
+
+    /** A singer with the counts of their songs and albums in the catalogue. */
+    private Singer singer(JsonObject o) {
+        if (o == null) return null;
+        Singer singer = new Singer();
+        singer.singerId = o.get("id").getAsString();
+        singer.singerName = o.get("name").getAsString();
+        singer.songCount = songsBy("singer", singer.singerId).size();
+        int albums = 0;
+        for (JsonElement e : catalogue.getAsJsonArray("albums")) {
+            if (singer.singerId.equals(e.getAsJsonObject().get("singer").getAsString())) albums++;
+        }
+        singer.albumCount = String.valueOf(albums);
+        return singer;
+    }
+
+    private static boolean matches(String text, String keyword) {
+        return text != null && text.toLowerCase(Locale.ROOT).contains(keyword);
+    }
+
+    /** Songs, singers, albums and playlists whose names (playlists: or intros) contain the keyword; one page only. */
+    private SearchComplexList complex(String keyword, int cursor) {
+        SearchComplexList result = new SearchComplexList();
+        result.songs = search(keyword);
+        result.singers = new ArrayList<>();
+        result.albums = new ArrayList<>();
+        result.playlists = new ArrayList<>();
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        if (!k.isEmpty()) {
+            for (JsonElement e : catalogue.getAsJsonArray("singers")) {
+                if (matches(e.getAsJsonObject().get("name").getAsString(), k)) result.singers.add(singer(e.getAsJsonObject()));
+            }
+            for (JsonElement e : catalogue.getAsJsonArray("albums")) {
+                JsonObject o = e.getAsJsonObject();
+                if (!matches(o.get("name").getAsString(), k)) continue;
+                Album a = new Album();
+                a.albumId = o.get("id").getAsString();
+                a.albumName = o.get("name").getAsString();
+                result.albums.add(a);
+            }
+            for (JsonElement e : catalogue.getAsJsonArray("playlists")) {
+                JsonObject o = e.getAsJsonObject();
+                if (matches(o.get("name").getAsString(), k) || matches(o.get("intro").getAsString(), k)) {
+                    result.playlists.add(playlist(o));
+                }
+            }
+        }
+        result.hasNext = "0";
+        result.requestCursor = cursor;
+        result.nextCursor = cursor;
+        return result;
+    }
+
+    /** Song, singer and album names containing the keyword, those starting with it first, at most size. */
+    private Object tips(boolean v2, String keyword, int size) {
+        List<SearchTipListV2.SearchTip> tips = new ArrayList<>();
+        String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
+        if (!k.isEmpty()) {
+            LinkedHashSet<String> first = new LinkedHashSet<>();
+            LinkedHashSet<String> rest = new LinkedHashSet<>();
+            for (String kind : new String[]{"songs", "singers", "albums"}) {
+                for (JsonElement e : catalogue.getAsJsonArray(kind)) {
+                    String name = e.getAsJsonObject().get("name").getAsString();
+                    String lower = name.toLowerCase(Locale.ROOT);
+                    if (lower.startsWith(k)) first.add(name);
+                    else if (lower.contains(k)) rest.add(name);
+                }
+            }
+            first.addAll(rest);
+            for (String name : first) {
+                if (tips.size() >= size) break;
+                SearchTipListV2.SearchTip tip = new SearchTipListV2.SearchTip();
+                tip.value = name;
+                tips.add(tip);
+            }
+        }
+        if (v2) {
+            SearchTipListV2 list = new SearchTipListV2();
+            list.list = tips;
+            return list;
+        }
+        SearchTipList list = new SearchTipList();
+        list.list = tips;
+        return list;
+    }
+
+    /**
+     * The hot searches: the song names of the catalogue's first rank, as one tab ("list", read as SearchHotTabList)
+     * and as plain words ("keywords", read as KeywordList) in the same answer.
+     */
+    private Map<String, Object> hotTab() {
+        List<LongAudioKeyword> words = new ArrayList<>();
+        for (Song song : songsOf("ranks", catalogue.getAsJsonArray("ranks").get(0).getAsJsonObject().get("id").getAsString())) {
+            LongAudioKeyword word = new LongAudioKeyword();
+            word.keyword = song.songName;
+            words.add(word);
+        }
+        LongAudioSearchHot tab = new LongAudioSearchHot();
+        tab.tabId = 17;
+        tab.name = "Hot searches";
+        tab.keyWordList = words;
+        List<LongAudioSearchHot> tabs = new ArrayList<>();
+        tabs.add(tab);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("list", tabs);
+        answer.put("keywords", words);
+        return answer;
+    }
+
     // ---- answers ----
 
     private MockResponse json(Object body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
+    }
+
+    /** The effect file of a tuned car sound: its catalogue parameters, one "name=value" line each. */
+    private MockResponse vpf(String id) {
+        if (catalogue.has("car_sounds")) {
+            for (JsonElement e : catalogue.getAsJsonArray("car_sounds")) {
+                JsonObject s = e.getAsJsonObject();
+                if (!s.get("id").getAsString().equals(id)) continue;
+                StringBuilder text = new StringBuilder();
+                for (Map.Entry<String, JsonElement> param : s.getAsJsonObject("params").entrySet()) {
+                    text.append(param.getKey()).append('=').append(param.getValue().getAsString()).append('\n');
+                }
+                return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8").setBody(text.toString());
+            }
+        }
+        return new MockResponse().setResponseCode(404);
     }
 
     /** A short 16-bit mono WAV tone whose pitch follows the song id, as long as the catalogue says (at most 30 s). */

@@ -3,10 +3,10 @@ package com.zaltatro.android.musiczone.network;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.SystemUtil;
@@ -36,7 +36,7 @@ public class CommentCountApi {
 		request.setParams(buildCommentParams);
 		CommentCountResult retunpackage = new CommentCountResult();
 		try {
-			KGHttpClient kc = KGHttpClient.getInstance();
+			HttpClient kc = HttpClient.getInstance();
 			kc.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			total = retunpackage.total;

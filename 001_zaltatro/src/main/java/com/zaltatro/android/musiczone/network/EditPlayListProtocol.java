@@ -3,7 +3,7 @@ package com.zaltatro.android.musiczone.network;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.UrlConfigs;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetClient;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -29,7 +29,7 @@ public class EditPlayListProtocol
 		EditPlayListResponse retunpackage = new EditPlayListResponse();
 		try
 		{
-			NetClient client=NetClient.getInstance();
+			HttpClient client=HttpClient.getInstance();
 			client.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 		}

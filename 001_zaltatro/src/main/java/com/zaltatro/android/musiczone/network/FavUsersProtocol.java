@@ -94,7 +94,7 @@ public class FavUsersProtocol {
 	public class FavUserProtocolRequest extends RequestPackage {
 
 		@Override
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.FAV_USERS;
 		}
 

@@ -4,7 +4,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.UrlConfigs;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.network.NetClient;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
@@ -28,7 +28,7 @@ public class FavoritePlayListProtocol
 		FavoritePlayListResponse retunpackage = new FavoritePlayListResponse();
 		try
 		{
-			NetClient client=NetClient.getInstance();
+			HttpClient client=HttpClient.getInstance();
 			client.request(request, repsonse);
 			repsonse.getResponseData(retunpackage);
 			return retunpackage.playList;

@@ -8,7 +8,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 
 /**
  * Reads {"status", "msg"}. Status "1", compared ignoring case, is success.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.musiczone.model.ZoneInfo2;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -60,7 +60,7 @@ public class NearbyApi {
 	public static NearbyPeopleResult fetchNearbyPeople(int photo, int sex,
 			double longititude, double latitude, int offset) throws Exception{
 		ResponsePackage resp;
-		KGHttpClient kc;
+		HttpClient kc;
 		StatisticsData baseKeys;
 		NearbyPeopleResult result = new NearbyPeopleResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
@@ -98,7 +98,7 @@ public class NearbyApi {
 		NearbyPeopleRequest req = new NearbyPeopleRequest();
 		req.setParams(mParams);
 		resp = new NearbyPeopleParser();
-		kc = KGHttpClient.getInstance();
+		kc = HttpClient.getInstance();
 		baseKeys = new StatisticsData();
 		baseKeys.setType(56);
 		
@@ -131,7 +131,7 @@ public class NearbyApi {
 	public static NearbyPeopleResult searchNearbyPeople(int photo, int sex,
 			String word, int offset) throws Exception{
 		ResponsePackage resp;
-		KGHttpClient kc;
+		HttpClient kc;
 		StatisticsData baseKeys;
 		// The word is encoded before it is stored, so params holds only the encoded form.
 		word = EncodeUtil.encode(word);
@@ -158,7 +158,7 @@ public class NearbyApi {
 		NearbySearchRequest req = new NearbySearchRequest();
 		req.setParams(mParams);
 		resp = new NearbyPeopleParser();
-		kc = KGHttpClient.getInstance();
+		kc = HttpClient.getInstance();
 		baseKeys = new StatisticsData();
 		baseKeys.setType(57);
 		
@@ -188,7 +188,7 @@ public class NearbyApi {
 	 */
 	public static LbsResult fetchLbsInfoWithWifi(double longititude, double latitude) throws Exception{
 		ResponsePackage resp;
-		KGHttpClient kc;
+		HttpClient kc;
 		LbsResult result = new LbsResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
 		mParams.put("uid", UserAccount.getUserId());
@@ -213,7 +213,7 @@ public class NearbyApi {
 		NearbyLbsRequest req = new NearbyLbsRequest();
 		req.setParams(mParams);
 		resp = new LbsResultParser();
-		kc = KGHttpClient.getInstance();
+		kc = HttpClient.getInstance();
 		try {
 			kc.request(req, resp);
 		} catch (Exception e) {
@@ -228,7 +228,7 @@ public class NearbyApi {
 	 */
 	public static LbsResult fetchLbsInfo(double longititude, double latitude) throws Exception{
 		ResponsePackage resp;
-		KGHttpClient kc;
+		HttpClient kc;
 		LbsResult result = new LbsResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
 		mParams.put("uid", UserAccount.getUserId());
@@ -247,7 +247,7 @@ public class NearbyApi {
 		NearbyZoneRequest req = new NearbyZoneRequest();
 		req.setParams(mParams);
 		resp = new LbsResultParser();
-		kc = KGHttpClient.getInstance();
+		kc = HttpClient.getInstance();
 		try {
 			kc.request(req, resp);
 		} catch (Exception e) {

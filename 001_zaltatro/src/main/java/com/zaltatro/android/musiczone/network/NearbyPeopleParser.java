@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import com.zaltatro.android.musiczone.model.ZoneInfo2;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 
 /**
  * Turns the nearby-people JSON into a NearbyPeopleResult and a list of ZoneInfo2 entries.

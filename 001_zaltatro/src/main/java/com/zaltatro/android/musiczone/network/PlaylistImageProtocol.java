@@ -152,7 +152,7 @@ public class PlaylistImageProtocol {
 		}
 
 		@Override
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.PLAYLIST_IMAGE;
 		}
 

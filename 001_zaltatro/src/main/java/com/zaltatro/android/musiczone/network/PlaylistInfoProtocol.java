@@ -42,7 +42,7 @@ public class PlaylistInfoProtocol {
 		}
 
 		@Override
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.PLAYLIST_INFO;
 		}
 

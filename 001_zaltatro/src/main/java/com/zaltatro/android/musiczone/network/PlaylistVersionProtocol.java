@@ -80,7 +80,7 @@ public class PlaylistVersionProtocol {
 		}
 
 		@Override
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.PLAYLIST_VERSION;
 		}
 

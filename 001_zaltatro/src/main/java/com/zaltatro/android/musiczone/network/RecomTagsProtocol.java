@@ -31,7 +31,7 @@ public class RecomTagsProtocol {
 		}
 
 		@Override
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.RECOM_TAGS;
 		}
 

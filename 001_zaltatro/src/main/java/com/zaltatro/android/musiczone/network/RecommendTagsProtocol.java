@@ -118,7 +118,7 @@ public class RecommendTagsProtocol {
 			return sb.toString();
 		}
 
-		public ConfigKey getRequestCommand() {
+		public ConfigKey getConfigKey() {
 			return ConfigKeys.RECOMMEND_TAGS;
 		}
 

@@ -75,12 +75,12 @@ public class MvCategoryProtocol {
                     res.timestamp = dataObj.getInt("timestamp");
 
                     JSONArray infoArr = dataObj.getJSONArray("info");
-                    res.categoryGroups = new ArrayList<CategoryEntity.CategoryGroup>();
+                    res.groups = new ArrayList<CategoryEntity.CategoryGroup>();
                     for (int i = 0; infoArr != null && i < infoArr.length(); ++i) {
                         JSONObject obj = infoArr.getJSONObject(i);
 
                         CategoryEntity.CategoryGroup group = new CategoryEntity.CategoryGroup();
-                        group.parentId = obj.optInt("parentid", 0);
+                        group.id = obj.optInt("parentid", 0);
                         group.name = obj.optString("pname", "");
 
                         JSONArray childArr = obj.getJSONArray("childs");
@@ -90,7 +90,7 @@ public class MvCategoryProtocol {
                             JSONObject child = childArr.getJSONObject(j);
 
                             CategoryEntity.CategoryGroup.CategoryLeaf childInfo = new CategoryEntity.CategoryGroup.CategoryLeaf();
-                            childInfo.categoryId = child.optInt("categoryid", 0);
+                            childInfo.id = child.optInt("categoryid", 0);
                             childInfo.name = child.optString("name", "");
                             childInfo.ids = child.optString("ids", "");
                             childInfo.tagType = child.optInt("tagtype", 0);
@@ -99,7 +99,7 @@ public class MvCategoryProtocol {
                             group.children.add(childInfo);
                         }
 
-                        res.categoryGroups.add(group);
+                        res.groups.add(group);
                     }
                     success = true;
                 }

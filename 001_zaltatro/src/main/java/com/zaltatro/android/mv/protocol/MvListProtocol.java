@@ -6,7 +6,7 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.network.HttpClient;
-import com.zaltatro.common.network.NetworkListener;
+import com.zaltatro.common.network.NetRequestListener;
 import com.zaltatro.common.network.policy.ConfigUrlPolicy;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseCallback;
@@ -54,7 +54,7 @@ public class MvListProtocol {
         }
     }
 
-    public class ListResponse implements ResponseCallback<MvListResult>, NetworkListener {
+    public class ListResponse implements ResponseCallback<MvListResult>, NetRequestListener {
 
         private byte[] responseData;
 
@@ -186,7 +186,7 @@ public class MvListProtocol {
         ListResponse responseClient = new ListResponse(songSource);
         HttpClient httpclient = HttpClient.getInstance();
         request.setParams(params);
-        httpclient.setNetworkListener(responseClient);
+        httpclient.setRequestListener(responseClient);
         try {
             // 发起http请求
             httpclient.request(request, responseClient);

@@ -17,11 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.utils.ActionHelper.ActionCallback;
-import com.zaltatro.android.common.utils.ActionHelper;
+import com.zaltatro.android.common.helper.ActionHelper.ActionCallback;
+import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.utils.ListAdapterFactory;
-import com.zaltatro.android.common.utils.TaskExecutor;
+import com.zaltatro.android.common.helper.ListAdapterFactory;
+import com.zaltatro.android.common.helper.TaskExecutor;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate;
 import com.zaltatro.android.common.delegate.TitleDelegate;

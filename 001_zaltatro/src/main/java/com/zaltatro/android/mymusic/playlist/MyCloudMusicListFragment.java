@@ -2615,9 +2615,9 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 		data.setCode(22);
 		if( info!=null ) {
 			data.setStartIndex(info.getStartIndex());
-			data.setPageNumber(info.getPageNumber());
+			data.setPageNumber(info.getPage());
 			data.setPageSize(info.getPageSize());
-			data.setTotalCount(info.getTotalCount());
+			data.setTotalCount(info.getTotal());
 		}
 		data.setSource(2);
 		EventPoster.post(new RealtimeStatTask(appContext, data));

@@ -9,8 +9,8 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SongSearchJsonParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.event.EventPoster;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetConstants;
+import com.zaltatro.common.network.HttpClient;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.NetExceptionHelper;
 import com.zaltatro.common.network.NetRequestListener;
 import com.zaltatro.common.network.PageInfo;
@@ -65,7 +65,7 @@ public class SongSearchFetcher {
 		SongSearchResponseParser resp = new SongSearchResponseParser(page, source);
 		SongSearchResponse searchSongResponse = new SongSearchResponse();
 		NetStatisticsSender sender = new NetStatisticsSender(context);
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		HttpClient httpClient = HttpClient.getInstance();
 		try {
 			// The parser is both the request listener and the response callback, so it records the
 			// start and response times that the finally block turns into elapsed time.
@@ -99,7 +99,7 @@ public class SongSearchFetcher {
 			searchSongResponse.setStatisticsInfo(sender.getStatisticsInfo());
 			searchSongResponse.setElapsedTime(resp.responseTime - resp.requestStartTime);
 			LogUtil.debug("jdoe", "手机酷狗歌曲搜索");
-			PageInfo delay = httpClient.getDelay();
+			PageInfo delay = httpClient.getPageInfo();
 			searchSongResponse.setDelay(delay);
 		}
 
@@ -124,7 +124,7 @@ public class SongSearchFetcher {
 
 	public class SongSearchResponseParser implements
 			ResponseCallback<SongSearchResponse>,
-			NetRequestListener, KGHttpClient.ResponseValidator {
+			NetRequestListener, HttpClient.ResponseValidator {
 
 		private int statusCode;
 		private String responseText;
@@ -281,8 +281,8 @@ public class SongSearchFetcher {
 					.getContext(), 1));
 		}
 
-		public NetConstants.ResponseType getResponseType() {
-			return NetConstants.ResponseType.BYTE_ARRAY;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void onRequest() {
@@ -344,7 +344,7 @@ public class SongSearchFetcher {
 	}
 
 	// 搜索类,得到请求
-	public class SongSearchRequest extends RequestPackage implements KGHttpClient.ConfigRequest {
+	public class SongSearchRequest extends RequestPackage implements HttpClient.ConfigRequest {
 
 		public SongSearchRequest(String keyword, int page, boolean isNeedCorrect) {
 			this.params = new Hashtable<String, Object>(4);

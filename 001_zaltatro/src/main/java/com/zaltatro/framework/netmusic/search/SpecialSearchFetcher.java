@@ -6,8 +6,8 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.event.EventPoster;
-import com.zaltatro.common.network.KGHttpClient;
-import com.zaltatro.common.network.NetConstants;
+import com.zaltatro.common.network.HttpClient;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.NetRequestListener;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponseCallback;
@@ -44,7 +44,7 @@ public class SpecialSearchFetcher {
 		SpecialSearchRequest req = new SpecialSearchRequest(keyword, page);
 		SpecialSearchResponseParser resp = new SpecialSearchResponseParser(page);
 		SpecialSearchResponse searchAlbumResponse = new SpecialSearchResponse();
-		KGHttpClient httpClient = KGHttpClient.getInstance();
+		HttpClient httpClient = HttpClient.getInstance();
 		try {
 			httpClient.setRequestListener(resp);
 			httpClient.request(req, resp);
@@ -168,8 +168,8 @@ public class SpecialSearchFetcher {
 					.getContext(), 1));
 		}
 
-		public NetConstants.ResponseType getResponseType() {
-			return NetConstants.ResponseType.BYTE_ARRAY;
+		public ResponseType getResponseType() {
+			return ResponseType.BYTES;
 		}
 
 		public void onRequest() {
@@ -206,7 +206,7 @@ public class SpecialSearchFetcher {
 	}
 
 	// 搜索类,得到请求
-	public class SpecialSearchRequest extends RequestPackage implements KGHttpClient.ConfigRequest {
+	public class SpecialSearchRequest extends RequestPackage implements HttpClient.ConfigRequest {
 
 		public SpecialSearchRequest(String keyword, int page) {
 			this.params = new Hashtable<String, Object>(3);

@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.network.type.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;
 
@@ -128,7 +128,7 @@ public class SendLyricErrorDialog extends BaseDialogActivity implements AdapterV
                     HttpClient request = null;
                     try {
                         request = HttpClient.getInstance();
-                        request.execute(new FeedbackRequest(), new FeedbackResponseHandler());
+                        request.request(new FeedbackRequest(), new FeedbackResponseHandler());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -48,7 +48,7 @@ import com.zaltatro.common.skin.SkinLoader;
 import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.model.KGStatisticsData;
-import com.zaltatro.common.utils.DateUtil;
+import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -509,8 +509,8 @@ public class SplashActivity extends Activity {
 
 				CrashReportPackage crashPackage = new CrashReportPackage(entity);
 				try {
-					HttpClient.getInstance().send(crashReportRequest, (ResponsePackage) null);
-					HttpClient.getInstance().send((RequestPackage) crashPackage, (ResponsePackage) null);
+					HttpClient.getInstance().request(crashReportRequest, (ResponsePackage) null);
+					HttpClient.getInstance().request((RequestPackage) crashPackage, (ResponsePackage) null);
 				} catch (Exception e) {
 				}
 

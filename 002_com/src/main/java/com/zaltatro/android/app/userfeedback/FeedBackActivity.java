@@ -184,7 +184,7 @@ public class FeedBackActivity extends DelegateActivity{
 	    	ResponseCallback responsePackage = new FeedbackResponseCallback();
 	    	
 	    	try {
-				HttpClient.getInstance().send(requestPackage, responsePackage);
+				HttpClient.getInstance().request(requestPackage, responsePackage);
 	    	}
 	    	catch (Exception e) {
 	    		uiHandler.removeMessages(SEND_FAILURE);
@@ -276,7 +276,7 @@ public class FeedBackActivity extends DelegateActivity{
 				params.put("key", new EncryptUtil().encrypt(fid + "<feedback-sign-salt>", "UTF-8"));
 				RequestParams requestPackage = new AttachmentRequest(params);
 				try {
-					HttpClient.getInstance().send(requestPackage, (ResponseCallback) null);
+					HttpClient.getInstance().request(requestPackage, (ResponseCallback) null);
 				} catch (Exception e) {
 					LogUtil.debug("feedback", "用户反馈上传失败，失败原因：" + e.getMessage());
 					return ;

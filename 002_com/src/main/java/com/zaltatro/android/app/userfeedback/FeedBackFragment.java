@@ -271,17 +271,17 @@ public class FeedBackFragment extends PadSubActivity {
                     } else {
                         FeedBackFragment.instance.validateAndSubmit();
                         // 发送反馈后，保存用户联系方式
-                        ConfigManager.getInstance().saveContact(contactEdit.getText().toString());
+                        ConfigManager.getInstance().setContact(contactEdit.getText().toString());
                     }
                 }
             });
 
 
             // 读取存储的联系方式
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getSavedContact())) {
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getContact())) {
                 // A saved contact wins over the default contact. If both are empty, the field
                 // stays blank.
-                contactEdit.setText(ConfigManager.getInstance().getSavedContact());
+                contactEdit.setText(ConfigManager.getInstance().getContact());
             } else if (!TextUtils.isEmpty(NetworkUtil.getDefaultContact(FeedBackFragment.instance))) {
                 contactEdit.setText(NetworkUtil.getDefaultContact(FeedBackFragment.instance));
             }
@@ -292,12 +292,12 @@ public class FeedBackFragment extends PadSubActivity {
                 @Override
                 public void onClick(View v) {
                     sendZipCheckBox.toggle();
-                    ConfigManager.getInstance().setSendZipEnabled(sendZipCheckBox.isChecked());
+                    ConfigManager.getInstance().setSendZipFile(sendZipCheckBox.isChecked());
                 }
             });
             // The toggle row flips the box and stores the new state. The stored state is also what
             // uploadAttachment checks before zipping.
-            sendZipCheckBox.setChecked(ConfigManager.getInstance().isSendZipEnabled());
+            sendZipCheckBox.setChecked(ConfigManager.getInstance().isSendZipFile());
 
         }
     }
@@ -361,7 +361,7 @@ public class FeedBackFragment extends PadSubActivity {
 
             RequestParams requestPackage = new FeedbackRequest(params);
             ResponseCallback responsePackage = new FeedbackCallback();
-            HttpClient.getInstance().execute(requestPackage, responsePackage);
+            HttpClient.getInstance().request(requestPackage, responsePackage);
             responsePackage.getResponseData(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class FeedBackFragment extends PadSubActivity {
      * @param fid
      */
     public void uploadAttachment(String fid) {
-        if (!ConfigManager.getInstance().isSendZipEnabled()) {
+        if (!ConfigManager.getInstance().isSendZipFile()) {
             return;
         }
         FeedbackNotifier.show(this, PathConstants.FEEDBACK_DIR, R.integer.feedback);
@@ -416,7 +416,7 @@ public class FeedBackFragment extends PadSubActivity {
 
             RequestParams requestPackage = new AttachmentRequest(params);
             try {
-                HttpClient.getInstance().execute(requestPackage, (ResponseCallback) null);
+                HttpClient.getInstance().request(requestPackage, (ResponseCallback) null);
             } catch (Exception e) {
                 LogUtil.debug("feedback", "用户反馈上传失败，失败原因：" + e.getMessage());
                 return;

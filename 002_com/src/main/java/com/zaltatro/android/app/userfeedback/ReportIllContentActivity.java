@@ -279,7 +279,7 @@ public class ReportIllContentActivity extends DelegateActivity {
             RequestParams requestPackage = new ReportRequest(params.toString());
             ResponseCallback<Object> response = new ReportResponse();
             try {
-                HttpClient.getInstance().execute(requestPackage, response);
+                HttpClient.getInstance().request(requestPackage, response);
                 response.getResponseData(status);
             } catch (Exception e) {
                 status = false;

@@ -12,7 +12,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.PlaybackHub;
 import com.zaltatro.common.app.ProgressBitmapRenderer;
 import com.zaltatro.common.base.MenuCard;
-import com.zaltatro.common.base.PreloadedBaseComponent;
+import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.skinpro.manager.SkinManager;
 import com.zaltatro.common.utils.KGLog;
@@ -225,7 +225,7 @@ public class BootPreloader extends PlaybackHub {
             Class.forName(FrameLayout.class.getName());
             Class.forName(ViewPager.class.getName());
             Class.forName(UiThreadUtil.class.getName());
-            Class.forName(PreloadedBaseComponent.class.getName());
+            Class.forName(BaseFragment.class.getName());
         } catch (Throwable e) {
             KGLog.uploadException(e);
         }

@@ -14,7 +14,7 @@ import com.zaltatro.android.auto.events.LeftBottomDialogEvent;
 import com.zaltatro.android.auto.events.QualityChangeViperEvent;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
-import com.zaltatro.android.auto.ui.dialog.devqueue.ContinuePlayDialog;
+import com.zaltatro.android.auto.ui.dialog.devqueue.DevQueueDialog;
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.utils.QualityBarHelper;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -116,7 +116,7 @@ public class LeftBottomDialogManager {
         if (autoPlayGuideDialog.shouldShowGuide()) {
             KGLog.d(TAG, "autoPlayGuideDialog show");
             FragmentManager fm = activity.getSupportFragmentManager();
-            if (!fm.S0()) {
+            if (!fm.isStateSaved()) {
                 // Removing the play listener first stops later onPlay calls from showing the guide
                 // again. Only register2 adds it back.
                 UltimateSongPlayer.getInstance().removeSongPlayStateListener(songPlayStateListener);
@@ -217,7 +217,7 @@ public class LeftBottomDialogManager {
         if (!isCurrentFragmentMain("showLeftBottomDialog currentFragment =")) {
             return;
         }
-        ContinuePlayDialog continuePlayDialog = mediaActivity.getContinuePlayDialog();
+        DevQueueDialog continuePlayDialog = mediaActivity.getDevQueueDialog();
 
         if (continuePlayDialog == null) {
             return;

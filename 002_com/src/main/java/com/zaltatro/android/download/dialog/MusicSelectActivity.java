@@ -110,7 +110,7 @@ public class MusicSelectActivity extends BaseDialogActivity implements OnClickLi
 				// selection is returned. Otherwise the user is offered the download-folder
 				// settings.
 				if (showErrorStatus) {
-					ConfigManager.getInstance().setDownloadStatus("STATUS_ERROR");
+					ConfigManager.getInstance().setDownloadPathStatus("STATUS_ERROR");
 					returnResultWithoutTrace();
 				} else {
 					showDownloadFailedDialog();

@@ -246,7 +246,7 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 	private void saveDownloadPath(String value, String downloadSource) {
 		// The state is stored before the path. The holder path and a broadcast carrying the new
 		// folder follow, so other components pick up the change.
-		ConfigManager.getInstance().setDownloadPathState(downloadSource);
+		ConfigManager.getInstance().setDownloadPathStatus(downloadSource);
 		ConfigManager.getInstance().setDownloadPath(value);
 
 		DownloadManager.setHolderPath(DownloadJobManager.Holders.getDownloadHolder(), value);
@@ -359,7 +359,7 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 		super.onResume();
 		// The mini lyric stays hidden while this screen is visible and is shown again when the
 		// screen pauses.
-		if (ConfigManager.getInstance().isMiniLyricEnabled()) {
+		if (ConfigManager.getInstance().isDesktopLyricEnabled()) {
 			sendBroadcast(new Intent("com.zaltatro.playerHD.music.hideminilyric"));
 		}
 	}
@@ -367,7 +367,7 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (ConfigManager.getInstance().isMiniLyricEnabled()) {
+		if (ConfigManager.getInstance().isDesktopLyricEnabled()) {
 			sendBroadcast(new Intent("com.zaltatro.playerHD.music.showminilyric"));
 		}
 
@@ -376,7 +376,7 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (ConfigManager.getInstance().isMiniLyricEnabled()) {
+		if (ConfigManager.getInstance().isDesktopLyricEnabled()) {
 			sendBroadcast(new Intent("com.zaltatro.playerHD.music.hideminilyric"));
 		}
 	}

@@ -258,7 +258,7 @@ public class SettingFragment extends PreferenceFragment implements
 			if ("com.zaltatro.playerHD.setting_downloaded_changed".endsWith(action)) {
 				String path = intent.getStringExtra("downloaded_folder");
 				if(!TextUtils.isEmpty(path)){
-					ConfigManager.getInstance().setDownloadedFolder(path);
+					ConfigManager.getInstance().setDownloadPath(path);
 					downloadedFolderPreference.setSummary(path);
 				}
 			} else if ("com.zaltatro.android.skin_change".equals(action)) { 
@@ -374,7 +374,7 @@ public class SettingFragment extends PreferenceFragment implements
 
         downloadedFolderPreference = findPreference("DOWNLOADED_FOLDER");
         if (downloadedFolderPreference != null) {
-            downloadedFolderPreference.setSummary(ConfigManager.getInstance().getDownloadedFolder());
+            downloadedFolderPreference.setSummary(ConfigManager.getInstance().getDownloadPath());
         }
         downloadedFolderPreference.setOnPreferenceClickListener(this);
 		IntentFilter filter = new IntentFilter();

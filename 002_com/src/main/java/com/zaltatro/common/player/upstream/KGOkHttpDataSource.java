@@ -101,13 +101,13 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
     public KGOkHttpDataSource() {
         super(true);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.q(new TraceEventListenerFactory());
+        builder.eventListenerFactory(new TraceEventListenerFactory());
         interceptorRef = new WeakReference<>(new ConnectionInterceptor());
         callFactory =
-                builder.E(false)
-                        .a(interceptorRef.get())
-                        .i(TIMEOUT_SETTING, TimeUnit.MILLISECONDS)
-                        .C(TIMEOUT_SETTING, TimeUnit.MILLISECONDS)
+                builder.retryOnConnectionFailure(false)
+                        .addInterceptor(interceptorRef.get())
+                        .readTimeout(TIMEOUT_SETTING, TimeUnit.MILLISECONDS)
+                        .connectTimeout(TIMEOUT_SETTING, TimeUnit.MILLISECONDS)
                         .build();
 
         requestProperties = new RequestProperties();
@@ -185,7 +185,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
 
     @Override
     public Map<String, List<String>> getResponseHeaders() {
-        return response == null ? Collections.emptyMap() : response.E().toMultimap();
+        return response == null ? Collections.emptyMap() : response.headers().toMultimap();
     }
 
     @Nullable
@@ -250,9 +250,9 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         int responseCode = response.code();
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "open, response: " + response.toString());
-            KGLog.d(TAG, "open, response: " + response.E());
+            KGLog.d(TAG, "open, response: " + response.headers());
         }
-        if (!response.t2()) {
+        if (!response.isSuccessful()) {
             if (KGLog.DEBUG) {
                 KGLog.dF(TAG, "open fail. code is [%d] ", responseCode);
             }
@@ -268,7 +268,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
             } catch (IOException e) {
                 errorResponseBody = Util.EMPTY_BYTE_ARRAY;
             }
-            Map<String, List<String>> headers = response.E().toMultimap();
+            Map<String, List<String>> headers = response.headers().toMultimap();
             closeConnectionQuietly();
             IOException cause = new InvalidResponseCodeException(responseCode,
                     response.message(),
@@ -371,7 +371,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
 
         Set<Map.Entry<String, String>> toSet = headers.entrySet();
         for (Map.Entry<String, String> toEntry : toSet) {
-            requestBuilder.h(toEntry.getKey(), toEntry.getValue());
+            requestBuilder.header(toEntry.getKey(), toEntry.getValue());
         }
 
         if (!needNotRangeRequest && (position != 0 || length != LENGTH_UNSET)) {
@@ -383,13 +383,13 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
             if (length != LENGTH_UNSET) {
                 rangeRequest += (position + length - 1);
             }
-            requestBuilder.a("Range", rangeRequest);
+            requestBuilder.addHeader("Range", rangeRequest);
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "makeRequest, Range: " + rangeRequest);
             }
         }
         if (userAgent != null) {
-            requestBuilder.a("User-Agent", userAgent);
+            requestBuilder.addHeader("User-Agent", userAgent);
         }
 
         RequestBody requestBody = null;
@@ -403,7 +403,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         Request request = requestBuilder.build();
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "makeRequest, request: " + request.toString());
-            KGLog.d(TAG, "makeRequest, headers: " + request.e());
+            KGLog.d(TAG, "makeRequest, headers: " + request.headers());
         }
         return request;
     }
@@ -416,7 +416,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
     private HttpUrl getHttpPlayUri(DataSpec dataSpec) {
         HttpUrl uri = null;
         if (dataSpec.hasUri()) {
-            uri = HttpUrl.u(ProxyHelper.getUrl(
+            uri = HttpUrl.parse(ProxyHelper.getUrl(
                     dataSpec.uris[0].toString()));
         }
         return uri;
@@ -427,7 +427,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
             MediaType mt = body.contentType();
             // Only audio types whose full media-type string contains "flac" count. Any failure
             // counts as not FLAC.
-            if (mt != null && "audio".equals(mt.f())) {
+            if (mt != null && "audio".equals(mt.type())) {
                 if (mt.toString().contains("flac")) {
                     return true;
                 }

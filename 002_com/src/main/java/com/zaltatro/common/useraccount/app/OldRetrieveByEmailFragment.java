@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.common.R;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.skin.SkinColorResources;
+import com.zaltatro.common.skin.SkinResources;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;
 
@@ -325,31 +325,31 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 
 	private String getSkinColor(int colorType)
 	{
-		SkinColorResources skinRes = SkinManager.getSkinResources();
+		SkinResources skinRes = SkinManager.getSkinResources();
 		int colorResId;
 		String colorStr = "";
 
 		switch (colorType)
 		{
 		case colorTypePrimary:
-			colorResId = skinRes.getPrimaryColorRes();
+			colorResId = skinRes.getPrimaryColorId();
 			break;
 		case colorTypeSecondary:
-			colorResId = skinRes.getSecondaryColorRes();
+			colorResId = skinRes.getSecondaryColorId();
 			break;
 		case colorTypeTertiary:
-			colorResId = skinRes.getTertiaryColorRes();
+			colorResId = skinRes.getTertiaryColorId();
 			break;
 		case colorTypeQuaternary:
-			colorResId = skinRes.getQuaternaryColorRes();
+			colorResId = skinRes.getQuaternaryColorId();
 			break;
 		case colorTypeTitle:
 		case colorTypeContent:
-			String str = SkinUtil.getThemeColor(getActivity());
+			String str = SkinUtil.getSkinColorString(getActivity());
 			colorStr = normalizeColor(str);
 			return colorStr;
 		default:
-			colorResId = skinRes.getSecondaryColorRes();
+			colorResId = skinRes.getSecondaryColorId();
 		}
 
 		String str = getString(colorResId);

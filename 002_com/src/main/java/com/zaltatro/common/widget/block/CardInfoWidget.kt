@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.Guideline
 import com.zaltatro.android.auto.ImageLoader
 import com.zaltatro.common.ResourceIds
 import com.zaltatro.common.utils.SystemUtil
-import com.zaltatro.glide.utils.ImageUrlUtil
 import skin.SkinResourceManager
 
 open class CardInfoWidget @JvmOverloads constructor(
@@ -92,11 +91,11 @@ open class CardInfoWidget @JvmOverloads constructor(
         setActionImageVisible(actionShow)
         // These casts require the views to sit directly in a ConstraintLayout.
         val layoutParams = playStatusView.getLayoutParams() as LayoutParams
-        layoutParams.O = if (SystemUtil.isLandScape()) 0.153f else 0.1754f
+        layoutParams.matchConstraintPercentWidth = if (SystemUtil.isLandScape()) 0.153f else 0.1754f
         // Reassigning layoutParams requests a new layout; mutating the object alone would not.
         playStatusView.layoutParams = layoutParams
         val line2ViewLayoutParams = line2.layoutParams as LayoutParams
-        line2ViewLayoutParams.c = if (SystemUtil.isLandScape()) 0.103f else 0.143f
+        line2ViewLayoutParams.guidePercent = if (SystemUtil.isLandScape()) 0.103f else 0.143f
         line2.layoutParams = line2ViewLayoutParams
         // True replaces titleLayout's params with fresh WRAP_CONTENT params, so any other
         // constraints it had are dropped and only the two set here remain.
@@ -105,14 +104,14 @@ open class CardInfoWidget @JvmOverloads constructor(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT
             )
-            layoutParams.i = line1.id
-            layoutParams.p = line2.id
+            layoutParams.topToBottom = line1.id
+            layoutParams.startToEnd = line2.id
             titleLayout.layoutParams = layoutParams
         } else {
             // False keeps the existing params and only adjusts the orientation-dependent fields.
             val layoutParams = titleLayout.layoutParams as LayoutParams
-            layoutParams.O = if (SystemUtil.isLandScape()) 0.458f else 0.605f
-            layoutParams.B = if (SystemUtil.isLandScape()) "h,71:17" else "h,69:16"
+            layoutParams.matchConstraintPercentWidth = if (SystemUtil.isLandScape()) 0.458f else 0.605f
+            layoutParams.dimensionRatio = if (SystemUtil.isLandScape()) "h,71:17" else "h,69:16"
             titleLayout.layoutParams = layoutParams
         }
     }
@@ -122,8 +121,8 @@ open class CardInfoWidget @JvmOverloads constructor(
      */
     fun loadImage(imageUrl: String?, placeholder: Int?) {
         ImageLoader.with(contentImage.context)
-            .load(ImageUrlUtil.resizedUrl(imageUrl, 240))
-            .setErrorDrawable(
+            .load(com.zaltatro.glide.utils.ImageLoader.resizeUrl(imageUrl, 240))
+            .error(
                 placeholder?.let { SkinResourceManager.getInstance().getDrawable(it) }
             )
             .into(contentImage)

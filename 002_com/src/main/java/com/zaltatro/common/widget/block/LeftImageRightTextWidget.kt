@@ -122,7 +122,7 @@ class LeftImageRightTextWidget @JvmOverloads constructor(
 
     fun loadImage(imageUrl: String?, placeholder: Int) {
         // placeholder is a resource id used while the cover loads.
-        ImageLoader.with(context).load(imageUrl).placeholderResId(placeholder).into(coverImage)
+        ImageLoader.with(context).load(imageUrl).placeholder(placeholder).into(coverImage)
     }
 
     fun setTextColorRes(textView: TextView, colorRes: Int) {

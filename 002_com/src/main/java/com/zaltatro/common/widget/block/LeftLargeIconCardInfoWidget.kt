@@ -20,12 +20,12 @@ class LeftLargeIconCardInfoWidget @JvmOverloads constructor(
      */
     fun adjustLayoutParams() {
         (line2.layoutParams as ConstraintLayout.LayoutParams).also {
-            it.c = if (SystemUtil.isLandScape()) 0.056f else 0.06f
+            it.guidePercent = if (SystemUtil.isLandScape()) 0.056f else 0.06f
             line2.layoutParams = it
         }
         (titleLayout.layoutParams as ConstraintLayout.LayoutParams).also {
-            it.O = if (SystemUtil.isLandScape()) 0.293f else 0.338f
-            it.B = if (SystemUtil.isLandScape()) "h,94:24" else "h,82:20"
+            it.matchConstraintPercentWidth = if (SystemUtil.isLandScape()) 0.293f else 0.338f
+            it.dimensionRatio = if (SystemUtil.isLandScape()) "h,94:24" else "h,82:20"
             titleLayout.layoutParams = it
         }
     }
@@ -39,15 +39,15 @@ class LeftLargeIconCardInfoWidget @JvmOverloads constructor(
         val playStatusConstraintSet = ConstraintSet()
         playStatusConstraintSet.apply {
             val ivPlayStatusId = ResourceIds.Id.iv_play_status
-            D(ivPlayStatusId, ConstraintSet.START, titleLayout.id, ConstraintSet.START)
+            connect(ivPlayStatusId, ConstraintSet.START, titleLayout.id, ConstraintSet.START)
             // Target id 0 is the same value as ConstraintSet.PARENT_ID.
-            D(ivPlayStatusId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            connect(ivPlayStatusId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
             // 16 dp becomes 32 px at density 2.0.
-            S0(ivPlayStatusId, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
-            O(ivPlayStatusId, if (SystemUtil.isLandScape()) 0.154f else 0.182f)
-            E0(ivPlayStatusId, "1")
+            setMargin(ivPlayStatusId, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
+            constrainPercentWidth(ivPlayStatusId, if (SystemUtil.isLandScape()) 0.154f else 0.182f)
+            setDimensionRatio(ivPlayStatusId, "1")
         }
-        playStatusConstraintSet.l(playStatusView.parent as ConstraintLayout)
+        playStatusConstraintSet.applyTo(playStatusView.parent as ConstraintLayout)
     }
 
     /**
@@ -59,14 +59,14 @@ class LeftLargeIconCardInfoWidget @JvmOverloads constructor(
         val constraint = ConstraintSet()
         constraint.apply {
             val icon = ResourceIds.Id.iv_play_status
-            D(icon, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-            D(icon, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-            S0(icon, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
-            S0(icon, ConstraintSet.START, SystemUtil.dip2px(context, 16f))
-            I(icon, SystemUtil.dip2px(context, heightWidthDp))
-            P(icon, SystemUtil.dip2px(context, heightWidthDp))
+            connect(icon, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+            connect(icon, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+            setMargin(icon, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
+            setMargin(icon, ConstraintSet.START, SystemUtil.dip2px(context, 16f))
+            constrainHeight(icon, SystemUtil.dip2px(context, heightWidthDp))
+            constrainWidth(icon, SystemUtil.dip2px(context, heightWidthDp))
         }
-        constraint.l(playStatusView.parent as ConstraintLayout)
+        constraint.applyTo(playStatusView.parent as ConstraintLayout)
     }
 
     /**

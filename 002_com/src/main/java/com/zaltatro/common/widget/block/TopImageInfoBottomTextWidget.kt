@@ -116,7 +116,7 @@ class TopImageInfoBottomTextWidget @JvmOverloads constructor(
         (playStateView.layoutParams as LayoutParams).apply {
             // The value is 0.1762 in landscape and 0.1754 otherwise. The cast requires the params
             // to be ConstraintLayout params.
-            O = if (SystemUtil.isLandScape()) 0.1762f else 0.1754f
+            matchConstraintPercentWidth = if (SystemUtil.isLandScape()) 0.1762f else 0.1754f
         }.let {
             playStateView.layoutParams = it
         }

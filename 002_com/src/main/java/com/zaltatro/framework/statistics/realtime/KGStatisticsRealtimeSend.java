@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.preferences.ConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.send.AbsStatisticsSend;
 import com.zaltatro.common.utils.LogUtil;

@@ -2,7 +2,7 @@ package com.zaltatro.playerHD.app.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;

@@ -2,9 +2,9 @@ package com.zaltatro.playerHD.base.frame;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.android.app.userfeedback.history.manager.FeedbackHistoryManager;
-import com.zaltatro.common.util.AssertUtils;
+import com.zaltatro.common.utils.AssertUtils;
 import com.zaltatro.common.util.KeyboardUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;

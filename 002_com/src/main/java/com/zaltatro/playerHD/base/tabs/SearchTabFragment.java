@@ -2,7 +2,7 @@ package com.zaltatro.playerHD.base.tabs;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.zaltatro.playerHD.app.search.SearchMainFragment;

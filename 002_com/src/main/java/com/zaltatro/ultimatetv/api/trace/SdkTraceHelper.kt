@@ -12,9 +12,8 @@ import com.zaltatro.ultimatetv.datacollect.bi.task.SearchBiTask
 import com.zaltatro.ultimatetv.util.CollectionUtil
 import com.zaltatro.ultimatetv.util.KGLog
 import io.reactivex.Observable
-import rxfunctions.Action
+import io.reactivex.functions.Action
 import app.functions.ResponseConsumer
-import tracedata.NetworkTraceData
 
 object SdkTraceHelper {
     // Reports each search response (result state, success and elapsed time) as a BI task

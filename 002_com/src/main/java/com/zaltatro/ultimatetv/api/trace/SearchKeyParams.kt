@@ -1,6 +1,5 @@
 package com.zaltatro.ultimatetv.api.trace
 
-import tracedata.NetworkTraceData
 
 /**
  * The secondary constructors forward null for paging and extra, which onTraceData then skips.

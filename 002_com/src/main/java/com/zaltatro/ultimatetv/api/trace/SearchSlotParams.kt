@@ -1,7 +1,6 @@
 package com.zaltatro.ultimatetv.api.trace
 
 import com.zaltatro.ultimatetv.entity.Slot
-import tracedata.NetworkTraceData
 
 /**
  * The three-argument constructor passes null extra, so onTraceData writes nothing for it.

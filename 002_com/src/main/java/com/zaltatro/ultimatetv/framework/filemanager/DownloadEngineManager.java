@@ -20,7 +20,7 @@ import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.api.ProxyHelper;
 import com.zaltatro.ultimatetv.CacheDirManager;
 import com.zaltatro.ultimatetv.util.KGLog;
-import com.zaltatro.ultimatetv.util.NetworkUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.ultimatetv.AutoClearConfig;
 
 import java.lang.reflect.InvocationTargetException;
@@ -238,15 +238,15 @@ public class DownloadEngineManager {
                 public void d(String key, DownloadStateInfo downloadStateInfo) {
                     if (KGLog.DEBUG) {
                         if (downloadStateInfo != null) {
-                            com.zaltatro.common.filemanager.downloadengine.entity.b_2 fileDownloadState = downloadStateInfo.i();
+                            com.zaltatro.common.filemanager.entity.DownloadState fileDownloadState = downloadStateInfo.i();
                             KGLog.d(TAG, "engineCallback onDownloadStateChanged, key[" + downloadStateInfo.k() + "], info: " + downloadStateInfo.p() + ", state: " + fileDownloadState);
                         }
                     }
 
                     // A null info is treated as FILE_DOWNLOAD_STATE_NONE and ends up as state 0.
-                    com.zaltatro.common.filemanager.downloadengine.entity.b_2 fileDownloadState;
+                    com.zaltatro.common.filemanager.entity.DownloadState fileDownloadState;
                     if (downloadStateInfo == null) {
-                        fileDownloadState = com.zaltatro.common.filemanager.downloadengine.entity.b_2.FILE_DOWNLOAD_STATE_NONE;
+                        fileDownloadState = com.zaltatro.common.filemanager.entity.DownloadState.FILE_DOWNLOAD_STATE_NONE;
                     } else {
                         fileDownloadState = downloadStateInfo.i();
                     }

@@ -2,6 +2,7 @@ package com.zaltatro.ultimatetv.framework.filemanager;
 
 import android.text.TextUtils;
 
+import com.zaltatro.common.filemanager.downloadengine.DownloadEngine;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
 import com.zaltatro.ultimatetv.CacheDirManager;
 import com.zaltatro.ultimatetv.data.FileAppDatabase;

@@ -19,6 +19,9 @@ public class BaseViewModel2 extends ViewModel {
     /** A second repository (e.g. the groups beside the list); its requests end with the view model too. */
     protected BaseViewModel groupRepository;
 
+    /** The repository of the order a payment opens; its requests end with the view model too. */
+    protected BaseViewModel joinOrderRepository;
+
     /** Starts the page's first load; view models with one override it. */
     public void loadData() {
     }
@@ -35,6 +38,9 @@ public class BaseViewModel2 extends ViewModel {
         }
         if (groupRepository != null) {
             groupRepository.cancel();
+        }
+        if (joinOrderRepository != null) {
+            joinOrderRepository.cancel();
         }
     }
 }

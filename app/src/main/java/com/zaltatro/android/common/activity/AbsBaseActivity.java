@@ -182,4 +182,18 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
             imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
         }
     }
+
+    private static android.os.HandlerThread workThread;
+
+    /** Looper of a background thread the activities share for their slow work. */
+    public Looper getWorkLooper() {
+        synchronized (AbsBaseActivity.class) {
+            if (workThread == null) {
+                workThread = new android.os.HandlerThread("activity_work",
+                        android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                workThread.start();
+            }
+            return workThread.getLooper();
+        }
+    }
 }

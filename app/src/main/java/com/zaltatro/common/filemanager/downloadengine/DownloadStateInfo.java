@@ -1,6 +1,6 @@
 package com.zaltatro.common.filemanager.downloadengine;
 
-import com.zaltatro.common.filemanager.downloadengine.entity.b_2;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 
 /**
  * What the download engine tells about one file when its state changes: the file key, the new
@@ -8,12 +8,12 @@ import com.zaltatro.common.filemanager.downloadengine.entity.b_2;
  */
 public class DownloadStateInfo {
     private final String key;
-    private final b_2 state;
+    private final DownloadState state;
     private final int error;
     private final int errorNo;
     private final String errorDetail;
 
-    public DownloadStateInfo(String key, b_2 state, int error, int errorNo, String errorDetail) {
+    public DownloadStateInfo(String key, DownloadState state, int error, int errorNo, String errorDetail) {
         this.key = key;
         this.state = state;
         this.error = error;
@@ -37,7 +37,7 @@ public class DownloadStateInfo {
     }
 
     /** The file's state in the engine. */
-    public b_2 i() {
+    public DownloadState i() {
         return state;
     }
 

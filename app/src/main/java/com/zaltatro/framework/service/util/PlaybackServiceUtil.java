@@ -691,4 +691,33 @@ public class PlaybackServiceUtil {
             }
         }
     }
+
+    // Start and exit of the phone edition (KugouApplication and its process wrappers)
+
+    public static boolean bindToService(Context context) {
+        return PlayerManager.getInstance().bindToService(context);
+    }
+
+    public static void unbindFromService(Context context) {
+        PlayerManager.getInstance().unbindFromService(context);
+    }
+
+    /** Keeps the queue for the next start. */
+    public static void saveOnExit() {
+        PlayerManager.getInstance().saveQueue();
+    }
+
+    /** On exit local playback is paused, and the audio focus given back. */
+    public static void pauseWhenExit() {
+        pause(true);
+    }
+
+    /** Takes down the playback notification (the playback service posts it as id 1). */
+    public static void cancelNotification() {
+        android.app.NotificationManager nm = (android.app.NotificationManager) AppContextHolder.getInstance()
+                .getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(1);
+        }
+    }
 }

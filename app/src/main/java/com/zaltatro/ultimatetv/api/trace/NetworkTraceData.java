@@ -35,6 +35,20 @@ public class NetworkTraceData {
     public String pageSize;
     public String extra;
     public boolean hasData;
+    /** Whether the search answered with success, and its time (ms) from the request to the answer. */
+    public boolean success;
+    public long costTime;
+    /** Where the search was started (set by the page that starts it). */
+    public boolean fromRadio;
+    public boolean fromSearchPage;
+    /** Extra report values of the search. */
+    public String svar4;
+    public String ivar3;
+    public String ivar4;
+    public String ivar5;
+    public String ivar7;
+    public String ivar8;
+    public String ivar9;
 
     public NetworkTraceData() {
     }
@@ -80,6 +94,76 @@ public class NetworkTraceData {
 
     public void setHasData(boolean hasData) {
         this.hasData = hasData;
+    }
+
+    // The search record as the search BI task reads it.
+
+    public boolean isNetworkOk() {
+        return success;
+    }
+
+    public boolean hasResult() {
+        return hasData;
+    }
+
+    public String getKeyword() {
+        return searchKey;
+    }
+
+    public long getSearchTime() {
+        return costTime;
+    }
+
+    public String getSct() {
+        return searchType;
+    }
+
+    public boolean isFromRadio() {
+        return fromRadio;
+    }
+
+    public boolean isFromSearchPage() {
+        return fromSearchPage;
+    }
+
+    public String getSvar1() {
+        return pageNum;
+    }
+
+    public String getSvar2() {
+        return pageSize;
+    }
+
+    public String getSvar3() {
+        return extra;
+    }
+
+    public String getSvar4() {
+        return svar4;
+    }
+
+    public String getIvar3() {
+        return ivar3;
+    }
+
+    public String getIvar4() {
+        return ivar4;
+    }
+
+    public String getIvar5() {
+        return ivar5;
+    }
+
+    public String getIvar7() {
+        return ivar7;
+    }
+
+    public String getIvar8() {
+        return ivar8;
+    }
+
+    public String getIvar9() {
+        return ivar9;
     }
 
     /** One attempt of the request. */

@@ -2,6 +2,8 @@ package com.zaltatro.ultimatetv.data.dao;
 
 import androidx.room.Dao;
 import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile;
@@ -24,4 +26,8 @@ public interface KGFileDao {
 
     @Delete
     void delete(KGFile kgFile);
+
+    /** Saves the file's record, replacing the one under the same key. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(KGFile kgFile);
 }

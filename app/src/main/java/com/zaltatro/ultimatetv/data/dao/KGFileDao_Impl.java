@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -29,6 +30,8 @@ public final class KGFileDao_Impl implements KGFileDao {
 
     private final EntityDeletionOrUpdateAdapter<KGFile> __deletionAdapterOfKGFile;
 
+    private final EntityInsertionAdapter<KGFile> __insertionAdapterOfKGFile;
+
     public KGFileDao_Impl(@NonNull final RoomDatabase __db) {
         this.__db = __db;
         this.__deletionAdapterOfKGFile = new EntityDeletionOrUpdateAdapter<KGFile>(__db) {
@@ -43,6 +46,57 @@ public final class KGFileDao_Impl implements KGFileDao {
                 statement.bindString(1, entity.getFileKey());
             }
         };
+        this.__insertionAdapterOfKGFile = new EntityInsertionAdapter<KGFile>(__db) {
+            @Override
+            @NonNull
+            protected String createQuery() {
+                return "INSERT OR REPLACE INTO `kgfile` (`fileKey`,`songId`,`songName`,`singerName`,`albumId`,`fileHash`,`fileUrl`,`fileUrlBk`,`filePath`,`fileSize`,`fileType`,`qualityType`,`classId`,`duration`,`offset`,`downloadState`,`storeState`,`failProcess`,`taskAddTime`,`extraData`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final KGFile entity) {
+                statement.bindString(1, entity.getFileKey());
+                bindText(statement, 2, entity.getSongId());
+                bindText(statement, 3, entity.getSongName());
+                bindText(statement, 4, entity.getSingerName());
+                bindText(statement, 5, entity.getAlbumId());
+                bindText(statement, 6, entity.getFileHash());
+                bindText(statement, 7, entity.getFileUrl());
+                bindText(statement, 8, entity.getFileUrlBk());
+                bindText(statement, 9, entity.getFilePath());
+                statement.bindLong(10, entity.getFileSize());
+                statement.bindLong(11, entity.getFileType());
+                statement.bindLong(12, entity.getQualityType());
+                statement.bindLong(13, entity.getClassId());
+                statement.bindLong(14, entity.getDuration());
+                statement.bindLong(15, entity.getOffset());
+                statement.bindLong(16, entity.getDownloadState());
+                statement.bindLong(17, entity.getStoreState());
+                statement.bindLong(18, entity.getFailProcess());
+                statement.bindLong(19, entity.getTaskAddTime());
+                bindText(statement, 20, entity.getExtraData());
+            }
+        };
+    }
+
+    private static void bindText(SupportSQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
+    }
+
+    @Override
+    public void insert(final KGFile kgFile) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __insertionAdapterOfKGFile.insert(kgFile);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the native player engine's PlayController (the JNI player core behind CorePlayer).
-// Playback of a path, URL or IDataSource is handed on to android.media.MediaPlayer; effects, DSP,
+// Playback of a path, URL, IDataSource or download-engine stream is handed on to android.media.MediaPlayer; effects, DSP,
 // stream mixing, rendering and scoring are kept as plain state or report "not supported".
 package com.zaltatro.common.player.kugouplayer;
 
@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.zaltatro.common.filemanager.downloadengine.Engine;
 import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
 import com.zaltatro.common.scan.AudioInfo;
 
@@ -242,10 +243,35 @@ public class PlayController {
         status = STATUS_INITIALIZED;
     }
 
-    /** A native stream pointer: this stand-in has no native streams, so preparing it fails. */
-    public void setDataSource(long streamPtr, AudioTypeInfo audioTypeInfo, long startPos, long endPos) {
+    /** A stream of the download engine (stand-in): MediaPlayer reads it through the engine. */
+    public void setDataSource(final long streamPtr, AudioTypeInfo audioTypeInfo, long startPos, long endPos) {
         resetForSource(startPos);
-        sourceSupported = false;
+        if (streamPtr == 0) {
+            sourceSupported = false;
+            status = STATUS_INITIALIZED;
+            return;
+        }
+        try {
+            mediaPlayer.setDataSource(new MediaDataSource() {
+                @Override
+                public int readAt(long position, byte[] buffer, int offset, int size) {
+                    int n = Engine.readStreamAt(streamPtr, position, buffer, offset, size);
+                    return n == 0 ? -1 : n;
+                }
+
+                @Override
+                public long getSize() {
+                    return Engine.streamLength(streamPtr);
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+            sourceSupported = true;
+        } catch (RuntimeException e) {
+            sourceSupported = false;
+        }
         status = STATUS_INITIALIZED;
     }
 

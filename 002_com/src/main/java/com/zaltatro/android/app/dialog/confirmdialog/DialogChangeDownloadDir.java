@@ -93,7 +93,7 @@ public class DialogChangeDownloadDir extends ConfirmDialog {
      * listeners that the download folder has changed.
      */
     private static void setDownloadDir(String tryDir){
-        ConfigManager.getInstance().setDownloadFolder(tryDir);
+        ConfigManager.getInstance().setDownloadPath(tryDir);
         DownloadManager.setHolderDir(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(), tryDir);
         KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.playerHD.setting_downloaded_changed").putExtra(
                 "downloaded_folder", tryDir));

@@ -10,7 +10,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.network.HttpConstants.ResponseType;
+import com.zaltatro.common.network.response.ResponseType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

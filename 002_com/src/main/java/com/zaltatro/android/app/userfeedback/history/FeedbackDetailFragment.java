@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.network.KGHttpClient;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.playerHD.R;
 
 import java.io.IOException;
@@ -436,7 +436,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			ResponsePackage responsePkg = new FbSendMsgResponsePackage();
 
 			try {
-				KGHttpClient.getInstance().request(requestPkg, responsePkg);
+				HttpClient.getInstance().request(requestPkg, responsePkg);
 			} catch (IOException e) {
 				showToast("未找到可用网络..");
 			} catch (Exception e) {
@@ -479,7 +479,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			ResponsePackage responsePkg = new FbDetailListResponsePackage();
 
 			try {
-				KGHttpClient.getInstance().request(requestPkg, responsePkg);
+				HttpClient.getInstance().request(requestPkg, responsePkg);
 			} catch (IOException e) {
 				uiHandler.sendEmptyMessage(107);
 				showToast("未找到可用网络..");

@@ -33,8 +33,8 @@ import com.zaltatro.common.l.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.HttpClient;
-import com.zaltatro.common.network.b.RequestParams;
-import com.zaltatro.common.network.b.ResponseCallback;
+import com.zaltatro.common.network.protocol.RequestParams;
+import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.playerHD.R;
 
 import java.io.IOException;

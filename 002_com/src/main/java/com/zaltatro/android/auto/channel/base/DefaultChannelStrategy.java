@@ -22,7 +22,7 @@ import com.zaltatro.android.automotive.AbstractCarStateHelper;
 import com.zaltatro.android.automotive.CarStateHelper;
 import com.zaltatro.android.automotive.CarStateManager;
 import com.zaltatro.common.ResourceIds;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.app.lifecycle.AppLifecycle;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.devkit.config.ChannelUtil;
 import com.zaltatro.common.setting.AppSettingPrefs;
@@ -396,7 +396,7 @@ public class DefaultChannelStrategy implements ChannelStrategy {
     public void onServiceTaskRemoved() {
         // Task removal reaches the app lifecycle only for HD or HuaWeiBMW channels.
         if (ChannelUtil.isHDChannel() || ChannelUtil.isHuaWeiBMWChannel()) {
-            KGCommonApplication.getAppLifecycle().handleTaskRemoved();
+            AppLifecycle.getInstance().handleTaskRemoved();
         }
     }
 }

@@ -144,7 +144,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
 
         if (getContext() != null) {
             // Skipped when there is no context, but onDetach unregisters unconditionally.
-            EventBus.getDefault().register(getContext().getClassLoader(), "BaseMvvmFragment", this);
+            EventBus.getDefault().register(this);
         }
     }
 

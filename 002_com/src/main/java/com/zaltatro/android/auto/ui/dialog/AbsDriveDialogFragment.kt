@@ -330,6 +330,9 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
 
     open fun isLandScape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
+    /** The activity hosting the dialog, or null while detached. */
+    fun getHostActivity(): Activity? = activity
+
     interface ShowListener {
         /**
          * 在show时回调

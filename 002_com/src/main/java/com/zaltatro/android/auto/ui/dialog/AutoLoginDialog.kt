@@ -37,8 +37,7 @@ import com.zaltatro.common.utils.FragmentVisibility
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.datacollect.DataCollect
-import com.zaltatro.datacollect.util.AppContextUtil
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.playerHD.R
 import com.zaltatro.skincore.SkinManager
 import com.zaltatro.skincore.SkinObserver
@@ -289,7 +288,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_KG, code)
                 ApmStatistics.reportLoginFail(timeMonitor.getCostTime(), code, msg, false, false)
-                ToastUtil.makeText(AppContextUtil.getContext(), 0, "登录失败", 0).show()
+                ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "登录失败", 0).show()
             }
             // A result can arrive after the fragment state is saved. Dismissing with state loss
             // avoids the IllegalStateException a plain dismiss would throw.
@@ -306,7 +305,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 binding.ivQrLoadError.visibility = View.VISIBLE
                 binding.tvQrTips.visibility = View.GONE
             }
-            ToastUtil.makeText(AppContextUtil.getContext(), 0, "二维码加载失败", 0).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码加载失败", 0).show()
             AutoTraceUtils.traceQrCodeLoad(AutoTraceUtils.QR_LOAD_FAIL, AutoTraceUtils.QR_TYPE_KG)
         }
 
@@ -331,7 +330,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 binding.kgQrcode.visibility = View.GONE
                 binding.ivQrLoadError.visibility = View.VISIBLE
             }
-            ToastUtil.makeText(AppContextUtil.getContext(), 0, "二维码已过期", 0).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码已过期", 0).show()
         }
     }
 
@@ -349,7 +348,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_WX, code)
                 ApmStatistics.reportLoginFail(timeMonitor.getCostTime(), code, msg, false, true)
-                ToastUtil.makeText(AppContextUtil.getContext(), 0, "登录失败", 0).show()
+                ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "登录失败", 0).show()
             }
             dismissAllowingStateLoss()
         }
@@ -364,7 +363,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 binding.tvQrTips.visibility = View.GONE
             }
             AutoTraceUtils.traceQrCodeLoad(AutoTraceUtils.QR_LOAD_FAIL, AutoTraceUtils.QR_TYPE_WX)
-            ToastUtil.makeText(AppContextUtil.getContext(), 0, "二维码加载失败", 0).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码加载失败", 0).show()
         }
 
         override fun onQRCodeDisplay() {
@@ -385,7 +384,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 binding.wxQrcode.visibility = View.GONE
                 binding.ivQrLoadError.visibility = View.VISIBLE
             }
-            ToastUtil.makeText(AppContextUtil.getContext(), 0, "二维码已过期", 0).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码已过期", 0).show()
         }
     }
 
@@ -419,7 +418,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                     AppPrefs.saveKugouUserId(it.data!!.kugouUserId)
                     BroadcastUtil.sendBroadcast(Intent("KUGOU_ID_RECEIVED"))
                     SearchStatistics.setUserId(it.data!!.kugouUserId)
-                    DataCollect.setUserId(it.data!!.kugouUserId)
+                    SearchStatistics.setUserId(it.data!!.kugouUserId)
                     timeMonitor.stop()
                     ApmStatistics.reportLoginResult(timeMonitor.getCostTime(), isWeixin)
                 }

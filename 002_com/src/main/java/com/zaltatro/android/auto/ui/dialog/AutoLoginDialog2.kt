@@ -37,11 +37,10 @@ import com.zaltatro.common.utils.FragmentVisibility
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.datacollect.DataCollectAgent
-import com.zaltatro.datacollect.util.ContextUtil
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.playerHD.R
 import com.zaltatro.skincore.SkinManager
-import com.zaltatro.skincore.SkinObservable
+import com.zaltatro.skincore.SkinObserver
 import com.zaltatro.ultimatetv.UltimateTv
 import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.KugouUser
@@ -55,14 +54,14 @@ import reflection.ReflectionUtils
 import skin.SkinResourceManager
 
 @SuppressLint("ResourceType")
-class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObservable.SkinObserver {
+class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObserver.SkinChangeListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, window: ViewGroup?, savedInstanceState: Bundle?): View? {
-        this.setEnableInvalidate(false)
+        this.enableInvalidate = false
         if (dialog?.window != null) {
             dialog?.window?.apply {
                 // Window setup happens before inflation. BYD gets its own window setup, and full
@@ -75,7 +74,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                 }
             }
         }
-        this.setEnableInvalidate(false)
+        this.enableInvalidate = false
         binding = DialogAutoLoginBinding.inflate(inflater, window, false)
         // Paired with removeObserver in onDestroyView, so a destroyed view is never updated by a
         // skin change.
@@ -341,7 +340,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_KG, code)
                 ApmStatistics.reportLoginFailed(timeMonitor.getCostTime(), code, msg, false, false)
-                ToastUtil.makeText(ContextUtil.getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
+                ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
                     .show()
             }
             AutoTraceUtils.traceLoginClick(
@@ -371,14 +370,14 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         override fun onQRCodeExpired() {
             kgQrExpired = true
             updateQrVisibility()
-            ToastUtil.makeText(ContextUtil.getContext(), 0, "二维码已过期", Toast.LENGTH_SHORT).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码已过期", Toast.LENGTH_SHORT).show()
         }
 
         override fun loadError(code: Int, msg: String) {
             kgQrLoadFailed = true
             updateQrVisibility()
             KGLog.d(LOG_TAG, " loadError  KGLogin")
-            ToastUtil.makeText(ContextUtil.getContext(), 0, "二维码加载失败", Toast.LENGTH_SHORT)
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码加载失败", Toast.LENGTH_SHORT)
                 .show()
             AutoTraceUtils.traceQrCodeState(
                 AutoTraceUtils.QR_LOAD_FAIL,
@@ -483,7 +482,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                     AppPrefs.saveKugouUserId(response.data.kugouUserId)
                     BroadcastUtil.sendBroadcast(Intent("KUGOU_ID_RECEIVED"))
                     SearchStatistics.setUserId(response.data.kugouUserId)
-                    DataCollectAgent.setUserId(response.data.kugouUserId)
+                    SearchStatistics.setUserId(response.data.kugouUserId)
                     timeMonitor.stop()
                     ApmStatistics.reportLoginCost(timeMonitor.getCostTime(), isWeixin)
                 }
@@ -521,7 +520,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             } else {
                 AutoTraceUtils.traceLoginFail(AutoTraceUtils.LOGIN_TYPE_WX, code)
                 ApmStatistics.reportLoginFailed(timeMonitor.getCostTime(), code, msg, false, true)
-                ToastUtil.makeText(ContextUtil.getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
+                ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "登录失败", Toast.LENGTH_SHORT)
                     .show()
             }
             AutoTraceUtils.traceLoginClick(
@@ -547,7 +546,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         override fun onQRCodeExpired() {
             wxQrExpired = true
             updateQrVisibility()
-            ToastUtil.makeText(ContextUtil.getContext(), 0, "二维码已过期", Toast.LENGTH_SHORT).show()
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码已过期", Toast.LENGTH_SHORT).show()
         }
         override fun loadError(code: Int, msg: String) {
             wxQrLoadFailed = true
@@ -558,7 +557,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                 arguments?.getString(SOURCE_FROM_KEY)
             )
 
-            ToastUtil.makeText(ContextUtil.getContext(), 0, "二维码加载失败", Toast.LENGTH_SHORT)
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), 0, "二维码加载失败", Toast.LENGTH_SHORT)
                 .show()
         }
     }

@@ -488,7 +488,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         } else {
             // The network check applies only to turning a sound on; turning it off never needs a
             // connection.
-            if (!SystemUtils.isAvailedNetSetting(getContext()) && ConfigManager.getInstance().isNetworkRequired()) {
+            if (!SystemUtils.isAvailedNetSetting(getContext()) && ConfigManager.getInstance().isNetworkCheckEnabled()) {
                 ToastUtil.makeToast(getContext(), 0, "未找到可用的网络连接", 0).show();
                 return;
             }

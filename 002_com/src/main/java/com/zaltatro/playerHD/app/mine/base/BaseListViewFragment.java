@@ -2,7 +2,7 @@ package com.zaltatro.playerHD.app.mine.base;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.view.View;
 
 import com.zaltatro.playerHD.base.frame.base.fragment.BaseFragment;

@@ -23,11 +23,11 @@ import android.widget.TextView;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
-import com.zaltatro.android.common.utils.ActionHelper;
-import com.zaltatro.android.common.utils.ActionHelper.ContextMenuCallback;
+import com.zaltatro.android.common.helper.ActionHelper;
+import com.zaltatro.android.common.helper.ActionHelper.ContextMenuCallback;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.utils.ListAdapterFactory;
-import com.zaltatro.android.common.utils.TaskExecutor;
+import com.zaltatro.android.common.helper.ListAdapterFactory;
+import com.zaltatro.android.common.helper.TaskExecutor;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.SongQuality;
@@ -954,7 +954,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
             if (listInfo != null) {
                 data.setUrl(listInfo.getUrl());
                 data.setNetworkType(listInfo.getNetworkType());
-                data.setElapsedTime(listInfo.getElapsedTime());
+                data.setElapsedTime(listInfo.getDelay());
                 data.setResponseSize(listInfo.getResponseSize());
             }
 

@@ -68,7 +68,7 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//设置标题栏皮肤颜色
-		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarBgColor(getActivity()));
+		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -272,23 +272,23 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 		SkinResources skinRes = SkinManager.getSkinResources();
 		switch (type) {
 			case colorTypeBase:
-				resId = skinRes.getBaseColorResId();
+				resId = skinRes.getPrimaryColorId();
 				break;
 			case colorTypeLight:
-				resId = skinRes.getLightColorResId();
+				resId = skinRes.getSecondaryColorId();
 				break;
 			case colorTypeDark:
-				resId = skinRes.getDarkColorResId();
+				resId = skinRes.getTertiaryColorId();
 				break;
 			case colorTypeAccent:
-				resId = skinRes.getAccentColorResId();
+				resId = skinRes.getQuaternaryColorId();
 				break;
 			case colorTypeTitle:
 			case colorTypeText:
 				String color = SkinUtil.getSkinColorString(getActivity());
 				return normalizeColor(color);
 			default:
-				resId = skinRes.getLightColorResId();
+				resId = skinRes.getSecondaryColorId();
 				break;
 		}
 		String color = getString(resId);

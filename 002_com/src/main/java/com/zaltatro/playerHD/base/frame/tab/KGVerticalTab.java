@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.AssertUtil;
+import com.zaltatro.common.utils.AssertUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.shared.view.ViewFinder;
@@ -49,7 +49,7 @@ public class KGVerticalTab extends LinearLayout implements View.OnClickListener 
         removeAllViews();
         // tabs init
         for (TabType tab : tabs) {
-            AssertUtil.notNull(tab);
+            AssertUtils.notNull(tab);
             LogUtil.d("zlx_ui", "Frame Tab init: " + tab.getTitle());
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.kg_ui_main_nav_item,
                     this, false);

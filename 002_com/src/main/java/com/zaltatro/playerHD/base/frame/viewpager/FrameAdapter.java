@@ -2,8 +2,8 @@ package com.zaltatro.playerHD.base.frame.viewpager;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.zaltatro.android.app.MediaActivity;
-import com.zaltatro.common.utils.AssertUtil;
+import com.zaltatro.common.utils.AssertUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.base.event.MediaEvent;
@@ -299,7 +299,7 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
                 }
             } catch (java.lang.InstantiationException | IllegalAccessException ex) {
                 ex.printStackTrace();
-                AssertUtil.fail();
+                AssertUtils.fail();
                 return null;
             }
             return childFragment;

@@ -1,6 +1,6 @@
 package com.zaltatro.playerHD.base.frame.viewpager;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.zaltatro.playerHD.R;

@@ -3,15 +3,15 @@ package com.zaltatro.ultimatetv.datacollect.bi.task;
 import android.content.Context;
 import android.text.TextUtils;
 
-import trace.NetworkTraceData2;
+import com.zaltatro.ultimatetv.api.trace.NetworkTraceData;
 
 /**
  * Description: 搜索相关流水
  */
 public class SearchBiTask extends AbsFunctionTask {
-    private final NetworkTraceData2 searchInfo;
+    private final NetworkTraceData searchInfo;
 
-    public SearchBiTask(Context context, NetworkTraceData2 searchInfo) {
+    public SearchBiTask(Context context, NetworkTraceData searchInfo) {
         super(context, StatFunction.SEARCH);
         this.searchInfo = searchInfo;
     }

@@ -69,7 +69,7 @@ import com.zaltatro.android.auto.ui.activity.TransitionActivity;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
 import com.zaltatro.android.auto.ui.dialog.PlayPrivilege;
 import com.zaltatro.android.auto.ui.dialog.audioquality.AudioQualityDialog;
-import com.zaltatro.android.auto.ui.dialog.devqueue.ContinuePlayDialog;
+import com.zaltatro.android.auto.ui.dialog.devqueue.DevQueueDialog;
 import com.zaltatro.android.auto.ui.dialog.playlist.PlayListDialog;
 import com.zaltatro.android.auto.ui.dialog.uservip.ActivityPopDialog;
 import com.zaltatro.android.auto.ui.dialog.uservip.CarFreeRepoKt;
@@ -123,9 +123,9 @@ import com.zaltatro.common.config.KGConfigUpdater;
 import com.zaltatro.common.config.UpdateConfigEvent;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.devkit.config.ChannelUtil;
-import com.zaltatro.common.dialog.DialogManager;
 import com.zaltatro.common.dialog.DialogRefreshEvent;
 import com.zaltatro.common.dialog.PopDialogEvent;
+import com.zaltatro.common.dialog.PopDialogManager;
 import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.privacy.PrivacyInfoManager;
 import com.zaltatro.common.setting.AppSettingPrefs;
@@ -219,7 +219,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     private static AutoPlayGuideDialog helper;
 
     private ChannelTools channelTools;
-    private ContinuePlayDialog devQueueDialog;
+    private DevQueueDialog devQueueDialog;
     private MediaActAgent mediaActAgent;
     private MainViewModel viewModel;
     private HomeBottomLayout homeBottomLayout;
@@ -361,7 +361,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             }
             updateManager.checkUpdate(false);
         } else {
-            DialogManager.getInstance().markShown(1);
+            PopDialogManager.getInstance().markShown(1);
         }
         LayoutConfig.getInstance().doAccountPermissionCheck();
         SearchStatistics.reportDeviceInfo();
@@ -691,7 +691,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         // Density is re-applied after initAfterCreate has built the views.
         ScreenDensityHelper.fixDensity(this);
         KGConfigUpdater.getInstance().executeSafe();
-        mediaActAgent.init();
+        mediaActAgent.requestSync();
         initHomeBottomLayout();
         initCommandHelper();
         // Posted on the root layout with a one-second delay, so the guide is built only after the
@@ -715,7 +715,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         LayoutConfig.getInstance().initVoiceControl(this, 1);
         LayoutConfig.getInstance().initKeyEventListener();
         LayoutConfig.getInstance().hideAllWindowInset(this);
-        EventBus.getDefault().register(getActivity().getClassLoader(), MediaActivity.class.getName(), this);
+        EventBus.getDefault().register(this);
         UltimateDeviceConnectManager.getInstance().addConnectStateListener(deviceConnectListener);
 
         if (ChannelEnum.audi.isHit()) {
@@ -794,7 +794,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         }
         AppUpdateManager.release();
         if (mediaActAgent != null) {
-            mediaActAgent.release();
+            mediaActAgent.quitBackgroundThread();
             mediaActAgent = null;
         }
         if (subscriber != null) {
@@ -802,7 +802,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         }
         LeftBottomDialogManager.getInstance().release();
         SkinManager.getInstance().release();
-        DialogManager.getInstance().clear();
+        PopDialogManager.getInstance().clear();
         EventBus.getDefault().unregister(this);
         SongCountManager.getInstance().unregister();
         if (homeBottomLayout != null) {
@@ -976,7 +976,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         super.setTheme(themeId);
     }
 
-    public ContinuePlayDialog getDevQueueDialog() {
+    public DevQueueDialog getDevQueueDialog() {
         return devQueueDialog;
     }
 
@@ -1117,9 +1117,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         // mediaActAgent is created in onCreate before initAfterCreate runs, so on the onCreate
         // path it is non-null here. It stays null only after onDestroy.
         if (mediaActAgent != null) {
-            mediaActAgent.attachActivity(getActivity());
-            mediaActAgent.registerActivity(getActivity());
-            mediaActAgent.requestPopDialogs();
+            mediaActAgent.oldVersionAutoLogin(getActivity());
+            mediaActAgent.changeUserPid(getActivity());
+            mediaActAgent.getVipContactConfig();
         }
         PlayerEffectHelper.INSTANCE.initPlayerEffect();
         AudioQualityUtil.init();
@@ -1566,7 +1566,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void showCarFreeVipDialog(CarFreeDialogEntity en) {
         // The entity is marked claimed and the show is recorded before the dialog opens.
-        CarFreeRepoKt.markEntityClaimed(en);
+        CarFreeRepoKt.markEntityAsUnlocked(en);
         CarFreeRepoKt.recordDialogShown();
         CarFreeVipDialog dialog = new CarFreeVipDialog();
         dialog.setEntity(en);
@@ -1642,7 +1642,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         if (!TextUtils.isEmpty(noticePopDialogEntityStr) && localEntity != null) {
                             entity.usedTimes = localEntity.usedTimes + 1;
                             entity.popupDateList = localEntity.popupDateList;
-                            entity.popupDateList.add(DateUtils.now());
+                            entity.popupDateList.add(DateUtils.getTodayDate());
                         }
                         if (entity.limitType == 1) {
                             AppPrefs.saveNoticeDialogEntityByUserId(kuGouUserId, GsonHelper.toJson(entity));
@@ -1667,7 +1667,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         if (localEntity != null) {
                             entity.usedTimes = localEntity.usedTimes + 1;
                             entity.popupDateList = localEntity.popupDateList;
-                            entity.popupDateList.add(DateUtils.now());
+                            entity.popupDateList.add(DateUtils.getTodayDate());
                         }
                         if (entity.limitType == 1) {
                             AppPrefs.saveActivityDialogEntityByUserId(kuGouUserId, GsonHelper.toJson(entity));
@@ -1721,7 +1721,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             if (!TextUtils.isEmpty(entityStr) && localEntity != null) {
                                 invitePopDialogEntity.usedTimes = localEntity.usedTimes + 1;
                                 invitePopDialogEntity.popupDateList = localEntity.popupDateList;
-                                invitePopDialogEntity.popupDateList.add(DateUtils.now());
+                                invitePopDialogEntity.popupDateList.add(DateUtils.getTodayDate());
                             }
                             AppPrefs.saveInvitePeopleDialogEntity(key, GsonHelper.toJson(invitePopDialogEntity));
                         }
@@ -1738,7 +1738,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             dialog.show(getCurrentFragment().getChildFragmentManager(), "VipExpireDialog");
                         } else if (dialogType == 1) {
                             SuVipGetIotDialog dialog = new SuVipGetIotDialog();
-                            dialog.setEntity(crowdsPopDialogEntity);
+                            dialog.setCrowdsEntity(crowdsPopDialogEntity);
                             dialog.setSendEventWhenDismiss(true);
                             dialog.setStyle(0, R.style.NewUiDialogTheme);
                             dialog.show(getCurrentFragment().getChildFragmentManager(), "SuVipGetIotVipDialog");
@@ -1773,7 +1773,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         if (!TextUtils.isEmpty(entityStr) && localEntity != null) {
                             crowdsPopDialogEntity.usedTimes = localEntity.usedTimes + 1;
                             crowdsPopDialogEntity.popupDateList = localEntity.popupDateList;
-                            crowdsPopDialogEntity.popupDateList.add(DateUtils.now());
+                            crowdsPopDialogEntity.popupDateList.add(DateUtils.getTodayDate());
                         }
                         AppPrefs.saveVipCrowdsDialogEntity(key, GsonHelper.toJson(crowdsPopDialogEntity));
                     } else if (data instanceof CarFreeDialogEntity) {
@@ -2058,7 +2058,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     private void renderDevQueueDialog() {
         if (UltimateTv.getInstance().isLogin()) {
             if (devQueueDialog == null) {
-                devQueueDialog = new ContinuePlayDialog(getSupportFragmentManager());
+                devQueueDialog = new DevQueueDialog(getSupportFragmentManager());
                 devQueueDialog.initData();
             }
             KGLog.d(TAG, "renderPlayBarDevQueDialog...");
@@ -2105,7 +2105,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             @Override
             public void onNext(Response<List<RecentSong>> result) {
                 for (RecentSong recentSong : result.getData()) {
-                    RecentSongLocal local = LongAudioConverter.convert(recentSong);
+                    RecentSongLocal local = LongAudioConverter.toRecentSongLocal(recentSong);
                     UltimateTv.getInstance().insertOrUpdate(local);
                 }
                 AppPrefs.markRecentMigrateOld();
@@ -2416,7 +2416,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 VipVoiceHelper.clearCache();
                 VipContactManager.getInstance().clear();
                 if (mediaActAgent != null) {
-                    mediaActAgent.requestPopDialogs();
+                    mediaActAgent.getVipContactConfig();
                 }
             } else if ("com.zaltatro.android.auto.music.playstatechanged".equals(action)) {
                 setPlayingState(UltimateSongPlayer.getInstance().isPlaying());
@@ -2461,7 +2461,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             } else if ("action_net_state_availed".equals(action)) {
                 PlayerEffectHelper.INSTANCE.initPlayerEffect();
                 if (mediaActAgent != null) {
-                    mediaActAgent.onNetworkAvailable();
+                    mediaActAgent.getVipContactConfig();
                 }
             } else if ("ACTION_SHOW_LONG_AUDIO_SU_VIP".equals(action)) {
                 if (!UltimateTv.getInstance().isLogin()) {
@@ -2515,9 +2515,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
         // Shows pending dialog slots 5 and then 2, then requests the pop dialogs.
         private void onKugouIdReceived() {
-            DialogManager.getInstance().showPending(5);
-            DialogManager.getInstance().showPending(2);
-            mediaActAgent.requestPopDialogs();
+            PopDialogManager.getInstance().showPending(5);
+            PopDialogManager.getInstance().showPending(2);
+            mediaActAgent.getVipContactConfig();
         }
     };
 
@@ -2574,7 +2574,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 usingStartTime = System.currentTimeMillis();
                 NioChannelManager.getInstance().setDeviceConnectUsing(true);
                 AudioQualityConfig.getInstance().setDeviceConnectUsing(true);
-                PlaybackResourceController.getInstance().reset();
+                PlaybackResourceController.getInstance().clearCurPlayResource();
                 MMKV.defaultMMKV().encode("cur_playing_list_id", "");
                 MMKV.defaultMMKV().encode("last_playing_list_id", "");
 
@@ -2733,7 +2733,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 popList = new LinkedList<>();
             }
         }
-        popList.add(DateUtils.now());
+        popList.add(DateUtils.getTodayDate());
 
         return popList;
     }

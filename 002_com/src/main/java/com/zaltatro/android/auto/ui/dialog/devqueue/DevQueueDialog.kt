@@ -11,7 +11,7 @@ import android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND
 import androidx.fragment.app.FragmentManager
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.dialog.BaseDialogFragment
-import com.zaltatro.android.auto.ui.fragment.main.MainPageHelper
+import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment
 import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.common.config.CommonConfigKeys
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import playsource.PlaySourceHelper
+import app.evmedor.PlaySourceTracker
 
 class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() {
     private lateinit var mBinding: DialogDevQueueBinding
@@ -54,14 +54,14 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
             startMs: Int
         ) {
             KGLog.d(TAG, "onLayoutDevQuePlayClicked playIndex:$playIndex startMs:$startMs")
-            val playManager = MainPageHelper.getInstance()
-            playManager.reset()
-            PlaySourceHelper.setSource("")
-            PlaySourceHelper.setSubSource("")
+            val playManager = PlaybackResourceController.getInstance()
+            playManager.clearCurPlayResource()
+            PlaySourceTracker.setDataSource("")
+            PlaySourceTracker.setPlayFromPath("")
             val playQueueList = ArrayList(songList)
             PlayerManager.getInstance().playSongsFrom(playQueueList, playIndex, startMs, true, "")
             if(UltimateSongPlayer.getInstance().queueSize>0){
-                com.zaltatro.common.base.FragmentNavigator.getInstance().startFragment(PlayerFragment::class.java, Bundle())
+                com.zaltatro.common.base.FragmentLauncher.startFragment(PlayerFragment::class.java, Bundle())
             }
         }
     }
@@ -102,13 +102,13 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
                 } else {
                     playClickListener.onDevQuePlayClicked(songs, 0, 0)
                 }
-                 AutoTraceUtils.traceDevQueClick(PlaySourceHelper.getSource(), currentSong!!.songId, songTitle, "")
+                 AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle, "")
             }
             updateDevQueVisibility(false)
         }
         mBinding.closeButton.setOnClickListener {
             updateDevQueVisibility(false)
-             AutoTraceUtils.traceDevQueClick(PlaySourceHelper.getSource(), currentSong!!.songId, songTitle, "")
+             AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle, "")
         }
     }
 
@@ -213,7 +213,7 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
                     isShowing = false
                 }
             }
-            AutoTraceUtils.traceDevQueShow(PlaySourceHelper.getSource(), currentSong!!.songId, songTitle)
+            AutoTraceUtils.traceDevQueShow(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle)
         } else {
             dismissAllowingStateLoss()
         }

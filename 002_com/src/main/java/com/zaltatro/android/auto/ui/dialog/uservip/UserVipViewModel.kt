@@ -22,7 +22,7 @@ class UserVipViewModel : BaseViewModel2() {
     init {
         // joinOrderRepository is inherited. It is set here so that the cast in loadJoinOrder
         // holds.
-        joinOrderRepository = VipJoinOrderRepository() //开通订单
+        joinOrderRepository = JoinOrderViewModel() //开通订单
     }
 
     // 开通入口
@@ -37,7 +37,7 @@ class UserVipViewModel : BaseViewModel2() {
     fun loadJoinOrder(joinNo: String) {
         // Depends on the init assignment. Any other repository type assigned there makes this cast
         // throw ClassCastException.
-        val joinOrderRepository = joinOrderRepository as VipJoinOrderRepository
+        val joinOrderRepository = joinOrderRepository as JoinOrderViewModel
         joinOrderRepository.loadJoinOrder(joinNo,joinOrderLiveData,vipStatusLiveData)
     }
 

@@ -170,7 +170,7 @@ public class VipInfoDialog extends AbsDriveDialogFragment {
     }
 
     private void observeData() {
-        viewModel.loadStatusLiveData.observe(getViewLifecycleOwner(), this::handleLoadState);
+        viewModel.getVipStatusLiveData().observe(getViewLifecycleOwner(), this::handleLoadState);
         viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), this::handleRefreshState);
         viewModel.getUserLiveData().observe(getViewLifecycleOwner(), this::handleBindResult);
         viewModel.getBuyPageLiveData().observe(getViewLifecycleOwner(), this::handleQrCodeResult);

@@ -73,7 +73,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
     private boolean countdownEnabled = true; // 控制是否启动倒计时
     private VipTipsDialog.Callback clickCallback;
     private VipQrBinding binding;
-    private VipViewModel viewModel;
+    private UserVipViewModel viewModel;
     private HumDialogEntity humDialogEntity;
     private CountDownTimer countDownTimer;
     private View.OnClickListener clickListener;
@@ -203,7 +203,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
      * Observers are tied to the view lifecycle, so updates stop once the view is destroyed.
      */
     private void observeData() {
-        viewModel.progressLiveData.observe(getViewLifecycleOwner(), this::handleProgressStatus);
+        viewModel.getVipStatusLiveData().observe(getViewLifecycleOwner(), this::handleProgressStatus);
         viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), this::handleQrStatus);
         viewModel.getBuyPageLiveData().observe(getViewLifecycleOwner(), this::onQrCodeResponse);
         viewModel.getJoinOrderLiveData().observe(getViewLifecycleOwner(), this::onOrderResponse);
@@ -410,7 +410,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The ViewModel is scoped to this fragment, so it is kept across view re-creation for the
         // same instance.
-        viewModel = new ViewModelProvider(this).get(VipViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UserVipViewModel.class);
         binding = VipQrBinding.inflate(LayoutInflater.from(getContext()));
         KGLog.d(TAG, "onCreateView " + KGLog.getStack());
         return binding.getRoot();

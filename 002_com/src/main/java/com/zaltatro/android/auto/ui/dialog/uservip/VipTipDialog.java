@@ -108,7 +108,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
                 binding.ivQrCode.setImageBitmap(qrBitmap);
                 // Order polling starts only after a QR code is shown, and uses the same requestId
                 // as the buy-page request.
-                viewModel.queryOrderStatus(requestId);
+                viewModel.loadJoinOrder(requestId);
             }
         } else {
             // On failure the old QR is cleared so it cannot still be scanned. The server message
@@ -230,7 +230,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
         // The statistics context is set before the buy-page request is sent.
         PayStatistics.getInstance().setRefPageId(refPageId).setPageId(pageId).setSourceId(sourceId).setMixSongId(mixSongId).setPathKey(pathKey);
 
-        viewModel.requestBuyPage(requestId, vipType);
+        viewModel.startJoin(requestId, vipType);
     }
 
     private void initView() {
@@ -344,7 +344,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
     }
 
     private void observeData() {
-        viewModel.progressStatus.observe(getViewLifecycleOwner(), this::handleProgressState);
+        viewModel.getVipStatusLiveData().observe(getViewLifecycleOwner(), this::handleProgressState);
         viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), this::handleLoadingVisibility);
         viewModel.getBuyPageLiveData().observe(getViewLifecycleOwner(), this::showPayQrCode);
         viewModel.getJoinOrderLiveData().observe(getViewLifecycleOwner(), this::handleOrderStatus);

@@ -55,7 +55,7 @@ public class VipViewFragment extends BaseMvvmFragment {
     public static final String TAG = "VipViewFragment";
     private String source;
     private Boolean onlyUserInfo;
-    private VipViewModel viewModel;
+    private UserVipViewModel viewModel;
     private String requestId;
     private VipFragmentBinding binding;
     private View.OnClickListener clickListener;
@@ -216,7 +216,7 @@ public class VipViewFragment extends BaseMvvmFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        viewModel = new ViewModelProvider(this).get(VipViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UserVipViewModel.class);
 
         binding = VipFragmentBinding.inflate(LayoutInflater.from(getContext()), container, false);
         applyBackgroundColor();

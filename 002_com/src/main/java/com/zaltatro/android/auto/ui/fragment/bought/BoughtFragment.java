@@ -173,7 +173,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             }
             AlbumAdapter adapter = (AlbumAdapter) pagerAdapter.getPageAdapter(1);
             if (response.data != null && !response.data.getList().isEmpty()) {
-                adapter.updateAlbums(albumPage == 1, response.data.getList());
+                adapter.setItems(albumPage == 1, response.data.getList());
                 pagerAdapter.setLoadMoreEnabled(1, true);
                 pagerAdapter.setPageState(1, "Unable");
             } else {
@@ -287,7 +287,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
 
         AlbumAdapter adapter = new AlbumAdapter(BoughtFragment.this);
         adapter.setSourceName(getClass().getSimpleName());
-        adapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("专辑item"));
+        adapter.setTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));
         pagerAdapter.getPullRefreshView(1).setAdapter(adapter);
 
         BoughtBookListAdapter programAdapter = new BoughtBookListAdapter(BoughtFragment.this);

@@ -6,7 +6,7 @@ import com.zaltatro.android.auto.ui.fragment.channel.binder.base.ClassifyTextVie
 import com.zaltatro.android.auto.ui.fragment.channel.binder.base.ResourceGroupBinder;
 import com.zaltatro.android.auto.ui.fragment.newrec.RecPlaylistItemViewBinder;
 import com.zaltatro.android.auto.ui.fragment.newrec.RecRadioItemViewBinder;
-import com.zaltatro.android.auto.ui.fragment.newrec.RecType2ItemViewBinder;
+import com.zaltatro.android.auto.ui.fragment.newrec.RecClickableItemViewBinder;
 import com.zaltatro.android.auto.ui.fragment.newrec.ResourceAdapter;
 import com.zaltatro.android.auto.ui.fragment.newrec.ResourceInfoViewBinder;
 import com.zaltatro.android.auto.ui.fragment.newrec.Style311RecViewBinder;
@@ -51,7 +51,7 @@ public class CataViewBinderMapper {
         } else if ("4".equals(type)) {
             return ResourceInfoViewBinder.class;
         } else if ("2".equals(type)) {
-            return RecType2ItemViewBinder.class;
+            return RecClickableItemViewBinder.class;
         } else {
             return RecPlaylistItemViewBinder.class;
         }

@@ -22,7 +22,7 @@ import com.zaltatro.android.auto.statistics.apm.ApmStatistics;
 import com.zaltatro.android.auto.statistics.bi.TraceEvent;
 import com.zaltatro.android.auto.ui.activity.BaseListFragment;
 import com.zaltatro.android.auto.ui.fragment.mv.MvFragment;
-import com.zaltatro.android.auto.ui.fragment.newrec.BaseRecItemBinder;
+import com.zaltatro.android.auto.ui.fragment.newrec.BaseResourceAdapter;
 import com.zaltatro.android.auto.ui.fragment.newrec.RecClickableItemViewBinder;
 import com.zaltatro.android.auto.ui.fragment.newrec.ResourceAdapter;
 import com.zaltatro.android.auto.ui.fragment.newrec.RecPlaylistItemViewBinder;
@@ -429,15 +429,15 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         binding.refreshRecyclerView.setClipToPadding(false);
         adapter = new MultiTypeAdapter(resourceInfos);
         binding.refreshRecyclerView.setAdapter(adapter);
-        BaseRecItemBinder binder = new ResourceInfoViewBinder();
-        binder.setTrackerEvent(getPlaySourceTrackerEvent());
-        BaseRecItemBinder recPlaylistItemViewBinder = new RecPlaylistItemViewBinder();
-        recPlaylistItemViewBinder.setTrackerEvent(getPlaySourceTrackerEvent());
+        BaseResourceAdapter binder = new ResourceInfoViewBinder();
+        binder.setPlaySourceTracker(getPlaySourceTrackerEvent());
+        BaseResourceAdapter recPlaylistItemViewBinder = new RecPlaylistItemViewBinder();
+        recPlaylistItemViewBinder.setPlaySourceTracker(getPlaySourceTrackerEvent());
         // Click statistics are only reported on the free-item tab.
         if ("LONG_AUDIO_FREE_ITEM".equals(homeTabId)) {
-            BaseRecItemBinder.OnResourceClickListener listener = info -> reportResourceClick(info);
-            binder.setOnResourceClickListener(listener);
-            recPlaylistItemViewBinder.setOnResourceClickListener(listener);
+            BaseResourceAdapter.ResourceClickListener listener = info -> reportResourceClick(info);
+            binder.setClickReportListener(listener);
+            recPlaylistItemViewBinder.setClickReportListener(listener);
         }
 
         // All binders are registered for ResourceInfo. resolveItemClass picks one per item, so the
@@ -446,12 +446,12 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
                 .to(
                         binder,
                         recPlaylistItemViewBinder,
-                        new RecRadioItemViewBinder().setTrackerEvent(getPlaySourceTrackerEvent()),
-                        new ResourceAdapter().setTrackerEvent(getPlaySourceTrackerEvent()),
+                        new RecRadioItemViewBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+                        new ResourceAdapter().setPlaySourceTracker(getPlaySourceTrackerEvent()),
                         new RecClickableItemViewBinder(ResourceListFragment::onEmptyItemClick)
-                                .setTrackerEvent(getPlaySourceTrackerEvent()),
+                                .setPlaySourceTracker(getPlaySourceTrackerEvent()),
                         new CataMVAdapter(this::openResourcePlayList)
-                                .setTrackerEvent(getPlaySourceTrackerEvent())
+                                .setPlaySourceTracker(getPlaySourceTrackerEvent())
 
                 )// 查找对应数据类型连接器
 

@@ -123,8 +123,8 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                     // show.
                     if (obj != null && !((SongList)obj).getList().isEmpty()) {
                         DailyRecFragment.this.pageInfo = new SongListInfo();
-                        DailyRecFragment.this.pageInfo.resourceId = DateUtils.getToday();
-                        DailyRecFragment.this.pageInfo.resourceName = DateUtils.getToday();
+                        DailyRecFragment.this.pageInfo.resourceId = DateUtils.getTodayDate();
+                        DailyRecFragment.this.pageInfo.resourceName = DateUtils.getTodayDate();
                         DailyRecFragment.this.pageInfo.resourceType = "TYPE_DAILY_REC";
                         DailyRecFragment.this.pageInfo.page = response.data.page;
                         // Page size is fixed at 50 whatever the response's own page holds.
@@ -218,7 +218,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
         this.recyclerView2.setAdapter(this.songListAdapter);
         this.insideLayout.setLikeVisibility(8);
         // The offline toast is shown only when ConfigManager is enabled as well.
-        if (!SystemUtil.isAvailedNetSetting(getContext()) && ConfigManager.getInstance().isEnabled()) {
+        if (!SystemUtil.isAvailedNetSetting(getContext()) && ConfigManager.getInstance().isNetworkCheckEnabled()) {
             ToastUtil.makeText(getContext(), 0, "未找到可用的网络连接", 0).show();
         }
     }

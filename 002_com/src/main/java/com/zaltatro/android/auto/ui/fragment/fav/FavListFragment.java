@@ -106,7 +106,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                 // reloads.
                 int currentPage = viewPager.getCurrentItem();
                 PlaylistAdapter adapter = (PlaylistAdapter) tabAdapter.getPageAdapter(currentPage);
-                List<Playlist> list = adapter.getData();
+                List<Playlist> list = adapter.getItems();
                 // An empty page is left as is, even when the broadcast reports a like.
                 if (CollectionUtils.isEmpty(list)) {
                     return;
@@ -157,9 +157,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
         guideView.setVisibility(View.GONE);
 
         PlaylistAdapter adapter = (PlaylistAdapter) tabAdapter.getPageAdapter(position);
-        if (adapter == null || adapter.getData() == null) return;
+        if (adapter == null || adapter.getItems() == null) return;
 
-        List<Playlist> selfList = adapter.getData();
+        List<Playlist> selfList = adapter.getItems();
         // The id of the playing playlist is read from MMKV on every call, so it reflects the
         // latest value stored.
         String cur_playing_list_id = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "");
@@ -291,7 +291,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     // (the "默认收藏" list, or else the newest) is dropped instead. The list is known
                     // to be non-empty here, so remove(0) cannot throw.
                     playlists.remove(0);//去掉默认我喜欢
-                    adapter.addData(false, playlists);
+                    adapter.setItems(false, playlists);
                     tabAdapter.setInvalidType(0, "Unable");
                     tabAdapter.setRefreshState(0, true);
                     updateVipGuide(0);
@@ -318,9 +318,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     // Existing ids seed the set, so any playlist already shown is skipped. Because
                     // add() returns false on a repeat, an id appearing twice in the same response
                     // is also added only once.
-                    if (adapter.getData() != null && adapter.getData().size() != 0) {
+                    if (adapter.getItems() != null && adapter.getItems().size() != 0) {
                         HashSet<String> lists = new HashSet<>();
-                        List<Playlist> existed = adapter.getData();
+                        List<Playlist> existed = adapter.getItems();
                         for (Playlist playlist : existed) {
                             lists.add(playlist.playlistId);
                         }
@@ -331,10 +331,10 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                             }
                         }
                         if (result.size() > 0) {
-                            adapter.addData(false, result);
+                            adapter.setItems(false, result);
                         }
                     } else {
-                        adapter.addData(false, response.data.getList());
+                        adapter.setItems(false, response.data.getList());
                     }
 
                     // "Unable" clears any empty or no-network state the page was showing.
@@ -375,9 +375,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
         tabBar.hidePlayButtons();
 
         PlaylistAdapter playlistAdapter = new PlaylistAdapter(getContext(), this, 2);
-        playlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("自建item"));
+        playlistAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("自建item"));
         PlaylistAdapter favlistAdapter = new PlaylistAdapter(getContext(), this, 2);
-        favlistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("收藏item"));
+        favlistAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("收藏item"));
         tabAdapter.getPullRefreshView(0).setAdapter(playlistAdapter);
         tabAdapter.getPullRefreshView(1).setAdapter(favlistAdapter);
 

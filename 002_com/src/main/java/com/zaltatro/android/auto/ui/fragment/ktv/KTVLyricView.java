@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.ktv;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.zaltatro.common.utils.PixelUtils;
+import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.lyricanim.MultiLineLyricView;
 import com.zaltatro.playerHD.R;
 
@@ -17,18 +17,18 @@ public class KTVLyricView extends MultiLineLyricView {
     public KTVLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaxRows(6);
-        setTextSize(PixelUtils.dp2px(getContext(), 28.0f));
+        setTextSize(SystemUtils.dip2px(getContext(), 28.0f));
         setTextColor(getResources().getColor(R.color.ktv_title_color));
         setLineZoomWithoutBounceAnim(1.42f);
         setTextHighLightColor(getResources().getColor(R.color.ktv_lyric_highlight_color));
         setDefaultMsg("示例播放器，就是歌多");
-        setCellRowMargin(PixelUtils.dp2px(getContext(), 25.0f));
-        setCellLineSpacing(PixelUtils.dp2px(getContext(), 25.0f));
+        setCellRowMargin(SystemUtils.dip2px(getContext(), 25.0f));
+        setCellLineSpacing(SystemUtils.dip2px(getContext(), 25.0f));
         setBreakFactor(0.65f);
         setPressColor(getResources().getColor(R.color.white));
         setEnableFadingEdge(true);
         setScaleHighLightWord(true);
-        setFadingEdgeLength(PixelUtils.dp2px(getContext(), 25.0f));
+        setFadingEdgeLength(SystemUtils.dip2px(getContext(), 25.0f));
         setCellClickEnable(false);
         setCellLongClickEnable(false);
         setCanSlide(true);

@@ -1029,7 +1029,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
     private void initDelegate(View view) {
         mKtvUploadRecordOpusDelegate = new UploadRecordOpusDelegate(this);
         mKtvRecordConsoleDelegate = new RecordConsoleDelegate(this);
-        mKtvRecordConsoleDelegate.setBinding(binding);
+        mKtvRecordConsoleDelegate.attachBinding(binding);
         mExitRecordDelegate = new ExitRecordDelegate(this);
         mKtvShowNextSongDelegate = new ShowNextSongDelegate(binding, this);
         mKtvResultDelegate = new KtvResultDelegate(this);
@@ -1218,7 +1218,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         binding.scoreView.setCircleColor1(Color.parseColor("#67FF9A00"));
         binding.scoreView.setCircleColor2(Color.parseColor("#FBD933"));
 
-        mScorePointViewHelper = new SongPointTotalScoreHelper(getContext(), binding.getRoot());
+        mScorePointViewHelper = new KtvScoreController(getContext(), binding.getRoot());
 
         binding.playingAnimView.setAnimation("lottie/playing_anim.json");
 
@@ -1331,7 +1331,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         }
     }
 
-    private SongPointTotalScoreHelper mScorePointViewHelper;
+    private KtvScoreController mScorePointViewHelper;
 
     private IUltimateKtvPlayer.OnScoreUpdateListener mScoreUpdateListener = new IUltimateKtvPlayer.OnScoreUpdateListener() {
 
@@ -1926,7 +1926,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Clicks inside the ClickGuard interval are ignored.
-        if (!ClickGuard.isClickAllowed()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         if (view == binding.ivBack) {
@@ -2245,7 +2245,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
                 }
                 // Without immersive mode the top views move below the status bar; portrait adds
                 // dp_20.
-                if (!AppSettingPrefs.getInstance().isImmersiveMode(!LayoutConfig.getInstance().isShowStatusBar())) {
+                if (!AppSettingPrefs.getInstance().isStatusBarHidden(!LayoutConfig.getInstance().isShowStatusBar())) {
                     if (isLandScape()) {
                         ((RelativeLayout.LayoutParams) binding.mvContainer.getLayoutParams()).topMargin = host.getStatusBarHeight();
                         ((RelativeLayout.LayoutParams) binding.ivBack.getLayoutParams()).topMargin = host.getStatusBarHeight();
@@ -2691,7 +2691,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
                 host = ((MainLayoutHost) getHostActivity());
             }
             // Without immersive mode the status bar height is taken off the usable height.
-            if (null != host && !AppSettingPrefs.getInstance().isImmersiveMode(!LayoutConfig.getInstance().isShowStatusBar())) {
+            if (null != host && !AppSettingPrefs.getInstance().isStatusBarHidden(!LayoutConfig.getInstance().isShowStatusBar())) {
                 parentHeight -= host.getStatusBarHeight();
             }
             KGLog.d("DWM", "parentWidth:" + parentWidth + ",parentHeight:" + parentHeight + ",width:" + mvWidth + ",height:" + mvHeight);

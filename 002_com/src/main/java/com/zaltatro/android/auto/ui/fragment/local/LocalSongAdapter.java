@@ -33,7 +33,7 @@ public class LocalSongAdapter extends BaseSongListFragment<LocalMusic> {
     @Override
     @NotNull
     protected Song toSong(LocalMusic localMusic) {
-        return LongAudioConverter.convert(localMusic);
+        return LongAudioConverter.toSong(localMusic);
     }
 
     @Override

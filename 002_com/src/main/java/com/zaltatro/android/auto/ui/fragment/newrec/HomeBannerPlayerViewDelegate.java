@@ -280,7 +280,7 @@ public class HomeBannerPlayerViewDelegate implements View.OnClickListener, SkinO
                     LoginNavigator.startLogin(fragment);
                     return;
                 }
-                FavUtils.getInstance().addToMyFavNoSource(3, LongAudioConverter.convert(currentSong), true);
+                FavUtils.getInstance().addToMyFavNoSource(3, LongAudioConverter.toSong(currentSong), true);
                 // The icon is redrawn 200 ms after the favourite call instead of straight away.
                 MainThreadHandler.getHandler().postDelayed(this::refreshFavIconDelayed, 200);
             }

@@ -392,12 +392,12 @@ public class HomeBannerViewBinder
 
         private void enablePersonalization() {
             AutoTraceUtils.traceSwitchChange("个性化展示内容", "首页/猜你喜欢", "开");
-            AppSettingPrefs.getInstance().setPersonalRecommendEnabled(true);
+            AppSettingPrefs.getInstance().setRecommendSongEnabled(true);
         }
 
         private void playGuessYouLike() {
             // 猜你喜欢单独开关
-            if (!AppSettingPrefs.getInstance().isPersonalRecommendEnabled()) {
+            if (!AppSettingPrefs.getInstance().isRecommendSongEnabled()) {
                 showPersonalizedDialog();
                 return;
             }

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.UserDataHelper;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.channel.common.CommonTools;
 import com.zaltatro.android.auto.entity.ResourceTypeMapper;
 import com.zaltatro.android.auto.entity.TabEntityGroup;
@@ -336,7 +336,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         ResourceInfo guessYou = createResourceInfo("200", CommonIds.GUESS_YOU_LIKE_ID, "猜你喜欢");
         infoList.add(guessYou);
 
-        ResourceInfo myFavorite = createResourceInfo("300", UserDataHelper.getMyLikePlaylistId(), "我喜欢");
+        ResourceInfo myFavorite = createResourceInfo("300", AppPrefs.getMyLikePlaylistId(), "我喜欢");
         infoList.add(myFavorite);
 
         // Empty ids are filled in by mergeResourceInfo, which overwrites ids for every type except
@@ -484,7 +484,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         if (!SystemUtil.isNetworkConected(getContext())) {
             return;
         }
-        if (ClickGuard.isClickAllowed(1000L)) {
+        if (ClickGuard.canClick(1000L)) {
             if (PlayerManager.getInstance().isPlaying()) {
                 PlayerManager.getInstance().stop();
             } else {

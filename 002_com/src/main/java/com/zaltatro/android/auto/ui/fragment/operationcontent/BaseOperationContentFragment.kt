@@ -462,7 +462,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
             R.id.ll_net_error -> {
                 // Retries are limited to one per 1000 ms. A pending app-state recovery takes the
                 // place of a new request.
-                if (ClickGuard.isClickAllowed(1000L)) {
+                if (ClickGuard.canClick(1000L)) {
                     if (AppStateManager.getInstance().needRecover()) {
                         AppStateManager.getInstance().recover()
                     } else {

@@ -1077,7 +1077,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 String fixedId = TextUtils.equals(playlist.playlistId, sourcePlaylistId) && !isExist.booleanValue()
                         ? fixedPlaylistId : null;
                 // Passes 2 when the playlist is already stored and 1 otherwise.
-                FavUtils.getInstance().toggleFavPlaylist(isExist.booleanValue() ? 2 : 1, playlist, fixedId);
+                FavUtils.getInstance().setFavPlaylist(isExist.booleanValue() ? 2 : 1, playlist, fixedId);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -2001,7 +2001,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             } else {
                 GuideDialogHelper.INSTANCE.showGuideDialog(getHostActivity(), PlayerGuideType.GuideDoubleClick);
                 MediaTransformUtil.getInstance().onFavorStateChange();
-                FavUtils.getInstance().toggleFavSong(3, LongAudioConverter.toSong(currentSong), true, getSongSource(currentSong) + "/播放页");
+                FavUtils.getInstance().addToMyFav(3, LongAudioConverter.toSong(currentSong), true, getSongSource(currentSong) + "/播放页");
                 // The icon is redrawn after 200 ms so it reads the state after toggleFavSong.
                 MainThreadHandler.getHandler().postDelayed(() -> refreshLikeView(), 200L);
             }
@@ -2158,7 +2158,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean isExist) throws Exception {
-                FavUtils.getInstance().toggleFavLongAudio(isExist.booleanValue() ? 2 : 1, currentSong.albumId);
+                FavUtils.getInstance().setFavLongAudio(isExist.booleanValue() ? 2 : 1, currentSong.albumId);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -2386,7 +2386,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     // already a local favorite or, with a connected device, if the remote state is
                     // already 1.
                     if ((!UltimateDeviceConnectManager.getInstance().isUsing() || favoriteState != 1)
-                            && !FavUtils.getInstance().isFavSong(currentSong.songId)) {
+                            && !FavUtils.getInstance().isMyFav(currentSong.songId)) {
                         toggleFavorite(false);
                     }
                     AutoTraceUtils.traceGesture("双击收藏歌曲", false);
@@ -2527,7 +2527,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             if (PlayerManager.getInstance().isPlayLongAudioNew()) {
                 checkAlbumFav(currentSong);
             }
-            binding.playerLikeLv.setImageResource(FavUtils.getInstance().isFavSong(currentSong.songId) ? R.drawable.ic_player_fav
+            binding.playerLikeLv.setImageResource(FavUtils.getInstance().isMyFav(currentSong.songId) ? R.drawable.ic_player_fav
                     : R.drawable.ic_player_unfav);
         }
     }
@@ -2598,7 +2598,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         hideExtraViews();
         // The audio-quality button skips the shared click guard and uses its own 600 ms guard
         // further down.
-        if (v != binding.tvAudioQuality && !ClickGuard.isNormalClick()) {
+        if (v != binding.tvAudioQuality && !ClickGuard.canClick()) {
             return;
         }
         PlayerFragmentBinding viewBinding = binding;
@@ -2652,7 +2652,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             BroadcastUtil.sendBroadcast(intent);
         } else if (v == viewBinding.playerDownloadLv) {
             AutoTraceUtils.traceClick("点击下载", getPlaySourceTrackerEvent().getSourcePath());
-            PlayerDownloadHelper.downloadSong(this, UltimateSongPlayer.getInstance().getCurPlaySong());
+            SongDownloadHelper2.downloadMusic(this, UltimateSongPlayer.getInstance().getCurPlaySong());
         } else if (v == viewBinding.playerListLv) {
             Fragment dialog = queueDialog;
             if (dialog != null && dialog.isVisible()) {
@@ -2768,7 +2768,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 showToast("无法切换音质");
                 return;
             }
-            if (ClickGuard.isNormalClick(600L)) {
+            if (ClickGuard.canClick(600L)) {
                 AudioQualityDialog qualityDialog = new AudioQualityDialog(MediaActivity.getInstance().getDialogTopMargin());
                 qualityDialog.setData(songInfo, UltimateSongPlayer.getInstance().getCurrentPlayQuality());
                 qualityDialog.setStyle(0, R.style.NewUiDialogTheme);
@@ -2855,7 +2855,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             cancelDelayTask();
         } else if (v == viewBinding.btnMenu) {
             if (hideDownloadButton) {
-                PlayerDownloadHelper.openSettings(this);
+                SongDownloadHelper2.openSettings(this);
             } else {
                 AutoTraceUtils.traceClick("更多功能", getPlaySourceTrackerEvent().getSourcePath());
                 int[] rootSize = {binding.getRoot().getWidth(), binding.getRoot().getHeight()};
@@ -3041,8 +3041,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         if (type == 2) {
             // This is a one-shot flag set elsewhere. The first reset after it is set is skipped
             // and the flag is cleared.
-            if (FlagHolder.getInstance().skipProgressReset) {
-                FlagHolder.getInstance().skipProgressReset = false;
+            if (FlagHolder.getInstance().pending) {
+                FlagHolder.getInstance().pending = false;
                 return;
             }
             binding.playerPlayBarSeeker.setProgress(0);

@@ -307,7 +307,7 @@ public class PlayerMenuDialog extends AbsDriveDialogFragment implements View.OnC
             // LongAudioConverter.
             List list = new ArrayList<>();
             for (KGMusic kgMusic : UltimateSongPlayer.getInstance().getQueue()) {
-                list.add(LongAudioConverter.convert(kgMusic));
+                list.add(LongAudioConverter.toSong(kgMusic));
             }
             MvFragment.startMvBySongList(fragment, list, currentSong.getMvId(),
                     PlaybackResourceController.getInstance().curPlayResource,

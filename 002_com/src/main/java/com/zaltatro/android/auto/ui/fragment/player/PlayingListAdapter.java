@@ -43,7 +43,7 @@ public class PlayingListAdapter extends BaseSongListFragment<KGMusic> {
 
     @Override
     protected Song toSong(KGMusic item) {
-        return LongAudioConverter.convertToSong(item);
+        return LongAudioConverter.toSong(item);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PlayingListAdapter extends BaseSongListFragment<KGMusic> {
             List<KGMusic> queue = UltimateSongPlayer.getInstance().getQueue();
             List<Song> singleSongs = new ArrayList<>();
             for (KGMusic kgMusic : queue) {
-                singleSongs.add(LongAudioConverter.convertToSong(kgMusic));
+                singleSongs.add(LongAudioConverter.toSong(kgMusic));
             }
             // A VIP song sets the pay entry code before playback starts.
             if (singleSongs.get(position).isVipSong == 1) {

@@ -383,7 +383,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
                 LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/红心");
             } else {
                 MediaTransformUtil.getInstance().onFavorStateChange();
-                FavUtils.getInstance().addToMyFav(3, LongAudioConverter.convert(currentMusic), true, "/带鱼屏播放页");
+                FavUtils.getInstance().addToMyFav(3, LongAudioConverter.toSong(currentMusic), true, "/带鱼屏播放页");
                 // The favourite state is read again 200 ms later, not right after addToMyFav.
                 MainThreadHandler.getInstance().postDelayed(this::onFavorUpdated, 200);
             }
@@ -442,7 +442,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
         }
         KGLog.d("sideplayerfragment", "updateFavState mKGMusicWrapper.songId=" + currentMusic.songId);
         binding.favButton.setImageDrawable(SkinResourceManager.getInstance()
-                .getDrawable(FavUtils.getInstance().isFav(currentMusic.songId) ? R.drawable.ic_player_fav
+                .getDrawable(FavUtils.getInstance().isMyFav(currentMusic.songId) ? R.drawable.ic_player_fav
                         : R.drawable.ic_player_unfav_tint));
     }
 

@@ -323,7 +323,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         binding.bottomBg.setOnClickListener(this);
         binding.btnLimitFree.setOnClickListener(this);
         sceneThumbAdapter.setOnItemClickListener(pos -> RadioSceneFragment.this.scrollToPosition(pos));
-        soundEffectAdapter.setOnItemClickListener(pos -> RadioSceneFragment.this.updateSoundEffectVolume(pos));
+        soundEffectAdapter.setClickListener(pos -> RadioSceneFragment.this.updateSoundEffectVolume(pos));
 
         binding.mvContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -603,7 +603,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
      * muted.
      */
     private void updateSoundEffectVolume(int pos) {
-        List<SoundEffectEntity> soundList = soundEffectAdapter.getData();
+        List<SoundEffectEntity> soundList = soundEffectAdapter.getItems();
         if (soundList != null) {
             SoundEffectEntity sound = soundList.get(pos);
             if (sound != null) {
@@ -1329,8 +1329,8 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                     uiState = SceneUiState.CONTROLS_SHOWN;
                     // Must run before the play traces that read sceneNamesTrace.
                     traceSceneStatus(true);
-                    soundEffectAdapter.setSoundEffects(sceneList.get(curPos).getSoundEffectList());
-                    soundEffectAdapter.setSceneId(sceneList.get(curPos).getSceneId());
+                    soundEffectAdapter.setSounds(sceneList.get(curPos).getSoundEffectList());
+                    soundEffectAdapter.setThemeId(sceneList.get(curPos).getSceneId());
                     binding.tvSceneName.setVisibility(View.GONE);
                     binding.tvSceneName.startAnimation(alphaOutAnim);
                     binding.rvSceneSound.setVisibility(View.GONE);
@@ -1630,7 +1630,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
             @Override
             public void onSoundEffectVolumeChanged(int pos, int volume) {
                 // pos from the dialog is used directly as an index into the adapter's data.
-                List<SoundEffectEntity> soundList = soundEffectAdapter.getData();
+                List<SoundEffectEntity> soundList = soundEffectAdapter.getItems();
                 if (soundList != null) {
                     SoundEffectEntity sound = soundList.get(pos);
                     if (sound != null) {

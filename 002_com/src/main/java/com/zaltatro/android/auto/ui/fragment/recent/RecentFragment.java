@@ -431,7 +431,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         pageAdapter.getPullRefreshView(1).setAdapter(songListAdapter);
 
         AudiobookAdapter audiobookAdapter = new AudiobookAdapter(getContext(), this);
-        audiobookAdapter.setSourceEvent(getPlaySourceTrackerEvent().append("听书item"));
+        audiobookAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("听书item"));
         pageAdapter.getPullRefreshView(2).setAdapter(audiobookAdapter);
 
         viewPager.setAdapter(pageAdapter);

@@ -52,6 +52,6 @@ public class RecentSongsAdapter extends BaseSongListFragment<RecentSongLocal> {
     @NonNull
     @Override
     protected Song toSong(RecentSongLocal data) {
-        return LongAudioConverter.convert(data);
+        return LongAudioConverter.toSong(data);
     }
 }

@@ -173,7 +173,7 @@ open class ConcreteBizAdapter(val fragment: DelegateFragment) : BaseQuickAdapter
                     LoginNavigator.startLogin(fragment, "/收藏")
                 } else {
                     MediaTransformUtil.getInstance().onFavorStateChange()
-                    FavUtils.getInstance().changeFavState(3, item, true)
+                    FavUtils.getInstance().addToMyFavNoSource(3, item, true)
                     // The icon is redrawn from FavUtils after the change, not toggled locally.
                     updateLikeIcon(view as? ImageView, item)
                 }
@@ -184,7 +184,7 @@ open class ConcreteBizAdapter(val fragment: DelegateFragment) : BaseQuickAdapter
         addOnItemChildClickListener(R.id.iv_song_play) { _, _, position ->
             val item = getItem(position)
             if (item is Playlist) {
-                val info = LongAudioConverter.playlistToResourceInfo(item)
+                val info = LongAudioConverter.toResourceInfo(item)
                 val event = ResourceItemClickEvent(info, true)
                 // The tracker path gets the playlist name appended. Long audio at 181 posts the
                 // tracker without appending a name.
@@ -193,7 +193,7 @@ open class ConcreteBizAdapter(val fragment: DelegateFragment) : BaseQuickAdapter
             } else if (item is Album) {
                 loadAlbumSongs(item)
             } else if (item is LongAudio) {
-                val info = LongAudioConverter.longAudioToResourceInfo(item)
+                val info = LongAudioConverter.toResourceInfo(item)
                 val event = ResourceItemClickEvent(info, true, true)
                 event.setPlaySourceTrackerEvent(getPlaySourceTracker())
                 EventBus.getDefault().post(event)

@@ -276,7 +276,7 @@ class OverallSearchResultAdapter(private val fragment: DelegateFragment) :
     private fun onPlayAllClick(item: List<Any>, bizType: Any,view:View) {
         AutoTraceUtils.traceClickEvent("综合", "播放全部", "", getTraceParams().getPrimarySource(), getTraceParams().getSecondarySource(),null,"播放全部",keyword)
         val songListInfo = SongListInfo(
-            LongAudioConverter.toSearchResourceInfo(keyword)
+            LongAudioConverter.createResourceInfo(keyword)
         ).apply {
             type = 1
             source = 30

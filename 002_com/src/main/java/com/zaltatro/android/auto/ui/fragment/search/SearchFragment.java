@@ -288,7 +288,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		songTagHelper.setSelectedPosition(0);
 		songTagHelper.setSwitchOpen(false);
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
-		songListAdapter.clearPlaylists();
+		songListAdapter.clear();
 		mViewModel.playlistCache.clear();
 		tabAdapter.finishLoadMore("song_list", true);
 		tabAdapter.showStatus("song_list", "Unable");
@@ -299,7 +299,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		SingerListAdapter singerAdapter = (SingerListAdapter) tabAdapter.getViewHolder("singer");
 		singerAdapter.clearSingers();
 		AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
-		albumAdapter.clearAlbums();
+		albumAdapter.clear();
 		mViewModel.albumCache.clear();
 		tabAdapter.finishLoadMore("album", true);
 		tabAdapter.showStatus("album", "Unable");
@@ -308,14 +308,14 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		albumTagHelper.setSelectedPosition(0);
 		albumTagHelper.setSwitchOpen(false);
 		MvAdapter mvAdapter = (MvAdapter) tabAdapter.getViewHolder("mv");
-		mvAdapter.clearMvs();
+		mvAdapter.clear();
 		KtvAdapter ktvAdapter = (KtvAdapter) tabAdapter.getViewHolder("ktv");
 		if (ktvAdapter != null) {
-			ktvAdapter.clearAccompaniments();
+			ktvAdapter.clear();
 		}
 		AudiobookAdapter longAudioAdapter = (AudiobookAdapter) tabAdapter.getViewHolder("long_audio");
 		if (longAudioAdapter != null) {
-			longAudioAdapter.clearBooks();
+			longAudioAdapter.clear();
 		}
 	}
 
@@ -329,13 +329,13 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		boolean needReload = mViewModel.albumCache.needsRequest(label);
 		AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 		if (needReload) {
-			albumAdapter.updateAlbums(true, Collections.emptyList());
+			albumAdapter.setItems(true, Collections.emptyList());
 			tabAdapter.showStatus("album", "Unable");
 			tabAdapter.setHasMore("album", true);
 			mViewModel.searchAlbums(searchWord, tagPosition, sortOn, needReload);
 			return;
 		}
-		albumAdapter.updateAlbums(true, mViewModel.albumCache.getItems(label));
+		albumAdapter.setItems(true, mViewModel.albumCache.getItems(label));
 		boolean hasMore = mViewModel.albumCache.hasMore(label);
 		String invalidStatus = "Unable";
 		if (mViewModel.albumCache.isNetError(label)) {
@@ -366,13 +366,13 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		boolean needReload = mViewModel.playlistCache.needsRequest(label);
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 		if (needReload) {
-			songListAdapter.updatePlaylists(true, Collections.emptyList());
+			songListAdapter.setItems(true, Collections.emptyList());
 			tabAdapter.showStatus("song_list", "Unable");
 			tabAdapter.setHasMore("song_list", true);
 			mViewModel.searchPlaylists(searchWord, tagPosition, sortOn, needReload);
 			return;
 		}
-		songListAdapter.updatePlaylists(true, mViewModel.playlistCache.getItems(label));
+		songListAdapter.setItems(true, mViewModel.playlistCache.getItems(label));
 		boolean hasMore = mViewModel.playlistCache.hasMore(label);
 		String invalidStatus = "Unable";
 		if (mViewModel.playlistCache.isNetError(label)) {
@@ -420,11 +420,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		}
 		AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 		if (albumAdapter != null) {
-			albumAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/专辑"));
+			albumAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/专辑"));
 		}
 		MvAdapter mvAdapter = (MvAdapter) tabAdapter.getViewHolder("mv");
 		if (mvAdapter != null) {
-			mvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/MV"));
+			mvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/MV"));
 		}
 		SingerListAdapter singerAdapter = (SingerListAdapter) tabAdapter.getViewHolder("singer");
 		if (singerAdapter != null) {
@@ -432,11 +432,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		}
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 		if (songListAdapter != null) {
-			songListAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/歌单"));
+			songListAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/歌单"));
 		}
 		AudiobookAdapter longAudioAdapter = (AudiobookAdapter) tabAdapter.getViewHolder("long_audio");
 		if (longAudioAdapter != null) {
-			longAudioAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/听书"));
+			longAudioAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/听书"));
 		}
 		OverallSearchResultAdapter allAdapter = (OverallSearchResultAdapter) tabAdapter.getViewHolder("all");
 		if (allAdapter != null) {
@@ -445,7 +445,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 		KtvAdapter ktvAdapter = (KtvAdapter) tabAdapter.getViewHolder("ktv");
 		if (ktvAdapter != null) {
-			ktvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/K歌"));
+			ktvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/K歌"));
 		}
 	}
 
@@ -948,7 +948,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 			if (albums != null && albums.size() > 0) {
 				if (isCurrentTab) {
-					albumAdapter.updateAlbums(firstPage, albums);
+					albumAdapter.setItems(firstPage, albums);
 					tabAdapter.showStatus("album", "Unable");
 					// Load-more is left open after any non-empty page; the next load decides
 					// through the cache's hasMore.
@@ -1018,7 +1018,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// load-more remains open for another try.
 		int total = mvListResponse.data != null ? ((MvList) mvListResponse.data).getTotal() : Integer.MAX_VALUE;
 		List<Mv> mvs = mvListResponse.data != null && ((MvList) mvListResponse.data).getList() != null ? ((MvList) mvListResponse.data).getList() : Collections.emptyList();
-		mvAdapter.updateMvs(firstPage, mvs);
+		mvAdapter.setItems(firstPage, mvs);
 		// With a total of 45, 30 shown items keep load-more open and 45 close it.
 		if (firstPage && mvAdapter.getItemCount() == 0) {
 			tabAdapter.showStatus("mv", "EmptyData");
@@ -1063,7 +1063,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			List<Accompaniment> accompanimentList = ((AccompanimentList) accompanimentListResponse.data).list;
 			KtvAdapter tempAdapter = (KtvAdapter) tabAdapter.getViewHolder("ktv");
 			if (accompanimentList != null && !accompanimentList.isEmpty()) {
-				tempAdapter.updateAccompaniments(((AccompanimentList) accompanimentListResponse.data).getPage() == 1, accompanimentList);
+				tempAdapter.setItems(((AccompanimentList) accompanimentListResponse.data).getPage() == 1, accompanimentList);
 				tabAdapter.showStatus("ktv", "Unable");
 				tabAdapter.finishLoadMore("ktv", true);
 				traceSearchResult(AutoTraceUtils.SEARCH_TYPE_KTV, searchWord, AutoTraceUtils.RESULT_HAS_DATA);
@@ -1175,7 +1175,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					((PlaylistList) playlistListResponse.data).total, firstPage);
 			if (playlists != null && playlists.size() > 0) {
 				if (isCurrentTab) {
-					playlistAdapter.updatePlaylists(firstPage, playlists);
+					playlistAdapter.setItems(firstPage, playlists);
 					tabAdapter.showStatus("song_list", "Unable");
 					tabAdapter.finishLoadMore("song_list", true);
 				}
@@ -1251,7 +1251,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				albumAudioList.add(info);
 			}
 
-			longAudioAdapter.updateBooks(false, albumAudioList);
+			longAudioAdapter.setItems(false, albumAudioList);
 			tabAdapter.showStatus("long_audio", "Unable");
 			tabAdapter.finishLoadMore("long_audio", true);
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_LONG_AUDIO, searchWord, AutoTraceUtils.RESULT_HAS_DATA);
@@ -1638,12 +1638,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		setupSongTab();
 		if (isKtvShown) {
 			KtvAdapter ktvAdapter = new KtvAdapter(this);
-			ktvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("K歌item"));
+			ktvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("K歌item"));
 			ktvAdapter.setSearchMode(true);
 			tabAdapter.getRefreshView("ktv").setAdapter(ktvAdapter);
 		}
 		AlbumAdapter albumAdapter = new AlbumAdapter(this);
-		albumAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("专辑item"));
+		albumAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));
 		albumAdapter.setSearchMode(true);
 		tabAdapter.getRefreshView("album").setAdapter(albumAdapter);
 		SearchTagBinding tagBinding = SearchTagBinding.bind(tabAdapter.getTagView("album"));
@@ -1657,7 +1657,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		tagHelper.setOnTagSelectedListener((label, cacheKey, position) -> onAlbumTagSelected(tagHelper, label, cacheKey, position));
 		tabAdapter.setTagHelper("album", tagHelper);
 		MvAdapter mvAdapter = new MvAdapter(this);
-		mvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("MVitem"));
+		mvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("MVitem"));
 		tabAdapter.getRefreshView("mv").setAdapter(mvAdapter);
 		SingerListAdapter singerListAdapter = new SingerListAdapter(getHostContext(), this);
 		singerListAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("歌手item"));
@@ -1669,12 +1669,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		}
 		tabAdapter.getRefreshView("singer").setAdapter(singerListAdapter);
 		PlaylistAdapter songListAdapter = new PlaylistAdapter(getHostContext(), this, 8);
-		songListAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("歌单item"));
+		songListAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("歌单item"));
 		tabAdapter.getRefreshView("song_list").setAdapter(songListAdapter);
 		setupSongListTab();
 		if (isLongAudioShown) {
 			AudiobookAdapter longAudioAdapter = new AudiobookAdapter(getHostContext(), this);
-			longAudioAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("听书item"));
+			longAudioAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("听书item"));
 			longAudioAdapter.setSourcePath("首页/搜索/听书");
 			longAudioAdapter.setSearchMode(true);
 			tabAdapter.getRefreshView("long_audio").setAdapter(longAudioAdapter);

@@ -157,7 +157,7 @@ public class AboutFragment extends BaseAutoFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isValidClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         if (v == binding.layoutUpdate) {

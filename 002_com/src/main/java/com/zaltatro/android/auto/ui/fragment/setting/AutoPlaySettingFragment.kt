@@ -54,7 +54,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
                 -1,
                 false,
                 "",
-                AppSettingPrefs.getInstance().isBootAutoStartEnabled()
+                AppSettingPrefs.getInstance().isBootPlayback()
             ) { view, isSelected, fromUser ->
                 onBootAutoStartToggled(view, isSelected, fromUser)
             },
@@ -65,7 +65,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
                 -1,
                 false,
                 "",
-                AppSettingPrefs.getInstance().isAutoPlayAfterStartEnabled()
+                AppSettingPrefs.getInstance().isLaunchPlaybackEnabled()
             ) { view, isSelected, fromUser ->
                 onPlayAfterStartToggled(view, isSelected, fromUser)
             }
@@ -178,7 +178,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             AutoTraceTask(TraceEvent.SETTING_SWITCH_CLICK).setSvar1(bootAutoStartKey).setSvar2(if (isSelected) "开" else "关")
         )
         //存储
-        AppSettingPrefs.getInstance().setBootAutoStartEnabled(isSelected)
+        AppSettingPrefs.getInstance().setBootPlayback(isSelected)
         //判断isBootPlayListenerOpen是否开启，若启动后自动播放是关闭状态，则同时开启‘车机系统开机自动启动’和‘启动后自动播放’
         if (isSelected) {
             // This item is always put in settingItemMap by createSettingsView.
@@ -212,7 +212,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             AutoTraceTask(TraceEvent.SETTING_SWITCH_CLICK).setSvar1(playAfterStartKey).setSvar2(if (isSelected) "开" else "关")
         )
         //存储
-        AppSettingPrefs.getInstance().setAutoPlayAfterStartEnabled(isSelected)
+        AppSettingPrefs.getInstance().setLaunchPlayback(isSelected)
         //修改数据
         if (isSelected) {
             // With play-after-start on, the mode is 3 if device playlist is the chosen content.

@@ -12,7 +12,7 @@ import com.zaltatro.android.auto.ui.fragment.setting.settingview.SettingItem;
 import com.zaltatro.common.DayNightSkinManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.KGLog;
-import com.zaltatro.common.utils.PixelUtils;
+import com.zaltatro.common.utils.UiModeUtil;
 
 import config.LayoutConfig;
 import app.ui.binding.DayNightSettingBinding;
@@ -66,7 +66,7 @@ public class DayNightSettingFragment extends BaseAutoFragment {
             // whether the time receiver is still registered.
             applyDefaultNightMode();
             AppPrefs.saveDayNightStrategy(2);
-            boolean isNight = PixelUtils.isSystemNightMode(getContext());
+            boolean isNight = UiModeUtil.isSystemNightMode(getContext());
             // The channel config's night value replaces the system one when the channel drives UI
             // mode.
             if (LayoutConfig.getInstance().isUiModeWithSystemChannel()) {

@@ -95,7 +95,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isAllowed()) return;
+        if (!ClickGuard.canClick()) return;
         if (v == binding.itemServiceAgreement) {
             AutoTraceUtils.tracePrivacyCenterClick("服务协议");
             ExtendUtilsKt.setVisibilitySafe(binding.dotServiceAgreement, View.GONE);

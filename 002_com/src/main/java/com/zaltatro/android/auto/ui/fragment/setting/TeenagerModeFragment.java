@@ -232,7 +232,7 @@ public class TeenagerModeFragment extends BaseAutoFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (!ClickGuard.isValidClick()) {
+        if (!ClickGuard.canClick()) {
             return;
         }
         if (v == binding.teenagerTipsOk) {

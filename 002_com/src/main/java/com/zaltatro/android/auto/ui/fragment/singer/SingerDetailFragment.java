@@ -348,8 +348,8 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
         composerAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("作曲"));
         AlbumAdapter albumAdapter = new AlbumAdapter(this);
         // Album items report under their own source segment.
-        albumAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));
-        albumAdapter.setFromSearch(fromSearch);
+        albumAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));
+        albumAdapter.setSearchMode(fromSearch);
         pagerAdapter.getPullRefreshView(0).setAdapter(songAdapter);
         pagerAdapter.getPullRefreshView(1).setAdapter(albumAdapter);
         pagerAdapter.getPullRefreshView(2).setAdapter(lyricistAdapter);
@@ -540,7 +540,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
     @Override
     public void onClick(View view) {
         // Only records the click time with ClickGuard.
-        ClickGuard.recordClick();
+        ClickGuard.canClick();
 
     }
 
@@ -643,7 +643,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                 if (albumListResponse != null) {
                     AlbumAdapter adapter = (AlbumAdapter) pagerAdapter.getPageAdapter(TAB_ALBUM);
                     if (albumListResponse.data == null || albumListResponse.data.getList().isEmpty()) {
-                        if (adapter.getData().isEmpty()) {
+                        if (adapter.getItems().isEmpty()) {
                             if (albumListResponse.isSuccess()) {
                                 pagerAdapter.setPageEmpty(TAB_ALBUM, true);
                             }
@@ -655,7 +655,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                         return;
                     }
                     // albumPage == 1 replaces the grid, a later page appends.
-                    adapter.setData(albumPage == 1, albumListResponse.data.getList());
+                    adapter.setItems(albumPage == 1, albumListResponse.data.getList());
                     // Rows arrived, so pull-up loading stays enabled for the next page.
                     pagerAdapter.setRefreshState(TAB_ALBUM, true);
                     pagerAdapter.setInvalidType(TAB_ALBUM, "Unable");

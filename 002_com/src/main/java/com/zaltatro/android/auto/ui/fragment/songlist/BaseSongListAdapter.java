@@ -890,7 +890,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             if (BaseSongListAdapter.this.longAudioType) {
                 // Long-audio lists show the duration in the singer slot, divided by 1000 before
                 // formatting.
-                this.tvSingerName.setText(DateUtils.formatDuration(((Song) song).duration / 1000));
+                this.tvSingerName.setText(DateUtils.formatSeconds(((Song) song).duration / 1000));
             } else if (TextUtils.isEmpty(((Song) song).getSingerName())) {
                 this.tvSingerName.setText("未知歌手");
             } else {

@@ -864,7 +864,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                     }
                 }
             }
-            playQueueParams = new SongListInfo(LongAudioConverter.fromPlaylist(playlist));
+            playQueueParams = new SongListInfo(LongAudioConverter.toResourceInfo(playlist));
             playQueueParams.resourceType = "TYPE_DIY_MORE";
             playQueueParams.page = pageNumber;
             // The whole list arrives in one response, so page size, total and totalCount all equal
@@ -980,7 +980,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             recyclerView6.setState(PullToRefreshBase.State.RESET);
             titleBar.setSongCount(totalCount, 0);
 
-            playQueueParams = new SongListInfo(LongAudioConverter.fromPlaylist(playlist));
+            playQueueParams = new SongListInfo(LongAudioConverter.toResourceInfo(playlist));
             playQueueParams.page = pageNumber;
             playQueueParams.pageSize = songList.pagesize;
             playQueueParams.total = songList.total;
@@ -1032,7 +1032,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             recyclerView6.setState(PullToRefreshBase.State.RESET);
             titleBar.setSongCount(totalCount, 0);
 
-            playQueueParams = new SongListInfo(LongAudioConverter.fromPlaylist(playlist));
+            playQueueParams = new SongListInfo(LongAudioConverter.toResourceInfo(playlist));
             playQueueParams.page = pageNumber;
             playQueueParams.pageSize = songList.pagesize;
             playQueueParams.total = songList.total;
@@ -1281,9 +1281,9 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 ToastUtil.makeText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲",
                         Toast.LENGTH_SHORT).show();
             } else if (playQueueParams != null) {
-                // Adds the number of loaded songs that are not playable to skipCount on each call.
+                // Adds the number of loaded songs that are not playable to noRightSongCnt on each call.
                 // For example, 50 loaded and 47 available adds 3.
-                playQueueParams.skipCount += (getSongs().size() - availableSongs.size());
+                playQueueParams.noRightSongCnt += (getSongs().size() - availableSongs.size());
 
                 SongListClickEvent event = new SongListClickEvent(playQueueParams,
                         availableSongs, position, isFavorited, getPlaySourceTracker());

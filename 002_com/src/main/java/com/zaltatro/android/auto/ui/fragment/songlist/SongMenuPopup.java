@@ -33,7 +33,7 @@ public class SongMenuPopup extends BasePopupWindow {
     }
 
     private void onAddClick(DelegateFragment delegateFragment, Song song, View view) {
-        FavUtils.getInstance().addToPlaylist(delegateFragment, song);
+        FavUtils.getInstance().showAddToPlaylistDialog(delegateFragment, song);
         dismiss();
     }
 

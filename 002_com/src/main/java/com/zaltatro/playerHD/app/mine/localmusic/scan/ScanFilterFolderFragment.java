@@ -117,17 +117,17 @@ public class ScanFilterFolderFragment extends PageDialogFragment{
     TitleDelegate.MenuClickCallback menuListener = new TitleDelegate.MenuClickCallback() {
 		
 		@Override
-		public void onMenuButtonClick(View v) {
+		public void onTitleClick(View v) {
 			
 		}
 		
 		@Override
-		public void onPrepareMenu(Menu menu) {
+		public void onMenuCreate(Menu menu) {
 			
 		}
 		
 		@Override
-		public void onMenuItemClick(MenuItem item) {
+		public void onMenuItemSelected(MenuItem item) {
 			
 		}
 	};

@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.common.utils.ActionHelper;
+import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.utils.TaskExecutor;
-import com.zaltatro.android.common.utils.ListAdapterFactory;
+import com.zaltatro.android.common.helper.TaskExecutor;
+import com.zaltatro.android.common.helper.ListAdapterFactory;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.widget.ImageLoader;
@@ -732,7 +732,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		data.setResult(code);
 		data.setFunctionId(22);
 		if (pageInfo != null) {
-			data.setDuration(pageInfo.getDuration());
+			data.setDuration(pageInfo.getDelay());
 			data.setUrl(pageInfo.getUrl());
 			data.setServerIp(pageInfo.getServerIp());
 

@@ -897,7 +897,7 @@ public class DiscoveryRecFragment extends
             data.setDelay(pageInfo.getDelay());
             data.setHost(pageInfo.getHost());
             data.setUrl(pageInfo.getUrl());
-            data.setNetType(pageInfo.getNetType());
+            data.setNetType(pageInfo.getNetworkType());
         }
         data.setReportType(1);
         StatisticsReporter.report(new RealtimeStatTask(this.getApplicationContext(), data));

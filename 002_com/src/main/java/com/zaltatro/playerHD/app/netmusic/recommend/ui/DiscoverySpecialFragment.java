@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -475,7 +475,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
         data.setState(success);
         data.setModuleId(22);
         if (pageInfo != null) {
-            data.setDelayTime(pageInfo.getDelayTime());
+            data.setDelayTime(pageInfo.getDelay());
             data.setUrl(pageInfo.getUrl());
             data.setHost(pageInfo.getHost());
             data.setErrorCode(pageInfo.getErrorCode());
@@ -512,7 +512,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
             data.setState(success);
             data.setModuleId(22);
             if (pageInfo != null) {
-                data.setDelayTime(pageInfo.getDelayTime());
+                data.setDelayTime(pageInfo.getDelay());
                 data.setUrl(pageInfo.getUrl());
                 data.setHost(pageInfo.getHost());
                 data.setErrorCode(pageInfo.getErrorCode());

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1585,7 +1585,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	 */
 	public static boolean canDownloadOnCurrentNetwork() {
 		boolean flag = false;
-		int settingNetType = ConfigManager.getInstance().getOfflineNetType();
+		int settingNetType = ConfigManager.getInstance().getOfflineNetworkType();
 		String netType = NetworkUtil.getNetworkType(KugouApplication.getContext());
 		// Setting 0 allows only wifi. Any other setting allows every known network type, but only
 		// while network use is allowed in the app config.
@@ -2214,7 +2214,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		data.setResult(type);
 		data.setFunctionId(22);
 		if (pageInfo != null) {
-			data.setRequestUrl(pageInfo.getRequestUrl());
+			data.setRequestUrl(pageInfo.getUrl());
 			data.setStatusCode(pageInfo.getStatusCode());
 			data.setServerIp(pageInfo.getServerIp());
 			data.setErrorType(pageInfo.getErrorType());

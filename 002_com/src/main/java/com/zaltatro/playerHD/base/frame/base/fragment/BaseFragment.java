@@ -19,10 +19,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.AssertUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -308,11 +307,7 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
 	protected Context getApplicationContext() {
 		// Falls back to the application-wide context when detached, so broadcasts and receiver
 		// calls still work without a host.
-		return getActivity() == null ? KGCommonApplication.getContext() : getActivity().getApplicationContext();
-	}
-
-	public LayoutInflater getLayoutInflater() {
-		return getLayoutInflater(null);
+		return getActivity() == null ? AppContextHolder.getInstance().getContext() : getActivity().getApplicationContext();
 	}
 
 	/**
@@ -328,7 +323,7 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
 		positionList.clear();
 
 		if (!PlaybackServiceUtil.isPlayChannelMusic())	{
-			KugouApplication.showMsg(getHostActivity().getString(R.string.insert_play_tips));
+			showToast(R.string.insert_play_tips);
 		}
 	}
 }

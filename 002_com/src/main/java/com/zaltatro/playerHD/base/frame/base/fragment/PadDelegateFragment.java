@@ -1,6 +1,5 @@
 package com.zaltatro.playerHD.base.frame.base.fragment;
 
-import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;
@@ -233,7 +232,7 @@ public abstract class PadDelegateFragment extends BusinessBaseFragment {
 			int sucessNum = PlaybackServiceUtil.insertPlay(getApplicationContext(), songList.toArray(new KGSong[0]),
 					false);
 			if (!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0) {
-				KugouApplication.showMsg(getHostActivity().getString(R.string.insert_play_tips));
+				showToast(R.string.insert_play_tips);
 			}
 		}
 	}

@@ -93,7 +93,7 @@ public class BoughtBookListAdapter extends RecyclerView.Adapter<BoughtBookListAd
         bundle.putBoolean("KEY_LONG_AUDIO_ALBUM", true);
         bundle.putSerializable("KEY_ALBUM", album);
         PlaySourceTracker2 tracker = playSourceTracker != null ? playSourceTracker : new PlaySourceTracker2();
-        bundle.putSerializable("PlaySourceTrackerEvent", tracker.createEvent(book.getProgramName()));
+        bundle.putSerializable("PlaySourceTrackerEvent", tracker.append(book.getProgramName()));
         fragment.startFragment(SongListFragment2.class, bundle);
     }
 

@@ -96,7 +96,7 @@ open class SimpleBookListAdapter<T : BookResource>(
                 }
                 bundle.putBoolean("KEY_LONG_AUDIO_ALBUM", true)
                 val tracker = playSourceTracker
-                bundle.putSerializable("PlaySourceTrackerEvent", tracker?.createEvent(item.name))
+                bundle.putSerializable("PlaySourceTrackerEvent", tracker?.append(item.name))
                 bundle.putSerializable("KEY_ALBUM", album)
                 if (fromSongList) {
                     bundle.putInt("KEY_SONG_LIST_FROM", 8)

@@ -508,7 +508,7 @@ class LongAudioBannerAdapter(
                             }
                             // When no swatch is found, this fixed colour is used so the mask is
                             // still tinted.
-                            val domainColor = mainSwatch?.e() ?: Color.parseColor("#30F0F3FB")
+                            val domainColor = mainSwatch?.rgb ?: Color.parseColor("#30F0F3FB")
                             setCoverTint(domainColor)
                             // The second mask is shown only when PaletteUtil reports the swatch as
                             // dominant, and it is hidden otherwise.

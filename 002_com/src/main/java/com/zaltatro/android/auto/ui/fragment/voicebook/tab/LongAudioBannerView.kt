@@ -103,11 +103,11 @@ class LongAudioBannerView : GestureAutoRecycleView {
             // Only holders currently laid out are found; off-screen items are bound when they
             // scroll in.
             val holder = findViewHolderForAdapterPosition(i)
-            if (holder is LongAudioBannerAdapter.LongAudioBannerViewHolder) {
+            if (holder is LongAudioBannerAdapter.BannerViewHolder) {
                 // Without a tracker no holder is rebound.
                 val playSourceTracker = playSourceTracker ?: continue
                 holder
-                    .bind(bannerAdapter.getItems()[i], playSourceTracker)
+                    .bind(bannerAdapter.items[i], playSourceTracker)
             }
         }
     }
@@ -122,7 +122,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
         for (i in 0 until count) {
             val holder = findViewHolderForAdapterPosition(i)
             if (holder != null) {
-                val isPlaying = bannerAdapter.getItems()[i].getInfo().resourceId == playingId
+                val isPlaying = bannerAdapter.items[i].getInfo().resourceId == playingId
                 if (isPlaying) {
                     // 这里可以更新播放按钮状态等UI
                     val tvPlay = holder.itemView.findViewById<TextView>(R.id.tv_long_audio_play)
@@ -197,7 +197,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
                     emitter.onSuccess(ArrayList())
                 }
             })
-        }.s0 { recentPlayAudioList ->
+        }.map { recentPlayAudioList ->
             val itemList = mutableListOf<LongAudioBannerEntity>()
             val groupList = mutableListOf<ResourceGroup>()
             val listenSwitchLongAudioTask = KGConfigManager.getInstance().getConfigAsBoolean(CommonConfigKeys.listen_switchparam_long_audio_task, false)
@@ -231,8 +231,8 @@ class LongAudioBannerView : GestureAutoRecycleView {
                 // The first resource of the first non-banner group is the free-zone cover, and the
                 // card carries all non-banner groups.
                 groupList[0].list?.get(0)?.let { info ->
-                    LongAudioUtils.setFreeBannerEntity(LongAudioBannerEntity("LONG_AUDIO_FREE_ITEM", "限免专区", info, groupList))
-                    val freeBanner = LongAudioUtils.getFreeBannerEntity()!!
+                    LongAudioUtils.freeBannerEntity = LongAudioBannerEntity("LONG_AUDIO_FREE_ITEM", "限免专区", info, ArrayList(groupList))
+                    val freeBanner = LongAudioUtils.freeBannerEntity!!
                     itemList.add(0, freeBanner)
                 } 
             }
@@ -298,13 +298,13 @@ class LongAudioBannerView : GestureAutoRecycleView {
                 } else {
                     newItemList.addAll(itemList)
                 }
-                return@s0 newItemList
+                return@map newItemList
             } else {
-                return@s0 itemList
+                return@map itemList
             }
-        }.c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .a1({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 updateAdapter(it)
             }, ThrowableIgnorer)
     }

@@ -84,7 +84,7 @@ class LongAudioClassifyView : ConstraintLayout {
 
     private fun onMoreClick() {
         longAudioCategoryTags?.let {
-            PlaySourceReporter.openCategory(it, 0, getPlaySourceTrackerEvent())
+            LongAudioCategoryFragment.startByCategory(it, 0, getPlaySourceTrackerEvent())
         }
     }
 
@@ -105,7 +105,7 @@ class LongAudioClassifyView : ConstraintLayout {
                 val itemHeight =
                     (this@LongAudioClassifyView.measuredHeight - SystemUtils.dip2px(15f)) / 2
                 layoutBinding.classifyRecyclerView.adapter =
-                    CategoryTagAdapter(itemHeight, it, object : CategoryTagAdapter.OnTagClickListener {
+                    TagAdapter(itemHeight, it, object : TagAdapter.OnTagClickListener {
                         override fun onTagClick(item: LongAudioCategoryTag, index: Int) {
                             longAudioCategoryTags?.let {
                                 AutoTraceUtils.trace(
@@ -119,7 +119,7 @@ class LongAudioClassifyView : ConstraintLayout {
                                     "",
                                     ""
                                 )
-                                PlaySourceReporter.openCategory(
+                                LongAudioCategoryFragment.startByCategory(
                                     it,
                                     if (item.tagId.equals("0")) 0 else index,
                                     getPlaySourceTrackerEvent()

@@ -80,7 +80,7 @@ class LongAudioTopListView : ConstraintLayout {
             "",
             if (isLand) "2" else "3", "11", "", ""
         )
-        PlaySourceReporter.report(longAudioTopListView.getPlaySourceTrackerEvent())
+        LongAudioCategoryFragment.startByRank(longAudioTopListView.getPlaySourceTrackerEvent())
     }
 
     private fun onMoreButtonClick(isLand: Boolean, longAudioTopListView: LongAudioTopListView, view: View) {
@@ -90,7 +90,7 @@ class LongAudioTopListView : ConstraintLayout {
             "",
             if (isLand) "2" else "3", "11", "", ""
         )
-        PlaySourceReporter.report(longAudioTopListView.getPlaySourceTrackerEvent())
+        LongAudioCategoryFragment.startByRank(longAudioTopListView.getPlaySourceTrackerEvent())
     }
 
     private fun loadLongAudioData() {

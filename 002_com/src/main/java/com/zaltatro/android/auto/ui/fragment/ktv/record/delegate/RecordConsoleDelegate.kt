@@ -64,6 +64,7 @@ class RecordConsoleDelegate(fragment: KtvBaseFragment<*>) : KtvBaseDelegate(frag
     fun showConsoleDialog(showTune: Boolean) {
         // An open dialog is kept rather than replaced, so a second dialog is never stacked on it.
         if (dialog?.isShowing == true) return
+        if (entrances.isEmpty()) entrances = ConsoleEntrance.defaults(showTune)
         dialog = ConsoleDialog(entrances)
         dialog?.setShowListener(this)
         dialog?.setConsoleDialogListener(this)

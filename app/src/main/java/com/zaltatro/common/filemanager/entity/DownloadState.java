@@ -1,9 +1,9 @@
-package com.zaltatro.common.filemanager.downloadengine.entity;
+package com.zaltatro.common.filemanager.entity;
 
 /**
- * The state of one file in the download engine, as the engine reports it in DownloadStateInfo.
+ * The state of one file in the download engine.
  */
-public enum b_2 {
+public enum DownloadState {
     FILE_DOWNLOAD_STATE_NONE,
     FILE_DOWNLOAD_STATE_WAITING,
     FILE_DOWNLOAD_STATE_MOCK_WAITING,

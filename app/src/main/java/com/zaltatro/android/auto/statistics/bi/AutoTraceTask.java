@@ -1,0 +1,24 @@
+package com.zaltatro.android.auto.statistics.bi;
+
+import com.zaltatro.android.auto.statistics.AutoTraceUtils;
+
+/** One trace event with its first value; run (by TraceManager) records it. */
+public class AutoTraceTask implements Runnable {
+
+    private final String event;
+    private String svar1 = "";
+
+    public AutoTraceTask(String event) {
+        this.event = event;
+    }
+
+    public AutoTraceTask setSvar1(String svar1) {
+        this.svar1 = svar1;
+        return this;
+    }
+
+    @Override
+    public void run() {
+        AutoTraceUtils.record(event, svar1);
+    }
+}

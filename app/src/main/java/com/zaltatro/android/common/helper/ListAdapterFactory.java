@@ -1,0 +1,144 @@
+package com.zaltatro.android.common.helper;
+
+import android.content.Context;
+import android.view.Menu;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
+
+import com.zaltatro.playerHD.R;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * What the song list adapters share: the quick menu of a song row (its actions as a Menu) and
+ * the open/close effect of that menu under a row, with the rows that are still animating.
+ */
+public class ListAdapterFactory {
+
+    private static final long MENU_ANIM_MS = 200;
+
+    // Rows whose quick menu is opening or closing
+    private static final Set<Integer> sAnimating = new HashSet<Integer>();
+
+    /** Told when the open/close effect of a quick menu is over. */
+    public static abstract class AnimationListener implements Animation.AnimationListener {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** The same listener under the name the local list uses. */
+    public static abstract class AnimationCallback extends AnimationListener {
+    }
+
+    /** The actions of a song row: play, play next, add to list, download, share, ring, info, delete. */
+    public static Menu create(Context context) {
+        PopupMenu popup = new PopupMenu(context, new View(context));
+        popup.getMenuInflater().inflate(R.menu.song_quick_menu, popup.getMenu());
+        return popup.getMenu();
+    }
+
+    public static Menu create(Fragment fragment) {
+        return create(fragment.getActivity());
+    }
+
+    public static Menu from(Fragment fragment) {
+        return create(fragment);
+    }
+
+    public static Menu obtain(Context context) {
+        return create(context);
+    }
+
+    public static Menu createMenuHelper(Fragment fragment) {
+        return create(fragment);
+    }
+
+    public static Menu createItemMenu(Context context) {
+        return create(context);
+    }
+
+    public static boolean isAnimating(int position) {
+        return sAnimating.contains(position);
+    }
+
+    /**
+     * Opens the quick menu under row openPosition and closes the one under row closePosition
+     * (-1: none); listener hears when the effect is over.
+     */
+    public static void animateQuickMenu(int openPosition, int closePosition, ListView listView,
+            Animation.AnimationListener listener) {
+        boolean started = false;
+        if (closePosition >= 0 && closePosition != openPosition) {
+            started |= animateRow(closePosition, listView, false, started ? null : listener);
+        }
+        if (openPosition >= 0) {
+            started |= animateRow(openPosition, listView, true, started ? null : listener);
+        }
+        if (!started && listener != null) {
+            listener.onAnimationEnd(null);
+        }
+    }
+
+    public static void animateListItem(int openPosition, int closePosition, ListView listView) {
+        animateQuickMenu(openPosition, closePosition, listView, null);
+    }
+
+    public static void animateListItem(int openPosition, int closePosition, ListView listView,
+            Animation.AnimationListener listener) {
+        animateQuickMenu(openPosition, closePosition, listView, listener);
+    }
+
+    public static void animateExpand(int openPosition, int closePosition, ListView listView,
+            Animation.AnimationListener listener) {
+        animateQuickMenu(openPosition, closePosition, listView, listener);
+    }
+
+    // Fades the visible row in (open) or out (close); false when the row is not on screen
+    private static boolean animateRow(final int position, ListView listView, boolean open,
+            final Animation.AnimationListener listener) {
+        if (listView == null) {
+            return false;
+        }
+        View row = listView.getChildAt(position + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+        if (row == null) {
+            return false;
+        }
+        AlphaAnimation anim = open ? new AlphaAnimation(0.6f, 1f) : new AlphaAnimation(1f, 0.6f);
+        anim.setDuration(MENU_ANIM_MS);
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                sAnimating.add(position);
+                if (listener != null) {
+                    listener.onAnimationStart(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                sAnimating.remove(position);
+                if (listener != null) {
+                    listener.onAnimationEnd(animation);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+        sAnimating.add(position);
+        row.startAnimation(anim);
+        return true;
+    }
+}

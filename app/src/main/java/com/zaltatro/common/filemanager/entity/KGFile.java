@@ -1,0 +1,426 @@
+package com.zaltatro.common.filemanager.entity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A song file the phone edition's file manager knows: its row id, key, hash, path and music data,
+ * with the search names (pinyin / keypad digits) the local lists filter on. Carried in parcels and
+ * as Gson JSON.
+ */
+public class KGFile implements Parcelable {
+    private long fileId = -1;
+    /** The file's key (the download key). */
+    private String fileUserKey;
+    private String fileHash;
+    private long fileSize;
+    private String extName;
+    private String filePath;
+    private String parentPath;
+    private String displayName;
+    private String mimeType;
+    private String source;
+    private String musicName;
+    private String musicHash;
+    private String singer;
+    private String albumName;
+    private String downloadUrl;
+    private long songId = -1;
+    private int fileType;
+    private int classId;
+    private int quality;
+    private int qualityType;
+    private int bitrate;
+    private long duration;
+    private int downloadState;
+    private long lastModified;
+    private String pinyin;
+    private String pinyinSimple;
+    private String digit;
+    private String digitSimple;
+    private String pinyinName;
+    private String pinyinNameSimple;
+    private String digitName;
+    private String digitNameSimple;
+
+    public KGFile() {
+    }
+
+    public long getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(long fileId) {
+        this.fileId = fileId;
+    }
+
+    public String getFileUserKey() {
+        return fileUserKey;
+    }
+
+    public void setFileUserKey(String fileUserKey) {
+        this.fileUserKey = fileUserKey;
+    }
+
+    /** The file key (same as getFileUserKey). */
+    public String getFileKey() {
+        return fileUserKey;
+    }
+
+    public String getDownloadKey() {
+        return fileUserKey;
+    }
+
+    public String getKey() {
+        return fileUserKey;
+    }
+
+    public String getFileHash() {
+        return fileHash;
+    }
+
+    public void setFileHash(String fileHash) {
+        this.fileHash = fileHash;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getExtName() {
+        return extName;
+    }
+
+    public void setExtName(String extName) {
+        this.extName = extName;
+    }
+
+    public String getExtension() {
+        return extName;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getParentPath() {
+        return parentPath;
+    }
+
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    /** The file name with its extension, from the path (else the display name and extension). */
+    public String getFileName() {
+        if (filePath != null && filePath.length() > 0) {
+            int slash = filePath.lastIndexOf('/');
+            return filePath.substring(slash + 1);
+        }
+        if (displayName == null) {
+            return null;
+        }
+        return extName == null || extName.length() == 0 ? displayName : displayName + "." + extName;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** Where the file came from: its class id. */
+    public int getSourceType() {
+        return classId;
+    }
+
+    public String getMusicName() {
+        return musicName;
+    }
+
+    public void setMusicName(String musicName) {
+        this.musicName = musicName;
+    }
+
+    public String getMusicHash() {
+        return musicHash;
+    }
+
+    public void setMusicHash(String musicHash) {
+        this.musicHash = musicHash;
+    }
+
+    public String getSinger() {
+        return singer;
+    }
+
+    public void setSinger(String singer) {
+        this.singer = singer;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public long getSongId() {
+        return songId;
+    }
+
+    public void setSongId(long songId) {
+        this.songId = songId;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public int getClassId() {
+        return classId;
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
+    }
+
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public int getQualityType() {
+        return qualityType;
+    }
+
+    public void setQualityType(int qualityType) {
+        this.qualityType = qualityType;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public void setDownloadState(int downloadState) {
+        this.downloadState = downloadState;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public void setPinyin(String pinyin) {
+        this.pinyin = pinyin;
+    }
+
+    public String getPinyinSimple() {
+        return pinyinSimple;
+    }
+
+    public void setPinyinSimple(String pinyinSimple) {
+        this.pinyinSimple = pinyinSimple;
+    }
+
+    public String getDigit() {
+        return digit;
+    }
+
+    public void setDigit(String digit) {
+        this.digit = digit;
+    }
+
+    public String getDigitSimple() {
+        return digitSimple;
+    }
+
+    public void setDigitSimple(String digitSimple) {
+        this.digitSimple = digitSimple;
+    }
+
+    public String getPinyinName() {
+        return pinyinName;
+    }
+
+    public void setPinyinName(String pinyinName) {
+        this.pinyinName = pinyinName;
+    }
+
+    public String getPinyinNameSimple() {
+        return pinyinNameSimple;
+    }
+
+    public void setPinyinNameSimple(String pinyinNameSimple) {
+        this.pinyinNameSimple = pinyinNameSimple;
+    }
+
+    public String getDigitName() {
+        return digitName;
+    }
+
+    public void setDigitName(String digitName) {
+        this.digitName = digitName;
+    }
+
+    public String getDigitNameSimple() {
+        return digitNameSimple;
+    }
+
+    public void setDigitNameSimple(String digitNameSimple) {
+        this.digitNameSimple = digitNameSimple;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(fileId);
+        dest.writeString(fileUserKey);
+        dest.writeString(fileHash);
+        dest.writeLong(fileSize);
+        dest.writeString(extName);
+        dest.writeString(filePath);
+        dest.writeString(parentPath);
+        dest.writeString(displayName);
+        dest.writeString(mimeType);
+        dest.writeString(source);
+        dest.writeString(musicName);
+        dest.writeString(musicHash);
+        dest.writeString(singer);
+        dest.writeString(albumName);
+        dest.writeString(downloadUrl);
+        dest.writeLong(songId);
+        dest.writeInt(fileType);
+        dest.writeInt(classId);
+        dest.writeInt(quality);
+        dest.writeInt(qualityType);
+        dest.writeInt(bitrate);
+        dest.writeLong(duration);
+        dest.writeInt(downloadState);
+        dest.writeLong(lastModified);
+        dest.writeString(pinyin);
+        dest.writeString(pinyinSimple);
+        dest.writeString(digit);
+        dest.writeString(digitSimple);
+        dest.writeString(pinyinName);
+        dest.writeString(pinyinNameSimple);
+        dest.writeString(digitName);
+        dest.writeString(digitNameSimple);
+    }
+
+    protected KGFile(Parcel in) {
+        fileId = in.readLong();
+        fileUserKey = in.readString();
+        fileHash = in.readString();
+        fileSize = in.readLong();
+        extName = in.readString();
+        filePath = in.readString();
+        parentPath = in.readString();
+        displayName = in.readString();
+        mimeType = in.readString();
+        source = in.readString();
+        musicName = in.readString();
+        musicHash = in.readString();
+        singer = in.readString();
+        albumName = in.readString();
+        downloadUrl = in.readString();
+        songId = in.readLong();
+        fileType = in.readInt();
+        classId = in.readInt();
+        quality = in.readInt();
+        qualityType = in.readInt();
+        bitrate = in.readInt();
+        duration = in.readLong();
+        downloadState = in.readInt();
+        lastModified = in.readLong();
+        pinyin = in.readString();
+        pinyinSimple = in.readString();
+        digit = in.readString();
+        digitSimple = in.readString();
+        pinyinName = in.readString();
+        pinyinNameSimple = in.readString();
+        digitName = in.readString();
+        digitNameSimple = in.readString();
+    }
+
+    public static final Creator<KGFile> CREATOR = new Creator<KGFile>() {
+        @Override
+        public KGFile createFromParcel(Parcel source) {
+            return new KGFile(source);
+        }
+
+        @Override
+        public KGFile[] newArray(int size) {
+            return new KGFile[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.zaltatro.common.network.protocol;
+
+/**
+ * A response package under the name most callers use.
+ */
+public interface ResponseCallback<T> extends ResponsePackage<T> {
+}

@@ -1,0 +1,20 @@
+package popup;
+
+/**
+ * One slot's answer in the pop dialog round: whether the slot has a dialog to show (enable), the
+ * dialog's entity, and what to do when another slot's dialog wins (onDiscard).
+ */
+public class PlaybackHub {
+
+    public boolean enable;
+    public Object entity;
+    public Runnable onDiscard;
+
+    public PlaybackHub() {
+    }
+
+    public PlaybackHub(boolean enable, Object entity) {
+        this.enable = enable;
+        this.entity = entity;
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for the download engine's front class as the player SDK builds it (outside, obfuscated
+// download engine library). It hands on to the working DownloadEngine stand-in.
+package com.zaltatro.common.filemanager.downloadengine;
+
+import android.content.Context;
+
+import com.zaltatro.common.filemanager.downloadengine.stat.OnlineStat;
+
+import org.apache.http.Header;
+import org.apache.http.HttpHost;
+
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+
+public class b_2 extends DownloadEngine {
+    private final Context context;
+    private final Engine engine = new Engine();
+    private final com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider;
+    private final f_2 config;
+    private P2PParam p2pParam;
+    private com.zaltatro.common.filemanager.downloadengine.stat.b_2 statListener;
+    private int netMode;
+    private String netFlag;
+
+    public b_2(Context context, Engine.i_2 engineCallback, Engine.h_2 natCheckCallback, Engine.f_2 downloadListener,
+               com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider, f_2 config) {
+        this.context = context;
+        this.headerProvider = headerProvider;
+        this.config = config;
+        setCallback(engineCallback);
+    }
+
+    /** The engine core (the SDK reaches it by reflection). */
+    private Engine e0() {
+        return engine;
+    }
+
+    /** P2P settings (the stand-in has no P2P; kept as given). */
+    public void r(P2PParam param) {
+        this.p2pParam = param;
+    }
+
+    /** Statistics listener. */
+    public void v(com.zaltatro.common.filemanager.downloadengine.stat.b_2 listener) {
+        this.statListener = listener;
+    }
+
+    /** HTTP proxy for all downloads. */
+    public void y(String host, int port) {
+        setProxy(host, port);
+    }
+
+    /** Network change: 0 none, 1 wifi, 2 mobile, with a flag text. */
+    public void j(int netMode, String flag, Object extra) {
+        this.netMode = netMode;
+        this.netFlag = flag;
+    }
+
+    /** Starts the download described by info. */
+    public boolean G(DownloadFileInfo info, DownloadOption option) {
+        return startDownload(info, option == null || option.isResume());
+    }
+
+    /** Stops the download of key with a reason code. */
+    public void X(String key, int reason) {
+        stopDownload(key);
+    }
+
+    /** A download has ended: drop its job (no P2P sharing to stop). */
+    public void x(String key) {
+        forgetJob(key);
+    }
+
+    /** The stand-in runs no local proxy server. */
+    public boolean isProxyRunning() {
+        return false;
+    }
+
+    @Override
+    protected Proxy proxyFor(String url) {
+        HttpHost host = headerProvider != null ? headerProvider.b(url) : null;
+        if (host != null) {
+            return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host.getHostName(), host.getPort()));
+        }
+        return super.proxyFor(url);
+    }
+
+    @Override
+    protected void addHeaders(HttpURLConnection conn, String url) {
+        Header[] headers = headerProvider != null ? headerProvider.c(url) : null;
+        if (headers != null) {
+            for (Header h : headers) {
+                conn.addRequestProperty(h.getName(), h.getValue());
+            }
+        }
+    }
+
+    @Override
+    protected void onDownloadEnded(String key, String url, long durationMs, boolean success, int error) {
+        com.zaltatro.common.filemanager.downloadengine.stat.b_2 l = statListener;
+        if (l != null) {
+            String host = null;
+            try {
+                host = new java.net.URL(url).getHost();
+            } catch (java.net.MalformedURLException ignored) {
+            }
+            l.b(new OnlineStat(OnlineStat.TYPE_HTTP_DOWNLOAD, 0, durationMs, host, success, error));
+        }
+    }
+}
