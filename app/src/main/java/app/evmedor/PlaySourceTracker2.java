@@ -43,6 +43,34 @@ public class PlaySourceTracker2 implements Serializable {
         return sourcePath;
     }
 
+    private String[] steps() {
+        return TextUtils.isEmpty(sourcePath) ? new String[0] : sourcePath.replaceAll("^/+", "").split("/");
+    }
+
+    /** The first step of the path ("" when the path is empty). */
+    public String getPrimarySource() {
+        String[] steps = steps();
+        return steps.length > 0 ? steps[0] : "";
+    }
+
+    /** The second step of the path ("" when there is none). */
+    public String getSecondarySource() {
+        String[] steps = steps();
+        return steps.length > 1 ? steps[1] : "";
+    }
+
+    /** The path of the page: every step but the last. */
+    public String pagePath() {
+        int cut = sourcePath.lastIndexOf('/');
+        return cut > 0 ? sourcePath.substring(0, cut) : "";
+    }
+
+    /** The name of the page: the last step. */
+    public String pageName() {
+        int cut = sourcePath.lastIndexOf('/');
+        return cut >= 0 ? sourcePath.substring(cut + 1) : sourcePath;
+    }
+
     @Override
     public String toString() {
         return sourcePath;

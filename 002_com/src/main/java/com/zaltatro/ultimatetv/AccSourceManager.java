@@ -546,6 +546,26 @@ public class AccSourceManager {
      * Offset 0 drops the bracket, type 2 gives .txt, and any other type gives .krc. saveSongLyric
      * has already rejected a null songLyric.
      */
+    /**
+     * The lyric file saved for the id and quality by saveSongLyric ("id-quality[offset].krc|lrc|txt"
+     * in the lyric folder); null when none is there.
+     */
+    public static String findLocalAccFile(String accId, int userId) {
+        File[] files = new File(CacheDirManager.lyricDir).listFiles();
+        if (files == null || accId == null) {
+            return null;
+        }
+        String prefix = accId + "-" + userId;
+        for (File file : files) {
+            String name = file.getName();
+            if (name.startsWith(prefix) && (name.endsWith(".krc") || name.endsWith(".lrc") || name.endsWith(".txt"))
+                    && (name.length() == prefix.length() + 4 || name.charAt(prefix.length()) == '[')) {
+                return file.getAbsolutePath();
+            }
+        }
+        return null;
+    }
+
     private static String buildLyricFilePath(String accId, int userId, SongLyric songLyric){
         String startFlag = "";
         if (songLyric != null && songLyric.getOffset()!=0){

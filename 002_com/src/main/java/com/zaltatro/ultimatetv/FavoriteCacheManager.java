@@ -216,7 +216,7 @@ public class FavoriteCacheManager {
                 // is ignored.
                 cachedSongs.remove(song);
 
-                Disposable disposable = Observable.fromCallable(() -> FavSongDatabase.getInstance().favSongDao().deleteSong(userId, song.songId))
+                Disposable disposable = Observable.fromCallable(() -> FavSongDatabase.getInstance().favSongDao().deleteBySongId(userId, song.songId))
                         .subscribeOn(KGSchedulers.io())
                         .subscribe(this::onSongDeleted, FavoriteCacheManager::logRemoveSongError);
                 disposables.add(disposable);
@@ -407,7 +407,7 @@ public class FavoriteCacheManager {
         int cacheVersion = PreferenceStore.getInstance().getFavoritePlaylistVersion(userId);
         int version = pair.first;
         String id = pair.second;
-        boolean hasLocalData = !cachedSongs.isEmpty() || FavSongDatabase.getInstance().favSongDao().countSongs(userId) > 0;
+        boolean hasLocalData = !cachedSongs.isEmpty() || FavSongDatabase.getInstance().favSongDao().countByUserId(userId) > 0;
 
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "refreshFavoriteDataIfNeed checkVersion. local:" + cacheVersion
@@ -450,7 +450,7 @@ public class FavoriteCacheManager {
     private void loadCacheFromDb(String userId) {
         cachedSongs.clear();
         FavSongDatabase db = FavSongDatabase.getInstance();
-        List<SongEntity> songEntities = db.favSongDao().getSongs(userId);
+        List<SongEntity> songEntities = db.favSongDao().getAllByUserId(userId);
         for (Iterator<SongEntity> it = songEntities.iterator(); it.hasNext(); ) {
             Song song = SongEntity.map(it.next());
             cachedSongs.add(song);
@@ -525,7 +525,7 @@ public class FavoriteCacheManager {
         }
         if (response != null && response.isSuccess()) {
             if (response.data != null) {
-                PreferenceStore.getInstance().migrateToCredentialStorage(userId, response.data.version);
+                PreferenceStore.getInstance().setFavPlaylistVersion(userId, response.data.version);
             }
 
             return refreshFavSongs();
@@ -721,7 +721,7 @@ public class FavoriteCacheManager {
     }
 
     private static ObservableSource<Response<SongList>> fetchSongPage(String playlistId, Integer page) throws Exception {
-        return ApiRequests.getPublicFavPlaylistSongs(playlistId, page, SONG_PAGE_SIZE, SELF_BUILT_TYPE);
+        return ApiRequests.getFavoriteSongs(playlistId, page, SONG_PAGE_SIZE, SELF_BUILT_TYPE);
     }
 
     private static void appendSongPage(ArrayList<Song> allSongs, Response<SongList> response) throws Exception {
@@ -742,7 +742,7 @@ public class FavoriteCacheManager {
         cachedSongs.clear();
         cachedSongs.addAll(allSongs);
 
-        FavSongDatabase.getInstance().favSongDao().deleteAll(userId);
+        FavSongDatabase.getInstance().favSongDao().deleteAllByUserId(userId);
         for (int i = allSongs.size() - 1; i >= 0; i--) {
             Song item = allSongs.get(i);
             SongEntity entityItem = SongEntity.map(item, userId);

@@ -519,7 +519,7 @@ public final class KtvPreloadManager {
         // reports that same quality.
         EngineProvider p = new EngineProvider(mvInfo.getMvId(), useMvQuality, mvUrl);
         FileCacheManager2.getInstance().downloadMVWithProxy(p, true, 6,
-                false, transformPreloadListener(accompanimentId, p.getMvId(), p.getQuality(), preloadListener));
+                false, transformPreloadListener(accompanimentId, p.getId(), p.getQuality(), preloadListener));
     }
 
     /**
@@ -533,7 +533,7 @@ public final class KtvPreloadManager {
             // leading unknown state is never forwarded.
             int lastPreloadState = 0;
             @Override
-            public void onDownloadStateChange(String fileKey, int newState, DownloadStateInfo info) {
+            public void onDownloadStateChanged(String fileKey, int newState, DownloadStateInfo info) {
                 int preloadState;
                 String state = "";
                 switch (newState) {
@@ -590,7 +590,7 @@ public final class KtvPreloadManager {
             }
 
             @Override
-            public void onDownloadProgressChange(String fileKey, long downloadSize, long fileSize) {
+            public void onDownloadProgress(String fileKey, long downloadSize, long fileSize) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onDownloadProgressChange"
                             + " accId: " + accompanimentId
@@ -607,8 +607,8 @@ public final class KtvPreloadManager {
             }
 
             @Override
-            public boolean shouldSkipDownload(String fileKey) {
-                // Never skips, so every request goes to the engine.
+            public boolean isEncryptedFile(String fileKey) {
+                // Always answers false.
                 return false;
             }
         };

@@ -100,11 +100,11 @@ public class RecentLBookSyncManager {
      */
     public List<RecentPlayAudio> getValidRecords(List<String> programIds) {
         //先获取匿名用户
-        List<RecentPlayAudio> allRecords = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getAllByProgramIds(programIds, ANONYMOUS_USER));
+        List<RecentPlayAudio> allRecords = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(programIds, ANONYMOUS_USER));
         //再获取登录用户数据并整合
         if (UserManager.getInstance().isLogin()) {
             // When logged in, the user's rows are appended, so one programId can appear twice.
-            allRecords.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getAllByProgramIds(programIds, getCurrentUserId()));
+            allRecords.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(programIds, getCurrentUserId()));
         }
 
         //过滤已标记删除的记录
@@ -119,14 +119,14 @@ public class RecentLBookSyncManager {
 
 
     /**
-     * Same merge and filter as getValidRecords, but using getByProgramIds.
+     * Same merge and filter as getValidRecords.
      */
     public List<RecentPlayAudio> getLocalRecords(List<String> programIds) {
         //先获取匿名用户数据
-        List<RecentPlayAudio> allRecords = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIds(programIds, ANONYMOUS_USER));
+        List<RecentPlayAudio> allRecords = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(programIds, ANONYMOUS_USER));
         //再获取登录用户数据并整合
         if (UserManager.getInstance().isLogin()) {
-            allRecords.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIds(programIds, getCurrentUserId()));
+            allRecords.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(programIds, getCurrentUserId()));
         }
         //过滤已标记删除的记录
         Iterator<RecentPlayAudio> iterator = allRecords.iterator();
@@ -337,7 +337,7 @@ public class RecentLBookSyncManager {
             insertData.add(recentPlayAudio);
         }
 
-        List<RecentPlayAudio> localData = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByUserAndProgramIds(getCurrentUserId(), programIds);
+        List<RecentPlayAudio> localData = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByUserAndPrograms(getCurrentUserId(), programIds);
         for (RecentPlayAudio recentPlayAudio : localData) {//区分localData哪些是需要更新的记录
             RecentPlayAudio localPlayAudio = cachedDataMap.get(recentPlayAudio.getProgramId());
             if (cachedDataMap.containsKey(recentPlayAudio.getProgramId())) {
@@ -431,7 +431,7 @@ public class RecentLBookSyncManager {
         }
         List<String> list = new ArrayList<>();
         list.add(programId);
-        List<RecentPlayAudio> cacheList = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIds(list, getCurrentUserId());
+        List<RecentPlayAudio> cacheList = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(list, getCurrentUserId());
         // A play is only counted for a program that already has a row for the current user.
         // Otherwise the event is dropped.
         if (cacheList == null || cacheList.isEmpty()) {
@@ -476,7 +476,7 @@ public class RecentLBookSyncManager {
         // 4 * 60 * 60 * 1000 = 14,400,000 ms, which still fits in int before it is widened to
         // long.
         long fourHoursAgo = System.currentTimeMillis() - 4 * 60 * 60 * 1000;
-        List<RecentPlayAudio> listPlayAudio = RecentSyncDatabase.getInstance().recentPlayAudioDao().getBehaviorRecords(fourHoursAgo);
+        List<RecentPlayAudio> listPlayAudio = RecentSyncDatabase.getInstance().recentPlayAudioDao().getOldestBefore(fourHoursAgo);
         List<LongAudioBehavior> behaviors = new ArrayList<>();
 
         for (RecentPlayAudio curSingPlay : listPlayAudio) {
@@ -522,7 +522,7 @@ public class RecentLBookSyncManager {
                 .observeOn(KGSchedulers.io())
                 .flatMap(aBoolean -> migrateOldResources(aBoolean))
                 .subscribe(aBoolean -> {
-                            PreferenceStore.getInstance().setRecentRecentLongAudioMigration(true);
+                            PreferenceStore.getInstance().setRecentLongAudioMigration(true);
                             if (KGLog.DEBUG) {
                                 KGLog.d(LOG_TAG, "migrateOldVersionData ok.");
                             }
@@ -699,8 +699,8 @@ public class RecentLBookSyncManager {
      */
     private Boolean mergeLocalAndRemoteRecords(Boolean aBoolean) throws Exception {
         // 第一步：从本地数据库获取数据
-        List<RecentPlayAudio> anonymousRecords = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentPlayAudios(ANONYMOUS_USER, MAX_QUERY_COUNT);
-        List<RecentPlayAudio> recentPlayAudios = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentPlayAudios(getCurrentUserId(), MAX_QUERY_COUNT);
+        List<RecentPlayAudio> anonymousRecords = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentByUser(ANONYMOUS_USER, MAX_QUERY_COUNT);
+        List<RecentPlayAudio> recentPlayAudios = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentByUser(getCurrentUserId(), MAX_QUERY_COUNT);
 
         // 第二步：合并本地数据
         Map<String, RecentPlayAudio> recentPlayAudiosMap = new HashMap<>(anonymousRecords.size());
@@ -856,7 +856,7 @@ public class RecentLBookSyncManager {
         List<RecentPlayAudio> insertData = new ArrayList<>();
         List<RecentPlayAudio> updateData = new ArrayList<>();
         //获取本地数据，比较本地列表是否存在于历史列表，远端记录更新时则更新本地数据
-        List<RecentPlayAudio> localRecentPlayAudios = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentPlayAudios(getCurrentUserId(), MAX_QUERY_COUNT);
+        List<RecentPlayAudio> localRecentPlayAudios = RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecentByUser(getCurrentUserId(), MAX_QUERY_COUNT);
         StringBuilder deleteLog = new StringBuilder();
         deleteLog.append("删除数据：");
         StringBuilder insertLog = new StringBuilder();
@@ -959,7 +959,7 @@ public class RecentLBookSyncManager {
     }
 
     private List<RecentPlayAudio> queryUserRecords(Long tick) throws Exception {
-        return RecentSyncDatabase.getInstance().recentPlayAudioDao().getRecordsToUpload(getCurrentUserId());
+        return RecentSyncDatabase.getInstance().recentPlayAudioDao().getUnuploadedByUser(getCurrentUserId());
     }
 
     /**
@@ -968,9 +968,9 @@ public class RecentLBookSyncManager {
      * only the local mark.
      */
     private List<String> markDeletedLocally(SyncRecentLAudioRecordCallback callback, List<String> deleteHistoryList) throws Exception {
-        List<RecentPlayAudio> deleteDataList = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIds(deleteHistoryList, ANONYMOUS_USER));
+        List<RecentPlayAudio> deleteDataList = new ArrayList<>(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(deleteHistoryList, ANONYMOUS_USER));
         if (UserManager.getInstance().isLogin()) {//登录状态下同时标记当前用户的记录
-            deleteDataList.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIds(deleteHistoryList, getCurrentUserId()));
+            deleteDataList.addAll(RecentSyncDatabase.getInstance().recentPlayAudioDao().getByProgramIdsAndUser(deleteHistoryList, getCurrentUserId()));
         }
         for (RecentPlayAudio deleteData : deleteDataList) {
             deleteData.setDeleteStatus(1);
@@ -995,7 +995,7 @@ public class RecentLBookSyncManager {
                 reportedIds.add(((ReportLongAudioHistory) record).getProgramId());
             }
             // Records are looked up under the user who is current when the response arrives.
-            List<RecentPlayAudio> cachedRecords = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByUserAndProgramIds(getCurrentUserId(), reportedIds);
+            List<RecentPlayAudio> cachedRecords = RecentSyncDatabase.getInstance().recentPlayAudioDao().getByUserAndPrograms(getCurrentUserId(), reportedIds);
             for (RecentPlayAudio item : cachedRecords) {
                 item.setUploadStatus(1);
             }
@@ -1054,7 +1054,7 @@ public class RecentLBookSyncManager {
         if (response.isSuccess() && response.getData() != null &&
                 response.getData().getStatus() == 1) {
             //删除上报成功后清理本地已标记删除的记录
-            List<String> deleteIds = RecentSyncDatabase.getInstance().recentPlayAudioDao().getDeletedProgramIds();
+            List<String> deleteIds = RecentSyncDatabase.getInstance().recentPlayAudioDao().getDeleteMarkedProgramIds();
             RecentSyncDatabase.getInstance().recentPlayAudioDao().deleteByProgramIds(deleteIds);
         }
         return response.getCode();

@@ -222,13 +222,13 @@ public class RecentSyncManager {
                     }
 
                     List<RecentSongLocal> localAnonymousList = RecentSyncDatabase.getInstance().recentSongLocalDao()
-                            .getSongsByIds(ANONYMOUS_USER, songIds);
+                            .getByUserIdAndSongIds(ANONYMOUS_USER, songIds);
                     List<RecentSongLocal> localUserList = RecentSyncDatabase.getInstance().recentSongLocalDao()
-                            .getSongsByIds(getLoginUserId(), songIds);
+                            .getByUserIdAndSongIds(getLoginUserId(), songIds);
                     List<RecentSongCloud> cloudList = RecentSyncDatabase.getInstance().recentSongCloudDao()
-                            .getSongsByIds(getLoginUserId(), songIds);
+                            .getByUserIdAndSongIds(getLoginUserId(), songIds);
                     List<RecentSongMerge> mergeList = RecentSyncDatabase.getInstance().recentSongMergeDao()
-                            .getSongsBySongIds(songIds);
+                            .getBySongIds(songIds);
                     for (RecentSongLocal songAnonymous : localAnonymousList) {
                         localAnonymousTable.put(songAnonymous.getSongId(), songAnonymous);
                     }
@@ -447,8 +447,8 @@ public class RecentSyncManager {
     private Boolean fixEncodedSongIds(Pair pair) throws Exception {
         // pair.first holds encoded local ids and pair.second holds encoded merge ids, as built by
         // collectEncodedSongIds.
-        List<RecentSongLocal> tbLocal = new ArrayList<>(RecentSyncDatabase.getInstance().recentSongLocalDao().getSongsBySongIds((List<String>) pair.first));
-        List<RecentSongMerge> tbMerge = new ArrayList<>(RecentSyncDatabase.getInstance().recentSongMergeDao().getSongsBySongIds((List<String>) pair.second));
+        List<RecentSongLocal> tbLocal = new ArrayList<>(RecentSyncDatabase.getInstance().recentSongLocalDao().getBySongIds((List<String>) pair.first));
+        List<RecentSongMerge> tbMerge = new ArrayList<>(RecentSyncDatabase.getInstance().recentSongMergeDao().getBySongIds((List<String>) pair.second));
         List<String> deleteLocal = new ArrayList<>();
         List<String> deleteMerge = new ArrayList<>();
         List<RecentSongLocal> updateLocal = new ArrayList<>();
@@ -460,7 +460,7 @@ public class RecentSyncManager {
             if (TextUtils.isEmpty(n)) {
                 continue;
             }
-            RecentSongLocal in = RecentSyncDatabase.getInstance().recentSongLocalDao().getSong(recentSongLocal.getUserId(), n);
+            RecentSongLocal in = RecentSyncDatabase.getInstance().recentSongLocalDao().getByUserIdAndSongId(recentSongLocal.getUserId(), n);
             if (in == null) {
                 recentSongLocal.setSongId(n);
                 updateLocal.add(recentSongLocal);
@@ -478,7 +478,7 @@ public class RecentSyncManager {
             if (TextUtils.isEmpty(n)) {
                 continue;
             }
-            RecentSongMerge in = RecentSyncDatabase.getInstance().recentSongMergeDao().getSong(n);
+            RecentSongMerge in = RecentSyncDatabase.getInstance().recentSongMergeDao().getBySongId(n);
             if (in == null) {
                 recentSongMerge.setSongId(n);
                 updateMerge.add(recentSongMerge);
@@ -520,7 +520,7 @@ public class RecentSyncManager {
     private void uploadRecords(RecentUploadData[] datas) {
         log("begin to report; size = %s", datas.length);
         RxUtil.dispose(uploadDisposable);
-        uploadDisposable = RecentHistoryApi.reportRecentSyncData(datas)
+        uploadDisposable = RecentHistoryApi.uploadRecent(datas)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .subscribe(
@@ -552,7 +552,7 @@ public class RecentSyncManager {
                         log("this song upload fail; %s", songInfo);
                     }
                 }
-                List<RecentSongCloud> songs = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsByIds(getLoginUserId(), songIds);
+                List<RecentSongCloud> songs = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndSongIds(getLoginUserId(), songIds);
                 for (RecentSongCloud songCloud : songs) {
                     songCloud.setUpload(true);
                 }
@@ -578,7 +578,7 @@ public class RecentSyncManager {
         }
         log("begin to report; sync data which is not upload");
         RxUtil.dispose(reportDisposable);
-        reportDisposable = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsByUpload(getLoginUserId(), false).toObservable()
+        reportDisposable = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndUpload(getLoginUserId(), false).toObservable()
                 .map(RecentSyncManager.this::convertCloudToUpload)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
@@ -606,7 +606,7 @@ public class RecentSyncManager {
         // The three queries run one after another and fill the final maps. The Integer values
         // passed between steps are only placeholders.
         return RecentSyncDatabase.getInstance().recentSongLocalDao()
-                .getSongsAfter(ANONYMOUS_USER, lstTime).toObservable()
+                .getSinceOpTime(ANONYMOUS_USER, lstTime).toObservable()
                 .subscribeOn(KGSchedulers.io())
                 .map(list -> putLocalIntoMap(localAnonymousTable, list))
                 .flatMap(r -> queryLocalAfter(currentUserId, lstTime, r))
@@ -683,7 +683,7 @@ public class RecentSyncManager {
 
     private ObservableSource<List<RecentSongCloud>> queryCloudAfter(String currentUserId, long lstTime, Integer aInteger) throws Exception {
         if (!isShowLocalOnly) {
-            return RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsAfter(currentUserId, lstTime).toObservable();
+            return RecentSyncDatabase.getInstance().recentSongCloudDao().getPendingSince(currentUserId, lstTime).toObservable();
         } else {
             log("isShowLocalOnly is true; so no need to merge cloud data");
             return Observable.just(new ArrayList<RecentSongCloud>());
@@ -691,7 +691,7 @@ public class RecentSyncManager {
     }
 
     private static ObservableSource<List<RecentSongLocal>> queryLocalAfter(String currentUserId, long lstTime, Integer aInteger) throws Exception {
-        return RecentSyncDatabase.getInstance().recentSongLocalDao().getSongsAfter(currentUserId, lstTime).toObservable();
+        return RecentSyncDatabase.getInstance().recentSongLocalDao().getSinceOpTime(currentUserId, lstTime).toObservable();
     }
 
     private Boolean onCacheFixFinished(Boolean throwable) throws Exception {
@@ -909,9 +909,9 @@ public class RecentSyncManager {
             // With hasLocalOpTime set, only anonymous rows changed since the stored local op time
             // are read. Otherwise all anonymous rows are read.
             if (hasLocalOpTime) {
-                single = RecentSyncDatabase.getInstance().recentSongLocalDao().getSongsAfter(ANONYMOUS_USER, getLocalOpTime());
+                single = RecentSyncDatabase.getInstance().recentSongLocalDao().getSinceOpTime(ANONYMOUS_USER, getLocalOpTime());
             } else {
-                single = RecentSyncDatabase.getInstance().recentSongLocalDao().getSongs(ANONYMOUS_USER);
+                single = RecentSyncDatabase.getInstance().recentSongLocalDao().getByUserId(ANONYMOUS_USER);
             }
             queryDisposable = single.toObservable()
                     .subscribeOn(KGSchedulers.io())
@@ -993,9 +993,9 @@ public class RecentSyncManager {
 
         Single<List<RecentSongMerge>> single;
         if (resultLimit > 0) {
-            single = RecentSyncDatabase.getInstance().recentSongMergeDao().getSongsByAction(1, tmpOpTime, resultLimit);
+            single = RecentSyncDatabase.getInstance().recentSongMergeDao().observeRecentByTypeLimit(1, tmpOpTime, resultLimit);
         } else {
-            single = RecentSyncDatabase.getInstance().recentSongMergeDao().getSongsByAction(1, tmpOpTime);
+            single = RecentSyncDatabase.getInstance().recentSongMergeDao().observeByTypeAfter(1, tmpOpTime);
         }
         single.toObservable()
                 .map(RecentSyncManager.this::convertMergeToLocal)
@@ -1075,24 +1075,24 @@ public class RecentSyncManager {
         // Rows are stored under the resolved user id, which is ANONYMOUS_USER only while no
         // account id has been resolved.
         songLocal.setUserId(getLoginUserId());
-        RecentSongLocal songInTable = RecentSyncDatabase.getInstance().recentSongLocalDao().getSong(songLocal.getUserId(), songLocal.getSongId());
+        RecentSongLocal songInTable = RecentSyncDatabase.getInstance().recentSongLocalDao().getByUserIdAndSongId(songLocal.getUserId(), songLocal.getSongId());
         if (songInTable == null) {
             log("insert; %s", songLocal);
-            RecentSyncDatabase.getInstance().recentSongLocalDao().insertSong(songLocal);
+            RecentSyncDatabase.getInstance().recentSongLocalDao().insert(songLocal);
         } else {
             songInTable.setPlayCount(songInTable.getPlayCount() + 1);
             songInTable.setPlayedTime(songLocal.getPlayedTime());
             songInTable.setOpTime(System.currentTimeMillis() / 1000);
             songInTable.setHasAccompany(songLocal.getHasAccompany());
             log("update; %s", songInTable);
-            RecentSyncDatabase.getInstance().recentSongLocalDao().updateSong(songInTable);
+            RecentSyncDatabase.getInstance().recentSongLocalDao().updateOne(songInTable);
         }
 
         log("insert or Update cloud table; ");
         // A cloud row is written only for a logged-in or device-connected user. Otherwise
         // songCloud stays null and the merge row is built without a cloud side.
         if (UserManager.getInstance().isLogin() || UltimateDeviceConnectManager.getInstance().isUsing()) {
-            songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getSong(this.getLoginUserId(), songLocal.getSongId());
+            songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndSongId(this.getLoginUserId(), songLocal.getSongId());
             if (songCloud == null) {
                 songCloud = new RecentSongCloud();
                 songCloud.setAction(1);
@@ -1109,7 +1109,7 @@ public class RecentSyncManager {
                 songCloud.setAlbumName(songLocal.getAlbumName());
                 songCloud.setUpload(false);
                 log("insert; %s", songCloud);
-                RecentSyncDatabase.getInstance().recentSongCloudDao().insertSong(songCloud);
+                RecentSyncDatabase.getInstance().recentSongCloudDao().insertOne(songCloud);
             } else {
                 songCloud.setAction(1);
                 // upload=false marks the row for reportUnuploaded to send.
@@ -1117,14 +1117,14 @@ public class RecentSyncManager {
                 songCloud.setPlayCount(songCloud.getPlayCount() + 1);
                 songCloud.setOpTime(System.currentTimeMillis() / 1000);
                 log("update; %s", songCloud);
-                RecentSyncDatabase.getInstance().recentSongCloudDao().updateSong(songCloud);
+                RecentSyncDatabase.getInstance().recentSongCloudDao().updateOne(songCloud);
             }
             log("report cloud table; ");
             reportUnuploaded();
         }
 
         log("insert or Update merge table; ");
-        RecentSongMerge songMerge = RecentSyncDatabase.getInstance().recentSongMergeDao().getSong(songLocal.getSongId());
+        RecentSongMerge songMerge = RecentSyncDatabase.getInstance().recentSongMergeDao().getBySongId(songLocal.getSongId());
         if (songMerge == null) {
             // The local row goes on the anonymous or the user side of the merge row, depending on
             // the id it was stored under.
@@ -1153,10 +1153,10 @@ public class RecentSyncManager {
         log("delete from local table; ");
         log("delete; %s", songId);
         if (!UserManager.getInstance().isLogin()) {
-            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSong(ANONYMOUS_USER, songId);
+            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongId(ANONYMOUS_USER, songId);
         } else {
-            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSong(ANONYMOUS_USER, songId);
-            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSong(getLoginUserId(), songId);
+            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongId(ANONYMOUS_USER, songId);
+            RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongId(getLoginUserId(), songId);
         }
         log("delete from merge table; %s", songId);
         RecentSyncDatabase.getInstance().recentSongMergeDao().deleteById(songId);
@@ -1164,7 +1164,7 @@ public class RecentSyncManager {
             log("not login so not need to update cloud table; ");
             return;
         }
-        RecentSongCloud songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getSong(getLoginUserId(), songId);
+        RecentSongCloud songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndSongId(getLoginUserId(), songId);
         // A row already at action 0 is already a pending or sent deletion, so it is not stamped or
         // reported again.
         if (songCloud == null || songCloud.getAction() == 0) {
@@ -1177,7 +1177,7 @@ public class RecentSyncManager {
         songCloud.setPlayCount(0);
         songCloud.setUpload(false);
         log("update delete flag in cloud table; %s", songCloud);
-        RecentSyncDatabase.getInstance().recentSongCloudDao().updateSong(songCloud);
+        RecentSyncDatabase.getInstance().recentSongCloudDao().updateOne(songCloud);
         log("sync delete flag in server; ");
         reportUnuploaded();
     }
@@ -1196,17 +1196,17 @@ public class RecentSyncManager {
         for (List<String> dl : partition(songIds, 500)) {
             try {
                 if (!UserManager.getInstance().isLogin()) {
-                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSongs(ANONYMOUS_USER, dl);
+                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongIds(ANONYMOUS_USER, dl);
                 } else {
-                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSongs(ANONYMOUS_USER, dl);
-                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteSongs(getLoginUserId(), dl);
+                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongIds(ANONYMOUS_USER, dl);
+                    RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserIdAndSongIds(getLoginUserId(), dl);
                 }
                 log("delete songIds from merge table; count is %s", dl.size());
                 RecentSyncDatabase.getInstance().recentSongMergeDao().deleteBySongIds(dl);
                 if (!UserManager.getInstance().isLogin()) {
                     continue;
                 }
-                List<RecentSongCloud> songCloudList = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongsByIds(getLoginUserId(), dl);
+                List<RecentSongCloud> songCloudList = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndSongIds(getLoginUserId(), dl);
                 if (songCloudList == null || songCloudList.size() <= 0) {
                     continue;
                 }
@@ -1243,7 +1243,7 @@ public class RecentSyncManager {
             log("can not update when user log out");
             return;
         }
-        RecentSongCloud songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getSong(getLoginUserId(), songLocal.getSongId());
+        RecentSongCloud songCloud = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserIdAndSongId(getLoginUserId(), songLocal.getSongId());
         // Media info is stored only for a song that already has a cloud row. Without one, the
         // merge row is not updated either.
         if (songCloud == null) {
@@ -1254,8 +1254,8 @@ public class RecentSyncManager {
         songCloud.setAlbumImgMedium(songLocal.getAlbumImgMedium());
         songCloud.setAlbumImg(songLocal.getAlbumImg());
 
-        RecentSyncDatabase.getInstance().recentSongCloudDao().updateSong(songCloud);
-        RecentSongMerge songMerge = RecentSyncDatabase.getInstance().recentSongMergeDao().getSong(songLocal.getSongId());
+        RecentSyncDatabase.getInstance().recentSongCloudDao().updateOne(songCloud);
+        RecentSongMerge songMerge = RecentSyncDatabase.getInstance().recentSongMergeDao().getBySongId(songLocal.getSongId());
         if (songMerge == null) {
             log("can not find merge target");
             return;
@@ -1296,17 +1296,17 @@ public class RecentSyncManager {
         try {
             log("delete all records from local table; ");
             if (!UserManager.getInstance().isLogin()) {
-                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteAllOfUser(ANONYMOUS_USER);
+                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserId(ANONYMOUS_USER);
             } else {
-                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteAllOfUser(ANONYMOUS_USER);
-                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteAllOfUser(getLoginUserId());
+                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserId(ANONYMOUS_USER);
+                RecentSyncDatabase.getInstance().recentSongLocalDao().deleteByUserId(getLoginUserId());
             }
             log("delete all songIds from merge table");
             RecentSyncDatabase.getInstance().recentSongMergeDao().deleteAll();
             if (!UserManager.getInstance().isLogin()) {
                 return true;
             }
-            List<RecentSongCloud> songCloudList = RecentSyncDatabase.getInstance().recentSongCloudDao().getSongs(getLoginUserId());
+            List<RecentSongCloud> songCloudList = RecentSyncDatabase.getInstance().recentSongCloudDao().getByUserId(getLoginUserId());
             if (songCloudList == null || songCloudList.size() <= 0) {
                 return true;
             }

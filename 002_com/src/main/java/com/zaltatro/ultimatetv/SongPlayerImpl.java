@@ -2313,7 +2313,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
 
         if (simpleSoundEffect.isVipEffect()) {
             try {
-                SoundEffect soundEffect = new Gson().fromJson(PreferenceStore.getInstance().getSoundEffectJson(simpleSoundEffect.type), SoundEffect.class);
+                SoundEffect soundEffect = new Gson().fromJson(PreferenceStore.getInstance().getCeffectJson(simpleSoundEffect.type), SoundEffect.class);
                 List<String> vipTypeList = soundEffect.getVipTypeList();
                 // When the VIP check fails, the result comes from the device VIP type: car 1, tv
                 // 2, voicebox 3, suvip 5, anything else 100. The effect is not opened.
@@ -2388,7 +2388,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
 
     @Override
     public PanoramaSetting getCurPanoramaSetting() {
-        long panoramaSettingID = PreferenceStore.getInstance().getPanoramaSettingId();
+        long panoramaSettingID = PreferenceStore.getInstance().getViperPanoramaSetting();
         return EQManager.getPanoramaSetting(panoramaSettingID);
     }
 
@@ -2605,7 +2605,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
                 KGLog.d(tag, "getSupportQualityInfoList mSongInfo == null");
             String songId = getCurPlaySong().getSongId();
             if (songId != null) {
-                SongDescInfo songDescInfo = AccAppDatabase.getInstance().songDescInfoDao().getSongDescInfo(songId, UserManager.getInstance().isVipForSong());
+                SongDescInfo songDescInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongIdAndVip(songId, UserManager.getInstance().isVipForSong());
                 if (songDescInfo != null) {
                     if (KGLog.DEBUG)
                         KGLog.d(tag, "getSupportQualityInfoList from songDescInfo");
@@ -2627,7 +2627,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
                 KGLog.d(tag, "getSupportQualities mSongInfo == null");
             String songId = getCurPlaySong().getSongId();
             if (songId != null) {
-                SongDescInfo songDescInfo = AccAppDatabase.getInstance().songDescInfoDao().getSongDescInfo(songId, UserManager.getInstance().isVipForSong());
+                SongDescInfo songDescInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongIdAndVip(songId, UserManager.getInstance().isVipForSong());
                 if (songDescInfo != null) {
                     return songDescInfo.toSongInfo().getSupportQualities();
                 }
@@ -2659,7 +2659,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
                 KGLog.d(tag, "getSongInfo from db.");
             String songId = kgMusic.getSongId();
             if (songId != null) {
-                SongDescInfo songDescInfo = AccAppDatabase.getInstance().songDescInfoDao().getSongDescInfo(songId, UserManager.getInstance().isVipForSong());
+                SongDescInfo songDescInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongIdAndVip(songId, UserManager.getInstance().isVipForSong());
                 if (songDescInfo != null) {
                     return songDescInfo.toSongInfo();
                 }

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimate.playeffect.PlayEffectView;
 
 /** Holds the root and the child views of R.layout.effect_view. */
 public final class EffectViewBinding implements ViewBinding {
@@ -29,9 +30,9 @@ public final class EffectViewBinding implements ViewBinding {
     public final View aiMaskTop;
 
     @NonNull
-    public final View playEffectView;
+    public final PlayEffectView playEffectView;
 
-    private EffectViewBinding(@NonNull ConstraintLayout rootView, ImageView aiCoverView, View aiMaskBottom, View aiMaskCenter, View aiMaskTop, View playEffectView) {
+    private EffectViewBinding(@NonNull ConstraintLayout rootView, ImageView aiCoverView, View aiMaskBottom, View aiMaskCenter, View aiMaskTop, PlayEffectView playEffectView) {
         this.rootView = rootView;
         this.aiCoverView = aiCoverView;
         this.aiMaskBottom = aiMaskBottom;
@@ -91,7 +92,7 @@ public final class EffectViewBinding implements ViewBinding {
             }
 
             id = R.id.play_effect_view;
-            View playEffectView = ViewBindings.findChildViewById(rootView, id);
+            PlayEffectView playEffectView = ViewBindings.findChildViewById(rootView, id);
             if (playEffectView == null) {
                 break missingId;
             }

@@ -3,6 +3,7 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -32,17 +33,21 @@ public final class SearchTagBinding implements ViewBinding {
     public final SmartTabLayout tabLayout;
 
     @NonNull
+    public final FrameLayout tagList;
+
+    @NonNull
     public final TextView tvPlayAll;
 
     @NonNull
     public final TextView tvSwitchTitle;
 
-    private SearchTagBinding(@NonNull ConstraintLayout rootView, ImageView ivPlayAll, ConstraintLayout playAllLayout, AutoSettingsSwitch switchBtn, SmartTabLayout tabLayout, TextView tvPlayAll, TextView tvSwitchTitle) {
+    private SearchTagBinding(@NonNull ConstraintLayout rootView, ImageView ivPlayAll, ConstraintLayout playAllLayout, AutoSettingsSwitch switchBtn, SmartTabLayout tabLayout, TextView tvPlayAll, TextView tvSwitchTitle, FrameLayout tagList) {
         this.rootView = rootView;
         this.ivPlayAll = ivPlayAll;
         this.playAllLayout = playAllLayout;
         this.switchBtn = switchBtn;
         this.tabLayout = tabLayout;
+        this.tagList = tagList;
         this.tvPlayAll = tvPlayAll;
         this.tvSwitchTitle = tvSwitchTitle;
     }
@@ -109,7 +114,13 @@ public final class SearchTagBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new SearchTagBinding((ConstraintLayout) rootView, ivPlayAll, playAllLayout, switchBtn, tabLayout, tvPlayAll, tvSwitchTitle);
+            id = R.id.tag_list;
+            FrameLayout tagList = ViewBindings.findChildViewById(rootView, id);
+            if (tagList == null) {
+                break missingId;
+            }
+
+            return new SearchTagBinding((ConstraintLayout) rootView, ivPlayAll, playAllLayout, switchBtn, tabLayout, tvPlayAll, tvSwitchTitle, tagList);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

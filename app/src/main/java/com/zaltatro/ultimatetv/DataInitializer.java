@@ -3,6 +3,7 @@ package com.zaltatro.ultimatetv;
 import android.database.Cursor;
 
 import com.zaltatro.ultimatetv.data.AccAppDatabase;
+import com.zaltatro.ultimatetv.data.entity.SongDescInfo;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.util.KGLog;
 
@@ -47,6 +48,15 @@ public class DataInitializer {
             songIds.addAll(ids);
             KGLog.d(TAG, "initialize songs: " + ids.size());
         });
+    }
+
+    /** Saves the song's description (its URLs and info) and records its id. */
+    public void saveSongDescInfo(SongDescInfo info) {
+        if (info == null) {
+            return;
+        }
+        AccAppDatabase.getInstance().getSongDescDao().insert(info);
+        songIds.add(info.getSongId());
     }
 
     public boolean contains(String songId) {

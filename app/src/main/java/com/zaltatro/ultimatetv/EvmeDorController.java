@@ -137,6 +137,9 @@ public class EvmeDorController {
         data.quality = player.getCurrentPlayQuality();
         data.songInfo = player.getSongInfo();
         data.completed = completed || (duration > 0 && position >= duration - 1000);
+        if (data.completed) {
+            data.playState = 8;
+        }
         data.actualPlayTime = prepareStartTime > 0 ? Math.min(position, SystemClock.elapsedRealtime() - prepareStartTime) : position;
         prepareStartTime = 0;
         if (data.kgMusic != null && data.kgMusic.getIsLongAudio() == 1) {

@@ -70,6 +70,29 @@ public final class UserManager {
         return user != null && !TextUtils.isEmpty(user.getUserId());
     }
 
+    /** Keeps the user; with saveLocal also as its saved copy (the counterpart of clearUser). */
+    public synchronized void saveUser(User user, boolean saveLocal) {
+        if (saveLocal) {
+            saveUser(user);
+        } else {
+            loaded = true;
+            loginUser = user;
+        }
+    }
+
+    /** Saves a new login's auth (user id, token, expiry) as the login user's, before its user info is known. */
+    public synchronized void saveUserAuth(UserAuth auth) {
+        if (auth == null) {
+            return;
+        }
+        User user = getLoginUser();
+        if (user == null) {
+            user = new User();
+        }
+        user.setUserAuth(auth);
+        saveUser(user);
+    }
+
     /** Drops the user; with clearLocal also its saved copy. */
     public synchronized void clearUser(boolean clearLocal) {
         loginUser = null;

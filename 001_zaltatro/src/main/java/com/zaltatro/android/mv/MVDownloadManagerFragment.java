@@ -32,7 +32,7 @@ import com.zaltatro.framework.database.MVDatabase;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.EventTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.MvListTraceTask;
-import com.zaltatro.playerHD.app.mv.MvOperator;
+import com.zaltatro.playerHD.app.mv.MVOperator;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 
 import java.io.File;
@@ -215,8 +215,8 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
                 final String tempDownloadURL = MvDownloadHelper.resolveDownloadUrl(getContext(), mv.getMvId(), mv.getName(),
                         mv.getSinger());
                 if (!TextUtils.isEmpty(tempDownloadURL)) {
-                    MvOperator mvOperator = new MvOperator(MVDownloadManagerFragment.this);
-                    mvOperator.playMvs(mvAdapter.getMvList(), getSourcePath(), position);
+                    MVOperator mvOperator = new MVOperator(MVDownloadManagerFragment.this);
+                    mvOperator.playMvList(mvAdapter.getMvList(), getSourcePath(), position);
                 } else {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         showToast(R.string.no_network);

@@ -45,10 +45,10 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.prompt.ErrorDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.setting.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.dialog.BaseDownloadDialogActivity;
 import com.zaltatro.android.common.entity.MV;

@@ -189,7 +189,7 @@ public class KugouAppWidgetProvider extends AppWidgetProvider {
         }
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget_layout);
-        views.setTextViewText(R.id.song_name, song == null ? context.getString(org.libpag.R.string.app_name) : song.songName);
+        views.setTextViewText(R.id.song_name, song == null ? context.getString(R.string.app_name) : song.songName);
         views.setTextViewText(R.id.artist, song == null ? context.getString(R.string.app_slogan) : song.singerName);
         // The text goes out before the album image, which may load slowly.
         updateViews(views);

@@ -67,7 +67,7 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
         remoteViews
                 .setImageViewResource(R.id.widget_bg, R.drawable.byd_35widget_bg);
         remoteViews.setImageViewBitmap(R.id.widget_icon, SystemUtils.getAppIcon(context));
-        remoteViews.setTextViewText(R.id.widget_title, context.getString(org.libpag.R.string.app_name));
+        remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.app_name));
         remoteViews.setImageViewResource(R.id.widget_pre, R.drawable.byd_35widget_pre);
         remoteViews.setImageViewResource(R.id.widget_next, R.drawable.byd_35widget_next);
         updateSongInfo(song);
@@ -127,7 +127,7 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
         }
 
         ImageLoader.with(appContext).asBitmap().load(url).apply(
-                RequestOptions.U0().v0(R.drawable.byd_35widget_thumb_default)).into(new CustomTarget<Bitmap>() {
+                RequestOptions.centerCropTransform().placeholder(R.drawable.byd_35widget_thumb_default)).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 remoteViews.setImageViewBitmap(R.id.widget_thumb, resource);
@@ -194,7 +194,7 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
             RemoteViews remoteViews =
                     new RemoteViews(appContext.getPackageName(), R.layout.byd_35widget_layout);
             // With no song, the title falls back to the app name and the subtitle to the slogan.
-            remoteViews.setTextViewText(R.id.song_name, song == null ? appContext.getString(org.libpag.R.string.app_name) : song.songName);
+            remoteViews.setTextViewText(R.id.song_name, song == null ? appContext.getString(R.string.app_name) : song.songName);
             remoteViews.setTextViewText(R.id.artist, song == null ? appContext.getString(R.string.app_slogan) : song.singerName);
             // The text is pushed before the album load starts, so the name shows even if the image
             // is slow or fails.

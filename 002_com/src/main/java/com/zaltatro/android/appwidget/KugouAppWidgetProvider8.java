@@ -53,7 +53,7 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
         remoteViews
                 .setImageViewResource(R.id.widget_bg, R.drawable.byd_dolphin_35widget_bg);
         remoteViews.setImageViewBitmap(R.id.widget_icon, SystemUtils.getAppIcon(context));
-        remoteViews.setTextViewText(R.id.widget_title, context.getString(org.libpag.R.string.app_name));
+        remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.app_name));
         remoteViews.setImageViewResource(R.id.widget_pre, R.drawable.byd_dolphin_35widget_pre);
         remoteViews.setImageViewResource(R.id.widget_next, R.drawable.byd_dolphin_35widget_next);
         updateSongInfo(song);
@@ -164,7 +164,7 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
             RemoteViews remoteViews =
                     new RemoteViews(appContext.getPackageName(), R.layout.byd_dolphin_35widget_layout);
             // This layout has no artist line. With no song, the app name is shown instead.
-            remoteViews.setTextViewText(R.id.song_name, song == null ? appContext.getString(org.libpag.R.string.app_name) : song.songName);
+            remoteViews.setTextViewText(R.id.song_name, song == null ? appContext.getString(R.string.app_name) : song.songName);
             appWidgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
             updateAlbumImage(remoteViews, song == null ? "" : song.albumImg);
             updatePlayStatus(UltimateSongPlayer.getInstance().isPlaying());

@@ -213,7 +213,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener, View.O
         com.zaltatro.common.dialog8.Dialog8Manager.getInstance().add(this);
         WindowUtil.setupWindow(this.getWindow());
         float x = this.contentWrapper.getX() ;
-        int fullScreenWindowOffset = FragmentVisibility.getFullScreenWindowOffset();
+        int fullScreenWindowOffset = FragmentVisibility.getDialogOffsetX();
         // Adds the full-screen window offset to the content's current horizontal position.
         this.contentWrapper.setX(x + fullScreenWindowOffset);
         super.show();

@@ -306,7 +306,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, View.
         WindowUtil.setupWindow(this.getWindow());
         float x = this.contentWrapper.getX() ;
         // Adds the full-screen window offset to the content's current horizontal position.
-        int fullScreenWindowOffset = FragmentVisibility.getFullScreenWindowOffset();
+        int fullScreenWindowOffset = FragmentVisibility.getDialogOffsetX();
         this.contentWrapper.setX(x + fullScreenWindowOffset);
         super.show();
         if (buttonMode == MODE_BOTH) {

@@ -15,7 +15,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.devkit.config.ChannelEnum;
 import com.zaltatro.common.devkit.config.ChannelUtil;
 import com.zaltatro.common.utils.KGLog;
@@ -207,7 +207,7 @@ public class ScreenDensityHelper {
         try {
             // Returns 0 when the context or resources are unavailable. Pixel sizes are not changed
             // by the density overrides.
-            screenHeight = KGCommonApplication.getContext().getResources().getDisplayMetrics().heightPixels;
+            screenHeight = AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics().heightPixels;
         } catch (Exception e) {
             if (KGLog.DEBUG) {
                 KGLog.e(TAG, e.getMessage());
@@ -219,7 +219,7 @@ public class ScreenDensityHelper {
     public static int getScreenWidth() {
         int screenWidth = 0;
         try {
-            screenWidth = KGCommonApplication.getContext().getResources().getDisplayMetrics().widthPixels;
+            screenWidth = AppContextHolder.getInstance().getContext().getResources().getDisplayMetrics().widthPixels;
         } catch (Exception e) {
             if (KGLog.DEBUG) {
                 KGLog.e(TAG, e.getMessage());
@@ -258,7 +258,7 @@ public class ScreenDensityHelper {
         if (!checkInitialized()) {
             return;
         }
-        fixAppAndActivityDensity(KGCommonApplication.getInstance(), activity);
+        fixAppAndActivityDensity((Application) AppContextHolder.getInstance().getContext(), activity);
     }
 
     public static void initApplicationDensity(final Application application) {
@@ -337,7 +337,7 @@ public class ScreenDensityHelper {
         if (!checkInitialized()) {
             return;
         }
-        fixAppAndActivityDensity(KGCommonApplication.getInstance(), context);
+        fixAppAndActivityDensity((Application) AppContextHolder.getInstance().getContext(), context);
     }
 
     /**

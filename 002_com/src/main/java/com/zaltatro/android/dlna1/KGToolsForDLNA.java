@@ -1,6 +1,6 @@
 package com.zaltatro.android.dlna1;
 
-import com.zaltatro.common.song.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.protocol.BaseSongUrlInfo;
 import com.zaltatro.common.module.dlna.tools.IKGTools;
 import com.zaltatro.framework.service.songurl.SongUrlRequestor;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
-import com.zaltatro.android.app.dialog.listener.DialogListeners.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.ListDelegate.ListCallback;

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
-import com.zaltatro.android.app.dialog.tips.ErrorDialog;
+import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.helper.CommonActionHelper;

@@ -125,7 +125,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
      * 处理分享项点击
      */
     @Override
-    protected boolean onShareItemClick(ShareItem item) {
+    protected boolean onShareItemSelected(ShareItem item) {
         // This blocks the calling thread for one second and then shares anyway. The stored item
         // lets message 4 replay the click once an avatar path arrives.
         if (waitingForLink) {
@@ -285,7 +285,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                         if (waitingForLink) {
                             waitingForLink = false;
                             if (pendingShare) {
-                                onShareItemClick(pendingItem);
+                                onShareItemSelected(pendingItem);
                             }
                         }
                     }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.useraccount.dialog.MonthPickerDialog;
 import com.zaltatro.common.base.UserHeaderImageView;

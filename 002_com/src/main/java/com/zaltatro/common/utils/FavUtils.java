@@ -119,9 +119,9 @@ public class FavUtils {
         if (song == null) {
             return;
         }
-        io.reactivex.b0_2.just("")
+        io.reactivex.Observable.just("")
                 .subscribeOn(KGSchedulers.io())
-                .map(new p5.o_2<String, List<com.zaltatro.android.auto.entity.FavListEntity>>() {
+                .map(new io.reactivex.functions.Function<String, List<com.zaltatro.android.auto.entity.FavListEntity>>() {
                     @Override
                     public List<com.zaltatro.android.auto.entity.FavListEntity> apply(String s) throws Exception {
                         // Only type 1 rows are offered; setFavPlaylist stores collected playlists
@@ -130,7 +130,7 @@ public class FavUtils {
                                 .getPlaylistsByType(1);
                     }
                 })
-                .map(new p5.o_2<List<com.zaltatro.android.auto.entity.FavListEntity>,
+                .map(new io.reactivex.functions.Function<List<com.zaltatro.android.auto.entity.FavListEntity>,
                                      List<com.zaltatro.android.auto.entity.FavListEntity>>() {
                     @Override
                     public List<com.zaltatro.android.auto.entity.FavListEntity> apply(
@@ -173,7 +173,7 @@ public class FavUtils {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new p5.g_2<List<com.zaltatro.android.auto.entity.FavListEntity>>() {
+                .subscribe(new io.reactivex.functions.Consumer<List<com.zaltatro.android.auto.entity.FavListEntity>>() {
                     @Override
                     public void accept(List<com.zaltatro.android.auto.entity.FavListEntity> favPlayLists)
                             throws Exception {
@@ -416,7 +416,7 @@ public class FavUtils {
         }
 
         // Every row of the song table is played as the like list.
-        List<SongEntity> list = (List) KugouAutoDatabase.getInstance().getSongDao().getAll().h();
+        List<SongEntity> list = (List) KugouAutoDatabase.getInstance().getSongDao().getAll().blockingGet();
         // Only a null list falls back to guess-like playback; an empty list still posts an event
         // with total 0.
         if(list==null){
@@ -446,9 +446,9 @@ public class FavUtils {
         SongEntity songEntity = LongAudioConverter.toSongEntity(song);
         // Recorded before the request so the collect statistic carries this source.
         BiCacheFromApkUtils.INSTANCE.setFoForCollect(from);
-        io.reactivex.b0_2.just(songEntity)
+        io.reactivex.Observable.just(songEntity)
                 .subscribeOn(KGSchedulers.io())
-                .map(new p5.o_2<SongEntity, SongEntity>() {
+                .map(new io.reactivex.functions.Function<SongEntity, SongEntity>() {
                     @Override
                     public SongEntity apply(SongEntity song1) throws Exception {
                         // Removal needs the server-side songExtraId; when the given song lacks
@@ -460,9 +460,9 @@ public class FavUtils {
                         return song1;
                     }
                 })
-                .flatMap(new p5.o_2<SongEntity, io.reactivex.g0_2<Response<FavSongResponses>>>() {
+                .flatMap(new io.reactivex.functions.Function<SongEntity, io.reactivex.ObservableSource<Response<FavSongResponses>>>() {
                     @Override
-                    public io.reactivex.g0_2<Response<FavSongResponses>> apply(SongEntity song1) throws Exception {
+                    public io.reactivex.ObservableSource<Response<FavSongResponses>> apply(SongEntity song1) throws Exception {
                         // Adding sends songId in the extra-id argument; removing sends the stored
                         // songExtraId.
                         return UltimateSongApi.setFavoriteOrUncollectSong(cmd, playlistId, song1.songId,
@@ -471,7 +471,7 @@ public class FavUtils {
                     }
                 })
                 .subscribeOn(KGSchedulers.io())
-                .subscribe(new p5.g_2<Response<FavSongResponses>>() {
+                .subscribe(new io.reactivex.functions.Consumer<Response<FavSongResponses>>() {
                     @Override
                     public void accept(Response<FavSongResponses> favSongResponsesResponse)
                             throws Exception {
@@ -547,13 +547,13 @@ public class FavUtils {
      * @param albumId   长音频id
      */
     public void setFavLongAudio(int cmd, String albumId) {
-        io.reactivex.b0_2.just(cmd)
+        io.reactivex.Observable.just(cmd)
                 .subscribeOn(KGSchedulers.io())
                 .flatMap(cmd1 -> cmd1 == FavCmdType.ADD ? UltimateSongApi.collectProgram(
                         new String[]{albumId}) : UltimateSongApi.cancelProgram(
                         new String[]{albumId}))
                 .subscribeOn(KGSchedulers.io())
-                .subscribe(new p5.g_2<Response<ProgramVersion>>() {
+                .subscribe(new io.reactivex.functions.Consumer<Response<ProgramVersion>>() {
                     @Override
                     public void accept(Response<ProgramVersion> response) throws Exception {
                         Intent intent = new Intent("ACTION_FAV_LONG_AUDIO_UPDATE");
@@ -586,7 +586,7 @@ public class FavUtils {
                         }
                         BroadcastUtil.sendBroadcast(intent);
                     }
-                }, new p5.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KGLog.e(TAG, "sendRequestToSetFavoriteOrUnFavLongAudio:" + throwable.toString());
@@ -608,9 +608,9 @@ public class FavUtils {
      * @param fixedPlaylistId 收藏时优先使用的歌单id
      */
     public void setFavPlaylist(int cmd, Playlist playlist, String fixedPlaylistId) {
-        io.reactivex.b0_2.just(playlist.playlistId)
+        io.reactivex.Observable.just(playlist.playlistId)
                 .subscribeOn(KGSchedulers.io())
-                .map(new p5.o_2<String, String>() {
+                .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
                     public String apply(String id) throws Exception {
                         // Removal needs the extra id kept with the stored row; that row stays in
@@ -625,10 +625,10 @@ public class FavUtils {
                         return id;
                     }
                 })
-                .flatMap(new p5.o_2<String, io.reactivex.g0_2<Response<FavPlaylistResponses>>>() {
+                .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Response<FavPlaylistResponses>>>() {
 
                     @Override
-                    public io.reactivex.g0_2<Response<FavPlaylistResponses>> apply(String extraId) throws Exception {
+                    public io.reactivex.ObservableSource<Response<FavPlaylistResponses>> apply(String extraId) throws Exception {
                         String playlistId;
                         // fixedPlaylistId replaces the id only when adding; removals always use
                         // playlist.playlistId.
@@ -643,7 +643,7 @@ public class FavUtils {
                     }
                 })
                 .subscribeOn(KGSchedulers.io())
-                .subscribe(new p5.g_2<Response<FavPlaylistResponses>>() {
+                .subscribe(new io.reactivex.functions.Consumer<Response<FavPlaylistResponses>>() {
                     @Override
                     public void accept(Response<FavPlaylistResponses> favPlaylistResponsesResponse)
                             throws Exception {
@@ -677,7 +677,7 @@ public class FavUtils {
                             BroadcastUtil.sendBroadcast(intent);
                         }
                     }
-                }, new p5.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         KGLog.e(TAG, "sendRequestToSetFavoriteOrUnFavPlaylist:" + throwable.toString());

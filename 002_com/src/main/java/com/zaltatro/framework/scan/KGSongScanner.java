@@ -29,7 +29,7 @@ import com.zaltatro.common.config.SettingsHolder;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.dao.FileHolderRegistry;
-import com.zaltatro.common.filemanager.dao.FileQueryUtil;
+import com.zaltatro.common.filemanager.db.FileQueryUtil;
 import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.helper.FileServiceHelper;
@@ -401,7 +401,7 @@ public class KGSongScanner {
 			id = LocalMusicDao.addLocalMusic(curPlaySong.getMusicId(),
 					mFile.getFileId(), 2);
 			FileServiceHelper.addLocalFileHolder(mFile.getFileId(),
-					LocalAudioManager.localAudioType);
+					LocalAudioManager.fileHolder);
 			Intent intent = new Intent("com.zaltatro.playerHD.action.download_complete");
 			intent.putExtra("key", mFile.getKey());
 			appContext.sendBroadcast(intent);
@@ -851,7 +851,7 @@ public class KGSongScanner {
 		}
 
 		t1 = System.currentTimeMillis();
-		FileServiceHelper.addLocalFileHolder(fileid, LocalAudioManager.localAudioType);
+		FileServiceHelper.addLocalFileHolder(fileid, LocalAudioManager.fileHolder);
 		t2 = System.currentTimeMillis();
 		LogUtil.debug("czfscan", "addLocalFileHolder:" + (t2 - t1));
 		

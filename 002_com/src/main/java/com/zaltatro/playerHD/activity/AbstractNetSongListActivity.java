@@ -31,7 +31,7 @@ import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.db.PlaylistProvider;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.net.NetRequestTask;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.skin.SkinManager;

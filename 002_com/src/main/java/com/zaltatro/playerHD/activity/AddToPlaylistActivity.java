@@ -19,8 +19,8 @@ import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.EditListAdapter;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
 
 import java.util.ArrayList;
 

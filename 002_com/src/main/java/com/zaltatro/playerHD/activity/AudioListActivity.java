@@ -39,7 +39,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.SongList;
 import com.zaltatro.playerHD.service.DownloadService;
 import com.zaltatro.playerHD.skin.SkinColorType;

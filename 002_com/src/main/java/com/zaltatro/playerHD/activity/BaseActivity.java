@@ -27,7 +27,7 @@ import com.zaltatro.playerHD.appwidget.WidgetState;
 import com.zaltatro.playerHD.config.AppSettings;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.AudioQuality;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.service.DownloadService;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
 import com.zaltatro.playerHD.skin.SkinActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter4;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.widget.KeyboardListener;
 import com.zaltatro.playerHD.widget.keyboard;
 

@@ -40,7 +40,7 @@ import com.zaltatro.playerHD.adapter.PlaylistAdapter2;
 import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;

@@ -14,7 +14,7 @@ import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.LocalMusicAdapter;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.widget.GroupCollapseListener;

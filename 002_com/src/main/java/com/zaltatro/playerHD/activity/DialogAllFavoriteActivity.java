@@ -14,8 +14,8 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DebugLog;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.utils.SongNameHelper;

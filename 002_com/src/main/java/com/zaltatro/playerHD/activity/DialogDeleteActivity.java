@@ -14,7 +14,7 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.AppUtils;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.FolderUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DateUtil;
 import com.zaltatro.playerHD.utils.DisplayUtils;

@@ -29,7 +29,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.DownloadExpandAdapter;
 import com.zaltatro.playerHD.adapter.ItemMenuListener;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.service.DownloadService;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;

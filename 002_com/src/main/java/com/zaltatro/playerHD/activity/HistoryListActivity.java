@@ -26,7 +26,7 @@ import com.zaltatro.playerHD.adapter.SongListAdapter4;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.db.PlaylistProvider;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.PlayerUtils;

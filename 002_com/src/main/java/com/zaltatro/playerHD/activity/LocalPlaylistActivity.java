@@ -19,7 +19,7 @@ import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.PlaylistAdapter2;
 import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.utils.AppSettings;
 
 /**

@@ -37,7 +37,7 @@ import com.zaltatro.playerHD.task.LoginCallback;
 import com.zaltatro.playerHD.task.LoginTask;
 import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.entity.PlaylistQuery;
 import com.zaltatro.playerHD.service.KGTempService;
 import com.zaltatro.playerHD.utils.AppSettings;

@@ -31,7 +31,7 @@ import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.Channel;
 import com.zaltatro.playerHD.entity.ChannelSongsResult;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.protocol.ChannelRequest;
 import com.zaltatro.playerHD.protocol.ChannelResponse;
 import com.zaltatro.playerHD.protocol.ChannelSongsRequest;

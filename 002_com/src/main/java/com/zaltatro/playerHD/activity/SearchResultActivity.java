@@ -31,7 +31,7 @@ import com.zaltatro.playerHD.adapter.SongListAdapter3;
 import com.zaltatro.playerHD.adapter.SuggestAdapter;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.ThemeHelper;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.Singer;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.utils.AnimationHelper;

@@ -41,7 +41,7 @@ import com.zaltatro.playerHD.net.ResponseHandler;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.NetBillEntry;
 import com.zaltatro.playerHD.entity.Singer;
 import com.zaltatro.playerHD.skin.SkinManager;

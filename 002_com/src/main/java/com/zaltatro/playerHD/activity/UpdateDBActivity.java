@@ -14,7 +14,7 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.Playlist;
+import com.zaltatro.android.common.entity.Playlist;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.zaltatro.playerHD.service;
 
+import com.zaltatro.common.service.BaseService;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -27,7 +28,7 @@ import com.zaltatro.playerHD.PlayerState;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.AvatarRequest;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.UploadRequest;
 import com.zaltatro.playerHD.net.AvatarDownloader;
 import com.zaltatro.playerHD.net.CloudCallback;

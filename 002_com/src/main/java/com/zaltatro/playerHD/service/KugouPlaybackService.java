@@ -1,5 +1,6 @@
 package com.zaltatro.playerHD.service;
 
+import com.zaltatro.common.service.BaseService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -54,7 +55,7 @@ import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.db.SongTable;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.AudioQuality;
-import com.zaltatro.playerHD.entity.KGSong;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.MediaInfo;
 import com.zaltatro.playerHD.entity.SongList;
 import com.zaltatro.playerHD.manager.DeviceListener;

@@ -681,7 +681,7 @@ public class SongDownloadManager {
             // An already cached file still gets its album id and offset rewritten, so asking again
             // for a long audio refreshes the values used for sorting. This path reports onFinish
             // without onStart or onProgress.
-            FileAppDatabase.getInstance().getKGFileDao().updateAlbumIdAndOffset(kgFile.getFileKey(), albumId, offset);
+            FileAppDatabase.getInstance().kgFileDao().updateAlbumIdAndOffset(kgFile.getFileKey(), albumId, offset);
             if (downloadListener != null) {
                 downloadListener.onFinish(kgFile.getSongId(), quality);
             }
@@ -718,7 +718,7 @@ public class SongDownloadManager {
                     kgFile.setTaskAddTime(System.currentTimeMillis());
                     kgFile.setFileSize(cacheFile.getFileSize());
                     kgFile.setStoreState(1);
-                    FileAppDatabase.getInstance().getKGFileDao().insertFile(kgFile);
+                    FileAppDatabase.getInstance().kgFileDao().insert(kgFile);
                 } else {
                     FileUtil.deleteFile(kgFile.getFilePath());
                 }
@@ -891,7 +891,7 @@ public class SongDownloadManager {
     }
 
     public void deleteDownloadSong(String songId) {
-        List<KGFile> fileList = FileAppDatabase.getInstance().getKGFileDao().getFilesBySongId(songId);
+        List<KGFile> fileList = FileAppDatabase.getInstance().kgFileDao().getBySongId(songId);
         if (fileList == null) {
             return;
         }
@@ -905,7 +905,7 @@ public class SongDownloadManager {
      * stay.
      */
     public void deleteDownloadSong(String songId, int quality) {
-        List<KGFile> fileList = FileAppDatabase.getInstance().getKGFileDao().getFilesBySongId(songId);
+        List<KGFile> fileList = FileAppDatabase.getInstance().kgFileDao().getBySongId(songId);
         if (fileList == null) {
             return;
         }
@@ -918,7 +918,7 @@ public class SongDownloadManager {
     }
 
     public void clearAllDownloadSong() {
-        List<KGFile> fileList = FileAppDatabase.getInstance().getKGFileDao().getAllDownloadFiles();
+        List<KGFile> fileList = FileAppDatabase.getInstance().kgFileDao().getAllDownloadFiles();
         if (fileList == null) {
             return;
         }
@@ -935,7 +935,7 @@ public class SongDownloadManager {
         if (file == null) {
             return;
         }
-        FileAppDatabase.getInstance().getKGFileDao().deleteFile(file);
+        FileAppDatabase.getInstance().kgFileDao().delete(file);
         try {
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "deleteDownloadFile:" + file.getSongName() + " , fileKey:" + file.getFileKey() + " , filePath:" + file.getFilePath());
@@ -978,7 +978,7 @@ public class SongDownloadManager {
                     continue;
                 }
 
-                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getSongDescInfo(item.getSongId());
+                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongId(item.getSongId());
                 // A file with no saved SongDescInfo is skipped and its songId is not recorded, so
                 // a later file of that song is looked up again.
                 if (mSongInfo == null) {
@@ -1017,7 +1017,7 @@ public class SongDownloadManager {
                     continue;
                 }
 
-                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getSongDescInfo(item.getSongId());
+                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongId(item.getSongId());
                 if (mSongInfo == null) {
                     continue;
                 }
@@ -1040,7 +1040,7 @@ public class SongDownloadManager {
      * order with files sorted by offset inside each album.
      */
     public List<Song> getDownloadLongAudio() {
-        List<KGFile> mList = FileAppDatabase.getInstance().getKGFileDao().getLongAudioFiles();
+        List<KGFile> mList = FileAppDatabase.getInstance().kgFileDao().getLongAudioFiles();
         List<Song> songs = new ArrayList<>();
         List<String> mVector = new ArrayList<>();
         if (mList == null || mList.isEmpty()) {
@@ -1065,7 +1065,7 @@ public class SongDownloadManager {
                     continue;
                 }
 
-                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getSongDescInfo(item.getSongId());
+                SongDescInfo mSongInfo = AccAppDatabase.getInstance().getSongDescDao().getBySongId(item.getSongId());
                 if (mSongInfo == null) {
                     continue;
                 }

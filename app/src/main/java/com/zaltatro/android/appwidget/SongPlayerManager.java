@@ -95,6 +95,15 @@ public class SongPlayerManager {
         listeners.addIfAbsent(listener);
     }
 
+    /** The BYD widgets' names for register / unregister. */
+    public void addListener(PlayerListener listener) {
+        register(listener);
+    }
+
+    public void removeListener(PlayerListener listener) {
+        unregister(listener);
+    }
+
     public void unregister(PlayerListener listener) {
         listeners.remove(listener);
     }

@@ -76,6 +76,10 @@ public class HttpClient {
         boolean post = "POST".equalsIgnoreCase(request.getRequestType());
         String query = request.getGetRequestParams();
         if (!post && query != null && query.length() > 0) {
+            // The query may come with its own leading "?" or "&".
+            if (query.charAt(0) == '?' || query.charAt(0) == '&') {
+                query = query.substring(1);
+            }
             url = url + (url.contains("?") ? "&" : "?") + query;
         }
         info.url = url;

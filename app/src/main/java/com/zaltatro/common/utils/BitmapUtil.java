@@ -58,6 +58,19 @@ public class BitmapUtil {
         return createBitmap(source, x, y, width, height, null, false);
     }
 
+    /** A blank bitmap; null when the size is not positive or memory runs out. */
+    public static Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        try {
+            return Bitmap.createBitmap(width, height, config);
+        } catch (OutOfMemoryError e) {
+            KGLog.e(TAG, "createBitmap failed: " + e);
+            return null;
+        }
+    }
+
     /** Bitmap.createBitmap with the region clamped to the source; null on failure. */
     public static Bitmap createBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
         if (isInvalid(source)) {

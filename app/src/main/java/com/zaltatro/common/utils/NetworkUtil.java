@@ -418,6 +418,16 @@ public class NetworkUtil extends SystemUtils {
         return name == null ? "" : name;
     }
 
+    /** The app's native library directory, ending with "/". */
+    public static String getLibraryDir() {
+        return AppContextHolder.getInstance().getContext().getApplicationInfo().nativeLibraryDir + "/";
+    }
+
+    /** Loads a native library from its file path. */
+    public static void loadLibraryFile(String path) {
+        System.load(path);
+    }
+
     /** The user switched the app to offline mode. */
     public static boolean isOfflineMode(Context context) {
         return !com.zaltatro.common.account.AccountManager.isOnlineMode();

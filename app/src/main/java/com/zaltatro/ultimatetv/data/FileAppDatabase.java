@@ -8,6 +8,7 @@ import com.zaltatro.ultimatetv.data.dao.KGFileDao;
 import com.zaltatro.ultimatetv.data.dao.CacheSongDao;
 import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao;
 import com.zaltatro.ultimatetv.data.dao.LocalSongDao;
+import com.zaltatro.ultimatetv.data.dao.MvFileDao;
 
 /**
  * Database of the song files: the cached and downloaded files and the records of the old download
@@ -39,4 +40,6 @@ public abstract class FileAppDatabase extends RoomDatabase {
     public abstract LocalSongDao localSongDao();
 
     public abstract CacheSongDao cacheSongDao();
+
+    public abstract MvFileDao mvFileDao();
 }

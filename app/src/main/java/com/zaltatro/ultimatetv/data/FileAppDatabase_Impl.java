@@ -19,6 +19,8 @@ import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao;
 import com.zaltatro.ultimatetv.data.dao.KGFileDownloadInfoDao_Impl;
 import com.zaltatro.ultimatetv.data.dao.LocalSongDao;
 import com.zaltatro.ultimatetv.data.dao.LocalSongDao_Impl;
+import com.zaltatro.ultimatetv.data.dao.MvFileDao;
+import com.zaltatro.ultimatetv.data.dao.MvFileDao_Impl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +39,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
     private volatile KGFileDownloadInfoDao _kGFileDownloadInfoDao;
     private volatile LocalSongDao _localSongDao;
     private volatile CacheSongDao _cacheSongDao;
+    private volatile MvFileDao _mvFileDao;
 
     @Override
     @NonNull
@@ -47,6 +50,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
                 db.execSQL(KGFileDao_Impl.CREATE_TABLE);
                 db.execSQL(KGFileDownloadInfoDao_Impl.CREATE_TABLE);
                 db.execSQL(LocalSongDao_Impl.CREATE_TABLE);
+                db.execSQL(MvFileDao_Impl.CREATE_TABLE);
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aab013d6cdfc71a5826f316020b36f3f')");
             }
@@ -56,6 +60,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `kgfile`");
                 db.execSQL("DROP TABLE IF EXISTS `kgfiledownloadinfo`");
                 db.execSQL("DROP TABLE IF EXISTS `localsong`");
+                db.execSQL("DROP TABLE IF EXISTS `mvfile`");
                 final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -111,7 +116,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "kgfile", "kgfiledownloadinfo", "localsong");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "kgfile", "kgfiledownloadinfo", "localsong", "mvfile");
     }
 
     @Override
@@ -123,6 +128,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
             _db.execSQL("DELETE FROM `kgfile`");
             _db.execSQL("DELETE FROM `kgfiledownloadinfo`");
             _db.execSQL("DELETE FROM `localsong`");
+            _db.execSQL("DELETE FROM `mvfile`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -141,6 +147,7 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
         _typeConvertersMap.put(KGFileDownloadInfoDao.class, KGFileDownloadInfoDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(LocalSongDao.class, LocalSongDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(CacheSongDao.class, CacheSongDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(MvFileDao.class, MvFileDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -209,6 +216,20 @@ public final class FileAppDatabase_Impl extends FileAppDatabase {
                     _cacheSongDao = new CacheSongDao_Impl(this);
                 }
                 return _cacheSongDao;
+            }
+        }
+    }
+
+    @Override
+    public MvFileDao mvFileDao() {
+        if (_mvFileDao != null) {
+            return _mvFileDao;
+        } else {
+            synchronized (this) {
+                if (_mvFileDao == null) {
+                    _mvFileDao = new MvFileDao_Impl(this);
+                }
+                return _mvFileDao;
             }
         }
     }

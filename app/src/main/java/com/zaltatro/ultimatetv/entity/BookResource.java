@@ -16,6 +16,14 @@ public class BookResource implements Serializable {
         return id;
     }
 
+    public String getResourceName() {
+        return name;
+    }
+
+    public String getResourcePic() {
+        return pic;
+    }
+
     public void setResourceName(String name) {
         this.name = name;
     }

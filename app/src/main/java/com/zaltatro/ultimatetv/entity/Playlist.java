@@ -18,7 +18,7 @@ public class Playlist implements Serializable {
     public String authorName;
     public String intro;
     public int type;
-    public String version;
+    public int version;
     @SerializedName("create_time")
     public String createTime;
     public transient String dataSource;
@@ -71,11 +71,11 @@ public class Playlist implements Serializable {
         this.type = type;
     }
 
-    public String getVersion() {
+    public int getVersion() {
         return version;
     }
 
-    public void setVersion(String version) {
+    public void setVersion(int version) {
         this.version = version;
     }
 

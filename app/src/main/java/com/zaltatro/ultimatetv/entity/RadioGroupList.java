@@ -16,6 +16,10 @@ public class RadioGroupList implements Serializable {
     @SerializedName("radios")
     public List<Radio> list;
 
+    public String getGroupName() {
+        return groupName;
+    }
+
     /** A radio: its id, name and picture. */
     public static class Radio implements Serializable {
         private static final transient long serialVersionUID = 1L;

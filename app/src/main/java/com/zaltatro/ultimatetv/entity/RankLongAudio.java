@@ -18,4 +18,8 @@ public class RankLongAudio implements Serializable {
     public String programImg;
     @SerializedName("play_count")
     public int playCount;
+
+    public String getProgramImg() {
+        return programImg;
+    }
 }

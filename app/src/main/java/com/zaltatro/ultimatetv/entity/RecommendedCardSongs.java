@@ -1,4 +1,7 @@
 package com.zaltatro.ultimatetv.entity;
 
-public class RecommendedCardSongs {
+/**
+ * The songs of a recommendation card (a page of songs).
+ */
+public class RecommendedCardSongs extends SongList {
 }

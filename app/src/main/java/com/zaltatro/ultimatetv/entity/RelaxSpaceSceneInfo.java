@@ -13,8 +13,8 @@ public class RelaxSpaceSceneInfo {
     public String sceneImgUrl;
     /** The scene needs VIP rights. */
     public boolean isVip;
-    /** The scene is in its free trial days. */
-    public boolean isFreeTrial;
+    /** The scene is free for a limited time (its free trial days). */
+    public boolean isFreeForLimitTime;
     public List<SoundEffect> soundEffectList = new ArrayList<>();
     private final boolean canPlay;
 
@@ -23,7 +23,7 @@ public class RelaxSpaceSceneInfo {
         this.sceneName = theme.name;
         this.sceneImgUrl = theme.imgUrl;
         this.isVip = requiresVip;
-        this.isFreeTrial = freeTrial;
+        this.isFreeForLimitTime = freeTrial;
         this.canPlay = canPlay;
         if (theme.baseSounds != null) {
             for (SceneSound sound : theme.baseSounds) {

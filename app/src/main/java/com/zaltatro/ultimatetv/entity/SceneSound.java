@@ -28,6 +28,17 @@ public class SceneSound implements Serializable {
         return soundId;
     }
 
+    /** Where the sound's file is stored on the device, once known. */
+    public transient String filePath;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
     public String getFileName() {
         return fileName;
     }

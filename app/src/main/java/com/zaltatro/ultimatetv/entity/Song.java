@@ -84,6 +84,8 @@ public class Song implements Serializable {
     public String auxiliary;
     public transient String dataSource;
     public transient long downloadFileSize;
+    /** When the song was added (e.g. its download task), in ms. */
+    public transient long insertTime;
     /** Path of the song's file on this device, for local songs. */
     public String localFilePath;
 
@@ -406,6 +408,14 @@ public class Song implements Serializable {
 
     public long getDownloadFileSize() {
         return downloadFileSize;
+    }
+
+    public long getInsertTime() {
+        return insertTime;
+    }
+
+    public void setInsertTime(long insertTime) {
+        this.insertTime = insertTime;
     }
 
     public void setDownloadFileSize(long downloadFileSize) {

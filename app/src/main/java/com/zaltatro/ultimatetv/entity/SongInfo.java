@@ -33,6 +33,12 @@ public class SongInfo implements Serializable {
     public int hasAccompany;
     @SerializedName("is_long_audio")
     public int isLongAudio;
+    /** The format of the file being played (as the player's file-format helpers tell it). */
+    public transient int currFileFormat;
+
+    public void setCurrFileFormat(int currFileFormat) {
+        this.currFileFormat = currFileFormat;
+    }
     @SerializedName("fail_process")
     public int failProcess;
     @SerializedName("song_size")

@@ -136,4 +136,52 @@ public class SongInfoHelper {
     public static String convertToWhiteListQualityJsonStr(List<String> whiteListQuality) {
         return whiteListQuality == null ? "" : GSON.toJson(whiteListQuality);
     }
+
+    private static final String KEY_FILE_RESULTS = "song_quality_file_results";
+
+    /** Records whether the downloaded file under the key is good (kept in the SDK preferences). */
+    public static synchronized void markSongQualityFileResultToCache(String fileKey, boolean valid) {
+        if (TextUtils.isEmpty(fileKey)) {
+            return;
+        }
+        java.util.Map<String, Boolean> results = readFileResults();
+        results.put(fileKey, valid);
+        PreferenceStore.getInstance().putString2(KEY_FILE_RESULTS, new Gson().toJson(results));
+    }
+
+    /** The downloaded files marked good. */
+    public static List<com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile> getDownloadAllValidFile() {
+        return validDownloads(false);
+    }
+
+    /** The downloaded song files marked good, long audio (files with a program id) left out. */
+    public static List<com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile> getDownloadSongQualityValidFile() {
+        return validDownloads(true);
+    }
+
+    private static synchronized List<com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile> validDownloads(boolean songsOnly) {
+        java.util.Map<String, Boolean> results = readFileResults();
+        List<com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile> valid = new ArrayList<>();
+        for (com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile file
+                : com.zaltatro.ultimatetv.data.FileAppDatabase.getInstance().kgFileDao().getAllDownloadFiles()) {
+            if (Boolean.TRUE.equals(results.get(file.getFileKey())) && !(songsOnly && !TextUtils.isEmpty(file.getAlbumId()))) {
+                valid.add(file);
+            }
+        }
+        return valid;
+    }
+
+    private static java.util.Map<String, Boolean> readFileResults() {
+        String json = PreferenceStore.getInstance().getString(KEY_FILE_RESULTS, "");
+        java.util.Map<String, Boolean> results = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                results = new Gson().fromJson(json, new TypeToken<java.util.HashMap<String, Boolean>>() {
+                }.getType());
+            } catch (RuntimeException e) {
+                results = null;
+            }
+        }
+        return results != null ? results : new java.util.HashMap<String, Boolean>();
+    }
 }

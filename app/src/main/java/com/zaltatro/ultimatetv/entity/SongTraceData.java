@@ -16,6 +16,8 @@ public class SongTraceData {
     public int quality;
     /** 1 local file, 3 network stream, 4 cached file. */
     public int playType;
+    /** The player's status when the trace closed (8 = completed, the player's completed status). */
+    public int playState;
     /** 1 local/no buffering, 4 no network, 6 downloaded with info, 7 downloaded. */
     public int bufferState;
     /** Milliseconds the song was actually heard. */

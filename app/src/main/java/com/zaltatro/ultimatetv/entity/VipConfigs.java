@@ -14,4 +14,13 @@ public class VipConfigs implements Serializable {
     public String quality;
     @SerializedName("vip_types")
     public List<String> vipTypes;
+
+    public String getQuality() {
+        return quality;
+    }
+
+    /** The VIP kinds that open the quality. */
+    public List<String> getVips() {
+        return vipTypes;
+    }
 }

@@ -103,8 +103,9 @@ final class CarEndpoints {
                 return Response.success(o);
             }
             case "give_status": {
-                // No gift is offered to this device for the activity.
+                // No gift is offered to this device: the activity is closed (status 1) and counts nothing.
                 JsonObject o = new JsonObject();
+                o.addProperty("status", 1);
                 o.add("figures", new JsonArray());
                 return Response.success(o);
             }

@@ -8,6 +8,7 @@
  * songs/playlists/albums and recent plays are kept per user as the requests change them.
  * What stays in force: device activation / authorisation (sdk/auth/status, a licence check) is always refused, and
  * paid (VIP) songs get no full play URL, only the trial URL: the stand-in answers unpaid.
+ * The SDK's BI records (v3/post) are taken and counted.
  * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
  */
 package com.zaltatro.stub.musicserver;
@@ -129,6 +130,13 @@ public final class MusicServer {
         }
         if (path.startsWith("/audio/")) {
             return audio(path.substring("/audio/".length()).replace(".wav", ""));
+        }
+        if (path.endsWith("/v3/post")) {
+            // The SDK's BI records, one a line: taken and counted.
+            String text = request.getBody().clone().readUtf8();
+            Map<String, Integer> taken = new HashMap<>();
+            taken.put("received", text.trim().isEmpty() ? 0 : text.trim().split("\n").length);
+            return json(Response.success(taken));
         }
         Map<String, String> p = params(request);
         String user = p.containsKey("userid") ? p.get("userid") : "";

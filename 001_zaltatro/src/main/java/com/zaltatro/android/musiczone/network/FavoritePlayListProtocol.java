@@ -10,7 +10,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.user.UserManager;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.util.Md5Util;
+import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
 
 import org.apache.http.HttpEntity;

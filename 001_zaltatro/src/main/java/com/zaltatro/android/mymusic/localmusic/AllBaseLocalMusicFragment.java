@@ -35,7 +35,7 @@ import com.zaltatro.android.R;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.settings.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
 import com.zaltatro.android.common.delegate.ListDelegate;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.state.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
 import com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener;

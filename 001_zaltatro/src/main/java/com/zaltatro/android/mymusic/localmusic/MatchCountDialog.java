@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog.DialogListener;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener;
 
 /**
  * Information-only dialog. It reports how many song covers were found, or a not-found message for

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.selection.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
 import com.zaltatro.android.common.entity.Playlist;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.android.app.settings.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.adapter.BaseListAdapter;
 import com.zaltatro.android.common.adapter.MenuAdapter;
 import com.zaltatro.android.common.adapter.MenuListener;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 
 public class VipPromptDialog extends ConfirmDialog {
 

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.dialog.confirm.ErrorDialog;
+import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.dialog.confirm.InputDialog;
 import com.zaltatro.android.app.eq.widget.RotateButton;
 import com.zaltatro.android.common.delegate.DelegateActivity;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.settings.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.common.widget.KGCaptcha;
 import com.zaltatro.common.config.ConfigManager;

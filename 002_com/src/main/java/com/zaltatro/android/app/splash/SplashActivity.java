@@ -29,7 +29,7 @@ import com.zaltatro.android.app.MediaActivity;
 import com.zaltatro.android.app.UpdateDBActivity;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.handler.WeakActivityHandler;
-import com.zaltatro.android.app.state.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.userfeedback.DexFeedBackActivity;
 import com.zaltatro.android.dbupdate.DbUpdateLauncher;
 import com.zaltatro.android.dbupdate.task.DbUpdateTask;

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
-import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.PlaybackHub;
 import com.zaltatro.common.app.ProgressBitmapRenderer;
 import com.zaltatro.common.base.MenuCard;
@@ -186,7 +185,7 @@ public class BootPreloader extends PlaybackHub {
     }
 
     private boolean isMainThread() {
-        return Thread.currentThread() == KGCommonApplication.getMainThread();
+        return Thread.currentThread() == Looper.getMainLooper().getThread();
     }
 
     // Returns true when the lock is busy and the caller should skip; only the main thread waits for it.

@@ -2,9 +2,9 @@ package com.zaltatro.android.auto.network;
 
 import android.text.TextUtils;
 
-import com.zaltatro.AppState;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.BuildConfig2;
-import com.zaltatro.android.auto.utils.HttpRequester;
+import com.zaltatro.android.auto.utils.HttpUtil;
 import com.zaltatro.android.auto.utils.UploadResultUtils;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.BaseBean;
@@ -140,8 +140,8 @@ public class LogUpdateApi {
 
         params.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()));
         params.put("sys", AppInfoUtil.getSystemVersion());
-        params.put("preversion", String.valueOf(AppState.getPreviousVersion()));
-        params.put("uid", "" + AppState.getUserId());
+        params.put("preversion", String.valueOf(AppPrefs.getPreVersion()));
+        params.put("uid", "" + AppPrefs.getKugouUserId());
         params.put("deviceid", SettingPrefs.getInstance().getDeviceId());
         params.put("ctype", String.valueOf(0));
         params.put("gitversion", AppInfoUtil.getGitVersion());
@@ -153,7 +153,7 @@ public class LogUpdateApi {
             public void run() {
                 String response = "";
                 try {
-                    response = new HttpRequester().request(crashUrl + "?cmd=501", params);
+                    response = new HttpUtil().get(crashUrl + "?cmd=501", params);
                 } catch (Exception e) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class LogUpdateApi {
         try {
             // The file bytes are both the signed data and the request body, so they must be the
             // same array.
-            ApiClient.getRetrofit().create(LogUploadService.class).upload(params, RequestBody.create(MediaType.d("application/octet-stream"), data)).subscribe(new Consumer<LogBean>() {
+            ApiClient.getRetrofit().create(LogUploadService.class).upload(params, RequestBody.create(MediaType.parse("application/octet-stream"), data)).subscribe(new Consumer<LogBean>() {
                 @Override
                 public void accept(LogBean shortLinkBean) throws Exception {
                     if (shortLinkBean.status == 1) {

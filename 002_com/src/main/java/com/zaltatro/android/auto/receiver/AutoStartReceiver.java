@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.zaltatro.android.auto.ui.activity.SplashPureActivity;
-import com.zaltatro.common.setting.CommonSettings;
+import com.zaltatro.common.setting.AppSettingPrefs;
 
 import com.zaltatro.android.app.config.AppConfig;
 
@@ -31,7 +31,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
         final String action = intent.getAction();
         if ((TextUtils.equals(action, BOOT_COMPLETED_ACTION) || TextUtils.equals(action, AUDIO_BECOMING_NOISY_ACTION))
                 && !hasLaunched) {
-            needStart = CommonSettings.getInstance().isStartAfterBoot();
+            needStart = AppSettingPrefs.getInstance().isBootPlayback();
         }
 
         if (needStart) {

@@ -11,23 +11,23 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.KGLog;
 
 public class KugouThirdProvider extends ContentProvider {
 
     private Context context;
     private ThirdTokenDataHelper dataHelper;
-    public static final String USER_URI = "content://" + KGCommonApplication.getAppPackageName() + ".third.provider/user";
-    public static final String FLAG_URI = "content://" + KGCommonApplication.getAppPackageName() + ".third.provider/flag";
+    public static final String USER_URI = "content://" + AppContextHolder.getInstance().getContext().getPackageName() + ".third.provider/user";
+    public static final String FLAG_URI = "content://" + AppContextHolder.getInstance().getContext().getPackageName() + ".third.provider/flag";
 
     private static final int CODE_USER = 0;
     private static final int CODE_FLAG = 1;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        uriMatcher.addURI(KGCommonApplication.getAppPackageName() + ".third.provider", "/user", CODE_USER);
-        uriMatcher.addURI(KGCommonApplication.getAppPackageName() + ".third.provider", "/flag", CODE_FLAG);
+        uriMatcher.addURI(AppContextHolder.getInstance().getContext().getPackageName() + ".third.provider", "/user", CODE_USER);
+        uriMatcher.addURI(AppContextHolder.getInstance().getContext().getPackageName() + ".third.provider", "/flag", CODE_FLAG);
     }
 
     private String resolveTable(Uri uri) {
@@ -66,7 +66,7 @@ public class KugouThirdProvider extends ContentProvider {
     @Nullable
     @Override
     public String getType(@NonNull Uri uri) {
-        return KGCommonApplication.getAppPackageName() + ".third.provider";
+        return AppContextHolder.getInstance().getContext().getPackageName() + ".third.provider";
     }
 
     @Nullable

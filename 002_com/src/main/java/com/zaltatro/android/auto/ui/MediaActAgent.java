@@ -254,7 +254,7 @@ public class MediaActAgent {
         String json2 = GsonHelper.toJson2(response.data);
         KGLog.d("VipContact", "set vipContact=" + json2);
         AppPrefs.saveConfigVipContact(json2);
-        VipContactManager.getInstance().reload();
+        VipContactManager.getInstance().reloadContact();
         getSaleVips();
     }
 

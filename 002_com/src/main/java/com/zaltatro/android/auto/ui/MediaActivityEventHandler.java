@@ -287,10 +287,10 @@ public class MediaActivityEventHandler {
         if (activityRef.get() != null) {
             int top = 0;
             FrameworkActivity frameworkActivity = MediaActivity.getInstance();
-            if (frameworkActivity != null && frameworkActivity.getContentLayout() != null) {
-                top = frameworkActivity.getContentLayout().getPaddingTop();
+            if (frameworkActivity != null && frameworkActivity.getContentView() != null) {
+                top = frameworkActivity.getContentView().getPaddingTop();
             }
-            activityRef.get().getContentLayout().setPadding(
+            activityRef.get().getContentView().setPadding(
                     LayoutConfig.getInstance().getSpecifiedPaddingLeft(),
                     top,
                     LayoutConfig.getInstance().getSpecifiedPaddingRight(),
@@ -298,8 +298,8 @@ public class MediaActivityEventHandler {
             KGLog.w("MediaActEventHandler", "onUpdateScreen inner execute");
             // requestLayout re-measures the whole tree with the new padding; invalidate redraws
             // it.
-            activityRef.get().getContentLayout().getRootView().requestLayout();
-            activityRef.get().getContentLayout().getRootView().invalidate();
+            activityRef.get().getContentView().getRootView().requestLayout();
+            activityRef.get().getContentView().getRootView().invalidate();
         }
         // Drive-mode listeners are notified even when the activity reference is gone.
         if (LayoutConfig.getInstance().isSupportDriveMode()) {

@@ -2,7 +2,7 @@ package com.zaltatro.android.auto.utils;
 
 import android.content.Context;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.SystemUtils;
 
 import java.lang.annotation.Retention;
@@ -80,12 +80,12 @@ public class DensityUtil {
      */
     public static float scaleDpToCurrent(@DensityQualifier final String srcQuaifier, final int dp){
         return DensityUtil.scaleDp(srcQuaifier,
-                DensityUtil.getDensityQualifier(KGCommonApplication.getContext()), dp);
+                DensityUtil.getDensityQualifier(AppContextHolder.getInstance().getContext()), dp);
     }
 
     public static int scaleDpToPxCurrent(@DensityQualifier final String srcQuaifier, final int dp){
         return DensityUtil.scaleDpToPx(srcQuaifier,
-                DensityUtil.getDensityQualifier(KGCommonApplication.getContext()), dp);
+                DensityUtil.getDensityQualifier(AppContextHolder.getInstance().getContext()), dp);
     }
 
 }

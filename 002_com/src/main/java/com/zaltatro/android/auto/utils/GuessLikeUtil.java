@@ -10,7 +10,7 @@ import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.android.common.RadioHelper;
 import com.zaltatro.android.common.ResponseHelper;
 import com.zaltatro.android.common.delegate.DelegateFragment;
-import com.zaltatro.common.R;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.devkit.config.ChannelUtil;

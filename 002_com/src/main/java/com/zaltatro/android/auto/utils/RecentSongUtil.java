@@ -89,7 +89,7 @@ public class RecentSongUtil {
                 return Observable.just(Response.success(recentSongsCache.get(UltimateTv.getInstance().getLoginUser().userId)));
             }
         }
-        return HistoryAppDatabase.getInstance().songDao().getAll().e0(dbRecentSongs -> {
+        return HistoryAppDatabase.getInstance().songDao().getAll().flatMap(dbRecentSongs -> {
             // Capacity is twice the row count plus 8, e.g. 10 rows give 28 slots; order follows
             // the database rows.
             List<RecentSongLocal> allRecentList = new ArrayList<>(dbRecentSongs.size() * 2 + 8);

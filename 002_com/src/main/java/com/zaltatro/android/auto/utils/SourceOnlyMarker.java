@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
  * Source retention: the compiler drops it, so it is not visible through reflection at runtime.
  */
 @Retention(RetentionPolicy.SOURCE)
-@annotations.RetentionMarker(annotations.RetentionScope.SOURCE)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
 public @interface SourceOnlyMarker {
 }

@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.zaltatro.common.app.KGCommonApplication
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.widget.TintedBitmapDrawable
 import kotlin.math.roundToInt
@@ -109,11 +109,11 @@ fun View?.setPaddingSafe(left: Int? = null, top: Int? = null, right: Int? = null
 fun @receiver:ColorRes Int.getColor4(): Int {
     // Resolved through the application context without a theme, so theme attributes of an activity
     // do not apply.
-    return KGCommonApplication.getContext().resources.getColor(this)
+    return AppContextHolder.getInstance().getContext().resources.getColor(this)
 }
 
 fun @receiver:StringRes Int.getString2(): String {
-    return KGCommonApplication.getContext().resources.getString(this)
+    return AppContextHolder.getInstance().getContext().resources.getString(this)
 }
 
 /**

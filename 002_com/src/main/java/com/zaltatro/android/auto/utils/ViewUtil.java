@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.common.ResourceIds;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 
 import config.LayoutConfig;
 
@@ -66,7 +66,7 @@ public class ViewUtil {
         while (parent != null) {
             if (parent instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) parent;
-                vg.setBackgroundColor(KGCommonApplication.getContext().getResources().getColor(ResourceIds.ColorRes.transparent));
+                vg.setBackgroundColor(AppContextHolder.getInstance().getContext().getResources().getColor(ResourceIds.ColorRes.transparent));
             }
             parent = parent.getParent();
         }

@@ -31,7 +31,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.android.app.dialog.confirm.ErrorDialog;
+import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
-import com.zaltatro.android.app.dialog.tips.ErrorDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.download.DownloadJobManager;
 import com.zaltatro.android.setting.adapter.DownloadPathAdapter;

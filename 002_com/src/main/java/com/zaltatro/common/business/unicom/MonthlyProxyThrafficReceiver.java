@@ -20,13 +20,13 @@ public class MonthlyProxyThrafficReceiver extends BroadcastReceiver {
 
             ConnectivityManager manager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            MonthlyProxyProperty property = MonthlyProxyProperty.getInstance();
-            LogUtil.debug("monthly_proxy", "  month status =" + property.getMonthlyStatus());
+            UnicomPrefs property = UnicomPrefs.getInstance();
+            LogUtil.debug("monthly_proxy", "  month status =" + property.getProxyStatus());
             NetworkInfo networkInfo = manager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isConnected()
-                    && property.getMonthlyStatus() == 1) {
+                    && property.getProxyStatus() == 1) {
                 TrafficStatistics trafficStatistics = TrafficStatistics.getInstance();
-                long currentRxByte = trafficStatistics.getTotalRxBytes();
+                long currentRxByte = trafficStatistics.getCurrentRxBytes();
                 int lastNetworkType = property.getLastNetworkType();
 
                 LogUtil.debug("monthly_proxy",
@@ -51,7 +51,7 @@ public class MonthlyProxyThrafficReceiver extends BroadcastReceiver {
                 }
 
                 LogUtil.debug("monthly_proxy", "currentRxBytes  = " + currentRxByte
-                        + "   CumulativeTraffic = " + property.getCumulativeTraffic());
+                        + "   CumulativeTraffic = " + property.getTotalTraffic());
                 property.setLastRxBytes(currentRxByte);
             }
         }

@@ -11,7 +11,7 @@ import com.zaltatro.playerHD.app.mine.download.DownloadManagerFragment;
 import com.zaltatro.playerHD.app.mine.localmusic.LocalMusicFragment;
 import com.zaltatro.playerHD.app.mine.recent.RecentPlayFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
-import com.zaltatro.playerHD.shared.fragment.FragmentHelper;
+import com.zaltatro.playerHD.shared.helper.FragmentHelper;
 
 public abstract class AbsMineMainFragment extends PadDelegateFragment {
 

@@ -18,7 +18,7 @@ import android.widget.AdapterView;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.widget.EditModeUtil;
 import com.zaltatro.android.mymusic.LocalAudioManager;
@@ -350,7 +350,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
     	// previous tab.
     	selectedId = viewId;
     	
-		EventBus.getDefault().post(new MineEvent(MineEvent.TYPE_SELECT));
+		EventBus.getDefault().post(new MineEvent(MineEvent.TYPE_CLEAR_SELECTION));
     }
 
 	/**

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.dialog.base.listener.ConfirmDialogListener;
+import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.search.AvatarSearchDialog;
 import com.zaltatro.android.app.dialog.search.LyricSearchDialog;

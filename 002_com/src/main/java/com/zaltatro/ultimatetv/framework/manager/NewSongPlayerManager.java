@@ -6250,6 +6250,25 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         mNextUrlKey = url;
     }
 
+    // ISongQuality: the user's VIP state and the current song's.
+
+    @Override
+    public boolean isVipUser() {
+        return UserManager.getInstance().isVipForSong();
+    }
+
+    @Override
+    public boolean isVipSong() {
+        KGMusicWrapper wrapper = getCurrentMusic();
+        return wrapper != null && wrapper.getKgMusic() != null && wrapper.getKgMusic().getIsVipSong() == 1;
+    }
+
+    @Override
+    public String getSongSupportQuality() {
+        KGMusicWrapper wrapper = getCurrentMusic();
+        return wrapper != null && wrapper.getKgMusic() != null ? wrapper.getKgMusic().getSupportQuality() : null;
+    }
+
     public String getPriorityMagicSoundQuality() {
         return currentKey;
     }

@@ -13,6 +13,7 @@ public class BaseViewModel2 extends ViewModel {
     /** The same status LiveData under the names the view models pass to their repositories. */
     public final StatusLiveData<RequestStatus> requestStatus = statusLiveData;
     public final StatusLiveData<RequestStatus> state = statusLiveData;
+    public final StatusLiveData<RequestStatus> statusEvents = statusLiveData;
 
     protected BaseViewModel repository;
 
@@ -21,6 +22,9 @@ public class BaseViewModel2 extends ViewModel {
 
     /** The repository of the order a payment opens; its requests end with the view model too. */
     protected BaseViewModel joinOrderRepository;
+
+    /** The favourite playlists' repository (main screen); its requests end with the view model too. */
+    protected BaseViewModel favPlaylistRepository;
 
     /** Starts the page's first load; view models with one override it. */
     public void loadData() {
@@ -41,6 +45,9 @@ public class BaseViewModel2 extends ViewModel {
         }
         if (joinOrderRepository != null) {
             joinOrderRepository.cancel();
+        }
+        if (favPlaylistRepository != null) {
+            favPlaylistRepository.cancel();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.app.Activity;
 import android.view.View;
 
@@ -8,10 +9,10 @@ import android.view.View;
  * in the page's own layout.
  */
 class DelegateHost {
-    final DelegateFragment fragment;
+    final Fragment fragment;
     final DelegateActivity activity;
 
-    DelegateHost(DelegateFragment fragment) {
+    DelegateHost(Fragment fragment) {
         this.fragment = fragment;
         this.activity = null;
     }

@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,7 +39,7 @@ public class EditModeDelegate {
     private final ListDelegate listDelegate;
     private boolean editMode;
 
-    public EditModeDelegate(DelegateFragment fragment, Callback callback, ListDelegate listDelegate) {
+    public EditModeDelegate(Fragment fragment, Callback callback, ListDelegate listDelegate) {
         this.callback = callback;
         this.listDelegate = listDelegate;
     }

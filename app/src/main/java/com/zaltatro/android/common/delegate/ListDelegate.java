@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +44,7 @@ public class ListDelegate {
     private EditModeDelegate editModeDelegate;
     private SearchDelegate searchDelegate;
 
-    public ListDelegate(DelegateFragment fragment, ListCallback callback) {
+    public ListDelegate(Fragment fragment, ListCallback callback) {
         this.host = new DelegateHost(fragment);
         this.callback = callback;
     }
@@ -83,11 +84,11 @@ public class ListDelegate {
         }
     }
 
-    public void enableEditMode(DelegateFragment fragment, EditModeDelegate.Callback callback, ListDelegate list) {
+    public void enableEditMode(Fragment fragment, EditModeDelegate.Callback callback, ListDelegate list) {
         editModeDelegate = new EditModeDelegate(fragment, callback, list);
     }
 
-    public void enableSearch(DelegateFragment fragment, SearchDelegate.Listener listener, int type) {
+    public void enableSearch(Fragment fragment, SearchDelegate.Listener listener, int type) {
         searchDelegate = new SearchDelegate(fragment, listener, type, this);
     }
 

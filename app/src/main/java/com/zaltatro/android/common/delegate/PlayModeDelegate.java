@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class PlayModeDelegate {
 
-    private final DelegateFragment fragment;
+    private final Fragment fragment;
     private final List<View> boundViews = new ArrayList<View>();
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -29,7 +30,7 @@ public class PlayModeDelegate {
         }
     };
 
-    public PlayModeDelegate(DelegateFragment fragment) {
+    public PlayModeDelegate(Fragment fragment) {
         this.fragment = fragment;
     }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class SearchDelegate {
         }
     };
 
-    public SearchDelegate(DelegateFragment fragment, Listener listener, int type, ListDelegate listDelegate) {
+    public SearchDelegate(Fragment fragment, Listener listener, int type, ListDelegate listDelegate) {
         this.host = new DelegateHost(fragment);
         this.listener = listener;
         this.listDelegate = listDelegate;

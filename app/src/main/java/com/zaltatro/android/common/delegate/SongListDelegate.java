@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.widget.ListView;
 
 import com.zaltatro.playerHD.R;
@@ -11,7 +12,7 @@ public class SongListDelegate {
 
     private final DelegateHost host;
 
-    public SongListDelegate(DelegateFragment fragment) {
+    public SongListDelegate(Fragment fragment) {
         this.host = new DelegateHost(fragment);
     }
 

@@ -1,5 +1,6 @@
 package com.zaltatro.android.common.delegate;
 
+import androidx.fragment.app.Fragment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,11 +61,11 @@ public class TitleDelegate {
     private int titleBackground;
     private boolean opaque = true;
 
-    public TitleDelegate(DelegateFragment fragment) {
+    public TitleDelegate(Fragment fragment) {
         this(fragment, null);
     }
 
-    public TitleDelegate(DelegateFragment fragment, DelegateListener listener) {
+    public TitleDelegate(Fragment fragment, DelegateListener listener) {
         this.host = new DelegateHost(fragment);
         this.listener = listener;
     }

@@ -80,4 +80,13 @@ public class CommonActionHelper {
     public static ArrayList<String> getStorageRoots(boolean includeUnmounted) {
         return getStoragePaths(includeUnmounted);
     }
+
+    /** Sets the music stream's volume (0 .. the stream's maximum). */
+    public static void setMusicVolume(int volume) {
+        android.media.AudioManager am = (android.media.AudioManager) AppContextHolder.getInstance().getContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+        if (am != null) {
+            am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, volume, 0);
+        }
+    }
 }

@@ -159,6 +159,16 @@ public class AudioQualityConfig {
         return !magicSounds().isEmpty();
     }
 
+    /** A mode is on, so the song plays its magic sound rather than the chosen play quality. */
+    public boolean isLimitEnabled() {
+        return mode != MODE_NONE;
+    }
+
+    /** The playing song has no sound of the mode that is on, so it plays in the chosen quality after all. */
+    public boolean isLimitLifted() {
+        return !isCurrentSongSupported();
+    }
+
     // ---- sounds of the playing song ----
 
     private List<SongInfo.MagicSoundInfo> magicSounds() {

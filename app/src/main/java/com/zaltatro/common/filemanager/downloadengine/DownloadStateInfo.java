@@ -31,6 +31,21 @@ public class DownloadStateInfo {
         return errorDetail;
     }
 
+    /** Error code (the same as e()). */
+    public int getErrorCode() {
+        return error;
+    }
+
+    /** Error detail text (the same as g()). */
+    public String getErrorMsg() {
+        return errorDetail;
+    }
+
+    /** Error detail text (the same as g()). */
+    public String getErrorMessage() {
+        return errorDetail;
+    }
+
     /** Error number. */
     public int h() {
         return errorNo;

@@ -13,7 +13,8 @@ public enum FileHolderType {
     FILE_HOLDER_TYPE_APPPACKAGE(1 << 5, "apppackage"),
     FILE_HOLDER_TYPE_RINGTONE(1 << 6, "ringtone"),
     FILE_HOLDER_TYPE_RINGTONE_LISTEN(1 << 7, "ringtone_listen"),
-    LOCAL_AUDIO(1 << 8, "local_audio");
+    /** The local music list's holder (the same holder as FILE_HOLDER_TYPE_LOCAL). */
+    LOCAL_AUDIO(1, "local");
 
     private final int value;
     private final String holderName;

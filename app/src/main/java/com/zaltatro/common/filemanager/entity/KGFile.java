@@ -17,7 +17,6 @@ public class KGFile implements Parcelable {
     private String extName;
     private String filePath;
     private String parentPath;
-    private String displayName;
     private String mimeType;
     private String source;
     private String musicName;
@@ -28,7 +27,6 @@ public class KGFile implements Parcelable {
     private long songId = -1;
     private int fileType;
     private int classId;
-    private int quality;
     private int qualityType;
     private int bitrate;
     private long duration;
@@ -38,10 +36,6 @@ public class KGFile implements Parcelable {
     private String pinyinSimple;
     private String digit;
     private String digitSimple;
-    private String pinyinName;
-    private String pinyinNameSimple;
-    private String digitName;
-    private String digitNameSimple;
 
     public KGFile() {
     }
@@ -120,23 +114,23 @@ public class KGFile implements Parcelable {
     }
 
     public String getDisplayName() {
-        return displayName;
+        return musicName;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setDisplayName(String musicName) {
+        this.musicName = musicName;
     }
 
-    /** The file name with its extension, from the path (else the display name and extension). */
+    /** The file name with its extension, from the path (else the music name and extension). */
     public String getFileName() {
         if (filePath != null && filePath.length() > 0) {
             int slash = filePath.lastIndexOf('/');
             return filePath.substring(slash + 1);
         }
-        if (displayName == null) {
+        if (musicName == null) {
             return null;
         }
-        return extName == null || extName.length() == 0 ? displayName : displayName + "." + extName;
+        return extName == null || extName.length() == 0 ? musicName : musicName + "." + extName;
     }
 
     public String getMimeType() {
@@ -225,11 +219,11 @@ public class KGFile implements Parcelable {
     }
 
     public int getQuality() {
-        return quality;
+        return qualityType;
     }
 
-    public void setQuality(int quality) {
-        this.quality = quality;
+    public void setQuality(int qualityType) {
+        this.qualityType = qualityType;
     }
 
     public int getQualityType() {
@@ -305,35 +299,35 @@ public class KGFile implements Parcelable {
     }
 
     public String getPinyinName() {
-        return pinyinName;
+        return pinyin;
     }
 
-    public void setPinyinName(String pinyinName) {
-        this.pinyinName = pinyinName;
+    public void setPinyinName(String pinyin) {
+        this.pinyin = pinyin;
     }
 
     public String getPinyinNameSimple() {
-        return pinyinNameSimple;
+        return pinyinSimple;
     }
 
-    public void setPinyinNameSimple(String pinyinNameSimple) {
-        this.pinyinNameSimple = pinyinNameSimple;
+    public void setPinyinNameSimple(String pinyinSimple) {
+        this.pinyinSimple = pinyinSimple;
     }
 
     public String getDigitName() {
-        return digitName;
+        return digit;
     }
 
-    public void setDigitName(String digitName) {
-        this.digitName = digitName;
+    public void setDigitName(String digit) {
+        this.digit = digit;
     }
 
     public String getDigitNameSimple() {
-        return digitNameSimple;
+        return digitSimple;
     }
 
-    public void setDigitNameSimple(String digitNameSimple) {
-        this.digitNameSimple = digitNameSimple;
+    public void setDigitNameSimple(String digitSimple) {
+        this.digitSimple = digitSimple;
     }
 
     @Override
@@ -350,7 +344,6 @@ public class KGFile implements Parcelable {
         dest.writeString(extName);
         dest.writeString(filePath);
         dest.writeString(parentPath);
-        dest.writeString(displayName);
         dest.writeString(mimeType);
         dest.writeString(source);
         dest.writeString(musicName);
@@ -361,7 +354,6 @@ public class KGFile implements Parcelable {
         dest.writeLong(songId);
         dest.writeInt(fileType);
         dest.writeInt(classId);
-        dest.writeInt(quality);
         dest.writeInt(qualityType);
         dest.writeInt(bitrate);
         dest.writeLong(duration);
@@ -371,10 +363,6 @@ public class KGFile implements Parcelable {
         dest.writeString(pinyinSimple);
         dest.writeString(digit);
         dest.writeString(digitSimple);
-        dest.writeString(pinyinName);
-        dest.writeString(pinyinNameSimple);
-        dest.writeString(digitName);
-        dest.writeString(digitNameSimple);
     }
 
     protected KGFile(Parcel in) {
@@ -385,7 +373,6 @@ public class KGFile implements Parcelable {
         extName = in.readString();
         filePath = in.readString();
         parentPath = in.readString();
-        displayName = in.readString();
         mimeType = in.readString();
         source = in.readString();
         musicName = in.readString();
@@ -396,7 +383,6 @@ public class KGFile implements Parcelable {
         songId = in.readLong();
         fileType = in.readInt();
         classId = in.readInt();
-        quality = in.readInt();
         qualityType = in.readInt();
         bitrate = in.readInt();
         duration = in.readLong();
@@ -406,10 +392,6 @@ public class KGFile implements Parcelable {
         pinyinSimple = in.readString();
         digit = in.readString();
         digitSimple = in.readString();
-        pinyinName = in.readString();
-        pinyinNameSimple = in.readString();
-        digitName = in.readString();
-        digitNameSimple = in.readString();
     }
 
     public static final Creator<KGFile> CREATOR = new Creator<KGFile>() {

@@ -14,7 +14,8 @@ public interface ResponsePackage<T> {
 
     void setContext(byte[] data);
 
-    void getResponseData(T result);
+    /** Fills result (the caller's object, of the package's result type T) from the body. */
+    void getResponseData(Object result);
 
     /** The server answered with a status other than 2xx; headers as received. */
     void onHeaderException(int code, String url, int statusCode, Header[] headers);

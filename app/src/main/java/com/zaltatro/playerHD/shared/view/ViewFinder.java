@@ -1,12 +1,8 @@
 package com.zaltatro.playerHD.shared.view;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
-
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Short helpers for looking up views and setting their size, plus a guard against repeated clicks.
@@ -15,8 +11,6 @@ public class ViewFinder {
 
     /** Clicks on one view closer together than this are ignored by canClick. */
     private static final long CLICK_INTERVAL = 500;
-
-    private static final Map<View, Long> lastClickTimes = new WeakHashMap<View, Long>();
 
     public static View find(View parent, int id) {
         return parent == null ? null : parent.findViewById(id);
@@ -37,17 +31,14 @@ public class ViewFinder {
         return (T) find(activity, id);
     }
 
-    /** True when the view was not clicked within the last CLICK_INTERVAL ms. */
+    /** True when the view was not clicked within the last CLICK_INTERVAL ms (ViewClickHelper's guard). */
     public static boolean canClick(View v) {
-        Long last = lastClickTimes.get(v);
-        return last == null || SystemClock.elapsedRealtime() - last >= CLICK_INTERVAL;
+        return ViewClickHelper.canClick(v);
     }
 
-    /** Records now as the view's last handled click; canClick then waits CLICK_INTERVAL ms. */
+    /** Records the view's handled click; canClick then waits CLICK_INTERVAL ms. */
     public static void resetClickState(View v) {
-        if (v != null) {
-            lastClickTimes.put(v, SystemClock.elapsedRealtime());
-        }
+        ViewClickHelper.lockClick(v, CLICK_INTERVAL);
     }
 
     public static boolean isVisible(View v) {

@@ -24,6 +24,17 @@ public interface KGFileDao {
     @Query("SELECT * FROM kgfile")
     List<KGFile> getAll();
 
+    /** The downloaded files (file type 2). */
+    @Query("SELECT * FROM kgfile WHERE fileType = 2")
+    List<KGFile> getAllDownloadFiles();
+
+    /** The downloaded long-audio files: downloads that carry an album (program) id. */
+    @Query("SELECT * FROM kgfile WHERE fileType = 2 AND albumId IS NOT NULL AND albumId != ''")
+    List<KGFile> getLongAudioFiles();
+
+    @Query("UPDATE kgfile SET albumId = :albumId, `offset` = :offset WHERE fileKey = :fileKey")
+    void updateAlbumIdAndOffset(String fileKey, String albumId, int offset);
+
     @Delete
     void delete(KGFile kgFile);
 

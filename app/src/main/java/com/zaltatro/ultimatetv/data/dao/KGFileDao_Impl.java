@@ -132,6 +132,36 @@ public final class KGFileDao_Impl implements KGFileDao {
     }
 
     @Override
+    public List<KGFile> getAllDownloadFiles() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM kgfile WHERE fileType = 2", 0);
+        return query(_statement);
+    }
+
+    @Override
+    public List<KGFile> getLongAudioFiles() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
+                "SELECT * FROM kgfile WHERE fileType = 2 AND albumId IS NOT NULL AND albumId != ''", 0);
+        return query(_statement);
+    }
+
+    @Override
+    public void updateAlbumIdAndOffset(final String fileKey, final String albumId, final int offset) {
+        __db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = __db.compileStatement(
+                "UPDATE kgfile SET albumId = ?, `offset` = ? WHERE fileKey = ?");
+        bindText(_stmt, 1, albumId);
+        _stmt.bindLong(2, offset);
+        bindText(_stmt, 3, fileKey);
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
     public void delete(final KGFile kgFile) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();

@@ -138,6 +138,14 @@ public class User implements Serializable {
         this.kugouToken = kugouToken;
     }
 
+    public User() {
+    }
+
+    /** A user known only by its login (e.g. after a user switch). */
+    public User(com.zaltatro.ultimatetv.entity.UserAuth auth) {
+        setUserAuth(auth);
+    }
+
     /** A token that is set and whose expiry time (seconds) lies ahead. */
     public boolean isTokenValid() {
         return !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)

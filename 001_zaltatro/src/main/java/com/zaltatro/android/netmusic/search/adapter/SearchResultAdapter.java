@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.KugouApplication;
-import com.zaltatro.android.app.settings.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.helper.ListAdapterFactory;
@@ -40,7 +40,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.manager.DownloadManager;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.player.ringtone.util.RingtoneFeature;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.utils.BitmapUtils;

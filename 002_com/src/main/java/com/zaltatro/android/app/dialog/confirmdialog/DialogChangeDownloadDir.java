@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.dialog.base.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.FileHolderType;

@@ -159,7 +159,9 @@ public class AppRecommendProtocol {
          * 将返回的json解析到appList中
          */
         @Override 
-		public void getResponseData(ArrayList<AppInfo> appList) {
+		public void getResponseData(Object result) {
+            @SuppressWarnings("unchecked")
+            ArrayList<AppInfo> appList = (ArrayList<AppInfo>) result;
             // Nothing is parsed when setContext never stored a body, so the caller's list is left
             // as it was.
             if (!TextUtils.isEmpty(mJsonString)) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.SystemClock
 import com.zaltatro.android.auto.channel.strategy.ChannelVoiceControl
 import com.zaltatro.android.auto.utils.GuessLikeUtil
-import com.zaltatro.android.common.PlayQueueSource
+import com.zaltatro.android.common.RadioHelper
 import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.android.common.ResponseHelper
 import com.zaltatro.common.broadcast.BroadcastUtil
@@ -17,7 +17,7 @@ import com.zaltatro.common.utils.FavUtils
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.LongAudioConverter
 import com.zaltatro.common.utils.MainThreadHandler
-import com.zaltatro.datacollect.util.TaskExecutor
+import com.zaltatro.android.common.helper.TaskExecutor
 import com.zaltatro.event.RadioSceneControlEvent
 import com.zaltatro.ultimatetv.UltimateKtvPlayer
 import com.zaltatro.ultimatetv.UltimateMvPlayer
@@ -365,8 +365,8 @@ abstract class BaseVoiceControl : ChannelVoiceControl {
             return 1
         }
         // Already on the guess-like source: moves on with onNext instead of starting a new list.
-        val source = PlayQueueSource.getCurrentSource()
-        if (source != null && source == PlayQueueSource.SOURCE_GUESS_LIKE) {
+        val source = RadioHelper.getCurrentRadioId()
+        if (source != null && source == RadioHelper.GUESS_LIKE_RADIO_ID) {
             onNext()
             return 0
         }

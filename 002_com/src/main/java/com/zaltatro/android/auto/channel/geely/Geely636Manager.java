@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import com.ecarx.xui.adaptapi.device.Device;
 import com.ecarx.xui.adaptapi.device.ext.IA2dpCallback;
 import com.ecarx.xui.adaptapi.device.ext.IA2dpExtension;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 
 /**
  * Vendor manager that tracks A2DP state through the vehicle adapt API and uses display id 2.
@@ -75,7 +75,7 @@ public class Geely636Manager extends GeelyAbstractManager {
         // Any Throwable during setup is logged and swallowed. If it happens before the query,
         // isA2dpOn keeps its earlier value.
         try {
-            Context context = KGCommonApplication.getInstance().getApplicationContext();
+            Context context = AppContextHolder.getInstance().getContext();
             device = Device.create(context);
             if (device != null) {
                 // If the device is null, the extension stays null and every later register, query

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 
 /**
  * Vendor manager that infers A2DP state from platform audio device events and uses display id 3.
@@ -24,7 +24,7 @@ public class GeelyKX11Manager extends GeelyAbstractManager {
         Log.i(TAG, "init");
         psdDisplayId = 3;
         // Must be set before registerA2dpStateCallback, which calls into it.
-        mAudioManager = (AudioManager) KGCommonApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager = (AudioManager) AppContextHolder.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
         registerA2dpStateCallback();
     }
 

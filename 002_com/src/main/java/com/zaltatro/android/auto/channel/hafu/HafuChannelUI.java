@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.zaltatro.android.auto.channel.base.ChannelUiPolicy;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.KGLog;
 
 public final class HafuChannelUI extends ChannelUiPolicy {
@@ -52,7 +52,7 @@ public final class HafuChannelUI extends ChannelUiPolicy {
     @Override
     public int dialogNeedLeftPaddingAndMainNotUsedOffset() {
         // Screen width is read from the application context metrics on every call.
-        Resources resources = KGCommonApplication.getContext().getResources();
+        Resources resources = AppContextHolder.getInstance().getContext().getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         int screenWidth = dm.widthPixels;
         KGLog.w("BrandUI", "screenWidth  is " + screenWidth);

@@ -19,7 +19,6 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.common.utils.KGLog;
-import com.zaltatro.common.widget.AutoBarView;
 import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.event.HomeBottomLayoutUpdateEvent;
 import com.zaltatro.playerHD.R;
@@ -224,7 +223,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
         }
     }
 
-    protected void updateAutoBarViewVisible(MediaActivity mediaActivity, AutoBarView autoBarView, boolean visible) {
+    protected void updateAutoBarViewVisible(MediaActivity mediaActivity, HomeBottomLayout autoBarView, boolean visible) {
         if (autoBarView != null) {
             autoBarView.setEnableVisible(visible);
         }
@@ -245,7 +244,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
                     if (mView != null && mView.getPaddingBottom() != bottomPadding) {
                         if (enableSetPadding) {
                             ViewExtUtils.updatePadding(mView, null, null, null, bottomPadding);
-                            mediaActivity.getMainContentView().postInvalidate();
+                            mediaActivity.getContentView().postInvalidate();
                         }
                     }
                 }

@@ -310,7 +310,7 @@ public class SplashPureActivity extends FragmentActivity {
         }
 
         String url = PrivacyUtil.getProtocolUrl(context, openFlag);
-        AutoWebViewDialog webViewDialog = AutoWebViewDialog.Companion.newInstance(title, url, true);
+        AutoWebViewDialog webViewDialog = AutoWebViewDialog.Companion.newInstanceWithSvw(title, url, true);
         // Style 0 is DialogFragment.STYLE_NORMAL, and theme 0 keeps the default theme.
         webViewDialog.setStyle(0, 0);
         webViewDialog.show(getSupportFragmentManager(), "AutoWebViewDialogFragment");

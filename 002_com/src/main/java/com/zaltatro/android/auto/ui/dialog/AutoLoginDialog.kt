@@ -95,7 +95,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
             R.id.iv_tab_wx ->
                 updateLoginMode(LOGIN_MODE_WX)
             // Only the QR code of the current tab is reloaded.
-            R.id.tv_refresh -> {
+            R.id.iv_qr_load_error -> {
                 when {
                     isKgLoginMode() -> binding.kgQrcode.reloadQRCode()
                     isWeixinLoginMode() -> binding.wxQrcode.reloadQRCode()
@@ -127,9 +127,9 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         enableInvalidate = false
         dialog?.window?.let {
             if (ChannelUtil.isBYDChannel()) {
-                FragmentVisibility.applyImmersiveMode(it)
+                FragmentVisibility.setupWindow(it)
             }
-            if (FragmentVisibility.isFullScreenMode) {
+            if (FragmentVisibility.isFullScreen) {
                 LayoutConfig.getInstance().fullScreenSetting(it, true)
             }
         }
@@ -534,7 +534,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         // On gacAH8 both sides shrink to 80% in full-screen status and to 90% otherwise, before
         // the ratio is taken.
         if (ChannelEnum.gacAH8.isHit()) {
-            val radius = if (FragmentVisibility.isFullScreenStatus()) 0.8f else 0.9f
+            val radius = if (FragmentVisibility.isFullScreen) 0.8f else 0.9f
             finalWidth = (finalWidth * radius).toInt()
             finalHeight = (finalHeight * radius).toInt()
         }

@@ -69,7 +69,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                 if (ChannelUtil.isBYDChannel()) {
                     FragmentVisibility.setupWindow(this)
                 }
-                if(FragmentVisibility.fullScreenMode){
+                if(FragmentVisibility.isFullScreen){
                     LayoutConfig.getInstance().fullScreenSetting(this, true)
                 }
             }
@@ -170,7 +170,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         // On this channel the card is shrunk to 80% in full screen and 90% otherwise. The shrink
         // is applied after the margin and padding adjustments.
         if (ChannelEnum.gacAH8.isHit()){
-            if (FragmentVisibility.isFullScreenStatus()){
+            if (FragmentVisibility.isFullScreen){
                 realWidth = (realWidth * 0.8f).toInt()
                 realHeight = (realHeight * 0.8f).toInt()
             }else{

@@ -77,7 +77,7 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
 
         if (ChannelEnum.bydtest.isHit()) {
             WaterMarkUtil.getInstance().setColor(resources.getColor(R.color.test_text_color))
-                .show(getContentRoot())
+                .show(requireActivity())
         }
 
         binding.rootLayout.setBackgroundColor(color)

@@ -57,7 +57,7 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
     @WorkerThread
     private void clearCache2() {
         UltimateTv.getInstance().clearCache(getContext());
-        Glide.e(getContext()).b();
+        Glide.get(getContext()).clearDiskCache();
         Intent intent = new Intent("com.zaltatro.android.auto.clear_song_cache");
         BroadcastUtil.sendBroadcast(intent);
     }
@@ -132,7 +132,7 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
             // Allows state loss so closing still works after the host has saved its state.
             dismissAllowingStateLoss();
         } else if (v == clearButton || v == clearLayout) {
-            clearAnim.f0();
+            clearAnim.playAnimation();
             // Taken before clearing starts, so the clearing time counts toward the minimum display
             // time.
             long startTime = SystemClock.elapsedRealtime();
@@ -164,8 +164,8 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            clearAnim.e0();
-                            clearAnim.E();
+                            clearAnim.pauseAnimation();
+                            clearAnim.cancelAnimation();
                             doneIcon.setVisibility(View.VISIBLE);
                             doneText.setVisibility(View.VISIBLE);
                             clearAnim.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class FeedbackFragment extends BaseAutoFragment {
         MainThreadHandler.post(new Runnable() {
             @Override
             public final void run() {
-                LogUpdateApi.upload();
+                LogUpdateApi.uploadLog();
             }
 
         });

@@ -117,7 +117,7 @@ public class PermissionInfoDialog extends AbsDriveDialogFragment implements Skin
         Activity mainActivity = MediaActivity.getInstance();
         // Shows nothing when there is no policy text or MediaActivity is gone or finishing.
         if (!TextUtils.isEmpty(url) && mainActivity != null && !mainActivity.isFinishing()) {
-            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstance(title, url, true);
+            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstanceWithSvw(title, url, true);
             dialog.setStyle(0, R.style.NewUiDialogTheme);
             dialog.show(getChildFragmentManager(), "AutoWebViewDialogFragment");
         }

@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.dialog;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public enum PlayPrivilege {
     DEFAULT,

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.playerHD.R;
 
@@ -47,7 +47,7 @@ public class QrCodeDialog extends AbsDriveDialogFragment {
         }
         // The code is rebuilt on every resume as a 300x300 px bitmap, black on the white colour
         // resource.
-        Bitmap bitmap = BitmapUtil.createQrCode(imageUrl, 300, 300, Color.BLACK, KGCommonApplication.getContext().getResources().getColor(R.color.white));
+        Bitmap bitmap = BitmapUtil.createQrCode(imageUrl, 300, 300, Color.BLACK, AppContextHolder.getInstance().getContext().getResources().getColor(R.color.white));
         // A null or recycled bitmap leaves the image view unchanged.
         if (bitmap != null && !bitmap.isRecycled()) {
             qrImageView.setImageBitmap(bitmap);

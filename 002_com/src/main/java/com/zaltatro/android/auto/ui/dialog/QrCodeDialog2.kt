@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.widget.LinearLayout
-import com.zaltatro.android.auto.ui.dialog.DialogQrCodeBinding
+import app.ui.binding.DialogQrCodeBinding
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.common.toast.ToastUtil
 import com.zaltatro.common.utils.BitmapUtil
@@ -72,7 +72,7 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
             val dimens = SystemUtils.getScreenSize(context)
             var matchWidth = 0
             var matchHeight = 0
-            if (isLandScape) {
+            if (isLandScape()) {
                 //横屏 根据高度适配
                 matchHeight = (dimens[1] * 0.82f).toInt()
                 // For example, a screen 1080 high gives a height of 885 and a width of 1302.
@@ -82,7 +82,7 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
             } else {
                 //竖屏 根据宽度适配
                 matchWidth =
-                    (dimens[0] * if (SystemUtils.is1to1Screen(isLandScape)) 0.5f else 0.850f).toInt()
+                    (dimens[0] * if (SystemUtils.is1to1Screen(isLandScape())) 0.5f else 0.850f).toInt()
                 //宽高比约0.5712452
                 matchHeight = (matchWidth / 0.5712452f + 20).toInt()
             }
@@ -94,7 +94,7 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
             val contentParams = binding.contentLayout.layoutParams as LinearLayout.LayoutParams
             // In landscape the content takes 56% of the window width at full height and is
             // centered. In portrait it spans the full width and keeps its layout height.
-            if (isLandScape) {
+            if (isLandScape()) {
                 contentParams.height = matchHeight
                 contentParams.width = (matchWidth * 0.56).toInt()
                 contentParams.gravity = Gravity.CENTER

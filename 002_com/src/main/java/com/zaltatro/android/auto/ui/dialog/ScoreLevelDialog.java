@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import app.ui.binding.ScoreLevelDialogBinding;
 
 import com.zaltatro.android.auto.ScreenDensityHelper;
-import com.zaltatro.common.utils.WindowHelper;
+import com.zaltatro.common.utils.WindowUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 
@@ -180,7 +180,7 @@ public class ScoreLevelDialog extends Dialog {
             }
         }
 
-        WindowHelper.applyWindowStyle(getWindow());
+        WindowUtil.setupWindow(getWindow());
 
     }
 

@@ -61,7 +61,7 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
             it.attributes?.width = WindowManager.LayoutParams.WRAP_CONTENT
             it.attributes?.height = WindowManager.LayoutParams.WRAP_CONTENT
         }
-        if (FragmentVisibility.fullScreenEnabled) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(window!!, true)
         }
 

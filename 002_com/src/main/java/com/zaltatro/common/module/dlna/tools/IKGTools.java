@@ -2,7 +2,7 @@ package com.zaltatro.common.module.dlna.tools;
 
 import android.util.Log;
 
-import com.zaltatro.common.entity.KGSong2;
+import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.filemanager.protocol.BaseSongUrlInfo;
 
 /**
@@ -21,12 +21,12 @@ public abstract class IKGTools {
 	 * The static wrappers forward to the loaded implementation. Without one they return null,
 	 * false or "", or do nothing for void calls.
 	 */
-	public static KGSong2 getCurKGSongFromPlaybackService() {
+	public static KGSong getCurKGSongFromPlaybackService() {
 		IKGTools ikgt = getInstance();
 		return ikgt != null ? ikgt.getCurKGSong() : null;
 	}
 
-	protected abstract KGSong2 getCurKGSong();
+	protected abstract KGSong getCurKGSong();
 
 	public static void setIsBufferToBackgroundService(boolean isBuffer) {
 		IKGTools ikgt = getInstance();

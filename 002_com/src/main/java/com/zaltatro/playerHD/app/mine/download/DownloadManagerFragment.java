@@ -1241,7 +1241,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
         }
 
         @Override
-        public boolean isItemMenuEnabled(int position) {
+        public boolean isMenuEnabled(int position) {
             return true;
         }
 

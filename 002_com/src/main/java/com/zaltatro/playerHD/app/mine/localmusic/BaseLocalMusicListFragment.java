@@ -133,7 +133,7 @@ View.OnClickListener, MenuClickCallback {
 	private final ListActionCallback listCallback = new ListActionCallback() {
 
 		@Override
-		public void onItemMenuClick(int position) {
+		public void onItemSelected(int position) {
 			if (!getEditModeDelegate().isEditMode()) {
 				songAdapter.toggleItemMenu(position);
 			}
@@ -231,7 +231,7 @@ View.OnClickListener, MenuClickCallback {
 		}
 
 		@Override
-		public void onContextMenuItemClick(MenuItem menuItem, int position, View view) {
+		public void onMenuItemClick(MenuItem menuItem, int position, View view) {
 
 			// 收集easy数据
 			EasyTraceTask.traceMenuClick(menuItem.getItemId(),
@@ -421,7 +421,7 @@ View.OnClickListener, MenuClickCallback {
 		}
 
 		@Override
-		public void onCheckAllChanged(boolean isSelectedAll) {
+		public void onSelectAllChanged(boolean isSelectedAll) {
 
 		}
 

@@ -104,7 +104,7 @@ public class RecentPlayFragment extends PadDelegateFragment
 			}
 			
 			@Override
-			public void onItemButtonClick(int position) {
+			public void onItemSelected(int position) {
 				// Outside edit mode, the item button toggles the row. In edit mode it does nothing
 				// here.
 				if (!getEditModeDelegate().isEditMode()) {
@@ -113,7 +113,7 @@ public class RecentPlayFragment extends PadDelegateFragment
 			}
 
 			@Override
-			public void onItemClick(ListView l, View v, int position, long id) {
+			public void onListItemClick(ListView l, View v, int position, long id) {
 				// A click at an index equal to the data count is ignored. With no header views,
 				// that index is the footer row added in onActivityCreated.
 				if (position == recentAdapter.getDataCount()) {

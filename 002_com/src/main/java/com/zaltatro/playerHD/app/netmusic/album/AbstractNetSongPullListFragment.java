@@ -253,7 +253,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 			}
 
 			@Override
-			public void onContextMenuItem(final MenuItem item, int position,
+			public void onMenuItemClick(final MenuItem item, int position,
 					final View v) {
 				LogUtil.trace("WangXT","统计路径更新-----"+getSourcePath());
 				EasyTraceTask.recordMenuClick(item.getItemId(),
@@ -314,7 +314,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 			}
 
 			@Override
-			public void onItemClick(final ListView listview, final View v, int position, long id) {
+			public void onListItemClick(final ListView listview, final View v, int position, long id) {
 				LogUtil.debug("test1","1111111111111111111111position:"+position);
 				boolean isAvalidNetSetting = NetworkUtil.isNetworkAvailable(getApplicationContext());
 				boolean isOnLine = AppConfig.isOnline();
@@ -455,12 +455,12 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 			}
 
 			@Override
-			public void onEditModeChanged() {
+			public void onSelectionChanged() {
 				updateEditMode();
 			}
 
 			@Override
-			public void onCheckedChanged(boolean bind) {
+			public void onSelectAllChanged(boolean bind) {
 
 			}
 		});
@@ -538,7 +538,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 		// The adapter is created now but attached to the ListView only when the first data arrives
 		// (see adapterAttached).
 		adapter = new BillsAdapter(this, false, null, getListDelegate()
-				.getHeaderView(), null, ListAdapterFactory.create(this));
+				.getMenuListener(), null, ListAdapterFactory.create(this));
 
 		showLoading();
 		getListDelegate().getListView().setOnScrollListener(

@@ -31,7 +31,7 @@ import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.app.netmusic.recommend.ScrollSpeedListener;
+import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.event.StartFragmentEvent;
 import com.zaltatro.playerHD.base.frame.tab.TabType;

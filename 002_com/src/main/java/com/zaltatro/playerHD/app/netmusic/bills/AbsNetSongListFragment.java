@@ -343,7 +343,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
         playAllHandler = new PlayAllHandler(getWorkLooper());
         // The adapter is created before the receiver is registered and before setupListView,
         // because the receiver callbacks and applySkinColors use it.
-        songAdapter = new BillsAdapter(this, showCheckBox, null, getListDelegate().getContextMenuHelper(), null, ListAdapterFactory.create(this));
+        songAdapter = new BillsAdapter(this, showCheckBox, null, getListDelegate().getMenuListener(), null, ListAdapterFactory.create(this));
         songAdapter.setShowPlayingMark(true);
         if (preload) {
             songAdapter.setPreloadMode();
@@ -451,12 +451,12 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
         // 启用列表delegate
         enableListDelegate(new ListActionCallback() {
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemSelected(int position) {
 
             }
 
             @Override
-            public boolean isItemSelectable(int position) {
+            public boolean isMenuEnabled(int position) {
                 return AbsNetSongListFragment.this.isItemSelectable(position);
             }
 
@@ -516,7 +516,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
             }
 
             @Override
-            public void onItemClick(ListView l, View v, int position, long id) {
+            public void onListItemClick(ListView l, View v, int position, long id) {
                 // 如果当前网络不可用或处于离线模式
                 int tempPos;
                 boolean isAvalidNetSetting = NetworkUtil.isNetworkAvailable(getApplicationContext());
@@ -669,14 +669,14 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
             }
 
             @Override
-            public void onSelectAllChanged() {
+            public void onSelectionChanged() {
                 if (selectAllCheckBox != null) {
                     selectAllCheckBox.setChecked(getEditModeDelegate().isAllSelected());
                 }
             }
 
             @Override
-            public void onSelectAllChecked(boolean checked) {
+            public void onSelectAllChanged(boolean checked) {
                 if (selectAllCheckBox != null) {
                     selectAllCheckBox.setChecked(checked);
                 }

@@ -26,7 +26,7 @@ import com.zaltatro.playerHD.app.netmusic.base.DiscoveryBaseFragment;
 import com.zaltatro.playerHD.app.netmusic.bills.rankinglist.RankInfo;
 import com.zaltatro.playerHD.app.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.playerHD.app.netmusic.bills.rankinglist.protocol.RankingListProtocol;
-import com.zaltatro.playerHD.app.netmusic.recommend.ScrollSpeedListener;
+import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
 
         listView.setOnScrollListener(new ScrollSpeedListener() {
             @Override
-            public void onSpeedChanged(int speedState) {
+            public void onSpeedStateChanged(int speedState) {
                 if (speedState == 2) {
                     requestQueue.e();
                 } else if (speedState == 1) {

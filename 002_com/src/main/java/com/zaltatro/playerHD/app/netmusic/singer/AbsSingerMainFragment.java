@@ -9,7 +9,7 @@ import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.base.DiscoveryBaseFragment;
-import com.zaltatro.playerHD.shared.utils.FragmentHelper;
+import com.zaltatro.playerHD.shared.helper.FragmentHelper;
 
 import java.util.List;
 

@@ -1040,7 +1040,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 		// 使用翻页列表
 		enableListDelegate(new ListActionCallback() {
 			@Override
-			public boolean isContextMenuEnabled(int data) {
+			public boolean isMenuEnabled(int data) {
 				return true;
 			}
 
@@ -1163,7 +1163,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 							ActionHelper.playWithAnimation(getApplicationContext(), playView, new ActionHelper.ContextMenuCallback() {
 								@Override
 								public void onAnimationEnd() {
-									KGSong[] songs = songAdapter.getSongs();
+									KGSong[] songs = songAdapter.getSongArray();
 									if (songs != null && songs.length > 0) {
 										KGSong[] netPlaySongs = { songs[playPosition] };
 										/** 向服务器发送统计数据 */
@@ -1187,11 +1187,11 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 		enableEditModeDelegate(new EditModeCallback() {
 
 			@Override
-			public void onCheckAll(boolean isAll) {
+			public void onSelectAllChanged(boolean isAll) {
 			}
 
 			@Override
-			public void onExitEditMode() {
+			public void onEditModeExit() {
 				if (editModeHeaderBg != null) {
 					editModeHeaderBg.setVisibility(View.GONE);
 				}
@@ -1203,11 +1203,11 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			}
 
 			@Override
-			public void onEditDone() {
+			public void onSelectionChanged() {
 			}
 
 			@Override
-			public void onTitleTextChanged(String editText) {
+			public void onTitleChanged(String editText) {
 			}
 
 		});
@@ -1227,7 +1227,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			if (id == R.id.list_common_bar_header_editmode) {
 				enterEditMode(true);
 			} else if (id == R.id.list_common_bar_header_randomplay) {
-				songs = songAdapter.getSongs();
+				songs = songAdapter.getSongArray();
 				if (songs != null && songs.length == 0) {
 					showToast(R.string.emptyplaylist);
 				} else {

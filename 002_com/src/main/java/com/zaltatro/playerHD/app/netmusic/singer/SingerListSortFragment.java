@@ -135,7 +135,7 @@ public class SingerListSortFragment extends PadDelegateFragment {
             }
 
             @Override
-            public boolean onListItemLongClick(int position) {
+            public boolean onItemLongClick(int position) {
                 // Returning true consumes the long press, so nothing else handles it.
                 return true;
             }
@@ -145,7 +145,7 @@ public class SingerListSortFragment extends PadDelegateFragment {
             }
 
             @Override
-            public void onListItemSelected(int position) {
+            public void onItemSelected(int position) {
 
             }
         });

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.zaltatro.common.utils.DisplayUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.base.AbsDefaultBackgoundFragment;
-import com.zaltatro.playerHD.app.netmusic.common.BannerIndicatorController;
+import com.zaltatro.playerHD.app.netmusic.widget.BannerIndicatorController;
 import com.zaltatro.playerHD.app.netmusic.common.demo.DemoData;
 import com.zaltatro.playerHD.app.netmusic.common.entity.SongMenuViewData;
 import com.zaltatro.playerHD.app.netmusic.recommend.view.item.SongMenuGridItemView;
@@ -153,9 +153,9 @@ public class SongMenuMainFragment extends AbsDefaultBackgoundFragment implements
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.kg_netmusic_song_menu_tag_rec) {
-                    getController().request(1);
+                    getController().startTask(1);
                 } else if (checkedId == R.id.kg_netmusic_song_menu_tag_new) {
-                    getController().request(2);
+                    getController().startTask(2);
                 }
             }
         });
@@ -208,12 +208,12 @@ public class SongMenuMainFragment extends AbsDefaultBackgoundFragment implements
      * Any failure retries with flag 1, whichever flag failed.
      */
     @Override
-    public void onRequestFailed(Message failureMessage) {
-        getController().request(1);
+    public void onRetry(Message failureMessage) {
+        getController().startTask(1);
     }
 
     @Override
-    public Message createDefaultRequest() {
+    public Message getRetryMessage() {
         return null;
     }
 
@@ -223,7 +223,7 @@ public class SongMenuMainFragment extends AbsDefaultBackgoundFragment implements
      * for uniqueness.
      */
     @Override
-    public boolean doRequest(int flag, Message requestMsg) {
+    public boolean doInBackground(int flag, Message requestMsg) {
         boolean result = false;
         try {
             Thread.sleep(1000);
@@ -249,7 +249,7 @@ public class SongMenuMainFragment extends AbsDefaultBackgoundFragment implements
      * raw cast is not checked.
      */
     @Override
-    public void onRequestSuccess(int flag, Object obj) {
+    public void onResult(int flag, Object obj) {
         switch (flag) {
         case 1:
         case 2:
@@ -266,7 +266,7 @@ public class SongMenuMainFragment extends AbsDefaultBackgoundFragment implements
      * No flag is handled, so errors are ignored.
      */
     @Override
-    public void onRequestError(int flag, String errorText) {
+    public void onError(int flag, String errorText) {
         switch (flag) {
         }
     }

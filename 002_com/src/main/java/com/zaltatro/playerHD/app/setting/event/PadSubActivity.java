@@ -39,7 +39,6 @@ public class PadSubActivity extends DelegateActivity
 		ViewFinder.setSize( view1 , deviceSize[0] , deviceSize[1] );
 	}
 
-	@Override
 	public boolean isActivityShowVolumnPopupWindow()
 	{
 		return false;

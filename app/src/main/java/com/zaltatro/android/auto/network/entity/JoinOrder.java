@@ -16,11 +16,11 @@ public class JoinOrder {
     }
 
     public static class Orders {
-        /** 1 when paid. */
+        /** Pay state of the order: "succ", "payed", "giveup", ... */
         @SerializedName("status")
-        private int status;
+        private String status;
 
-        public int getStatus() {
+        public String getStatus() {
             return status;
         }
     }

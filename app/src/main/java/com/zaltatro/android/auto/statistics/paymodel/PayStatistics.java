@@ -100,6 +100,16 @@ public class PayStatistics {
         return put("pageId", value);
     }
 
+    /** The activity of a pop dialog (JSON text). */
+    public PayStatistics setActivityInfo(Object value) {
+        return put("activityInfo", value);
+    }
+
+    /** The user tags of the event (JSON text). */
+    public PayStatistics setUserInfo(Object value) {
+        return put("userInfo", value);
+    }
+
     public PayStatistics setType(Object value) {
         return put("type", value);
     }
@@ -226,6 +236,30 @@ public class PayStatistics {
 
     public PayStatistics setTryQuality(Object value) {
         return put("tryQuality", value);
+    }
+
+    public PayStatistics setAction(Object value) {
+        return put("action", value);
+    }
+
+    public PayStatistics setCode(Object value) {
+        return put("code", value);
+    }
+
+    public PayStatistics setModule(Object value) {
+        return put("module", value);
+    }
+
+    public PayStatistics setSharePath(Object value) {
+        return put("sharePath", value);
+    }
+
+    public PayStatistics setSessionId(Object value) {
+        return put("sessionId", value);
+    }
+
+    public PayStatistics setMvId(Object value) {
+        return put("mvId", value);
     }
 
     public PayStatistics setCategory(Object value) {

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zaltatro.common.exit.AppContextHolder;
-import com.zaltatro.common.filemanager.FileDbSchema;
+import com.zaltatro.common.filemanager.db.FileQueryUtil;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
@@ -23,13 +23,7 @@ public class FileServiceUtil {
 
     /** The file record with this id, or null. */
     public static KGFile getFileById(long fileId) {
-        Cursor c = db().query(FileDbSchema.TABLE_FILE, null, "fileid = ?", new String[]{String.valueOf(fileId)},
-                null, null, null);
-        try {
-            return c.moveToFirst() ? readFile(c) : null;
-        } finally {
-            c.close();
-        }
+        return FileQueryUtil.getFileById(fileId);
     }
 
     /**
@@ -67,34 +61,5 @@ public class FileServiceUtil {
             c.close();
         }
         return infos;
-    }
-
-    /** A file record from a row of the file table. */
-    private static KGFile readFile(Cursor c) {
-        KGFile f = new KGFile();
-        f.setFileId(c.getLong(c.getColumnIndexOrThrow("fileid")));
-        f.setFileUserKey(c.getString(c.getColumnIndexOrThrow("fileuserkey")));
-        f.setFileHash(c.getString(c.getColumnIndexOrThrow("filehash")));
-        f.setFileSize(c.getLong(c.getColumnIndexOrThrow("filesize")));
-        f.setExtName(c.getString(c.getColumnIndexOrThrow("extname")));
-        f.setFilePath(c.getString(c.getColumnIndexOrThrow("filepath")));
-        f.setParentPath(c.getString(c.getColumnIndexOrThrow("parentpath")));
-        f.setSource(c.getString(c.getColumnIndexOrThrow("source")));
-        f.setMusicName(c.getString(c.getColumnIndexOrThrow("musicname")));
-        f.setMusicHash(c.getString(c.getColumnIndexOrThrow("musichash")));
-        f.setQualityType(c.getInt(c.getColumnIndexOrThrow("qualitytype")));
-        f.setBitrate(c.getInt(c.getColumnIndexOrThrow("bitrate")));
-        f.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
-        f.setSinger(c.getString(c.getColumnIndexOrThrow("singer")));
-        f.setAlbumName(c.getString(c.getColumnIndexOrThrow("albumname")));
-        f.setMimeType(c.getString(c.getColumnIndexOrThrow("mimetype")));
-        f.setClassId(c.getInt(c.getColumnIndexOrThrow("classid")));
-        f.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("downloadurl")));
-        f.setPinyinName(c.getString(c.getColumnIndexOrThrow("file_pinying_name")));
-        f.setPinyinNameSimple(c.getString(c.getColumnIndexOrThrow("file_pinying_name_simple")));
-        f.setDigitName(c.getString(c.getColumnIndexOrThrow("file_digit_name")));
-        f.setDigitNameSimple(c.getString(c.getColumnIndexOrThrow("file_digit_name_simple")));
-        f.setLastModified(c.getLong(c.getColumnIndexOrThrow("lastmotifytime")));
-        return f;
     }
 }

@@ -40,6 +40,11 @@ public enum TabType {
         return iconRes;
     }
 
+    /** Tag of the tab's fragment in the frame's fragment manager. */
+    public String getTag() {
+        return "kg_ui_tab_" + name();
+    }
+
     /** The tab with the given value; an unknown value gives NetMusic. */
     public static TabType fromValue(int value) {
         for (TabType type : values()) {

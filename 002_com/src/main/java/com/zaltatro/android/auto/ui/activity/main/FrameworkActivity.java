@@ -114,7 +114,7 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
         if (!(fragment instanceof Ktv2Fragment)) {
             // 渠道测试显示水印
             if (ChannelEnum.bydtest.isHit()) {
-                WaterMarkUtil.getInstance().setTextColor(SkinResourceManager.getInstance().getColor(R.color.test_text_color)).attach(this);
+                WaterMarkUtil.getInstance().setColor(SkinResourceManager.getInstance().getColor(R.color.test_text_color)).show(this);
             }
 
             // 设置内容视图背景
@@ -209,7 +209,7 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
         }
         if (!(fragment instanceof Ktv2Fragment)) {
             if (ChannelEnum.bydtest.isHit()) {
-                WaterMarkUtil.getInstance().setTextColor(SkinResourceManager.getInstance().getColor(R.color.test_text_color)).attach(FrameworkActivity.this);
+                WaterMarkUtil.getInstance().setColor(SkinResourceManager.getInstance().getColor(R.color.test_text_color)).show(FrameworkActivity.this);
             }
             KGLog.d("night_mode", " changeBackGround " + " color = " + color);
             activity.getContentView().setBackgroundColor(color);

@@ -15,14 +15,24 @@ public interface MainLayoutHost {
     View getMainContentView();
 
     /**
-     * 获取当前标签页索引
+     * KTV 页面可见：内容区去掉上下内边距
      */
-    int getCurrentTabIndex();
+    void onKtvVisible();
 
     /**
-     * 刷新布局状态
+     * 状态栏高度
      */
-    void refreshLayout();
+    int getStatusBarHeight();
+
+    /**
+     * 当前内容区顶部内边距
+     */
+    int getTopInset();
+
+    /**
+     * 内容视图
+     */
+    View getContentView();
 
     /**
      * 获取底部导航栏布局

@@ -529,7 +529,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      */
     public void setActivityPadding() {
         Log.d("topPadding", "setActivityPadding, activityPadding=" + paddingTop);
-        getRootLayout().setPadding(LayoutConfig.getInstance().getSpecifiedPaddingLeft(), paddingTop, LayoutConfig.getInstance().getSpecifiedPaddingRight(), LayoutConfig.getInstance().getSpecifiedPaddingBottom());
+        getContentView().setPadding(LayoutConfig.getInstance().getSpecifiedPaddingLeft(), paddingTop, LayoutConfig.getInstance().getSpecifiedPaddingRight(), LayoutConfig.getInstance().getSpecifiedPaddingBottom());
     }
 
     /**
@@ -617,13 +617,36 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         }
     }
 
+    @Override
+    public View getMainContentView() {
+        return getContentView();
+    }
+
+    /** The KTV page draws under the status bar itself, so the content loses its padding. */
+    @Override
+    public void onKtvVisible() {
+        removeActivityPadding();
+    }
+
+    /** The status bar height last read from the window insets. */
+    @Override
+    public int getStatusBarHeight() {
+        return AppPrefs.getSystemBarTop();
+    }
+
+    /** The top padding the content gets while the status bar shows. */
+    @Override
+    public int getTopInset() {
+        return paddingTop;
+    }
+
     /**
      * Clears the top and bottom padding but keeps the channel's left and right padding.
      */
     @Override
     public void removeActivityPadding() {
         Log.d("topPadding", "removeActivityPadding");
-        getRootLayout().setPadding(LayoutConfig.getInstance().getSpecifiedPaddingLeft(), 0, LayoutConfig.getInstance().getSpecifiedPaddingRight(), 0);
+        getContentView().setPadding(LayoutConfig.getInstance().getSpecifiedPaddingLeft(), 0, LayoutConfig.getInstance().getSpecifiedPaddingRight(), 0);
     }
 
     /**
@@ -696,11 +719,11 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         initCommandHelper();
         // Posted on the root layout with a one-second delay, so the guide is built only after the
         // first layout pass.
-        getRootLayout().postDelayed(this::showFullScreenGuide, 1000L);
+        getContentView().postDelayed(this::showFullScreenGuide, 1000L);
         updateDisplayId("onCreate");
         // The insets request and the posted read below pair up: applyWindowInsets runs once the
         // content view is attached and root insets can be read.
-        getRootLayout().requestApplyInsets();
+        getContentView().requestApplyInsets();
         postApplyInsets();
         // A failure to bind car state is swallowed so activity creation continues. The matching
         // unbind in onDestroy is guarded the same way.
@@ -721,10 +744,10 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (ChannelEnum.audi.isHit()) {
             // Posted so the root view has been laid out and its height is measured when the
             // tall-screen check runs.
-            getRootLayout().post(new Runnable() {
+            getContentView().post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isTallScreen = getRootLayout().getRootView().getHeight() == 816;
+                    boolean isTallScreen = getContentView().getRootView().getHeight() == 816;
                     BaseDialog.getInstance().setTallScreen(isTallScreen);
                 }
             });
@@ -962,7 +985,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     public void onWindowFocusChanged(boolean hasFocus) {
         KGLog.d("onWindowFocusChanged", "======>");
         LayoutConfig.getInstance().updateDisplayId("onWindowFocusChanged");
-        getRootLayout().invalidate();
+        getContentView().invalidate();
     }
 
     /**
@@ -1130,7 +1153,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * updates check for null.
      */
     private void initHomeBottomLayout() {
-        homeBottomLayout = getRootLayout().getHomeBottomLayout();
+        homeBottomLayout = getContentView().getHomeBottomLayout();
         if (homeBottomLayout != null) {
             KGMusic curPlaySong = UltimateSongPlayer.getInstance().getCurPlaySong();
             updatePlayBarCover(curPlaySong);
@@ -1219,12 +1242,12 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             playListDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                                 @Override
                                 public void onShow() {
-                                    getRootLayout().getHomeBottomLayout().setPlayListShowing(true);
+                                    getContentView().getHomeBottomLayout().setPlayListShowing(true);
                                 }
 
                                 @Override
                                 public void onDismiss() {
-                                    getRootLayout().getHomeBottomLayout().setPlayListShowing(false);
+                                    getContentView().getHomeBottomLayout().setPlayListShowing(false);
                                 }
                             });
                             playListDialog.show(getSupportFragmentManager(), "PlayListDialog");
@@ -2125,7 +2148,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void monitorStatusBarHeight() {
         KGLog.d("ApplyWindowInsets", "monitorStatusBarHeight exec");
-        ViewCompat.setOnApplyWindowInsetsListener(getRootLayout(), (view, insets) -> onApplyInsets(view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(getContentView(), (view, insets) -> onApplyInsets(view, insets));
     }
 
     @Override
@@ -2135,7 +2158,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     @Override
     public View getContainerView() {
-        return getRootLayout();
+        return getContentView();
     }
 
     /**
@@ -2656,7 +2679,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (SystemUtil.isLandScape(KGCommonApplication.getContext())) {
             MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
-                new OverlayGuideForFirstUse(getRootLayout(), homeBottomLayout, mainFragment.getTabView("全景声"))
+                new OverlayGuideForFirstUse(getContentView(), homeBottomLayout, mainFragment.getTabView("全景声"))
                         .setCallback(new OverlayGuideForFirstUse.Callback() {
                             @Override
                             public void onFinish() {

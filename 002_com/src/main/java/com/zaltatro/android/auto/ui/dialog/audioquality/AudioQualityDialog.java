@@ -214,13 +214,13 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
     private Boolean isSelectedItem(Object obj) {
         if (obj instanceof QualityGroup) {
             QualityGroup group = (QualityGroup) obj;
-            return ExtendUtilsKt.anyMatch(group.getQualities(), this::isCurrentQuality);
+            return ExtendUtilsKt.anySafe(group.getQualities(), this::isCurrentQuality);
         }
         return false;
     }
 
     private boolean hasSelectedItem() {
-        return ExtendUtilsKt.anyMatch(items, this::isSelectedItem);
+        return ExtendUtilsKt.anySafe(items, this::isSelectedItem);
     }
 
     private boolean onQualityItemClick(int position, AudioQualityEnum audioQualityEnum) {
@@ -486,7 +486,7 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
             FragmentVisibility.setupWindow(dialogWindow);
             dialogWindow.setBackgroundDrawableResource(R.color.transparent);
         }
-        if (FragmentVisibility.needFullScreen) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(dialogWindow, true);
         }
         int screenWidth = SystemUtils.getPhysicalSS(getContext())[0];

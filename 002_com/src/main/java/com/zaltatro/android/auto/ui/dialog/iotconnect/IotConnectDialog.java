@@ -66,7 +66,7 @@ public class IotConnectDialog extends AbsDriveDialogFragment implements View.OnC
             Window window = dialog.getWindow();
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
-        if (FragmentVisibility.fullScreenEnabled) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(getDialog().getWindow(), true);
         }
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.iot_connect_dialog, container, false);

@@ -47,9 +47,9 @@ public class ActivityQrCodeDialog extends AbsDriveDialogFragment {
         Window window = getDialog().getWindow();
         // On the BYD channel, its window flags are applied before the generic fullscreen setting.
         if (ChannelUtil.isBYDChannel()) {
-            FragmentVisibility.applyBydWindowFlags(getDialog().getWindow());
+            FragmentVisibility.setupWindow(getDialog().getWindow());
         }
-        if (FragmentVisibility.fullScreenEnabled) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(window, true);
         }
         window.getDecorView().setPadding(0, 0, 0, 0);

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.zaltatro.android.auto.network.entity.CarFreeDialogEntity
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment
-import com.zaltatro.common.app.KGCommonApplication
+import com.zaltatro.common.exit.AppContextHolder
 import com.zaltatro.common.base.FragmentLauncher
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtil
@@ -58,8 +58,8 @@ class CarFreeDescDialog : AbsDriveDialogFragment() {
         // 设置宽高
         val lp = window.attributes
         // Fixed 390 × 290 dp, converted to pixels for the current density.
-        lp.width = SystemUtil.dip2px(KGCommonApplication.getContext(), 390f)
-        lp.height = SystemUtil.dip2px(KGCommonApplication.getContext(), 290f)
+        lp.width = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 390f)
+        lp.height = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 290f)
         window.attributes = lp
         window.setDimAmount(0.3f)
         dialog?.run {

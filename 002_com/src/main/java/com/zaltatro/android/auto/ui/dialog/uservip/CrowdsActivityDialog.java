@@ -28,7 +28,7 @@ import com.zaltatro.android.auto.network.entity.ShortUrlEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.statistics.paymodel.PayStatistics;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -69,8 +69,8 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed 390x290 dp window, converted to pixels with the application context.
-        lp.width = SystemUtil.dip2px(KGCommonApplication.getContext(), 390);
-        lp.height = SystemUtil.dip2px(KGCommonApplication.getContext(), 290);
+        lp.width = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 390);
+        lp.height = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 290);
         window.setAttributes(lp);
         window.setDimAmount(0.3f); // 设置遮罩层透明度
 
@@ -87,7 +87,7 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
                 }
             });
         }
-        if (FragmentVisibility.fullScreenEnabled) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(window, true);
         }
 

@@ -33,7 +33,7 @@ import com.zaltatro.android.auto.network.entity.InvitePopDialogEntity;
 import com.zaltatro.android.auto.network.entity.ShortUrlEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.BitmapUtil;
@@ -69,8 +69,8 @@ public class InvitePeopleShowQRDialog extends AbsDriveDialogFragment {
         // 消除默认右边距
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = SystemUtil.dip2px(KGCommonApplication.getContext(), 390.0f);
-        lp.height = SystemUtil.dip2px(KGCommonApplication.getContext(), 335.0f);
+        lp.width = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 390.0f);
+        lp.height = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 335.0f);
         window.setAttributes(lp);
         window.setDimAmount(0.3f);
         Dialog dialog = getDialog();

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.InvitePopDialogEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.KGLog;
@@ -127,8 +127,8 @@ public class InviteVipPopDialog extends AbsDriveDialogFragment {
         Window window = getDialog().getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = SystemUtil.dip2px(KGCommonApplication.getContext(), 390.0F);
-        layoutParams.height = SystemUtil.dip2px(KGCommonApplication.getContext(), 335.0F);
+        layoutParams.width = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 390.0F);
+        layoutParams.height = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 335.0F);
         window.setAttributes(layoutParams);
         window.setDimAmount(0.3f);
 

@@ -136,7 +136,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                         getResources().getColor(R.color.white)
                 );
                 binding.ivQrCode.setImageBitmap(bitmap);
-                viewModel.queryOrder(orderId);
+                viewModel.loadJoinOrder(orderId);
             }
         } else {
             binding.ivQrCode.setImageDrawable(null);
@@ -358,7 +358,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
      */
     private void initData() {
         orderId = UUID.randomUUID().toString().replace("-", "");
-        viewModel.loadBuyPage(orderId, source);
+        viewModel.startJoin(orderId, source);
     }
 
     private void initView() {

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zaltatro.android.auto.network.entity.CrowdsPopDialogEntity;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.KGLog;
@@ -144,8 +144,8 @@ public class SuVipGetIotDialog extends AbsDriveDialogFragment {
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
         // Fixed 390 x 335 dp window with a transparent background and 30% dim behind it.
-        lp.width = SystemUtil.dip2px(KGCommonApplication.getContext(), 390);
-        lp.height = SystemUtil.dip2px(KGCommonApplication.getContext(), 335);
+        lp.width = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 390);
+        lp.height = SystemUtil.dip2px(AppContextHolder.getInstance().getContext(), 335);
         window.setAttributes(lp);
         window.setDimAmount(0.3f);
         //设置点击窗口外边可关闭窗口

@@ -157,7 +157,7 @@ public class VipCompensateDialog extends AbsDriveDialogFragment {
         dismissAllowingStateLoss();
         FragmentActivity activity = MediaActivity.getInstance();
         if (activity != null) {
-            VipDialogLauncher.showVipPage(activity, activity.o0(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
+            VipDialogLauncher.showVipPage(activity, activity.getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP);
         }
         AutoTraceUtils.traceDialogClick(pageName, "会员补偿", "跳转按钮");
     }

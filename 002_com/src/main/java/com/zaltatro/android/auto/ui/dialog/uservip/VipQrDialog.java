@@ -31,7 +31,7 @@ import com.zaltatro.android.auto.network.entity.HumDialogEntity;
 import com.zaltatro.android.auto.network.entity.JoinOrder;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
-import com.zaltatro.android.common.GsonUtil;
+import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.android.common.utils.UserPrivilegeUtils;
 import com.zaltatro.common.toast.ToastUtil;
@@ -71,7 +71,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
     private String requestId;
     private final String sourceType;
     private boolean countdownEnabled = true; // 控制是否启动倒计时
-    private VipTipsDialog.Callback clickCallback;
+    private View.OnClickListener clickCallback;
     private VipQrBinding binding;
     private UserVipViewModel viewModel;
     private HumDialogEntity humDialogEntity;
@@ -333,7 +333,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
         }
 
         // 将 JSON 字符串转换为 HumDialogEntity 列表
-        List<HumDialogEntity> dialogEntities = (List<HumDialogEntity>) GsonUtil.fromJsonType(json,
+        List<HumDialogEntity> dialogEntities = (List<HumDialogEntity>) GsonHelper.fromJsonType(json,
                 new TypeToken<List<HumDialogEntity>>() {
                 }.getType());
 

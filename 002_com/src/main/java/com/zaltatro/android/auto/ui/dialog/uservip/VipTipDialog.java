@@ -32,7 +32,7 @@ import com.zaltatro.android.auto.statistics.paymodel.PayStatistics;
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
-import com.zaltatro.android.common.DialogStateManager;
+import com.zaltatro.android.common.VipDialogRecord;
 import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.android.common.utils.UserPrivilegeUtils;
@@ -97,7 +97,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
             vipType = vipTipType.getSource();
         }
         this.showCountDown = showCountDown;
-        DialogStateManager.getInstance().showing = true;
+        VipDialogRecord.getInstance().isShowing = true;
     }
     
 
@@ -412,7 +412,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
     public void dismiss() {
         // The shared flag is cleared first. If super.dismiss throws IllegalArgumentException, the
         // dialog still closes through dismissAllowingStateLoss.
-        DialogStateManager.getInstance().showing = false;
+        VipDialogRecord.getInstance().isShowing = false;
         try {
             super.dismiss();
         } catch (IllegalArgumentException e) {
@@ -445,9 +445,9 @@ public class VipTipDialog extends AbsDriveDialogFragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle savedInstanceState) {
         if (getDialog() != null && getDialog().getWindow() != null) {
             if (ChannelUtil.isBYDChannel()) {
-                FragmentVisibility.applyWindowStyle(getDialog().getWindow());
+                FragmentVisibility.setupWindow(getDialog().getWindow());
             }
-            if (FragmentVisibility.fullScreen) {
+            if (FragmentVisibility.isFullScreen) {
                 LayoutConfig.getInstance().fullScreenSetting(getDialog().getWindow(), true);
             }
         }
@@ -467,7 +467,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
             // Nulling binding makes late Glide and timer callbacks skip their view work.
             binding = null;
         }
-        DialogStateManager.getInstance().showing = false;
+        VipDialogRecord.getInstance().isShowing = false;
     }
 
     @Override
@@ -513,7 +513,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
         initData();
         setupClickListeners();
         observeData();
-        DialogStateManager.getInstance().showing = true;
+        VipDialogRecord.getInstance().isShowing = true;
     }
 
     private boolean isNotActivityContext(Context context) {

@@ -83,7 +83,7 @@ public class VipViewFragment extends BaseMvvmFragment {
 
     private void initWebView(String url) {
         if (jsBridge != null) {
-            jsBridge.updateUrl("");
+            jsBridge.setCurrentUrl("");
         }
         android.webkit.WebSettings webSettings = binding.webView.getSettings();
         if (!TextUtils.isEmpty(LocalConfigManager.debugWebUrl)) {
@@ -137,7 +137,7 @@ public class VipViewFragment extends BaseMvvmFragment {
                 System.out.println("网页打开失败");
             }
             if (jsBridge != null) {
-                jsBridge.updateUrl(s);
+                jsBridge.setCurrentUrl(s);
             }
         }
 
@@ -145,14 +145,14 @@ public class VipViewFragment extends BaseMvvmFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (jsBridge != null) {
-                jsBridge.updateUrl(url);
+                jsBridge.setCurrentUrl(url);
             }
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (jsBridge != null) {
-                jsBridge.updateUrl(url);
+                jsBridge.setCurrentUrl(url);
             }
 
             if (!TextUtils.isEmpty(PayStatistics.getInstance().getPathKey()) && !url.contains("sourceid")) {

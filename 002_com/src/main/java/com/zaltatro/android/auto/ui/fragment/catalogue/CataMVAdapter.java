@@ -21,9 +21,9 @@ import app.ui.binding.ItemCataMvBinding;
  */
 public class CataMVAdapter extends BaseResourceAdapter<ResourceInfo, CataMVAdapter.MvViewHolder> {
 
-    private ResourceClickListener clickListener;
+    private com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener clickListener;
 
-    public CataMVAdapter(ResourceClickListener mvClickListener) {
+    public CataMVAdapter(com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener mvClickListener) {
         super();
         this.clickListener = mvClickListener;
     }

@@ -148,7 +148,7 @@ class HeadViewLayout @JvmOverloads constructor(
         }
     }
 
-    override fun applySkin() {
+    override fun updateSkin() {
         applyTheme()
         // The drawable is fetched again so the icon follows the new skin.
         itemConfig?.let { item ->

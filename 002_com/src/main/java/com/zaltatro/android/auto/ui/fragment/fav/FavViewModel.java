@@ -2,7 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.fav;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.zaltatro.android.auto.entity.LongAudioInfoPage;
+import com.zaltatro.android.auto.entity.FavLongAudioPage;
 import com.zaltatro.android.auto.viewmodel.BaseViewModel2;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SongList;
@@ -17,14 +17,14 @@ public class FavViewModel extends BaseViewModel2 {
 
     public MutableLiveData<Response<SongList>> favSongListData = new MutableLiveData<>();
 
-    public MutableLiveData<Response<LongAudioInfoPage>> favPageData = new MutableLiveData<>();
+    public MutableLiveData<Response<FavLongAudioPage>> favPageData = new MutableLiveData<>();
 
-    public MutableLiveData<Response<LongAudioInfoPage>> favIdsData = new MutableLiveData<>();
+    public MutableLiveData<Response<FavLongAudioPage>> favIdsData = new MutableLiveData<>();
 
     private FavLongAudioRepository longAudioRepository;
 
     public FavViewModel() {
-        songRepository = new FavSongRepository();
+        repository = new FavSongRepository();
     }
 
     public void loadFavPage(int page, int pageSize) {
@@ -46,6 +46,6 @@ public class FavViewModel extends BaseViewModel2 {
      * The cast holds only because the constructor assigns a FavSongRepository.
      */
     public void loadPlaylistSongs(String playListId, int start, int pageSize, String sourceType) {
-        ((FavSongRepository) songRepository).loadSongsInPlaylist(playListId, start, pageSize, sourceType, favSongListData, statusLiveData);
+        ((FavSongRepository) repository).loadSongsInPlaylist(playListId, start, pageSize, sourceType, favSongListData, statusLiveData);
     }
 }

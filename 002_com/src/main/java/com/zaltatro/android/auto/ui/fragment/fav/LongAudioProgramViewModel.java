@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
-import com.zaltatro.android.auto.entity.LongAudioInfoPage;
+import com.zaltatro.android.auto.entity.FavLongAudioPage;
 import com.zaltatro.android.auto.entity.LongAudioEntity;
 import com.zaltatro.android.auto.entity.LongAudioItem;
 import com.zaltatro.android.auto.entity.LongAudioProgramPage;
@@ -42,9 +42,9 @@ public class LongAudioProgramViewModel extends BaseViewModel<Response<LongAudioP
         FavLongAudioRepository favLongAudioRepository = new FavLongAudioRepository();
         loadData(
                 favLongAudioRepository.getCollectedProgramPage(start, pageSize)
-                        .map(new Function<Response<LongAudioInfoPage>, LongAudioProgramPage>() {
+                        .map(new Function<Response<FavLongAudioPage>, LongAudioProgramPage>() {
                             @Override
-                            public LongAudioProgramPage apply(Response<LongAudioInfoPage> longAudioInfoPageResponse) throws Exception {
+                            public LongAudioProgramPage apply(Response<FavLongAudioPage> longAudioInfoPageResponse) throws Exception {
                                 LongAudioProgramPage programPage = new LongAudioProgramPage();
                                 // A failed response, missing data, an empty list or no logged-in
                                 // user all yield an empty page. The later flatMap still wraps that

@@ -1630,15 +1630,15 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         // The quality codes map as 4 to FHD, 3 to HD, 2 to QHD and 1 to SD. Any other value falls
         // back to LD.
         if (currentQualityType == 4) {
-            return MvQualityConfig.Quality.MV_QUALITY_FHD.displayName;
+            return MvQualityConfig.MvQuality.MV_QUALITY_FHD.qualityName;
         } else if (currentQualityType == 3) {
-            return MvQualityConfig.Quality.MV_QUALITY_HD.displayName;
+            return MvQualityConfig.MvQuality.MV_QUALITY_HD.qualityName;
         } else if (currentQualityType == 2) {
-            return MvQualityConfig.Quality.MV_QUALITY_QHD.displayName;
+            return MvQualityConfig.MvQuality.MV_QUALITY_QHD.qualityName;
         } else if (currentQualityType == 1) {
-            return MvQualityConfig.Quality.MV_QUALITY_SD.displayName;
+            return MvQualityConfig.MvQuality.MV_QUALITY_SD.qualityName;
         } else {
-            return MvQualityConfig.Quality.MV_QUALITY_LD.displayName;
+            return MvQualityConfig.MvQuality.MV_QUALITY_LD.qualityName;
         }
     }
 
@@ -2008,7 +2008,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        FragmentVisibility.isKtvVisible = isVisibleToUser;
+        FragmentVisibility.visible = isVisibleToUser;
         if (isVisibleToUser) {
             if (MediaActivity.getInstance() != null) {
                 MediaActivity.getInstance().clearActivityPadding();

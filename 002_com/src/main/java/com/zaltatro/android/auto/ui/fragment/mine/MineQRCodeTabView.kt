@@ -9,7 +9,9 @@ class MineQRCodeTabView @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         // Corners 3 and 2 get no radius and corners 0 and 1 get 4dp, so just one pair is rounded.
-        setCornerRadius(0f, 3, 2)
-        setCornerRadius(SystemUtils.dip2px(4f), 0, 1)
+        setCornerRadius(0f, 3)
+        setCornerRadius(0f, 2)
+        setCornerRadius(SystemUtils.dip2px(4f).toFloat(), 0)
+        setCornerRadius(SystemUtils.dip2px(4f).toFloat(), 1)
     }
 }

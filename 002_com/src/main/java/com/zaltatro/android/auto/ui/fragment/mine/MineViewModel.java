@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.mine;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.zaltatro.android.auto.entity.LongAudioInfoList;
+import com.zaltatro.android.auto.entity.FavLongAudioPage;
 import com.zaltatro.android.auto.entity.SongListInfo;
 import com.zaltatro.android.auto.network.entity.SignStatusBean;
 import com.zaltatro.android.auto.ui.fragment.bought.BoughtAlbumModel;
@@ -56,7 +56,7 @@ public class MineViewModel extends BaseViewModel2 {
     private LocalSongViewModel localModel;
     private BoughtAlbumViewModel boughtAlbumModel;
     private BoughtAlbumModel boughtSongListModel;
-    public MutableLiveData<Response<LongAudioInfoList>> favSongListLiveData = new MutableLiveData<>();
+    public MutableLiveData<Response<FavLongAudioPage>> favSongListLiveData = new MutableLiveData<>();
     public MutableLiveData<Response<SongList>> playListLiveData = new MutableLiveData<>();
     public final StatusLiveData<RequestStatus> playListErrorEvent = new StatusLiveData<>();
     public MutableLiveData<Response<Data>> mvLiveData = new ExtMutableLiveData<>();
@@ -158,9 +158,9 @@ public class MineViewModel extends BaseViewModel2 {
         final long[] seekTo = new long[]{-1};
         final int[] total = new int[]{-1};
         final LongAudioInfo[] longAudioInfo = new LongAudioInfo[1];
-        return this.favModel.getCollectedProgramPage(1, 1).flatMap(new Function<Response<LongAudioInfoList>, ObservableSource<LongAudioInfo>>() {
+        return this.favModel.getCollectedProgramPage(1, 1).flatMap(new Function<Response<FavLongAudioPage>, ObservableSource<LongAudioInfo>>() {
             @Override
-            public ObservableSource<LongAudioInfo> apply(Response<LongAudioInfoList> rsp) throws Exception {
+            public ObservableSource<LongAudioInfo> apply(Response<FavLongAudioPage> rsp) throws Exception {
                 // Only the first entry matters because page 1 with size 1 is requested.
                 if (rsp == null || rsp.data == null || CollectionUtils.isEmpty(rsp.data.list)) {
                     throw new Exception("没有订阅书籍");

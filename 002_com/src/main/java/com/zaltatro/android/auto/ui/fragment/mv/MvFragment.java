@@ -1093,7 +1093,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                 qualityDialog.setData(qualityInfos, curQuality);
                 qualityDialog.setStyle(AbsDriveDialogFragment.STYLE_NORMAL, R.style.NewUiDialogTheme);
                 qualityDialog.setOnDismissCallback(this::revealControls);
-                qualityDialog.setOnQualitySelectedListener(this::onQualitySelected);
+                qualityDialog.setOnQualitySelectListener(this::onQualitySelected);
                 qualityDialog.show(getChildFragmentManager(), "AutoMvQualityDialog");
             }
         } else if (v == binding.vClickArea) {

@@ -30,25 +30,25 @@ class BannerRecAdapter : BaseResourceAdapter<ResourceInfo, BannerRecAdapter.Bann
         playIconRes = R.drawable.ic_viper_banner_play
     }
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerViewHolder {
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerViewHolder {
         return BannerViewHolder(ItemBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false))
     }
 
-    override fun bindItem(holder: BannerViewHolder, item: ResourceInfo) {
-        super.bindItem(holder, item)
+    override fun onBindViewHolder(holder: BannerViewHolder, item: ResourceInfo) {
+        super.onBindViewHolder(holder, item)
         holder.itemView.findViewById<ImageView>(R.id.iv_play_status).setOnClickListener {
             // Only resource type "11" is flagged as long audio. The event always carries the Dolby
             // limit and a tracker named after the resource.
             val isLongAudio = item.resourceType == "11"
             ResourceItemClickEvent(item, true, isLongAudio).apply {
                 setDolbyLimitSong(true)
-                setPlaySourceTrackerEvent(playSourceTracker.create(item.resourceName))
+                setPlaySourceTrackerEvent(playSourceTracker.append(item.resourceName))
                 EventBus.getDefault().post(this)
             }
             // Position is read when the click happens, so it follows the holder after items move.
-            reportItemClick(item, getItemPosition(holder), true)
+            reportItemClick(item, getPosition(holder), true)
         }
-        holder.bindResource(item, getItemPosition(holder))
+        holder.bindResource(item, getPosition(holder))
         holder.itemView.setOnClickListener {
             // Missing group name or module id fall back to "banner" and "default_id". Position is
             // reported 1-based, so index 0 is sent as "1".
@@ -58,7 +58,7 @@ class BannerRecAdapter : BaseResourceAdapter<ResourceInfo, BannerRecAdapter.Bann
                 item.resourceName,
                 resourceGroup.moduleId ?: "default_id",
                 item.getResourceId(),
-                "${getItemPosition(holder) + 1}",
+                "${getPosition(holder) + 1}",
                 ResourceTypeMapper.getTraceType(item.resourceType), "",
                 item.getDataSource()
             )

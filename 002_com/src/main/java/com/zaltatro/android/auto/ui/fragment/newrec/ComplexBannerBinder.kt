@@ -69,7 +69,7 @@ class ComplexBannerBinder(private var style: Int) :
                 .load(item.resourcePic)
                 .transform(CenterCrop(), RoundedCorners(SystemUtils.dip2px(10f)))
                 .placeholder(R.drawable.bg_banner_default)
-                .w(R.drawable.bg_banner_default).into(itemView.findViewById(R.id.content_view) as ImageView)
+                .error(R.drawable.bg_banner_default).into(itemView.findViewById(R.id.content_view) as ImageView)
             itemView.findViewById<ImageView>(R.id.content_view)?.let {
                 // A null name becomes an empty description.
                 it.contentDescription = item.resourceName ?: ""

@@ -136,7 +136,7 @@ class ComplexViewBinder(
             else -> null
         }
 
-    override fun getItemCount(tag: Any?, firstPos: Int): Int =
+    override fun getSpanCount(tag: Any?, firstPos: Int): Int =
         when (tag) {
             is ResourceGroup -> {
                 when {
@@ -149,7 +149,7 @@ class ComplexViewBinder(
             }
         }
 
-    override fun bindItem(holder: GroupViewHolder, item: ResourceGroup) {
+    override fun onBindViewHolder(holder: GroupViewHolder, item: ResourceGroup) {
         // Registered under its position; a later bind at the same position replaces the entry.
         holderRefs.put(getPosition(holder), WeakReference(holder))
         holder.bindGroup(item, getPosition(holder))

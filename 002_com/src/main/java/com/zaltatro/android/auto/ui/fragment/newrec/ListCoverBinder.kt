@@ -43,11 +43,11 @@ class ListCoverBinder : ItemViewBinder<ResourceInfo, ListCoverBinder.ListCoverHo
 
     class ListCoverHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: ResourceInfo) {
-            // The same default cover is given to both v0 and w.
+            // The same default cover is given as placeholder and error image.
             ImageLoader.with(itemView.context)
                 .load(item.resourcePic)
                 .placeholder(R.drawable.byd_def_list_cover)
-                .w(R.drawable.byd_def_list_cover)
+                .error(R.drawable.byd_def_list_cover)
                 .into(itemView.findViewById(R.id.content_view) as ImageView)
       }
     }

@@ -191,9 +191,9 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
             Context context = KGCommonApplication.getContext();
             int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.home_rec_play_state_text_size);
             ConstraintLayout.LayoutParams playStateParamas = new ConstraintLayout.LayoutParams(dimensionPixelSize, dimensionPixelSize);
-            playStateParamas.q = 0;
-            playStateParamas.h = 0;
-            playStateParamas.k = 0;
+            playStateParamas.startToStart = 0;
+            playStateParamas.topToTop = 0;
+            playStateParamas.bottomToBottom = 0;
             playStateParamas.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.home_rec_play_state_margin_start);
             binding.playStateView.setLayoutParams(playStateParamas);
         }
@@ -212,10 +212,10 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
             binding.coverContainer.setLayoutParams(containerParams);
             binding.coverContainer.setCorner(SystemUtils.dip2px(16));
             ConstraintLayout.LayoutParams playStateParamas = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            playStateParamas.q = 0;
-            playStateParamas.h = 0;
-            playStateParamas.k = 0;
-            playStateParamas.s = 0;
+            playStateParamas.startToStart = 0;
+            playStateParamas.topToTop = 0;
+            playStateParamas.bottomToBottom = 0;
+            playStateParamas.endToEnd = 0;
             binding.playStateView.setLayoutParams(playStateParamas);
         }
 

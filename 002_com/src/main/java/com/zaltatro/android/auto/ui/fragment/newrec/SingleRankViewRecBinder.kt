@@ -80,14 +80,14 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
                 // The listener is removed before rebinding so that the rebind cannot queue another
                 // pass of itself.
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                holder.bind(item, this@SingleRankViewRecBinder.getItemPosition(holder))
+                holder.bind(item, this@SingleRankViewRecBinder.getPosition(holder))
                 holder.binding.songList.invalidate()
             }
         })
     }
 
     protected override fun onBindViewHolder(holder: ViewHolder, item: ResourceGroup) {
-        holderRefs.put(this.getItemPosition(holder), WeakReference<ViewHolder>(holder))
+        holderRefs.put(this.getPosition(holder), WeakReference<ViewHolder>(holder))
         // Registered again on every bind, pairing with the unregister in onViewRecycled.
         BroadcastUtil.registerReceiver(playStateReceiver, IntentFilter("com.zaltatro.android.auto.music.playstatechanged"))
         // The row itself takes no clicks; only the title, play text and play button respond.
@@ -115,11 +115,11 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         // layout manager is replaced on every bind.
         if (SystemUtil.isLandScape()) {
             holder.binding.songList.setLayoutManager(GridLayoutManager(holder.context, 2))
-            holder.bind(item, this.getItemPosition(holder))
+            holder.bind(item, this.getPosition(holder))
             holder.binding.songList.invalidate()
         } else {
             holder.binding.songList.setLayoutManager(LinearLayoutManager(holder.context))
-            holder.bind(item, this.getItemPosition(holder))
+            holder.bind(item, this.getPosition(holder))
             holder.binding.songList.invalidate()
         }
     }

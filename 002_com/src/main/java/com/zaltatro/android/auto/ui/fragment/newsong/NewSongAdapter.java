@@ -41,9 +41,9 @@ public class NewSongAdapter extends PullRefreshPagerAdapter {
         // Forced left-to-right so the tab bar does not mirror under right-to-left locales.
         tabBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         params = (ConstraintLayout.LayoutParams) tabBar.getLayoutParams();
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         params.setMargins(0,
                 recycleView.getContext().getResources().getDimensionPixelSize(R.dimen.dp_25),
                 0, 0);
@@ -59,25 +59,25 @@ public class NewSongAdapter extends PullRefreshPagerAdapter {
         //add recycle view;
         params = new ConstraintLayout.LayoutParams(
                 0, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // In landscape the list is placed against the tab bar's id; in portrait it spans from the
         // parent.
         if (isLandscape) {
-            params.e = tabBar.getId();
+            params.leftToRight = tabBar.getId();
         } else {
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         }
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         recycleView.setLayoutParams(params);
         constraintLayout.addView(recycleView);
         //add InvalidDataView
         params = new ConstraintLayout.LayoutParams(
                 0, ConstraintLayout.LayoutParams.MATCH_PARENT);
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         invalidDataView.setLayoutParams(params);
         // Added last so it draws above the list when shown.
         constraintLayout.addView(invalidDataView);

@@ -43,8 +43,8 @@ import com.zaltatro.android.auto.ui.fragment.catalogue.CataViewBinderMapper
 import com.zaltatro.android.auto.ui.fragment.teenager.TeenagerTabFragment
 import com.zaltatro.android.auto.ui.fragment.teenager.TeenagerZoneFragment
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment
-import com.zaltatro.android.common.widget.ExposureHelper
-import com.zaltatro.android.common.widget.IChildViewChangeListener
+import com.zaltatro.android.common.widget.ExposureTracker
+import com.zaltatro.android.common.widget.ExposureCallback
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase.Mode
 import config.LayoutConfig
 import display.DisplayHelper
@@ -73,7 +73,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     private var resourceGroupList: ResourceGroupList? = null
     private var groupEntity: CategoryItem? = null
 
-    var exposureHelper: ExposureHelper? = null
+    var exposureHelper: ExposureTracker? = null
     private var statusBarEvent: StatusBarUpdateEvent? = null
 
     var contentId = ""
@@ -392,14 +392,14 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
             }
         })
 
-        exposureHelper = ExposureHelper(recyclerView!!, object : IChildViewChangeListener {
+        exposureHelper = ExposureTracker(recyclerView!!, object : ExposureCallback {
 
-            override fun collectContentIds(position: Int, contentIdSet: Set<String>): Pair<Boolean, Set<String>> {
-                return ItemTraceUtils.collectContentIds(mAdapter, position, pageName, contentIdSet)
+            override fun traceExposure(position: Int, contentIdSet: MutableSet<String>): Pair<Boolean, Set<String>?> {
+                return ItemTraceUtils.traceExposedItems(mAdapter, position, pageName, contentIdSet)
             }
 
-            override fun isTraceable(position: Int): Boolean {
-                return ItemTraceUtils.isTraceable(mAdapter, position, pageName)
+            override fun traceClick(position: Int): Boolean {
+                return ItemTraceUtils.traceClickItem(mAdapter, position, pageName)
             }
 
             override fun getContentId(position: Int): String {

@@ -26,10 +26,10 @@ import skin.SkinResourceManager;
  * Song cards for a resource group. The module id decides the limit tag and the Dolby badge.
  */
 public class DolbySongAdapter extends BaseResourceAdapter<ResourceInfo, DolbySongAdapter.SongItemHolder> {
-    private ResourceClickListener songClickListener;
+    private com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener songClickListener;
     private boolean viperModule = false;
 
-    public DolbySongAdapter(ResourceClickListener songClickListener) {
+    public DolbySongAdapter(com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener songClickListener) {
         this.songClickListener = songClickListener;
     }
 
@@ -47,15 +47,15 @@ public class DolbySongAdapter extends BaseResourceAdapter<ResourceInfo, DolbySon
     }
 
     @Override
-    protected void n(@NonNull SongItemHolder holder) {
-        super.n(holder);
-        holder.attach();
+    protected void onViewAttachedToWindow(@NonNull SongItemHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        holder.registerSkin();
     }
 
     @Override
-    protected void o(@NonNull SongItemHolder holder) {
-        super.o(holder);
-        holder.detach();
+    protected void onViewDetachedFromWindow(@NonNull SongItemHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        holder.unregisterSkin();
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public class DolbySongAdapter extends BaseResourceAdapter<ResourceInfo, DolbySon
 
     /**
      * Read in the holder constructor, so it must be set before holders are created. A later change
-     * only switches the background in updateSkin and does not resize llSongSinger.
+     * only switches the background in refreshSkin and does not resize llSongSinger.
      */
     private boolean viperZone = false;
 
@@ -98,7 +98,7 @@ public class DolbySongAdapter extends BaseResourceAdapter<ResourceInfo, DolbySon
         }
 
         @Override
-        protected void updateSkin() {
+        protected void refreshSkin() {
             KGMusic curPlayMusic = UltimateSongPlayer.getInstance().getCurPlaySong();
             // With no current song, playing keeps its previous value.
             if (curPlayMusic != null) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.zaltatro.android.auto.viewmodel.BaseViewModel
 import com.zaltatro.android.auto.viewmodel.RequestStatus
 import com.zaltatro.android.auto.viewmodel.StatusLiveData
-import com.zaltatro.android.common.utils.LongAudioBehaviorHelper
+import com.zaltatro.android.common.utils.LongAudioBehaviorUtils
 import com.zaltatro.ultimatetv.api.UltimateLongAudioApi
 import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.LongAudioBehavior
@@ -27,7 +27,7 @@ class LongAudioTagRecommendRepository : BaseViewModel<List<ResourceGroup>>() {
         // The steps depend on each other in order: the listening history feeds the tag request,
         // and only its response is mapped into groups.
         loadData(
-            LongAudioBehaviorHelper.getLongAudioBehaviorList()
+            LongAudioBehaviorUtils.loadBehaviorList()
                 // 1. 根据用户听过的长音频获取标签推荐
                 .flatMap(TagRecommendRequest)
                 // 2. 转换为列表展示所需数据

@@ -35,15 +35,15 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
     private TopHeadClickListener topHeadClickListener;
 
     @Override
-    protected void n(@NonNull TopHeadViewHolder holder) {
-        super.n(holder);
-        holder.attach();
+    protected void onViewAttachedToWindow(@NonNull TopHeadViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        holder.registerSkin();
     }
 
     @Override
-    protected void o(@NonNull TopHeadViewHolder holder) {
-        super.o(holder);
-        holder.detach();
+    protected void onViewDetachedFromWindow(@NonNull TopHeadViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        holder.unregisterSkin();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
         }
 
         @Override
-        protected void updateSkin() {
+        protected void refreshSkin() {
             // Nothing is drawn before bind() supplies an item.
             if (item != null) {
                 // Without contact data, the skin's default background is used; otherwise the night
@@ -138,7 +138,7 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
         public void bind(VipContactItem item) {
             this.item = item;
             // Refreshes the background on every bind as well as on skin changes.
-            updateSkin();
+            refreshSkin();
         }
 
         private void onVipAreaClick(View v) {

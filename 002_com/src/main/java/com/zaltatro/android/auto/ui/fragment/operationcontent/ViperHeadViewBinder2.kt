@@ -83,18 +83,18 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
 
     private val logTag = "ViperHeadViewBinder2"
     /**
-     * Each createViewHolder call overwrites this with the newest holder.
+     * Each onCreateViewHolder call overwrites this with the newest holder.
      */
     lateinit var holder: ViperHeadViewHolder
 
-    override fun bindItem(holder: ViperHeadViewHolder, item: ResourceGroup) {
+    override fun onBindViewHolder(holder: ViperHeadViewHolder, item: ResourceGroup) {
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "item: $item")
         }
         holder.bindResourceGroup(item, getPosition(holder))
     }
 
-    override fun createViewHolder(
+    override fun onCreateViewHolder(
         inflater: LayoutInflater, parent: ViewGroup
     ): ViperHeadViewHolder {
         val binding = ItemViperTopHead2Binding.inflate(
@@ -124,7 +124,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
      * If the data is not a group or has no entries, the count falls back to 4, the same number of
      * cards that buildChildItems builds.
      */
-    override fun getItemCount(data: Any?, position: Int): Int {
+    override fun getSpanCount(data: Any?, position: Int): Int {
         if (data is ResourceGroup && (data as ResourceGroup).infoList != null && (data as ResourceGroup).infoList.isNotEmpty()) {
             return (data as ResourceGroup).infoList.size
         }

@@ -225,7 +225,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
         // The saved list includes the back-to-top item, so a cache restore brings it back too.
         FragmentCacheUtil.saveAnyList(ViperOperationContentFragment::class.java.name + (tabEntity?.id?.toString() ?: ""), items)
         adapter?.notifyDataSetChanged()
-        mExposureHelper?.setDataChanged(true)
+        exposureHelper?.setDataChanged(true)
     }
 
     override fun setupAdapterData() {

@@ -114,7 +114,7 @@ class PlayerEffectLimitedDialog(var listener: EffectDialogListener? = null, var 
             }
             setOnCancelListener { onDialogCancel(it) }
         }
-        if (FragmentVisibility.isFullScreenMode) {
+        if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(dialog!!.window!!, true)
         }
         mBinding = PlayerEffectLimitedDialogBinding.inflate(LayoutInflater.from(context), viewGroup, false)

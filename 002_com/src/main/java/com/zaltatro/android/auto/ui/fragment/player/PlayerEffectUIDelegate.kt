@@ -674,10 +674,10 @@ class PlayerEffectUIDelegate(
             SystemUtils.dip2px(161f) * PlayerEffectHelper.getEffectItems().size
         effectPopup!!.width = totalWidth.coerceAtMost(playerBinding.effectPopupContainer.width) +
                 SystemUtils.dip2px(24f)
-        if (FragmentVisibility.simpleMode) {
+        if (FragmentVisibility.isFullScreen) {
             effectPopup!!.animationStyle = 0
             effectPopup!!.isFocusable = false
-            FragmentVisibility.applySimpleMode(effectPopup!!.contentView)
+            FragmentVisibility.setupView(effectPopup!!.contentView)
         }
         effectPopup!!.showAtAnchor(
             effectTextView, 2

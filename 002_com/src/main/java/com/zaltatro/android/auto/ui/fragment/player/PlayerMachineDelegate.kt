@@ -25,7 +25,7 @@ import com.zaltatro.android.auto.ImageLoader
 import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.MainThreadHandler
-import com.zaltatro.common.utils.PaletteUtils
+import com.zaltatro.common.utils.PaletteUtil
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.glide.RotateTransformation
 import com.zaltatro.playerHD.R
@@ -242,9 +242,9 @@ class PlayerMachineDelegate(
 
     private fun applyPaletteColor(palette: Palette?) {
         palette ?: return
-        val swatch = PaletteUtils.pickSwatch(palette)
+        val swatch = PaletteUtil.getDominantSwatch(palette).first
         // Fixed fallback tint when no swatch is picked.
-        val color = swatch?.e() ?: Color.parseColor("#FFF0F3FB")
+        val color = swatch?.rgb ?: Color.parseColor("#FFF0F3FB")
         applyTintColor(color)
     }
 

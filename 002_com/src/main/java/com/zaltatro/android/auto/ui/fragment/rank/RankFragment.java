@@ -13,7 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zaltatro.android.auto.ImageRequestHelper;
+import com.zaltatro.android.auto.ImageLoader;
+import com.zaltatro.android.app.LoginNavigator;
 import com.zaltatro.android.auto.entity.SongListInfo;
 import com.zaltatro.android.auto.events.AppendPlayQueueEvent;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
@@ -32,7 +33,6 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.LongAudioConverter;
-import com.zaltatro.common.utils.LoginTriggerUtil;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.toast.ToastUtil;
@@ -189,7 +189,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
         insideLayout = view.findViewById(R.id.tab_bar);
         if (tops != null) {
             titleBar.setTitleNoAvatar(tops.topName);
-            insideLayout.bindFragment(this, ImageRequestHelper.getRequestManager(this));
+            insideLayout.bindFragment(this, ImageLoader.with(this));
             insideLayout.setPlayAlbum(tops.headerUrl);
         }
         insideLayout.setLikeVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
     private void initView() {
 
         if (tops != null) {
-            insideLayout.bindFragment(this, ImageRequestHelper.getRequestManager(this));
+            insideLayout.bindFragment(this, ImageLoader.with(this));
             insideLayout.setPlayAlbum(tops.headerUrl);
             insideLayout.setPageTitle(tops.topName);
         }
@@ -306,7 +306,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
             public void onPlayLikeClick(@Nullable View view) {
                 AutoTraceUtils.traceClick(RANK_TITLE, getPlaySourceTrackerEvent().getSourcePath(), tops.getTopName(), "红心", tops.topId);
                 if (!UltimateTv.getInstance().isLogin()) {
-                    LoginTriggerUtil.trigger(getPlaySourceTrackerEvent().getSourcePath() + "/红心");
+                    LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/红心");
                     return;
                 }
                 likeSongs(songListAdapter.getSongs());

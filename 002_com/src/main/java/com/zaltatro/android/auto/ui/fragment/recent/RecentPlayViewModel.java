@@ -29,7 +29,7 @@ public class RecentPlayViewModel extends BaseViewModel2 {
     public MutableLiveData<Response<SongList>> vipSongListData = new MutableLiveData<>();
 
     /**
-     * Only loadVipSongs reports to statusLiveData. The other loads report to statusData.
+     * Every load reports its state to statusLiveData.
      */
     public StatusLiveData<RequestStatus> statusLiveData = new StatusLiveData<>();
 
@@ -41,21 +41,21 @@ public class RecentPlayViewModel extends BaseViewModel2 {
         if (recentSongsLoader == null) {
             recentSongsLoader = new RecentSongsLoader();
         }
-        recentSongsLoader.loadCachedRecentSongs(recentSongsData, statusData);
+        recentSongsLoader.loadCachedRecentSongs(recentSongsData, statusLiveData);
     }
 
     public void loadLongAudio() {
         if (longAudioLoader == null) {
             longAudioLoader = new RecentLongAudioLoader();
         }
-        longAudioLoader.loadRecentLongAudio(recentAudioData, statusData);
+        longAudioLoader.loadRecentLongAudio(recentAudioData, statusLiveData);
     }
 
     public void loadPlaylists() {
         if (playlistLoader == null) {
             playlistLoader = new RecentPlaylistLoader();
         }
-        playlistLoader.loadRecentPlaylists(recentPlaylistsData, statusData);
+        playlistLoader.loadRecentPlaylists(recentPlaylistsData, statusLiveData);
     }
 
     /**

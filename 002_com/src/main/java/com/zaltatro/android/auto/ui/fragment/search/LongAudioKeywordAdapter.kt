@@ -61,7 +61,7 @@ class LongAudioKeywordAdapter(private val fragment: DelegateFragment) : BaseQuic
             // Half ratio in landscape, 1 otherwise. Does nothing if the root is not a
             // RatioConstraintLayout.
             val layout = binding.root as? RatioConstraintLayout
-            layout?.setRatio(if(isLandscape) 0.5f else 1f)
+            layout?.ratio = if (isLandscape) 0.5f else 1f
         }
 
     }

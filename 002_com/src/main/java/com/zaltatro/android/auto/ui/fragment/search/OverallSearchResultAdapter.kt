@@ -71,7 +71,7 @@ class OverallSearchResultAdapter(private val fragment: DelegateFragment) :
             if (adapter != null) {
                 when (adapter) {
                     is ConcreteBizAdapter -> {
-                        adapter.expandList()
+                        adapter.showMore()
                     }
                     is LimitedSongAdapter -> {
                         adapter.expandLimit()

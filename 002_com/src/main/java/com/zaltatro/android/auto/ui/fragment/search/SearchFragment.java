@@ -117,7 +117,7 @@ import java.util.List;
 import kotlin.ExceptionsKt;
 
 import skin.SkinConfig;
-import app.evmedor.PlaySourceTracker;
+import app.evmedor.PlaySourceTracker2;
 
 public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		implements View.OnClickListener, View.OnFocusChangeListener, SkinObserver.SkinChangeListener, ViewPager.OnPageChangeListener {
@@ -277,14 +277,14 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 		SongListFragment songListFragment = (SongListFragment) tabAdapter.getViewHolder("song");
 		songListFragment.clearSongs();
-		mViewModel.songCache.clear();
+		mViewModel.aggregateSongCache.clear();
 		tabAdapter.finishLoadMore("song", true);
 		tabAdapter.showStatus("song", "Unable");
 		tabAdapter.setHasMore("song", true);
 		SearchTagHelper songTagHelper = tabAdapter.getTagHelper("song");
 		// Song tags collapse to just "全部" until the next first page rebuilds them from aggregates.
 		// Album and playlist keep their fixed labels and only reset the selection and the switch.
-		songTagHelper.setTags(Arrays.asList("全部"));
+		songTagHelper.updateTags(Arrays.asList("全部"));
 		songTagHelper.setSelectedPosition(0);
 		songTagHelper.setSwitchOpen(false);
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
@@ -325,22 +325,22 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	 * hit NoNet takes precedence over EmptyData, and with neither no status page is shown.
 	 */
 	private void refreshAlbumSort(int tagPosition, boolean sortOn) {
-		String label = mViewModel.getAlbumCacheKey(tagPosition, sortOn);
-		boolean needReload = mViewModel.albumCache.needsRequest(label);
+		String label = mViewModel.songKey(tagPosition, sortOn);
+		boolean needReload = mViewModel.albumCache.needsReload(label);
 		AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 		if (needReload) {
 			albumAdapter.setItems(true, Collections.emptyList());
 			tabAdapter.showStatus("album", "Unable");
 			tabAdapter.setHasMore("album", true);
-			mViewModel.searchAlbums(searchWord, tagPosition, sortOn, needReload);
+			mViewModel.searchSongs(searchWord, tagPosition, sortOn, needReload);
 			return;
 		}
 		albumAdapter.setItems(true, mViewModel.albumCache.getItems(label));
-		boolean hasMore = mViewModel.albumCache.hasMore(label);
+		boolean hasMore = mViewModel.albumCache.canLoadMore(label);
 		String invalidStatus = "Unable";
 		if (mViewModel.albumCache.isNetError(label)) {
 			invalidStatus = "NoNet";
-		} else if (mViewModel.albumCache.isEmptyResult(label)) {
+		} else if (mViewModel.albumCache.isEmpty(label)) {
 			invalidStatus = "EmptyData";
 		}
 		tabAdapter.showStatus("album", invalidStatus);
@@ -362,8 +362,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	 * Works like refreshAlbumSort for playlists; tagPosition here is already one-based.
 	 */
 	private void refreshPlaylistSort(int tagPosition, boolean sortOn) {
-		String label = mViewModel.getPlaylistCacheKey(tagPosition, sortOn);
-		boolean needReload = mViewModel.playlistCache.needsRequest(label);
+		String label = mViewModel.playlistKey(tagPosition, sortOn);
+		boolean needReload = mViewModel.playlistCache.needsReload(label);
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 		if (needReload) {
 			songListAdapter.setItems(true, Collections.emptyList());
@@ -373,11 +373,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			return;
 		}
 		songListAdapter.setItems(true, mViewModel.playlistCache.getItems(label));
-		boolean hasMore = mViewModel.playlistCache.hasMore(label);
+		boolean hasMore = mViewModel.playlistCache.canLoadMore(label);
 		String invalidStatus = "Unable";
 		if (mViewModel.playlistCache.isNetError(label)) {
 			invalidStatus = "NoNet";
-		} else if (mViewModel.playlistCache.isEmptyResult(label)) {
+		} else if (mViewModel.playlistCache.isEmpty(label)) {
 			invalidStatus = "EmptyData";
 		}
 		tabAdapter.showStatus("song_list", invalidStatus);
@@ -402,7 +402,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		searchWord = word;
 		updatePlaySource(from, word);
 		showSearchResult(true);
-		mViewModel.saveSearchHistory(word);
+		mViewModel.addHistory(word);
 	}
 
 	private void updatePlaySource(String from, String word) {
@@ -459,32 +459,32 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 		if (containerLiveData == null) {
 			containerLiveData = new SearchQueryLiveData<>(tagPosition, word);
-			containerLiveData.getKey();
-			mViewModel.songTagDataMap.put(tagPosition, containerLiveData);
+			containerLiveData.getCacheKey();
+			mViewModel.songPagerByTag.put(tagPosition, containerLiveData);
 			observeSongTag(containerLiveData);
 		} else {
-			containerLiveData.setQuery(word);
+			containerLiveData.setQueryWord(word);
 		}
 
 		SearchQueryViewModelData<RequestStatus> statusLiveData = getTagStatusLiveData(tagPosition);
 		if (statusLiveData == null) {
 			statusLiveData = new SearchQueryViewModelData<>(tagPosition, word);
-			statusLiveData.getKey();
-			mViewModel.songTagStatusMap.put(tagPosition, statusLiveData);
+			statusLiveData.getCacheKey();
+			mViewModel.songEventPagerByTag.put(tagPosition, statusLiveData);
 			observeTagStatus(statusLiveData);
 		} else {
-			statusLiveData.setQuery(word);
+			statusLiveData.setQueryWord(word);
 		}
 	}
 
 	@Nullable
 	private SearchQueryLiveData<Response<SearchSongList>> getSongTagLiveData(Integer tagPosition) {
-		return mViewModel.songTagDataMap.get(tagPosition);
+		return mViewModel.songPagerByTag.get(tagPosition);
 	}
 
 	@Nullable
 	private SearchQueryViewModelData<RequestStatus> getTagStatusLiveData(Integer tagPosition) {
-		return mViewModel.songTagStatusMap.get(tagPosition);
+		return mViewModel.songEventPagerByTag.get(tagPosition);
 	}
 
 	private void observeSongTag(SearchQueryLiveData<Response<SearchSongList>> searchQueryLiveData) {
@@ -581,8 +581,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	 * first so getKey() returns the key for that word.
 	 */
 	private void resetSuggestions() {
-		mViewModel.songData.setQuery(searchWord);
-		mViewModel.songStatus.setQuery(searchWord);
+		mViewModel.defaultSongPager.setQueryWord(searchWord);
+		mViewModel.defaultSongEventPager.setQueryWord(searchWord);
 	}
 
 	private void handleComplexResult(Response complexList) {
@@ -669,12 +669,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void handleSongResult(Response songListResponse) {
 		resetSuggestions();
-		String label = mViewModel.songData.getKey();
-		AggregateSongCache songListCache = mViewModel.songCache;
+		String label = mViewModel.defaultSongPager.getCacheKey();
+		AggregateSongCache songListCache = mViewModel.aggregateSongCache;
 		// A failed response marks a network error only while the cache still needs a request for
 		// this key. A failed later page keeps the cached list.
-		if (songListCache.needsRequest(label) && songListResponse != null && !songListResponse.isSuccess()) {
-			songListCache.markNetError(label);
+		if (songListCache.needsReload(label) && songListResponse != null && !songListResponse.isSuccess()) {
+			songListCache.markLoadRequired(label);
 		}
 		SearchTagHelper songTagHelper = tabAdapter.getTagHelper("song");
 		// The shared song list shows only the "全部" tag's results. Responses arriving while another
@@ -686,7 +686,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		if (songListResponse.data != null) {
 			List<Song> songList = ((SearchSongList) songListResponse.data).list;
 			boolean firstPage = ((SearchSongList) songListResponse.data).getPage() == 1;
-			songListCache.put(label, songList, ((SearchSongList) songListResponse.data).page, ((SearchSongList) songListResponse.data).total, firstPage);
+			songListCache.putPage(label, songList, ((SearchSongList) songListResponse.data).page, ((SearchSongList) songListResponse.data).total, firstPage);
 			// A first page rebuilds the aggregate tags, which also resets the selection to "全部".
 			if (firstPage) {
 				applyAggregateTabs(songListResponse, songListCache, songTagHelper);
@@ -702,7 +702,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					lastSearchPageInfo.total = ((SearchSongList) songListResponse.data).total;
 					songListFragment.setResourceInfo(lastSearchPageInfo);
 					tabAdapter.showStatus("song", "Unable");
-					tabAdapter.finishLoadMore("song", songListCache.hasMore(label));
+					tabAdapter.finishLoadMore("song", songListCache.canLoadMore(label));
 					SongListInfo currentSongList = PlaybackResourceController.getInstance().currentSongListInfo;
 					if (currentSongList != null && currentSongList.resourceId != null &&
 							currentSongList.resourceId.equals(searchWord) && currentSongList.page < ((SearchSongList) songListResponse.data).page) {
@@ -726,7 +726,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			reportStatus = "6";
 		} else {
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_NO_DATA);
-			if (isCurrentTab && songListCache.isEmptyResult(label)) {
+			if (isCurrentTab && songListCache.isEmpty(label)) {
 				tabAdapter.showStatus("song", "EmptyData");
 				tabAdapter.finishLoadMore("song", false);
 			}
@@ -772,8 +772,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// label和key位置不能搞反
 		aggregateList.add(0, first);
 		songListCache.aggregates = aggregateList;
-		tagHelper.setTags(labels);
-		tagHelper.setQueries(queries);
+		tagHelper.updateTags(labels);
+		tagHelper.setSecondaryTabs(queries);
 		tagHelper.getBinding().tagList.setVisibility(View.VISIBLE);
 		tagHelper.setSelectedPosition(0);
 	}
@@ -800,11 +800,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			if (isCurrentTab) {
 				dismissProgressDialog();
 			}
-			String label = mViewModel.songData.getKey();
+			String label = mViewModel.defaultSongPager.getCacheKey();
 			// With nothing usable cached for the selected tag the page switches to NoNet;
 			// otherwise the list stays and only a toast is shown.
-			if (isCurrentTab && mViewModel.songCache.needsRequest(label)) {
-				mViewModel.songCache.markNetError(label);
+			if (isCurrentTab && mViewModel.aggregateSongCache.needsReload(label)) {
+				mViewModel.aggregateSongCache.markLoadRequired(label);
 				tabAdapter.showStatus("song", "NoNet");
 			} else {
 				ToastUtil.makeText(getContext(), -1, getString(R.string.network_not_available), 0).show();
@@ -818,39 +818,39 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private void handleSongTagResult(SearchQueryLiveData<Response<SearchSongList>> statusAndQuery, Response songListResponse) {
-		String label = statusAndQuery.getKey();
-		PagedResultStore songListCache = mViewModel.songCache;
-		if (songListCache.needsRequest(label) && songListResponse != null && !songListResponse.isSuccess()) {
-			songListCache.markNetError(label);
+		String label = statusAndQuery.getCacheKey();
+		PagedResultStore songListCache = mViewModel.aggregateSongCache;
+		if (songListCache.needsReload(label) && songListResponse != null && !songListResponse.isSuccess()) {
+			songListCache.markLoadRequired(label);
 		}
 		SearchTagHelper songTagHelper = tabAdapter.getTagHelper("song");
 		// Each tag response carries its own tag index, and only the selected tag updates the
 		// shared list.
-		boolean isCurrentTab = songTagHelper.getSelectedPosition() == statusAndQuery.getTagIndex();
+		boolean isCurrentTab = songTagHelper.getSelectedPosition() == statusAndQuery.getSearchType();
 
 		SongListFragment songListFragment = (SongListFragment) tabAdapter.getViewHolder("song");
 		String reportStatus = "5";
 		if (songListResponse.data != null) {
 			List<Song> songList = ((SearchSongList) songListResponse.data).list;
 			boolean firstPage = ((SearchSongList) songListResponse.data).getPage() == 1;
-			songListCache.put(label, songList, ((SearchSongList) songListResponse.data).page, ((SearchSongList) songListResponse.data).total, firstPage);
+			songListCache.putPage(label, songList, ((SearchSongList) songListResponse.data).page, ((SearchSongList) songListResponse.data).total, firstPage);
 
 			if (songList != null && songList.size() > 0) {
 				if (isCurrentTab) {
 					songListFragment.setSongs(firstPage, songList);
 					// The resource info and the play-queue check use the tag's own query, which
 					// for rewrite tags differs from searchWord.
-					ResourceInfo info = LongAudioConverter.createResourceInfo(statusAndQuery.getQuery());
+					ResourceInfo info = LongAudioConverter.createResourceInfo(statusAndQuery.getQueryWord());
 					lastSearchPageInfo = new SongListInfo(info);
 					lastSearchPageInfo.page = ((SearchSongList) songListResponse.data).page;
 					lastSearchPageInfo.pageSize = 30;
 					lastSearchPageInfo.total = ((SearchSongList) songListResponse.data).total;
 					songListFragment.setResourceInfo(lastSearchPageInfo);
 					tabAdapter.showStatus("song", "Unable");
-					tabAdapter.finishLoadMore("song", songListCache.hasMore(label));
+					tabAdapter.finishLoadMore("song", songListCache.canLoadMore(label));
 					SongListInfo currentSongList = PlaybackResourceController.getInstance().currentSongListInfo;
 					if (currentSongList != null && currentSongList.resourceId != null &&
-							currentSongList.resourceId.equals(statusAndQuery.getQuery()) && currentSongList.page < ((SearchSongList) songListResponse.data).page) {
+							currentSongList.resourceId.equals(statusAndQuery.getQueryWord()) && currentSongList.page < ((SearchSongList) songListResponse.data).page) {
 						// 在播放单曲搜索列表，需要补充歌曲信息
 						EventBus.getDefault().post(new AppendPlayQueueEvent(((SearchSongList) songListResponse.data).getList(), ((SearchSongList) songListResponse.data).page,
 								((SearchSongList) songListResponse.data).total));
@@ -865,7 +865,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			reportStatus = "6";
 		} else {
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_NO_DATA);
-			if (isCurrentTab && songListCache.isEmptyResult(label)) {
+			if (isCurrentTab && songListCache.isEmpty(label)) {
 				tabAdapter.showStatus("song", "EmptyData");
 				tabAdapter.finishLoadMore("song", false);
 			}
@@ -881,7 +881,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void handleSongTagState(SearchQueryViewModelData<RequestStatus> statusAndQuery, RequestStatus requestStatus) {
 		songTimer.mark("http_end");
-		boolean isCurrentTab = tabAdapter.getTagHelper("song").getSelectedPosition() == statusAndQuery.getTagIndex();
+		boolean isCurrentTab = tabAdapter.getTagHelper("song").getSelectedPosition() == statusAndQuery.getSearchType();
 		if (requestStatus.state == RequestStatus.RequestState.LOADING) {
 			SongListFragment songListFragment = (SongListFragment) tabAdapter.getViewHolder("song");
 			if (isCurrentTab && (songListFragment.getItemCount() == 0)) {
@@ -896,9 +896,9 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			if (isCurrentTab) {
 				dismissProgressDialog();
 			}
-			String label = statusAndQuery.getKey();
-			if (isCurrentTab && mViewModel.songCache.needsRequest(label)) {
-				mViewModel.songCache.markNetError(label);
+			String label = statusAndQuery.getCacheKey();
+			if (isCurrentTab && mViewModel.aggregateSongCache.needsReload(label)) {
+				mViewModel.aggregateSongCache.markLoadRequired(label);
 				tabAdapter.showStatus("song", "NoNet");
 			}
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_NET_ERROR);
@@ -934,17 +934,17 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	private void handleAlbumResult(KeyedSearchLiveData statusAndQuery, Response albumListResponse) {
 		String label = statusAndQuery.getKey();
 		PagedResultStore<Album> albumListCache = mViewModel.albumCache;
-		if (albumListCache.needsRequest(label) && albumListResponse != null && !albumListResponse.isSuccess()) {
-			albumListCache.markNetError(label);
+		if (albumListCache.needsReload(label) && albumListResponse != null && !albumListResponse.isSuccess()) {
+			albumListCache.markLoadRequired(label);
 		}
 		SearchTagHelper tagHelper = tabAdapter.getTagHelper("album");
-		boolean isCurrentTab = tagHelper.getSelectedPosition() == statusAndQuery.getTagIndex();
+		boolean isCurrentTab = tagHelper.getSelectedPosition() == statusAndQuery.getSortType();
 		String reportStatus = "5";
 		if (albumListResponse.data != null) {
 			List<Album> albums = ((AlbumList) albumListResponse.data).getList();
 			AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 			boolean firstPage = ((AlbumList) albumListResponse.data).getPage() == 1;
-			albumListCache.put(label, albums, ((AlbumList) albumListResponse.data).page, ((AlbumList) albumListResponse.data).total, firstPage);
+			albumListCache.putPage(label, albums, ((AlbumList) albumListResponse.data).page, ((AlbumList) albumListResponse.data).total, firstPage);
 
 			if (albums != null && albums.size() > 0) {
 				if (isCurrentTab) {
@@ -998,7 +998,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_ALBUM, searchWord, AutoTraceUtils.RESULT_NET_ERROR);
 			AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 			SearchTagHelper tagHelper = tabAdapter.getTagHelper("album");
-			if (CollectionUtils.isEmpty(albumListCache.getItems(state.getKey())) && tagHelper.getSelectedPosition() == state.getTagIndex()) {
+			if (CollectionUtils.isEmpty(albumListCache.getItems(state.getKey())) && tagHelper.getSelectedPosition() == state.getSortType()) {
 				tabAdapter.showStatus("album", "NoNet");
 			}
 			albumTimer.stop();
@@ -1158,20 +1158,20 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	private void handlePlaylistResult(KeyedSearchLiveData statusAndQuery, Response playlistListResponse) {
 		String label = statusAndQuery.getKey();
 		PagedResultStore<Playlist> playlistListCache = mViewModel.playlistCache;
-		if (playlistListCache.needsRequest(label) && playlistListResponse != null && !playlistListResponse.isSuccess()) {
-			playlistListCache.markNetError(label);
+		if (playlistListCache.needsReload(label) && playlistListResponse != null && !playlistListResponse.isSuccess()) {
+			playlistListCache.markLoadRequired(label);
 		}
 		SearchTagHelper tagHelper = tabAdapter.getTagHelper("song_list");
 		// Playlist cache and status keys use one-based tag indexes, so the zero-based selected tag
 		// is compared against the index minus one. The first tag, "综合", has index 1 on the
 		// view-model side.
-		boolean isCurrentTab = tagHelper.getSelectedPosition() == statusAndQuery.getTagIndex() - 1;
+		boolean isCurrentTab = tagHelper.getSelectedPosition() == statusAndQuery.getSortType() - 1;
 		String reportStatus = "5";
 		if (playlistListResponse.data != null) {
 			PlaylistAdapter playlistAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 			List<Playlist> playlists = ((PlaylistList) playlistListResponse.data).getList();
 			boolean firstPage = ((PlaylistList) playlistListResponse.data).getPage() == 1;
-			playlistListCache.put(label, playlists, ((PlaylistList) playlistListResponse.data).page,
+			playlistListCache.putPage(label, playlists, ((PlaylistList) playlistListResponse.data).page,
 					((PlaylistList) playlistListResponse.data).total, firstPage);
 			if (playlists != null && playlists.size() > 0) {
 				if (isCurrentTab) {
@@ -1223,7 +1223,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			SearchTagHelper tagHelper = tabAdapter.getTagHelper("song_list");
 			// NoNet is shown only when this key has nothing cached and belongs to the selected
 			// tag, using the one-based index again.
-			if (CollectionUtils.isEmpty(playlistListCache.getItems(statusAndQuery.getKey())) && tagHelper.getSelectedPosition() == statusAndQuery.getTagIndex() - 1) {
+			if (CollectionUtils.isEmpty(playlistListCache.getItems(statusAndQuery.getKey())) && tagHelper.getSelectedPosition() == statusAndQuery.getSortType() - 1) {
 				tabAdapter.showStatus("song_list", "NoNet");
 			}
 			songListTimer.stop();
@@ -1356,7 +1356,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		if (getArguments() != null) {
 			String source = getArguments().getString(sourceFromKey, defaultSourceFrom);
 			defaultSourceFrom = source;
-			setPlaySourceTrackerEvent(new PlaySourceTracker(source));
+			setPlaySourceTrackerEvent(new PlaySourceTracker2(source));
 
 			originPos = getArguments().getString(originPosKey, "");
 			ktvOrigin = "ktv".equals(originPos);
@@ -1368,7 +1368,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// Observers are registered before history and hot search are loaded, so their results
 		// reach the views.
 		observeData();
-		mViewModel.loadSearchHistory();
+		mViewModel.getHistory();
 		mViewModel.loadHotSearch();
 		setupFocus();
 		setPlaySourceTrackerEvent("搜索");
@@ -1562,12 +1562,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		String reportStatus = "Unable";
 		String label = "";
 		if (containerLiveData != null) {
-			label = containerLiveData.getKey();
+			label = containerLiveData.getCacheKey();
 		}
 		// A tag that was never requested has no live data yet. Such a tag, or a key the cache
 		// marks as needing a request, is loaded fresh; otherwise the cached songs and their status
 		// are shown.
-		boolean needReload = containerLiveData == null || mViewModel.songCache.needsRequest(label);
+		boolean needReload = containerLiveData == null || mViewModel.aggregateSongCache.needsReload(label);
 		if (needReload) {
 			songListFragment.setSongs(true, Collections.emptyList());
 			tabAdapter.showStatus("song", "Unable");
@@ -1577,11 +1577,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			fetchTagSearch(title, position);
 			mViewModel.searchSongsByTag(title, position, true);
 		} else {
-			songListFragment.setSongs(true, mViewModel.songCache.getItems(label));
-			boolean hasMore = mViewModel.songCache.hasMore(label);
-			if (mViewModel.songCache.isNetError(label)) {
+			songListFragment.setSongs(true, mViewModel.aggregateSongCache.getItems(label));
+			boolean hasMore = mViewModel.aggregateSongCache.canLoadMore(label);
+			if (mViewModel.aggregateSongCache.isNetError(label)) {
 				reportStatus = "NoNet";
-			} else if (mViewModel.songCache.isEmptyResult(label)) {
+			} else if (mViewModel.aggregateSongCache.isEmpty(label)) {
 				reportStatus = "EmptyData";
 			}
 			tabAdapter.showStatus("song", reportStatus);
@@ -1690,7 +1690,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (songListFragment1 == null) {
 					return;
 				}
-				AggregateSongCache songListCache = mViewModel.songCache;
+				AggregateSongCache songListCache = mViewModel.aggregateSongCache;
 				SearchTagHelper tabHelper = tabAdapter.getTagHelper("song");
 				int tagPosition = tabHelper.getSelectedPosition();
 				String queryWord;
@@ -1701,12 +1701,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					// applyAggregateTabs having filled aggregates for the current word.
 					queryWord = songListCache.aggregates.get(tagPosition).getRewriteQuery();
 				}
-				String CacheKeyWord = mViewModel.getSongCacheKey(tagPosition, queryWord);
+				String CacheKeyWord = mViewModel.tagKey(tagPosition, queryWord);
 
 				fetchTagSearch(queryWord, tagPosition);
 				// A request goes out on a user refresh, on a retry after an error, or while the
 				// cache for this tag still has more pages. Otherwise the footer is closed.
-				boolean needRequest = fromUser || songListCache.hasMore(CacheKeyWord) || isErrorRetry;
+				boolean needRequest = fromUser || songListCache.canLoadMore(CacheKeyWord) || isErrorRetry;
 				if (!needRequest) {
 					tabAdapter.finishLoadMore(label, false);
 				} else {
@@ -1725,13 +1725,13 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 							// request asks for cursor 3. A user refresh starts again at 1.
 							cursor = songListCache.getPage(CacheKeyWord) + 1;
 						}
-						mViewModel.searchSongs(queryWord, cursor, firstRequest);
+						mViewModel.loadSongPageAggregated(queryWord, cursor, firstRequest);
 					} else {
 						mViewModel.searchSongsByTag(queryWord, tagPosition, fromUser);
 					}
 				}
 			} else if ("all".equals(label)) {
-				Response<SearchComplexList> complexListResponse = mViewModel.complexData.getValue();
+				Response<SearchComplexList> complexListResponse = mViewModel.complexResponse.getValue();
 				OverallSearchResultAdapter hasNext = (OverallSearchResultAdapter) tabAdapter.getViewHolder("all");
 				// Without a response or its data, hasNext defaults to true so the request still
 				// goes out.
@@ -1748,10 +1748,10 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					SearchStatistics.setRequestType("9");
 					allTimer.reset();
 					allTimer.mark("http_start");
-					mViewModel.searchComplex(searchWord, fromUser);
+					mViewModel.searchAlbums(searchWord, fromUser);
 				}
 			} else if ("ktv".equals(label)) {
-				Response ktvListResponse = mViewModel.ktvData.getValue();
+				Response ktvListResponse = mViewModel.accompanimentResponse.getValue();
 				KtvAdapter ktvAdapter = (KtvAdapter) tabAdapter.getViewHolder("ktv");
 				// KTV, MV and singer pages keep loading until the item count reaches the reported
 				// total.
@@ -1760,7 +1760,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (!needReload) {
 					tabAdapter.finishLoadMore(label, false);
 				} else {
-					mViewModel.searchKtv(searchWord, fromUser);
+					mViewModel.searchAccompaniments(searchWord, fromUser);
 				}
 			} else if ("album".equals(label)) {
 				AlbumAdapter albumAdapter1 = (AlbumAdapter) tabAdapter.getViewHolder("album");
@@ -1770,9 +1770,9 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				SearchTagHelper tabHelper = tabAdapter.getTagHelper("album");
 				boolean sortOn = tabHelper.isSwitchOpen();
 				int tagPosition = tabHelper.getSelectedPosition();
-				String cacheKey = mViewModel.getAlbumCacheKey(tagPosition, sortOn);
+				String cacheKey = mViewModel.songKey(tagPosition, sortOn);
 
-				boolean hasMore = mViewModel.albumCache.hasMore(cacheKey);
+				boolean hasMore = mViewModel.albumCache.canLoadMore(cacheKey);
 				// Album pages load on refresh, on retry, or while the cache for this tag and sort
 				// has more.
 				boolean needReload = fromUser || hasMore || isErrorRetry;
@@ -1782,10 +1782,10 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					SearchStatistics.setRequestType("3");
 					albumTimer.reset();
 					albumTimer.mark("http_start");
-					mViewModel.searchAlbums(searchWord, tagPosition, sortOn, fromUser);
+					mViewModel.searchSongs(searchWord, tagPosition, sortOn, fromUser);
 				}
 			} else if ("mv".equals(label)) {
-				Response mvListResponse = mViewModel.mvData.getValue();
+				Response mvListResponse = mViewModel.mvResponse.getValue();
 				MvAdapter mvAdapter1 = (MvAdapter) tabAdapter.getViewHolder("mv");
 				if (mvAdapter1 == null) {
 					return;
@@ -1794,10 +1794,10 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (!needReload) {
 					tabAdapter.finishLoadMore(label, false);
 				} else {
-					mViewModel.searchMv(searchWord, fromUser);
+					mViewModel.searchMvs(searchWord, fromUser);
 				}
 			} else if ("singer".equals(label)) {
-				Response singerListResponse = mViewModel.singerData.getValue();
+				Response singerListResponse = mViewModel.singerResponse.getValue();
 				SingerListAdapter singerAdapter = (SingerListAdapter) tabAdapter.getViewHolder("singer");
 				if (singerAdapter == null) {
 					return;
@@ -1824,9 +1824,9 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				// position 1 requests tag 2.
 				tagPosition += 1;
 				boolean sortOn = tabHelper.isSwitchOpen();
-				String cacheKey = mViewModel.getPlaylistCacheKey(tagPosition, sortOn);
+				String cacheKey = mViewModel.playlistKey(tagPosition, sortOn);
 
-				boolean hasMore = playlistListCache.hasMore(cacheKey);
+				boolean hasMore = playlistListCache.canLoadMore(cacheKey);
 				boolean needReload = fromUser || hasMore || isErrorRetry;
 				if (!needReload) {
 					tabAdapter.finishLoadMore(label, false);
@@ -1842,7 +1842,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (ChannelEnum.byd35.isHit()) {
 					return;
 				}
-				Response longAudioListResponse = mViewModel.longAudioData.getValue();
+				Response longAudioListResponse = mViewModel.longAudioResponse.getValue();
 				AudiobookAdapter longAudioAdapter1 = (AudiobookAdapter) tabAdapter.getViewHolder("long_audio");
 				if (longAudioAdapter1 == null) {
 					return;
@@ -1856,12 +1856,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					SearchStatistics.setRequestType("8");
 					longAudioTimer.reset();
 					longAudioTimer.mark("http_start");
-					mViewModel.searchLongAudio(searchWord, fromUser);
+					mViewModel.searchLongAudios(searchWord, fromUser);
 				}
 			}
 		});
-		tabBinding.tabStrip.setViewPager(tabBinding.viewPager);
-		tabBinding.tabStrip.setOnTabClickListener(this::onTabClickEvent);
+		tabBinding.tabLayout.setViewPager(tabBinding.viewPager);
+		tabBinding.tabLayout.setOnTabClickListener(this::onTabClickEvent);
 	}
 
 	private void onTabClickEvent(View view, int position) {
@@ -1980,8 +1980,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				}
 				inputText = editable.toString();
 				// 连续输入时旧数据可能影响新的查询结果
-				suggestAdapter.setTips(inputText, new ArrayList<>());
-				mViewModel.requestSearchTips(inputText);
+				suggestAdapter.updateTips(inputText, new ArrayList<>());
+				mViewModel.loadSearchTips(inputText);
 			}
 		});
 
@@ -2050,13 +2050,13 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			toggleInput(false);
 			showSearchResult(false);
 		} else if (v == binding.clearHistoryButton) {
-			mViewModel.clearSearchHistory();
+			mViewModel.clearHistory();
 		} else if (v == binding.hotSearchRetry) {
 			mViewModel.loadHotSearch();
 		} else if (v == binding.backButton) {
 			// Back leaves the page only when neither results nor suggestions are showing;
 			// otherwise it returns to the search home panel.
-			if ((tabBinding == null || tabBinding.resultLayout.getVisibility() != View.VISIBLE) &&
+			if ((tabBinding == null || tabBinding.layoutSearchResult.getVisibility() != View.VISIBLE) &&
 					(binding == null || binding.suggestList.getVisibility() != View.VISIBLE)) {
 				finish();
 			} else {
@@ -2117,7 +2117,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			if (tabBinding == null) {
 				setupTabs();
 			}
-			tabBinding.resultLayout.setVisibility(View.VISIBLE);
+			tabBinding.layoutSearchResult.setVisibility(View.VISIBLE);
 			tabAdapter.showStatus("song", "Unable");
 			// Results are reset after the tab views exist, because resetResults reads their
 			// holders.
@@ -2134,7 +2134,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		} else {
 			binding.searchHomeLayout.setVisibility(View.VISIBLE);
 			if (tabBinding != null) {
-				tabBinding.resultLayout.setVisibility(View.INVISIBLE);
+				tabBinding.layoutSearchResult.setVisibility(View.INVISIBLE);
 			}
 			resetResults();
 		}
@@ -2159,7 +2159,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private Bundle buildPlaySourceBundle() {
-		PlaySourceTracker playSourceEvent = getPlaySourceTrackerEvent().append("搜索/功能入口");
+		PlaySourceTracker2 playSourceEvent = getPlaySourceTrackerEvent().append("搜索/功能入口");
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("PlaySourceTrackerEvent", playSourceEvent);
 		return bundle;
@@ -2214,7 +2214,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	public void refreshHistory() {
 		try {
-			List<String> data = mViewModel.getSearchHistory().getValue();
+			List<String> data = mViewModel.getHistory().getValue();
 			historyView.setWords(data);
 		} catch (Exception e) {
 			if (KGLog.DEBUG) {
@@ -2290,7 +2290,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private void observeData() {
-		mViewModel.searchTips.observe(getViewLifecycleOwner(), new Observer<Response<SearchTipListV2>>() {
+		mViewModel.tipResponse.observe(getViewLifecycleOwner(), new Observer<Response<SearchTipListV2>>() {
 			@Override
 			public void onChanged(Response<SearchTipListV2> searchTipListV2Response) {
 				if (searchTipListV2Response.data != null
@@ -2305,13 +2305,13 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					// recommendList starts with a slash, and substring(1) drops it, so "/a/b"
 					// becomes "a/b". It is never empty here because the tips were checked above.
 					AutoTraceUtils.traceSearchTipShow(SearchFragment.this.inputText, recommendList.substring(1));
-					suggestAdapter.setTips(binding.searchInput.getText().toString(), list.getTips());
+					suggestAdapter.updateTips(binding.searchInput.getText().toString(), list.getTips());
 				} else {
-					suggestAdapter.setTips(binding.searchInput.getText().toString(), new ArrayList<>());
+					suggestAdapter.updateTips(binding.searchInput.getText().toString(), new ArrayList<>());
 				}
 			}
 		});
-		mViewModel.getSearchHistory().observe(getViewLifecycleOwner(),
+		mViewModel.getHistory().observe(getViewLifecycleOwner(),
 				new Observer<List<String>>() {
 					@Override
 					public void onChanged(@Nullable List<String> strings) {
@@ -2345,60 +2345,60 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 						}
 					}
 				});
-		mViewModel.hotSearchStatus.observe(this, requestStatus -> {
+		mViewModel.keywordEvent.observe(this, requestStatus -> {
 			handleHotSearchState(requestStatus);
 		});
-		mViewModel.hotSearchData.observe(getViewLifecycleOwner(), searchHotResponse -> handleHotSearchResult(searchHotResponse));
-		mViewModel.songStatus.observe(this, requestStatus -> {
+		mViewModel.keywordResponse.observe(getViewLifecycleOwner(), searchHotResponse -> handleHotSearchResult(searchHotResponse));
+		mViewModel.defaultSongEventPager.observe(this, requestStatus -> {
 			handleSongState(requestStatus);
 		});
-		mViewModel.songData.observe(getViewLifecycleOwner(), songListResponse -> handleSongResult(songListResponse));
-		mViewModel.complexStatus.observe(this, requestStatus -> {
+		mViewModel.defaultSongPager.observe(getViewLifecycleOwner(), songListResponse -> handleSongResult(songListResponse));
+		mViewModel.complexEvent.observe(this, requestStatus -> {
 			handleAllState(requestStatus);
 		});
-		mViewModel.complexData.observe(getViewLifecycleOwner(), complexList -> handleComplexResult(complexList));
+		mViewModel.complexResponse.observe(getViewLifecycleOwner(), complexList -> handleComplexResult(complexList));
 		// Album and playlist status and data are observed only for entries already in the
 		// view-model maps at this point. Entries added later aren't picked up here.
-		for (KeyedSearchState state : mViewModel.albumStatusMap.values()) {
+		for (KeyedSearchState state : mViewModel.albumEventsByKey.values()) {
 			state.observe(this, (Observer<RequestStatus>) requestState -> {
 				handleAlbumState(state, requestState);
 			});
 		}
-		mViewModel.mvStatus.observe(this, requestState -> {
+		mViewModel.mvEvent.observe(this, requestState -> {
 			handleMvState(requestState);
 		});
-		mViewModel.mvData.observe(getViewLifecycleOwner(), mvListResponse -> {
+		mViewModel.mvResponse.observe(getViewLifecycleOwner(), mvListResponse -> {
 			handleMvResult(mvListResponse);
 		});
-		mViewModel.ktvStatus.observe(this, requestState -> {
+		mViewModel.accompanimentEvent.observe(this, requestState -> {
 			handleKtvState(requestState);
 		});
-		mViewModel.ktvData.observe(getViewLifecycleOwner(), accompanimentListResponse -> {
+		mViewModel.accompanimentResponse.observe(getViewLifecycleOwner(), accompanimentListResponse -> {
 			handleKtvResult(accompanimentListResponse);
 		});
-		for (KeyedSearchLiveData statusAndQuery : mViewModel.albumDataMap.values()) {
+		for (KeyedSearchLiveData statusAndQuery : mViewModel.albumResultsByKey.values()) {
 			statusAndQuery.observe(getViewLifecycleOwner(), (Observer<Response>) albumListResponse -> {
 				handleAlbumResult(statusAndQuery, albumListResponse);
 			});
 		}
-		mViewModel.singerStatus.observe(this, requestState -> {
+		mViewModel.singerEvent.observe(this, requestState -> {
 			handleSingerState(requestState);
 		});
-		mViewModel.singerData.observe(getViewLifecycleOwner(), singerListResponse -> {
+		mViewModel.singerResponse.observe(getViewLifecycleOwner(), singerListResponse -> {
 			handleSingerResult(singerListResponse);
 		});
-		for (KeyedSearchState state : mViewModel.playlistStatusMap.values()) {
+		for (KeyedSearchState state : mViewModel.playlistEventsByKey.values()) {
 			state.observe(this, (Observer<RequestStatus>) (requestState) -> {
 				handlePlaylistState(state, requestState);
 			});
 		}
-		for (KeyedSearchLiveData statusAndQuery : mViewModel.playlistDataMap.values()) {
+		for (KeyedSearchLiveData statusAndQuery : mViewModel.playlistResultsByKey.values()) {
 			statusAndQuery.observe(getViewLifecycleOwner(), (Observer<Response>) playlistListResponse -> {
 				handlePlaylistResult(statusAndQuery, playlistListResponse);
 			});
 		}
-		mViewModel.longAudioStatus.observe(this, requestState ->
+		mViewModel.longAudioEvent.observe(this, requestState ->
 				handleLongAudioState(requestState));
-		mViewModel.longAudioData.observe(getViewLifecycleOwner(), response -> handleLongAudioResult(response));
+		mViewModel.longAudioResponse.observe(getViewLifecycleOwner(), response -> handleLongAudioResult(response));
 	}
 }

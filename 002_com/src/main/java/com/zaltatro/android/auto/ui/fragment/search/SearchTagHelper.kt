@@ -120,4 +120,30 @@ class SearchTagHelper(
         return tags?.getOrNull(selectedTab)
     }
 
+    // The forms the search page (Java) calls.
+    fun interface OnTagSelectedListener {
+        fun onTagSelected(tag: String, secondaryKey: String?, selectedIndex: Int)
+    }
+
+    fun interface OnSwitchChangeListener {
+        fun onSwitchChanged(isChecked: Boolean)
+    }
+
+    fun setOnTagSelectedListener(listener: OnTagSelectedListener) {
+        tabSelectCallback = { tag, key, index -> listener.onTagSelected(tag, key, index) }
+    }
+
+    fun setOnSwitchChangeListener(listener: OnSwitchChangeListener) {
+        switchCallback = { listener.onSwitchChanged(it) }
+    }
+
+    fun getSelectedPosition(): Int = selectedTab
+
+    fun setSelectedPosition(index: Int) = selectTab(index)
+
+    fun isSwitchOpen(): Boolean = isSwitchOn()
+
+    fun setSwitchOpen(open: Boolean) = setSwitchOn(open)
+
+    fun getSelectedTag(): String? = getSelectedTagText()
 }

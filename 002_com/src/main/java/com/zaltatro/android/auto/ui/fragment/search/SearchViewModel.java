@@ -226,6 +226,11 @@ public class SearchViewModel extends BaseViewModel2 {
         history.clear();
     }
 
+    /** Loads the hot search words (hot tab) into keywordResponse. */
+    public void loadHotSearch() {
+        hotWordRepository.loadHotTab(keywordResponse, keywordEvent);
+    }
+
     public void loadLongAudioHot() {
         this.longAudioHotRepository.loadSearchHot(longAudioHotResponse, this.longAudioHotEvent);
     }

@@ -74,7 +74,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 
 import de.greenrobot.event.EventBus;
 
-import focus.FocusManager;
+import config.LayoutConfig;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -269,7 +269,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         setListener();
         observeViewModel();
         loadSongs();
-        FocusManager.getInstance().supportFocusUI();
+        LayoutConfig.getInstance().supportFocusUI();
     }
 
     @Override

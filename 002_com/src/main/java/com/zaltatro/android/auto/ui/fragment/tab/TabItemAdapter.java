@@ -35,18 +35,18 @@ public class TabItemAdapter extends ItemViewBinder<TabEntity, TabItemAdapter.Tab
     }
 
     /**
-     * Skin registration here is undone in o. Keep the two calls paired so a holder never stays
+     * Skin registration here is undone in onViewDetachedFromWindow. Keep the two calls paired so a holder never stays
      * registered.
      */
     @Override
-    protected void n(@NonNull TabItemViewHolder holder) {
-        super.n(holder);
+    protected void onViewAttachedToWindow(@NonNull TabItemViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         holder.registerSkin();
     }
 
     @Override
-    protected void o(@NonNull TabItemViewHolder holder) {
-        super.o(holder);
+    protected void onViewDetachedFromWindow(@NonNull TabItemViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.unregisterSkin();
     }
 

@@ -108,7 +108,7 @@ public class TabShowViewBinder extends ItemViewBinder<TabEntityGroup, TabShowVie
             });
             binder = new TabItemAdapter();
             adapter.register(TabEntity.class, binder);
-            binder.setOnTabItemClickListener(new TabItemAdapter.OnTabItemClickListener() {
+            binder.setListener(new TabItemAdapter.OnTabItemClickListener() {
                 @Override
                 public void onTabItemClick(int position, TabEntity tab) {
                     // edit == 0 marks a fixed tab, which cannot be removed. Only a toast naming

@@ -1,13 +1,13 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
-import com.zaltatro.android.auto.notification.DownloadCallback;
+import com.zaltatro.ultimatetv.download.DownloadListener;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.util.KGLog;
 
-class ModelDownloadCallback implements DownloadCallback {
+class ModelDownloadCallback implements DownloadListener {
     final ModelDownloadConsumer consumer;
 
     ModelDownloadCallback(ModelDownloadConsumer modelDownloadConsumer) {
@@ -31,7 +31,11 @@ class ModelDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onError(String e) {
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFailure(String e) {
         KGLog.e("CarModelChooseFragment", e);
         MainThreadHandler.post(() -> showNetError());
     }

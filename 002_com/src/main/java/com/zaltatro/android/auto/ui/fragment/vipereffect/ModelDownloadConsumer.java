@@ -1,6 +1,6 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
-import com.zaltatro.android.auto.notification.FileDownloader;
+import com.zaltatro.ultimatetv.download.FileDownloader;
 import com.zaltatro.ultimatetv.entity.CarDetail;
 
 import app.functions.ResponseConsumer;

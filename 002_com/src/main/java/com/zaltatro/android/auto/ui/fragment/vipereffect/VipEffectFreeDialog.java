@@ -58,7 +58,7 @@ public class VipEffectFreeDialog extends AbsDriveDialogFragment {
         View view = LayoutInflater.from(getContext())
                 .inflate(R.layout.vip_effect_free_layout, parent, false);
 
-        if (FragmentVisibility.fullScreen) {
+        if (FragmentVisibility.isFullScreen) {
             // getDialog() already exists when DialogFragment calls onCreateView.
             LayoutConfig.getInstance().fullScreenSetting(getDialog().getWindow(),true);
         }

@@ -152,7 +152,7 @@ public class ScanFilterFolderFragment extends PageDialogFragment{
 		}
 
 		@Override
-		public void onContextMenuItemClick(MenuItem item, int position, View view) {
+		public void onMenuItemClick(MenuItem item, int position, View view) {
 			
 		}
 	};

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.dialog.confirm.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.scan.widget.CompetitorList;
 import com.zaltatro.android.scan.widget.ExitConfirmDialog;

@@ -119,12 +119,12 @@ public class ScanSettingFragment extends PageDialogFragment
 		}
 		
 		@Override
-		public boolean onListItemLongClick(int position) {
+		public boolean onItemLongClick(int position) {
 			return false;
 		}
 		
 		@Override
-		public void onContextMenuItemClick(MenuItem menuItem, int listPosition, View v) {
+		public void onMenuItemClick(MenuItem menuItem, int listPosition, View v) {
 
 		}
 	};

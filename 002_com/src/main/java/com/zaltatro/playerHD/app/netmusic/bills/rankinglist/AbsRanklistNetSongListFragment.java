@@ -229,16 +229,16 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		enableTitleDelegate();
 		enableListDelegate(new ListActionCallback() {
 			@Override
-			public void onScrollToPosition(int position) {
+			public void onItemSelected(int position) {
 			}
 
 			@Override
-			public boolean isItemClickable(int position) {
+			public boolean isMenuEnabled(int position) {
 				return AbsRanklistNetSongListFragment.this.isItemClickable(position);
 			}
 
 			@Override
-			public void onContextMenuItem(MenuItem item, final int position, View view) {
+			public void onMenuItemClick(MenuItem item, final int position, View view) {
 				EasyTraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
 				switch (item.getItemId()) {
 					case R.id.pop_rightmenu_play:
@@ -403,7 +403,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 			}
 
 			@Override
-			public void onSelectAllToggled() {
+			public void onSelectionChanged() {
 				if (editModeCheckBox != null) {
 					editModeCheckBox.toggle();
 				}
@@ -484,7 +484,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		imageLoader = new ImageLoader(hostActivity);
 		loadCover();
 		getListDelegate().getListView().setDivider(null);
-		songAdapter = new BillsAdapter(this, true, null, getListDelegate().getCallback(), null, ListAdapterFactory.create(this));
+		songAdapter = new BillsAdapter(this, true, null, getListDelegate().getMenuListener(), null, ListAdapterFactory.create(this));
 		showLoadingView();
 		getListDelegate().getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override

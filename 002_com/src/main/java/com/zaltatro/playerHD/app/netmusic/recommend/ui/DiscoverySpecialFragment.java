@@ -40,7 +40,7 @@ import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.base.DiscoveryBaseFragment;
-import com.zaltatro.playerHD.app.netmusic.recommend.ScrollSpeedListener;
+import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.playerHD.app.netmusic.recommend.SpecialPage;
 import com.zaltatro.playerHD.app.netmusic.recommend.adapter.SpecialListAdapter;
 import com.zaltatro.playerHD.app.netmusic.recommend.adapter.listener.CategoryListener;

@@ -1808,7 +1808,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		enableEditModeDelegate(new EditModeCallback() {
 
 			@Override
-			public void onExitEditMode() {
+			public void onEditModeExit() {
 				getView().findViewById(R.id.common_list_header_bar).setVisibility(View.VISIBLE);
 				if (editBar != null) {
 					editBar.findViewById(R.id.common_list_header_bar).setVisibility(View.VISIBLE);

@@ -42,6 +42,10 @@ class HongqiWorkStateHelper private constructor() {
         listeners.addIfAbsent(listener)
     }
 
+    fun removeListener(listener: WorkStateListener) {
+        listeners.remove(listener)
+    }
+
     private fun update(newState: Int) {
         if (newState == state) return
         state = newState

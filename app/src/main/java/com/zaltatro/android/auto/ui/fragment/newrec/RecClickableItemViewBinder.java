@@ -19,9 +19,10 @@ import app.ui.binding.ItemHomeSongBinding;
  */
 public class RecClickableItemViewBinder extends BaseResourceAdapter<ResourceInfo, RecClickableItemViewBinder.SongViewHolder> {
 
-    private final ResourceClickListener clickListener;
+    // Qualified: the inherited BaseResourceAdapter.ResourceClickListener would hide the top-level one.
+    private final com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener clickListener;
 
-    public RecClickableItemViewBinder(ResourceClickListener clickListener) {
+    public RecClickableItemViewBinder(com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -229,6 +229,21 @@ public class TitleDelegate {
         setBackgroundRes(translucent ? R.drawable.common_title_bar_translucent_bg : R.drawable.common_title_bar_bg);
     }
 
+    /** An opaque bar has the normal background; a clear one lets the page's header show. */
+    public void setTitleOpaque(boolean opaque) {
+        if (titleBar != null) {
+            if (opaque) {
+                titleBar.setBackgroundResource(R.drawable.common_title_bar_bg);
+            } else {
+                titleBar.setBackgroundColor(0);
+            }
+        }
+    }
+
+    public void resetTitleBackground() {
+        setBackgroundRes(R.drawable.common_title_bar_bg);
+    }
+
     /** Whether a sideways swipe on the page may close it. */
     public void setSwipeCloseEnabled(boolean enabled) {
         swipeCloseEnabled = enabled;

@@ -23,13 +23,13 @@ import com.zaltatro.common.broadcast.BroadcastUtil
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.playerHD.R
 import com.zaltatro.skincore.SkinManager
-import com.zaltatro.skincore.SkinObservable
+import com.zaltatro.skincore.SkinObserver
 import com.zaltatro.ultimatetv.UltimateSongPlayer
 import com.zaltatro.ultimatetv.UltimateTv
 import com.zaltatro.ultimatetv.data.entity.User
 import com.zaltatro.ultimatetv.entity.Album
 import com.zaltatro.ultimatetv.entity.BookResource
-import g2.DownloadedBook
+import model.AlbumGroup
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -45,7 +45,7 @@ import app.evmedor.PlaySourceTracker2
 open class SimpleBookListAdapter<T : BookResource>(
     val fragment: DelegateFragment,
 ) : BaseQuickAdapter<T, SimpleBookListAdapter.BookViewHolder>(),
-    SkinObservable.SkinChangeListener,
+    SkinObserver.SkinChangeListener,
     DefaultLifecycleObserver {
     companion object {
         private const val TAG = "SimpleBookListAdapter"
@@ -182,7 +182,7 @@ open class SimpleBookListAdapter<T : BookResource>(
             if (userId != null) {
                 Observable.fromCallable {
                     clearUpdateFlag(userId, programId)
-                }.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+                }.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         item.updateCount = 0
                         notifyItemChanged(adapterPosition)
@@ -206,9 +206,9 @@ open class SimpleBookListAdapter<T : BookResource>(
 
     fun submitBooks(needAdd: Boolean, result: List<T>) {
         if (needAdd) {
-            w0(result)
+            submitList(result)
         } else {
-            l(result)
+            addAll(result)
         }
     }
 
@@ -217,7 +217,7 @@ open class SimpleBookListAdapter<T : BookResource>(
         // Row numbers are 1-based.
         holder.binding.tvNum.setText("${position + 1}")
         holder.binding.tvTitle.setText(item.name)
-        // Rows are recycled, so subTitle3 is hidden first. Only DownloadedBook shows it, and the
+        // Rows are recycled, so subTitle3 is hidden first. Only AlbumGroup shows it, and the
         // UpdatableBook branch relies on this default.
         holder.binding.subTitle3.setVisibility(View.GONE)
         if (item is RecentAudioInfo) {
@@ -230,12 +230,12 @@ open class SimpleBookListAdapter<T : BookResource>(
             holder.binding.subTitle2.setText("已播${progress}%")
             val curPlaying: Boolean = isCurrentPlaying(item)
             updateItemSelection(holder, curPlaying)
-        } else if (item is DownloadedBook) {
+        } else if (item is AlbumGroup) {
             holder.binding.subTitle1.setText("${item.count}集")
             holder.binding.subTitle2.setVisibility(View.GONE)
             holder.binding.subTitle3.setVisibility(View.VISIBLE)
             // Bytes to megabytes with two decimals. For example, 5242880 shows "5.00 M".
-            val sizeMb = item.fileSize.toFloat() / 1024F / 1024F
+            val sizeMb = item.totalSize.toFloat() / 1024F / 1024F
             holder.binding.subTitle3.setText(String.format("%.2f M", sizeMb))
         } else if (item is UpdatableBook) {
             val lastPlayedTitle = item.lastPlayedTitle

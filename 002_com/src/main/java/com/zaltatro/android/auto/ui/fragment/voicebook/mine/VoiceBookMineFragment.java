@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zaltatro.android.auto.entity.BookItem;
-import com.zaltatro.android.auto.entity.BookListResponse;
+import com.zaltatro.android.auto.entity.LongAudioItem;
+import com.zaltatro.android.auto.entity.LongAudioProgramPage;
 import com.zaltatro.android.auto.events.MusicDownloadEvent;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.statistics.paymodel.PayStatistics;
@@ -301,7 +301,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             }
         }
 
-        recentAdapter.w0(bookResources);
+        recentAdapter.submitList(bookResources);
         tabPager.setPageState(0, "Unable");
         tabPager.setLoadMoreEnabled(0, true);
         updateVipBanner(0);
@@ -318,7 +318,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             SimpleBookListAdapter mAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(0);
             if (mAdapter != null) {
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
-                    BookResource item = (BookResource) mAdapter.B(i);
+                    BookResource item = (BookResource) mAdapter.getItem(i);
                     if (item != null && String.valueOf(item.id).equals(recentPlayAudio.getProgramId())) {
                         RecentAudioInfo audioInfo = (RecentAudioInfo) item;
                         // Unchanged position and song name mean there is nothing to redraw, which
@@ -342,10 +342,10 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             SimpleBookListAdapter mAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(1);
             if (mAdapter != null) {
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
-                    BookItem item = (BookItem) mAdapter.B(i);
+                    LongAudioItem item = (LongAudioItem) mAdapter.getItem(i);
                     if (item != null && String.valueOf(item.id).equals(recentPlayAudio.getProgramId())) {
-                        BookItem bookItem = item;
-                        if (TextUtils.equals(((BookItem) item).getSongName(), recentPlayAudio.getSongName())) {
+                        LongAudioItem bookItem = item;
+                        if (TextUtils.equals(((LongAudioItem) item).getSongName(), recentPlayAudio.getSongName())) {
                             return;
                         }
                         bookItem.setSongName(recentPlayAudio.getSongName());
@@ -381,7 +381,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                     dismissProgressDialog();
                     KGLog.d(TAG, "dismiss dialog:");
                 } else if (status.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG, "error:" + status.errorMessage);
+                    KGLog.d(TAG, "error:" + status.errorMsg);
                     dismissProgressDialog();
                     RecyclerView.Adapter adapter = tabPager.getPageAdapter(tabPager.getCurrentPosition());
                     if (adapter.getItemCount() == 0) {
@@ -403,7 +403,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         // loaded stay, and only load-more is turned off.
         mViewModel.subscriptionResponse.observe(getViewLifecycleOwner(), response -> {
             SimpleBookListAdapter subscriptionAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(1);
-            if (response.data == null || CollectionUtils.isEmpty(response.data.list)) {
+            if (response.data == null || CollectionUtils.isEmpty(response.data.getList())) {
                 if (subscriptionPage == 1) {
                     tabPager.setPageState(1, "EmptyData");
                 } else {
@@ -411,7 +411,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                 }
                 tabPager.setLoadMoreEnabled(1, false);
             } else {
-                List<BookItem> list = response.data.getList();
+                List<LongAudioItem> list = response.data.getList();
                 subscriptionAdapter.submitBooks(subscriptionPage == 1, list);
                 tabPager.setLoadMoreEnabled(1, true);
                 tabPager.setPageState(1, "Unable");
@@ -449,7 +449,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         SimpleBookListAdapter recentAdapter = new SimpleBookListAdapter<>(this);
         recentAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("最近item"));
         tabPager.getRecyclerView(0).setAdapter(recentAdapter);
-        tabPager.getRecyclerView(0).A0(new RecyclerView.OnScrollListener() {
+        tabPager.getRecyclerView(0).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -496,7 +496,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                         }
                     }
                 } else if (position == 1) {
-                    Response<BookListResponse> response = mViewModel.subscriptionResponse.getValue();
+                    Response<LongAudioProgramPage> response = mViewModel.subscriptionResponse.getValue();
                     if (mViewModel.isLoading(mViewModel.subscriptionStatus)) {
                         return;
                     }
@@ -545,7 +545,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         setListener();
         observeViewModel();
         binding.viewPager.setCurrentItem(0);
-        binding.viewPager.c(this);
+        binding.viewPager.addOnPageChangeListener(this);
         tabPager.loadPage(0);
         registerUpdateReceiver();
         mViewModel.requestRecentFirstPage();
@@ -585,7 +585,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                 downloadDisposable.dispose();
             }
             downloadDisposable = mViewModel.fetchDownloadedSongs()
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             songLis -> applyDownloadedBooks(adapter, songLis),
@@ -598,7 +598,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         KGLog.d(TAG, "refreshDownloadedBookList: size:" + songList.size());
         // Clears the rows first, so an empty result ends in the empty state rather than leaving
         // stale albums.
-        adapter.w0(Collections.emptyList());
+        adapter.submitList(Collections.emptyList());
         showDownloadedList(songList);
     }
 
@@ -660,7 +660,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         super.onDestroy();
         stopPolling();
         EventBus.getDefault().unregister(this);
-        binding.viewPager.m0(this);
+        binding.viewPager.removeOnPageChangeListener(this);
         ImageLoader.clear();
         BroadcastUtil.unregisterReceiver(updateReceiver);
     }
@@ -692,7 +692,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         // and polling stays stopped until the next resume.
         pollDisposable = Observable.interval(200L, 15_000L, TimeUnit.MILLISECONDS)
                 .flatMap(ticks -> loadRecentAudios(ticks))
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         list -> onRecentPolled(list),
@@ -752,7 +752,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     private void reloadRecentList() {
         SimpleBookListAdapter recentAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(0);
         if (recentAdapter != null) {
-            recentAdapter.w0(Collections.emptyList());
+            recentAdapter.submitList(Collections.emptyList());
             mViewModel.resetRecent();
         }
     }
@@ -760,7 +760,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     private void reloadSubscriptionList() {
         SimpleBookListAdapter subscriptionAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(1);
         if (subscriptionAdapter != null) {
-            subscriptionAdapter.w0(Collections.emptyList());
+            subscriptionAdapter.submitList(Collections.emptyList());
             // Resetting to page 1 makes the next response count as a first page.
             subscriptionPage = 1;
             mViewModel.reloadSubscriptionPage(subscriptionPage, PAGE_SIZE);

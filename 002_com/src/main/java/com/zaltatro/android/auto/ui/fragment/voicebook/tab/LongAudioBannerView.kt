@@ -302,7 +302,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
             } else {
                 return@map itemList
             }
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateAdapter(it)

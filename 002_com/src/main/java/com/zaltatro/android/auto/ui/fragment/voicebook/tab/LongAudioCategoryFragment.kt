@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import app.evmedor.PlaySourceTracker2
-import app.ui.binding.LongAudioClassifyBinding
+import app.ui.binding.LongAudioCategoryBinding
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.activity.BaseMvvmFragment
 import com.zaltatro.common.base.FragmentLauncher
@@ -79,7 +79,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
             // objects[ind] belongs to rankTags[ind].
             Observable.zip(list) { objects ->
                 for (ind in objects.indices) {
-                    // Each child carries its parent rank id through rankId, so a second-level page
+                    // Each child carries its parent rank id through topId, so a second-level page
                     // can tell which rank it came from.
                     val childList2 = ArrayList<LongAudioCategoryTagEntity>()
                     (objects[ind] as Response<LongAudioRankTagList>).data?.list?.forEach { childTag ->
@@ -87,13 +87,13 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
                             LongAudioCategoryTagEntity(
                                 childTag.tagId,
                                 childTag.tagName,
-                                rankId = rankTags[ind].tagId
+                                topId = rankTags[ind].tagId
                             )
                         )
                     }
                     // Children are attached to the shared rankTags entries here, before subscribe
                     // serializes them into the bundle.
-                    rankTags[ind].childTags = childList2
+                    rankTags[ind].childrenEntity = childList2
                 }
             }.subscribeOn(KGSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
         }
     }
 
-    private lateinit var mBinding: LongAudioClassifyBinding
+    private lateinit var mBinding: LongAudioCategoryBinding
     var categoryType = CategoryType.TYPE_TAG
     var selectedTabPosition: Int = 0
     var selectedPagePosition = 0
@@ -140,7 +140,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         // Inflated without the container. The root is attached by the framework when returned.
-        mBinding = LongAudioClassifyBinding.inflate(LayoutInflater.from(context))
+        mBinding = LongAudioCategoryBinding.inflate(LayoutInflater.from(context))
         return mBinding.root
     }
 
@@ -183,7 +183,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
         }
 
         for (i in 0 until subFragments.size()) {
-            val tab = mBinding.tabLayout.getTabAt(i)
+            val tab = mBinding.tabLayout.getTabView(i)
             // A tab gaining focus switches the pager to it, so focus navigation changes pages
             // without a click.
             tab.setOnFocusChangeListener { view, hasFocus ->

@@ -28,7 +28,7 @@ class LongAudioCategoryViewModel : BaseViewModel2() {
         tagType: Int
     ) {
         (repository as LongAudioCategoryRepository).loadCategoryAudio(
-            tagId, tabId, page, limit, from, tagType, resources, requestStatus
+            tagId, tabId, page, limit, from, tagType, resources, statusLiveData
         )
     }
 
@@ -41,7 +41,7 @@ class LongAudioCategoryViewModel : BaseViewModel2() {
         tagType: Int
     ) {
         (repository as LongAudioCategoryRepository).loadRankAudio(
-            topId, tagId, tabIdNew, page, limit, tagType, resources, requestStatus
+            topId, tagId, tabIdNew, page, limit, tagType, resources, statusLiveData
         )
     }
 

@@ -63,22 +63,22 @@ class LongAudioClassifyView : ConstraintLayout {
         spanCount = if (longAudioTaskEnabled) 4 else 5
         layoutBinding = LongAudioClassifyBinding.inflate(LayoutInflater.from(context), this, true)
         overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-        layoutBinding.classifyRecyclerView.layoutManager = GridLayoutManager(context, spanCount)
-        layoutBinding.classifyRecyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
+        layoutBinding.rvLongAudioClassify.layoutManager = GridLayoutManager(context, spanCount)
+        layoutBinding.rvLongAudioClassify.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         // In landscape the header and More button are hidden. Categories stay reachable through
         // the "more" item appended to the grid.
         if (isLandscape) {
-            layoutBinding.topListInfoText.visibility = View.GONE
-            layoutBinding.moreButton.visibility = View.GONE
+            layoutBinding.tvTopListInfo.visibility = View.GONE
+            layoutBinding.ivMore.visibility = View.GONE
         } else {
-            layoutBinding.topListInfoText.visibility = View.VISIBLE
-            layoutBinding.moreButton.visibility = View.VISIBLE
+            layoutBinding.tvTopListInfo.visibility = View.VISIBLE
+            layoutBinding.ivMore.visibility = View.VISIBLE
         }
-        layoutBinding.moreButton.setOnClickListener {
+        layoutBinding.ivMore.setOnClickListener {
             onMoreClick()
         }
         val itemDecoration = GridSpacingDecoration()
-        layoutBinding.classifyRecyclerView.addItemDecoration(itemDecoration)
+        layoutBinding.rvLongAudioClassify.addItemDecoration(itemDecoration)
         loadCategoryTags()
     }
 
@@ -104,7 +104,7 @@ class LongAudioClassifyView : ConstraintLayout {
                 it.add(moreItem)
                 val itemHeight =
                     (this@LongAudioClassifyView.measuredHeight - SystemUtils.dip2px(15f)) / 2
-                layoutBinding.classifyRecyclerView.adapter =
+                layoutBinding.rvLongAudioClassify.adapter =
                     TagAdapter(itemHeight, it, object : TagAdapter.OnTagClickListener {
                         override fun onTagClick(item: LongAudioCategoryTag, index: Int) {
                             longAudioCategoryTags?.let {

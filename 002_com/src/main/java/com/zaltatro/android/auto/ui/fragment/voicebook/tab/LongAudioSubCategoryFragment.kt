@@ -60,7 +60,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
             // sent when no tags are set.
             mViewModel.loadByTag(tags?.get(selectedTab)?.tagId ?: "0", 0, 0, 0, page, pageSize)
         } else if (requestType == TabType.TYPE_TWO) {
-            mViewModel.loadByTopAndTag(tags?.get(selectedTab)?.topTagId ?: "0", tags?.get(selectedTab)?.tagId ?: "0", 0, 1, page, pageSize)
+            mViewModel.loadByTopAndTag(tags?.get(selectedTab)?.topId ?: "0", tags?.get(selectedTab)?.tagId ?: "0", 0, 1, page, pageSize)
         }
     }
 

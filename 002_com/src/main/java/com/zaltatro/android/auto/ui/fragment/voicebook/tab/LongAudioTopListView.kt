@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
-import com.zaltatro.android.common.LongAudioCache
+import com.zaltatro.android.common.LongAudioCacheManager
 import com.zaltatro.common.broadcast.BroadcastUtil
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
@@ -105,7 +105,7 @@ class LongAudioTopListView : ConstraintLayout {
                 val size = if (SystemUtil.isLandScape()) 3 else 4
                 val sub = list.subList(0, min(list.size, size))
                 // The cache and the adapter receive the same capped list.
-                LongAudioCache.getInstance().setRankList(sub)
+                LongAudioCacheManager.getInstance().setLongAudioList(sub)
                 adapter = RankAudioAdapter(sub)
                 layoutBinding.topListView.adapter = adapter
             }
@@ -127,7 +127,7 @@ class LongAudioTopListView : ConstraintLayout {
                 // refreshed; others are bound afresh when they appear.
                 val viewHolder = layoutBinding.topListView.findViewHolderForAdapterPosition(position)
                 viewHolder?.let { holder ->
-                    val audio = adapter.getRankItems()[position]
+                    val audio = adapter.rankItems[position]
                     val cur_playing_list_id = MMKV.defaultMMKV().decodeString("cur_playing_list_id", "")
                     // A row counts as current when its programId equals the stored playing id.
                     val isSameAudio = audio.programId == cur_playing_list_id

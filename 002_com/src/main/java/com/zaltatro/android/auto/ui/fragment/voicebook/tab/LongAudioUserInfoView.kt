@@ -78,9 +78,9 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         // The card is hidden and left unfilled in landscape. onAttachedToWindow still calls
         // updateUserInfo, so its views get filled while GONE.
         if (isLandScape) {
-            userInfoBinding.userInfoLayout.visibility = View.GONE
+            userInfoBinding.clUserInfo.visibility = View.GONE
         } else {
-            userInfoBinding.userInfoLayout.visibility = View.VISIBLE
+            userInfoBinding.clUserInfo.visibility = View.VISIBLE
             updateUserInfo()
         }
         // The default is false, so without a config value the task entry stays hidden.
@@ -92,16 +92,16 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         if (isLongAudioTaskEnable) {
             // The gradient spans the text's width, which is zero before layout. A global-layout
             // listener defers it until the text has been measured.
-            userInfoBinding.longAudioTaskText.viewTreeObserver.addOnGlobalLayoutListener {
+            userInfoBinding.tvLongAudioTask.viewTreeObserver.addOnGlobalLayoutListener {
                 applyTitleGradient(isNightMode)
             }
-            userInfoBinding.longAudioFreeVipText.visibility =
+            userInfoBinding.tvLongAudioFreeVip.visibility =
                 if (isLandScape) View.GONE else View.VISIBLE
-            userInfoBinding.longAudioTaskLayout.visibility = View.VISIBLE
-            userInfoBinding.longAudioTaskLayout.setOnClickListener { onListenTaskClick(it!!) }
+            userInfoBinding.vLongAudioTask.visibility = View.VISIBLE
+            userInfoBinding.vLongAudioTask.setOnClickListener { onListenTaskClick(it!!) }
             AutoTraceUtils.traceLongAudioTaskShow()
         } else {
-            userInfoBinding.longAudioTaskLayout.visibility = View.GONE
+            userInfoBinding.vLongAudioTask.visibility = View.GONE
         }
     }
 
@@ -112,11 +112,11 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
      * that range, and night mode picks the other color pair.
      */
     private fun applyTitleGradient(isNightMode: Boolean) {
-        userInfoBinding.longAudioTaskText.viewTreeObserver.removeOnGlobalLayoutListener {
+        userInfoBinding.tvLongAudioTask.viewTreeObserver.removeOnGlobalLayoutListener {
             doNothing()
         }
-        val paint = userInfoBinding.longAudioTaskText.paint
-        val width = userInfoBinding.longAudioTaskText.width.toFloat()
+        val paint = userInfoBinding.tvLongAudioTask.paint
+        val width = userInfoBinding.tvLongAudioTask.width.toFloat()
         val colors = if (isNightMode) {
             intArrayOf(-0x2444, -0xf5792)
         } else {
@@ -195,24 +195,24 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         if (user != null) {
             // Activity is judged from both the end time and the flag.
             if (UserPrivilegeUtils.isSuVipActive(user.suVipEndTime, user.isSuVip)) {
-                userInfoBinding.superVipImage?.visibility = View.GONE
-                userInfoBinding.userHeadImage?.visibility = View.GONE
-                userInfoBinding.userNameText?.visibility = View.GONE
-                userInfoBinding.vipStateText?.visibility = View.GONE
+                userInfoBinding.ivSuperVip?.visibility = View.GONE
+                userInfoBinding.ivUserHead?.visibility = View.GONE
+                userInfoBinding.tvUserName?.visibility = View.GONE
+                userInfoBinding.tvVipState?.visibility = View.GONE
                 // An active super VIP gets no purchase button.
-                userInfoBinding.suVipButtonText?.visibility = View.GONE
+                userInfoBinding.tvBtnSuVip?.visibility = View.GONE
 
                 val bgResId = if (isLongAudioTaskEnable) {
                     R.drawable.bg_long_audio_su_vip_v_s_y
                 } else {
                     R.drawable.bg_long_audio_su_vip_v_l_y
                 }
-                userInfoBinding.userInfoLayout.setBackgroundResource(bgResId)
+                userInfoBinding.clUserInfo.setBackgroundResource(bgResId)
             } else {
-                userInfoBinding.superVipImage?.visibility = View.GONE
-                userInfoBinding.userHeadImage?.visibility = View.GONE
-                userInfoBinding.userNameText?.visibility = View.GONE
-                userInfoBinding.vipStateText?.visibility = View.GONE
+                userInfoBinding.ivSuperVip?.visibility = View.GONE
+                userInfoBinding.ivUserHead?.visibility = View.GONE
+                userInfoBinding.tvUserName?.visibility = View.GONE
+                userInfoBinding.tvVipState?.visibility = View.GONE
 
                 setSuVipBtnText(isLongAudioTaskEnable)
                 val bgResId = if (isLongAudioTaskEnable) {
@@ -220,16 +220,16 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
                 } else {
                     R.drawable.bg_long_audio_su_vip_v_l_n
                 }
-                userInfoBinding.userInfoLayout.setBackgroundResource(bgResId)
+                userInfoBinding.clUserInfo.setBackgroundResource(bgResId)
             }
             // Only logged-in users open the member picks list. A logged-out tap goes to the login
             // dialog below.
-            userInfoBinding.userInfoLayout.setOnClickListener { onMoreClick(it!!) }
+            userInfoBinding.clUserInfo.setOnClickListener { onMoreClick(it!!) }
         } else {
-            userInfoBinding.superVipImage?.visibility = View.GONE
-            userInfoBinding.userHeadImage?.visibility = View.GONE
-            userInfoBinding.userNameText?.visibility = View.GONE
-            userInfoBinding.vipStateText?.visibility = View.GONE
+            userInfoBinding.ivSuperVip?.visibility = View.GONE
+            userInfoBinding.ivUserHead?.visibility = View.GONE
+            userInfoBinding.tvUserName?.visibility = View.GONE
+            userInfoBinding.tvVipState?.visibility = View.GONE
 
             setSuVipBtnText(isLongAudioTaskEnable)
             val bgResId = if (isLongAudioTaskEnable) {
@@ -237,8 +237,8 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             } else {
                 R.drawable.bg_long_audio_su_vip_v_l_n
             }
-            userInfoBinding.userInfoLayout.setBackgroundResource(bgResId)
-            userInfoBinding.userInfoLayout.setOnClickListener {
+            userInfoBinding.clUserInfo.setBackgroundResource(bgResId)
+            userInfoBinding.clUserInfo.setOnClickListener {
                 if (MainFragment.getInstance() != null) {
                     VipDialogLauncher.showLoginDialog(
                         MainFragment.getInstance().childFragmentManager,
@@ -248,8 +248,8 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             }
         }
         // These listeners are set in every state. A view left GONE receives no clicks.
-        userInfoBinding.suVipButtonText.setOnClickListener { onSuperVipClick(it!!) }
-        userInfoBinding.userHeadImage.setOnClickListener {
+        userInfoBinding.tvBtnSuVip.setOnClickListener { onSuperVipClick(it!!) }
+        userInfoBinding.ivUserHead.setOnClickListener {
             if (MainFragment.getInstance() != null) {
                 MainFragment.getInstance().selectTab(0)
             }
@@ -277,23 +277,23 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
             "$vipPriceText"
         }
         val btnText = "${vipPriceStr}开通"
-        userInfoBinding.suVipButtonText.visibility = View.VISIBLE
-        userInfoBinding.suVipButtonText.text = btnText
+        userInfoBinding.tvBtnSuVip.visibility = View.VISIBLE
+        userInfoBinding.tvBtnSuVip.text = btnText
         // With the task switch on, the button keeps a 15dp bottom margin converted to pixels.
         // Otherwise it is tied to the parent's top and bottom with no bottom margin.
         if (isLongAudioTaskEnable) {
             val set = ConstraintSet()
-            set.clone(userInfoBinding.userInfoLayout)
+            set.clone(userInfoBinding.clUserInfo)
             set.clear(R.id.tv_btn_su_vip, ConstraintSet.TOP)
             set.setMargin(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, SystemUtils.dip2px(15f))
-            set.applyTo(userInfoBinding.userInfoLayout)
+            set.applyTo(userInfoBinding.clUserInfo)
         } else {
             val set = ConstraintSet()
-            set.clone(userInfoBinding.userInfoLayout)
+            set.clone(userInfoBinding.clUserInfo)
             set.connect(R.id.tv_btn_su_vip, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             set.connect(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             set.setMargin(R.id.tv_btn_su_vip, ConstraintSet.BOTTOM, 0)
-            set.applyTo(userInfoBinding.userInfoLayout)
+            set.applyTo(userInfoBinding.clUserInfo)
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.zaltatro.common.utils.ViewUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.app.netmusic.banner.BannerIndicatorController;
+import com.zaltatro.playerHD.app.netmusic.widget.BannerIndicatorController;
 import com.zaltatro.playerHD.app.netmusic.recommend.RecommendBannerEntity;
 import com.zaltatro.playerHD.shared.utils.ListUtil;
 import com.zaltatro.playerHD.widget.KGLockScaleImageView;

@@ -171,7 +171,7 @@ open class TopCircleImageBottomTextViewBinder(
     class TopCircleImageItemBinder(val sizePair: Pair<Int, Boolean>) :
         BaseResourceAdapter<ResourceInfo, ResourceViewHolder>() {
 
-        override fun bindViewHolder(holder: ResourceViewHolder, item: ResourceInfo) {
+        override fun onBindViewHolder(holder: ResourceViewHolder, item: ResourceInfo) {
             val widget = holder.itemView as TopCircleImageBottomTextWidget
 
             val widthSpace = sizePair.first
@@ -191,7 +191,7 @@ open class TopCircleImageBottomTextViewBinder(
             )
         }
 
-        override fun createViewHolder(
+        override fun onCreateViewHolder(
             layoutInflater: LayoutInflater,
             parent: ViewGroup
         ): ResourceViewHolder {

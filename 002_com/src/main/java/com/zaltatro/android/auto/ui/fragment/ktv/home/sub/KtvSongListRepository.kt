@@ -22,7 +22,7 @@ class KtvSongListRepository : BaseViewModel<Response<KtvSongDetailList?>>() {
         mldState: StatusLiveData<RequestStatus>?
     ) {
         // The page and pageSize values are sent as given. The fragment starts at page 1.
-        val task = UltimateKtvApi.getSongDetailList(listType, page, pageSize)
-        fetch(task, mldSongList, mldState)
+        val task = UltimateKtvApi.getSongDetailList(page, pageSize, listType)
+        loadData(task, mldSongList, mldState)
     }
 }

@@ -198,7 +198,7 @@ class RecordConsoleDelegate(fragment: KtvBaseFragment<*>) : KtvBaseDelegate(frag
         savedTrackState = originalTrackState
         val drive: DelegateFragment? = fragment
         val playSourceTrace  = drive?.playSourceTrackerEvent
-        val sourceName = playSourceTrace?.getSourceName()
+        val sourceName = playSourceTrace?.getSourcePath()
         // The last argument is true when the original vocal has just been turned off.
         AutoTraceUtils.traceWithSource(sourceName?:"/K歌播放页", "K歌播放页", state== 0)
         UltimateKtvPlayer.getInstance().setAccTrackState(state)

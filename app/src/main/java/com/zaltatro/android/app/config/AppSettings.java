@@ -1,0 +1,98 @@
+package com.zaltatro.android.app.config;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The selection of the list in edit mode, shared by the list pages and their adapters: the
+ * picked rows with the song id of each. A page that reloads its list saves the selection and maps
+ * the ids onto the new rows. The callers' several names for each step hand on to one method.
+ */
+public class AppSettings {
+
+    // Row position -> song id, in the order picked
+    private static final Map<Integer, Long> sSelection = new LinkedHashMap<Integer, Long>();
+
+    public static synchronized void select(int position, long id) {
+        sSelection.put(position, id);
+    }
+
+    public static synchronized void unselect(int position, long id) {
+        sSelection.remove(position);
+    }
+
+    /** Picks all given rows (positions and ids side by side). */
+    public static synchronized void selectAll(int[] positions, long[] ids) {
+        for (int i = 0; positions != null && i < positions.length; i++) {
+            sSelection.put(positions[i], ids != null && i < ids.length ? ids[i] : -1L);
+        }
+    }
+
+    public static synchronized void clearSelection() {
+        sSelection.clear();
+    }
+
+    public static void clearSelected() {
+        clearSelection();
+    }
+
+    public static void clearSavedSelection() {
+        clearSelection();
+    }
+
+    /** The selection becomes exactly these rows. */
+    public static synchronized void saveSelection(int[] positions, long[] ids) {
+        sSelection.clear();
+        selectAll(positions, ids);
+    }
+
+    public static void setSelected(int[] positions, long[] ids) {
+        saveSelection(positions, ids);
+    }
+
+    public static synchronized boolean isChecked(int position) {
+        return sSelection.containsKey(position);
+    }
+
+    public static boolean isSelected(int position) {
+        return isChecked(position);
+    }
+
+    public static boolean isItemChecked(int position) {
+        return isChecked(position);
+    }
+
+    public static synchronized int getSelectedCount() {
+        return sSelection.size();
+    }
+
+    public static boolean isSelectionEmpty() {
+        return getSelectedCount() == 0;
+    }
+
+    public static synchronized int[] getSelectedPositions() {
+        int[] positions = new int[sSelection.size()];
+        int i = 0;
+        for (Integer position : sSelection.keySet()) {
+            positions[i++] = position;
+        }
+        return positions;
+    }
+
+    public static synchronized long[] getSelectedIds() {
+        long[] ids = new long[sSelection.size()];
+        int i = 0;
+        for (Long id : sSelection.values()) {
+            ids[i++] = id;
+        }
+        return ids;
+    }
+
+    public static long[] getSavedSelectionIds() {
+        return getSelectedIds();
+    }
+
+    public static long[] getSelectedSongIds() {
+        return getSelectedIds();
+    }
+}

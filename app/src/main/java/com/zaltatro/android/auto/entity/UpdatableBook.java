@@ -1,0 +1,10 @@
+package com.zaltatro.android.auto.entity;
+
+import com.zaltatro.ultimatetv.entity.BookResource;
+
+/**
+ * A book that gets new episodes: updateCount is how many came since the user last opened it.
+ */
+public class UpdatableBook extends BookResource {
+    public int updateCount;
+}

@@ -1,0 +1,16 @@
+package com.zaltatro.common.filemanager.helper;
+
+import com.zaltatro.common.filemanager.db.FileHolderDao;
+import com.zaltatro.common.filemanager.entity.FileHolder;
+
+import java.util.List;
+
+/**
+ * The holders of a file.
+ */
+public class FileHolderHelper {
+
+    public static List<FileHolder> getFileHolders(long fileId) {
+        return FileHolderDao.getHoldersByFileId(fileId);
+    }
+}
