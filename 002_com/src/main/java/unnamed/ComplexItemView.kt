@@ -61,7 +61,7 @@ class ComplexItemView(
         // The adapter holds this same list, so bindItem refills it in place instead of replacing
         // it.
         mAdapter = MultiTypeAdapter(mItems)
-        binding.recyclerView.apply {
+        binding.recyclerview.apply {
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             setAdapter(mAdapter)
@@ -141,7 +141,7 @@ class ComplexItemView(
         if (itemCount > 0) {
             val arrayList = ArrayList<ResourceInfo?>()
             for (i in 0 until itemCount) {
-                if (ViewTouchHelper.isViewVisible(binding.recyclerView.getChildAt(i), visibleRect)) {
+                if (ViewTouchHelper.isViewVisible(binding.recyclerview.getChildAt(i), visibleRect)) {
                     arrayList.add(mItems[i])
                 }
             }

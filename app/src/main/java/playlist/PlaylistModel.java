@@ -10,14 +10,12 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.SongList;
 
 /**
- * Loads the songs of a playlist by its id (the first page, as the list pages load it).
+ * Loads the songs of a system (theme, "moment") playlist by its id.
  */
 public class PlaylistModel extends BaseViewModel<Response<SongList>> {
 
-    private static final int PAGE_SIZE = 50;
-
     public void loadPlaylistDetail(MutableLiveData<Response<SongList>> data, StatusLiveData<RequestStatus> status,
-                                   String playlistId) {
-        loadData(UltimateSongApi.getSongListInPlayListV2(playlistId, 1, PAGE_SIZE), data, status);
+                                   String systemId) {
+        loadData(UltimateSongApi.getThemeSongs(systemId), data, status);
     }
 }

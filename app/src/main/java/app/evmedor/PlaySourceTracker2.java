@@ -14,6 +14,9 @@ public class PlaySourceTracker2 implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String sourcePath;
+    /** Where the played list's data came from, and the search the play started from. */
+    private String dataSource = "";
+    private String searchId = "";
 
     public PlaySourceTracker2() {
         this("");
@@ -32,6 +35,38 @@ public class PlaySourceTracker2 implements Serializable {
             return new PlaySourceTracker2(name);
         }
         return new PlaySourceTracker2(sourcePath + "/" + name);
+    }
+
+    public PlaySourceTracker2(String sourcePath, String searchId, String dataSource) {
+        this(sourcePath);
+        this.searchId = searchId == null ? "" : searchId;
+        this.dataSource = dataSource == null ? "" : dataSource;
+    }
+
+    /** The path the play was started from. */
+    public String getPlayFromPath() {
+        return sourcePath;
+    }
+
+    public String getDataSource() {
+        return dataSource;
+    }
+
+    public String getSearchId() {
+        return searchId;
+    }
+
+    public PlaySourceTracker2 setSearchId(String searchId) {
+        this.searchId = searchId == null ? "" : searchId;
+        return this;
+    }
+
+    /** Adds name to the end of this tracker's own path and returns this tracker. */
+    public PlaySourceTracker2 addSource(String name) {
+        if (!TextUtils.isEmpty(name)) {
+            sourcePath = TextUtils.isEmpty(sourcePath) ? name : sourcePath + "/" + name;
+        }
+        return this;
     }
 
     public PlaySourceTracker2 setSourcePath(String sourcePath) {

@@ -205,7 +205,7 @@ class FavMvManager private constructor() {
 
                 }
             }
-            FavMvDatabase.f().d().insert(favMvInfoList)
+            FavMvDatabase.getInstance().favMvInfoDao().insert(favMvInfoList)
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "savePageData() page = $page , size:${favMvInfoList.size}")
             }
@@ -223,7 +223,7 @@ class FavMvManager private constructor() {
                 // The version row is written only after every page is stored, and readers filter
                 // rows by the version in this row. So rows of a newer version stay invisible until
                 // this point, and only then are rows of older versions removed.
-                FavMvDatabase.f().e().a(favMvVersion)
+                FavMvDatabase.getInstance().favMvVersionDao().insertVersion(favMvVersion)
                 deleteOutDateData(userId, version.toLong())
                 completeSync(true)
             } catch (e: Exception) {
@@ -238,14 +238,14 @@ class FavMvManager private constructor() {
             KGLog.i(TAG, "deleteOutDateData userId:$userId, ver < $version")
             // This removes version rows and MV rows of this user whose version is below the given
             // one.
-            FavMvDatabase.f().e().f(userId, version)
-            FavMvDatabase.f().d().f(userId, version)
+            FavMvDatabase.getInstance().favMvVersionDao().deleteOlderVersions(userId, version)
+            FavMvDatabase.getInstance().favMvInfoDao().deleteOlderThan(userId, version)
         }
 
         @WorkerThread
         private fun deleteVersionMvData(userId: String, version: Long) {
             KGLog.i(TAG, "deleteVersionMvData userId:${userId},${version}")
-            FavMvDatabase.f().d().i(userId, version)
+            FavMvDatabase.getInstance().favMvInfoDao().deleteByVersion(userId, version)
         }
 
         private fun completeSync(success: Boolean) {
@@ -286,7 +286,7 @@ class FavMvManager private constructor() {
                         val userId = serMvVersion.data!!.userId
                         if (userId != null) {
                             val total = if (serMvVersion.data != null) serMvVersion.data!!.total else 0
-                            val dbVersion = FavMvDatabase.f().e().b(userId)
+                            val dbVersion = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
                             var localVer = -1L
                             if (dbVersion != null) {
                                 localVer = dbVersion.favVersion
@@ -335,20 +335,20 @@ class FavMvManager private constructor() {
 
     @WorkerThread
     private fun getFavMvCount(userId: String): Int {
-        val favMvVersion = FavMvDatabase.f().e().b(userId)
+        val favMvVersion = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
         // Only rows of the version recorded in the version table are counted, so rows of a sync
         // still in progress are left out.
-        return if (favMvVersion == null) 0 else FavMvDatabase.f().d()
-            .c(userId, favMvVersion.favVersion)
+        return if (favMvVersion == null) 0 else FavMvDatabase.getInstance().favMvInfoDao()
+            .countByVersion(userId, favMvVersion.favVersion)
     }
 
     @WorkerThread
     private fun getAllFavMvListSync(userId: String): List<FavMvInfo> {
-        val favMvVersion = FavMvDatabase.f().e().b(userId)
+        val favMvVersion = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
         return if (favMvVersion == null) {
             listOf<FavMvInfo>().toMutableList()
         } else {
-            FavMvDatabase.f().d().d(userId, favMvVersion.favVersion)
+            FavMvDatabase.getInstance().favMvInfoDao().queryByVersion(userId, favMvVersion.favVersion)
         }
     }
 
@@ -357,24 +357,24 @@ class FavMvManager private constructor() {
      */
     @WorkerThread
     private fun getAllFavMvListSync(userId: String, pageIndex: Int, pageSize: Int): List<FavMvInfo> {
-        val favMvVersion = FavMvDatabase.f().e().b(userId)
+        val favMvVersion = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
         return if (favMvVersion == null) {
             listOf<FavMvInfo>().toMutableList()
         } else {
-            FavMvDatabase.f().d()
-                .j(userId, favMvVersion.favVersion, pageIndex, pageSize)
+            FavMvDatabase.getInstance().favMvInfoDao()
+                .queryPage(userId, favMvVersion.favVersion, pageSize, pageIndex)
         }
     }
 
     @WorkerThread
     private fun removeFavMvToDb(userId: String, mvIds: Array<String>) {
-        FavMvDatabase.f().d().a(userId, mvIds)
+        FavMvDatabase.getInstance().favMvInfoDao().deleteByMvIds(userId, mvIds)
     }
 
     @WorkerThread
     private fun addFavMvToDb(userId: String, newFavInfo: List<FavMvInfo>) {
 
-        var favMvVersion = FavMvDatabase.f().e().b(userId)
+        var favMvVersion = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
         val localNotEmpty = favMvVersion != null
         if (!localNotEmpty) {
             favMvVersion = FavMvVersion()
@@ -394,12 +394,12 @@ class FavMvManager private constructor() {
             // overwritten.
             mv.collectTime = DateUtil.getDateString(System.currentTimeMillis())
         }
-        FavMvDatabase.f().d().insert(newFavInfo)
+        FavMvDatabase.getInstance().favMvInfoDao().insert(newFavInfo)
 
         if (!localNotEmpty) {
-            FavMvDatabase.f().e().a(favMvVersion)
+            FavMvDatabase.getInstance().favMvVersionDao().insertVersion(favMvVersion)
         } else {
-            FavMvDatabase.f().e().c(favMvVersion)
+            FavMvDatabase.getInstance().favMvVersionDao().updateVersion(favMvVersion)
         }
     }
 
@@ -496,8 +496,8 @@ class FavMvManager private constructor() {
         return syncFinishSignal
             .take(1)
             .map {
-                FavMvDatabase.f().d()
-                    .e(userId, mvId) != null
+                FavMvDatabase.getInstance().favMvInfoDao()
+                    .findLatestByMvId(userId, mvId) != null
             }
             .singleOrError()
     }
@@ -570,7 +570,7 @@ class FavMvManager private constructor() {
         // -1 means no version row, matching the value checkVersion uses for a missing local
         // version.
         return Observable.fromCallable {
-            val version = FavMvDatabase.f().e().b(userId)
+            val version = FavMvDatabase.getInstance().favMvVersionDao().getLatestVersion(userId)
             version?.favVersion?.toInt() ?: -1
         }
     }

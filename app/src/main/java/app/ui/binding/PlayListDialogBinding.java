@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.FrameLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.playerHD.R;
@@ -17,11 +17,16 @@ public final class PlayListDialogBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final RecyclerView queueContainer;
+    public final FrameLayout queueContainer;
 
-    private PlayListDialogBinding(@NonNull ConstraintLayout rootView, RecyclerView queueContainer) {
+    /** Shown in the container until the queue's list replaces it. */
+    @NonNull
+    public final View queuePlaceholder;
+
+    private PlayListDialogBinding(@NonNull ConstraintLayout rootView, FrameLayout queueContainer, View queuePlaceholder) {
         this.rootView = rootView;
         this.queueContainer = queueContainer;
+        this.queuePlaceholder = queuePlaceholder;
     }
 
     @Override
@@ -51,12 +56,17 @@ public final class PlayListDialogBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.queue_container;
-            RecyclerView queueContainer = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout queueContainer = ViewBindings.findChildViewById(rootView, id);
             if (queueContainer == null) {
                 break missingId;
             }
+            id = R.id.queue_placeholder;
+            View queuePlaceholder = ViewBindings.findChildViewById(rootView, id);
+            if (queuePlaceholder == null) {
+                break missingId;
+            }
 
-            return new PlayListDialogBinding((ConstraintLayout) rootView, queueContainer);
+            return new PlayListDialogBinding((ConstraintLayout) rootView, queueContainer, queuePlaceholder);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -71,6 +71,10 @@ public class ResourceItemClickEvent {
         return rankStartPosition;
     }
 
+    public void setRankStartPosition(int rankStartPosition) {
+        this.rankStartPosition = rankStartPosition;
+    }
+
     public long getCurStartMs() {
         return curStartMs;
     }

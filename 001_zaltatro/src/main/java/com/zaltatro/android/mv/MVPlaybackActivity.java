@@ -75,7 +75,7 @@ import com.zaltatro.common.player.mv.support.CpuInfo;
 import com.zaltatro.common.player.mv.support.MvPlayerSupport;
 import com.zaltatro.common.setting.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.statistics.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.DownloadRecord;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.trace.task.DownloadTraceTask;
@@ -2225,7 +2225,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 					shareDialog.show();
 				}
 				if (UnicomHelper.isProxyMode()) {
-					EventPoster.post(new UnicomTask(activity, 15));
+					StatisticsReporter.execute(new UnicomTask(activity, 15));
 				}
 			}
 
@@ -2543,12 +2543,12 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			CacheManager.releaseFile(mv.getHash());
 			int valid = 0;
 			if (isDownloaded) {
-				EventPoster.post(new MVPlayKpiTask(activity, 0, 1, valid, 0));
+				StatisticsReporter.execute(new MVPlayKpiTask(activity, 0, 1, valid, 0));
 			} else {
 				if (PlaybackControl.getCurrentPosition() >= 30000) {
 					valid = 1;
 				}
-				EventPoster.post(new MVPlayKpiTask(activity, 1, 0, valid, 0));
+				StatisticsReporter.execute(new MVPlayKpiTask(activity, 1, 0, valid, 0));
 			}
 		}
 	}
@@ -2607,7 +2607,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				data.setHost(mvInfo.networkDelay.getHost());
 				data.setCode(mvInfo.networkDelay.getCode());
 			}
-			EventPoster.post(new KGStatisticsRealtimeSend(activity, data));
+			StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 
 			traceMVPlay(errorType);
 		}
@@ -2636,7 +2636,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			data.setHost(mvInfo.networkDelay.getHost());
 			data.setCode(mvInfo.networkDelay.getCode());
 		}
-		EventPoster.post(new KGStatisticsRealtimeSend(activity, data));
+		StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 	}
 
 	private void sendPreparedStatistics() {
@@ -2650,7 +2650,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			data.setHost(mvInfo.networkDelay.getHost());
 			data.setCode(mvInfo.networkDelay.getCode());
 		}
-		EventPoster.post(new KGStatisticsRealtimeSend(activity, data));
+		StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 	}
 
 	private boolean isMvProxyValid() {

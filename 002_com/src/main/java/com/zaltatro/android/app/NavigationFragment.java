@@ -1918,7 +1918,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
     private void applySkinBackground(TextView textView) {
         if (textView != null) {
             setBackgroundKeepPadding(textView,
-                    DrawableUtil.createPressedSelector(getResources().getDrawable(R.drawable.transparent),
+                    DrawableUtil.createSelector(getResources().getDrawable(R.drawable.transparent),
                             new ColorDrawable(SkinUtil.getHighlightColor(getActivity()))));
         }
     }

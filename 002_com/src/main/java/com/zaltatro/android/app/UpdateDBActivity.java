@@ -539,8 +539,8 @@ public class UpdateDBActivity extends AbsBaseActivity {
                 String[] pinyin = PinyinUtil2.toPinyin(kgsong.getDisplayName());
                 values.put("file_pinyin_name", pinyin[0]);
                 values.put("file_pinyin_name_simple", pinyin[1]);
-                String digitStr = PinyinUtil2.toDigits(pinyin[0].toCharArray());
-                String digitStr2 = PinyinUtil2.toDigits(pinyin[1].toCharArray());
+                String digitStr = PinyinUtil2.toDigit(pinyin[0].toCharArray());
+                String digitStr2 = PinyinUtil2.toDigit(pinyin[1].toCharArray());
                 values.put("file_digit_name", digitStr);
                 values.put("file_digit_name_simple", digitStr2);
                 result = (int) db.insert("kugou_songs", null, values);
@@ -611,8 +611,8 @@ public class UpdateDBActivity extends AbsBaseActivity {
                 String[] pinyin = PinyinUtil2.toPinyin(kgsong.getDisplayName());
                 values.put("file_pinyin_name", pinyin[0]);
                 values.put("file_pinyin_name_simple", pinyin[1]);
-                String digitStr = PinyinUtil2.toDigits(pinyin[0].toCharArray());
-                String digitStr2 = PinyinUtil2.toDigits(pinyin[1].toCharArray());
+                String digitStr = PinyinUtil2.toDigit(pinyin[0].toCharArray());
+                String digitStr2 = PinyinUtil2.toDigit(pinyin[1].toCharArray());
                 values.put("file_digit_name", digitStr);
                 values.put("file_digit_name_simple", digitStr2);
 

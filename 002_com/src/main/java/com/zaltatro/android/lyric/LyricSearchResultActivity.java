@@ -395,9 +395,9 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 			if (bean != null) {
 				title.setText(bean.getArtist() + " - " + bean.getTrack());
 				lyric_time.setText("歌词时长"
-						+ TimeFormatUtil.formatSeconds(mContext, bean.getDuration() / 1000l));
+						+ TimeFormatUtil.formatTime(mContext, bean.getDuration() / 1000l));
 				song_time.setText("歌曲时长"
-						+ TimeFormatUtil.formatSeconds(mContext, PlaybackServiceUtil.getDuration() / 1000l));
+						+ TimeFormatUtil.formatTime(mContext, PlaybackServiceUtil.getDuration() / 1000l));
 			}
 			styleLyricView(lyric_view);
 			enableHardwareLayer(lyric_view);

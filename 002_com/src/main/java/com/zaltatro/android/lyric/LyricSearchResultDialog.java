@@ -240,7 +240,7 @@ public class LyricSearchResultDialog extends BaseDialogActivity implements OnIte
 				holder.titleText.setText(rowData.getArtistName()+" - "+rowData.getTrackName());
 				// The duration is divided by 1000 before formatting; for example 245000 becomes
 				// 245.
-				holder.timeText.setText(TimeFormatUtil.format(LyricSearchResultDialog.this.mContext, rowData.getDuration()/1000L));
+				holder.timeText.setText(TimeFormatUtil.formatTime(LyricSearchResultDialog.this.mContext, rowData.getDuration()/1000L));
 				
 				// Both branches are needed because a recycled row may still be checked from its
 				// previous position.

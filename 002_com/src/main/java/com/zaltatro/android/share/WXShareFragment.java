@@ -38,7 +38,7 @@ import com.zaltatro.android.wxapi.WXAudioListActivity;
 import com.zaltatro.android.wxapi.WXShareSender;
 import com.zaltatro.android.wxapi.WeixinSearchResponse;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.util.FileNameSanitizer;
+import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.network.protocol.ResponseCallback;

@@ -19,7 +19,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.framework.avatar.AvatarDownloadTask;
 import com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper;
 import com.zaltatro.framework.share.util.ShareSongConverter;
@@ -120,9 +120,9 @@ public class ShareLyricLetterFragment extends DelegateFragment{
 			}
 		}else{
 			hasDownloaded = true;
-			Bitmap singerBitmap = ImageUtils.decodeFile(imagePath);
-			if(singerBitmap == null || ImageUtils.isInvalidBitmap(singerBitmap)){
-				singerBitmap = ImageUtils.decodeResource(getResources(), 
+			Bitmap singerBitmap = BitmapUtil.decodeFile(imagePath);
+			if(singerBitmap == null || BitmapUtil.isInvalid(singerBitmap)){
+				singerBitmap = BitmapUtil.decodeResource(getResources(), 
 						R.drawable.playing_bar_default_avatar);
 			}
 			setSingerPhoto(singerBitmap);
@@ -355,9 +355,9 @@ public class ShareLyricLetterFragment extends DelegateFragment{
 						if(msg.obj != null){
 							String picPath = (String)msg.obj;
 							if(FileUtils.isFileExist(picPath)){
-								Bitmap singerBitmap = ImageUtils.decodeFile(picPath);
-								if (singerBitmap == null || ImageUtils.isInvalidBitmap(singerBitmap)) {
-									singerBitmap = ImageUtils.decodeResource(getResources(),
+								Bitmap singerBitmap = BitmapUtil.decodeFile(picPath);
+								if (singerBitmap == null || BitmapUtil.isInvalid(singerBitmap)) {
+									singerBitmap = BitmapUtil.decodeResource(getResources(),
 											R.drawable.playing_bar_default_avatar);
 								} else {
 									imagePath = picPath;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageUtils;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.playerHD.R;
 
@@ -85,13 +85,13 @@ public class ShareLyricPortraitFragment extends DelegateFragment {
 		singerPortrait.setLayoutParams(params);
 		
 		if(FileUtils.isFileExist(singerPicture)){
-			Bitmap bitmap = ImageUtils.decodeFile(singerPicture);
+			Bitmap bitmap = BitmapUtil.decodeFile(singerPicture);
 			int bitmapw = bitmap.getWidth();
 			int bitmaph = bitmap.getHeight();
-			bitmap = ImageUtils.cropBitmap(bitmap, 0, 0, bitmapw, bitmapw);
+			bitmap = BitmapUtil.createBitmap(bitmap, 0, 0, bitmapw, bitmapw);
 			singerPortrait.setImageBitmap(bitmap);
 		}else{
-			Bitmap bitmap = ImageUtils.decodeResource(getResources(),
+			Bitmap bitmap = BitmapUtil.decodeResource(getResources(),
 					R.drawable.share_lyric_portrait_default_image);
 			singerPortrait.setImageBitmap(bitmap);
 		}

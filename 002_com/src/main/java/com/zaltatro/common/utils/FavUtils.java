@@ -126,7 +126,7 @@ public class FavUtils {
                     public List<com.zaltatro.android.auto.entity.FavListEntity> apply(String s) throws Exception {
                         // Only type 1 rows are offered; setFavPlaylist stores collected playlists
                         // as type 2, so those never appear in this picker.
-                        return KugouAutoDatabase.getInstance().getFavPlaylistDao()
+                        return KugouAutoDatabase.getInstance().favListDao()
                                 .getPlaylistsByType(1);
                     }
                 })
@@ -574,11 +574,11 @@ public class FavUtils {
                                         System.currentTimeMillis() + "";
                                 favEntity.setFavTime(System.currentTimeMillis());
                                 KugouAutoDatabase.getInstance()
-                                                 .getFavLongAudioDao()
+                                                 .programDao()
                                                  .insert(favEntity);
                             } else {
                                 KugouAutoDatabase.getInstance()
-                                                 .getFavLongAudioDao()
+                                                 .programDao()
                                                  .deleteById(albumId);
                             }
                         } else {
@@ -618,8 +618,8 @@ public class FavUtils {
                         if (cmd == FavCmdType.REMOVE) {
                             favPlaylist =
                                     KugouAutoDatabase.getInstance()
-                                                     .getFavPlaylistDao()
-                                                     .getFavPlaylistById(id);
+                                                     .favListDao()
+                                                     .findByPlaylistId(id);
                             return favPlaylist.getPlaylistExtraId();
                         }
                         return id;
@@ -658,16 +658,16 @@ public class FavUtils {
                                     favPlaylist.setPlaylistId(playlist.playlistId);
                                     favPlaylist.setPlaylistName(playlist.playlistName);
                                     favPlaylist.setCreateTime(System.currentTimeMillis());
-                                    favPlaylist.setType(2);
+                                    favPlaylist.setListType(2);
                                     favPlaylist
                                             .setPlaylistExtraId(favPlaylistResponsesResponse.data.playlistExtraId);
-                                    KugouAutoDatabase.getInstance().getFavPlaylistDao().insert(favPlaylist);
+                                    KugouAutoDatabase.getInstance().favListDao().insert(favPlaylist);
                                 }
                             } else {
                                 if (favPlaylist != null) {
                                     // A successful removal updates the stored row rather than
                                     // deleting it.
-                                    KugouAutoDatabase.getInstance().getFavPlaylistDao().update(favPlaylist);
+                                    KugouAutoDatabase.getInstance().favListDao().update(favPlaylist);
                                 }
                             }
                             // Sent only on success; failures are only logged by the error handler.

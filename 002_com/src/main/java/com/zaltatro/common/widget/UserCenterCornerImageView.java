@@ -50,7 +50,7 @@ public class UserCenterCornerImageView extends RoundedImageView implements SkinW
 
     /**
      * Fills a width x height ARGB_8888 bitmap with one color. Both sizes must be positive for
-     * createBitmap, which applySkin checks before calling.
+     * createBitmap, which updateSkin checks before calling.
      */
     private Bitmap createColorBitmap(@ColorInt int color, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -85,11 +85,11 @@ public class UserCenterCornerImageView extends RoundedImageView implements SkinW
         // Rebuilds the placeholder at once. A zero or negative size clears the image instead.
         this.bitmapWidth = width;
         this.bitmapHeight = height;
-        applySkin();
+        updateSkin();
     }
 
     @Override
-    public void applySkin() {
+    public void updateSkin() {
         Bitmap bitmap = null;
         if (bitmapWidth > 0 && bitmapHeight > 0) {
             // & binds tighter than |, so this keeps the skin color's RGB and forces alpha to 0x0F.

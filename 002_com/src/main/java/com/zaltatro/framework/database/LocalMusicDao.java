@@ -19,7 +19,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.setting.CommonSettingPrefs;
 import com.zaltatro.common.util.FileUtil;
 import com.zaltatro.common.utils.KGLog;
-import com.zaltatro.common.util.PinyinUtil;
+import com.zaltatro.common.utils.PinyinUtil;
 import com.zaltatro.framework.database.dao.FolderDao;
 import com.zaltatro.framework.scan.StorageScanUtil;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;

@@ -290,7 +290,7 @@ public class KGSongScanner {
 				return queuePendingValues(appContext,
 						sName, "", "", singer,
 						audioInfo.getDuration(),
-						FileUtils.getFileSize(path),
+						(int) FileUtils.getFileSize(path),
 						audioInfo.getBitrate(), path, isAddNewMark);
 			}
 

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.utils.KGLog;
 
 /**
@@ -31,7 +31,7 @@ public final class AppWidgetController {
     }
 
     public void init() {
-        Context context = KGCommonApplication.getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (manager == null) {
             return;

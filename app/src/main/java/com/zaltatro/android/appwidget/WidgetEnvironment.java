@@ -3,7 +3,7 @@ package com.zaltatro.android.appwidget;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 
 /**
  * What the home-screen widgets share: the application context, the widget manager and the edge
@@ -11,7 +11,7 @@ import com.zaltatro.common.app.KGCommonApplication;
  */
 public final class WidgetEnvironment {
 
-    public static final Context context = KGCommonApplication.getContext();
+    public static final Context context = AppContextHolder.getInstance().getContext();
     public static final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     /** Covers are loaded as squares of this edge (px). */
     public static final int COVER_SIZE = 300;

@@ -24,4 +24,22 @@ public class AutoLoadMoreRecyclerView extends RecyclerView {
     public void addOnLoadMoreScrollListener(OnScrollListener listener) {
         addOnScrollListener(listener);
     }
+
+    /** Loads the page's next items when asked. */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    private OnLoadMoreListener onLoadMoreListener;
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.onLoadMoreListener = listener;
+    }
+
+    /** The list reached its end: the page loads its next items. */
+    public void loadMore() {
+        if (onLoadMoreListener != null) {
+            onLoadMoreListener.onLoadMore();
+        }
+    }
 }

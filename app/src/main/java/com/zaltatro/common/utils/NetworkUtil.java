@@ -544,4 +544,13 @@ public class NetworkUtil extends SystemUtils {
         android.widget.Toast.makeText((context != null ? context : AppContextHolder.getInstance().getContext()).getApplicationContext(),
                 "网络未连接，请检查网络设置", android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /**
+     * WebViews are drawn in a software layer on Android 3.x (API 11-13), whose hardware-drawn
+     * WebView shows blank or flickering pages.
+     */
+    public static boolean needSoftwareLayer() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        return sdk >= 11 && sdk < 14;
+    }
 }

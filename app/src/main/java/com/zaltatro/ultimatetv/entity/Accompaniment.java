@@ -229,6 +229,13 @@ public class Accompaniment implements Parcelable {
         return isHQ;
     }
 
+    /** The ordering weight the phone applet gave the accompaniment (not parcelled). */
+    public int weight;
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
     public void setHQ(boolean HQ) {
         this.isHQ = HQ;
     }

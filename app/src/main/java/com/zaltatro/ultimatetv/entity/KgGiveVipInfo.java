@@ -5,4 +5,14 @@ package com.zaltatro.ultimatetv.entity;
  */
 public class KgGiveVipInfo {
     public int status;
+
+    /** The memberships the user holds after the gift. */
+    public java.util.List<VipInfo> vipInfo;
+
+    /** One membership: held (isVip 1), its kind (e.g. "carfree") and its end time. */
+    public static class VipInfo {
+        public int isVip;
+        public String vipType;
+        public String vipEndTime;
+    }
 }

@@ -871,7 +871,7 @@ public final class MusicServer {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
     }
 
-    /** The effect file of a tuned car sound: its catalogue parameters, one "name=value" line each. */
+    /** The effect file (VPF) of a tuned car sound: its catalogue parameters, one "PARAM_HPFX_...=value" line each. */
     private MockResponse vpf(String id) {
         if (catalogue.has("car_sounds")) {
             for (JsonElement e : catalogue.getAsJsonArray("car_sounds")) {

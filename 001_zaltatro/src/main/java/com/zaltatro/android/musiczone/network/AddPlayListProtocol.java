@@ -7,7 +7,7 @@ import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.user.UserManager;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -52,7 +52,7 @@ public class AddPlayListProtocol
 		{
 			rid = prid;
 			title = ptitle;
-			uid = String.valueOf(UserManager.getUserId());
+			uid = String.valueOf(AccountManager.getUserId());
 			// request signature over uid, rid, pid, version, mid and a salt
 			Md5Util md5 = new Md5Util();
 			key = md5.getMd5(uid + rid + MusicZoneConfig.PID  + NetworkUtil.getVersionCode(KugouApplication.getContext()) 

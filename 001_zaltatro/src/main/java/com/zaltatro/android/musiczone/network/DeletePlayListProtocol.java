@@ -7,7 +7,7 @@ import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.user.UserManager;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -43,7 +43,7 @@ public class DeletePlayListProtocol
 
 	private Hashtable<String, Object> buildParams(int rid)
 	{
-		String uid = String.valueOf(UserManager.getUserId());
+		String uid = String.valueOf(AccountManager.getUserId());
 		// request signature over uid, rid, pid, version, mid and a salt
 		Md5Util md5 = new Md5Util();
 		String key = md5.getMd5(uid + rid + MusicZoneConfig.PID  

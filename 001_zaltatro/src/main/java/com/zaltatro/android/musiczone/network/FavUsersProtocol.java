@@ -8,7 +8,7 @@ import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -51,14 +51,14 @@ public class FavUsersProtocol {
 			respParser.getResponseData(result);
 			if ("1".equals(result.status)) {
 				data.setResult(1);
-				EventPoster.post(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+				StatisticsReporter.execute(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 			} else {
 				data.setResult(0);
-				EventPoster.post(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+				StatisticsReporter.execute(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 			}
 		} catch (Exception e) {
 			data.setResult(0);
-			EventPoster.post(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
+			StatisticsReporter.execute(new KGStatisticsRealtimeSend(KugouApplication.getContext(), data));
 			return null;
 		}
 

@@ -10,7 +10,7 @@ import com.zaltatro.android.monthlyproxy.MonthlyProxyDialog;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.business.unicom.UnicomTask;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
-import com.zaltatro.common.statistics.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
 
@@ -42,7 +42,7 @@ public class UnicomBuyDialog extends MonthlyProxyDialog {
         if (!UnicomHelper.isSubscribed() && UnicomConfig.isEnabled()
                 && NetworkUtil.getNetworkType(getContext()) != 2) {
             buyButton.setVisibility(View.VISIBLE);
-            EventPoster.post(new UnicomTask(KugouApplication.getContext(), 24));
+            StatisticsReporter.execute(new UnicomTask(KugouApplication.getContext(), 24));
         } else {
             buyButton.setVisibility(View.GONE);
         }
@@ -56,7 +56,7 @@ public class UnicomBuyDialog extends MonthlyProxyDialog {
             intent.putExtra("unicom_source_key", 4);
             getContext().sendBroadcast(intent);
             dismiss();
-            EventPoster.post(new UnicomTask(KugouApplication.getContext(), 25));
+            StatisticsReporter.execute(new UnicomTask(KugouApplication.getContext(), 25));
         }
     };
 }

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.policy.ConfigUrlPolicy;
 import com.zaltatro.common.network.protocol.BaseRequest;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.network.response.ResponseType;
-import com.zaltatro.common.statistics.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.framework.statistics.kpi.MvListRequestTimeTask;
 import com.zaltatro.playerHD.app.mv.MVMainFragment;
@@ -120,7 +120,7 @@ public class MvListProtocol {
                 MvListRequestTimeTask mvListStatEvent = new MvListRequestTimeTask(
                         KugouApplication.getContext(), responseEndTime
                         - requestStartTime);
-                EventPoster.post(mvListStatEvent);
+                StatisticsReporter.execute(mvListStatEvent);
             }
         }
 

@@ -60,7 +60,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.util.PinyinUtil;
+import com.zaltatro.common.utils.PinyinUtil;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.download.DownloadFile;
 import com.zaltatro.framework.fixer.local.LocalMusicFixer;

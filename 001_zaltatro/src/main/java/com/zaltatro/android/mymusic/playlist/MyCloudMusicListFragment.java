@@ -65,7 +65,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.PageInfo;
-import com.zaltatro.common.statistics.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.data.StatisticsData;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.UserInfoProtocol;
@@ -2620,7 +2620,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 			data.setTotalCount(info.getTotal());
 		}
 		data.setSource(2);
-		EventPoster.post(new RealtimeStatTask(appContext, data));
+		StatisticsReporter.execute(new RealtimeStatTask(appContext, data));
 	}
 
 	/**

@@ -39,7 +39,7 @@ import com.zaltatro.android.musiczone.network.PlaylistImageProtocol;
 import com.zaltatro.android.useraccount.VIPRechargeFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.kpi.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -1009,7 +1009,7 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
                 startActivity(intent);
                 // 开通VIP统计
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.OPEN_VIP.withSource(getSourcePath())));
-                EventPoster.post(new KpiEvent(18));
+                StatisticsReporter.execute(new KpiEvent(18));
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.search.SongSearchJsonParser;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.event.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.NetExceptionHelper;
@@ -277,7 +277,7 @@ public class SongSearchFetcher {
 				responseText = new String(content, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			EventPoster.post(new SearchKpiTask(KugouApplication
+			StatisticsReporter.execute(new SearchKpiTask(KugouApplication
 					.getContext(), 1));
 		}
 
@@ -309,7 +309,7 @@ public class SongSearchFetcher {
 
 		public void onContentException(int idx, String msg, int response,
 				byte[] content) {
-			EventPoster.post(new SearchKpiTask(KugouApplication.getContext(),
+			StatisticsReporter.execute(new SearchKpiTask(KugouApplication.getContext(),
 					2));
 		}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.event.EventPoster;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.NetRequestListener;
@@ -164,7 +164,7 @@ public class SpecialSearchFetcher {
 				responseText = new String(content, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
-			EventPoster.post(new SearchKpiTask(KugouApplication
+			StatisticsReporter.execute(new SearchKpiTask(KugouApplication
 					.getContext(), 1));
 		}
 
@@ -196,7 +196,7 @@ public class SpecialSearchFetcher {
 
 		public void onContentException(int idx, String msg, int response,
 				byte[] content) {
-			EventPoster.post(new SearchKpiTask(KugouApplication.getContext(),
+			StatisticsReporter.execute(new SearchKpiTask(KugouApplication.getContext(),
 					2));
 		}
 

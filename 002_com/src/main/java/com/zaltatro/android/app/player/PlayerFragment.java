@@ -158,7 +158,6 @@ import com.zaltatro.framework.service.PlaybackKeyUtil;
 import com.zaltatro.android.app.dialog.holder.ApDialogHolder;
 import com.zaltatro.android.app.dialog.holder.DialogHolder;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.common.utils.ImageUtils;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.stats.trace.EventReporter;
 import com.zaltatro.framework.service.WrapperConverter;
@@ -5359,12 +5358,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 case 24: {
                     Bitmap b = null;
                     if (msg.obj != null && !TextUtils.isEmpty((String) msg.obj)) {
-                        b = ImageUtils.decodeFile((String) msg.obj);
+                        b = BitmapUtil.decodeFile((String) msg.obj);
                     }
                     // Falls back to the bundled default album image when the path is empty, fails
-                    // to decode or yields a bitmap ImageUtils rejects.
-                    if (b == null || ImageUtils.isInvalid(b))
-                        b = ImageUtils.decodeResource(fragment.getResources(), R.drawable.widget1_default_album);
+                    // to decode or yields a bitmap BitmapUtil rejects.
+                    if (b == null || BitmapUtil.isInvalid(b))
+                        b = BitmapUtil.decodeResource(fragment.getResources(), R.drawable.widget1_default_album);
                     int size = fragment.getResources().getDimensionPixelSize(R.dimen.player_queue_list_icon_size);
                     int borderSize = fragment.getResources().getDimensionPixelSize(
                             R.dimen.player_queue_list_icon_border_size);

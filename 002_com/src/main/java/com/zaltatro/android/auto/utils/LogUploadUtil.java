@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.player.kugouplayer.JniGlobal;
 import com.zaltatro.common.utils.AppFile;
@@ -72,7 +72,7 @@ public class LogUploadUtil {
     }
 
     public static boolean uploadLogs() {
-        Context mContext = KGCommonApplication.getContext();
+        Context mContext = AppContextHolder.getInstance().getContext();
         final String tempDir = CommonConstants.LOG_DIR;
         refreshVersionFolder(mContext, tempDir, R.integer.feedback);
 

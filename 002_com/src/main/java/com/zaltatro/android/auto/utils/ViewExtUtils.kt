@@ -158,3 +158,13 @@ fun calcColumnWidth(parentView: View, spacingPx: Int, marginSpacePx: Int): Float
     val w = (parentView.width - parentView.paddingLeft - parentView.paddingRight).toFloat()
     return w / p
 }
+
+/** The helpers above as Java and qualified Kotlin callers name them. */
+object ViewExtUtils {
+    @JvmStatic
+    fun updatePadding(view: View?, left: Int?, top: Int?, right: Int?, bottom: Int?) =
+        view.setPaddingSafe(left, top, right, bottom)
+
+    @JvmStatic
+    fun dipToPx(dp: Int): Int = dp.dip2px()
+}

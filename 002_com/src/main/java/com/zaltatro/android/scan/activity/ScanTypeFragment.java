@@ -59,7 +59,7 @@ public class ScanTypeFragment extends KGSwipeBackActivity implements
 			public void run() {
 				// Runs off the UI thread so the first pinyin lookup pays its setup cost there. The
 				// returned value is discarded.
-				PinyinUtil2.getPinyin("初始拼音");
+				PinyinUtil2.toPinyin("初始拼音");
 			}
 		}).start();
 

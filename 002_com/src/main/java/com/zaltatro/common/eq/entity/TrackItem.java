@@ -52,7 +52,7 @@ public class TrackItem {
             int[] spkids = new int[speakElementList.size()];
             for (int i = 0; i < speakElementList.size(); i++)
                 spkids[i] = speakElementList.get(i).id;
-            playerManager.setEqualizerBandLevels(getStreamIndex(), spkids);
+            playerManager.setEqualizer3(getStreamIndex(), spkids);
         }
 
         playerManager.setEffectBandGain(getStreamIndex(), 0.0f, 0.0f, 0.0f, effectMode);

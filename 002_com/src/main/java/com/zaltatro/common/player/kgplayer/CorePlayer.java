@@ -183,6 +183,8 @@ public class CorePlayer extends KGPlayer {
         // player that is neither prepared nor preparing.
         this.prepared = false;
         this.preparing = false;
+        this.errorCode = what;
+        this.errorExtra = extra;
         if (this.errorListener != null) {
             this.errorListener.onError(this, what, extra);
         }

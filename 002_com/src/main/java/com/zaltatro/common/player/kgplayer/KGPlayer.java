@@ -309,6 +309,18 @@ public abstract class KGPlayer implements EqDataItem {
         return volume;
     }
 
+    /** what and extra of the last error the player reported. */
+    protected int errorCode;
+    protected int errorExtra;
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public int getErrorExtra() {
+        return errorExtra;
+    }
+
     /**
      * 调整兼容的播放模式
      * 

@@ -35,7 +35,7 @@ public abstract class AbsBackgoundFragment extends BusinessBaseFragment implemen
 	}
 
 
-	public BackgroundDelegate getDelegate() {
+	public BackgroundDelegate getBackgroundDelegate() {
 		return delegate;
 	}
 

@@ -13,7 +13,7 @@ public abstract class AbsDefaultBackgoundFragment extends AbsBackgoundFragment i
         BackgroundProvider, BackgroundSupport {
 
     @Override
-    public BackgroundDelegate getDelegate() {
+    public BackgroundDelegate getBackgroundDelegate() {
         return getFragmentDelegate();
     }
 
@@ -26,6 +26,6 @@ public abstract class AbsDefaultBackgoundFragment extends AbsBackgoundFragment i
 
     public FragmentBackgroundDelegate getFragmentDelegate() {
         // The cast holds only while createDelegate returns a FragmentBackgroundDelegate.
-        return (FragmentBackgroundDelegate) super.getDelegate();
+        return (FragmentBackgroundDelegate) super.getBackgroundDelegate();
     }
 }

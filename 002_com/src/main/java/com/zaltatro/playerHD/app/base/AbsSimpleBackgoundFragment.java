@@ -17,7 +17,7 @@ import com.zaltatro.playerHD.bootstrap.background.delegate.FragmentBackgroundDel
 public abstract class AbsSimpleBackgoundFragment extends AbsBackgoundFragment implements BackgroundProvider {
   
     @Override
-    public BackgroundDelegate getDelegate() {
+    public BackgroundDelegate getBackgroundDelegate() {
         return getFragmentDelegate();
     }
 
@@ -31,7 +31,7 @@ public abstract class AbsSimpleBackgoundFragment extends AbsBackgoundFragment im
     public FragmentBackgroundDelegate getFragmentDelegate() {
         // An override of createDelegate that returns another type fails here with a
         // ClassCastException.
-        return (FragmentBackgroundDelegate) super.getDelegate();
+        return (FragmentBackgroundDelegate) super.getBackgroundDelegate();
     }
 
    

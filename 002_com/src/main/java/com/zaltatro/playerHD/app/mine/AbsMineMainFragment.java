@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.mine.download.DownloadManagerFragment;
@@ -56,7 +56,7 @@ public abstract class AbsMineMainFragment extends PadDelegateFragment {
 	
 	protected void showLocalMusic() {
 		Bundle bundle = new Bundle();
-		bundle.putString("title_key", KugouApplication.getContext().getString(R.string.local_music));
+		bundle.putString("title_key", AppContextHolder.getInstance().getContext().getString(R.string.local_music));
 		bundle.putString("song_source", StatisticsConstants.LOCAL_MUSIC_SOURCE);
 		startFragment(LocalMusicFragment.class, bundle,false);
 	}

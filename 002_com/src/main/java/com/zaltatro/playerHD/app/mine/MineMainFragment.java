@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -490,15 +490,15 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 				//取出本地音频列表
 				ArrayList<LocalMusic> localMusicList = LocalAudioManager.localMusicList.getSongs();
 				// Nothing is started if a scan is already running.
-				if(!ScanUtil.getInstance(KugouApplication.getContext()).isScanning()) {
+				if(!ScanUtil.getInstance(AppContextHolder.getInstance().getContext()).isScanning()) {
 					// A full scan runs only on the first scan with no local songs. Every other
 					// time only the PC/USB folder is scanned.
 					if (AppConfig.isFirstScan() && localMusicList != null && localMusicList.size() <= 0) {
-						ScanUtil.getInstance(KugouApplication.getContext()).scanAllAudios(SettingManager.getInstance().getScanFilter(), false, true);
+						ScanUtil.getInstance(AppContextHolder.getInstance().getContext()).scanAllAudios(SettingManager.getInstance().getScanFilter(), false, true);
 					} 
 					else {
 					    //扫描PCUsb目录
-					    ScanUtil.getInstance(KugouApplication.getContext()).scanPCUsbFolder();
+					    ScanUtil.getInstance(AppContextHolder.getInstance().getContext()).scanPCUsbFolder();
 					}
 				}
 			}

@@ -19,7 +19,8 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.mode.NetModeHelper;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.search.SearchEntry;
@@ -662,7 +663,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!NetworkUtil.isNetworkAvailable(getFragmentContext())) {
-            KugouApplication.showMsg(getFragmentContext().getString(R.string.no_network));
+            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), getFragmentContext().getString(R.string.no_network)).show();
         } else if (!NetModeHelper.isOnlineMode()) {
             NetworkUtil.showOfflineModeDialog(getFragmentContext());
         } else {

@@ -43,7 +43,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import android.annotation.SuppressLint;
-import com.zaltatro.common.player.kgplayer.effect.EffectManager;
 import com.zaltatro.common.player.kugouplayer.PlayController;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.RecentSyncManager;
@@ -65,9 +64,8 @@ import com.zaltatro.common.ResourceIds;
 import android.os.Parcelable;
 import com.zaltatro.common.eq.utils.MultiTrackUtils;
 import com.zaltatro.common.filemanager.downloadengine.file.EngineFileUtil;
-import com.zaltatro.common.player.kgplayer.MediaSource;
+import com.zaltatro.common.player.kgplayer.LongAudioViewModel;
 import com.zaltatro.common.player.kgplayer.effect.AuxEffectManager;
-import com.zaltatro.common.player.kgplayer.effect.SoundEffectManager;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.kugouplayer.KGHttpDataSource;
 import com.zaltatro.common.player.upstream.DataSpec;
@@ -78,7 +76,6 @@ import com.zaltatro.ultimatetv.deviceconnect.DeviceConnectAuthManager;
 import com.zaltatro.ultimatetv.dolby.DolbyDeviceUtil;
 import com.zaltatro.ultimatetv.framework.entity.StreamResult;
 import com.zaltatro.ultimatetv.framework.filemanager.FileCacheManager;
-import com.zaltatro.ultimatetv.framework.filemanager.StreamCacheManager;
 import com.zaltatro.ultimatetv.util.CheckCacheFileUtil;
 import io.reactivex.Observable;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +83,6 @@ import com.zaltatro.common.filemanager.downloadengine.util.FileFormatUtil;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.framework.manager.entity.MagicSoundData;
 import app.sign.config.SignatureConfig;
-import com.zaltatro.common.player.kgplayer.effect.MultiChannelOutputHelper;
 import com.zaltatro.ultimatetv.framework.manager.entity.PlayErrorInfo;
 import com.zaltatro.ultimatetv.util.MD5Util;
 import com.zaltatro.common.eq.EQManager;
@@ -94,7 +90,6 @@ import com.zaltatro.common.eq.SoundEffectUtils;
 import com.zaltatro.common.eq.entity.PanoramaSetting;
 import com.zaltatro.common.eq.multitrack.MultiTrackDataSource;
 import com.zaltatro.common.eq.soundeffect.MultiTrackSoundEffect;
-import com.zaltatro.common.player.kgplayer.effect.PanoramaEffectManager;
 import com.zaltatro.common.player.kugouplayer.effect.ViperAREffect;
 import com.zaltatro.ultimatetv.datacollect.apm.ApmDataType;
 import com.zaltatro.ultimatetv.datacollect.apm.player.PlaybackSnapshot;
@@ -103,8 +98,7 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 import com.zaltatro.ultimatetv.util.Assertions;
 import android.os.Message;
 import com.google.gson.Gson;
-import com.zaltatro.common.player.kgplayer.LocalAudioInfoReader;
-import com.zaltatro.common.player.kgplayer.effect.PanoramaEffectController;
+import com.zaltatro.common.player.kgplayer.AudioMetaDataReader;
 import com.zaltatro.common.player.kugouplayer.LocalAudioInfo;
 import com.zaltatro.common.player.manager.VolumeFader;
 import com.zaltatro.ultimatetv.RecentLBookSyncManager;
@@ -353,6 +347,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         mMultiTrackManager.init(this);
         effectManager = new SpatialEffectManager(this);
         effectManager2 = new HeadphoneEffectManager(this);
+        auxEffectManager = new AuxEffectManager(this);
 
 
         BroadcastUtil.registerLocalReceiver(mLoginReceiver, new IntentFilter("com.zaltatro.ultimatetv.action.login_modified"));
@@ -402,7 +397,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             KGLog.d(logTag, "preloadSongUrl from net, songId:" + wrapper.getSongId());
         }
 
-        requestSongUrl(wrapper, new SongUrlCallback() {
+        preloadSongUrlFromNet(wrapper, new SongUrlCallback() {
             @Override
             public void onSongUrl(SongUrl songUrl) {
                 if (KGLog.DEBUG) {
@@ -1302,7 +1297,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                             KGLog.d(logTag, "preloadMagicSoundUrlIfNeed  magicSoundUrl can not play, magicSoundUrl:" + data + "  songId:" + songId);
                         }
                         // An unusable magic sound URL falls back to the plain song URL.
-                        fallbackToSongUrl(kgMusicWrapper, songUrl);
+                        applySongUrl(kgMusicWrapper, songUrl);
                     }
                 }
 
@@ -1667,8 +1662,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         } else {
             enableDolbyPlayer(false);
         }
-        MediaSource.Builder mediaSourceBuilder = new MediaSource.Builder()
-                .setStartMs(currentTime).setEndMs(startTime).setAudioTypeInfo(audioTypeInfo);
+        LongAudioViewModel.Builder mediaSourceBuilder = new LongAudioViewModel.Builder()
+                .setStartPos(currentTime).setEndPos(startTime).setAudioTypeInfo(audioTypeInfo);
         String filePath = wrapper.getKGMusic().getLocalFilePath();
         if (EngineFileUtil.isEngineFile(filePath)) {
             if (KGLog.DEBUG) {
@@ -1679,10 +1674,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             // at once; everyone else goes through the cache manager with download progress
             // reported for this song.
             if (UserManager.getInstance().isCarVip()) {
-                result = StreamCacheManager.getInstance().makeLocalStream(filePath);
+                result = FileCacheManager2.getInstance().makeLocalStream(filePath);
                 notifyBufferUpdate(wrapper.getSongId(), 1, 100);
             } else {
-                result = StreamCacheManager.getInstance().getMusicStream(wrapper, createDownloadListener(wrapperFile.getSongId()));
+                result = FileCacheManager2.getInstance().getMusicStream(wrapper, createDownloadListener(wrapperFile.getSongId()));
             }
             if (result == null || !result.isValid()) {
                 onPlayError(3008, 1, "make stream fail");
@@ -1707,7 +1702,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             playStream.setUrl(wrapperFile.getFileKey());
             playStream.setFlag(result.isLocalStream());
 
-            mediaSourceBuilder.setPlayStream(playStream);
+            mediaSourceBuilder.setStream(playStream);
             FileCacheManager.getInstance().notifyReadFile(wrapperFile.getFilePath());
         } else {
             if (KGLog.DEBUG) {
@@ -1919,8 +1914,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "enableMultiChannel: " + enableMultiChannel + ", isMagicSoundMode: " + magicSound);
         }
-        MediaSource.Builder mediaSourceBuilder = new MediaSource.Builder();
-        mediaSourceBuilder.setStartMs(currentTime).setEndMs(startTime).setAudioTypeInfo(audioTypeInfo);
+        LongAudioViewModel.Builder mediaSourceBuilder = new LongAudioViewModel.Builder();
+        mediaSourceBuilder.setStartPos(currentTime).setEndPos(startTime).setAudioTypeInfo(audioTypeInfo);
         if (useCache) {
             String tempFilePath = null;
             if (wrapper.isDownloaded()) {
@@ -1934,10 +1929,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (wrapper.isDownloaded()
                     && EngineFileUtil.isEngineFile(tempFilePath)
                     && UserManager.getInstance().isVip()) {
-                result = StreamCacheManager.getInstance().makeLocalStream(tempFilePath);
+                result = FileCacheManager2.getInstance().makeLocalStream(tempFilePath);
                 notifyBufferUpdate(wrapper.getKGFile().getSongId(), 1, 100);
             } else {
-                result = StreamCacheManager.getInstance().getMusicStream(wrapper, createDownloadListener(wrapper.getKGFile().getSongId()));
+                result = FileCacheManager2.getInstance().getMusicStream(wrapper, createDownloadListener(wrapper.getKGFile().getSongId()));
             }
 
             if (wrapper.isDownloaded()) {
@@ -1974,7 +1969,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             playStream.setUrl(wrapperFile.getFileKey());
             playStream.setFlag(result.isLocalStream());
 
-            mediaSourceBuilder.setPlayStream(playStream);
+            mediaSourceBuilder.setStream(playStream);
             FileCacheManager.getInstance().notifyReadFile(result.getPath());
         } else {
             List<String> urls = new ArrayList<>();
@@ -2427,7 +2422,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (qualityType == 6 && !DolbyDeviceUtil.canPlayDolby()) {
             KGLog.w(logTag, "notifySelectQualityWarning device not support dolby");
             for (PlayerListener playerListener : playerListeners) {
-                playerListener.onWarning(0, "当前设备未支持播放杜比全景声");
+                playerListener.onWarning(0, 0, "当前设备未支持播放杜比全景声");
             }
             return;
         }
@@ -2457,7 +2452,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                     + " , vipDescription:" + vipTips);
         }
         for (PlayerListener playerListener : playerListeners) {
-            playerListener.onWarning(0, "无法播放所选音质" + vipTips);
+            playerListener.onWarning(0, 0, "无法播放所选音质" + vipTips);
         }
     }
 
@@ -2854,7 +2849,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             }
             // The format is parsed from the primary URL, and from the backup URL when the primary
             // is empty. Both were just filled in by setRealQualityToPlay.
-            currentSongInfo.setCurrFileFormat(FileFormatUtil.parseFormat(!TextUtils.isEmpty(wrapper.getKGFile().getFileUrl()) ? wrapper.getKGFile().getFileUrl() : wrapper.getKGFile().getFileUrlBk()));
+            currentSongInfo.setCurrFileFormat(FileFormatUtil.getFileFormat(!TextUtils.isEmpty(wrapper.getKGFile().getFileUrl()) ? wrapper.getKGFile().getFileUrl() : wrapper.getKGFile().getFileUrlBk()));
             // Order matters: listeners get the new song info, then quality and sound effect are
             // applied, and only then does playback start.
             notifySongInfoModified(currentSongInfo);
@@ -3182,19 +3177,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     public void setEffectEnabled(boolean isSurround) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setAtomsSurroundEnabled(isSurround);
+            ((CoreEffectController) getEffectController()).setAtomsSurroundEnable(isSurround);
         }
     }
 
     public void setEffectFlag(boolean isDynamic) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setDynamicBassEnabled(isDynamic);
+            ((CoreEffectController) effect).setDynamicBass(isDynamic);
         }
     }
 
     public boolean hasEffect(String effectName) {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).loadVIPERKernelFromFile(effectName);
+            return ((CoreEffectController) getEffectController()).loadVipKernelFromFile(effectName);
         }
         return false;
     }
@@ -3208,19 +3203,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectOption(boolean enable) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setCreativeCoreEnabled(enable);
+            ((CoreEffectController) effect).setCreativeCoreEnable(enable);
         }
     }
 
     public void setEffectGains(float poption, float oheight, float iradius) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setWYFEffectParamsV2(poption, oheight, iradius);
+            ((CoreEffectController) effect).setWYFEffectParamV2(poption, oheight, iradius);
         }
     }
 
     public void setEffectParam(String esParam, String ctrParam, int selector) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setV4aVPFIRS(esParam, ctrParam, selector);
+            ((CoreEffectController) getEffectController()).setV4aVpfIrs(esParam, ctrParam, selector);
         }
     }
 
@@ -3235,7 +3230,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectSwitch(boolean hc) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setHearingCalibEnabled(hc);
+            ((CoreEffectController) getEffectController()).setHearingCalibEnable(hc);
         }
     }
 
@@ -3254,7 +3249,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public int[] getEffectData(byte[] array) {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).batchAddViperARSpeakers(array);
+            return ((CoreEffectController) getEffectController()).addViperARSpeakers(array);
         }
         return null;
     }
@@ -3271,13 +3266,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The retry path is taken only for a CorePlayer kernel, only once per song
         // (hasRetriedOnError), only when ready, and only if the position has not reached the
         // duration.
-        if (currentPlayer.getKernelPlayer() != null && currentPlayer.getKernelPlayer() instanceof CorePlayer
+        if (currentPlayer.getPlayer() != null && currentPlayer.getPlayer() instanceof CorePlayer
                 && !hasRetriedOnError
                 && isReady()
                 && getCurrentPosition() < getDuration()
         ) {
-            int code = currentPlayer.getKernelPlayer().getErrorCode();
-            int subCode = currentPlayer.getKernelPlayer().getErrorExtra();
+            int code = currentPlayer.getPlayer().getErrorCode();
+            int subCode = currentPlayer.getPlayer().getErrorExtra();
             // Kernel codes 3/4/5 on a non-Wi-Fi connection are only sent to the APM monitor. One
             // sub code can file several APM codes.
             if ((code == 3 || code == 4 || code == 5)
@@ -3309,11 +3304,11 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             switch (what) {
                 case 1:
                     reportPlayError(currentWrapper, 7, extra);
-                    reportBufferingCount(PlayErrorInfo.PLAYER_ERROR_UNKNOWN, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(PlayErrorInfo.PLAYER_ERROR_UNKNOWN, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 case 2:
                     reportPlayError(currentWrapper, 8, extra);
-                    reportBufferingCount(what, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(what, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 // The network-error handler gets the first chance here. The error is reported only
                 // if that handler declines it.
@@ -3324,7 +3319,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                         }
                     } else {
                         reportPlayError(currentWrapper, 5, extra);
-                        reportBufferingCount(what, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                        reportBufferingCount(what, what, currentPlayer.getPlayer().getErrorExtra());
                     }
                     break;
                 case 7:
@@ -3333,30 +3328,30 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                         KGLog.d(logTag, "SERVER_DIED--onError:what" + what);
                     }
                     reportPlayError(currentWrapper, 0, extra);
-                    reportBufferingCount(what, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(what, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 case 24:
                     reportPlayError(currentWrapper, 20, extra);
-                    reportBufferingCount(what, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(what, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 case 1000:
                     reportPlayError(currentWrapper, 15, extra);
-                    reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1200.getCode(), what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1200.getCode(), what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 // This case is neither reported nor counted.
                 case 1001:
                     break;
                 case 1003:
                     reportPlayError(currentWrapper, 16, extra);
-                    reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1201.getCode(), what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1201.getCode(), what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 case 1008:
                     reportPlayError(currentWrapper, 14, extra);
-                    reportBufferingCount(what, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(what, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
                 default:
                     reportPlayError(currentWrapper, what, extra);
-                    reportBufferingCount(PlayErrorInfo.PLAYER_ERROR_OTHER, what, currentPlayer.getKernelPlayer().getErrorExtra());
+                    reportBufferingCount(PlayErrorInfo.PLAYER_ERROR_OTHER, what, currentPlayer.getPlayer().getErrorExtra());
                     break;
             }
         }
@@ -3368,7 +3363,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectMode(boolean isMusic) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setVinylEnabled(isMusic);
+            ((CoreEffectController) getEffectController()).setVinylEngineEnable(isMusic);
         }
     }
 
@@ -3426,14 +3421,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setVirtualEnabled(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setVirtualEnabled(z10);
+            ((CoreEffectController) getEffectController()).setVirtualizerEnabled(z10);
         }
     }
 
 
     public void setAppType(int i10, int i11, byte[] bArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setAppType(i10, i11, bArr);
+            ((CoreEffectController) getEffectController()).setV4aCommandBytes(i10, i11, bArr);
         }
     }
 
@@ -3482,7 +3477,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEqualizer2(int i10, int i11, float[] fArr, float[] fArr2) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEqualizerCurve(i10, i11, fArr, fArr2);
+            ((CoreEffectController) getEffectController()).setV4aCommandFloats(i10, i11, fArr, fArr2);
         }
     }
 
@@ -3522,7 +3517,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setLocationEffect(int i10, ViperAREffect.LocationCommand earphoneType) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setLocationEffect(i10, earphoneType);
+            ((CoreEffectController) getEffectController()).viperARSetLocationCommand(i10, earphoneType);
         }
     }
 
@@ -3677,7 +3672,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean setViperDecorateReverbParam(int i10, float[] fArr) {
         if (getEffectController() instanceof CoreEffectController) {
-            ((CoreEffectController) getEffectController()).applyEffectGains(i10, fArr);
+            ((CoreEffectController) getEffectController()).set714ReverbParam(i10, fArr);
         }
         return false;
     }
@@ -3691,7 +3686,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEqualizer3(int i10, int[] iArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEqualizerValues(i10, iArr);
+            ((CoreEffectController) getEffectController()).viperARBatchRemoveSpeaker(i10, iArr);
         }
     }
 
@@ -3950,7 +3945,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setLocationCommand(ViperAREffect.LocationCommand earphone_type_command) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setLocationCommand(earphone_type_command);
+            ((CoreEffectController) getEffectController()).setViperARLocationCommand(earphone_type_command);
         }
     }
 
@@ -4094,7 +4089,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectFlag(int i10, boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEffectFlag(i10, z10);
+            ((CoreEffectController) getEffectController()).setViperTrackAREnable(i10, z10);
         }
     }
 
@@ -4198,7 +4193,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    public void onCompletion() {
+    protected void dispatchCompletion() {
         addSongStatus(3);
         resetSeekFadeOut();
         resetPlaybackState();
@@ -4207,9 +4202,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The trial completion path is taken only for a positive trial type outside magic-sound
         // mode.
         if (trialModeType > 0 && !isMagicSoundMode()) {
-            super.onTrialCompletion();
+            super.dispatchTrialPlayEnd();
         } else {
-            super.onCompletion();
+            super.dispatchCompletion();
         }
     }
 
@@ -4227,8 +4222,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    public void onSeekComplete() {
-        super.onSeekComplete();
+    protected void dispatchSeekComplete() {
+        super.dispatchSeekComplete();
         if (isReady() && isPlaying()) {
             addSongStatus(1);
         }
@@ -4236,8 +4231,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    protected void onStarted() {
-        super.onStarted();
+    protected void dispatchPlay() {
+        super.dispatchPlay();
         updateDuration();
         cancelPendingPlay();
         // Trial items start the message 0 polling loop. Any other item cancels a loop left over
@@ -4294,7 +4289,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 return super.getMediaProbeInfo();
             }
             // read the tags of the local file directly
-            LocalAudioInfo audioInfo = LocalAudioInfoReader.getInstance().read(wrapper.getKGMusic().getLocalFilePath());
+            LocalAudioInfo audioInfo = AudioMetaDataReader.getInstance().readAudioInfo(wrapper.getKGMusic().getLocalFilePath());
             if (audioInfo != null) {
                 MediaProbeInfo probeInfo = new MediaProbeInfo();
                 if (audioInfo.getAlbumOriginal() != null) {
@@ -4649,7 +4644,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    public String getCurrentPlayUrl() {
+    public String getPlayPath() {
         KGMusicWrapper wrapper = getCurrentMusic();
         return wrapper == null ? null : wrapper.getPlayUrl();
     }
@@ -4679,7 +4674,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectParams(byte[] data) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setViperARLocationFromBytes(data);
+            ((CoreEffectController) getEffectController()).setViperARLocationCommandFromBytes(data);
         }
     }
 
@@ -4721,10 +4716,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     @Override
-    protected void onPrepared() {
+    protected void dispatchPrepared() {
         // The monitor is told before the base class handles preparation.
         SongPlayApmMonitor.getInstance().onPrepared();
-        super.onPrepared();
+        super.dispatchPrepared();
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "onPrepared currentPosition:" + getCurrentPosition());
         }
@@ -4922,7 +4917,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // This setter checks the controller type itself; the others below rely on isEffectReady
         // before the cast.
         if (getEffectController() instanceof CoreEffectController) {
-            ((CoreEffectController) getEffectController()).setFloatArrayParam(key, arrays);
+            ((CoreEffectController) getEffectController()).set714Volumes(key, arrays);
         }
     }
 
@@ -4940,7 +4935,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectBytes(int key, byte[] bytes) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setByteParams(key, bytes);
+            ((CoreEffectController) getEffectController()).viperARBatchSetSpeakerLocations(key, bytes);
         }
     }
 
@@ -4950,14 +4945,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     public int applyEffectInts(int first, int second, int third, float fourth) {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).applyIntParams(first, second, third, fourth);
+            return ((CoreEffectController) getEffectController()).setAtomsConfigChannel(first, second, third, fourth);
         }
         return -99;
     }
 
     public void setV4aCommandSet(int first, int second, int third) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setIntParams(first, second, third);
+            ((CoreEffectController) getEffectController()).setV4aCommand(first, second, third);
         }
     }
 
@@ -5056,7 +5051,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "setPlayerType playerType: " + playerType);
         }
-        currentPlayer.setPlayerType(playerType);
+        currentPlayer.setPlayMode(playerType);
     }
 
     /**
@@ -5070,9 +5065,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 KGLog.i(logTag, "handlePlayError broken file, extra:" + extra + " msg:" + msg);
             }
 
-            if (!TextUtils.isEmpty(playStream.getFileKey())) {
+            if (!TextUtils.isEmpty(playStream.getUrl())) {
                 KGFile file = FileAppDatabase.getInstance().kgFileDao()
-                        .getByFileKey(playStream.getFileKey());
+                        .getByFileKey(playStream.getUrl());
                 if (file != null && !TextUtils.isEmpty(file.getFilePath())
                         && FileHelper.exists(file.getFilePath())) {
                     if (KGLog.DEBUG) {
@@ -5286,7 +5281,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             currentSongInfo.setExtraInfo(wrapper.getKgMusic().getExtraInfo());
             // The format comes from the main file URL, falling back to the backup URL when the
             // main one is empty.
-            currentSongInfo.setCurrFileFormat(FileHelper.getFileFormat(
+            currentSongInfo.setCurrFileFormat(FileFormatUtil.getFileFormat(
                     !TextUtils.isEmpty(wrapper.getKgFile().getFileUrl())
                             ? wrapper.getKgFile().getFileUrl() :
                             wrapper.getKgFile().getFileUrlBk()));
@@ -5557,11 +5552,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return effectManager2 != null ? effectManager2.getPanoramaSetting() : null;
     }
 
-    @Override
     public void updateCurrentSong(KGMusicWrapper media, boolean changeIndex) {
         setCurrentSong(media);
         if (changeIndex) {
-            onCurrentSongChanged(media);
+            broadcastSongModified();
         }
     }
 
@@ -5703,7 +5697,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         super.release();
         PlayStream playStream = this.playStream;
         if (playStream != null) {
-            playStream.setPosition(0L);
+            playStream.replaceStream(0L);
         }
         released = true;
         HandlerThread handlerThread = this.handlerThread;
@@ -5779,7 +5773,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectBypass(boolean bypass) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setClearVoiceEnabled(bypass);
+            ((CoreEffectController) effect).setClearVoice(bypass);
         }
     }
 
@@ -5798,7 +5792,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectMuted(boolean mute) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setVIPER3DEnabled(mute);
+            ((CoreEffectController) effect).setViper3DEnabled(mute);
         }
     }
 
@@ -6143,9 +6137,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         return currentEffectMode;
     }
 
-    @Override
     public int getPlayerState() {
-        return super.getPlayerState();
+        return playerState;
     }
 
     public void setAutoNextOnError(boolean autoNext1) {
@@ -6165,11 +6158,11 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectStrength(int val) {
-        ((BaseEffectController) effect).setStrength(val, false);
+        ((BaseEffectController) effect).setBassBoost(val, false);
     }
 
     public void setEqualizerBands(int[] values) {
-        ((BaseEffectController) effect).setBands(values);
+        ((BaseEffectController) effect).setEQ(values);
     }
 
     @Override
@@ -6201,11 +6194,11 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     public void setEffectGain(int val) {
-        ((BaseEffectController) effect).setGain(val);
+        ((BaseEffectController) effect).setVolumeBalance(val);
     }
 
     public void setEffectPreset(int presetId) {
-        ((BaseEffectController) effect).setPreset(presetId, false);
+        ((BaseEffectController) effect).setVirtualizer(presetId, false);
     }
 
     /**

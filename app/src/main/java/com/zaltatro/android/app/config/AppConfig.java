@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.ultimatetv.UltimateTv;
 import config.LayoutConfig;
@@ -86,7 +86,7 @@ public class AppConfig {
     private static Boolean onlyWifi;
 
     private static SharedPreferences prefs() {
-        return KGCommonApplication.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        return AppContextHolder.getInstance().getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     // ---- network mode ----
@@ -126,7 +126,7 @@ public class AppConfig {
             return false;
         }
         if (isOnlyWifi()) {
-            ConnectivityManager cm = (ConnectivityManager) KGCommonApplication.getContext()
+            ConnectivityManager cm = (ConnectivityManager) AppContextHolder.getInstance().getContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
             return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
@@ -151,7 +151,7 @@ public class AppConfig {
 
     /** The settings page stored a new only-wifi value in the default preferences. */
     public static void onOnlyWifiChanged() {
-        boolean value = PreferenceManager.getDefaultSharedPreferences(KGCommonApplication.getContext())
+        boolean value = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext())
                 .getBoolean("ONLY_WIFI", isOnlyWifi());
         onlyWifi = value;
         prefs().edit().putBoolean("only_wifi", value).apply();
@@ -159,7 +159,7 @@ public class AppConfig {
 
     /** The settings page stored OFFLINE_MODE in the default preferences: carry it over. */
     public static void onOfflineModeChanged() {
-        boolean offline = PreferenceManager.getDefaultSharedPreferences(KGCommonApplication.getContext())
+        boolean offline = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getInstance().getContext())
                 .getBoolean("OFFLINE_MODE", false);
         AppSettingPrefs.getInstance().setOfflineMode(offline);
     }

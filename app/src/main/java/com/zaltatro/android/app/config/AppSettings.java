@@ -95,4 +95,10 @@ public class AppSettings {
     public static long[] getSelectedSongIds() {
         return getSelectedIds();
     }
+
+    /** The device id the feedback requests send (SystemUtils.getImei). */
+    public static String getImei() {
+        return com.zaltatro.common.utils.SystemUtils.getImei(
+                com.zaltatro.common.exit.AppContextHolder.getInstance().getContext());
+    }
 }

@@ -3,6 +3,10 @@ package com.zaltatro.android.auto.db;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
+import com.zaltatro.android.auto.db.dao.AlbumFavDao;
+import com.zaltatro.android.auto.db.dao.FavListDao;
+import com.zaltatro.android.auto.db.dao.FavLongAudioDao;
+import com.zaltatro.android.auto.db.dao.FavSongDao;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao;
 import com.zaltatro.ultimatetv.ContextProvider;
 
@@ -29,4 +33,16 @@ public abstract class KugouAutoDatabase extends RoomDatabase {
     }
 
     public abstract ProtocolContentDao protocolDao();
+
+    /** The favourite songs ("我喜欢"). */
+    public abstract FavSongDao getSongDao();
+
+    /** The user's self-built and collected playlists. */
+    public abstract FavListDao favListDao();
+
+    /** Favourite long-audio programs / albums. */
+    public abstract AlbumFavDao programDao();
+
+    /** Per-user sync state (update counts) of the favourite programs. */
+    public abstract FavLongAudioDao longAudioDao();
 }

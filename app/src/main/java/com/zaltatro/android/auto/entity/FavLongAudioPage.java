@@ -14,6 +14,10 @@ public class FavLongAudioPage {
     public int total;
     public int pageSize;
 
+    public List<LongAudioInfo> getList() {
+        return list;
+    }
+
     public void setList(List<LongAudioInfo> list) {
         this.list = list == null ? new ArrayList<>() : list;
     }

@@ -14,6 +14,14 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     protected List<T> dataList = new ArrayList<>();
 
+    public BaseListAdapter() {
+    }
+
+    /** Starts with the given items (the list is kept, not copied). */
+    public BaseListAdapter(List<T> data) {
+        setData(data);
+    }
+
     public void setData(List<T> data) {
         dataList = data != null ? data : new ArrayList<T>();
     }

@@ -3,6 +3,7 @@ package com.zaltatro.android.common.delegate;
 import androidx.fragment.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
@@ -34,6 +35,19 @@ public class ListDelegate {
         }
 
         default void onContextMenuItemClick(MenuItem item, int position, View view) {
+        }
+
+        /** A long press on a row; true when the page took it. */
+        default boolean onItemLongClick(int position) {
+            return false;
+        }
+
+        /** The first row shown changed (the list scrolled). */
+        default void onPositionChanged(int newPosition) {
+        }
+
+        /** A row got the selection (keys, trackball). */
+        default void onItemSelected(int position) {
         }
     }
 
@@ -73,6 +87,41 @@ public class ListDelegate {
                 if (callback != null) {
                     callback.onItemClick(listView, view, position, id);
                     callback.onListItemClick(listView, view, position, id);
+                }
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                return callback != null && callback.onItemLongClick(position);
+            }
+        });
+        listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (callback != null) {
+                    callback.onItemSelected(position);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            private int lastFirst = -1;
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem != lastFirst) {
+                    lastFirst = firstVisibleItem;
+                    if (callback != null) {
+                        callback.onPositionChanged(firstVisibleItem);
+                    }
                 }
             }
         });

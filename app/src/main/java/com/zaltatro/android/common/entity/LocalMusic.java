@@ -315,6 +315,14 @@ public class LocalMusic {
         this.fileId = fileId;
     }
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
+    }
+
     public void setGenre(String genre) {
         this.genre = genre;
     }

@@ -243,6 +243,16 @@ public class KgPlayer implements KGPlayer.AllListeners {
 
     // ---- volume ----
 
+    /** The wanted volume (kept while muted). */
+    public float getVolume() {
+        return volume;
+    }
+
+    /** Per-stream volumes of a multi-stream (magic sound) source. */
+    public void setStreamVolumes(PlayController.StreamVolume[] streamVolumes) {
+        player.setStreamVolume(streamVolumes);
+    }
+
     public void setVolume(float volume) {
         this.volume = volume;
         if (!muted) {

@@ -7,4 +7,9 @@ public class JniGlobal {
     public static void makeNativeCrash(String msg) {
         throw new IllegalStateException("native crash: " + msg);
     }
+
+    /** Path of the engine's native crash dump; the stand-in engine writes none, so there is no path. */
+    public static String nativeGetDmpAbsPath() {
+        return "";
+    }
 }

@@ -93,6 +93,7 @@ public class PlayController {
         public int index;
         public byte[] key;
         public byte[] metaData;
+        public int mediaType;
     }
 
     /** A raw parameter reply of the engine. */

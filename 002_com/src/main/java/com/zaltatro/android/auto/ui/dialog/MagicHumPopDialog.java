@@ -424,7 +424,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = 0.0f;
             window.setAttributes(params);
-            binding.noMicContainer.setVisibility(showNoMicSwitch ? View.VISIBLE : View.GONE);
+            binding.noMicGroup.setVisibility(showNoMicSwitch ? View.VISIBLE : View.GONE);
             binding.getRoot().post(new Runnable() {
                 @Override
                 public void run() {

@@ -153,7 +153,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
 
     private void initView() {
         setupRecyclerView();
-        binding.magicSwitch.setOnClickListener(this::onConfirmClick);
+        binding.switchButton.setOnClickListener(this::onConfirmClick);
     }
 
     private void setupRecyclerView() {
@@ -162,9 +162,9 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
             return;
         }
         adapter = new MagicModeAdapter(songInfo.getMagicSoundInfoList());
-        binding.magicList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        binding.magicList.setAdapter(adapter);
-        binding.magicList.addItemDecoration(new RecyclerView.ItemDecoration() {
+        binding.magicModeList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        binding.magicModeList.setAdapter(adapter);
+        binding.magicModeList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Every item except the last gets a 35dp gap on its right.
@@ -183,13 +183,13 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
     private void updateVipHint(SongInfo songInfo) {
         // The hint stays visible when the list is null. It is hidden as soon as any entry has
         // charge == 1.
-        binding.vipHint.setVisibility(View.VISIBLE);
+        binding.limitFreeIcon.setVisibility(View.VISIBLE);
         if (songInfo.getMagicSoundInfoList() == null) {
             return;
         }
         for (SongInfo.MagicSoundInfo info : songInfo.getMagicSoundInfoList()) {
             if (info.charge == 1) {
-                binding.vipHint.setVisibility(View.GONE);
+                binding.limitFreeIcon.setVisibility(View.GONE);
                 break;
             }
         }
@@ -405,55 +405,55 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                 // The last slot is pinned to the right edge instead of using stepWidth * 10. The
                 // integer division that produced stepWidth can leave a few spare pixels.
                 if (index == MAX_SPEED_INDEX) {
-                    x = binding.speedTrack.getWidth() - binding.speedThumb.getWidth();
+                    x = binding.speedContainer.getWidth() - binding.speedText.getWidth();
                 }
-                binding.speedThumb.setX(x);
-                binding.speedThumb.setVisibility(View.VISIBLE);
+                binding.speedText.setX(x);
+                binding.speedText.setVisibility(View.VISIBLE);
                 if (index == 5) {
-                    binding.speedThumb.setText("正常");
+                    binding.speedText.setText("正常");
                 } else {
                     // Maps index 0..10 to 0.5x..1.5x in steps of 0.1. For example, index 3 gives
                     // 1.5 - 7*0.1 = 0.8, index 7 gives 1.2, and index 10 gives 1.5. Index 5 (1.0)
                     // is shown as "正常" instead.
                     double value = 1.5 - (10 - index) * 0.1;
                     String formatted = new DecimalFormat("#.#").format(value);
-                    binding.speedThumb.setText(formatted + "x");
+                    binding.speedText.setText(formatted + "x");
                 }
                 // The speed index is stored only while speed is supported. Otherwise the thumb
                 // just moves and is dimmed.
                 if (isSpeedSupported()) {
                     AudioQualityConfig.getInstance().setSpeedIndex(index);
-                    binding.speedThumb.setAlpha(1f);
+                    binding.speedText.setAlpha(1f);
                 } else {
-                    binding.speedThumb.setAlpha(0.3f);
+                    binding.speedText.setAlpha(0.3f);
                 }
-                binding.normalMark.setVisibility(View.VISIBLE);
-                binding.slowMark.setVisibility(View.VISIBLE);
-                binding.fastMark.setVisibility(View.VISIBLE);
+                binding.speedNormalLabel.setVisibility(View.VISIBLE);
+                binding.speedNormal08Label.setVisibility(View.VISIBLE);
+                binding.speedNormal12Label.setVisibility(View.VISIBLE);
                 if (!isSpeedSupported()) {
                     if (index == 3) {
-                        binding.slowMark.setVisibility(View.GONE);
+                        binding.speedNormal08Label.setVisibility(View.GONE);
                     } else if (index == 5) {
-                        binding.normalMark.setVisibility(View.GONE);
+                        binding.speedNormalLabel.setVisibility(View.GONE);
                     } else if (index == 7) {
-                        binding.fastMark.setVisibility(View.GONE);
+                        binding.speedNormal12Label.setVisibility(View.GONE);
                     }
                 }
                 if (isSpeedSupported()) {
-                    binding.speedSupportText.setText("支持变速");
-                    binding.speedSupportText.setAlpha(1f);
+                    binding.barText.setText("支持变速");
+                    binding.barText.setAlpha(1f);
                 } else {
-                    binding.speedSupportText.setText("不支持变速");
-                    binding.speedSupportText.setAlpha(0.6f);
+                    binding.barText.setText("不支持变速");
+                    binding.barText.setAlpha(0.6f);
                 }
                 // The tick under the thumb is hidden and the previously hidden one is shown again.
                 // Indices 3, 5 and 7 have no tick (their marks sit there), so lastSpeedIndex only
                 // ever points at a tick that exists.
-                if (binding.speedTrack.findViewWithTag("index" + lastSpeedIndex) != null) {
-                    binding.speedTrack.findViewWithTag("index" + lastSpeedIndex).setVisibility(View.VISIBLE);
+                if (binding.speedContainer.findViewWithTag("index" + lastSpeedIndex) != null) {
+                    binding.speedContainer.findViewWithTag("index" + lastSpeedIndex).setVisibility(View.VISIBLE);
                 }
-                if (binding.speedTrack.findViewWithTag("index" + index) != null) {
-                    binding.speedTrack.findViewWithTag("index" + index).setVisibility(View.GONE);
+                if (binding.speedContainer.findViewWithTag("index" + index) != null) {
+                    binding.speedContainer.findViewWithTag("index" + index).setVisibility(View.GONE);
                     lastSpeedIndex = index;
                 }
                 // Only user touches pass save=true. The broadcast reaches MagicReceiver, which
@@ -581,7 +581,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         divider.setBackgroundResource(R.drawable.ai_speed_gap);
         divider.setLayoutParams(layoutParams);
-        binding.speedTrack.addView(divider);
+        binding.speedContainer.addView(divider);
         divider.setX(x);
         divider.setY(y);
         divider.setAlpha(0.6f);
@@ -596,26 +596,26 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                 // The track is split into 11 slots for indices 0..10. For example, a 550px track
                 // gives stepWidth 50 and trackMaxX 500. Posting lets the track be measured after
                 // the window resize and speed_group visibility change.
-                stepWidth = binding.speedTrack.getWidth() / (MAX_SPEED_INDEX + 1);
-                trackMaxX = binding.speedTrack.getWidth() - stepWidth;
+                stepWidth = binding.speedContainer.getWidth() / (MAX_SPEED_INDEX + 1);
+                trackMaxX = binding.speedContainer.getWidth() - stepWidth;
 
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.speedThumb.getLayoutParams();
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) binding.speedText.getLayoutParams();
                 // The thumb must be one slot wide before applySpeed positions it. The three marks
                 // reuse the same params, so they are one slot wide too.
                 lp.width = stepWidth;
-                binding.speedThumb.setLayoutParams(lp);
+                binding.speedText.setLayoutParams(lp);
                 applySpeed(-1, false);
                 // Touch listeners are attached only here, after stepWidth has been computed.
                 // Before that it is still -1.
                 setupTouchListeners();
 
-                binding.normalMark.setLayoutParams(lp);
-                binding.slowMark.setLayoutParams(lp);
-                binding.fastMark.setLayoutParams(lp);
+                binding.speedNormalLabel.setLayoutParams(lp);
+                binding.speedNormal08Label.setLayoutParams(lp);
+                binding.speedNormal12Label.setLayoutParams(lp);
 
-                binding.slowMark.setX(stepWidth * 3);
-                binding.normalMark.setX(stepWidth * 5);
-                binding.fastMark.setX(stepWidth * 7);
+                binding.speedNormal08Label.setX(stepWidth * 3);
+                binding.speedNormalLabel.setX(stepWidth * 5);
+                binding.speedNormal12Label.setX(stepWidth * 7);
 
                 addTicks(stepWidth);
             }
@@ -624,31 +624,31 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupTouchListeners() {
-        binding.speedThumb.setOnTouchListener(new View.OnTouchListener() {
+        binding.speedText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (isSpeedSupported()) {
                     scheduleAutoDismiss();
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         touchDownX = event.getX();
-                        binding.speedThumb.setText("");
+                        binding.speedText.setText("");
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         // event.getX() is relative to the thumb, which moves with the finger. The
                         // distance from touchDownX is therefore the movement since the last move.
                         // The thumb's x is clamped to [0, trackMaxX].
                         float dis = event.getX() - touchDownX;
-                        if (binding.speedThumb.getX() + dis < 0) {
-                            binding.speedThumb.setX(0);
-                        } else if (binding.speedThumb.getX() + dis > trackMaxX) {
-                            binding.speedThumb.setX(trackMaxX);
+                        if (binding.speedText.getX() + dis < 0) {
+                            binding.speedText.setX(0);
+                        } else if (binding.speedText.getX() + dis > trackMaxX) {
+                            binding.speedText.setX(trackMaxX);
                         } else {
-                            binding.speedThumb.setX(binding.speedThumb.getX() + dis);
+                            binding.speedText.setX(binding.speedText.getX() + dis);
                         }
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Rounds to the nearest slot. For example, x = 130 with stepWidth 50 gives
                         // (int)(2.6 + 0.5) = 3. Because x is at most trackMaxX, this index never
                         // exceeds 10.
-                        int index = (int) ((binding.speedThumb.getX() / stepWidth) + 0.5);
+                        int index = (int) ((binding.speedText.getX() / stepWidth) + 0.5);
                         applySpeed(index, true);
                     }
                 }
@@ -656,7 +656,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
             }
         });
 
-        binding.speedTrack.setOnTouchListener(new View.OnTouchListener() {
+        binding.speedContainer.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -687,10 +687,10 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
             @Override
             public void run() {
                 if (AudioQualityConfig.getInstance().isMagicModeOn()) {
-                    binding.magicSwitch.setImageResource(R.drawable.magic_mode_pop_switch_open);
+                    binding.switchButton.setImageResource(R.drawable.magic_mode_pop_switch_open);
                     updateWindowLayout(true);
                 } else {
-                    binding.magicSwitch.setImageResource(R.drawable.magic_mode_pop_switch_close);
+                    binding.switchButton.setImageResource(R.drawable.magic_mode_pop_switch_close);
                     updateWindowLayout(false);
                 }
                 // 刷新列表状态
@@ -703,7 +703,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
 
     private void addTicks(int stepWidth) {
         // 检查是否已存在分隔线，避免重复添加
-        if (binding.speedTrack.findViewWithTag("index" + 0) != null) {
+        if (binding.speedContainer.findViewWithTag("index" + 0) != null) {
             return;
         }
 
@@ -714,7 +714,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         int topHeight = SystemUtils.dip2px(16);
         int smallWidth = SystemUtils.dip2px(2);
         int bigWidth = SystemUtils.dip2px(3);
-        int centerY = (binding.speedTrack.getHeight() - topHeight) >> 1;
+        int centerY = (binding.speedContainer.getHeight() - topHeight) >> 1;
         for (int i = 0; i <= MAX_SPEED_INDEX; i++) {
             if (i == 0) {
                 addTickView(i, bigWidth, topHeight, sx - bigWidth / 2, centerY);
@@ -724,7 +724,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                 // Slots 3, 5 and 7 get no small tick because the slow, normal and fast marks
                 // occupy them. The end slots get the taller, wider ticks.
                 if (i < 3 || i == 4 || i == 6 || i > 7) {
-                    addTickView(i, smallWidth, height, sx - smallWidth / 2 + i * stepWidth, (binding.speedTrack.getHeight() - height) >> 1);
+                    addTickView(i, smallWidth, height, sx - smallWidth / 2 + i * stepWidth, (binding.speedContainer.getHeight() - height) >> 1);
                 }
             }
         }

@@ -60,8 +60,8 @@ class ReportDialog : AbsDriveDialogFragment() {
         for (i in itemViews.indices) {
             itemViews[i]?.setOnClickListener { onItemClick(i, it) }
         }
-        binding?.submitText?.setOnClickListener { onSubmitClick(it) }
-        binding?.closeImage?.setOnClickListener { onCloseClick(it) }
+        binding?.tvSubmit?.setOnClickListener { onSubmitClick(it) }
+        binding?.ivClose?.setOnClickListener { onCloseClick(it) }
     }
 
     private fun onItemClick(index: Int, view: View) {
@@ -88,17 +88,17 @@ class ReportDialog : AbsDriveDialogFragment() {
     private fun initItems(view: View) {
         // Views are taken from binding, so this must run after onCreateView has inflated it. Null
         // entries are skipped by the safe calls in the loops.
-        itemViews[0] = binding?.reactionLayout
+        itemViews[0] = binding?.clReaction
         itemTypes[0] = 1
-        itemViews[1] = binding?.sexLayout
+        itemViews[1] = binding?.clSex
         itemTypes[1] = 2
-        itemViews[2] = binding?.crimeLayout
+        itemViews[2] = binding?.clCrime
         itemTypes[2] = 3
-        itemViews[3] = binding?.bloodyLayout
+        itemViews[3] = binding?.clBloody
         itemTypes[3] = 4
-        itemViews[4] = binding?.vituperateLayout
+        itemViews[4] = binding?.clVituperate
         itemTypes[4] = 5
-        itemViews[5] = binding?.badInformationLayout
+        itemViews[5] = binding?.clBadInformation
         itemTypes[5] = 6
     }
 

@@ -28,7 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
@@ -1692,7 +1693,7 @@ View.OnClickListener, MenuClickCallback {
 			this.getListDelegate().getListView().setSelectionFromTop(index, height / 2);
 
 			if(isTips){
-				Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目", Toast.LENGTH_LONG).show();
+				Toast.makeText(AppContextHolder.getInstance().getContext(), "已定位到当前播放曲目", Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -1782,7 +1783,7 @@ View.OnClickListener, MenuClickCallback {
 			}
 			pendingPlayPositions.clear();
 			if (!PlaybackServiceUtil.isPlayChannelMusic()) {
-				KugouApplication.showMsg(getActivity().getString(R.string.kg_insert_play_tips));
+				ToastUtil.makeText(AppContextHolder.getInstance().getContext(), getActivity().getString(R.string.kg_insert_play_tips)).show();
 			}
 			break;
 		}

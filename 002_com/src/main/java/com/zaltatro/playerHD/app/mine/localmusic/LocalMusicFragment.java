@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalCategoryManager;
 import com.zaltatro.android.common.entity.LocalMusic;
@@ -807,7 +807,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
         getListDelegate().getListView().setSelectionFromTop(msg.arg1, msg.arg2);
         final boolean isShowToast = msg.getData().getBoolean("isShowToast");
         if (isShowToast) {
-            Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppContextHolder.getInstance().getContext(), "已定位到当前播放曲目", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -856,7 +856,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
             getListDelegate().getListView().setSelectionFromTop(playingPosition, offsetValue);
 
             if (isShowToast) {
-                Toast.makeText(KugouApplication.getContext(), "已定位到当前播放曲目", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getInstance().getContext(), "已定位到当前播放曲目", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.KGApplication;
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.entity.FavUser;
@@ -956,7 +956,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 			requestInfo = fetchRequestInfo();
 			
 			} catch (Exception e) {
-			StatisticsReporter.report(new KpiEvent(KugouApplication.getContext(), 2));
+			StatisticsReporter.report(new KpiEvent(AppContextHolder.getInstance().getContext(), 2));
 			reportPlayListStat(0);
 			e.printStackTrace();
 			return false;

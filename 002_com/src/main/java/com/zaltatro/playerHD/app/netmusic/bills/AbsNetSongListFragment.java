@@ -20,7 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.helper.ActionHelper;
@@ -259,7 +260,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
                         // music is not playing.
                         if (!PlaybackServiceUtil.isPlayChannelMusic() && sucessNum > 0) {
                             // 没有在播放电台歌曲
-                            KugouApplication.showMsg(activity.getString(R.string.insert_play_tips));
+                            ToastUtil.makeText(AppContextHolder.getInstance().getContext(), activity.getString(R.string.insert_play_tips)).show();
                         }
                     }
                     break;

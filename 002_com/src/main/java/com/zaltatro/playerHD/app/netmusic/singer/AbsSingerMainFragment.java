@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.playerHD.R;
@@ -31,7 +31,7 @@ public abstract class AbsSingerMainFragment extends DiscoveryBaseFragment {
 
     protected void startSingerFragment() {
         Bundle bundle = new Bundle();
-        bundle.putString("title_key", KugouApplication.getContext().getString(R.string.local_music));
+        bundle.putString("title_key", AppContextHolder.getInstance().getContext().getString(R.string.local_music));
         bundle.putString("song_source", StatisticsConstants.SONG_SOURCE_SINGER);
         startFragment(SingerFragment.class, bundle);
     }

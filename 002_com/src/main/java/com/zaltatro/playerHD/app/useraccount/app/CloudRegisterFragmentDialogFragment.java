@@ -5,7 +5,7 @@ import com.zaltatro.playerHD.base.frame.base.fragment.BaseFragment;
 public class CloudRegisterFragmentDialogFragment extends CommonBaseAccountActivity{
 
 	@Override
-	protected BaseFragment createStartFragment() {
+	protected BaseFragment createFragment() {
 		return  new RegByMobileVerdifyFragment();
 	}
 

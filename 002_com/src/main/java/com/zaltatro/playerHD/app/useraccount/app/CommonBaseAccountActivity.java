@@ -104,7 +104,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 	}
 
 	private void initViewPager() {
-		BaseFragment fragment = createStartFragment();
+		BaseFragment fragment = createFragment();
 		if(fragment == null){
 			fragment = new CloudLoginFragment();
 		}
@@ -152,7 +152,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 		}
 	}
 
-	protected abstract BaseFragment createStartFragment();
+	protected abstract BaseFragment createFragment();
 
 	public void goBack() {
 		if (adapter.getCount() > 1) {

@@ -51,10 +51,6 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 		activity2.unregisterReceiver(receiver);
 	} 
 	
-	@Override
-	public LayoutInflater getLayoutInflater() {
-		return getLayoutInflater(null);
-	}
 	/**
 	 * 获取后台线程Looper
 	 * @return Looper对象
@@ -120,7 +116,7 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 	 */
 	public void openRetrieveByEmail(){
 		RetrieveByEmailFragment fragment = new RetrieveByEmailFragment();		
-		startFragment(getActivity(), fragment, null);
+		next(fragment);
 	}
 	
 	/**
@@ -128,7 +124,7 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 	 */
 	public void openRetrieveByMobileVerify(){
 		RetrieveByMobileVerdifyFragment fragment = new RetrieveByMobileVerdifyFragment();	
-		startFragment(getActivity(), fragment, null);
+		next(fragment);
 	}
 	
 	/**
@@ -141,7 +137,8 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 		data.putString(phoneKey, mobile);
 		data.putString(captchaKey, captcha);
 		RetrieveByMobileCompleteFragment fragment = new RetrieveByMobileCompleteFragment();	
-		startFragment(getActivity(), fragment, data);
+		fragment.setArguments(data);
+		next(fragment);
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.zaltatro.common.player.kgplayer.AudioInfoReader;
+import com.zaltatro.common.player.kgplayer.AudioMetaDataReader;
 import com.zaltatro.common.player.kugouplayer.LocalAudioInfo;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
@@ -180,7 +180,7 @@ public class PlaybackBiTask extends AbsFunctionTask {
             try {
                 KGFile musicFile = FileAppDatabase.getInstance().kgFileDao().getByFileKey(musicWrapper.getKgFile().getFileKey());
                 if (musicFile != null && !TextUtils.isEmpty(musicFile.getFilePath())) {
-                    LocalAudioInfo audioInfo = AudioInfoReader.getInstance().read(musicFile.getFilePath());
+                    LocalAudioInfo audioInfo = AudioMetaDataReader.getInstance().readAudioInfo(musicFile.getFilePath());
                     if (audioInfo != null) {
                         balanceRecord.setBitrate(audioInfo.getBitrate());
                     }

@@ -7,6 +7,8 @@ public class AutoTraceTask implements Runnable {
 
     private final String event;
     private String svar1 = "";
+    /** Where the event happened from (the page's source path). */
+    private String fo = "";
 
     public AutoTraceTask(String event) {
         this.event = event;
@@ -17,8 +19,17 @@ public class AutoTraceTask implements Runnable {
         return this;
     }
 
+    public AutoTraceTask setFo(String fo) {
+        this.fo = fo;
+        return this;
+    }
+
     @Override
     public void run() {
-        AutoTraceUtils.record(event, svar1);
+        if (fo.isEmpty()) {
+            AutoTraceUtils.record(event, svar1);
+        } else {
+            AutoTraceUtils.record(event, svar1, fo);
+        }
     }
 }

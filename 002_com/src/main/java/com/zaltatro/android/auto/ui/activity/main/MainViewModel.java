@@ -61,10 +61,10 @@ public class MainViewModel extends BaseViewModel2 {
         AppPrefs.removeMyLikePlaylistId();
         AppPrefs.removeFavPlaylistVersion();
         AppPrefs.removeFavLongAudioVersion();
-        KugouAutoDatabase.f().d().deleteAll();
-        KugouAutoDatabase.f().e().deleteAll();
+        KugouAutoDatabase.getInstance().favListDao().deleteAll();
+        KugouAutoDatabase.getInstance().programDao().deleteAll();
         FavUtils.getInstance().clearFavCache();
-        KugouAutoDatabase.f().c().deleteAll();
+        KugouAutoDatabase.getInstance().getSongDao().deleteAll();
     }
 
     public void scheduleCacheClear() {

@@ -400,10 +400,10 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * activity's lifecycle.
      */
     public void bindViewModelObservers() {
-        viewModel.favPlaylistVersionData.observe(this, response -> onFavPlaylistVersion(response));
-        viewModel.playlistStatusData.observe(this, requestStatus -> onPlayListStatus(requestStatus));
-        viewModel.favSongStatusData.observe(this, requestStatus -> onFavSongStatus(requestStatus));
-        viewModel.favLongAudioVersionData.observe(this, response -> onFavLongAudioVersion(response));
+        viewModel.favPlaylistVersionLiveData.observe(this, response -> onFavPlaylistVersion(response));
+        viewModel.playlistEvents.observe(this, requestStatus -> onPlayListStatus(requestStatus));
+        viewModel.songEvents.observe(this, requestStatus -> onFavSongStatus(requestStatus));
+        viewModel.programVersionLiveData.observe(this, response -> onFavLongAudioVersion(response));
     }
 
     /**
@@ -505,7 +505,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (homeBottomLayout == null) {
             return;
         }
-        homeBottomLayout.updateSong(kgMusic, songInfo);
+        homeBottomLayout.bindSong(kgMusic, songInfo);
     }
 
     public void resetChanganState() {
@@ -667,7 +667,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ScreenDensityHelper.fixDensity(this);
+        ScreenDensityHelper.fixActivityDensity(this);
         KGLog.d(TAG, "onConfigurationChanged");
         updateDisplayId("onConfigurationChanged");
         if (LayoutConfig.getInstance().needRecreateWhenConfigChange()) {
@@ -708,11 +708,11 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         // Must exist before initAfterCreate, because initSdkOnce attaches and registers the
         // activity on it. Its own init() runs later, after initAfterCreate.
         mediaActAgent = new MediaActAgent(this);
-        LeftBottomDialogManager.getInstance().init();
+        LeftBottomDialogManager.getInstance().register2();
         registerMediaReceivers();
         initAfterCreate(savedInstanceState);
         // Density is re-applied after initAfterCreate has built the views.
-        ScreenDensityHelper.fixDensity(this);
+        ScreenDensityHelper.fixActivityDensity(this);
         KGConfigUpdater.getInstance().executeSafe();
         mediaActAgent.requestSync();
         initHomeBottomLayout();
@@ -823,7 +823,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (subscriber != null) {
             subscriber.release();
         }
-        LeftBottomDialogManager.getInstance().release();
+        LeftBottomDialogManager.getInstance().unregister2();
         SkinManager.getInstance().release();
         PopDialogManager.getInstance().clear();
         EventBus.getDefault().unregister(this);
@@ -842,10 +842,10 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             e.printStackTrace();
         }
 
-        AudioQualityUtil.release();
+        AudioQualityUtil.unregisterQualityReceiver();
         LayoutConfig.getInstance().unregisterListener();
         NioChannelManager.getInstance().release();
-        PlaySourceTracker.release();
+        PlaySourceTracker.saveAll();
         PlayerEffectHelper.INSTANCE.releaseEffects();
     }
 
@@ -921,7 +921,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         }
         LifecycleTracker.setForeground(true);
         AutoSdkAIDLRemoteService.setMediaActivityResume(true);
-        ScreenDensityHelper.fixDensity(this);
+        ScreenDensityHelper.fixActivityDensity(this);
         onEvent((UpdateConfigEvent) null);
         updateDisplayId("onResume");
         applyStatusBarStyle();
@@ -960,7 +960,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 MainThreadHandler.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ScreenDensityHelper.fixDensity(MediaActivity.getInstance());
+                        ScreenDensityHelper.fixActivityDensity(MediaActivity.getInstance());
                         EventBus.getDefault().post(new DialogRefreshEvent());
                         if (getCurrentFragment() instanceof MvFragment) {
                             MvFragment mvFragment = (MvFragment) getCurrentFragment();
@@ -1145,7 +1145,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             mediaActAgent.getVipContactConfig();
         }
         PlayerEffectHelper.INSTANCE.initPlayerEffect();
-        AudioQualityUtil.init();
+        AudioQualityUtil.registerQualityReceiver();
     }
 
     /**
@@ -1159,14 +1159,14 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             updatePlayBarCover(curPlaySong);
             updateBottomSong(curPlaySong, UltimateSongPlayer.getInstance().getSongInfo());
             renderDevQueueDialog();
-            homeBottomLayout.setPlaying(UltimateSongPlayer.getInstance().isPlaying());
+            homeBottomLayout.setControlState(UltimateSongPlayer.getInstance().isPlaying());
             homeBottomLayout.setHomeBottomLayoutCallback(new HomeBottomLayout.Callback() {
                 @Override
                 public void onPlayClick() {
                     // An empty queue plays guess-you-like instead of toggling playback.
                     if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                         KGLog.d(TAG, "onPlayBtnClicked playGuessYouLike");
-                        GuessLikeUtil.playGuessYouLike(MainFragment.getInstance(), "播放球/队列无歌曲");
+                        GuessLikeUtil.playGuessLike(MainFragment.getInstance(), "播放球/队列无歌曲");
                     } else {
                         if (UltimateSongPlayer.getInstance().isPlaying()) {
                             UltimateSongPlayer.getInstance().pause();
@@ -1188,7 +1188,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 public void onNextClick() {
                     if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                         KGLog.d(TAG, "onNextBtnClicked playGuessYouLike");
-                        GuessLikeUtil.playGuessYouLike(MainFragment.getInstance(), "播放球/队列无歌曲");
+                        GuessLikeUtil.playGuessLike(MainFragment.getInstance(), "播放球/队列无歌曲");
                     } else {
                         int flag = PlayerManager.getInstance().requestAudioFocus(true, "onNextBtnClicked");
                         if (1 == flag) {
@@ -1213,7 +1213,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 public void onPreviousClick() {
                     if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                         KGLog.d(TAG, "onNextBtnClicked playGuessYouLike");
-                        GuessLikeUtil.playGuessYouLike(MainFragment.getInstance(), "播放球/队列无歌曲");
+                        GuessLikeUtil.playGuessLike(MainFragment.getInstance(), "播放球/队列无歌曲");
                     } else {
                         int flag = PlayerManager.getInstance().requestAudioFocus(true, "onNextBtnClicked");
                         if (1 == flag) {
@@ -1275,8 +1275,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         return;
                     } else {
                         AudioQualityDialog audioQualityDialog = new AudioQualityDialog(getActivityPadding());
-                        audioQualityDialog.setLayoutInfo(true, homeBottomLayout.getHeight(), DisplayHelper.INSTANCE.getDisplayMode());
-                        audioQualityDialog.setSongInfo(UltimateSongPlayer.getInstance().getSongInfo(), UltimateSongPlayer.getInstance().getCurrentPlayQuality());
+                        audioQualityDialog.setHomeBottomLayout(true, homeBottomLayout.getHeight(), DisplayHelper.INSTANCE.getContentHeight());
+                        audioQualityDialog.setupQualityList(UltimateSongPlayer.getInstance().getSongInfo(), UltimateSongPlayer.getInstance().getCurrentPlayQuality());
                         audioQualityDialog.setStyle(0, R.style.NewUiDialogTheme);
                         audioQualityDialog.show(getSupportFragmentManager(), "AutoRichanAudioQuality");
                         audioQualityDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
@@ -1317,7 +1317,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         showToast("伴唱模式不支持切换蝰蛇音效");
                         return;
                     }
-                    if (AudioQualityUtil.isEffectUnsupported(UltimateSongPlayer.getInstance().getCurrentPlayQuality())) {
+                    if (AudioQualityUtil.isSurroundQuality(UltimateSongPlayer.getInstance().getCurrentPlayQuality())) {
                         showToast(StringUtils.getQualityName(UltimateSongPlayer.getInstance().getCurrentPlayQuality()) + "暂不支持蝰蛇音效");
                         return;
                     }
@@ -1351,7 +1351,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * turns setting mode off.
      */
     private void refreshEffectState() {
-        boolean isMagicQuality = AudioQualityUtil.isEffectUnsupported(UltimateSongPlayer.getInstance().getCurrentPlayQuality());
+        boolean isMagicQuality = AudioQualityUtil.isSurroundQuality(UltimateSongPlayer.getInstance().getCurrentPlayQuality());
         boolean isAiMagic = AudioQualityConfig.getInstance().isAiMagicOn();
         if ((!isAiMagic && isMagicQuality) || isMultiTrackQualityActive()) {
             updatePlayBarContent("音效", false);
@@ -1530,7 +1530,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         KGLog.d("handleAutoPlay", "requestAudioFocus state: " + flag);
         if (1 == flag) {
             if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
-                GuessLikeUtil.playGuessYouLike(null, "语音控制");
+                GuessLikeUtil.playGuessLike(null, "语音控制");
             } else {
                 UltimateSongPlayer.getInstance().play();
             }
@@ -1584,7 +1584,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (!en.getCanGrant()) {
             return;
         }
-        CarFreeVipDialog.Companion.requestGrant(en.getActivityId(), () -> showCarFreeVipDialog(en), () -> logGrantFailed());
+        CarFreeVipDialog.Companion.grantCarFreeVip(en.getActivityId(), () -> showCarFreeVipDialog(en), () -> logGrantFailed());
     }
 
     private void showCarFreeVipDialog(CarFreeDialogEntity en) {
@@ -1807,7 +1807,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             return;
         }
         KGLog.d("PopDialog", "show free");
-        LimitFreeManager.getInstance().showFreeDialog();
+        LimitFreeManager.getInstance().refresh();
     }
 
     private static ObservableSource<Response<List<RecentSong>>> wrapRecentSongs(List<RecentSong> list1) throws Exception {
@@ -1822,7 +1822,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      * Shows nothing if the cached scene entity under KEY_FREE_LIMIT2 is missing or does not parse.
      */
     private void showFreeLimitDialog() {
-        AudioQualityUtil.updateQualityState(8, true);
+        AudioQualityUtil.setAudioQuality(8, true);
         String kGFreeLimitMusicCount = AppPrefs.getStringPref("KEY_FREE_LIMIT2");
         if (!TextUtils.isEmpty(kGFreeLimitMusicCount)) {
             ScenePopDialogEntity entity = GsonHelper.fromJson(kGFreeLimitMusicCount, ScenePopDialogEntity.class);
@@ -1978,7 +1978,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             KGLog.d(TAG, "favSongListStatusLiveData ERROR");
             BootManager.getInstance().getFavSongTimer().stop();
-            ApmStatistics.reportListLoad(BootManager.getInstance().getFavSongTimer().getCostTime(), BootManager.getInstance().getFavSongTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().favSongDao().getAll().L1()).isEmpty(), true, false, "playlist", 0);
+            ApmStatistics.reportListLoad(BootManager.getInstance().getFavSongTimer().getCostTime(), BootManager.getInstance().getFavSongTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().getSongDao().getAll().toObservable()).isEmpty(), true, false, "playlist", 0);
         }
     }
 
@@ -1986,7 +1986,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (requestStatus.state == RequestStatus.RequestState.ERROR) {
             KGLog.d(TAG, "playLstStatusLiveData ERROR");
             BootManager.getInstance().getPlaylistTimer().stop();
-            ApmStatistics.reportListLoad(BootManager.getInstance().getPlaylistTimer().getCostTime(), BootManager.getInstance().getPlaylistTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().playlistDao().getAllPlaylists().L1()).isEmpty(), true, false, "playlist", 0);
+            ApmStatistics.reportListLoad(BootManager.getInstance().getPlaylistTimer().getCostTime(), BootManager.getInstance().getPlaylistTimer().getCostTime(), RxUtil.sync(KugouAutoDatabase.getInstance().favListDao().queryAll().toObservable()).isEmpty(), true, false, "playlist", 0);
         }
     }
 
@@ -1998,7 +1998,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             int localVersion = AppPrefs.getFavLongAudioVersion();
             KGLog.d("favVersion", "favLongAudioVersion:" + localVersion + ", response.data.version:" + ((ProgramVersion) favLongAudioVersion.data).version);
             if (((ProgramVersion) favLongAudioVersion.data).version > localVersion) {
-                viewModel.loadFavLongAudios();
+                viewModel.loadFavSync();
             }
         }
     }
@@ -2012,7 +2012,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             KGLog.d("favVersion", "favPlaylistVersion:" + favPlaylistVersion + ", response.data.version:" + ((FavPlaylistVersion) favPlaylistVersionResponse.data).version);
             if (((FavPlaylistVersion) favPlaylistVersionResponse.data).version > favPlaylistVersion) {
                 BootManager.getInstance().getPlaylistTimer().start();
-                viewModel.loadFavPlaylists();
+                viewModel.fetchFavPlaylists();
                 AppPrefs.saveFavPlaylistVersion(((FavPlaylistVersion) favPlaylistVersionResponse.data).version);
             }
         }
@@ -2020,7 +2020,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void setBottomPlaying(final boolean isPlaying) {
         if (homeBottomLayout != null) {
-            homeBottomLayout.setPlaying(isPlaying);
+            homeBottomLayout.setControlState(isPlaying);
         }
     }
 
@@ -2179,8 +2179,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         bindViewModelObservers();
         if (UltimateTv.getInstance().isLogin()) {
-            viewModel.requestFavPlaylistVersion();
-            viewModel.requestFavLongAudioVersion();
+            viewModel.loadFavPlaylists();
+            viewModel.loadFavPrograms();
             if (!TextUtils.isEmpty(AppPrefs.getMyLikePlaylistId())) {
                 BootManager.getInstance().getFavSongTimer().start();
                 viewModel.loadFavSongs();
@@ -2327,7 +2327,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         }
 
         private void notifyCardRemoved() {
-            GuessLikeUtil.playGuessYouLike((DelegateFragment) getCurrentFragment(), "SD卡移除");
+            GuessLikeUtil.playGuessLike((DelegateFragment) getCurrentFragment(), "SD卡移除");
         }
     };
 
@@ -2410,7 +2410,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "ACTION_USER_LOGOUT");
                 }
-                viewModel.clearUserData();
+                viewModel.scheduleCacheClear();
                 // A VIP quality falls back to quality 1 both in the SDK config and in prefs.
                 if (AudioQualityUtil.isVipQuality(AppPrefs.getSongQuality())) {
                     UltimateTv.Config config = UltimateTv.getInstance().getConfig();
@@ -2435,7 +2435,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 }
                 AppPrefs.setUserLevel(0);
                 AppPrefs.setQualityTrialEndTime("");
-                AudioQualityUtil.updateQualityState(0, true);
+                AudioQualityUtil.setAudioQuality(0, true);
                 VipVoiceHelper.clearCache();
                 VipContactManager.getInstance().clear();
                 if (mediaActAgent != null) {
@@ -2448,7 +2448,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 MediaTransformUtil.getInstance().onPlayStateChange();
                 LayoutConfig.getInstance().customUpdatePlayState(KGCommonApplication.getContext(), UltimateSongPlayer.getInstance().isPlaying());
             } else if ("action_resume_play_queue_empty".equals(action)) {
-                GuessLikeUtil.playGuessYouLike(null, "/播放队列-无歌曲");
+                GuessLikeUtil.playGuessLike(null, "/播放队列-无歌曲");
             } else if ("action_recover_play_info".equals(action)) {
                 KGMusic kgMusic = UltimateSongPlayer.getInstance().getCurPlaySong();
                 updatePlayBarCover(kgMusic);
@@ -2474,8 +2474,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 ThirdLoginManager.getInstance().refreshToken(authId, token, expire);
             } else if ("com.zaltatro.android.auto.action.ACTION_USER_INFO_GET_SUCCESS".equals(action)) {
                 if (viewModel != null && UltimateTv.getInstance().isLogin()) {
-                    viewModel.requestFavPlaylistVersion();
-                    viewModel.requestFavLongAudioVersion();
+                    viewModel.loadFavPlaylists();
+                    viewModel.loadFavPrograms();
                     if (!TextUtils.isEmpty(AppPrefs.getMyLikePlaylistId())) {
                         BootManager.getInstance().getFavSongTimer().start();
                         viewModel.loadFavSongs();
@@ -2508,8 +2508,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
         private void onUserLoginRefresh() {
             if (viewModel != null && UltimateTv.getInstance().isLogin()) {
-                viewModel.requestFavPlaylistVersion();
-                viewModel.requestFavLongAudioVersion();
+                viewModel.loadFavPlaylists();
+                viewModel.loadFavPrograms();
             }
             onEvent(new UpdateConfigEvent());
             RecentSongRepository.syncRecentSongs().observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Observer<Response<List<RecentSongLocal>>>() {

@@ -364,7 +364,7 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
                     return false;
                 }
             }
-            AudioQualityUtil.setPlayQuality(quality.qualityType, true);
+            AudioQualityUtil.setAudioQuality(quality.qualityType, true);
             BroadcastUtil.sendBroadcast(new Intent("ACTION_PLAYER_FRAGMENT_AUDIO_QUALITY_CHANGE"), true);
             dismissAllowingStateLoss();
         }

@@ -84,7 +84,7 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
             RxUtil.d(this.disposable)
 
             val api = UltimateSongApi.getBatchQuerySongInfoList(song.songId)
-            this.disposable = api.observeOn(AndroidSchedulers.c()).subscribeOn(Schedulers.e()).subscribe({ songList ->
+            this.disposable = api.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe({ songList ->
                     if (songList?.data != null && songList.data!!.getListSize() > 0) {
                         val firstSong = (songList.data!!.getList() as List<Song?>)[0]
                         song.playableCode = firstSong!!.playableCode

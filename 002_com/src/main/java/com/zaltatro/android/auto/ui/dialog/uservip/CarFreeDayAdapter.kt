@@ -32,33 +32,33 @@ class CarFreeDayAdapter(
                 //绘制已领取
                 holder.binding.root.visibility=View.VISIBLE
                 holder.binding.root.setBackgroundColor(Color.parseColor("#33FFBE88"))
-                holder.binding.num.setTextColor(Color.WHITE)
-                holder.binding.num.text="第${it}天"
-                holder.binding.tick.visibility=View.VISIBLE
-                holder.binding.tick.setImageResource(R.drawable.car_free_tick_bg)
-                holder.binding.hasGot.visibility=View.VISIBLE
-                holder.binding.hasGot.setTextColor(Color.WHITE)
-                holder.binding.hasGot.text="已领"
+                holder.binding.tvNum.setTextColor(Color.WHITE)
+                holder.binding.tvNum.text="第${it}天"
+                holder.binding.ivTick.visibility=View.VISIBLE
+                holder.binding.ivTick.setImageResource(R.drawable.car_free_tick_bg)
+                holder.binding.tvHasGot.visibility=View.VISIBLE
+                holder.binding.tvHasGot.setTextColor(Color.WHITE)
+                holder.binding.tvHasGot.text="已领"
             }else if(it==currentDay){
                 //绘制当天已领取
                 holder.binding.root.visibility=View.VISIBLE
                 holder.binding.root.setBackgroundResource(R.drawable.auto_car_free_item_bg)
-                holder.binding.num.setTextColor(Color.parseColor("#FF2A2019"))
-                holder.binding.num.text="今天"
-                holder.binding.tick.visibility=View.VISIBLE
-                holder.binding.tick.setImageResource(R.drawable.car_free_tick_bg)
-                holder.binding.hasGot.visibility=View.VISIBLE
-                holder.binding.hasGot.setTextColor(Color.parseColor("#FF2A2019"))
-                holder.binding.hasGot.text="已领"
+                holder.binding.tvNum.setTextColor(Color.parseColor("#FF2A2019"))
+                holder.binding.tvNum.text="今天"
+                holder.binding.ivTick.visibility=View.VISIBLE
+                holder.binding.ivTick.setImageResource(R.drawable.car_free_tick_bg)
+                holder.binding.tvHasGot.visibility=View.VISIBLE
+                holder.binding.tvHasGot.setTextColor(Color.parseColor("#FF2A2019"))
+                holder.binding.tvHasGot.text="已领"
             } else if(it<=items.size){
                 //绘制未领取
                 holder.binding.root.visibility=View.VISIBLE
                 holder.binding.root.setBackgroundColor(Color.parseColor("#99362B24"))
-                holder.binding.num.setTextColor(Color.WHITE)
-                holder.binding.num.text="第${it}天"
-                holder.binding.tick.visibility=View.VISIBLE
-                holder.binding.tick.setImageResource(R.drawable.car_free_black_bg)
-                holder.binding.hasGot.visibility=View.GONE
+                holder.binding.tvNum.setTextColor(Color.WHITE)
+                holder.binding.tvNum.text="第${it}天"
+                holder.binding.ivTick.visibility=View.VISIBLE
+                holder.binding.ivTick.setImageResource(R.drawable.car_free_black_bg)
+                holder.binding.tvHasGot.visibility=View.GONE
             }
         }
     }

@@ -109,28 +109,21 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                                                             for (entity in this@run) {
                                                                 // Every loaded entity counts one more grant,
                                                                 // whatever its collect type.
-                                                                entity.setHasGotCount(entity.getHasGotCount() + 1)
-                                                                if (entity.getCollectType() == 2) {
+                                                                entity.hasGotCount = entity.hasGotCount + 1
+                                                                if (entity.collectType == 2) {
                                                                     // Type 2 uses up one of its remaining grants per
                                                                     // success.
-                                                                    entity.setRemainCount(
-                                                                        entity.getRemainCount()
-                                                                                - 1
-                                                                    )
-                                                                } else if (entity.getCollectType() == 1) {
+                                                                    entity.remainCount = entity.remainCount - 1
+                                                                } else if (entity.collectType == 1) {
                                                                     // Type 1 stores the whole days left, rounded down,
                                                                     // plus one. For example, 30.5 days left gives toDays
                                                                     // 30, so remainCount is 31.
-                                                                    entity.setRemainCount(
-                                                                        TimeUnit.MILLISECONDS.toDays(
-                                                                            diff
-                                                                        ).toInt() + 1
-                                                                    )
+                                                                    entity.remainCount = TimeUnit.MILLISECONDS.toDays(diff).toInt() + 1
                                                                 }
                                                                 // When there are several entities, only the last
                                                                 // one's counts reach the log line below.
-                                                                remainCount = entity.getRemainCount()
-                                                                hasGotCount = entity.getHasGotCount()
+                                                                remainCount = entity.remainCount
+                                                                hasGotCount = entity.hasGotCount
                                                             }
                                                         }
                                                         KGLog.d(
@@ -328,8 +321,8 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
             "权益弹窗",
             if ("3" == entity.getValue()) "即将失效弹窗" else "发放权益弹窗",
             "-",
-            entity.getHasGotCount() + entity.getRemainCount(),
-            entity.getRemainCount(),
+            entity.hasGotCount + entity.remainCount,
+            entity.remainCount,
         )
     }
 
@@ -340,8 +333,8 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
             "权益弹窗",
             if ("3" == entity.getValue()) "即将失效弹窗" else "发放权益弹窗",
             "-",
-            entity.getHasGotCount() + entity.getRemainCount(),
-            entity.getRemainCount(),
+            entity.hasGotCount + entity.remainCount,
+            entity.remainCount,
         )
 
         if ("3" == entity.getValue()){
@@ -356,12 +349,12 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         if (entity != null) {
             // Type 1 is 5 dp taller (340 vs 335). Every other case, including no entity, uses 390
             // x 335 dp.
-            return if (entity.getCollectType() == 2) {
+            return if (entity.collectType == 2) {
                 intArrayOf(
                     ViewExtUtils.dipToPx(390),
                     ViewExtUtils.dipToPx(335)
                 )
-            } else if (entity.getCollectType() == 1) {
+            } else if (entity.collectType == 1) {
                 intArrayOf(
                     ViewExtUtils.dipToPx(390),
                     ViewExtUtils.dipToPx(340)
@@ -388,7 +381,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         // Then initialize specific components based on type
         val entity = entity
         // Anything other than collect type 2, including no entity, uses the single-grant layout.
-        if (entity != null && 2 == entity.getCollectType()) {
+        if (entity != null && 2 == entity.collectType) {
             setupMultiGotView()
         } else {
             setupSingleGotView()
@@ -399,13 +392,13 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
 
     private fun setupMultiGotView() {
         entity?.let { entity ->
-            val index = entity.getHasGotCount()
+            val index = entity.hasGotCount
             adapter = CarFreeDayAdapter(index)
 
             // Days run from 1 to got plus remaining. A total of 0 or less gives an empty list,
             // because 1..0 is an empty range.
             val dayList = ArrayList<Int>().apply {
-                val totalCount = entity.getHasGotCount() + entity.getRemainCount()
+                val totalCount = entity.hasGotCount + entity.remainCount
                 for (i in 1..totalCount) add(i)
             }
 
@@ -551,7 +544,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
     private fun isFirstTimeGot(): Boolean {
         val entity = entity ?: return false
         // A first grant means collect type 2, value "1" and at most one grant counted so far.
-        return 2 == entity.getCollectType() && "1" == entity.getValue() && entity.getHasGotCount() <= 1
+        return 2 == entity.collectType && "1" == entity.getValue() && entity.hasGotCount <= 1
     }
 
     private fun scrollToCurrentItemLater(
@@ -638,7 +631,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         val entity = entity
         if (entity == null) {
             binding?.titleView?.text = "恭喜获得畅听卡"
-        } else if (2 == entity.getCollectType() && "1" == entity.getValue()) {
+        } else if (2 == entity.collectType && "1" == entity.getValue()) {
             // For repeated type 2 / value "1" grants, content replaces the title. A null text
             // falls back to the fixed title.
             val title = if (isFirstTimeGot()) entity.title else entity.content

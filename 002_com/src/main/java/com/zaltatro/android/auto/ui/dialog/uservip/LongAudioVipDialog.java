@@ -173,8 +173,8 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         KGLog.d(TAG, "countDownTimeDispose,left=" + (COUNT_DOWN_SECONDS - aLong));
 
         // The timer can still fire after onDestroyView has cleared binding.
-        if (binding != null && binding.tvCountDown != null) {
-            binding.tvCountDown.setText(String.format("%ds", (long) COUNT_DOWN_SECONDS - aLong));
+        if (binding != null && binding.tvSecond != null) {
+            binding.tvSecond.setText(String.format("%ds", (long) COUNT_DOWN_SECONDS - aLong));
         }
     }
 
@@ -197,7 +197,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         // Offset 8 is the length of the prefix "限时优惠：剩余 " (seven characters plus the space), so
         // only the remaining time is colored. 17 equals Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
         ssb.setSpan(colorSpan, 8, text.length(), 17);
-        binding.tvLimitTime.setText(ssb);
+        binding.tvLeftTimeTips.setText(ssb);
     }
 
     private void onLimitTimerError(Throwable error) throws Exception {
@@ -217,7 +217,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
      */
     private void loadBackgroundImage(Context context, String imageUrl) {
         KGLog.d(TAG, "setBackgroundImg url is " + imageUrl);
-        binding.layoutContent.setVisibility(View.INVISIBLE);
+        binding.layoutQrAndPrice.setVisibility(View.INVISIBLE);
 
         Glide.with(context)
                 .load(ImageLoader.wrapUrl(imageUrl))
@@ -232,9 +232,9 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                         // Glide can deliver after the view is destroyed, and binding is null by
                         // then.
                         if (binding != null) {
-                            binding.ivBackground.setImageDrawable(resource);
-                            binding.btnClose.setVisibility(View.VISIBLE);
-                            binding.layoutContent.setVisibility(View.VISIBLE);
+                            binding.ivVipBg.setImageDrawable(resource);
+                            binding.layoutClose.setVisibility(View.VISIBLE);
+                            binding.layoutQrAndPrice.setVisibility(View.VISIBLE);
                             startCountDown();
                         }
                     }
@@ -244,9 +244,9 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                         super.onLoadFailed(errorDrawable);
                         KGLog.d(TAG, "onLoadFailed");
                         if (binding != null) {
-                            binding.ivBackground.setImageResource(R.drawable.bg_book_dialog_vip);
-                            binding.btnClose.setVisibility(View.VISIBLE);
-                            binding.layoutContent.setVisibility(View.VISIBLE);
+                            binding.ivVipBg.setImageResource(R.drawable.bg_book_dialog_vip);
+                            binding.layoutClose.setVisibility(View.VISIBLE);
+                            binding.layoutQrAndPrice.setVisibility(View.VISIBLE);
                             startCountDown();
                         }
                     }
@@ -301,10 +301,10 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
      */
     public void setSubmitLoading(Boolean isLoading) {
         if (isLoading) {
-            binding.btnRefresh.setClickable(false);
+            binding.tvRefresh.setClickable(false);
             binding.pbLoading.setVisibility(View.VISIBLE);
         } else {
-            binding.btnRefresh.setClickable(true);
+            binding.tvRefresh.setClickable(true);
             binding.pbLoading.setVisibility(View.GONE);
         }
     }
@@ -320,7 +320,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
             return;
         }
 
-        binding.btnClose.setVisibility(View.VISIBLE);
+        binding.layoutClose.setVisibility(View.VISIBLE);
         RxUtil.dispose(countDownDisposable);
 
         if (showCountDown) {
@@ -416,8 +416,8 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                 }
             }
 
-            binding.tvVipTitle.setText(title);
-            applyGradientText(binding.tvVipTitle, "#FFECD3", "#FFCD8F");
+            binding.tvTitleOpenVip.setText(title);
+            applyGradientText(binding.tvTitleOpenVip, "#FFECD3", "#FFCD8F");
             binding.tvPrice.setText(price3);
             price = price3;
         } catch (Exception ignored) {
@@ -435,7 +435,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         }
         binding.tvPrice.setText(spannableString);
 
-        binding.tvDesc.setText(longAudioEntity.desc);
+        binding.tvPriceTips.setText(longAudioEntity.desc);
 
         List<RankLongAudio> cacheLongAudioList = LongAudioCacheManager.getInstance().getLongAudioList();
         // Indices 0 to 2 are read below, so the cover row needs at least three cached items.
@@ -443,46 +443,46 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         if (!TextUtils.isEmpty(longAudioEntity.pic) && cacheLongAudioList.size() >= 3) {
             com.tencent.mars.xlog.Log.d("DWM", "load pic=" + longAudioEntity.pic);
             loadBackgroundImage(getContext(), longAudioEntity.pic);
-            loadImageBackground(getContext(), binding.ivCover1, cacheLongAudioList.get(0).getProgramImg());
-            binding.ivCover1.setVisibility(View.VISIBLE);
-            loadImageBackground(getContext(), binding.ivCover2, cacheLongAudioList.get(1).getProgramImg());
-            binding.ivCover2.setVisibility(View.VISIBLE);
-            loadImageBackground(getContext(), binding.ivCover3, cacheLongAudioList.get(2).getProgramImg());
-            binding.ivCover3.setVisibility(View.VISIBLE);
+            loadImageBackground(getContext(), binding.ivBook1, cacheLongAudioList.get(0).getProgramImg());
+            binding.ivBook1.setVisibility(View.VISIBLE);
+            loadImageBackground(getContext(), binding.ivBook2, cacheLongAudioList.get(1).getProgramImg());
+            binding.ivBook2.setVisibility(View.VISIBLE);
+            loadImageBackground(getContext(), binding.ivBook3, cacheLongAudioList.get(2).getProgramImg());
+            binding.ivBook3.setVisibility(View.VISIBLE);
 
             Drawable drawable = getResources().getDrawable(R.drawable.ic_vip_super);
             drawable.setBounds(0, 0, SystemUtils.dip2px(20.0f), SystemUtils.dip2px(20.0f));
-            binding.tvVipTitle.setCompoundDrawables(drawable, null, null, null);
-            binding.tvVipTitle.setCompoundDrawablePadding(SystemUtils.dip2px(4.0f));
+            binding.tvTitleOpenVip.setCompoundDrawables(drawable, null, null, null);
+            binding.tvTitleOpenVip.setCompoundDrawablePadding(SystemUtils.dip2px(4.0f));
 
-            binding.layoutDefaultCover.setVisibility(View.GONE);
+            binding.ivSuVip.setVisibility(View.GONE);
         } else {
-            binding.ivCover1.setVisibility(View.GONE);
-            binding.ivCover2.setVisibility(View.GONE);
-            binding.ivCover3.setVisibility(View.GONE);
-            binding.layoutDefaultCover.setVisibility(View.VISIBLE);
+            binding.ivBook1.setVisibility(View.GONE);
+            binding.ivBook2.setVisibility(View.GONE);
+            binding.ivBook3.setVisibility(View.GONE);
+            binding.ivSuVip.setVisibility(View.VISIBLE);
             loadBackgroundImage(getContext(), longAudioEntity.pic2);
         }
 
         // This starts the countdown 300 ms after layout even if the background never reports back.
-        binding.ivBackground.postDelayed(() -> startCountDown(), 300L);
+        binding.ivVipBg.postDelayed(() -> startCountDown(), 300L);
     }
 
     private void observeData() {
-        viewModel.loadingStatus.observe(getViewLifecycleOwner(), this::onProgressStateChanged);
-        viewModel.getQrCodeStatus().observe(getViewLifecycleOwner(), this::onPayStateChanged);
-        viewModel.getBuyPageResponse().observe(getViewLifecycleOwner(), this::onQrCodeResponse);
-        viewModel.getOrderResponse().observe(getViewLifecycleOwner(), this::onOrdersResponse);
+        viewModel.getVipStatusLiveData().observe(getViewLifecycleOwner(), this::onProgressStateChanged);
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), this::onPayStateChanged);
+        viewModel.getBuyPageLiveData().observe(getViewLifecycleOwner(), this::onQrCodeResponse);
+        viewModel.getJoinOrderLiveData().observe(getViewLifecycleOwner(), this::onOrdersResponse);
     }
 
     private void initListeners() {
         observeData();
 
-        binding.btnClose.setOnClickListener(this::onCloseClick);
-        binding.btnClose.setOnClickListener(this::onBackClick);
-        binding.btnRefresh.setOnClickListener(this::onRefreshClick);
-        binding.btnBack.setOnClickListener(this::onDismissClick);
-        binding.layoutContent.setOnClickListener(v -> onHiddenClick(v));
+        binding.layoutClose.setOnClickListener(this::onCloseClick);
+        binding.layoutClose.setOnClickListener(this::onBackClick);
+        binding.tvRefresh.setOnClickListener(this::onRefreshClick);
+        binding.distractionLayout.getRoot().setOnClickListener(this::onDismissClick);
+        binding.layoutQrAndPrice.setOnClickListener(v -> onHiddenClick(v));
     }
 
     private void onCloseClick(View view) {

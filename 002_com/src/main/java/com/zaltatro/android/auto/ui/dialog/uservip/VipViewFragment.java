@@ -375,9 +375,9 @@ public class VipViewFragment extends BaseMvvmFragment {
         KGLog.d(TAG, "last fragment=" + lastFragment + ",isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             if (MediaActivity.getInstance() != null && getView() != null) {
-                MediaActivity.getInstance().resetActivityPadding();
+                MediaActivity.getInstance().removeActivityPadding();
                 View mainLayout = getView().findViewById(R.id.main_layout);
-                mainLayout.setPadding(0, MediaActivity.getInstance().getTopPadding(), 0, LayoutConfig.getInstance().getSpecifiedPaddingBottom());
+                mainLayout.setPadding(0, MediaActivity.getInstance().getTopInset(), 0, LayoutConfig.getInstance().getSpecifiedPaddingBottom());
             }
         } else {
             if (MediaActivity.getInstance() != null && getView() != null) {

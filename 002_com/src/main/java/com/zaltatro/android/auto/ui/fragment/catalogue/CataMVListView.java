@@ -64,7 +64,7 @@ public class CataMVListView extends HomeBaseDataView {
                     // in portrait.
                     bundle.putInt("LAND_GRID_COUNT", LayoutConfig.getInstance().landItemNum() - 2);
                     bundle.putInt("PORT_GRID_COUNT", 2);
-                    bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().appendSource(resourceGroup.name + "/" + "更多"));
+                    bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name + "/" + "更多"));
                     FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                 }
                 // A null moduleId is traced as "default_id", so the trace always carries an id.
@@ -90,7 +90,7 @@ public class CataMVListView extends HomeBaseDataView {
         super.updateData(resourceGroup, tabIndex);
         mvAdapter.setResourceGroup(resourceGroup);
         // resourceGroup must be non-null here, because getResourceGroupName() is called on it.
-        mvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().appendSource(resourceGroup.getResourceGroupName()));
+        mvAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
     }
 
     @Override
@@ -123,6 +123,6 @@ public class CataMVListView extends HomeBaseDataView {
             return;
         }
         // Passes the whole group list plus the clicked position, rather than the single item.
-        MvFragment.startMvByResourceInfo(null, resourceGroup.list, pos, getPlaySourceTrackerEvent().appendSource(resourceGroup.getResourceGroupName()));
+        MvFragment.startMvByResourceInfo(null, resourceGroup.list, pos, getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
     }
 }

@@ -23,8 +23,8 @@ class CategoryRepository : BaseViewModel<Response<ResourceList>>() {
     ) {
         loadData(
             UltimateSongApi.getRegionResourceList(page, pageSize, regionId,resourceId),
-            data = playListData,
-            statusLiveData = statusLiveData
+            playListData,
+            statusLiveData
         )
     }
 }

@@ -62,7 +62,7 @@ class CustomEQLayout @JvmOverloads constructor(
 
     private fun setupTabs() {
         val creator = EqTabItemCreator(context)
-        val itemCount = creator.items.size
+        val itemCount = creator.getItems().size
         // The listener is set before initItems because initItems ends by selecting item 0, and
         // that first dispatch is what fills the head card.
         tabLayout.setOnItemSelectedListener(object : EqItemClickListener {

@@ -16,7 +16,9 @@ import skin.SkinResourceManager
  */
 class EqTabItemCreator(val context: Context) : EqEffectListView {
 
-    override val items = mutableListOf<EqModeItem>()
+    private val items = mutableListOf<EqModeItem>()
+
+    override fun getItems(): MutableList<EqModeItem> = items
     private val tag = "EQItemCreator"
     var unselColor = R.color.eq_main_title_color_unsel
     var selColor = R.color.eq_main_title_color_sel
@@ -134,7 +136,7 @@ class EqTabItemCreator(val context: Context) : EqEffectListView {
         return items[position]
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 
     override fun refresh() {

@@ -149,7 +149,7 @@ object ViewStyleHelper {
         gradientOrientation: GradientOrientation = GradientOrientation.TOP_BOTTOM
     ): ShapeDrawable? {
         // Returns null for null or empty colours, or for a negative stroke width.
-        if (gradientColors.isNullOrEmpty()) return null
+        if (gradientColors == null || gradientColors.isEmpty()) return null
         if (strokeWidthDp < 0) return null
 
         // 圆角半径数组(8个值表示4个角)

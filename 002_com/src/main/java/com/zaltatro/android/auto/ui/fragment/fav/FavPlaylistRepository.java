@@ -78,10 +78,10 @@ public class FavPlaylistRepository extends BaseViewModel<Response<PlaylistList>>
                     @Override
                     public void accept(Response<PlaylistList> playListListResponse) throws Exception {
                         // 本地歌单是否为空，随统计一起上报
-                        boolean isPlaylistEmpty = RxUtil.sync(KugouAutoDatabase.getInstance().playlistDao().queryAll().toObservable()).isEmpty();
+                        boolean isPlaylistEmpty = RxUtil.sync(KugouAutoDatabase.getInstance().favListDao().queryAll().toObservable()).isEmpty();
                         // The table is cleared before the null checks below, so a response without
                         // a list still leaves it empty.
-                        KugouAutoDatabase.getInstance().playlistDao().deleteAll();
+                        KugouAutoDatabase.getInstance().favListDao().deleteAll();
                         if (playListListResponse != null &&
                                 (playListListResponse.data != null) &&
                                 (playListListResponse.data.list != null)) {
@@ -124,7 +124,7 @@ public class FavPlaylistRepository extends BaseViewModel<Response<PlaylistList>>
                                 KGLog.d("FavListRepository", "batch savePlayListToDB, playlistName:" + entity.playlistName + ",type:" + favListEntity.getListType());
                                 favlistEntityList.add(favListEntity);
                             }
-                            KugouAutoDatabase.getInstance().playlistDao().insertAll(favlistEntityList);
+                            KugouAutoDatabase.getInstance().favListDao().insertAll(favlistEntityList);
 
                             // Sent after insertAll, so receivers that read the table see the new
                             // rows.
@@ -194,7 +194,7 @@ public class FavPlaylistRepository extends BaseViewModel<Response<PlaylistList>>
             KGLog.d("FavListRepository", "savePlayListToDB, playlistName:" + entity.playlistName + ",type:" + favListEntity.getListType());
             favlistEntityList.add(favListEntity);
         }
-        KugouAutoDatabase.getInstance().playlistDao().insertAll(favlistEntityList);
+        KugouAutoDatabase.getInstance().favListDao().insertAll(favlistEntityList);
     }
 
     /**

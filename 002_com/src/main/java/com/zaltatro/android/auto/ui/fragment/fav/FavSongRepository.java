@@ -101,7 +101,7 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                                     public void accept(Response<SongList> songListResponse) throws Exception {
                                         // Checked before deleteAll, so it tells whether the table
                                         // was empty before this sync.
-                                        boolean isFirstTime = RxUtil.sync(KugouAutoDatabase.getDatabase().getSongDao().getAll().toObservable()).isEmpty();
+                                        boolean isFirstTime = RxUtil.sync(KugouAutoDatabase.getInstance().getSongDao().getAll().toObservable()).isEmpty();
                                         int size = 0;
                                         if (songListResponse != null && songListResponse.data != null && songListResponse.data.list != null) {
                                             size = songListResponse.data.getListSize();
@@ -109,7 +109,7 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                                             // The table is replaced as a whole. Clearing it first
                                             // drops songs no longer in the playlist, and clearing
                                             // the cache does the same for the fav cache.
-                                            KugouAutoDatabase.getDatabase().getSongDao().deleteAll();
+                                            KugouAutoDatabase.getInstance().getSongDao().deleteAll();
                                             for (Song song : songListResponse.data.list) {
                                                 // Falls back to the sizable image when the plain
                                                 // album image is empty.
@@ -117,7 +117,7 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                                                     song.setAlbumImg(song.getAlbumSizableImg());
                                                 }
                                             }
-                                            KugouAutoDatabase.getDatabase().getSongDao().insertAll(LongAudioConverter.convertSongs(songListResponse.data.list));
+                                            KugouAutoDatabase.getInstance().getSongDao().insertAll(LongAudioConverter.convertSongs(songListResponse.data.list));
                                             FavUtils.getInstance().clearFavCache();
                                             FavUtils.getInstance().updateFavCacheBatch(true, songListResponse.data.list);
 
@@ -162,7 +162,7 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                                             song.setAlbumImg(song.getAlbumSizableImg());
                                         }
                                     }
-                                    KugouAutoDatabase.getDatabase().getSongDao().insertAll(LongAudioConverter.convertSongs(songListResponse.data.list));
+                                    KugouAutoDatabase.getInstance().getSongDao().insertAll(LongAudioConverter.convertSongs(songListResponse.data.list));
                                     FavUtils.getInstance().updateFavCacheBatch(true, songs);
                                 }
                             }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.entity.FavLongAudioPage;
-import com.zaltatro.android.auto.entity.LongAudioEntity;
+import com.zaltatro.android.auto.entity.FavLongAudioEntity;
 import com.zaltatro.android.auto.entity.LongAudioItem;
 import com.zaltatro.android.auto.entity.LongAudioProgramPage;
 import com.zaltatro.android.auto.viewmodel.BaseViewModel;
@@ -61,7 +61,7 @@ public class LongAudioProgramViewModel extends BaseViewModel<Response<LongAudioP
                                         for (LongAudioInfo longAudioInfo : longAudioInfoPageResponse.data.list) {
                                             programIdList.add(longAudioInfo.programId);
                                         }
-                                        List<LongAudioEntity> longAudioEntityList = KugouAutoDatabase.getDatabase().getLongAudioDao().queryByUserAndPrograms(userId, programIdList);
+                                        List<FavLongAudioEntity> longAudioEntityList = KugouAutoDatabase.getInstance().longAudioDao().queryByUserAndPrograms(userId, programIdList);
                                         List<LongAudioItem> longAudioItemList = new ArrayList<>();
                                         for (LongAudioInfo longAudioInfo : longAudioInfoPageResponse.data.list) {
                                             LongAudioItem longAudioItem = new LongAudioItem(longAudioInfo);
@@ -75,9 +75,9 @@ public class LongAudioProgramViewModel extends BaseViewModel<Response<LongAudioP
                                             // first matching record supplies the count. Items with
                                             // no local record keep their default count.
                                             for (int i = 0; i < longAudioEntityList.size(); i++) {
-                                                LongAudioEntity longAudioEntity = longAudioEntityList.get(i);
+                                                FavLongAudioEntity longAudioEntity = longAudioEntityList.get(i);
                                                 if (TextUtils.equals(longAudioInfo.programId, longAudioEntity.getProgramId())) {
-                                                    longAudioItem.setCount(longAudioEntity.getCount());
+                                                    longAudioItem.setCount(longAudioEntity.getProgress());
                                                     break;
                                                 }
                                             }

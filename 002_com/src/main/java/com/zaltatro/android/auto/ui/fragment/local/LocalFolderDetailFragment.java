@@ -85,7 +85,7 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
                         // && binds before ||. The list is shown when it has items, or when no scan
                         // is running even if it is empty. An empty list during a scan leaves the
                         // adapter unchanged.
-                        if (result != null && !result.isEmpty() || !ScanManager.isScanning) {
+                        if (result != null && !result.isEmpty() || !ScanManager.scanning) {
                             // Keep only the songs of this folder; missing files are left in the list
                             for (ListIterator<LocalMusic> localMusic = result.listIterator(); localMusic.hasNext(); ) {
                                 LocalMusic item = localMusic.next();

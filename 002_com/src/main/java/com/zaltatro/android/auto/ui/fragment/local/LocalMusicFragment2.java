@@ -382,7 +382,7 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
     // keep receiving scan callbacks.
     ScanManager.getInstance(getApplicationContext()).addScanListener(scanListener);
     KGLog.d("local_music",
-        "ScanUtil.scanOnce=" + ScanManager.scanOnce + ",ScanUtil.isScaning=" + ScanManager.scanningFlag);
+        "ScanUtil.scanOnce=" + ScanManager.scanOnce + ",ScanUtil.isScaning=" + ScanManager.scanning);
     // The automatic scan and its timer start only when no scan is already running.
     if (!ScanManager.getInstance(getApplicationContext()).isScanning()) {
       statTimer.start();

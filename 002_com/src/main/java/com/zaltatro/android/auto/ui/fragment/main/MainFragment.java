@@ -477,7 +477,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
 
     private void setupListeners() {
         // Registered on every view creation and unregistered in onDestroyView.
-        EventBus.getDefault().register(getContext().getClassLoader(), getContext().getClass().getName(), this);
+        EventBus.getDefault().register(this);
         binding.searchLayout.setOnClickListener(this::onSearchClick);
         // 停用投屏入口
         deviceConnectOpen = !ChannelUtil.isHDChannel() && KGConfigManager.getInstance()
@@ -656,7 +656,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         TabConfigManager.getInstance().init(this);
         initView();
         setupListeners();
-        PlaybackResourceController.getInstance().register(this);
+        PlaybackResourceController.getInstance().attach(this);
         KGLog.d(logTag, "onViewCreatedImpl SongPlayerHelper.isKtvSdkNoInitSuccess()=" + PlayerManager.getInstance().isKtvSdkNoInitSuccess());
         //启动恢复播放只接续
         if (AppSettingPrefs.getInstance().isLaunchPlaybackEnabled()) {
@@ -864,7 +864,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
     public void onDestroyView() {
         super.onDestroyView();
         KGLog.d(logTag, "onDestroyView");
-        PlaybackResourceController.getInstance().unregister();
+        PlaybackResourceController.getInstance().release();
         EventBus.getDefault().unregister(this);
         BroadcastUtil.unregisterReceiver(dataReceiver);
         binding.viewPager.setAdapter(null);
@@ -1110,7 +1110,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
      * "playAll-0".
      */
     private void playAllOnStart() {
-        PlaybackResourceController.getInstance().clear();
+        PlaybackResourceController.getInstance().clearCurPlayResource();
         PlayerManager.getInstance().setPlayPosition(0);
         PlayingListSource.setSource(PlayingListSource.DEVICE_CONNECT);
         int value = 0;

@@ -320,13 +320,13 @@ public class PlaybackResourceController {
 
         switch (curPlayResource.resourceType) {
             case "TYPE_FAV_LIST": {
-                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().queryById(curPlayResource.resourceId);
+                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(curPlayResource.resourceId);
                 if (favListEntity != null && (favListEntity.getListType() == 1 || favListEntity.getListType() == 2)) {
                     String source = favListEntity.getListType() == 1 ? "self" : "other";
                     observePlaylistData();
                     // Favourite list type 1 queries as "self" and type 2 as "other". Other list
                     // types request nothing.
-                    getSongListViewModel().requestFavPlaylistSongs(curPlayResource.resourceId, page, curPlayResource.pageSize, source);
+                    getSongListViewModel().loadPlaylistWithType(curPlayResource.resourceId, page, curPlayResource.pageSize, source);
                 }
                 break;
             }
@@ -337,39 +337,39 @@ public class PlaybackResourceController {
                 int region = getNewSongRegion(curPlayResource.resourceType);
                 if (region != -1) {
                     observePlaylistData();
-                    getSongListViewModel().requestNewSongs(region, page, curPlayResource.pageSize);
+                    getSongListViewModel().loadNewSongs(region, page, curPlayResource.pageSize);
                 }
                 break;
             }
             case "3":
                 observePlaylistData();
-                getSongListViewModel().requestPlaylistSongs(curPlayResource.resourceId, curPlayResource.dataSource, page, curPlayResource.pageSize);
+                getSongListViewModel().loadPlaylist(curPlayResource.resourceId, curPlayResource.dataSource, page, curPlayResource.pageSize);
                 break;
 
             case "4":
             case "11":
                 observeAlbumInfo();
-                getSongListViewModel().requestAlbumSongs(curPlayResource.resourceId, page, curPlayResource.pageSize);
+                getSongListViewModel().loadAlbumSongs(curPlayResource.resourceId, page, curPlayResource.pageSize);
                 break;
 
             case "5": // 歌手
                 observeSingerData();
-                getSingerViewModel().requestSingerSongs(curPlayResource.resourceId, page, curPlayResource.pageSize);
+                getSingerViewModel().loadSongs(curPlayResource.resourceId, page, curPlayResource.pageSize);
                 break;
             case "6":
             case "500":
                 observePlaylistData();
-                getSongListViewModel().requestRankSongs(curPlayResource.resourceId, page, curPlayResource.pageSize);
+                getSongListViewModel().loadRank(curPlayResource.resourceId, page, curPlayResource.pageSize);
                 break;
             case "300":
-                observeSongListData(getSongListViewModel().sourceSongsData);
+                observeSongListData(getSongListViewModel().favoriteResult);
                 // Type "300" always uses LIST_PAGE_SIZE and "self", matching the first request in
                 // playResource.
-                getSongListViewModel().requestSourceSongs(curPlayResource.resourceId, page, LIST_PAGE_SIZE, "self");
+                getSongListViewModel().loadFavoritePlaylist(curPlayResource.resourceId, page, LIST_PAGE_SIZE, "self");
                 break;
             case "TYPE_BOUGHT_SONG": // 已购歌曲分页
                 observePlaylistData();
-                getSongListViewModel().requestBoughtSongs(page, curPlayResource.pageSize);
+                getSongListViewModel().loadBoughtAlbums(page, curPlayResource.pageSize);
                 break;
             case "TYPE_SEARCH_SONG": // 搜索歌曲
                 observeSearchData();
@@ -654,7 +654,7 @@ public class PlaybackResourceController {
     private void observeLongAudioList() {
         if (observingLongAudioData) return;
         observingLongAudioData = true;
-        getSongListViewModel().boughtLongAudioData.observe(hostFragment.getViewLifecycleOwner(), this::handleLongAudioResponse);
+        getSongListViewModel().longAudioResult.observe(hostFragment.getViewLifecycleOwner(), this::handleLongAudioResponse);
     }
 
     /**
@@ -734,7 +734,7 @@ public class PlaybackResourceController {
     private void observeAlbumInfo() {
         if (observingAlbumData) return;
         observingAlbumData = true;
-        getSongListViewModel().albumInfoData.observe(hostFragment.getViewLifecycleOwner(), this::handleAlbumResponse);
+        getSongListViewModel().albumResult.observe(hostFragment.getViewLifecycleOwner(), this::handleAlbumResponse);
     }
 
     /**
@@ -820,14 +820,14 @@ public class PlaybackResourceController {
         // This method is guarded by observingSongListData, not observingPlaylistData.
         if (observingSongListData) return;
         observingSongListData = true;
-        getSongListViewModel().playlistSongsData.observe(hostFragment.getViewLifecycleOwner(), this::handlePlaylistResponse);
+        getSongListViewModel().songListResult.observe(hostFragment.getViewLifecycleOwner(), this::handlePlaylistResponse);
     }
 
     private void observeThemeSongs() {
         // This method is guarded by observingPlaylistData.
         if (observingPlaylistData) return;
         observingPlaylistData = true;
-        getSongListViewModel().themeSongsData.observe(hostFragment.getViewLifecycleOwner(), this::handleThemeSongsResponse);
+        getSongListViewModel().playlistResult.observe(hostFragment.getViewLifecycleOwner(), this::handleThemeSongsResponse);
     }
 
     /**
@@ -839,7 +839,7 @@ public class PlaybackResourceController {
     private void observeSingerData() {
         if (observingSingerData) return;
         observingSingerData = true;
-        getSingerViewModel().singerSongListData.observe(hostFragment.getViewLifecycleOwner(), this::handleSingerResponse);
+        getSingerViewModel().songsLiveData.observe(hostFragment.getViewLifecycleOwner(), this::handleSingerResponse);
     }
 
     /**
@@ -1007,10 +1007,10 @@ public class PlaybackResourceController {
             case "2":
                 if (songIdArray != null && songIdArray.length > 0) {
                     observePlaylistData();
-                    getSongListViewModel().requestSongsByIds(songIdArray, resourceInfo.getDataSource());
+                    getSongListViewModel().loadSongsByIds(songIdArray, resourceInfo.getDataSource());
                 } else {
                     observePlaylistData();
-                    getSongListViewModel().requestSongsByIds(new String[]{resourceInfo.getResourceId()}, resourceInfo.getDataSource());
+                    getSongListViewModel().loadSongsByIds(new String[]{resourceInfo.getResourceId()}, resourceInfo.getDataSource());
                 }
                 // Read by handlePlaylistResponse as the start index once the songs arrive.
                 pendingSongPosition = curSongPosition;
@@ -1030,18 +1030,18 @@ public class PlaybackResourceController {
                 curPlayResource.pageSize = ALBUM_PAGE_SIZE;
                 // Favourite lists take precedence. Otherwise KEY_PLAYLIST_TYPE 1 selects theme
                 // songs, and a missing bundle or key falls back to regular playlist songs.
-                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().queryById(resourceInfo.resourceId);
+                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(resourceInfo.resourceId);
                 if (favListEntity != null && (favListEntity.getListType() == 1 || favListEntity.getListType() == 2)) {
                     String source = favListEntity.getListType() == 1 ? "self" : "other";
                     observePlaylistData();
-                    getSongListViewModel().requestFavPlaylistSongs(resourceInfo.resourceId, curPlayResource.page, curPlayResource.pageSize, source);
+                    getSongListViewModel().loadPlaylistWithType(resourceInfo.resourceId, curPlayResource.page, curPlayResource.pageSize, source);
                 } else {
                     if (resourceInfo.getBundle() != null && resourceInfo.getBundle().getInt("KEY_PLAYLIST_TYPE", 2) == 1) {
                         observeThemeSongs();
-                        getSongListViewModel().requestThemeSongs(resourceInfo.getResourceId());
+                        getSongListViewModel().loadPlaylistDetail(resourceInfo.getResourceId());
                     } else {
                         observePlaylistData();
-                        getSongListViewModel().requestPlaylistSongs(resourceInfo.getResourceId(), resourceInfo.getDataSource(), curPlayResource.page, curPlayResource.pageSize);
+                        getSongListViewModel().loadPlaylist(resourceInfo.getResourceId(), resourceInfo.getDataSource(), curPlayResource.page, curPlayResource.pageSize);
                     }
                 }
                 break;
@@ -1056,17 +1056,17 @@ public class PlaybackResourceController {
                 this.startMs = startMs;
                 if (isPurchasedSimpleBook) {
                     observeLongAudioList();
-                    getSongListViewModel().requestBoughtLongAudio(curPlayResource.page, curPlayResource.pageSize, resourceInfo.getResourceId());
+                    getSongListViewModel().loadLongAudio(curPlayResource.page, curPlayResource.pageSize, resourceInfo.getResourceId());
                 } else {
                     observeAlbumInfo();
-                    getSongListViewModel().requestAlbumSongs(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
+                    getSongListViewModel().loadAlbumSongs(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
                 }
                 break;
             case "5":
                 curPlayResource.page = 1;
                 curPlayResource.pageSize = LIST_PAGE_SIZE;
                 observeSingerData();
-                getSingerViewModel().requestSingerSongs(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
+                getSingerViewModel().loadSongs(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
                 break;
             case "6":
             case "500":
@@ -1074,7 +1074,7 @@ public class PlaybackResourceController {
                 curPlayResource.pageSize = LIST_PAGE_SIZE;
                 observePlaylistData();
                 // The literal 1 matches curPlayResource.page set just above.
-                getSongListViewModel().requestRankSongs(resourceInfo.getResourceId(), 1, curPlayResource.pageSize);
+                getSongListViewModel().loadRank(resourceInfo.getResourceId(), 1, curPlayResource.pageSize);
                 break;
 
             // Radio leaves page and size unset. handleRadioResponse clears the resource afterwards
@@ -1092,18 +1092,18 @@ public class PlaybackResourceController {
                 curPlayResource.page = 1;
                 curPlayResource.pageSize = LIST_PAGE_SIZE;
                 observePlaylistData();
-                getSongListViewModel().requestResourceSongs(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
+                getSongListViewModel().loadCategory(resourceInfo.getResourceId(), curPlayResource.page, curPlayResource.pageSize);
                 break;
             case "300":
-                observeSongListData(getSongListViewModel().sourceSongsData);
+                observeSongListData(getSongListViewModel().favoriteResult);
                 // Type "300" uses literal page 1 and does not set page or pageSize on
                 // curPlayResource.
-                getSongListViewModel().requestSourceSongs(resourceInfo.resourceId, 1, LIST_PAGE_SIZE, "self");
+                getSongListViewModel().loadFavoritePlaylist(resourceInfo.resourceId, 1, LIST_PAGE_SIZE, "self");
                 break;
             case "TYPE_DAILY_REC": // 日推列表
-                observeSongListData(getSongListViewModel().dailyRecSongsData);
+                observeSongListData(getSongListViewModel().dailyResult);
                 // Daily recommendations are fetched in a single request with no page arguments.
-                getSongListViewModel().requestDailyRecSongs();
+                getSongListViewModel().loadDailyRecommend();
                 break;
         }
     }
@@ -1160,7 +1160,7 @@ public class PlaybackResourceController {
         }
 
         // 注册事件监听
-        EventBus.getDefault().register(fragment.getClass().getClassLoader(), fragment.getClass().getName(), this);
+        EventBus.getDefault().register(this);
 
         // 注册广播监听
         registerPlayerReceiver();

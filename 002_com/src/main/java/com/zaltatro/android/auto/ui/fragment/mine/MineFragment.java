@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ScreenDensityHelper;
 import com.zaltatro.android.auto.ConfirmDialog;
-import com.zaltatro.android.auto.entity.LongAudioList;
+import com.zaltatro.android.auto.entity.FavLongAudioPage;
 import com.zaltatro.android.auto.entity.SongListInfo;
 import com.zaltatro.android.auto.event.ApkUpgradeEvent;
 import com.zaltatro.android.auto.network.CarApi;
@@ -1003,7 +1003,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         shortcutPanel.ivBookPlay.setVisibility(integer <= 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
-    private void onProgramListResponse(Response<LongAudioList> response) {
+    private void onProgramListResponse(Response<FavLongAudioPage> response) {
         if (response.data != null && !CollectionUtils.isEmpty(response.data.list)) {
             shortcutPanel.ivBookPlay.setVisibility(View.VISIBLE);
             // Only the first program in the list is played.

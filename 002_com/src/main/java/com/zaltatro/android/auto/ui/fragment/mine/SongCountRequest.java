@@ -57,7 +57,7 @@ public class SongCountRequest extends BaseViewModel<Long> {
                             }
                         }
                     }
-                }), Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().localSongDao().getCount())),
+                }), Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().localMusicDao().getCount())),
                 new BiFunction<Integer, Long, Long>() {
                     @Override
                     public Long apply(Integer integer, Long aLong) throws Exception {
@@ -78,13 +78,13 @@ public class SongCountRequest extends BaseViewModel<Long> {
      * As with any Observable.just, the count is queried on the calling thread at call time.
      */
     public void loadDatabaseCount(MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().favoriteDao().getCount())), liveData, statusLiveData);
+        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().getSongDao().getCount())), liveData, statusLiveData);
     }
 
     /**
      * The type is passed unchanged to getCountByType, which is queried at call time.
      */
     public void loadCountByType(int type, MutableLiveData<Long> liveData, StatusLiveData<RequestStatus> statusLiveData) {
-        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().collectionDao().getCountByType(type))), liveData, statusLiveData);
+        loadData(Observable.just(Long.valueOf(KugouAutoDatabase.getInstance().favListDao().getCountByType(type))), liveData, statusLiveData);
     }
 }

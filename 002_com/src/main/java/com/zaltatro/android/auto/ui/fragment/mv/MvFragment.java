@@ -1570,7 +1570,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             String mvIdTemp = song.getMvId();
             // An empty or "-1" MV id falls back to the id in SongCache, if that one is usable.
             if (TextUtils.isEmpty(mvIdTemp) || "-1".equals(mvIdTemp)) {
-                Song songDb = SongCache.getInstance().getSong(song.songId);
+                Song songDb = SongCache.getInstance().get(song.songId);
                 if (songDb != null && !TextUtils.isEmpty(songDb.getMvId()) && !"-1".equals(songDb.getMvId())) {
                     mvIdTemp = songDb.mvId;
                 }

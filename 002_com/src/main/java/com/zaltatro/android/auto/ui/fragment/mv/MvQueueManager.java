@@ -241,7 +241,7 @@ public enum MvQueueManager {
             case "TYPE_FAV_LIST":
                 // This is a database read on the calling thread. Only lists of type 1 (loaded as
                 // "self") or type 2 (loaded as "other") are fetched.
-                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().getFavListById(resourceParams.resourceId);
+                FavListEntity favListEntity = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(resourceParams.resourceId);
                 if (favListEntity != null && (
                         favListEntity.getListType() == 1 ||
                                 favListEntity.getListType() == 2)

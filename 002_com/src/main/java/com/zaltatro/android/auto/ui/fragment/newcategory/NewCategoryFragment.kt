@@ -106,7 +106,7 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
                 }
             }
 
-            mViewModel.getSubGroupData()
+            mViewModel.subGroupData
                 .observe(
                     viewLifecycleOwner
                 ) { response: Response<ResourceGroupList>? ->

@@ -118,7 +118,7 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
                 AutoTraceUtils.traceResourceType(
                     ResourceTypeMapper.map(
                         resourceInfos[0].resourceType
-                    ), playSourceTrackerEvent.getSource())
+                    ), playSourceTrackerEvent.getPrimarySource())
             }
             // The adapter wraps resourceInfos itself, so the appended items show after this
             // notify.

@@ -61,7 +61,7 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
 
         override fun setupChildViews() {
             recPlaylistViewBinder = RecPlaylistItemViewBinder()
-            adapter.j(ResourceInfo::class.java, recPlaylistViewBinder)
+            adapter.register(ResourceInfo::class.java, recPlaylistViewBinder)
         }
 
         override fun updateData(group: ResourceGroup?, position: Int) {

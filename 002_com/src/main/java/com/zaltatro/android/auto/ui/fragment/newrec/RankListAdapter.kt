@@ -44,7 +44,7 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
         // The row itself takes no click. Only the play button and the rank title respond.
         holder.itemView.setOnClickListener(null)
         holder.binding.playButton.setOnClickListener { v -> performCoverClick(holder, v) }
-        holder.songCardAdapter.rankTitle = playSourceTracker.wrapName(resourceInfo.resourceName)
+        holder.songCardAdapter.setPlaySourceTracker(playSourceTracker.append(resourceInfo.resourceName))
         holder.songCardAdapter.isRankNumbered = gridMode
         // In landscape grid mode, 10 songs are fetched and laid out in 5 columns, which gives two
         // rows. Otherwise 5 (landscape) or 3 songs are stacked in one column.

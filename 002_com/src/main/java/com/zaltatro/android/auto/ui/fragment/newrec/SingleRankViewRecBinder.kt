@@ -108,7 +108,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
 
         //设置歌曲列表的播放来源统计
         holder.rankSongAdapter.setPlaySourceTracker(
-            this.getPlaySourceTracker().createTracker(item.name)
+            this.getPlaySourceTracker().append(item.name)
         )
         holder.rankSongAdapter.setRankNumbered(true)
         // Landscape shows the songs in a two-column grid and portrait in a single column. The
@@ -418,7 +418,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
                 resourceItemClickEvent.setRankStartPosition(songIndex)
                 resourceItemClickEvent.setPlaySourceTrackerEvent(
                     viewHolder.rankSongAdapter.getPlaySourceTracker()
-                        .createTracker(resource.resourceName)
+                        .append(resource.resourceName)
                 )
                 EventBus.getDefault().post(resourceItemClickEvent)
             }
@@ -451,7 +451,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
             val resourceItemClickEvent =
                 ResourceItemClickEvent(resource, true, resource.resourceType == "11")
             resourceItemClickEvent.setPlaySourceTrackerEvent(
-                binder.getPlaySourceTracker().createTracker(group.name + "/" + resource.resourceName)
+                binder.getPlaySourceTracker().append(group.name + "/" + resource.resourceName)
             )
             EventBus.getDefault().post(resourceItemClickEvent)
         }

@@ -118,7 +118,7 @@ public class SongCountManager {
      * Emits one count and completes.
      */
     private static void emitFavSongCount(ObservableEmitter<Long> emitter) throws Exception {
-        emitter.onNext(KugouAutoDatabase.getInstance().favSongDao().getCount());
+        emitter.onNext(KugouAutoDatabase.getInstance().getSongDao().getCount());
         emitter.onComplete();
     }
     /**

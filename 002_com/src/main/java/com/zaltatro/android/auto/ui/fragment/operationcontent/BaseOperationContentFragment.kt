@@ -128,12 +128,12 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
 
     private fun requestContent(contentId: String) {
         apmTracker.start()
-        mViewModel.fetchContent(contentId, true)
+        mViewModel.loadContentGroups(contentId, true)
     }
 
     private fun requestContentWithFlag(contentId: String, firstRequest: Boolean) {
         apmTracker.start()
-        mViewModel.fetchContent(contentId, firstRequest)
+        mViewModel.loadContentGroups(contentId, firstRequest)
     }
 
     fun loadContent(contentId: String) {
@@ -175,7 +175,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
                 else -> {}
             }
         }
-        mViewModel.getContentLiveData().observe(viewLifecycleOwner) {
+        mViewModel.groupListData.observe(viewLifecycleOwner) {
             it?.data?.let { response ->
                 apmTracker.stop()
                 // "6" is reported for a non-empty result and "5" when the filtered list is empty.
@@ -237,7 +237,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
             }
         }
 
-        mViewModel.getModuleGroupsLiveData().observe(viewLifecycleOwner) {
+        mViewModel.moduleGroupData.observe(viewLifecycleOwner) {
             // Groups are matched to rows by moduleId, and every match gets its own
             // notifyItemChanged. For isId6799OrId6747 modules only per-item fields are merged;
             // other modules are replaced field by field.
@@ -260,7 +260,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
                 }
             }
         }
-        mViewModel.getMoreGroupsLiveData().observe(viewLifecycleOwner) {
+        mViewModel.subGroupData.observe(viewLifecycleOwner) {
             val group = it.data?.groupList
             if (group != null) {
                 // groupEntity holds only the last group passed to requestMoreGroup, so with
@@ -275,13 +275,13 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
             }
         }
 
-        mViewModel.getCategoryItemsLiveData().observe(viewLifecycleOwner) {
+        mViewModel.categoryItemData.observe(viewLifecycleOwner) {
             // Ignored while resourceGroupList is null.
             resourceGroupList?.let { response ->
                 bindData(response, it)
             }
         }
-        mViewModel.getLongAudioGroupsLiveData().observe(viewLifecycleOwner) {
+        mViewModel.categoryGroupData.observe(viewLifecycleOwner) {
             if (items.isEmpty()) return@observe
             // A null emission throws here.
             if (it!!.isEmpty()) return@observe
@@ -626,7 +626,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     }
 
     open fun refreshData() {
-        mViewModel.refresh()
+        mViewModel.loadContentGroups(contentId, true)
     }
 
     open fun resetPullRefresh() {

@@ -32,8 +32,8 @@ class LongAudioTagRecommendRepository : BaseViewModel<List<ResourceGroup>>() {
                 .flatMap(TagRecommendRequest)
                 // 2. 转换为列表展示所需数据
                 .map(TagRecommendMapper),
-            postResponse = resourceGroupList,
-            postStatus = statusLiveData
+            resourceGroupList,
+            statusLiveData
         )
     }
 

@@ -483,7 +483,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                             menuDialog.updateSong(currentSong);
                         }
                         if (getChannelAbility().supportAccompaniment()) {
-                            mViewModel.loadAccompaniment(kgMusic.songId);
+                            mViewModel.requestAccompaniment(kgMusic.songId);
                         }
                         updateVipTip(true);
                     }
@@ -1048,7 +1048,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         albumFavDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                emitter.onNext(KugouAutoDatabase.getInstance().getFavAlbumDao().queryByAlbumId(song.albumId) != null);
+                emitter.onNext(KugouAutoDatabase.getInstance().programDao().findByAlbumId(song.albumId) != null);
             }
         }).subscribeOn(KGSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
@@ -1067,7 +1067,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         Observable.just(playlist).subscribeOn(KGSchedulers.io()).map(new Function<Playlist, Boolean>() {
             @Override
             public Boolean apply(Playlist item) throws Exception {
-                return KugouAutoDatabase.getInstance().getFavPlaylistDao().queryByPlaylistId(item.playlistId) != null;
+                return KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(item.playlistId) != null;
             }
         }).subscribe(new Consumer<Boolean>() {
             @Override
@@ -1115,7 +1115,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         binding.llSubscribe.setOnClickListener(this);
         binding.llQualityStartTip.setOnClickListener(this);
         // These observers follow the view lifecycle, so they stop with the view.
-        mViewModel.accompanimentStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.commandEvent.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.ERROR) {
@@ -1129,7 +1129,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
             }
         });
-        mViewModel.accompanimentResponse.observe(getViewLifecycleOwner(), new Observer<Response<Accompaniment>>() {
+        mViewModel.accompanimentResult.observe(getViewLifecycleOwner(), new Observer<Response<Accompaniment>>() {
             @Override
             public void onChanged(Response<Accompaniment> accompanimentResponse) {
                 Accompaniment data;
@@ -2153,7 +2153,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         Observable.just(song.albumId).subscribeOn(KGSchedulers.io()).map(new Function<String, Boolean>() {
             @Override
             public Boolean apply(String albumId) throws Exception {
-                return KugouAutoDatabase.getInstance().getFavAlbumDao().queryByAlbumId(albumId) != null;
+                return KugouAutoDatabase.getInstance().programDao().findByAlbumId(albumId) != null;
             }
         }).subscribe(new Consumer<Boolean>() {
             @Override
@@ -2218,7 +2218,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         // Accompaniment loads only on channels that support it. Results arrive through the
         // observers set in initListener.
         if (currentSong != null && getChannelAbility().supportAccompaniment()) {
-            mViewModel.loadAccompaniment(currentSong.songId);
+            mViewModel.requestAccompaniment(currentSong.songId);
         }
         UltimateTv.getInstance().refreshVipInterestsConfig();
     }
@@ -3105,7 +3105,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         initListener();
         registerReceiver();
         initData();
-        EventBus.getDefault().register(getHostActivity().getClassLoader(), PlayerFragment.class.getName(), this);
+        EventBus.getDefault().register(this);
         // Focus moves to the play button after 1 s, and only if the view still exists.
         MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override

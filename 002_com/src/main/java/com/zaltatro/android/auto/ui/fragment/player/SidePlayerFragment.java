@@ -313,15 +313,15 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
         binding.songNameText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         binding.songNameText.setEnableMarquee(true);
         constraintSet = new ConstraintSet();
-        constraintSet.A(binding.playerLayout);
+        constraintSet.clone(binding.playerLayout);
         int[] displaySize = SystemUtils.getScreenSize(getContext());
         int maxSize = SystemUtils.dip2px(200);
         // The integer product is taken before the division. For example, 720 * 20 / 54 = 266, and
         // the smaller of that and 200dp is used.
         int minSize = displaySize[1] * 20 / 54;
-        constraintSet.I(R.id.player_album_iv, Math.min(minSize, maxSize));
-        constraintSet.P(R.id.player_album_iv, Math.min(minSize, maxSize));
-        constraintSet.l(binding.playerLayout);
+        constraintSet.constrainWidth(R.id.player_album_iv, Math.min(minSize, maxSize));
+        constraintSet.constrainHeight(R.id.player_album_iv, Math.min(minSize, maxSize));
+        constraintSet.applyTo(binding.playerLayout);
         // This channel gets a 60dp top margin on the album image after the constraint set has been
         // applied.
         if (ChannelUtil.isHuaWeiZuoCangChannel()) {

@@ -220,7 +220,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
                 if (songListInfo != null) {
                     // Adds the number of loaded songs hidden from display. For example, 50 loaded
                     // and 47 shown add 3.
-                    songListInfo.offset += getSongs().size() - songList.size();
+                    songListInfo.noRightSongCnt += getSongs().size() - songList.size();
                     EventBus.getDefault().post(new SongListClickEvent(songListInfo, songList, position, getPlaySourceTracker()));
                 }
             }

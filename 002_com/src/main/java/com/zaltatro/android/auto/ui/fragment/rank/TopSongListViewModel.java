@@ -48,7 +48,7 @@ public class TopSongListViewModel extends BaseViewModel {
      * because it posts a playback event.
      */
     public void playTop500() {
-        UltimateSongApi.getTopSongList(1, 50, "8888").flatMap(topSongListResponse -> toTopSongs(topSongListResponse)).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Response<SongList>>() {
+        UltimateSongApi.getTopSongList(1, 50, "8888").flatMap(topSongListResponse -> toTopSongs(topSongListResponse)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Response<SongList>>() {
             @Override
             public void accept(Response<SongList> response) throws Exception {
                 // A failed, null or empty response posts nothing. The user gets no playback and no

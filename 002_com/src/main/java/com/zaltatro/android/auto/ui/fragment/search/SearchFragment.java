@@ -42,7 +42,7 @@ import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.statistics.SearchStatistics;
 import com.zaltatro.android.auto.statistics.apm.ApmStatistics;
 import com.zaltatro.android.auto.statistics.bi.AutoTraceTask;
-import com.zaltatro.android.auto.statistics.bi.TraceIds;
+import com.zaltatro.android.auto.statistics.bi.TraceEvent;
 import com.zaltatro.android.auto.ui.activity.BaseAutoFragment;
 import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController;
 import com.zaltatro.android.auto.ui.fragment.mv.MvAdapter;
@@ -72,7 +72,7 @@ import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.TraceManager;
 import com.zaltatro.common.widget.recyclerview.KGLinearLayoutManager;
-import com.zaltatro.glide.utils.ImageCacheUtils;
+import com.zaltatro.glide.utils.ImageLoader;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.skincore.SkinManager;
 import com.zaltatro.skincore.SkinObserver;
@@ -164,11 +164,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private void traceEntryClick(String svar1) {
-		TraceManager.getInstance().send(new AutoTraceTask(TraceIds.SEARCH_ENTRY_CLICK).setSvar1(svar1).setFo(defaultSourceFrom));
+		TraceManager.getInstance().send(new AutoTraceTask(TraceEvent.SEARCH_ENTRY_CLICK).setSvar1(svar1).setFo(defaultSourceFrom));
 	}
 
 	private void traceSearchPageShown() {
-		TraceManager.getInstance().send(new AutoTraceTask(TraceIds.SEARCH_PAGE_SHOW).setFo(defaultSourceFrom));
+		TraceManager.getInstance().send(new AutoTraceTask(TraceEvent.SEARCH_PAGE_SHOW).setFo(defaultSourceFrom));
 	}
 
 	private void traceSearchDetail(String ivar1, String tag, String modules) {
@@ -1318,7 +1318,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		displayStateObserver = null;
 		uiHandler = null;
 		toggleInput(false);
-		ImageCacheUtils.clearMemory();
+		ImageLoader.clearMemory();
 	}
 
 	@Override

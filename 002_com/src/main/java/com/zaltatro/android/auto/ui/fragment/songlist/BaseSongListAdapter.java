@@ -66,7 +66,7 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
 import app.evmedor.PlaySourceTracker;
-import evmedor.PlaySourceTrackerEvent;
+import app.evmedor.PlaySourceTracker2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -117,7 +117,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
     private final int viewTypeEmpty;
     private final int viewTypeItem;
     private final int viewTypeFooter;
-    private PlaySourceTrackerEvent playSourceTracker;
+    private PlaySourceTracker2 playSourceTracker;
     private final boolean disableVipSign;
     private final boolean disableMusicListenForbid;
     private final boolean disableLikeStateBt;
@@ -285,7 +285,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 // for it.
                 if (this.showInsertPlay) {
                     PlayerManager.getInstance().checkPlayStatus(true, "insertPlaySong");
-                    song.setExtraInfo(this.getPlaySourceTracker().getPlayFrom());
+                    song.setExtraInfo(this.getPlaySourceTracker().getPlayFromPath());
                     UltimateSongPlayer.getInstance().insertPlay(song, true);
                     if (this.fromSearch) {
                         AppPrefs.saveRecommendSongId(song.songId);
@@ -459,10 +459,10 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
         return this.playingSong;
     }
 
-    public PlaySourceTrackerEvent getPlaySourceTracker() {
+    public PlaySourceTracker2 getPlaySourceTracker() {
         // Never returns null. When no tracker was set, each call returns a new empty event, so
         // values set on it are not kept.
-        return this.playSourceTracker == null ? new PlaySourceTrackerEvent() : this.playSourceTracker;
+        return this.playSourceTracker == null ? new PlaySourceTracker2() : this.playSourceTracker;
     }
 
     public abstract boolean isSameLocalFile(String path1, String path2);
@@ -529,7 +529,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
      * insertPlay.
      */
     protected void insertPlay2(Song song, int position) {
-        song.setExtraInfo(this.getPlaySourceTracker().getPlayFrom());
+        song.setExtraInfo(this.getPlaySourceTracker().getPlayFromPath());
         UltimateSongPlayer.getInstance().insertPlay(song, false);
         ToastUtil.makeText(KGCommonApplication.getContext(), -1, "已添加到播放列表", 0).show();
     }
@@ -643,7 +643,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
         this.playQueueUi = playQueueUi;
     }
 
-    public void setPlaySourceTracker(PlaySourceTrackerEvent playSourceTrackerEvent) {
+    public void setPlaySourceTracker(PlaySourceTracker2 playSourceTrackerEvent) {
         this.playSourceTracker = playSourceTrackerEvent;
     }
 
@@ -866,7 +866,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             // Fall back to the cached song when this one has no MV id
             String mvId = song.getMvId();
             if (TextUtils.isEmpty(mvId) || "-1".equals(mvId)) {
-                Song cachedSong = SongCache.getInstance().getCachedSong(song.songId);
+                Song cachedSong = SongCache.getInstance().get(song.songId);
                 if (cachedSong != null && !TextUtils.isEmpty(cachedSong.getMvId()) && !"-1".equals(cachedSong.getMvId())) {
                     // The whole row is then drawn from the cached copy, and boundSong points to
                     // that copy.
@@ -1233,7 +1233,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 }
             } else {
                 // 不可播放歌曲
-                return this.adapter.getPlaySourceTracker().getPlayFrom();
+                return this.adapter.getPlaySourceTracker().getPlayFromPath();
             }
         }
 
@@ -1243,7 +1243,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 // playback. Errors are swallowed, so a failed lookup leaves the tap without
                 // effect.
                 RxUtil.dispose(this.adapter.subscription);
-                this.adapter.subscription = UltimateSongApi.getBatchQuerySongInfoList(new String[]{song.songId}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.e()).subscribe(new SongItemClickListener.SongInfoConsumer(this, song, position), (throwable) -> {
+                this.adapter.subscription = UltimateSongApi.getBatchQuerySongInfoList(new String[]{song.songId}).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new SongItemClickListener.SongInfoConsumer(this, song, position), (throwable) -> {
                     ignoreError(throwable);
                 });
             }
@@ -1271,7 +1271,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                     // When not logged in, the login screen opens with the play source plus a heart
                     // suffix, and the favourite is left unchanged.
                     if (!UltimateTv.getInstance().isLogin()) {
-                        LoginNavigator.requireLogin(this.adapter.delegateFragment, this.adapter.getPlaySourceTracker().getPlayFrom() + "/红心");
+                        LoginNavigator.requireLogin(this.adapter.delegateFragment, this.adapter.getPlaySourceTracker().getPlayFromPath() + "/红心");
                     } else {
                         MediaTransformUtil.getInstance().onFavorStateChange();
                         if (SystemUtil.showNoNetworkToast()) return;
@@ -1301,7 +1301,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                         // This uses the same cached-MV fallback as bind, so the button opens the
                         // MV id the row was drawn with.
                         if (TextUtils.isEmpty(mvId) || "-1".equals(mvId)) {
-                            Song cacheSong = SongCache.getInstance().getCachedSong(song.songId);
+                            Song cacheSong = SongCache.getInstance().get(song.songId);
                             if (cacheSong != null && !TextUtils.isEmpty(cacheSong.getMvId()) && !"-1".equals(cacheSong.getMvId())) {
                                 mvId = cacheSong.mvId;
                             }

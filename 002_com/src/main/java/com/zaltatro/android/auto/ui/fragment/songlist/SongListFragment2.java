@@ -312,9 +312,9 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
 
     private void traceClick(String eventLabel) {
         Triple<String, String, String> pair = getTrackInfo();
-        AutoTraceUtils.traceInnerPageClick(pair.f(),
+        AutoTraceUtils.traceInnerPageClick(pair.getFirst(),
                 getPlaySourceTrackerEvent().getSourcePath(),
-                pair.g(), eventLabel, pair.h());
+                pair.getSecond(), eventLabel, pair.getThird());
     }
 
     private void refreshHeader() {
@@ -331,7 +331,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 insideLayout.setLikeVisibility(View.GONE);
             } else {
                 if (album != null) {
-                    AlbumFavEntity entity = KugouAutoDatabase.getInstance().albumFavDao().findByAlbumId(album.albumId);
+                    AlbumFavEntity entity = KugouAutoDatabase.getInstance().programDao().findByAlbumId(album.albumId);
                     insideLayout.updateLikeState(entity != null, isLongAudioAlbum);
                 }
             }
@@ -352,7 +352,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 FavListEntity fav = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(playlist.playlistId);
                 // Type 1 is the same favourite type that loadSongs reports as "self"; for it the
                 // like button is hidden. Any other stored record shows as liked.
-                if (fav != null && fav.getType() == 1) {
+                if (fav != null && fav.getListType() == 1) {
                     insideLayout.setLikeVisibility(View.GONE);
                 } else {
                     insideLayout.updateLikeState(fav != null, false);
@@ -548,7 +548,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         // result as a single page, so paging stops.
         if (isOwnPlaylist) {
             currentListId = playlist.playlistId;
-            mViewModel.loadOwnPlaylist(currentListId);
+            mViewModel.loadPlaylistDetail(currentListId);
         } else if (isDownloadLongAudio) {
             mViewModel.loadDownloadedLongAudio();
         } else if (isAlbumPage()) {
@@ -557,25 +557,25 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 // loaded as long audio with 10 per page, and the rest as an album with 20 per
                 // page.
                 if (((AlbumKindInfo) album).kind == 2) {
-                    mViewModel.loadBoughtLongAudio(pageNumber, 10, album.albumId);
+                    mViewModel.loadLongAudio(pageNumber, 10, album.albumId);
                 } else {
-                    mViewModel.loadBoughtAlbum(album.albumId, pageNumber, 20, 1);
+                    mViewModel.loadAlbumSongsWithBuyState(album.albumId, pageNumber, 20, 1);
                 }
 
             } else if (isLongAudioAlbum) {
                 // Long-audio albums also fetch the recent-play record so the list can offer
                 // resume.
                 loadRecentPlayed(album.albumId);
-                mViewModel.loadAlbum(album.albumId, pageNumber, 20
+                mViewModel.loadAlbumSongs(album.albumId, pageNumber, 20
                 );
             } else {
-                mViewModel.loadAlbum(album.albumId, pageNumber, 20
+                mViewModel.loadAlbumSongs(album.albumId, pageNumber, 20
                 );
             }
             currentListId = album.albumId;
         } else if (isSpecialPlaylist()) {
             currentListId = playlist.playlistId;
-            mViewModel.loadSpecialPlaylist(currentListId, pageNumber, 20);
+            mViewModel.loadCategory(currentListId, pageNumber, 20);
         } else {
             currentListId = playlist.playlistId;
             // A non-empty encryptId replaces the playlist id for loading. It also keeps the
@@ -586,31 +586,31 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             FavListEntity entity = KugouAutoDatabase.getInstance().favListDao().findByPlaylistId(playlist.playlistId);
             // Only favourites of type 1 or 2 get their load time reported. The success report is
             // in the song-list observers, and the failure report is in the error branches.
-            isStatisticsPending = entity != null && (entity.getType() == 1 || entity.getType() == 2);
+            isStatisticsPending = entity != null && (entity.getListType() == 1 || entity.getListType() == 2);
             if (isStatisticsPending && TextUtils.isEmpty(encryptId)) {
                 // Type 1 is reported as "self" and type 2 as "other".
-                String from = entity.getType() == 1 ? "self" : "other";
+                String from = entity.getListType() == 1 ? "self" : "other";
                 BootManager.getInstance().getBootTimer().start();
-                mViewModel.loadFavPlaylist(currentListId, pageNumber, 50, from);
+                mViewModel.loadPlaylistWithType(currentListId, pageNumber, 50, from);
             } else {
                 if (listFrom == SongListFromType.FROM_TYPE_5) {
                     bootTask.start();
-                    mViewModel.loadDiyMore(currentListId);
+                    mViewModel.loadOperationContent(currentListId);
                 } else if (listFrom == SongListFromType.FROM_TYPE_7) {
                     ResourceGroup resourceGroup = (ResourceGroup) getArguments().getSerializable(RECOMMEND_SONG_DATA_KEY);
                     // FROM_TYPE_7 without recommendation data requests nothing.
                     if (resourceGroup != null && !CollectionUtils.isEmpty(resourceGroup.list)) {
-                        mViewModel.loadRecommendSongs(resourceGroup.list);
+                        mViewModel.loadResources(resourceGroup.list);
                     }
                 } else if (listFrom == SongListFromType.FROM_TYPE_6) {
                     bootTask.start();
                     ResourceGroup resourceGroup = (ResourceGroup) getArguments().getSerializable(RECOMMEND_SONG_DATA_KEY);
                     if (resourceGroup != null && !CollectionUtils.isEmpty(resourceGroup.list)) {
-                        mViewModel.loadRecommendSongs(resourceGroup.list);
+                        mViewModel.loadResources(resourceGroup.list);
                     } else {
                         // The fallback needs currentListId to be decimal digits; otherwise
                         // parseInt throws.
-                        mViewModel.loadRecommendPlaylist(Integer.parseInt(currentListId));
+                        mViewModel.loadCard(Integer.parseInt(currentListId));
                     }
                 } else {
                     mViewModel.loadPlaylist(currentListId, playlist == null ? "" : playlist.getDataSource(), pageNumber, 50);
@@ -703,7 +703,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
         });
 
-        mViewModel.playlistRequestStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.typedPlaylistSongs.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.LOADING) {
@@ -730,7 +730,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
         });
 
-        mViewModel.recommendRequestStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.operationPlaylists.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.LOADING) {
@@ -757,11 +757,11 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
         });
 
-        mViewModel.songListData.observe(getViewLifecycleOwner(), response -> onSongListLoaded(response));
+        mViewModel.songListResult.observe(getViewLifecycleOwner(), response -> onSongListLoaded(response));
 
-        mViewModel.ownSongsData.observe(getViewLifecycleOwner(), response -> onSongsLoaded(response));
+        mViewModel.playlistResult.observe(getViewLifecycleOwner(), response -> onSongsLoaded(response));
 
-        mViewModel.albumInfoData.observe(getViewLifecycleOwner(), new Observer<Response<AlbumInfo>>() {
+        mViewModel.albumResult.observe(getViewLifecycleOwner(), new Observer<Response<AlbumInfo>>() {
             @Override
             public void onChanged(Response<AlbumInfo> albumInfoResponse) {
                 if (albumInfoResponse.isSuccess()) {
@@ -845,11 +845,11 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
         });
 
-        mViewModel.diyMoreData.observe(getViewLifecycleOwner(), response -> onDiyMoreLoaded(response));
+        mViewModel.operationResult.observe(getViewLifecycleOwner(), response -> onDiyMoreLoaded(response));
 
-        mViewModel.albumSongsData.observe(getViewLifecycleOwner(), list -> onAlbumSongsFiltered(list));
+        mViewModel.songsResult.observe(getViewLifecycleOwner(), list -> onAlbumSongsFiltered(list));
 
-        mViewModel.boughtLongAudioData.observe(getViewLifecycleOwner(), response -> onLongAudioLoaded(response));
+        mViewModel.longAudioResult.observe(getViewLifecycleOwner(), response -> onLongAudioLoaded(response));
     }
 
     private void onDiyMoreLoaded(Response<SongList> songListResponse) {
@@ -1132,7 +1132,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String albumId) throws Exception {
-                        AlbumFavEntity entity = KugouAutoDatabase.getInstance().albumFavDao().findByAlbumId(albumId);
+                        AlbumFavEntity entity = KugouAutoDatabase.getInstance().programDao().findByAlbumId(albumId);
                         return entity != null;
                     }
                 })
@@ -1186,7 +1186,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
             new RecentLongAudioLoader()
                     .loadLongAudioByProgram(albumId)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onRecentPlayLoaded, SongListFragment2::logRecentError);
         }
@@ -1207,9 +1207,9 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     public void onResume() {
         super.onResume();
         Triple<String, String, String> pair = getTrackInfo();
-        AutoTraceUtils.traceInnerPageExpose(pair.f(),
+        AutoTraceUtils.traceInnerPageExpose(pair.getFirst(),
                 getPlaySourceTrackerEvent().getSourcePath(),
-                pair.g(), pair.h());
+                pair.getSecond(), pair.getThird());
 
     }
 

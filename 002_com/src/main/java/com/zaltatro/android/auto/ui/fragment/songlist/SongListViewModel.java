@@ -20,7 +20,12 @@ import com.zaltatro.ultimatetv.entity.LongAudioBugInfoList;
 import com.zaltatro.ultimatetv.entity.ResourceInfo;
 import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.entity.SongList;
+import com.zaltatro.ultimatetv.download.SongDownloadHelper;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import playlist.PlaylistModel;
@@ -102,7 +107,7 @@ public class SongListViewModel extends BaseViewModel2 {
         if (dailyModel == null) {
             dailyModel = new DailyRecRepository();
         }
-        dailyModel.loadDailySongs(dailyResult, requestStatus);
+        dailyModel.loadDailyRecommend(dailyResult, requestStatus);
     }
 
     /**
@@ -121,7 +126,7 @@ public class SongListViewModel extends BaseViewModel2 {
         if (favoriteModel == null) {
             favoriteModel = new FavSongRepository();
         }
-        favoriteModel.loadPlaylistSongs(playlistId, cur, size, dataSource, favoriteResult, requestStatus);
+        favoriteModel.loadSongsInPlaylist(playlistId, cur, size, dataSource, favoriteResult, requestStatus);
     }
 
     public void loadNewSongs(final int type, int cur, int size) {
@@ -144,6 +149,27 @@ public class SongListViewModel extends BaseViewModel2 {
             boughtLongAudioModel = new BoughtProgramViewModel();
         }
         boughtLongAudioModel.loadProgramSongPage(page, size, programId, longAudioResult, requestStatus);
+    }
+
+    /**
+     * The downloaded long-audio programs, as one plain list in songsResult (the album page keeps those of its own
+     * album).
+     */
+    @SuppressLint("CheckResult")
+    public void loadDownloadedLongAudio() {
+        requestStatus.postValue(RequestStatus.loading());
+        Observable.fromCallable(() -> {
+            List<Song> books = new ArrayList<>();
+            for (Song song : SongDownloadHelper.getInstance().getDownloadSong()) {
+                if (song.isLongAudio == 1) {
+                    books.add(song);
+                }
+            }
+            return books;
+        }).subscribeOn(Schedulers.io()).subscribe(list -> {
+            songsResult.postValue(list);
+            requestStatus.postValue(RequestStatus.success());
+        }, e -> requestStatus.postValue(RequestStatus.error(String.valueOf(e), e)));
     }
 
     public void loadCard(int resId) {

@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.functions.ResponseConsumer;
-import annotations.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 音效管理工具类
@@ -240,7 +240,7 @@ public class CarEffectManager {
                 // below, which saves the effect as open whatever the open result was.
                 emitter.onNext("d");
             }
-        }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Object>() {
             @Override
             public void accept(Object object) throws Exception {
                 AppPrefs.saveLastSoundEffectOpen(true);
@@ -266,7 +266,7 @@ public class CarEffectManager {
             loadVpfEffect(path, eqDataItem);
         } else {
             // The "null" item only triggers ModelDownloadConsumer; its value is never read.
-            Observable.just("null").observeOn(Schedulers.d()).subscribeOn(Schedulers.d()).subscribe(new ModelDownloadConsumer(this, carDetail, path, eqDataItem));
+            Observable.just("null").observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new ModelDownloadConsumer(this, carDetail, path, eqDataItem));
         }
     }
 

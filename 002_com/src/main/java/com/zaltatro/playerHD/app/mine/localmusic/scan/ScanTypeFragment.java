@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.util.PinyinUtil2;
+import com.zaltatro.common.utils.PinyinUtil2;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -61,7 +61,7 @@ public class ScanTypeFragment extends PageDialogFragment implements
 			public void run() {
 				// The result is discarded; the call only runs the pinyin conversion once in the
 				// background.
-				PinyinUtil2.getPinyin("\u521d\u59cb\u62fc\u97f3");
+				PinyinUtil2.toPinyin("\u521d\u59cb\u62fc\u97f3");
 			}
 		}).start();
 		

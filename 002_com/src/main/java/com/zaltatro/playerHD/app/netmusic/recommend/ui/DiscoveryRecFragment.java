@@ -10,7 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
@@ -301,7 +302,7 @@ public class DiscoveryRecFragment extends
 
                 // The insert tip is skipped while channel (radio) music is playing.
                 if (!PlaybackServiceUtil.isPlayChannelMusic()) {
-                    KugouApplication.showMsg(getContext().getString(R.string.insert_play_tips));
+                    ToastUtil.makeText(AppContextHolder.getInstance().getContext(), getContext().getString(R.string.insert_play_tips)).show();
                 }
 
                 break;

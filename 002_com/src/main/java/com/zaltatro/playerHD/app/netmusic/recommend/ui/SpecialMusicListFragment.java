@@ -30,7 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.KugouApplication;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.setting.AppSettings;
@@ -190,7 +191,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 							&& (fragment.fromDiscovery || fragment.cloudPlaylistId <= 0 || AccountManager.getUserId() <= 0)) {
 
 						LogUtil.d("BLUE-MyCloudMusicListFragment", "load from server");
-						if (NetworkUtil.isNetworkAvailable(KugouApplication.getContext())) {
+						if (NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
 							List<PlaylistMusic> tempSongs;
 							if (fragment.fromDiscovery) {
 								tempSongs = fragment.loadBillsSongs(fragment.listUserId, fragment.specialId, source);
@@ -255,7 +256,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						fragment.sendUi(4);
 						if ((fragment.sourceType == 1 || fragment.sourceType == 0)
 								&& fragment.listType == 1
-								&& NetworkUtil.isMobileNetwork(KugouApplication.getContext())) {
+								&& NetworkUtil.isMobileNetwork(AppContextHolder.getInstance().getContext())) {
 						}
 					} else {
 						fragment.waitForFragmentFirstStart();
@@ -646,7 +647,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						int successNum = PlaybackServiceUtil.insertPlay(getFragmentContext().getApplicationContext(),
 								musicForUIs.toArray(new KGMusicForUI[0]), false);
 						if (!PlaybackServiceUtil.isPlayChannelMusic() && successNum > 0) {
-							KugouApplication.showMsg(context.getString(R.string.insert_play_tips));
+							ToastUtil.makeText(AppContextHolder.getInstance().getContext(), context.getString(R.string.insert_play_tips)).show();
 						}
 					}
 					break;
@@ -1586,7 +1587,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	public static boolean canDownloadOnCurrentNetwork() {
 		boolean flag = false;
 		int settingNetType = ConfigManager.getInstance().getOfflineNetworkType();
-		String netType = NetworkUtil.getNetworkType(KugouApplication.getContext());
+		String netType = NetworkUtil.getNetworkType(AppContextHolder.getInstance().getContext());
 		// Setting 0 allows only wifi. Any other setting allows every known network type, but only
 		// while network use is allowed in the app config.
 		if (settingNetType == 0) {

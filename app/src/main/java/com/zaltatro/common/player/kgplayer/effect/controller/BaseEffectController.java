@@ -100,4 +100,19 @@ public abstract class BaseEffectController implements EffectInfo {
     public abstract void set51ViperDecorateEffectEnable(boolean enable);
 
     protected abstract void setBassBoostLevel(int level);
+
+    /** Bass boost level 0..100 (the EQ page's bass value). */
+    public void setBassBoost(int level, boolean fromUser) {
+        setBassBoostLevel(level);
+    }
+
+    /** Surround (virtualizer) level; 0 turns the virtualizer off. */
+    public void setVirtualizer(int level, boolean fromUser) {
+        setVirtualizerEnabled(level > 0);
+    }
+
+    /** The equalizer curve, one gain a band. */
+    public void setEqualizerBands(int[] bands) {
+        setEQ(bands);
+    }
 }

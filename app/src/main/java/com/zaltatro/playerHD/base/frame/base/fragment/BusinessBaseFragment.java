@@ -66,11 +66,6 @@ public abstract class BusinessBaseFragment extends BaseOrientationFragment {
         return backProcessHandler;
     }
 
-    /** The background handler; requests posted here run in onBackProcessHandleMessage. */
-    public Handler getWorkHandler() {
-        return getBackProcessHandler();
-    }
-
     public synchronized Handler getNetHandler() {
         if (netHandler == null) {
             netThread = new HandlerThread("pad_net", Process.THREAD_PRIORITY_BACKGROUND);

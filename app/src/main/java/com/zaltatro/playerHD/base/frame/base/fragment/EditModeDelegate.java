@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zaltatro.android.common.widget.EditModeUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.bills.adapter.BillsAdapter;
@@ -179,13 +180,24 @@ public class EditModeDelegate {
                     insertPlaySelected();
                 }
             });
-            window = new PopupWindow(content, windowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            int width = windowWidth;
+            if (width == ViewGroup.LayoutParams.MATCH_PARENT && EditModeUtil.getEditWindowWidth() > 0) {
+                width = EditModeUtil.getEditWindowWidth();
+            }
+            window = new PopupWindow(content, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    EditModeUtil.setEditModeShowing(false);
+                }
+            });
         }
         bottomBar.setVisibility(bottomBarVisibility);
         titleText.setText(title);
         View anchor = fragment.getView();
         if (anchor != null && anchor.getWindowToken() != null && !window.isShowing()) {
             window.showAtLocation(anchor, Gravity.TOP | Gravity.RIGHT, 0, 0);
+            EditModeUtil.setEditModeShowing(true);
         }
     }
 

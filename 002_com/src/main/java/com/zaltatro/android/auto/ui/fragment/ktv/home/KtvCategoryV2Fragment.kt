@@ -37,7 +37,7 @@ import com.zaltatro.common.utils.FragmentCacheUtil
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
-import com.zaltatro.common.utils.TaskExecutor
+import com.zaltatro.android.common.helper.TaskExecutor
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase
 import com.zaltatro.common.widget.recyclerview.KGLinearLayoutManager
 import com.zaltatro.playerHD.R
@@ -411,7 +411,7 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
         if (event != null && event.accompaniment != null && event.type == 2) {
             // The queue update runs on TaskExecutor, off the main thread. The toast is shown at
             // once, without waiting for it.
-            TaskExecutor.execute {
+            TaskExecutor.getInstance().execute {
                 addSongToQueue(event)
             }
             ToastUtil.makeText(

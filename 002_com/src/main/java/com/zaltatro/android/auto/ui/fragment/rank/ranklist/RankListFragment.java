@@ -59,9 +59,9 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
      * adapter and binding.
      */
     private void initData() {
-        mViewModel.statusData.observe(this, this::showLoadState);
+        mViewModel.statusLiveData.observe(this, this::showLoadState);
         mViewModel.topListData.observe(getViewLifecycleOwner(), this::onTopListLoaded);
-        mViewModel.statusData.observe(getViewLifecycleOwner(), this::showLoadError);
+        mViewModel.statusLiveData.observe(getViewLifecycleOwner(), this::showLoadError);
         mViewModel.loadTopList();
     }
 
@@ -180,7 +180,7 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
     @Override
     public void onResume() {
         super.onResume();
-        AutoTraceUtils.tracePage("排行榜", getPlaySourceTrackerEvent().getSourceId());
+        AutoTraceUtils.tracePage("排行榜", getPlaySourceTrackerEvent().getSourcePath());
     }
 
     @Override

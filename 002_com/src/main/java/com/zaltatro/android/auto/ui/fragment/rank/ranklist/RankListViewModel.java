@@ -13,13 +13,13 @@ public class RankListViewModel extends SongListViewModel {
     public MutableLiveData<Response<TopListGroupList>> topListData = new MutableLiveData<>();
 
     public RankListViewModel() {
-        loader = new RankListLoader();
+        repository = new RankListLoader();
     }
 
     /**
-     * Results go to topListData and progress to statusData.
+     * Results go to topListData and progress to statusLiveData.
      */
     public void loadTopList() {
-        ((RankListLoader) loader).loadToplist(topListData, statusData);
+        ((RankListLoader) repository).loadToplist(topListData, statusLiveData);
     }
 }

@@ -201,7 +201,7 @@ open class SimpleBookListAdapter<T : BookResource>(
     }
 
     private fun clearUpdateFlag(userId: String, programId: String) {
-        KugouAutoDatabase.getInstance().bookUpdateDao().clearUpdateCount(userId, programId)
+        KugouAutoDatabase.getInstance().longAudioDao().clearUpdateCount(userId, programId)
     }
 
     fun submitBooks(needAdd: Boolean, result: List<T>) {

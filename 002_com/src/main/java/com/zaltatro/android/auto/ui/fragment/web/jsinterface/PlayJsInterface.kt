@@ -3,7 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.web.jsinterface
 import android.text.TextUtils
 import com.zaltatro.AppPrefs
 import com.zaltatro.android.auto.db.KugouAutoDatabase
-import com.zaltatro.android.auto.entity.FavoriteSong
+import com.zaltatro.ultimatetv.data.entity.SongEntity
 import com.zaltatro.android.auto.entity.SongListInfo
 import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController
 import com.zaltatro.android.common.GsonHelper
@@ -147,8 +147,8 @@ class PlayJsInterface : BaseJsInterface() {
      * Reads up to 20 favorites and keeps only VIP ones, stopping at 3. With fewer than 3, for
      * example 2 VIP songs, the favorites are dropped and recent songs are queried instead.
      */
-    private fun sendFavoriteSongs(result: MutableSet<FavoriteSong>) {
-        KugouAutoDatabase.getInstance().favoriteSongDao().getLimitFavoriteSongs(20)
+    private fun sendFavoriteSongs(result: MutableSet<SongEntity>) {
+        KugouAutoDatabase.getInstance().getSongDao().getLimitFavoriteSongs(20)
             .subscribeOn(KGSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ songs ->
@@ -355,7 +355,7 @@ class PlayJsInterface : BaseJsInterface() {
                 // The try covers only the synchronous setup. Database errors arrive through the
                 // error callbacks of the two queries.
                 try {
-                    val result = mutableSetOf<FavoriteSong>()
+                    val result = mutableSetOf<SongEntity>()
                     // 最近添加上限取3首，不够取最近播放
                     sendFavoriteSongs(result)
                 } catch (e: Exception) {

@@ -9,7 +9,7 @@ import app.ui.binding.KtvSongListBinding
 import com.zaltatro.android.auto.events.ktv.AppletControlEvent
 import com.zaltatro.android.auto.events.ktv.KtvLocalSongEvent
 import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvBaseFragment
-import com.zaltatro.android.auto.ui.fragment.ktv.home.sub.list.SongListAdapter
+import com.zaltatro.android.auto.ui.fragment.singer.KtvAdapter
 import com.zaltatro.common.app.KGCommonApplication
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase
 import com.zaltatro.common.widget.recyclerview.KGLinearLayoutManager
@@ -33,7 +33,7 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
      * there is no view.
      */
     private var binding: KtvSongListBinding? = null
-    private var adapter: SongListAdapter? = null
+    private var adapter: KtvAdapter? = null
     private val pageSize = 40
     private var listType = -1
     /**
@@ -122,8 +122,7 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
         }
         binding.songListView.setLayoutManager(KGLinearLayoutManager(context, RecyclerView.VERTICAL, false))
         binding.songListView.addItemDecoration(SpacingItemDecoration())
-        adapter = SongListAdapter(this, false)
-        adapter?.setItemType(0)
+        adapter = KtvAdapter(this)
         binding.songListView.setAdapter(adapter)
         binding.songListView.setMode(PullToRefreshBase.Mode.BOTH)
         binding.songListView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
@@ -169,7 +168,7 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
             } else {
                 binding?.invalidDataView?.setType("Unable")
                 val result = ArrayList(it.data!!.songList)
-                adapter?.updateData(!loadingMore, result)
+                adapter?.setItems(!loadingMore, result)
                 // A short page means no more data, so only pull-to-refresh stays on. With pageSize
                 // 40, a reply of 25 songs disables load-more.
                 if (true_size < pageSize) {
