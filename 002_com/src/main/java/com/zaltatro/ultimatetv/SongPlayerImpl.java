@@ -524,7 +524,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
             KGMusic song = getCurPlaySong();
             // Long-audio progress is updated on seek only while playing.
             if (playState == STATE_PLAYING && song != null && song.isLongAudio == 1) {
-                AlbumPlayReporter.updatePlayProgress(song.albumId, seekPositionMs);
+                AlbumPlayReporter.savePlayProgress(song.albumId, seekPositionMs);
             }
         }
 
@@ -536,7 +536,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
         }
 
         @Override
-        public void onPlayEvent(int event, String msg) {
+        public void onEvent(int event, String msg) {
             if (KGLog.DEBUG) {
                 KGLog.d(tag, "onWarning code:" + event + "  info:" + msg);
             }
@@ -2132,7 +2132,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
         KGLog.d(tag, "setPlaySpeed, num: " + num + ", den: " + den);
         this.playSpeedNum = num;
         this.playSpeedDen = den;
-        player.setPlaySpeed(num, den, true);
+        player.setPlaySpeed((float) num / den);
     }
 
     @Override

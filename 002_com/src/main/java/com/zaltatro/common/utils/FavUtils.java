@@ -657,7 +657,7 @@ public class FavUtils {
                                     // fixedPlaylistId was sent.
                                     favPlaylist.setPlaylistId(playlist.playlistId);
                                     favPlaylist.setPlaylistName(playlist.playlistName);
-                                    favPlaylist.setCreateTime(System.currentTimeMillis());
+                                    favPlaylist.setCreateTime(String.valueOf(System.currentTimeMillis()));
                                     favPlaylist.setListType(2);
                                     favPlaylist
                                             .setPlaylistExtraId(favPlaylistResponsesResponse.data.playlistExtraId);

@@ -936,7 +936,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // Long-audio items (isLongAudio == 1) also report the album id with the current buffer
         // percent.
         if (currentWrapper != null && currentWrapper.getSongInfo() != null && this.currentWrapper.getSongInfo().isLongAudio == 1){
-            AlbumPlayReporter.reportPlayError
+            AlbumPlayReporter.savePlayProgress
                     (this.currentWrapper.getSongInfo().albumId, getBufferPercent());
         }
         resetPlaybackState();
@@ -1928,7 +1928,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             // KGFile never keeps a null path. Any new early exit must come after the restore.
             if (wrapper.isDownloaded()
                     && EngineFileUtil.isEngineFile(tempFilePath)
-                    && UserManager.getInstance().isVip()) {
+                    && UserManager.getInstance().isCarVip()) {
                 result = FileCacheManager2.getInstance().makeLocalStream(tempFilePath);
                 notifyBufferUpdate(wrapper.getKGFile().getSongId(), 1, 100);
             } else {
@@ -2016,7 +2016,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     private String buildRequestKey(KGMusicWrapper wrapper) {
         String songId = wrapper.getSongId();
-        User loginUser = UserManager.getInstance().getLoginUser(false);
+        User loginUser = UserManager.getInstance().getLoginUser();
         String userId = loginUser != null ? loginUser.getUserId() : "";
         String signed = String.valueOf(wrapper.isFromDeviceConnect() && DeviceConnectAuthManager.getInstance().enableAuth());
         String albumId = wrapper.getRequestParam() != null ? wrapper.getRequestParam() : "";
@@ -2430,7 +2430,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // With no membership type configured, the only hint is a login prompt, and only when no
         // user is logged in.
         if (vipTypeList == null || vipTypeList.isEmpty()) {
-            vipTips = UserManager.getInstance().getLoginUser(false) == null ? "，请先登录" : "";
+            vipTips = UserManager.getInstance().getLoginUser() == null ? "，请先登录" : "";
         } else if (vipTypeList.size() == 1 && vipTypeList.get(0).equalsIgnoreCase("vip")) {
             vipTips = "，请开通会员";
         } else {
@@ -4253,7 +4253,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (currentWrapper.getKGMusic() == null || currentWrapper.getKGMusic().isLongAudio != 1) {
             return;
         }
-        AlbumPlayReporter.reportProgress(currentWrapper.getKGMusic().albumId, getCurrentPosition());
+        AlbumPlayReporter.savePlayProgress(currentWrapper.getKGMusic().albumId, getCurrentPosition());
     }
 
     /**
@@ -4792,7 +4792,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 break;
             }
             case 2: {
-                syncPlayState();
+                reloadAudioEffect();
                 break;
             }
             case 3: {
@@ -4833,7 +4833,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             reportBufferingEnd();
 
             if (isPlaying() && currentWrapper.getKgMusic().isLongAudio == 1) {
-                AlbumPlayReporter.savePlayPosition(currentWrapper.getKgMusic().albumId, getCurrentPosition());
+                AlbumPlayReporter.savePlayProgress(currentWrapper.getKgMusic().albumId, getCurrentPosition());
             }
         }
 
@@ -5597,7 +5597,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // For long audio, the album progress is saved with the value read before the seek takes
         // effect.
         if (currentWrapper != null && currentWrapper.getMusic() != null && currentWrapper.getMusic().isLongAudio == 1) {
-            AlbumPlayReporter.saveProgress(currentWrapper.getMusic().albumId, getBufferPercent());
+            AlbumPlayReporter.savePlayProgress(currentWrapper.getMusic().albumId, getBufferPercent());
         }
         // Any fade already running is interrupted first. The target goes into forcedPosition so
         // the fade-end callback seeks to the latest request. Both callbacks reset it to -1, and an

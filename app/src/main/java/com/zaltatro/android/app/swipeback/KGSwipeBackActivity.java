@@ -1,7 +1,6 @@
 package com.zaltatro.android.app.swipeback;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
@@ -16,15 +15,7 @@ public abstract class KGSwipeBackActivity extends DelegateActivity {
     // A swipe starts within this distance of the left edge and must cover a third of the width
     private static final int EDGE_DP = 24;
 
-    protected Activity mContext;
-
     private float swipeStartX = -1;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mContext = this;
-    }
 
     public Activity getActivity() {
         return this;

@@ -7,6 +7,7 @@ import com.zaltatro.android.auto.db.dao.AlbumFavDao;
 import com.zaltatro.android.auto.db.dao.FavListDao;
 import com.zaltatro.android.auto.db.dao.FavLongAudioDao;
 import com.zaltatro.android.auto.db.dao.FavSongDao;
+import com.zaltatro.android.auto.db.dao.PlayHistoryDao;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao;
 import com.zaltatro.ultimatetv.ContextProvider;
 
@@ -45,4 +46,7 @@ public abstract class KugouAutoDatabase extends RoomDatabase {
 
     /** Per-user sync state (update counts) of the favourite programs. */
     public abstract FavLongAudioDao longAudioDao();
+
+    /** The playbacks the player started. */
+    public abstract PlayHistoryDao playHistoryDao();
 }

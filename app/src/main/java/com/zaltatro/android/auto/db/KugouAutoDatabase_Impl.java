@@ -19,6 +19,8 @@ import com.zaltatro.android.auto.db.dao.FavLongAudioDao;
 import com.zaltatro.android.auto.db.dao.FavLongAudioDao_Impl;
 import com.zaltatro.android.auto.db.dao.FavSongDao;
 import com.zaltatro.android.auto.db.dao.FavSongDao_Impl;
+import com.zaltatro.android.auto.db.dao.PlayHistoryDao;
+import com.zaltatro.android.auto.db.dao.PlayHistoryDao_Impl;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao_Impl;
 
@@ -31,7 +33,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room implementation of KugouAutoDatabase: the schema (version 1: tables ProtocolContent, LocalMusic, FavSong, FavListEntity, AlbumFavEntity, FavLongAudioEntity) and the DAOs it hands out.
+ * Room implementation of KugouAutoDatabase: the schema (version 1: tables ProtocolContent, LocalMusic, FavSong, FavListEntity, AlbumFavEntity, FavLongAudioEntity, PlayHistoryEntity) and the DAOs it hands out.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
@@ -40,6 +42,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
     private volatile FavListDao _favListDao;
     private volatile AlbumFavDao _albumFavDao;
     private volatile FavLongAudioDao _favLongAudioDao;
+    private volatile PlayHistoryDao _playHistoryDao;
 
     @Override
     @NonNull
@@ -51,6 +54,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `LocalMusic` (`localMusicId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT, `folderPath` TEXT, `displayName` TEXT, `trackName` TEXT, `artistName` TEXT, `albumName` TEXT, `duration` INTEGER NOT NULL, `size` INTEGER NOT NULL, `hashValue` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_LocalMusic_filePath` ON `LocalMusic` (`filePath`)");
                 db.execSQL(FavSongDao_Impl.CREATE_TABLE);
+                db.execSQL("CREATE TABLE IF NOT EXISTS `PlayHistoryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `songId` TEXT, `songName` TEXT, `type` INTEGER NOT NULL, `fromSource` TEXT, `playTime` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `FavListEntity` (`playlistId` TEXT NOT NULL, `userId` TEXT, `playlistExtraId` TEXT, `playlistName` TEXT, `updateTime` INTEGER NOT NULL, `createTime` TEXT, `sortOrder` INTEGER NOT NULL, `listType` INTEGER NOT NULL, PRIMARY KEY(`playlistId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `AlbumFavEntity` (`albumId` TEXT NOT NULL, `programId` TEXT, `total` INTEGER NOT NULL, `timestamp` TEXT, `favTime` INTEGER NOT NULL, PRIMARY KEY(`albumId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `FavLongAudioEntity` (`userId` TEXT NOT NULL, `programId` TEXT NOT NULL, `total` INTEGER NOT NULL, `progress` INTEGER NOT NULL, `version` INTEGER NOT NULL, PRIMARY KEY(`userId`, `programId`))");
@@ -63,6 +67,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `ProtocolContent`");
                 db.execSQL("DROP TABLE IF EXISTS `LocalMusic`");
                 db.execSQL("DROP TABLE IF EXISTS `FavSong`");
+                db.execSQL("DROP TABLE IF EXISTS `PlayHistoryEntity`");
                 db.execSQL("DROP TABLE IF EXISTS `FavListEntity`");
                 db.execSQL("DROP TABLE IF EXISTS `AlbumFavEntity`");
                 db.execSQL("DROP TABLE IF EXISTS `FavLongAudioEntity`");
@@ -121,7 +126,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ProtocolContent", "LocalMusic", "FavSong", "FavListEntity", "AlbumFavEntity", "FavLongAudioEntity");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ProtocolContent", "LocalMusic", "FavSong", "FavListEntity", "AlbumFavEntity", "FavLongAudioEntity", "PlayHistoryEntity");
     }
 
     @Override
@@ -133,6 +138,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
             _db.execSQL("DELETE FROM `ProtocolContent`");
             _db.execSQL("DELETE FROM `LocalMusic`");
             _db.execSQL("DELETE FROM `FavSong`");
+            _db.execSQL("DELETE FROM `PlayHistoryEntity`");
             _db.execSQL("DELETE FROM `FavListEntity`");
             _db.execSQL("DELETE FROM `AlbumFavEntity`");
             _db.execSQL("DELETE FROM `FavLongAudioEntity`");
@@ -155,6 +161,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
         _typeConvertersMap.put(FavListDao.class, FavListDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(AlbumFavDao.class, AlbumFavDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(FavLongAudioDao.class, FavLongAudioDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(PlayHistoryDao.class, PlayHistoryDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -237,6 +244,20 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
                     _favLongAudioDao = new FavLongAudioDao_Impl(this);
                 }
                 return _favLongAudioDao;
+            }
+        }
+    }
+
+    @Override
+    public PlayHistoryDao playHistoryDao() {
+        if (_playHistoryDao != null) {
+            return _playHistoryDao;
+        } else {
+            synchronized (this) {
+                if (_playHistoryDao == null) {
+                    _playHistoryDao = new PlayHistoryDao_Impl(this);
+                }
+                return _playHistoryDao;
             }
         }
     }

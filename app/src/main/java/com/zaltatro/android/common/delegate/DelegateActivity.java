@@ -8,6 +8,15 @@ import com.zaltatro.android.common.activity.AbsBaseActivity;
  */
 public abstract class DelegateActivity extends AbsBaseActivity {
 
+    /** This activity, under the name the pages use for their context. */
+    protected android.app.Activity mContext;
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+    }
+
     private TitleDelegate titleDelegate;
     private ListDelegate listDelegate;
 

@@ -25,7 +25,7 @@ import java.util.Set;
 public class FolderAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<String> paths;
+    private List<String> paths;
     private final View.OnClickListener checkListener;
     private final Set<String> checked = new LinkedHashSet<String>();
     // Browsing a folder: rows show the entry's own name instead of the full path
@@ -73,6 +73,11 @@ public class FolderAdapter extends BaseAdapter {
 
     public void setFolderMode(boolean folderMode) {
         this.folderMode = folderMode;
+    }
+
+    /** Shows these paths (the list is kept, not copied). */
+    public void setPaths(List<String> paths) {
+        this.paths = paths != null ? paths : new ArrayList<String>();
     }
 
     public List<String> getPaths() {

@@ -178,16 +178,16 @@ public class SplashPureActivity extends FragmentActivity {
         // When agreement is needed, navigation waits for the callback, and the return below keeps
         // gotoMediaActivity from running now. Clearing PrivacyUtil.enabled in the callback stops a
         // second request in this process.
-        if (PrivacyProtocolManager.getInstance().needAgreement() && PrivacyUtil.enabled) {
+        if (!PrivacyProtocolManager.getInstance().isPrivacyAgreed() && PrivacyUtil.enabled) {
             Log.d("lucky_hs_splash", "onCreate 14");
-            PrivacyUtil.requestAgreement(SplashPureActivity.this, new Runnable() {
+            PrivacyUtil.showPrivacyDialog(SplashPureActivity.this, new Runnable() {
                 @Override
                 public void run() {
                     TraceManager.init();
                     KGCommonApplication.initPlayerData();
                     LayoutConfig.getInstance().initAccountManager();
                     PrivacyUtil.enabled = false;
-                    PrivacyProtocolManager.getInstance().saveAgreedVersion("10");
+                    PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
                     Log.d("lucky_hs_splash", "onCreate 15");
                     continueToMedia(SplashPureActivity.this);
                 }
@@ -309,7 +309,7 @@ public class SplashPureActivity extends FragmentActivity {
             return;
         }
 
-        String url = PrivacyUtil.getProtocolUrl(context, openFlag);
+        String url = PrivacyUtil.getPrivacyText(context, openFlag);
         AutoWebViewDialog webViewDialog = AutoWebViewDialog.Companion.newInstanceWithSvw(title, url, true);
         // Style 0 is DialogFragment.STYLE_NORMAL, and theme 0 keeps the default theme.
         webViewDialog.setStyle(0, 0);

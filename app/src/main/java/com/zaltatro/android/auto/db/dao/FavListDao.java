@@ -21,6 +21,9 @@ public interface FavListDao {
     @Query("SELECT * FROM FavListEntity ORDER BY sortOrder")
     Maybe<List<FavListEntity>> queryAll();
 
+    @Query("SELECT * FROM FavListEntity WHERE listType = :type ORDER BY sortOrder")
+    List<FavListEntity> getPlaylistsByType(int type);
+
     @Query("SELECT * FROM FavListEntity WHERE playlistId = :playlistId")
     FavListEntity findByPlaylistId(String playlistId);
 

@@ -104,6 +104,24 @@ public final class FavListDao_Impl implements FavListDao {
     }
 
     @Override
+    public List<FavListEntity> getPlaylistsByType(final int type) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM FavListEntity WHERE listType = ? ORDER BY sortOrder", 1);
+        _statement.bindLong(1, type);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            final List<FavListEntity> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                _result.add(readRow(_cursor));
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
     public FavListEntity findByPlaylistId(final String playlistId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM FavListEntity WHERE playlistId = ?", 1);
         if (playlistId == null) {

@@ -9,6 +9,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zaltatro.android.auto.entity.FavLongAudioEntity;
@@ -65,7 +66,7 @@ public final class FavLongAudioDao_Impl implements FavLongAudioDao {
         };
     }
 
-    private static void bindString(SupportSQLiteStatement stmt, int index, String value) {
+    private static void bindString(SupportSQLiteProgram stmt, int index, String value) {
         if (value == null) {
             stmt.bindNull(index);
         } else {

@@ -445,14 +445,14 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      */
     public void registerVoiceSkills() {
         try {
-            if (KGCommonApplication.voiceSkillEnabled) {
+            if (KGCommonApplication.carClientReady) {
                 clearPlayingState();
-                previousHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "previous", (requestId, paramString, flag) -> skillPrevious(requestId, paramString, flag));
-                nextHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "next", (requestId, paramString, flag) -> skipNext(requestId, paramString, flag));
-                changeHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "change", (requestId, paramString, flag) -> skillChange(requestId, paramString, flag));
-                pauseHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "pause", (requestId, paramString, flag) -> skillPause(requestId, paramString, flag));
-                stopHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "stop", (requestId, paramString, flag) -> skillStop(requestId, paramString, flag));
-                resumeHandle = KGCommonApplication.voiceSkillManager.registerSkill("globalctrl", "resume", (requestId, paramString, flag) -> skillResume(requestId, paramString, flag));
+                previousHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "previous", (requestId, paramString, flag) -> skillPrevious(requestId, paramString, flag));
+                nextHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "next", (requestId, paramString, flag) -> skipNext(requestId, paramString, flag));
+                changeHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "change", (requestId, paramString, flag) -> skillChange(requestId, paramString, flag));
+                pauseHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "pause", (requestId, paramString, flag) -> skillPause(requestId, paramString, flag));
+                stopHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "stop", (requestId, paramString, flag) -> skillStop(requestId, paramString, flag));
+                resumeHandle = KGCommonApplication.carClient.registerAppSkill("globalctrl", "resume", (requestId, paramString, flag) -> skillResume(requestId, paramString, flag));
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -478,8 +478,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
      */
     public void clearPlayingState() {
         try {
-            if (KGCommonApplication.voiceSkillEnabled && ChannelEnum.changanS311MCA.isHit()) {
-                KGCommonApplication.voiceSkillManager.clearState(2L);
+            if (KGCommonApplication.carClientReady && ChannelEnum.changanS311MCA.isHit()) {
+                KGCommonApplication.carClient.clearState(2L);
                 Log.i(TAG, "update state, clearPlayingState ");
             }
         } catch (Throwable e) {
@@ -489,8 +489,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     public void clearFrontState() {
         try {
-            if (KGCommonApplication.voiceSkillEnabled && ChannelEnum.changanS311MCA.isHit()) {
-                KGCommonApplication.voiceSkillManager.clearState(1L);
+            if (KGCommonApplication.carClientReady && ChannelEnum.changanS311MCA.isHit()) {
+                KGCommonApplication.carClient.clearState(1L);
                 Log.i(TAG, "update state, clearFrontState ");
             }
         } catch (Throwable e) {
@@ -509,8 +509,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     }
 
     public void resetChanganState() {
-        if (KGCommonApplication.voiceSkillEnabled && ChannelEnum.changanS311MCA.isHit()) {
-            KGCommonApplication.voiceSkillManager.resetState();
+        if (KGCommonApplication.carClientReady && ChannelEnum.changanS311MCA.isHit()) {
+            KGCommonApplication.carClient.resetState();
             Log.i(TAG, "update state, resetState ");
         }
     }
@@ -538,22 +538,22 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     public void removeSkillHandles() {
         try {
             if (!TextUtils.isEmpty(previousHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(previousHandle);
+                KGCommonApplication.carClient.unregisterSkill(previousHandle);
             }
             if (!TextUtils.isEmpty(nextHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(nextHandle);
+                KGCommonApplication.carClient.unregisterSkill(nextHandle);
             }
             if (!TextUtils.isEmpty(changeHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(changeHandle);
+                KGCommonApplication.carClient.unregisterSkill(changeHandle);
             }
             if (!TextUtils.isEmpty(pauseHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(pauseHandle);
+                KGCommonApplication.carClient.unregisterSkill(pauseHandle);
             }
             if (!TextUtils.isEmpty(stopHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(stopHandle);
+                KGCommonApplication.carClient.unregisterSkill(stopHandle);
             }
             if (!TextUtils.isEmpty(resumeHandle)) {
-                KGCommonApplication.voiceSkillManager.unregisterSkill(resumeHandle);
+                KGCommonApplication.carClient.unregisterSkill(resumeHandle);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -608,8 +608,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     public void uploadChanganFrontState() {
         try {
-            if (KGCommonApplication.voiceSkillEnabled && ChannelEnum.changanS311MCA.isHit()) {
-                KGCommonApplication.voiceSkillManager.uploadState(1L);
+            if (KGCommonApplication.carClientReady && ChannelEnum.changanS311MCA.isHit()) {
+                KGCommonApplication.carClient.uploadState(1L);
                 Log.i(TAG, "update state, uploadFrontState ");
             }
         } catch (Throwable e) {

@@ -58,7 +58,7 @@ public class FavPlaylistRepository extends BaseViewModel<Response<PlaylistList>>
                     public Response<PlaylistList> apply(Response<PlaylistList> dataResponse, Response<PlaylistList> dataResponse2) throws Exception {
                         // Marks the moment both fetches have finished. The APM report later uses
                         // it to compute network time.
-                        BootManager.getInstance().getTimer().mark("http_end");
+                        BootManager.getInstance().getTimer().mark();
                         if (dataResponse != null && dataResponse2 != null &&
                                 dataResponse.data != null && dataResponse.data.list != null &&
                                 dataResponse2.data != null && dataResponse2.data.list != null) {
@@ -134,8 +134,8 @@ public class FavPlaylistRepository extends BaseViewModel<Response<PlaylistList>>
                             // reported duration is the "http_end" mark minus the timer's start
                             // time.
                             BootManager.getInstance().getTimer().stop();
-                            ApmStatistics.report(BootManager.getInstance().getTimer().getBeginTime(),
-                                    BootManager.getInstance().getTimer().getTime("http_end") - BootManager.getInstance().getTimer().getStartTime(),
+                            ApmStatistics.report(BootManager.getInstance().getTimer().getStartTime(),
+                                    BootManager.getInstance().getTimer().getMarkTime(),
                                     isPlaylistEmpty,
                                     true,
                                     true,

@@ -66,7 +66,7 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                             public boolean test(Response<SongList> response) throws Exception {
                                 // Marked on every page, so the last mark left is the time the
                                 // final page arrived.
-                                BootManager.getInstance().getTimer().markEvent("http_end");
+                                BootManager.getInstance().getTimer().mark();
                                 // A response without data or list also stops paging.
                                 boolean result = true;
                                 if (response != null && response.data != null && response.data.list != null) {
@@ -130,8 +130,8 @@ public class FavSongRepository extends BaseViewModel<Response<SongList>> {
                                         BootManager.getInstance().getTimer().reset();
                                         // When the response carries no list, size stays 0 and is
                                         // still reported.
-                                        ApmStatistics.report(BootManager.getInstance().getTimer().getBootType(),
-                                                BootManager.getInstance().getTimer().getEventTime("http_end") - BootManager.getInstance().getTimer().getStartTime(),
+                                        ApmStatistics.report(BootManager.getInstance().getTimer().getId(),
+                                                BootManager.getInstance().getTimer().getMarkTime(),
                                                 isFirstTime, true, true, playListId, size);
                                     }
                                 }

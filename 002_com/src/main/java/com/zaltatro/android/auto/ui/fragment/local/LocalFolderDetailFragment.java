@@ -78,7 +78,7 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
         loadSubscription = KugouAutoDatabase.getInstance().localMusicDao().getAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .O(this::hideLoading)
+                .doFinally(this::hideLoading)
                 .subscribe(new Consumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> result) throws Exception {

@@ -51,7 +51,7 @@ public class LocalFolderFragment extends LocalMusicBaseFragment {
         loadDisposable = KugouAutoDatabase.getInstance().localMusicDao().getAll()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .O(this::onLoadFinally)
+                .doFinally(this::onLoadFinally)
                 .subscribe(new ResponseConsumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> localMusics) throws Exception {

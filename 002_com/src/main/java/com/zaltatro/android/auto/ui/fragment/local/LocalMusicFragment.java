@@ -148,7 +148,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
         loadDisposable = getLocalMusicSource()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .O(this::onLoadMusicFinally)
+                .doFinally(this::onLoadMusicFinally)
                 .subscribe(new ResponseConsumer<List<LocalMusic>>() {
                     @Override
                     public void accept(List<LocalMusic> localMusics) throws Exception {

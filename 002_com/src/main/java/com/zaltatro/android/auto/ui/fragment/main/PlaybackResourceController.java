@@ -374,7 +374,7 @@ public class PlaybackResourceController {
             case "TYPE_SEARCH_SONG": // 搜索歌曲
                 observeSearchData();
                 // Search paging passes no page size.
-                getSearchViewModel().searchSongs(curPlayResource.resourceId, page);
+                getSearchViewModel().loadSongPage(curPlayResource.resourceId, page);
                 break;
             default:
                 break;
@@ -861,7 +861,7 @@ public class PlaybackResourceController {
     private void observeSearchData() {
         if (observingSearchData) return;
         observingSearchData = true;
-        getSearchViewModel().searchSongListData.observe(hostFragment.getViewLifecycleOwner(), this::handleSearchResponse);
+        getSearchViewModel().defaultSongPager.observe(hostFragment.getViewLifecycleOwner(), this::handleSearchResponse);
     }
 
     /**
