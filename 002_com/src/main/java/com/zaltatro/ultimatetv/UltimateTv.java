@@ -1,5 +1,6 @@
 package com.zaltatro.ultimatetv;
 
+import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 import com.zaltatro.android.app.config.AppConfig;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -348,11 +349,13 @@ public final class UltimateTv {
                 if (code == 0) {
                     // Network and time receivers are registered only along this path, so a device
                     // that fails authorization never listens for those broadcasts.
+                    LicenseAuthManager.getInstance().setSdkAuthorized(true);
                     doInit(pid, deviceId, afterActive, hasActivate, callback);
                 } else {
                     // After a failed authorization the getters read "" back from the store.
                     // getPid, getPKey and getDeviceId then return empty strings until the next
                     // successful init.
+                    LicenseAuthManager.getInstance().setSdkAuthorized(false);
                     UltimateTv.deviceId = null;
                     UltimateTv.pid = null;
                     UltimateTv.pkey = null;

@@ -59,6 +59,13 @@ public class DataInitializer {
         songIds.add(info.getSongId());
     }
 
+    /** Records the id of a description the caller stores itself, so contains() knows it. */
+    public void recordSongDesc(SongDescInfo info) {
+        if (info != null && info.getSongId() != null) {
+            songIds.add(info.getSongId());
+        }
+    }
+
     public boolean contains(String songId) {
         return songId != null && songIds.contains(songId);
     }

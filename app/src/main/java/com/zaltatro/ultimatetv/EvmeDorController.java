@@ -56,6 +56,11 @@ public class EvmeDorController {
         }
     }
 
+    /** The current song's play type (1 local, 3 network, 4 cache). */
+    public synchronized int getPlayType() {
+        return pendingPlayType;
+    }
+
     public synchronized void setMagicSound(int magicSound) {
         pendingMagicSound = magicSound == 1;
         if (current != null) {

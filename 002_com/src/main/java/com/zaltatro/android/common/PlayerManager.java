@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zaltatro.AppPrefs;
-import com.zaltatro.android.app.RouteHelper;
+import com.zaltatro.android.app.LoginNavigator;
 import com.zaltatro.android.auto.channel.nio.NioChannelManager;
 import com.zaltatro.android.auto.channel.nio.NioMediaCenterClient;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
@@ -33,23 +33,21 @@ import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.statistics.apm.ApmReporter;
 import com.zaltatro.android.auto.teenager.TeenagerModeManager;
 import com.zaltatro.android.auto.utils.LongAudioHelper;
-import com.zaltatro.android.common.delegate.BaseDelegate;
 import com.zaltatro.android.common.entity.LocalSongEntity;
 import com.zaltatro.android.common.utils.FailProcessUtils;
-import com.zaltatro.android.common.utils.MagicModeManager;
+import com.zaltatro.android.common.utils.AudioQualityConfig;
 import com.zaltatro.common.BuildConfig;
 import com.zaltatro.common.R;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.boot.TraceRecord;
-import com.zaltatro.common.base.DelegateStack;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.vipvoice.VipVoiceManager;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.devkit.config.ChannelUtil;
-import com.zaltatro.common.exit.ExitManager;
+import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.setting.AppSettingPrefs;
-import com.zaltatro.common.setting.PlaySettings;
 import com.zaltatro.common.setting.UserSettings;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.AudioFocusController;
@@ -58,9 +56,9 @@ import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ServiceBinder;
 import com.zaltatro.common.utils.ServiceProvider;
-import com.zaltatro.common.utils.SongConverter;
+import com.zaltatro.common.utils.LongAudioConverter;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.MainThreadRunner;
+import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.common.utils.SdkLogger;
 import com.zaltatro.common.utils.log.AudioFocusLog;
 import com.zaltatro.framework.service.KugouPlaybackService;
@@ -96,7 +94,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import config.LayoutConfig;
 import sdk.crypto.keys.SdkKeyHolder;
-import thirdmic.ThirdMicAudioTrack;
+import audio.ThirdMicAudioTrack;
 import trace.TraceContext;
 
 public enum PlayerManager {
@@ -254,7 +252,7 @@ public enum PlayerManager {
                 longAudioHelper.stop();
                 longAudioHelper.showVipDialog(R.raw.long_audio_vip);
                 if (!UltimateTv.getInstance().isLogin()) {
-                    RouteHelper.startRoute((BaseDelegate) DelegateStack.getTopDelegate(), "/点播音频");
+                    LoginNavigator.startLogin(FragmentLauncher.getCurrentFragment(), "/点播音频");
                     return;
                 }
                 if (!UltimateTv.getInstance().isSuperVip()) {
@@ -283,11 +281,11 @@ public enum PlayerManager {
             // toast), and for a 3005/200001 error whose message contains "rule:timestamp". Every
             // other error leaves the player's auto-next setting unchanged.
             if (!SystemUtils.isAvailedNetSetting(KGCommonApplication.getContext())) {
-                MainThreadRunner.post(this::showNoNetworkToast);
+                MainThreadHandler.post(this::showNoNetworkToast);
                 UltimateSongPlayer.getInstance().setAutoNextOnError(false);
             } else if (errorCode == 200003) {
                 UltimateSongPlayer.getInstance().setAutoNextOnError(false);
-                MainThreadRunner.post(this::showLoginExpiredToast);
+                MainThreadHandler.post(this::showLoginExpiredToast);
             } else {
                 if (errorType == 3005
                         && errorCode == 200001
@@ -296,7 +294,7 @@ public enum PlayerManager {
                 ) {
                     UltimateSongPlayer.getInstance().setAutoNextOnError(false);
                 }
-                MainThreadRunner.post(() ->
+                MainThreadHandler.post(() ->
                         showPlayError(errorType, errorCode));
             }
             AppPrefs.saveSongPlaying(false);
@@ -320,7 +318,7 @@ public enum PlayerManager {
         public void onPlay() {
             KGLog.d(TAG, "onPlay");
             if (!UltimateTv.getInstance().isLogin()) {
-                RouteHelper.startRoute((BaseDelegate) DelegateStack.getTopDelegate(), "/点播音频");
+                LoginNavigator.startLogin(FragmentLauncher.getCurrentFragment(), "/点播音频");
                 KGLog.d(TAG, "onPlay, pause cause user do not login.");
                 pause2();
                 return;
@@ -488,7 +486,7 @@ public enum PlayerManager {
                 userChangingProgress = false;
                 return;
             }
-            MainThreadRunner.post(this::showTrialEndToast);
+            MainThreadHandler.post(this::showTrialEndToast);
             // While a voice command is active the trial-end toast still shows, but the player does
             // not advance to the next song.
             if (VipVoiceManager.isVoiceCommandActive()) {
@@ -518,7 +516,7 @@ public enum PlayerManager {
         }
 
         private void showLoginExpiredToast() {
-            RouteHelper.startRoute((BaseDelegate) DelegateStack.getTopDelegate(), "/登录状态失效");
+            LoginNavigator.startLogin(FragmentLauncher.getCurrentFragment(), "/登录状态失效");
             ToastUtil.makeText(
                     KGCommonApplication.getContext(),
                     -1,
@@ -569,7 +567,7 @@ public enum PlayerManager {
                 // The focus helper and the guess-like song are updated only in queue or radio
                 // mode; the guess-like song is stored only in radio mode.
                 if (getInstance().isQueueMode() && audioFocusManager != null && kgMusic != null) {
-                    Song song = SongConverter.toSong(kgMusic);
+                    Song song = LongAudioConverter.toSong(kgMusic);
                     audioFocusManager.updateSong(song);
                     if (getInstance().isRadioMode()) {
                         getInstance().setGuessLikeSong(song);
@@ -762,12 +760,12 @@ public enum PlayerManager {
         // The download-source text is reported only when the source has the car prefix; otherwise
         // the literal "null" is sent.
         String downloadSource = source.contains(TraceContext.TAG_DOWNLOAD_CAR) ? "车载端主动下载" : "扫描车载端本地获得";
-        int rate = MagicModeManager.get().getHumLevel();
+        int rate = AudioQualityConfig.getInstance().getAccompanyVolume();
         // The hum level is shown as a fraction with two decimals, e.g. 75 becomes "0.75". When hum
         // magic is off, the text is "off".
-        String ivar6 = MagicModeManager.get().isOpenHumMagic() ? String.format(Locale.getDefault(), "%.2f", rate / 100f) : "off";
+        String ivar6 = AudioQualityConfig.getInstance().isHumModeOn() ? String.format(Locale.getDefault(), "%.2f", rate / 100f) : "off";
         if (KGLog.isDebug()) {
-            KGLog.d(TAG, "ivar6=" + ivar6 + ",MagicModeManager.get().isOpenHumMagic=" + MagicModeManager.get().isOpenHumMagic());
+            KGLog.d(TAG, "ivar6=" + ivar6 + ",MagicModeManager.get().isOpenHumMagic=" + AudioQualityConfig.getInstance().isHumModeOn());
         }
         AutoTraceUtils.reportPlay(songInfo.songName + " - " + songInfo.singerName,
                 "" + songInfo.duration,
@@ -778,7 +776,7 @@ public enum PlayerManager {
                 "" + data.quality,
                 data.getPlayState(),
                 TraceContext.getPageName(),
-                MagicModeManager.get().getMagicMode(),
+                AudioQualityConfig.getInstance().getModeName(),
                 isCarPlay ? downloadSource : "null",
                 ivar6,
                 formatSpeed(UltimateSongPlayer.getInstance().getPlaySpeed()),
@@ -805,7 +803,7 @@ public enum PlayerManager {
             return;
         }
         if (KGLog.DEBUG) {
-            KGLog.d(TAG, "reloadQueueFlag " + SongPlayerHelper.reloadQueueFlag);
+            KGLog.d(TAG, "reloadQueueFlag " + PlayerManager.reloadQueueFlag);
         }
         resumedPos = MMKV.defaultMMKV().decodeLong("seek_pos");
         if (KGLog.DEBUG) {
@@ -815,7 +813,7 @@ public enum PlayerManager {
         resumedPos = 0;
 
         // resumePlay runs 1000 ms after the seek, on the main thread.
-        MainThreadRunner.getHandler().postDelayed(
+        MainThreadHandler.getHandler().postDelayed(
                 PlayerManager.this::resumePlay, 1 * 1000);
     }
 
@@ -866,7 +864,7 @@ public enum PlayerManager {
             if (KGLog.DEBUG) {
                 KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue start");
             }
-            boolean result = MusicQueueStore.getInstance().setQueue(json);
+            boolean result = MusicQueueStore.getInstance().saveQueueSafely(json);
             if (KGLog.DEBUG) {
                 KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue setQueue end, result="
                         + result + ", cost=" + (System.currentTimeMillis() - start));
@@ -875,7 +873,7 @@ public enum PlayerManager {
                 saveCurRadio(curRadio);
                 List<Song> songs = new ArrayList<>();
                 for (KGMusic music : queue) {
-                    songs.add(SongConverter.toSong(music));
+                    songs.add(LongAudioConverter.toSong(music));
                 }
                 if (KGLog.DEBUG) {
                     KGLog.iLF(QUEUE_SAVE_TAG, "saveQueue saveRadioSongsHistory, size=" + songs.size());
@@ -1046,7 +1044,7 @@ public enum PlayerManager {
                     }
 
                     // Timings below are measured from the lock being taken, not from the call.
-                    String json = MusicQueueStore.getInstance().getQueue();
+                    String json = MusicQueueStore.getInstance().loadQueue();
                     if (KGLog.DEBUG) {
                         KGLog.iLF(QUEUE_LOAD_TAG, "MusicQueuePrefs getQueue cost=" + (System.currentTimeMillis() - start));
                     }
@@ -1075,7 +1073,7 @@ public enum PlayerManager {
 
                             if (!CollectionUtils.isEmpty(musicQueue)) {
                                 for (KGMusic music : musicQueue) {
-                                    songs.add(SongConverter.toSong(music));
+                                    songs.add(LongAudioConverter.toSong(music));
                                 }
                             }
                         }
@@ -1131,7 +1129,7 @@ public enum PlayerManager {
      * caller to read through isDelayResumePlay.
      */
     private void resumePlay() {
-        Activity activity = ExitManager.getInstance().getCurrentActivity();
+        Activity activity = AppContextHolder.getInstance().getCurrentActivity();
         KGLog.d(TAG, "currentActivity is null?" + (activity == null));
         resumed = true;
         int size = UltimateSongPlayer.getInstance().getQueueSize();
@@ -1520,7 +1518,7 @@ public enum PlayerManager {
         UltimateTv.Config config = new UltimateTv.Config()
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
-                .forceMvPlayerDecodeMode(AppPrefs.isForceMvDecodeMode())
+                .forceMvPlayerDecodeMode(AppPrefs.getMvDecodeMode())
                 .songPlayerCache(true)
                 .defaultSongQuality(AppPrefs.getSongQuality())
                 .setFilterAiLyric(false)
@@ -1536,7 +1534,7 @@ public enum PlayerManager {
 
         UltimateTv.getInstance().setIsShowLyricForMv(true);
         UltimateTv.getInstance().setConfig(config);
-        UltimateSongPlayer.getInstance().setViperAtmosOutputMode(AppPrefs.isViperAtmosEnabled(), false);
+        UltimateSongPlayer.getInstance().setViperAtmosOutputMode(AppPrefs.getViperOutputMode(), false);
 
         try {
             UltimateTv.getInstance().init(KGCommonApplication.getContext(),
@@ -1694,7 +1692,7 @@ public enum PlayerManager {
      */
     private boolean playSongList(int type, List<Song> songList, int playPos, int seekTime, boolean autoPlay, String listId) {
         if (!UltimateTv.getInstance().isLogin()) {
-            RouteHelper.startRoute((BaseDelegate) DelegateStack.getTopDelegate(), "/点播音频");
+            LoginNavigator.startLogin(FragmentLauncher.getCurrentFragment(), "/点播音频");
             return false;
         }
         getInstance().setCurMusicType(type);
@@ -1797,7 +1795,7 @@ public enum PlayerManager {
      * Auto play counts as on when the setting switch is on or the auto-play type is 3.
      */
     private boolean isAutoPlayEnabled() {
-        return PlaySettings.getInstance().isAutoPlaySwitchOn() || AppPrefs.getAutoPlayType() == 3;
+        return AppSettingPrefs.getInstance().isLaunchPlaybackEnabled() || AppPrefs.getAutoPlayType() == 3;
     }
 
     /**
@@ -2243,7 +2241,7 @@ public enum PlayerManager {
 
     public Song getCurrentSong() {
         KGMusic cur = UltimateSongPlayer.getInstance().getCurPlaySong();
-        return cur == null ? null : SongConverter.toSong(cur);
+        return cur == null ? null : LongAudioConverter.toSong(cur);
     }
 
     public Song getLastSong() {

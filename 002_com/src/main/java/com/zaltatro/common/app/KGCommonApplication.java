@@ -95,6 +95,8 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
     public static int oldVersion;
     public static int savedVersion;
     public static long launchTimestamp;
+    // Home tab selected last; the home page opens on it again when re-created
+    public static int currentTabIndex;
     private static int processType;
     private static KGCommonApplication instance;
     private final String crashPackageName;
@@ -702,5 +704,13 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
 
     public static void setRestoring(final boolean b) {
         KGCommonApplication.restoreFlag = b;
+    }
+
+    // Sends the app's task behind the launcher, keeping it running (logo tap on cars without a desktop jump)
+    public void moveToBackground() {
+        android.app.Activity activity = AppContextHolder.getInstance().getCurrentActivity();
+        if (activity != null) {
+            activity.moveTaskToBack(true);
+        }
     }
 }

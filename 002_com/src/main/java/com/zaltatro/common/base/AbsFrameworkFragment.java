@@ -372,6 +372,17 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
     }
     
     /**
+     * Opens clazz above target (e.g. the page on top of the stack) instead of above this fragment.
+     */
+    public void startFragmentWithTarget(AbsFrameworkFragment target, Class<? extends Fragment> clazz, Bundle bundle)
+    {
+        FrameworkDelegate delegate = mAbsFrameworkActivity.getDelegate();
+        if (delegate != null) {
+            delegate.startFragment(target, clazz, bundle, true, false, false);
+        }
+    }
+    
+    /**
      * 跳转到新的Fragment,并替换当前Fragment
      */
     public void replaceFragment(Class<? extends Fragment> clazz, Bundle bundle)

@@ -15,4 +15,13 @@ public abstract class BaseFragment extends Fragment {
 
     /** Closes this page. */
     public abstract void finish();
+
+    /**
+     * Back was pressed while this page is in front: true when the page consumed it (went back
+     * inside itself); a page that has nothing of its own to go back through leaves it to the
+     * activity.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

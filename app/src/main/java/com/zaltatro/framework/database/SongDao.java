@@ -168,6 +168,19 @@ public class SongDao {
         return song;
     }
 
+    /** A stored net song with this track name and singer (its hash names the file to download), or null. */
+    public static KGSong findNetSong(String trackName, String artistName) {
+        if (trackName == null) {
+            return null;
+        }
+        ArrayList<KGSong> list = readSongs(db().query(TABLE, null,
+                "type = ? AND trackName = ? COLLATE NOCASE AND IFNULL(artistName, '') = ? COLLATE NOCASE"
+                        + " AND hashValue IS NOT NULL AND hashValue != ''",
+                new String[]{String.valueOf(TYPE_NET), trackName, artistName == null ? "" : artistName},
+                null, null, "_id DESC"), 1, null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     /** First song matching the selection, or null. */
     public static KGSong query(String selection, String source) {
         ArrayList<KGSong> list = readSongs(db().query(TABLE, null, selection, null, null, null, null), 1, source);

@@ -31,6 +31,10 @@ public class SongLyricExtra extends SongLyric {
         return fullFiltered;
     }
 
+    public void setFullFiltered(boolean fullFiltered) {
+        this.fullFiltered = fullFiltered;
+    }
+
     public String getCacheFile() {
         return cacheFile;
     }

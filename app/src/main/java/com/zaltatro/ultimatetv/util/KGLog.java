@@ -60,10 +60,14 @@ public class KGLog {
 
     public static void v(String tag, String msg) {
         if (DEBUG) Log.v(tag, String.valueOf(msg));
+        SelfLog self = selfLog;
+        if (self != null) self.log("v", tag, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg) {
         if (DEBUG) Log.d(tag, String.valueOf(msg));
+        SelfLog self = selfLog;
+        if (self != null) self.log("d", tag, String.valueOf(msg));
     }
 
     public static void dF(String tag, String format, Object... args) {
@@ -72,14 +76,20 @@ public class KGLog {
 
     public static void i(String tag, String msg) {
         if (DEBUG) Log.i(tag, String.valueOf(msg));
+        SelfLog self = selfLog;
+        if (self != null) self.log("i", tag, String.valueOf(msg));
     }
 
     public static void w(String tag, String msg) {
         if (DEBUG) Log.w(tag, String.valueOf(msg));
+        SelfLog self = selfLog;
+        if (self != null) self.log("w", tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
         if (DEBUG) Log.e(tag, String.valueOf(msg));
+        SelfLog self = selfLog;
+        if (self != null) self.log("e", tag, String.valueOf(msg));
     }
 
     public static void printStackTrace(String tag, Throwable t) {
@@ -88,6 +98,18 @@ public class KGLog {
 
     public static void printStackTrace(String tag, Throwable t, String msg) {
         if (DEBUG) Log.e(tag, msg, t);
+    }
+
+    /** Receives every line the SDK logs (level "v"/"d"/"i"/"w"/"e"), whether or not DEBUG is on. */
+    public interface SelfLog {
+        void log(String level, String tag, String msg);
+    }
+
+    private static volatile SelfLog selfLog;
+
+    /** Hands the SDK's log lines on to the host app's log as well. */
+    public static void setSelfLog(SelfLog log) {
+        selfLog = log;
     }
 
     public static String getStack() {

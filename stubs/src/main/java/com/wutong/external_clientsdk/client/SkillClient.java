@@ -36,4 +36,22 @@ public class SkillClient {
             skills.remove(handle);
         }
     }
+
+    /** State slots the app has reported to the car (1 = in front, 2 = playing). */
+    private final java.util.Set<Long> states = java.util.Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
+
+    /** Reports the app's state in one slot to the car. */
+    public void uploadState(long state) {
+        states.add(state);
+    }
+
+    /** Withdraws the app's state in one slot. */
+    public void clearState(long state) {
+        states.remove(state);
+    }
+
+    /** Withdraws every state the app reported. */
+    public void resetState() {
+        states.clear();
+    }
 }

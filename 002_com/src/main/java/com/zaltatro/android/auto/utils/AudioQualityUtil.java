@@ -375,6 +375,14 @@ public class AudioQualityUtil {
                 || songQualityType == 5 || songQualityType == 7;
     }
 
+    /**
+     * Qualities above high (1): lossless and up need a membership, so a signed-out user falls
+     * back to high.
+     */
+    public static boolean isVipQuality(int quality) {
+        return quality > 1;
+    }
+
     public static boolean isSupportedQuality(int quality) {
         return SongQualityHelper.QualityChecker.isSupported(quality);
     }

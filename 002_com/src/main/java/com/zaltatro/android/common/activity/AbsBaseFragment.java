@@ -254,7 +254,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 			// logged, and no dialog is shown.
 			dialog.setArguments(bundle);
 			dialog.setTargetFragment(this, 0);
-			dialog.showDialog(getFragmentManager(), "dialog");
+			dialog.show(getFragmentManager(), "dialog");
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 		} catch (InstantiationException e) {

@@ -140,7 +140,7 @@ public class BackgroundServiceUtil {
 	public static void tracePlayNow(String filePath) {
 		if (checkServiceBinded()) {
 			try {
-				mService.tracePlayNow(filePath);
+				mService.traceSong(filePath);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -154,7 +154,7 @@ public class BackgroundServiceUtil {
 	public static void download(String urlStr, String saveDir, DownloadListener2 callback) {
 		if (checkServiceBinded()) {
 			try {
-				mService.download(urlStr, saveDir, callback);
+				mService.startDownload(urlStr, saveDir, callback);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -164,7 +164,7 @@ public class BackgroundServiceUtil {
 	public static void download(String urlStr, String saveDir, int from, DownloadListener2 callback) {
 		if (checkServiceBinded()) {
 			try {
-				mService.download(urlStr, saveDir, from, callback);
+				mService.startClassifiedDownload(urlStr, saveDir, from, callback);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -185,7 +185,7 @@ public class BackgroundServiceUtil {
 		boolean result = false;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.download(music, listener);
+				result = mService.startDownloadWithListener(music, listener);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -206,7 +206,7 @@ public class BackgroundServiceUtil {
 	public static boolean addToWaittingQueue(ParamsWrapper music) {
 		if (checkServiceBinded()) {
 			try {
-				return mService.addToWaittingQueue(music);
+				return mService.enqueueTask(music);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -259,7 +259,7 @@ public class BackgroundServiceUtil {
 	public static void removeFromWaittingQueue(String filePath) {
 		if (checkServiceBinded()) {
 			try {
-				mService.removeFromWaittingQueue(filePath);
+				mService.removeTask(filePath);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -341,7 +341,7 @@ public class BackgroundServiceUtil {
 		String[] result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getDownloadingKeys(downloadType);
+				result = mService.getKeysByDownloadType(downloadType);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -354,7 +354,7 @@ public class BackgroundServiceUtil {
 		String[] result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getDownloadingKeysByClassId(classId);
+				result = mService.getKeysByClassId(classId);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -380,7 +380,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getDownloadingCount();
+				result = mService.getRunningCount();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -406,7 +406,7 @@ public class BackgroundServiceUtil {
 		ParamsWrapper result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getWaittingQueue(key);
+				result = mService.getParams(key);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -419,7 +419,7 @@ public class BackgroundServiceUtil {
 		boolean result = false;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.isInWaittingQueue(key);
+				result = mService.isWaiting(key);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -465,7 +465,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.batchAddToWatting(waittingDownloads);
+				result = mService.addDownloadFiles(waittingDownloads);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -504,7 +504,7 @@ public class BackgroundServiceUtil {
 	public static void registerCallback(DownloadListener2 callback) {
 		if (checkServiceBinded()) {
 			try {
-				mService.registerCallback(callback);
+				mService.addListener(callback);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -514,7 +514,7 @@ public class BackgroundServiceUtil {
 	public static void removeCallback(DownloadListener2 callback) {
 		if (checkServiceBinded()) {
 			try {
-				mService.removeCallback(callback);
+				mService.removeListener(callback);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -546,7 +546,7 @@ public class BackgroundServiceUtil {
 	public static void createTask(ParamsWrapper task) {
 		if (checkServiceBinded()) {
 			try {
-				mService.createTask(task);
+				mService.addTask(task);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -619,7 +619,7 @@ public class BackgroundServiceUtil {
 					q = 3;
 				else
 					q = 1;
-				return mService.downloadMusic(song, savedir, q, from, mustNotUseLocalDownloaded);
+				return mService.downloadKGSong(song, savedir, q, from, mustNotUseLocalDownloaded);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -639,7 +639,7 @@ public class BackgroundServiceUtil {
 					q = 3;
 				else
 					q = 1;
-				return mService.downloadMusic(songs, savedir, q);
+				return mService.downloadKGSongs(songs, savedir, q);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -650,7 +650,7 @@ public class BackgroundServiceUtil {
 	public static void addNetSongUrlInfo(String mixId, KGNetSongUrlInfo urlInfo) {
 		if (checkServiceBinded()) {
 			try {
-				mService.addNetSongUrlInfo(mixId, urlInfo);
+				mService.putUrlInfo(mixId, urlInfo);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -660,7 +660,7 @@ public class BackgroundServiceUtil {
 	public static void clearNetSongUrlCache() {
 		if (checkServiceBinded()) {
 			try {
-				mService.clearNetSongUrlCache();
+				mService.clearUrls();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -670,7 +670,7 @@ public class BackgroundServiceUtil {
 	public static void addToUrlCachePool(KGSong[] songs) {
 		if (checkServiceBinded()) {
 			try {
-				mService.addToUrlCachePool(songs);
+				mService.loadUrls(songs);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -681,7 +681,7 @@ public class BackgroundServiceUtil {
 		int size = 0;
 		if (checkServiceBinded()) {
 			try {
-				size = mService.getSongUrlCachePoolSize();
+				size = mService.getUrlCount();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -693,7 +693,7 @@ public class BackgroundServiceUtil {
 	public static void recycleFullScreenAvatarBitmap() {
 		if (checkServiceBinded()) {
 			try {
-				mService.recycleFullScreenAvatarBitmap();
+				mService.clearBitmap();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -708,7 +708,7 @@ public class BackgroundServiceUtil {
 				// The bitmap is fetched only outside the foreground process; there this always
 				// returns null.
 				if (!KugouApplication.isForeProcess())
-					bitmap = mService.getFullScreenAvatarBitmap();
+					bitmap = mService.getBitmap();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -719,7 +719,7 @@ public class BackgroundServiceUtil {
 	public static void setIsBuffer(boolean isBuffer) {
 		if (checkServiceBinded()) {
 			try {
-				mService.setIsBuffer(isBuffer);
+				mService.setBuffering(isBuffer);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -729,7 +729,7 @@ public class BackgroundServiceUtil {
 	public static boolean isBuffer() {
 		if (checkServiceBinded()) {
 			try {
-				return mService.isBuffer();
+				return mService.isBuffering();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -814,7 +814,7 @@ public class BackgroundServiceUtil {
 	public static void storeContentProviderOperation(List<KGContentProviderOperation> operations, String authority) {
 		if (checkServiceBinded()) {
 			try {
-				mService.storeContentProviderOperation(operations, authority);
+				mService.addPendingOperations(operations, authority);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -825,7 +825,7 @@ public class BackgroundServiceUtil {
 	public static long[] applyBatch(String authority, String clientId) {
 		if (checkServiceBinded()) {
 			try {
-				return mService.applyBatch(authority, clientId);
+				return mService.applyPendingOperations(authority, clientId);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -861,7 +861,7 @@ public class BackgroundServiceUtil {
 	public static void saveOnExit() {
 		if (checkServiceBinded()) {
 			try {
-				mService.saveOnExit();
+				mService.saveWhenExit();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -872,7 +872,7 @@ public class BackgroundServiceUtil {
 	public static void doAfterExit() {
 		if (checkServiceBinded()) {
 			try {
-				mService.doAfterExit();
+				mService.doBeforeExit();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -908,7 +908,7 @@ public class BackgroundServiceUtil {
 	public static void transferViaWireless(String socketAddress, int port) {
 		if (checkServiceBinded()) {
 			try {
-				mService.transferViaWireless(socketAddress, port);
+				mService.connectPc(socketAddress, port);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -928,7 +928,7 @@ public class BackgroundServiceUtil {
 	public static void showProgressNotification(int percent, boolean isTransferOver) {
 		if (checkServiceBinded()) {
 			try {
-				mService.showProgressNotification(percent, isTransferOver);
+				mService.updatePcProgress(percent, isTransferOver);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -938,7 +938,7 @@ public class BackgroundServiceUtil {
 	public static PcMusic[] getTransferingSongList() {
 		if (checkServiceBinded()) {
 			try {
-				return mService.getTransferingSongList();
+				return mService.getPcMusics();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -950,7 +950,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getAllTransferProgress();
+				result = mService.getPcTransferProgress();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -962,7 +962,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getTransferState();
+				result = mService.getPcState();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -987,7 +987,7 @@ public class BackgroundServiceUtil {
 		String ret = "";
 		if (checkServiceBinded()) {
 			try {
-				ret = mService.getPCName();
+				ret = mService.getPcName();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -999,7 +999,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getTransferSuccessCount();
+				result = mService.getPcTransferCount();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -1089,7 +1089,7 @@ public class BackgroundServiceUtil {
 		List<PackRingtone> list;
 		if (checkServiceBinded()) {
 			try {
-				list = mService.getHistoryList();
+				list = mService.getRingtones();
 			} catch (Exception e) {
 				// Unlike the other wrappers, a failure here is only printed, not sent to
 				// ErrorReporter. An unbound service or an exception gives an empty list instead of

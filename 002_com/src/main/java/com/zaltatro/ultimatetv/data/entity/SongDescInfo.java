@@ -193,6 +193,26 @@ public class SongDescInfo implements ISongQuality, Serializable {
      * This builds a SongInfo from the stored fields. Quality lists are derived from URL presence
      * and from the comma-separated songSupportQuality string.
      */
+    /** The history row of this song, played now. */
+    public RecentSong toRecentSong() {
+        RecentSong song = new RecentSong();
+        song.songId = songId;
+        song.songName = songName;
+        song.singerId = singerId;
+        song.singerName = singerName;
+        song.albumId = albumId;
+        song.albumName = albumName;
+        song.albumImg = albumImg;
+        song.mvId = mvId;
+        song.hasAccompany = getHasAccompany();
+        song.playableCode = playableCode;
+        song.isVipSong = isVipSong ? 1 : 0;
+        song.duration = duration;
+        song.supportQuality = songSupportQuality;
+        song.playedTime = System.currentTimeMillis();
+        return song;
+    }
+
     public SongInfo toSongInfo() {
         SongInfo songInfo = new SongInfo();
         songInfo.setSongId(songId);

@@ -93,7 +93,7 @@ import com.zaltatro.common.eq.soundeffect.MultiTrackSoundEffect;
 import com.zaltatro.common.player.kugouplayer.effect.ViperAREffect;
 import com.zaltatro.ultimatetv.datacollect.apm.ApmDataType;
 import com.zaltatro.ultimatetv.datacollect.apm.player.PlaybackSnapshot;
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.RepeatMode;
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.PlaybackFunction;
 import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 import com.zaltatro.ultimatetv.util.Assertions;
 import android.os.Message;
@@ -103,7 +103,6 @@ import com.zaltatro.common.player.kugouplayer.LocalAudioInfo;
 import com.zaltatro.common.player.manager.VolumeFader;
 import com.zaltatro.ultimatetv.RecentLBookSyncManager;
 import com.zaltatro.ultimatetv.datacollect.SDKHound;
-import com.zaltatro.ultimatetv.datacollect.bi.task.SongEvmeDorTask;
 import com.zaltatro.ultimatetv.entity.MediaProbeInfo;
 import com.zaltatro.ultimatetv.framework.filemanager.DownloadManager;
 import java.nio.BufferUnderflowException;
@@ -114,7 +113,7 @@ import com.zaltatro.common.filemanager.downloadengine.file.FileHelper;
 import com.zaltatro.common.player.kgplayer.effect.EffectController2;
 import com.zaltatro.common.player.kgplayer.effect.SoundEffect;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
-import com.zaltatro.ultimatetv.datacollect.bi.statictis.PlaybackBiRecord;
+import com.zaltatro.ultimatetv.datacollect.bi.statictis.PlaybackRecord;
 import com.zaltatro.ultimatetv.datacollect.bi.task.PlaybackBiTask;
 import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.ultimatetv.util.FileUtil;
@@ -575,7 +574,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1017.getCode(), what, currentPlayer.getPlayer().getErrorExtra());
                 return true;
             case 20:
-                SongPlayApmMonitor.getInstance().reportError(PlayQualityCodes.QualityInfo.ErrorCode_1019.getCode(), what, arg1);
+                SongPlayApmMonitor.getInstance().onPlayError(PlayQualityCodes.QualityInfo.ErrorCode_1019.getCode(), what, arg1);
                 break;
             case 32:
                 reportPlayError(currentWrapper, 13, arg1);
@@ -591,13 +590,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1028.getCode(), what, currentPlayer.getPlayer().getErrorExtra());
                 return true;
             case 115:
-                SongPlayApmMonitor.getInstance().reportError(PlayQualityCodes.QualityInfo.ErrorCode_1010.getCode(), what, arg1);
+                SongPlayApmMonitor.getInstance().onPlayError(PlayQualityCodes.QualityInfo.ErrorCode_1010.getCode(), what, arg1);
                 break;
             case 116:
-                SongPlayApmMonitor.getInstance().reportError(PlayQualityCodes.QualityInfo.ErrorCode_1024.getCode(), what, arg1);
+                SongPlayApmMonitor.getInstance().onPlayError(PlayQualityCodes.QualityInfo.ErrorCode_1024.getCode(), what, arg1);
                 break;
             case 118:
-                SongPlayApmMonitor.getInstance().reportError(PlayQualityCodes.QualityInfo.ErrorCode_1013.getCode(), what, arg1);
+                SongPlayApmMonitor.getInstance().onPlayError(PlayQualityCodes.QualityInfo.ErrorCode_1013.getCode(), what, arg1);
                 break;
             case 129:
                 // Code 129 is consumed only when the network is up and the player is ready,
@@ -1344,8 +1343,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (KGLog.DEBUG) {
             KGLog.d(logTag, "updateSongUrl songDescInfo: " + songDescInfo);
         }
-        DataInitializer.getInstance().encryptSongDescInfo(songDescInfo);
-        if(AccAppDatabase.getInstance().getSongDescDao().getSongDesc(wrapper.getSongId(),
+        DataInitializer.getInstance().recordSongDesc(songDescInfo);
+        if(AccAppDatabase.getInstance().getSongDescDao().getBySongIdAndVip(wrapper.getSongId(),
                 UserManager.getInstance().isVipForSong()) != null) {
             AccAppDatabase.getInstance().getSongDescDao().update(songDescInfo);
         } else {
@@ -1355,7 +1354,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // path is kept only if the file exists. Nothing is written when the song ids differ.
         if(!wrapper.isExcludedFromHistory()) {
             RecentSong oldLocalSong = HistoryAppDatabase.getInstance().songDao().getSong(wrapper.getSongId());
-            RecentSong localSong = RecentSong.fromSongDesInfo(songDescInfo);
+            RecentSong localSong = songDescInfo.toRecentSong();
             String songPath = wrapper.getSongInfo().getLocalFilePath();
             if (FileUtil.isFileExist(songPath)) {
                 localSong.setLocalFilePath(songPath);
@@ -1693,7 +1692,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (!result.isStreamValid()) {
                 KGLog.d(logTag, "playLocal-MakeNetStreamPtrInvalid");
                 onPlayError(3008, 2, "make stream invalid");
-                reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1003.getCode(), -100, PlaybackStateManager.getInstance().getPlayState());
+                reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1003.getCode(), -100, getPlayerState());
                 return;
             }
             SongPlayApmMonitor.getInstance().setSongState(1L);
@@ -1950,7 +1949,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (!result.isStreamValid()) {
                 KGLog.d(logTag, "playNetMusic-MakeNetStreamPtrInvalid");
                 onPlayError(3008, 4, "make stream invalid");
-                reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1003.getCode(), -100, PlaybackStateManager.getInstance().getPlayState());
+                reportBufferingCount(PlayQualityCodes.QualityInfo.ErrorCode_1003.getCode(), -100, getPlayerState());
                 return;
             }
             KGLog.d(logTag, "playNetMusic-StreamValid, isLocalStream: " + result.isLocalStream());
@@ -2547,9 +2546,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
         SongPlayApmMonitor.getInstance().setSongState(1L);
 
-        SongDescInfo localRecord = AccAppDatabase.getInstance().getSongDescDao().getSongDesc(musicWrapper.getSongId());
+        SongDescInfo localRecord = AccAppDatabase.getInstance().getSongDescDao().getBySongId(musicWrapper.getSongId());
 
-        SongInfo songInfo = DataInitializer.getInstance().toSongInfo(localRecord);
+        SongInfo songInfo = localRecord.toSongInfo();
 
         if (getPlayerInfo() != null && getPlayerInfo().getKgMusic() != null) {
             getPlayerInfo().getKgMusic().setPlayableCode(songInfo.getPlayableCode());
@@ -3382,14 +3381,17 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     private boolean mDisableDirectPlay;
 
-    void reportBufferingCount(int reason, int durationMs, int countSinceLast) {
-        SongPlayApmMonitor.getInstance().onBuffering(reason, durationMs, countSinceLast);
+    // Set by a next/previous switch; the APM monitor's onResume(justFromNext) reads it when the next entry loads.
+    private boolean isForeground;
 
-        SongPlayApmMonitor.getInstance().reportBuffering();
+    void reportBufferingCount(int reason, int durationMs, int countSinceLast) {
+        SongPlayApmMonitor.getInstance().onPlayError(reason, durationMs, countSinceLast);
+
+        SongPlayApmMonitor.getInstance().finishBuffering();
 
         // The reason is passed to the snapshot as text.
         PlaybackSnapshot snapshot = new PlaybackSnapshot(isSeeking(), false, reason + "", mLastPlayTime);
-        SongPlayApmMonitor.getInstance().reportEvent(currentWrapper, ApmDataType.APM_NEW_SONG_BUFFERING_COUNT, snapshot);
+        SongPlayApmMonitor.getInstance().reportAndReset(currentWrapper, ApmDataType.APM_NEW_SONG_BUFFERING_COUNT, snapshot);
 
     }
 
@@ -3445,7 +3447,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // A new queue clears the automatic skip counter used by dealWithAutoNextOnError.
         enqueueOffset = 0;
         setAutoPlay(isAutoPlay);
-        SongPlayApmMonitor.getInstance().onStartConnect();
+        SongPlayApmMonitor.getInstance().startPreparing();
         List<KGMusicWrapper> songs = new ArrayList<>();
         // musicList must not be null. The log above tolerates null, but this loop reads its size.
         for (int i = 0; i < musicList.size(); i++) {
@@ -3747,19 +3749,19 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
 
-    public RepeatMode getRepeatMode() {
+    public PlaybackFunction getRepeatMode() {
         // Play mode 3 maps to RANDOM and 2 to REPEAT_SINGLE; 1 and any unknown value map to
         // REPEAT_ALL.
         if (playQueue.getPlayMode() == 3) {
-            return RepeatMode.RANDOM;
+            return PlaybackFunction.RANDOM;
         }
         if (playQueue.getPlayMode() == 2) {
-            return RepeatMode.REPEAT_SINGLE;
+            return PlaybackFunction.REPEAT_SINGLE;
         }
         if (playQueue.getPlayMode() == 1) {
-            return RepeatMode.REPEAT_ALL;
+            return PlaybackFunction.REPEAT_ALL;
         }
-        return RepeatMode.REPEAT_ALL;
+        return PlaybackFunction.REPEAT_ALL;
     }
 
     /**
@@ -4248,7 +4250,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         if (currentWrapper == null) {
            return;
         }
-        RecentLBookSyncManager.getInstance().syncPlayRecord(currentWrapper, currentSongInfo, this::getPlaybackPosition);
+        RecentLBookSyncManager.getInstance().startPositionTracking(currentWrapper, currentSongInfo, this::getPlaybackPosition);
         // Album progress is reported only for items whose isLongAudio is exactly 1.
         if (currentWrapper.getKGMusic() == null || currentWrapper.getKGMusic().isLongAudio != 1) {
             return;
@@ -4339,7 +4341,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (needClearCache) {
                 deleteInvalidCacheFile();
             }
-            releaseInternal();
+            release();
         }
     }
 
@@ -4379,7 +4381,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             int fileType = wrapper.getFileInfo().getFileType();
             // A song key is traced at most once. When it has already been traced, the pending
             // status history is dropped instead of reported.
-            if (!SongEvmeDorTask.hasTraced(songKey)) {
+            if (!PlaybackBiTask.hasPlaybackError(songKey)) {
                 traceSongEvent(wrapper, songKey, startPos, endPos, duration, fileType, -1, autoSwitch);
             } else {
                 synchronized (mStatusHistory) {
@@ -4387,7 +4389,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 }
             }
             // Submitted on every call, including repeat calls for an already traced key.
-            SDKHound.trace(new SongEvmeDorTask(sessionId, songKey));
+            SDKHound.trace(new PlaybackBiTask(context, songKey));
         }
     }
 
@@ -4824,7 +4826,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The listener hears about the new item before anything else runs, and before the previous
         // song is finalised below.
         callback.onPreLoadDataSource(wrapper.getKgMusic());
-        SongPlayApmMonitor.getInstance().recordLastSong(wrapper);
+        SongPlayApmMonitor.getInstance().startPrepareSession(wrapper);
         super.prepare(wrapper, startPositionMs, userChangeQuality);
 
         // This still refers to the outgoing song, so its wrap-up and album position save must
@@ -4850,6 +4852,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         SongPlayApmMonitor.getInstance().offlineCount = 0;
         SongPlayApmMonitor.getInstance().startSession(wrapper);
         SongPlayApmMonitor.getInstance().onResume(isForeground);
+        isForeground = false;
 
         mConfig.setUserChangeQuality(userChangeQuality);
         mConfig.bindSong(wrapper.getKgMusic());
@@ -5174,8 +5177,8 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             return;
         }
 
-        SongPlayApmMonitor.getInstance().onPlayNetMusic(wrapper);
-        SongPlayApmMonitor.getInstance().setPlayType(3L);
+        SongPlayApmMonitor.getInstance().startSession(wrapper);
+        SongPlayApmMonitor.getInstance().setSongState(3L);
         bufferCount = 0;
         isRetrying = false;
         if (getCurrentMusic() != null && getCurrentMusic().getKgMusic() != null) {
@@ -5347,7 +5350,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         handler.removeMessages(MSG_ACTIVE_INTERVAL);
         ehcCode = 121;
         sRetryLimit = 1;
-        SongPlayApmMonitor.getInstance().onSongSwitch();
+        isForeground = true;
         super.next();
     }
 
@@ -5359,7 +5362,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         handler.removeMessages(MSG_ACTIVE_INTERVAL);
         ehcCode = 120;
         sRetryLimit = 1;
-        SongPlayApmMonitor.getInstance().onSongSwitch();
+        isForeground = true;
         super.previous();
     }
 
@@ -5484,7 +5487,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The user is taken to have changed the volume whenever the previous and saved volumes
         // differ.
         boolean isUserChangeVolume = prevVolume != savedVolume;
-        PlaybackBiRecord record = null;
+        PlaybackRecord record = null;
         // With no reason code set, one is derived. If quality is -1, it comes from the current
         // thread's stack text (48, 49 or 100, else 0). Otherwise it comes from errorHandlingMode:
         // 3→101, 1→102, anything else→103.
@@ -5523,12 +5526,12 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                         + totalPlaySegmentedTime + ", mHowDoIfError = " + errorHandlingMode);
             }
 
-            record = PlaybackBiTask.createRecord(currentSongId, currentWrapper, getRepeatMode(), startMs, endMs,
+            record = PlaybackBiTask.prepareRecord(currentSongId, currentWrapper, getRepeatMode(), startMs, endMs,
                     totalPlayTime, quality, currentPosition, firstPlayTime, isTrial, lastParsedTime,
                     totalPaintTime, isUserChangeVolume, totalPlaySegmentedTime, is500ms,
                     getQueueSize(), bufferCount, convertEHC, isRetrying);
         } else {
-            record = PlaybackBiTask.createRecord(currentSongId, currentWrapper, getRepeatMode(), startMs, endMs,
+            record = PlaybackBiTask.prepareRecord(currentSongId, currentWrapper, getRepeatMode(), startMs, endMs,
                     totalPlayTime, quality, currentPosition, firstPlayTime, isTrial, lastParsedTime,
                     totalPaintTime, isUserChangeVolume, totalPlaySegmentedTime, is500ms,
                     getQueueSize(), bufferCount, tempEhc, isRetrying);
@@ -5633,7 +5636,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
         // This is reported on both paths, so with a fade the seek is reported before it actually
         // happens. start() reports the matching seek end.
-        SongPlayApmMonitor.getInstance().onSeek();
+        SongPlayApmMonitor.getInstance().onSeekStart(isPlaying());
     }
 
     @Override
@@ -6135,6 +6138,16 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public int getViperAtmosEffectType() {
         return currentEffectMode;
+    }
+
+    /** The current song's play type (1 local, 3 network, 4 cache), for the play monitor. */
+    public int getPlayType() {
+        return mConfig.getPlayType();
+    }
+
+    /** The song URL API version the player requests with, for the play monitor. */
+    public String getPlayApi() {
+        return API_VERSION_TAG;
     }
 
     public int getPlayerState() {

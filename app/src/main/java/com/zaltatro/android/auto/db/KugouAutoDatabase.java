@@ -26,6 +26,8 @@ public abstract class KugouAutoDatabase extends RoomDatabase {
             synchronized (KugouAutoDatabase.class) {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(ContextProvider.get().getContext(), KugouAutoDatabase.class, DB_NAME)
+                            // the pages read and write favourites on the main thread
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

@@ -415,6 +415,10 @@ public class KGMusic implements Parcelable {
         this.trackId = trackId;
     }
 
+    public void setResourceState(int resourceState) {
+        this.resourceState = resourceState;
+    }
+
     public void setTrackName(String trackName) {
         this.trackName = trackName;
     }

@@ -437,6 +437,10 @@ public class KGSong implements Parcelable {
         this.extName = extName;
     }
 
+    public int getFeeType() {
+        return feeType;
+    }
+
     public void setFeeType(int feeType) {
         this.feeType = feeType;
     }

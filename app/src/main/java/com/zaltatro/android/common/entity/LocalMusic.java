@@ -411,6 +411,10 @@ public class LocalMusic {
         this.trackId = trackId;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public void setTrackName(String trackName) {
         this.trackName = trackName;
     }

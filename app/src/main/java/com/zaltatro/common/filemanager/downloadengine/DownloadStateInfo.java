@@ -12,6 +12,7 @@ public class DownloadStateInfo {
     private final int error;
     private final int errorNo;
     private final String errorDetail;
+    private FileInfo fileInfo;
 
     public DownloadStateInfo(String key, DownloadState state, int error, int errorNo, String errorDetail) {
         this.key = key;
@@ -19,6 +20,30 @@ public class DownloadStateInfo {
         this.error = error;
         this.errorNo = errorNo;
         this.errorDetail = errorDetail;
+    }
+
+    /** With the file's size as the engine knows it at this state change. */
+    public DownloadStateInfo(String key, DownloadState state, int error, int errorNo, String errorDetail, long fileSize) {
+        this(key, state, error, errorNo, errorDetail);
+        this.fileInfo = new FileInfo(fileSize);
+    }
+
+    /** The file's size at this state change; null when the engine gave none. */
+    public FileInfo getFileInfo() {
+        return fileInfo;
+    }
+
+    /** Size of the file being downloaded (bytes; 0 while unknown). */
+    public static class FileInfo {
+        private final long size;
+
+        public FileInfo(long size) {
+            this.size = size;
+        }
+
+        public long getSize() {
+            return size;
+        }
     }
 
     /** Error code of a failed download (115: no space left). */

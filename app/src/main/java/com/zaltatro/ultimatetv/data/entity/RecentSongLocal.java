@@ -164,6 +164,29 @@ public class RecentSongLocal {
         this.action = action;
     }
 
+    /** The local recent-play record of a history row (one play, now). */
+    public static RecentSongLocal fromRecentSong(RecentSong song) {
+        RecentSongLocal local = new RecentSongLocal();
+        local.songId = song.songId;
+        local.songName = song.songName;
+        local.singerId = song.singerId;
+        local.singerName = song.singerName;
+        local.albumId = song.albumId;
+        local.albumName = song.albumName;
+        local.albumImg = song.albumImg;
+        local.mvId = song.mvId;
+        local.hasAccompany = song.hasAccompany;
+        local.playableCode = song.playableCode;
+        local.isVipSong = song.isVipSong;
+        local.duration = song.duration;
+        local.highestQuality = song.highestQuality;
+        local.supportQuality = song.supportQuality;
+        local.playedTime = song.playedTime;
+        local.localFilePath = song.localFilePath;
+        local.opTime = System.currentTimeMillis();
+        return local;
+    }
+
     /** The local form of a merged row, under the merge row's song data and counts. */
     public static RecentSongLocal fromRecentSongMerge(RecentSongMerge merge) {
         RecentSongLocal local = new RecentSongLocal();

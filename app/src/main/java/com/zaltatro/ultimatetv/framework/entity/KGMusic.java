@@ -42,6 +42,48 @@ public class KGMusic extends Song implements Parcelable {
         }
     }
 
+    /** The song info of this song as known without a URL request (local / history play). */
+    public com.zaltatro.ultimatetv.entity.SongInfo toSongInfo() {
+        com.zaltatro.ultimatetv.entity.SongInfo info = new com.zaltatro.ultimatetv.entity.SongInfo();
+        info.setSongId(songId);
+        info.setSongName(songName);
+        info.setSingerName(singerName);
+        info.setExtraInfo(extraInfo);
+        info.setPlayableCode(playableCode);
+        info.setDuration(duration);
+        info.setTryBeginPos((int) tryBegin);
+        info.setTryEndPos((int) tryEnd);
+        info.setHasAccompany(hasAccompany);
+        info.setIsLongAudio(isLongAudio);
+        info.setFailProcess(failProcess);
+        info.setSongSize((int) songSize);
+        info.setSongSizeHq((int) songSizeHq);
+        info.setSongSizeSq((int) songSizeSq);
+        return info;
+    }
+
+    /** The play-history row of this song, played now. */
+    public com.zaltatro.ultimatetv.data.entity.RecentSong toRecentSong() {
+        com.zaltatro.ultimatetv.data.entity.RecentSong song = new com.zaltatro.ultimatetv.data.entity.RecentSong();
+        song.songId = songId;
+        song.songName = songName;
+        song.singerId = singerId;
+        song.singerName = singerName;
+        song.albumId = albumId;
+        song.albumName = albumName;
+        song.albumImg = albumImg;
+        song.mvId = mvId;
+        song.hasAccompany = hasAccompany;
+        song.playableCode = playableCode;
+        song.isVipSong = isVipSong;
+        song.duration = duration;
+        song.highestQuality = highestQuality;
+        song.supportQuality = supportQuality;
+        song.localFilePath = localFilePath;
+        song.playedTime = System.currentTimeMillis();
+        return song;
+    }
+
     public int getIsInsertPlay() {
         return isInsertPlay;
     }

@@ -319,7 +319,8 @@ public class DownloadEngine {
     private void reportState(String key, DownloadState state, int error, int errorNo, String detail) {
         Engine.i_2 cb = callback;
         if (cb != null) {
-            cb.d(key, new DownloadStateInfo(key, state, error, errorNo, detail));
+            Job job = jobs.get(key);
+            cb.d(key, new DownloadStateInfo(key, state, error, errorNo, detail, job == null ? 0 : job.getTotalSize()));
         }
     }
 

@@ -270,7 +270,7 @@ public class SongPlayApmMonitor {
 
     public synchronized void onPause() {
         if (null != currentSession) {
-            currentSession.setPauseTime(SystemClock.elapsedRealtime());
+            currentSession.setPauseStartTime(SystemClock.elapsedRealtime());
         }
     }
 
@@ -290,7 +290,7 @@ public class SongPlayApmMonitor {
      */
     public synchronized void setLastSequenceSize(@IntRange(from = 0) long lastSequenceSize) {
         if (null != currentSession) {
-            currentSession.setSequenceSize(lastSequenceSize);
+            currentSession.setStartOffset(lastSequenceSize);
             if (songState != 1) {
                 if (lastSequenceSize > 0) {
                     songState = A_EXCELLENT_QUALITY;
@@ -517,7 +517,7 @@ public class SongPlayApmMonitor {
             if (KGLog.DEBUG) {
                 KGLog.e("PrepareMonitor", "createDataSource: " + musicWrapper.getSong().getSongName());
             }
-            currentSession.setHasPrivilege(musicWrapper.hasPrivilege());
+            currentSession.setPaused(musicWrapper.hasPrivilege());
             currentSession.setStageTime(3, SystemClock.elapsedRealtime());
         }
     }
@@ -648,7 +648,7 @@ public class SongPlayApmMonitor {
 
     public synchronized void onSourceReady() {
         if (null != currentSession) {
-            currentSession.setPort(SystemClock.elapsedRealtime());
+            currentSession.setStartTime(SystemClock.elapsedRealtime());
         }
     }
 

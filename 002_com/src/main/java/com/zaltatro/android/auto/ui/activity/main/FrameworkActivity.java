@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zaltatro.android.app.AppActivityCallback;
 import com.zaltatro.android.auto.ScreenDensityHelper;
@@ -346,6 +347,11 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
     protected void onStop() {
         super.onStop();
         this.lifecycleState = 4;
+    }
+
+    /** This activity, for callers that hand on the activity (dialogs, login pages). */
+    public FragmentActivity getActivity() {
+        return this;
     }
 
     @Override

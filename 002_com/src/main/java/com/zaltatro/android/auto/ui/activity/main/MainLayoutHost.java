@@ -38,4 +38,19 @@ public interface MainLayoutHost {
      * 获取底部导航栏布局
      */
     HomeBottomLayout getHomeBottomLayout();
+
+    /**
+     * Content area loses its top and bottom padding (the page pads itself)
+     */
+    void removeActivityPadding();
+
+    /**
+     * Top padding of the content area while the status bar shows
+     */
+    int getActivityPadding();
+
+    /**
+     * The view that holds the pages
+     */
+    View getContainerView();
 }

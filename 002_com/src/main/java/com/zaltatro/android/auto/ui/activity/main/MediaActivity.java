@@ -115,7 +115,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.boot.AppBootTimer;
 import com.zaltatro.common.app.boot.BootManager;
 import com.zaltatro.common.app.boot.BootTimerRegistry;
-import com.zaltatro.common.base.vipvoice.VipVoiceHelper;
+import com.zaltatro.common.base.vipvoice.VipVoiceManager;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
@@ -130,7 +130,7 @@ import com.zaltatro.common.dialog8.BaseDialog;
 import com.zaltatro.common.privacy.PrivacyInfoManager;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.toast.ToastUtil;
-import com.zaltatro.common.update.AppUpdateManager;
+import com.zaltatro.common.update.UpdateChecker;
 import com.zaltatro.common.update.UpdateDialogEntity;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.DateUtils;
@@ -184,7 +184,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import org.chromium.base.d0_2;
 import org.json.JSONObject;
 
 import event.ChannelEvent;
@@ -264,7 +263,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     private String stopHandle;
     private String resumeHandle;
 
-    private AppUpdateManager updateManager;
+    private UpdateChecker updateManager;
 
     /**
      * Last window LayoutParams size seen. Either value can be MATCH_PARENT (-1).
@@ -354,12 +353,12 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     protected void onDelayInit() {
         super.onDelayInit();
         privacyManager = new PrivacyInfoManager();
-        privacyManager.init();
+        privacyManager.requestPrivacyVersion();
         if (LayoutConfig.getInstance().supportKugouSelfUpdate()) {
             if (updateManager == null) {
-                updateManager = new AppUpdateManager(this, null, false, true, true, false);
+                updateManager = new UpdateChecker(this, null, false, true, true, false);
             }
-            updateManager.checkUpdate(false);
+            updateManager.startCheck(false);
         } else {
             PopDialogManager.getInstance().markShown(1);
         }
@@ -377,7 +376,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         LayoutConfig.getInstance().initCommandCallback(KGCommonApplication.getContext());
         // queryLimitFreeActivity does nothing for guests except clear the stored trial end times.
         queryLimitFreeActivity();
-        VipVoiceHelper.refresh();
+        VipVoiceManager.refresh();
     }
 
     @Override
@@ -813,9 +812,9 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         BroadcastUtil.unregisterSysReceiver(sdCardReceiver);
         ConfigManager.clear();
         if (privacyManager != null) {
-            privacyManager.release();
+            privacyManager.dispose();
         }
-        AppUpdateManager.release();
+        UpdateChecker.release();
         if (mediaActAgent != null) {
             mediaActAgent.quitBackgroundThread();
             mediaActAgent = null;
@@ -827,7 +826,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         SkinManager.getInstance().release();
         PopDialogManager.getInstance().clear();
         EventBus.getDefault().unregister(this);
-        SongCountManager.getInstance().unregister();
+        SongCountManager.getInstance().scheduleRelease();
         if (homeBottomLayout != null) {
             homeBottomLayout.release();
         }
@@ -968,11 +967,11 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                         }
                         if (getCurrentFragment() instanceof SearchFragment) {
                             SearchFragment searchFragment = (SearchFragment) getCurrentFragment();
-                            searchFragment.refreshHotHistory();
+                            searchFragment.refreshHistory();
                         }
                         if (getCurrentFragment() instanceof PlayerFragment) {
                             PlayerFragment fragment = (PlayerFragment) getCurrentFragment();
-                            fragment.applyFullScreenLayout(true);
+                            fragment.enterFullScreenLayout(true);
                         }
                     }
                 }, 1000);
@@ -1199,7 +1198,6 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     }
                 }
 
-                @Override
                 public void onVipClick(boolean isShowCar) {
                     if (!UltimateTv.getInstance().isLogin()) {
                         LoginNavigator.openLogin(getActivity());
@@ -1210,7 +1208,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 }
 
                 @Override
-                public void onPreviousClick() {
+                public void onPrevClick() {
                     if (UltimateSongPlayer.getInstance().getQueueSize() == 0) {
                         KGLog.d(TAG, "onNextBtnClicked playGuessYouLike");
                         GuessLikeUtil.playGuessLike(MainFragment.getInstance(), "播放球/队列无歌曲");
@@ -1242,12 +1240,12 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                             playListDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                                 @Override
                                 public void onShow() {
-                                    getContentView().getHomeBottomLayout().setPlayListShowing(true);
+                                    getContentView().getHomeBottomLayout().getPlayControlView().updatePlayListIcon(true);
                                 }
 
                                 @Override
                                 public void onDismiss() {
-                                    getContentView().getHomeBottomLayout().setPlayListShowing(false);
+                                    getContentView().getHomeBottomLayout().getPlayControlView().updatePlayListIcon(false);
                                 }
                             });
                             playListDialog.show(getSupportFragmentManager(), "PlayListDialog");
@@ -1257,7 +1255,6 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
                 }
 
-                @Override
                 public void onQualityClick() {
                     AutoTraceUtils.traceClick("切换音质", "");
                     if (!SystemUtil.isNetworkConected(KGCommonApplication.getContext())) {
@@ -1293,7 +1290,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 }
 
                 @Override
-                public void onSeekChange(int seekValue, @Nullable SongInfo songInfo) {
+                public void onSongInfoChanged(int seekValue, @Nullable SongInfo songInfo) {
                     // Skipped while a try-listen dialog is pending, so only the first out-of-range
                     // seek reacts.
                     if (!tryListening) {
@@ -1301,7 +1298,6 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     }
                 }
 
-                @Override
                 public void onEffectClick() {
                     AutoTraceUtils.traceClick("点击音效", "");
                     // Checks run in order, and the first failing one shows its toast and stops.
@@ -1326,14 +1322,33 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     AutoTraceUtils.traceEffectEntry("/播控栏", AppPrefs.isMultiTrackOpen());
                 }
 
-                @Override
                 public void onIdle() {
 
                 }
 
                 @Override
-                public void onOpenPlayer() {
+                public void onItemClick() {
                     openPlayerFragment();
+                }
+
+                @Override
+                public void onPlayStateChanged(boolean play) {
+                    setPlayingState(play);
+                }
+
+                @Override
+                public void onLikeClick() {
+                    // The layout traces the click and toggles the favourite itself.
+                }
+
+                @Override
+                public void onListEmpty() {
+                    GuessLikeUtil.playGuessLike(MainFragment.getInstance(), "播放球/队列无歌曲");
+                }
+
+                @Override
+                public void onPageReset() {
+                    homeBottomLayout.refreshPlayInfo("onPageReset");
                 }
 
                 @Override
@@ -1357,7 +1372,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             updatePlayBarContent("音效", false);
         } else {
             String effectName = CarEffectManager.getInstance().getCurrentEffectName();
-            boolean canSetEffect = (!"音效".equals(effectName) && CarEffectManager.getInstance().isEffectEnabled());
+            boolean canSetEffect = (!"音效".equals(effectName) && CarEffectManager.getInstance().getSoundEffectOpen());
             updatePlayBarContent(effectName, canSetEffect);
         }
     }
@@ -1608,7 +1623,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             if (entry.show) {
                 Object data = entry.data;
                 if (data instanceof UpdateDialogEntity) {
-                    AppUpdateManager.showUpdateDialog(this, (UpdateDialogEntity) data);
+                    UpdateChecker.showUpdateDialog(this, (UpdateDialogEntity) data);
                 } else if (data instanceof VipsPopDialogEntity) {
                     VipsPopDialogEntity vipsPopDialogEntity = (VipsPopDialogEntity) data;
                     String vipsPopDialogEntityStr;
@@ -1720,7 +1735,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                                     public void onSuccess(String result) {
                                         isInviteDialogSuccess = true;
                                         InviteVipPopDialog dialog = new InviteVipPopDialog();
-                                        dialog.setEntity(invitePopDialogEntity);
+                                        dialog.setPopEntity(invitePopDialogEntity);
                                         dialog.setSendEventWhenDismiss(true);
                                         dialog.setStyle(0, R.style.NewUiDialogTheme);
                                         dialog.show(getCurrentFragment().getChildFragmentManager(), "InviteGiveCommonVipDialog");
@@ -1831,11 +1846,11 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 vipFreeLimitDialog.setStyle(0, R.style.NewUiDialogTheme);
                 PlayPrivilege privilege = PlayPrivilege.LIMIT_FREE;
                 vipFreeLimitDialog.setDialogType(privilege, privilege, PlayPrivilege.VIP);
-                vipFreeLimitDialog.setEntity(entity);
+                vipFreeLimitDialog.setPopEntity(entity);
                 vipFreeLimitDialog.show(getCurrentFragment().getChildFragmentManager(), "FreeLimit-Dialog");
-                vipFreeLimitDialog.setOnActionClickListener(new VipFreeLimitDialog.OnActionClickListener() {
+                vipFreeLimitDialog.setActionClickListener(new VipFreeLimitDialog.OnActionClickListener() {
                     @Override
-                    public void onAction() {
+                    public void onActionClick() {
                         AutoTraceUtils.traceFreeLimitAction();
                     }
                 });
@@ -1932,7 +1947,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void skillPause(long requestId, String paramString, int flag) {
         Log.i(TAG, "AppSkill -->pause");
-        d0_2.i(new Runnable() {
+        MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 UltimateSongPlayer.getInstance().pause();
@@ -1943,7 +1958,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void skillStop(long requestId, String paramString, int flag) {
         Log.i(TAG, "AppSkill -->stop");
-        d0_2.i(new Runnable() {
+        MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 UltimateSongPlayer.getInstance().pause();
@@ -1953,7 +1968,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
 
     private void skillResume(long requestId, String paramString, int flag) {
         Log.i(TAG, "AppSkill -->resume");
-        d0_2.i(new Runnable() {
+        MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 PlayerManager.getInstance().requestAudioFocus(true, "长安s311mca语音助手-resume");
@@ -2106,7 +2121,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (kgMusic != null) {
             String cover = TextUtils.isEmpty(kgMusic.getAlbumImgMedium()) ? kgMusic.getAlbumImg() : kgMusic.getAlbumImgMedium();
             if (homeBottomLayout != null) {
-                homeBottomLayout.setCover(cover);
+                homeBottomLayout.refreshPlayInfo(cover);
             }
         }
     }
@@ -2168,7 +2183,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     private void initAfterCreate(Bundle savedInstanceState) {
         LifecycleTracker.setAlive(true);
 
-        setupBaseViews();
+        initTabs();
 
         initBottomLayoutIfNeeded();
 
@@ -2290,7 +2305,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         intentFilter.addAction("ACTION_SHOW_LONG_AUDIO_SU_VIP");
 
         BroadcastUtil.registerReceiver(playbackReceiver, intentFilter);
-        SongCountManager.getInstance().register();
+        SongCountManager.getInstance().registerReceiver();
     }
 
     /**
@@ -2400,8 +2415,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 if (seekProgress > 0) {
                     startTryListenPayment();
                 }
-                VipVoiceHelper.clearCache();
-                VipVoiceHelper.refresh();
+                VipVoiceManager.clearCache();
+                VipVoiceManager.refresh();
             } else if ("KUGOU_ID_RECEIVED".equals(action)) {
                 if (mediaActAgent != null) {
                     MainThreadHandler.getHandler().postDelayed(() -> onKugouIdReceived(), 800L);
@@ -2423,7 +2438,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                     UltimateSongPlayer.getInstance().enableMultiChannelFeature(false);
                 }
                 AppPrefs.setAccompanyOn(false);
-                CarEffectManager.getInstance().reset();
+                CarEffectManager.getInstance().closeEffectOnLogout();
 
                 LayoutConfig.getInstance().channelCustomCommand("upLogin");
                 AppPrefs.setUserVipType(-1);
@@ -2436,8 +2451,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 AppPrefs.setUserLevel(0);
                 AppPrefs.setQualityTrialEndTime("");
                 AudioQualityUtil.setAudioQuality(0, true);
-                VipVoiceHelper.clearCache();
-                VipContactManager.getInstance().clear();
+                VipVoiceManager.clearCache();
+                VipContactManager.getInstance().onUserChanged();
                 if (mediaActAgent != null) {
                     mediaActAgent.getVipContactConfig();
                 }
@@ -2679,7 +2694,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         if (SystemUtil.isLandScape(KGCommonApplication.getContext())) {
             MainFragment mainFragment = MainFragment.getInstance();
             if (mainFragment != null) {
-                new OverlayGuideForFirstUse(getContentView(), homeBottomLayout, mainFragment.getTabView("全景声"))
+                new OverlayGuideForFirstUse(getContentView(), homeBottomLayout, mainFragment.getTabRect("全景声"))
                         .setCallback(new OverlayGuideForFirstUse.Callback() {
                             @Override
                             public void onFinish() {

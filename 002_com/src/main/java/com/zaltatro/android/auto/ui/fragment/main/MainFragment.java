@@ -37,7 +37,7 @@ import com.zaltatro.android.auto.statistics.paymodel.PayStatistics;
 import com.zaltatro.android.auto.teenager.TeenagerMode;
 import com.zaltatro.android.auto.ui.activity.main.FrameworkActivity;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
-import com.zaltatro.android.auto.ui.dialog.DevicesPlaylistManageDialog;
+import com.zaltatro.android.auto.ui.dialog.QrCodeDialog2;
 import com.zaltatro.android.auto.ui.dialog.iotconnect.IotConnectDialog;
 import com.zaltatro.android.auto.ui.fragment.daliyrec.DailyRecFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
@@ -312,7 +312,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
                             return;
                         }
                         if (DevicePlaylistManager.getInstance().shouldShowManageDialog()) {
-                            DevicesPlaylistManageDialog playlistDialog = new DevicesPlaylistManageDialog();
+                            QrCodeDialog2 playlistDialog = new QrCodeDialog2();
                             playlistDialog.show(getChildFragmentManager(), "DevicesPlaylistManageDialog");
                             return;
                         }
@@ -436,7 +436,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
                 }
 
                 if (getHostActivity() instanceof FrameworkActivity) {
-                    ((FrameworkActivity) getHostActivity()).updateTabState(MainFragment.this, true, currentTabId);
+                    ((FrameworkActivity) getHostActivity()).changeBackGroundForTab(MainFragment.this, true, currentTabId);
                 }
                 // Saving the latest version as clicked before checkAppUpdateTag clears the tag
                 // right away. With net=120, local=110 and clicked=0 the tag shows; after this tab
@@ -472,7 +472,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
     private void setupEmptyView() {
         binding.invalidData.setFocusable(false);
         binding.invalidData.setDataView(binding.viewPager);
-        binding.invalidData.setStateText("EmptyData", "没有数据");
+        binding.invalidData.putText("EmptyData", "没有数据");
     }
 
     private void setupListeners() {
@@ -900,7 +900,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
     public void onResume() {
         super.onResume();
         if (getHostActivity() instanceof FrameworkActivity) {
-            ((FrameworkActivity) getHostActivity()).updateTabState(this, true, currentTabId);
+            ((FrameworkActivity) getHostActivity()).changeBackGroundForTab(this, true, currentTabId);
         }
         refreshIotConnectState();
         if (ktvHomeDelegate != null) {
@@ -919,14 +919,14 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         // cases.
         if (isVisibleToUser) {
             if (getHostActivity() instanceof FrameworkActivity) {
-                ((FrameworkActivity) getHostActivity()).updateTabState(this, true, currentTabId);
+                ((FrameworkActivity) getHostActivity()).changeBackGroundForTab(this, true, currentTabId);
             }
             AudioQualityUtil.setCurTabId(currentTabId);
             AutoTraceUtils.curTabName = currentTabName;
             adjustContentPadding(mediaActivity);
         } else {
             if (getHostActivity() instanceof FrameworkActivity) {
-                ((FrameworkActivity) getHostActivity()).updateTabState(this, true, -1);
+                ((FrameworkActivity) getHostActivity()).changeBackGroundForTab(this, true, -1);
             }
         }
         updateHomeBottomLayoutVisible(isVisibleToUser);
@@ -1195,7 +1195,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
             if (bottomLayout != null) {
                 bottomLayout.setEnableVisible(visible);
             }
-            mediaActivity.getRootLayout().postInvalidate();
+            mediaActivity.getContentView().postInvalidate();
         }
     }
 
@@ -1316,7 +1316,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
             @Override
             public void run() {
                 if (getHostActivity() instanceof FrameworkActivity) {
-                    ((FrameworkActivity) getHostActivity()).updateTabState(MainFragment.this, true, currentTabId);
+                    ((FrameworkActivity) getHostActivity()).changeBackGroundForTab(MainFragment.this, true, currentTabId);
                 }
                 final MediaActivity mediaActivity = MediaActivity.getInstance();
                 if (mediaActivity != null) {

@@ -4,6 +4,7 @@ import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.evmedor.PlaySourceTracker2
 import com.zaltatro.android.auto.entity.TabEntity
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.auto.ui.fragment.catalogue.CataContainerFragment
@@ -50,7 +51,7 @@ class TabFragmentStateAdapter(fragment: Fragment) : FragmentStateAdapter(fragmen
                 true
             )
         }
-        fragment.setPlaySourceTrackerEvent(tab.name)
+        fragment.setPlaySourceTrackerEvent(PlaySourceTracker2(tab.name))
         // SparseArray.put replaces by position, so the size counts distinct positions created.
         fragmentNames.put(position, tab.name)
         // 当总数为3时，再根据总数 / 2 重新设置ViewPager2预创建缓存数量
@@ -59,7 +60,7 @@ class TabFragmentStateAdapter(fragment: Fragment) : FragmentStateAdapter(fragmen
             viewPager?.offscreenPageLimit = (tabList.size-1) / 2
         }
         if (KGLog.DEBUG) {
-            KGLog.d("TabFragmentStateAdapter", "size=${fragmentNames.size()}, createFragment pos=${position}, fragment.pageName=${fragment.getPageName()}, fragment.pageName=${fragment}")
+            KGLog.d("TabFragmentStateAdapter", "size=${fragmentNames.size()}, createFragment pos=${position}, fragment.pageName=${fragment.getPlaySourceTrackerEvent().pageName()}, fragment.pageName=${fragment}")
         }
         // Positions are reported 1-based here.
         AutoTraceUtils.traceTab("${tab.name}:${position + 1};")

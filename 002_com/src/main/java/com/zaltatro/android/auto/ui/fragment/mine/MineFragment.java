@@ -412,7 +412,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                     updateChecker = new UpdateChecker(getHostActivity(), updateCallback, true, false, false, true);
                 }
                 //升级检查
-                updateChecker.check(true);
+                updateChecker.startCheck(true);
             }
         }
     }

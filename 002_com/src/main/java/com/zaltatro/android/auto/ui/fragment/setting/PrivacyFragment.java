@@ -15,7 +15,7 @@ import com.zaltatro.android.auto.ui.dialog.AutoWebViewDialog;
 import com.zaltatro.android.auto.utils.ExtendUtilsKt;
 import com.zaltatro.common.devkit.config.ChannelUtil;
 import com.zaltatro.common.update.UpdateCallback;
-import com.zaltatro.common.update.UpdateHelper;
+import com.zaltatro.common.update.UpdateChecker;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.ClickGuard;
@@ -142,7 +142,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
     private final Object updateLock = new Object();
     private long lastCheckTime = 0;
     private boolean isChecking = false;
-    private UpdateHelper updateHelper;
+    private UpdateChecker updateHelper;
     /**
      * The check is marked finished only here. Until this runs, further taps do not start another
      * check.
@@ -176,7 +176,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
                 // The helper is built once and reused, so later checks report to the same
                 // callback.
                 if (updateHelper == null) {
-                    updateHelper = new UpdateHelper(getHostContext(), updateCallback, true, false, false, true);
+                    updateHelper = new UpdateChecker(getHostContext(), updateCallback, true, false, false, true);
                 }
                 updateHelper.startCheck(true);
             }

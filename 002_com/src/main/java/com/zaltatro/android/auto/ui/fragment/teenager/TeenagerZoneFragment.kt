@@ -20,6 +20,7 @@ import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.widget.HomeBottomLayout
 import com.zaltatro.ultimatetv.UltimateSongPlayer
 import app.ui.binding.TeenagerZoneBinding
+import app.evmedor.PlaySourceTracker2
 
 /**
  * 儿童专区
@@ -57,15 +58,15 @@ class TeenagerZoneFragment : BaseMvvmFragment<TeenagerViewModel>() {
                 }
             }
 
-            override fun onTitleClick() {}
-            override fun onMenuClick() {}
+            override fun onLeftClick() {}
+            override fun onRightClick() {}
         })
         val tabEntity: TabEntity = TabConfigManager.TEENAGER_TAB
         // The tab is built with needRunCallBack set to false and later gets padding disabled and
         // the tab name as its play source.
         val fragment = TeenagerTabFragment(tabEntity, false)
         fragment.setEnableSetPadding(false)
-        fragment.setPlaySourceTrackerEvent(tabEntity.name)
+        fragment.setPlaySourceTrackerEvent(PlaySourceTracker2(tabEntity.name))
         val beginTransaction = childFragmentManager.beginTransaction()
         beginTransaction.replace(binding.container.id, fragment)
         beginTransaction.commitAllowingStateLoss()

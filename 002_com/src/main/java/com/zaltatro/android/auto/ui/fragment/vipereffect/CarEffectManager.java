@@ -315,11 +315,6 @@ public class CarEffectManager {
         registerInitReceiver();
     }
 
-    /** On app exit: stops listening for the SDK init. */
-    public void release() {
-        BroadcastUtil.unregisterReceiver(initReceiver);
-    }
-
     public void checkAndApplyEffect() {
         // Runs only if the last effect was saved as open. The list result and code are not used.
         // The reapply runs on the main handler 3500 ms after the callback, whatever came back.

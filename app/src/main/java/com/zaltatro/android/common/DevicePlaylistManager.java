@@ -1,0 +1,45 @@
+package com.zaltatro.android.common;
+
+import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.ultimatetv.api.UltimateSongApi;
+import com.zaltatro.ultimatetv.entity.PlaylistList;
+
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Knows whether the car (the device) has playlists of its own. When it has none, the home page
+ * shows the QR code dialog that lets the user manage device playlists from the phone app instead
+ * of opening an empty list.
+ */
+public class DevicePlaylistManager {
+    private static final String TAG = "DevicePlaylistManager";
+    private static final DevicePlaylistManager INSTANCE = new DevicePlaylistManager();
+
+    // Number of device playlists from the last answer; -1 until one arrived
+    private volatile int playlistCount = -1;
+
+    public static DevicePlaylistManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * True when the last loaded device playlist list was empty. Each call loads the list again, so
+     * playlists added from the phone count the next time.
+     */
+    public boolean shouldShowManageDialog() {
+        boolean empty = playlistCount == 0;
+        loadPlaylists();
+        return empty;
+    }
+
+    private void loadPlaylists() {
+        UltimateSongApi.getDevicePlaylists()
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
+                    if (response.isSuccess()) {
+                        PlaylistList data = response.data;
+                        playlistCount = data == null || data.list == null ? 0 : data.list.size();
+                    }
+                }, throwable -> KGLog.e(TAG, "load device playlists failed: " + throwable));
+    }
+}
