@@ -136,10 +136,10 @@ class ComplexItemView(
     /**
      * Child view i is paired with mItems[i]. Returns null when the adapter is empty.
      */
-    override fun getVisibleChildInfoList(): MutableList<ResourceInfo?>? {
+    override fun getVisibleChildInfoList(): MutableList<ResourceInfo>? {
         val itemCount = mAdapter.itemCount
         if (itemCount > 0) {
-            val arrayList = ArrayList<ResourceInfo?>()
+            val arrayList = ArrayList<ResourceInfo>()
             for (i in 0 until itemCount) {
                 if (ViewTouchHelper.isViewVisible(binding.recyclerview.getChildAt(i), visibleRect)) {
                     arrayList.add(mItems[i])

@@ -64,6 +64,11 @@ object DisplayHelper {
     fun calcItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
         calculateItemWidth(total, gap, start, end, count)
 
+    /** Height of one of [rows] equal rows in [total] pixels, with [gap] between rows and [top]/[bottom] margins. */
+    @JvmStatic
+    fun calcItemHeight(total: Int, gap: Int, top: Int, bottom: Int, rows: Int): Int =
+        calculateItemWidth(total, gap, top, bottom, rows)
+
     /** Landscape cards stack [rows] in the list height; the item is as wide as one row is high. */
     @JvmStatic
     fun calcItemWidthByHeight(height: Int, gap: Int, top: Int, bottom: Int, rows: Int): Int =

@@ -303,6 +303,28 @@ public final class PlayerFragmentBinding implements ViewBinding {
   
   @androidx.annotation.NonNull
   public final ViewStub vsPlayerEffect;
+
+  /** Optional views of the magic (AI / accompaniment) mode, the gesture tip and the function rows. */
+  @androidx.annotation.Nullable
+  public PlayerLyricView playerMagicLyric;
+
+  @androidx.annotation.Nullable
+  public TextView tvMagicLyricTip;
+
+  @androidx.annotation.Nullable
+  public TextView tvGestureTip;
+
+  @androidx.annotation.Nullable
+  public ImageView ivGestureTip;
+
+  @androidx.annotation.Nullable
+  public ConstraintLayout layoutFunction;
+
+  @androidx.annotation.Nullable
+  public ViewGroup layoutFunctionLand;
+
+  /** The layer over the effect area that takes the effect switch click. */
+  public View effectClickLayer;
   
   private PlayerFragmentBinding(@androidx.annotation.NonNull DelayConstrainLayout rootView,
       @androidx.annotation.Nullable Guideline aiLyricLine,
@@ -940,7 +962,7 @@ public final class PlayerFragmentBinding implements ViewBinding {
 
       // The root is cast a second time here. By this point the cast at bgLayout has already
       // succeeded, so this one cannot fail.
-      return new PlayerFragmentBinding((DelayConstrainLayout) rootView, aiLyricLine,
+      PlayerFragmentBinding binding = new PlayerFragmentBinding((DelayConstrainLayout) rootView, aiLyricLine,
           albumGuideLineHor2, albumGuideLineVer, albumGuideLineVer0, albumLayout,
           albumLongAudioGuideLineLandVLeft, albumMachine, albumMachineLight, albumMachineLightFilter,
           albumMachineLy, albumMachineShadow, albumMachineShadow2, albumMachineTexture,
@@ -956,6 +978,14 @@ public final class PlayerFragmentBinding implements ViewBinding {
           topLine, tvAlbumDes, tvLyricMode, tvPlayerAudioEffect, tvPlayerAudioQuality,
           tvPlayerIotConnect, tvPlayerVipPurchaseTip, tvPop, tvQualityStartBtn, tvQualityStartTip,
           tvSubscribe, verticalGuideline, vsLetterDecor, vsPlayerEffect);
+      binding.playerMagicLyric = ViewBindings.findChildViewById(rootView, R.id.player_magic_lyric);
+      binding.tvMagicLyricTip = ViewBindings.findChildViewById(rootView, R.id.tv_magic_lyric_tip);
+      binding.tvGestureTip = ViewBindings.findChildViewById(rootView, R.id.tv_gesture_tip);
+      binding.ivGestureTip = ViewBindings.findChildViewById(rootView, R.id.iv_gesture_tip);
+      binding.layoutFunction = ViewBindings.findChildViewById(rootView, R.id.layout_function);
+      binding.layoutFunctionLand = ViewBindings.findChildViewById(rootView, R.id.layout_function_land);
+      binding.effectClickLayer = ViewBindings.findChildViewById(rootView, R.id.effect_click_layer);
+      return binding;
     }
     // Reached only through `break missingId`. getResourceName yields the full "package:type/entry"
     // name. For example, a missing cl_seek gives a message ending in ":id/cl_seek".

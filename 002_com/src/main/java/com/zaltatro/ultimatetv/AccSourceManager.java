@@ -116,7 +116,7 @@ public class AccSourceManager {
 
         // Pitch is requested only when loadPitch is true, and preloadSource always passes false.
         if (loadPitch && !loadPitchInfoFromCache(accId, callback)) {
-            mvLoadTask.add(AccompanimentRepository.getInstance().getPitchInfo(accId).subscribeOn(KGSchedulers.io()).observeOn(KGSchedulers.io()).retryWhen(new TimeoutRetryHandler(2)).subscribe(response -> handlePitchResponse(accId, callback, response), e -> onPitchLoadError(callback, e)));
+            mvLoadTask.add(AccompanimentRepository.getInstance().getPitch(accId).subscribeOn(KGSchedulers.io()).observeOn(KGSchedulers.io()).retryWhen(new TimeoutRetryHandler(2)).subscribe(response -> handlePitchResponse(accId, callback, response), e -> onPitchLoadError(callback, e)));
         }
 
         // 没命中主唱照片缓存时才去请求歌手头像信息
@@ -1439,7 +1439,7 @@ public class AccSourceManager {
 
         };
         // A preload passes false as the fourth flag; a normal load passes true.
-        FileCacheManager2.getInstance().startDownload(accompanimentInfo, proxyUrl, true, isHq, !isPreload, downloadJobListener);
+        FileCacheManager2.getInstance().downloadAAcProxy(accompanimentInfo, proxyUrl, true, isHq, !isPreload, downloadJobListener);
     }
 
     public void markMvDownloading(String accId, String md5) {

@@ -379,13 +379,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             return false;
         }
         Pair<String, Long> accFile = AccompanimentRepository.getInstance()
-                .getAccFileInfo(accompanimentInfo.getAccId(), hqAcc, accompanimentInfo.hasOriginal());
+                .getAccompanimentFile(accompanimentInfo.getAccId(), hqAcc, accompanimentInfo.hasOriginal());
         // If the HQ file has no cache, the standard quality file is tried. The resource then
         // counts as offline only if that file is cached.
         if (hqAcc && !accSourceManager.isAccFileHasCache(accFile)) {
             // no hq cache, fall back to the standard quality file
             accFile = AccompanimentRepository.getInstance()
-                    .getAccFileInfo(accompanimentInfo.getAccId(), false, accompanimentInfo.hasOriginal());
+                    .getAccompanimentFile(accompanimentInfo.getAccId(), false, accompanimentInfo.hasOriginal());
         }
         if (!accSourceManager.isAccFileHasCache(accFile)) {
             if (KGLog.DEBUG) {
@@ -929,7 +929,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             // accompaniment must be non-null here whenever isVolumeAdjust is set.
             AccompanimentInfo accompanimentInfo = AccAppDatabase.getInstance()
                     .getAccompanimentDao()
-                    .getAccompanimentInfo(accompaniment.getAccId());
+                    .getByAccId(accompaniment.getAccId());
             if (accompanimentInfo == null) {
                 return;
             }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.ultimatetv.widgets.qrcode.KtvWxaQRCodeView;
+import com.zaltatro.ultimatetv.widgets.qrcode.LoginKgQRCodeView;
 import com.zaltatro.ultimatetv.widgets.qrcode.LoginWxaQRCodeView;
 
 /** Holds the root and the child views of R.layout.auto_login_dialog. */
@@ -45,7 +45,7 @@ public final class AutoLoginDialogBinding implements ViewBinding {
     public final ImageView ivTabWx;
 
     @NonNull
-    public final KtvWxaQRCodeView kgQrcode;
+    public final LoginKgQRCodeView kgQrcode;
 
     @NonNull
     public final ConstraintLayout llQrCode;
@@ -71,7 +71,7 @@ public final class AutoLoginDialogBinding implements ViewBinding {
     @NonNull
     public final LoginWxaQRCodeView wxQrcode;
 
-    private AutoLoginDialogBinding(@NonNull ConstraintLayout rootView, CheckBox cbUserAgreement, ConstraintLayout clRootView, TextView flQrTip, ImageView ivClose, ImageView ivDiagram, ImageView ivQrLoadError, ImageView ivTabKg, ImageView ivTabWx, KtvWxaQRCodeView kgQrcode, ConstraintLayout llQrCode, TextView tvAgreementLabel, TextView tvAgreementSeparator, TextView tvDesc, TextView tvQrTips, TextView ulA, TextView ulB, LoginWxaQRCodeView wxQrcode) {
+    private AutoLoginDialogBinding(@NonNull ConstraintLayout rootView, CheckBox cbUserAgreement, ConstraintLayout clRootView, TextView flQrTip, ImageView ivClose, ImageView ivDiagram, ImageView ivQrLoadError, ImageView ivTabKg, ImageView ivTabWx, LoginKgQRCodeView kgQrcode, ConstraintLayout llQrCode, TextView tvAgreementLabel, TextView tvAgreementSeparator, TextView tvDesc, TextView tvQrTips, TextView ulA, TextView ulB, LoginWxaQRCodeView wxQrcode) {
         this.rootView = rootView;
         this.cbUserAgreement = cbUserAgreement;
         this.clRootView = clRootView;
@@ -167,7 +167,7 @@ public final class AutoLoginDialogBinding implements ViewBinding {
             }
 
             id = R.id.kg_qrcode;
-            KtvWxaQRCodeView kgQrcode = ViewBindings.findChildViewById(rootView, id);
+            LoginKgQRCodeView kgQrcode = ViewBindings.findChildViewById(rootView, id);
             if (kgQrcode == null) {
                 break missingId;
             }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zaltatro.android.auto.ui.fragment.setting.settingview.SettingView;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.auto_play_mode. */
@@ -16,9 +17,9 @@ public final class AutoPlayModeBinding implements ViewBinding {
     private final ConstraintLayout rootView;
 
     @NonNull
-    public final View settingList;
+    public final SettingView settingList;
 
-    private AutoPlayModeBinding(@NonNull ConstraintLayout rootView, View settingList) {
+    private AutoPlayModeBinding(@NonNull ConstraintLayout rootView, SettingView settingList) {
         this.rootView = rootView;
         this.settingList = settingList;
     }
@@ -50,7 +51,7 @@ public final class AutoPlayModeBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.setting_list;
-            View settingList = ViewBindings.findChildViewById(rootView, id);
+            SettingView settingList = ViewBindings.findChildViewById(rootView, id);
             if (settingList == null) {
                 break missingId;
             }

@@ -66,6 +66,10 @@ public final class BannerLayoutBinding implements ViewBinding {
     @NonNull
     public final TextView thirdSongText;
 
+    /** Optional: how many songs are chosen, shown on the chosen-songs card. */
+    @Nullable
+    public TextView selectedCountText;
+
     private BannerLayoutBinding(@NonNull ConstraintLayout rootView, View bannerSelectedSongs, TextView emptySongsText, TextView fifthSongText, ImageView firstBannerImage, ConstraintLayout firstImageLayout, TextView firstSongText, TextView fourthSongText, KtvWxaQRCodeView qrCodeView, View recentPlayDefaultView, ImageView secondBannerImage, ConstraintLayout secondImageLayout, TextView secondSongText, ImageView selectSongBackground, ConstraintLayout selectedSongsLayout, ConstraintLayout thirdImageLayout, TextView thirdSongText) {
         this.rootView = rootView;
         this.bannerSelectedSongs = bannerSelectedSongs;
@@ -208,7 +212,9 @@ public final class BannerLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new BannerLayoutBinding((ConstraintLayout) rootView, bannerSelectedSongs, emptySongsText, fifthSongText, firstBannerImage, firstImageLayout, firstSongText, fourthSongText, qrCodeView, recentPlayDefaultView, secondBannerImage, secondImageLayout, secondSongText, selectSongBackground, selectedSongsLayout, thirdImageLayout, thirdSongText);
+            BannerLayoutBinding binding = new BannerLayoutBinding((ConstraintLayout) rootView, bannerSelectedSongs, emptySongsText, fifthSongText, firstBannerImage, firstImageLayout, firstSongText, fourthSongText, qrCodeView, recentPlayDefaultView, secondBannerImage, secondImageLayout, secondSongText, selectSongBackground, selectedSongsLayout, thirdImageLayout, thirdSongText);
+            binding.selectedCountText = ViewBindings.findChildViewById(rootView, R.id.selected_count_text);
+            return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.recyclerview.widget.RecyclerView;
+import com.zaltatro.android.auto.ui.widget.FadingEdgeRecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.playerHD.R;
@@ -28,7 +28,7 @@ public final class CarFreeVipBinding implements ViewBinding {
     public final TextView countdownView;
 
     @NonNull
-    public final RecyclerView dayList;
+    public final FadingEdgeRecyclerView dayList;
 
     @NonNull
     public final Guideline guideline;
@@ -36,7 +36,7 @@ public final class CarFreeVipBinding implements ViewBinding {
     @NonNull
     public final TextView titleView;
 
-    private CarFreeVipBinding(@NonNull ConstraintLayout rootView, TextView actionView, ConstraintLayout countdownLayout, TextView countdownView, RecyclerView dayList, Guideline guideline, TextView titleView) {
+    private CarFreeVipBinding(@NonNull ConstraintLayout rootView, TextView actionView, ConstraintLayout countdownLayout, TextView countdownView, FadingEdgeRecyclerView dayList, Guideline guideline, TextView titleView) {
         this.rootView = rootView;
         this.actionView = actionView;
         this.countdownLayout = countdownLayout;
@@ -91,7 +91,7 @@ public final class CarFreeVipBinding implements ViewBinding {
             }
 
             id = R.id.day_list;
-            RecyclerView dayList = ViewBindings.findChildViewById(rootView, id);
+            FadingEdgeRecyclerView dayList = ViewBindings.findChildViewById(rootView, id);
             if (dayList == null) {
                 break missingId;
             }

@@ -39,6 +39,12 @@ public final class CategoryRecBinding implements ViewBinding {
         return inflate(inflater, null, false);
     }
 
+    /** Inflates the layout into parent (the view that hosts it). */
+    @NonNull
+    public static CategoryRecBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return inflate(inflater, parent, true);
+    }
+
     @NonNull
     public static CategoryRecBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {

@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.android.widget.InvalidDataView;
 import com.zaltatro.android.widget.loading.AutoPullToRefreshRecyclerView;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.fragment_long_audio_sub_category. */
@@ -24,9 +25,9 @@ public final class FragmentLongAudioSubCategoryBinding implements ViewBinding {
     public final AutoPullToRefreshRecyclerView refreshRecyclerView;
 
     @NonNull
-    public final ConstraintLayout tabLayout;
+    public final SmartTabLayout tabLayout;
 
-    private FragmentLongAudioSubCategoryBinding(@NonNull ConstraintLayout rootView, InvalidDataView invalidDataView, AutoPullToRefreshRecyclerView refreshRecyclerView, ConstraintLayout tabLayout) {
+    private FragmentLongAudioSubCategoryBinding(@NonNull ConstraintLayout rootView, InvalidDataView invalidDataView, AutoPullToRefreshRecyclerView refreshRecyclerView, SmartTabLayout tabLayout) {
         this.rootView = rootView;
         this.invalidDataView = invalidDataView;
         this.refreshRecyclerView = refreshRecyclerView;
@@ -72,7 +73,7 @@ public final class FragmentLongAudioSubCategoryBinding implements ViewBinding {
             }
 
             id = R.id.tab_layout;
-            ConstraintLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
+            SmartTabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
             if (tabLayout == null) {
                 break missingId;
             }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.android.widget.AutoTitleControlBar;
+import com.zaltatro.android.auto.ui.fragment.setting.settingview.SettingView;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.fragment_setting. */
@@ -20,19 +21,19 @@ public final class FragmentSettingBinding implements ViewBinding {
     public final View backButton;
 
     @NonNull
-    public final View interfaceGroup;
+    public final SettingView interfaceGroup;
 
     @NonNull
     public final View logoutButton;
 
     @NonNull
-    public final View otherGroup;
+    public final SettingView otherGroup;
 
     @NonNull
-    public final View playSettingGroup;
+    public final SettingView playSettingGroup;
 
     @NonNull
-    public final View privacyGroup;
+    public final SettingView privacyGroup;
 
     @NonNull
     public final View scrollView;
@@ -40,7 +41,7 @@ public final class FragmentSettingBinding implements ViewBinding {
     @NonNull
     public final AutoTitleControlBar titleBar;
 
-    private FragmentSettingBinding(@NonNull ConstraintLayout rootView, View backButton, View interfaceGroup, View logoutButton, View otherGroup, View playSettingGroup, View privacyGroup, View scrollView, AutoTitleControlBar titleBar) {
+    private FragmentSettingBinding(@NonNull ConstraintLayout rootView, View backButton, SettingView interfaceGroup, View logoutButton, SettingView otherGroup, SettingView playSettingGroup, SettingView privacyGroup, View scrollView, AutoTitleControlBar titleBar) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.interfaceGroup = interfaceGroup;
@@ -85,7 +86,7 @@ public final class FragmentSettingBinding implements ViewBinding {
             }
 
             id = R.id.interface_group;
-            View interfaceGroup = ViewBindings.findChildViewById(rootView, id);
+            SettingView interfaceGroup = ViewBindings.findChildViewById(rootView, id);
             if (interfaceGroup == null) {
                 break missingId;
             }
@@ -97,19 +98,19 @@ public final class FragmentSettingBinding implements ViewBinding {
             }
 
             id = R.id.other_group;
-            View otherGroup = ViewBindings.findChildViewById(rootView, id);
+            SettingView otherGroup = ViewBindings.findChildViewById(rootView, id);
             if (otherGroup == null) {
                 break missingId;
             }
 
             id = R.id.play_setting_group;
-            View playSettingGroup = ViewBindings.findChildViewById(rootView, id);
+            SettingView playSettingGroup = ViewBindings.findChildViewById(rootView, id);
             if (playSettingGroup == null) {
                 break missingId;
             }
 
             id = R.id.privacy_group;
-            View privacyGroup = ViewBindings.findChildViewById(rootView, id);
+            SettingView privacyGroup = ViewBindings.findChildViewById(rootView, id);
             if (privacyGroup == null) {
                 break missingId;
             }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.home_data_view. */
@@ -20,9 +21,13 @@ public final class HomeDataViewBinding implements ViewBinding {
     public final RecyclerView recyclerView;
 
     @NonNull
-    public final View titleBar;
+    public final TitleStrip titleBar;
 
-    private HomeDataViewBinding(@NonNull ConstraintLayout rootView, RecyclerView recyclerView, View titleBar) {
+    /** Optional: the shade under the covers, which some cards hide. */
+    @Nullable
+    public View vCoverBottom;
+
+    private HomeDataViewBinding(@NonNull ConstraintLayout rootView, RecyclerView recyclerView, TitleStrip titleBar) {
         this.rootView = rootView;
         this.recyclerView = recyclerView;
         this.titleBar = titleBar;
@@ -61,12 +66,14 @@ public final class HomeDataViewBinding implements ViewBinding {
             }
 
             id = R.id.title_bar;
-            View titleBar = ViewBindings.findChildViewById(rootView, id);
+            TitleStrip titleBar = ViewBindings.findChildViewById(rootView, id);
             if (titleBar == null) {
                 break missingId;
             }
 
-            return new HomeDataViewBinding((ConstraintLayout) rootView, recyclerView, titleBar);
+            HomeDataViewBinding binding = new HomeDataViewBinding((ConstraintLayout) rootView, recyclerView, titleBar);
+            binding.vCoverBottom = ViewBindings.findChildViewById(rootView, R.id.v_cover_bottom);
+            return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -78,7 +78,7 @@ public final class KtvBinding implements ViewBinding {
     public final ConstraintLayout mvLyricLayout;
 
     @NonNull
-    public final SurfaceView mvSurfaceView;
+    public final android.opengl.GLSurfaceView mvSurfaceView;
 
     @NonNull
     public final View nextButton;
@@ -149,7 +149,7 @@ public final class KtvBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout wxLoginLayout;
 
-    private KtvBinding(@NonNull RelativeLayout rootView, ImageView backButton, ImageView backgroundImage, TextView currentTimeText, KTVMVLyricView2 fullLyricView, ConstraintLayout headerLayout, View indicator1, View indicator2, View indicator3, View indicator4, ConstraintLayout lyricModeLayout, KTVLyricView lyricView, ViewStub menuStub, TextView modeButton, ConstraintLayout mvContainer, View mvLoadingView, ConstraintLayout mvLyricLayout, SurfaceView mvSurfaceView, View nextButton, ConstraintLayout noMvLayout, ConstraintLayout optionLayout, ImageView originSwitch, TextView originText, SongPointView pitchView, ImageView playButton, FrameLayout playerContainer, LottieAnimationView playingAnimView, SeekBar progressBar, KtvWxaQRCodeView qrCodeView, TextView qualityButton, View queueButton, ImageView restartButton, KtvScoreBoardView scoreBoardView, ImageView settingButton, TextView skipButton, ConstraintLayout skipLayout, AutoMarqueeTextView titleText, AutoMarqueeTextView titleTextSecondary, TextView totalTimeText, View touchArea, ConstraintLayout wxLoginLayout) {
+    private KtvBinding(@NonNull RelativeLayout rootView, ImageView backButton, ImageView backgroundImage, TextView currentTimeText, KTVMVLyricView2 fullLyricView, ConstraintLayout headerLayout, View indicator1, View indicator2, View indicator3, View indicator4, ConstraintLayout lyricModeLayout, KTVLyricView lyricView, ViewStub menuStub, TextView modeButton, ConstraintLayout mvContainer, View mvLoadingView, ConstraintLayout mvLyricLayout, android.opengl.GLSurfaceView mvSurfaceView, View nextButton, ConstraintLayout noMvLayout, ConstraintLayout optionLayout, ImageView originSwitch, TextView originText, SongPointView pitchView, ImageView playButton, FrameLayout playerContainer, LottieAnimationView playingAnimView, SeekBar progressBar, KtvWxaQRCodeView qrCodeView, TextView qualityButton, View queueButton, ImageView restartButton, KtvScoreBoardView scoreBoardView, ImageView settingButton, TextView skipButton, ConstraintLayout skipLayout, AutoMarqueeTextView titleText, AutoMarqueeTextView titleTextSecondary, TextView totalTimeText, View touchArea, ConstraintLayout wxLoginLayout) {
         this.rootView = rootView;
         this.backButton = backButton;
         this.backgroundImage = backgroundImage;
@@ -316,7 +316,7 @@ public final class KtvBinding implements ViewBinding {
             }
 
             id = R.id.mv_surface_view;
-            SurfaceView mvSurfaceView = ViewBindings.findChildViewById(rootView, id);
+            android.opengl.GLSurfaceView mvSurfaceView = ViewBindings.findChildViewById(rootView, id);
             if (mvSurfaceView == null) {
                 break missingId;
             }

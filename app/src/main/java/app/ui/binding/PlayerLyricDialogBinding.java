@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zaltatro.common.widget.seekbar.SignSeekBar;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.player_lyric_dialog. */
@@ -20,9 +21,9 @@ public final class PlayerLyricDialogBinding implements ViewBinding {
     public final TextView btnClose;
 
     @NonNull
-    public final View seekBar;
+    public final SignSeekBar seekBar;
 
-    private PlayerLyricDialogBinding(@NonNull ConstraintLayout rootView, TextView btnClose, View seekBar) {
+    private PlayerLyricDialogBinding(@NonNull ConstraintLayout rootView, TextView btnClose, SignSeekBar seekBar) {
         this.rootView = rootView;
         this.btnClose = btnClose;
         this.seekBar = seekBar;
@@ -61,7 +62,7 @@ public final class PlayerLyricDialogBinding implements ViewBinding {
             }
 
             id = R.id.seek_bar;
-            View seekBar = ViewBindings.findChildViewById(rootView, id);
+            SignSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }

@@ -97,7 +97,7 @@ public final class RecordBinding implements ViewBinding {
     public final KTVMVLyricView2 mvLyricView;
 
     @NonNull
-    public final SurfaceView mvSurfaceView;
+    public final android.opengl.GLSurfaceView mvSurfaceView;
 
     @NonNull
     public final View noMvBackground;
@@ -147,7 +147,7 @@ public final class RecordBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout wxLoginLayout;
 
-    private RecordBinding(@NonNull RelativeLayout rootView, TextView btnNext, TextView btnQueue, View clickArea, ConstraintLayout consoleLayout, FrameLayout floorContainer, View indicator1, View indicator2, View indicator3, View indicator4, ImageView ivBack, ImageView ivBackground, ImageView ivOriginalSwitch, ImageView ivPlayPause, ImageView ivRestart, ImageView ivSetting, ConstraintLayout layoutProgress, View layoutStartTips, ConstraintLayout lyricLayout, KTVLyricView lyricView, ViewStub menuStub, ConstraintLayout mvContainer, ConstraintLayout mvLyricLayout, KTVMVLyricView2 mvLyricView, SurfaceView mvSurfaceView, View noMvBackground, ConstraintLayout optionLayout, LottieAnimationView playingAnimView, ConstraintLayout progressLayout, ConstraintLayout scoreContainer, SongPointView scoreView, SeekBar seekBar, AutoMarqueeTextView tvConsoleSongName, TextView tvCurrentTime, TextView tvMode, TextView tvOriginal, TextView tvQuality, TextView tvSkipPrelude, AutoMarqueeTextView tvSongName, TextView tvTotalTime, ConstraintLayout wxLoginLayout) {
+    private RecordBinding(@NonNull RelativeLayout rootView, TextView btnNext, TextView btnQueue, View clickArea, ConstraintLayout consoleLayout, FrameLayout floorContainer, View indicator1, View indicator2, View indicator3, View indicator4, ImageView ivBack, ImageView ivBackground, ImageView ivOriginalSwitch, ImageView ivPlayPause, ImageView ivRestart, ImageView ivSetting, ConstraintLayout layoutProgress, View layoutStartTips, ConstraintLayout lyricLayout, KTVLyricView lyricView, ViewStub menuStub, ConstraintLayout mvContainer, ConstraintLayout mvLyricLayout, KTVMVLyricView2 mvLyricView, android.opengl.GLSurfaceView mvSurfaceView, View noMvBackground, ConstraintLayout optionLayout, LottieAnimationView playingAnimView, ConstraintLayout progressLayout, ConstraintLayout scoreContainer, SongPointView scoreView, SeekBar seekBar, AutoMarqueeTextView tvConsoleSongName, TextView tvCurrentTime, TextView tvMode, TextView tvOriginal, TextView tvQuality, TextView tvSkipPrelude, AutoMarqueeTextView tvSongName, TextView tvTotalTime, ConstraintLayout wxLoginLayout) {
         this.rootView = rootView;
         this.btnNext = btnNext;
         this.btnQueue = btnQueue;
@@ -356,7 +356,7 @@ public final class RecordBinding implements ViewBinding {
             }
 
             id = R.id.mv_surface_view;
-            SurfaceView mvSurfaceView = ViewBindings.findChildViewById(rootView, id);
+            android.opengl.GLSurfaceView mvSurfaceView = ViewBindings.findChildViewById(rootView, id);
             if (mvSurfaceView == null) {
                 break missingId;
             }

@@ -50,7 +50,15 @@ public final class VipCardBinding implements ViewBinding {
     @NonNull
     public final TextView tvVipTitle;
 
-    private VipCardBinding(@NonNull ConstraintLayout rootView, ImageView ivAvatar, ImageView ivIcon, ImageView ivStar, ConstraintLayout layoutCard, TextView tvActionBtn, TextView tvDeadline, TextView tvExpireDate, TextView tvNameBadge, TextView tvStatus, TextView tvVipAd, TextView tvVipTitle) {
+    /** The car-free card (layout_car_free included). */
+    @NonNull
+    public final LayoutCarFreeBinding carFreeLayout;
+
+    /** Shown in the car-free card's place while that card is hidden. */
+    @NonNull
+    public final View carFreeAnchor;
+
+    private VipCardBinding(@NonNull ConstraintLayout rootView, ImageView ivAvatar, ImageView ivIcon, ImageView ivStar, ConstraintLayout layoutCard, TextView tvActionBtn, TextView tvDeadline, TextView tvExpireDate, TextView tvNameBadge, TextView tvStatus, TextView tvVipAd, TextView tvVipTitle, LayoutCarFreeBinding carFreeLayout, View carFreeAnchor) {
         this.rootView = rootView;
         this.ivAvatar = ivAvatar;
         this.ivIcon = ivIcon;
@@ -63,6 +71,8 @@ public final class VipCardBinding implements ViewBinding {
         this.tvStatus = tvStatus;
         this.tvVipAd = tvVipAd;
         this.tvVipTitle = tvVipTitle;
+        this.carFreeLayout = carFreeLayout;
+        this.carFreeAnchor = carFreeAnchor;
     }
 
     @Override
@@ -157,7 +167,20 @@ public final class VipCardBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new VipCardBinding((ConstraintLayout) rootView, ivAvatar, ivIcon, ivStar, layoutCard, tvActionBtn, tvDeadline, tvExpireDate, tvNameBadge, tvStatus, tvVipAd, tvVipTitle);
+            id = R.id.car_free_layout;
+            View carFreeLayoutView = ViewBindings.findChildViewById(rootView, id);
+            if (carFreeLayoutView == null) {
+                break missingId;
+            }
+            LayoutCarFreeBinding carFreeLayout = LayoutCarFreeBinding.bind(carFreeLayoutView);
+
+            id = R.id.car_free_anchor;
+            View carFreeAnchor = ViewBindings.findChildViewById(rootView, id);
+            if (carFreeAnchor == null) {
+                break missingId;
+            }
+
+            return new VipCardBinding((ConstraintLayout) rootView, ivAvatar, ivIcon, ivStar, layoutCard, tvActionBtn, tvDeadline, tvExpireDate, tvNameBadge, tvStatus, tvVipAd, tvVipTitle, carFreeLayout, carFreeAnchor);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

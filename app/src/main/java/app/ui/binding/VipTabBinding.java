@@ -9,12 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zaltatro.android.auto.ui.fragment.mine.VipTabLayout;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.vip_tab. */
 public final class VipTabBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout rootView;
+    private final VipTabLayout rootView;
 
     @NonNull
     public final TextView carVip;
@@ -28,7 +29,7 @@ public final class VipTabBinding implements ViewBinding {
     @NonNull
     public final TextView superVip;
 
-    private VipTabBinding(@NonNull ConstraintLayout rootView, TextView carVip, TextView ksingVip, TextView luxuryVip, TextView superVip) {
+    private VipTabBinding(@NonNull VipTabLayout rootView, TextView carVip, TextView ksingVip, TextView luxuryVip, TextView superVip) {
         this.rootView = rootView;
         this.carVip = carVip;
         this.ksingVip = ksingVip;
@@ -38,7 +39,7 @@ public final class VipTabBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public VipTabLayout getRoot() {
         return rootView;
     }
 
@@ -86,7 +87,7 @@ public final class VipTabBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new VipTabBinding((ConstraintLayout) rootView, carVip, ksingVip, luxuryVip, superVip);
+            return new VipTabBinding((VipTabLayout) rootView, carVip, ksingVip, luxuryVip, superVip);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.zaltatro.android.auto.ui.fragment.operationcontent.ViperCoverView;
 import com.zaltatro.playerHD.R;
 
 /** Holds the root and the child views of R.layout.viper_head. */
@@ -21,7 +22,7 @@ public final class ViperHeadBinding implements ViewBinding {
     public final ConstraintLayout clContainer;
 
     @NonNull
-    public final View ivCover;
+    public final ViperCoverView ivCover;
 
     @NonNull
     public final ImageView ivNext;
@@ -56,7 +57,7 @@ public final class ViperHeadBinding implements ViewBinding {
     @NonNull
     public final TextView tvVip;
 
-    private ViperHeadBinding(@NonNull ConstraintLayout rootView, ConstraintLayout clContainer, View ivCover, ImageView ivNext, ImageView ivPlayStatus, ImageView ivTag1, ImageView ivTag2, ConstraintLayout llTags, TextView tvPlay, TextView tvSinger, TextView tvTag1, TextView tvTag2, TextView tvTitle, TextView tvVip) {
+    private ViperHeadBinding(@NonNull ConstraintLayout rootView, ConstraintLayout clContainer, ViperCoverView ivCover, ImageView ivNext, ImageView ivPlayStatus, ImageView ivTag1, ImageView ivTag2, ConstraintLayout llTags, TextView tvPlay, TextView tvSinger, TextView tvTag1, TextView tvTag2, TextView tvTitle, TextView tvVip) {
         this.rootView = rootView;
         this.clContainer = clContainer;
         this.ivCover = ivCover;
@@ -106,7 +107,7 @@ public final class ViperHeadBinding implements ViewBinding {
             }
 
             id = R.id.iv_cover;
-            View ivCover = ViewBindings.findChildViewById(rootView, id);
+            ViperCoverView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }

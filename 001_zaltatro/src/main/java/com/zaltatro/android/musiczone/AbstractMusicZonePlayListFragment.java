@@ -24,7 +24,7 @@ import com.zaltatro.android.common.menu.ListMenuHelper;
 import com.zaltatro.android.musiczone.adapter.PlaylistExpandableAdapter;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.android.netmusic.bills.AbstractNetRequestFragment;
-import com.zaltatro.android.netmusic.bills.classfication.AlbumDetailFragment;
+import com.zaltatro.playerHD.app.netmusic.album.AlbumDetailFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;

@@ -246,7 +246,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
             switch (what) {
             case 0:
                 FavUsersProtocol protocol = new FavUsersProtocol();
-                FavUsersProtocol.FavUsersResult result = protocol.getFavUsers(listUserId, listId, listView.getPage(),
+                FavUsersProtocol.FavUserProtocolResult result = protocol.getFavUsers(listUserId, listId, listView.getPage(),
                         listView.getPagezie(), listSource);
 
                 if (result == null || result.users == null) {
@@ -285,7 +285,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
             }
 
             FavUsersProtocol protocol = new FavUsersProtocol();
-            FavUsersProtocol.FavUsersResult result = protocol.getFavUsers(listUserId, listId, listView.getPage(), listView.getPagezie(),
+            FavUsersProtocol.FavUserProtocolResult result = protocol.getFavUsers(listUserId, listId, listView.getPage(), listView.getPagezie(),
                     listSource);
 
             if (result == null || result.users == null) {

@@ -108,7 +108,7 @@ public class MVCategoryFragment extends DelegateFragment {
                 // Only leaf items send a broadcast. Any other item just closes the page.
                 if (category instanceof CategoryEntity.CategoryGroup.CategoryLeaf) {
                     CategoryEntity.CategoryGroup.CategoryLeaf cat = (CategoryEntity.CategoryGroup.CategoryLeaf) category;
-                    currentCategoryId = cat.id;
+                    currentCategoryId = cat.getName();
 
                     // 移动统计：MV标签
                     MvCategoryStatistics.traceTag(category.id);

@@ -97,7 +97,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         scanHandler.removeMessages(MSG_SCAN_SDCARD);
         scanHandler.sendEmptyMessage(MSG_SCAN_SDCARD); //扫描SD卡
 
-        mvAdapter.setMvList(mvList);
+        mvAdapter.setData(mvList);
         // Two columns in portrait and three in landscape. onChangeLandscape and onChangePortrait
         // keep the same counts after rotation.
         int GRID_COLS = 2;
@@ -216,7 +216,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
                         mv.getSinger());
                 if (!TextUtils.isEmpty(tempDownloadURL)) {
                     MVOperator mvOperator = new MVOperator(MVDownloadManagerFragment.this);
-                    mvOperator.playMvList(mvAdapter.getMvList(), getSourcePath(), position);
+                    mvOperator.playMvList(mvAdapter.getDataList(), getSourcePath(), position);
                 } else {
                     if (!NetworkUtil.isNetworkAvailable()) {
                         showToast(R.string.no_network);
@@ -458,7 +458,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
                     }
                     mvList.clear();
                     mvList = loadMvList();
-                    mvAdapter.setMvList(mvList);
+                    mvAdapter.setData(mvList);
                     // notifyDataSetInvalidated is used rather than notifyDataSetChanged, so the
                     // grid rebuilds its views for the new list.
                     mvAdapter.notifyDataSetInvalidated();

@@ -34,7 +34,7 @@ import com.zaltatro.android.mv.protocol.MvHotwordsProtocol;
 import com.zaltatro.android.mv.protocol.MvListProtocol;
 import com.zaltatro.android.mv.protocol.MvListResult;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
-import com.zaltatro.android.netmusic.search.SearchMainFragment;
+import com.zaltatro.playerHD.app.search.SearchMainFragment;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.ConnectivityUtil;

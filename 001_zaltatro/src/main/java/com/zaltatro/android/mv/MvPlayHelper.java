@@ -1,6 +1,7 @@
 package com.zaltatro.android.mv;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -10,12 +11,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.network.NetworkPolicy;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.dialog.UnicomBuyDialog;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -146,8 +148,8 @@ public class MvPlayHelper {
 			// An MV stored locally plays without any network checks.
 			boolean isLocalMv = isLocalAvailable(mvs.get(playPos));
 			if (!isLocalMv) { // 本地没有就做网络检查
-				if (!NetworkPolicy.isNetworkAllowed()) {
-					SystemUtils.showNetworkDisallowedTip(fragment.getContext());
+				if (!AppConfig.isNetworkAllowed()) {
+					NetworkUtil.promptNetworkNotAllowed(fragment.getContext());
 				} else {
 					ConnectivityManager connectMgr = (ConnectivityManager) fragment
 							.getContext().getSystemService(
@@ -244,7 +246,9 @@ public class MvPlayHelper {
 				(ArrayList<? extends Parcelable>) mvs); // 数据列表
 		bundle.putBoolean("mv_quick_play", true);
 
-		fragment.startFragmentFromRecent(MVPlaybackFragment.class, bundle, true);
+		Intent intent = new Intent(fragment.getContext(), MVPlaybackActivity.class);
+		intent.putExtras(bundle);
+		fragment.startActivity(intent);
 	}
 
 	/**

@@ -29,7 +29,7 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.EditModeDelegate;
-import com.zaltatro.android.common.delegate.PullListDelegate;
+import com.zaltatro.android.common.delegate.KGPullListDelegate;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGMusicForUI;
 import com.zaltatro.android.common.entity.Playlist;
@@ -37,7 +37,7 @@ import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.ActionHelper.ActionCallback;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.helper.MenuAdapter;
+import com.zaltatro.android.common.helper.ListAdapterFactory;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.mymusic.playlist.AddToPlaylistFragment;
 import com.zaltatro.android.mymusic.playlist.PlaylistAdapter;
@@ -222,7 +222,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 			case UPDATE_MUSIC_LIST:
 				dismissProgressDialog();
 				if (songAdapter != null) {
-						songAdapter.dismissMenu((MenuAdapter.MenuListener) null);
+						songAdapter.dismissMenu((ListAdapterFactory.AnimationListener) null);
 				}
 				showListView();
 				updateSongCount();
@@ -1111,7 +1111,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 		enableTitleDelegate(null);
 		enablePlayModeDelegate();
 
-		enableKGPullListDelegate(new PullListDelegate.ListCallback() {
+		enableKGPullListDelegate(new KGPullListDelegate.ListCallback() {
 			@Override
 			public void onMenuToggle(int position) {
 				// A position equal to the adapter count is the footer. Menus stay closed there and
@@ -1149,7 +1149,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 				if(realposition!=songAdapter.getAudioCount()){
 					if (songAdapter != null
 							&& songAdapter.isItemSelected()) {
-						songAdapter.dismissMenu((MenuAdapter.MenuListener) null);
+						songAdapter.dismissMenu((ListAdapterFactory.AnimationListener) null);
 					}
 					songAdapter.setHighlightPosition(realposition);
 					getListDelegate().refresh(songAdapter);

@@ -198,7 +198,7 @@ public class LocalAudioManager {
             if(song == null || song.getKGFile() == null || TextUtils.isEmpty(song.getKGFile().getFilePath())) {
                 continue;
             }
-            ScanUtil.localStateCache.cacheLocalState(song.getKGFile().getFilePath(),true);
+            ScanUtil.FileLocalCache.cacheLocalState(song.getKGFile().getFilePath(),true);
         }
     }
 

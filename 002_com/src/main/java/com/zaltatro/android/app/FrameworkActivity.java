@@ -16,7 +16,7 @@ public class FrameworkActivity extends AbsBaseActivity implements FrameworkDeleg
      * Created in the constructor, before onCreate, so getDelegate never returns null on a
      * constructed instance.
      */
-    private FrameworkDelegate delegate = null;
+    private SlideFrameworkDelegate delegate = null;
 
     @Override
     public FrameworkDelegate getDelegate() {
@@ -24,7 +24,7 @@ public class FrameworkActivity extends AbsBaseActivity implements FrameworkDeleg
     }
 
     public FrameworkActivity() {
-        delegate = new FrameworkDelegate(this, FrameworkActivity.this);
+        delegate = new SlideFrameworkDelegate(this, FrameworkActivity.this);
     }
 
     /**

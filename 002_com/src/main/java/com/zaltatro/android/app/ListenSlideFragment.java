@@ -150,6 +150,8 @@ public class ListenSlideFragment extends DelegateFragment implements
 			this.iconRes = icon;
 			this.textRes = text;
 			this.bubbleRes = bubble;
+			this.textRes = text;
+			this.bubbleRes = bubble;
 		}
 	}
 

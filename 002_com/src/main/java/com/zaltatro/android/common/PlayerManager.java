@@ -33,7 +33,7 @@ import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.statistics.apm.ApmReporter;
 import com.zaltatro.android.auto.teenager.TeenagerModeManager;
 import com.zaltatro.android.auto.utils.LongAudioHelper;
-import com.zaltatro.android.common.entity.LocalSongEntity;
+import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.utils.FailProcessUtils;
 import com.zaltatro.android.common.utils.AudioQualityConfig;
 import com.zaltatro.common.BuildConfig;
@@ -52,6 +52,7 @@ import com.zaltatro.common.setting.UserSettings;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.AudioFocusController;
 import com.zaltatro.common.utils.CollectionUtils;
+import com.zaltatro.common.utils.ConvertUtils;
 import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.ServiceBinder;
@@ -406,7 +407,7 @@ public enum PlayerManager {
                 // Without stored info, a network fetch is started for that single entry.
                 if (TextUtils.isEmpty(curKgMusic.songId)) {
                     //需要修正歌曲信息
-                    LocalSongEntity localSongEntity = KugouAutoDatabase.getInstance().localSongDao().findByPath(curKgMusic.localFilePath);
+                    LocalMusic localSongEntity = KugouAutoDatabase.getInstance().localMusicDao().findByPath(curKgMusic.localFilePath);
                     if (localSongEntity == null) {
                         return;
                     }
@@ -419,7 +420,7 @@ public enum PlayerManager {
                         BroadcastUtil.sendBroadcast(intent);
                     } else {
                         KGLog.d("fixLocalMusic", "from net");
-                        List<LocalSongEntity> localSongEntityList = new ArrayList<>(1);
+                        List<LocalMusic> localSongEntityList = new ArrayList<>(1);
                         localSongEntityList.add(localSongEntity);
                         SongInfoFetcher.getInstance().fetchSongs(localSongEntityList, true);
                     }
@@ -608,8 +609,8 @@ public enum PlayerManager {
             } else if ("ACTION_LIKE_STATE_UPDATE".equals(action)) {
                 Song song = (Song) intent.getSerializableExtra("ACTION_LIKE_STATE_UPDATE_KEY");
                 if (song != null) {
-                    NioMediaCenterClient.onFavoriteStateChange(FavoriteUtils.isFavorite(song.songId),
-                            UltimateSongPlayer.getInstance().isPlaying());
+                    NioMediaCenterClient.onFavoriteStateChange(ConvertUtils.toLong(song.songId),
+                            FavoriteUtils.isFavorite(song.songId));
                 }
             } else if ("com.zaltatro.android.auto.user_logout".equals(action)) {
                 pause2();

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.glide.ContextTransform
 import com.zaltatro.glide.GlideRoundTransform
-import com.zaltatro.glide.utils.ImageLoadUtils
+import com.zaltatro.glide.utils.ImageLoader as ImageLoadUtils
 import com.zaltatro.playerHD.R
 import skin.Refreshable
 import skin.SkinResourceManager

@@ -193,7 +193,7 @@ open class VipGuideView @JvmOverloads constructor(
         this.sourceType = sourceType
         this.sourcePath = sourcePath
         if(sourceType == VipSource.PLAY_LIST){
-            vipGuideText?.background =  SystemUtil.getGradientDrawable(Color.parseColor("#1AFFFFFF"), SystemUtils.dip2px(4F))
+            vipGuideText?.background =  SystemUtil.getGradientDrawable(Color.parseColor("#1AFFFFFF"), SystemUtils.dip2px(4F).toFloat())
         }else if(VipSource.isLongAudioType(sourceType)) {
             vipGuideText?.setBackgroundResource(R.drawable.bg_vip_tips)
             vipGuideText?.setTextColor(Color.parseColor("#372704"))

@@ -513,6 +513,11 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
         return KGCommonApplication.appContext;
     }
 
+    /** The same application context as getContext(). */
+    public static Context getAppContext() {
+        return getContext();
+    }
+
     public static Thread getMainThread() {
         return KGCommonApplication.mainThread;
     }

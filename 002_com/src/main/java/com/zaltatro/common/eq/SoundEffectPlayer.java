@@ -10,6 +10,7 @@ import com.zaltatro.common.eq.soundeffect.MultiTrackSoundEffect;
 import com.zaltatro.common.eq.soundeffect.SoundEffect;
 import com.zaltatro.common.eq.soundeffect.Stereo3DSoundEffect;
 import com.zaltatro.common.eq.soundeffect.WrapSoundEffect;
+import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.core.instruction.Instruction;
 import com.zaltatro.ultimatetv.core.instruction.InstructionHandlerBase;
 import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
@@ -24,7 +25,7 @@ import com.zaltatro.ultimatetv.util.KGLog;
 public class SoundEffectPlayer {
 
     private NewSongPlayerManager playerManager;
-    private PlaybackHub registry;
+    private SoundEffectRegistry registry;
 
     public static final String TAG_SOUND_EFFECT = "viper_sound_effect";
     public static final String KEY_SOUND_EFFECT_IS_OPEN = "key_sound_effect_is_open";
@@ -72,7 +73,7 @@ public class SoundEffectPlayer {
 
     private SoundEffectPlayer() {
         registry = SoundEffectRegistry.getInstance();
-        registry.attach(AppContextProvider.getInstance());
+        registry.attach(ContextProvider.get().getContext());
     }
 
     /**

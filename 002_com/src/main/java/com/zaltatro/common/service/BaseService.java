@@ -43,6 +43,11 @@ public class BaseService extends Service{
 		}
 	}
 	
+	/** The looper of this service's worker thread (started in onCreate). */
+	protected android.os.Looper getWorkLooper() {
+		return workerThread.getLooper();
+	}
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;

@@ -15,10 +15,10 @@ import android.widget.Button;
 import com.zaltatro.common.R;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.service.util.BackgroundServiceUtil;
+import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.statistics.useraction.UserActionType;
-import com.zaltatro.common.statistics.useraction.task.UserActionEvent;
+import com.zaltatro.common.statistics.action.UserActionType;
+import com.zaltatro.common.statistics.action.event.UserActionEvent;
 import com.zaltatro.common.useraccount.app.CommonBaseAccountFragment;
 import com.zaltatro.common.useraccount.entity.AccountResponse;
 import com.zaltatro.common.userinfo.protocol.ModifyEmailProtocol;
@@ -81,7 +81,7 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 			@Override
 			public void onClick(View v) {
 				
-				BackgroundServiceUtil.uploadUserAction(new UserActionEvent(getActivity(),
+				ServiceStopHelper.execute(new UserActionEvent(getActivity(),
 						UserActionType.CLICK_USER_CHANGEMAIL_NEXT));
 				
 				// Checks run in order: network first, then email format. A request is queued only

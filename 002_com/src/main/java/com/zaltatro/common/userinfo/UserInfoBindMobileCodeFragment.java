@@ -20,7 +20,7 @@ public class UserInfoBindMobileCodeFragment extends BaseMobileCodeFragment {
 	private final int sendCodeType = 2;
 
 	@Override
-	public int startToastTimer() {
+	public int getMode() {
 		return sendCodeType;
 	}
 	

@@ -15,7 +15,7 @@ public class UserInfoBindMobileVerdifyFragment extends BaseMobileVerdifyFragment
 	private final int MSG_UNUSED = 2;
 	
 	@Override
-	public int startToastTimer() {
+	public int getMode() {
 		return MSG_UNUSED;
 	}
 	

@@ -153,6 +153,17 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
         })
     }
 
+    /** Shows an already formatted current time. */
+    fun setTimeText(text: String?) {
+        currentTimeView.text = text
+    }
+
+    /** Shows already formatted current and total times. */
+    fun updateTimeText(current: String?, total: String?) {
+        currentTimeView.text = current
+        totalTimeView.text = total
+    }
+
     fun setTotalTime(timeMs: Long){
         totalTimeView.text = formatTime(timeMs)
     }

@@ -580,7 +580,7 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
     	// Checks only that the file exists under the app's databases directory, not that it has a
     	// schema or a version.
     	StringBuilder sb=new StringBuilder();
-		sb.append("/data/data/").append(KGCommonApplication.getAppContext().getPackageName())
+		sb.append("/data/data/").append(KGCommonApplication.getContext().getPackageName())
 				.append("/databases/").append("kugou_music_phone_v7.db");
 		File file=new File(sb.toString());
 		return file.exists();
@@ -588,7 +588,7 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
     
     public void addFileTable(){
 	   	StringBuilder filePath=new StringBuilder();
-		filePath.append("/data/data/").append(KGCommonApplication.getAppContext().getPackageName())
+		filePath.append("/data/data/").append(KGCommonApplication.getContext().getPackageName())
 				.append("/databases/").append("filemgrdatabase.db");
 			
 		// Two transactions. The first creates the tables and commits on its own, so they remain

@@ -13,6 +13,7 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.SongClassification;
 import com.zaltatro.android.common.entity.SortedLocalMusicResult;
 import com.zaltatro.android.common.utils.MusicUtils;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -304,7 +305,7 @@ public class LocalMusicDao {
 	public static LocalMusic getLocalMusicByFileIdWithoutFile(long fileid) {		
 		String selectionStatement = "fileid" + " =?";
 		// Sorted by _id, so the oldest row for this file is returned.
-		Cursor c = KGCommonApplication.getAppContext().getContentResolver().query(LocalMusicUris.LOCAL_MUSIC, null, selectionStatement, new String[]{fileid + ""}, "_id");
+		Cursor c = KGCommonApplication.getContext().getContentResolver().query(LocalMusicUris.LOCAL_MUSIC, null, selectionStatement, new String[]{fileid + ""}, "_id");
 		List<LocalMusic> mlist = getLocalMusicFromCursor(c);
 		if (mlist != null && mlist.size() > 0) {
 			return mlist.get(0);
@@ -1708,7 +1709,7 @@ public class LocalMusicDao {
      * 删除位于过滤目录中以及没有文件信息的本地音乐
      */
     public static void clearFilterFolderFile() {
-		HashSet<String> paths = MusicUtils.getFilterFolders(KugouApplication.getContext());
+		HashSet<String> paths = CommonActionHelper.getFilterFolders(KugouApplication.getContext());
 		
 		List<LocalMusic> localList = getLocalMusicWithFile();
 		List<LocalMusic> deleteList = new ArrayList<LocalMusic>();

@@ -26,13 +26,13 @@ import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.player.core.control.PlayerController;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.LockManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.database.DownloadTaskDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.dao.FolderDao;
 import com.zaltatro.framework.service.trace.TraceLog;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.ultimatetv.util.WakeLockManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class ScanUtil {
     /**
      * Held from onPreparedScan until onScanEnd.
      */
-    private final LockManager.Lock loker = LockManager.getInstance().createLock();
+    private final WakeLockManager.KGWakeLocker loker = WakeLockManager.getInstance().newLockerInstance("ScanUtil");
 
     /**
      * 上次数据库存储时间
@@ -314,7 +314,7 @@ public class ScanUtil {
         clear();
         PlaybackServiceUtil.flushScanSongs(false, false);// 清空歌曲缓存
         onScanStart(isNotifiedState);
-        loker.acquire();
+        loker.lock();
         mScanPathRecorder = new ScanPathRecorder(mContext);
         mUserFilterForlderPaths = CommonActionHelper.getUserFilterFolders(mContext);
         ArrayList<HashSet<String>> lists = ScanPathsHolder.getMountPaths();
@@ -349,7 +349,7 @@ public class ScanUtil {
         onScanCompletion(scanHaveSavedNumber);
         LogUtil.logDebug("scan", "扫描完成");
         mScanPathRecorder.finish();
-        loker.release();
+        loker.unlock();
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class ScanUtil {
 
 
     public static void checkoutFilterPaths(){
-        HashSet<String> tempFilterPath = CommonActionHelper.getUserFilterFolders(KGCommonApplication.getAppContext());
+        HashSet<String> tempFilterPath = CommonActionHelper.getUserFilterFolders(KGCommonApplication.getContext());
         HashSet<String> deleteSet = new HashSet<>();
         for(String filterPath:tempFilterPath){
             // Each path is tested against the set that holds it, so the first check passes for any

@@ -24,6 +24,7 @@ import com.zaltatro.android.common.entity.ParamsWrapper;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.entity.PcMusic;
 import com.zaltatro.common.business.unicom.MonthlyProxyThrafficReceiver;
 import com.zaltatro.common.entity.SongQuality;
+import com.zaltatro.common.service.BaseService;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.module.ringtone.model.PackRingtone;
 import com.zaltatro.common.network.NetworkStateObservable;
@@ -499,6 +500,70 @@ public class KugouBackgroundService extends BaseService implements Observer {
         public void onRingtonesChanged() throws RemoteException {
         }
 
+        @Override
+        public boolean addDBExistToWaittingQueue(ParamsWrapper paramsWrapper) throws RemoteException {
+            return downloadManager.enqueueTask(paramsWrapper);
+        }
+
+        @Override
+        public void clearMusicPlayWaittingQueue() throws RemoteException {
+            playerManager.cancelSongDownloads();
+        }
+
+        @Override
+        public int clearWaittingQueue(int classId) throws RemoteException {
+            return downloadManager.clearWaiting(classId);
+        }
+
+        @Override
+        public int getProgress(String key) throws RemoteException {
+            return downloadManager.getProgress(key);
+        }
+
+        @Override
+        public long getTotalDownloadingSpeed() throws RemoteException {
+            return downloadManager.getTotalSpeed();
+        }
+
+        @Override
+        public String isDownloadingByHash(String hash) throws RemoteException {
+            return downloadManager.findKeyByHash(hash);
+        }
+
+        @Override
+        public void removeDownloadSongs(KGSong[] songs, int downloadQuality, long newPlaylistId) throws RemoteException {
+            downloadManager.removeSongs(songs, downloadQuality);
+        }
+
+        @Override
+        public int startNextDownload(DownloadListener2 listener, int classId) throws RemoteException {
+            return downloadManager.startNext(listener, classId);
+        }
+
+        @Override
+        public void speedUp() throws RemoteException {
+            downloadManager.changeMaxRunning(1);
+        }
+
+        @Override
+        public void speedDown() throws RemoteException {
+            downloadManager.changeMaxRunning(-1);
+        }
+
+        // PC transfer is not served by this service (as getPcName/connectPc above).
+        @Override
+        public String getTransferType() throws RemoteException {
+            return "";
+        }
+
+        @Override
+        public void transferViaUSB() throws RemoteException {
+        }
+
+        @Override
+        public void sendSelfDescribeMsg() throws RemoteException {
+        }
+
     }
 
     @Override
@@ -733,7 +798,7 @@ public class KugouBackgroundService extends BaseService implements Observer {
             try {
                 // applyBatch runs while operationLock is held, so adds for any id wait until it
                 // finishes.
-                ArrayList<ContentProviderResult> results = com.zaltatro.framework.database.batch.BatchOperationUtil
+                ArrayList<ContentProviderResult> results = com.zaltatro.framework.database.batch.BatchOperationHelper
                         .applyBatch(this.getApplicationContext(), operations);
                 long[] dbIds = new long[results.size()];
                 for (int i = 0; i < results.size(); i++) {

@@ -21,7 +21,7 @@ object SDKHound {
     fun startUploadLoop() {
         val config: UltimateTv.Config? = UltimateTv.getInstance().config
         // A missing config or biConfig counts as disabled.
-        val enable = config?.biConfig?.enable ?: false
+        val enable = config?.getBiConfig()?.enable ?: false
         if (enable) {
             ComponentRegistry.getComponentImpl(BIManager::class.java).startUploadLoop()
         }
@@ -33,7 +33,7 @@ object SDKHound {
         // The flag is read on every call, so tasks traced while BI is off are dropped and never
         // queued.
         val config: UltimateTv.Config? = UltimateTv.getInstance().config
-        val enable = config?.biConfig?.enable ?: false
+        val enable = config?.getBiConfig()?.enable ?: false
         if (enable) {
             ComponentRegistry.getComponentImpl(BIManager::class.java).handlerBIEvent(task)
         }

@@ -985,7 +985,7 @@ public class SongDownloadManager {
                     continue;
                 }
                 mList2.add(item.getSongId());
-                Song song = Song.fromSongDesInfo(mSongInfo);
+                Song song = mSongInfo.toSong();
                 song.setDownloadFileSize(fileLen);
                 songs.add(song);
             }
@@ -1022,7 +1022,7 @@ public class SongDownloadManager {
                     continue;
                 }
                 mVector.add(item.getSongId());
-                Song song = Song.fromSongDesInfo(mSongInfo);
+                Song song = mSongInfo.toSong();
                 song.setDownloadFileSize(fileLen);
 
                 // The insert time comes from the first valid file seen for this song; sizes of
@@ -1070,7 +1070,7 @@ public class SongDownloadManager {
                     continue;
                 }
                 mVector.add(item.getSongId());
-                Song song = Song.fromSongDesInfo(mSongInfo);
+                Song song = mSongInfo.toSong();
                 song.setDownloadFileSize(fileLen);
 
                 // A song not marked VIP is upgraded to VIP when its file's failProcess demands a

@@ -354,6 +354,7 @@ public class PreferenceStore extends BasePreferences {
         String VIPER_TAG_INFO = "viper_tag_info";
         String NORMAL_EQ_SELECT = "normal_eq_select";
         String VIPER_EQ_SELECT = "viper_eq_select";
+        String STEREO_3D_ENABLE = "stereo_3d_enable";
         String VIPER_LP_SETTING = "viper_lp_setting";
         String VIPER_VIRTUAL_SURROUND_SETTING = "viper_virtual_surround_setting";
         String CONTINUE_PLAY_WHEN_INTERRUPT = "CONTINUE_PLAY_WHEN_INTERRUPT";
@@ -1288,6 +1289,11 @@ public class PreferenceStore extends BasePreferences {
 
     public int getViperRecLocation() {
         return getInt(PreferenceKeys.VIPER_REC_LOCATION, 0);
+    }
+
+    // Whether the stereo 3D (Viper 3D) effect is switched on
+    public void setStereo3DEnable(boolean enable) {
+        putBoolean(PreferenceKeys.STEREO_3D_ENABLE, enable);
     }
 
     public boolean setViperEqSelect(int select) {

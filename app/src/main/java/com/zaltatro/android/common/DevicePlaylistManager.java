@@ -17,6 +17,8 @@ public class DevicePlaylistManager {
 
     // Number of device playlists from the last answer; -1 until one arrived
     private volatile int playlistCount = -1;
+    // Id of the first device playlist from the last answer; null when there is none
+    private volatile String firstPlaylistId;
 
     public static DevicePlaylistManager getInstance() {
         return INSTANCE;
@@ -32,6 +34,16 @@ public class DevicePlaylistManager {
         return empty;
     }
 
+    /**
+     * Id of the car's first own playlist from the last answer, or null when none is known yet.
+     * Each call loads the list again.
+     */
+    public String getDevicePlaylistId() {
+        String id = firstPlaylistId;
+        loadPlaylists();
+        return id;
+    }
+
     private void loadPlaylists() {
         UltimateSongApi.getDevicePlaylists()
                 .subscribeOn(Schedulers.io())
@@ -39,6 +51,7 @@ public class DevicePlaylistManager {
                     if (response.isSuccess()) {
                         PlaylistList data = response.data;
                         playlistCount = data == null || data.list == null ? 0 : data.list.size();
+                        firstPlaylistId = playlistCount > 0 ? data.list.get(0).playlistId : null;
                     }
                 }, throwable -> KGLog.e(TAG, "load device playlists failed: " + throwable));
     }

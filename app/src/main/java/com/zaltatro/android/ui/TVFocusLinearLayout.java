@@ -13,6 +13,7 @@ public class TVFocusLinearLayout extends LinearLayout {
     private static final float FOCUSED_ALPHA = 0.7f;
 
     private float normalAlpha = 1f;
+    private boolean allLayer = true;
 
     public TVFocusLinearLayout(Context context) {
         this(context, null);
@@ -26,6 +27,16 @@ public class TVFocusLinearLayout extends LinearLayout {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, android.graphics.Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        setAlpha(gainFocus ? normalAlpha * FOCUSED_ALPHA : normalAlpha);
+        if (allLayer) {
+            setAlpha(gainFocus ? normalAlpha * FOCUSED_ALPHA : normalAlpha);
+        }
+    }
+
+    /** true: focus lightens the whole layout; false: the layout keeps its alpha (its drawables show the focus). */
+    public void setAllLayer(boolean allLayer) {
+        this.allLayer = allLayer;
+        if (!allLayer) {
+            setAlpha(normalAlpha);
+        }
     }
 }

@@ -6,11 +6,13 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.android.auto.RecyclerViewHost;
+
 /**
  * A vertical list that tells its load-more listeners how it scrolls, so a page can ask for the
  * next page when the user reaches the end.
  */
-public class AutoLoadMoreRecyclerView extends RecyclerView {
+public class AutoLoadMoreRecyclerView extends RecyclerView implements RecyclerViewHost {
 
     public AutoLoadMoreRecyclerView(Context context) {
         this(context, null);

@@ -2,12 +2,13 @@ package com.zaltatro.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
-/** Lyric line shown over the player's effect view. */
-public class PlayerEffectLyricView extends TextView {
+import com.zaltatro.framework.lyricanim.MultiLineLyricView;
+
+/** Lyric lines shown over the player's effect view; the player drives it as one of its lyric views. */
+public class PlayerEffectLyricView extends MultiLineLyricView {
     public PlayerEffectLyricView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public PlayerEffectLyricView(Context context, AttributeSet attrs) {

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.zaltatro.common.dialog8.Dialog8Manager;
+
 /**
  * Activity that hosts AbsFrameworkFragments. Their navigation goes to the activity's
  * FrameworkDelegate, which a subclass supplies by overriding getFrameworkDelegate(). Framework
@@ -33,5 +35,10 @@ public abstract class AbsFrameworkActivity extends FragmentActivity {
 
     public void unregisterFrameworkReceiver(BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
+    /** Closes the dialogs that are showing, so that a page started next opens in front. */
+    public void prepareStartFragment() {
+        Dialog8Manager.getInstance().dismissAll();
     }
 }

@@ -10,6 +10,42 @@ import androidx.fragment.app.Fragment;
  */
 public abstract class FrameworkDelegate {
 
+    /** What a phone framework activity supplies: the page of each slot (null: none), and what it hears. */
+    public interface Callback {
+        AbsFrameworkFragment createNavigationFragment();
+
+        AbsFrameworkFragment createLeftFragment();
+
+        AbsFrameworkFragment createRightFragment();
+
+        AbsFrameworkFragment createMainFragment();
+
+        AbsFrameworkFragment createTopFragment();
+
+        AbsFrameworkFragment createBottomFragment();
+
+        AbsFrameworkFragment createOverlayFragment();
+
+        AbsFrameworkFragment createPlayerFragment();
+
+        AbsFrameworkFragment createFloatingFragment();
+
+        /** The slots are filled. */
+        void onFrameworkReady();
+
+        /** The index of the page in front of the main slot's stack. */
+        void onCurrentIndexChanged(int currentIndex);
+
+        void onNewBundle(Bundle data);
+
+        /** Positions: 0 the navigation page in front, 1 the main page in front. */
+        void onPositionChanging(int currentPos, int previousPos);
+
+        void onPositionChanged(int currentPos, int previousPos);
+
+        void onPlayerVisibilityChanged(boolean isFMPlayer, boolean isShowing);
+    }
+
     /**
      * Opens clazz above target. The three flags keep the caller's meaning: AbsFrameworkFragment
      * passes (isMainFragment, replaceWithCurrentFragment, fromRecent), the car activity

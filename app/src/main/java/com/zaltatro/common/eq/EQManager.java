@@ -23,6 +23,16 @@ public class EQManager {
     private EQManager() {
     }
 
+    /** Statistics ids of the effects. */
+    public static class EqStatisticsId {
+        private static final int VIPER_BASE = 200;
+
+        /** Id of the official Viper effect of a mode (preset index). */
+        public static int getViperStatIdByMode(int mode) {
+            return VIPER_BASE + mode;
+        }
+    }
+
     public static int[] getCurrentEqValue() {
         return EqSettings.getInstance().getEqValue();
     }

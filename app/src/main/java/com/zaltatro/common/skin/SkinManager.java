@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.zaltatro.common.exit.AppContextHolder;
 
@@ -47,6 +49,23 @@ public class SkinManager {
         setColorIndex(index);
     }
 
+    /** Index of the built-in colour nearest to color (by RGB distance). */
+    public static int findColorIndex(int color) {
+        int best = 0;
+        long bestDistance = Long.MAX_VALUE;
+        for (int i = 0; i < PALETTE.length; i++) {
+            long dr = Color.red(PALETTE[i]) - Color.red(color);
+            long dg = Color.green(PALETTE[i]) - Color.green(color);
+            long db = Color.blue(PALETTE[i]) - Color.blue(color);
+            long d = dr * dr + dg * dg + db * db;
+            if (d < bestDistance) {
+                bestDistance = d;
+                best = i;
+            }
+        }
+        return best;
+    }
+
     /** Sets the theme colour from text such as "#FF2FA8FF"; unreadable text changes nothing. */
     public static void setColor(String hexString) {
         try {
@@ -63,5 +82,62 @@ public class SkinManager {
     /** Tints an icon with the theme colour. */
     public static ColorFilter getColorFilter() {
         return new PorterDuffColorFilter(getSkinColor(), PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /** A background in the theme colour (bars that follow the skin). */
+    public static Drawable getBackgroundDrawable() {
+        return new ColorDrawable(getSkinColor());
+    }
+
+    /** The skin's state icons. */
+    public static SkinIcons getIcons() {
+        return new SkinIcons();
+    }
+
+    /** Colour of the main text of list rows. */
+    public static int getPrimaryTextColor() {
+        Context context = AppContextHolder.getInstance().getContext();
+        return Color.parseColor(context.getString(getSkinResources().getPrimaryColorId()));
+    }
+
+    /** Colour of highlighted text (the theme colour). */
+    public static int getHighlightTextColor() {
+        return getSkinColor();
+    }
+
+    /** Colour of text drawn in the theme colour (selected items). */
+    public static int getThemeTextColor(Context context) {
+        return getSkinColor();
+    }
+
+    private static final SkinManager INSTANCE = new SkinManager();
+
+    /** The skin as an object, for pages that ask it for resources. */
+    public static SkinManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Background of the quick menu under a list row. */
+    public int getMenuBackgroundId() {
+        return com.zaltatro.playerHD.R.drawable.skin_menu_background;
+    }
+
+    public int getMenuBackgroundResId() {
+        return getMenuBackgroundId();
+    }
+
+    /** Colour resource of the list background. */
+    public int getListBackgroundColorId() {
+        return com.zaltatro.playerHD.R.color.skin_list_background;
+    }
+
+    /** Colour resource of a highlighted list row. */
+    public int getHighlightColorRes() {
+        return com.zaltatro.playerHD.R.color.skin_list_highlight;
+    }
+
+    /** Colour of the names in song lists. */
+    public static int getListTextColor() {
+        return getPrimaryTextColor();
     }
 }

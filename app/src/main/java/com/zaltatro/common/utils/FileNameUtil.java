@@ -3,6 +3,8 @@ package com.zaltatro.common.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zaltatro.common.constant.PathConstants;
+
 import java.util.Locale;
 
 /** File name helpers: names from paths and urls, safe cache names. */
@@ -92,5 +94,37 @@ public class FileNameUtil {
 
     public static String getErrorString(Throwable e) {
         return e == null ? "" : e.getClass().getSimpleName() + ": " + e.getMessage();
+    }
+
+    /** Where a user's avatar from the url is kept. */
+    public static String getAvatarSavePath(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return PathConstants.IMAGE_CACHE_DIR + "avatar/" + toFileName(url);
+    }
+
+    /** Where a playlist image of the given size from the url is kept. */
+    public static String getImageSavePath(String url, int size) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return PathConstants.PLAYLIST_COVER_DIR + size + "_" + toFileName(url);
+    }
+
+    public static String getImageCachePath(String url, int size) {
+        return getImageSavePath(url, size);
+    }
+
+    /** Where a cover of the given size from the url is kept. */
+    public static String getCoverSavePath(String url, int size) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        return PathConstants.COVER_CACHE_DIR + size + "_" + toFileName(url);
+    }
+
+    public static String getSavePath(String url, int size) {
+        return getImageSavePath(url, size);
     }
 }

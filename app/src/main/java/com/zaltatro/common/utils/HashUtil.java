@@ -8,4 +8,8 @@ public class HashUtil extends Md5Util {
     public String hash(String text) {
         return md5(text);
     }
+
+    public String hash(String text, String charset) {
+        return md5(text, charset);
+    }
 }

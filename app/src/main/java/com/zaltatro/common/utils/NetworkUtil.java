@@ -149,6 +149,26 @@ public class NetworkUtil extends SystemUtils {
         }
     }
 
+    /** Tells the user the network service is switched off (offline mode). */
+    public static void promptEnable(Context context) {
+        promptNetworkNotAllowed(context);
+    }
+
+    /** A test build: its version name says "beta". */
+    public static boolean isBeta() {
+        Context context = com.zaltatro.common.exit.AppContextHolder.getInstance().getContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null && name.toLowerCase(java.util.Locale.ROOT).contains("beta");
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isBetaVersion() {
+        return isBeta();
+    }
+
     public static void showNetworkSettings(Context context) {
         openNetworkSettings(context);
     }
@@ -218,6 +238,11 @@ public class NetworkUtil extends SystemUtils {
     /** True for {@code percent} percent of the calls. */
     public static boolean isHitPercent(int percent) {
         return RANDOM.nextInt(100) < percent;
+    }
+
+    /** True for {@code percent} percent of the calls (fractions count, e.g. 0.5). */
+    public static boolean isHitPercent(float percent) {
+        return RANDOM.nextFloat() * 100f < percent;
     }
 
     // ---- sizes ----
@@ -552,5 +577,37 @@ public class NetworkUtil extends SystemUtils {
     public static boolean needSoftwareLayer() {
         int sdk = android.os.Build.VERSION.SDK_INT;
         return sdk >= 11 && sdk < 14;
+    }
+
+    /** An empty menu for a list row's quick menu (the row's adapter fills it). */
+    public static android.view.Menu newMenu(Context context) {
+        return new android.widget.PopupMenu(context, new View(context)).getMenu();
+    }
+
+    public static android.view.Menu createMenu(Context context) {
+        return newMenu(context);
+    }
+
+    /** Pixel width of the pictures of a list type, as the picture addresses ask for it (getImageUrl). */
+    public static int getImageWidth(Context context, int type, boolean big) {
+        int size;
+        switch (type) {
+            case 1:
+                size = 150;
+                break;
+            case 2:
+                size = 240;
+                break;
+            case 3:
+                size = 400;
+                break;
+            default:
+                size = 480;
+                break;
+        }
+        if (big && getScreenWidth(context) >= 1920) {
+            size = size * 2;
+        }
+        return size;
     }
 }

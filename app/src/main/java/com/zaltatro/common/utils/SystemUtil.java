@@ -1,6 +1,7 @@
 package com.zaltatro.common.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
@@ -11,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zaltatro.common.BuildConfig;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.toast.ToastUtil;
 
@@ -21,6 +23,20 @@ import com.zaltatro.common.toast.ToastUtil;
 public class SystemUtil extends SystemUtils {
 
     private static long lastClickTime;
+
+    /**
+     * Signs the user out: the player SDK drops the user and the user's caches
+     * (UltimateTv.logout(true)), then the app is told by the user_logout broadcast. The SDK is
+     * reached by name, as this class sits below it.
+     */
+    public static void logout() {
+        try {
+            Class.forName("com.zaltatro.ultimatetv.UltimateTv").getMethod("logout", boolean.class).invoke(null, true);
+        } catch (ReflectiveOperationException e) {
+            KGLog.e("SystemUtil", "logout failed: " + e);
+        }
+        BroadcastUtil.sendBroadcast(new Intent("com.zaltatro.android.auto.user_logout"));
+    }
 
     public static boolean isLandScape() {
         return isLandScape(AppContextHolder.getInstance().getContext());

@@ -2,6 +2,8 @@ package com.zaltatro.common.utils;
 
 import android.content.Context;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /** Time texts shown to the user. */
@@ -20,5 +22,17 @@ public class TimeUtil {
             return String.format(Locale.getDefault(), "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
         }
         return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** A server time text "yyyy-MM-dd HH:mm:ss" in milliseconds, or -1 when it can't be read. */
+    public static long parseTime(String text) {
+        if (text == null) {
+            return -1;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text.trim()).getTime();
+        } catch (ParseException e) {
+            return -1;
+        }
     }
 }

@@ -15,6 +15,11 @@ public class SafeViewFlipper extends ViewFlipper {
         super(context, attrs);
     }
 
+    /** Shows the next child (the player's cover flips to the other image). */
+    public void flip() {
+        showNext();
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         try {

@@ -9,6 +9,9 @@ public class DatabaseUris {
 
     public static final String AUTHORITY = "com.zaltatro.playerHD.music";
 
+    /** The music database's main address (its local music table). */
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/localmusic");
+
     /** Query whose selection is a whole SELECT statement (selectionArgs fill its '?'). */
     public static final Uri RAW_SQL = Uri.parse("content://" + AUTHORITY + "/rawsql");
 }

@@ -104,6 +104,19 @@ public interface KugouBackgroundServiceApi extends IInterface {
     void setCanSync(boolean can) throws RemoteException;
     boolean canSync() throws RemoteException;
     void onRingtonesChanged() throws RemoteException;
+    boolean addDBExistToWaittingQueue(ParamsWrapper paramsWrapper) throws RemoteException;
+    void clearMusicPlayWaittingQueue() throws RemoteException;
+    int clearWaittingQueue(int classId) throws RemoteException;
+    int getProgress(String key) throws RemoteException;
+    long getTotalDownloadingSpeed() throws RemoteException;
+    String isDownloadingByHash(String hash) throws RemoteException;
+    void removeDownloadSongs(KGSong[] songs, int downloadQuality, long newPlaylistId) throws RemoteException;
+    int startNextDownload(DownloadListener2 listener, int classId) throws RemoteException;
+    void speedUp() throws RemoteException;
+    void speedDown() throws RemoteException;
+    String getTransferType() throws RemoteException;
+    void transferViaUSB() throws RemoteException;
+    void sendSelfDescribeMsg() throws RemoteException;
 
     /** Binder of the service; clients get the service itself back from asInterface. */
     abstract class BackgroundServiceStub extends Binder implements KugouBackgroundServiceApi {

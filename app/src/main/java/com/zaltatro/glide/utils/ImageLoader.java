@@ -167,6 +167,28 @@ public class ImageLoader {
         into(host, view, url, placeholder, 0, centerCrop, radius, false);
     }
 
+    /**
+     * Loads the url (its "{size}" filled with size) as a bitmap into view, cropped and rounded as
+     * asked; listener hears the bitmap or the failure first.
+     */
+    public static void loadImageWithListener(String url, int placeholder, ImageView view, int size, boolean centerCrop,
+                                             int radius, com.bumptech.glide.request.RequestListener<android.graphics.Bitmap> listener) {
+        if (view == null) {
+            return;
+        }
+        RequestOptions options = new RequestOptions();
+        if (placeholder > 0) {
+            options = options.placeholder(placeholder).error(placeholder);
+        }
+        if (radius > 0) {
+            options = centerCrop ? options.transform(new CenterCrop(), new RoundedCorners(radius))
+                    : options.transform(new RoundedCorners(radius));
+        } else if (centerCrop) {
+            options = options.centerCrop();
+        }
+        Glide.with(view).asBitmap().load(convertUrl(resizeUrl(url, size))).apply(options).listener(listener).into(view);
+    }
+
     /** Loads the image as the view's background (any view). */
     public static void loadInto(String url, int placeholder, View view) {
         if (view instanceof ImageView) {

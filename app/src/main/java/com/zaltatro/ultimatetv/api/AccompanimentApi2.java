@@ -2,7 +2,12 @@ package com.zaltatro.ultimatetv.api;
 
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.data.entity.LyricInfo;
+import com.zaltatro.ultimatetv.deviceconnect.DeviceConnectAuthManager;
+import com.zaltatro.ultimatetv.entity.AccUrl;
 import com.zaltatro.ultimatetv.entity.DeviceStatus;
+import com.zaltatro.ultimatetv.entity.LyricContent;
+import com.zaltatro.ultimatetv.entity.MvUrl;
+import com.zaltatro.ultimatetv.entity.PitchContent;
 import com.zaltatro.ultimatetv.entity.OpusUrl;
 import com.zaltatro.ultimatetv.entity.RefreshToken;
 import com.zaltatro.ultimatetv.entity.SDKAuthStatusInfo;
@@ -18,7 +23,8 @@ import retrofit2.http.POST;
 
 /**
  * Device and SDK requests: activation, the SDK authorisation of the app, the token refresh, the
- * device's rights, sound-effect settings, opus URLs and plain-text lyrics.
+ * device's rights, sound-effect settings, opus URLs and plain-text lyrics; the KTV play data of an
+ * accompaniment (its URL, lyric, pitch line) and the play URLs of an MV.
  */
 public class AccompanimentApi2 {
 
@@ -67,7 +73,102 @@ public class AccompanimentApi2 {
         return service().getPlaintextLyric(SignUtil.addCommonParamsAndReturnSign(params), params);
     }
 
+    /** The play URL of an accompaniment (the full one when the account may sing it). */
+    public static Observable<Response<AccUrl>> getAccUrl(String accompanyId) {
+        return getAccUrl(accompanyId, false);
+    }
+
+    /** refresh: ask the server for a new URL instead of its cached one. */
+    public static Observable<Response<AccUrl>> getAccUrl(String accompanyId, boolean refresh) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accompany_id", accompanyId);
+        params.put("refresh", refresh ? 1 : 0);
+        return service().getAccUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    /** The play URL of an accompaniment sung to the photos of the given singer. */
+    public static Observable<Response<AccUrl>> getAccUrl(String accompanyId, String singerId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accompany_id", accompanyId);
+        params.put("singer_id", singerId);
+        return service().getAccUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    /** The trial URL of an accompaniment (plays left in its "left"). */
+    public static Observable<Response<AccUrl>> getTrialAccUrl(String accompanyId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accompany_id", accompanyId);
+        return service().getTrialAccUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    public static Observable<Response<LyricContent>> getAccLyric(String accompanyId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accompany_id", accompanyId);
+        return service().getAccLyric(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    public static Observable<Response<PitchContent>> getAccPitch(String accompanyId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("accompany_id", accompanyId);
+        return service().getAccPitch(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    /** The full play URLs of an MV; deviceId names the casting device, when there is one. */
+    public static Observable<Response<MvUrl>> getMvUrl(String mvId, String deviceId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mv_id", mvId);
+        if (deviceId != null) {
+            params.put("device_id", deviceId);
+        }
+        return service().getMvUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    /** The play URLs of an MV under the device-connect authorisation held for the casting phone. */
+    public static Observable<Response<MvUrl>> getMvUrl(String mvId, boolean deviceAuth) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mv_id", mvId);
+        if (deviceAuth && DeviceConnectAuthManager.getInstance().getDeviceAuth() != null) {
+            params.put("auth_userid", DeviceConnectAuthManager.getInstance().getDeviceAuth().getUserid());
+            params.put("auth_token", DeviceConnectAuthManager.getInstance().getDeviceAuth().getToken());
+        }
+        return service().getMvUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
+    /** The trial play URLs of an MV. */
+    public static Observable<Response<MvUrl>> getTrialMvUrl(String mvId, String deviceId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("mv_id", mvId);
+        if (deviceId != null) {
+            params.put("device_id", deviceId);
+        }
+        return service().getTrialMvUrl(SignUtil.addCommonParamsAndReturnSign(params), params);
+    }
+
     interface Api2Service {
+        @POST("accompany/url")
+        Observable<Response<AccUrl>> getAccUrl(@Header("signature") String signature,
+                                               @Body Map<String, Object> params);
+
+        @POST("accompany/trial/url")
+        Observable<Response<AccUrl>> getTrialAccUrl(@Header("signature") String signature,
+                                                    @Body Map<String, Object> params);
+
+        @POST("accompany/lyric")
+        Observable<Response<LyricContent>> getAccLyric(@Header("signature") String signature,
+                                                       @Body Map<String, Object> params);
+
+        @POST("accompany/pitch")
+        Observable<Response<PitchContent>> getAccPitch(@Header("signature") String signature,
+                                                       @Body Map<String, Object> params);
+
+        @POST("mv/url")
+        Observable<Response<MvUrl>> getMvUrl(@Header("signature") String signature,
+                                             @Body Map<String, Object> params);
+
+        @POST("mv/trial/url")
+        Observable<Response<MvUrl>> getTrialMvUrl(@Header("signature") String signature,
+                                                  @Body Map<String, Object> params);
+
         @POST("device/active")
         Observable<Response<Object>> activeDevice(@Header("signature") String signature,
                                                   @Body Map<String, Object> params);

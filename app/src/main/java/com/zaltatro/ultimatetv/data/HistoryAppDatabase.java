@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase;
 
 import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.data.dao.RecentMvDao;
+import com.zaltatro.ultimatetv.data.dao.RecentPlaylistDao;
 import com.zaltatro.ultimatetv.data.dao.RecentResourceInfoDao;
 import com.zaltatro.ultimatetv.data.dao.RecentSongDao;
 
@@ -35,4 +36,7 @@ public abstract class HistoryAppDatabase extends RoomDatabase {
     public abstract RecentMvDao mvDao();
 
     public abstract RecentResourceInfoDao resourceInfoDao();
+
+    /** The playlists played lately, newest first. */
+    public abstract RecentPlaylistDao recentPlaylistDao();
 }

@@ -13,6 +13,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.zaltatro.ultimatetv.data.dao.RecentMvDao;
 import com.zaltatro.ultimatetv.data.dao.RecentMvDao_Impl;
+import com.zaltatro.ultimatetv.data.dao.RecentPlaylistDao;
+import com.zaltatro.ultimatetv.data.dao.RecentPlaylistDaoImpl;
 import com.zaltatro.ultimatetv.data.dao.RecentResourceInfoDao;
 import com.zaltatro.ultimatetv.data.dao.RecentResourceInfoDaoImpl;
 import com.zaltatro.ultimatetv.data.dao.RecentSongDao;
@@ -27,13 +29,14 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Room implementation of HistoryAppDatabase: the schema (version 1) and the DAOs it hands out.
+ * Room implementation of HistoryAppDatabase: the schema (version 1: RecentSong, RecentMv, RecentResourceInfo, RecentPlaylist) and the DAOs it hands out.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
     private volatile RecentSongDao _recentSongDao_Impl;
     private volatile RecentMvDao _recentMvDao_Impl;
     private volatile RecentResourceInfoDao _recentResourceInfoDaoImpl;
+    private volatile RecentPlaylistDao _recentPlaylistDaoImpl;
 
     @Override
     @NonNull
@@ -44,8 +47,9 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `RecentSong` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `songId` TEXT, `songName` TEXT, `singerId` TEXT, `singerName` TEXT, `albumId` TEXT, `albumName` TEXT, `albumImg` TEXT, `mvId` TEXT, `hasAccompany` INTEGER NOT NULL, `playableCode` INTEGER NOT NULL, `isVipSong` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `highestQuality` TEXT, `supportQuality` TEXT, `playedTime` INTEGER NOT NULL, `localFilePath` TEXT)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `RecentMv` (`mvId` TEXT, `mvName` TEXT, `singerName` TEXT, `playedTime` INTEGER NOT NULL, PRIMARY KEY(`mvId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `RecentResourceInfo` (`resourceId` TEXT, `resourceType` TEXT, `resourceName` TEXT, `resourcePic` TEXT, `singerName` TEXT, `playedTime` INTEGER NOT NULL, PRIMARY KEY(`resourceId`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `RecentPlaylist` (`playlistId` TEXT, `playlistName` TEXT, `picImg` TEXT, `playlistExtraId` TEXT, `updateTime` TEXT, `createTime` TEXT, `total` INTEGER NOT NULL, `intro` TEXT, `playCount` INTEGER NOT NULL, `authorName` TEXT, `playedTime` INTEGER NOT NULL, PRIMARY KEY(`playlistId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c9920b2bc664e7bbfca18cee051b68df')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5b0e7a4f2c1d4e8a9f3b6c2d1e0a7f44')");
             }
 
             @Override
@@ -53,6 +57,7 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
                 db.execSQL("DROP TABLE IF EXISTS `RecentSong`");
                 db.execSQL("DROP TABLE IF EXISTS `RecentMv`");
                 db.execSQL("DROP TABLE IF EXISTS `RecentResourceInfo`");
+                db.execSQL("DROP TABLE IF EXISTS `RecentPlaylist`");
                 final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
                 if (_callbacks != null) {
                     for (RoomDatabase.Callback _callback : _callbacks) {
@@ -97,7 +102,7 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
             public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
-        }, "c9920b2bc664e7bbfca18cee051b68df", "c9920b2bc664e7bbfca18cee051b68df");
+        }, "5b0e7a4f2c1d4e8a9f3b6c2d1e0a7f44", "5b0e7a4f2c1d4e8a9f3b6c2d1e0a7f44");
         final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration
                 .builder(config.context).name(config.name).callback(_openCallback).build();
         return config.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -108,7 +113,7 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "RecentSong", "RecentMv", "RecentResourceInfo");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "RecentSong", "RecentMv", "RecentResourceInfo", "RecentPlaylist");
     }
 
     @Override
@@ -120,6 +125,7 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
             _db.execSQL("DELETE FROM `RecentSong`");
             _db.execSQL("DELETE FROM `RecentMv`");
             _db.execSQL("DELETE FROM `RecentResourceInfo`");
+            _db.execSQL("DELETE FROM `RecentPlaylist`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
@@ -137,6 +143,7 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
         _typeConvertersMap.put(RecentSongDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(RecentMvDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(RecentResourceInfoDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(RecentPlaylistDao.class, RecentPlaylistDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -191,6 +198,20 @@ public final class HistoryAppDatabase_Impl extends HistoryAppDatabase {
                     _recentResourceInfoDaoImpl = new RecentResourceInfoDaoImpl(this);
                 }
                 return _recentResourceInfoDaoImpl;
+            }
+        }
+    }
+
+    @Override
+    public RecentPlaylistDao recentPlaylistDao() {
+        if (_recentPlaylistDaoImpl != null) {
+            return _recentPlaylistDaoImpl;
+        } else {
+            synchronized (this) {
+                if (_recentPlaylistDaoImpl == null) {
+                    _recentPlaylistDaoImpl = new RecentPlaylistDaoImpl(this);
+                }
+                return _recentPlaylistDaoImpl;
             }
         }
     }

@@ -20,9 +20,15 @@ public class CarList implements Serializable {
         private static final transient long serialVersionUID = 1L;
 
         public List<CarDetail> list;
+        /** How many models the brand has over all pages. */
+        public int total;
 
         public List<CarDetail> getList() {
             return list;
+        }
+
+        public int getTotal() {
+            return total;
         }
     }
 }

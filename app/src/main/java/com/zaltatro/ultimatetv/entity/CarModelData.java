@@ -19,13 +19,24 @@ public class CarModelData implements Serializable {
         return carData;
     }
 
+    /** The same data as getCarData(). */
+    public CarData getData() {
+        return carData;
+    }
+
     public static class CarData implements Serializable {
         private static final transient long serialVersionUID = 1L;
 
         public List<CarCharList> list;
+        /** The most chosen models, shown above the letters. */
+        public List<CarEQItem> hot_list;
 
         public List<CarCharList> getList() {
             return list;
+        }
+
+        public List<CarEQItem> getHot_list() {
+            return hot_list;
         }
     }
 }

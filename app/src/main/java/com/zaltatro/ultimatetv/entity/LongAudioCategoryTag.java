@@ -16,6 +16,9 @@ public class LongAudioCategoryTag implements Serializable {
     public String tagId;
     @SerializedName("tag_name")
     public String tagName;
+    /** The tag's picture. */
+    @SerializedName("pic_img")
+    public String picImg;
     @SerializedName("child_tags")
     public List<LongAudioCategoryTag> childTags = new ArrayList<>();
 }

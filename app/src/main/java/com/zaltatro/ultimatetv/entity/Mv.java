@@ -16,6 +16,11 @@ public class Mv implements Serializable {
     public String formSource;
     @SerializedName("from_source_id")
     public String fromSourceId;
+    /** Where the MV starts against its accompaniment (ms). */
+    @SerializedName("offset")
+    public int offset;
+    @SerializedName("tag_id")
+    public String tagId;
 
     public String getMvId() {
         return mvId;
@@ -55,5 +60,13 @@ public class Mv implements Serializable {
 
     public void setFromSourceId(String fromSourceId) {
         this.fromSourceId = fromSourceId;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public String getTagId() {
+        return tagId;
     }
 }

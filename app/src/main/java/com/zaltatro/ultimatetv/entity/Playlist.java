@@ -19,6 +19,8 @@ public class Playlist implements Serializable {
     public String intro;
     public int type;
     public int version;
+    /** How many songs the playlist holds. */
+    public int total;
     @SerializedName("create_time")
     public String createTime;
     public transient String dataSource;

@@ -102,6 +102,11 @@ public class ResourceGroup implements Serializable {
         return name;
     }
 
+    /** The group's name; the same field as name. */
+    public void setResourceGroupName(String resourceGroupName) {
+        this.name = resourceGroupName;
+    }
+
     public List<ResourceInfo> getInfoList() {
         return list;
     }

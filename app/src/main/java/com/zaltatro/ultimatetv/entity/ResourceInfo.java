@@ -26,6 +26,9 @@ public class ResourceInfo implements Serializable {
     public String styleTag;
     @SerializedName("play_count")
     public int playCount;
+    /** Id of the operation slot the item fills (a home banner's info id). */
+    @SerializedName("info_id")
+    public String infoId;
     public transient String dataSource;
     public transient android.os.Bundle bundle;
 

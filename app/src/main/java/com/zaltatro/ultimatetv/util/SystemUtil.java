@@ -55,19 +55,56 @@ public class SystemUtil {
         return id != null ? id : "";
     }
 
-    /** Total memory of the device in bytes. */
-    public static long getMachineMemory(Context context) {
+    /** Total memory of the device in MB (MultiTrackUtils compares it with 4 * 1024). */
+    public static int getMachineMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return 0;
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        return info.totalMem;
+        return (int) (info.totalMem / (1024 * 1024));
     }
 
     public static boolean isHeadsetOn(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return am != null && (am.isWiredHeadsetOn() || am.isBluetoothA2dpOn());
+    }
+
+    /**
+     * The audio output in use: 0 the device's own speaker, 1 a wired headset, 2 a Bluetooth A2DP
+     * device, 3 a USB audio device.
+     */
+    public static int getAudioDeviceOutStat() {
+        Context context = com.zaltatro.ultimatetv.ContextProvider.get().getContext();
+        AudioManager am = context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (am == null) {
+            return 0;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 23) {
+            int stat = 0;
+            for (android.media.AudioDeviceInfo info : am.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
+                switch (info.getType()) {
+                    case android.media.AudioDeviceInfo.TYPE_WIRED_HEADSET:
+                    case android.media.AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
+                        stat = Math.max(stat, 1);
+                        break;
+                    case android.media.AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
+                        stat = Math.max(stat, 2);
+                        break;
+                    case android.media.AudioDeviceInfo.TYPE_USB_DEVICE:
+                    case android.media.AudioDeviceInfo.TYPE_USB_HEADSET:
+                        stat = Math.max(stat, 3);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            return stat;
+        }
+        if (am.isBluetoothA2dpOn()) {
+            return 2;
+        }
+        return am.isWiredHeadsetOn() ? 1 : 0;
     }
 }

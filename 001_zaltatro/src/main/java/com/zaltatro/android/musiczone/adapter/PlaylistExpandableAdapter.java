@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.R;
 import com.zaltatro.android.common.adapter.MenuGridAdapter;
-import com.zaltatro.android.common.adapter.MenuItemAdapter;
+import com.zaltatro.android.common.menu.ListMenuHelper;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.widget.ListImageLoader;
 import com.zaltatro.android.musiczone.AbstractMusicZonePlayListFragment;
@@ -50,9 +50,9 @@ public class PlaylistExpandableAdapter extends BaseExpandableListAdapter impleme
 	private int selectedChild = -1;
 	private Menu menu;
 	private MenuGridAdapter gridAdapter;
-	private MenuItemAdapter.OnMenuItemSelectedListener menuSelectedListener; 
+	private ListMenuHelper.OnMenuItemClickListener menuSelectedListener; 
 	
-	public PlaylistExpandableAdapter(AbstractMusicZonePlayListFragment fragment,MenuItemAdapter.OnMenuItemSelectedListener menuSelectedListener){
+	public PlaylistExpandableAdapter(AbstractMusicZonePlayListFragment fragment,ListMenuHelper.OnMenuItemClickListener menuSelectedListener){
 		this.fragment = fragment;
 		this.context = fragment.getContext();
 		this.menuSelectedListener = menuSelectedListener;
@@ -323,7 +323,7 @@ public class PlaylistExpandableAdapter extends BaseExpandableListAdapter impleme
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		if(menuSelectedListener != null){
-			menuSelectedListener.onMenuItemSelected((MenuItem)gridAdapter.getItem(position), selectedGroup,selectedChild,view);
+			menuSelectedListener.onMenuItemClick((MenuItem)gridAdapter.getItem(position), selectedGroup,selectedChild,view);
 		}
 		expanded = false;
 		notifyDataSetChanged();

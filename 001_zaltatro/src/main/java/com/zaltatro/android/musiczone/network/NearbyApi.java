@@ -8,9 +8,9 @@ import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.musiczone.model.ZoneInfo2;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.statistics.StatisticsManager;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.user.UserAccount;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.EncodeUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.Md5Util;
@@ -65,7 +65,7 @@ public class NearbyApi {
 		NearbyPeopleResult result = new NearbyPeopleResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
 		System.out.println("getResponseData ---->请求");
-		mParams.put("uid", UserAccount.getUserId());
+		mParams.put("uid", AccountManager.getUserId());
 		mParams.put("photo", photo);
 		mParams.put("sex", sex);
 		mParams.put("longitude", Double.valueOf(longititude));
@@ -88,7 +88,7 @@ public class NearbyApi {
 		// The key is the MD5 of uid, "1" (the same value as pid), version, formatted mid and a
 		// fixed suffix. It is built from the same values sent as uid, ver and mid, so changing one
 		// without the other makes them disagree.
-		String key = UserAccount.getUserId() + "1" + 
+		String key = AccountManager.getUserId() + "1" + 
 					SystemUtil.getVersion(KugouApplication.getContext()) 
 					+ StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())) + "kgyzone";
 		Md5Util md5obj = new Md5Util();
@@ -107,7 +107,7 @@ public class NearbyApi {
 			kc.request(req, resp);
 		} catch (Exception e) {
 			baseKeys.setState(0);
-			StatisticsManager.send(new KGStatisticsRealtimeSend(
+			StatisticsReporter.send(new KGStatisticsRealtimeSend(
 					KugouApplication.getContext(), baseKeys));
 			e.printStackTrace();
 			throw new Exception();
@@ -120,7 +120,7 @@ public class NearbyApi {
 		} else {
 			baseKeys.setState(0);
 		}
-		StatisticsManager.send(new KGStatisticsRealtimeSend(
+		StatisticsReporter.send(new KGStatisticsRealtimeSend(
 				KugouApplication.getContext(), baseKeys));
 		return result;
 	}
@@ -137,7 +137,7 @@ public class NearbyApi {
 		word = EncodeUtil.encode(word);
 		NearbyPeopleResult result = new NearbyPeopleResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
-		mParams.put("uid", UserAccount.getUserId());
+		mParams.put("uid", AccountManager.getUserId());
 		mParams.put("photo", photo);
 		mParams.put("sex", sex);
 		mParams.put("word", word);
@@ -148,7 +148,7 @@ public class NearbyApi {
 		mParams.put("ver", SystemUtil.getVersion(KugouApplication.getContext()));
 		
 		mParams.put("mid", StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())));
-		String key = UserAccount.getUserId() + "1" 
+		String key = AccountManager.getUserId() + "1" 
 				+ SystemUtil.getVersion(KugouApplication.getContext())
 				+ StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())) + "kgyzone";
 		Md5Util md5obj = new Md5Util();
@@ -166,7 +166,7 @@ public class NearbyApi {
 			kc.request(req, resp);
 		} catch (Exception e) {
 			baseKeys.setState(0);
-			StatisticsManager.send(new KGStatisticsRealtimeSend(
+			StatisticsReporter.send(new KGStatisticsRealtimeSend(
 					KugouApplication.getContext(), baseKeys));
 			System.out.println("NeighborhoodResponse 请求附近的人接口异常");
 			throw new Exception();
@@ -177,7 +177,7 @@ public class NearbyApi {
 		} else {
 			baseKeys.setState(0);
 		}
-		StatisticsManager.send(new KGStatisticsRealtimeSend(
+		StatisticsReporter.send(new KGStatisticsRealtimeSend(
 				KugouApplication.getContext(), baseKeys));
 		return result;
 	}
@@ -191,13 +191,13 @@ public class NearbyApi {
 		HttpClient kc;
 		LbsResult result = new LbsResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
-		mParams.put("uid", UserAccount.getUserId());
+		mParams.put("uid", AccountManager.getUserId());
 		mParams.put("longitude", Double.valueOf(longititude));
 		mParams.put("latitude", Double.valueOf(latitude));
 		mParams.put("pid", 1);
 		mParams.put("ver", SystemUtil.getVersion(KugouApplication.getContext()));
 		mParams.put("mid", StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())));
-		String key = UserAccount.getUserId() + "1" 
+		String key = AccountManager.getUserId() + "1" 
 				+ SystemUtil.getVersion(KugouApplication.getContext())
 				+ StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())) + "kgyzone";
 		Md5Util md5obj = new Md5Util();
@@ -231,13 +231,13 @@ public class NearbyApi {
 		HttpClient kc;
 		LbsResult result = new LbsResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
-		mParams.put("uid", UserAccount.getUserId());
+		mParams.put("uid", AccountManager.getUserId());
 		mParams.put("longitude", Double.valueOf(longititude));
 		mParams.put("latitude", Double.valueOf(latitude));
 		mParams.put("pid", 1);
 		mParams.put("ver", SystemUtil.getVersion(KugouApplication.getContext()));
 		mParams.put("mid", StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())));
-		String key = UserAccount.getUserId() + "1" 
+		String key = AccountManager.getUserId() + "1" 
 				+ SystemUtil.getVersion(KugouApplication.getContext())
 				+ StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())) + "kgyzone";
 		Md5Util md5obj = new Md5Util();

@@ -51,7 +51,7 @@ import com.zaltatro.android.common.widget.KGScrollHeadListener;
 import com.zaltatro.android.common.widget.KGScrollRelateLayout;
 import com.zaltatro.android.common.widget.ListImageLoader;
 import com.zaltatro.android.mymusic.LocalAudioManager;
-import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
+import com.zaltatro.playerHD.app.netmusic.NetMusicMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
@@ -332,11 +332,11 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     LocalSongList datas = new LocalSongList();
                     datas.setSongs(mSearchResult);
                     datas.setDisplaySongs(mSearchResult);
-                    fragment.localMusicAdapter.setSongList(datas);
+                    fragment.localMusicAdapter.setDatas(datas);
                     break;
                 }
                 case 10:
-                    fragment.localMusicAdapter.updateData();
+                    fragment.localMusicAdapter.setDatas(fragment.localMusicAdapter.getDatas());
                     fragment.getListDelegate().refreshAdapter(fragment.localMusicAdapter);
                     break;
                 case 11: {
@@ -560,7 +560,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
             @Override
             public void onClick(View v) {
                 BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.LOCAL_GO_DISCOVERY.withSource(getSourcePath())));
-                startFragment(DiscoveryMainFragment.class, null);
+                startFragment(NetMusicMainFragment.class, null);
             }
         });
 

@@ -47,7 +47,7 @@ import com.zaltatro.android.common.delegate.SearchDelegate;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
-import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
+import com.zaltatro.playerHD.app.netmusic.NetMusicMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
@@ -592,7 +592,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 
 			public void onClick(View v) {
 				BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.EMPTY_DISCOVERY_CLICK.withSource(getSourcePath())));
-				startFragment(DiscoveryMainFragment.class, null);
+				startFragment(NetMusicMainFragment.class, null);
 			}
 		});
 

@@ -387,7 +387,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 			return getPlayingPosition();
 		} else {
 
-			ArrayList<LocalMusic> srcDatas = getDataList();
+			List<LocalMusic> srcDatas = getDataList();
 			if (srcDatas != null && srcDatas.size() > 0) {
 				// work on a copy so the list can change meanwhile
 				ArrayList<LocalMusic> datas = new ArrayList<LocalMusic>(

@@ -106,7 +106,7 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 	private boolean showLocalIcon;//是否显示本地图标，即加流标志
 
 	@Override
-	public Object getItem(int position) {
+	public LocalMusic getItem(int position) {
 		return getSongAt(position);
 	}
 

@@ -15,7 +15,7 @@ import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
 import com.zaltatro.android.common.widget.AsyncImageLoader;
-import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
+import com.zaltatro.playerHD.app.netmusic.singer.SingerDetailFragment;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -66,7 +66,7 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 // The artist header, cover and singer entry appear only for a named artist that is
                 // not the unknown-artist string.
                 if (!TextUtils.isEmpty(singerName) && !singerName.equals(getString(R.string.unknown_artist))) {
-                    headerHolder.container.setVisibility(View.VISIBLE);
+                    headerHolder.headerView.setVisibility(View.VISIBLE);
                     // This call only sizes the header cover.
                     registerListReceiver();
                     loadCoverImage(singerName);
@@ -76,12 +76,12 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 view.findViewById(R.id.list_header_container).setVisibility(View.VISIBLE);
                 break;
             case 3:
-                headerHolder.container.setVisibility(View.GONE);
+                headerHolder.headerView.setVisibility(View.GONE);
                 //头部容器
                 view.findViewById(R.id.list_header_container).setVisibility(View.GONE);
                 break;
             default:
-                headerHolder.container.setVisibility(View.GONE);
+                headerHolder.headerView.setVisibility(View.GONE);
                 //头部容器
                 view.findViewById(R.id.list_header_container).setVisibility(View.GONE);
                 getTitleDelegate().setDelegateListener(this);
@@ -94,36 +94,36 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
 
     private void registerListReceiver() {
     	// Width and height both use list_header_cover_with, so the cover is square.
-    	ViewGroup.LayoutParams layoutparams = headerHolder.cover.getLayoutParams();
+    	ViewGroup.LayoutParams layoutparams = headerHolder.coverView.getLayoutParams();
 		layoutparams.width = getContext().getResources().getDimensionPixelSize(R.dimen.list_header_cover_with);
 		layoutparams.height = getContext().getResources().getDimensionPixelSize(R.dimen.list_header_cover_with);
-		headerHolder.cover.setLayoutParams(layoutparams);
+		headerHolder.coverView.setLayoutParams(layoutparams);
     }
 
     private void setupArtistEntry(String singerName) {
-        headerHolder.container.setOnClickListener(new SingerEntryClickListener(singerName));
+        headerHolder.headerView.setOnClickListener(new SingerEntryClickListener(singerName));
     }
 
     private void loadCoverImage(String singerName) {
         SingerImageLoader iml = new SingerImageLoader(getContext());
         // A bitmap returned at once is shown immediately. Otherwise the default cover shows until
         // the callback delivers one. The callback ignores a null bitmap or an empty url.
-        Bitmap cover = iml.loadImage(singerName, headerHolder.cover, new AsyncImageLoader.ImageCallback() {
+        Bitmap cover = iml.loadImage(singerName, headerHolder.coverView, new AsyncImageLoader.ImageCallback() {
 
             @Override
             public void imageLoaded(Bitmap imageBitmap, String imageurl) {
                 if (imageBitmap != null && !TextUtils.isEmpty(imageurl)) {
-                    if (headerHolder.cover != null) {
-                        headerHolder.cover.setImageBitmap(imageBitmap);
+                    if (headerHolder.coverView != null) {
+                        headerHolder.coverView.setImageBitmap(imageBitmap);
                     }
                 }
             }
         });
 
         if (cover != null) {
-            headerHolder.cover.setImageBitmap(cover);
+            headerHolder.coverView.setImageBitmap(cover);
         } else {
-            headerHolder.cover.setImageResource(R.drawable.kg_singer_header_default_cover);
+            headerHolder.coverView.setImageResource(R.drawable.kg_singer_header_default_cover);
         }
     }
 

@@ -86,7 +86,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
                 if (songAdapter.getSelectedFlags()[position]) {
                     return;
                 }
-                CheckBox cb = ((CheckBox) view.findViewById(R.id.audio_checkbox));
+                CheckBox cb = ((CheckBox) view.findViewById(R.id.cb_del_cloud));
                 // The checkbox is read before it is toggled, so a checked box means the row is
                 // currently selected and is being deselected.
                 if (cb.isChecked()) {
@@ -182,7 +182,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
     	if(isAdded()){
 	        countText = (TextView) findViewById(R.id.local_music_count);
 	        countText.setText(getString(R.string.local_music_count, localMusics.size(), 0));
-	        songAdapter = new LocalMusicSelectAdapter(getContext(), localMusics, new LocalMusicSelectAdapter.SelectionCallback() {
+	        songAdapter = new LocalMusicSelectAdapter(getActivity(), localMusics, new LocalMusicSelectAdapter.SelectionCallback() {
 	
 	            @Override
 	            public void onSelectedCountChanged(final int selectedCount) {

@@ -121,7 +121,7 @@ public class HistoryListFragment extends DelegateFragment implements
                 // channel that playAll below starts), the tap toggles pause and play instead of
                 // restarting the queue.
                 if (PlaybackServiceUtil.comparePlaySongAndInputSong(adapter
-                        .getFileList().get(realPos))
+                        .getDataList().get(realPos))
                         && SettingManager.getInstance().getPlayChannel() == -5) {
                     if (PlaybackServiceUtil.isPlaying()) {
                         PlaybackServiceUtil.pause();
@@ -149,7 +149,7 @@ public class HistoryListFragment extends DelegateFragment implements
                                     // The array is built when the animation finishes, so it
                                     // reflects the adapter list at that moment. The list elements
                                     // are KGFile instances and go into the array directly.
-                                    List<KGFileForUI> uiFiles = adapter.getFileList();
+                                    List<KGFileForUI> uiFiles = adapter.getDataList();
                                     KGFile[] files = new KGFile[uiFiles.size()];
                                     for (int i = 0; i < uiFiles.size(); i++) {
                                         files[i] = uiFiles.get(i);
@@ -372,7 +372,7 @@ public class HistoryListFragment extends DelegateFragment implements
                 reloadHistory();
             } else if ("com.zaltatro.playerHD.song.change.name.success".equals(action)) {
                 if (adapter != null) {
-                    List<KGFileForUI> fileList = adapter.getFileList();
+                    List<KGFileForUI> fileList = adapter.getDataList();
                     for (KGFileForUI file : fileList) {
                         // A missing "_id" extra defaults to Long.MIN_VALUE. Only the first entry
                         // with a matching id is renamed.
@@ -396,7 +396,7 @@ public class HistoryListFragment extends DelegateFragment implements
                 TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ScanUtil.setupLocalMarkFile(adapter.getFileList());
+                        ScanUtil.setupLocalMarkFile(adapter.getDataList());
                         if (getActivity() != null)
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

@@ -56,17 +56,17 @@ import com.zaltatro.android.musiczone.MusicZoneFragment;
 import com.zaltatro.android.musiczone.comment.CloudPlayListCommentFragment;
 import com.zaltatro.android.musiczone.network.CommentCountApi;
 import com.zaltatro.android.musiczone.network.FavUsersProtocol;
-import com.zaltatro.android.musiczone.network.FavUsersProtocol.FavUsersResult;
+import com.zaltatro.android.musiczone.network.FavUsersProtocol.FavUserProtocolResult;
 import com.zaltatro.android.musiczone.network.PlaylistInfoProtocol;
 import com.zaltatro.android.musiczone.network.PlaylistVersionProtocol;
-import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
-import com.zaltatro.android.netmusic.bills.classfication.BillsTypes;
+import com.zaltatro.playerHD.app.netmusic.singer.SingerDetailFragment;
+import com.zaltatro.android.netmusic.bills.classfication.BillsTypeConst;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.UserInfoProtocol;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -1593,9 +1593,9 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 				args.putString("description", currentPlaylist.getIntro());
 				args.putString("mTitle", currentPlaylist.getName());
 				if(!"我喜欢".equals(playlistName)){
-					args.putInt("type", BillsTypes.PLAYLIST);
+					args.putInt("type", BillsTypeConst.TYPE_PLAYLIST);
 				}else{
-					args.putInt("type", BillsTypes.MY_FAVORITE);
+					args.putInt("type", BillsTypeConst.TYPE_FAVORITE);
 				}
 				args.putInt("createListId", createListId);
 				args.putInt("cloudListId", cloudListId);
@@ -2309,7 +2309,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 						FavUsersProtocol userProtocol = new FavUsersProtocol();
 						// Asks for page 1 with 6 users. The header is added only when at least one
 						// user is returned.
-						FavUsersResult favPlayListUserResult = userProtocol.getFavUsers(fragment.listUserId, fragment.createListId, 1, 6,fragment.listSource);
+						FavUserProtocolResult favPlayListUserResult = userProtocol.getFavUsers(fragment.listUserId, fragment.createListId, 1, 6,fragment.listSource);
 
 						if (favPlayListUserResult!=null && favPlayListUserResult.users != null && favPlayListUserResult.users.size() > 0) {
 							fragment.favUsers = favPlayListUserResult.users;

@@ -33,7 +33,7 @@ import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.ActionHelper.ActionCallback;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.utils.ListScrollListener;
+import com.zaltatro.android.common.helper.ListScrollListener;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.musiczone.network.PlaylistImageProtocol;
 import com.zaltatro.android.useraccount.VIPRechargeFragment;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.TitleDelegate;
-import com.zaltatro.android.mymusic.playlist.recommend.RecommendIcon;
+import com.zaltatro.android.mymusic.playlist.entity.RecommendIcon;
 import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconFetcher;
 import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconList;
 import com.zaltatro.android.mymusic.playlist.recommend.RecommendIconSaver;
@@ -140,7 +140,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 		// error view is shown.
 		if (icons!=null&&icons.size() > 0) {
 			iconAdapter=new RecommendIconAdapter(this,icons);
-			iconAdapter.setCurrentIconName(currentIconName);
+			iconAdapter.setSelectedName(currentIconName);
 			iconGrid.setAdapter(iconAdapter);
 			
 			showGrid();

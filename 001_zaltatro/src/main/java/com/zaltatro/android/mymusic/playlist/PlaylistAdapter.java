@@ -465,10 +465,10 @@ public class PlaylistAdapter extends AbstractKGAdapter<Object>
 			// Saved playlists (id above 0) pick the badge from the quality value; otherwise from
 			// the available hashes, with VIP ahead of HQ.
 			if(playlist != null && playlist.getId() > 0){
-				if(rb.getQuality() == SongQuality.VIP.getValue()){
+				if(rb.getQuality() == SongQuality.QUALITY_HIGHEST.getValue()){
 					mTag.ivQuality.setVisibility(View.VISIBLE);
 					mTag.ivQuality.setBackgroundResource(R.drawable.icon_vip);
-				}else if(rb.getQuality() == SongQuality.HQ.getValue()){
+				}else if(rb.getQuality() == SongQuality.QUALITY_HIGH.getValue()){
 					mTag.ivQuality.setVisibility(View.VISIBLE);
 					mTag.ivQuality.setBackgroundResource(R.drawable.icon_hq);
 				}else{

@@ -66,7 +66,7 @@ public class PlaylistAdapter2 extends BaseArrayAdapter<Playlist> implements
     private String source;
 
     @Override
-    public Object getItem(int position) {
+    public Playlist getItem(int position) {
         return getPlaylist(position);
     }
 

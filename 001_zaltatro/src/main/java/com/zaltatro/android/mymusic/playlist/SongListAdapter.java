@@ -184,11 +184,11 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
             // Only PERFECT and HIGH get a badge. Every other type hides it, so a recycled row
             // never keeps an old badge.
             int qualityType = fileForUI.getQuality();
-            if (qualityType == SongQuality.PERFECT.getType()) {
+            if (qualityType == SongQuality.QUALITY_HIGHEST.getValue()) {
                 cache.qualityIcon.setVisibility(View.VISIBLE);
                 cache.qualityIcon
                         .setBackgroundResource(R.drawable.kg_audio_list_quality_p);
-            } else if (qualityType == SongQuality.HIGH.getType()) {
+            } else if (qualityType == SongQuality.QUALITY_HIGH.getValue()) {
                 cache.qualityIcon.setVisibility(View.VISIBLE);
                 cache.qualityIcon
                         .setBackgroundResource(R.drawable.kg_audio_list_quality_h);

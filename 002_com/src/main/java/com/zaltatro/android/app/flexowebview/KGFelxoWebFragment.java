@@ -24,7 +24,7 @@ import com.zaltatro.android.json.util.JsonHelper;
 import com.zaltatro.android.mv.MvPlayHelper;
 import com.zaltatro.android.netmusic.radio.ChannelConstructor;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
-import com.zaltatro.android.netmusic.search.SearchMainFragment;
+import com.zaltatro.playerHD.app.search.SearchMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.android.useraccount.VIPRechargeFragment;
 import com.zaltatro.common.account.AccountManager;

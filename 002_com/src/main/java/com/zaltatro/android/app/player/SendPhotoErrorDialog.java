@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.device.DeviceInfo;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.common.widget.KGCaptcha;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.network.RequestExecutor;
+import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.network.response.ResponseType;
@@ -113,8 +113,8 @@ public class SendPhotoErrorDialog extends BaseDialogActivity
 					@Override
 					public void run() {
 						try {
-							RequestExecutor.getInstance()
-									.execute(new ErrorReportRequest(),
+							HttpClient.getInstance()
+									.request(new ErrorReportRequest(),
 											new ErrorReportCallback());
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -146,7 +146,7 @@ public class SendPhotoErrorDialog extends BaseDialogActivity
 				PlaybackServiceUtil.getArtistName()));
 		nameValuePairs.add(new BasicNameValuePair("hash", PlaybackServiceUtil
 				.getCurrentHashvalue()));
-		nameValuePairs.add(new BasicNameValuePair("imei", DeviceInfo.getImei()));
+		nameValuePairs.add(new BasicNameValuePair("imei", AppSettings.getImei()));
 		nameValuePairs.add(new BasicNameValuePair("errorcode", selectedIndex + ""));
 
 		UrlEncodedFormEntity entity = null;

@@ -37,7 +37,7 @@ import com.zaltatro.android.setting.Setting;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.dex.DexLoader;
-import com.zaltatro.common.dex.LoadResult;
+import com.zaltatro.common.dex.DexLoadResult;
 import com.zaltatro.common.entity.CrashInfo;
 import com.zaltatro.common.module.fm.FmResourceManager;
 import com.zaltatro.common.network.HttpClient;
@@ -223,24 +223,24 @@ public class SplashActivity extends Activity {
 		// process returns true without loading. Exceptions and Errors both become a failed
 		// LoadResult carrying the throwable. That result always reaches uiHandler as
 		// MSG_LOAD_DEX_FILE_FAIL with ok set to false.
-		LoadResult loadResult;
+		DexLoadResult loadResult;
 
 		LogUtil.info("exit", "SplashActivity.onCreate isLoadDexFile--"
 				+ KugouApplication.isLoadDexFile);
 		if (KugouApplication.isLoadDexFile == false) {
-			loadResult = new LoadResult();
+			loadResult = new DexLoadResult();
 			try {
 				loadResult = DexLoader.create(context).load(true);
 				LogUtil.trace("exit", "SplashActivity.loadResult时长:" + (SystemClock.elapsedRealtime() - onCreateElapsedTime));
 				KugouApplication.isLoadDexFile = loadResult.loaded;
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadResult = new LoadResult();
+				loadResult = new DexLoadResult();
 				loadResult.error = e;
 				KugouApplication.isLoadDexFile = false;
 			} catch (Error e) {
 				e.printStackTrace();
-				loadResult = new LoadResult();
+				loadResult = new DexLoadResult();
 				loadResult.error = e;
 				KugouApplication.isLoadDexFile = false;
 			}

@@ -18,14 +18,15 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.widget.KGCaptcha;
 import com.zaltatro.common.network.HttpClient;
-import com.zaltatro.common.network.NetworkResponse;
+import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.server.ServerConfigManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -271,7 +272,7 @@ public class ReportIllContentActivity extends DelegateActivity {
             params.append("&sing_time=").append(sing_time);
             params.append("&type=").append(type.toString());
             // uid carries the encrypted IMEI, not an account id.
-            params.append("&uid=").append(FileNameUtil.encrypt(imei).toString());
+            params.append("&uid=").append(StringUtils.encrypt(imei).toString());
             params.append("&md5=").append(FileNameSanitizer.encode(md5));
             params.append("&kgsign=").append(kgSign);
             params.append("&os=").append(os);
@@ -333,7 +334,7 @@ public class ReportIllContentActivity extends DelegateActivity {
 
         @Override
         public String getUrl() {
-            return ServerConfigManager.getInstance().getUrl(ConfigKeys.REPORT_ILL_CONTENT);
+            return ConfigManager.getInstance().getConfig(ConfigKeys.REPORT_ILL_CONTENT);
         }
 
         @Override
@@ -382,8 +383,8 @@ public class ReportIllContentActivity extends DelegateActivity {
         }
 
         @Override
-        public NetworkResponse.ResponseType getResponseType() {
-            return NetworkResponse.ResponseType.JSON;
+        public ResponseType getResponseType() {
+            return ResponseType.JSON;
         }
     }
 

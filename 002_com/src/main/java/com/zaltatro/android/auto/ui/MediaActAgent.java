@@ -906,15 +906,6 @@ public class MediaActAgent {
      * Quitting discards pending messages. This agent never starts a new thread, so requestSync
      * does nothing afterwards.
      */
-    // Started once, on first use; requestSync's messages run on it.
-    private Looper getBackgroundLooper() {
-        if (this.backgroundThread == null) {
-            this.backgroundThread = new HandlerThread(TAG);
-            this.backgroundThread.start();
-        }
-        return this.backgroundThread.getLooper();
-    }
-
     public void quitBackgroundThread() {
         if (this.backgroundThread != null && this.backgroundThread.getLooper() != null) {
             this.backgroundThread.getLooper().quit();

@@ -383,6 +383,11 @@ public class AudioQualityUtil {
         return quality > 1;
     }
 
+    /** Sound effects play on two-channel audio only: the surround qualities take none. */
+    public static boolean isEffectUnsupported(int quality) {
+        return isSurroundQuality(quality);
+    }
+
     public static boolean isSupportedQuality(int quality) {
         return SongQualityHelper.QualityChecker.isSupported(quality);
     }

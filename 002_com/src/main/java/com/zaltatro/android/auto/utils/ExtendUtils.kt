@@ -115,3 +115,13 @@ fun View?.setTagSafe(tag: Any) {
 fun TextView?.setTextSafe(text: String?) {
     this?.setText(text)
 }
+
+/** Shows a tip line (the player's VIP trial bar); a null view is skipped. */
+fun setTipText(view: TextView?, text: String?) {
+    view?.text = text
+}
+
+/** Makes the tip line clickable (the player's VIP trial bar opens the purchase); a null view is skipped. */
+fun setTipClickListener(view: TextView?, listener: View.OnClickListener?) {
+    view?.setOnClickListener(listener)
+}

@@ -225,6 +225,12 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 		}
 	}
 
+	public void showProgressDialog(boolean cancelable) {
+		if (mActivity != null) {
+			mActivity.showProgressDialog(cancelable);
+		}
+	}
+
 	public void dismissProgressDialog() {
 		if (mActivity != null) {
 			mActivity.dismissProgressDialog();
@@ -316,6 +322,11 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 	public void downloadMusicWithSelector(KGSong kgSong, String saveDir) {
 		KGMusic music = kgSong.toKGMusic();
 		downloadMusicWithSelector(music, saveDir);
+	}
+
+	// A local song is downloaded as the song it is (the local list pages pass these).
+	public void downloadMusicWithSelector(com.zaltatro.android.common.entity.LocalMusic localMusic, String saveDir) {
+		downloadMusicWithSelector(localMusic.getKGSong(), saveDir);
 	}
 
 	// ///////多个KGMUSIC下载方法//////

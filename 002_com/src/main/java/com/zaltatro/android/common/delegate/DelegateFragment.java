@@ -1,7 +1,9 @@
 package com.zaltatro.android.common.delegate;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.content.res.Configuration;
 
 import androidx.fragment.app.Fragment;
@@ -11,6 +13,7 @@ import app.evmedor.PlaySourceTracker2;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
+import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.common.activity.AbsBaseFragment;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.netmusic.discovery.DiscoverySongItem;
@@ -324,6 +327,62 @@ public abstract class DelegateFragment extends AbsBaseFragment{
         this.playSourceTrackerEvent = tracker;
     }
 
+    /** Starts this page's play-source path at the given name. */
+    public void setPlaySourceTrackerEvent(String sourcePath) {
+        setPlaySourceTrackerEvent(new PlaySourceTracker2(sourcePath));
+    }
+
+    /** The page is paused (not resumed). */
+    public boolean isPause() {
+        return !isResumed();
+    }
+
+    /** The page is on screen: resumed, shown and not hidden behind another page. */
+    public boolean isVisibleToUser() {
+        return isResumed() && isVisible() && getUserVisibleHint();
+    }
+
+    /** The activity hosting this page. */
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    /** The name of the tab this page shows now; null on pages without tabs. */
+    public CharSequence getCurrTabName() {
+        return null;
+    }
+
+    /** The name of this page in reports: the last step of its play-source path. */
+    public String getPageName() {
+        return getPlaySourceTrackerEvent().pageName();
+    }
+
+    /** When the tab shown now was shown; reportDurationTime reports from here. */
+    private long tabShownTime = SystemClock.elapsedRealtime();
+
+    /** The web page in this page asked to go back: by default the page closes. */
+    public void onBackClick() {
+        finish();
+    }
+
+    /** The web page in this page asked to hide (or show, with this title) the title bar; pages with one override. */
+    public void hideTitleView(boolean hide, String title) {
+    }
+
+    /** Whether this page reports how long its tabs stay shown. */
+    public boolean shouldReportDurationTime() {
+        return true;
+    }
+
+    /** Reports how long the tab shown until now stayed, and starts timing the next one. */
+    protected void reportDurationTime() {
+        long now = SystemClock.elapsedRealtime();
+        if (shouldReportDurationTime()) {
+            AutoTraceUtils.traceStayDuration(String.valueOf(now - tabShownTime));
+        }
+        tabShownTime = now;
+    }
+
     /** Whether the mini play bar shows under this page. */
     public boolean isShowAutoPlayBar() {
         return showAutoPlayBar;
@@ -331,6 +390,35 @@ public abstract class DelegateFragment extends AbsBaseFragment{
 
     public void setShowAutoPlayBar(boolean show) {
         this.showAutoPlayBar = show;
+    }
+
+    /** Tells the user that an action failed. */
+    public void showFailToast(String msg) {
+        showToast(msg);
+    }
+
+    /** Tells the user that an action succeeded. */
+    public void showSuccessedToast(String msg) {
+        showToast(msg);
+    }
+
+    /** Lets a touch outside the waiting dialog close it (or not). */
+    public void setProgressDialogCancelOutside(boolean cancel) {
+        if (getContext() != null) {
+            getContext().setProgressDialogCancelOutside(cancel);
+        }
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState != null) {
+            onRestoreSavedState(savedInstanceState);
+        }
+    }
+
+    /** Called after the system recreated the page, with the state it saved; pages restore theirs here. */
+    public void onRestoreSavedState(Bundle savedInstanceState) {
     }
 
     public void showNoTextProgressDialog() {

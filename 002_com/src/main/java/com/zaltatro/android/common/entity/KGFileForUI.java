@@ -17,21 +17,32 @@ public class KGFileForUI extends KGFile {
 	 * downloadStatus starts at 0 and music at null.
 	 */
 	public KGFileForUI(KGFile kgFile) {
-		this.a(kgFile.c());
-		this.a(kgFile.d());
-		this.b(kgFile.e());
-		this.b(kgFile.f());
-		this.c(kgFile.g());
-		this.d(kgFile.h());
-		this.f(kgFile.j());
-		this.g(kgFile.k());
-		this.h(kgFile.l());
-		this.b(kgFile.m());
-		this.c(kgFile.n());
-		this.c(kgFile.o());
-		this.i(kgFile.p());
-		this.j(kgFile.r());
-		this.d(kgFile.t());
+		this.setFileId(kgFile.getFileId());
+		this.setFileUserKey(kgFile.getFileUserKey());
+		this.setFileHash(kgFile.getFileHash());
+		this.setFileSize(kgFile.getFileSize());
+		this.setExtName(kgFile.getExtName());
+		this.setFilePath(kgFile.getFilePath());
+		this.setParentPath(kgFile.getParentPath());
+		this.setMimeType(kgFile.getMimeType());
+		this.setSource(kgFile.getSource());
+		this.setMusicName(kgFile.getMusicName());
+		this.setMusicHash(kgFile.getMusicHash());
+		this.setSinger(kgFile.getSinger());
+		this.setAlbumName(kgFile.getAlbumName());
+		this.setDownloadUrl(kgFile.getDownloadUrl());
+		this.setSongId(kgFile.getSongId());
+		this.setFileType(kgFile.getFileType());
+		this.setClassId(kgFile.getClassId());
+		this.setQualityType(kgFile.getQualityType());
+		this.setBitrate(kgFile.getBitrate());
+		this.setDuration(kgFile.getDuration());
+		this.setDownloadState(kgFile.getDownloadState());
+		this.setLastModified(kgFile.getLastModified());
+		this.setPinyin(kgFile.getPinyin());
+		this.setPinyinSimple(kgFile.getPinyinSimple());
+		this.setDigit(kgFile.getDigit());
+		this.setDigitSimple(kgFile.getDigitSimple());
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.storage.StoragePathUtil;
+import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.common.config.CommonPrefs;
 import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.service.client.FileManagerClient;
@@ -71,7 +71,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
             showToast(R.string.sdcard_missing_title);
             storagePaths = new ArrayList<String>();
         } else {
-            storagePaths = StoragePathUtil.getStoragePaths(false);
+            storagePaths = CommonActionHelper.getStoragePaths(false);
             filterStoragePaths();
 
         }

@@ -371,7 +371,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
 
     protected void bindTitle() {
         // The filter button is shown only for the LONG_AUDIO_DAILY_REC module.
-        binding.titleBar.setFilterVisible(TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_DAILY_REC"), new OnClickListener() {
+        binding.titleBar.setMoreViewListener(TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_DAILY_REC"), new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog takes half the screen width in landscape and 80% in portrait: 1920 px

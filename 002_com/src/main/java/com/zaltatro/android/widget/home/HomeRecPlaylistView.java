@@ -129,7 +129,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
             }
 
             if (playlistAdapter != null) {
-                playlistAdapter.setModuleNameLines(resourceGroup.moduleNameLines);
+                playlistAdapter.setTiltLines(resourceGroup.moduleNameLines);
             }
 
         }

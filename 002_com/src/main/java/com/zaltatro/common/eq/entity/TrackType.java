@@ -60,7 +60,7 @@ public class TrackType {
      */
     public void enableEffectAndVolume(NewSongPlayerManager playerManager) {
         for (TrackItem trackItem : trackItemList) {
-            trackItem.enableEffect(playerManager, enableAR);
+            trackItem.enableSpatial(playerManager, enableAR);
             trackItem.enableVolume();
         }
     }
@@ -85,14 +85,14 @@ public class TrackType {
     }
 
     /**
-     * enableAR chooses setArPosition over setPosition for every item.
+     * enableAR chooses setSpeakerPosition over setDualTrackPosition for every item.
      */
     public void setSpeakerPosition(NewSongPlayerManager playerManager, float x, float y, float z) {
         for (TrackItem trackItem : trackItemList) {
             if (enableAR) {
-                trackItem.setArPosition(playerManager, x, y, z);
+                trackItem.setSpeakerPosition(playerManager, x, y, z);
             } else {
-                trackItem.setPosition(playerManager, x, y, z);
+                trackItem.setDualTrackPosition(playerManager, x, y, z);
             }
         }
     }

@@ -399,7 +399,7 @@ public class MultiTrackManager {
                     animator.cancel();
                 }
             }
-            playerManager.setArEffect(null);
+            playerManager.setLocationCommand(null);
             mTrackAnimator = null;
             // When switching effects, queued location messages are dropped so that frames from the
             // old animators do not reach the new track map.

@@ -138,7 +138,7 @@ public class MultiTrackSpeakerLayout extends ArSupportChecker.SpeakerLayout {
             dynamicSpeakerObjects[2].volume = 0.9f;
         }
         // All speakers of the stream are placed at the one position for that stream.
-        SpeakerPositions.setPosition(dynamicSpeakerObjects, position[0], position[1], position[2]);
+        SpeakerLocationHelper.applyLocation(dynamicSpeakerObjects, position[0], position[1], position[2]);
         return dynamicSpeakerObjects;
     }
 }

@@ -42,7 +42,7 @@ public class Stereo3DSoundEffect extends ViperSoundEffect {
      */
     public static Stereo3DSoundEffect createDefault() {
         int currentSelect = PreferenceStore.getInstance().getViperEqSelect();
-        boolean isEnable = PreferenceStore.getInstance().isViperEnable();
+        boolean isEnable = PreferenceStore.getInstance().isViperEqOpen();
         ViperOfficialEffect p = new ViperOfficialEffect();
         p.mode = 0;
         p.statId = EQManager.EqStatisticsId.getViperStatIdByMode(0);
@@ -68,7 +68,7 @@ public class Stereo3DSoundEffect extends ViperSoundEffect {
         setEQAndBV(EQManager.DEFAULT_EQ, EQManager.DEFAULT_BV);
         // 禁用时关闭立体声音效
         PreferenceStore.getInstance().setStereo3DEnable(false);
-        ((CoreEffectController) playerManager.getEffectController()).setStereo3DEnabled(false);
+        ((CoreEffectController) playerManager.getEffectController()).setViper3DEnabled(false);
     }
 
     /**
@@ -89,7 +89,7 @@ public class Stereo3DSoundEffect extends ViperSoundEffect {
         // 仅在耳机模式下开启立体声音效
         if (EQManager.isEarplugMode()) {
             PreferenceStore.getInstance().setStereo3DEnable(true);
-            ((CoreEffectController) playerManager.getEffectController()).setStereo3DEnabled(true);
+            ((CoreEffectController) playerManager.getEffectController()).setViper3DEnabled(true);
         }
     }
 
@@ -111,7 +111,7 @@ public class Stereo3DSoundEffect extends ViperSoundEffect {
             public void run() {
                 if (playerManager != null) {
                     PreferenceStore.getInstance().setStereo3DEnable(isConnected);
-                    ((CoreEffectController) playerManager.getEffectController()).setStereo3DEnabled(isConnected);
+                    ((CoreEffectController) playerManager.getEffectController()).setViper3DEnabled(isConnected);
                 }
             }
         });

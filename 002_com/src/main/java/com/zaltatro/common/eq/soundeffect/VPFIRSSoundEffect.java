@@ -100,10 +100,10 @@ public class VPFIRSSoundEffect extends ViperSoundEffect implements Parcelable, P
         Objects.requireNonNull(playerManager, "enable playerManager null");
         setEQAndBV(EQManager.DEFAULT_EQ, EQManager.DEFAULT_BV);
         ((CoreEffectController) playerManager.getEffectController()).setV4aEnabled(false);
-        ((CoreEffectController) playerManager.getEffectController()).resetViper4aDefault();
+        ((CoreEffectController) playerManager.getEffectController()).resetV4aDefault();
         String primary_path = attribute.getFilePath();
         String secondary_path = attribute.getBackupFilePath();
-        ((CoreEffectController) playerManager.getEffectController()).setV4aVPFIRS(secondary_path, primary_path, 8);
+        ((CoreEffectController) playerManager.getEffectController()).setV4aVpfIrs(secondary_path, primary_path, 8);
     }
 
     @Override

@@ -71,11 +71,10 @@ public class MultiTrackUtils {
     public static ViperAREffect.LocationCommand getAnimLocationCommand(int numSpkrs, boolean loop, int interpolateCount, long totalAnimMs, TypeEvaluator<float[]> location, float[] startLocation, float[] endLocation) {
         ViperAREffect.LocationCommand animLocation = new ViperAREffect.LocationCommand();
         animLocation.isLoop = loop ? 1 : 0;
-        // interpolateCount must be between 1 and 100: zero divides by zero, and more than 100
-        // overruns the item array. Integer division drops the remainder: 1000 ms over 3 steps
-        // gives 333 ms each.
+        // interpolateCount must be at least 1: zero divides by zero. Integer division drops the
+        // remainder: 1000 ms over 3 steps gives 333 ms each.
         long oneAnimMs = totalAnimMs / interpolateCount;
-        ViperAREffect.LocationCommandItem[] locCmdItems = new ViperAREffect.LocationCommandItem[100];
+        ViperAREffect.LocationCommandItem[] locCmdItems = new ViperAREffect.LocationCommandItem[interpolateCount];
         for (int i = 0; i < interpolateCount; i++) {
             locCmdItems[i] = new ViperAREffect.LocationCommandItem();
             locCmdItems[i].durationMs = oneAnimMs;
@@ -169,7 +168,7 @@ public class MultiTrackUtils {
     }
 
     public static boolean isPlayingMultiTrackWhenPrepared () {
-        if (PreferenceStore.getInstance().isViperMultiTrackOpen()) {
+        if (PreferenceStore.getInstance().isViperMultitrackOpen()) {
             PlayController.StreamVolume[] streamVolumes = UltimateSongPlayer.getInstance().getStreamVolume();
             // The open preference alone is not enough; the player must also report at least one
             // stream volume.

@@ -18,6 +18,13 @@ public class SoundEffectConverter {
     }
 
     /**
+     * The args of a Viper item file: its name, its Viper type and its file.
+     */
+    public static SoundEffectArgs toSoundEffectArgs(ViperItem item) {
+        return new SoundEffectArgs(item.getName(), item.getAttrType(), item.getFilePath());
+    }
+
+    /**
      * Same as passing a null filter.
      */
     public static SoundEffectArgs toSoundEffectArgs(ViperCurrAttribute attribute) {

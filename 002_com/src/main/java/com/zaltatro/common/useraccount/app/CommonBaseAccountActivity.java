@@ -209,7 +209,7 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 	// Replaces the pager's private scroller via reflection to slow down page transitions
 	private void setViewPagerScroller() {
 		try {
-			Field sField = com.zaltatro.common.base.ViewPager.class.getDeclaredField("o");
+			Field sField = androidx.viewpager.widget.ViewPager.class.getDeclaredField("mScroller");
 
 			sField.setAccessible(true);
 

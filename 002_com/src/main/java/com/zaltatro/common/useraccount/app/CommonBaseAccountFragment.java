@@ -18,6 +18,8 @@ public class CommonBaseAccountFragment extends RegBaseFragment {
 	private CommonBaseAccountActivity hostActivity;
 	private static final String TAG = CommonBaseAccountFragment.class.getName();
 	protected HandlerThread handlerThread;
+	// Session of the current code request (SessionUtils)
+	protected String sessionId;
 
 	@Override
 	public void onAttach(Activity activity) {

@@ -47,7 +47,7 @@ public class KgUserLoginAndRegActivity extends CommonBaseAccountActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Hides the soft keyboard using the pager's window token.
-		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(
 				findViewById(R.id.kg_reg_viewPager).getWindowToken(), 0);
 	}

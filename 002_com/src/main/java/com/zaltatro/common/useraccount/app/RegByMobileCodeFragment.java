@@ -36,7 +36,7 @@ public class RegByMobileCodeFragment extends BaseMobileCodeFragment{
 	}
 	
 	@Override
-	public int startToastTimer() {
+	public int getMode() {
 		return 1;
 	}
 	

@@ -345,7 +345,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 				showRegistering((ImageView) findViewSafe(R.id.img_01), submitButton2);
 				RegUserProtocol regUserProtocol = new RegUserProtocol();
 				RegisterRecord record = new RegisterRecord();
-				record.setType(2);
+				record.setRegisterType(2);
 				// Blocking network call, which is why this runs off the main thread.
 				UserData userData = regUserProtocol.register(phone, gender, passwordInput.getText(), nicknameInput.getText(), verifyCode);
 				// A null result is reported as message 2, the same as an unknown status.

@@ -44,7 +44,7 @@ public class RegByMobileVerdifyFragment extends BaseMobileVerdifyFragment {
 	}
 	
 	@Override
-	public int startToastTimer() {
+	public int getMode() {
 		return 1;
 	}
 

@@ -101,9 +101,9 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment {
 			@Override
 			public void run() {
 				Looper.prepare();
-				session = SessionUtils.getSession();
+				sessionId = SessionUtils.getSession();
 				SendMobileCodeProtocol sendMobileCodeProtocol = new SendMobileCodeProtocol();
-				MobileCodeInfo mCodeInfo =sendMobileCodeProtocol.send(mobileInput.getText(), 1, session);
+				MobileCodeInfo mCodeInfo =sendMobileCodeProtocol.request(mobileInput.getText(), 1, sessionId);
 
 				if (mCodeInfo != null && (mCodeInfo.getStatus() == 1 || (mCodeInfo.getStatus() == 0 && mCodeInfo.getErrorCode() == 0x65))) {
 					if (mCodeInfo.getStatus() == 1) {

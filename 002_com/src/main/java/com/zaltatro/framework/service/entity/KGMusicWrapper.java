@@ -124,7 +124,7 @@ public class KGMusicWrapper implements Parcelable
      */
     public void fetchFileFromMusic(){
         if(kgFile == null && isMusicType()){
-            KGFile tmpFile = CommonActionHelper.getKGFile(kgMusic);
+            KGFile tmpFile = findKGFile(kgMusic);
             if(tmpFile != null)
                 setFile(tmpFile);
         }
@@ -136,7 +136,7 @@ public class KGMusicWrapper implements Parcelable
      */
     public void refreshFile(){
         if(kgMusic != null  && constructType != 1){
-            KGFile file = CommonActionHelper.getKGFile(kgMusic);
+            KGFile file = findKGFile(kgMusic);
             if(file != null)
                setFile(file);  
         }
@@ -191,7 +191,7 @@ public class KGMusicWrapper implements Parcelable
      * Falls back to the KGMusic hash when the file hash is empty or null.
      */
     public String getHash() {
-        String hash = getFile().getHashValue();
+        String hash = getFile().getFileHash();
         if (TextUtils.isEmpty(hash)) {
             KGMusic kgMusic = getKGMusic();
             if(kgMusic!=null)
@@ -242,7 +242,7 @@ public class KGMusicWrapper implements Parcelable
     
     public long getFileLength()
     {
-        return getFile().getFileLength();
+        return getFile().getFileSize();
     }
     
     public String getFileKey() {
@@ -261,7 +261,7 @@ public class KGMusicWrapper implements Parcelable
     }
 
     public String getArtist() {
-        return isMusicType() ? kgMusic.getArtistName() : (getFile()!=null && getFile().getSource()!=null?getFile().getArtist():"");
+        return isMusicType() ? kgMusic.getArtistName() : (getFile()!=null && getFile().getSource()!=null?getFile().getSinger():"");
     }
     
     public void setDisplayName(String displayName){
@@ -478,5 +478,25 @@ public class KGMusicWrapper implements Parcelable
             }
         } 
         return bRet;
+    }
+
+    /**
+     * The file of a song in the file records (by its hash): one that is on disk when there is
+     * one, else the first record; null when none is recorded.
+     */
+    private static KGFile findKGFile(KGMusic music) {
+        if (music == null || TextUtils.isEmpty(music.getHashValue())) {
+            return null;
+        }
+        List<KGFile> files = DownloadManager.getFilesByHash(music.getHashValue());
+        if (files == null || files.isEmpty()) {
+            return null;
+        }
+        for (KGFile file : files) {
+            if (file.getFilePath() != null && new File(file.getFilePath()).exists()) {
+                return file;
+            }
+        }
+        return files.get(0);
     }
 }

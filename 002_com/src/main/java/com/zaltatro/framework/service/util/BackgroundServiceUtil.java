@@ -85,7 +85,7 @@ public class BackgroundServiceUtil {
 			// keeps later wrapped calls from rebinding once the app is shutting down.
 			setExited(true);
 			if (sConn != null) {
-				KGLog.debug("fortest::unbindBackgroudnService", "unbind fore process " + KGCommonApplication.isForeProcess());
+				KGLog.debug("fortest::unbindBackgroudnService", "unbind fore process " + KugouApplication.isForeProcess());
 				try {
 					// unbindService throws IllegalArgumentException if the connection is not
 					// registered. Any failure is ignored so the fields below are still cleared.
@@ -239,7 +239,7 @@ public class BackgroundServiceUtil {
 	public static void stopDownload(String urlStr) {
 		if (checkServiceBinded()) {
 			try {
-				mService.stopDownload(urlStr);
+				mService.cancelDownload(urlStr);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -249,7 +249,7 @@ public class BackgroundServiceUtil {
 	public static void modifyOfflineCounter() {
 		if (checkServiceBinded()) {
 			try {
-				mService.modifyOfflineCounter();
+				mService.clearFinished();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -293,7 +293,7 @@ public class BackgroundServiceUtil {
 	public static void removeDownloadWithState(String key) {
 		if (checkServiceBinded()) {
 			try {
-				mService.removeDownloadWithState(key);
+				mService.removeTask(key);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -316,7 +316,7 @@ public class BackgroundServiceUtil {
 		boolean result = false;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.isDownloadingRightKey(urlStr);
+				result = mService.isDownloading(urlStr);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -367,7 +367,7 @@ public class BackgroundServiceUtil {
 		String[] result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getWattingKeysByClassId(classId);
+				result = mService.getKeysByClassId(classId);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -393,7 +393,7 @@ public class BackgroundServiceUtil {
 		String[] result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getWaittingQueueKeys(type);
+				result = mService.getKeysByDownloadType(type);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -443,7 +443,7 @@ public class BackgroundServiceUtil {
 		DownloadFile result = null;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getDownloadFileRightKey(key);
+				result = mService.getDownloadFile(key);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -454,7 +454,7 @@ public class BackgroundServiceUtil {
 	public static void removeFromDownloadingSet(String key) {
 		if (checkServiceBinded()) {
 			try {
-				mService.removeFromDownloadingSet(key);
+				mService.removeTask(key);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -524,7 +524,7 @@ public class BackgroundServiceUtil {
 	public static void invokeCallback(DownloadFile file, int notifyPercent, int type) {
 		if (checkServiceBinded()) {
 			try {
-				mService.invokeCallback(file, notifyPercent, type);
+				mService.notifyStateChanged(file, notifyPercent, type);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -576,7 +576,7 @@ public class BackgroundServiceUtil {
 	public static void startUrlCache(KGSong[] songs) {
 		if (checkServiceBinded()) {
 			try {
-				mService.startUrlCache(songs);
+				mService.loadUrls(songs);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -586,7 +586,7 @@ public class BackgroundServiceUtil {
 	public static void updateArtist() {
 		if (checkServiceBinded()) {
 			try {
-				mService.updateArtist();
+				mService.sync();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -596,7 +596,7 @@ public class BackgroundServiceUtil {
 	public static void downloadMusic(DownloadFile file, boolean mustNotUseLocalDownloaded) {
 		if (checkServiceBinded()) {
 			try {
-				mService.downloadMusic(file, mustNotUseLocalDownloaded);
+				mService.addDownloadFile(file, mustNotUseLocalDownloaded);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -740,7 +740,7 @@ public class BackgroundServiceUtil {
 	public static long isSongPoolContain(String hash, String name, int channel) {
 		if (checkServiceBinded()) {
 			try {
-				return mService.isSongPoolContain(hash, name, channel);
+				return mService.querySongSize(hash, name, channel);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -752,7 +752,7 @@ public class BackgroundServiceUtil {
 	public static void stopPlay() {
 		if (checkServiceBinded()) {
 			try {
-				mService.stopPlay();
+				mService.cancelSongDownloads();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -762,7 +762,7 @@ public class BackgroundServiceUtil {
 	public static void stopCache() {
 		if (checkServiceBinded()) {
 			try {
-				mService.stopCache();
+				mService.cancelSongDownloads();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -772,7 +772,7 @@ public class BackgroundServiceUtil {
 	public static void pausePlay() {
 		if (checkServiceBinded()) {
 			try {
-				mService.pausePlay();
+				mService.pauseSongDownloads();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -782,7 +782,7 @@ public class BackgroundServiceUtil {
 	public static void playNetMusic(String songName, String hash, String albumId, int channelId, boolean saveToSongPool) {
 		if (checkServiceBinded()) {
 			try {
-				mService.playNetMusic(songName, hash, albumId, channelId, saveToSongPool);
+				mService.downloadByHash(songName, hash, albumId, channelId, saveToSongPool);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -794,7 +794,7 @@ public class BackgroundServiceUtil {
 			int fromPos, int isFreeSong, boolean saveToSongPool) {
 		if (checkServiceBinded()) {
 			try {
-				mService.playMusic(songName, artistName, hash, dirPath, downloadUrl, fromPos, isFreeSong, saveToSongPool);
+				mService.downloadWithSavePath(songName, artistName, hash, dirPath, downloadUrl, fromPos, isFreeSong, saveToSongPool);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -804,7 +804,7 @@ public class BackgroundServiceUtil {
 	public static void cacheMusic(String songName, String artistName, String hash, String dirPath, int fromPos) {
 		if (checkServiceBinded()) {
 			try {
-				mService.cacheMusic(songName, artistName, hash, dirPath, fromPos);
+				mService.downloadToPath(songName, artistName, hash, dirPath, fromPos);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -838,7 +838,7 @@ public class BackgroundServiceUtil {
 	public static void writeCanUseNetService(boolean settingCanUseNet) {
 		if (checkServiceBinded()) {
 			try {
-				mService.writeCanUseNetService(settingCanUseNet);
+				mService.setCanSync(settingCanUseNet);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -849,7 +849,7 @@ public class BackgroundServiceUtil {
 	public static boolean canUseNetService() {
 		if (checkServiceBinded()) {
 			try {
-				return mService.canUseNetService();
+				return mService.canSync();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				e.printStackTrace();
@@ -884,7 +884,7 @@ public class BackgroundServiceUtil {
 		boolean result = false;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.isTransferingSong();
+				result = mService.isPcConnected();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -918,7 +918,7 @@ public class BackgroundServiceUtil {
 	public static void disConnectAllTransferThread(boolean isDestory) {
 		if (checkServiceBinded()) {
 			try {
-				mService.disConnectAllTransferThread(isDestory);
+				mService.disconnectPc();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}
@@ -1011,7 +1011,7 @@ public class BackgroundServiceUtil {
 		int result = 0;
 		if (checkServiceBinded()) {
 			try {
-				result = mService.getTransferReceiverCount();
+				result = mService.getPcTransferCount();
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 			}

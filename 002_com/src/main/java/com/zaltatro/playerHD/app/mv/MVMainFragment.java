@@ -35,7 +35,7 @@ import com.zaltatro.android.mv.protocol.MvHotwordsProtocol;
 import com.zaltatro.android.mv.protocol.MvListProtocol;
 import com.zaltatro.android.mv.protocol.MvListResult;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
-import com.zaltatro.android.netmusic.search.SearchMainFragment;
+import com.zaltatro.playerHD.app.search.SearchMainFragment;
 import com.zaltatro.common.constant.GlobalConstants;
 import com.zaltatro.common.settings.CommonSettings;
 import com.zaltatro.common.utils.ConnectivityUtil;

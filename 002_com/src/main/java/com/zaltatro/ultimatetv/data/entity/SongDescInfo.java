@@ -213,6 +213,38 @@ public class SongDescInfo implements ISongQuality, Serializable {
         return song;
     }
 
+    /** The song this description stands for (SongDownloadManager's downloaded-song lists). */
+    public com.zaltatro.ultimatetv.entity.Song toSong() {
+        com.zaltatro.ultimatetv.entity.Song song = new com.zaltatro.ultimatetv.entity.Song();
+        song.songId = songId;
+        song.songName = songName;
+        song.singerId = singerId;
+        song.singerName = singerName;
+        song.singerImg = singerImg;
+        song.albumId = albumId;
+        song.albumName = albumName;
+        song.albumImg = albumImg;
+        song.albumImgMini = albumImgMini;
+        song.albumImgSmall = albumImgSmall;
+        song.albumImgMedium = albumImgMedium;
+        song.albumImgLarge = albumImgLarge;
+        song.mvId = mvId;
+        song.hasAccompany = getHasAccompany();
+        song.playableCode = playableCode;
+        song.isVipSong = isVipSong ? 1 : 0;
+        song.tryPlayable = tryPlayable ? 1 : 0;
+        song.duration = duration;
+        song.supportQuality = songSupportQuality;
+        song.songSize = songSize;
+        song.songSizeHq = songSizeHq;
+        song.songSizeSq = songSizeSq;
+        song.tryBegin = tryBeginPos;
+        song.tryEnd = tryEndPos;
+        song.isLongAudio = isLongAudio;
+        song.failProcess = failProcess;
+        return song;
+    }
+
     public SongInfo toSongInfo() {
         SongInfo songInfo = new SongInfo();
         songInfo.setSongId(songId);

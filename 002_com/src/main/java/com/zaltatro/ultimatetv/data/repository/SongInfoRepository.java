@@ -39,9 +39,9 @@ public class SongInfoRepository implements SongInfoSource {
     }
 
     public Observable<Response<AccompanimentInfo>> getAccompanimentInfoWithUrl(String accompanyId) {
-        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.O(accompanyId);
+        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.getAccompanyInfo(accompanyId);
         // A guest with no trial uses left gets status 1 here, before the data is merged below.
-        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.p(accompanyId).doOnNext(response -> {
+        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.getAccUrl(accompanyId).doOnNext(response -> {
             AccUrl data = response.getData();
             if (data != null && !UserManager.getInstance().isLogin()) {
                 if (data.getLeft() <= 0) {
@@ -59,15 +59,15 @@ public class SongInfoRepository implements SongInfoSource {
     }
 
     public Observable<Response<AccompanimentInfo>> getAccompanimentInfoWithSinger(String accompanyId) {
-        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.O(accompanyId);
-        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.s(accompanyId);
+        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.getAccompanyInfo(accompanyId);
+        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.getAccUrl(accompanyId);
         return Observable.zip(mAccompanimentInfoSource, mAccUrlSource,
                 (accompanyInfoResponse, accUrlResponse) -> combineSingerAccInfo(accompanyInfoResponse, accUrlResponse));
     }
 
     public Observable<Response<AccompanimentInfo>> getAccompanimentInfoWithIds(String accompanyId, String singerId, String imgList) {
-        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.O(accompanyId);
-        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.e(accompanyId, singerId);
+        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.getAccompanyInfo(accompanyId);
+        Observable<Response<AccUrl>> mAccUrlSource = AccompanimentApi2.getAccUrl(accompanyId, singerId);
         return Observable.zip(mAccompanimentInfoSource, mAccUrlSource,
                 (accompanyInfoResponse, accUrlResponse) -> combineAccInfoWithIds(singerId, imgList, accompanyInfoResponse, accUrlResponse));
     }
@@ -76,16 +76,16 @@ public class SongInfoRepository implements SongInfoSource {
      * 获取歌曲信息
      */
     public Observable<Response<AccompanimentInfo>> getAccompanimentInfoByOptions(String accompanyId, boolean trial, boolean refreshAcc) {
-        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.v(accompanyId, refreshAcc);
+        Observable<Response<AccompanyInfo>> mAccompanimentInfoSource = AccompanimentApi.getAccompanyInfoSigned(accompanyId, refreshAcc);
         // refreshAcc reaches the url request only when trial is false.
-        Observable<Response<AccUrl>> mAccUrlSource = trial ? AccompanimentApi2.v(accompanyId) : AccompanimentApi2.g(accompanyId, refreshAcc);
+        Observable<Response<AccUrl>> mAccUrlSource = trial ? AccompanimentApi2.getTrialAccUrl(accompanyId) : AccompanimentApi2.getAccUrl(accompanyId, refreshAcc);
         return Observable.zip(mAccompanimentInfoSource, mAccUrlSource,
                 (accompanyInfoResponse, accUrlResponse) -> combineAccInfo(accompanyInfoResponse, accUrlResponse));
     }
 
 
     public Observable<Response<MvInfo>> getMvInfo(String mvId, boolean trial) {
-        return AccompanimentApi.S(mvId)
+        return AccompanimentApi.getAccompanyMv(mvId)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .flatMap(response -> {
@@ -112,7 +112,7 @@ public class SongInfoRepository implements SongInfoSource {
     }
 
     public Observable<Response<LyricInfo>> getLyricInfo(String accompanyId) {
-        return AccompanimentApi2.w(accompanyId)
+        return AccompanimentApi2.getAccLyric(accompanyId)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .map(response -> {
@@ -135,7 +135,7 @@ public class SongInfoRepository implements SongInfoSource {
 
     @Override
     public Observable<Response<PitchInfo>> getPitchInfo(String accompanyId) {
-        return AccompanimentApi2.A(accompanyId)
+        return AccompanimentApi2.getAccPitch(accompanyId)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .map(response -> {
@@ -157,7 +157,7 @@ public class SongInfoRepository implements SongInfoSource {
 
     @Override
     public Observable<Response<SingerPhotoInfo>> getSingerPhotoInfo(String singerId) {
-        return AccompanimentApi.F(singerId, "2,3")
+        return AccompanimentApi.getSingerPhotos(singerId, "2,3")
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .map(response -> {
@@ -174,7 +174,7 @@ public class SongInfoRepository implements SongInfoSource {
 
     @Override
     public Observable<Response<SingerPhotoInfo>> getSingerPhotoInfoByAccompany(String accompanyId) {
-        return AccompanimentApi.O(accompanyId)
+        return AccompanimentApi.getAccompanyInfo(accompanyId)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .flatMap(response -> {
@@ -201,12 +201,12 @@ public class SongInfoRepository implements SongInfoSource {
         Observable<Response<MvUrl>> mMvUrlSource;
         if (trial && DeviceConnectAuthManager.getInstance().enableAuth()) {
             trialMV.set(false);
-            mMvUrlSource = AccompanimentApi2.n(mvId, true);
+            mMvUrlSource = AccompanimentApi2.getMvUrl(mvId, true);
         } else if (UserManager.getInstance().isLogin()) {
             trialMV.set(false);
-            mMvUrlSource = AccompanimentApi2.q(mvId, deviceId);
+            mMvUrlSource = AccompanimentApi2.getMvUrl(mvId, deviceId);
         } else {
-            mMvUrlSource = AuthApi.q(true).flatMap(isLogin -> checkLoginAndSelectAccUrl(trialMV, mvId, deviceId, isLogin));
+            mMvUrlSource = AuthApi.checkAuthorized(true).flatMap(isLogin -> checkLoginAndSelectAccUrl(trialMV, mvId, deviceId, isLogin));
         }
         // The flag is read here only after the url source emits, by which time the guest path has
         // already set it in checkLoginAndSelectAccUrl or selectAccUrl.
@@ -219,7 +219,7 @@ public class SongInfoRepository implements SongInfoSource {
      * are io, so the database call stays off the main thread.
      */
     public Observable<Response<MvInfo>> getMvInfoById(String mvId, boolean trial, String deviceId) {
-        return AccompanimentApi.Z(mvId)
+        return AccompanimentApi.getMvInfo(mvId)
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .map(mvResponse -> {
@@ -330,9 +330,9 @@ public class SongInfoRepository implements SongInfoSource {
         if (islogin) {
             // Always false on this branch, since islogin is true.
             useTrialUrl.set(!islogin);
-            return AccompanimentApi2.q(accompanyId, deviceId);
+            return AccompanimentApi2.getMvUrl(accompanyId, deviceId);
         } else {
-            return AuthApi.z(true)
+            return AuthApi.checkAuthorized(true)
                     .flatMap(loggedIn -> selectAccUrl(useTrialUrl, accompanyId, deviceId, loggedIn));
         }
     }
@@ -344,9 +344,9 @@ public class SongInfoRepository implements SongInfoSource {
     private static ObservableSource selectAccUrl(final AtomicBoolean useTrialUrl, final String accompanyId, final String deviceId, Boolean islogin) throws Exception {
         useTrialUrl.set(!islogin);
         if (islogin) {
-            return AccompanimentApi2.q(accompanyId, deviceId);
+            return AccompanimentApi2.getMvUrl(accompanyId, deviceId);
         } else {
-            return AccompanimentApi2.m(accompanyId, deviceId);
+            return AccompanimentApi2.getTrialMvUrl(accompanyId, deviceId);
         }
     }
 

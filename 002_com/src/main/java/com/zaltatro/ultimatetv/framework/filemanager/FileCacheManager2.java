@@ -774,6 +774,18 @@ public class FileCacheManager2 {
     }
 
     /**
+     * The file a download job wrote: the path recorded for its file key, else the accompaniment
+     * file path the key stands for.
+     */
+    public String getDownloadFilePath(String fileKey) {
+        KGFile file = FileAppDatabase.getInstance().kgFileDao().getByFileKey(fileKey);
+        if (file != null && !TextUtils.isEmpty(file.getFilePath())) {
+            return file.getFilePath();
+        }
+        return buildAacFilePath(fileKey);
+    }
+
+    /**
      * 生成aac文件路径
      */
     public String buildAacFilePath(String fileKey) {

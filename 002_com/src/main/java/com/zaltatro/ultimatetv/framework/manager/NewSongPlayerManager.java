@@ -3417,7 +3417,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     public void setBassBoostEnabled(boolean enabled) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setBassBoostEnabled(enabled);
+            ((CoreEffectController) effect).setDynamicBass(enabled);
         }
     }
 
@@ -3505,7 +3505,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isReverbEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).isReverbEnabled();
+            return ((CoreEffectController) getEffectController()).isViperDecorateEnabled();
         }
         return false;
     }
@@ -3513,7 +3513,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setCompressorEnabled(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setCompressorEnabled(z10);
+            ((CoreEffectController) getEffectController()).setVolumeEffectEnable(z10);
         }
     }
 
@@ -3593,53 +3593,53 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isHeadphoneEffectEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).isHeadphoneEffectEnabled();
+            return ((CoreEffectController) getEffectController()).isVipEnabled();
         }
         return false;
     }
 
     public void setReverb2(byte[] bArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setReverb(bArr);
+            ((CoreEffectController) effect).setCreativeCoreConfigBytes(bArr);
         }
     }
 
     public void setStereoExpand(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setStereoExpand(z10);
+            ((CoreEffectController) getEffectController()).setStereo3DEnabled(z10);
         }
     }
 
     public void setPlaybackPitch(float f) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setPlaybackPitch(f);
+            ((CoreEffectController) getEffectController()).setVinylRPM(f);
         }
     }
 
     public boolean isLoudnessEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) effect).isLoudnessEnabled();
+            return ((CoreEffectController) effect).isVolumeEffectEnabled();
         }
         return false;
     }
 
     public boolean isEqualizerEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).isEqualizerEnabled();
+            return ((CoreEffectController) getEffectController()).isV4aEnabled();
         }
         return false;
     }
 
     public void setEffectParams(int a, int b, int c) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setEffectParams(a, b, c);
+            ((CoreEffectController) effect).setViperARSpeakerDefine(a, b, c);
         }
     }
 
 
     public void setBypassEffect(boolean bypass) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setBypassEffect(bypass);
+            ((CoreEffectController) effect).setStereo3DEnabled(bypass);
         }
     }
 
@@ -3681,7 +3681,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public boolean isNoiseReductionEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) effect).isNoiseReductionEnabled();
+            return ((CoreEffectController) effect).isViperIsolateEnabled();
         }
         return false;
     }
@@ -3734,16 +3734,22 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
     }
 
+    public void setDefaultEffect(boolean enable) {
+        if (isEffectAvailable()) {
+            ((CoreEffectController) getEffectController()).setVipEnabled(enable);
+        }
+    }
+
     public void setSurround(boolean isEnable) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setSurround(isEnable);
+            ((CoreEffectController) effect).setWYFEffectEnable(isEnable);
         }
     }
 
 
     public boolean isAutoEqEnabled() {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) effect).isAutoEqEnabled();
+            return ((CoreEffectController) effect).isHearingCalibEnabled();
         }
         return false;
     }
@@ -3914,14 +3920,14 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectData(byte[] bArr) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEffectData(bArr);
+            ((CoreEffectController) getEffectController()).setViperARSpeakerLocations(bArr);
         }
     }
 
 
     public void resetEffect() {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).resetEffect();
+            ((CoreEffectController) getEffectController()).resetV4aDefault();
         }
     }
 
@@ -4062,13 +4068,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void clearEffectState() {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).clearEffectState();
+            ((CoreEffectController) getEffectController()).resetVinylToDefault();
         }
     }
 
     public int setEffectValue(float f10) {
         if (isEffectAvailable()) {
-            return ((CoreEffectController) getEffectController()).setEffectValue(f10);
+            return ((CoreEffectController) getEffectController()).setAtomsOverallGain(f10);
         }
         // -99 signals that no effect controller is available.
         return -99;
@@ -4926,13 +4932,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectParams(float first, float second) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setFloatParams(first, second);
+            ((CoreEffectController) getEffectController()).setVolumeEffectVolume(first, second);
         }
     }
 
     public void setEffectParams3(float first, float second, float third) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setFloatParams3(first, second, third);
+            ((CoreEffectController) getEffectController()).setWYFEffectParam(first, second, third);
         }
     }
 
@@ -4961,7 +4967,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setEffectString(String value) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setStringParam(value);
+            ((CoreEffectController) effect).setCreativeCoreConfigFile(value);
         }
     }
 
@@ -4993,7 +4999,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     public void setEffectIndex(int index) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEffectIndex(index);
+            ((CoreEffectController) getEffectController()).setV4aModeID(index);
         }
     }
 
@@ -5002,7 +5008,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
      */
     public void setEffectMode2(int mMode) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setEffectMode(mMode);
+            ((CoreEffectController) getEffectController()).setViperARProcessMode(mMode);
         }
     }
 

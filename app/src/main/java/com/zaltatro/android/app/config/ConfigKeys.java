@@ -14,6 +14,7 @@ public final class ConfigKeys {
     public static final ConfigKey APP_MARKET_URL = new ConfigKey("phone.app_market_url");
     public static final ConfigKey APP_RECOMMEND_URL = new ConfigKey("phone.app_recommend_url");
     public static final ConfigKey COMMENT_COUNT = new ConfigKey("phone.comment_count");
+    public static final ConfigKey COMMENT_LIST = new ConfigKey("phone.comment_list");
     public static final ConfigKey DOWNLOAD_PAGE_URL = new ConfigKey("phone.download_page_url");
     public static final ConfigKey FAV_USERS = new ConfigKey("phone.fav_users");
     public static final ConfigKey LYRIC_ACCURACY_PERCENT = new ConfigKey("phone.lyric_accuracy_percent");
@@ -37,6 +38,8 @@ public final class ConfigKeys {
     public static final ConfigKey PLAYLIST_VERSION = new ConfigKey("phone.playlist_version");
     public static final ConfigKey PLAY_TRY_NUM = new ConfigKey("phone.play_try_num");
     public static final ConfigKey RECOMMEND_TAGS = new ConfigKey("phone.recommend_tags");
+    public static final ConfigKey RECOMMEND_ICON_LIST = new ConfigKey("phone.recommend_icon_list");
+    public static final ConfigKey RECOMMEND_ICON_SAVE = new ConfigKey("phone.recommend_icon_save");
     public static final ConfigKey RECOM_TAGS = new ConfigKey("phone.recom_tags");
     public static final ConfigKey REPORT_ILL_CONTENT = new ConfigKey("phone.report_ill_content");
     public static final ConfigKey SCAN_COMPETITOR_PATHS = new ConfigKey("phone.scan_competitor_paths");

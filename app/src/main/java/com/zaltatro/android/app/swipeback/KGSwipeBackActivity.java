@@ -25,6 +25,11 @@ public abstract class KGSwipeBackActivity extends DelegateActivity {
         return this;
     }
 
+    /** Leaves the page the way a swipe from the left edge does. */
+    public void scrollToFinishActivity() {
+        finish();
+    }
+
     /** Called when the user picks another skin colour; pages redraw their coloured views. */
     protected void onSkinColorChanged() {
     }

@@ -7,4 +7,6 @@ import com.zaltatro.ultimatetv.entity.BookResource;
  */
 public class UpdatableBook extends BookResource {
     public int updateCount;
+    /** Title of the episode last played, null when none was played. */
+    public String lastPlayedTitle;
 }

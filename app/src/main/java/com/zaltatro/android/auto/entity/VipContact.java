@@ -15,6 +15,8 @@ public class VipContact implements Serializable {
     public List<Bars> bars;
     /** Guide bars of the long audio pages. */
     public List<Bars> longAudioBars;
+    /** The VIP tabs of the mine page (super, luxury, K song, car): their titles, texts and icons. */
+    public List<VipTabConfig> vipTabConfigList;
 
     public Price3 getPrices3() {
         return prices3;
@@ -78,6 +80,8 @@ public class VipContact implements Serializable {
             public List<String> userTypeList;
             public String imageUrl;
             public String nightImageUrl;
+            /** Which VIP the image offers (pay_suvip/suvip, pay_car/car, else the plain VIP). */
+            public String vipType;
 
             @Override
             public String toString() {
@@ -95,5 +99,37 @@ public class VipContact implements Serializable {
         public String getContent() {
             return content;
         }
+    }
+
+    /** One VIP tab of the mine page, known by its type ("suvip_tab", "svip_tab", "ksing_tab", "car_tab"). */
+    public static class VipTabConfig implements Serializable {
+        public String tabType;
+        public TabInfo tabInfo;
+        public String darkIconUrl;
+        public String lightIconUrl;
+
+        /** The tab's type, under the name the privilege banner reads it by. */
+        public String getTabKey() {
+            return tabType;
+        }
+
+        /** The tab's texts, under the name the privilege banner reads them by. */
+        public TabInfo getTitleConfig() {
+            return tabInfo;
+        }
+    }
+
+    /** The texts of a VIP tab: titles to pick from, and one item per membership state. */
+    public static class TabInfo implements Serializable {
+        public List<String> titles;
+        public List<TabItem> items;
+    }
+
+    /** The texts of a VIP tab for one membership state ("is_vip", "expired", "history_non_vip"). */
+    public static class TabItem implements Serializable {
+        public String key;
+        public String text;
+        public String htmlText;
+        public String subtitle;
     }
 }

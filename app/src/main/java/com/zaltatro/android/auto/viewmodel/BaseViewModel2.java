@@ -26,6 +26,9 @@ public class BaseViewModel2 extends ViewModel {
     /** The favourite playlists' repository (main screen); its requests end with the view model too. */
     protected BaseViewModel favPlaylistRepository;
 
+    /** The repository that counts the user's songs (mine page); its requests end with the view model too. */
+    protected BaseViewModel songCountRequest;
+
     /** Starts the page's first load; view models with one override it. */
     public void loadData() {
     }
@@ -48,6 +51,9 @@ public class BaseViewModel2 extends ViewModel {
         }
         if (favPlaylistRepository != null) {
             favPlaylistRepository.cancel();
+        }
+        if (songCountRequest != null) {
+            songCountRequest.cancel();
         }
     }
 }

@@ -2,7 +2,11 @@ package com.zaltatro.android.common.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -23,12 +27,37 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
 
     private static boolean appStarted;
 
+    /** Sent when the user picks another skin; extra "change_type": 1 the background, 2 the colour. */
+    public static final String ACTION_SKIN_CHANGED = "com.zaltatro.playerHD.skin_changed";
+
     private boolean resumedOnce;
     private ProgressDialog progressDialog;
+
+    /** This activity, for pages that hand a context on. */
+    protected Context mContext;
+
+    private final BroadcastReceiver skinReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int type = intent.getIntExtra("change_type", 0);
+            if (type == 1) {
+                onSkinBgChanged();
+            } else if (type == 2) {
+                onSkinColorChanged();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
+        IntentFilter skinFilter = new IntentFilter(ACTION_SKIN_CHANGED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(skinReceiver, skinFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(skinReceiver, skinFilter);
+        }
         if (!appStarted) {
             appStarted = true;
             onAppStart();
@@ -67,7 +96,21 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
+        unregisterReceiver(skinReceiver);
         super.onDestroy();
+    }
+
+    /** Tells every page that the skin changed: 1 the background, 2 the colour. */
+    public void sendSkinChangedBroadcast(int type) {
+        sendBroadcast(new Intent(ACTION_SKIN_CHANGED).setPackage(getPackageName()).putExtra("change_type", type));
+    }
+
+    /** The skin colour changed; pages redraw their coloured views. */
+    protected void onSkinColorChanged() {
+    }
+
+    /** The skin background changed. */
+    protected void onSkinBgChanged() {
     }
 
     /** First activity of the process created. */
@@ -155,6 +198,21 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
             progressDialog.setCancelable(true);
         }
         progressDialog.show();
+    }
+
+    /** The waiting dialog, closable by back (or not). */
+    public void showProgressDialog(boolean cancelable) {
+        showProgressDialog();
+        if (progressDialog != null) {
+            progressDialog.setCancelable(cancelable);
+        }
+    }
+
+    /** Lets a touch outside the waiting dialog close it (or not). */
+    public void setProgressDialogCancelOutside(boolean cancel) {
+        if (progressDialog != null) {
+            progressDialog.setCanceledOnTouchOutside(cancel);
+        }
     }
 
     public void dismissProgressDialog() {

@@ -26,8 +26,32 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         dataList = data != null ? data : new ArrayList<T>();
     }
 
+    /** Replaces the items and redraws. */
+    public void setNewData(List<T> data) {
+        setData(data);
+        notifyDataSetChanged();
+    }
+
+    /** Puts the items in at position (at the end when position is past it). */
+    public void insertData(int position, List<T> items) {
+        if (items != null) {
+            dataList.addAll(Math.max(0, Math.min(position, dataList.size())), items);
+        }
+    }
+
     public List<T> getDataList() {
         return dataList;
+    }
+
+    /** Drops the item at position (nothing outside the list). */
+    public void removeItem(int position) {
+        if (position >= 0 && position < dataList.size()) {
+            dataList.remove(position);
+        }
+    }
+
+    public void removeData(int position) {
+        removeItem(position);
     }
 
     public void clearData() {
@@ -48,5 +72,24 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    private boolean editMode;
+
+    /** Rows show their check boxes (the list is in edit / multi-select mode). */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public boolean isMultiSelectMode() {
+        return editMode;
+    }
+
+    public boolean isSelectMode() {
+        return editMode;
     }
 }

@@ -20,6 +20,11 @@ public abstract class DelegateActivity extends AbsBaseActivity {
     private TitleDelegate titleDelegate;
     private ListDelegate listDelegate;
 
+    /** This activity, for page code written as fragments. */
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
     public void enableTitleDelegate() {
         titleDelegate = new TitleDelegate(this);
     }

@@ -64,6 +64,7 @@ public class EditModeDelegate {
         editMode = true;
         list.clearChoices();
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        setAdapterEditMode(list, true);
         if (callback != null) {
             callback.onEnterEditMode();
             callback.onEditModeStarted();
@@ -80,10 +81,22 @@ public class EditModeDelegate {
         if (list != null) {
             list.clearChoices();
             list.setChoiceMode(ListView.CHOICE_MODE_NONE);
+            setAdapterEditMode(list, false);
             list.invalidateViews();
         }
         if (callback != null) {
             callback.onExitEditMode();
+        }
+    }
+
+    // The list's adapter draws its rows with check boxes while in edit mode.
+    private static void setAdapterEditMode(ListView list, boolean on) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof android.widget.HeaderViewListAdapter) {
+            adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        if (adapter instanceof com.zaltatro.android.common.adapter.BaseListAdapter) {
+            ((com.zaltatro.android.common.adapter.BaseListAdapter<?>) adapter).setEditMode(on);
         }
     }
 

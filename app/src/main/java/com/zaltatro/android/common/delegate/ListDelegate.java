@@ -51,6 +51,11 @@ public class ListDelegate {
         }
     }
 
+    /** A pick in a row's own menu: handed to the page's ListCallback.onMenuItemClick. */
+    public interface ItemMenuListener {
+        void onMenuItemClick(MenuItem item, int position, View view);
+    }
+
     final DelegateHost host;
     private final ListCallback callback;
     private ListView listView;
@@ -147,6 +152,18 @@ public class ListDelegate {
 
     public SearchDelegate getSearchDelegate() {
         return searchDelegate;
+    }
+
+    /** For adapters whose rows carry a menu: reports the picks to the page. */
+    public ItemMenuListener getItemMenuListener() {
+        return new ItemMenuListener() {
+            @Override
+            public void onMenuItemClick(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+        };
     }
 
     public ListView getListView() {

@@ -1,6 +1,7 @@
 package com.zaltatro.android.common.dialog;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,20 @@ public class BaseDialogActivity extends AbsBaseActivity {
     private TextView titleText;
     protected Button leftButton;
     protected Button rightButton;
+    // the right button under the name the download dialog uses
+    protected Button okButton;
+    // set before onCreate: the dialog hides the system navigation bar
+    protected boolean hideNavigationBar;
     private boolean dialogCancelable = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (hideNavigationBar) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+    }
 
     /** Puts the layout into the dialog frame. */
     @Override
@@ -33,6 +47,7 @@ public class BaseDialogActivity extends AbsBaseActivity {
         titleText = (TextView) frame.findViewById(R.id.common_dialog_title_text);
         leftButton = (Button) frame.findViewById(R.id.common_dialog_btn_cancel);
         rightButton = (Button) frame.findViewById(R.id.common_dialog_btn_ok);
+        okButton = rightButton;
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -156,6 +156,10 @@ public class KGSong implements Parcelable {
     private int pvFlag;
     private int quality;
     private int qualityType;
+    /** Quality of the best copy of the song on this device (set by the local scan). */
+    private int localQuality;
+    /** Folder of the song's local file. */
+    private String parentPath;
     private String ringtoneHash;
     private String singerInfo;
     private long size;
@@ -589,6 +593,10 @@ public class KGSong implements Parcelable {
         this.size320 = size320;
     }
 
+    public long getSongId() {
+        return songId;
+    }
+
     public void setSongId(long songId) {
         this.songId = songId;
     }
@@ -833,5 +841,44 @@ public class KGSong implements Parcelable {
 
     public void setSelectedHash(String selectedHash) {
         this.selectedHash = selectedHash;
+    }
+
+    public int getLocalQuality() {
+        return localQuality;
+    }
+
+    public void setLocalQuality(int localQuality) {
+        this.localQuality = localQuality;
+    }
+
+    public String getParentPath() {
+        return parentPath;
+    }
+
+    public void setParentPath(String parentPath) {
+        this.parentPath = parentPath;
+    }
+
+    /** The file record of this song's local file (what the scan stores for it). */
+    public com.zaltatro.common.filemanager.entity.KGFile getKGFile() {
+        com.zaltatro.common.filemanager.entity.KGFile file = new com.zaltatro.common.filemanager.entity.KGFile();
+        file.setFileId(fileId);
+        file.setFilePath(filePath);
+        file.setParentPath(parentPath);
+        file.setDisplayName(displayName);
+        file.setExtName(extName);
+        file.setMimeType(mimeType);
+        file.setFileSize(getFileSize());
+        file.setFileHash(hash);
+        file.setMusicHash(hash);
+        file.setMusicName(trackName);
+        file.setSinger(artistName);
+        file.setAlbumName(albumName);
+        file.setSource(source);
+        file.setSongId(songId);
+        file.setQuality(quality);
+        file.setBitrate(bitrate);
+        file.setDuration(duration);
+        return file;
     }
 }

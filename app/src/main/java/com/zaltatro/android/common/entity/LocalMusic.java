@@ -1,6 +1,7 @@
 package com.zaltatro.android.common.entity;
 
 import com.zaltatro.common.filemanager.entity.KGFile;
+import com.zaltatro.ultimatetv.entity.Song;
 
 /**
  * A song on the device: the scanned file record and the song data matched to it.
@@ -74,10 +75,9 @@ public class LocalMusic {
         return getKGSong();
     }
 
-    /** Same song name and singer, ignoring case. */
-    public boolean isSameName(String name, String singer) {
-        return name != null && name.equalsIgnoreCase(trackName)
-                && (singer == null ? artistName == null : singer.equalsIgnoreCase(artistName));
+    /** Two display names ("singer - song") name the same song: equal ignoring case and outer spaces. */
+    public static boolean isSameName(String name, String otherName) {
+        return name != null && otherName != null && name.trim().equalsIgnoreCase(otherName.trim());
     }
 
     private long albumId;
@@ -118,6 +118,8 @@ public class LocalMusic {
     private int status;
     private long trackId;
     private String trackName;
+    // the online song matched to the file (column songInfo), null until matched
+    private Song songInfo;
 
     public String getAlbumName() {
         return albumName;
@@ -463,5 +465,13 @@ public class LocalMusic {
         copy.trackId = trackId;
         copy.trackName = trackName;
         return copy;
+    }
+
+    public Song getSongInfo() {
+        return songInfo;
+    }
+
+    public void setSongInfo(Song songInfo) {
+        this.songInfo = songInfo;
     }
 }

@@ -78,6 +78,10 @@ public class ActionHelper {
         press.start();
     }
 
+    public static void startAction(Context context, View view, ActionCallback callback) {
+        runAction(context, view, callback);
+    }
+
     public static void playInsertAnimation(Context context, View view) {
         runAction(context, view, null);
     }

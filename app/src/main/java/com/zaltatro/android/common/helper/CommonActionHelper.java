@@ -32,6 +32,11 @@ public class CommonActionHelper {
         return getFilterFolders(context);
     }
 
+    /** Replaces the folders left out of the scan (the set getUserFilterFolders reads). */
+    public static void saveUserFilterFolders(Set<String> paths) {
+        saveFilterFolders(new ArrayList<String>(paths));
+    }
+
     /** Replaces the folders left out of the scan. */
     public static void saveFilterFolders(List<String> paths) {
         Context context = AppContextHolder.getInstance().getContext();
@@ -88,5 +93,25 @@ public class CommonActionHelper {
         if (am != null) {
             am.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, volume, 0);
         }
+    }
+
+
+    /**
+     * The quality code (SongQuality values) of a local file from its bit rate (bps or kbps) and
+     * extension: lossless files are the highest quality (super from 2000 kbps up), others high
+     * from 320 kbps up, else low.
+     */
+    public static int getSongQuality(int bitrate, String ext) {
+        int kbps = bitrate > 10000 ? bitrate / 1000 : bitrate;
+        String e = ext == null ? "" : ext.toLowerCase();
+        if (e.startsWith(".")) {
+            e = e.substring(1);
+        }
+        if ("flac".equals(e) || "ape".equals(e) || "wav".equals(e) || "alac".equals(e) || "aiff".equals(e)) {
+            return kbps >= 2000 ? com.zaltatro.common.entity.SongQuality.QUALITY_SUPER.getValue()
+                    : com.zaltatro.common.entity.SongQuality.QUALITY_HIGHEST.getValue();
+        }
+        return kbps >= 320 ? com.zaltatro.common.entity.SongQuality.QUALITY_HIGH.getValue()
+                : com.zaltatro.common.entity.SongQuality.QUALITY_LOW.getValue();
     }
 }

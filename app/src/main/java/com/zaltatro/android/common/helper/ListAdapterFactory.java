@@ -35,6 +35,11 @@ public class ListAdapterFactory {
         @Override
         public void onAnimationRepeat(Animation animation) {
         }
+
+        /** Id of the menu action that waits for the effect (0 when none). */
+        public int getActionId() {
+            return 0;
+        }
     }
 
     /** The same listener under the name the local list uses. */
@@ -95,6 +100,21 @@ public class ListAdapterFactory {
     }
 
     public static void animateListItem(int openPosition, int closePosition, ListView listView,
+            Animation.AnimationListener listener) {
+        animateQuickMenu(openPosition, closePosition, listView, listener);
+    }
+
+    /** As above; without animate the menus change at once and listener hears the end straight away. */
+    public static void animateQuickMenu(int openPosition, int closePosition, ListView listView, boolean animate,
+            Animation.AnimationListener listener) {
+        if (animate) {
+            animateQuickMenu(openPosition, closePosition, listView, listener);
+        } else if (listener != null) {
+            listener.onAnimationEnd(null);
+        }
+    }
+
+    public static void startItemAnimation(int openPosition, int closePosition, ListView listView,
             Animation.AnimationListener listener) {
         animateQuickMenu(openPosition, closePosition, listView, listener);
     }

@@ -3,11 +3,17 @@ package com.zaltatro.android.common.utils;
 import com.zaltatro.ultimatetv.SyncRecentRecordCallback;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.data.HistoryAppDatabase;
+import com.zaltatro.ultimatetv.data.entity.RecentPlaylist;
+import com.zaltatro.ultimatetv.data.entity.RecentResourceInfo;
 import com.zaltatro.ultimatetv.data.entity.RecentSongLocal;
+import com.zaltatro.ultimatetv.entity.Playlist;
+import com.zaltatro.ultimatetv.entity.ResourceInfo;
 
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The recently played songs, as the SDK keeps them (locally and synced with the user's
@@ -58,6 +64,42 @@ public final class RecentSongRepository {
 
     public static Observable<Response<List<RecentSongLocal>>> loadRecentSongs() {
         return fetchRecentSongs();
+    }
+
+    /** The playlists played lately, newest first. */
+    public static Observable<Response<List<RecentPlaylist>>> fetchRecentPlaylists() {
+        return HistoryAppDatabase.getInstance().recentPlaylistDao().getAllPlaylist()
+                .map(list -> Response.success(list))
+                .toObservable();
+    }
+
+    /** Records the playlist as played now (playing it again moves it to the top). */
+    public static void addRecentPlaylist(Playlist playlist) {
+        final RecentPlaylist recent = new RecentPlaylist();
+        recent.playlistId = playlist.playlistId;
+        recent.playlistName = playlist.playlistName;
+        recent.picImg = playlist.picImg;
+        recent.playlistExtraId = playlist.playlistExtraId;
+        recent.authorName = playlist.authorName;
+        recent.intro = playlist.intro;
+        recent.createTime = playlist.createTime;
+        recent.playedTime = System.currentTimeMillis();
+        Schedulers.io().scheduleDirect(() -> HistoryAppDatabase.getInstance().recentPlaylistDao().insert(recent));
+    }
+
+    /** Records the resource (album, radio, long-audio program...) as played now. */
+    public static void addRecentResource(ResourceInfo resource) {
+        if (resource == null || resource.resourceId == null) {
+            return;
+        }
+        final RecentResourceInfo recent = new RecentResourceInfo();
+        recent.resourceId = resource.resourceId;
+        recent.resourceType = resource.resourceType;
+        recent.resourceName = resource.resourceName;
+        recent.resourcePic = resource.resourcePic;
+        recent.singerName = resource.singerName;
+        recent.playedTime = System.currentTimeMillis();
+        Schedulers.io().scheduleDirect(() -> HistoryAppDatabase.getInstance().resourceInfoDao().insert(recent));
     }
 
     /** Anything stands between the user and the song. */

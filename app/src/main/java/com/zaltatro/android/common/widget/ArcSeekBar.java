@@ -21,6 +21,15 @@ public class ArcSeekBar extends View {
 
     public interface OnChangeListener {
         void onArcProgressChanged(ArcSeekBar seekBar, int progress, float rawPercent, boolean fromUser);
+
+        /** A drag on the arc starts (true) or ends (false). */
+        void onDragStateChanged(boolean isCanDrag);
+
+        /** The finger left the arc after a drag. */
+        void onDragReleased();
+
+        /** The arc was enabled or disabled for dragging. */
+        void onDragEnabled(boolean isCanDrag);
     }
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -54,6 +63,14 @@ public class ArcSeekBar extends View {
         this.listener = listener;
     }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (listener != null) {
+            listener.onDragEnabled(enabled);
+        }
+    }
+
     public void setProgress(int progress) {
         setProgress(progress, false);
     }
@@ -85,6 +102,10 @@ public class ArcSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (listener != null) {
+                    listener.onDragStateChanged(true);
+                }
+                // the press sets the progress too
             case MotionEvent.ACTION_MOVE:
                 double angle = Math.toDegrees(Math.atan2(event.getY() - getHeight() / 2f,
                         event.getX() - getWidth() / 2f));
@@ -96,7 +117,14 @@ public class ArcSeekBar extends View {
                 setProgress(Math.round(max * fromStart / SWEEP_ANGLE), true);
                 return true;
             case MotionEvent.ACTION_UP:
-                performClick();
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null) {
+                    listener.onDragStateChanged(false);
+                    listener.onDragReleased();
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);

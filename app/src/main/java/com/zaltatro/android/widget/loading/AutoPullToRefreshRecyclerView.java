@@ -38,6 +38,11 @@ public class AutoPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVie
         return !getRefreshableView().canScrollVertically(1);
     }
 
+    /** Jumps the list to the item at position. */
+    public void scrollToItem(int position) {
+        getRefreshableView().scrollToPosition(position);
+    }
+
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         getRefreshableView().setAdapter(adapter);
     }
@@ -56,6 +61,10 @@ public class AutoPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVie
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
         getRefreshableView().addItemDecoration(decoration);
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        getRefreshableView().addOnScrollListener(listener);
     }
 
     @Override

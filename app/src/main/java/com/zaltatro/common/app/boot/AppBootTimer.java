@@ -2,6 +2,9 @@ package com.zaltatro.common.app.boot;
 
 import android.os.SystemClock;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Times one start or page load, named by an id (e.g. 101 for the splash, 111515 for a page): from
  * start to stop, with one intermediate mark.
@@ -12,6 +15,7 @@ public class AppBootTimer {
     private long startTime;
     private long markTime;
     private long stopTime;
+    private final Map<String, Long> namedMarks = new HashMap<>();
 
     public AppBootTimer(int id) {
         this.id = id;
@@ -37,9 +41,21 @@ public class AppBootTimer {
     }
 
     public void reset() {
+        namedMarks.clear();
         startTime = 0;
         markTime = 0;
         stopTime = 0;
+    }
+
+    /** Records the time of a named step (e.g. "http_start", "http_end"). */
+    public void mark(String name) {
+        namedMarks.put(name, SystemClock.elapsedRealtime());
+    }
+
+    /** Time of the named step (elapsed-realtime ms), 0 when it was never marked. */
+    public long getMarkTime(String name) {
+        Long t = namedMarks.get(name);
+        return t == null ? 0L : t;
     }
 
     public long getStartTime() {

@@ -16,6 +16,7 @@ import com.zaltatro.android.common.entity.KGFileForUI;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.PlaylistMusic;
+import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.scan.AudioInfo;
@@ -43,6 +44,14 @@ public class PlaybackServiceUtil {
     private static long sLyricOffset = 0;
     private static long sOldLyricOffset = 0;
     private static boolean sLyricModifying = false;
+
+    // The DLNA renderer playback is handed to; null while this device plays itself
+    private static String sDlnaPlayerUuid;
+
+    /** Playback goes to a DLNA renderer instead of this device. */
+    public static boolean isUsingDLNAPlayer() {
+        return sDlnaPlayerUuid != null;
+    }
 
     public static boolean isInitialized() {
         return PlayerManager.getInstance().isPlayerReady();
@@ -614,9 +623,48 @@ public class PlaybackServiceUtil {
         return sScanner;
     }
 
-    /** Scans one file into the library: 1 added, 2 left out as too short, 0 not added. */
+    /** Scans one file into the library: 1 added, 2 left out as too short (kept in the special list), 0 not added. */
     public static int scanFile(String path, boolean isLengthLimit, boolean isFilter, boolean isFromBoot) {
-        return scanner().scanFile(path, isLengthLimit, isFilter, isFromBoot);
+        int result = scanner().scanFile(path, isLengthLimit, isFilter, isFromBoot);
+        if (result == 2) {
+            synchronized (sSpecialFiles) {
+                sSpecialFiles.add(new SpecialFileInfo(path));
+            }
+        }
+        return result;
+    }
+
+    // the files the scans left out as too short, until the user adds them or gives them up
+    private static final ArrayList<SpecialFileInfo> sSpecialFiles = new ArrayList<>();
+
+    public static ArrayList<SpecialFileInfo> getSpecialFilelInfoArray() {
+        synchronized (sSpecialFiles) {
+            return new ArrayList<>(sSpecialFiles);
+        }
+    }
+
+    public static boolean isSpecialFileListEmpty() {
+        synchronized (sSpecialFiles) {
+            return sSpecialFiles.isEmpty();
+        }
+    }
+
+    public static void clearSpecialFileList() {
+        synchronized (sSpecialFiles) {
+            sSpecialFiles.clear();
+        }
+    }
+
+    /** Adds a special file the user picked: scanned again without the length limit, out of the special list. */
+    public static int scanSpecialFile(String path) {
+        synchronized (sSpecialFiles) {
+            for (int i = sSpecialFiles.size() - 1; i >= 0; i--) {
+                if (path != null && path.equals(sSpecialFiles.get(i).getPath())) {
+                    sSpecialFiles.remove(i);
+                }
+            }
+        }
+        return scanner().scanFile(path, false, false, true);
     }
 
     /** Writes the files queued by scanFile to the library. */

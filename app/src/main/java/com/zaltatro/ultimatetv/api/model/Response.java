@@ -32,6 +32,11 @@ public class Response<T> {
         return new Response<>(SUCCESS, "success", data);
     }
 
+    /** A failed answer without a server code (the request itself failed). */
+    public static <T> Response<T> fail() {
+        return new Response<>();
+    }
+
     public static <T> Response<T> fail(int code, String msg) {
         return new Response<>(code, msg, null);
     }

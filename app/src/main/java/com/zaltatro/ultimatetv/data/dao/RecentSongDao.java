@@ -26,6 +26,9 @@ public interface RecentSongDao {
     @Query("SELECT * FROM RecentSong ORDER BY playedTime DESC")
     Observable<List<RecentSong>> getAll();
 
+    @Query("SELECT * FROM RecentSong ORDER BY playedTime DESC LIMIT :limit")
+    Observable<List<RecentSong>> getLimitRecentSongsByPlayedTime(int limit);
+
     @Query("SELECT COUNT(*) FROM RecentSong")
     long getRecentSongCount();
 

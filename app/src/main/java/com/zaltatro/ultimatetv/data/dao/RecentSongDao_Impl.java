@@ -475,6 +475,12 @@ public final class RecentSongDao_Impl implements RecentSongDao {
     }
 
     @Override
+    public Observable<List<RecentSong>> getLimitRecentSongsByPlayedTime(final int limit) {
+        // the newest first, as getAll() reads them, cut to the first limit rows
+        return getAll().map(list -> list.size() > limit ? new ArrayList<RecentSong>(list.subList(0, Math.max(0, limit))) : list);
+    }
+
+    @Override
     public long getRecentSongCount() {
         final String _sql = "SELECT COUNT(*) FROM RecentSong";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -164,4 +164,48 @@ public class AccompanimentInfo {
         return "AccompanimentInfo{accId='" + accId + "', songName='" + songName + "', hasOriginal=" + hasOriginal
                 + ", localPath='" + localPath + "', hqLocalPath='" + hqLocalPath + "', status=" + status + '}';
     }
+
+    /** Takes the play URL answer: file, size, rate, playability and free token. */
+    public void add(com.zaltatro.ultimatetv.entity.AccUrl accUrl) {
+        if (accUrl == null) {
+            return;
+        }
+        url = accUrl.url;
+        fileSize = accUrl.fileSize;
+        bitRate = accUrl.bitRate;
+        if (accUrl.duration > 0) {
+            duration = accUrl.duration;
+        }
+        playableCode = accUrl.playableCode;
+        freeToken = accUrl.freeToken;
+        freeTokenExpire = accUrl.freeTokenExpire;
+        status = accUrl.status;
+        updateTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Takes the accompaniment's description; a given singer id replaces the answer's, and a given
+     * image list (comma separated) supplies the cover when the answer has none.
+     */
+    public void add(com.zaltatro.ultimatetv.entity.AccompanyInfo info, String singerId, String imgList) {
+        if (info == null) {
+            return;
+        }
+        accId = info.accompanyId;
+        songName = info.songName;
+        singerName = info.singerName;
+        this.singerId = singerId != null ? singerId : info.singerId;
+        albumURL = info.albumUrl;
+        albumURLLarge = info.albumUrlLarge;
+        if ((albumURL == null || albumURL.length() == 0) && imgList != null && imgList.length() > 0) {
+            albumURL = imgList.split(",")[0];
+        }
+        hasOriginal = info.hasOriginal;
+        hasPitch = info.hasPitch;
+        hQ = info.hq;
+        hasMv = info.mvId != null && info.mvId.length() > 0;
+        adjust = info.adjust;
+        accAdjustVolume = info.accAdjustVolume;
+        originAdjustVolume = info.originAdjustVolume;
+    }
 }

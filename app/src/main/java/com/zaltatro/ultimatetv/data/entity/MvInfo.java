@@ -29,6 +29,28 @@ public class MvInfo {
     /** The URLs are the trial clip of a paid MV. */
     @SerializedName("is_trial")
     private boolean trial;
+    /** The accompaniment the MV plays under (null when asked by MV id). */
+    private String accId;
+    /** Where the MV starts against the accompaniment (ms). */
+    private int offset;
+    private String tagId;
+
+    public MvInfo() {
+    }
+
+    public MvInfo(com.zaltatro.ultimatetv.entity.MvUrl url) {
+        mvId = url.mvId;
+        mvUrlLd = url.mvUrlLd;
+        mvUrlSd = url.mvUrlSd;
+        mvUrlQHd = url.mvUrlQHd;
+        mvUrlHd = url.mvUrlHd;
+        mvUrlFhd = url.mvUrlFhd;
+        mvSizeLd = url.mvSizeLd;
+        mvSizeSd = url.mvSizeSd;
+        mvSizeQHd = url.mvSizeQHd;
+        mvSizeHd = url.mvSizeHd;
+        mvSizeFhd = url.mvSizeFhd;
+    }
 
     public String getMvId() {
         return mvId;
@@ -76,5 +98,42 @@ public class MvInfo {
 
     public boolean isTrial() {
         return trial;
+    }
+
+    public void setTrial(boolean trial) {
+        this.trial = trial;
+    }
+
+    public String getAccId() {
+        return accId;
+    }
+
+    public void setAccId(String accId) {
+        this.accId = accId;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public String getTagId() {
+        return tagId;
+    }
+
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
+    }
+
+    /** An answer without any play URL cannot be played. */
+    public boolean isInValid() {
+        return isEmpty(mvUrlLd) && isEmpty(mvUrlSd) && isEmpty(mvUrlQHd) && isEmpty(mvUrlHd) && isEmpty(mvUrlFhd);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
     }
 }

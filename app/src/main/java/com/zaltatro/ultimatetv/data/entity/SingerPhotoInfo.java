@@ -15,6 +15,18 @@ public class SingerPhotoInfo {
     public String accId;
     public List<SingerPhoto> list;
 
+    public SingerPhotoInfo() {
+    }
+
+    /** The row of a server answer, stamped now. */
+    public SingerPhotoInfo(com.zaltatro.ultimatetv.entity.SingerPhotoList photos) {
+        singerId = photos.singerId;
+        singerName = photos.singerName;
+        singerImg = photos.singerImg;
+        list = photos.list;
+        updateTime = System.currentTimeMillis();
+    }
+
     public String getSingerId() {
         return singerId;
     }

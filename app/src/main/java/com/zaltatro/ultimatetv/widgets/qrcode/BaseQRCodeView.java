@@ -27,6 +27,8 @@ public abstract class BaseQRCodeView extends FrameLayout {
     protected ProgressBar mPbLoading;
     protected ImageView mIvQRCode;
     protected FrameLayout mFlExpired;
+    /** The "expired, tap to refresh" text on the expired overlay. */
+    protected TextView mBtnExpired;
     /** Whether the expired overlay is shown when the code times out. */
     protected boolean isExpiredEnabled = true;
     protected int qrcodeWidth;
@@ -59,10 +61,23 @@ public abstract class BaseQRCodeView extends FrameLayout {
         tip.setText("二维码已过期，点击刷新");
         tip.setTextColor(Color.WHITE);
         tip.setGravity(Gravity.CENTER);
+        mBtnExpired = tip;
         mFlExpired.addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mFlExpired.setVisibility(GONE);
         mFlExpired.setOnClickListener(v -> reloadQRCode());
         addView(mFlExpired, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+    }
+
+    public void setFlExpiredBackgroundColor(int color) {
+        mFlExpired.setBackgroundColor(color);
+    }
+
+    public void setBtnExpiredText(CharSequence text) {
+        mBtnExpired.setText(text);
+    }
+
+    public void setBtnExpiredLineSpace(float add, float mult) {
+        mBtnExpired.setLineSpacing(add, mult);
     }
 
     /** Corner radius (px) of the shown code; 0 = square corners. */

@@ -57,7 +57,7 @@ import java.util.List;
 
 public class SearchResultAdapter extends com.zaltatro.android.common.adapter.AbstractKGAdapter<KGSong>
         implements AdapterView.OnItemClickListener,
-        com.zaltatro.playerHD.bootstrap.popup.PopupMenuWindow.OnMenuItemClickListener {
+        com.zaltatro.playerHD.bootstrap.popup.ListPopupMenu.OnMenuItemClickListener {
 
     private static int TYPE_LOCAL = 1;
     private static int TYPE_NET = 2;
@@ -122,7 +122,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
         // After the clicked row is removed, a section header left with no entries is removed as
         // well. A header is type 2 followed directly by type 3, checked at index 0 and then at
         // index 2.
-        ArrayList list = getDatas();
+        ArrayList list = new ArrayList(getDataList());
         try {
             ArrayList<KGSong> songs = list;
             if (songs.size() == 1) {
@@ -187,7 +187,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 
     private int highlightPosition = -1;
 
-    private com.zaltatro.playerHD.bootstrap.popup.PopupMenuWindow popupMenu;
+    private com.zaltatro.playerHD.bootstrap.popup.ListPopupMenu popupMenu;
 
     //展开menu的操作
     private final View.OnClickListener moreClickListener = new View.OnClickListener() {
@@ -227,15 +227,15 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
     private void showPopupMenu(View anchorView, Menu menu, int position) {
         // Built once and reused. It is reattached to the list on every show.
         if (popupMenu == null) {
-            popupMenu = new com.zaltatro.playerHD.bootstrap.popup.PopupMenuWindow(context,
-                    com.zaltatro.playerHD.bootstrap.popup.PopupMenuWindow.Style.DEFAULT, this);
+            popupMenu = new com.zaltatro.playerHD.bootstrap.popup.ListPopupMenu(context,
+                    com.zaltatro.playerHD.bootstrap.popup.ListPopupMenu.Style.DEFAULT, this);
         }
-        popupMenu.attachListView(listView);
+        popupMenu.setListView(listView);
         popupMenu.show(anchorView, menu, position);
     }
 
     @Override
-    public void dispatchMenuItem(MenuItem item, int anchorPosition, View anchor) {
+    public void onMenuItemClick(MenuItem item, int anchorPosition, View anchor) {
         if (menuListener != null) {
             menuListener.onMenuItemSelected(item, anchorPosition, anchor);
         }
@@ -266,10 +266,10 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
             if (data != null) {
                 int morePosition = -1;
 
-                for (int i = 0; i < getDatas().size(); i++) {
+                for (int i = 0; i < getDataList().size(); i++) {
                     // The row with id Long.MIN_VALUE is the placeholder that getItemView draws
                     // centred, with no buttons.
-                    if ((getDatas().get(i)).getId() == Long.MIN_VALUE) {
+                    if ((getDataList().get(i)).getId() == Long.MIN_VALUE) {
                         morePosition = i;
                         break;
                     }
@@ -311,8 +311,8 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
      */
     public int getNetOffset(int position) {
         int netTitlePosition = 0;
-        for (int i = 0; i < getDatas().size();i++) {
-            KGSong song = getDatas().get(i);
+        for (int i = 0; i < getDataList().size();i++) {
+            KGSong song = getDataList().get(i);
             // Only a type 3 row can match, so this finds the first "网络歌曲" header. If there is none
             // the base stays 0.
             if ((song.getItemType() != 2)
@@ -333,8 +333,8 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
      */
     public int getLocalOffset(int position) {
         int localTitlePosition = 0;
-        for (int i = 0; i < getDatas().size();i++) {
-            KGSong song = getDatas().get(i);
+        for (int i = 0; i < getDataList().size();i++) {
+            KGSong song = getDataList().get(i);
             if (song.getItemType() == 2) {
                 localTitlePosition = i;
                 break;
@@ -375,17 +375,17 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
         int[] positions;
         // Outside edit mode every index is returned, header rows included.
         if (!isEditMode()) {
-            positions = new int[getDatas().size()];
-            for (int i = 0; i < getDatas().size(); i++) {
+            positions = new int[getDataList().size()];
+            for (int i = 0; i < getDataList().size(); i++) {
                 positions[i] = i;
             }
         } else {
             // In edit mode only online rows (source type 1) count, compacted in list order. Types
             // [2, 1, 3, 1] give [1, 3].
             int count = 0;
-            positions = new int[getDatas().size()];
-            for (int i = 0; i < getDatas().size(); i++) {
-                if (getDatas().get(i).getSourceType() == 1) {
+            positions = new int[getDataList().size()];
+            for (int i = 0; i < getDataList().size(); i++) {
+                if (getDataList().get(i).getSourceType() == 1) {
                     positions[count] = i;
                     count++;
                 }
@@ -410,16 +410,16 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
         // Uses the same filter as getSelectablePositions, so the two arrays line up index for
         // index.
         if (!isEditMode()) {
-            ids = new long[getDatas().size()];
-            for (int i = 0; i < getDatas().size(); i++) {
-                ids[i] = getDatas().get(i).getId();
+            ids = new long[getDataList().size()];
+            for (int i = 0; i < getDataList().size(); i++) {
+                ids[i] = getDataList().get(i).getId();
             }
         } else {
             int count = 0;
-            ids = new long[getDatas().size()];
-            for (int i = 0; i < getDatas().size(); i++) {
-                if (getDatas().get(i).getSourceType() == 1) {
-                    ids[count] = getDatas().get(i).getId();
+            ids = new long[getDataList().size()];
+            for (int i = 0; i < getDataList().size(); i++) {
+                if (getDataList().get(i).getSourceType() == 1) {
+                    ids[count] = getDataList().get(i).getId();
                     count++;
                 }
             }

@@ -21,7 +21,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
-import com.zaltatro.common.filemanager.service.client.DownloadManager;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.zaltatro.android.auto.channel.base.DefaultChannelStrategy;
 import com.zaltatro.android.automotive.AbstractCarStateHelper;
-import com.zaltatro.android.automotive.GeelyCarStateHelper;
+import com.zaltatro.android.automotive.CarStateHelper;
 
 /**
  * Geely strategy: enables auto SDK lyrics and drive mode and supplies the Geely car state helper.
@@ -29,6 +29,6 @@ public class GeelyFeatureSupport extends DefaultChannelStrategy {
 
     @Override
     public AbstractCarStateHelper getCarStateHelper() {
-        return GeelyCarStateHelper.Companion.getInstance();
+        return CarStateHelper.getInstance();
     }
 }

@@ -140,7 +140,6 @@ public class BaseAutoFragment<T extends BaseViewModel2> extends BaseMvvmFragment
         return false;
     }
 
-    @Override
     public int getTypeMenu() {
         return -1;
     }

@@ -221,7 +221,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         privacyClickSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 AutoWebViewDialog.newInstanceWithSvw(
-                    "乐云用户服务协议", PrivacyUtil.getPrivacyContent(
+                    "乐云用户服务协议", PrivacyUtil.getPrivacyText(
                         context, 2
                     ), true
                 ).apply {
@@ -238,7 +238,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         privacyClickSpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 AutoWebViewDialog.newInstanceWithSvw(
-                    "乐云隐私政策", PrivacyUtil.getPrivacyContent(
+                    "乐云隐私政策", PrivacyUtil.getPrivacyText(
                         context, 3
                     ), true
                 ).apply {
@@ -254,7 +254,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         }, " 乐云用户服务协议 和 ".length, privacyClickSpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         binding.ulA.setOnClickListener {
             AutoWebViewDialog.newInstanceWithSvw(
-                "乐云用户服务协议", PrivacyUtil.getPrivacyContent(
+                "乐云用户服务协议", PrivacyUtil.getPrivacyText(
                     context, 2
                 ), true
             ).apply {
@@ -264,7 +264,7 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         }
         binding.ulB.setOnClickListener {
             AutoWebViewDialog.newInstanceWithSvw(
-                "乐云隐私政策", PrivacyUtil.getPrivacyContent(
+                "乐云隐私政策", PrivacyUtil.getPrivacyText(
                     context, 3
                 ), true
             ).apply {
@@ -506,10 +506,10 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
         // The Hongqi channel measures the dialog's own window. Every other channel measures the
         // host activity's window.
         var screenWidth =
-            (if (ChannelUtil.isHongqiChannel()) dialog?.window?.decorView?.width else getAttachedActivity()?.window?.decorView?.width)
+            (if (ChannelUtil.isHongqiChannel()) dialog?.window?.decorView?.width else getHostActivity()?.window?.decorView?.width)
                 ?: 0
         var screenHeight =
-            (if (ChannelUtil.isHongqiChannel()) dialog?.window?.decorView?.height else getAttachedActivity()?.window?.decorView?.height)
+            (if (ChannelUtil.isHongqiChannel()) dialog?.window?.decorView?.height else getHostActivity()?.window?.decorView?.height)
                 ?: 0
         // Either decor size can be zero, for example before layout. In that case both values come
         // from the device screen size instead.

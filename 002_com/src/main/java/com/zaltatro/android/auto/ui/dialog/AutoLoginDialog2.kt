@@ -225,7 +225,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             override fun onClick(widget: View) {
                 AutoWebViewDialog.newInstanceWithSvw(
                     "示例用户服务协议",
-                    PrivacyUtil.getPrivacyContent(context, 2),
+                    PrivacyUtil.getPrivacyText(context, 2),
                     true
                 ).run {
                     setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogThemeRounded)
@@ -247,7 +247,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
             override fun onClick(widget: View) {
                 AutoWebViewDialog.newInstanceWithSvw(
                     "示例隐私政策",
-                    PrivacyUtil.getPrivacyContent(context, 3),
+                    PrivacyUtil.getPrivacyText(context, 3),
                     true
                 ).run {
                     setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogThemeRounded)
@@ -273,7 +273,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         binding.tvPrivacy.setOnClickListener{
             AutoWebViewDialog.newInstanceWithSvw(
                 "示例用户服务协议",
-                PrivacyUtil.getPrivacyContent(context, 2),
+                PrivacyUtil.getPrivacyText(context, 2),
                 true
             ).run {
                 setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogThemeRounded)
@@ -283,7 +283,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         binding.tvPolicy.setOnClickListener{
             AutoWebViewDialog.newInstanceWithSvw(
                 "示例隐私政策",
-                PrivacyUtil.getPrivacyContent(context, 3),
+                PrivacyUtil.getPrivacyText(context, 3),
                 true
             ).run {
                 setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogThemeRounded)
@@ -579,7 +579,7 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
         @SuppressLint("CommitTransaction")
         @JvmStatic
         fun showAutoLoginDialog(sourceFrom: String? = null) {
-            val mainFragment = MainFragment.get()
+            val mainFragment = MainFragment.getInstance()
             PayStatistics.getInstance().setSource("")
             AutoLoginDialog2().apply {
                 setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogThemeRounded)
@@ -596,8 +596,8 @@ class AutoLoginDialog2 : AbsDriveDialogFragment(), View.OnClickListener, SkinObs
                     mainFragment.fragmentManager?.findFragmentByTag(LOG_TAG)
                 if (dialogFragment != null) {
                     val transaction = mainFragment.fragmentManager?.beginTransaction()
-                    transaction?.B(dialogFragment)
-                    transaction?.r()
+                    transaction?.remove(dialogFragment)
+                    transaction?.commitAllowingStateLoss()
                 }
                 // If MainFragment has no fragment manager, nothing is shown.
                 mainFragment.fragmentManager?.let {

@@ -20,6 +20,7 @@ import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
@@ -115,7 +116,7 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
                             fragment.getPlaySourceTrackerEvent());
                     FragmentLauncher.startFragment(Ktv2Fragment.class, bundleToFragment);
                 } else {
-                    KGCommonApplication.showToast(fragment.getString(R.string.network_not_available));
+                    ToastUtil.showToast(KGCommonApplication.getContext(), fragment.getString(R.string.network_not_available));
                 }
             } else {
                 LoginNavigator.startLogin(fragment, fragment.getPlaySourceTrackerEvent().getSourcePath());

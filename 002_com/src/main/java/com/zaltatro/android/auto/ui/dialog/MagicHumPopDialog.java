@@ -96,14 +96,14 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
             acappellaListener = new KtvMenuDelegate.KaraokeListener() {
 
                 @Override
-                public void onClose() {
+                public void onKaraokeExit() {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG_LOG, "onClose");
                     AudioQualityConfig.getInstance().closeEffect("magic_acappella");
                 }
 
                 @Override
-                public void onOpen() {
+                public void onKaraokeEnter() {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG_LOG, "onOpen");
                     if (ensureMicPermission(() -> {
@@ -114,7 +114,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                         AudioQualityConfig.getInstance().openEffect("magic_acappella");
                         int volume = PlayerManager.getInstance().getMicVolume();
                         // The controller takes a fraction, so mic volume 60 becomes 0.6.
-                        acappellaController.setVolume(volume / 100f);
+                        acappellaController.setMicRate(volume / 100f);
                     } else {
                         micEnabled = false;
                         noMicSeeker.setEnabledAlpha(false);
@@ -158,7 +158,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                 // through getMicVolume to set the controller volume.
                 PlayerManager.getInstance().setMicVolume(value);
                 if (acappellaListener != null) {
-                    acappellaListener.onOpen();
+                    acappellaListener.onKaraokeEnter();
                 }
                 // This is reached when there is no acappella controller (no-mic unsupported) or
                 // mic permission is not yet granted. The volume is kept, but nothing is applied.
@@ -180,7 +180,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                         AudioQualityConfig.getInstance().setAccompanyVolume(AudioQualityConfig.getInstance().getAccompanyVolume());
                     }
                 }
-                acappellaController.setVolume(value / 100f);
+                acappellaController.setMicRate(value / 100f);
                 scheduleDismiss();
             }
         });
@@ -218,7 +218,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                 // accompaniment is reset to 100 so the next enable starts at full volume.
                 if (value == 0) {
                     if (micEnabled && acappellaListener != null) {
-                        acappellaListener.onClose();
+                        acappellaListener.onKaraokeExit();
                     }
                     AudioQualityConfig.getInstance().setAccompanyVolume(100);
                     AudioQualityConfig.getInstance().closeMagicMode();
@@ -228,7 +228,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
                     }
                     applyMagicSound(magicSoundInfo);
                     if (micEnabled && acappellaListener != null) {
-                        acappellaListener.onOpen();
+                        acappellaListener.onKaraokeEnter();
                     }
                     AudioQualityConfig.getInstance().setAccompanyVolume(value);
                 }
@@ -266,7 +266,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
             permissionRequest = KGPermission.with(this).runtime().permission("android.permission.RECORD_AUDIO");
         }
         permissionRequest.rationale(
-                new KGCommonRational.Builder(getSafeContext())
+                new KGCommonRational.Builder(requireContext())
                         .setTitleResId(R.string.comm_rational_microphone_ask)
                         .setContentResId(R.string.comm_rational_kgktv_record_final)
                         .setLocationResId(R.string.comm_rational_permission_location)
@@ -300,7 +300,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
     private void onSwitchClick(View v) {
         if (AudioQualityConfig.getInstance().isMagicModeOn()) {// 如果当前开启了，那么就关闭
             if (acappellaListener != null) {
-                acappellaListener.onClose();
+                acappellaListener.onKaraokeExit();
             }
             AudioQualityConfig.getInstance().closeMagicMode();
             binding.switchBtn.setImageResource(R.drawable.magic_mode_pop_switch_close);
@@ -341,7 +341,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
 
     private void applyMagicSound(SongInfo.MagicSoundInfo magicSoundInfo) {
         AudioQualityConfig.getInstance().setMagicSound(sourceId, magicSoundInfo);// 设置伴唱模式
-        CarEffectManager.getInstance().applyEffect(null);
+        CarEffectManager.getInstance().openEffect(null, false);
     }
 
     /**

@@ -573,7 +573,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
 
     private void playMagicSound(SongInfo.MagicSoundInfo magicSoundInfo) {
         AudioQualityConfig.getInstance().openMagicMode(playerTag, magicSoundInfo);
-        CarEffectManager.getInstance().updateEffect(null);
+        CarEffectManager.getInstance().openEffect(null, false);
     }
 
     private View addTickView(int index, int width, int height, int x, int y) {

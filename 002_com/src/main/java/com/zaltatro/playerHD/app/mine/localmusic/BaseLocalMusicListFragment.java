@@ -39,7 +39,7 @@ import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.helper.ListAdapterFactory;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.LocalSongList;
-import com.zaltatro.android.netmusic.discovery.ui.DiscoveryMainFragment;
+import com.zaltatro.playerHD.app.netmusic.NetMusicMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
@@ -504,7 +504,7 @@ View.OnClickListener, MenuClickCallback {
 						.withSource(getSourcePath())));
 				BaseLocalMusicListFragment.this
 				.startFragment(
-						DiscoveryMainFragment.class,null);
+						NetMusicMainFragment.class,null);
 			}
 		});
 

@@ -347,7 +347,7 @@ public class SongPlayApmMonitor {
         if (session.getTrackerGap() > 0) {
             trackLostTime = session.getTrackerGap();
         }
-        boolean hasStreamId = !TextUtils.isEmpty(KGPlayerUtil.getInstance().getStreamUrl(session.getSessionId()));
+        boolean hasStreamId = !TextUtils.isEmpty(session.getSessionId()); // the engine stream tag setSessionTag recorded
 
         if(KGLog.DEBUG) {
             KGLog.i("KGPlayerManager",

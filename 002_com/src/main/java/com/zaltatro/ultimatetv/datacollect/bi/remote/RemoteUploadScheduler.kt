@@ -1,8 +1,8 @@
 package com.zaltatro.ultimatetv.datacollect.bi.remote
 
 import android.util.Log
-import com.zaltatro.ultimatetv.framework.worker.Instruction
-import com.zaltatro.ultimatetv.framework.worker.InstructionHandlerBase
+import com.zaltatro.ultimatetv.core.instruction.Instruction
+import com.zaltatro.ultimatetv.core.instruction.InstructionHandlerBase
 
 class RemoteUploadScheduler(private var remoteStore: RemoteStore) :
     InstructionHandlerBase() {

@@ -85,7 +85,7 @@ public class PlaybackBiTask extends AbsFunctionTask {
      * record is null and fillParams adds nothing.
      */
     public PlaybackBiTask(Context context, String recordKey) {
-        super(context, StatFunction.PLAYBACK.getTaskItem());
+        super(context, StatFunction.getPlay());
         this.record = playbackRecords.get(recordKey);
         this.recordKey = recordKey;
     }
@@ -95,7 +95,7 @@ public class PlaybackBiTask extends AbsFunctionTask {
      * playbackRecords.
      */
     public PlaybackBiTask(Context context, PlaybackRecord record) {
-        super(context, StatFunction.PLAYBACK.getTaskItem());
+        super(context, StatFunction.getPlay());
         this.record = record;
     }
 
@@ -159,13 +159,13 @@ public class PlaybackBiTask extends AbsFunctionTask {
         }
         // musicWrapper and getMusic() must be non-null here, and getKgFile() must be non-null by
         // the hash setters below.
-        balanceRecord.setTryPlayable(musicWrapper.getMusic().isTryPlayable());
+        balanceRecord.setTryPlayable(musicWrapper.getMusic().getTryPlayable() == 1);
         balanceRecord.setStopped(false);
        // A free-trial wrapper always gets trial mode 10. A try-playable song takes the player's
        // mode. In any other case the previous value stays.
        if (musicWrapper.isFreeTrial()){
            balanceRecord.setTrialModeType(10);
-       }else if(musicWrapper.getMusic().isTryPlayable()){
+       }else if(musicWrapper.getMusic().getTryPlayable() == 1){
            balanceRecord.setTrialModeType(UltimateSongPlayer.getInstance().getTrialModeType());
        }
         int[] playSpeed = UltimateSongPlayer.getInstance().getPlaySpeed();
@@ -402,7 +402,7 @@ public class PlaybackBiTask extends AbsFunctionTask {
                     if (record.isAutoPlay()) {
                         params.addInt("ehc", 4);
                     } else if(!record.isVideo()&&!record.isKtv()){
-                        params.addInt("ehc", NewSongPlayerManager.INTERRUPT_CODE);
+                        params.addInt("ehc", record.getResult());
                     }
                 }
                 if (!record.isVideo()&&!record.isKtv()) {
@@ -461,7 +461,7 @@ public class PlaybackBiTask extends AbsFunctionTask {
                 }
                 // "cus" is sent only for the standard playback task item, not for tasks built with
                 // another TaskItem.
-                if (!TextUtils.isEmpty(record.getCus()) && StatFunction.PLAYBACK.getTaskItem().getFunctionId() == taskItem.getFunctionId()) {
+                if (!TextUtils.isEmpty(record.getCus()) && StatFunction.getPlay().getCode() == taskItem.getCode()) {
                     params.addString("cus", record.getCus());
                 }
 

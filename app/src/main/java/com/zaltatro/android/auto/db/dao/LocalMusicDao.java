@@ -39,4 +39,12 @@ public interface LocalMusicDao {
 
     @Query("DELETE FROM LocalMusic")
     void deleteAll();
+
+    /** The row of the file, or null. */
+    @Query("SELECT * FROM LocalMusic WHERE filePath = :filePath LIMIT 1")
+    LocalMusic findByPath(String filePath);
+
+    /** Stores the online song matched to the file; the row's id mark becomes the song id (fixed). */
+    @Query("UPDATE LocalMusic SET songInfo = :songInfoJson, hashValue = :songId WHERE filePath = :filePath")
+    void updateSongInfo(String filePath, String songId, String songInfoJson);
 }

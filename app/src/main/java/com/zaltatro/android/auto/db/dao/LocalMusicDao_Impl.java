@@ -10,7 +10,9 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.ultimatetv.entity.Song;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,6 +168,7 @@ public final class LocalMusicDao_Impl implements LocalMusicDao {
                         _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
                         _item.setSize(_cursor.getLong(_cursorIndexOfSize));
                         _item.setHashValue(_cursor.getString(_cursorIndexOfHashValue));
+                        readSongInfo(_cursor, _item);
                         _result.add(_item);
                     }
                     return _result;
@@ -175,6 +178,64 @@ public final class LocalMusicDao_Impl implements LocalMusicDao {
                 }
             }
         });
+    }
+
+    @Override
+    public LocalMusic findByPath(final String filePath) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM LocalMusic WHERE filePath = ? LIMIT 1", 1);
+        if (filePath == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, filePath);
+        }
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
+        try {
+            if (!_cursor.moveToFirst()) {
+                return null;
+            }
+            final LocalMusic _item = new LocalMusic();
+            _item.setLocalMusicId(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "localMusicId")));
+            _item.setFilePath(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "filePath")));
+            _item.setFolderPath(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "folderPath")));
+            _item.setDisplayName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "displayName")));
+            _item.setTrackName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "trackName")));
+            _item.setArtistName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "artistName")));
+            _item.setAlbumName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "albumName")));
+            _item.setDuration(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "duration")));
+            _item.setSize(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "size")));
+            _item.setHashValue(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "hashValue")));
+            readSongInfo(_cursor, _item);
+            return _item;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void updateSongInfo(final String filePath, final String songId, final String songInfoJson) {
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.database.compileStatement(
+                "UPDATE LocalMusic SET songInfo = ?, hashValue = ? WHERE filePath = ?");
+        bindString(_stmt, 1, songInfoJson);
+        bindString(_stmt, 2, songId);
+        bindString(_stmt, 3, filePath);
+        this.database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    // the matched online song, stored as JSON in column songInfo (absent or null: not matched)
+    private static void readSongInfo(Cursor cursor, LocalMusic item) {
+        int index = cursor.getColumnIndex("songInfo");
+        if (index >= 0 && !cursor.isNull(index)) {
+            item.setSongInfo(GsonHelper.fromJson(cursor.getString(index), Song.class));
+        }
     }
 
     public static List<Class<?>> getRequiredConverters() {

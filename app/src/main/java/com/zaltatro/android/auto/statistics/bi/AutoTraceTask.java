@@ -7,6 +7,7 @@ public class AutoTraceTask implements Runnable {
 
     private final String event;
     private String svar1 = "";
+    private String svar2 = "";
     /** Where the event happened from (the page's source path). */
     private String fo = "";
 
@@ -19,6 +20,11 @@ public class AutoTraceTask implements Runnable {
         return this;
     }
 
+    public AutoTraceTask setSvar2(String svar2) {
+        this.svar2 = svar2;
+        return this;
+    }
+
     public AutoTraceTask setFo(String fo) {
         this.fo = fo;
         return this;
@@ -26,7 +32,9 @@ public class AutoTraceTask implements Runnable {
 
     @Override
     public void run() {
-        if (fo.isEmpty()) {
+        if (!svar2.isEmpty()) {
+            AutoTraceUtils.record(event, svar1, svar2, fo);
+        } else if (fo.isEmpty()) {
             AutoTraceUtils.record(event, svar1);
         } else {
             AutoTraceUtils.record(event, svar1, fo);

@@ -39,6 +39,16 @@ public class PayStatistics {
         return put("eventId", eventId);
     }
 
+    /** Sets the song the next report is about. */
+    public PayStatistics withSongId(String songId) {
+        return put("songId", songId);
+    }
+
+    /** Sets the play-source path the next report comes from. */
+    public PayStatistics withPlayFrom(String playFrom) {
+        return put("playFrom", playFrom);
+    }
+
     public void recordEvent(String eventId) {
         put("eventId", eventId);
         record("event");
@@ -120,6 +130,18 @@ public class PayStatistics {
 
     public PayStatistics setEventId(Object value) {
         return put("eventId", value);
+    }
+
+    public PayStatistics setPageCode(Object value) {
+        return put("pageCode", value);
+    }
+
+    public PayStatistics setItemContent(Object value) {
+        return put("itemContent", value);
+    }
+
+    public PayStatistics setSubEventId(Object value) {
+        return put("subEventId", value);
     }
 
     public PayStatistics setPlayPath(Object value) {
@@ -274,6 +296,14 @@ public class PayStatistics {
         return put("pagePath", value);
     }
 
+    public PayStatistics setPageParam(Object value) {
+        return put("pageParam", value);
+    }
+
+    public PayStatistics setEffectName(Object value) {
+        return put("effectName", value);
+    }
+
     public PayStatistics setProductId(Object value) {
         return put("productId", value);
     }
@@ -328,6 +358,10 @@ public class PayStatistics {
 
     public void reportShow() {
         record("show");
+    }
+
+    public void reportClick() {
+        record("click");
     }
 
     public void reportVipGuideShow() {

@@ -5,9 +5,11 @@ import android.database.Cursor;
 import com.zaltatro.common.filemanager.db.FileHolderDao;
 import com.zaltatro.common.filemanager.db.FileQueryUtil;
 import com.zaltatro.common.filemanager.entity.FileHolder;
+import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
 import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.framework.database.DatabaseHelperV7;
 
 import java.util.HashMap;
@@ -77,5 +79,25 @@ public class DownloadManager {
     /** Forgets a file: its record, holders and download record (the file on disk stays). */
     public static void removeFile(long fileId) {
         FileQueryUtil.deleteFile(fileId);
+    }
+
+    // ---- download jobs (FileDownloader)
+
+    /** The state of a download job; null for an unknown or cancelled one. */
+    public static KGDownloadingInfo getDownloadingInfo(long jobId) {
+        return FileDownloader.getInstance().getDownloadingInfo(jobId);
+    }
+
+    public static void pauseDownload(long jobId) {
+        FileDownloader.getInstance().pause(jobId);
+    }
+
+    public static void resumeDownload(long jobId) {
+        FileDownloader.getInstance().resume(jobId);
+    }
+
+    /** Stops a download job and deletes what it wrote. */
+    public static void cancelJob(long jobId) {
+        FileDownloader.getInstance().cancel(jobId);
     }
 }

@@ -120,6 +120,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
+    /**
+     * Enters the state without calling the refresh listener (the caller loads by itself); with
+     * showHeader a REFRESHING view moves as if pulled from the start.
+     */
+    public void updateState(State newState, boolean showHeader) {
+        state = newState;
+        if (newState == State.RESET) {
+            dragging = false;
+            refreshableView.animate().translationY(0).start();
+        } else if (newState == State.REFRESHING && showHeader) {
+            refreshableView.animate().translationY(threshold).start();
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (mode == Mode.DISABLED || isRefreshing()) {

@@ -12,6 +12,8 @@ public abstract class AbstractTraceTask {
     /** The same line, under the name some tasks write it by. */
     protected final KeyValueList params = keyValueList;
     private boolean filled;
+    /** The record's report flag (PlaybackBiTask copies it from its PlaybackRecord). */
+    protected boolean reportFlag;
 
     protected AbstractTraceTask(Context context) {
         this.mContext = context;
@@ -22,6 +24,10 @@ public abstract class AbstractTraceTask {
 
     protected void fillParams() {
         assembleKeyValueList();
+    }
+
+    public void setReportFlag(boolean reportFlag) {
+        this.reportFlag = reportFlag;
     }
 
     /** The event's key/value line, filled on first use. */

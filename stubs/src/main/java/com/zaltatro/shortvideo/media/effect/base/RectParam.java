@@ -9,6 +9,10 @@ public class RectParam {
     public final int bottom;
     public final int right;
     public final int top;
+    /** The same values as the renderer reads them: offset from the bottom, width and height. */
+    public final int down;
+    public final int width;
+    public final int height;
 
     public RectParam(int mode, int left, int bottom, int right, int top) {
         this.mode = mode;
@@ -16,6 +20,9 @@ public class RectParam {
         this.bottom = bottom;
         this.right = right;
         this.top = top;
+        this.down = bottom;
+        this.width = right;
+        this.height = top;
     }
 
     public RectParam(int left, int bottom, int right, int top) {

@@ -108,6 +108,11 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
      * @param isMain   是否主页面
      * @param tabId    标签页ID
      */
+    /** The MV page is up and playing (or has gone); the player reads it as its MV state. */
+    public void setMvPlaying(boolean playing) {
+        com.zaltatro.android.common.PlayerManager.getInstance().setMvPageOpen(playing);
+    }
+
     public void changeBackGroundForTab(Fragment fragment, boolean isMain, int tabId) {
         final int color = getTabBackgroundColor(tabId);
 
@@ -127,7 +132,7 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
 
             HomeBottomLayout homeBottomLayout = getContentView().getHomeBottomLayout();
             if (homeBottomLayout != null) {
-                homeBottomLayout.updateBackgroundColor(color);
+                homeBottomLayout.updateBackground(color);
             }
         }
         if (KGLog.DEBUG) {

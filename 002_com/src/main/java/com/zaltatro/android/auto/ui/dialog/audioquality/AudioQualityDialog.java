@@ -254,8 +254,8 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
         // current song exists, is not a try-listen song and whose source is not filtered. The null
         // check on getSongInfo comes before isTryListen, so the && chain stops before
         // dereferencing it.
-        boolean isViperTry = quality.qualityType == 10 && FeatureChecker.isClearTryEnabled() && !UltimateTv.getInstance().isSuperVip() && UltimateSongPlayer.getInstance().getSongInfo() != null && !UltimateSongPlayer.getInstance().getSongInfo().isTryListen() && !ResourceFilter.INSTANCE.isFiltered(UltimateSongPlayer.getInstance().getCurPlaySong().getFromSourceId());
-        boolean isTryMasterTape = quality.qualityType == 8 && FeatureChecker.isMasterTapeTryEnabled() && !UltimateTv.getInstance().isSuperVip() && UltimateSongPlayer.getInstance().getSongInfo() != null && !UltimateSongPlayer.getInstance().getSongInfo().isTryListen() && !ResourceFilter.INSTANCE.isFiltered(UltimateSongPlayer.getInstance().getCurPlaySong().getFromSourceId());
+        boolean isViperTry = quality.qualityType == 10 && FeatureChecker.isClearTryEnabled() && !UltimateTv.getInstance().isSuperVip() && UltimateSongPlayer.getInstance().getSongInfo() != null && !UltimateSongPlayer.getInstance().getSongInfo().isTryListen() && !ResourceFilter.INSTANCE.isFreeSource(UltimateSongPlayer.getInstance().getCurPlaySong().getFromSourceId());
+        boolean isTryMasterTape = quality.qualityType == 8 && FeatureChecker.isMasterTapeTryEnabled() && !UltimateTv.getInstance().isSuperVip() && UltimateSongPlayer.getInstance().getSongInfo() != null && !UltimateSongPlayer.getInstance().getSongInfo().isTryListen() && !ResourceFilter.INSTANCE.isFreeSource(UltimateSongPlayer.getInstance().getCurPlaySong().getFromSourceId());
         boolean isUnDownloadMaster = isDownloadMode && quality.qualityType == 8;
 
         // 检查是否需要显示VIP弹窗

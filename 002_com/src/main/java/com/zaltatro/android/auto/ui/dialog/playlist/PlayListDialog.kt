@@ -73,7 +73,7 @@ class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment()
         params.width = (ScreenDensityHelper.screenWidth * scaleX).toInt()
         // Width and height come from different sources; the attached activity's display size is
         // used when present, else the physical size.
-        val displaySize = if(this.getAttachedActivity()!=null) SystemUtils.getPhoneDisplaySize(this.getAttachedActivity()) else SystemUtils.getPhysicalSS(context)
+        val displaySize = if(this.getHostActivity()!=null) SystemUtils.getPhoneDisplaySize(this.getHostActivity()) else SystemUtils.getPhysicalSS(context)
         params.height = (displaySize[1] * scaleY).toInt()
         params.windowAnimations = R.style.bottom_up_out_anim
         //调整播放列表左右位置和距离底部参数

@@ -25,10 +25,11 @@ import app.evmedor.PlaySourceTracker
 class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(itemView){
 
     private val widgetLazy = lazy { itemView.findViewById(widgetId) as LeftImageRightTextWidget }
+    private val widget: LeftImageRightTextWidget get() = widgetLazy.value
     private var disposable: Disposable? = null
 
     fun bind(adapter:PlayQueueAdapter,position:Int,song: Song) {
-        widget.title = song.songName
+        widget.setTitle(song.songName)
         widget.findViewById<TextView>(R.id.sub_title).alpha = 0.5f
 
         widget.setSubTitle(song.singerName)
@@ -83,7 +84,7 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
         if (song != null) {
             RxUtil.d(this.disposable)
 
-            val api = UltimateSongApi.getBatchQuerySongInfoList(song.songId)
+            val api = UltimateSongApi.getBatchQuerySongInfoList(arrayOf(song.songId))
             this.disposable = api.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe({ songList ->
                     if (songList?.data != null && songList.data!!.getListSize() > 0) {
                         val firstSong = (songList.data!!.getList() as List<Song?>)[0]

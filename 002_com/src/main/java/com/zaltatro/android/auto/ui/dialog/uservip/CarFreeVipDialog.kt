@@ -271,16 +271,16 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         fun createDefaultEntity(): CarFreeDialogEntity {
             return CarFreeDialogEntity().apply {
                 title = "恭喜获得畅听卡"
-                setCollectType(1)
+                collectType = 1
                 pic =
                     "https://cdn.example/carfree-default.png"
                 content = "恭喜获得31天畅听卡"
                 // 100000000 seconds is about 3.2 years, so in practice this dialog does not close
                 // on its own.
                 countdown = 100000000
-                setValue("1")
-                setHasGotCount(2)
-                setRemainCount(5)
+                value = "1"
+                hasGotCount = 2
+                remainCount = 5
             }
         }
 
@@ -319,7 +319,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
 
         AutoTraceUtils.traceRightsClick(
             "权益弹窗",
-            if ("3" == entity.getValue()) "即将失效弹窗" else "发放权益弹窗",
+            if ("3" == entity.value) "即将失效弹窗" else "发放权益弹窗",
             "-",
             entity.hasGotCount + entity.remainCount,
             entity.remainCount,
@@ -331,13 +331,13 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
 
         AutoTraceUtils.traceRightsExposure(
             "权益弹窗",
-            if ("3" == entity.getValue()) "即将失效弹窗" else "发放权益弹窗",
+            if ("3" == entity.value) "即将失效弹窗" else "发放权益弹窗",
             "-",
             entity.hasGotCount + entity.remainCount,
             entity.remainCount,
         )
 
-        if ("3" == entity.getValue()){
+        if ("3" == entity.value){
             PayStatistics.create().setPageId("205201")
                 .setPositionId("3051")
                 .report()
@@ -402,7 +402,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                 for (i in 1..totalCount) add(i)
             }
 
-            adapter?.w0(dayList)
+            adapter?.submitList(dayList)
 
             binding?.dayList?.apply {
                 setLeftFadingEdgeStrength(0f)
@@ -474,13 +474,13 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                 val entity = findEntityOne()
                 KGLog.d(
                     TAG,
-                    "tvActionButton, multiGot: ${entity?.getHasGotCount()},${entity?.getRemainCount()}"
+                    "tvActionButton, multiGot: ${entity?.hasGotCount},${entity?.remainCount}"
                 )
             }
 
             // Only value "3" opens the VIP page. Other values just close the dialog.
-            if ("3" == entity?.getValue()) {
-                val activity = this@CarFreeVipDialog.Z()
+            if ("3" == entity?.value) {
+                val activity = this@CarFreeVipDialog.activity
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     VipDialogLauncher.showVipPage(
@@ -518,12 +518,12 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                 val entity = findEntityOne()
                 KGLog.d(
                     TAG,
-                    "tvActionButton, oneTimeGot: ${entity?.getHasGotCount()},${entity?.getRemainCount()}"
+                    "tvActionButton, oneTimeGot: ${entity?.hasGotCount},${entity?.remainCount}"
                 )
             }
 
-            if ("3" == entity?.getValue()) {
-                val activity = this@CarFreeVipDialog.Z()
+            if ("3" == entity?.value) {
+                val activity = this@CarFreeVipDialog.activity
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     VipDialogLauncher.showVipPage(
@@ -544,7 +544,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
     private fun isFirstTimeGot(): Boolean {
         val entity = entity ?: return false
         // A first grant means collect type 2, value "1" and at most one grant counted so far.
-        return 2 == entity.collectType && "1" == entity.getValue() && entity.hasGotCount <= 1
+        return 2 == entity.collectType && "1" == entity.value && entity.hasGotCount <= 1
     }
 
     private fun scrollToCurrentItemLater(
@@ -631,7 +631,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         val entity = entity
         if (entity == null) {
             binding?.titleView?.text = "恭喜获得畅听卡"
-        } else if (2 == entity.collectType && "1" == entity.getValue()) {
+        } else if (2 == entity.collectType && "1" == entity.value) {
             // For repeated type 2 / value "1" grants, content replaces the title. A null text
             // falls back to the fixed title.
             val title = if (isFirstTimeGot()) entity.title else entity.content
@@ -723,7 +723,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
      */
     fun setEntity(bizEntity: CarFreeDialogEntity){
         this.entity = bizEntity
-        titleText = if ("3" == bizEntity.getValue()) {
+        titleText = if ("3" == bizEntity.value) {
             "升级超级VIP"
         } else {
             "马上体验"

@@ -371,7 +371,7 @@ public class VipViewFragment extends BaseMvvmFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        BaseFragment lastFragment = getLastFragment();
+        BaseFragment lastFragment = MediaActivity.getInstance() != null ? MediaActivity.getInstance().getLastFragment() : null;
         KGLog.d(TAG, "last fragment=" + lastFragment + ",isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             if (MediaActivity.getInstance() != null && getView() != null) {

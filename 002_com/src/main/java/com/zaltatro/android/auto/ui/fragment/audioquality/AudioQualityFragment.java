@@ -405,8 +405,8 @@ public class AudioQualityFragment extends BaseMvvmFragment implements View.OnCli
             // Visible: the activity padding moves onto main_layout. Hidden: the activity padding
             // is restored.
             if (MediaActivity.getInstance() != null && getView() != null) {
-                MediaActivity.getInstance().clearActivityPadding();
-                getView().findViewById(R.id.main_layout).setPadding(0, MediaActivity.getInstance().getTopPadding(), 0, 0);
+                MediaActivity.getInstance().removeActivityPadding();
+                getView().findViewById(R.id.main_layout).setPadding(0, MediaActivity.getInstance().getActivityPadding(), 0, 0);
             }
         } else {
             if (MediaActivity.getInstance() != null && getView() != null) {

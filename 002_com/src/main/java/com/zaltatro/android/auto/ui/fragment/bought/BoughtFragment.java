@@ -123,7 +123,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                 // NoNet replaces the page only when it has no items; already loaded items stay
                 // visible after a failed load-more.
                 if (itemCount == 0) {
-                    pagerAdapter.setPageState(position, "NoNet");
+                    pagerAdapter.setInvalidType(position, "NoNet");
                 }
             }
         });
@@ -144,8 +144,8 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                 songListParams.total = response.data.total;
                 songFragment.setResourceInfo(songListParams);
                 songFragment.setSongs(songPage == 1, response.data.getList());
-                pagerAdapter.setLoadMoreEnabled(0, true);
-                pagerAdapter.setPageState(0, "Unable");
+                pagerAdapter.setHasMore(0, true);
+                pagerAdapter.setInvalidType(0, "Unable");
                 // When the player is on this bought-song resource and this response is a later
                 // page than it holds, the new songs are posted so the play queue can be extended.
                 SongListInfo listParams = PlaybackResourceController.getInstance().curPlayResource;
@@ -158,12 +158,12 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                 // An empty or missing page shows EmptyData only when nothing was loaded before;
                 // otherwise the loaded items stay and load-more is switched off.
                 if (songFragment.getSongs().isEmpty()) {
-                    pagerAdapter.setPageState(0, "EmptyData");
+                    pagerAdapter.setInvalidType(0, "EmptyData");
                 } else {
-                    pagerAdapter.setPageState(0, "Unable");
+                    pagerAdapter.setInvalidType(0, "Unable");
                 }
 
-                pagerAdapter.setLoadMoreEnabled(0, false);
+                pagerAdapter.setHasMore(0, false);
             }
         });
 
@@ -174,15 +174,15 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             AlbumAdapter adapter = (AlbumAdapter) pagerAdapter.getPageAdapter(1);
             if (response.data != null && !response.data.getList().isEmpty()) {
                 adapter.setItems(albumPage == 1, response.data.getList());
-                pagerAdapter.setLoadMoreEnabled(1, true);
-                pagerAdapter.setPageState(1, "Unable");
+                pagerAdapter.setHasMore(1, true);
+                pagerAdapter.setInvalidType(1, "Unable");
             } else {
-                if (adapter.getAlbums().isEmpty()) {
-                    pagerAdapter.setPageState(1, "EmptyData");
+                if (adapter.getItems().isEmpty()) {
+                    pagerAdapter.setInvalidType(1, "EmptyData");
                 } else {
-                    pagerAdapter.setPageState(1, "Unable");
+                    pagerAdapter.setInvalidType(1, "Unable");
                 }
-                pagerAdapter.setLoadMoreEnabled(1, false);
+                pagerAdapter.setHasMore(1, false);
             }
         });
 
@@ -193,16 +193,16 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             BoughtBookListAdapter adapter = (BoughtBookListAdapter) pagerAdapter.getPageAdapter(2);
             if (response.data != null && !response.data.getList().isEmpty()) {
                 adapter.updateBooks(bookPage == 1, response.data);
-                pagerAdapter.setLoadMoreEnabled(2, true);
-                pagerAdapter.setPageState(2, "Unable");
+                pagerAdapter.setHasMore(2, true);
+                pagerAdapter.setInvalidType(2, "Unable");
             } else {
                 // The same empty-page rule applies to audiobooks.
                 if (adapter.getBooks().isEmpty()) {
-                    pagerAdapter.setPageState(2, "EmptyData");
+                    pagerAdapter.setInvalidType(2, "EmptyData");
                 } else {
-                    pagerAdapter.setPageState(2, "Unable");
+                    pagerAdapter.setInvalidType(2, "Unable");
                 }
-                pagerAdapter.setLoadMoreEnabled(2, false);
+                pagerAdapter.setHasMore(2, false);
             }
         });
     }
@@ -226,7 +226,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
         localTypeLayout = view.findViewById(R.id.byd_local_type_ll);
         viewPager = view.findViewById(R.id.view_pager);
         tabBar = view.findViewById(R.id.tab_bar);
-        sideLayout = findViewById(R.id.simple_side);
+        sideLayout = view.findViewById(R.id.simple_side);
         //注册换肤监听器
         SkinManager.getInstance().addObserver(this);
 
@@ -359,7 +359,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             public void onLoadData(int position, boolean startLoad, boolean fromReload) {
                 //fromReload - true:无网络页面点击"重新加载"
                 if (fromReload && SystemUtil.showNoNetworkToast()) { //无网络展示无网页面
-                    pagerAdapter.setPageState(position, "NoNet");
+                    pagerAdapter.setInvalidType(position, "NoNet");
                     return;
                 }
 
@@ -382,7 +382,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                             songPage++;
                             mViewModel.loadBoughtSongs(songPage, 10);
                         } else {
-                            pagerAdapter.setLoadMoreEnabled(0, false);
+                            pagerAdapter.setHasMore(0, false);
                         }
                     }
                 } else if (position == 1) {
@@ -396,7 +396,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                             albumPage++;
                             mViewModel.loadBoughtAlbums(albumPage, 10);
                         } else {
-                            pagerAdapter.setLoadMoreEnabled(1, false);
+                            pagerAdapter.setHasMore(1, false);
                         }
                     }
                 } else if (position == 2) {
@@ -412,7 +412,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                             bookPage++;
                             mViewModel.loadBoughtPrograms(bookPage, 10);
                         } else {
-                            pagerAdapter.setLoadMoreEnabled(2, false);
+                            pagerAdapter.setHasMore(2, false);
                         }
                     }
                 }

@@ -55,8 +55,8 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
     }
 
     init {
-        setTabEntity(tabEntity)
-        setContentId(tabEntity.id.toString())
+        updateTabEntity(tabEntity)
+        contentId = tabEntity.id.toString()
     }
 
     override fun bindData(
@@ -148,22 +148,22 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
         // tab 637 caches under the class name followed by "637". loadCachedData builds the same
         // key, so the two must stay in step.
         FragmentCacheUtil.saveAnyList(this.javaClass.name + (tabEntity?.id ?: ""), items)
-        adapter.notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun setupAdapterData() {
-        adapter.register(
+        mAdapter.register(
             TextTabItem::class.java,
             TabItemBinder { scrollToTop() })
         val style311RecViewBinder = Style311RecViewBinder()
         style311RecViewBinder.setPlaySourceTracker(playSourceTrackerEvent)
-        adapter.register(
+        mAdapter.register(
             CategoryItem::class.java,
             style311RecViewBinder
         )
         val binder = ComplexViewBinder()
         binder.setPlaySourceTracker(getPlaySourceTrackerEvent())
-        val classify = adapter.register(
+        val classify = mAdapter.register(
             ResourceGroup::class.java
         )
         classify.to(
@@ -192,15 +192,15 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
                 // to 3, 1 and 2. Any other style type leaves the layout type from the previous
                 // call.
                 1 -> {
-                    binder.setLayoutType(3)
+                    binder.layoutType = 3
                 }
 
                 301 -> {
-                    binder.setLayoutType(1)
+                    binder.layoutType = 1
                 }
 
                 302 -> {
-                    binder.setLayoutType(2)
+                    binder.layoutType = 2
                 }
             }
             // Every class the mapper returns must be one of the binders registered in the to(...)
@@ -210,7 +210,7 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
         }
         val bannerHeadBinder = BannerHeadBinder()
         bannerHeadBinder.setPlaySourceTracker(playSourceTrackerEvent)
-        adapter.register(
+        mAdapter.register(
             ResourceGroupItem::class.java,
             bannerHeadBinder
         )
@@ -231,7 +231,7 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
             .subscribe { list ->
                 if (list.isNotEmpty() && items.isEmpty()) {
                     items.addAll(list)
-                    adapter?.notifyDataSetChanged()
+                    mAdapter?.notifyDataSetChanged()
                     mViewModel?.requestStatus?.postValue(RequestStatus.success())
                 }
             }

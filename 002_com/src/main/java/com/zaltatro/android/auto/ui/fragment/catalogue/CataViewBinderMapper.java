@@ -191,6 +191,18 @@ public class CataViewBinderMapper {
                 || group.styleType == 302);
     }
 
+    /** A banner group: banner style, or a module shown by the banner card. */
+    public static boolean isBannerGroup(ResourceGroup group) {
+        return group != null && (com.zaltatro.android.auto.entity.StyleTypeUtil.isBannerStyle(group.styleType)
+                || com.zaltatro.android.auto.ui.fragment.newrec.ViperBannerRecBinder.class.equals(sInstance.getBinderClass(group)));
+    }
+
+    /** A group shown by the cartoon-star card. */
+    public static boolean isCartoonGroup(ResourceGroup group) {
+        return group != null
+                && com.zaltatro.android.auto.ui.fragment.newrec.CartoonStarBinder.class.equals(sInstance.getBinderClass(group));
+    }
+
     public static boolean isSpecialStyle(ResourceGroup group) {
         return group != null && group.styleType == 308;
     }

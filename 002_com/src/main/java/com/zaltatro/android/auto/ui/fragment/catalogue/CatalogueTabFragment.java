@@ -96,7 +96,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 		binding.topBar.setAutoBaseFragment(this);
 		binding.invalidDataView.setFocusable(false);
 		binding.invalidDataView.setDataView(binding.viewPager);
-		binding.invalidDataView.setTipText("EmptyData", "没有数据");
+		binding.invalidDataView.putText("EmptyData", "没有数据");
 		// Keeps every tab's page alive. initFragmentView raises this to 10 afterwards when
 		// hasEdgeMargin is set.
 		binding.viewPager.setOffscreenPageLimit(tabList.size());
@@ -227,7 +227,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 
 			@Override
 			public void onPageChanged(int position, boolean now) {
-				ViewUtil.updatePageFocus(binding.viewPager, position);
+				ViewUtil.showOnlySelectedPage(binding.viewPager, position);
 				TabEntity tabEntity = tabList.get(position);
 				// The selected tab is saved here and read back by setupPager on the next open.
 				AppPrefs.saveCurCatalogueTab(GsonHelper.toJson2(tabEntity));

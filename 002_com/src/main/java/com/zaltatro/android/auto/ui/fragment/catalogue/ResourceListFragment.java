@@ -409,7 +409,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
 
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.refreshRecyclerView);
-        binding.invalidDataView.setTipText("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         // The column count is fixed here from the orientation at creation time. It only changes
         // when the view is created again.
         binding.refreshRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),
@@ -457,7 +457,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
 
                 // 根据下标或者对应的 [数据] 获取具体的 [连接器] 类
 
-                .withClassLinker((position, item) -> resolveItemClass(position, item));
+                .withClassLinker((position, item) -> resolveItemClass(position, (ResourceInfo) item));
 
         binding.invalidDataView.setNoNetReTryClickListener(new View.OnClickListener() {
             @Override

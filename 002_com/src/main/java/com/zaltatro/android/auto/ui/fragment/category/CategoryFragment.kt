@@ -89,7 +89,7 @@ class CategoryFragment : BaseAutoFragment<CategoryViewModel>() {
             // apart. A single page keeps the parent source.
             if (list.size > 1) {
                 bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent()
-                    .appendSource(list[i].resourceName))
+                    .append(list[i].resourceName))
             } else {
                 bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent())
             }

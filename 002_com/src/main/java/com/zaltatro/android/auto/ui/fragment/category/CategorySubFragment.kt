@@ -123,7 +123,7 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
                 }
             }
         }
-        (mViewModel as CategoryViewModel).getPlayListData()
+        (mViewModel as CategoryViewModel).playListData
             .observe(this) { playList: Response<ResourceList>? ->
             val resourceList = playList?.data
             val list = resourceList?.list
@@ -192,7 +192,7 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
         binding.refreshRecyclerView.setPadding(margin, 0, margin, margin)
         binding.invalidDataView.isFocusable = false
         binding.invalidDataView.setDataView(binding.refreshRecyclerView)
-        binding.invalidDataView.setTypeText(
+        binding.invalidDataView.putText(
             "EmptyData",
             "没有数据"
         )
@@ -223,14 +223,14 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
         adapter.register(ResourceInfo::class.java).to(
             DolbySongAdapter { resourceInfo: ResourceInfo, position: Int ->
                 onItemClick(resourceInfo, position)
-            }.apply { this.isViperZone = true }.withPlaySourceTracker(PlaySourceTracker2()),
-            ResourceInfoViewBinder().withPlaySourceTracker(getPlaySourceTrackerEvent()),
-            RecPlaylistItemViewBinder().withPlaySourceTracker(getPlaySourceTrackerEvent()),
-            RecRadioItemViewBinder().withPlaySourceTracker(getPlaySourceTrackerEvent()),
-            ResourceAdapter().withPlaySourceTracker(getPlaySourceTrackerEvent()),
+            }.apply { this.setViperZone(true) }.setPlaySourceTracker(PlaySourceTracker2()),
+            ResourceInfoViewBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+            RecPlaylistItemViewBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+            RecRadioItemViewBinder().setPlaySourceTracker(getPlaySourceTrackerEvent()),
+            ResourceAdapter().setPlaySourceTracker(getPlaySourceTrackerEvent()),
             CataMVAdapter { resourceInfo: ResourceInfo, position: Int ->
                 onMoreClick(resourceInfo, position)
-            }.withPlaySourceTracker(getPlaySourceTrackerEvent())
+            }.setPlaySourceTracker(getPlaySourceTrackerEvent())
         ).withClassLinker { position: Int, resourceInfo: ResourceInfo ->
             this.getItemClassFor(
                 position,

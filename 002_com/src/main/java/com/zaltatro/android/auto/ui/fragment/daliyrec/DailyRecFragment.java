@@ -188,7 +188,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
             @Override
             public void onPlayAllClick(@Nullable View view2) {
                 // Play-all is routed to the adapter's onVisibleAgain.
-                DailyRecFragment.this.songListAdapter.onVisibleAgain();
+                DailyRecFragment.this.songListAdapter.playList();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
         this.insideLayout.setLocalImgRes(R.drawable.byd_def_list_cover);
         // The adapter's header view is only wired in portrait.
         if (!isLandScape()) {
-            this.songListAdapter.setConnectViewListener(new BaseSongListAdapter.ConnectViewListener() {
+            this.songListAdapter.setConnectView(new BaseSongListAdapter.ConnectViewListener() {
                 @Override
                 public void onConnectClick(View view) {
                     DailyRecFragment.this.bindInsideLayout(view);
@@ -231,7 +231,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
 
             @Override
             public void onPlayAllClick(@Nullable View view) {
-                DailyRecFragment.this.songListAdapter.onVisibleAgain();
+                DailyRecFragment.this.songListAdapter.playList();
             }
 
             @Override
@@ -263,6 +263,14 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
             initPortraitView(view);
         }
         return view;
+    }
+
+    /** Portrait shows the page header as the list's first row (bindInsideLayout), not above it. */
+    private void initPortraitView(View view) {
+        View header = view.findViewById(R.id.tab_bar);
+        if (header != null) {
+            header.setVisibility(View.GONE);
+        }
     }
 
     @Override

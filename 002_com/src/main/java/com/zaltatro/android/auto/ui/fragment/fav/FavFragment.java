@@ -108,7 +108,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
         }
 
         if(!TextUtils.isEmpty(playlistId)) {
-            BootManager.getInstance().getPageLoadTracker().markStart();
+            BootManager.getInstance().getPageLoadTracker().start();
             // The page size of 50 must match the `page * 50` check in setListener, or paging will
             // stop early or request past the end.
             mViewModel.loadPlaylistSongs(playlistId, page, 50, SOURCE_SELF);
@@ -158,7 +158,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
                     // pager page holding a FavSongListAdapter.
                     if (1 == PlayerManager.getInstance().requestPlay(true, "playlist")) {
                         UltimateSongPlayer.getInstance().pause();
-                        ((FavSongListAdapter) adapter.getPullRefreshView(viewPager.getCurrentItem()).getAdapter()).playFromPosition(0, null);
+                        ((FavSongListAdapter) adapter.getPullRefreshView(viewPager.getCurrentItem()).getAdapter()).onPlaySong(0, null);
                     }
                 }
             });
@@ -213,13 +213,13 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
                 }
                 adapter.setRefreshState(adapter.getCurrentPage(), false);
                 if(adapter.getCurrentPage() == 0) {
-                    BootManager.getInstance().getPageLoadTracker().markEnd();
-                    ApmStatistics.reportPageLoad(BootManager.getInstance().getPageLoadTracker().getElapsed(), BootManager.getInstance().getPageLoadTracker().getElapsed(), false, false, false, playlistId, 0);
+                    BootManager.getInstance().getPageLoadTracker().stop();
+                    ApmStatistics.reportPageLoad(BootManager.getInstance().getPageLoadTracker().getCostTime(), BootManager.getInstance().getPageLoadTracker().getCostTime(), false, false, false, playlistId, 0);
                 }
             }
         });
 
-        mViewModel.songListResponse.observe(getViewLifecycleOwner(), response -> {
+        mViewModel.favSongListData.observe(getViewLifecycleOwner(), response -> {
             // Only pager page 0 exists, and it always holds the FavSongListAdapter set in
             // initView.
             FavSongListAdapter songListAdapter = (FavSongListAdapter) adapter.getPageAdapter(0);
@@ -249,7 +249,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
                 adapter.setRefreshState(0, true);
                 adapter.setInvalidType(0, "Unable");
 
-                SongListInfo info = PlaybackResourceController.getInstance().currentResourceInfo;
+                SongListInfo info = PlaybackResourceController.getInstance().curPlayResource;
                 if(info != null && info.resourceId != null && info.resourceId.equals(playlistId)) {
                     // The play queue is extended only when this playlist is the one playing and
                     // the response is a later page than the queue holds.
@@ -258,11 +258,11 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
                     }
                 }
                 // 检查是否包含VIP歌曲
-                hasVipSong = containsVipSong(songListAdapter.getDatas());
+                hasVipSong = containsVipSong(songListAdapter.getSongs());
             } else {
                 // An empty response shows EmptyData only when nothing is loaded yet. Otherwise the
                 // list is kept and pull-to-load is turned off.
-                if (songListAdapter.getDatas().isEmpty()) {
+                if (songListAdapter.getSongs().isEmpty()) {
                     adapter.setInvalidType(0, "EmptyData");
                 } else {
                     adapter.setInvalidType(0, "Unable");
@@ -274,8 +274,8 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
             if(response.data != null) {
                 response.data.getListSize();
             }
-            BootManager.getInstance().getPageLoadTracker().markEnd();
-            ApmStatistics.reportPageLoad(BootManager.getInstance().getPageLoadTracker().getElapsed(), BootManager.getInstance().getPageLoadTracker().getElapsed(), false, false, true, playlistId, songListAdapter.getItemCount());
+            BootManager.getInstance().getPageLoadTracker().stop();
+            ApmStatistics.reportPageLoad(BootManager.getInstance().getPageLoadTracker().getCostTime(), BootManager.getInstance().getPageLoadTracker().getCostTime(), false, false, true, playlistId, songListAdapter.getItemCount());
 
         });
     }
@@ -443,7 +443,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
             }
             // 支持分页加载
             int itemCount = adapter.getPageAdapter(index).getItemCount();
-            Response<SongList> response = mViewModel.songListResponse.getValue();
+            Response<SongList> response = mViewModel.favSongListData.getValue();
             // A first load, a retry, a missing response or an empty page restarts from page 1.
             if (firstPageLoad || nonetRetry || response == null || response.data == null || itemCount == 0) {
                 // 第一页或空数据或重试时，重置页码并加载第一页
@@ -476,7 +476,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
 
                 if (1 == PlayerManager.getInstance().requestPlay(true, "playlist")) {
                     UltimateSongPlayer.getInstance().pause();
-                    ((FavSongListAdapter) adapter.getPullRefreshView(viewPager.getCurrentItem()).getAdapter()).playFromPosition(0, null);
+                    ((FavSongListAdapter) adapter.getPullRefreshView(viewPager.getCurrentItem()).getAdapter()).onPlaySong(0, null);
                 }
             }
         });

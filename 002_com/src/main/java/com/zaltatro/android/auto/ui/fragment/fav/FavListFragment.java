@@ -173,7 +173,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                 if (playQueue != null && !playQueue.isEmpty()) {
                     boolean hasVipSong = false;
                     for (KGMusic song : playQueue) {
-                        if (song.isVipSong) {
+                        if (song.isVipSong == 1) {
                             hasVipSong = true;
                             break;
                         }

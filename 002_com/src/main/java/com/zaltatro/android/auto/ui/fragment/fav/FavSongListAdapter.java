@@ -30,17 +30,17 @@ public class FavSongListAdapter extends BaseSongListFragment<Song> {
     }
 
     @Override
-    public void playFromPosition(int position, Song song) {
+    public void onPlaySong(int position, Song song) {
         // Only playable songs are queued. If none are playable, a toast is shown and nothing is
         // posted.
-        List<Song> accessibleSongList = getPlayableSongs();
+        List<Song> accessibleSongList = getDisplaySongs();
         if (accessibleSongList.isEmpty()) {
             ToastUtil.makeText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲", Toast.LENGTH_SHORT).show();
         } else {
             if (resourceInfo != null) {
                 // The unplayable count is added on every play. For example, 50 loaded and 45
                 // playable adds 5.
-                resourceInfo.skippedCount += getDatas().size() - accessibleSongList.size();
+                resourceInfo.noRightSongCnt += getSongs().size() - accessibleSongList.size();
                 // Nothing is posted until the fragment has called setResourceInfo after the first
                 // non-empty response.
                 EventBus.getDefault().post(new SongListClickEvent(resourceInfo, accessibleSongList, position, getPlaySourceTracker()));
@@ -54,13 +54,13 @@ public class FavSongListAdapter extends BaseSongListFragment<Song> {
     }
 
     @Override
-    public void trackClick(String clickContent) {
+    public void onPlayTrack(String clickContent) {
 
     }
 
     @Override
-    protected void playMv(String mvItemId) {
-        MvFragment.startMvBySongList(delegateFragment, getDatas(), mvItemId, resourceInfo, getPlaySourceTracker()
+    protected void openMv(String mvItemId) {
+        MvFragment.startMvBySongList(delegateFragment, getSongs(), mvItemId, resourceInfo, getPlaySourceTracker()
         );
     }
 

@@ -68,7 +68,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.app.boot.AppBootTimer;
 import com.zaltatro.common.base.KeyEventHandler;
 import com.zaltatro.common.broadcast.BroadcastUtil;
-import com.zaltatro.common.config.AppParams;
+import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.permission.KGCommonRational;
 import com.zaltatro.common.permission.KGPermission;
@@ -84,7 +84,6 @@ import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.datacollect.util.DataCollectHandlerProvider;
 import com.zaltatro.framework.lyric4.BaseLyricView;
-import com.zaltatro.glide.utils.ImageMemoryUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.thirdmic.record.ThirdMicAudioRecord;
 import com.zaltatro.ultimatetv.IUltimateKtvPlayer;
@@ -437,7 +436,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         @Override
         public void onMvPrepared() {
             KGLog.d(TAG, "onMvPrepared");
-            AutoTraceUtils.traceMvPlay(mAccompaniment.songName + " - " + mAccompaniment.singerName, mAccompaniment.duration + "", getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.accId, getPlaySourceTrackerEvent().getSourceId(), "");
+            AutoTraceUtils.traceMvPlay(mAccompaniment.songName + " - " + mAccompaniment.singerName, mAccompaniment.duration + "", getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.accId, getPlaySourceTrackerEvent().getSourcePath(), "");
         }
 
 
@@ -1003,7 +1002,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
 
         // The platform value is picked from the configured app id. Any id not listed gets the same
         // value as "3293".
-        String appId = AppParams.getParamsValue(CommonConfigKeys.usersdkparam_appid.key);
+        String appId = KGConfigManager.getInstance().getConfig(CommonConfigKeys.usersdkparam_appid);
         if ("3293".equals(appId)) {
             UltimateTv.getInstance().setPlatform(6);
         } else if ("3292".equals(appId)) {
@@ -1757,7 +1756,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
 
             if (getHostActivity() instanceof AppActivityCallback) {
                 AppActivityCallback host = ((AppActivityCallback) getHostActivity());
-                host.setMvMode(false);
+                host.changeBackGroundForNightMode(false);
             }
             binding.lyricLayout.setVisibility(View.VISIBLE);
             binding.mvSurfaceView.setVisibility(View.GONE);
@@ -1775,7 +1774,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
 
             if (getHostActivity() instanceof AppActivityCallback) {
                 AppActivityCallback host = ((AppActivityCallback) getHostActivity());
-                host.setMvMode(true);
+                host.changeBackGroundForNightMode(true);
             }
             binding.lyricLayout.setVisibility(View.GONE);
             binding.mvSurfaceView.setVisibility(View.VISIBLE);
@@ -1825,7 +1824,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
     public void showSetDialog() {
         ktvSetDialog = new KtvAudioSettingsFragment(this, curTone, curAccVolume, curMicVolume, isShowScoreView);
         ktvSetDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogTheme);
-        ktvSetDialog.setCallback(new KtvAudioSettingsFragment.Callback() {
+        ktvSetDialog.setCallback(new KtvAudioSettingsFragment.AudioSettingsCallback() {
             @Override
             public void onVolumeChanged(int type, int value) {
                 KGLog.d(TAG, "DWM type:" + type + ",value:" + value);
@@ -2338,7 +2337,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         }
         if (!isLyricMode && getHostActivity() instanceof AppActivityCallback) {
             AppActivityCallback host = ((AppActivityCallback) getHostActivity());
-            host.setMvMode(false);
+            host.changeBackGroundForNightMode(false);
         }
         // The player singleton's callback and score listener are detached, so it keeps no
         // reference to this page.
@@ -2357,7 +2356,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
             mScoreUpdateListener = null;
         }
 
-        ImageMemoryUtils.clearMemory();
+        com.zaltatro.glide.utils.ImageLoader.clearMemory();
 
         // The music player resumes only when FlagHolder is enabled, an exit path set pending, and
         // the audio focus request returns 1. enabled is then cleared, so this happens at most once
@@ -2537,6 +2536,11 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
             KGLog.d(TAG, "onKeyUp() called with: keyCode = [" + keyCode + "], event = [" + event + "]");
         }
         return super.onKeyUp(keyCode, event);
+    }
+
+    /** Marks (or clears) a switch to the next song that onPlayPrepared confirms. */
+    public void setNextSongPending(boolean pending) {
+        nextAccompanimentIng = pending;
     }
 
     /**

@@ -68,7 +68,6 @@ import com.zaltatro.common.utils.MainThreadHandler;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.framework.lyric4.BaseLyricView;
-import com.zaltatro.glide.utils.GlideUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateKtvPlayer;
 import com.zaltatro.ultimatetv.KtvCallback;
@@ -535,7 +534,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                     accompaniment.duration + "",
                     getPlaySourceTrackerEvent().getSourcePath(),
                     accompaniment.accId,
-                    getPlaySourceTrackerEvent().getSourceId(),
+                    getPlaySourceTrackerEvent().getSourcePath(),
                     "");
         }
 
@@ -1446,7 +1445,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         int navHeight = ChannelEnum.hongqi203211.isHit() ? SystemUtils.getStatusBarHeight() :
                 MediaActivity.getInstance().getStatusBarHeight();
         qualityDialog = new MvQualityDialog(true, navHeight);
-        List<Integer> list = UltimateKtvPlayer.getInstance().getSupportQualityInfoList();
+        List<com.zaltatro.ultimatetv.IUltimateKtvPlayer.MvQualityInfo> list = UltimateKtvPlayer.getInstance().getSupportQualityInfoList();
         qualityDialog.setQualityList(list, UltimateKtvPlayer.getInstance().getMvQuality());
         qualityDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogTheme);
         qualityDialog.setOnQualitySelectListener(quality -> {
@@ -1520,7 +1519,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 }
             }
             if (getHostActivity() instanceof FrameworkActivity) {
-                ((FrameworkActivity) getHostActivity()).setMvMode(false);
+                ((FrameworkActivity) getHostActivity()).changeBackGroundForNightMode(false);
             }
             binding.lyricModeLayout.setVisibility(View.VISIBLE);
             binding.mvSurfaceView.setVisibility(View.GONE);
@@ -1535,7 +1534,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                 }
             }
             if (getHostActivity() instanceof FrameworkActivity) {
-                ((FrameworkActivity) getHostActivity()).setMvMode(true);
+                ((FrameworkActivity) getHostActivity()).changeBackGroundForNightMode(true);
             }
             binding.lyricModeLayout.setVisibility(View.GONE);
             binding.mvSurfaceView.setVisibility(View.VISIBLE);
@@ -1722,7 +1721,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         super.onConfigurationChanged(newConfig);
         // After a configuration change, tell the host again which mode is active.
         if (getHostActivity() instanceof FrameworkActivity) {
-            ((FrameworkActivity) getHostActivity()).setMvMode(!lyricMode);
+            ((FrameworkActivity) getHostActivity()).changeBackGroundForNightMode(!lyricMode);
         }
     }
 
@@ -1757,7 +1756,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         }
         if (!lyricMode) {
             if (getHostActivity() instanceof FrameworkActivity) {
-                ((FrameworkActivity) getHostActivity()).setMvMode(false);
+                ((FrameworkActivity) getHostActivity()).changeBackGroundForNightMode(false);
             }
         }
         // Detach the callbacks from the player before nulling them, so the player singleton stops
@@ -1770,7 +1769,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         }
         UltimateKtvPlayer.getInstance().setOnScoreUpdateListener(null);
         onScoreUpdateListener = null;
-        GlideUtils.release();
+        com.zaltatro.glide.utils.ImageLoader.release();
         // The song player resumes only when this page paused it (enabled), the exit was flagged
         // (pending), and focus is granted. enabled is reset after every such exit.
         if (FlagHolder.getInstance().enabled && FlagHolder.getInstance().pending) {
@@ -1916,7 +1915,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         AutoTraceUtils.traceKtvPageShow(getPlaySourceTrackerEvent().getSourcePath(), String.valueOf(accompaniment.duration), accTrackState == 0, "");
         UltimateTv.getInstance().addWXAppletControlImpl(wxAppletControl);
         if (getHostActivity() instanceof FrameworkActivity) {
-            ((FrameworkActivity) getHostActivity()).setMvMode(!lyricMode);
+            ((FrameworkActivity) getHostActivity()).changeBackGroundForNightMode(!lyricMode);
         }
         // If the song player started while this page was in the background, the page closes when
         // it returns.

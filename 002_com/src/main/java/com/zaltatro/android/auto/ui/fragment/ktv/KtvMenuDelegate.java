@@ -9,7 +9,7 @@ import com.zaltatro.android.auto.ConfirmDialog;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.utils.KGLog;
-import com.zaltatro.thirdmic.record.WidgetEnvironment;
+import com.zaltatro.thirdmic.record.ThirdMicAudioRecord;
 import com.zaltatro.ultimatektv.KGKaraokeApi;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.thirdmic.ThirdMicService;
@@ -95,7 +95,7 @@ public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarC
      * tests.
      */
     private void registerMicImpls() {
-        ThirdMicService.getInstance().registerAudioRecordImpl(105, WidgetEnvironment.class);
+        ThirdMicService.getInstance().registerAudioRecordImpl(105, ThirdMicAudioRecord.class);
         ThirdMicService.getInstance().registerAudioTrackImpl(105, ThirdMicAudioTrack.class);
     }
 

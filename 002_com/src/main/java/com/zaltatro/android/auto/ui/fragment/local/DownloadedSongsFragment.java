@@ -171,7 +171,6 @@ public class DownloadedSongsFragment extends LocalMusicBaseFragment {
         }
     }
 
-    @Override
     public int getThisPage() {
         return 18;
     }

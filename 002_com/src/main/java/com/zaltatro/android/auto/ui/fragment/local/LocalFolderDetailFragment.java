@@ -228,7 +228,7 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
 
         // Without an image URL, the default icon for the type is shown directly.
         if (classificationImg != null) {
-            ImageLoader.with(getContext()).load(com.zaltatro.glide.utils.ImageUrlUtil.getSizedUrl(classificationImg, 240)).placeholder(defaultLogoId).into(albumImage);
+            ImageLoader.with(getContext()).load(com.zaltatro.glide.utils.ImageLoader.resizeUrl(classificationImg, 240)).placeholder(defaultLogoId).into(albumImage);
         } else {
             albumImage.setImageResource(defaultLogoId);
         }

@@ -75,19 +75,19 @@ public abstract class LocalMusicBaseFragment extends BaseAutoFragment {
         if(isGridLayout()){
             getCurrentRecyclerView().setLayoutManager(new GridLayoutManager(getContext(), spanCount, GridLayoutManager.VERTICAL, false));
             GridSpacingDecoration itemDecoration = new GridSpacingDecoration(
-                    SystemUtil.dip2px(getAppContext(), 8.5f),
-                    SystemUtil.dip2px(getAppContext(), 12.5f),
-                    SystemUtil.dip2px(getAppContext(), 8.5f),
-                    SystemUtil.dip2px(getAppContext(), 12.5f));
+                    SystemUtil.dip2px(getApplicationContext(), 8.5f),
+                    SystemUtil.dip2px(getApplicationContext(), 12.5f),
+                    SystemUtil.dip2px(getApplicationContext(), 8.5f),
+                    SystemUtil.dip2px(getApplicationContext(), 12.5f));
             getCurrentRecyclerView().addItemDecoration(itemDecoration);
         }else{
             getCurrentRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if(isGridLayout()) {
-            layoutParams.topMargin = SystemUtil.dip2px(getAppContext(), 12.5f);
-            layoutParams.leftMargin = SystemUtil.dip2px(getAppContext(), 16.5f);
-            layoutParams.rightMargin = SystemUtil.dip2px(getAppContext(), 16.5f);
+            layoutParams.topMargin = SystemUtil.dip2px(getApplicationContext(), 12.5f);
+            layoutParams.leftMargin = SystemUtil.dip2px(getApplicationContext(), 16.5f);
+            layoutParams.rightMargin = SystemUtil.dip2px(getApplicationContext(), 16.5f);
         }
         rootLayout.addView(useAutoLoadRecycler() ? autoLoadRecyclerView : recyclerView3, layoutParams);
         return rootLayout;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.BaseAutoFragment;
-import com.zaltatro.android.common.PlaybackManager;
+import com.zaltatro.android.common.SongInfoFetcher;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.KGLog;
@@ -41,7 +41,6 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
     private Disposable fixDisposable;
     private Disposable loadDisposable;
 
-    @Override
     public int getThisPage() {
         return 18;
     }
@@ -84,7 +83,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
                 if(adapter.getDisplaySongs().isEmpty()) {
                     ToastUtil.makeText(getContext(), "当前没有本地音乐").show();
                 }else{
-                    adapter.playAll();
+                    adapter.playList();
                 }
             }
         }
@@ -113,7 +112,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
             currentBatch = i;
             List<LocalMusic> subList = localMusics.subList(i * BATCH_SIZE, Math.min((i + 1) * BATCH_SIZE, localMusics.size()));
             KGLog.d("fixLocalMusic", "subList size:" + subList.size());
-            PlaybackManager.getInstance().fixSongInfo(subList, false);
+            SongInfoFetcher.getInstance().fetchSongs(subList, false);
         }
     }
 
@@ -160,7 +159,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
                             Log.d("local_music", "size="+localMusics.size());
                             // The adapter is null until createAdapter has run.
                             if(getAdapter(LocalMusicFragment.this) != null) {
-                                getAdapter(LocalMusicFragment.this).setData(true, localMusics);
+                                getAdapter(LocalMusicFragment.this).updateData(true, localMusics);
                             }
                         }
                     }

@@ -106,7 +106,7 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
 
     // Title order must match the fragments array and the TAB_ constants.
     String[] titles = hasDownloadTab ? new String[]{"音频", "目录", "已下载"} : new String[]{"音频", "目录"};
-    this.binding.tabLayout.setTabs((index) -> selectTab(index),
+    this.binding.tabLayout.setup((index) -> selectTab(index),
         titles,
         isLandScape());
   }
@@ -337,7 +337,6 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
     }
   }
 
-  @Override
   public int getThisPage() {
     return 18;
   }

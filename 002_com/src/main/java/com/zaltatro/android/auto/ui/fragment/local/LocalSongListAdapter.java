@@ -32,12 +32,12 @@ public class LocalSongListAdapter extends BaseSongListFragment<Song> {
     }
 
     @Override
-    public void onContentClick(String content) {
+    public void onPlayTrack(String content) {
 
     }
 
     @Override
-    public void onItemClick(int absolutePosition, Song song) {
+    public void onPlaySong(int absolutePosition, Song song) {
         // Playback is given the whole display list, starting at the clicked position.
         List<Song> songList = getDisplaySongs();
         if (songList.isEmpty()) {

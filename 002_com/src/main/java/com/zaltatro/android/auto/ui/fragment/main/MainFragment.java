@@ -577,6 +577,11 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         }
     }
 
+    /** The bar over the tabs (the content pages fade its background as they scroll). */
+    public View getTopBarView() {
+        return binding.topBarLayout;
+    }
+
     /**
      * Returns null before any onCreate, after onDestroy, or once the instance has been collected.
      */
@@ -731,14 +736,14 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         }
         if (currentTabId == 393 || currentTabId == 311) {
             if (mediaActivity != null) {
-                mediaActivity.enterImmersiveMode();
+                mediaActivity.removeActivityPadding();
                 constraintSet.setMargin(R.id.ll_top_bar, ConstraintSet.TOP, mediaActivity.getStatusBarHeight() + topOffset);
                 constraintSet.setMargin(R.id.view_pager, ConstraintSet.BOTTOM, LayoutConfig.getInstance().getSpecifiedPaddingBottom());
                 constraintSet.applyTo(binding.contentLayout);
             }
         } else {
             if (mediaActivity != null) {
-                mediaActivity.exitImmersiveMode();
+                mediaActivity.setActivityPadding();
                 constraintSet.setMargin(R.id.ll_top_bar, ConstraintSet.TOP, topOffset);
                 constraintSet.setMargin(R.id.view_pager, ConstraintSet.BOTTOM, 0);
                 constraintSet.applyTo(binding.contentLayout);
@@ -1255,7 +1260,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
             KGLog.d("VisibleHint", "delayUpdateMiniPlayBarViewVisible showAutoPlayBar  = " + isShowMiniPlayBar);
             updateHomeBottomLayoutVisible(isShowMiniPlayBar);
             if (isPlayBarOnlyShowInPlayFragment || fragment instanceof EqSettingFragment) {
-                MediaActivity.getInstance().enterImmersiveMode();
+                MediaActivity.getInstance().removeActivityPadding();
             }
         }
     }
@@ -1320,7 +1325,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
                 }
                 final MediaActivity mediaActivity = MediaActivity.getInstance();
                 if (mediaActivity != null) {
-                    mediaActivity.refreshSkin();
+                    mediaActivity.applyStatusBarStyle();
                 }
                 updateLogo();
                 refreshIotConnectState();

@@ -289,7 +289,7 @@ public class PlaybackResourceController {
         if (event == null || event.data.isEmpty()) {
             return;
         }
-        List<Song> songs = SongListUtil.convertSongs(event.data);
+        List<Song> songs = SongListUtil.excludeQueuedSongs(event.data);
         UltimateSongPlayer.getInstance().enqueue(songs, true);
         // temp is the same object as curPlayResource, not a copy. This handler expects
         // curPlayResource to be set when an append event arrives.
@@ -886,7 +886,7 @@ public class PlaybackResourceController {
         if (CollectionUtils.isEmpty(songs)) {
             return;
         }
-        List<Song> hqSongs = SongListUtil.convertSongs(songs);
+        List<Song> hqSongs = SongListUtil.excludeQueuedSongs(songs);
         List<Song> copyrightSongList = PlayerManager.getInstance().filterCopyrightSongs(hqSongs);
         KGLog.d(TAG, "before noRightSongCnt=" + curPlayResource.noRightSongCnt
                 + ",kgSongs.size()=" + songs.size() + ",copyrightSongList.size()="
@@ -1382,7 +1382,7 @@ public class PlaybackResourceController {
         rankStartPosition = Math.max(event.getRankStartPosition(), 0);
 
         // 根据播放状态决定是否播放该资源
-        playResource(resourceInfo, needPerformAction, event.isLongAudio(), event.isPurchasedSimpleBook(), event.getSongIdArray(), event.getCurSongPosition(), event.getCurStartMs());
+        playResource(resourceInfo, needPerformAction, event.isLongAudio(), event.isPurchasedSimpleBook(), event.getSongIdArray(), event.getCurSongPosition(), (int) event.getCurStartMs());
     }
 
     /**

@@ -15,7 +15,7 @@ import com.zaltatro.android.auto.ui.dialog.uservip.loadEntityResult
 import com.zaltatro.android.auto.ui.dialog.uservip.loadVipInfo
 import com.zaltatro.android.auto.ui.dialog.uservip.recordDialogShown
 import com.zaltatro.android.common.delegate.DelegateFragment
-import com.zaltatro.common.dialog.CommonDialog
+import com.zaltatro.common.dialog.CommonDialogEvent
 import com.zaltatro.common.utils.DateUtils
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.common.utils.SystemUtils
@@ -50,7 +50,7 @@ class CarFreeHelper(
         // Read before the card is made visible below, so the trace calls fire only when a hidden
         // card appears, not on every refresh.
         val isNewShow = layoutCarFree.root.visibility != View.VISIBLE
-        layoutCarFree.cardContainer.isActive = false
+        layoutCarFree.cardContainer.isActivated = false
         layoutCarFree.root.visibility = View.VISIBLE
         val accelerated = (cfEnt?.collectType == 1)
         val renew = (cfEnt?.collectType == 2)
@@ -240,7 +240,7 @@ class CarFreeHelper(
                 // failed load just prints the stack trace.
                 if (descUrl.isNotBlank()) {
                     val descDialog = CarFreeDescDialog()
-                    descDialog.setCarFreeEntity(cfRes.getOrNull())
+                    descDialog.carFreeEntity = cfRes.getOrNull()
                     descDialog.show(fragment.childFragmentManager, "CarFreeDescDialog")
                 }
             }, { loadResult -> loadResult.printStackTrace() })
@@ -285,7 +285,7 @@ class CarFreeHelper(
 
     private fun getResources2(): Resources = layoutCarFree.root.context.resources
 
-    fun refreshCard(manageDialog: CommonDialog? = null) {
+    fun refreshCard(manageDialog: CommonDialogEvent? = null) {
         var cardTitle = "畅听卡"
         // A logged-out user never sees the card, and no network load is started.
         if (!UltimateTv.getInstance().isLogin) {

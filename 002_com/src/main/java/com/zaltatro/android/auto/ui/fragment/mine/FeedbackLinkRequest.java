@@ -14,7 +14,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.setting.CommonSettingPrefs;
-import com.zaltatro.common.utils.AppInfoUtils;
+import com.zaltatro.common.utils.BuildInfo;
 import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
@@ -39,7 +39,7 @@ public class FeedbackLinkRequest extends BaseViewModel<ShortLinkBean> {
     public static Hashtable<String, String> buildFeedbackParams() {
         Hashtable<String, String> table = new Hashtable<>(8);
         table.put("iscrash", "2");
-        String p = AppInfoUtils.getChannelId(KGCommonApplication.getContext());
+        String p = SystemUtils.getChannelID(KGCommonApplication.getContext());
         // An empty channel id falls back to the configured platform id.
         table.put("plat", TextUtils.isEmpty(p) ? KGConfigManager.getInstance().getConfig(CommonConfigKeys.usersdkparam_platId) : p);//渠道标识
         table.put("mode", SystemUtils.getPhoneModel());
@@ -48,14 +48,14 @@ public class FeedbackLinkRequest extends BaseViewModel<ShortLinkBean> {
         String imsikey = SystemUtils.getDeviceIMSI(KGCommonApplication.getContext());
         table.put("imsikey", imsikey);
         table.put("imeicrypt", StringUtils.encrypt(imei));
-        table.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()));
-        table.put("sys", SystemUtils.getSDK());
+        table.put("nettype", String.valueOf(SystemUtil.getNetworkType(KGCommonApplication.getContext())));
+        table.put("sys", String.valueOf(SystemUtils.getSDK()));
         table.put("preversion", String.valueOf(AppPrefs.getPreVersion()));
         table.put("uid", String.valueOf(AppPrefs.getKugouUserId()));
         table.put("deviceid", CommonSettingPrefs.getInstance().getDeviceId());
         table.put("viptype", "0");
         table.put("flowtype", "0");
-        table.put("gitversion", AppInfoUtils.getGitCommit() + "_" + AppInfoUtils.getVersionName(KGCommonApplication.getContext()));
+        table.put("gitversion", BuildInfo.getGitVersion() + "_" + SystemUtils.getVersionName(KGCommonApplication.getContext()));
         return table;
     }
 

@@ -78,7 +78,7 @@ import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.datacollect.DataCollectUtils;
 import com.zaltatro.event.ResourceItemClickEvent;
 import com.zaltatro.event.SongListClickEvent;
-import com.zaltatro.glide.utils.ImageLoadUtils;
+import com.zaltatro.glide.utils.ImageLoader;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.skincore.SkinManager;
 import com.zaltatro.skincore.SkinObserver;
@@ -87,6 +87,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.data.entity.RecentSong;
+import com.zaltatro.ultimatetv.data.entity.RecentSongLocal;
 import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.AlbumList;
 import com.zaltatro.ultimatetv.entity.BookResource;
@@ -116,8 +117,8 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ui.binding.MineFragmentBinding;
-import app.ui.binding.MineGroupAssertBinding;
-import app.ui.binding.MineGroupOtherBinding;
+import app.ui.binding.AssetGroupBinding;
+import app.ui.binding.LayoutOtherBinding;
 import app.ui.binding.UserGroupBinding;
 
 /**
@@ -127,7 +128,7 @@ import app.ui.binding.UserGroupBinding;
  * changes.
  */
 public class MineFragment extends BaseAutoFragment<MineViewModel> implements SongCountManager.SongCountListener,
-        SongCountManager.OnPlayListCountListener, SkinObserver.SkinChangeListener {
+        SongCountManager.PlayListCountListener, SkinObserver.SkinChangeListener {
 
     private static final String TAG6 = "NewAutoMineFragment";
 
@@ -136,8 +137,8 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     private MineFragmentBinding binding;
     private UserGroupBinding loginPanel;
-    private MineGroupAssertBinding shortcutPanel;
-    private MineGroupOtherBinding upgradePanel;
+    private AssetGroupBinding shortcutPanel;
+    private LayoutOtherBinding upgradePanel;
     private VipTabHelper vipTabPanel;
     private VipCardHelper accountPanel;
     private PrivilegeViewHelper bannerPanel;
@@ -284,7 +285,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202101").setType("3031");
-                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP, true, null, null);
             }
         });
         updateVipIcons();
@@ -386,15 +387,15 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     private void loadMineData() {
         mViewModel.loadSignStatus();
         mViewModel.loadFavSongs();
-        mViewModel.loadFavAlbums();
-        mViewModel.loadPlaylistCount();
+        mViewModel.loadBoughtAlbums();
+        mViewModel.onNextClick();
         mViewModel.loadFavLongAudioCount();
-        mViewModel.loadUserAssets();
+        mViewModel.loadBoughtSongLists();
     }
 
     private void startUpdateCheck() {
         if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
-            ToastUtil.makeText(getContext(), R.string.network_not_available).show();
+            ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
         // The progress dialog is shown before the lock is tested. It is dismissed only through
@@ -437,7 +438,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         final ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
         confirmDialog.setMessage("确定要退出当前账号?");
         confirmDialog.setButtonMode(2);
-        confirmDialog.setOnPositiveClickListener(new ConfirmDialog.PositiveClickListener() {
+        confirmDialog.setPositiveClickListener(new ConfirmDialog.PositiveClickListener() {
             @Override
             public void onPositiveClick() {
                 // Logout runs off the main thread. The progress dialog is dismissed back on the UI
@@ -540,7 +541,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 case R.id.kg_privacy:
                     AutoWebViewDialog privacyWebViewDialog = AutoWebViewDialog.Companion.newInstance(
                             "乐听隐私政策",
-                            PrivacyUtil.getAgreementUrl(getContext(), 3),
+                            PrivacyUtil.getPrivacyText(getContext(), 3),
                             true
                     );
                     privacyWebViewDialog.setStyle(0, R.style.NewUiDialogThemeRounded);
@@ -549,7 +550,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 case R.id.kg_service:
                     AutoWebViewDialog userRegisterWebViewDialog = AutoWebViewDialog.Companion.newInstance(
                             "乐听用户服务协议",
-                            PrivacyUtil.getAgreementUrl(getContext(), 2),
+                            PrivacyUtil.getPrivacyText(getContext(), 2),
                             true
                     );
                     userRegisterWebViewDialog.setStyle(0, R.style.NewUiDialogThemeRounded);
@@ -763,7 +764,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                     // favSongListStatus observer on error.
                     BootManager.getInstance().getEvmeDor().start();
                     // This loads page 1 with 50 items. Only a page-1 response starts playback.
-                    mViewModel.loadFavSongList(favListId, 1, 50, "self");
+                    mViewModel.loadPlaylistPage(favListId, 1, 50, "self");
                 }
             }
         } else {
@@ -788,7 +789,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             }
         } else {
             if (UltimateTv.getInstance().isLogin()) {
-                mViewModel.loadFavPrograms();
+                mViewModel.loadFavSongs();
             } else {
                 showLoginDialog();
             }
@@ -861,7 +862,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 }
             }
         } else {
-            mViewModel.loadRecentSongs();
+            mViewModel.loadRecentPlays();
         }
         AutoTraceUtils.traceClick("最近播放", "模块主推", "");
     }
@@ -965,17 +966,17 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 }
             }
         });
-        mViewModel.favSongListStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.playListErrorEvent.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.ERROR) {
                     BootManager bootManager = BootManager.getInstance();
-                    bootManager.getEvmeDor().end();
-                    ApmStatistics.tracePlayLoad(bootManager.getEvmeDor().getTimestamp(), bootManager.getEvmeDor().getTimestamp(), false, false, false, favListId, 0);
+                    bootManager.getEvmeDor().stop();
+                    ApmStatistics.tracePlayLoad(bootManager.getEvmeDor().getCostTime(), bootManager.getEvmeDor().getCostTime(), false, false, false, favListId, 0);
                 }
             }
         });
-        mViewModel.userInfoStatus.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.signErrorEvent.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.ERROR) {
@@ -983,16 +984,16 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 }
             }
         });
-        mViewModel.signStatusData.observe(getViewLifecycleOwner(), this::onSignStatusResponse);
-        mViewModel.feedbackQrData.observe(getViewLifecycleOwner(), this::onFeedbackQrResponse);
-        mViewModel.favSongListData.observe(getViewLifecycleOwner(), this::onSongListResponse);
-        mViewModel.favSongsData.observe(getViewLifecycleOwner(), this::onFavSongCountResponse);
-        mViewModel.favAlbumsData.observe(getViewLifecycleOwner(), this::onAlbumCountResponse);
-        mViewModel.recentSongsData.observe(getViewLifecycleOwner(), this::onRecentSongsResponse);
-        mViewModel.localSongCount.observe(getViewLifecycleOwner(), this::setLocalCount);
-        mViewModel.localSongsData.observe(getViewLifecycleOwner(), this::onLocalSongsResponse);
-        mViewModel.getFavLongAudioCount().observe(getViewLifecycleOwner(), this::onFavLongAudioCount);
-        mViewModel.programListData.observe(getViewLifecycleOwner(), this::onProgramListResponse);
+        mViewModel.signLiveData.observe(getViewLifecycleOwner(), this::onSignStatusResponse);
+        mViewModel.qrLiveData.observe(getViewLifecycleOwner(), this::onFeedbackQrResponse);
+        mViewModel.playListLiveData.observe(getViewLifecycleOwner(), this::onSongListResponse);
+        mViewModel.boughtSongListLiveData.observe(getViewLifecycleOwner(), this::onFavSongCountResponse);
+        mViewModel.boughtAlbumLiveData.observe(getViewLifecycleOwner(), this::onAlbumCountResponse);
+        mViewModel.recentLiveData.observe(getViewLifecycleOwner(), this::onRecentSongsResponse);
+        mViewModel.lastPlayedTime.observe(getViewLifecycleOwner(), this::setLocalCount);
+        mViewModel.localLiveData.observe(getViewLifecycleOwner(), this::onLocalSongsResponse);
+        mViewModel.getPlayingPosition().observe(getViewLifecycleOwner(), this::onFavLongAudioCount);
+        mViewModel.favSongListLiveData.observe(getViewLifecycleOwner(), this::onProgramListResponse);
     }
 
     private void onFavLongAudioCount(Integer integer) {
@@ -1023,19 +1024,19 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
     }
 
-    private void onRecentSongsResponse(Response<List<RecentSong>> response) {
+    private void onRecentSongsResponse(Response<List<RecentSongLocal>> response) {
         // Recent items are converted to Song before queueing. Playback always starts at index 0
         // after the current play resource is cleared.
         if (response.data != null && !response.data.isEmpty()) {
             songQueue = new ArrayList<>();
-            for (RecentSong song : response.data) {
+            for (RecentSongLocal song : response.data) {
                 songQueue.add(LongAudioConverter.toSong(song));
             }
             PlaybackResourceController.getInstance().clearCurPlayResource();
             PlayerManager.getInstance().playSongs(songQueue, 0, true, "");
         } else {
             showToast("播放队列没有歌曲，请添加歌曲后再操作");
-            GuessLikeUtil.reportEmptyPlay(this,"我的/最近播放无歌曲");
+            GuessLikeUtil.playGuessLike(this,"我的/最近播放无歌曲");
         }
     }
 
@@ -1046,7 +1047,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             PlayerManager.getInstance().playSongs(response.data, 0, true, "");
         } else {
             showToast("播放队列没有歌曲，请添加歌曲后再操作");
-            GuessLikeUtil.reportEmptyPlay(this,"我的/本地无歌曲");
+            GuessLikeUtil.playGuessLike(this,"我的/本地无歌曲");
         }
     }
 
@@ -1074,7 +1075,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         int total = 0;
         if (response.data == null || response.data.list == null || response.data.list.isEmpty()) {
             showToast("播放队列没有歌曲，请添加歌曲后再操作");
-            GuessLikeUtil.reportEmptyPlay(this,"我的/我喜欢无歌曲");
+            GuessLikeUtil.playGuessLike(this,"我的/我喜欢无歌曲");
         } else {
             // Only the first page starts playback. Other pages, like empty results, report a total
             // of 0 to the play-load trace.
@@ -1091,8 +1092,8 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         //ApmPoint
         BootManager bootManager = BootManager.getInstance();
-        bootManager.getEvmeDor().end();
-        ApmStatistics.tracePlayLoad(bootManager.getEvmeDor().getTimestamp(), bootManager.getEvmeDor().getTimestamp(), false, false, true, favListId, total);
+        bootManager.getEvmeDor().stop();
+        ApmStatistics.tracePlayLoad(bootManager.getEvmeDor().getCostTime(), bootManager.getEvmeDor().getCostTime(), false, false, true, favListId, total);
     }
 
     private void onFeedbackQrResponse(Response<UserFeedbackQrData> response) {
@@ -1187,7 +1188,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
         this.loginPanel = binding.userGroup;
         this.shortcutPanel = binding.assetGroup;
-        this.upgradePanel = binding.otherLayout;
+        this.upgradePanel = binding.layoutOther;
         this.vipTabPanel = new VipTabHelper(binding.vipGroup.vipTabs);
         this.accountPanel = new VipCardHelper(binding.vipGroup.vipCard);
         this.bannerPanel = new PrivilegeViewHelper(binding.vipGroup.privilegeLayout);
@@ -1235,7 +1236,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         observeViewModel();
         registerUserReceiver();
         SkinManager.getInstance().addObserver(this);
-        EventBus.getDefault().register(getContext().getClassLoader(), getClass().getCanonicalName(), this);
+        EventBus.getDefault().register(this);
         // The config switch is read once when the fragment is constructed, and defaults to on.
         if (!isLocalMusicSwitchOn) {
             shortcutPanel.layoutLocal.setVisibility(View.GONE);
@@ -1298,9 +1299,9 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 loginParams.height = loginHeight;
                 binding.assetGroup.tvAssetTitle.setLayoutParams(loginParams);
 
-                ViewGroup.LayoutParams vipParams = binding.otherLayout.tvOtherTitle.getLayoutParams();
+                ViewGroup.LayoutParams vipParams = binding.layoutOther.tvOtherTitle.getLayoutParams();
                 vipParams.height = vipHeight;
-                binding.otherLayout.tvOtherTitle.setLayoutParams(vipParams);
+                binding.layoutOther.tvOtherTitle.setLayoutParams(vipParams);
             }
         } catch (IllegalStateException ignore) {
         }
@@ -1328,7 +1329,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                     // Padding is updated only when it differs, which avoids a needless relayout.
                     if (mView != null && mView.getPaddingBottom() != paddingBottom) {
                         ViewExtUtils.updatePadding(mView, null, 0, null, isLandScape() ? paddingBottom + SystemUtils.dip2px(15.0F) : paddingBottom);
-                        mediaActivity.getContentLayout().postInvalidate();
+                        mediaActivity.getContentView().postInvalidate();
                     }
                 }
             });
@@ -1418,7 +1419,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         if (LayoutConfig.getInstance().isContentNeedMargin()) {
             if (isLandScape()) {
-                binding.contentLayout.setPadding(50, 0, 50, 20);
+                binding.clContentLayout.setPadding(50, 0, 50, 20);
             }
         }
         initQrLogin();
@@ -1461,7 +1462,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         if (isLoggedIn && loginUser != null) {
             loginPanel.getRoot().setVisibility(View.GONE);
             binding.vipGroup.getRoot().setVisibility(View.VISIBLE);
-            ImageLoadUtils.loadImage(loginUser.getAvatar(), R.drawable.ic_mine_default_head, accountPanel.getBinding().ivAvatar);
+            ImageLoader.loadImage(loginUser.getAvatar(), R.drawable.ic_mine_default_head, accountPanel.getBinding().ivAvatar);
             accountPanel.getBinding().tvNickName.setText(loginUser.getNickName());
             if (isUserSwitch) {
                 loadMineData();
@@ -1706,7 +1707,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                 // The statistics source is set before the dialog opens, so the purchase is
                 // attributed to this tab.
                 PayStatistics.getInstance().setSource("202102").setType("3031");
-                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_CAR_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_CAR_VIP, true, null, null);
                 AutoTraceUtils.traceClick("开通会员", "模块主推", "");
             }
         });
@@ -1727,7 +1728,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202104").setType("3031");
-                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
             }
         });
         updateVipIcons();
@@ -1748,7 +1749,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             @Override
             public void onClick(View v) {
                 PayStatistics.getInstance().setSource("202104").setType("3031");
-                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getFragmentHost(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
+                VipDialogLauncher.showVipTipDialog(getHostActivity(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_S_VIP, true, null, null);
             }
         });
         updateVipIcons();

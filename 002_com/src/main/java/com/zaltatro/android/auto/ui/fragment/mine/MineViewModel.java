@@ -134,6 +134,17 @@ public class MineViewModel extends BaseViewModel2 {
         playListModel.loadSongsInPlaylist(listId, page, pageSize, gusId, playListLiveData, playListErrorEvent);
     }
 
+    /**
+     * Brings the favourite programs' cache in line with the account; getPlayingPosition() shows
+     * the count it then holds.
+     */
+    public void loadFavLongAudioCount() {
+        if (favModel == null) {
+            favModel = new FavLongAudioRepository();
+        }
+        favModel.syncFavLongAudioCache();
+    }
+
     public void loadQrCode() {
         if (qrModel == null) {
             qrModel = new UserFeedbackQrRequest();
@@ -210,7 +221,7 @@ public class MineViewModel extends BaseViewModel2 {
                             songListInfo.page = curPage[0];
                             songListInfo.pageSize = 20;
                             songListInfo.total = total[0];
-                            songListInfo.isLongAudio = true;
+                            songListInfo.longAudio = true;
                             SongListClickEvent listClickEvent = new SongListClickEvent(songListInfo, songListResponse.data.getList(), startPlayIdx[0], tracker);
                             listClickEvent.setCurStartMs(seekTo[0]);
 

@@ -82,7 +82,7 @@ class PrivilegeViewHelper(private val binding: PrivilegeViewBinding) {
     }
 
     private fun getVipTabDesc(tab: String): String {
-        val vipTab = VipCardHelper.buildTabTitle(tab)
+        val vipTab = VipCardHelper.getVipStatus(tab)
         val title = VipContactManager.getInstance().getContact()?.vipTabConfigList?.find { it.tabKey == tab}?.getTitleConfig()?.items?.find {
                 it.key == vipTab
             }?.text

@@ -10,8 +10,8 @@ import com.zaltatro.android.common.utils.UserPrivilegeUtils
 import com.zaltatro.common.app.KGCommonApplication
 import com.zaltatro.common.config.CommonConfigKeys
 import com.zaltatro.common.config.KGConfigManager
-import com.zaltatro.common.setting.SettingPrefs
-import com.zaltatro.common.utils.AppInfoUtil
+import com.zaltatro.common.setting.CommonSettingPrefs
+import com.zaltatro.common.utils.BuildInfo
 import com.zaltatro.common.utils.StringUtils
 import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.common.utils.SystemUtils
@@ -57,7 +57,7 @@ class UserFeedbackQrRequest : BaseViewModel<Response<UserFeedbackQrData>>() {
         // capacity of 8 grows as more keys are added.
         val params = Hashtable<String, String>(8)
         params.put("iscrash", "2")
-        val plat = AppInfoUtil.getPlatId(KGCommonApplication.getContext())
+        val plat = SystemUtils.getChannelID(KGCommonApplication.getContext())
         params.put(
             "plat",
             if (android.text.TextUtils.isEmpty(plat))
@@ -76,17 +76,17 @@ class UserFeedbackQrRequest : BaseViewModel<Response<UserFeedbackQrData>>() {
         // The IMEI is only sent after passing through StringUtils.encrypt, while the IMSI is sent
         // as returned.
         params.put("imeicrypt", StringUtils.encrypt(imei))
-        params.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()))
+        params.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()).toString())
         // 获取SDK
         val sys = SystemUtils.getSDK()
-        params.put("sys", sys)
+        params.put("sys", sys.toString())
         params.put("preversion", AppPrefs.getPreVersion().toString())
         params.put("uid", AppPrefs.getKugouUserId().toString())
-        params.put("device_id", SettingPrefs.getInstance().getDeviceId())
+        params.put("device_id", CommonSettingPrefs.getInstance().getDeviceId())
         val loginUser = UltimateTv.getInstance().loginUser
         params.put("viptype", getViptype(loginUser))
         params.put("flowtype", "0")
-        params.put("gitversion", AppInfoUtil.getGitVersion())
+        params.put("gitversion", BuildInfo.getGitVersion())
         return params
     }
 

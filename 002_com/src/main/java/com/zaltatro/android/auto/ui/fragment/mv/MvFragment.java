@@ -711,8 +711,8 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                                 getPlaySourceTrackerEvent().getSourcePath(),
                                 targetMv.mvId,
                                 String.valueOf(UltimateMvPlayer.getInstance().getMvQuality()),
-                                getPlaySourceTrackerEvent().getPageName(),
-                                getPlaySourceTrackerEvent().getPageId()
+                                getPlaySourceTrackerEvent().pageName(),
+                                getPlaySourceTrackerEvent().pagePath()
                         );
                     }
                 });
@@ -837,7 +837,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                 if (MvQueueManager.instance.resourceParams != null) {
                     int mvQueueSize = UltimateMvPlayer.getInstance().getMvQueue().size();
                     if (mvQueueSize - UltimateMvPlayer.getInstance().getCurMvIndex() <= 5 && mvQueueSize < MvQueueManager.instance.resourceParams.total) {
-                        MvQueueManager.instance.loadPage(MvQueueManager.instance.resourceParams.currPage + 1);
+                        MvQueueManager.instance.loadPage(MvQueueManager.instance.resourceParams.page + 1);
                     }
                 }
             }
@@ -1064,7 +1064,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             if (ClickGuard.canClick()) {
                 progressHandler.removeMessages(MSG_HIDE_CONTROLS);
                 // Stops the auto-hide so the controls stay up while the queue is open.
-                queueDialog = new MvPlayQueuePopDialog(this, ChannelEnum.hongqi203211.isHit()? SystemUtils.getStatusBarHeight(): MediaActivity.getInstance().getTopOffset());
+                queueDialog = new MvPlayQueuePopDialog(this, ChannelEnum.hongqi203211.isHit()? SystemUtils.getStatusBarHeight(): MediaActivity.getInstance().getTopInset());
                 queueDialog.setStyle(AbsDriveDialogFragment.STYLE_NORMAL, R.style.QueueDialogTheme);
                 queueDialog.show(getChildFragmentManager(), MvPlayQueuePopDialog.Companion.getDialogTag());
             }
@@ -1087,7 +1087,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             if (ClickGuard.canClick()) {
                 progressHandler.removeMessages(MSG_HIDE_CONTROLS);
                 qualityDialog = new MvQualityDialog(
-                        false, ChannelEnum.hongqi203211.isHit()? SystemUtils.getStatusBarHeight(): MediaActivity.getInstance().getTopOffset());
+                        false, ChannelEnum.hongqi203211.isHit()? SystemUtils.getStatusBarHeight(): MediaActivity.getInstance().getTopInset());
                 List<IUltimateMvPlayer.VideoQualityInfo> qualityInfos = UltimateMvPlayer.getInstance().getSupportQualityInfoList();
                 int curQuality = UltimateMvPlayer.getInstance().getMvQuality();
                 qualityDialog.setData(qualityInfos, curQuality);
@@ -1156,7 +1156,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
         if (recordResourceInfo != null && !singleMode) {
             MvQueueManager.getInstance().attach(this);
             SongListInfo sliObj = new SongListInfo();
-            sliObj.currPage = recordResourceInfo.currPage;
+            sliObj.page = recordResourceInfo.page;
             sliObj.pageSize = recordResourceInfo.pageSize;
             sliObj.resourceId = recordResourceInfo.resourceId;
             sliObj.total = recordResourceInfo.total;
@@ -1226,10 +1226,10 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                     ConstraintSet cSet = new ConstraintSet();
                     cSet.clone(binding.clRoot);
                     if (isLandScape()) {
-                        cSet.setMargin(R.id.glsv_mv, 3, ChannelUtil.isHongqi801Channel() ? 0 : MediaActivity.getInstance().getTopOffset());
-                        cSet.setMargin(R.id.cl_top_bg, 3, ChannelUtil.isHongqi801Channel() ? 0 : MediaActivity.getInstance().getTopOffset());
+                        cSet.setMargin(R.id.glsv_mv, 3, ChannelUtil.isHongqi801Channel() ? 0 : MediaActivity.getInstance().getTopInset());
+                        cSet.setMargin(R.id.cl_top_bg, 3, ChannelUtil.isHongqi801Channel() ? 0 : MediaActivity.getInstance().getTopInset());
                     }
-                    cSet.setMargin(R.id.iv_mv_player_back, 3, MediaActivity.getInstance().getTopOffset());
+                    cSet.setMargin(R.id.iv_mv_player_back, 3, MediaActivity.getInstance().getTopInset());
                     cSet.applyTo(binding.clRoot);
                 }
                 if (!LayoutConfig.getInstance().isMvFullScreen() && !SkinManager.getInstance().isCustomSkin()) {
@@ -1491,7 +1491,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
         if (recordResourceInfo != null) {
             bundle.putSerializable("recordResourceInfo", recordResourceInfo);
             if (KGLog.isDebug()) {
-                KGLog.d(TAG, "startMvFragmentByMvList, resourceType:" + recordResourceInfo.resourceType + ",resourceId:" + recordResourceInfo.resourceId + ",currPage:" + recordResourceInfo.currPage);
+                KGLog.d(TAG, "startMvFragmentByMvList, resourceType:" + recordResourceInfo.resourceType + ",resourceId:" + recordResourceInfo.resourceId + ",currPage:" + recordResourceInfo.page);
             }
         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaltatro.android.auto.utils.ExtendUtilsKt;
-import com.zaltatro.android.common.CommonManager;
+import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
@@ -45,16 +45,16 @@ public class MvListAdapter extends RecyclerView.Adapter<MvListAdapter.MvViewHold
                 } else {
                     // Resume and play only happen when the playlist switch returns 1. Pause is not
                     // gated by the switch.
-                    if (1 == CommonManager.getInstance()
-                            .getMvPlaylistSwitch(true,
+                    if (1 == PlayerManager.getInstance()
+                            .checkPlayable(true,
                                     "mvplaylist")) {
                         // 继续当前播放的歌曲
                         UltimateMvPlayer.getInstance().resume();
                     }
                 }
             } else {
-                if (1 == CommonManager.getInstance()
-                        .getMvPlaylistSwitch(true,
+                if (1 == PlayerManager.getInstance()
+                        .checkPlayable(true,
                                 "mvplaylist")) {
                     // 播放当前点击的歌曲
                     UltimateMvPlayer.getInstance().play(mvList, position, true);

@@ -81,7 +81,7 @@ public class MvPlayerSettingFragment extends BaseMvvmFragment implements View.On
         items.add(autoDecodeOption);
         items.add(systemDecodeOption);
         items.add(jarDecodeOption);
-        binding.settingList.setItems("如果视频播放异常，可尝试更换解码器", items);
+        binding.settingList.setTitleAndItems("如果视频播放异常，可尝试更换解码器", items);
     }
 
     /**

@@ -86,7 +86,7 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
 
     private fun initData() {
         // The cached list is used when present; the network request runs only when it is null.
-        resourceGroups = HomeCategoryRepository.instance.cachedGroupList?.groupList
+        resourceGroups = HomeCategoryRepository.cachedGroupList?.groupList
         if (resourceGroups != null) {
             updateTitleAndTabs()
         } else {

@@ -139,7 +139,7 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
         // 设置无数据视图
         binding!!.invalidDataView.setFocusable(false)
         binding!!.invalidDataView.setDataView(binding!!.refreshRecyclerView)
-        binding!!.invalidDataView.setStateText("EmptyData", "没有数据")
+        binding!!.invalidDataView.putText("EmptyData", "没有数据")
         val layoutManager: RecyclerView.LayoutManager =
             GridLayoutManager(
                 context,
@@ -174,7 +174,7 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
         binding!!.refreshRecyclerView.setAdapter(adapter)
         adapter!!.register(
             ResourceInfo::class.java,
-            TopImageInfoBottomTextViewBinder.ResourceInfoAdapter(this.createSpanConfig(), 1).setPlaySourceTrackerEvent(
+            TopImageInfoBottomTextViewBinder.ResourceInfoAdapter(this.createSpanConfig(), 1).setPlaySourceTracker(
                 playSourceTrackerEvent
             )
         )

@@ -4,20 +4,13 @@ import android.content.res.Configuration
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
-open class BindingViewHolder<T: ViewBinding>(private var binding: T)
+open class BindingViewHolder<T: ViewBinding>(binding: T)
     : RecyclerView.ViewHolder(binding.root)
 {
-    fun getBinding(): T {
-        return binding
-    }
+    // Setting it does not change itemView, which stays the root of the binding given to the constructor.
+    var binding: T = binding
 
-    open fun isLandscape(): Boolean {
-        // Reads the current configuration on each call, so the result follows rotation.
-        return binding.root.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-    }
-
-    fun setBinding(binding: T) {
-        // Does not change itemView, which stays the root of the binding given to the constructor.
-        this.binding = binding
-    }
+    // Reads the current configuration on each call, so the result follows rotation.
+    open val isLandscape: Boolean
+        get() = binding.root.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 }

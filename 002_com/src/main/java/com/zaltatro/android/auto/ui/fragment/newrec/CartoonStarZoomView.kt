@@ -25,8 +25,8 @@ class CartoonStarZoomView @JvmOverloads constructor(
 
     init {
         // The header is hidden, so a top margin on the content stands in for its spacing.
-        binding.header.visibility = View.GONE
-        val lp = binding.content.layoutParams as ConstraintLayout.LayoutParams
+        binding.titleBar.visibility = View.GONE
+        val lp = binding.recyclerView.layoutParams as ConstraintLayout.LayoutParams
         lp.setMargins(0, context.resources.getDimensionPixelSize(R.dimen.cartoon_zoom_top_margin), 0, 0)
     }
 

@@ -19,7 +19,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
  */
 class MultiRankViewRecBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {
-        return MultiRankView(context).setPlaySourceTrackerEvent(getPlaySourceTracker())
+        return MultiRankView(context).setPlaySourceTrackerEvent2(getPlaySourceTracker())
     }
 
     class MultiRankView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -75,7 +75,7 @@ class MultiRankViewRecBinder : RecGroupViewBinder() {
                 // A group with at most one entry always uses a vertical list. Larger groups get a
                 // 2-column grid in landscape and a vertical list otherwise.
                 binding.recyclerView.layoutManager = if (resourceGroup.list.size <= 1) LinearLayoutManager(context) else getLayoutManager()
-                multiRankSubRecViewBinder.setGridMode(resourceGroup.list.size <= 1)
+                multiRankSubRecViewBinder.gridMode = resourceGroup.list.size <= 1
                 binding.recyclerView.invalidate()
             }
 

@@ -17,7 +17,7 @@ import config.LayoutConfig
  */
 class MultiTagRecViewBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {
-        return MultiTagRecView(context).setPlaySourceTrackerEvent(getPlaySourceTracker())
+        return MultiTagRecView(context).setPlaySourceTrackerEvent2(getPlaySourceTracker())
     }
 
     class MultiTagRecView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -32,8 +32,8 @@ class MultiTagRecViewBinder : RecGroupViewBinder() {
         override fun updateData(resourceGroup: ResourceGroup?, position: Int) {
             // Listeners are replaced on every bind, so clicks always report the group bound last.
             super.updateData(resourceGroup, position)
-            binding.titleLayout.setOnClickListener { onCardClick(resourceGroup, it) }
-            multiItemViewBinder.setClickListener(object : CoverCardAdapter.OnCardClickListener {
+            binding.titleBar.setOnClickListener { onCardClick(resourceGroup, it) }
+            multiItemViewBinder.setOnCardClickListener(object : CoverCardAdapter.OnCardClickListener {
                 override fun onCardClick(item: ResourceInfo, position: Int) {
                     ItemClickHandler.handleItemClick(
                         item, position, "", resourceGroup, playSourceTrackerEvent.append(resourceGroup?.name)

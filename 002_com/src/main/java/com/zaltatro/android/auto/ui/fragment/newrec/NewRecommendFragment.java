@@ -175,7 +175,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = NewRecommendLayoutBinding.inflateWithParent(inflater, container, false);
+        binding = NewRecommendLayoutBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -249,7 +249,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                     int paddingBottom = visible ? bottomLayout.getHeight() : 0;
                     if (mView != null && mView.getPaddingBottom() != paddingBottom) {
                         applyBottomPadding(isLandScape() ? (paddingBottom + SystemUtil.dip2px(getContext(), 15)) : paddingBottom);
-                        mediaActivity.getContentRootView().postInvalidate();
+                        mediaActivity.getMainContentView().postInvalidate();
                     }
                 }
             });
@@ -383,7 +383,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     }
 
     private void setListeners() {
-        binding.netError.setOnClickListener(this::onRetryClick);
+        binding.llNetError.setOnClickListener(this::onRetryClick);
         if (cardPresenter != null) {
             cardPresenter.setBannerListener(this::onBannerClick);
         }
@@ -862,18 +862,18 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                     binding.loadingView.setVisibility(View.GONE);
                     binding.pullToRefresh.setVisibility(View.VISIBLE);
                 }
-                binding.netError.setVisibility(View.GONE);
+                binding.llNetError.setVisibility(View.GONE);
                 break;
             case COMPLETED:
                 binding.loadingView.setVisibility(View.GONE);
                 binding.pullToRefresh.setVisibility(View.VISIBLE);
-                binding.netError.setVisibility(View.GONE);
+                binding.llNetError.setVisibility(View.GONE);
                 resetRefreshState();
                 break;
             case ERROR:
                 binding.loadingView.setVisibility(View.GONE);
                 binding.pullToRefresh.setVisibility(View.GONE);
-                binding.netError.setVisibility(View.VISIBLE);
+                binding.llNetError.setVisibility(View.VISIBLE);
                 // Allows the next network, SDK-init or user-info broadcast to retry.
                 requestFinished = true;
                 break;
@@ -890,7 +890,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         dataList.clear();
         mViewModel.statusLiveData.postValue(RequestStatus.loading());
         // 先展示本地缓存的列表
-        FragmentCacheUtil.INSTANCE.loadAnyList(getClass().getName()).observeOn(AndroidSchedulers.mainThread())
+        FragmentCacheUtil.INSTANCE.getAnyList(getClass().getName()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFavoritesLoaded);
     }
 

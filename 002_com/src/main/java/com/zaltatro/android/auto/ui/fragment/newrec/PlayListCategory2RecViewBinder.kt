@@ -16,7 +16,7 @@ import config.LayoutConfig
 
 class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
     override fun createItemView(context: Context): View {
-        return PlayListCategoryView(context).setPlaySourceTrackerEvent(playSourceTracker)
+        return PlayListCategoryView(context).setPlaySourceTrackerEvent2(playSourceTracker)
     }
 
     class PlayListCategoryView @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
         @SuppressLint("CheckResult")
         private fun loadGroupItems(group: ResourceGroup) {
             // The subscription is not kept, so it is never cancelled here.
-            CommonRepo.instance.loadGroupResources(group)
+            CommonRepo.loadGroupResources(group)
                 .subscribe { data ->
                     mListItems.clear()
                     // Show at most one row of items
@@ -49,7 +49,7 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
             // The "more" action needs both the group and its moreItem; it opens from the first
             // entry of group.list.
             if (group != null && null != group.moreItem) {
-                ItemClickHandler.INSTANCE.handleItemClick(
+                ItemClickHandler.handleItemClick(
                     group.list.get(0) as ResourceInfo,
                     0,
                     "",
@@ -77,11 +77,11 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
                 // recPlaylistViewBinder is lateinit, so setupChildViews() must run before
                 // updateData() or this throws.
                 recPlaylistViewBinder.setPlaySourceTracker(playSourceTrackerEvent.append(data.resourceGroupName))
-                recPlaylistViewBinder.setModuleNameLines(data.moduleNameLines)
+                recPlaylistViewBinder.setTiltLines(data.moduleNameLines)
             }
             // Rebound on each update so a click uses the current group; with a null group the
             // click does nothing.
-            binding.b.setOnClickListener {
+            binding.titleBar.setOnClickListener {
                 onMoreClick(group, it)
             }
 

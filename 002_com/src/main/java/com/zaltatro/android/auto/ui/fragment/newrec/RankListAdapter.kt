@@ -52,14 +52,14 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
             // spanCount is the page size that loadTopSongs requests, so it must be set before
             // bindRankInfo runs below.
             holder.spanCount = 10
-            holder.binding.contentRecyclerView.layoutManager =
+            holder.binding.recyclerView.layoutManager =
                 GridLayoutManager(holder.context, 5)
         } else {
             holder.spanCount = if (holder.isLandscape) 5 else 3
-            holder.binding.contentRecyclerView.layoutManager =
+            holder.binding.recyclerView.layoutManager =
                 LinearLayoutManager(holder.context)
         }
-        holder.binding.contentRecyclerView.invalidate()
+        holder.binding.recyclerView.invalidate()
         holder.bindRankInfo(resourceInfo, getPosition(holder))
     }
 
@@ -113,9 +113,9 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
 
         fun bindRankInfo(resourceInfo: ResourceInfo?, position: Int) {
             resourceInfo?.let {
-                binding.rankTitle.text = it.resourceName
+                binding.rankNameText.text = it.resourceName
                 loadTopSongs(it)
-                binding.rankTitle.setOnClickListener { v ->
+                binding.rankNameText.setOnClickListener { v ->
                     openRankDetail(it, v)
                 }
                 songCardAdapter.setOnSongClickListener(RankSongClickListener(it, this))
@@ -123,11 +123,11 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
             // Position 0 gets its own skin drawable. Every other position shares the tinted icon
             // built in init.
             if (position == 0) {
-                binding.dolbyIcon.setImageDrawable(
+                binding.titleTagIcon.setImageDrawable(
                     SkinResourceManager.getInstance().getDrawable(R.drawable.rank_viper_icon)
                 )
             } else {
-                binding.dolbyIcon.setImageDrawable(icon)
+                binding.titleTagIcon.setImageDrawable(icon)
             }
         }
 
@@ -162,11 +162,11 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
 
         init {
             multiAdapter = MultiTypeAdapter(songs)
-            binding.contentRecyclerView.setHasFixedSize(true)
+            binding.recyclerView.setHasFixedSize(true)
             // Scrolling is left to the outer list, so this inner song list does not scroll on its
             // own.
-            binding.contentRecyclerView.isNestedScrollingEnabled = false
-            binding.contentRecyclerView.adapter = multiAdapter
+            binding.recyclerView.isNestedScrollingEnabled = false
+            binding.recyclerView.adapter = multiAdapter
             songCardAdapter = RankSongAdapter(context)
             multiAdapter.register(Song::class.java, songCardAdapter)
             // mutate() gives this holder its own drawable state, so the color filter set below

@@ -35,6 +35,6 @@ public class RecGroupLoader extends BaseViewModel<ResourceGroup> {
     }
 
     public void loadResourceGroup(MutableLiveData<ResourceGroup> resourceGroupListData, StatusLiveData<RequestStatus> statusLiveData) {
-        subscribe(loadCachedGroup(), resourceGroupListData, statusLiveData);
+        loadData(loadCachedGroup(), resourceGroupListData, statusLiveData);
     }
 }

@@ -76,7 +76,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val size = view.getWidth()
-                holder.rankSongAdapter.setRankOffset(size - SystemUtils.dip2px(13f) * 2)
+                holder.rankSongAdapter.rankOffset = size - SystemUtils.dip2px(13f) * 2
                 // The listener is removed before rebinding so that the rebind cannot queue another
                 // pass of itself.
                 view.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -110,7 +110,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         holder.rankSongAdapter.setPlaySourceTracker(
             this.getPlaySourceTracker().append(item.name)
         )
-        holder.rankSongAdapter.setRankNumbered(true)
+        holder.rankSongAdapter.isRankNumbered = true
         // Landscape shows the songs in a two-column grid and portrait in a single column. The
         // layout manager is replaced on every bind.
         if (SystemUtil.isLandScape()) {

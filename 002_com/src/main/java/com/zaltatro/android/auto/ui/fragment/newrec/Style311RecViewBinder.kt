@@ -156,7 +156,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
             if (itemCount <= 0) return null
             val visibleResources = ArrayList<ResourceInfo>(itemCount)
             for (i in 0 until itemCount) {
-                if (ViewTouchHelper.isViewVisible(binding.recyclerView.getChildAt(i), visibleRect)) {
+                if (ViewTouchHelper.isViewVisible(binding.recyclerview.getChildAt(i), visibleRect)) {
                     visibleResources.add(resourceList[i])
                 }
             }
@@ -192,7 +192,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 binding.tabLayout.setTabRippleColorResource(com.zaltatro.playerHD.R.color.transparent)
             }
-            binding.sectionTitle.paint.setFakeBoldText(true)
+            binding.tvSectionTitle.paint.setFakeBoldText(true)
 
             binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
@@ -214,11 +214,11 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
                 }
             })
 
-            binding.recyclerView.setHasFixedSize(true)
-            binding.recyclerView.setNestedScrollingEnabled(false)
+            binding.recyclerview.setHasFixedSize(true)
+            binding.recyclerview.setNestedScrollingEnabled(false)
             // Landscape uses a 3-column grid. Portrait uses a horizontal list, since orientation 0
             // is HORIZONTAL.
-            binding.recyclerView.setLayoutManager(
+            binding.recyclerview.setLayoutManager(
                 if (isLandscape) GridLayoutManager(
                     binding.getRoot().context,
                     3
@@ -228,7 +228,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
             val sidePadding = context.getResources().getDimensionPixelSize(
                 if (isLandscape) com.zaltatro.playerHD.R.dimen.dp_10 else com.zaltatro.playerHD.R.dimen.dp_12_5
             )
-            binding.recyclerView.setPadding(
+            binding.recyclerview.setPadding(
                 sidePadding,
                 0,
                 sidePadding,
@@ -237,7 +237,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
 
             // Landscape adds 10dp on each side and 33dp below each item. Portrait adds only 7.5dp
             // on each side.
-            binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+            binding.recyclerview.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -328,10 +328,10 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
          * holder. The binder keeps the itemTracker that was set before the first bind.
          */
         fun setupAdapter() {
-            if (binding.recyclerView.adapter != null) {
+            if (binding.recyclerview.adapter != null) {
                 return
             }
-            binding.recyclerView.adapter = adapter
+            binding.recyclerview.adapter = adapter
             val mt3 = adapter.register(ResourceInfo::class.java)
             val topImageInfoBottomTextViewBinder =
                 TopImageInfoBottomTextViewBinder.ResourceInfoAdapter(computeItemSize(1), 1)
@@ -426,10 +426,10 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
          */
         fun resetRecyclerWidth() {
             if (!isLandscape) {
-                val layoutParams = binding.recyclerView.getLayoutParams()
+                val layoutParams = binding.recyclerview.getLayoutParams()
                 if (layoutParams != null) {
                     layoutParams.width = ConstraintLayout.LayoutParams.MATCH_PARENT
-                    binding.recyclerView.setLayoutParams(layoutParams)
+                    binding.recyclerview.setLayoutParams(layoutParams)
                 }
             }
         }
@@ -441,7 +441,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
             groupItem = item
             setupAdapter()
             if (groupItem != null) {
-                binding.sectionMore.setOnClickListener { view ->
+                binding.ivSectionMore.setOnClickListener { view ->
                     val bundle = Bundle()
                     bundle.putInt("position", binding.tabLayout.selectedTabPosition)
                     bundle.putSerializable(
@@ -452,12 +452,12 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
                         NewCategoryFragment::class.java, bundle
                     )
                 }
-                binding.sectionTitle.setText(groupItem!!.moduleInfo.name)
-                binding.sectionTitle.setTextColor(
+                binding.tvSectionTitle.setText(groupItem!!.moduleInfo.name)
+                binding.tvSectionTitle.setTextColor(
                     SkinResourceManager.getInstance()
                         .getColor(com.zaltatro.playerHD.R.color.color_section_title)
                 )
-                binding.sectionMore.setImageDrawable(
+                binding.ivSectionMore.setImageDrawable(
                     SkinResourceManager.getInstance()
                         .getDrawable(com.zaltatro.playerHD.R.drawable.icon_block_item_right_arrow)
                 )
@@ -505,7 +505,7 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
                 if (itemCount > 0) {
                     for (j in 0 until itemCount) {
                         val childHolder: RecyclerView.ViewHolder? =
-                            holder.binding.recyclerView.findViewHolderForAdapterPosition(j)
+                            holder.binding.recyclerview.findViewHolderForAdapterPosition(j)
                         if (childHolder != null) {
                             val item = holder.resourceList.get(j)
                             if (item != null) {

@@ -5,20 +5,25 @@ import app.evmedor.PlaySourceTracker2
 import me.drakeet.multitype.ItemViewBinder
 
 abstract class TrackedBinder<T, M : RecyclerView.ViewHolder> : ItemViewBinder<T, M>() {
-    private var playSourceTracker: PlaySourceTracker2? = null
+    private var tracker: PlaySourceTracker2? = null
     /**
      * Created lazily. After setting null, the next call makes a fresh tracker, so this never
      * returns null.
      */
     open fun getPlaySourceTracker(): PlaySourceTracker2 {
-        if (playSourceTracker == null) {
-            playSourceTracker = PlaySourceTracker2()
+        if (tracker == null) {
+            tracker = PlaySourceTracker2()
         }
-        return playSourceTracker!!
+        return tracker!!
     }
 
     open fun setPlaySourceTracker(tracker: PlaySourceTracker2?): TrackedBinder<T, M> {
-        playSourceTracker = tracker
+        this.tracker = tracker
         return this
     }
+
+    // Subclasses read the tracker as a property.
+    @get:JvmName("playSourceTrackerProperty")
+    val playSourceTracker: PlaySourceTracker2
+        get() = getPlaySourceTracker()
 }

@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 class ViperBannerRecBinder : RecGroupViewBinder() {
 
     override fun createItemView(context: Context): View {
-        val view = ViperBannerView(context).setPlaySourceTrackerEvent(playSourceTracker)
+        val view = ViperBannerView(context).setPlaySourceTrackerEvent2(playSourceTracker)
         return view
     }
 
@@ -29,7 +29,7 @@ class ViperBannerRecBinder : RecGroupViewBinder() {
         lateinit var itemView: BannerRecAdapter
 
         init {
-            binding.headerView.visibility = View.GONE
+            binding.titleBar.visibility = View.GONE
         }
 
         override fun setupChildViews() {

@@ -163,7 +163,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
 
                     apmTracker.stop()
                     ApmStatistics.reportLoadFailed(
-                        apmTracker.elapsed(),
+                        apmTracker.getCostTime(),
                         false,
                         "8",
                         it.errorCode,
@@ -233,7 +233,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
 
                 // Reported for both empty and non-empty results, with the elapsed time since
                 // requestContent.
-                ApmStatistics.reportLoadResult(apmTracker.elapsed(), channelName, contentId)
+                ApmStatistics.reportLoadResult(apmTracker.getCostTime(), channelName, contentId)
             }
         }
 
@@ -269,7 +269,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
                     setGroupList(group)
                     // Throws IndexOutOfBoundsException if the recorded position is greater than
                     // items.size.
-                    items.add(getPosition(), this)
+                    this@BaseOperationContentFragment.items.add(getPosition(), this)
                     mAdapter.notifyItemInserted(getPosition())
                 }
             }
@@ -587,7 +587,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
                 if (mView != null && (mView.paddingBottom != paddingBottom)) {
                     // Landscape adds 15dp on top of the bottom bar height.
                     setBottomPadding(if (!isLandScape()) paddingBottom else paddingBottom + SystemUtil.dip2px(context, 15f))
-                    mediaActivity.getMainLayout().postInvalidate()
+                    mediaActivity.getMainContentView().postInvalidate()
                 }
             }
         }

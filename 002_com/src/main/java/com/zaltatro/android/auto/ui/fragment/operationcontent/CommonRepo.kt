@@ -124,7 +124,7 @@ object CommonRepo {
         // zip emits only once every per-resource request has answered, keeping the order of
         // resourceGroup.list; one failed request fails the whole result, and an empty list gives
         // no emission at all.
-        return Observable.zip(singles) { it ->
+        return Observable.zip<Response<ResourceList>, List<ResourceInfo>>(singles) { it ->
             val result = ArrayList<ResourceInfo>()
             for (resp in it) {
                 // The zip combiner receives untyped elements, so each one is cast back to the

@@ -32,7 +32,7 @@ class HomeModuleRepository : BaseViewModel<Response<ResourceGroupList>>() {
     ) {
         // The request runs on the io scheduler and results arrive on the main thread. On error the
         // exception is only logged and nothing is posted to resourceGroupList.
-        UltimateSongApi.getKgHomeModule(*moduleIdArray)
+        UltimateSongApi.getKgHomeModule(moduleIdArray)
             .subscribeOn(KGSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -40,7 +40,7 @@ class OperationContentCategoryRepository : BaseViewModel<Response<ResourceList>>
         }
         // zip emits once, after every request has emitted. One failed request fails the whole
         // result, and an empty resourceGroupList completes without emitting.
-        return Observable.zip(list) { objects: Array<Any> ->
+        return Observable.zip<Response<ResourceList>, List<CategoryItem>>(list) { objects: Array<Any> ->
             val categoryItemList = ArrayList<CategoryItem>()
             // Responses arrive in the same order as resourceGroupList
             for (i in objects.indices) {
@@ -62,7 +62,7 @@ class OperationContentCategoryRepository : BaseViewModel<Response<ResourceList>>
 
                 if (!sourceList.isNullOrEmpty()) {
                     val detailGroup = ResourceGroup().apply {
-                        list = sourceList
+                        this.list = sourceList
                         styleType = sourceGroup.styleType
                         resourceGroupName = sourceGroup.resourceGroupName
                         moduleId = sourceGroup.moduleId

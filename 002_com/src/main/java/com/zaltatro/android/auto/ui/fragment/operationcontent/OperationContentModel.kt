@@ -83,7 +83,7 @@ class OperationContentModel : BaseViewModel2() {
     }
 
     fun loadPageResources(sortType: Int, sortMethod: Int) {
-        CommonRepo.loadPageList(sortType, sortMethod)
+        CommonRepo.loadRecommendedLongAudioList(sortType, sortMethod)
             .subscribe({
                 audioResourceData.postValue(Response.success(it))
             }, {

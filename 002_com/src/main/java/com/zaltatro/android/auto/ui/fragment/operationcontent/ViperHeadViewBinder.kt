@@ -69,13 +69,13 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         return holder
     }
 
-    override fun onViewAttached(holder: ViewHolder) {
-        super.onViewAttached(holder)
+    override fun onViewAttachedToWindow(holder: ViewHolder) {
+        super.onViewAttachedToWindow(holder)
         holder.registerSkin()
     }
 
-    override fun onViewDetached(holder: ViewHolder) {
-        super.onViewDetached(holder)
+    override fun onViewDetachedFromWindow(holder: ViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         holder.unregisterSkin()
     }
 
@@ -84,8 +84,8 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         BroadcastUtil.unregisterReceiver(receiver)
     }
 
-    override fun onBind(holder: ViewHolder, item: ResourceGroup) {
-        val position = positionOf(holder)
+    override fun onBindViewHolder(holder: ViewHolder, item: ResourceGroup) {
+        val position = getPosition(holder)
         holder.bind(item, position)
         // Set after bind; postClickEvent reads it only when a click happens.
         holder.playSourceTracker = playSourceTracker.append(item.resourceGroupName)
@@ -205,7 +205,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
             if (checker.showsBaseTag()) {
                 count++
             }
-            if (AudioQualityUtil.isEnabled() && checker.showsFirstTag()) {
+            if (AudioQualityUtil.isDolbySupported() && checker.showsFirstTag()) {
                 count++
             }
             if (checker.showsSecondTag()) {
@@ -220,7 +220,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                 binding.tvTag2.isVisible = false
             } else {
                 //至少两种标
-                if (AudioQualityUtil.isEnabled() && checker.showsFirstTag()) {
+                if (AudioQualityUtil.isDolbySupported() && checker.showsFirstTag()) {
                     binding.ivTag1.isVisible = true
                     binding.tvTag1.isVisible = true
                 } else {

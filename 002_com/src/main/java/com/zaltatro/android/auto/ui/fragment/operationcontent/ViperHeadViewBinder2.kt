@@ -105,15 +105,15 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
         return holder
     }
 
-    override fun onViewAttached(holder: ViperHeadViewHolder) {
-        super.onViewAttached(holder)
+    override fun onViewAttachedToWindow(holder: ViperHeadViewHolder) {
+        super.onViewAttachedToWindow(holder)
         // Attach and detach reach the holder only after the base class has handled them.
-        holder.onAttached()
+        holder.registerSkin()
     }
 
-    override fun onViewDetached(holder: ViperHeadViewHolder) {
-        super.onViewDetached(holder)
-        holder.onDetached()
+    override fun onViewDetachedFromWindow(holder: ViperHeadViewHolder) {
+        super.onViewDetachedFromWindow(holder)
+        holder.unregisterSkin()
     }
 
     override fun onViewRecycled(holder: ViperHeadViewHolder) {

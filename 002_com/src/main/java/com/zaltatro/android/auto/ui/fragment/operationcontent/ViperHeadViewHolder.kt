@@ -23,19 +23,21 @@ import app.ui.binding.ItemViperTopHead2Binding
 import de.greenrobot.event.EventBus
 import display.DisplayHelper
 import kotlin.math.ceil
-import app.evmedor.PlaySourceTracker
+import app.evmedor.PlaySourceTracker2
 
 /**
  * 分支tab上方视图
  */
 class ViperHeadViewHolder(
     var binding: ItemViperTopHead2Binding,
-    playSourceTrackerEvent: PlaySourceTracker
+    playSourceTrackerEvent: PlaySourceTracker2?
 ) : SkinAwareViewHolder(binding.root) {
     private val logTag = "ViperHeadViewHolder"
     private var currentTab: EqModeItem? = null
 
     open class VipHeadImageBinder : TopImageInfoBottomTextViewBinder(1, 4, 1) {
+
+        public override fun createItemView(context: android.content.Context): View = super.createItemView(context)
 
         override fun getLandScapeItemDecorationLeftSpace(): Int {
             return SystemUtil.dip2px(KGCommonApplication.getContext(), 24f)
@@ -49,14 +51,14 @@ class ViperHeadViewHolder(
             if (KGLog.isDebug()) {
                 KGLog.d(
                     "RecyclerViewBinder",
-                    "contentWidth=" + contentWidth + ", dataView?.width=" + dataView?.width + ", dataView.getImageSize()=" + dataView?.imageSize
+                    "contentWidth=" + contentWidth + ", dataView?.width=" + dataView?.width + ", dataView.getImageSize()=" + dataView?.getImageSize()
                 )
             }
             //减去4张图片的宽度和3个间距得到剩余的空间距离
             val middleSpace = SystemUtil.dip2px(KGCommonApplication.getContext(), 15f)
             // Throws if dataView is null. The leftover is the content width less four images and
             // three 15dp gaps.
-            val offset = contentWidth - dataView!!.imageSize * 4 - middleSpace * 3
+            val offset = contentWidth - dataView!!.getImageSize() * 4 - middleSpace * 3
             return if (landscape)
                 // In landscape half the leftover goes to each side, rounded up; otherwise the gap
                 // is just middleSpace.
@@ -96,8 +98,8 @@ class ViperHeadViewHolder(
 
     init {
         binding.root.apply {
-            val contentLayout = customContentLayout
-            binder.playSourceTrackerEvent = playSourceTrackerEvent
+            val contentLayout = getCustomContentLayout()
+            binder.setPlaySourceTracker(playSourceTrackerEvent)
             val view =
                 binder.createItemView(contentLayout.context).also {
                     contentLayout.addView(it)
@@ -119,7 +121,7 @@ class ViperHeadViewHolder(
             }
             // Seeds the tab so the first updateAdvertiseImage below matches the current tab
             // instead of null.
-            currentTab = customTabLayout.curItem
+            currentTab = getCustomTabLayout().getCurItem()
         }
         updateAdvertiseImage()
     }
@@ -131,7 +133,7 @@ class ViperHeadViewHolder(
             KGLog.d(logTag, "curUserTypeList:$curUserTypeList")
         }
         val vipContactRegion =
-            VipContactManager.getInstance().contact?.regionsList?.firstOrNull { it.region == (currentTab?.key) }
+            VipContactManager.getInstance().contact?.regionsList?.firstOrNull { it.region == (currentTab?.keyName) }
         vipContactRegion?.extendList?.let { extendList ->
             // 只按第一个用户类型匹配
             for (key in curUserTypeList) {
@@ -157,22 +159,22 @@ class ViperHeadViewHolder(
 
     override fun refreshSkin() {
         updateAdvertiseImage()
-        binding?.root?.customTabLayout?.setPadding(0, 0, 0, 0)
+        binding?.root?.getCustomTabLayout()?.setPadding(0, 0, 0, 0)
     }
 
     fun bindResourceGroup(item: ResourceGroup, i: Int) {
         binder.dataView?.updateData(item, i)
-        binder.dataView?.playSourceTrackerEvent2 = PlaySourceTracker("/全景声")
+        binder.dataView?.setPlaySourceTrackerEvent2(PlaySourceTracker2("/全景声"))
         binder.hideBottomView()
         updateAdvertiseImage()
-        binding.root.headViewLayout.apply {
+        binding.root.getHeadViewLayout().apply {
             ivVipAdvertise.setOnClickListener(vipClickListener)
             this.setOnClickListener(vipClickListener)
         }
     }
 
     fun refreshHeadView() {
-        binding.root.headViewLayout.updateVipLevelViews()
+        binding.root.getHeadViewLayout().updateVipLevelViews()
     }
 
     private val vipClickListener = View.OnClickListener {
@@ -201,6 +203,6 @@ class ViperHeadViewHolder(
     }
 
     private fun updateAdvertiseImage() {
-        ImageLoader.loadImage(getAdvertiseUrl() ?: "", 0, binding.root.headViewLayout.ivVipAdvertise)
+        ImageLoader.loadImage(getAdvertiseUrl() ?: "", 0, binding.root.getHeadViewLayout().ivVipAdvertise)
     }
 }

@@ -186,14 +186,14 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                     // ignored.
                     if (it.isNotEmpty() && items.isEmpty()) {
                         items.addAll(it)
-                        adapter?.notifyDataSetChanged()
+                        mAdapter.notifyDataSetChanged()
                         mViewModel?.statusLiveData?.postValue(RequestStatus.success())
                     }
                 }
             }
     }
 
-    override fun bindData(data: ResourceGroupList, list: List<CategoryItem?>?) {
+    override fun bindData(data: ResourceGroupList, list: List<CategoryItem>?) {
         // An empty or null groupList gives a null moduleId. The check below then passes, and the
         // list is cleared to empty.
         val firstGroup = data.groupList?.getOrNull(0)
@@ -224,7 +224,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
         }
         // The saved list includes the back-to-top item, so a cache restore brings it back too.
         FragmentCacheUtil.saveAnyList(ViperOperationContentFragment::class.java.name + (tabEntity?.id?.toString() ?: ""), items)
-        adapter?.notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
         exposureHelper?.setDataChanged(true)
     }
 
@@ -254,7 +254,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
                 }
             }
         })
-        adapter.run {
+        mAdapter.run {
             register(
                 TextTabItem::class.java,
                 TabItemBinder {
@@ -263,7 +263,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
             register(
                 CategoryItem::class.java,
                 Style311RecViewBinder().apply {
-                    playSourceTracker = getPlaySourceTrackerEvent()
+                    setPlaySourceTracker(getPlaySourceTrackerEvent())
                 }
             )
             // One-to-many mapping: the linker must return the class of one of the binders listed
@@ -335,11 +335,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(
-            ViperOperationContentFragment::class.java.classLoader,
-            ViperOperationContentFragment::class.java.name,
-            this
-        )
+        EventBus.getDefault().register(this)
         setPlaySourceTrackerEvent(tabEntity?.name)
     }
 

@@ -293,7 +293,7 @@ class PlayerEffectUIDelegate(
                             // set.
                             effectBinding.aiCoverView.setImageBitmap(null)
                             effectBinding.aiCoverView.setImageBitmap(
-                                BitmapEffectUtils.createAiCover(bitmap, context, baseLength, landscape)
+                                BitmapEffectUtils.createFadedEdgeBitmap(bitmap, context, baseLength, landscape)
                             )
                         }
                     } catch (e: Exception) {
@@ -381,7 +381,7 @@ class PlayerEffectUIDelegate(
             params.height = -1
         } else {
             // Portrait picture effects use a square as wide as the content layout.
-            params!!.height = playerBinding.playerContentLayout.width
+            params!!.height = playerBinding.contentLayout.width
             params.width = params.height
         }
         if (landscape) {
@@ -390,7 +390,7 @@ class PlayerEffectUIDelegate(
             lettersParams!!.width = -2
             lettersParams.height = -1
         } else {
-            lettersParams!!.width = playerBinding.playerContentLayout.width
+            lettersParams!!.width = playerBinding.contentLayout.width
             lettersParams.height = params.width
         }
         effectBinding.playEffectView.layoutParams = params
@@ -486,9 +486,9 @@ class PlayerEffectUIDelegate(
                 effectBinding.playEffectView.mLetterPaperView.layoutNormal()
             }
             if (picEffect) {
-                playerBinding.effectLyricView.visibility = View.VISIBLE
+                playerBinding.playEffectLyricView.visibility = View.VISIBLE
             } else {
-                playerBinding.effectLyricView.visibility = View.GONE
+                playerBinding.playEffectLyricView.visibility = View.GONE
             }
 
             // Song info is reloaded after picEffect and letterEffect change, so the matching cover
@@ -549,7 +549,7 @@ class PlayerEffectUIDelegate(
         // ConstraintSet side constants used here: 3 is TOP, 4 is BOTTOM, 6 is START and 7 is END.
         // A target id of 0 is the parent.
         val constraintSet1 = ConstraintSet()
-        constraintSet1.clone(playerBinding.playerContentLayout)
+        constraintSet1.clone(playerBinding.contentLayout)
         constraintSet1.clear(R.id.info_layout, 3)
         constraintSet1.clear(R.id.info_layout, 7)
 
@@ -619,7 +619,7 @@ class PlayerEffectUIDelegate(
                 playerBinding.root.width - SystemUtils.dip2px(64f)
             playerBinding.playerSingerName.gravity = Gravity.CENTER
         }
-        constraintSet1.applyTo(playerBinding.playerContentLayout)
+        constraintSet1.applyTo(playerBinding.contentLayout)
         constraintSet2.applyTo(playerBinding.infoLayout)
     }
 
@@ -629,12 +629,12 @@ class PlayerEffectUIDelegate(
         // (about 30%). With no effect shown, the black_40alpha resource is used.
         if (effectShown) {
             if (localEffect) {
-                maskBinding.maskBackground.setBackgroundColor(Color.parseColor("#00000000"))
+                maskBinding.shadowView.setBackgroundColor(Color.parseColor("#00000000"))
             } else {
-                maskBinding.maskBackground.setBackgroundColor(Color.parseColor("#4D000000"))
+                maskBinding.shadowView.setBackgroundColor(Color.parseColor("#4D000000"))
             }
         } else {
-            maskBinding.maskBackground.setBackgroundResource(R.color.black_40alpha)
+            maskBinding.shadowView.setBackgroundResource(R.color.black_40alpha)
         }
     }
 
@@ -643,7 +643,7 @@ class PlayerEffectUIDelegate(
         // Items are rebuilt on each open. With no items, nothing is shown.
         PlayerEffectHelper.prepareEffectIcons()
         PlayerEffectHelper.buildEffectItems()
-        if (PlayerEffectHelper.getEffectItems().size <= 0) return
+        if (PlayerEffectHelper.effectItems.size <= 0) return
 
         if (!landscape && anchorFlag) {
             effectTextView.x
@@ -655,7 +655,7 @@ class PlayerEffectUIDelegate(
         if (effectPopup != null && effectPopup!!.isShowing) return
         effectPopup = PlayerEffectPopupWindow(
             context,
-            PlayerEffectHelper.getEffectItems(),
+            PlayerEffectHelper.effectItems,
             effectIndex,
             object : PlayerEffectPopupWindow.ItemClickListener {
                 override fun onItemClick(position: Int) {
@@ -671,8 +671,8 @@ class PlayerEffectUIDelegate(
         // Width is min(161dp per item, container width) + 24dp. At density 1, four items in a
         // 500px container give min(644, 500) + 24 = 524px.
         val totalWidth =
-            SystemUtils.dip2px(161f) * PlayerEffectHelper.getEffectItems().size
-        effectPopup!!.width = totalWidth.coerceAtMost(playerBinding.effectPopupContainer.width) +
+            SystemUtils.dip2px(161f) * PlayerEffectHelper.effectItems.size
+        effectPopup!!.width = totalWidth.coerceAtMost(playerBinding.contentLayout.width) +
                 SystemUtils.dip2px(24f)
         if (FragmentVisibility.isFullScreen) {
             effectPopup!!.animationStyle = 0
@@ -811,7 +811,7 @@ class PlayerEffectUIDelegate(
             // The interceptor can veto the switch to default. A tip is shown, and the current
             // effect stays on.
             if (effectListener?.interceptEffect(true) == true) {
-                ToastUtil.showToast(
+                ToastUtil.makeText(
                     context, AudioQualityConfig.getInstance().getEffectInterceptTip()
                 ).show()
                 effectPopup?.dismiss()
@@ -827,9 +827,9 @@ class PlayerEffectUIDelegate(
             currentEffectId = "0"
 
             effectIndex = NO_EFFECT_INDEX
-            playerBinding.defaultCoverLayout.visibility = View.VISIBLE
+            playerBinding.albumLayout.visibility = View.VISIBLE
             effectBinding.playEffectView.visibility = View.GONE
-            playerBinding.effectLyricView.visibility = View.GONE
+            playerBinding.playEffectLyricView.visibility = View.GONE
             effectPopup?.dismiss()
             effectListener?.onEffectVisibilityChanged(effectShown, effectUiShown)
             updateMaskVisibility()
@@ -864,7 +864,7 @@ class PlayerEffectUIDelegate(
         localEffect = isLocalEffectType(data.localEffectType)
         // The interceptor receives true for every effect except letter effects.
         if (effectListener?.interceptEffect(!letterEffect) == true) {
-            ToastUtil.showToast(
+            ToastUtil.makeText(
                 context, AudioQualityConfig.getInstance().getEffectInterceptTip()
             ).show()
             effectPopup?.dismiss()
@@ -892,13 +892,13 @@ class PlayerEffectUIDelegate(
                     val dialog = PlayerEffectLimitedDialog(
                         object :
                             PlayerEffectLimitedDialog.EffectDialogListener {
-                            override fun onConfirm() {
+                            override fun onConfirmed() {
                                 AppPrefs.setLimitedEffectAuthorized(true)
                                 effectIndex = pos
                                 applyEffect(data)
                             }
 
-                            override fun onCancel() {
+                            override fun onClosed() {
                                 picEffect = false
                             }
                         },
@@ -984,11 +984,11 @@ class PlayerEffectUIDelegate(
     fun initBindings() {
         // A ViewStub loses its parent once inflated, so repeated calls skip inflation and keep the
         // existing bindings. effectBinding must exist before initView runs.
-        if (playerBinding.effectViewStub.parent != null) {
-            effectBinding = EffectViewBinding.bind(playerBinding.effectViewStub.inflate())
+        if (playerBinding.vsPlayerEffect.parent != null) {
+            effectBinding = EffectViewBinding.bind(playerBinding.vsPlayerEffect.inflate())
         }
-        if (playerBinding.letterDecorStub.parent != null) {
-            letterDecorBinding = LetterDecorBinding.bind(playerBinding.letterDecorStub.inflate())
+        if (playerBinding.vsLetterDecor.parent != null) {
+            letterDecorBinding = LetterDecorBinding.bind(playerBinding.vsLetterDecor.inflate())
         }
         initView()
     }
@@ -1002,7 +1002,7 @@ class PlayerEffectUIDelegate(
         // Marks that effectBinding is usable, which destroy checks before touching it.
         initialized = true
         effectList.clear()
-        effectList.addAll(PlayerEffectHelper.getEffectDataList())
+        effectList.addAll(PlayerEffectHelper.effectDataList)
         effectTextView.setVisibility(View.VISIBLE)
         playerBinding.effectClickLayer.setOnClickListener { v: View ->
             this.onPlayerEffectClick(v)
@@ -1010,7 +1010,7 @@ class PlayerEffectUIDelegate(
         registerEffectReceiver()
         effectIndex = AppPrefs.getSelectEffectIndex()
         // A saved effect hides the default cover with INVISIBLE, so it keeps its layout space.
-        playerBinding.defaultCoverLayout.visibility = if (effectIndex > 0) View.INVISIBLE
+        playerBinding.albumLayout.visibility = if (effectIndex > 0) View.INVISIBLE
         else View.VISIBLE
         updateSongInfo(UltimateSongPlayer.getInstance().curPlaySong)
         val effectManager = PlayEffectManagerHolder.getInstance()
@@ -1080,11 +1080,11 @@ class PlayerEffectUIDelegate(
     fun updateMaskVisibility() {
         // Full-screen mode hides the top and bottom masks; otherwise both are shown.
         if (fullScreenMode) {
-            maskBinding.maskTop.visibility = View.GONE
-            maskBinding.maskBottom.visibility = View.GONE
+            maskBinding.topMaskV.visibility = View.GONE
+            maskBinding.bottomMaskV.visibility = View.GONE
         } else {
-            maskBinding.maskTop.visibility = View.VISIBLE
-            maskBinding.maskBottom.visibility = View.VISIBLE
+            maskBinding.topMaskV.visibility = View.VISIBLE
+            maskBinding.bottomMaskV.visibility = View.VISIBLE
         }
     }
 
@@ -1099,7 +1099,7 @@ class PlayerEffectUIDelegate(
             effectBinding.aiCoverView.setImageBitmap(null)
         }
         UltimateSongPlayer.getInstance().removeILyricView(
-            playerBinding.effectLyricView
+            playerBinding.playEffectLyricView
         )
         PlayEffectManagerHolder.getInstance().releaseCapture()
         PlayEffectManagerHolder.getInstance().releasePlayEffectView()
@@ -1135,6 +1135,18 @@ class PlayerEffectUIDelegate(
         type == SongPlayEffectManagerImpl.PlayEffectType.XUAN_JIAO.getTypeValue() ||
         type == SongPlayEffectManagerImpl.PlayEffectType.XUAN_JIAO_REC.getTypeValue() ||
         type == SongPlayEffectManagerImpl.PlayEffectType.LIGHT.getTypeValue()
+
+    /** The record-player cover is shown (the machine is not hidden). */
+    fun isMachineMode(): Boolean = !PlayerManager.getInstance().isMachineHidden()
+
+    /** Shows the lyric-mode (effect) entry on the player. */
+    fun showLyricMode() {
+        effectTextView.visibility = View.VISIBLE
+    }
+
+    fun hideLyricMode() {
+        effectTextView.visibility = View.GONE
+    }
 
     /**
      * True for a picture effect unless the last switch error reported code 100.

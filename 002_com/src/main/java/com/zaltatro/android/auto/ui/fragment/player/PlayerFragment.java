@@ -164,6 +164,7 @@ import org.libpag.PAGView;
 import channelconfig.ChannelAbility;
 import config.LayoutConfig;
 import app.evmedor.PlaySourceTracker;
+import app.evmedor.PlaySourceTracker2;
 import app.ui.binding.PlayerEffectMaskViewLayoutBinding;
 import app.ui.binding.PlayerFragmentBinding;
 
@@ -480,7 +481,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         currentSong = kgMusic;
                         // An open menu is kept in step with the new song.
                         if (menuDialog != null && menuDialog.isVisible()) {
-                            menuDialog.updateSong(currentSong);
+                            menuDialog.setCurrentSong(currentSong);
                         }
                         if (getChannelAbility().supportAccompaniment()) {
                             mViewModel.requestAccompaniment(kgMusic.songId);
@@ -494,18 +495,18 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     renderViperQualityTips();
                     checkSongMvId();
                     if (PlayerManager.getInstance().isPlayLongAudioNew()) {
-                        AutoTraceUtils.traceLongAudioPage(PlaySourceTracker.getCurrentSource(), getEffectName(), "", "",
+                        AutoTraceUtils.traceLongAudioPage(PlaySourceTracker.getPlayFromPath(), getEffectName(), "", "",
                                 "长音频播放页", AudioQualityConfig.getInstance().isHumModeOn() ? "on" : "off",
                                 UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
                     } else {
-                        AutoTraceUtils.traceSongPage(PlaySourceTracker.getCurrentSource(), getEffectName(),
+                        AutoTraceUtils.traceSongPage(PlaySourceTracker.getPlayFromPath(), getEffectName(),
                                 AudioQualityConfig.getInstance().getModeName(),
                                 NioMediaHelper.getInstance().isKtvPlaying(),
                                 "歌曲播放页", AudioQualityConfig.getInstance().isHumModeOn() ? "on" : "off",
                                 UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
                     }
                     if (machineDelegate != null) {
-                        machineDelegate.updateMachineState(true);
+                        machineDelegate.notifyCoverChanged(true);
                     }
                     break;
                 }
@@ -612,9 +613,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     KGLog.d("llQualityStartTip", "3333");
                     return;
                 }
-                if (QualityBarHelper.shouldShowTip()) {
+                if (QualityBarHelper.shouldShowQualityBar()) {
                     binding.llQualityStartTip.setVisibility(View.VISIBLE);
-                    binding.tvAudioQuality.setVisibility(View.GONE);
+                    binding.tvPlayerAudioQuality.setVisibility(View.GONE);
                     // Each time the tip shows, the time is recorded and a per-user count goes up.
                     // A re-check is then scheduled 30 s later, which hides the tip once
                     // shouldShowTip turns false.
@@ -630,7 +631,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     }
                 } else {
                     binding.llQualityStartTip.setVisibility(View.GONE);
-                    binding.tvAudioQuality.setVisibility(View.VISIBLE);
+                    binding.tvPlayerAudioQuality.setVisibility(View.VISIBLE);
                 }
                 return;
             }
@@ -659,7 +660,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     private void cancelRotationAnim() {
         KGLog.d(TAG, "cancelRotationAnim");
         if (machineDelegate != null) {
-            machineDelegate.setRotationState(2);
+            machineDelegate.setRotateState(2);
         }
     }
 
@@ -766,7 +767,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     if (UltimateTv.getInstance().isLogin()) {
                         handleTryListenEnd();
                     } else {
-                        VipDialogLauncher.showLoginDialog(getHostActivity().getHostFragmentManager(), view -> onTryListenLoginDismiss(view),
+                        VipDialogLauncher.showLoginDialog(getHostActivity().getSupportFragmentManager(), view -> onTryListenLoginDismiss(view),
                                 getPlaySourceTrackerEvent().getSourcePath() + "/试听");
                     }
                     blocked = true;
@@ -845,7 +846,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     private void hideVipViews() {
         if (isCoverVisible || isLandScape()) {
             binding.playerVipIcon.setVisibility(View.GONE);
-            ImageView vipIconLand = binding.playerVipIconLand;
+            ImageView vipIconLand = binding.playerVipIconLa;
             if (vipIconLand != null) {
                 vipIconLand.setVisibility(View.GONE);
             }
@@ -865,13 +866,13 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     private void showOrHideLocalLyric(boolean show) {
         KGLog.d("MagicEffect", KGLog.getStack());
         KGLog.d("MagicEffect", "showOrHideLocalLyric show is " + show);
-        StringBuilder builder = new StringBuilder().append("playerEffectUIDelegate.isAiPicTureMode() is ");
+        StringBuilder builder = new StringBuilder().append("playerEffectUIDelegate.getPicEffect() is ");
         PlayerEffectUIDelegate delegate = effectUiDelegate;
-        KGLog.d("MagicEffect", builder.append(delegate != null && delegate.isAiPicTureMode()).toString());
+        KGLog.d("MagicEffect", builder.append(delegate != null && delegate.getPicEffect()).toString());
         // AI picture mode shows the magic lyric view instead of the normal one. Hiding hides both.
         if (show) {
             PlayerEffectUIDelegate uiDelegate = effectUiDelegate;
-            if (uiDelegate != null && uiDelegate.isAiPicTureMode()) {
+            if (uiDelegate != null && uiDelegate.getPicEffect()) {
                 binding.playerMagicLyric.setVisibility(View.VISIBLE);
                 binding.playerLyric.setVisibility(View.INVISIBLE);
             } else {
@@ -885,7 +886,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         PlayerEffectUIDelegate uiDelegate = effectUiDelegate;
         // When the delegate asks for it, playback restarts 300 ms later. restartPlaying does
         // nothing while paused.
-        if (uiDelegate != null && uiDelegate.needRestartPlay()) {
+        if (uiDelegate != null && uiDelegate.shouldReloadPicEffect()) {
             binding.playerMagicLyric.postDelayed(() -> restartPlaying(), 300L);
         }
     }
@@ -975,7 +976,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         if (delegate == null) {
             return "默认";
         }
-        return delegate.getEffectName();
+        return delegate.getCurrentEffectName();
     }
 
     private void scheduleQualityTip() {
@@ -989,13 +990,13 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     private void startRotationAnim() {
         KGLog.d(TAG, "startRotationAnim");
         if (machineDelegate != null) {
-            machineDelegate.setRotationState(0);
+            machineDelegate.setRotateState(0);
         }
     }
 
     private String getSongSource(KGMusic kgMusic) {
         String extraInfo = kgMusic.getExtraInfo();
-        return TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getCurrentSource() : extraInfo;
+        return TextUtils.isEmpty(extraInfo) ? PlaySourceTracker.getPlayFromPath() : extraInfo;
     }
 
     private void switchFullScreen() {
@@ -1006,7 +1007,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         hideExtraViews();
         PlayerEffectUIDelegate delegate = effectUiDelegate;
         if (delegate != null) {
-            delegate.onFullScreenSwitch();
+            delegate.toggleFullscreen();
         }
         KGLog.d(TAG, "CarState mIsFullScreen" + isFullScreen);
         KGLog.d(TAG, "CarState state" + CarStateManager.getInstance().getCarState("playerfragment"));
@@ -1029,9 +1030,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             onFullScreenChanged(isFullScreen);
         }
         if (isFullScreen) {
-            binding.layoutTop.setVisibility(View.GONE);
+            binding.playerTopBar.setVisibility(View.GONE);
         } else {
-            binding.layoutTop.setVisibility(View.VISIBLE);
+            binding.playerTopBar.setVisibility(View.VISIBLE);
         }
         if (!isFullScreen) {
             updateEntryVisibility();
@@ -1100,19 +1101,19 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         binding.playerLikeLv.setOnClickListener(this);
         binding.playerModeLv.setOnClickListener(this);
         binding.playerDownloadLv.setOnClickListener(this);
-        binding.playerPrevLv.setOnClickListener(this);
+        binding.playerPreLv.setOnClickListener(this);
         binding.playerPlayLv.setOnClickListener(this);
         binding.playerNextLv.setOnClickListener(this);
         binding.playerListLv.setOnClickListener(this);
         binding.playerBack.setOnClickListener(this);
-        binding.tvAudioQuality.setOnClickListener(this);
-        binding.playerEffectViper.setOnClickListener(this);
-        binding.tvMagicMode.setOnClickListener(this);
-        binding.btnMenu.setOnClickListener(this);
-        binding.tvHumMode.setOnClickListener(this);
-        binding.tvPlaySpeed.setOnClickListener(this);
-        binding.tvAlbumName.setOnClickListener(this);
-        binding.llSubscribe.setOnClickListener(this);
+        binding.tvPlayerAudioQuality.setOnClickListener(this);
+        binding.tvPlayerAudioEffect.setOnClickListener(this);
+        binding.ivMagicMode.setOnClickListener(this);
+        binding.ivMore.setOnClickListener(this);
+        binding.ivHum.setOnClickListener(this);
+        binding.ivSpeed.setOnClickListener(this);
+        binding.tvAlbumDes.setOnClickListener(this);
+        binding.clSubscribe.setOnClickListener(this);
         binding.llQualityStartTip.setOnClickListener(this);
         // These observers follow the view lifecycle, so they stop with the view.
         mViewModel.commandEvent.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
@@ -1124,7 +1125,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     }
                     accompaniment = null;
                     if (menuDialog != null && menuDialog.isVisible()) {
-                        menuDialog.updateAccompaniment(accompaniment);
+                        menuDialog.setAccompaniment(accompaniment);
                     }
                 }
             }
@@ -1145,7 +1146,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     }
                 }
                 if (menuDialog != null && menuDialog.isVisible()) {
-                    menuDialog.updateAccompaniment(accompaniment);
+                    menuDialog.setAccompaniment(accompaniment);
                 }
             }
         });
@@ -1159,8 +1160,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             public void onDoubleClick() {
             }
         });
-        binding.clAlbum.setOnClickListener(view -> onAlbumClick(view));
-        binding.playerIotTag.setOnClickListener(view -> showIotConnectDialog(view));
+        binding.albumLayout.setOnClickListener(view -> onAlbumClick(view));
+        binding.llIotConnect.setOnClickListener(view -> showIotConnectDialog(view));
         if (UltimateDeviceConnectManager.getInstance().isUsing()) {
             iotVisibility = View.VISIBLE;
         } else {
@@ -1176,21 +1177,21 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             effectUiDelegate = new PlayerEffectUIDelegate(binding, barBinding, getContext(), this);
         }
         // Without effect support no listener is set and the lyric-mode entry is left alone.
-        if (!effectUiDelegate.isEffectEnable()) {
+        if (!effectUiDelegate.isEffectAvailable()) {
             return;
         }
-        effectUiDelegate.init();
+        effectUiDelegate.initBindings();
         effectListener = new PlayerEffectUIDelegate.EffectListener() {
             @Override
-            public void onEffectChanged(boolean effectOpen, boolean usePlayerLyricView) {
+            public void onEffectVisibilityChanged(boolean effectOpen, boolean usePlayerLyricView) {
                 // The cover counts as visible only when the player lyric view is used and AI
                 // picture mode is off. hideVipViews and showDefaultSongInfo read this.
-                isCoverVisible = usePlayerLyricView && !effectUiDelegate.isAiPicTureMode();
+                isCoverVisible = usePlayerLyricView && !effectUiDelegate.getPicEffect();
                 AudioQualityConfig.getInstance().setUsePlayerLyricView(usePlayerLyricView);
                 if (binding != null) {
                     binding.playerLyric.setVisibility(usePlayerLyricView ? View.VISIBLE : View.GONE);
                     updateAlbumLayout();
-                    binding.layoutNormalInfo.setVisibility(effectOpen ? View.GONE : View.VISIBLE);
+                    binding.infoLayout.setVisibility(effectOpen ? View.GONE : View.VISIBLE);
                 }
                 // Magic views are refreshed 200 ms later, after the effect layout change.
                 MainThreadHandler.getHandler().postDelayed(new Runnable() {
@@ -1202,28 +1203,28 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             }
 
             @Override
-            public boolean isMagicLyricShowing(boolean usePlayerLyricView) {
+            public boolean interceptEffect(boolean usePlayerLyricView) {
                 return !usePlayerLyricView && AudioQualityConfig.getInstance().isMagicLyricEnabled();
             }
 
             @Override
-            public void onLyricClick() {
+            public void onEffectButtonClicked() {
                 switchFullScreen();
             }
 
             @Override
-            public void onPopDismiss() {
+            public void onEffectSelected() {
                 onDialogDismiss();
             }
 
             @Override
-            public void onPopShow() {
+            public void onPopupShown() {
                 cancelDelayTask();
             }
         };
         effectUiDelegate.setEffectListener(effectListener);
         if (showLyricModeEntry) {
-            if (effectUiDelegate.isEffectEnable()) {
+            if (effectUiDelegate.isEffectAvailable()) {
                 effectUiDelegate.showLyricMode();
             } else {
                 effectUiDelegate.hideLyricMode();
@@ -1242,33 +1243,33 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         // The plain "音效" label is used when effects are off on an unsupported quality, or when
         // multi-track is available.
         if (!effectModeOn && unsupported || isMultiTrackAvailable()) {
-            binding.playerEffectViper.setText("音效");
-            binding.playerEffectViper.getPaint().setFakeBoldText(false);
-            binding.playerEffectViper.setAlpha(isMultiTrackAvailable() ? 1.0F : 0.3F);
-            binding.playerEffectViper.setTextColor(getContext().getResources().getColor(R.color.white));
-            binding.playerEffectViper.setBackgroundResource(R.drawable.player_audio_quality_shape);
+            binding.tvPlayerAudioEffect.setText("音效");
+            binding.tvPlayerAudioEffect.getPaint().setFakeBoldText(false);
+            binding.tvPlayerAudioEffect.setAlpha(isMultiTrackAvailable() ? 1.0F : 0.3F);
+            binding.tvPlayerAudioEffect.setTextColor(getContext().getResources().getColor(R.color.white));
+            binding.tvPlayerAudioEffect.setBackgroundResource(R.drawable.player_audio_quality_shape);
         } else {
             String effectName = CarEffectManager.getInstance().getEffectName();
             boolean hasEffect = !"音效".equals(effectName);
-            binding.playerEffectViper.setText(effectName);
+            binding.tvPlayerAudioEffect.setText(effectName);
             boolean isVipEffect = CarEffectManager.getInstance().isVipEffect();
-            binding.playerEffectViper.getPaint().setFakeBoldText(hasEffect && isVipEffect);
-            binding.playerEffectViper.setTextColor(getContext().getResources().getColor(R.color.white));
-            binding.playerEffectViper.setBackgroundResource(R.drawable.player_audio_quality_shape);
-            binding.playerEffectViper.setAlpha(1.0F);
+            binding.tvPlayerAudioEffect.getPaint().setFakeBoldText(hasEffect && isVipEffect);
+            binding.tvPlayerAudioEffect.setTextColor(getContext().getResources().getColor(R.color.white));
+            binding.tvPlayerAudioEffect.setBackgroundResource(R.drawable.player_audio_quality_shape);
+            binding.tvPlayerAudioEffect.setAlpha(1.0F);
             if (hasEffect) {
                 if (isVipEffect) {
-                    binding.playerEffectViper.setTextColor(getContext().getResources().getColor(R.color.hi_res_text_color));
-                    binding.playerEffectViper.setBackgroundResource(R.drawable.player_audio_quality_vip_shape);
+                    binding.tvPlayerAudioEffect.setTextColor(getContext().getResources().getColor(R.color.hi_res_text_color));
+                    binding.tvPlayerAudioEffect.setBackgroundResource(R.drawable.player_audio_quality_vip_shape);
                 } else {
-                    binding.playerEffectViper.setTextColor(getContext().getResources().getColor(R.color.white));
-                    binding.playerEffectViper.setBackgroundResource(R.drawable.player_audio_quality_shape);
+                    binding.tvPlayerAudioEffect.setTextColor(getContext().getResources().getColor(R.color.white));
+                    binding.tvPlayerAudioEffect.setBackgroundResource(R.drawable.player_audio_quality_shape);
                 }
             }
         }
         // The final alpha depends only on quality support and replaces the alpha set in either
         // branch.
-        binding.playerEffectViper.setAlpha(!unsupported ? 1.0F : disabledAlpha);
+        binding.tvPlayerAudioEffect.setAlpha(!unsupported ? 1.0F : disabledAlpha);
     }
 
     private boolean isMultiTrackAvailable() {
@@ -1285,8 +1286,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         // Text is set only while a device is in use.
         if (iotVisibility == View.VISIBLE) {
-            viewBinding.tvIotConnect.setText(getString(R.string.player_fragment_iot_connect));
-            binding.tvIotConnect.requestLayout();
+            viewBinding.tvPlayerIotConnect.setText(getString(R.string.player_fragment_iot_connect));
+            binding.tvPlayerIotConnect.requestLayout();
         }
     }
 
@@ -1307,18 +1308,18 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             constraintSet.setMargin(R.id.iv_big_album, 7, 0);
             constraintSet.setVisibility(R.id.iv_big_album, View.VISIBLE);
             ConstraintSet albumSet = new ConstraintSet();
-            albumSet.clone(binding.clAlbum);
+            albumSet.clone(binding.albumLayout);
             albumSet.setVisibility(R.id.album_music_collect, View.INVISIBLE);
-            albumSet.applyTo(binding.clAlbum);
+            albumSet.applyTo(binding.albumLayout);
             constraintSet.connect(R.id.player_lyric, 3, 0, 3);
             constraintSet.connect(R.id.player_lyric, 7,
                     R.id.album_long_audio_guide_line_land_v_left, 7);
             constraintSet.setMargin(R.id.player_lyric, 3, SystemUtils.dip2px(50.0F));
         } else {
             ConstraintSet albumSet = new ConstraintSet();
-            albumSet.clone(binding.clAlbum);
+            albumSet.clone(binding.albumLayout);
             albumSet.setVisibility(R.id.album_music_collect, View.INVISIBLE);
-            albumSet.applyTo(binding.clAlbum);
+            albumSet.applyTo(binding.albumLayout);
             constraintSet.connect(R.id.album_guide_line_ver0, 3, 0, 3);
             constraintSet.setGuidelinePercent(R.id.album_guide_line_ver0, 0.15F);
             constraintSet.setGuidelinePercent(R.id.album_guide_line_ver, 0.38F);
@@ -1415,27 +1416,27 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         if (viewBinding == null) {
             return;
         }
-        viewBinding.tvMagicMode.post(new Runnable() {
+        viewBinding.ivMagicMode.post(new Runnable() {
             @Override
             public void run() {
-                if (binding != null && binding.tvMagicSpeed != null) {
-                    binding.tvMagicSpeed.setVisibility(View.GONE);
+                if (binding != null && binding.ivMagicModeSpeed != null) {
+                    binding.ivMagicModeSpeed.setVisibility(View.GONE);
                 }
             }
         });
-        binding.tvAudioQuality.setAlpha(1.0F);
-        binding.tvHumMode.setAlpha(0.3F);
-        binding.tvMagicMode.setAlpha(0.3F);
+        binding.tvPlayerAudioQuality.setAlpha(1.0F);
+        binding.ivHum.setAlpha(0.3F);
+        binding.ivMagicMode.setAlpha(0.3F);
         updateAudioQualityButton();
         AudioQualityConfig config = AudioQualityConfig.getInstance();
         // Both missing song info and casting reset the magic button to its plain, dimmed style.
         if (UltimateSongPlayer.getInstance().getSongInfo() == null) {
-            binding.tvMagicMode.setTextColor(getResources().getColor(R.color.white));
-            binding.tvMagicMode.setBackground(getContext().getResources()
+            binding.ivMagicMode.setTextColor(getResources().getColor(R.color.white));
+            binding.ivMagicMode.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvMagicMode.getPaint().setFakeBoldText(false);
-            binding.tvMagicMode.setAlpha(0.3F);
-            binding.tvHumMode.setAlpha(0.3F);
+            binding.ivMagicMode.getPaint().setFakeBoldText(false);
+            binding.ivMagicMode.setAlpha(0.3F);
+            binding.ivHum.setAlpha(0.3F);
             if (config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(true);
             }
@@ -1443,12 +1444,12 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             return;
         }
         if (config.isCasting()) {
-            binding.tvMagicMode.setTextColor(getResources().getColor(R.color.white));
-            binding.tvMagicMode.setBackground(getContext().getResources()
+            binding.ivMagicMode.setTextColor(getResources().getColor(R.color.white));
+            binding.ivMagicMode.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvMagicMode.getPaint().setFakeBoldText(false);
-            binding.tvMagicMode.setAlpha(0.3F);
-            binding.tvHumMode.setAlpha(0.3F);
+            binding.ivMagicMode.getPaint().setFakeBoldText(false);
+            binding.ivMagicMode.setAlpha(0.3F);
+            binding.ivHum.setAlpha(0.3F);
             if (config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(true);
                 binding.tvMagicLyricTip.setVisibility(View.GONE);
@@ -1456,15 +1457,15 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             return;
         }
         if (config.isEffectModeOn()) {
-            binding.playerEffectViper.setAlpha(0.3F);
+            binding.tvPlayerAudioEffect.setAlpha(0.3F);
         }
         if (config.isMagicModeOn()) {
-            binding.tvMagicMode.setBackground(getContext().getResources()
+            binding.ivMagicMode.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_open_shape));
-            binding.tvMagicMode.getPaint().setFakeBoldText(true);
-            binding.tvMagicMode.setAlpha(0.3F);
+            binding.ivMagicMode.getPaint().setFakeBoldText(true);
+            binding.ivMagicMode.setAlpha(0.3F);
             if (config.isCurrentSongSupported()) {
-                binding.tvMagicMode.setAlpha(1.0F);
+                binding.ivMagicMode.setAlpha(1.0F);
             }
             if (config.isMagicLyricEnabled() && config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(false);
@@ -1477,20 +1478,20 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
                 binding.tvMagicLyricTip.setVisibility(View.GONE);
             }
-            binding.tvHumMode.setBackground(getContext().getResources()
+            binding.ivHum.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvHumMode.getPaint().setFakeBoldText(false);
-            binding.tvMagicMode.setText(config.getMagicName());
+            binding.ivHum.getPaint().setFakeBoldText(false);
+            binding.ivMagicMode.setText(config.getMagicName());
             if (config.isHumAvailable()) {
-                binding.tvHumMode.setAlpha(1.0F);
+                binding.ivHum.setAlpha(1.0F);
             } else {
-                binding.tvHumMode.setAlpha(0.3F);
+                binding.ivHum.setAlpha(0.3F);
             }
             int[] magicParams = config.getMagicParams();
             // A third parameter of 5 would give 1.0 in the formula below, so no badge is shown for
             // it. The post above hides the badge on every call.
             if (magicParams[2] != 5) {
-                binding.tvMagicMode.post(new Runnable() {
+                binding.ivMagicMode.post(new Runnable() {
                     @Override
                     public void run() {
                         if (binding == null) {
@@ -1501,66 +1502,66 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         // at most.
                         double speed = 1.5 - (10 - magicParams[2]) * 0.1;
                         String speedText = new DecimalFormat("#.#").format(speed);
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.tvMagicSpeed
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) binding.ivMagicModeSpeed
                                 .getLayoutParams();
                         // This runs in a post so the button has been measured. The badge starts at
                         // 83% of its width, e.g. 166 px on a 200 px button.
-                        layoutParams.leftMargin = binding.tvMagicMode.getWidth() * 83 / 100;
-                        binding.tvMagicSpeed.setLayoutParams(layoutParams);
-                        binding.tvMagicSpeed.setText(speedText + "x");
-                        binding.tvMagicSpeed.setVisibility(View.VISIBLE);
+                        layoutParams.leftMargin = binding.ivMagicMode.getWidth() * 83 / 100;
+                        binding.ivMagicModeSpeed.setLayoutParams(layoutParams);
+                        binding.ivMagicModeSpeed.setText(speedText + "x");
+                        binding.ivMagicModeSpeed.setVisibility(View.VISIBLE);
                         if (AudioQualityConfig.getInstance().isCurrentSongSupported()) {
-                            binding.tvMagicSpeed.setAlpha(1.0F);
+                            binding.ivMagicModeSpeed.setAlpha(1.0F);
                         } else {
-                            binding.tvMagicSpeed.setAlpha(0.3F);
+                            binding.ivMagicModeSpeed.setAlpha(0.3F);
                         }
                     }
                 });
             }
         } else if (config.isHumModeOn()) {
-            binding.tvHumMode.setBackground(getContext().getResources()
+            binding.ivHum.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_open_shape));
-            binding.tvHumMode.getPaint().setFakeBoldText(true);
-            binding.tvMagicMode.setBackground(getContext().getResources()
+            binding.ivHum.getPaint().setFakeBoldText(true);
+            binding.ivMagicMode.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvMagicMode.getPaint().setFakeBoldText(false);
-            binding.tvMagicMode.setText("AI音乐");
+            binding.ivMagicMode.getPaint().setFakeBoldText(false);
+            binding.ivMagicMode.setText("AI音乐");
             if (config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(true);
             }
             if (config.isHumAvailable()) {
-                binding.tvHumMode.setAlpha(1.0F);
+                binding.ivHum.setAlpha(1.0F);
             } else {
-                binding.tvHumMode.setAlpha(0.3F);
+                binding.ivHum.setAlpha(0.3F);
             }
             binding.tvMagicLyricTip.setVisibility(View.GONE);
             if (!config.isMagicAvailable()) {
-                binding.tvMagicMode.setAlpha(0.3F);
+                binding.ivMagicMode.setAlpha(0.3F);
             } else {
-                binding.tvMagicMode.setAlpha(1.0F);
+                binding.ivMagicMode.setAlpha(1.0F);
             }
         } else {
-            binding.tvMagicMode.setTextColor(getResources().getColor(R.color.white));
-            binding.tvMagicMode.setBackground(getContext().getResources()
+            binding.ivMagicMode.setTextColor(getResources().getColor(R.color.white));
+            binding.ivMagicMode.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvMagicMode.getPaint().setFakeBoldText(false);
+            binding.ivMagicMode.getPaint().setFakeBoldText(false);
             if (!config.isMagicAvailable()) {
-                binding.tvMagicMode.setAlpha(0.3F);
+                binding.ivMagicMode.setAlpha(0.3F);
             } else {
-                binding.tvMagicMode.setAlpha(1.0F);
+                binding.ivMagicMode.setAlpha(1.0F);
             }
             if (config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(true);
             }
-            binding.tvMagicMode.setText("AI音乐");
+            binding.ivMagicMode.setText("AI音乐");
             binding.tvMagicLyricTip.setVisibility(View.GONE);
-            binding.tvHumMode.setBackground(getContext().getResources()
+            binding.ivHum.setBackground(getContext().getResources()
                     .getDrawable(R.drawable.player_audio_quality_shape));
-            binding.tvHumMode.getPaint().setFakeBoldText(false);
+            binding.ivHum.getPaint().setFakeBoldText(false);
             if (config.isHumAvailable()) {
-                binding.tvHumMode.setAlpha(1.0F);
+                binding.ivHum.setAlpha(1.0F);
             } else {
-                binding.tvHumMode.setAlpha(0.3F);
+                binding.ivHum.setAlpha(0.3F);
             }
             if (config.isLocalLyricEnabled()) {
                 showOrHideLocalLyric(true);
@@ -1580,7 +1581,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         AudioQualityConfig config = AudioQualityConfig.getInstance();
         if (config.isCasting()) {
-            binding.tvMagicTips.setVisibility(View.GONE);
+            binding.magicTips.setVisibility(View.GONE);
             return;
         }
         ConstraintSet tipsSet = new ConstraintSet();
@@ -1589,7 +1590,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             PlayerEffectUIDelegate delegate = effectUiDelegate;
             // In portrait, outside AI picture and machine modes, the tip is pinned to the parent's
             // end. Otherwise that constraint is cleared.
-            if (delegate == null || !delegate.isAiPicTureMode() && !effectUiDelegate.isMachineMode()) {
+            if (delegate == null || !delegate.getPicEffect() && !effectUiDelegate.isMachineMode()) {
                 tipsSet.connect(R.id.magic_tips, 7, 0, 7);
             } else {
                 tipsSet.clear(R.id.magic_tips, 7);
@@ -1599,16 +1600,16 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         tipsSet.applyTo(binding.layoutFunction);
         if (!config.isMagicModeOn() && !config.isHumModeOn()) {
-            binding.tvMagicTips.setVisibility(View.GONE);
+            binding.magicTips.setVisibility(View.GONE);
         } else {
             if (config.isMagicModeOn()) {
                 if (config.isCurrentSongSupported()) {
-                    binding.tvMagicTips.setVisibility(View.GONE);
+                    binding.magicTips.setVisibility(View.GONE);
                 } else {
                     String tip = config.isMagicAvailable() ? "当前歌曲不支持".concat(config.getMagicName())
                             : "当前歌曲不支持".concat("AI音乐");
-                    binding.tvMagicTips.setText(tip);
-                    binding.tvMagicTips.setVisibility(PlayerManager.getInstance().isPlayLongAudioNew() ? View.GONE : View.VISIBLE);
+                    binding.magicTips.setText(tip);
+                    binding.magicTips.setVisibility(PlayerManager.getInstance().isPlayLongAudioNew() ? View.GONE : View.VISIBLE);
                 }
             }
             if (config.isHumModeOn()) {
@@ -1618,20 +1619,20 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         .getFromSourceId())) {
                     if (config.isCurrentSongSupported()) {
                         String tip = config.getAccompanyPercent() + "%伴奏伴唱中";
-                        binding.tvMagicTips.setText(tip);
+                        binding.magicTips.setText(tip);
                     } else {
-                        binding.tvMagicTips.setText("当前歌曲不支持伴唱模式");
+                        binding.magicTips.setText("当前歌曲不支持伴唱模式");
                     }
                 } else if (UltimateSongPlayer.getInstance().getSongInfo() != null
                         && UltimateSongPlayer.getInstance().getSongInfo().isTryListen()) {
-                    binding.tvMagicTips.setText("VIP歌曲需开通会员才能伴唱");
+                    binding.magicTips.setText("VIP歌曲需开通会员才能伴唱");
                 } else if (config.isCurrentSongSupported()) {
                     String tip = config.getAccompanyPercent() + "%伴奏伴唱中";
-                    binding.tvMagicTips.setText(tip);
+                    binding.magicTips.setText(tip);
                 } else {
-                    binding.tvMagicTips.setText("当前歌曲不支持伴唱模式");
+                    binding.magicTips.setText("当前歌曲不支持伴唱模式");
                 }
-                binding.tvMagicTips.setVisibility(!PlayerManager.getInstance().isPlayLongAudioNew() ? View.VISIBLE : View.GONE);
+                binding.magicTips.setVisibility(!PlayerManager.getInstance().isPlayLongAudioNew() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -1677,30 +1678,30 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 // With effect mode on for a supported song, the button shows a plain "音质" instead
                 // of the quality label.
                 if (config.isEffectModeOn() && config.isCurrentSongSupported() && !config.isCasting()) {
-                    binding.tvAudioQuality.setText("音质");
-                    binding.tvAudioQuality.setTextColor(getContext().getResources().getColor(R.color.white));
-                    binding.tvAudioQuality.setBackgroundResource(R.drawable.player_audio_quality_shape);
-                    binding.tvAudioQuality.getPaint().setFakeBoldText(false);
+                    binding.tvPlayerAudioQuality.setText("音质");
+                    binding.tvPlayerAudioQuality.setTextColor(getContext().getResources().getColor(R.color.white));
+                    binding.tvPlayerAudioQuality.setBackgroundResource(R.drawable.player_audio_quality_shape);
+                    binding.tvPlayerAudioQuality.getPaint().setFakeBoldText(false);
                 } else {
                     int currentPlayQuality = UltimateSongPlayer.getInstance().getCurrentPlayQuality();
-                    String qualityLabel = StringUtils.getQualityLabel(currentPlayQuality);
+                    String qualityLabel = StringUtils.getQualityName(currentPlayQuality);
                     KGLog.d(TAG,
                             "qualityStr = " + qualityLabel + "    getCurrentPlayQuality()=" + currentPlayQuality);
                     // Quality 0, -1 and -2 use white text; other values use the hi-res colour.
                     boolean isHighQuality = currentPlayQuality != 0 && currentPlayQuality != -2 && currentPlayQuality != -1;
-                    binding.tvAudioQuality.setText(qualityLabel);
-                    binding.tvAudioQuality.setTextColor(getContext().getResources()
+                    binding.tvPlayerAudioQuality.setText(qualityLabel);
+                    binding.tvPlayerAudioQuality.setTextColor(getContext().getResources()
                             .getColor(isHighQuality ? R.color.hi_res_text_color : R.color.white));
-                    binding.tvAudioQuality.setBackgroundResource(currentPlayQuality > 0
+                    binding.tvPlayerAudioQuality.setBackgroundResource(currentPlayQuality > 0
                             ? isHighQuality ? R.drawable.player_audio_quality_vip_shape
                             : R.drawable.player_audio_quality_open_shape : R.drawable.player_audio_quality_shape);
-                    binding.tvAudioQuality.getPaint().setFakeBoldText(currentPlayQuality > 0);
+                    binding.tvPlayerAudioQuality.getPaint().setFakeBoldText(currentPlayQuality > 0);
                 }
             } else {
-                binding.tvAudioQuality.setText("本地音乐");
-                binding.tvAudioQuality.setTextColor(getContext().getResources().getColor(R.color.white));
-                binding.tvAudioQuality.setBackgroundResource(R.drawable.player_audio_quality_shape);
-                binding.tvAudioQuality.getPaint().setFakeBoldText(false);
+                binding.tvPlayerAudioQuality.setText("本地音乐");
+                binding.tvPlayerAudioQuality.setTextColor(getContext().getResources().getColor(R.color.white));
+                binding.tvPlayerAudioQuality.setBackgroundResource(R.drawable.player_audio_quality_shape);
+                binding.tvPlayerAudioQuality.getPaint().setFakeBoldText(false);
             }
         }
     }
@@ -1719,7 +1720,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         SongInfo songInfo = UltimateSongPlayer.getInstance().getSongInfo();
         ImageView vipIcon;
         if (isLandScape() && PlayerManager.getInstance().isPlayLongAudioNew()) {
-            vipIcon = binding.playerVipIconLand;
+            vipIcon = binding.playerVipIconLa;
         } else {
             vipIcon = binding.playerVipIcon;
         }
@@ -1754,8 +1755,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     boolean isFreeLimited = UltimateTv.getInstance().isLogin() && !TextUtils.isEmpty(currentSong.freeToken)
                             || currentQualityInfo != null && currentQualityInfo.playable == 3;
                     String tip = "VIP歌曲试听中，开通会员畅听完整版";
-                    if (VipContactManager.getInstance().getVipContact() != null) {
-                        VipContact.Bars barByPage = VipContactManager.getInstance().getVipContact().getBarByPage("play");
+                    if (VipContactManager.getInstance().getContact() != null) {
+                        VipContact.Bars barByPage = VipContactManager.getInstance().getContact().getBarByPage("play");
                         if (barByPage != null) {
                             tip = barByPage.getContent().replace("<yellow>", "").replace("</yellow>", "");
                         }
@@ -1764,7 +1765,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                             .getCurPlaySong().getFromSourceId());
                     boolean isFreeRadio = FeatureChecker.isEnabled() && PlayerManager.getInstance().isPlayingRadio()
                             && !PlayerManager.getInstance().isFmMode() && PlayerManager.getInstance().getCurrentRadio() != null
-                            && PlayerManager.getInstance().getCurrentRadio().getRadioId().equals(AppPrefs.getFreeRadioId());
+                            && PlayerManager.getInstance().getCurrentRadio().radioId.equals(AppPrefs.getFreeRadioId());
                     int playQuality = UltimateSongPlayer.getInstance().getCurrentPlayQuality();
                     // The quality-trial text needs a logged-in user who is not a super VIP, a free
                     // source or the configured free radio, and a positive quality.
@@ -1773,7 +1774,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                                 "VIP歌曲试听中，开通会员无限伴唱");
                     } else if (UltimateTv.getInstance().isLogin() && !UltimateTv.getInstance().isSuperVip()
                             && (isFreeSource || isFreeRadio) && playQuality > 0) {
-                        String qualityLabel = StringUtils.getQualityLabel(playQuality);
+                        String qualityLabel = StringUtils.getQualityName(playQuality);
                         ExtendUtilsKt.setTipText(binding.tvPlayerVipPurchaseTip,
                                 qualityLabel + "音质限时免费试听，开会员畅享全景声");
                         pageType = 2;
@@ -1819,7 +1820,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 binding.tvPlayerVipPurchaseTip.setVisibility(View.GONE);
             } else {
                 String tip = "VIP音频试听中，开通会员畅听完整版";
-                if (VipContactManager.getInstance().getVipContact() != null) {
+                if (VipContactManager.getInstance().getContact() != null) {
                     List<KGMusic> queue = UltimateSongPlayer.getInstance().getQueue();
                     // 队列中第一首需要付费的音频位置
                     int paidIndex = 0;
@@ -1833,7 +1834,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         }
                     }
                     if (paidIndex > 0) {
-                        VipContact.Bars longAudioPage = VipContactManager.getInstance().getVipContact().getLongAudioPage("play", "" + paidIndex);
+                        VipContact.Bars longAudioPage = VipContactManager.getInstance().getContact().getLongAudioPage("play", "" + paidIndex);
                         String text = longAudioPage != null
                                 ? longAudioPage.getContent().replace("<yellow>", "").replace("</yellow>", "") : tip;
                         ExtendUtilsKt.setTipText(binding.tvPlayerVipPurchaseTip, text);
@@ -2037,7 +2038,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     private void pauseRotationAnim() {
         KGLog.d(TAG, "pauseRotationAnim");
         if (machineDelegate != null) {
-            machineDelegate.setRotationState(1);
+            machineDelegate.setRotateState(1);
         }
     }
 
@@ -2075,18 +2076,18 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
 
     public void showDefaultSongInfo() {
         binding.ivBigAlbum.setImageResource(R.drawable.ic_default_album_big_6);
-        binding.tvSongName.setText("酷狗音乐");
+        binding.playerSongName.setText("酷狗音乐");
         if (isLandScape() && PlayerManager.getInstance().isPlayLongAudioNew()) {
-            TextView songNameLand = binding.tvSongNameLand;
+            TextView songNameLand = binding.playerSongNameLa;
             if (songNameLand != null) {
                 songNameLand.setText("酷狗音乐");
             }
         }
-        binding.tvSingerName.setText("");
-        binding.tvAudioQuality.setVisibility(View.GONE);
+        binding.playerSingerName.setText("");
+        binding.tvPlayerAudioQuality.setVisibility(View.GONE);
         if (isCoverVisible || isLandScape()) {
             binding.playerVipIcon.setVisibility(View.GONE);
-            ImageView vipIconLand = binding.playerVipIconLand;
+            ImageView vipIconLand = binding.playerVipIconLa;
             if (vipIconLand != null) {
                 vipIconLand.setVisibility(View.GONE);
             }
@@ -2095,17 +2096,17 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         binding.playerPlayBarSeeker.setSecondaryProgress(0);
         binding.playerPlayBarSeeker.setCurrentTime(0L);
         binding.playerPlayBarSeeker.setTotalTime(0L);
-        machineDelegate.updateMachineState(false);
+        machineDelegate.notifyCoverChanged(false);
     }
 
     public void updateEntryVisibility() {
         if (!showMagicModeEntry) {
-            binding.tvMagicMode.setVisibility(View.GONE);
+            binding.ivMagicMode.setVisibility(View.GONE);
         }
         if (!showLyricModeEntry) {
             binding.tvLyricMode.setVisibility(View.GONE);
         }
-        binding.playerEffectViper.setVisibility(LayoutConfig.getInstance().showViperEffectUI() ? View.VISIBLE : View.GONE);
+        binding.tvPlayerAudioEffect.setVisibility(LayoutConfig.getInstance().showViperEffectUI() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2117,15 +2118,15 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             refreshIotStatus();
             binding.playerLyric.setVisibility(View.GONE);
             pauseRotationAnim();
-            constraintSet.clone(binding.clPlayer);
+            constraintSet.clone(binding.contentLayout);
             if (isLandScape()) {
-                binding.tvSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.3F));
+                binding.playerSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.3F));
                 constraintSet.connect(R.id.song_layout, 7, 0, 7);
             } else {
-                binding.tvSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.5F));
+                binding.playerSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.5F));
                 constraintSet.connect(R.id.song_layout, 3, R.id.player_top_bar, 4);
             }
-            constraintSet.applyTo(binding.clPlayer);
+            constraintSet.applyTo(binding.contentLayout);
         }
     }
 
@@ -2170,9 +2171,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
 
     public void updateTransparentBackground() {
         if (LayoutConfig.getInstance().showAllTransparent()) {
-            barBinding.bgView.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
+            barBinding.shadowView.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
             // Walks every ancestor up to the root, so nothing behind the bar paints a background.
-            for (ViewParent parent = barBinding.bgView.getParent(); parent != null; parent = parent.getParent()) {
+            for (ViewParent parent = barBinding.shadowView.getParent(); parent != null; parent = parent.getParent()) {
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent)
                             .setBackgroundColor(getContext().getResources()
@@ -2194,7 +2195,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     }
 
     public void initData() {
-        PlaySourceTrackerEvent playSourceTrackerEvent = getPlaySourceTrackerEvent();
+        PlaySourceTracker2 playSourceTrackerEvent = getPlaySourceTrackerEvent();
         // Arguments supply the lyric-check flag and the source. Without a source argument, the
         // current play source is used.
         if (getArguments() != null) {
@@ -2203,8 +2204,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         if (getArguments() != null && getArguments().getString(FROM_SOURCE_KEY) != null) {
             playSourceTrackerEvent.addSource(getArguments().getString(FROM_SOURCE_KEY));
-        } else if (PlaySourceTracker.getCurrentSource() != null) {
-            playSourceTrackerEvent.addSource(PlaySourceTracker.getCurrentSource());
+        } else if (PlaySourceTracker.getPlayFromPath() != null) {
+            playSourceTrackerEvent.addSource(PlaySourceTracker.getPlayFromPath());
         }
         setPlaySourceTrackerEvent(PlayerManager.getInstance().isPlayLongAudioNew() ? "长音频播放页" : "播放页");
         currentSong = UltimateSongPlayer.getInstance().getCurPlaySong();
@@ -2271,7 +2272,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 public void onResourceReady(@NonNull Drawable resource,
                                             @Nullable Transition<? super Drawable> transition) {
                     if (!LayoutConfig.getInstance().showAllTransparent() && binding != null) {
-                        binding.rootLayout.setBackground(resource);
+                        binding.bgLayout.setBackground(resource);
                     }
                 }
 
@@ -2313,22 +2314,22 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             // nothing is stored, the player's current pair is shown without being applied again.
             double speed = speeds[0] * 1.0F / speeds[1];
             KGLog.d("ssssssssssss11", "x=" + speed + ",speeds[0]=" + speeds[0] + ",speeds[1]=" + speeds[1]);
-            binding.tvPlaySpeed.setText(String.format("%.1f", Double.valueOf(speed)) + "X");
-            binding.tvPlaySpeed.setVisibility(View.VISIBLE);
-            binding.tvAlbumName.setVisibility(View.VISIBLE);
-            binding.llSubscribe.setVisibility(View.VISIBLE);
-            binding.tvMagicMode.setVisibility(View.GONE);
-            binding.tvMagicTips.setVisibility(View.GONE);
-            binding.tvMagicSpeed.setVisibility(View.GONE);
-            binding.tvHumMode.setVisibility(View.GONE);
+            binding.ivSpeed.setText(String.format("%.1f", Double.valueOf(speed)) + "X");
+            binding.ivSpeed.setVisibility(View.VISIBLE);
+            binding.tvAlbumDes.setVisibility(View.VISIBLE);
+            binding.clSubscribe.setVisibility(View.VISIBLE);
+            binding.ivMagicMode.setVisibility(View.GONE);
+            binding.magicTips.setVisibility(View.GONE);
+            binding.ivMagicModeSpeed.setVisibility(View.GONE);
+            binding.ivHum.setVisibility(View.GONE);
             updateLongAudioLyricMessage();
         } else {
             // Songs always play at the 1/1 pair, which resets any long-audio speed.
             UltimateSongPlayer.getInstance().setPlaySpeed(1, 1);
-            binding.tvPlaySpeed.setVisibility(View.GONE);
-            binding.tvMagicMode.setVisibility(View.VISIBLE);
-            binding.tvMagicSpeed.setVisibility(View.GONE);
-            binding.tvHumMode.setVisibility(View.VISIBLE);
+            binding.ivSpeed.setVisibility(View.GONE);
+            binding.ivMagicMode.setVisibility(View.VISIBLE);
+            binding.ivMagicModeSpeed.setVisibility(View.GONE);
+            binding.ivHum.setVisibility(View.VISIBLE);
         }
         if (isLandScape() && PlayerManager.getInstance().isPlayLongAudioNew()) {
             binding.layoutFunctionLand.setVisibility(View.VISIBLE);
@@ -2355,7 +2356,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                         new com.bumptech.glide.load.resource.bitmap.CenterCrop());
             }
             UltimateSongPlayer.getInstance().addILyricView(binding.playerMagicLyric);
-            binding.rootLayout.setDispatchListener(new DelayConstrainLayout.DispatchListener() {
+            binding.bgLayout.setDispatchListener(new DelayConstrainLayout.DispatchListener() {
                 @Override
                 public void onSwitchToRight() {
                     if (KGLog.DEBUG) {
@@ -2408,7 +2409,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
             });
         }
-        binding.tvLyricMode.setVisibility(showLyricModeEntry && effectUiDelegate.isEffectEnable() ? View.VISIBLE : View.GONE);
+        binding.tvLyricMode.setVisibility(showLyricModeEntry && effectUiDelegate.isEffectAvailable() ? View.VISIBLE : View.GONE);
         binding.playerPlayBarSeeker.setProgressDrawable(ContextCompat.getDrawable(getContext(),
                 R.drawable.drawable_seekbar_progress_v60));
         binding.playerPlayBarSeeker.setThumb(ContextCompat.getDrawable(getContext(),
@@ -2423,26 +2424,26 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         UltimateSongPlayer.getInstance().setCallback(songCallback);
         UltimateSongPlayer.getInstance().addILyricView(binding.playerLyric);
         binding.playerPlayBarSeeker.setProgress(positionSeconds);
-        constraintSet.clone(binding.clPlayer);
+        constraintSet.clone(binding.contentLayout);
         // Landscape uses 44 dp rows and a 30% width cap for titles; portrait uses 36 dp rows and
         // 60%.
         if (isLandScape()) {
-            binding.tvSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.3F));
-            TextView songNameLand = binding.tvSongNameLand;
+            binding.playerSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.3F));
+            TextView songNameLand = binding.playerSongNameLa;
             if (songNameLand != null) {
                 songNameLand.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.3F));
             }
             lyricRowHeight = SystemUtils.dip2px(44.0F);
             binding.playerLyric.getFadingLyricView().setCellAlignMode(1);
         } else {
-            binding.tvSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.6F));
+            binding.playerSongName.setMaxWidth((int) (ScreenDensityHelper.screenWidth * 0.6F));
             lyricRowHeight = SystemUtils.dip2px(36.0F);
             binding.playerLyric.getFadingLyricView().setCellAlignMode(0);
         }
         PlayerFragmentBinding viewBinding = binding;
-        viewBinding.rootLayout.setPagerLyric(viewBinding.playerLyric);
+        viewBinding.bgLayout.setPagerLyric(viewBinding.playerLyric);
         PlayerFragmentBinding bottomBinding = binding;
-        bottomBinding.rootLayout.setBottomView(bottomBinding.layoutBottom);
+        bottomBinding.bgLayout.setBottomView(bottomBinding.controlLayout);
         // Square screens hide the side album and tighten the bottom margins. Screens that pass
         // isSuperWidthScreen(2.2F) get the same bottom margins.
         if (SystemUtils.is1to1Screen(isLandScape())) {
@@ -2462,19 +2463,19 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             constraintSet.setMargin(R.id.cl_seek, 4, SystemUtils.dip2px(10.0F));
         }
         if (PlayerManager.getInstance().isPlayLongAudioNew()) {
-            binding.tvAlbumName.setVisibility(View.VISIBLE);
-            binding.llSubscribe.setVisibility(View.VISIBLE);
-            binding.tvSingerName.setVisibility(View.GONE);
+            binding.tvAlbumDes.setVisibility(View.VISIBLE);
+            binding.clSubscribe.setVisibility(View.VISIBLE);
+            binding.playerSingerName.setVisibility(View.GONE);
             constraintSet.setVisibility(R.id.iv_big_album, View.VISIBLE);
             updateLongAudioLayout();
         } else {
             ConstraintSet albumSet = new ConstraintSet();
-            albumSet.clone(binding.clAlbum);
+            albumSet.clone(binding.albumLayout);
             albumSet.setVisibility(R.id.album_music_collect, View.VISIBLE);
-            albumSet.applyTo(binding.clAlbum);
-            binding.tvAlbumName.setVisibility(View.GONE);
-            binding.llSubscribe.setVisibility(View.GONE);
-            binding.tvSingerName.setVisibility(View.VISIBLE);
+            albumSet.applyTo(binding.albumLayout);
+            binding.tvAlbumDes.setVisibility(View.GONE);
+            binding.clSubscribe.setVisibility(View.GONE);
+            binding.playerSingerName.setVisibility(View.VISIBLE);
             constraintSet.setVisibility(R.id.iv_big_album, View.INVISIBLE);
             if (isLandScape()) {
                 constraintSet.connect(R.id.player_lyric, 3, R.id.info_layout, 4);
@@ -2488,14 +2489,14 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         if (machineDelegate == null) {
             machineDelegate = new PlayerMachineDelegate(binding, coverTransformation, getContext(), this, this);
         }
-        machineDelegate.setConstraintSet(constraintSet);
+        machineDelegate.initViewPage(constraintSet);
         if (KGLog.DEBUG) {
             KGLog.d("DWM-lyric-height", "rowHeight:" + lyricRowHeight);
         }
         // All changes made to constraintSet above, including updateLongAudioLayout, take effect
         // here in one apply.
-        constraintSet.applyTo(binding.clPlayer);
-        binding.playerEffectViper.setVisibility(LayoutConfig.getInstance().showViperEffectUI() ? View.VISIBLE : View.GONE);
+        constraintSet.applyTo(binding.contentLayout);
+        binding.tvPlayerAudioEffect.setVisibility(LayoutConfig.getInstance().showViperEffectUI() ? View.VISIBLE : View.GONE);
         updateMagicViews();
         // With no download, accompaniment or menu extras, the menu button becomes a settings
         // button, and onClick opens settings directly.
@@ -2508,9 +2509,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         hideDownloadButton = hideDownload;
         if (hideDownload) {
-            binding.btnMenu.setImageResource(R.drawable.ic_player_set);
+            binding.ivMore.setImageResource(R.drawable.ic_player_set);
         }
-        binding.tvSingerName.setSelected(true);
+        binding.playerSingerName.setSelected(true);
     }
 
     public void updateLikeView() {
@@ -2565,23 +2566,23 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 songName = currentSong.getSongName();
             }
             String singerName = TextUtils.isEmpty(currentSong.getSingerName()) ? "未知歌手" : currentSong.getSingerName();
-            binding.tvSongName.setText(songName);
-            binding.tvSongName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            binding.tvSongName.setEnableMarquee(true);
+            binding.playerSongName.setText(songName);
+            binding.playerSongName.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            binding.playerSongName.setEnableMarquee(true);
             if (isLandScape() && PlayerManager.getInstance().isPlayLongAudioNew()) {
-                TextView songNameLand = binding.tvSongNameLand;
+                TextView songNameLand = binding.playerSongNameLa;
                 if (songNameLand != null) {
                     songNameLand.setText(songName);
-                    int textWidth = (int) binding.tvSongNameLand.getPaint().measureText(songName);
-                    int width = Math.min(binding.tvSongNameLand.getMaxWidth(), textWidth);
-                    ViewGroup.LayoutParams layoutParams = binding.tvSongNameLand.getLayoutParams();
+                    int textWidth = (int) binding.playerSongNameLa.getPaint().measureText(songName);
+                    int width = Math.min(binding.playerSongNameLa.getMaxWidth(), textWidth);
+                    ViewGroup.LayoutParams layoutParams = binding.playerSongNameLa.getLayoutParams();
                     layoutParams.width = width;
-                    binding.tvSongNameLand.setLayoutParams(layoutParams);
-                    binding.tvSongNameLand.setSelected(true);
+                    binding.playerSongNameLa.setLayoutParams(layoutParams);
+                    binding.playerSongNameLa.setSelected(true);
                 }
             }
-            binding.tvSingerName.setText(singerName);
-            binding.tvAlbumName.setText(TextUtils.isEmpty(currentSong.getAlbumName()) ? "未知专辑" : currentSong.getAlbumName());
+            binding.playerSingerName.setText(singerName);
+            binding.tvAlbumDes.setText(TextUtils.isEmpty(currentSong.getAlbumName()) ? "未知专辑" : currentSong.getAlbumName());
         }
     }
 
@@ -2598,7 +2599,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         hideExtraViews();
         // The audio-quality button skips the shared click guard and uses its own 600 ms guard
         // further down.
-        if (v != binding.tvAudioQuality && !ClickGuard.canClick()) {
+        if (v != binding.tvPlayerAudioQuality && !ClickGuard.canClick()) {
             return;
         }
         PlayerFragmentBinding viewBinding = binding;
@@ -2619,7 +2620,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             }
         } else if (v == viewBinding.playerNextLv) {
             playNext();
-        } else if (v == viewBinding.playerPrevLv) {
+        } else if (v == viewBinding.playerPreLv) {
             playPrevious();
         } else if (v == viewBinding.playerModeLv) {
             // Audiobooks keep the mode fixed, which matches the dimmed button from
@@ -2670,7 +2671,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             }
             (queueDialog = new PlayQueuePopDialog(this, getPlaySourceTrackerEvent().addSource("播放列表"),
                     Integer.valueOf(ChannelEnum.hongqi203211.isHit() ? SystemUtils.getStatusBarHeight()
-                            : MediaActivity.getInstance().getDialogTopMargin()))).setStyle(0, R.style.QueueDialogTheme);
+                            : MediaActivity.getInstance().getTopInset()))).setStyle(0, R.style.QueueDialogTheme);
             queueDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                 @Override
                 public void onDismiss() {
@@ -2695,8 +2696,8 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             String pageCode = UltimateSongPlayer.getInstance().getSongInfo() != null
                     && UltimateSongPlayer.getInstance().getSongInfo().getIsLongAudio() == 1 ? "3047" : "3006";
             PayStatistics.getInstance().setSource(getPaySource()).setPageCode(pageCode).setPosition(getPayPosition());
-            VipDialogLauncher.showVipPage(getHostActivity(), getHostActivity().getHostFragmentManager(), getVipType());
-        } else if (v == viewBinding.playerEffectViper) {
+            VipDialogLauncher.showVipPage(getHostActivity(), getHostActivity().getSupportFragmentManager(), getVipType());
+        } else if (v == viewBinding.tvPlayerAudioEffect) {
             AutoTraceUtils.traceClick("点击音效", getPlaySourceTrackerEvent().getSourcePath());
             if (UltimateDeviceConnectManager.getInstance().isUsing()) {
                 showToast("该功能暂未支持");
@@ -2721,14 +2722,14 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             AutoTraceUtils.traceEffectEntry("/播放页/音效", AppPrefs.isMultiTrackOpen());
         } else if (v == viewBinding.playerBack) {
             closePage();
-        } else if (v == viewBinding.llSubscribe) {
+        } else if (v == viewBinding.clSubscribe) {
             AutoTraceUtils.traceClick("订阅电台", getPlaySourceTrackerEvent().getSourcePath());
             if (!UltimateTv.getInstance().isLogin()) {
                 LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/订阅电台");
             } else {
                 toggleLikeLongAudio();
             }
-        } else if (v == viewBinding.tvAlbumName) {
+        } else if (v == viewBinding.tvAlbumDes) {
             AutoTraceUtils.traceClick("听书详情", getPlaySourceTrackerEvent().getSourcePath());
             Bundle bundle = new Bundle();
             Album album = new Album();
@@ -2739,7 +2740,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             bundle.putBoolean("KEY_LONG_AUDIO_ALBUM", true);
             bundle.putSerializable("KEY_ALBUM", album);
             startFragment(SongListFragment2.class, bundle);
-        } else if (v == viewBinding.tvAudioQuality) {
+        } else if (v == viewBinding.tvPlayerAudioQuality) {
             // While karaoke accompaniment plays, quality can change only if NioMediaHelper allows
             // it.
             if (showNoMicKtvEntry && AppPrefs.isKtvAccompanyOpen() && !NioMediaHelper.getInstance().isQualitySwitchable()) {
@@ -2769,7 +2770,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 return;
             }
             if (ClickGuard.canClick(600L)) {
-                AudioQualityDialog qualityDialog = new AudioQualityDialog(MediaActivity.getInstance().getDialogTopMargin());
+                AudioQualityDialog qualityDialog = new AudioQualityDialog(MediaActivity.getInstance().getTopInset());
                 qualityDialog.setData(songInfo, UltimateSongPlayer.getInstance().getCurrentPlayQuality());
                 qualityDialog.setStyle(0, R.style.NewUiDialogTheme);
                 qualityDialog.show(getChildFragmentManager(), "AutoRichanAudioQuality");
@@ -2785,7 +2786,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 });
                 cancelDelayTask();
             }
-        } else if (v == viewBinding.tvMagicMode) {
+        } else if (v == viewBinding.ivMagicMode) {
             AutoTraceUtils.traceClick("AI音乐", getPlaySourceTrackerEvent().getSourcePath());
             if (AudioQualityConfig.getInstance().isCasting()) {
                 ToastUtil.makeText(getContext(), "投播中不支持AI音乐").show();
@@ -2812,9 +2813,9 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     return;
                 }
                 int[] location = new int[2];
-                binding.tvMagicMode.getLocationInWindow(location);
-                AbsDriveDialogFragment magicDialog = new MagicModePopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath(), binding.tvMagicMode);
-                magicDialog.show(getHostActivity().getHostFragmentManager(), "MagicModePopDialog");
+                binding.ivMagicMode.getLocationInWindow(location);
+                AbsDriveDialogFragment magicDialog = new MagicModePopDialog(PlaySourceTracker.getPlayFromPath() + getPlaySourceTrackerEvent().getSourcePath(), binding.ivMagicMode);
+                magicDialog.show(getHostActivity().getSupportFragmentManager(), "MagicModePopDialog");
                 magicDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                     @Override
                     public void onShow() {
@@ -2837,11 +2838,11 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             // onQualityChanged here.
             AudioQualityUtil.switchQuality(7, true);
             BroadcastUtil.sendBroadcast(new Intent("ACTION_PLAYER_FRAGMENT_AUDIO_QUALITY_CHANGE"), true);
-        } else if (v == viewBinding.tvPlaySpeed) {
+        } else if (v == viewBinding.ivSpeed) {
             AutoTraceUtils.traceClick("倍速设置", getPlaySourceTrackerEvent().getSourcePath());
-            SpeedPopDialog speedDialog = new SpeedPopDialog(binding.tvPlaySpeed);
+            SpeedPopDialog speedDialog = new SpeedPopDialog(binding.ivSpeed);
             speedDialog.source = getPlaySourceTrackerEvent().getSourcePath();
-            speedDialog.show(getHostActivity().getHostFragmentManager(), "SpeedPopDialog");
+            speedDialog.show(getHostActivity().getSupportFragmentManager(), "SpeedPopDialog");
             speedDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                 @Override
                 public void onShow() {
@@ -2853,7 +2854,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
             });
             cancelDelayTask();
-        } else if (v == viewBinding.btnMenu) {
+        } else if (v == viewBinding.ivMore) {
             if (hideDownloadButton) {
                 SongDownloadHelper2.openSettings(this);
             } else {
@@ -2878,7 +2879,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 cancelDelayTask();
                 menuDialog.show(getChildFragmentManager(), "PlayerMenuDialog");
             }
-        } else if (v == viewBinding.tvHumMode) {
+        } else if (v == viewBinding.ivHum) {
             AutoTraceUtils.traceClick("伴唱", getPlaySourceTrackerEvent().getSourcePath());
             if (!SystemUtils.isAvailedNetSetting(KGCommonApplication.getContext())) {
                 MainThreadHandler.post(() -> showNoNetworkToast());
@@ -2897,7 +2898,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 // For an unsupported song, the dialog still opens when accompaniment is already
                 // on.
                 if (AudioQualityConfig.getInstance().isHumModeOn()) {
-                    AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath());
+                    AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getPlayFromPath() + getPlaySourceTrackerEvent().getSourcePath());
                     humDialog.show(getChildFragmentManager(), "MagicHumPopDialog");
                     humDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                         @Override
@@ -2912,7 +2913,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     cancelDelayTask();
                 }
             } else if (AudioQualityConfig.getInstance().canUseHum()) {
-                AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getCurrentSource() + getPlaySourceTrackerEvent().getSourcePath());
+                AbsDriveDialogFragment humDialog = new MagicHumPopDialog(PlaySourceTracker.getPlayFromPath() + getPlaySourceTrackerEvent().getSourcePath());
                 humDialog.show(getChildFragmentManager(), "MagicHumPopDialog");
                 humDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                     @Override
@@ -2947,7 +2948,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     if (humVipDialog.checkCanShow(vipType)) {
                         humVipDialog.show(getContext().getHostFragmentManager(), "HumVipDialog");
                     } else {
-                        VipDialogLauncher.showVipTip(getContext(), getHostActivity().getHostFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
+                        VipDialogLauncher.showVipTip(getContext(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     }
                 }
             }
@@ -3074,10 +3075,10 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         updateTransparentBackground();
         refreshLyricLayout();
         if (PlayerManager.getInstance().isPlayLongAudioNew()) {
-            AutoTraceUtils.traceLongAudioPage(PlaySourceTracker.getCurrentSource(), getEffectName(), "", "", "长音频播放页",
+            AutoTraceUtils.traceLongAudioPage(PlaySourceTracker.getPlayFromPath(), getEffectName(), "", "", "长音频播放页",
                     AudioQualityConfig.getInstance().isHumModeOn() ? "on" : "off", UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
         } else {
-            AutoTraceUtils.traceSongPage(PlaySourceTracker.getCurrentSource(), getEffectName(), AudioQualityConfig.getInstance().getModeName(),
+            AutoTraceUtils.traceSongPage(PlaySourceTracker.getPlayFromPath(), getEffectName(), AudioQualityConfig.getInstance().getModeName(),
                     NioMediaHelper.getInstance().isKtvPlaying(),
                     "歌曲播放页", AudioQualityConfig.getInstance().isHumModeOn() ? "on" : "off",
                     UltimateSongPlayer.getInstance().getPlayerType() == 105 ? "on" : "off");
@@ -3139,7 +3140,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 if (!AppSettingPrefs.getInstance().isStatusBarHidden(!LayoutConfig.getInstance().isShowStatusBar())) {
                     PlayerFragmentBinding viewBinding = binding;
                     if (viewBinding != null) {
-                        viewBinding.clPlayer.setPadding(0, 0, 0,
+                        viewBinding.contentLayout.setPadding(0, 0, 0,
                                 ChannelUtil.isHongqi801Channel() ? 0 : LayoutConfig.getInstance().getSpecifiedPaddingBottom());
                     }
                 }
@@ -3252,14 +3253,14 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
     }
 
     private void updateAlbumLayout() {
-        binding.clAlbum.post(new Runnable() {
+        binding.albumLayout.post(new Runnable() {
             @Override
             public void run() {
                 if (binding != null) {
                     if (SystemUtils.is1to1Screen(isLandScape())) {
-                        binding.clAlbum.setVisibility(View.GONE);
+                        binding.albumLayout.setVisibility(View.GONE);
                     } else if (effectUiDelegate != null && effectUiDelegate.isEffectCoverShow()) {
-                        binding.clAlbum.setVisibility(View.INVISIBLE);
+                        binding.albumLayout.setVisibility(View.INVISIBLE);
                     }
                 }
             }
@@ -3273,7 +3274,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 if (binding == null) {
                     return;
                 }
-                LinearLayout iotTag = binding.playerIotTag;
+                LinearLayout iotTag = binding.llIotConnect;
                 // Full screen always hides the tag; otherwise the last known iotVisibility
                 // applies.
                 iotTag.setVisibility(isFullScreen ? View.INVISIBLE : iotVisibility);

@@ -302,10 +302,11 @@ class PlayerMachineDelegate(
         }
     }
 
+    /** The player page: its play-state and cover-swipe (previous/next song) handlers. */
     interface PlayerStateListener {
-        fun onSongChanged()
-        fun onRotateStateChange(state: Int)
-        fun onCoverTapped()
+        fun onStateChanged(state: Int)
+        fun onSwitchToLeft()
+        fun onSwitchToRight()
     }
 
     fun checkPlayerState() {

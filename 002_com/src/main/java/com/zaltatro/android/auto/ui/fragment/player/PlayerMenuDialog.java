@@ -93,13 +93,13 @@ public class PlayerMenuDialog extends AbsDriveDialogFragment implements View.OnC
      */
     private String getPlaySource() {
         if (currentSong == null) {
-            return PlaySourceTracker.getDefaultSource();
+            return PlaySourceTracker.getPlayFromPath();
         }
 
         String source = currentSong.getExtraInfo();
 
         if (TextUtils.isEmpty(source)) {
-            return PlaySourceTracker.getDefaultSource();
+            return PlaySourceTracker.getPlayFromPath();
         }
 
         return source;

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.annotation.Nullable;
+import app.evmedor.PlaySourceTracker;
 import app.evmedor.PlaySourceTracker2;
 
 /**
@@ -87,6 +88,11 @@ public class PlayingListAdapter extends BaseSongListFragment<KGMusic> {
 
         // Open dialogs are dismissed once playback has been requested.
         Dialog8Manager.getInstance().dismissAll();
+    }
+
+    /** The playing list becomes the play source of what starts next. */
+    private void prepareForPlay() {
+        PlaySourceTracker.setPlayFromPath(getPlaySourceTracker().getPlayFromPath());
     }
 
 }

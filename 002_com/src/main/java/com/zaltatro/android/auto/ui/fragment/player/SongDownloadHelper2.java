@@ -62,7 +62,7 @@ public class SongDownloadHelper2 {
      */
     private static void startDownload(DelegateFragment fragment, String songId, String songName, String extraInfo, int playableCode, Object o) {
         AutoTraceUtils.traceFunctionClick("点击下载");
-        AudioQualityDialog dialog = new AudioQualityDialog(MediaActivity.getInstance().getDialogContext());
+        AudioQualityDialog dialog = new AudioQualityDialog(MediaActivity.getInstance());
         dialog.setDownloadMode(true);
         dialog.setCallBack(new AudioQualityDialog.QualitySelectListener() {
             @Override
@@ -95,7 +95,7 @@ public class SongDownloadHelper2 {
                                     // non-null and visible to the user. Otherwise the failure is
                                     // only traced and reported.
                                     if (fragment != null && fragment.isVisibleToUser()) {
-                                        VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                        VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getHostActivity().getSupportFragmentManager(), PlayerManager.getInstance().isLongAudioMode()
                                                 ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                     }
                                 } else if (qualityLevel == 8) {
@@ -122,7 +122,7 @@ public class SongDownloadHelper2 {
                                 } else {
                                     if (!UserPrivilegeUtils.hasVipPrivilege()) {
                                         if (fragment != null && fragment.isVisibleToUser()) {
-                                            VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                            VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getHostActivity().getSupportFragmentManager(), PlayerManager.getInstance().isLongAudioMode()
                                                     ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                         }
                                     } else {
@@ -133,7 +133,7 @@ public class SongDownloadHelper2 {
                             case 1004:
                                 PayStatistics.getInstance().setEntryCode("2011");
                                 if (fragment != null && fragment.isVisibleToUser()) {
-                                    VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getDelegateHost().getDialogManager(), PlayerManager.getInstance().isLongAudioMode()
+                                    VipDialogLauncher.showVipTip(fragment.getContext(), fragment.getHostActivity().getSupportFragmentManager(), PlayerManager.getInstance().isLongAudioMode()
                                             ? VipDialogConstants.VipTipType.TYPE_DOWNLOAD_LONG_AUDIO : VipDialogConstants.VipTipType.TYPE_DOWNLOAD);
                                 }
                                 break;

@@ -121,7 +121,7 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
 
             // The close listener is attached only in this branch, after the QR request has
             // started.
-            loadBackground(getHostContext(), popEntity.pic, R.drawable.bg_vip_upgrade);
+            loadBackground(getContext(), popEntity.pic, R.drawable.bg_vip_upgrade);
             observeQrCode();
             binding.btnClose.setOnClickListener(this::onCloseClicked);
         } else {

@@ -62,7 +62,7 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
      */
     private void bindViews(View rootView) {
         if (popEntity != null) {
-            loadBackground(getHostContext(), popEntity.pic);
+            loadBackground(getContext(), popEntity.pic);
         } else {
             binding.background.setBackgroundResource(backgroundRes);
         }

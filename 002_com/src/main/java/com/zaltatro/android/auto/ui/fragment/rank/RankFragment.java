@@ -214,7 +214,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
             public void onPlaySong(int position, Song kgSong) {
                 List<Song> songList = getDisplaySongs();
                 if (songList.isEmpty()) {
-                    ToastUtil.showToast(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲", 0).show();
+                    ToastUtil.makeText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲", 0).show();
                     return;
                 }
                 if (songListInfo != null) {
@@ -243,7 +243,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
         };
         // The list header exists only in portrait.
         if (!isLandScape()) {
-            songListAdapter.setConnectViewListener(new BaseSongListAdapter.ConnectViewListener() {
+            songListAdapter.setConnectView(new BaseSongListAdapter.ConnectViewListener() {
                 @Override
                 public void onConnectClick(View connectView) {
                     bindHeader(connectView);
@@ -265,7 +265,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
 
         setHeaderListener();
 
-        recyclerView5.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        recyclerView5.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -306,7 +306,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
             public void onPlayLikeClick(@Nullable View view) {
                 AutoTraceUtils.traceClick(RANK_TITLE, getPlaySourceTrackerEvent().getSourcePath(), tops.getTopName(), "红心", tops.topId);
                 if (!UltimateTv.getInstance().isLogin()) {
-                    LoginNavigator.startLogin(this, getPlaySourceTrackerEvent().getSourcePath() + "/红心");
+                    LoginNavigator.startLogin(RankFragment.this, getPlaySourceTrackerEvent().getSourcePath() + "/红心");
                     return;
                 }
                 likeSongs(songListAdapter.getSongs());

@@ -74,7 +74,7 @@ public class TopSongListViewModel extends BaseViewModel {
      * Same check as toTopSongPage, with page 1 and chart "8888" fixed to match the request in
      * playTop500.
      */
-    private static ObservableSource toTopSongs(Response<SongList> response) throws Exception {
+    private static ObservableSource<Response<SongList>> toTopSongs(Response<SongList> response) throws Exception {
         return ResponseHelper.checkResponse(response, 1, "getTopSongList", String.valueOf(8888));
     }
 

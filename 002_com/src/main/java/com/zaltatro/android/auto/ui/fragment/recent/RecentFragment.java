@@ -28,7 +28,6 @@ import com.zaltatro.android.auto.ui.activity.BaseAutoFragment;
 import com.zaltatro.android.auto.ui.fragment.AudiobookAdapterBase;
 import com.zaltatro.android.auto.ui.fragment.BaseListAdapter;
 import com.zaltatro.android.auto.ui.fragment.playlist.playlist.PlaylistAdapter;
-import com.zaltatro.android.auto.ui.fragment.songlist.AbstractSongListAdapter;
 import com.zaltatro.android.auto.ui.fragment.songlist.BaseSongListAdapter;
 import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
 import com.zaltatro.android.auto.utils.RecentSongUtil;
@@ -104,8 +103,8 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
     }
 
     @Override
-    public void onRestoreSavedState(@Nullable Bundle savedInstanceState) {
-        super.onRestoreSavedState(savedInstanceState);
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             // -1 means no page was saved. The pager exists here only if the view was already
             // created.
@@ -168,7 +167,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         registerSongReceiver();
 
         // Unbound in onDestroyView.
-        RecentSongUtil.getInstance().bind(this);
+        RecentSongUtil.getInstance().setFragment(this);
         mViewModel.loadRecentSongs();
 
     }
@@ -189,7 +188,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                 @Override
                 public void onClick(View v) {
                     viewPager.setCurrentItem(0);
-                    ((RecentSongsAdapter) pageAdapter.getPageAdapter(0)).playAll();
+                    ((RecentSongsAdapter) pageAdapter.getPageAdapter(0)).playList();
                 }
             });
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
@@ -210,7 +209,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
 
 
     private void observeViewModel() {
-        mViewModel.status.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        mViewModel.statusLiveData.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus requestStatus) {
                 if (requestStatus.state == RequestStatus.RequestState.LOADING) {
@@ -236,7 +235,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
             }
         });
 
-        mViewModel.songDetails.observe(getViewLifecycleOwner(), new Observer<Response<SongList>>() {
+        mViewModel.vipSongListData.observe(getViewLifecycleOwner(), new Observer<Response<SongList>>() {
             @Override
             public void onChanged(Response<SongList> listResponse) {
                 RecentSongsAdapter adapter = (RecentSongsAdapter) pageAdapter.getPageAdapter(0);
@@ -257,7 +256,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                                 }
                             }
                         }
-                        adapter.onSongsUpdated();
+                        adapter.refreshDisplaySongs();
                         Intent intent = new Intent("com.zaltatro.ultimatetv.action.play_song_modified");
                         // This fragment's own songModifiedReceiver also gets this broadcast, but
                         // it only refreshes the VIP guide while page 1 is showing.
@@ -276,16 +275,16 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         });
 
 
-        mViewModel.recentSongs.observe(getViewLifecycleOwner(), new Observer<Response<List<RecentSongLocal>>>() {
+        mViewModel.recentSongsData.observe(getViewLifecycleOwner(), new Observer<Response<List<RecentSongLocal>>>() {
             @Override
             public void onChanged(Response<List<RecentSongLocal>> listResponse) {
-                AbstractSongListAdapter adapter = (RecentSongsAdapter) pageAdapter.getPageAdapter(0);
+                RecentSongsAdapter adapter = (RecentSongsAdapter) pageAdapter.getPageAdapter(0);
                 if (listResponse.data != null && !listResponse.data.isEmpty()) {
                     // This check reads the adapter's songs from before setSongs replaces them.
                     // checkRecentVip covers the newly loaded list.
                     showVipGuide(0);
                     checkRecentVip(listResponse.data);
-                    adapter.setSongs(true, listResponse.data);
+                    adapter.updateData(true, listResponse.data);
                     pageAdapter.setRefreshState(0, true);
                     // With data, the page gets invalid type "Unable" and pull refresh is enabled.
                     // Without data, "EmptyData" shows the message registered in initView and
@@ -296,14 +295,14 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                     pageAdapter.setInvalidType(0, "EmptyData");
                     pageAdapter.setRefreshState(0, false);
                 }
-                RecentSongUtil.getInstance().onRecentSongsLoaded();
+                RecentSongUtil.getInstance().refreshForFragment();
                 // Passing null makes loadVisibleSongs fetch the songs page's layout manager
                 // itself.
                 loadVisibleSongs(null);
             }
         });
 
-        mViewModel.recentPlaylists.observe(getViewLifecycleOwner(), new Observer<Response<List<RecentPlaylist>>>() {
+        mViewModel.recentPlaylistsData.observe(getViewLifecycleOwner(), new Observer<Response<List<RecentPlaylist>>>() {
             @Override
             public void onChanged(Response<List<RecentPlaylist>> listResponse) {
                 BaseListAdapter adapter = (PlaylistAdapter) pageAdapter.getPageAdapter(1);
@@ -319,7 +318,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                 }
             }
         });
-        mViewModel.recentAudios.observe(getViewLifecycleOwner(), new Observer<List<RecentPlayAudio>>() {
+        mViewModel.recentAudioData.observe(getViewLifecycleOwner(), new Observer<List<RecentPlayAudio>>() {
             @Override
             public void onChanged(List<RecentPlayAudio> list) {
                 AudiobookAdapterBase adapter = (AudiobookAdapter) pageAdapter.getPageAdapter(2);
@@ -402,7 +401,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         pageAdapter.showInvalidMessage(2, "EmptyData", "没有听书播放记录");
 
         BaseSongListAdapter recentSongsAdapter = new RecentSongsAdapter(this);
-        recentSongsAdapter.setPlaySourceEvent(getPlaySourceTrackerEvent().append("单曲item"));
+        recentSongsAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("单曲item"));
         pageAdapter.getPullRefreshView(0).setAdapter(recentSongsAdapter);
         pageAdapter.getPullRefreshView(0).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -436,7 +435,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
 
         viewPager.setAdapter(pageAdapter);
         // The tab handler loads the page itself, and onPageSelected also calls loadPageIfEmpty.
-        sideLayout.setupTabs(new SimpleAutoSideLayout.OnItemSelectListener() {
+        sideLayout.setup(new SimpleAutoSideLayout.OnItemSelectListener() {
             @Override
             public void onItemSelected(int pos) {
                 viewPager.setCurrentItem(pos);
@@ -451,7 +450,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
             @Override
             public void onPlayAllClick(@Nullable View v) {
                 viewPager.setCurrentItem(0);
-                ((RecentSongsAdapter) pageAdapter.getPageAdapter(0)).playAll();
+                ((RecentSongsAdapter) pageAdapter.getPageAdapter(0)).playList();
             }
 
             @Override
@@ -480,7 +479,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
         pageAdapter.getPullRefreshView(0).setAdapter(null);
         pageAdapter.getPullRefreshView(1).setAdapter(null);
         pageAdapter.getPullRefreshView(2).setAdapter(null);
-        RecentSongUtil.getInstance().unbind();
+        RecentSongUtil.getInstance().clearFragment();
     }
 
     private void setListener() {
@@ -493,20 +492,20 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                 if (position == 0) {
                     // Binds again before every song load, pairing with the unbind in
                     // onDestroyView.
-                    RecentSongUtil.getInstance().bind(RecentFragment.this);
-                    if (mViewModel.recentSongs.getValue() == null || forceRefresh || offline) {
+                    RecentSongUtil.getInstance().setFragment(RecentFragment.this);
+                    if (mViewModel.recentSongsData.getValue() == null || forceRefresh || offline) {
                         mViewModel.loadRecentSongs();
                     } else {
                         pageAdapter.setRefreshState(0, false);
                     }
                 } else if (position == 1) {
-                    if (mViewModel.recentPlaylists.getValue() == null || forceRefresh) {
+                    if (mViewModel.recentPlaylistsData.getValue() == null || forceRefresh) {
                         mViewModel.loadPlaylists();
                     } else {
                         pageAdapter.setRefreshState(1, false);
                     }
                 } else {
-                    if ((mViewModel.recentAudios.getValue() == null || forceRefresh)) {
+                    if ((mViewModel.recentAudioData.getValue() == null || forceRefresh)) {
                         // On byd35 the audiobook page is never loaded, and this return skips
                         // setRefreshState too.
                         if (ChannelEnum.byd35.isHit()) {
@@ -564,7 +563,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
             }
         }
         if (loadSongList.size() == 0) return;
-        mViewModel.loadSongDetails(loadSongList);
+        mViewModel.loadVipSongs(loadSongList);
     }
 
     /**
@@ -582,23 +581,23 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                     pageAdapter.setInvalidType(1, "Unable");
                     pageAdapter.setRefreshState(1, true);
                 }
-                adapter.setSongs(true, recentItems);
+                adapter.updateData(true, recentItems);
                 return;
             }
         }
-        RecentSongUtil.HistoryState ls = RecentSongUtil.getInstance().getHistoryState(UltimateTv.getInstance().getLoginUser().userId);
+        RecentSongUtil.RecentCountHolder ls = RecentSongUtil.getInstance().getCountOf(UltimateTv.getInstance().getLoginUser().userId);
         // Counts as a first sync when no record count is stored yet or the count changed. The
         // state is then updated, so the toast appears once per change.
-        boolean firstLogin = (ls.recordCount == 0 || recentItems.size() != ls.recordCount);
-        ls.recordCount = recentItems.size();
-        ls.itemCount = pageAdapter.getPageAdapter(currentPage).getItemCount();
+        boolean firstLogin = (ls.total == 0 || recentItems.size() != ls.total);
+        ls.total = recentItems.size();
+        ls.songCount = pageAdapter.getPageAdapter(currentPage).getItemCount();
         if (firstLogin && UltimateTv.getInstance().isLogin() && AppPrefs.isSyncTipEnabled()) {
             ToastUtil.makeText(getContext(), "已同步您在其他设备的播放历史").show();
         }
 
         pageAdapter.setInvalidType(0, "Unable");
         RecentSongsAdapter adapter = (RecentSongsAdapter) pageAdapter.getPageAdapter(currentPage);
-        adapter.setSongs(true, recentItems);
+        adapter.updateData(true, recentItems);
         loadVisibleSongs(null);
     }
 
@@ -628,7 +627,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                 List<KGMusic> currentQueue = UltimateSongPlayer.getInstance().getQueue();
                 if (currentQueue != null && currentQueue.size() > 0) {
                     for (int j = 0; j < currentQueue.size(); j++) {
-                        if (currentQueue.get(j).isVipSong) {
+                        if (currentQueue.get(j).isVipSong == 1) {
                             vipGuideView.setSource(6, getPlaySourceTrackerEvent().getSourcePath().concat("/歌单item"));
                             vipGuideView.setHasVipSong(true);
                             break;
@@ -719,7 +718,7 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
                     // Rebinds up to 20 rows after the removed one so their displayed positions
                     // follow the shift.
                     adapter.notifyItemRangeChanged(position, 20);
-                    RecentSongUtil.getInstance().onSongDeleted();
+                    RecentSongUtil.getInstance().refreshCountForce();
                 }
             }
         });

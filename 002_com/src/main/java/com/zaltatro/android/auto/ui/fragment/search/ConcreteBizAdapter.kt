@@ -271,7 +271,7 @@ open class ConcreteBizAdapter(val fragment: DelegateFragment) : BaseQuickAdapter
     }
 
     private fun bindSinger(holder: ViewHolder, position: Int, singer: Singer) {
-        holder.binding.ivCover.setCornerRadius(SystemUtils.dip2px(30f))
+        holder.binding.ivCover.setCornerRadius(SystemUtils.dip2px(30f).toFloat())
         ImageLoader.load(singer.singerImg, R.drawable.ic_ktv_default, holder.binding.ivCover, fragment.context, true, R.drawable.ic_ktv_default)
         holder.binding.tvTitle.setText(singer.singerName.toString())
         val subTitle = StringBuilder()

@@ -1,9 +1,9 @@
 package com.zaltatro.android.auto.ui.fragment.search
 
-import com.zaltatro.android.auto.ui.fragment.songlist.BaseSongListAdapter
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment
 import com.zaltatro.android.common.delegate.DelegateFragment
 
-class LimitedSongAdapter(val delegate: DelegateFragment) : BaseSongListAdapter(delegate) {
+class LimitedSongAdapter(val delegate: DelegateFragment) : SongListFragment(delegate) {
 
     private var limited = false
 

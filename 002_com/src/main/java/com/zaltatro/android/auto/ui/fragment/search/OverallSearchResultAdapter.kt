@@ -143,8 +143,8 @@ class OverallSearchResultAdapter(private val fragment: DelegateFragment) :
         } else {
             ConcreteBizAdapter(fragment).apply {
                 setPlaySourceTracker(traceParams)
-                setSearchKeyword(keyword)
-                onItemsSubmitted(list)
+                searchKeyword = keyword
+                submitList(list)
             }
         }
 

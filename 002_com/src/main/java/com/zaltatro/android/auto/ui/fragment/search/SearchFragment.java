@@ -172,7 +172,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private void traceSearchDetail(String ivar1, String tag, String modules) {
-		String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
+		String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPage());
 		// The modules field falls back to the current tab title when none is given.
 		String reportModules = TextUtils.isEmpty(modules) ? tab : modules;
 		AutoTraceUtils.traceSearchExposure(tab, ivar1, String.valueOf(getPlaySourceId()), getPlaySourceTrackerEvent().getSourcePath(),
@@ -185,7 +185,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void traceTabChange(int position) {
 		CharSequence title = tabAdapter.getPageTitle(position);
-		RecyclerView.Adapter adapter = tabAdapter.getAdapterAt(position);
+		RecyclerView.Adapter adapter = tabAdapter.getPageAdapter(position);
 		KGLog.d(logTag, "traceSearchFunctionOnTabChanged: " + title);
 		if (title == null || adapter == null) {
 			return;
@@ -200,7 +200,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void traceVisibleResults(String tempInfo) {
 		OverallSearchResultAdapter adapter = (OverallSearchResultAdapter) tabAdapter.getViewHolder("all");
-		RecyclerView.LayoutManager layoutManager = tabAdapter.getRefreshView("all").getRefreshableView().getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = tabAdapter.getRecyclerView("all").getRefreshableView().getLayoutManager();
 		if (layoutManager instanceof LinearLayoutManager) {
 			// Any exception while reading items is only logged, and the exposure trace for this
 			// pass is skipped.
@@ -277,7 +277,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 		SongListFragment songListFragment = (SongListFragment) tabAdapter.getViewHolder("song");
 		songListFragment.clearSongs();
-		mViewModel.aggregateSongCache.clear();
+		mViewModel.aggregateSongCache.clearAll();
 		tabAdapter.finishLoadMore("song", true);
 		tabAdapter.showStatus("song", "Unable");
 		tabAdapter.setHasMore("song", true);
@@ -289,7 +289,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		songTagHelper.setSwitchOpen(false);
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 		songListAdapter.clear();
-		mViewModel.playlistCache.clear();
+		mViewModel.playlistCache.clearAll();
 		tabAdapter.finishLoadMore("song_list", true);
 		tabAdapter.showStatus("song_list", "Unable");
 		tabAdapter.setHasMore("song_list", true);
@@ -300,7 +300,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		singerAdapter.clearSingers();
 		AlbumAdapter albumAdapter = (AlbumAdapter) tabAdapter.getViewHolder("album");
 		albumAdapter.clear();
-		mViewModel.albumCache.clear();
+		mViewModel.albumCache.clearAll();
 		tabAdapter.finishLoadMore("album", true);
 		tabAdapter.showStatus("album", "Unable");
 		tabAdapter.setHasMore("album", true);
@@ -338,7 +338,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		albumAdapter.setItems(true, mViewModel.albumCache.getItems(label));
 		boolean hasMore = mViewModel.albumCache.canLoadMore(label);
 		String invalidStatus = "Unable";
-		if (mViewModel.albumCache.isNetError(label)) {
+		if (mViewModel.albumCache.isLoading(label)) {
 			invalidStatus = "NoNet";
 		} else if (mViewModel.albumCache.isEmpty(label)) {
 			invalidStatus = "EmptyData";
@@ -375,7 +375,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		songListAdapter.setItems(true, mViewModel.playlistCache.getItems(label));
 		boolean hasMore = mViewModel.playlistCache.canLoadMore(label);
 		String invalidStatus = "Unable";
-		if (mViewModel.playlistCache.isNetError(label)) {
+		if (mViewModel.playlistCache.isLoading(label)) {
 			invalidStatus = "NoNet";
 		} else if (mViewModel.playlistCache.isEmpty(label)) {
 			invalidStatus = "EmptyData";
@@ -386,7 +386,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void setCurrentTabStatus() {
 		if (tabAdapter != null) {
-			int index = tabAdapter.getCurrentPosition();
+			int index = tabAdapter.getCurrentPage();
 			tabAdapter.setInvalidType(index, "Unable");
 			tabAdapter.setRefreshState(index, true);
 		}
@@ -428,7 +428,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		}
 		SingerListAdapter singerAdapter = (SingerListAdapter) tabAdapter.getViewHolder("singer");
 		if (singerAdapter != null) {
-			singerAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(from + "/" + word + "/歌手"));
+			singerAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append(from + "/" + word + "/歌手"));
 		}
 		PlaylistAdapter songListAdapter = (PlaylistAdapter) tabAdapter.getViewHolder("song_list");
 		if (songListAdapter != null) {
@@ -703,7 +703,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					songListFragment.setResourceInfo(lastSearchPageInfo);
 					tabAdapter.showStatus("song", "Unable");
 					tabAdapter.finishLoadMore("song", songListCache.canLoadMore(label));
-					SongListInfo currentSongList = PlaybackResourceController.getInstance().currentSongListInfo;
+					SongListInfo currentSongList = PlaybackResourceController.getInstance().curPlayResource;
 					if (currentSongList != null && currentSongList.resourceId != null &&
 							currentSongList.resourceId.equals(searchWord) && currentSongList.page < ((SearchSongList) songListResponse.data).page) {
 						// 在播放单曲搜索列表，需要补充歌曲信息
@@ -848,7 +848,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					songListFragment.setResourceInfo(lastSearchPageInfo);
 					tabAdapter.showStatus("song", "Unable");
 					tabAdapter.finishLoadMore("song", songListCache.canLoadMore(label));
-					SongListInfo currentSongList = PlaybackResourceController.getInstance().currentSongListInfo;
+					SongListInfo currentSongList = PlaybackResourceController.getInstance().curPlayResource;
 					if (currentSongList != null && currentSongList.resourceId != null &&
 							currentSongList.resourceId.equals(statusAndQuery.getQueryWord()) && currentSongList.page < ((SearchSongList) songListResponse.data).page) {
 						// 在播放单曲搜索列表，需要补充歌曲信息
@@ -1330,14 +1330,14 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			tabBinding.viewPager.setAdapter(null);
 		}
 		if (tabAdapter != null) {
-			tabAdapter.getRefreshView("all").setAdapter(null);
-			tabAdapter.getRefreshView("song").setAdapter(null);
-			tabAdapter.getRefreshView("album").setAdapter(null);
-			tabAdapter.getRefreshView("mv").setAdapter(null);
-			tabAdapter.getRefreshView("ktv").setAdapter(null);
-			tabAdapter.getRefreshView("singer").setAdapter(null);
-			tabAdapter.getRefreshView("song_list").setAdapter(null);
-			tabAdapter.getRefreshView("long_audio").setAdapter(null);
+			tabAdapter.getRecyclerView("all").setAdapter(null);
+			tabAdapter.getRecyclerView("song").setAdapter(null);
+			tabAdapter.getRecyclerView("album").setAdapter(null);
+			tabAdapter.getRecyclerView("mv").setAdapter(null);
+			tabAdapter.getRecyclerView("ktv").setAdapter(null);
+			tabAdapter.getRecyclerView("singer").setAdapter(null);
+			tabAdapter.getRecyclerView("song_list").setAdapter(null);
+			tabAdapter.getRecyclerView("long_audio").setAdapter(null);
 		}
 	}
 
@@ -1421,7 +1421,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			}
 		};
 
-		binding.historyFlexbox.setMaxLines(2);
+		binding.historyFlexbox.setMaxLine(2);
 		historyView = new SearchWordAdapter(binding.historyFlexbox);
 
 		if (ChannelUtil.isOldDevelopX8664()) {
@@ -1508,7 +1508,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	private void setupSongTab() {
-		SearchTagBinding tagBinding = SearchTagBinding.bind(tabAdapter.getTagView("song"));
+		SearchTagBinding tagBinding = SearchTagBinding.bind(tabAdapter.getHeaderView("song"));
 
 		// Song tags start empty and are filled by applyAggregateTabs from the first result page.
 		SearchTagHelper tagHelper = new SearchTagHelper(tagBinding, Collections.emptyList(), false, "",
@@ -1522,8 +1522,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (songListFragment != null) {
 					songListFragment.playList();
 				}
-				String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
-				AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().getPageName(),
+				String tab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPage());
+				AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().pageName(),
 						getPlaySourceTrackerEvent().getSourcePath(), null, "播放全部", searchWord);
 				return null;
 			}
@@ -1533,7 +1533,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void setupSongListTab() {
 		SearchTagBinding tagBinding;
-		tagBinding = SearchTagBinding.bind(tabAdapter.getTagView("song_list"));
+		tagBinding = SearchTagBinding.bind(tabAdapter.getHeaderView("song_list"));
 		ArrayList<String> labels = new ArrayList<>(3);
 		labels.add("综合");
 		labels.add("最新");
@@ -1550,8 +1550,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// Playlist tags are one-based on the view-model side, hence the +1. Album tags are passed
 		// through unchanged.
 		refreshPlaylistSort(position + 1, tagHelper.isSwitchOpen());
-		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
-		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
+		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPage());
+		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().pageName(),
 				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
@@ -1579,7 +1579,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		} else {
 			songListFragment.setSongs(true, mViewModel.aggregateSongCache.getItems(label));
 			boolean hasMore = mViewModel.aggregateSongCache.canLoadMore(label);
-			if (mViewModel.aggregateSongCache.isNetError(label)) {
+			if (mViewModel.aggregateSongCache.isLoading(label)) {
 				reportStatus = "NoNet";
 			} else if (mViewModel.aggregateSongCache.isEmpty(label)) {
 				reportStatus = "EmptyData";
@@ -1588,8 +1588,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			tabAdapter.setHasMore("song", hasMore);
 		}
 
-		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
-		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
+		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPage());
+		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().pageName(),
 				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
@@ -1608,45 +1608,44 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// The adapter is built from keys, so tab positions depend on which optional tabs are
 		// enabled.
 		tabBinding.viewPager.setAdapter(tabAdapter = new SearchResultPageAdapter(getContext(), labels));
-		tabAdapter.initViews();
-		tabAdapter.setStatusText("all", "EmptyData", "抱歉，没有搜索到相关的结果");
-		tabAdapter.setStatusText("song", "EmptyData", "抱歉，没有搜索到相关的歌曲");
-		tabAdapter.setStatusText("album", "EmptyData", "抱歉，没有搜索到相关的专辑");
-		tabAdapter.setStatusText("singer", "EmptyData", "抱歉，没有搜索到相关的歌手");
-		tabAdapter.setStatusText("song_list", "EmptyData", "抱歉，没有搜索到相关的歌单");
-		tabAdapter.setStatusText("mv", "EmptyData", "抱歉，没有搜索到相关的MV");
+		tabAdapter.showEmptyData("all", "EmptyData", "抱歉，没有搜索到相关的结果");
+		tabAdapter.showEmptyData("song", "EmptyData", "抱歉，没有搜索到相关的歌曲");
+		tabAdapter.showEmptyData("album", "EmptyData", "抱歉，没有搜索到相关的专辑");
+		tabAdapter.showEmptyData("singer", "EmptyData", "抱歉，没有搜索到相关的歌手");
+		tabAdapter.showEmptyData("song_list", "EmptyData", "抱歉，没有搜索到相关的歌单");
+		tabAdapter.showEmptyData("mv", "EmptyData", "抱歉，没有搜索到相关的MV");
 		if (isKtvShown) {
-			tabAdapter.setStatusText("ktv", "EmptyData", "抱歉，没有搜索到相关的伴奏");
+			tabAdapter.showEmptyData("ktv", "EmptyData", "抱歉，没有搜索到相关的伴奏");
 		}
 		if (isLongAudioShown) {
-			tabAdapter.setStatusText("long_audio", "EmptyData", "抱歉，没有搜索到相关的听书");
+			tabAdapter.showEmptyData("long_audio", "EmptyData", "抱歉，没有搜索到相关的听书");
 		}
 		OverallSearchResultAdapter allAdapter = new OverallSearchResultAdapter(this);
 		allAdapter.setOnMoreClickListener(this::onAllTabSelected);
 		allAdapter.setTraceParams(getPlaySourceTrackerEvent().append("综合item"));
 		allAdapter.setOnSongClickListener(s ->
 			traceAllItemClick(allAdapter, s));
-		tabAdapter.getRefreshView("all").setAdapter(allAdapter);
+		tabAdapter.getRecyclerView("all").setAdapter(allAdapter);
 		SongListFragment songListFragment = new SongListFragment(this);
 		songListFragment.setShowCover(true);
 		songListFragment.setShowMore(true);
-		songListFragment.setSearchMode(true);
+		songListFragment.setFromSearch(true);
 		songListFragment.setPlaySourceTracker(getPlaySourceTrackerEvent().append("单曲item"));
 		songListFragment.setClickReportListener(s ->
 			traceSongItemClick(songListFragment, s));
-		tabAdapter.getRefreshView("song").setAdapter(songListFragment);
+		tabAdapter.getRecyclerView("song").setAdapter(songListFragment);
 		setupSongTab();
 		if (isKtvShown) {
 			KtvAdapter ktvAdapter = new KtvAdapter(this);
 			ktvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("K歌item"));
 			ktvAdapter.setSearchMode(true);
-			tabAdapter.getRefreshView("ktv").setAdapter(ktvAdapter);
+			tabAdapter.getRecyclerView("ktv").setAdapter(ktvAdapter);
 		}
 		AlbumAdapter albumAdapter = new AlbumAdapter(this);
 		albumAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));
 		albumAdapter.setSearchMode(true);
-		tabAdapter.getRefreshView("album").setAdapter(albumAdapter);
-		SearchTagBinding tagBinding = SearchTagBinding.bind(tabAdapter.getTagView("album"));
+		tabAdapter.getRecyclerView("album").setAdapter(albumAdapter);
+		SearchTagBinding tagBinding = SearchTagBinding.bind(tabAdapter.getHeaderView("album"));
 		ArrayList<String> labels1 = new ArrayList<>(2);
 		labels1.add("综合");
 		labels1.add("最新");
@@ -1658,32 +1657,32 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		tabAdapter.setTagHelper("album", tagHelper);
 		MvAdapter mvAdapter = new MvAdapter(this);
 		mvAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("MVitem"));
-		tabAdapter.getRefreshView("mv").setAdapter(mvAdapter);
+		tabAdapter.getRecyclerView("mv").setAdapter(mvAdapter);
 		SingerListAdapter singerListAdapter = new SingerListAdapter(getHostContext(), this);
-		singerListAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("歌手item"));
-		singerListAdapter.setSearchMode(true);
-		singerListAdapter.setShowMore(true);
+		singerListAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("歌手item"));
+		singerListAdapter.setFromSearch(true);
+		singerListAdapter.setShowDescription(true);
 
 		if (ktvOrigin) {
-			singerListAdapter.setKtvMode();
+			singerListAdapter.enableKtvMode();
 		}
-		tabAdapter.getRefreshView("singer").setAdapter(singerListAdapter);
+		tabAdapter.getRecyclerView("singer").setAdapter(singerListAdapter);
 		PlaylistAdapter songListAdapter = new PlaylistAdapter(getHostContext(), this, 8);
 		songListAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("歌单item"));
-		tabAdapter.getRefreshView("song_list").setAdapter(songListAdapter);
+		tabAdapter.getRecyclerView("song_list").setAdapter(songListAdapter);
 		setupSongListTab();
 		if (isLongAudioShown) {
 			AudiobookAdapter longAudioAdapter = new AudiobookAdapter(getHostContext(), this);
 			longAudioAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("听书item"));
 			longAudioAdapter.setSourcePath("首页/搜索/听书");
 			longAudioAdapter.setSearchMode(true);
-			tabAdapter.getRefreshView("long_audio").setAdapter(longAudioAdapter);
+			tabAdapter.getRecyclerView("long_audio").setAdapter(longAudioAdapter);
 		}
 
 		// Loads the first or next page of the tab at position. fromUser marks a refresh, and
 		// isErrorRetry a retry after an error.
-		tabAdapter.setOnLoadListener((position, fromUser, isErrorRetry) -> {
-			String label = tabAdapter.getKey(position);
+		tabAdapter.setLoadDataListener((position, fromUser, isErrorRetry) -> {
+			String label = tabAdapter.getMediaType(position);
 			if ("song".equals(label)) {
 				resetSuggestions();
 				SongListFragment songListFragment1 = (SongListFragment) tabAdapter.getViewHolder("song");
@@ -1723,7 +1722,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 						if (!fromUser) {
 							// Load-more continues from the cached page: if page 2 is cached, the
 							// request asks for cursor 3. A user refresh starts again at 1.
-							cursor = songListCache.getPage(CacheKeyWord) + 1;
+							cursor = songListCache.getCurrentPage(CacheKeyWord) + 1;
 						}
 						mViewModel.loadSongPageAggregated(queryWord, cursor, firstRequest);
 					} else {
@@ -1866,12 +1865,12 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 
 	private void onTabClickEvent(View view, int position) {
 		String tab = (String) tabAdapter.getPageTitle(position);
-		AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().getPageName(),
+		AutoTraceUtils.traceSearchClick(tab, tab, "", getPlaySourceTrackerEvent().pageName(),
 				getPlaySourceTrackerEvent().getSourcePath(), null, tab, searchWord);
 	}
 
 	private kotlin.Unit onAllTabSelected(String page) {
-		switchTab(tabAdapter.indexOfKey(page), false);
+		switchTab(tabAdapter.getTypePosition(page), false);
 		return null;
 	}
 
@@ -1885,8 +1884,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	private kotlin.Unit onAlbumTagSelected(SearchTagHelper tagHelper, String page, String title, Integer position) {
 		// Album tag positions are zero-based, unlike playlist tags.
 		refreshAlbumSort(position, tagHelper.isSwitchOpen());
-		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPosition());
-		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().getPageName(),
+		String reportTab = (String) tabAdapter.getPageTitle(tabAdapter.getCurrentPage());
+		AutoTraceUtils.traceSearchClick(reportTab, reportTab, "", getPlaySourceTrackerEvent().pageName(),
 				getPlaySourceTrackerEvent().getSourcePath(), null, page, searchWord);
 		return null;
 	}
@@ -2080,14 +2079,14 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// currentTabIndex is set before setCurrentItem. If the pager reports back through
 		// onPageChanged, the indexes already match and it doesn't switch again.
 		currentTabIndex = inx;
-		String key = tabAdapter.getKey(inx);
+		String key = tabAdapter.getMediaType(inx);
 		if ("all".equals(key) || "album".equals(key) || "long_audio".equals(key) || "song_list".equals(key)
 				|| "singer".equals(key)) {
 			AutoTraceUtils.traceTabSwitch(tabAdapter.getPageTitle(currentTabIndex).toString(),
 					getPlaySourceTrackerEvent().getSourcePath() + "/" + tabAdapter.getPageTitle(currentTabIndex));
 		}
 		tabBinding.viewPager.setCurrentItem(inx, smoothScroll);
-		tabAdapter.setCurrentPosition(inx);
+		tabAdapter.setCurrentPage(inx);
 	}
 
 	private void toggleSearchPanel(boolean searching) {
@@ -2124,7 +2123,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			resetResults();
 			// An origin tab from the arguments is applied once and then cleared. When it names no
 			// tab, the remembered tabPosition is used.
-			int tabIndex = tabAdapter.indexOfKey(originPos);
+			int tabIndex = tabAdapter.getTypePosition(originPos);
 			if (tabIndex >= 0 && tabIndex < tabAdapter.getCount()) {
 				switchToTab(tabIndex);
 				originPos = "";
@@ -2166,8 +2165,8 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 	}
 
 	@Override
-	public void onRestoreSavedState(Bundle savedInstanceState) {
-		super.onRestoreSavedState(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		KGLog.d(logTag, "onRestoreSavedState bundle=" + savedInstanceState);
 		if (savedInstanceState != null) {
 			String word = savedInstanceState.getString(searchWordKey, "");
@@ -2196,7 +2195,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			switchToTab(tabPosition);
 		}
 		if (tabAdapter != null) {
-			tabAdapter.refreshSkin();
+			tabAdapter.restoreInvalidViews();
 		}
 	}
 
@@ -2330,7 +2329,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 									// 7 become focusable.
 									int lines = binding.historyFlexbox.getFlexLines().size();
 									if (lines > 0) {
-										int lastIndex = binding.historyFlexbox.getFlexLines().get(lines - 1).getLastIndex();
+										int lastIndex = binding.historyFlexbox.getFlexLines().get(lines - 1).getFirstIndex() + binding.historyFlexbox.getFlexLines().get(lines - 1).getItemCount() - 1;
 										int len = lastIndex + 1;
 										for (int i = 0; i < len; i++) {
 											View item = binding.historyFlexbox.getFlexItemAt(i);

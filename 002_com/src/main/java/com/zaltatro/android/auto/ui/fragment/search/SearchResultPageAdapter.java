@@ -310,6 +310,6 @@ public class SearchResultPageAdapter extends PullRefreshPagerAdapter {
 
     public void setHasMore(String mediaType, boolean hasMore) {
         int position = getTypePosition(mediaType);
-        super.setHasMoreState(position, hasMore);
+        super.setHasMore(position, hasMore);
     }
 }

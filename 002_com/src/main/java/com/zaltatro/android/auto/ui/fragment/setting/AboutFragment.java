@@ -78,7 +78,7 @@ public class AboutFragment extends BaseAutoFragment implements View.OnClickListe
     private void checkUpdate() {
         // When both checks hold, the user gets a toast and no check or progress dialog is started.
         if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
-            ToastUtil.makeText(getContext(), R.string.network_not_available).show();
+            ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
         showNoTextProgressDialog();
@@ -146,7 +146,7 @@ public class AboutFragment extends BaseAutoFragment implements View.OnClickListe
         if (context == null) {
             return;
         }
-        String url = PrivacyUtil.getPrivacyUrl(context, type);
+        String url = PrivacyUtil.getPrivacyText(context, type);
         Activity activity = MediaActivity.getInstance();
         if (!TextUtils.isEmpty(url) && activity != null && !activity.isFinishing()) {
             AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstance(title, url, true);

@@ -86,7 +86,7 @@ public class AutoPlayModeFragment extends BaseAutoFragment<AutoPlayModeViewModel
                 // The last-mode preference holds 3 only for the device playlist. The other two
                 // rows store -1.
                 AppPrefs.saveLastAutoPlayMode(-1);
-                binding.settingList.refresh();
+                binding.settingList.refreshItems();
                 // Launch playback is on for both playing modes. It is off only for the
                 // no-auto-play row.
                 AppSettingPrefs.getInstance().setLaunchPlayback(true);
@@ -100,7 +100,7 @@ public class AutoPlayModeFragment extends BaseAutoFragment<AutoPlayModeViewModel
                 noAutoPlayItem.setChecked(false);
                 setPlayMode(3);
                 AppPrefs.saveLastAutoPlayMode(3);
-                binding.settingList.refresh();
+                binding.settingList.refreshItems();
                 AppSettingPrefs.getInstance().setLaunchPlayback(true);
             }
         });
@@ -112,7 +112,7 @@ public class AutoPlayModeFragment extends BaseAutoFragment<AutoPlayModeViewModel
                 deviceListItem.setChecked(false);
                 setPlayMode(MODE_NO_AUTO_PLAY);
                 AppPrefs.saveLastAutoPlayMode(-1);
-                binding.settingList.refresh();
+                binding.settingList.refreshItems();
                 AppSettingPrefs.getInstance().setLaunchPlayback(false);
             }
         });
@@ -127,7 +127,7 @@ public class AutoPlayModeFragment extends BaseAutoFragment<AutoPlayModeViewModel
             deviceListItem.setChecked(true);
         }
 
-        binding.settingList.setData("启动后自动播放", playModeItems);
+        binding.settingList.setTitleAndItems("启动后自动播放", playModeItems);
         binding.getRoot().findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

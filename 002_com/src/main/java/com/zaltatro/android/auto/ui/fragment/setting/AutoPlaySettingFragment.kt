@@ -169,7 +169,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             autoPlaySetting.refreshItems()
             VipDialogLauncher.showLoginDialog(
                 parentFragmentManager,
-                playSourceTrackerEvent.getSource()
+                playSourceTrackerEvent.getSourcePath()
             )
             return
         }
@@ -182,14 +182,14 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
         //判断isBootPlayListenerOpen是否开启，若启动后自动播放是关闭状态，则同时开启‘车机系统开机自动启动’和‘启动后自动播放’
         if (isSelected) {
             // This item is always put in settingItemMap by createSettingsView.
-            val isBootPlayListenerOpen = settingItemMap[playAfterStartKey]?.isSelected()
+            val isBootPlayListenerOpen = settingItemMap[playAfterStartKey]?.isChecked()
             // Turning boot auto-start on also turns play-after-start on. Its listener is called
             // directly with fromUser false, so its own login check, trace, save and updatePlayMode
             // still run.
             if (!isBootPlayListenerOpen!!) {
                 settingItemMap[bootAutoStartKey]?.setSelected(true)
                 settingItemMap[playAfterStartKey]?.setSelected(true)
-                settingItemMap[playAfterStartKey]?.onItemListener?.onItemAction(null, true, false)
+                settingItemMap[playAfterStartKey]?.listener?.onItemAction(null, true, false)
                 autoPlaySetting.refreshItems()
             }
         }
@@ -218,7 +218,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
             // With play-after-start on, the mode is 3 if device playlist is the chosen content.
             // Otherwise it is 2 and the preferred play mode is reset to -1. Turning it off sends
             // mode 1.
-            val hasDeviceList = settingItemMap["设备歌单"]?.isSelected() ?: false
+            val hasDeviceList = settingItemMap["设备歌单"]?.isChecked() ?: false
             if(!hasDeviceList){
                 AppPrefs.setPreferredPlayMode(-1)
             }
@@ -236,7 +236,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
         AppPrefs.setPreferredPlayMode(-1)
         // This reads the play-after-start switch. Mode 2 is pushed only while auto play after
         // start is on. The saved content choice and preferred mode are updated either way.
-        val hasDeviceList = settingItemMap[playAfterStartKey]?.isSelected() == true
+        val hasDeviceList = settingItemMap[playAfterStartKey]?.isChecked() == true
         if (hasDeviceList){
             updatePlayMode(2)
         }
@@ -248,7 +248,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
         //存储
         saveContentType("猜你喜欢")
         AppPrefs.setPreferredPlayMode(-1)
-        val hasDeviceList = settingItemMap[playAfterStartKey]?.isSelected() == true
+        val hasDeviceList = settingItemMap[playAfterStartKey]?.isChecked() == true
         if (hasDeviceList){
             updatePlayMode(2)
         }
@@ -262,7 +262,7 @@ class AutoPlaySettingFragment : BaseAutoFragment<AutoPlayModeViewModel>() {
         // Device playlist is the one choice that stores preferred mode 3. It also pushes mode 3
         // while play-after-start is on.
         AppPrefs.setPreferredPlayMode(3)
-        val hasDeviceList = settingItemMap[playAfterStartKey]?.isSelected() == true
+        val hasDeviceList = settingItemMap[playAfterStartKey]?.isChecked() == true
         if (hasDeviceList){
             updatePlayMode(3)
         }

@@ -269,7 +269,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
                 playItemList.add(playItemMvDecoder);
             }
 
-            binding.playSettingGroup.setGroup("播放设置", playItemList);
+            binding.playSettingGroup.setTitleAndItems("播放设置", playItemList);
 
             // 界面管理
             SettingItem nightModeItem = new SettingItem("深色模式", "", -1, true, getNightModeStatus(), false, (view, value, allowIcon) -> {
@@ -290,7 +290,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
             if (!SystemUtils.isInMultiWindowMode(getContext()) && !LayoutConfig.getInstance().isHideStatusBarSetting()) {
                 interfaceList.add(hideStatusBarItem);
             }
-            binding.interfaceGroup.setGroup("界面管理", interfaceList);
+            binding.interfaceGroup.setTitleAndItems("界面管理", interfaceList);
             // Only this group is collapsed when empty. The privacy group always holds at least the
             // personal-recommendation item.
             binding.interfaceGroup.setVisibility(interfaceList.size() > 0 ? View.VISIBLE : View.GONE);
@@ -342,7 +342,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
                 UltimateTv.getInstance().setIsOnlyLocalRecent(true);
                 UltimateTv.getInstance().setIsUploadToCloud(false);
             }
-            binding.privacyGroup.setGroup("隐私设置", privacyList);
+            binding.privacyGroup.setTitleAndItems("隐私设置", privacyList);
 
             loadCacheSize();
         }
@@ -500,7 +500,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
         if (UltimateTv.getInstance().getLoginUser() != null) {
             otherList.add(logoutAccountItem);
         }
-        binding.otherGroup.setGroup("其他设置", otherList);
+        binding.otherGroup.setTitleAndItems("其他设置", otherList);
     }
 
     private void showLogoutDialog() {

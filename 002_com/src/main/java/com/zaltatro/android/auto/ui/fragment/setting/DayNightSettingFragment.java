@@ -144,8 +144,8 @@ public class DayNightSettingFragment extends BaseAutoFragment {
      * Item views that are not found are skipped.
      */
     private void updateModeSelection(boolean normalSelected, boolean darkSelected) {
-        ViewGroup itemNormal = binding.manualGroup.getItemView(normalItem);
-        ViewGroup itemDark = binding.manualGroup.getItemView(nightItem);
+        ViewGroup itemNormal = binding.manualGroup.findItemView(normalItem);
+        ViewGroup itemDark = binding.manualGroup.findItemView(nightItem);
         if (itemNormal != null) {
             itemNormal.setSelected(normalSelected);
         }
@@ -192,7 +192,7 @@ public class DayNightSettingFragment extends BaseAutoFragment {
         List<SettingItem> manualList = new ArrayList<>();
         manualList.add(normalItem);
         manualList.add(nightItem);
-        binding.manualGroup.setItems("手动选择", manualList);
+        binding.manualGroup.setTitleAndItems("手动选择", manualList);
     }
 
     /**

@@ -163,7 +163,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
      */
     private void checkUpdate() {
         if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
-            ToastUtil.makeText(getContext(), R.string.network_not_available).show();
+            ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
         showNoTextProgressDialog();

@@ -91,7 +91,7 @@ public class SurroundSoundFragment extends BaseAutoFragment {
         dataList.add(viperAtmosItem);
         dataList.add(viper51Item);
         dataList.add(viper714Item);
-        binding.settingList.setData("如果歌曲播放异常，可尝试更换其他声道", dataList);
+        binding.settingList.setTitleAndItems("如果歌曲播放异常，可尝试更换其他声道", dataList);
     }
 
     /**

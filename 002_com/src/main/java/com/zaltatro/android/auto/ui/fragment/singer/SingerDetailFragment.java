@@ -327,7 +327,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
         });
         // Each tab appends its own segment to the play source path so plays are attributed to that
         // tab.
-        songAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("单曲"));
+        songAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("单曲"));
         BaseSongListAdapter lyricistAdapter = new SongListFragment(this);
         lyricistAdapter.setFromSearch(fromSearch);
         lyricistAdapter.setClickReportListener(new BaseSongListAdapter.ClickReportListener() {
@@ -336,7 +336,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                 traceClick(content);
             }
         });
-        lyricistAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("作词"));
+        lyricistAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("作词"));
         BaseSongListAdapter composerAdapter = new SongListFragment(this);
         composerAdapter.setFromSearch(fromSearch);
         composerAdapter.setClickReportListener(new BaseSongListAdapter.ClickReportListener() {
@@ -345,7 +345,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                 traceClick(content);
             }
         });
-        composerAdapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("作曲"));
+        composerAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("作曲"));
         AlbumAdapter albumAdapter = new AlbumAdapter(this);
         // Album items report under their own source segment.
         albumAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("专辑item"));

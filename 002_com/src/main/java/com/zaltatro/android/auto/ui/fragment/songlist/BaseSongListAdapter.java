@@ -651,6 +651,19 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
         this.showInsertPlay = showInsertPlay;
     }
 
+    /** Rows show the song's album cover (search results). */
+    private boolean showCover;
+    /** Rows show the more button unless it is disabled. */
+    private boolean showMore = true;
+
+    public void setShowCover(boolean showCover) {
+        this.showCover = showCover;
+    }
+
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
     public void refreshDisplaySongs() {
         this.displaySongs.clear();
         this.displaySongs.addAll(this.buildDisplaySongs());
@@ -907,6 +920,13 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             }
 
             this.tvSongIndex.setText(String.valueOf(songIndex + 1));
+            ImageView ivCover = this.itemView.findViewById(R.id.iv_song_cover);
+            if (ivCover != null) {
+                ivCover.setVisibility(showCover ? View.VISIBLE : View.GONE);
+                if (showCover) {
+                    com.zaltatro.glide.utils.ImageLoader.loadImage(((Song) song).albumImg, R.drawable.def_mv_cover, ivCover, ivCover.getContext(), true, R.drawable.def_mv_cover);
+                }
+            }
             ExtendUtilsKt.setTagSafe(this.layoutSongInfo, songIndex);
             this.btnMore.setTag(songIndex);
             this.btnFav.setTag(songIndex);
@@ -1160,11 +1180,11 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
 
         void updateMoreVisibility(@NonNull Song song) {
             boolean isFavorite = this.isFavorite(song);
-            if (BaseSongListAdapter.this.disableMoreActionBt || isFavorite) {
+            if (BaseSongListAdapter.this.disableMoreActionBt || isFavorite || !showMore) {
                 this.btnMore.setVisibility(View.GONE);
             }
 
-            if (!BaseSongListAdapter.this.disableMoreActionBt && !isFavorite) {
+            if (!BaseSongListAdapter.this.disableMoreActionBt && !isFavorite && showMore) {
                 this.btnMore.setVisibility(View.VISIBLE);
             }
 

@@ -487,7 +487,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         songAdapter.setFromSearch(listFrom == SongListFromType.FROM_TYPE_8);
         songAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("内页"));
         if (!isLandScape()) {
-            songAdapter.setConnectViewListener(new BaseSongListAdapter.ConnectViewListener() {
+            songAdapter.setConnectView(new BaseSongListAdapter.ConnectViewListener() {
                 @Override
                 public void onConnectClick(View connectView) {
                     // The header is bound only on the first connect-view callback. Later callbacks
@@ -510,10 +510,10 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         recyclerView6.setAdapter(songAdapter);
         // Only pulling from the end is enabled, which is used for loading the next page.
         recyclerView6.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        recyclerView6.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        recyclerView6.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 KGLog.e("PullToRefreshRecycleView onPullUpToRefresh 上拉加载");
                 // Paging rule: the next page is requested only while the reported total is above
                 // the rows in the adapter. Otherwise the pull state is reset and pulling is turned
@@ -528,7 +528,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
             }
 
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
 
             }
         });
@@ -1111,7 +1111,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
     public void insertSong(Song[] songs) {
         if (songs != null && songs.length > 0) {
             // Only the first song of the array is played.
-            songAdapter.playSong(0, songs[0]);
+            songAdapter.onPlaySong(0, songs[0]);
         }
     }
 
@@ -1231,7 +1231,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         }
 
         @Override
-        public void onTraceClick(String s) {
+        public void onPlayTrack(String s) {
             traceClick(s);
         }
 
@@ -1248,7 +1248,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         }
 
         @Override
-        public void playSong(int position, Song song) {
+        public void onPlaySong(int position, Song song) {
             long startMs = 0L;
             if (longAudioType) {
                 // Position -1 means play all or resume. Playback starts at the saved resume index,

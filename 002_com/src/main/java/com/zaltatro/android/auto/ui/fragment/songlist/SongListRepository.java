@@ -34,7 +34,7 @@ public class SongListRepository extends BaseViewModel<Response<SongList>> {
      * Only songs with an empty data source are filled; a null response or list passes through
      * unchanged.
      */
-    private static Response fillDataSource(String dataSource, Response response) throws Exception {
+    private static Response<SongList> fillDataSource(String dataSource, Response<SongList> response) throws Exception {
         if (response != null && response.getData() != null && ((SongList) response.getData()).getList() != null) {
             for (Song kgSong : ((SongList) response.getData()).getList()) {
                 if (TextUtils.isEmpty(kgSong.getDataSource())) {
@@ -108,7 +108,7 @@ public class SongListRepository extends BaseViewModel<Response<SongList>> {
         }
     }
 
-    private static Response fillPlaylistDataSource(String playlistDataSource, Response response) throws Exception {
+    private static Response<SongList> fillPlaylistDataSource(String playlistDataSource, Response<SongList> response) throws Exception {
         if (response != null && response.getData() != null && ((SongList) response.getData()).getList() != null) {
             for (Song kgSong : ((SongList) response.getData()).getList()) {
                 if (TextUtils.isEmpty(kgSong.getDataSource())) {

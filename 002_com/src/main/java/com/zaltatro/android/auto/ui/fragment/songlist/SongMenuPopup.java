@@ -44,10 +44,10 @@ public class SongMenuPopup extends BasePopupWindow {
     private void onDeleteClick(DelegateFragment delegateFragment, Song song, int position, View view) {
         if (delegateFragment instanceof RecentFragment) {
             KGLog.i("recent adapter", "cast success");
-            ((RecentFragment) delegateFragment).deleteRecentSong(song, position);
+            ((RecentFragment) delegateFragment).confirmDeleteSong(song, position);
             dismiss();
         } else if (delegateFragment instanceof DownloadedSongsFragment) {
-            ((DownloadedSongsFragment) delegateFragment).deleteDownloadedSong(song, position);
+            ((DownloadedSongsFragment) delegateFragment).confirmDelete(song, position);
             dismiss();
         }
     }

@@ -130,7 +130,7 @@ public class TabSelectFragment extends BaseAutoFragment {
         binding.recyclerView.setAdapter(adapter);
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.recyclerView);
-        binding.invalidDataView.setTypeText("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         binding.invalidDataView.setNoNetReTryClickListener(this::onRetryClick);
 
         tabItemFragment = new TabShowViewBinder();

@@ -122,7 +122,7 @@ public class CarEffectManager {
         // Closes the mode the player reports, not the saved item's type; the result is only
         // logged.
         int curEffectMode = UltimateSongPlayer.getInstance().getCurEffectMode();
-        int ret = UltimateSongPlayer.getInstance().closeSoundEffect(curEffectMode);
+        boolean ret = UltimateSongPlayer.getInstance().closeSoundEffect(curEffectMode);
         KGLog.e("closeBecauseLogout", "close result is " + ret + " current mode is " + curEffectMode);
         EventBus.getDefault().post(new EffectChangedEvent());
     }
@@ -163,6 +163,20 @@ public class CarEffectManager {
         } else {
             return "音效";
         }
+    }
+
+    /** The name the player shows for the saved effect ("音效" when none is open). */
+    public String getEffectName() {
+        return getCurrentEffectName();
+    }
+
+    /** The effect saved as open is a VIP effect. */
+    public boolean isVipEffect() {
+        if (!AppPrefs.isLastSoundEffectOpen()) {
+            return false;
+        }
+        VipEffectItem eqDataItem = new Gson().fromJson(AppPrefs.getLastSoundEffectData(), VipEffectItem.class);
+        return eqDataItem != null && eqDataItem.isVipEffect();
     }
 
     /**

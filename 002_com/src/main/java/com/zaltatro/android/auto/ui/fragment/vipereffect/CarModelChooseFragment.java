@@ -607,9 +607,9 @@ public class CarModelChooseFragment extends BaseMvvmFragment<CarModelViewModel> 
     }
 
     public void initViews(View view) {
-        binding.loadingView.showLoading(true);
-        binding.close.setOnClickListener(this::onCloseClick);
-        binding.allRecCon.setmRound(10);
+        binding.loadingView.setLoadingHidden(false);
+        binding.back.setOnClickListener(this::onCloseClick);
+        binding.allRecCon.setRadius(10);
         binding.llNetError.setOnClickListener(this::onRetryClick);
     }
 

@@ -340,10 +340,10 @@ public class EqCarTunerFragment extends BaseMvvmFragment implements SeekBar.OnSe
             // The hint can arrive before the view exists, so padding is touched only once both the
             // activity and the view are present.
             if (MediaActivity.getInstance() != null && getView() != null) {
-                MediaActivity.getInstance().clearActivityPadding();
+                MediaActivity.getInstance().removeActivityPadding();
                 // While visible, this screen draws under the activity's top padding and applies it
                 // to its own main layout. Hiding the screen restores the activity padding.
-                getView().findViewById(R.id.main_layout).setPadding(0, MediaActivity.getInstance().getTopPadding(), 0, 0);
+                getView().findViewById(R.id.main_layout).setPadding(0, MediaActivity.getInstance().getActivityPadding(), 0, 0);
             }
         } else {
             if (MediaActivity.getInstance() != null && getView() != null) {

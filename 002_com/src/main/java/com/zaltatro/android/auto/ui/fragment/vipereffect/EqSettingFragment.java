@@ -389,7 +389,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
     }
 
     private void resetMultiTrackView() {
-        radarView.reset();
+        radarView.clearViews();
         setMultiTrackEnabled(false);
     }
 
@@ -667,7 +667,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
         // Location updates are ignored while the fragment is not visible. The next full settings
         // update redraws the radar.
         if (isVisible()) {
-            radarView.updateLocation(location, x, y);
+            radarView.setTrackPosition(location, x, y);
         }
     }
 
@@ -984,12 +984,12 @@ public class EqSettingFragment extends BaseMvvmFragment {
 
         radarView.setDragListener(new TrackRadarView.DragListener() {
             @Override
-            public void onPositionChanged(View droppedView, int rawX, int rawY, int left, int top) {
+            public void onDragPositionChanged(View droppedView, int rawX, int rawY, int left, int top) {
 
             }
 
             @Override
-            public void onDragEnd(View droppedView) {
+            public void onDragReleased(View droppedView) {
                 TrackSettingEntity droppedEntity = (TrackSettingEntity) droppedView.getTag();
                 if (droppedEntity != null) {
                     // Keeps the last dropped position per track location. onSettingChange2 clears
@@ -1269,12 +1269,12 @@ public class EqSettingFragment extends BaseMvvmFragment {
         MediaActivity activity = MediaActivity.getInstance();
         if (isVisibleToUser) {
             if (activity != null && getView() != null) {
-                MediaActivity.getInstance().resetStatusBar();
+                MediaActivity.getInstance().applyStatusBarStyle();
                 // When shown, the top padding reserves the status bar height. When hidden, the
                 // activity's own padding is restored.
                 getView().findViewById(R.id.main_layout).setPadding(0, MediaActivity.getInstance().getStatusBarHeight(), 0, LayoutConfig.getInstance().getSpecifiedPaddingBottom());
                 if (LayoutConfig.getInstance().isForceStatusBarClearShow())
-                    StatusBarUtils.setStatusBarColor(activity.getWindow(), activity.getStatusBarColor(), 0);
+                    StatusBarUtils.setStatusBarColor(activity.getWindow(), activity.getWindow().getStatusBarColor(), 0);
             }
         } else {
             if (activity != null && getView() != null) {
@@ -1326,7 +1326,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
                                 Dialog8Manager.getInstance().dismissAll();
                                 PureImageDialog pureImageDialog = new PureImageDialog(R.drawable.eq_black_diamond_pop, true, 3, true);
                                 pureImageDialog.setCancelable(true);
-                                pureImageDialog.show(getContext().getHostFragmentManager(), "PureImgDialog");
+                                pureImageDialog.show(getContext().getSupportFragmentManager(), "PureImgDialog");
                             }
                         }
                         updateTrackViews(isOpen, isMultiTrack);
@@ -1345,7 +1345,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
 
     private void showLoginDialog() {
         String playSource = getPlaySourceTrackerEvent().getSourcePath() + "/点击音效项";
-        VipDialogLauncher.showLoginDialog(getHostActivity().getHostFragmentManager(), playSource);
+        VipDialogLauncher.showLoginDialog(getHostActivity().getSupportFragmentManager(), playSource);
     }
 
     private void hideMoreContainer() {

@@ -39,8 +39,8 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
     // Band 6 is the surround enhancement switch
     private void toggleEffect(View v) {
         // Always writes 100 as the value; only the enabled flag flips.
-        boolean e = presenter.isBandEnabled(6);
-        presenter.setBand(6, 100, !e);
+        boolean e = presenter.isModeEnabled(6);
+        presenter.setBandGain(6, 100, !e);
         updateEffectState(!e);
     }
 
@@ -144,7 +144,7 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
             finish();
         });
         // Must follow attach so the initial switch state comes from a ready presenter.
-        updateEffectState(presenter.isBandEnabled(6));
+        updateEffectState(presenter.isModeEnabled(6));
         statusText.setOnClickListener(v -> toggleEffect(v));
         findViewById(R.id.reset).setOnClickListener(v -> onResetClicked(v));
         if (LayoutConfig.getInstance().showAllTransparent()) {
@@ -160,8 +160,8 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
             // This can run before the view exists or without the activity instance, so both are
             // checked.
             if (MediaActivity.getInstance() != null && getView() != null) {
-                MediaActivity.getInstance().onPageVisible();
-                getView().findViewById(R.id.container).setPadding(0, MediaActivity.getInstance().getTopPadding(), 0, 0);
+                MediaActivity.getInstance().removeActivityPadding();
+                getView().findViewById(R.id.container).setPadding(0, MediaActivity.getInstance().getActivityPadding(), 0, 0);
             }
         } else {
             if (MediaActivity.getInstance() != null && getView() != null) {
@@ -369,7 +369,7 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
                     // SeekBar also calls onProgressChanged for programmatic setProgress, and
                     // fromUser is not checked. So a value pushed in through updateProgress is sent
                     // back to the presenter as enabled, and it rescales the icon too.
-                    getPresenter().setBand(getType(), progress, true);
+                    getPresenter().setBandGain(getType(), progress, true);
                     updateProgress(true, progress);
                     scaleIcon(progress);
                 }

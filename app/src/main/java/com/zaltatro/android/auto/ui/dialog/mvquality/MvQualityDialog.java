@@ -52,12 +52,12 @@ public class MvQualityDialog extends AbsDriveDialogFragment {
     }
 
     /** The KTV player's qualities. */
-    public void setQualityList(List<Integer> list, int current) {
+    public void setQualityList(List<com.zaltatro.ultimatetv.IUltimateKtvPlayer.MvQualityInfo> list, int current) {
         qualities.clear();
         vipOnly.clear();
         if (list != null) {
-            for (Integer q : list) {
-                qualities.add(q);
+            for (com.zaltatro.ultimatetv.IUltimateKtvPlayer.MvQualityInfo q : list) {
+                qualities.add(q.quality);
                 vipOnly.add(false);
             }
         }

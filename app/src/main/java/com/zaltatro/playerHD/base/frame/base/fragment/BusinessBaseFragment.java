@@ -221,4 +221,14 @@ public abstract class BusinessBaseFragment extends BaseOrientationFragment {
         }
         super.onDestroy();
     }
+
+    /** Called when the user picks another skin colour; pages recolour their views. */
+    protected void onSkinColorChanged() {
+    }
+
+    @Override
+    protected void onSkinChanged() {
+        super.onSkinChanged();
+        onSkinColorChanged();
+    }
 }

@@ -30,7 +30,6 @@ import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtil;
-import com.zaltatro.glide.utils.ImageUrlHelper;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.entity.Accompaniment;
@@ -333,7 +332,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
             }
             imgUrl = LayoutConfig.getInstance().convertToHttpUrlAndAddPortIfNeed(imgUrl);
             ImageLoader.with(imagView.getContext()).asBitmap()
-                    .load(ImageUrlHelper.appendSize(imgUrl, 240))
+                    .load(com.zaltatro.glide.utils.ImageLoader.getSizableUrl(imgUrl, 240))
                     .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {

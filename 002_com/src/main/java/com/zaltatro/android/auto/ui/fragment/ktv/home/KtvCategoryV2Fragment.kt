@@ -49,7 +49,7 @@ import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import me.drakeet.multitype.MultiTypeAdapter
 import navigation.KtvNavigator
-import screen.DisplayHelper
+import display.DisplayHelper
 import java.util.ArrayList
 import java.util.LinkedList
 
@@ -237,7 +237,7 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
     private fun initView() {
         binding.invalidDataView.isFocusable = false
         binding.invalidDataView.setDataView(binding.recyclerView)
-        binding.invalidDataView.setTypeText("EmptyData", "没有数据")
+        binding.invalidDataView.putText("EmptyData", "没有数据")
         binding.invalidDataView.setNoNetReTryClickListener {
             firstInitData()
         }
@@ -254,13 +254,13 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
         adapter?.register(
             RankResourceGroups::class.java,
             HomeRecFourRowSongBinder(this)
-                .setPlaySourceTrackerEvent(playSourceTrackerEvent)
+                .setPlaySourceTracker(playSourceTrackerEvent)
         )
         adapter?.register(
             ResourceGroup::class.java,
             HomeBannerViewBinder(this)
                 .setQrCodeCallback(qrCodeCallback)
-                .setPlaySourceTrackerEvent(playSourceTrackerEvent)
+                .setPlaySourceTracker(playSourceTrackerEvent)
         )
     }
 

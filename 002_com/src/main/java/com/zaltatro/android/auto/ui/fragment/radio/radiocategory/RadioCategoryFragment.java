@@ -215,7 +215,7 @@ public class RadioCategoryFragment extends BaseAutoFragment<RadioCategoryViewMod
         binding.tabLayout.setTabViewSelectTextBold(true);
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.viewPager);
-        binding.invalidDataView.setTypeText("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         binding.invalidDataView.setNoNetReTryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

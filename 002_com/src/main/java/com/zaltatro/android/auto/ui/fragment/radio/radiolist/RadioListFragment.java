@@ -113,7 +113,7 @@ public class RadioListFragment extends BaseListFragment<RadioListViewModel> {
         });
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.refreshRecyclerView);
-        binding.invalidDataView.setTypeText("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         // The adapter survives view recreation, so its items are kept. The category name and
         // tracker event are set only when it is first created.
         if (adapter == null) {

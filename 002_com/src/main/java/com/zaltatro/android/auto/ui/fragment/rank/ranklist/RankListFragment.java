@@ -95,7 +95,7 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
         binding.recyclerView.setAdapter(adapter);
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.recyclerView);
-        binding.invalidDataView.setEmptyState("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         binding.invalidDataView.setNoNetReTryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -146,7 +146,7 @@ public class SingerListFragment extends BaseListFragment<SingerListViewModel> {
         binding.refreshRecyclerView.setAdapter(adapter);
         binding.invalidDataView.setFocusable(false);
         binding.invalidDataView.setDataView(binding.refreshRecyclerView);
-        binding.invalidDataView.setTypeMessage("EmptyData", "没有数据");
+        binding.invalidDataView.putText("EmptyData", "没有数据");
         binding.invalidDataView.setNoNetReTryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.utils.VipContactManager
 import com.zaltatro.common.widget.ViewTouchHelper
 import com.zaltatro.event.ResourceItemClickEvent
-import com.zaltatro.glide.utils.GlideUtils
+import com.zaltatro.glide.utils.ImageLoader as GlideImageLoader
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.UltimateSongPlayer
 import com.zaltatro.ultimatetv.UltimateTv
@@ -170,7 +170,7 @@ class LongAudioBannerAdapter(
                     val imageUrl = KGConfigManager.getInstance()
                         .getConfig(CommonConfigKeys.listen_long_audio_tab_svip_img_url)
                     binding.ivVipBanner.also {
-                        GlideUtils.loadImage(
+                        GlideImageLoader.loadImage(
                             imageUrl,
                             R.drawable.bg_long_audio_su_vip_h_y,
                             it
@@ -298,7 +298,7 @@ class LongAudioBannerAdapter(
             } else {
                 binding.ivLongAudioBannerMask.setImageResource(R.drawable.mask_long_audio_pic_v)
             }
-            val item = longAudioBannerEntity.info
+            val item = longAudioBannerEntity.getInfo()
             binding.tvLongAudioTitle.text = longAudioBannerEntity.getDisplayTitle()
 
             val tvTitle: TextView = binding.tvLongAudioName
@@ -312,14 +312,14 @@ class LongAudioBannerAdapter(
                 KGLog.d("PaletteUtil", "item.resourcePic=" + item.resourcePic)
             }
             // 加载封面图片
-            GlideUtils.loadImageWithListener(
+            GlideImageLoader.loadImageWithListener(
                 item.resourcePic, 0, binding?.ivLongAudioBanner, WidgetEnvironment.COVER_SIZE,
                 true, 0, object : RequestListener<Bitmap> {
                     override fun onResourceReady(
-                        resource: Bitmap?,
-                        model: Any?,
+                        resource: Bitmap,
+                        model: Any,
                         target: Target<Bitmap>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         updateBackgroundPaletteColor(resource)
@@ -331,7 +331,7 @@ class LongAudioBannerAdapter(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Bitmap>?,
+                        target: Target<Bitmap>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false leaves failure handling to Glide. The tint is not
@@ -343,26 +343,26 @@ class LongAudioBannerAdapter(
             binding?.tvLongAudioName?.text = item.resourceName
 
             //按照类型区分
-            if ("LONG_AUDIO_FREE_ITEM" == longAudioBannerEntity.id) {
+            if ("LONG_AUDIO_FREE_ITEM" == longAudioBannerEntity.getId()) {
                 binding?.tvLongAudioPlay?.text = "免费听"
                 binding?.ivLongListPlay?.isVisible = true
                 binding.root.setOnClickListener {
                     val bundle = Bundle().apply {
-                        putString("FROM_HOME_TAB_ID", longAudioBannerEntity.id)
+                        putString("FROM_HOME_TAB_ID", longAudioBannerEntity.getId())
                         putString("FROM_HOME_TAB_NAME", longAudioBannerEntity.getDisplayTitle())
-                        putSerializable("REC_RESOURCE_GROUP_LIST", longAudioBannerEntity.groups)
+                        putSerializable("REC_RESOURCE_GROUP_LIST", longAudioBannerEntity.getGroups())
                         putSerializable("PlaySourceTrackerEvent", playSourceTrackerEvent.append(longAudioBannerEntity.getDisplayTitle()))
                     }
                     AutoTraceUtils.traceModuleClick(
                         "听书-banner",
                         "模块主推-进入",
                         longAudioBannerEntity.getDisplayTitle(),
-                        longAudioBannerEntity.id,
+                        longAudioBannerEntity.getId(),
                         "",
                         (layoutPosition + 1).toString(),
-                        longAudioBannerEntity.info.resourceType,
+                        longAudioBannerEntity.getInfo().resourceType,
                         "",
-                        longAudioBannerEntity.info.dataSource
+                        longAudioBannerEntity.getInfo().dataSource
                     )
                     FragmentLauncher.startFragment(
                         ResourceListFragment::class.java,
@@ -374,12 +374,12 @@ class LongAudioBannerAdapter(
                         "听书-banner",
                         "模块主推-进入",
                         longAudioBannerEntity.getDisplayTitle(),
-                        longAudioBannerEntity.id,
+                        longAudioBannerEntity.getId(),
                         "",
                         (layoutPosition + 1).toString(),
-                        longAudioBannerEntity.info.resourceType,
+                        longAudioBannerEntity.getInfo().resourceType,
                         "",
-                        longAudioBannerEntity.info.dataSource
+                        longAudioBannerEntity.getInfo().dataSource
                     )
                     val event: ResourceItemClickEvent =
                         ResourceItemClickEvent(item, true, true)
@@ -389,7 +389,7 @@ class LongAudioBannerAdapter(
             } else {
                 binding?.tvLongAudioName?.isVisible = true
                 binding?.tvLongAudioName?.text = item.resourceName
-                if ("LONG_AUDIO_PLAY_HISTORY" == longAudioBannerEntity.id) { //播放记录
+                if ("LONG_AUDIO_PLAY_HISTORY" == longAudioBannerEntity.getId()) { //播放记录
                     // Play history shows a progress string built from playCount. Other banners
                     // show a formatted play count, or "播放" when the count is zero or negative.
                     binding?.tvLongAudioPlay?.text =
@@ -445,7 +445,7 @@ class LongAudioBannerAdapter(
 
             // Play history opens the bookshelf when logged in and the login dialog otherwise. Any
             // other id posts a click event.
-            if ("LONG_AUDIO_PLAY_HISTORY" == entity.id) {
+            if ("LONG_AUDIO_PLAY_HISTORY" == entity.getId()) {
                 // 判断是否登录
                 if (UltimateTv.getInstance().isLogin) {
                     // 跳转到书架页面
@@ -544,7 +544,7 @@ class LongAudioBannerAdapter(
     override fun getItemViewType(position: Int): Int {
         if (position in 0 until items.size) {
             items[position]?.let {
-                return when (it.id) {
+                return when (it.getId()) {
                     "LONG_AUDIO_SVIP_LOGIN" -> svipLoginViewType
                     "LONG_AUDIO_ACT_TASK" -> actTaskViewType
                     else -> normalViewType

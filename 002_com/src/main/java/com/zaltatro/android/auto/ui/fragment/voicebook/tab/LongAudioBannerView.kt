@@ -133,7 +133,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
         }
     }
 
-    override fun getPlaySourceTrackerEvent(): PlaySourceTracker2 {
+    fun getPlaySourceTrackerEvent(): PlaySourceTracker2 {
         if (playSourceTracker == null) {
             playSourceTracker = PlaySourceTracker2("")
         }
@@ -162,7 +162,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
         BroadcastUtil.registerReceiver(playStateReceiver, filter)
         updatePlayingState()
         refreshItems()
-        EventBus.getDefault().register(KGCommonApplication.getContext().classLoader, "LongAudioBannerView", this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
@@ -264,7 +264,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
                     }
                     // Insertions at index 0 stack newest-first: history ends up ahead of the free
                     // zone, which is ahead of the banners.
-                    itemList.add(0, LongAudioBannerEntity("LONG_AUDIO_PLAY_HISTORY", "历史收听", info, groupList))
+                    itemList.add(0, LongAudioBannerEntity("LONG_AUDIO_PLAY_HISTORY", "历史收听", info, ArrayList(groupList)))
                 }
             }
             if (SystemUtil.isLandScape()) {
@@ -341,7 +341,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
         refreshItems()
     }
 
-    override fun setPlaySourceTrackerEvent(playSourceTracker2: PlaySourceTracker2?) {
+    fun setPlaySourceTrackerEvent(playSourceTracker2: PlaySourceTracker2?) {
         this.playSourceTracker = playSourceTracker2
     }
 

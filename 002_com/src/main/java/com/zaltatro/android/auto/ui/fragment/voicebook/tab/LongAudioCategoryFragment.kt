@@ -46,7 +46,7 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
                 val childList = it.childTags.map {
                     LongAudioCategoryTagEntity(it.tagId, it.tagName)
                 }
-                LongAudioCategoryTagEntity(it.tagId, it.tagName, childList)
+                LongAudioCategoryTagEntity(it.tagId, it.tagName, ArrayList(childList))
             }))
             bundle.putSerializable(CLASSIFY_TAG_POSITION_KEY, selectedPosition)
             bundle.putSerializable(CATEGORY_TYPE_KEY, CategoryType.TYPE_TAG)
@@ -225,9 +225,9 @@ class LongAudioCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel>()
         categoryTags?.forEachIndexed { index, categoryTag ->
             var fragment = LongAudioSubCategoryFragment()
             fragment.setPlaySourceTrackerEvent(playSourceTrackerEvent)
-            fragment.setCurrentTag(categoryTag)
-            fragment.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent(), "二级分类")
-            fragment.setRequestType(categoryType)
+            fragment.currentTag = categoryTag
+            fragment.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append("二级分类"))
+            fragment.requestType = categoryType
             // Keys start at 1, but they are inserted in rising order. So keyAt(p) is p + 1, and
             // page p shows categoryTags[p].
             subFragments.put(index + 1, fragment)

@@ -37,7 +37,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
     var hasMore: Boolean = false
     var isLoading = false
     private var tags: List<LongAudioCategoryTagEntity>? = null
-    private var currentTag: LongAudioCategoryTagEntity? = null
+    var currentTag: LongAudioCategoryTagEntity? = null
     var receiverRegistered = false
     val tabNames: MutableList<String> = mutableListOf()
     var page = 1
@@ -131,7 +131,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
         tabNames.clear()
         // tags is replaced only when the current tag has sub-tags. setTagEntity must be called
         // before the view is set up.
-        currentTag?.subTags?.let { tagEntities ->
+        currentTag?.childrenEntity?.let { tagEntities ->
             tags = tagEntities
             tagEntities.forEach {  tabNames.add(it.tagName) }
         }
@@ -210,7 +210,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
                 mBinding.refreshRecyclerView.setState(PullToRefreshBase.State.RESET)
                 stubLoadData()
                 tabLayout.scrollToTab(position, 0f)
-                val sourcePlayType = getPlaySourceTrackerEvent().source
+                val sourcePlayType = getPlaySourceTrackerEvent().primarySource
                 val categoryName = getCurrentTagName()
                 val cateTagName = tags?.get(position)?.tagName
                 AutoTraceUtils.traceElementClick("听书", sourcePlayType, "$categoryName/$cateTagName", "切换分类")
@@ -228,7 +228,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
         mBinding.refreshRecyclerView.setPadding(padding, 0, padding, padding)
         mBinding.invalidDataView.setFocusable(false)
         mBinding.invalidDataView.setDataView(mBinding.refreshRecyclerView)
-        mBinding.invalidDataView.setTypeText("EmptyData", "没有数据")
+        mBinding.invalidDataView.putText("EmptyData", "没有数据")
         val layoutManager = GridLayoutManager(context, itemNum, RecyclerView.VERTICAL, false)
         mBinding.refreshRecyclerView.setLayoutManager(layoutManager)
         mBinding.refreshRecyclerView.getRefreshableView().addItemDecoration(object : RecyclerView.ItemDecoration() {

@@ -328,7 +328,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         bundle.putString("FROM_HOME_TAB_NAME", "会员精选")
         bundle.putSerializable(
             "PlaySourceTrackerEvent",
-            getPlaySourceTrackerEvent().buildEvent("会员精选/更多"),
+            getPlaySourceTrackerEvent().append("会员精选/更多"),
         )
         FragmentLauncher.startFragment(ResourceListFragment::class.java, bundle)
     }

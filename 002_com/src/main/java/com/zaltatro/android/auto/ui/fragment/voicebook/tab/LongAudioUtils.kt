@@ -27,7 +27,7 @@ object LongAudioUtils {
             val activityPopDialog = ActivityPopDialog()
             activityPopDialog.setEntity(MediaActAgent.longAudioInvite)
             activityPopDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogTheme)
-            activityPopDialog.dialogType2 = 1
+            activityPopDialog.setDialogType2(1)
             // Attaches to the child fragment manager of whatever fragment is current at call time.
             activityPopDialog.show(FragmentLauncher.getCurrentFragment().childFragmentManager, "ActivityDialog")
             inviteShown = true

@@ -1,6 +1,5 @@
 package com.zaltatro.android.auto.ui.fragment.ktv.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,10 +31,6 @@ public abstract class KtvPopup extends AbsDriveDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
-    }
-
-    public Activity getHostActivity() {
-        return getActivity();
     }
 
     public boolean isShowing() {

@@ -26,7 +26,7 @@ open class AlbumElementViewBinder(
 
 
     override fun createItemView(context: Context): View {
-        return DataView(context).setPlaySourceTrackerEvent(playSourceTracker)
+        return DataView(context).setPlaySourceTrackerEvent2(playSourceTracker)
 
     }
 
@@ -88,7 +88,7 @@ open class AlbumElementViewBinder(
 
         override fun bindTitle() {
             super.bindTitle()
-            binding.titleExtra.visibility = View.VISIBLE
+            binding.titleBar.titleIcon.visibility = View.VISIBLE
 
         }
 
@@ -103,7 +103,7 @@ open class AlbumElementViewBinder(
                     context.resources.getDimensionPixelSize(if (isLandscape()) R.dimen.dp_15 else R.dimen.dp_7_5)
                 val end =
                     context.resources.getDimensionPixelSize(if (isLandscape()) R.dimen.dp_5 else R.dimen.dp_7_5)
-                binding.contentContainer.setPadding(start, 0, end, 0)
+                binding.recyclerView.setPadding(start, 0, end, 0)
             } else {
                 super.resetContentPadding()
             }

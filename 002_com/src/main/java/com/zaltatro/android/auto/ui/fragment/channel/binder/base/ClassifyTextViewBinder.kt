@@ -47,7 +47,7 @@ open class ClassifyTextViewBinder(
     }
 
     override fun createItemView(context: Context): View {
-        return DataView(context).setPlaySourceTracker2(playSourceTracker)
+        return DataView(context).setPlaySourceTrackerEvent2(playSourceTracker)
     }
 
     inner class DataView(context: Context) : HomeBaseDataView(context) {
@@ -58,10 +58,10 @@ open class ClassifyTextViewBinder(
         private var pendingLoads: Int = 0
 
         override fun setupClickListener() {
-            binding.moreView.setOnClickListener { v -> onMoreClick(v) }
-            binding.recyclerview.addOnItemTouchListener(
+            binding.titleBar.setOnClickListener { v -> onMoreClick(v) }
+            binding.recyclerView.addOnItemTouchListener(
                 ItemClickTouchListener(
-                    binding.recyclerview,
+                    binding.recyclerView,
                     object : ItemClickTouchListener.ItemClickListener {
                         override fun onItemClick(itemView: View, pos: Int) {
                             this@DataView.onItemClick(pos)
@@ -109,7 +109,7 @@ open class ClassifyTextViewBinder(
                                 clickResourceInfo.resourceId
                             )
                         ) 0 else pos
-                        LongAudioCategoryFragment.open(list.list, index, playSourceTrackerEvent)
+                        LongAudioCategoryFragment.startByCategory(list.list, index, playSourceTrackerEvent)
                     }
                 }
             }
@@ -172,7 +172,7 @@ open class ClassifyTextViewBinder(
 
         private fun onTagsLoaded(
             position: Int,
-            pair: Pair<ResourceGroup, LongAudioCategoryTagList>
+            pair: Pair<ResourceGroup, LongAudioCategoryTagList?>
         ) {
             // The tags are stored before rebinding, so the click and more handlers already see the
             // tags that belong to the newly bound group.
@@ -183,7 +183,7 @@ open class ClassifyTextViewBinder(
         private fun fetchTags(
             resourceGroup: ResourceGroup,
             size: Int
-        ): Observable<Pair<ResourceGroup, LongAudioCategoryTagList>>? =
+        ): Observable<Pair<ResourceGroup, LongAudioCategoryTagList?>>? =
             if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_CLASSIFY_TAG")) {
                 CommonRepo.loadLongAudioCategories(resourceGroup, size)
             } else {
@@ -192,7 +192,7 @@ open class ClassifyTextViewBinder(
 
         override fun resetContentPadding() {
             val dimensionPixelSize = resources.getDimensionPixelSize(R.dimen.dp_12_5)
-            binding.recyclerview.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0)
+            binding.recyclerView.setPadding(dimensionPixelSize, 0, dimensionPixelSize, 0)
         }
 
         override fun updateData(resourceGroup: ResourceGroup, position: Int) {
@@ -219,13 +219,13 @@ open class ClassifyTextViewBinder(
 
         private fun onMoreClick(v: View) {
             val group = resourceGroup
-            if (group != null && CollectionUtils.isNotEmpty(group.infoList) && binding.moreView.isMoreEnabled()) {
+            if (group != null && CollectionUtils.isNotEmpty(group.infoList) && binding.titleBar.isMoreViewVisible()) {
                 val resourceType = group.infoList[0].resourceType
                 // Only resourceType "11" opens the category page, and only once tags have loaded.
                 // The click trace below is sent whenever the more button is enabled.
                 if (!TextUtils.isEmpty(resourceType) && resourceType == "11") {
                     tagsList?.list?.let { list ->
-                        LongAudioCategoryFragment.open(list, 0, playSourceTrackerEvent)
+                        LongAudioCategoryFragment.startByCategory(list, 0, playSourceTrackerEvent)
                     }
                 }
                 AutoTraceUtils.traceClick(group.name, "更多", "", group.moduleId)

@@ -39,7 +39,7 @@ open class LeftImageRightTextViewBinder(
 
 
     override fun createItemView(context: Context): View {
-        return DataView(context).setPlaySourceTrackerEvent(getPlaySourceTracker())
+        return DataView(context).setPlaySourceTrackerEvent2(getPlaySourceTracker())
     }
 
     inner class DataView(context: Context) : HomeBaseDataView(context) {
@@ -176,15 +176,15 @@ open class LeftImageRightTextViewBinder(
 
         private fun getDataSource(resourceGroup: ResourceGroup): Observable<ResourceGroup>? {
             return when (resourceGroup.moduleId) {
-                "car6577" -> CommonRepo.instance.loadRecommendedCardGroup(resourceGroup, 1)
-                "car6579" -> CommonRepo.instance.loadRecommendedCardGroup(resourceGroup, 2)
-                "car6585" -> CommonRepo.instance.loadRecommendedCardGroup(resourceGroup, 6)
-                "LONG_AUDIO_MORE_REC" -> CommonRepo.instance.loadDefaultLongAudio(
+                "car6577" -> CommonRepo.loadRecommendedCardGroup(resourceGroup, 1)
+                "car6579" -> CommonRepo.loadRecommendedCardGroup(resourceGroup, 2)
+                "car6585" -> CommonRepo.loadRecommendedCardGroup(resourceGroup, 6)
+                "LONG_AUDIO_MORE_REC" -> CommonRepo.loadDefaultLongAudio(
                     resourceGroup,
                     2
                 )
 
-                "LONG_AUDIO_HOT_RANK" -> CommonRepo.instance.loadLongAudioRank(resourceGroup)
+                "LONG_AUDIO_HOT_RANK" -> CommonRepo.loadLongAudioRank(resourceGroup)
 
                 else -> null
             }
@@ -300,7 +300,7 @@ open class LeftImageRightTextViewBinder(
             } else {
                 binding.titleBar.setActionImage(
                     SkinResourceManager.getInstance().getDrawable(
-                        if (isThemeMode()) {
+                        if (isThemeCard()) {
                             R.drawable.selector_block_theme_title_play_status
                         } else {
                             R.drawable.selector_block_title_play_status
@@ -316,7 +316,7 @@ open class LeftImageRightTextViewBinder(
         override fun onBindViewHolder(holder: ResourceViewHolder, resourceInfo: ResourceInfo) {
             val view = holder.itemView as LeftImageRightTextWidget
             view.setImageSize(sizePair.first, sizePair.second)
-            view.bindData(
+            view.setUpInfo(
                 resourceInfo.resourcePic,
                 R.drawable.byd_def_list_cover,
                 resourceInfo.resourceName,

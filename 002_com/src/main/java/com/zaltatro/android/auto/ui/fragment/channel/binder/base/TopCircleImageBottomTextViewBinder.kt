@@ -74,9 +74,9 @@ open class TopCircleImageBottomTextViewBinder(
 
         override fun setupClickListener() {
             super.setupClickListener()
-            binding.recyclerview.addOnItemTouchListener(
+            binding.recyclerView.addOnItemTouchListener(
                 ItemClickTouchListener(
-                    binding.recyclerview,
+                    binding.recyclerView,
                     object :
                         ItemClickTouchListener.ItemClickListener {
                         override fun onItemClick(v: View, position: Int) {
@@ -101,7 +101,7 @@ open class TopCircleImageBottomTextViewBinder(
 
         override fun bindTitle() {
             super.bindTitle()
-            binding.title.visibility = View.VISIBLE
+            binding.titleBar.visibility = View.VISIBLE
         }
 
         override fun needsBackground(): Boolean {
@@ -148,7 +148,7 @@ open class TopCircleImageBottomTextViewBinder(
                 } else {
                     context.resources.getDimensionPixelSize(R.dimen.dp_7_5)
                 }
-                binding.recyclerview.setPadding(padding, 0, padding, 0)
+                binding.recyclerView.setPadding(padding, 0, padding, 0)
             } else {
                 super.resetContentPadding()
             }

@@ -56,7 +56,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
 
     override fun createItemView(context: Context): View {
         return DataView(context).apply {
-            setPlaySourceTrackerEvent(playSourceTracker)
+            setPlaySourceTrackerEvent2(playSourceTracker)
             dataView = this
         }
     }
@@ -95,7 +95,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
             if (resourceGroup == null) return
             val groupId = resourceGroup.moduleId
             if (KGLog.DEBUG) KGLog.d(
-                tag,
+                this@TopImageInfoBottomTextViewBinder.tag,
                 "onHeadLayoutClick: moduleId $groupId, isHandlerClickHeadDef $handleClickHeadDef simpleName ${this@TopImageInfoBottomTextViewBinder.javaClass.simpleName}"
             )
             // The base fallback always runs. Beyond it, only moduleId 4883 is handled, and only
@@ -181,7 +181,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
         override fun bindTitle() {
             super.bindTitle()
             // The title row is forced visible after the base binding.
-            binding.titleLayout.visibility = View.VISIBLE
+            binding.titleBar.visibility = View.VISIBLE
         }
 
         override fun resetContentPadding() {
@@ -191,7 +191,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
             if (rowCount > 1) {
                 val padding =
                     context.resources.getDimensionPixelSize(if (isLandscape()) R.dimen.dp_10 else R.dimen.dp_7_5)
-                binding.contentContainer.setPadding(
+                binding.recyclerView.setPadding(
                     padding,
                     0,
                     padding,
@@ -254,7 +254,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
                 )
             )
             if (KGLog.DEBUG) {
-                KGLog.d(tag, "updateData2: position $position, resourceGroup $resourceGroup")
+                KGLog.d(this@TopImageInfoBottomTextViewBinder.tag, "updateData2: position $position, resourceGroup $resourceGroup")
             }
         }
 
@@ -291,7 +291,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
                         // adds dp_20 on the right.
                         val columnSpace = if (getLandScapeItemDecorationMiddleSpace(isFirstColumn) > 0) getLandScapeItemDecorationMiddleSpace(isFirstColumn) else resources.getDimensionPixelSize(R.dimen.dp_20)
                         if (KGLog.DEBUG) {
-                            KGLog.d(tag, "itemDecorationLeft=$columnSpace, getLandScapeItemDecorationMiddleSpace()=${getLandScapeItemDecorationMiddleSpace(isFirstColumn)},isFirstColumn=$isFirstColumn")
+                            KGLog.d(this@TopImageInfoBottomTextViewBinder.tag, "itemDecorationLeft=$columnSpace, getLandScapeItemDecorationMiddleSpace()=${getLandScapeItemDecorationMiddleSpace(isFirstColumn)},isFirstColumn=$isFirstColumn")
                         }
                              outRect.set(
                                      columnSpace,
@@ -412,7 +412,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
             widget.bind(
                 item.resourcePic,
                 R.drawable.byd_def_list_cover,
-                item.resourceName, if (item.playCount <= 0) null else StringUtils.formatCount(item.playCount)
+                item.resourceName, if (item.playCount <= 0) null else StringUtils.formatCount(item.playCount.toLong())
             )
             widget.setPlayStateViewVisible(item.resourceType != "34" && item.resourceType != "35")
         }

@@ -126,11 +126,11 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
         binding.songListView.setAdapter(adapter)
         binding.songListView.setMode(PullToRefreshBase.Mode.BOTH)
         binding.songListView.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<RecyclerView> {
-            override fun onRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullDownToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 initData()
             }
 
-            override fun onLoadMore(refreshView: PullToRefreshBase<RecyclerView>?) {
+            override fun onPullUpToRefresh(refreshView: PullToRefreshBase<RecyclerView>?) {
                 requestNextPage()
             }
         })

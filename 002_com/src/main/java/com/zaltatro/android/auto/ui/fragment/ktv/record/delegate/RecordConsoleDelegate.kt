@@ -151,13 +151,13 @@ class RecordConsoleDelegate(fragment: KtvBaseFragment<*>) : KtvBaseDelegate(frag
         } else {
             // Message 1 is dropped before switching so it cannot fire for the song being left.
             mainHandler?.removeMessages(1)
-            setNextSongPending(true)
+            (ktv2Fragment as? Ktv2Fragment)?.setNextSongPending(true)
             val verifyCode = PlayerManager.getInstance().checkPlayable(true, "ktv-player")
             if (1 == verifyCode) {
                 UltimateKtvPlayer.getInstance().next()
                 if (ktv2Fragment is Ktv2Fragment) {
                     ktv2Fragment.showNextAccompanimentToast()
-                    ktv2Fragment.playComplete = false
+                    ktv2Fragment.setPlayComplete(false)
                 }
             }
         }

@@ -1,0 +1,13 @@
+package com.zaltatro.android.common.constant;
+
+import com.zaltatro.android.common.entity.LocalMusic;
+
+/** Shared empty arrays (what the lists hand out when they hold nothing). */
+public final class ArrayConstants {
+
+    public static final LocalMusic[] EMPTY_LOCAL_MUSICS = new LocalMusic[0];
+    public static final LocalMusic[] EMPTY_LOCAL_MUSIC = EMPTY_LOCAL_MUSICS;
+
+    private ArrayConstants() {
+    }
+}
