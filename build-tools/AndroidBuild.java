@@ -49,7 +49,8 @@ public class AndroidBuild {
                     } else if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         try (ZipInputStream in = new ZipInputStream(zip.getInputStream(e))) {
                             for (ZipEntry c; (c = in.getNextEntry()) != null; ) {
-                                if (c.isDirectory() || c.getName().startsWith("META-INF/")) continue;
+                                // Kotlin needs the .kotlin_module files to see a library's top-level functions
+                                if (c.isDirectory() || c.getName().startsWith("META-INF/") && !c.getName().endsWith(".kotlin_module")) continue;
                                 write(classes.resolve(c.getName()), in.readAllBytes());
                             }
                         }

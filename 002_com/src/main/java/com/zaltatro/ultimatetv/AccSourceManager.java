@@ -1324,7 +1324,7 @@ public class AccSourceManager {
             private long startTime = 0L;
 
             @Override
-            public boolean interceptDownload(String taskKey) {
+            public boolean isEncryptedFile(String taskKey) {
                 return false;
             }
 
@@ -1335,7 +1335,7 @@ public class AccSourceManager {
              * @param dsi
              */
             @Override
-            public void onDownloadStateChange(String taskKey, int state, DownloadStateInfo dsi) {
+            public void onDownloadStateChanged(String taskKey, int state, DownloadStateInfo dsi) {
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "onDownloadStateChange state=" + state + "  taskKey:"+taskKey);
                 }
@@ -1417,7 +1417,7 @@ public class AccSourceManager {
             }
 
             @Override
-            public void onDownloadProgressChange(String taskKey, long finishSize, long totalSize) {
+            public void onDownloadProgress(String taskKey, long finishSize, long totalSize) {
 
                 int progress;
                 if (totalSize!=0){

@@ -43,9 +43,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 import app.functions.ResponseConsumer;
-import playback.PlaybackHub;
-import role.RoleData;
-import scoresync.ScoreSyncController;
+import com.zaltatro.ultimatetv.lyric.RoleData;
+import com.zaltatro.ultimatetv.score.ScoreSyncController;
 import android.os.Message;
 import com.zaltatro.ultimatetv.data.AccAppDatabase;
 import com.zaltatro.common.player.manager.RecorderManager;
@@ -76,7 +75,7 @@ import java.util.ArrayList;
 import android.view.Surface;
 import com.zaltatro.ultimatetv.data.FileAppDatabase;
 import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile;
-import merge.DataSourceConfig;
+import com.zaltatro.common.player.manager.DataSourceConfig;
 import com.zaltatro.ultimatetv.record.IKGAudioRecord;
 import java.util.Arrays;
 import java.util.Map;
@@ -173,7 +172,6 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private boolean pitchViewEnable;
     private MvPlayerManager mvPlayer;//MV播放器
     private ScoreSyncController lyricController;
-    private PlayerComponent playerComponent;
     private GLSurfaceView glSurfaceView;
     private String recordFilePath;
     private SurfaceHolder surfaceHolder;
@@ -199,7 +197,6 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private long startTimeMs;
     private KGAudioRecordManager audioRecordManager;//录音的操作类
     private LyricInfo lyricInfo;
-    private RecordComponent recordComponent;
     private long durationMs;
     private RoleData lyricSegmentHolder;//歌词角色切换使用的类
     private KtvRoleListener roleListener;//角色监听器
@@ -300,7 +297,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d(LOG_TAG, "stopInternal: cancel load acc");
         }
-        getAccSourceManager().cancelLoad(accId);
+        getAccSourceManager2().cancelLoad(accId);
         isAccRequesting = false;
         if (KGLog.DEBUG) {
             KGLog.d(LOG_TAG, "stopInternal: move acc to sung");
@@ -424,8 +421,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // the preferred mvQuality.
         int realQuality = getRealPlayMvQuality(localMvInfo, mvQuality);
         String mvPath = FileCacheManager2.getInstance()
-                .getMvCachePath(localMvInfo.getMvId(), realQuality, 6, StoragePaths.mvCacheDir, false);
-        boolean hasMvCache = FileCacheManager2.getInstance().isCacheExist(mvPath);
+                .buildFileKey(localMvInfo.getMvId(), realQuality, 6, CacheDirManager.mvDir, false);
+        boolean hasMvCache = FileCacheManager2.getInstance().isFileMatchLocalCache(mvPath);
         if (KGLog.DEBUG) {
             KGLog.i(LOG_TAG, "hasOfflinePlayResource result:" + hasMvCache + " accId:" + accompanimentInfo.getAccId());
         }
@@ -487,7 +484,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         String krcId = getKrcId();
         int totalScore = getTotalScore();
         float averageScoreFloat = getAverageScoreFloat();
-        PlaybackHub.reportScore(songName, "0", songName, "" + accId, (int) durationMs, krcId, totalScore,
+        PlayStatistics.reporter.reportScore(songName, "0", songName, "" + accId, (int) durationMs, krcId, totalScore,
                 averageScoreFloat, getScoreLevel(), getOffset());
     }
 
@@ -641,7 +638,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private void initRecordFilePath() {
         // The recording always goes to the same temp_m4a file in the record directory, so each
         // recording overwrites the last one.
-        recordFilePath = StoragePaths.recordDir + "/temp_m4a";
+        recordFilePath = CacheDirManager.recordDir + "/temp_m4a";
         if (KGLog.DEBUG) {
             KGLog.i(LOG_TAG, "mRecordFilepath\uff1a " + recordFilePath);
         }
@@ -705,7 +702,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // longer treats the accompaniment as playable.
         curAccState = STATE_STOPPED;
         mainHandler.sendEmptyMessage(MSG_MAIN_COMPLETION);
-        onAccStateChanged(curAccState, accompaniment);
+        onAccLoaded(curAccState, accompaniment);
         WxAppletManager.getInstance().playInfoNotify(0);
         if (audioRecordManager != null) {
             audioRecordManager.stopRecord();
@@ -1002,10 +999,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // non-empty. For example, with mvQuality 2 and only level 0 having a URL, it tries 2, then
         // 1, then 0 and returns 0. If mvQuality itself has a URL, it is returned unchanged. The
         // outer loop is only entered while realQuality > 0 and the current level has no URL.
-        for (int index = 0; index < mvQuality + 1 && TextUtils.isEmpty(getMvUrlByQuality(mvInfo, realQuality))
+        for (int index = 0; index < mvQuality + 1 && TextUtils.isEmpty(getMvUrl(mvInfo, realQuality))
                 && realQuality > 0; index++) {
             for (realQuality = mvQuality; realQuality >= 0
-                    && TextUtils.isEmpty(getMvUrlByQuality(mvInfo, realQuality)); realQuality--) {
+                    && TextUtils.isEmpty(getMvUrl(mvInfo, realQuality)); realQuality--) {
             }
         }
         if (KGLog.DEBUG) {
@@ -1065,7 +1062,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         accLoader.start();
         if (withRecord) {
             // The record file is created first, so accFilePath is set for startRecord.
-            createRecordFile();
+            initRecordFilePath();
             ktvRecorderManager.startRecord(accFilePath, 0L, 0L, dataSource, 10, 0L,
                     "", preferRecordDevice);
         } else {
@@ -1305,7 +1302,6 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     }
     IUltimateKtvPlayer.OnTrialLeftUpdateCallback trialLeftCallback;
     // 音高视图
-    private SongPointView pitchView1;
     private Looper handlerLooper;
     // 歌曲开始播放时间
     private long playStartMs;
@@ -1351,10 +1347,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         lyricView = null;
 
         // 删除默认的 SongPointView
-        SongPointView songPointView = pitchView1;
+        SongPointView songPointView = pitchView;
         if (songPointView != null) {
             songPointView.destroy();
-            pitchView1 = null;
+            pitchView = null;
         }
         extraMvOffset = 0;
         extraLyricOffset = 0;
@@ -1501,7 +1497,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             PlayStateStatistics.INSTANCE.report(PlayStateStatistics.State.PLAY);
         } else if (mid == 10) {
             KGLog.i("UltimateKtvPlayer", "onRecordPlayerInfo, KRECORDER_INFO_RECORDER_COMPLETION");
-            reportSongScore();
+            reportPlayResult();
             // With auto merge on, the merge runs only when isPaused is already true. Otherwise
             // this completion only sets isPaused, and the next completion merges and clears it.
             if (autoMerge) {
@@ -1714,13 +1710,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         long size = getMvSizeByQuality(tempMvInfo, mvQuality2);
         this.lastScoreTime = size;
 
-        final String dataSource = getMvUrlByQuality(tempMvInfo, mvQuality2);
+        final String dataSource = getMvUrl(tempMvInfo, mvQuality2);
         KGLog.d("UltimateKtvPlayer", "getMvQualityUrl() 使用画质视频资源：" + dataSource + "  mMvQuality:" + mvQuality + "  mCurMvQuality:" + mvQuality2
                 + "  useMvCache:" + mvCacheEnable + " mCurMvSize:" + this.lastScoreTime);
 
         if (mvCacheEnable) {
             EngineProvider provider = new EngineProvider(tempMvInfo.getMvId(), mvQuality2, dataSource);
-            String proxyUrl = FileCacheManager2.getInstance().getProxyUrl(provider, true, 6, true, createDownloadListener(accId));
+            String proxyUrl = FileCacheManager2.getInstance().downloadMVWithProxy(provider, true, 6, true, createDownloadListener(accId));
             // A null or empty proxy URL falls back to the direct source.
             if (proxyUrl != null && !proxyUrl.isEmpty()) {
                 FileCacheManager.getInstance().notifyReadFile(proxyUrl);
@@ -1779,7 +1775,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (!withRecord && !customAudioRecord) {
             return;
         }
-        SongPointView songPointView = pitchView1;
+        SongPointView songPointView = pitchView;
         if (hasPitch && songPointView != null) {
             // Negative times are clamped to 0. With a custom recorder the record buffer is then
             // taken off; for example, 5000 ms with a 300 ms buffer gives 4700.
@@ -1790,7 +1786,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 timeMs -= recordBufferMs;
             }
 
-            int score = (int) lyricController.sync(timeMs, () -> getPlayerScoreSafe());
+            int score = (int) lyricController.sync(timeMs, this::getPlayerScore);
             int pitchNum;
             // Pitch comes from the recorder in record mode and from the score tool otherwise. A
             // missing source gives 0.
@@ -1812,10 +1808,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
             songPointView.setCurrentSongTimeAndPitch(timeMs, pitchNum);
             // 获取评分级别
-            String scoreLevel = SongScoreHelper.getScoreRankByAverageScore(score);
+            String scoreLevel = SongScoreHelper.getLevel(score);
             // The field is checked again because releaseKtv destroys the view and sets this field
             // to null.
-            if(pitchView1 == null){
+            if(pitchView == null){
                 return;
             }
             // Shows the total score when useTotalScore is on, otherwise this sync's score. The
@@ -2272,7 +2268,6 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
     private PlayerListener ktvPlayer;
 
-    private KtvRoles.RoleData roleData; // 标识当前是否是免费伴奏 [true:免费伴奏，false:付费伴奏]
 
     /**
      * Only one accompaniment listener is built: the recorder one when withRecord is set, otherwise
@@ -2640,10 +2635,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     }
 
     private void notifyRoleListener() {
-        if (roleData != null && roleListener != null) {
+        if (lyricSegmentHolder != null && roleListener != null) {
             // Cached roles are dropped before the listener gets the new role set.
             roles = null;
-            roleListener.onRolesInited(roleData.getRoles());
+            roleListener.onRolesInited(lyricSegmentHolder.getRoles());
         }
     }
 
@@ -3165,7 +3160,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         }
         // Unlike getAverageScoreFloat, lyricController is not null-checked here; it must exist
         // once either record flag is on.
-        return lyricController.getCurrentScore(getPlayPositionMs(), this::getPlayerScoreOrZero);
+        return lyricController.getCurrentScore(getPlayPositionMs(), this::getPlayerScore);
     }
 
     @Override
@@ -4527,7 +4522,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         this.isReleased = false;
         lyricViews = new ArrayList<>();
         resetState();
-        createRecordFile();
+        initRecordFilePath();
         // Only one audio manager is created: the recorder when recording, otherwise the player.
         // Setters that touch only one of them check withRecord first, because the other stays
         // null.
@@ -4714,55 +4709,22 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         return result;
     }
 
-    private Context mContext;
-    private String mAccId;
-    private Accompaniment mAccompaniment;
-    private String mFreeToken;
-    private String mFreeTokenExpire;
-    private String mAccFilePath;
     private String mFormSource;
-    private MvInfo mMvInfo;
     private LyricInfo mLyric;
-    private RoleData mRoleData;
-    private SongPointView mScoreView;
+    private int mCurAccState; // download progress (%) of the accompaniment file
 
-    private Handler mMainHandler;
-    private Looper mLooper;
 
-    private MvPlayerManager mMvPlayer;
-    private KtvRecorderManager mKtvRecorderManager;
-    private LyricManager mLyricManager;
-    private ScoreSyncController mScoreSyncController;
-    private AccLoader mAccLoader;
 
     IUltimateKtvPlayer.OnTrialLeftUpdateCallback mOnTrialLeftUpdateCallback;
 
-    private int mMvQuality = 2;
-    private int mMvQuality2 = 2; // 0: 初始状态，1: == SUCCESS, 2: != success
-    private int mAccState;
-    private int mTargetAccState;
-    private int mCurAccState;
-    private int mCurMvState;
 
-    private volatile long mLastSyncTimeMs = 0L;
 
-    private boolean mAutoPlay = true;
 
     private long mStartPlayTime;
 
-    private boolean mAutoStart = true; // 是否自动播放
-    private int mDownloadStepSize = 1;
 
-    private ILyricView mLyricView;
 
-    private int mSampleRate = 44100;
-    private int mChannelCount = 2;
-    private DafenTool mScoreTool;
-    private boolean mCustomAudioRecord = false;
-    private boolean mHasAccRecord;
 
-    private final ReentrantLock mLyricLock = new ReentrantLock();
-    private final ScoreSyncController.LyricCallback lyricCallback;
 
     @Override
     public synchronized void loadAndPlay(Context context, boolean isAccFree, Accompaniment acc, ILyricView lyricView, SongPointView scoreView, boolean hasAccRecord) {
@@ -4787,13 +4749,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // load. Across this class, 905 carries the failed resource in arg1 (0 released, 1 MV, 2
         // lyric, 3 pitch, 4 singer photos) and an error code in arg2.
         if (isReleased) {
-            mMainHandler.obtainMessage(905, 0, -19, "UltimateKtvPlayer has released and not re-init").sendToTarget();
+            mainHandler.obtainMessage(905, 0, -19, "UltimateKtvPlayer has released and not re-init").sendToTarget();
             return;
         }
 
         // Play data is only saved in accompaniment states 4 and 5. It runs before resetState() so
         // it sees the previous song's state.
-        if (mAccState == 4 || mAccState == 5) {
+        if (accState == 4 || accState == 5) {
             savePlayData();
         }
 
@@ -4801,20 +4763,20 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
         // A null acc keeps the previously held accompaniment instead of clearing it.
         if (acc != null) {
-            this.mAccompaniment = acc;
+            this.accompaniment = acc;
         }
         // Only the application context is kept, so a passed Activity is not retained; context must
         // not be null.
-        this.mContext = context.getApplicationContext();
-        this.mAccId = accId;
+        this.context = context.getApplicationContext();
+        this.accId = accId;
         this.isAccFree = isAccFree;
-        this.mFreeToken = freeToken;
-        this.mFreeTokenExpire = freeTokenExpire;
-        this.mHasAccRecord = hasAccRecord;
-        this.mLyricView = lyricView;
-        mScoreView = scoreView;
-        if (mScoreView != null) {
-            mScoreView.showRect();
+        this.freeToken = freeToken;
+        this.freeTokenExpire = freeTokenExpire;
+        this.hasAccRecord = hasAccRecord;
+        this.lyricView = lyricView;
+        pitchView = scoreView;
+        if (pitchView != null) {
+            pitchView.showRect();
         }
         checkFormSource(formSource);
         isAccRequesting = true;
@@ -4831,8 +4793,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     KGLog.d(TAG, "onStartDownloadAccFile");
                 }
                 if (isReleased) return;
-                if (mAccLoader != null) {
-                    mAccLoader.recordStartDownloadAccFile();
+                if (accLoader != null) {
+                    accLoader.recordStartDownloadAccFile();
                 }
             }
 
@@ -4844,8 +4806,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 // a non-empty file path has been stored.
                 if (percentage != mCurAccState) {
                     mCurAccState = percentage == 100 ? 99 : percentage;
-                    if (mMainHandler != null) {
-                        mMainHandler.obtainMessage(904, mCurAccState).sendToTarget();
+                    if (mainHandler != null) {
+                        mainHandler.obtainMessage(904, mCurAccState).sendToTarget();
                     }
                 }
             }
@@ -4853,18 +4815,18 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             @Override
             public void onAccompanimentFileReady(int errorCode, String accFilePath, String stateMsg) {
                 if (KGLog.DEBUG) {
-                    KGLog.d(TAG, "onReceiveAccFile code: " + errorCode + ", accFilePath: " + accFilePath + ", autoStart: " + mAutoStart + ", mTargetAccState: " + mTargetAccState);
+                    KGLog.d(TAG, "onReceiveAccFile code: " + errorCode + ", accFilePath: " + accFilePath + ", autoStart: " + autoStart + ", mTargetAccState: " + targetAccState);
                 }
                 if (isReleased) return;
-                if (mAccLoader != null) {
-                    mAccLoader.recordAccFile(accFilePath, errorCode, stateMsg);
+                if (accLoader != null) {
+                    accLoader.recordAccFile(accFilePath, errorCode, stateMsg);
                 }
                 // A zero code alone is not success; an empty path is treated as a load error.
                 if (errorCode == 0 && !TextUtils.isEmpty(accFilePath)) {
-                    mAccFilePath = accFilePath;
+                    UltimateKtvPlayerImpl.this.accFilePath = accFilePath;
                     isAccReady = true;
-                    if (mMainHandler != null) {
-                        mMainHandler.obtainMessage(904, 100).sendToTarget();
+                    if (mainHandler != null) {
+                        mainHandler.obtainMessage(904, 100).sendToTarget();
                     }
                     playAcc();
                 } else {
@@ -4882,8 +4844,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     KGLog.d(TAG, "onReceivePitch code: " + errorCode + ", pitch: " + pitchInfo);
                 }
                 if (isReleased) return;
-                if (mAccLoader != null) {
-                    mAccLoader.recordPitch(errorCode);
+                if (accLoader != null) {
+                    accLoader.recordPitch(errorCode);
                 }
                 if (errorCode == 0) {
                     // The begin and end times below are read after initPitchContent(), so they
@@ -4891,16 +4853,16 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     // the score view and reapply the range later.
                     if (pitchInfo != null && pitchInfo.getPitch() != null) {
                         hasPitch = true;
-                        if (mScoreView != null) {
-                            mScoreView.initPitchContent(pitchInfo.getPitch());
-                            mScoreView.play();
-                            if (mScoreSyncController != null) {
-                                mScoreSyncController.setPitchRange(mScoreView.getPitchBeginTime(), mScoreView.getPitchEndTime());
+                        if (pitchView != null) {
+                            pitchView.initPitchContent(pitchInfo.getPitch());
+                            pitchView.play();
+                            if (lyricController != null) {
+                                lyricController.setPitchRange(pitchView.getPitchBeginTime(), pitchView.getPitchEndTime());
                             }
                             if (audioScores != null) {
                                 for (KGAudioScore audioScore : audioScores) {
                                     if (audioScore.getSongScoreDelegate() != null) {
-                                        audioScore.getSongScoreDelegate().setPitchRange(mScoreView.getPitchBeginTime(), mScoreView.getPitchEndTime());
+                                        audioScore.getSongScoreDelegate().setPitchRange(pitchView.getPitchBeginTime(), pitchView.getPitchEndTime());
                                     }
                                 }
                             }
@@ -4909,23 +4871,23 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                             // score, which is then started. The lyric offset is always passed as 0
                             // here.
                             if (withRecord) {
-                                if (mKtvRecorderManager != null) {
-                                    mKtvRecorderManager.setPitchDataAndLyricOffset(mScoreView.getPitchArray(), 0);
+                                if (ktvRecorderManager != null) {
+                                    ktvRecorderManager.setPitchDataAndLyricOffset(pitchView.getPitchArray(), 0);
                                 }
                             } else {
-                                if (mCustomAudioRecord) {
-                                    if (mScoreTool != null) {
-                                        int initRet = mScoreTool.init(mSampleRate, mChannelCount, mScoreView.getPitchArray(), 0, 0);
+                                if (customAudioRecord) {
+                                    if (scoreTool != null) {
+                                        int initRet = scoreTool.init(sampleRate, channelCount, pitchView.getPitchArray(), 0, 0);
                                         if (KGLog.DEBUG) {
-                                            KGLog.d(TAG, "onReceivePitch, ScoreTool.init, ret: " + initRet + "， mSampleRate: " + mSampleRate + ", mChannelCount: " + mChannelCount + ", mLyric.getAdjust(): " + (mLyric == null ? 0 : mLyric.getAdjust()));
+                                            KGLog.d(TAG, "onReceivePitch, ScoreTool.init, ret: " + initRet + "， mSampleRate: " + sampleRate + ", mChannelCount: " + channelCount + ", mLyric.getAdjust(): " + (mLyric == null ? 0 : mLyric.getAdjust()));
                                         }
                                     }
                                 }
 
-                                if (mScoreView != null && mScoreView.getPitchArray() != null) {
+                                if (pitchView != null && pitchView.getPitchArray() != null) {
                                     if (audioScores != null) {
                                         for (KGAudioScore audioScore : audioScores) {
-                                            audioScore.setPitchDataAndLyricOffset(mScoreView.getPitchArray(), 0);
+                                            audioScore.setPitchDataAndLyricOffset(pitchView.getPitchArray(), 0);
                                             audioScore.start();
                                         }
                                     }
@@ -4934,20 +4896,20 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         } else {
                             // Pitch data that arrives with no score view is reported as a pitch
                             // error (arg1 3, arg2 -1), not stored.
-                            if (mMainHandler != null) {
-                                mMainHandler.obtainMessage(905, 3, -1, "ScoreView is null").sendToTarget();
+                            if (mainHandler != null) {
+                                mainHandler.obtainMessage(905, 3, -1, "ScoreView is null").sendToTarget();
                             }
                         }
                     } else {
                         hasPitch = false;
-                        if (mMainHandler != null) {
-                            mMainHandler.obtainMessage(905, 3, -1, stateMsg).sendToTarget();
+                        if (mainHandler != null) {
+                            mainHandler.obtainMessage(905, 3, -1, stateMsg).sendToTarget();
                         }
                     }
                 } else {
                     hasPitch = false;
-                    if (mMainHandler != null) {
-                        mMainHandler.obtainMessage(905, 3, errorCode, stateMsg).sendToTarget();
+                    if (mainHandler != null) {
+                        mainHandler.obtainMessage(905, 3, errorCode, stateMsg).sendToTarget();
                     }
                 }
             }
@@ -4958,14 +4920,14 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     KGLog.d(TAG, "onReceiveSingerPhotos code: " + errorCode + ", singerPhotoInfo: " + singerPhotoInfo);
                 }
                 if (isReleased) return;
-                if (mAccLoader != null) {
-                    mAccLoader.recordSingerPhotos(errorCode);
+                if (accLoader != null) {
+                    accLoader.recordSingerPhotos(errorCode);
                 }
-                if (mMainHandler != null) {
+                if (mainHandler != null) {
                     if (errorCode == 0) {
-                        mMainHandler.obtainMessage(902, singerPhotoInfo).sendToTarget();
+                        mainHandler.obtainMessage(902, singerPhotoInfo).sendToTarget();
                     } else {
-                        mMainHandler.obtainMessage(905, 4, errorCode, stateMsg).sendToTarget();
+                        mainHandler.obtainMessage(905, 4, errorCode, stateMsg).sendToTarget();
                     }
                 }
             }
@@ -4978,8 +4940,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
                 if (isReleased) return;
                 mLyric = lyric;
-                if (mAccLoader != null) {
-                    mAccLoader.recordLyric(errorCode);
+                if (accLoader != null) {
+                    accLoader.recordLyric(errorCode);
                 }
                 if (errorCode == 0 && mLyric != null) {
                     // wait up to 3s for the mv info
@@ -4987,9 +4949,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "sync lock wait! ");
                         }
-                        synchronized (mLyricLock) {
+                        synchronized (lyricLock) {
                             try {
-                                mLyricLock.wait(3000);
+                                lyricLock.wait(3000);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -5010,42 +4972,42 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
                     String lyricFilePath = mLyric.getLyricFilePath();
                     int adjust = mLyric.getAdjust();
-                    if (mScoreSyncController != null) {
-                        mScoreSyncController.setLyric(lyricFilePath, adjust);
-                        mScoreSyncController.setLyricCallback(lyricCallback);
+                    if (lyricController != null) {
+                        lyricController.setLyric(lyricFilePath, adjust);
+                        lyricController.setLyricCallback(scoreSyncCallback);
                     }
 
-                    if (hasPitch && mScoreView != null) {
-                        mScoreView.play();
-                        if (mScoreSyncController != null) {
-                            mScoreSyncController.setPitchRange(mScoreView.getPitchBeginTime(), mScoreView.getPitchEndTime());
+                    if (hasPitch && pitchView != null) {
+                        pitchView.play();
+                        if (lyricController != null) {
+                            lyricController.setPitchRange(pitchView.getPitchBeginTime(), pitchView.getPitchEndTime());
                         }
                     }
 
                     // The lyric view is attached only when the MV result has not hidden lyrics.
                     // isMvLyricHidden keeps the value set by the last valid MV info.
                     if (isMvLyricHidden == false) {
-                        com.zaltatro.framework.lyric.LyricInfo ll = DelegateLyricLoader.loadLyric(mLyricManager, lyricFilePath);
+                        com.zaltatro.framework.lyric.LyricInfo ll = DelegateLyricLoader.loadLyric(lyricManager, lyricFilePath);
                         if (KGLog.DEBUG) {
-                            KGLog.d(TAG, "mLyricView: " + mLyricView);
+                            KGLog.d(TAG, "mLyricView: " + lyricView);
                             KGLog.d(TAG, "lyricInfo: " + ll);
                         }
-                        mLyricManager.addLyricView(mLyricView);
-                        mLyricManager.refreshAll();
+                        lyricManager.addLyricView(lyricView);
+                        lyricManager.refreshAll();
                     } else {
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "no need to show lyric! ");
                         }
                         // Hidden MV lyrics are reported as a lyric notice (arg1 2, arg2 800001),
                         // not treated as a load failure.
-                        if (mMainHandler != null) {
-                            mMainHandler.obtainMessage(905, 2, 800001, "MV不显示歌词").sendToTarget();
+                        if (mainHandler != null) {
+                            mainHandler.obtainMessage(905, 2, 800001, "MV不显示歌词").sendToTarget();
                         }
                     }
 
-                    if (mScoreSyncController != null) {
-                        mScoreSyncController.setLyric(lyricFilePath, adjust);
-                        mScoreSyncController.setLyricCallback(lyricCallback);
+                    if (lyricController != null) {
+                        lyricController.setLyric(lyricFilePath, adjust);
+                        lyricController.setLyricCallback(scoreSyncCallback);
                     }
                     if (audioScores != null) {
                         for (KGAudioScore audioScore : audioScores) {
@@ -5055,23 +5017,23 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         }
                     }
 
-                    if (hasPitch && mScoreView != null) {
-                        mScoreView.play();
-                        if (mScoreSyncController != null) {
-                            mScoreSyncController.setPitchRange(mScoreView.getPitchBeginTime(), mScoreView.getPitchEndTime());
+                    if (hasPitch && pitchView != null) {
+                        pitchView.play();
+                        if (lyricController != null) {
+                            lyricController.setPitchRange(pitchView.getPitchBeginTime(), pitchView.getPitchEndTime());
                         }
                         if (audioScores != null) {
                             for (KGAudioScore audioScore : audioScores) {
                                 if (audioScore.getSongScoreDelegate() != null) {
-                                    audioScore.getSongScoreDelegate().setPitchRange(mScoreView.getPitchBeginTime(), mScoreView.getPitchEndTime());
+                                    audioScore.getSongScoreDelegate().setPitchRange(pitchView.getPitchBeginTime(), pitchView.getPitchEndTime());
                                 }
                             }
                         }
                     }
 
                 } else {
-                    if (mMainHandler != null) {
-                        mMainHandler.obtainMessage(905, 2, errorCode, "歌词加载错误").sendToTarget();
+                    if (mainHandler != null) {
+                        mainHandler.obtainMessage(905, 2, errorCode, "歌词加载错误").sendToTarget();
                     }
                 }
             }
@@ -5082,12 +5044,12 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     KGLog.d(TAG, "onReceiveLyricSegment code: " + errorCode + ", segment: " + lyricSegment);
                 }
                 if (isReleased) return;
-                if (mAccLoader != null) {
-                    mAccLoader.recordLyricSegment(errorCode);
+                if (accLoader != null) {
+                    accLoader.recordLyricSegment(errorCode);
                 }
                 // A RoleData is built and listeners are notified whatever errorCode is, even when
                 // lyricSegment comes with a failure code.
-                mRoleData = new RoleData(lyricSegment);
+                lyricSegmentHolder = new RoleData(lyricSegment);
                 notifyRoleListener();
             }
 
@@ -5100,33 +5062,33 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 // The request is no longer pending once any answer arrives, success or failure.
                 isAccRequesting = false;
                 if (errorCode == 0 && acc != null) {
-                    if (mAccLoader != null) {
-                        mAccLoader.recordAccompaniment(acc, errorCode);
+                    if (accLoader != null) {
+                        accLoader.recordAccompaniment(acc, errorCode);
                     }
                     // An album image from the Accompaniment passed to loadAndPlay overrides the
                     // one in the loaded info.
-                    if (mAccompaniment != null && !TextUtils.isEmpty(mAccompaniment.getAlbumImg())) {
+                    if (accompaniment != null && !TextUtils.isEmpty(accompaniment.getAlbumImg())) {
                         // 专辑图片优先使用
-                        acc.setAlbumURL(mAccompaniment.getAlbumImg());
+                        acc.setAlbumURL(accompaniment.getAlbumImg());
                     }
 
-                    mAccompaniment = acc.toAccompaniment();
+                    accompaniment = acc.toAccompaniment();
                     // 若自身信息中没有formSource和formSourceId，就使用传入的formSource和formSourceId。
-                    if (TextUtils.isEmpty(mAccompaniment.getFormSource())) {
-                        mAccompaniment.setFormSource(formSource);
+                    if (TextUtils.isEmpty(accompaniment.getFormSource())) {
+                        accompaniment.setFormSource(formSource);
                     }
-                    if (TextUtils.isEmpty(mAccompaniment.getFromSourceId())) {
-                        mAccompaniment.setFromSourceId(fromSourceId);
+                    if (TextUtils.isEmpty(accompaniment.getFromSourceId())) {
+                        accompaniment.setFromSourceId(fromSourceId);
                     }
-                    if (mContext != null && mAccompaniment != null) {
+                    if (context != null && accompaniment != null) {
                         // The loaded song is queued, then moved to the top of the sing queue.
-                        addToSingQueue(mContext.getApplicationContext(), mAccompaniment, false, false);
-                        topAccToSing(mContext.getApplicationContext(), mAccompaniment);
+                        addToSingQueue(context.getApplicationContext(), accompaniment, false, false);
+                        topAccToSing(context.getApplicationContext(), accompaniment);
                     }
-                    if (mMainHandler != null) {
+                    if (mainHandler != null) {
                         // arg1 carries the trial-left count from the loaded info alongside the
                         // accompaniment.
-                        Message msg = mMainHandler.obtainMessage(900, mAccompaniment);
+                        Message msg = mainHandler.obtainMessage(900, accompaniment);
                         msg.arg1 = acc.getTrialLeft();
                         msg.sendToTarget();
                     }
@@ -5138,15 +5100,15 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             @Override
             public void onMvLoaded(int errorCode, MvInfo mvInfo, String stateMsg) {
                 if (KGLog.DEBUG) {
-                    KGLog.d(TAG, "onReceiveMvInfo code: " + errorCode + ", mvInfo: " + mvInfo + ", autoStart: " + mAutoStart);
+                    KGLog.d(TAG, "onReceiveMvInfo code: " + errorCode + ", mvInfo: " + mvInfo + ", autoStart: " + autoStart);
                 }
                 if (isReleased) return;
                 // Set for every MV result, including errors, so a lyric that arrives afterwards
                 // skips the wait in onReceiveLyric.
                 isMvInfoPending = true;
-                mMvInfo = mvInfo;
-                if (mAccLoader != null) {
-                    mAccLoader.recordMvInfo(mvInfo, errorCode, stateMsg);
+                UltimateKtvPlayerImpl.this.mvInfo = mvInfo;
+                if (accLoader != null) {
+                    accLoader.recordMvInfo(mvInfo, errorCode, stateMsg);
                 }
                 if (errorCode == 0) {
                     if (mvInfo != null && !mvInfo.isInValid()) {
@@ -5163,27 +5125,27 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         }
                         // Wakes a lyric callback blocked in its 3000 ms wait. This happens only
                         // for valid MV info.
-                        synchronized (mLyricLock) {
-                            mLyricLock.notify();
+                        synchronized (lyricLock) {
+                            lyricLock.notify();
                             if (KGLog.DEBUG) {
                                 KGLog.d(TAG, "sync lock notify! ");
                             }
                         }
                         mvInfoState = 1;
-                        if (mMainHandler != null) {
-                            mMainHandler.obtainMessage(901, mv).sendToTarget();
+                        if (mainHandler != null) {
+                            mainHandler.obtainMessage(901, mv).sendToTarget();
                         }
                     } else {
                         // Invalid MV info is reported with arg2 -6 rather than the loader's code.
                         mvInfoState = 2;
-                        if (mMainHandler != null) {
-                            mMainHandler.obtainMessage(905, 1, -6, stateMsg).sendToTarget();
+                        if (mainHandler != null) {
+                            mainHandler.obtainMessage(905, 1, -6, stateMsg).sendToTarget();
                         }
                     }
                 } else {
                     mvInfoState = 2;
-                    if (mMainHandler != null) {
-                        mMainHandler.obtainMessage(905, 1, errorCode, stateMsg).sendToTarget();
+                    if (mainHandler != null) {
+                        mainHandler.obtainMessage(905, 1, errorCode, stateMsg).sendToTarget();
                     }
                 }
                 // mvInfoState is 1 only for valid MV info, which refreshes player state. Both
@@ -5195,8 +5157,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
             }
         };
-        // Called without the null check the callbacks use, so mAccLoader must already exist here.
-        mAccLoader.recordStart(accId);
+        // Called without the null check the callbacks use, so accLoader must already exist here.
+        accLoader.recordStart(accId);
         LicenseAuthManager.getInstance().preAuth("acc", accId);
         // The source is requested only after authorization succeeds. The offline path is taken
         // only when both offline checks pass; otherwise it loads online. A failed authorization is
@@ -5211,7 +5173,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                                 freeTokenExpire,
                                 accStarted, getAccSourceManager2(), accCallback);
                     } else {
-                        getAccSourceManager2().loadSource(context, accId, mAutoPlay, hqAcc, isAccFree,
+                        getAccSourceManager2().loadSource(context, accId, autoPlay, hqAcc, isAccFree,
                                 freeToken, freeTokenExpire, true, accCallback, hasAccRecord,
                                 accStarted, isAccDeviceMediaAssets());
                     }
@@ -5231,7 +5193,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
     private boolean isAccPlaying() {
         // Counts as playing only when the MV player reports playing and the MV state is 4.
-        return mMvPlayer != null && mMvPlayer.isPlaying() && mCurMvState == 4;
+        return mvPlayer != null && mvPlayer.isPlaying() && curMvState == 4;
     }
     private boolean preMvDownloadMode = false;
     private boolean useOuterRecordDataScore = false;

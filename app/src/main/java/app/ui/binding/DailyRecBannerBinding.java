@@ -20,9 +20,13 @@ public final class DailyRecBannerBinding implements ViewBinding {
     public final HomeBannerView bannerView;
 
     @NonNull
-    public final View dailyRecCard;
+    public final com.zaltatro.common.widget.block.CardInfoWidget dailyRecCard;
 
-    private DailyRecBannerBinding(@NonNull ConstraintLayout rootView, HomeBannerView bannerView, View dailyRecCard) {
+    /** Optional view of the card. */
+    @androidx.annotation.Nullable
+    public com.zaltatro.android.common.widget.bannerview.BannerIndicatorView bannerIndicator;
+
+    private DailyRecBannerBinding(@NonNull ConstraintLayout rootView, HomeBannerView bannerView, com.zaltatro.common.widget.block.CardInfoWidget dailyRecCard) {
         this.rootView = rootView;
         this.bannerView = bannerView;
         this.dailyRecCard = dailyRecCard;
@@ -61,12 +65,14 @@ public final class DailyRecBannerBinding implements ViewBinding {
             }
 
             id = R.id.daily_rec_card;
-            View dailyRecCard = ViewBindings.findChildViewById(rootView, id);
+            com.zaltatro.common.widget.block.CardInfoWidget dailyRecCard = ViewBindings.findChildViewById(rootView, id);
             if (dailyRecCard == null) {
                 break missingId;
             }
 
-            return new DailyRecBannerBinding((ConstraintLayout) rootView, bannerView, dailyRecCard);
+            DailyRecBannerBinding binding = new DailyRecBannerBinding((ConstraintLayout) rootView, bannerView, dailyRecCard);
+            binding.bannerIndicator = ViewBindings.findChildViewById(rootView, R.id.banner_indicator);
+            return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

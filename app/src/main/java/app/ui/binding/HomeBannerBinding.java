@@ -93,6 +93,18 @@ public final class HomeBannerBinding implements ViewBinding {
     @NonNull
     public final View vipTag;
 
+    /** Optional view of the card. */
+    @androidx.annotation.Nullable
+    public com.zaltatro.android.common.widget.bannerview.BannerIndicatorView bannerIndicator;
+
+    /** Optional view of the card. */
+    @androidx.annotation.Nullable
+    public ImageView ivDay1;
+
+    /** Optional view of the card. */
+    @androidx.annotation.Nullable
+    public ImageView ivDay2;
+
     private HomeBannerBinding(@NonNull ConstraintLayout rootView, HomeBannerView bannerView, ImageView btnFav, TextView btnNext, ImageView btnPlayPause, TVFocusImageView btnPrev, ConstraintLayout constraintLayout, ConstraintLayout dailyRecLayout, ConstraintLayout favLayout, ConstraintLayout guessLikeLayout, RoundedImageView ivAlbum, ImageView ivGuessPlay, ImageView ivSceneCover, ImageView ivScenePlay, ConstraintLayout playerContainer, ConstraintLayout recentLayout, ConstraintLayout sceneLayout, SurfaceView sceneSurfaceView, TextView tvFavSongCnt, TextView tvGuessSong, TextView tvMonth, TextView tvRecentSongCnt, TextView tvSingerName, TextView tvSongName, View vipTag) {
         this.rootView = rootView;
         this.bannerView = bannerView;
@@ -291,7 +303,11 @@ public final class HomeBannerBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new HomeBannerBinding((ConstraintLayout) rootView, bannerView, btnFav, btnNext, btnPlayPause, btnPrev, constraintLayout, dailyRecLayout, favLayout, guessLikeLayout, ivAlbum, ivGuessPlay, ivSceneCover, ivScenePlay, playerContainer, recentLayout, sceneLayout, sceneSurfaceView, tvFavSongCnt, tvGuessSong, tvMonth, tvRecentSongCnt, tvSingerName, tvSongName, vipTag);
+            HomeBannerBinding binding = new HomeBannerBinding((ConstraintLayout) rootView, bannerView, btnFav, btnNext, btnPlayPause, btnPrev, constraintLayout, dailyRecLayout, favLayout, guessLikeLayout, ivAlbum, ivGuessPlay, ivSceneCover, ivScenePlay, playerContainer, recentLayout, sceneLayout, sceneSurfaceView, tvFavSongCnt, tvGuessSong, tvMonth, tvRecentSongCnt, tvSingerName, tvSongName, vipTag);
+            binding.bannerIndicator = ViewBindings.findChildViewById(rootView, R.id.banner_indicator);
+            binding.ivDay1 = ViewBindings.findChildViewById(rootView, R.id.iv_day1);
+            binding.ivDay2 = ViewBindings.findChildViewById(rootView, R.id.iv_day2);
+            return binding;
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

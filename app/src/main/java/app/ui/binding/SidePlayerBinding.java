@@ -27,7 +27,7 @@ public final class SidePlayerBinding implements ViewBinding {
     public final View nextButton;
 
     @NonNull
-    public final View playButton;
+    public final ImageView playButton;
 
     @NonNull
     public final RoundedImageView playerAlbumIv;
@@ -47,7 +47,7 @@ public final class SidePlayerBinding implements ViewBinding {
     @NonNull
     public final ImageView vipIcon;
 
-    private SidePlayerBinding(@NonNull ConstraintLayout rootView, ImageView favButton, View nextButton, View playButton, RoundedImageView playerAlbumIv, ConstraintLayout playerLayout, TVFocusImageView prevButton, TextView singerNameText, AutoMarqueeTextView songNameText, ImageView vipIcon) {
+    private SidePlayerBinding(@NonNull ConstraintLayout rootView, ImageView favButton, View nextButton, ImageView playButton, RoundedImageView playerAlbumIv, ConstraintLayout playerLayout, TVFocusImageView prevButton, TextView singerNameText, AutoMarqueeTextView songNameText, ImageView vipIcon) {
         this.rootView = rootView;
         this.favButton = favButton;
         this.nextButton = nextButton;
@@ -99,7 +99,7 @@ public final class SidePlayerBinding implements ViewBinding {
             }
 
             id = R.id.play_button;
-            View playButton = ViewBindings.findChildViewById(rootView, id);
+            ImageView playButton = ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }

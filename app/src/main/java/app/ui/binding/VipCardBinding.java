@@ -58,7 +58,28 @@ public final class VipCardBinding implements ViewBinding {
     @NonNull
     public final View carFreeAnchor;
 
-    private VipCardBinding(@NonNull ConstraintLayout rootView, ImageView ivAvatar, ImageView ivIcon, ImageView ivStar, ConstraintLayout layoutCard, TextView tvActionBtn, TextView tvDeadline, TextView tvExpireDate, TextView tvNameBadge, TextView tvStatus, TextView tvVipAd, TextView tvVipTitle, LayoutCarFreeBinding carFreeLayout, View carFreeAnchor) {
+    @NonNull
+    public final TextView tvNickName;
+
+    @NonNull
+    public final TextView tvVipExpire;
+
+    @NonNull
+    public final TextView tvPay;
+
+    @NonNull
+    public final ImageView ivVipSvip;
+
+    @NonNull
+    public final ImageView ivVipSuper;
+
+    @NonNull
+    public final ImageView ivVipCar;
+
+    @NonNull
+    public final ImageView ivVipKtv;
+
+    private VipCardBinding(@NonNull ConstraintLayout rootView, ImageView ivAvatar, ImageView ivIcon, ImageView ivStar, ConstraintLayout layoutCard, TextView tvActionBtn, TextView tvDeadline, TextView tvExpireDate, TextView tvNameBadge, TextView tvStatus, TextView tvVipAd, TextView tvVipTitle, LayoutCarFreeBinding carFreeLayout, View carFreeAnchor, TextView tvNickName, TextView tvVipExpire, TextView tvPay, ImageView ivVipSvip, ImageView ivVipSuper, ImageView ivVipCar, ImageView ivVipKtv) {
         this.rootView = rootView;
         this.ivAvatar = ivAvatar;
         this.ivIcon = ivIcon;
@@ -73,6 +94,13 @@ public final class VipCardBinding implements ViewBinding {
         this.tvVipTitle = tvVipTitle;
         this.carFreeLayout = carFreeLayout;
         this.carFreeAnchor = carFreeAnchor;
+        this.tvNickName = tvNickName;
+        this.tvVipExpire = tvVipExpire;
+        this.tvPay = tvPay;
+        this.ivVipSvip = ivVipSvip;
+        this.ivVipSuper = ivVipSuper;
+        this.ivVipCar = ivVipCar;
+        this.ivVipKtv = ivVipKtv;
     }
 
     @Override
@@ -180,7 +208,49 @@ public final class VipCardBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new VipCardBinding((ConstraintLayout) rootView, ivAvatar, ivIcon, ivStar, layoutCard, tvActionBtn, tvDeadline, tvExpireDate, tvNameBadge, tvStatus, tvVipAd, tvVipTitle, carFreeLayout, carFreeAnchor);
+            id = R.id.tv_nick_name;
+            TextView tvNickName = ViewBindings.findChildViewById(rootView, id);
+            if (tvNickName == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_vip_expire;
+            TextView tvVipExpire = ViewBindings.findChildViewById(rootView, id);
+            if (tvVipExpire == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_pay;
+            TextView tvPay = ViewBindings.findChildViewById(rootView, id);
+            if (tvPay == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_vip_svip;
+            ImageView ivVipSvip = ViewBindings.findChildViewById(rootView, id);
+            if (ivVipSvip == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_vip_super;
+            ImageView ivVipSuper = ViewBindings.findChildViewById(rootView, id);
+            if (ivVipSuper == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_vip_car;
+            ImageView ivVipCar = ViewBindings.findChildViewById(rootView, id);
+            if (ivVipCar == null) {
+                break missingId;
+            }
+
+            id = R.id.iv_vip_ktv;
+            ImageView ivVipKtv = ViewBindings.findChildViewById(rootView, id);
+            if (ivVipKtv == null) {
+                break missingId;
+            }
+
+            return new VipCardBinding((ConstraintLayout) rootView, ivAvatar, ivIcon, ivStar, layoutCard, tvActionBtn, tvDeadline, tvExpireDate, tvNameBadge, tvStatus, tvVipAd, tvVipTitle, carFreeLayout, carFreeAnchor, tvNickName, tvVipExpire, tvPay, ivVipSvip, ivVipSuper, ivVipCar, ivVipKtv);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

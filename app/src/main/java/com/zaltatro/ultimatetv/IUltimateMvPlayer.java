@@ -68,6 +68,10 @@ public interface IUltimateMvPlayer {
         void onPlayError(int what, int extra, String errorMessage);
 
         void onPlayError(PlayErrorCode errorCode);
+
+        /** The first video frame is on screen (optional for listeners). */
+        default void OnFirstFrameRendered() {
+        }
     }
 
     void init(Context context, String callerId);

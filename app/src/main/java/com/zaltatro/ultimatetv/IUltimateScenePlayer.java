@@ -23,6 +23,11 @@ public interface IUltimateScenePlayer {
         void onPlayError(int errorCode, String msg);
 
         void onMvPrepared(String id);
+
+        void onMvFirstFrameRendered(String id);
+
+        /** The scene's music changed to this song. */
+        void onMusicChanged(com.zaltatro.ultimatetv.framework.entity.KGMusic music);
     }
 
     void init(ScenePlayerCallBack scenePlayerCallBack);

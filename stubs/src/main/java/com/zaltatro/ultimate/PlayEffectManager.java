@@ -11,12 +11,19 @@ import java.util.List;
 public final class PlayEffectManager {
 
     public enum EffectType {
-        CLASSIC("经典"), XUAN_JIAO("炫胶"), LIGHT("光影");
+        CLASSIC("经典", 1), XUAN_JIAO("炫胶", 2), LIGHT("光影", 4);
 
         private final String desc;
+        private final int type;
 
-        EffectType(String desc) {
+        EffectType(String desc, int type) {
             this.desc = desc;
+            this.type = type;
+        }
+
+        /** The effect's numeric type (the same code as SongPlayEffectManagerImpl.PlayEffectType). */
+        public int getType() {
+            return type;
         }
 
         public String getDesc() {

@@ -96,11 +96,11 @@ public class MvPlayHelper {
 					MV _mv = new MV(sourcePath);
 
 					String displayName = _songs.get(i).getDisplayName();
-					// Index 0 of the split is the song name and index 1 is the singer.
-					String[] mvInfo = com.zaltatro.framework.song.name.DisplayNameParser.getInstance(
-							fragment.getContext()).splitDisplayName(displayName);
-					_mv.setSinger(mvInfo[1]); // 歌手名称设置
-					_mv.setMvName(mvInfo[0]); // 歌曲名设置
+					// The split gives {singer, song}.
+					String[] mvInfo = com.zaltatro.framework.name.parser.DisplayNameParser.getInstance(
+							fragment.getContext()).parse(displayName);
+					_mv.setSinger(mvInfo[0]); // 歌手名称设置
+					_mv.setMvName(mvInfo[1]); // 歌曲名设置
 					_mv.setHash(_songs.get(i).getHash()); // 设置hash值
 
 					String imageURL = buildImageUrl(_mv.getHash());

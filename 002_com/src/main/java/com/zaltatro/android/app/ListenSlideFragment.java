@@ -45,7 +45,7 @@ import com.zaltatro.common.base.MenuCard;
 import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
-import com.zaltatro.common.preferences.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
@@ -188,7 +188,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 		public void onClick(View v) {
 			BackgroundServiceUtil.trace(new EasyTraceTask(
 					getApplicationContext(),EasyTraceEvent.CLICK_EXIT_LISTENSLIDE));
-			KGCommonApplication.exitApp(activity);
+			KugouApplication.exitApp(activity);
 		}
 	};
 

@@ -23,7 +23,7 @@ import com.zaltatro.android.audioidentify.view.CircleWaveView;
 import com.zaltatro.android.audioidentify.view.SineWaveView;
 import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.data.StatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.statistics.error.ErrorInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;

@@ -63,7 +63,7 @@ import com.zaltatro.common.userinfo.ModifyOrSetBindEmailActivity;
 import com.zaltatro.common.userinfo.ModifyOrSetBindPhoneActivity;
 import com.zaltatro.common.userinfo.ModifyPasswordActivity;
 import com.zaltatro.common.userinfo.protocol.EmailBindProtocol;
-import com.zaltatro.common.util.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;

@@ -189,6 +189,11 @@ open class VipGuideView @JvmOverloads constructor(
      * This does not call updateContent. The new source applies at the next setter call or login
      * refresh.
      */
+    /** Shows the guide again for the current user and membership. */
+    fun refresh() {
+        updateContent()
+    }
+
     fun setSource(@VipSource sourceType: Int, sourcePath: String) {
         this.sourceType = sourceType
         this.sourcePath = sourcePath

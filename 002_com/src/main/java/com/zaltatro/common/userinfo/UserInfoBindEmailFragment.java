@@ -50,13 +50,13 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		findView(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
-		getBackView().setOnClickListener(new View.OnClickListener() {
+		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
+		getBackButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				//隐藏虚拟键盘
-				hideSoftInput(emailInput.getEditText());
+				hideKeyboard(emailInput.getEditText());
 				finish();
 			}
 		});
@@ -65,16 +65,16 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 		
 		// The bind request runs on the work looper's thread. resultHandler has no looper argument,
 		// so it binds to this thread's looper and delivers results back here.
-		emailHandler = new BindEmailSendHandler(getWorkLooper());
+		emailHandler = new BindEmailSendHandler(getLooper());
 		resultHandler = new BindEmailResultHandler();
 	}
 	
 	private void initViews(){
 		setTitleText(getString(R.string.kg_userinfo_email_modify_title));
 		
-		initTitleBar();
-		emailInput = (KGInputEditText) findView(R.id.kg_modify_email_edit);
-		submitButton = (Button) findView(R.id.kg_modify_email_btn);
+		setBackIcon();
+		emailInput = (KGInputEditText) findViewSafe(R.id.kg_modify_email_edit);
+		submitButton = (Button) findViewSafe(R.id.kg_modify_email_btn);
 		
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -87,9 +87,9 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 				// Checks run in order: network first, then email format. A request is queued only
 				// when both pass.
 				if(!NetworkUtil.isNetworkAvailable(getActivity())){
-					showCustomToast2(R.string.kg_no_network);
+					showCustomToast(R.string.kg_no_network);
 				}else if(!isValidEmail(emailInput.getText().toString())){
-					showCustomToast2(R.string.kg_userinfo_modify_email_err);
+					showCustomToast(R.string.kg_userinfo_modify_email_err);
 				}else{
 					showProgress();
 					// Dropping a pending message first means repeated taps before the worker picks
@@ -164,7 +164,7 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 			// On success: toast, broadcast the modify-success action, then close the activity.
 			case 2:
 				dismissProgress();
-				showTipToast(R.string.kg_userinfo_email_modify_success_tips);
+				showCustomToast(R.string.kg_userinfo_email_modify_success_tips);
 				sendIntent(new Intent("com.zaltatro.playerHD.action.ACTION_USERINFO_MODIFY_SUCCESS"));
 				getActivity().finish();
 				break;

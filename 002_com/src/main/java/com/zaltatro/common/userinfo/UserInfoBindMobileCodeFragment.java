@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.zaltatro.common.R;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.preferences.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.useraccount.app.BaseMobileCodeFragment;
 import com.zaltatro.common.useraccount.entity.AccountResponse;
 import com.zaltatro.common.userinfo.protocol.BindMobileProtocol;
@@ -28,7 +28,7 @@ public class UserInfoBindMobileCodeFragment extends BaseMobileCodeFragment {
 	public void hideProgress() {
 		// The handlers are created here, so sendCodeHandler stays null until this has run, and
 		// onCodeVerified depends on it.
-		sendCodeHandler = new BindMobileSendHandler(getWorkLooper());
+		sendCodeHandler = new BindMobileSendHandler(getLooper());
 		resultHandler = new BindMobileResultHandler();
 	}
 
@@ -92,7 +92,7 @@ public class UserInfoBindMobileCodeFragment extends BaseMobileCodeFragment {
 				// Stores the bound number under "user_bind_phone" before the activity closes.
 				AppStateManager.getInstance().putString("user_bind_phone", phoneNumber);
 				
-				showCustomToast2(String.format(getString(R.string.kg_userinfo_phone_modify_success_tips), phoneNumber));
+				showCustomToast(String.format(getString(R.string.kg_userinfo_phone_modify_success_tips), phoneNumber));
 				sendIntent(new Intent("com.zaltatro.playerHD.action.ACTION_USERINFO_MODIFY_SUCCESS"));
 				getActivity().finish();
 				break;

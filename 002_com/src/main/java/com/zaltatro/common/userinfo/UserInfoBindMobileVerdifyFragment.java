@@ -22,11 +22,11 @@ public class UserInfoBindMobileVerdifyFragment extends BaseMobileVerdifyFragment
 	@Override
 	public void hideProgress() {
 		// Hides the view with id kg_reg_by_username on this screen.
-		findView(R.id.kg_reg_by_username).setVisibility(View.GONE);
+		findViewSafe(R.id.kg_reg_by_username).setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onCodeVerified(String verifyCode, String phoneNumber) {
-		submitVerify(verifyCode, phoneNumber);
+		openBindMobileCode(verifyCode, phoneNumber);
 	}
 }

@@ -44,13 +44,13 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initViews();
-		findView(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
-		getBackView().setOnClickListener(new View.OnClickListener() {
+		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
+		getBackButton().setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// 隐藏虚拟键盘
-				hideSoftInput(oldPasswordInput.getEditText());
+				hideKeyboard(oldPasswordInput.getEditText());
 				finish();
 			}
 		});
@@ -64,7 +64,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 			}
 		}, 500);
 		
-		updateHandler= new UpdatePasswordHandler(getWorkLooper());
+		updateHandler= new UpdatePasswordHandler(getLooper());
 		resultHandler = new PasswordResultHandler();
 	}
 	
@@ -77,7 +77,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 		// If the lookup throws, the error is ignored and toastView stays null. The toast overrides
 		// below then do nothing, because they catch the NullPointerException.
 		try {
-			toastView = (TextView) findView(R.id.toast_tv2);
+			toastView = (TextView) findViewSafe(R.id.toast_tv2);
 		} catch (Exception e) {
 			
 		}
@@ -110,9 +110,9 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 	public void hideToast()
 	{
 		try{
-			// toastState is set before the view is touched, so it changes even when toastView is
+			// toastCountdown is set before the view is touched, so it changes even when toastView is
 			// null.
-			toastState = 1;
+			toastCountdown = 1;
 			toastView.setVisibility(View.GONE);
 		}catch (NullPointerException e) {
 		}
@@ -120,10 +120,10 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 
 	private void initViews(){
 		setTitleText(getString(R.string.kg_userinfo_modify_pwd_title));
-		prepareTitleBar();
-		oldPasswordInput = (KGInputEditText) findView(R.id.userinfo_current_pwd_edit);
-		newPasswordInput = (KGInputEditText) findView(R.id.userinfo_new_pwd_edit);
-		submitButton = (Button) findView(R.id.usering_modify_pwd_btn);
+		setBackIcon();
+		oldPasswordInput = (KGInputEditText) findViewSafe(R.id.userinfo_current_pwd_edit);
+		newPasswordInput = (KGInputEditText) findViewSafe(R.id.userinfo_new_pwd_edit);
+		submitButton = (Button) findViewSafe(R.id.usering_modify_pwd_btn);
 		
 		
 		oldPasswordInput.getEditText().requestFocus();
@@ -165,7 +165,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 					if (s.length() >16 || s.length()<6) {
 						showToast(R.string.kg_reg_toast_pwd_err);
 						oldPasswordInput.setErrorBackground(true);
-					}else if(containsInvalidChar(s) || PasswordUtils.containsSpecialChar(s)){
+					}else if(hasIllegalChar(s) || PasswordUtils.containsSpecialChar(s)){
 						showToast(R.string.kg_reg_toast_pws_err_chart);
 						oldPasswordInput.setErrorBackground(true);
 					}else{
@@ -215,7 +215,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 					if (s.length() >16 || s.length()<6) {
 						showToast(R.string.kg_reg_toast_pwd_err);
 						newPasswordInput.setErrorBackground(true);
-					}else if(containsInvalidChar(s) || PasswordUtils.containsSpecialChar(s)){
+					}else if(hasIllegalChar(s) || PasswordUtils.containsSpecialChar(s)){
 						showToast(R.string.kg_reg_toast_pws_err_chart);
 						newPasswordInput.setErrorBackground(true);
 					}else{
@@ -317,7 +317,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 			switch (msg.what) {
 			case UPDATE_PASSWORD_SUCCESS:
 				dismissProgress();
-				showCustomToast2("密码修改成功,请重新登录");
+				showCustomToast("密码修改成功,请重新登录");
 				Intent intent = new Intent("com.zaltatro.playerHD.action.ACTION_USERINFO_MODIFY_SUCCESS");
 				// Marks this modify-success broadcast as a password change.
 				intent.putExtra("is_modify_password", true);

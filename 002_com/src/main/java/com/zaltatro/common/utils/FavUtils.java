@@ -485,7 +485,7 @@ public class FavUtils {
                             BaseFragment topFragment = FragmentLauncher.getCurrentFragment();
                             if (topFragment != null && topFragment instanceof DelegateFragment) {
                                 source = ((DelegateFragment) topFragment).getPlaySourceTrackerEvent()
-                                                                       .getSourceName();
+                                                                       .getSourcePath();
                             }
                         }
                         // Only the like playlist updates the local song table and sends
@@ -522,7 +522,7 @@ public class FavUtils {
                                 if (cmd == FavCmdType.ADD) {
                                     // The playlist cover is set to the added song's cover on every
                                     // successful add.
-                                    uploadPlaylistPic(songEntity.coverUrl, playlistId);
+                                    uploadPlaylistPic(songEntity.albumImg, playlistId);
                                     AutoTraceUtils.traceAddSongToPlaylist("单曲",
                                             source, songEntity.songId,
                                             "", songEntity.songName,

@@ -18,7 +18,7 @@ import com.zaltatro.android.mymusic.localmusic.MyLocalMusicListFragment;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.setting.CommonSettingPrefs;
-import com.zaltatro.common.util.FileUtil;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.PinyinUtil;
 import com.zaltatro.framework.database.dao.FolderDao;
@@ -899,7 +899,7 @@ public class LocalMusicDao {
 					song.setIsServerHash(c.getInt(c.getColumnIndexOrThrow("is_server_hash")));
 					// Songs whose file is no longer available are dropped, so the result can be
 					// shorter than the cursor.
-					if (FileUtil.isFileAvailable(song.getFilePath())) {
+					if (FileUtils.isFileExist(song.getFilePath())) {
 						songs.add(song);
 					}
 					c.moveToNext();
@@ -1079,7 +1079,7 @@ public class LocalMusicDao {
 					String dir = song.getKGFile().getParentPath();
 					
 					if(TextUtils.isEmpty(dir)) {
-						dir = FileUtil.getParentPath(song.getKGFile().getFilePath());
+						dir = FileUtils.getParentPath(song.getKGFile().getFilePath());
 					}
 						
 					if (map.containsKey(dir)) {
@@ -1606,7 +1606,7 @@ public class LocalMusicDao {
 			for (LocalMusic localmusic : allList) {
 				String filepath = localmusic.getFilePath();
 				if(!TextUtils.isEmpty(filepath)){
-					if(FileUtil.exists(filepath)){
+					if(FileUtils.exists(filepath)){
 						existSongs.add(filepath.toLowerCase());
 					}else{
 						fileNoExitSongs.add(localmusic);

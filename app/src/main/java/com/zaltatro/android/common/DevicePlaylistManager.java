@@ -44,6 +44,12 @@ public class DevicePlaylistManager {
         return id;
     }
 
+    /** Forgets the last answer (the device playlists changed); the next read loads them again. */
+    public void clearCache() {
+        playlistCount = -1;
+        firstPlaylistId = null;
+    }
+
     private void loadPlaylists() {
         UltimateSongApi.getDevicePlaylists()
                 .subscribeOn(Schedulers.io())

@@ -123,7 +123,8 @@ public class DownloadListAdapter extends BaseAdapter implements AbsListView.OnSc
         delete.setOnClickListener(clickListener);
         View menu = convertView.findViewById(R.id.download_item_menu);
         boolean isDownloaded = getGroupType(position) == GROUP_DOWNLOADED;
-        menu.setVisibility(isDownloaded && rowMenu != null ? View.VISIBLE : View.GONE);
+        boolean menuEnabled = menuListener == null || menuListener.isMenuEnabled(position);
+        menu.setVisibility(isDownloaded && rowMenu != null && menuEnabled ? View.VISIBLE : View.GONE);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

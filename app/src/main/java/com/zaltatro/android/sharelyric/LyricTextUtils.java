@@ -1,8 +1,8 @@
 package com.zaltatro.android.sharelyric;
 
 import android.text.TextPaint;
+import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Lays lyric lines out for the share pictures: a line too wide for the picture is cut where it
@@ -31,7 +31,7 @@ public class LyricTextUtils {
     }
 
     /** Appends the row at the bottom of the lines. */
-    public static void addLyricView(LinearLayout container, TextView view) {
+    public static void addLyricView(LinearLayout container, View view) {
         container.addView(view);
     }
 

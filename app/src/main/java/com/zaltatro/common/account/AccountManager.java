@@ -64,6 +64,15 @@ public class AccountManager {
         prefs().edit().putBoolean("logged_in", loggedIn).apply();
     }
 
+    public static String getUserImageUrl() {
+        return prefs().getString("image_url", "");
+    }
+
+    /** The phone number bound to the account. */
+    public static void setPhone(String phone) {
+        prefs().edit().putString("phone", phone).apply();
+    }
+
     public static void setHeadImageUrl(String url) {
         setUserImageUrl(url);
     }

@@ -178,6 +178,23 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         return !pages.isEmpty();
     }
 
+    /** Closes the pages above the newest page of the given class; nothing when no such page is open. */
+    public void popTo(Class<? extends Fragment> clazz) {
+        int target = -1;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (clazz.isInstance(pages.get(i))) {
+                target = i;
+                break;
+            }
+        }
+        if (target < 0) {
+            return;
+        }
+        while (pages.size() - 1 > target) {
+            finishFragment(pages.get(pages.size() - 1), false);
+        }
+    }
+
     @Override
     public void finishFragment(AbsFrameworkFragment fragment, boolean fakeFinish) {
         int index = pages.indexOf(fragment);

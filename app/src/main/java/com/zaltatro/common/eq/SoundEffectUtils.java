@@ -32,4 +32,13 @@ public class SoundEffectUtils {
     public static void openSoundEffect(boolean force, boolean byRecover, SoundEffect effect) {
         SoundEffectPlayer.getInstance().openEffect(new WrapSoundEffect(effect, force, byRecover), force);
     }
+
+    /** The effect the effect player has open now (wrapped), or null when none is. */
+    public static WrapSoundEffect getCurrentSoundEffect() {
+        SoundEffect current = SoundEffectPlayer.getInstance().getEffect();
+        if (current == null || current instanceof WrapSoundEffect) {
+            return (WrapSoundEffect) current;
+        }
+        return new WrapSoundEffect(current);
+    }
 }

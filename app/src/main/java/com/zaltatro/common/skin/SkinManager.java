@@ -84,6 +84,11 @@ public class SkinManager {
         return new PorterDuffColorFilter(getSkinColor(), PorterDuff.Mode.SRC_ATOP);
     }
 
+    /** Background of list section headers: the theme colour, faint, so the dark header text stays readable. */
+    public static Drawable getTitleBackground() {
+        return new ColorDrawable((getSkinColor() & 0x00FFFFFF) | 0x33000000);
+    }
+
     /** A background in the theme colour (bars that follow the skin). */
     public static Drawable getBackgroundDrawable() {
         return new ColorDrawable(getSkinColor());

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,12 +31,13 @@ public class FileDownloader {
 
     private static final String TAG = "FileDownloader";
 
-    /** Error codes handed to DownloadListener.onError. */
+    /** Error codes handed to DownloadListener.onError: 102, 103 and 109 are passing network faults. */
     public static final int ERROR_FILE = 1;
     public static final int ERROR_NO_SPACE = 7;
+    public static final int ERROR_HTTP_STATUS = 101;
     public static final int ERROR_CONNECT = 102;
     public static final int ERROR_READ = 103;
-    public static final int ERROR_HTTP_STATUS = 109;
+    public static final int ERROR_TIMEOUT = 109;
 
     /** Folder the downloaded files are saved to. */
     private static final String DOWNLOAD_DIR = PathConstants.ROOT_PATH + "app" + File.separator;
@@ -189,7 +191,7 @@ public class FileDownloader {
                 status = conn.getResponseCode();
             } catch (IOException e) {
                 KGLog.e(TAG, "connect " + url + ": " + e);
-                fail(ERROR_CONNECT);
+                fail(e instanceof SocketTimeoutException ? ERROR_TIMEOUT : ERROR_CONNECT);
                 return;
             }
             if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
@@ -229,7 +231,7 @@ public class FileDownloader {
                 }
             } catch (IOException e) {
                 KGLog.e(TAG, "read " + url + ": " + e);
-                fail(ERROR_READ);
+                fail(e instanceof SocketTimeoutException ? ERROR_TIMEOUT : ERROR_READ);
                 return;
             } finally {
                 conn.disconnect();

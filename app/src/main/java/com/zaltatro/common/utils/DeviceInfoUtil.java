@@ -48,6 +48,13 @@ public class DeviceInfoUtil {
         return Md5Helper.getMd5(imei == null ? "" : imei);
     }
 
+    /** The device as a crash report describes it: model, system version and app version. */
+    public static String getDeviceInfo() {
+        Context context = AppContextHolder.getInstance().getContext();
+        return "model: " + getModel() + "\nandroid: " + getSystemVersion() + " (sdk " + Build.VERSION.SDK_INT + ")"
+                + "\napp version: " + getVersionCode(context) + "\nplatform: " + getPlatform(context);
+    }
+
     public static String getSystemVersion() {
         return Build.VERSION.RELEASE;
     }

@@ -25,6 +25,9 @@ public class FileUtils {
     public static final int MODE_KEEP = 0;
     public static final int MODE_REPLACE = 1;
 
+    /** Bytes a downloaded m4a carries after its audio: its 32-hex-digit hash (see getM4aFileHash). */
+    public static final int m4aExtraSize = 32;
+
     // ---- exists ----
 
     public static boolean exists(String path) {
@@ -359,5 +362,30 @@ public class FileUtils {
             KGLog.e(TAG, "hash " + path + ": " + e);
             return "";
         }
+    }
+
+    /**
+     * The hash an m4a carries as its last m4aExtraSize bytes (32 hex digits, lowercased); null when
+     * the file is too short or its tail is not such a hash.
+     */
+    public static String getM4aFileHash(String path) {
+        File file = new File(path);
+        if (!file.isFile() || file.length() <= m4aExtraSize) {
+            return null;
+        }
+        byte[] tail = new byte[m4aExtraSize];
+        try (java.io.RandomAccessFile raf = new java.io.RandomAccessFile(file, "r")) {
+            raf.seek(file.length() - m4aExtraSize);
+            raf.readFully(tail);
+        } catch (IOException e) {
+            KGLog.e(TAG, "m4a hash " + path + ": " + e);
+            return null;
+        }
+        for (byte b : tail) {
+            if (Character.digit((char) b, 16) < 0) {
+                return null;
+            }
+        }
+        return new String(tail, Charset.forName("US-ASCII")).toLowerCase();
     }
 }

@@ -15,9 +15,13 @@ public class Md5Helper {
         if (text == null) {
             return "";
         }
+        return getMd5(text.getBytes(Charset.forName(charset)));
+    }
+
+    public static String getMd5(byte[] data) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(text.getBytes(Charset.forName(charset)));
+            byte[] digest = md.digest(data);
             StringBuilder sb = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
                 sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));

@@ -149,6 +149,15 @@ public class NetworkUtil extends SystemUtils {
         }
     }
 
+    /** Tells the user the network is restricted for the app (offline mode). */
+    public static void showNetworkDialog(Context context) {
+        showNetworkRestrictedDialog(context);
+    }
+
+    public static void showNetworkDisallowedTip(Context context) {
+        promptNetworkNotAllowed(context);
+    }
+
     /** Tells the user the network service is switched off (offline mode). */
     public static void promptEnable(Context context) {
         promptNetworkNotAllowed(context);
@@ -193,6 +202,18 @@ public class NetworkUtil extends SystemUtils {
 
     public static int getAppVersionCode(Context context) {
         return getVersionCode(context);
+    }
+
+    /** The SIM's phone number, "" when unknown or the app may not read it. */
+    public static String getPhoneNumber(Context context) {
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
+            String number = tm == null ? null : tm.getLine1Number();
+            return number == null ? "" : number;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
     public static String getAppVersionName(Context context) {
@@ -344,6 +365,15 @@ public class NetworkUtil extends SystemUtils {
     }
 
     // ---- input and apps ----
+
+    /** Opens the account login page (common.useraccount.app.KgUserLoginAndRegActivity). */
+    public static void showLogin(Activity activity) {
+        if (activity != null) {
+            Intent intent = new Intent();
+            intent.setClassName(activity, "com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity");
+            activity.startActivity(intent);
+        }
+    }
 
     public static void hideSoftInput(Activity activity) {
         View focus = activity != null ? activity.getCurrentFocus() : null;

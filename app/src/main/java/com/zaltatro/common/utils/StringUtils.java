@@ -1,8 +1,12 @@
 package com.zaltatro.common.utils;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.mmkv.MMKV;
 import com.zaltatro.glide.utils.ImageLoader;
+import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+import com.zaltatro.ultimatetv.util.DeviceInfoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -187,5 +191,31 @@ public class StringUtils {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * The surround sound setting as its page names it: "双声道", "5.1多声道" or "7.1.4多声道". Output
+     * mode 0 (never chosen) follows what the device can play; mode 2 is told apart by the decorate
+     * effect type (2 = 5.1, 1 = 7.1.4); any other mode is two-channel.
+     */
+    public static String getSurroundStatusText(Context context) {
+        // the output mode the surround sound page saves (AppPrefs' VIPER_OUTPUT_MODE)
+        int mode = MMKV.defaultMMKV().decodeInt("VIPER_OUTPUT_MODE", 0);
+        if (mode == 0) {
+            if (DeviceInfoUtil.isSupportChannels7_1_4(context)) {
+                return "7.1.4多声道";
+            }
+            return DeviceInfoUtil.isSupportMultiChannel(context) ? "5.1多声道" : "双声道";
+        }
+        if (mode == 2) {
+            int type = PreferenceStore.getInstance().getViperDecorateEffectType();
+            if (type == 2) {
+                return "5.1多声道";
+            }
+            if (type == 1) {
+                return "7.1.4多声道";
+            }
+        }
+        return "双声道";
     }
 }

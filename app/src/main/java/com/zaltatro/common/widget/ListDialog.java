@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ public class ListDialog extends Dialog {
     private final DialogListener listener;
     private final TextView titleView;
     private final FrameLayout contentView;
+    private final Button button;
 
     public ListDialog(Context context, DialogListener listener) {
         super(context);
@@ -37,6 +39,10 @@ public class ListDialog extends Dialog {
         root.addView(titleView);
         root.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        button = new Button(context);
+        button.setVisibility(View.GONE);
+        root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         setOnShowListener(d -> {
             if (this.listener != null) {
@@ -48,6 +54,21 @@ public class ListDialog extends Dialog {
     @Override
     public void setTitle(int titleId) {
         titleView.setText(titleId);
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        titleView.setText(title);
+    }
+
+    /** A button under the content (hidden until it has a text). */
+    public void setButtonText(String text) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+    }
+
+    public void setOnButtonClickListener(View.OnClickListener l) {
+        button.setOnClickListener(l);
     }
 
     public void setContentLayout(View view) {

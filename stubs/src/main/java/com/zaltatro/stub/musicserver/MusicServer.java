@@ -6,8 +6,11 @@
  * singer lists, rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
  * songs/playlists/albums and recent plays are kept per user as the requests change them.
+ * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):
+ * an accompaniment or MV id is a catalogue song id, its media the song's tone; its pitch line follows the tone and the
+ * lyric rows. Trial accompaniment plays are counted per user (3 each). share/link answers a link on this server.
  * What stays in force: device activation / authorisation (sdk/auth/status, a licence check) is always refused, and
- * paid (VIP) songs get no full play URL, only the trial URL: the stand-in answers unpaid.
+ * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL: the stand-in answers unpaid.
  * The SDK's BI records (v3/post) are taken and counted.
  * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
  */
@@ -19,7 +22,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.entity.AccUrl;
 import com.zaltatro.ultimatetv.entity.Album;
+import com.zaltatro.ultimatetv.entity.LyricContent;
+import com.zaltatro.ultimatetv.entity.MvUrl;
+import com.zaltatro.ultimatetv.entity.PitchContent;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
 import com.zaltatro.ultimatetv.entity.AlbumList;
 import com.zaltatro.ultimatetv.entity.LongAudioKeyword;
@@ -79,6 +86,8 @@ public final class MusicServer {
     public static final int CODE_NOT_FOUND = 20004;
     /** Code of a song without a lyric (the SDK logs it as "no lyric"). */
     public static final int CODE_NO_LYRIC = 200008;
+    /** Trial plays of accompaniments each user has. */
+    static final int ACC_TRIALS = 3;
 
     private final Gson gson = new Gson();
     private final JsonObject catalogue;
@@ -264,6 +273,31 @@ public final class MusicServer {
                 break;
             case "search/hot_tab":
                 data = hotTab();
+                break;
+            case "accompany/url":
+                data = accUrl(find("songs", p.get("accompany_id")), user, false);
+                break;
+            case "accompany/trial/url":
+                data = accUrl(find("songs", p.get("accompany_id")), user, true);
+                break;
+            case "accompany/lyric":
+                JsonObject accSong = find("songs", p.get("accompany_id"));
+                if (accSong != null && !accSong.has("lyric")) {
+                    return json(Response.fail(CODE_NO_LYRIC, "no lyric"));
+                }
+                data = accLyric(accSong);
+                break;
+            case "accompany/pitch":
+                data = accPitch(find("songs", p.get("accompany_id")));
+                break;
+            case "mv/url":
+                data = mvUrl(find("songs", p.get("mv_id")), false);
+                break;
+            case "mv/trial/url":
+                data = mvUrl(find("songs", p.get("mv_id")), true);
+                break;
+            case "share/link":
+                data = shareLink(p);
                 break;
             case "sdk/auth/status":
             case "device/auth":
@@ -503,6 +537,132 @@ public final class MusicServer {
             url.left = 1;
         }
         return url;
+    }
+
+    /** Trial plays of accompaniments per user (user id -> plays used). */
+    private final Map<String, Integer> accTrialsUsed = new HashMap<>();
+
+    /**
+     * Play URL of an accompaniment (accompaniment id = catalogue song id; the song's tone is its backing track).
+     * Full URL: free songs only; VIP songs (unpaid here) get none and their non-zero playable code. Trial URL: any
+     * song while the user has trial plays left (ACC_TRIALS each); "left" counts what remains, status 1 = none left.
+     */
+    private AccUrl accUrl(JsonObject s, String user, boolean trial) {
+        if (s == null) return null;
+        Song song = song(s);
+        AccUrl url = new AccUrl();
+        url.duration = song.duration;
+        url.bitRate = 128;
+        url.playableCode = trial ? 0 : song.playableCode;
+        String audio = baseUrl() + "audio/" + song.songId + ".wav";
+        int size = 44 + 8000 * 2 * Math.min(30, song.duration);
+        if (trial) {
+            int used = accTrialsUsed.containsKey(user) ? accTrialsUsed.get(user) : 0;
+            if (used >= ACC_TRIALS) {
+                url.left = 0;
+                url.status = 1;
+                return url;
+            }
+            accTrialsUsed.put(user, used + 1);
+            url.left = ACC_TRIALS - used - 1;
+            url.url = audio;
+            url.fileSize = size;
+        } else if (song.isVipSong != 1) {
+            url.url = audio;
+            url.fileSize = size;
+            url.left = 1;
+        }
+        return url;
+    }
+
+    /** An accompaniment's lyric: the song's LRC text, Base64-encoded, format "lrc". */
+    private LyricContent accLyric(JsonObject s) {
+        if (s == null) return null;
+        LyricContent c = new LyricContent();
+        c.krcId = toInt(s.get("id").getAsString(), 0);
+        c.format = "lrc";
+        c.lyric = java.util.Base64.getEncoder().encodeToString(s.get("lyric").getAsString().getBytes(StandardCharsets.UTF_8));
+        return c;
+    }
+
+    /**
+     * An accompaniment's pitch line: one "start,duration,note" triple (ms, ms, MIDI note) per lyric row, the note
+     * being that of the song's tone (see audio()); a song without a lyric has one triple over its whole length.
+     */
+    private PitchContent accPitch(JsonObject s) {
+        if (s == null) return null;
+        String id = s.get("id").getAsString();
+        long end = Math.min(30, s.get("duration").getAsInt()) * 1000L;
+        double hz = 220 + (Math.abs(id.hashCode()) % 440);
+        long note = Math.round(69 + 12 * Math.log(hz / 440) / Math.log(2));
+        List<Long> starts = new ArrayList<>();
+        if (s.has("lyric")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\[(\\d+):(\\d+)(?:\\.(\\d+))?\\]")
+                    .matcher(s.get("lyric").getAsString());
+            while (m.find()) {
+                long ms = Long.parseLong(m.group(1)) * 60000 + Long.parseLong(m.group(2)) * 1000
+                        + (m.group(3) != null ? Long.parseLong((m.group(3) + "00").substring(0, 3)) : 0);
+                if (ms < end) starts.add(ms);
+            }
+        }
+        if (starts.isEmpty()) starts.add(0L);
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < starts.size(); i++) {
+            long start = starts.get(i);
+            long next = i + 1 < starts.size() ? starts.get(i + 1) : end;
+            if (line.length() > 0) line.append(';');
+            line.append(start).append(',').append(Math.max(0, next - start)).append(',').append(note);
+        }
+        PitchContent c = new PitchContent();
+        c.type = 1;
+        c.pitch = line.toString();
+        c.md5 = md5(c.pitch);
+        return c;
+    }
+
+    /**
+     * Play URLs of an MV (MV id = catalogue song id; the song's tone is the only media here, sent as its SD stream).
+     * Full URLs: free songs only; trial URLs: any song (the tone lasts at most 30 s).
+     */
+    private MvUrl mvUrl(JsonObject s, boolean trial) {
+        if (s == null) return null;
+        Song song = song(s);
+        MvUrl url = new MvUrl();
+        url.mvId = song.songId;
+        if (trial || song.isVipSong != 1) {
+            url.mvUrlSd = baseUrl() + "audio/" + song.songId + ".wav";
+            url.mvSizeSd = 44 + 8000 * 2 * Math.min(30, song.duration);
+        }
+        return url;
+    }
+
+    /** Web link of what is shared: /share/<kind>/<its id> on this server. */
+    private Map<String, String> shareLink(Map<String, String> p) {
+        String kind = p.get("kind");
+        String id = null;
+        for (String key : new String[]{"hash", "bills_id", "slid", "count"}) {
+            if (id == null && p.get(key) != null && !p.get(key).isEmpty()) id = p.get(key);
+        }
+        if (kind == null || kind.isEmpty() || id == null) return null;
+        Map<String, String> link = new HashMap<>();
+        try {
+            link.put("url", baseUrl() + "share/" + kind + "/" + java.net.URLEncoder.encode(id, "UTF-8"));
+        } catch (java.io.UnsupportedEncodingException e) {
+            return null;
+        }
+        return link;
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 
     /** The catalogue's LRC text, Base64-encoded as content type 1 (plain LRC, not compressed). */

@@ -85,7 +85,7 @@ import com.zaltatro.framework.cloud.net.protocol.ListFilesRequest;
 import com.zaltatro.framework.cloud.net.protocol.VersionProtocol;
 import com.zaltatro.framework.cloud.net.protocol.VersionResult;
 import com.zaltatro.framework.cloud.net.protocol.VersionResult.VersionItem;
-import com.zaltatro.framework.common.util.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistDao2;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;

@@ -13,7 +13,7 @@ import com.zaltatro.common.network.protocol.RequestPackage;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.base.utils.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.netmusic.search.entity.SpecialSearchResponse;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 import com.zaltatro.playerHD.app.netmusic.bills.classfication.entity.SpecialInfo;

@@ -13,7 +13,6 @@ import com.zaltatro.android.app.flexowebview.entity.BackPlayOrPause;
 import com.zaltatro.android.app.flexowebview.entity.BackSysInfo;
 import com.zaltatro.android.app.flexowebview.entity.BackSystemInfo;
 import com.zaltatro.android.app.flexowebview.entity.FeedBackLoginInfo;
-import com.zaltatro.android.app.setting.NetworkModeSetting;
 import com.zaltatro.android.common.constant.CommonConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -72,7 +71,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			showToast(R.string.no_network);
 			return;
 		}
-		if (!NetworkModeSetting.isOnlineMode()) {
+		if (!AccountManager.isOnlineMode()) {
 			NetworkUtil.showNetworkModeDialog(getActivity());
 			return;
 		}

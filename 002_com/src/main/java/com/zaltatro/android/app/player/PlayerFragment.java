@@ -21,11 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.zaltatro.android.app.dialog.ap.ApDialogListener;
-import com.zaltatro.android.app.dialog.confirmdialog.ConfirmPanelDialog;
 import com.zaltatro.android.app.player.similarsong.SimilarSongDialog;
 import com.zaltatro.android.app.player.widget.MenuPanel;
 import com.zaltatro.android.app.player.widget.NewSwitchScrollView;
-import com.zaltatro.android.app.player.widget.PanelFade;
 import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.startguide.recommend.NewUserGuideUtil;
 import com.zaltatro.android.common.delegate.DelegateFragment;
@@ -67,7 +65,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.AdapterView;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
-import com.zaltatro.android.app.dialog.confirmdialog.SimpleConfirmDialog;
 import com.zaltatro.android.app.dialog.search.AvatarSearchDialog;
 import com.zaltatro.android.app.dialog.search.LyricSearchDialog;
 import com.zaltatro.android.app.player.widget.FadePanel;
@@ -79,14 +76,11 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
-import com.zaltatro.framework.trace.event.EventTracer;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.view.Gravity;
 import android.widget.Toast;
 import com.zaltatro.android.app.dialog.helper.DialogHelper;
-import com.zaltatro.framework.music.info.TrackInfoLookup;
-import com.zaltatro.framework.tracking.event.ScreenTapTrace;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.player.PlayMode;
 import java.util.Random;
@@ -102,9 +96,7 @@ import com.zaltatro.framework.database.PlaylistDao2;
 import java.util.Map;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
-import com.zaltatro.android.app.dialog.songinfo.SongInfoDialog;
 import com.zaltatro.android.app.dialog.songinfo.SongMenuDialog;
-import com.zaltatro.android.app.player.widget.TipPopupWindow;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
@@ -134,17 +126,13 @@ import com.zaltatro.android.app.player.similarsong.SimilarCurveView;
 import com.zaltatro.android.app.player.similarsong.SimilarSongParams;
 import com.zaltatro.android.app.player.similarsong.SimilarSongRequester;
 import com.zaltatro.android.app.player.similarsong.SimilarSongUtil;
-import com.zaltatro.android.common.helper.callback.ContextMenuCallback;
+import com.zaltatro.android.common.helper.ActionHelper.ContextMenuCallback;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.DisplayUtil;
-import com.zaltatro.common.utils.ImageFileUtil;
-import com.zaltatro.framework.common.parser.SongNameParser;
 import com.zaltatro.framework.statistics.easytrace.task.FragmentExitTask;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import com.zaltatro.android.app.network.NetworkChecker;
-import com.zaltatro.android.app.player.widget.FadeInPanel;
 import com.zaltatro.android.dlna1.widget.ScanApDialog;
 import com.zaltatro.android.dlna1.widget.WifiSetupPanel;
 import com.zaltatro.common.base.AbsFrameworkFragment;
@@ -155,11 +143,9 @@ import android.os.Looper;
 import com.zaltatro.android.app.dialog.menu.MenuDialog;
 import com.zaltatro.common.module.dlna.tools.WifiConnector;
 import com.zaltatro.framework.service.PlaybackKeyUtil;
-import com.zaltatro.android.app.dialog.holder.ApDialogHolder;
 import com.zaltatro.android.app.dialog.holder.DialogHolder;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.framework.stats.trace.EventReporter;
 import com.zaltatro.framework.service.WrapperConverter;
 import com.zaltatro.framework.service.channel.ChannelSongHelper;
 
@@ -303,7 +289,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private KGSeekBar volumeSeekBar;
     private CheckBox oneKeyIncreaseCheckBox;
     private ImageView oneKeyDisableIcon;
-    private ConfirmPanelDialog confirmPanelDialog;
+    private ConfirmDialog confirmPanelDialog;
     private ImageView lyricColorGreen;
     private ImageView lyricColorRed;
     private ImageView lyricColorYellow;
@@ -314,8 +300,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
      * -1 marks that no seek target is pending from a drag.
      */
     private long lastPlayTime = -1L;
-    private PanelFade headerFade = null;
-    private PanelFade footerFade = null;
+    private FadePanel headerFade = null;
+    private FadePanel footerFade = null;
     public TextView lyricTipView = null;
     private String lastHash = null;
     private String lastName = null;
@@ -1134,7 +1120,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 NewUserGuideUtil.getInstance().turnLeftGuideViewDismiss();
                 LogUtil.i("eaway", "播放页左滑成功切换下一首");
                 showToast("切换到下一曲");
-                new EventTracer().trace(EasyTraceEvent.CLICK_PLAYER_PLAYPAGE_FLING);
+                BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.CLICK_PLAYER_PLAYPAGE_FLING));
             }
         });
 
@@ -1518,7 +1504,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     SettingManager.getInstance().setSingerPortrayGuideEnabled(false);
                 }
                 LogUtil.print("Dastro", "播放页点击屏幕显示更多操作");
-                new ScreenTapTrace().send(EasyTraceEvent.CLICK_PLAYER_SCREEN_MORE);
+                BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.CLICK_PLAYER_SCREEN_MORE));
             } else {
                 lyricHelper.hideMenu();
             }
@@ -1750,10 +1736,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private void setSongName(String songName) {
         if (!TextUtils.isEmpty(songName)) {
             currentLyric = songName;
-            // splitDisplayName is used with index 0 as the singer and index 1 as the song name.
-            String singerName = TrackInfoLookup.getInstance(getContext()).splitDisplayName(songName)[0];
-            String songNameWithoutName = TrackInfoLookup.getInstance(getContext())
-                    .splitDisplayName(songName)[1];
+            // parse is used with index 0 as the singer and index 1 as the song name.
+            String singerName = DisplayNameParser.getInstance(getContext()).parse(songName)[0];
+            String songNameWithoutName = DisplayNameParser.getInstance(getContext())
+                    .parse(songName)[1];
 
             // With no singer, or the literal "未知歌手", only the single-line title shows text.
             // Otherwise the artist and title views carry it. Exactly one of the two layouts is
@@ -3372,8 +3358,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             if (!TextUtils.isEmpty(displayName)) {
                 // Index 0 of the parse result is taken as the artist and index 1 as the track. The
                 // name is parsed once for each.
-                String artistName = SongNameParser.getInstance(getContext()).parse(displayName)[0];
-                String trackName = SongNameParser.getInstance(getContext()).parse(displayName)[1];
+                String artistName = DisplayNameParser.getInstance(getContext()).parse(displayName)[0];
+                String trackName = DisplayNameParser.getInstance(getContext()).parse(displayName)[1];
 
                 KGSong song = PlaybackServiceUtil.getCurKGSong();
                 // The dialog opens only when a current song exists. Network play takes the
@@ -3599,7 +3585,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             // that fails to decode falls back to the default header. The bitmap is
                             // kept in albumBitmap so dismissSimilarSongDialog can recycle it.
                             if (currentAlbumPath != null) {
-                                albumBitmap = ImageFileUtil.decodeFile(currentAlbumPath);
+                                albumBitmap = BitmapUtils.decodeFile(currentAlbumPath);
                                 if (albumBitmap == null) {
                                     Drawable drawable = getContext().getResources().getDrawable(
                                             R.drawable.similar_song_default_header);
@@ -4265,7 +4251,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     
     void openPrimaryPanel() {
         // Without a network, only a notice is shown and no panel opens.
-        if (!NetworkChecker.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             NetworkUtil.notifyNetworkUnavailable(getContext());
         } else {
             showPrimaryPanel();
@@ -4273,7 +4259,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
 
     void openSecondaryPanel() {
-        if (!NetworkChecker.isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable(getContext())) {
             NetworkUtil.notifyNetworkUnavailable(getContext());
         } else {
             openLyricErrorReport();
@@ -5005,7 +4991,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 case 22: {
                     boolean isSuccess = (Boolean) msg.obj;
                     if (isSuccess) {
-                        new EventReporter().report(EasyTraceEvent.DLNA_CONNECT_TO_PC);
+                        BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceEvent.DLNA_CONNECT_TO_PC));
                         LogUtil.debug("dlna_trace", "手机播放器连接PC播放器");
                         fragment.showToast("连接DLNA设备成功");
                         fragment.currentDeviceName = PlaybackServiceUtil.getDLNAPlayerName();
@@ -5015,7 +5001,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                         fragment.dlnaDialog.setCurrentDevice(fragment.currentDeviceName, fragment.currentDeviceUuid);
                         fragment.setDlnaIcon(true);
                     } else {
-                        new EventReporter().report(EasyTraceEvent.DLNA_FAIL_CONNECT_TO_PC);
+                        BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceEvent.DLNA_FAIL_CONNECT_TO_PC));
 
                         LogUtil.debug("dlna_trace", "连接PC播放器失败");
                         fragment.setDlnaIcon(false);
@@ -5030,7 +5016,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     fragment.setDlnaIcon(false);
                     fragment.dlnaDialog.refresh();
                     fragment.resetProgressBar();
-                    new EventReporter().report(EasyTraceEvent.DLNA_PC_PLAYNUM);
+                    BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(), EasyTraceEvent.DLNA_PC_PLAYNUM));
 
                     LogUtil.debug("dlna_trace", "连接PC播放器播放歌曲数" + fragment.getPlayingSongs());
                     break;

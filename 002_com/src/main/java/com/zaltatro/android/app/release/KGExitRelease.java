@@ -16,7 +16,7 @@ import com.zaltatro.android.setting.Setting;
 import com.zaltatro.common.app.lifecycle.IAppRelease;
 import com.zaltatro.common.entity.CrashInfo;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
-import com.zaltatro.common.settings.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.upload.StatisticsFlusher;

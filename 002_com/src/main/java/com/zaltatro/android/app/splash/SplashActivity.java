@@ -30,7 +30,7 @@ import com.zaltatro.android.app.UpdateDBActivity;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.handler.WeakActivityHandler;
 import com.zaltatro.android.app.config.AppSettings;
-import com.zaltatro.android.app.userfeedback.DexFeedBackActivity;
+import com.zaltatro.android.app.userfeedback.FeedBackActivity;
 import com.zaltatro.android.dbupdate.DbUpdateLauncher;
 import com.zaltatro.android.dbupdate.task.DbUpdateTask;
 import com.zaltatro.android.setting.Setting;
@@ -47,7 +47,7 @@ import com.zaltatro.common.player.core.util.CpuUtil;
 import com.zaltatro.common.skin.SkinLoader;
 import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.model.KGStatisticsData;
+import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -60,8 +60,8 @@ import com.zaltatro.framework.fm.KugouFMApplication;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
-import com.zaltatro.framework.statistics.kpi.CrashReportPackage;
-import com.zaltatro.framework.statistics.kpi.CrashReportRequest;
+import com.zaltatro.framework.statistics.kpi.NewCrashRequestPackage;
+import com.zaltatro.framework.statistics.kpi.CrashRequestPackage;
 import com.zaltatro.framework.statistics.kpi.CrashStatRequest;
 import com.zaltatro.framework.statistics.kpi.DexLoadRequest;
 import com.zaltatro.framework.statistics.kpi.StartupCrashRequest;
@@ -270,8 +270,8 @@ public class SplashActivity extends Activity {
 	 * @param isInstallFail 是否安装失败
 	 */
 	private void openFeedbackActivity(boolean launchModeActivity, final boolean isInstallFail) {
-		Intent i = new Intent(context, DexFeedBackActivity.class);
-		i.putExtra("isfromCrashReportedString", true);
+		Intent i = new Intent(context, FeedBackActivity.class);
+		i.putExtra("isFromCrashReported", true);
 		i.putExtra("ISFROMCRASHDIALOG", launchModeActivity);
 		i.putExtra("ISINSTALLFAIL", isInstallFail);
 		context.startActivity(i);
@@ -505,9 +505,9 @@ public class SplashActivity extends Activity {
 				entity.setPid(String.valueOf(Process.myPid()));
 				entity.setCrashType(String.valueOf(crashType));
 
-				RequestPackage crashReportRequest = new CrashReportRequest(entity);
+				RequestPackage crashReportRequest = new CrashRequestPackage(entity);
 
-				CrashReportPackage crashPackage = new CrashReportPackage(entity);
+				NewCrashRequestPackage crashPackage = new NewCrashRequestPackage(entity);
 				try {
 					HttpClient.getInstance().request(crashReportRequest, (ResponsePackage) null);
 					HttpClient.getInstance().request((RequestPackage) crashPackage, (ResponsePackage) null);
@@ -518,7 +518,7 @@ public class SplashActivity extends Activity {
 						crashType,
 						entity.toJson()));
 
-				KGStatisticsData data = new KGStatisticsData();
+				StatisticsData data = new StatisticsData();
 				data.setType(0);
 				data.setSource(0);
 				data.setCode(14);

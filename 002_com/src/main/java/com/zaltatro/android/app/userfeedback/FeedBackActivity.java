@@ -23,9 +23,9 @@ import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.utils.AppInfoHelper;
 import com.zaltatro.common.utils.DeviceInfoUtil;
-import com.zaltatro.common.utils.EncryptUtil;
+import com.zaltatro.common.utils.Md5Util;
+import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -175,7 +175,7 @@ public class FeedBackActivity extends DelegateActivity{
 	    	params.put("contact", contactEdit.getText().toString());
 	    	params.put("mode", NetworkUtil.getDeviceModel());
 	    	params.put("version", String.valueOf(NetworkUtil.getVersionCode(FeedBackActivity.this)));
-	    	params.put("imeicrypt", FileNameUtil.encrypt(NetworkUtil.getImei(FeedBackActivity.this)).toString());
+	    	params.put("imeicrypt", StringUtils.encrypt(NetworkUtil.getImei(FeedBackActivity.this)).toString());
 	    	params.put("nettype", NetworkUtil.getNetworkType(FeedBackActivity.this));
 	    	params.put("sys", NetworkUtil.getOsVersion());
 	    	// 之前的版本号
@@ -273,7 +273,7 @@ public class FeedBackActivity extends DelegateActivity{
 			if (attachmentFile.exists() && attachmentFile.length() <= 1024 * 1024) {
 				Hashtable<String, String> params = new Hashtable<String, String>(2);
 				params.put("fid", fid);
-				params.put("key", new EncryptUtil().encrypt(fid + "<feedback-sign-salt>", "UTF-8"));
+				params.put("key", new Md5Util().md5(fid + "<feedback-sign-salt>", "UTF-8"));
 				RequestParams requestPackage = new AttachmentRequest(params);
 				try {
 					HttpClient.getInstance().request(requestPackage, (ResponseCallback) null);
@@ -295,7 +295,7 @@ public class FeedBackActivity extends DelegateActivity{
 	 */
 	@SuppressLint("SdCardPath")
 	private void copyDatabases() {
-		String packname = new AppInfoHelper(this).getAppInfo().packageName;
+		String packname = getPackageName();
 		
 		copyDatabase(packname, "filemgrdatabase.db");
 		copyDatabase(packname, "kugou_music_phone_v6.db");

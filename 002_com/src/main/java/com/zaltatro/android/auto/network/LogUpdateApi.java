@@ -7,22 +7,20 @@ import com.zaltatro.android.auto.BuildConfig2;
 import com.zaltatro.android.auto.utils.HttpUtil;
 import com.zaltatro.android.auto.utils.UploadResultUtils;
 import com.zaltatro.common.app.KGCommonApplication;
-import com.zaltatro.common.base.BaseBean;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.constant.CommonConstants;
-import com.zaltatro.common.setting.SettingPrefs;
-import com.zaltatro.common.toast.KGToast;
-import com.zaltatro.common.utils.AppInfoUtil;
-import com.zaltatro.common.utils.KGFile;
+import com.zaltatro.common.setting.CommonSettingPrefs;
+import com.zaltatro.common.toast.ToastUtil;
+import com.zaltatro.common.utils.DeviceInfoUtil;
 import com.zaltatro.common.utils.KGLog;
-import com.zaltatro.common.utils.SecurityUtil;
+import com.zaltatro.common.utils.Md5Helper;
 import com.zaltatro.common.utils.StreamUtil;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.ThreadUtil;
-import com.zaltatro.datacollect.util.ZipUtil;
+import com.zaltatro.datacollect.util.ThreadUtil;
 import com.zaltatro.ultimatetv.UltimateTv;
+import archive.LogCompressor;
 import com.zaltatro.ultimatetv.util.FileUtil;
 import com.tencent.mars.xlog.Log;
 
@@ -69,7 +67,7 @@ public class LogUpdateApi {
     /**
      * In uploadLog, status 1 counts as success and any other value as failure.
      */
-    public static class LogBean implements BaseBean {
+    public static class LogBean {
         int status;
         int errorcode;
     }
@@ -106,7 +104,7 @@ public class LogUpdateApi {
         log.append("\n");
 
         //版本
-        int version = AppInfoUtil.getVersionCode(KGCommonApplication.getContext());
+        int version = DeviceInfoUtil.getVersionCode(KGCommonApplication.getContext());
         log.append("版本：");
         log.append(version);
 
@@ -126,29 +124,29 @@ public class LogUpdateApi {
         Hashtable<String, String> params = new Hashtable<>();
         params.put("iscrash", "1");
         params.put("content", content);
-        String platId = AppInfoUtil.getPlatformId(KGCommonApplication.getContext());
+        String platId = DeviceInfoUtil.getPlatform(KGCommonApplication.getContext());
         // Falls back to the configured platId when the device gives no platform id.
         if (TextUtils.isEmpty(platId))
             platId = KGConfigManager.getInstance().getConfig(CommonConfigKeys.usersdkparam_platId);
         params.put("plat", platId);
 
-        params.put("mode", AppInfoUtil.getDeviceModel());
-        params.put("version", String.valueOf(AppInfoUtil.getVersionCode(KGCommonApplication.getContext())));
-        String imei = AppInfoUtil.getImei(KGCommonApplication.getContext());
-        params.put("imsikey", AppInfoUtil.getImsiKey());
-        params.put("imeicrypt", AppInfoUtil.encryptImei(imei));
+        params.put("mode", DeviceInfoUtil.getModel());
+        params.put("version", String.valueOf(DeviceInfoUtil.getVersionCode(KGCommonApplication.getContext())));
+        String imei = DeviceInfoUtil.getImei(KGCommonApplication.getContext());
+        params.put("imsikey", DeviceInfoUtil.getImsiKey());
+        params.put("imeicrypt", DeviceInfoUtil.encryptImei(imei));
 
         params.put("nettype", SystemUtil.getNetworkType(KGCommonApplication.getContext()));
-        params.put("sys", AppInfoUtil.getSystemVersion());
+        params.put("sys", DeviceInfoUtil.getSystemVersion());
         params.put("preversion", String.valueOf(AppPrefs.getPreVersion()));
         params.put("uid", "" + AppPrefs.getKugouUserId());
-        params.put("deviceid", SettingPrefs.getInstance().getDeviceId());
+        params.put("deviceid", CommonSettingPrefs.getInstance().getDeviceId());
         params.put("ctype", String.valueOf(0));
-        params.put("gitversion", AppInfoUtil.getGitVersion());
+        params.put("gitversion", DeviceInfoUtil.getGitVersion());
         params.put("feedbacktype", String.valueOf(2));
 
 
-        ThreadUtil.runOnBackground(new Runnable() {
+        ThreadUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String response = "";
@@ -216,7 +214,7 @@ public class LogUpdateApi {
         if (TextUtils.isEmpty(filePath)) {
             return null;
         }
-        File file = new KGFile(filePath);
+        File file = new File(filePath);
         byte[] data = null;
         if (file.exists() && !file.isDirectory()) {
             try {
@@ -246,7 +244,7 @@ public class LogUpdateApi {
             bos.write(key);
             bos.flush();
             byte[] signData = bos.toByteArray();
-            return SecurityUtil.digest(signData);
+            return Md5Helper.getMd5(signData);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -314,7 +312,7 @@ public class LogUpdateApi {
         File zipFile = new File(CommonConstants.LOG_DIR.concat(d).concat("-")
                 .concat(SystemUtils.getChannelID(KGCommonApplication.getContext()).concat(".zip")));
 
-        ZipUtil.zipFiles(logFiles, zipFile.getAbsolutePath());
+        new LogCompressor().zipFiles(logFiles, zipFile.getAbsolutePath());
         if (!zipFile.exists()) {
             showToast("上传失败：3");
             return;
@@ -330,7 +328,7 @@ public class LogUpdateApi {
         //mid
         params.put("mid", SystemUtils.getMid(KGCommonApplication.getContext()));
         //平台ID
-        String platformId = AppInfoUtil.getPlatformId(KGCommonApplication.getContext());
+        String platformId = DeviceInfoUtil.getPlatform(KGCommonApplication.getContext());
         if (TextUtils.isEmpty(platformId)) {
             platformId = KGConfigManager.getInstance().getConfig(CommonConfigKeys.usersdkparam_platId);
         }
@@ -348,7 +346,7 @@ public class LogUpdateApi {
         // so it is never part of its own input.
         params.put("apikey", "and01");
         params.put("ext", "zip");
-        params.put("dfid", SettingPrefs.getInstance().getDfid());
+        params.put("dfid", CommonSettingPrefs.getInstance().getDeviceId());
         params.put("type", 3);
         //签名
         byte[] data = readFileBytes(zipFile.getAbsolutePath());
@@ -402,11 +400,11 @@ public class LogUpdateApi {
      * background thread.
      */
     private static void showToast(String message) {
-        ThreadUtil.getMainHandler().post(
+        ThreadUtil.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        KGToast.makeText(KGCommonApplication.getContext(), message).show();
+                        ToastUtil.makeText(KGCommonApplication.getContext(), message).show();
                     }
                 }
         );

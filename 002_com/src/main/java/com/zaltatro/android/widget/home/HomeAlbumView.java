@@ -41,11 +41,11 @@ public class HomeAlbumView extends HomeBaseDataView {
 
         // The More click acts only when a group is bound and the more view is enabled. The module
         // click is traced even when the list is empty and no page opens.
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (resourceGroup != null) {
-                    if (binding.moreView.isMoreEnabled()) {
+                    if (binding.titleBar.isMoreViewVisible()) {
                         if (resourceGroup.list.size() > 0) {
                             Bundle bundle = new Bundle();
                             bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);

@@ -380,7 +380,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
                 int dispWidth = (int) (SystemUtil.getDisplayWidth(getContext()) * showRation);
 
 
-                TagSelectDialog.Companion.show(dispWidth);
+                TagSelectDialog.Companion.fetchTagsAndShow(dispWidth);
             }
         });
         binding.titleBar.setTitle(resourceGroup.name);

@@ -46,11 +46,11 @@ public class HomeDobiSongView extends HomeBaseDataView {
 
         setSingleSong(true);
 
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (resourceGroup != null) {
-                    if (binding.moreView.isMoreEnabled()) {
+                    if (binding.titleBar.isMoreViewVisible()) {
                         // More opens SongListFragment2 with a Playlist built from the module
                         // itself: its name, moduleId as the id, and an empty picture. Unlike the
                         // album view, there is no check that the list has items.

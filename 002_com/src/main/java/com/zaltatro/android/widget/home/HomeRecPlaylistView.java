@@ -143,11 +143,11 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
      * branch ran.
      */
     private void initClickListener() {
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (resourceGroup != null) {
-                    if (binding.moreView.isMoreEnabled()) {
+                    if (binding.titleBar.isMoreViewVisible()) {
                         if ("4887".equals(resourceGroup.moduleId)) {
                             AutoTraceUtils.traceMoreClick("推荐歌单");
                             Bundle bundle = new Bundle();
@@ -215,7 +215,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
         }
         if (resourceGroup != null) {
             if ("LONG_AUDIO_DAILY_REC".equals(resourceGroup.moduleId)) {
-                TagSelectDialog.Companion.show((int) (getWidth() * 0.8));
+                TagSelectDialog.Companion.fetchTagsAndShow((int) (getWidth() * 0.8));
             } else {
                 onViewCreated();
             }

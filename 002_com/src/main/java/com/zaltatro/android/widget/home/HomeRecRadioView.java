@@ -39,12 +39,12 @@ public class HomeRecRadioView extends HomeBaseDataView {
 
     public HomeRecRadioView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // resourceGroup stays null until data is bound. The visibility check stops a click
                 // on a hidden "more" view from navigating.
-                if (resourceGroup != null && binding.moreView.getVisibility() == View.VISIBLE) {
+                if (resourceGroup != null && binding.titleBar.isMoreViewVisible()) {
                     // The click is traced before any branch runs. It is recorded even when nothing
                     // opens, that is, when the module id is not "4889" and isMore is not 1.
                     AutoTraceUtils.traceModuleClick(resourceGroup.getResourceGroupName(),

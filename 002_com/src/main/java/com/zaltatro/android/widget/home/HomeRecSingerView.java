@@ -38,25 +38,25 @@ public class HomeRecSingerView extends HomeBaseDataView {
 
     public HomeRecSingerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // resourceGroup is null until data is bound. Clicks on a hidden "more" view are
                 // ignored.
-                if (resourceGroup != null && binding.moreView.isVisible()) {
+                if (resourceGroup != null && binding.titleBar.isMoreViewVisible()) {
                     // Module "4903" always opens the singer category page, whatever isMore says.
                     if ("4903".equals(resourceGroup.moduleId)) {
                         AutoTraceUtils.traceEnterCategory("歌手");
                         Bundle bundle = new Bundle();
                         // The name and "更多" are appended as two separate path segments, not joined
                         // with "/".
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).appendPath("更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).append("更多"));
                         FragmentLauncher.startFragment(SingerCategoryFragment.class, bundle);
                     } else if (resourceGroup.isMore == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("FROM_HOME_TAB_ID", resourceGroup.moduleId);
                         bundle.putString("FROM_HOME_TAB_NAME", resourceGroup.name);
-                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).appendPath("更多"));
+                        bundle.putSerializable("PlaySourceTrackerEvent", getPlaySourceTrackerEvent().append(resourceGroup.name).append("更多"));
                         FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }
                     // The trace runs after navigation, and it runs whenever the view is visible,

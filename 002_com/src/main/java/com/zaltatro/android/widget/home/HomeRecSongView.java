@@ -62,10 +62,10 @@ public class HomeRecSongView extends HomeBaseDataView {
         // Single-song mode is the default and matches the default songCount of 6. updateData
         // switches it per module.
         setSingleSong(true);
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (resourceGroup != null && binding.moreView.isVisible()) {
+                if (resourceGroup != null && binding.titleBar.isMoreViewVisible()) {
                     Playlist playlist = new Playlist();
                     playlist.playlistName = resourceGroup.name;
                     playlist.playlistId = resourceGroup.moduleId;
@@ -206,6 +206,13 @@ public class HomeRecSongView extends HomeBaseDataView {
         if (resourceGroup.getResourceGroupName() != null) {
             adapter8.setResourceGroup(resourceGroup);
             adapter8.setPlaySourceTracker(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
+        }
+    }
+
+    /** Loads the bound group's songs again (the page hosting the row came back into view). */
+    public void refresh(com.zaltatro.android.common.delegate.DelegateFragment fragment) {
+        if (resourceGroup != null && fragment != null && fragment.isAdded()) {
+            updateData(resourceGroup, 0);
         }
     }
 

@@ -13,7 +13,7 @@ import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.SystemUtil;
 
-import datasource.DataSourceConfig;
+import com.zaltatro.common.player.manager.DataSourceConfig;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -74,7 +74,7 @@ interface MediaPlayerCore {
 
     void setPlaybackRate(float rate, int arg);
 
-    void openSource(String source, String offlineSource, long startOffset, long seekOffset, datasource.DataSourceConfig dataSourceConfig);
+    void openSource(String source, String offlineSource, long startOffset, long seekOffset, DataSourceConfig dataSourceConfig);
 
     void prepareDataSource(String source, long startOffset, long endOffset, String encryptFile, int channel, long fileSize, String sourceId, int bitrate, int duration);
 

@@ -126,7 +126,7 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
                 } else {
                     finish();
                 }
-                NetworkUtil.hideSoftInput(getActivity());
+                NetworkUtil.hideSoftInput(CommonShareDialogActivity.this);
             }
         });
 
@@ -140,7 +140,7 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
                 imgView.setImageBitmap(bitmap);
             }
         }
-        findViewById(R.id.share_title_bar_id).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
+        findViewById(R.id.share_title_bar_id).setBackgroundColor(SkinUtil.getTitleBarColor(CommonShareDialogActivity.this));
     }
 
 
@@ -177,7 +177,7 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
         if (!ConnectivityUtil.isNetworkAvailable(getApplicationContext())) {
             Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
         } else if (!AccountManager.isLoggedIn()) {
-            NetworkUtil.showLogin(getActivity());
+            NetworkUtil.showLogin(CommonShareDialogActivity.this);
         } else {
             findViewById(R.id.sending_toast_id).setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
@@ -187,7 +187,7 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
                     postToWeibo();
                 }
             }).start();
-            NetworkUtil.hideSoftInput(getActivity());
+            NetworkUtil.hideSoftInput(CommonShareDialogActivity.this);
         }
 
     }

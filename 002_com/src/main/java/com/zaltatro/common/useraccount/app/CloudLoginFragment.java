@@ -330,7 +330,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	public void onResume() {
 	    super.onResume();
 	    if (!TextUtils.isEmpty(toastMessage)) {
-	        showTip(toastMessage);
+	        showToast(toastMessage);
 	    }
 	}
 	
@@ -374,7 +374,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	                        new Drawable[] { defaultDrawable, sd });
 
 	            return DrawableUtil
-	                        .createStateDrawable(defaultDrawable, pressedDrawable);
+	                        .createSelector(defaultDrawable, pressedDrawable);
 	 }
 
 	private void initQuickLogin() {
@@ -495,7 +495,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	
 	private void startLogin(String username, String password) {
 		uiHandler.removeMessages(LoginMessageHandler.MSG_LOGIN_START);
-		UserData info = UserData.create();
+		UserData info = UserData.createEmpty();
 		info.setToken(password);
 		info.setUsername(username);
 		uiHandler.obtainMessage(LoginMessageHandler.MSG_LOGIN_START, info).sendToTarget();
@@ -578,14 +578,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				CloudLoginFragment.recordLoginTime(user.getUsername());
 				CloudLoginFragment.saveLoginUserInfo(user.getUsername(), user.getToken(), user.getUserId());
 				resultHandler.sendEmptyMessage(MSG_ENTER_CLOUD);
-			} else if (user.getUsername().contains("kgopen") && !TextUtils.isEmpty(user.getMobile()) && user.getMobile().equals(usernameEdit.getText().toString())) {
+			} else if (user.getUsername().contains("kgopen") && !TextUtils.isEmpty(user.getLoginMobile()) && user.getLoginMobile().equals(usernameEdit.getText().toString())) {
 				CloudLoginFragment.recordLoginTime(user.getUsername());
 				CloudLoginFragment.saveLoginUserInfo(user.getUsername(), user.getToken(), user.getUserId());
 				resultHandler.sendEmptyMessage(MSG_ENTER_CLOUD);
 				UserActionEvent event = new UserActionEvent(getActivity(),
 						UserActionType.CLICK_KUGOU_SUCCESS_LOGINPAGE);
 				ServiceStopHelper.execute(event);
-			} else if (user.getUsername().contains("kgopen") && !TextUtils.isEmpty(user.getEmail()) && user.getEmail().equals(usernameEdit.getText().toString())){
+			} else if (user.getUsername().contains("kgopen") && !TextUtils.isEmpty(user.getLoginEmail()) && user.getLoginEmail().equals(usernameEdit.getText().toString())){
 				CloudLoginFragment.recordLoginTime(user.getUsername());
 				CloudLoginFragment.saveLoginUserInfo(user.getUsername(), user.getToken(), user.getUserId());
 				resultHandler.sendEmptyMessage(MSG_ENTER_CLOUD);
@@ -843,7 +843,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				StatisticsReporter.report(new ReportEvent(hostActivity2, 3));
 				partnerId = 1;
 				if (tencentApi.isSessionValid()) {
-					showProgress("登录中...");
+					postProgressText("登录中...");
 				}
 
 				if (tencentApi != null) {
@@ -1199,7 +1199,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	                		flexoWebReporter.reportThirdPartyFirstLogin(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
 	                	}
 	                }
-	                new Handler(CloudLoginFragment.this.getWorkLooper()).post(new Runnable() {
+	                new Handler(CloudLoginFragment.this.getLooper()).post(new Runnable() {
 	                    @Override
 	                    public void run() {
 	                        UserInfoModifyProtocol uprotocol = new UserInfoModifyProtocol();

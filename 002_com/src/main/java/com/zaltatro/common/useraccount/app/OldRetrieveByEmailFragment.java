@@ -55,12 +55,12 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 			{
 			case 2:
 				String title = (String) msg.obj;
-				showTip((CharSequence) getString(R.string.kg_download_error_tips,
+				showToast((CharSequence) getString(R.string.kg_download_error_tips,
 						title));
 				break;
 			case 3:
 				int resId = (int) msg.arg1;
-				showTip(resId);
+				showToast(resId);
 				break;
 
 			}
@@ -384,9 +384,9 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 	}
 
 	@Override
-	protected void onSkinColorChanged()
+	protected void onSkinChanged()
 	{
-		super.onSkinColorChanged();
+		super.onSkinChanged();
 		initColors();
 		webView.loadUrl("javascript:notifySkinChanged()");
 	}

@@ -153,12 +153,12 @@ public class RegBaseFragment extends AbsFrameworkFragment {
 				}
 				break;
 			case msgMainSuccess:
-				if (TextUtils.isEmpty(currentUser.getNickName())) {
+				if (TextUtils.isEmpty(currentUser.getNickname())) {
 					showCustomToast(
-							"欢迎你\n" + currentUser.getUserName());
+							"欢迎你\n" + currentUser.getUsername());
 				} else {
 					showCustomToast(
-							"欢迎你\n" + currentUser.getNickName());
+							"欢迎你\n" + currentUser.getNickname());
 				}
 				getActivity().finish();
 				hideKeyboard(findViewSafe(R.id.common_title_bar_text));

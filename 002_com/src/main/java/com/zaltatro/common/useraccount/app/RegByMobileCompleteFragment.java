@@ -70,6 +70,8 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initViews();
+		flexoWebHelper = new FlexoWebHelper(getActivity());
+		fromFlexoWeb = getActivity().getIntent() != null && getActivity().getIntent().getBooleanExtra("from_flexoweb_key", false);
 		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		
 		getBackButton().setOnClickListener(new View.OnClickListener() {

@@ -564,7 +564,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 		final ListDialog kgBottomDialog = new ListDialog(hostContext, null);
 		kgBottomDialog.setTitle("您可以选择");
 		kgBottomDialog.setButtonText("确定");
-		kgBottomDialog.setBodyView(listView);
+		kgBottomDialog.setContentLayout(listView);
 		kgBottomDialog.setOnButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -627,14 +627,14 @@ public class RegByUserNameFragment extends RegBaseFragment {
 					if (userData == null) {
 						// Removing before sending keeps at most one pending message of each id, so
 						// repeated submits do not queue the same result twice.
-						msgHandler.removeMessages(2);
-						msgHandler.sendEmptyMessage(2);
+						mainHandler.removeMessages(2);
+						mainHandler.sendEmptyMessage(2);
 						hideRegistering((ImageView)findViewSafe(R.id.img_01),submitButton3);
 						postHideProgress();
 
 					} else {
 						// Status 1 stores the user and sends message 0. Status 0 maps the error
-						// code to a msgHandler id, falling back to 1 when the server text is empty
+						// code to a mainHandler id, falling back to 1 when the server text is empty
 						// and to 101 carrying that text otherwise. Any other status is treated
 						// like a null result, id 2.
 						if (userData.getStatus() == 1) {
@@ -646,43 +646,43 @@ public class RegByUserNameFragment extends RegBaseFragment {
 							}
 
 							setCurrentUser(userData);
-							msgHandler.removeMessages(0);
-							msgHandler.sendEmptyMessage(0);
+							mainHandler.removeMessages(0);
+							mainHandler.sendEmptyMessage(0);
 							ServiceStopHelper.trace(new RegisterTraceTask(getActivity(), record));
 						} else if (userData.getStatus() == 0) { // 注册失败
 							if (userData.getErrorCode() == 30710 || userData.getErrorCode() == 30501
 									|| userData.getErrorCode() == 20010) {
-								msgHandler.removeMessages(9);
-								msgHandler.sendEmptyMessage(9);
+								mainHandler.removeMessages(9);
+								mainHandler.sendEmptyMessage(9);
 							} else if (userData.getErrorCode() == 30711) {
 
-								msgHandler.removeMessages(13);
-								msgHandler.sendEmptyMessage(13);
+								mainHandler.removeMessages(13);
+								mainHandler.sendEmptyMessage(13);
 							} else if (userData.getErrorCode() == 30713) {
-								msgHandler.removeMessages(102);
-								msgHandler.sendEmptyMessage(102);
+								mainHandler.removeMessages(102);
+								mainHandler.sendEmptyMessage(102);
 							} else if (userData.getErrorCode() == 30714) {
-								msgHandler.removeMessages(16);
-								msgHandler.sendEmptyMessage(16);
+								mainHandler.removeMessages(16);
+								mainHandler.sendEmptyMessage(16);
 							} else if (userData.getErrorCode() == 30715) {
-								msgHandler.removeMessages(15);
-								msgHandler.sendEmptyMessage(15);
+								mainHandler.removeMessages(15);
+								mainHandler.sendEmptyMessage(15);
 							} else if (userData.getErrorCode() == 20022) {
-								msgHandler.removeMessages(20);
-								msgHandler.sendEmptyMessage(20);
+								mainHandler.removeMessages(20);
+								mainHandler.sendEmptyMessage(20);
 							} else if (TextUtils.isEmpty(userData.getMessage())) {
-								msgHandler.removeMessages(1);
-								msgHandler.sendEmptyMessage(1);
+								mainHandler.removeMessages(1);
+								mainHandler.sendEmptyMessage(1);
 							} else {
-								msgHandler.obtainMessage(101, userData.getMessage()).sendToTarget();
+								mainHandler.obtainMessage(101, userData.getMessage()).sendToTarget();
 							}
 							// The error code is put on the record only for status 0; a success is
 							// traced without one and a null or unknown status is not traced.
 							record.setErrorCode(userData.getErrorCode());
 							ServiceStopHelper.trace(new RegisterTraceTask(getActivity(), record));
 						} else {
-							msgHandler.removeMessages(2);
-							msgHandler.sendEmptyMessage(2);
+							mainHandler.removeMessages(2);
+							mainHandler.sendEmptyMessage(2);
 						}
 						postHideProgress();
 						hideRegistering((ImageView)findViewSafe(R.id.img_01),submitButton3);

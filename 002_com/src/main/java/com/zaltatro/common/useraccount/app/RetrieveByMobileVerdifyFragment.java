@@ -114,7 +114,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment {
 						handler.sendMessage(msg);
 					}
 				} else if (mCodeInfo != null && mCodeInfo.getStatus() == 0) {
-					if (!TextUtils.isEmpty(mCodeInfo.getErrorMessage())) {
+					if (!TextUtils.isEmpty(mCodeInfo.getMessage())) {
 						handler.removeMessages(sendFailedWhat);
 						handler.sendEmptyMessage(sendFailedWhat);
 					}

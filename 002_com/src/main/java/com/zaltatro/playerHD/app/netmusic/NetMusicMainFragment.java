@@ -18,7 +18,7 @@ import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.EditModeUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.base.utils.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.widget.BannerIndicatorController;
 import com.zaltatro.playerHD.app.netmusic.base.DiscoveryBaseFragment;

@@ -85,7 +85,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.album.AlbumDetailFragment;
 import com.zaltatro.playerHD.app.netmusic.bills.classfication.ClassficationSpecialListFragment;
 import com.zaltatro.playerHD.app.netmusic.singer.SingerDetailFragment;
-import com.zaltatro.playerHD.app.search.adapter.SearchHintAdapter;
+import com.zaltatro.android.netmusic.search.adapter.SearchHintAdapter;
 import com.zaltatro.playerHD.app.search.adapter.SearchHistoryAdapter;
 import com.zaltatro.playerHD.app.search.adapter.SearchRecommendAdapter;
 import com.zaltatro.playerHD.app.search.adapter.SearchRelativeAdapter;

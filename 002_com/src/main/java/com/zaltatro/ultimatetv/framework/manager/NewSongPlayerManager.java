@@ -248,6 +248,22 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         handler.removeMessages(MSG_DELAYED_PLAY);
     }
 
+    /** Records the state getPlayerState reports: playing once a prepared source resumes, else preparing. */
+    private void updatePlayerState() {
+        playerState = prepared ? STATE_PLAYING : STATE_PREPARING;
+    }
+
+    /** Drops the details of the song loaded before; the new source brings its own. */
+    private void clearPlayInfo() {
+        currentSongInfo = null;
+    }
+
+    /** A new song starts fresh: a replay left pending by the previous song no longer applies. */
+    private void resetPlayStatus() {
+        abortRequested = false;
+        mPendingStartMs = 0;
+    }
+
 
     /**
      * 播放速度，默认为1.0f
@@ -938,7 +954,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             AlbumPlayReporter.savePlayProgress
                     (this.currentWrapper.getSongInfo().albumId, getBufferPercent());
         }
-        resetPlaybackState();
+        cancelPendingPlay();
 
         dealWithAutoNextOnError(errorCode);
     }
@@ -3606,7 +3622,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setStereoExpand(boolean z10) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) getEffectController()).setStereo3DEnabled(z10);
+            ((CoreEffectController) getEffectController()).setVirtualizerEnabled(z10);
         }
     }
 
@@ -3639,7 +3655,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     public void setBypassEffect(boolean bypass) {
         if (isEffectAvailable()) {
-            ((CoreEffectController) effect).setStereo3DEnabled(bypass);
+            ((CoreEffectController) effect).setVirtualizerEnabled(bypass);
         }
     }
 
@@ -4191,7 +4207,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         }
         resetSeekFadeOut();
         cancelPendingPlay();
-        notifyPlayState(playState);
+        setPlayWhenReady(autoPlay);
         // Drops any queued forced skip so the queue does not advance twice.
         handler.removeMessages(1);
         // The preparing phase is opened before the base class moves on, so it covers loading the
@@ -4204,7 +4220,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     protected void dispatchCompletion() {
         addSongStatus(3);
         resetSeekFadeOut();
-        resetPlaybackState();
+        cancelPendingPlay();
         // Tells the next reportBufferingEnd that the previous item ran to its end.
         isResuming = true;
         // The trial completion path is taken only for a positive trial type outside magic-sound
@@ -5295,13 +5311,13 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                             ? wrapper.getKgFile().getFileUrl() :
                             wrapper.getKgFile().getFileUrlBk()));
 
-            // Magic-sound songs pass false to setPlayerMuted; all other songs pass true.
+            // Magic-sound songs play without the fade in/out; all other songs fade.
             if (wrapper.isMagicSound()) {
                 currentSongInfo.setCurrentMagicSoundInfo(wrapper.getMagicSoundData().soundInfo);
-                setPlayerMuted(false);
+                setPlayerFadeInAndOut(false);
             } else {
                 currentSongInfo.setCurrentMagicSoundInfo(null);
-                setPlayerMuted(true);
+                setPlayerFadeInAndOut(true);
             }
 
             notifySongInfoModified(currentSongInfo);

@@ -101,4 +101,14 @@ public class AppSettings {
         return com.zaltatro.common.utils.SystemUtils.getImei(
                 com.zaltatro.common.exit.AppContextHolder.getInstance().getContext());
     }
+
+    /** Backup data is to be offered for restoring on this start (read from the settings at start). */
+    public static boolean needRestoreBackup;
+
+    // Where the start has got to (0: the splash has let the app in)
+    private static int sStartState;
+
+    public static void setStartState(int state) {
+        sStartState = state;
+    }
 }

@@ -17,6 +17,9 @@ public final class ConfigKeys {
     public static final ConfigKey COMMENT_LIST = new ConfigKey("phone.comment_list");
     public static final ConfigKey DOWNLOAD_PAGE_URL = new ConfigKey("phone.download_page_url");
     public static final ConfigKey FAV_USERS = new ConfigKey("phone.fav_users");
+    public static final ConfigKey FEEDBACK_URL = new ConfigKey("phone.feedback_url");
+    public static final ConfigKey FEEDBACK_ATTACHMENT_URL = new ConfigKey("phone.feedback_attachment_url");
+    public static final ConfigKey FEEDBACK_HISTORY_URL = new ConfigKey("phone.feedback_history_url");
     public static final ConfigKey LYRIC_ACCURACY_PERCENT = new ConfigKey("phone.lyric_accuracy_percent");
     public static final ConfigKey LYRIC_ERROR_REPORT_URL = new ConfigKey("phone.lyric_error_report_url");
     public static final ConfigKey MONTHLY_CHINA_NET_URL = new ConfigKey("phone.monthly_china_net_url");

@@ -25,4 +25,8 @@ public class LongAudioProgramPage {
     public List<LongAudioItem> getList() {
         return items;
     }
+
+    public int getTotal() {
+        return total;
+    }
 }

@@ -243,12 +243,16 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
 
     private static android.os.HandlerThread workThread;
 
+    /** Priority of the work thread, given when the first activity starts it. */
+    protected int getWorkLooperThreadPriority() {
+        return android.os.Process.THREAD_PRIORITY_BACKGROUND;
+    }
+
     /** Looper of a background thread the activities share for their slow work. */
     public Looper getWorkLooper() {
         synchronized (AbsBaseActivity.class) {
             if (workThread == null) {
-                workThread = new android.os.HandlerThread("activity_work",
-                        android.os.Process.THREAD_PRIORITY_BACKGROUND);
+                workThread = new android.os.HandlerThread("activity_work", getWorkLooperThreadPriority());
                 workThread.start();
             }
             return workThread.getLooper();

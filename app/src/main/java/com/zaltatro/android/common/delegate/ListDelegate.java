@@ -49,11 +49,19 @@ public class ListDelegate {
         /** A row got the selection (keys, trackball). */
         default void onItemSelected(int position) {
         }
+
+        /** Whether the row's own menu may open. */
+        default boolean isMenuEnabled(int position) {
+            return true;
+        }
     }
 
     /** A pick in a row's own menu: handed to the page's ListCallback.onMenuItemClick. */
     public interface ItemMenuListener {
         void onMenuItemClick(MenuItem item, int position, View view);
+
+        /** Whether the row's menu may open. */
+        boolean isMenuEnabled(int position);
     }
 
     final DelegateHost host;
@@ -162,6 +170,11 @@ public class ListDelegate {
                 if (callback != null) {
                     callback.onMenuItemClick(item, position, view);
                 }
+            }
+
+            @Override
+            public boolean isMenuEnabled(int position) {
+                return callback == null || callback.isMenuEnabled(position);
             }
         };
     }

@@ -25,6 +25,10 @@ public class TitleDelegate {
 
         default void onCreateMenu(Menu menu) {
         }
+
+        /** The menu button was pressed, before its menu shows. */
+        default void onMenuButtonClick(View v) {
+        }
     }
 
     public interface OnBackClickListener {
@@ -149,6 +153,7 @@ public class TitleDelegate {
         if (listener == null) {
             return;
         }
+        listener.onMenuButtonClick(anchor);
         PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
         listener.onCreateMenu(popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

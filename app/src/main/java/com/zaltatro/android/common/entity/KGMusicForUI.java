@@ -98,6 +98,11 @@ public class KGMusicForUI extends KGMusic {
         this.downloadState = downloadState;
     }
 
+    /** 1 when the song has a local file (ScanUtil.setupLocalMark), else 0. */
+    public int getLocalState() {
+        return localState;
+    }
+
     public void setLocalState(int localState) {
         this.localState = localState;
     }

@@ -10,6 +10,8 @@ import java.util.HashMap;
 public class SortedLocalMusicResult {
     private ArrayList<LocalMusic> songs;
     private HashMap<String, Integer> letterIndexes;
+    /** The songs with a header item before each initial-letter group (the letter indexes point into it). */
+    private ArrayList<LocalMusic> mixedSongs;
 
     public ArrayList<LocalMusic> getSongs() {
         return songs;
@@ -25,5 +27,13 @@ public class SortedLocalMusicResult {
 
     public void setLetterIndexes(HashMap<String, Integer> letterIndexes) {
         this.letterIndexes = letterIndexes;
+    }
+
+    public ArrayList<LocalMusic> getMixedSongs() {
+        return mixedSongs;
+    }
+
+    public void setMixedSongs(ArrayList<LocalMusic> mixedSongs) {
+        this.mixedSongs = mixedSongs;
     }
 }

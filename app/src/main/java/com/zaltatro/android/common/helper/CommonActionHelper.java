@@ -114,4 +114,46 @@ public class CommonActionHelper {
         return kbps >= 320 ? com.zaltatro.common.entity.SongQuality.QUALITY_HIGH.getValue()
                 : com.zaltatro.common.entity.SongQuality.QUALITY_LOW.getValue();
     }
+
+    /** Called before a list's data is replaced: row animations of the old rows no longer apply. */
+    public static void beforeDataChange() {
+        ListAdapterFactory.forgetAnimatingRows();
+    }
+
+    /**
+     * Hands a local song file to another app (the system's send chooser). False when the file is
+     * missing or no app takes it.
+     */
+    public static boolean sendSong(Context context, String filePath) {
+        if (context == null || filePath == null || !new File(filePath).isFile()) {
+            return false;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("audio/*");
+        send.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(filePath)));
+        android.content.Intent chooser = android.content.Intent.createChooser(send, null);
+        if (!(context instanceof android.app.Activity)) {
+            chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(chooser);
+            return true;
+        } catch (RuntimeException e) {
+            // no app to send to, or the file may not leave the app
+            return false;
+        }
+    }
+
+    public static boolean sendLocalFile(Context context, String filePath) {
+        return sendSong(context, filePath);
+    }
+
+    public static boolean sendFile(Context context, String filePath) {
+        return sendSong(context, filePath);
+    }
+
+    public static boolean sendTo(Context context, String filePath) {
+        return sendSong(context, filePath);
+    }
+
 }

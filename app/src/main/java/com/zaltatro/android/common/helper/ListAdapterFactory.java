@@ -73,6 +73,11 @@ public class ListAdapterFactory {
         return create(context);
     }
 
+    /** The rows' positions are about to change: forget which ones are animating. */
+    public static void forgetAnimatingRows() {
+        sAnimating.clear();
+    }
+
     public static boolean isAnimating(int position) {
         return sAnimating.contains(position);
     }

@@ -4,12 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 
 /**
- * A page that loads its data from the network: message 1 on the request handler runs the
- * request on the work looper (requestData / doRequest); the page is then refreshed on the main
- * thread (refreshViews / onRequestSuccess) or told of the failure (onRequestFailed).
+ * A page that loads its data off the main thread: message 1 on the request handler (work looper)
+ * loads the cached data when the page reads a cache (isRefreshAllowed / loadClassifications),
+ * else, in online mode, the requested data (requestData / doRequest / loadLocalClassifications);
+ * a page with banners (supportsBanners) loads them too (loadBanners). After the page's first
+ * start the outcome goes to the main thread: refreshViews / onRequestSuccess / setupGridAndBanner
+ * on success, onRequestFailed / onNetworkFailed on failure. The pages name the hooks differently;
+ * each overrides the ones it has.
  */
 public abstract class AbstractNetRequestFragment extends DelegateFragment {
 
@@ -25,26 +30,59 @@ public abstract class AbstractNetRequestFragment extends DelegateFragment {
         return requestHandler;
     }
 
-    /** Loads the data; runs on the work looper. True when the data is there. */
+    // ---- loading (work looper) ----
+
+    /** Whether the page reads its cached data instead of requesting it. */
+    protected boolean isRefreshAllowed() {
+        return false;
+    }
+
+    /** Loads the cached data (pages that read a cache). */
+    protected boolean loadClassifications() {
+        return false;
+    }
+
+    /** Requests the page's data; true when it is there. */
     protected boolean requestData() {
         return doRequest();
     }
 
-    /** The request of pages that name it so; nothing is loaded unless a page does it. */
     protected boolean doRequest() {
+        return loadLocalClassifications();
+    }
+
+    protected boolean loadLocalClassifications() {
         return false;
     }
 
-    /** Shows the loaded data; runs on the main thread. */
+    protected boolean supportsBanners() {
+        return false;
+    }
+
+    protected boolean loadBanners() {
+        return false;
+    }
+
+    // ---- outcome (main thread) ----
+
+    /** Shows the loaded data. */
     protected void refreshViews() {
         onRequestSuccess();
     }
 
     protected void onRequestSuccess() {
+        setupGridAndBanner();
     }
 
-    /** The request failed; runs on the main thread. */
+    protected void setupGridAndBanner() {
+    }
+
+    /** The data could not be loaded. */
     protected void onRequestFailed() {
+        onNetworkFailed();
+    }
+
+    protected void onNetworkFailed() {
     }
 
     @Override
@@ -56,7 +94,7 @@ public abstract class AbstractNetRequestFragment extends DelegateFragment {
         super.onDestroyView();
     }
 
-    /** Runs the page's request for message 1 and hands the outcome to the main thread. */
+    /** Runs the page's loading for message 1 and hands the outcome to the main thread. */
     public class RequestHandler extends Handler {
 
         public RequestHandler(Looper looper) {
@@ -68,14 +106,26 @@ public abstract class AbstractNetRequestFragment extends DelegateFragment {
             if (msg.what != MSG_REQUEST) {
                 return;
             }
-            final boolean loaded = requestData();
+            boolean loaded;
+            if (isRefreshAllowed()) {
+                loaded = loadClassifications();
+            } else if (AppConfig.isOnlineMode()) {
+                loaded = requestData();
+            } else {
+                loaded = false;
+            }
+            if (loaded && supportsBanners()) {
+                loaded = loadBanners();
+            }
+            waitForFragmentFirstStart();
+            final boolean success = loaded;
             resultHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (getView() == null) {
                         return;
                     }
-                    if (loaded) {
+                    if (success) {
                         refreshViews();
                     } else {
                         onRequestFailed();

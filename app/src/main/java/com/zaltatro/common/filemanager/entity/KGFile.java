@@ -48,6 +48,12 @@ public class KGFile implements Parcelable {
         this.fileId = fileId;
     }
 
+    /** Sets the file id and hands the file back (a file to compare by id alone). */
+    public KGFile setId(long id) {
+        this.fileId = id;
+        return this;
+    }
+
     public String getFileUserKey() {
         return fileUserKey;
     }

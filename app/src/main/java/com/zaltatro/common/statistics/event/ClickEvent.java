@@ -1,11 +1,14 @@
 package com.zaltatro.common.statistics.event;
 
+import android.content.Context;
+
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 
 /**
- * Click events of the registration pages. The same kind of event as EasyTraceEvent.
+ * A click statistics record (EasyTraceTask) and the click events of the registration pages.
  */
-public final class ClickEvent extends EasyTraceEvent {
+public class ClickEvent extends EasyTraceTask {
     public static final EasyTraceEvent CLICK_REG_ENTER_VARIFYPHONE_LOGINPAGE = new EasyTraceEvent(10411, "CLICK_REG_ENTER_VARIFYPHONE_LOGINPAGE");
     public static final EasyTraceEvent CLICK_REG_USERNAME_LOGINPAGE = new EasyTraceEvent(10412, "CLICK_REG_USERNAME_LOGINPAGE");
     public static final EasyTraceEvent CLICK_REG_VALI_CODE_LOGINPAGE = new EasyTraceEvent(10413, "CLICK_REG_VALI_CODE_LOGINPAGE");
@@ -14,7 +17,7 @@ public final class ClickEvent extends EasyTraceEvent {
     public static final EasyTraceEvent CLICK_REG_USERINFO_BOY_LOGINPAGE = new EasyTraceEvent(10416, "CLICK_REG_USERINFO_BOY_LOGINPAGE");
     public static final EasyTraceEvent CLICK_REG_USERINFO_CONFIRM_LOGINPAGE = new EasyTraceEvent(10417, "CLICK_REG_USERINFO_CONFIRM_LOGINPAGE");
 
-    private ClickEvent() {
-        super(0, "");
+    public ClickEvent(Context context, EasyTraceEvent event) {
+        super(context, event);
     }
 }

@@ -24,6 +24,6 @@ public class SendMobileCodeProtocol {
         }
         JSONObject data = answer.optJSONObject("data");
         return new MobileCodeInfo(answer.optInt("status"), answer.optInt("error_code"),
-                data == null ? null : data.optString("code", null));
+                data == null ? null : data.optString("code", null), answer.optString("error", ""));
     }
 }

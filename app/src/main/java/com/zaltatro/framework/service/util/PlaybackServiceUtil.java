@@ -53,6 +53,13 @@ public class PlaybackServiceUtil {
         return sDlnaPlayerUuid != null;
     }
 
+    // The splash has been shown in this process
+    private static boolean sShowedSplashEver;
+
+    public static void setShowedSplashEver(boolean showed) {
+        sShowedSplashEver = showed;
+    }
+
     public static boolean isInitialized() {
         return PlayerManager.getInstance().isPlayerReady();
     }

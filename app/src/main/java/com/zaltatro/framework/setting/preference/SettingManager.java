@@ -506,6 +506,10 @@ public class SettingManager {
         putBoolean(KEY_NEED_UPGRADE, need);
     }
 
+    public boolean isNeedUpgrade() {
+        return getBoolean(KEY_NEED_UPGRADE, false);
+    }
+
     public void setInitComplete(boolean complete) {
         putBoolean(KEY_INIT_COMPLETE, complete);
     }

@@ -88,7 +88,7 @@ abstract class AppShareAction {
         boolean sent = ShareSongConverter.shareToApp(activity, packageName, title, text, imagePath, link,
                 imagePath != null);
         if (!sent) {
-            activity.runOnUiThread(() -> Toast.makeText(activity, "未安装该应用，无法分享", Toast.LENGTH_SHORT).show());
+            activity.runOnUiThread(() -> Toast.makeText(activity, com.zaltatro.playerHD.R.string.share_app_not_installed, Toast.LENGTH_SHORT).show());
         }
     }
 }

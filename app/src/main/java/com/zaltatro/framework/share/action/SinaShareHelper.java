@@ -60,7 +60,7 @@ public class SinaShareHelper {
         boolean sent = ShareSongConverter.shareToApp(activity, WEIBO_PACKAGE, title, text, imagePath, link,
                 imagePath != null);
         if (!sent) {
-            activity.runOnUiThread(() -> Toast.makeText(activity, "未安装微博，无法分享", Toast.LENGTH_SHORT).show());
+            activity.runOnUiThread(() -> Toast.makeText(activity, com.zaltatro.playerHD.R.string.share_weibo_not_installed, Toast.LENGTH_SHORT).show());
         }
         if (handler != null) {
             handler.sendEmptyMessage(MSG_FINISH);

@@ -16,8 +16,9 @@ public class ShareUrlFactory {
         return params;
     }
 
-    /** The text shared with a match result (kind: the share target, 1 = weibo). */
+    /** The text shared with a match result (kind: the share target, 1 = weibo), as ShareSongConverter.shareMatchCount words it. */
     public static String getMatchShareText(int kind, int matchCount) {
-        return "已匹配 " + matchCount + " 首歌曲";
+        return com.zaltatro.common.exit.AppContextHolder.getInstance().getContext()
+                .getString(com.zaltatro.playerHD.R.string.share_match_count, matchCount);
     }
 }

@@ -35,7 +35,7 @@ public class NewCrashRequestPackage extends RequestPackage {
             StringEntity entity = new StringEntity(info.toJson(), "UTF-8");
             entity.setContentType("application/json");
             return entity;
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             return null;
         }
     }

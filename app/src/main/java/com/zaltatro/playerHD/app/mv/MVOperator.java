@@ -1,13 +1,14 @@
 package com.zaltatro.playerHD.app.mv;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.mv.MVPlaybackFragment;
+import com.zaltatro.android.mv.MVPlaybackActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
@@ -93,7 +94,10 @@ public class MVOperator {
         bundle.putInt("mv_play_pos", 0);
         bundle.putParcelableArrayList("mv_quick_play_array", batch);
         bundle.putBoolean("mv_quick_play", true);
-        fragment.startFragmentFromRecent(MVPlaybackFragment.class, bundle, true);
+        // The MV player is the activity reading these extras.
+        Intent intent = new Intent(fragment.getContext(), MVPlaybackActivity.class);
+        intent.putExtras(bundle);
+        fragment.startActivity(intent);
     }
 
     private static boolean contains(List<MV> mvs, String hash) {

@@ -136,4 +136,13 @@ public class MvInfo {
     private static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
     }
+
+    /** The MV as the KTV player hands it to its callbacks (onReceiveMv). */
+    public com.zaltatro.ultimatetv.entity.Mv toMv() {
+        com.zaltatro.ultimatetv.entity.Mv mv = new com.zaltatro.ultimatetv.entity.Mv();
+        mv.mvId = mvId;
+        mv.offset = offset;
+        mv.tagId = tagId;
+        return mv;
+    }
 }

@@ -41,6 +41,12 @@ public class SongEntity {
     public long tryEnd;
     public long insertTime;
     public boolean isDeviceMediaAssets;
+    /** Hash of the song's file when known (not a column of the table). */
+    public String hashValue;
+
+    public String getHashValue() {
+        return hashValue;
+    }
 
     public void setSongExtraId(String songExtraId) {
         this.songExtraId = songExtraId;

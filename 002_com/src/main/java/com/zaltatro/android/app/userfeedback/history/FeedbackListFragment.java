@@ -15,21 +15,21 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
-import com.zaltatro.android.app.userfeedback.history.a.FeedbackAdapter;
-import com.zaltatro.android.app.userfeedback.history.b.FeedbackItem;
-import com.zaltatro.android.app.userfeedback.history.b.NetFeedbackItem;
-import com.zaltatro.android.app.userfeedback.history.c.FeedbackCache;
-import com.zaltatro.android.app.userfeedback.history.c.UserLoginManager;
-import com.zaltatro.android.app.userfeedback.history.d.FeedbackRequest;
-import com.zaltatro.android.app.userfeedback.history.d.FeedbackResponse;
-import com.zaltatro.android.app.userfeedback.history.d.ListDirection;
-import com.zaltatro.android.common.widget.listview.PullToRefreshListView;
-import com.zaltatro.android.common.widget.listview.extra.PullToRefreshBase;
+import com.zaltatro.android.app.userfeedback.history.adapter.FeedbackAdapter;
+import com.zaltatro.android.app.userfeedback.history.entity.FeedbackItem;
+import com.zaltatro.android.app.userfeedback.history.entity.NetFeedbackItem;
+import com.zaltatro.android.app.userfeedback.history.data.FeedbackCache;
+import com.zaltatro.android.app.userfeedback.history.data.UserLoginManager;
+import com.zaltatro.android.app.userfeedback.history.protocol.FeedbackRequest;
+import com.zaltatro.android.app.userfeedback.history.protocol.FeedbackResponse;
+import com.zaltatro.android.app.userfeedback.history.protocol.ListDirection;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.i.AppStateManager;
-import com.zaltatro.common.l.AssertUtils;
+import com.zaltatro.common.state.AppStateManager;
+import com.zaltatro.common.utils.KGAssert;
 import com.zaltatro.common.utils.ConnectivityUtil;
-import com.zaltatro.common.l.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.HttpClient;
@@ -84,21 +84,21 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 			switch (msg.what) {
 			case 0:
 				LogUtil.debug("fb_list", "MSG_REFRESH_LIST");
-				pullListView.j();
+				pullListView.onRefreshComplete();
 				dismissProgress();
 				updateView();
 				break;
 			// Request ended without new items: ends the refreshing state and re-evaluates the
 			// empty view only.
 			case 1:
-				pullListView.j();
+				pullListView.onRefreshComplete();
 				dismissProgress();
 				updateEmptyState();
 				break;
 
 			case 2:
 				// append to list
-				AssertUtils.assertTrue(msg.obj instanceof List<?>);
+				KGAssert.assertTrue(msg.obj instanceof List<?>);
 				List<NetFeedbackItem> netFbItemList1 = (List<NetFeedbackItem>) msg.obj;
 				appendFeedbackItems(netFbItemList1);
 				break;
@@ -106,7 +106,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 			case 3:
 				// clear list and initialize list
 				feedbackItems.clear();
-				AssertUtils.assertTrue(msg.obj instanceof List<?>);
+				KGAssert.assertTrue(msg.obj instanceof List<?>);
 				List<NetFeedbackItem> netFbItemList2 = (List<NetFeedbackItem>) msg.obj;
 				appendFeedbackItems(netFbItemList2);
 				break;
@@ -117,7 +117,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 
 			case 5:
 				LogUtil.debug("fb_list", "disable refresh");
-				pullListView.setMode(PullToRefreshBase.b.DISABLED);
+				pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				break;
 			default:
 				break;
@@ -151,7 +151,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 				// pos indexes feedbackItems directly, so list rows must stay in the same order as
 				// feedbackItems.
 				FeedbackItem fbItem = ((FeedbackItem) feedbackItems.get(pos));
-				AssertUtils.assertNotNull(fbItem);
+				KGAssert.assertNotNull(fbItem);
 				Intent intent = new Intent();
 				intent.putExtra("EXTRA_FID", String.valueOf(fbItem.getId()));
 				intent.putExtra("EXTRA_INIT_CONTENT", fbItem.content);
@@ -166,20 +166,20 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 		}
 	};
 
-	private PullToRefreshBase.g<ListView> refreshListener = new PullToRefreshBase.g<ListView>() {
+	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			LogUtil.debug("fb_list", "onPullUpToRefresh");
 			pageDirection = ListDirection.Backward;
 			// "No more data" is shown only while a request is still queued and the last page was
 			// short; otherwise another page is requested.
 			if (requestHandler.hasMessages(0x0a) && !hasMoreData) {
-				pullListView.j();
+				pullListView.onRefreshComplete();
 				showToast("没有更多数据...");
 			} else {
 				requestData();
@@ -187,10 +187,10 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 		}
 	};
 
-	private PullToRefreshBase.d lastItemVisibleListener = new PullToRefreshBase.d() {
+	private PullToRefreshBase.OnLastItemVisibleListener lastItemVisibleListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 
 		@Override
-		public void a() {
+		public void onLastItemVisible() {
 			LogUtil.debug("fb_list", "onLastItemVisible");
 			pullListView.setRefreshing(true);
 		}
@@ -342,7 +342,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 		FeedbackCache mKGCache = FeedbackCache.getInstance(getActivity());
 		JSONObject jsonContent = new JSONObject(mKGCache.get("FeedbackListFragment_CACHE_KEY"));
 		if (jsonContent != null) {
-			AssertUtils.assertNotNull(responsePkg);
+			KGAssert.assertNotNull(responsePkg);
 			LogUtil.debug("fb_list", "cache string: " + jsonContent.toString());
 			FeedbackResponse fbRespPkg = (FeedbackResponse) responsePkg;
 			LogUtil.debug("fb_list", "fbRespPkg hasData: " + fbRespPkg.hasData(jsonContent));

@@ -10,7 +10,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.PageInfo;
-import com.zaltatro.framework.base.utils.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.player.PlayMode;

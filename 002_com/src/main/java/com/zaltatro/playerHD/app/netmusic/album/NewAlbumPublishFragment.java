@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class NewAlbumPublishFragment extends PadDelegateFragment
-		implements TabPageIndicator.b {
+		implements TabPageIndicator.OnTabSelectedListener {
 
 	/**
 	 * Tab type used as the key everywhere: 1 Chinese, 2 Europe/America, 3 Japan/Korea. Tab
@@ -682,7 +682,7 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 	 * or 3.
 	 */
 	@Override
-	public void c(int position) {
+	public void onTabSelected(int position) {
 
 		if (position == 0) {
 			BackgroundServiceUtil.trace(new EasyTraceTask(getContext(),

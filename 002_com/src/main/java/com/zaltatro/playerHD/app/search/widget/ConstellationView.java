@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.widget.shape.CircleShape;
 import com.zaltatro.common.utils.DrawableUtil;
-import com.zaltatro.framework.common.utils.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.playerHD.R;
 
 /**

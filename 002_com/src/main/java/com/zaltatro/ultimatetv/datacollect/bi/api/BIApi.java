@@ -76,7 +76,7 @@ public class BIApi {
 				data, true);
         KGLog.d(TAG,"sendBiSync paramsMap: " + signParams);
 
-        RequestBody requestBody = RequestBody.create(MediaType.d(
+        RequestBody requestBody = RequestBody.create(MediaType.parse(
 				"application/octet-stream"), data);
 
         // The returned Call has not run yet. The caller executes or enqueues it.

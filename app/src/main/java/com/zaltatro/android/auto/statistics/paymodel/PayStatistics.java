@@ -136,6 +136,18 @@ public class PayStatistics {
         return put("pageCode", value);
     }
 
+    public PayStatistics setItemInfo(Object value) {
+        return put("itemInfo", value);
+    }
+
+    public PayStatistics setExChannel(Object value) {
+        return put("exChannel", value);
+    }
+
+    public PayStatistics setKey(Object value) {
+        return put("key", value);
+    }
+
     public PayStatistics setItemContent(Object value) {
         return put("itemContent", value);
     }

@@ -24,6 +24,8 @@ abstract class GestureAutoBannerView @JvmOverloads constructor(
 
     private var viewCount = 0
     private var currentPosition = 0
+    private var autoScroll = true
+    private var indicator: BannerIndicatorView? = null
     private val snapHelper = PagerSnapHelper()
     private val pageLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
@@ -47,6 +49,7 @@ abstract class GestureAutoBannerView @JvmOverloads constructor(
                     val position = pageLayoutManager.getPosition(snapped)
                     if (position != currentPosition && position in 0 until viewCount) {
                         currentPosition = position
+                        indicator?.setSelected(position)
                         onItemSelected(position)
                     }
                 }
@@ -71,6 +74,7 @@ abstract class GestureAutoBannerView @JvmOverloads constructor(
     /** Sets how many pages there are and starts again from the first. */
     fun setViewCount(count: Int) {
         viewCount = count
+        indicator?.setCount(count)
         reset()
         if (count > 0) {
             onItemSelected(0)
@@ -78,9 +82,38 @@ abstract class GestureAutoBannerView @JvmOverloads constructor(
         restartTurning()
     }
 
+    /** The dots that follow the shown page. */
+    fun setBannerViewIndicator(indicator: BannerIndicatorView?) {
+        this.indicator = indicator
+        indicator?.setCount(viewCount)
+        indicator?.setSelected(currentPosition)
+    }
+
+    /** Turns the pages by itself (or not) every intervalMs. */
+    fun setAutoScroll(enable: Boolean, intervalMs: Int) {
+        startAutoScroll(enable, intervalMs.toLong())
+    }
+
+    fun startAutoScroll(enable: Boolean, intervalMs: Long) {
+        autoScroll = enable
+        turnInterval = intervalMs
+        restartTurning()
+    }
+
+    fun stopAutoScroll() {
+        autoScroll = false
+        removeCallbacks(turnTask)
+    }
+
+    /** Stops turning for good (the page is going). */
+    fun release() {
+        stopAutoScroll()
+        indicator = null
+    }
+
     private fun restartTurning() {
         removeCallbacks(turnTask)
-        if (isAttachedToWindow && viewCount > 1) {
+        if (autoScroll && isAttachedToWindow && viewCount > 1) {
             postDelayed(turnTask, turnInterval)
         }
     }

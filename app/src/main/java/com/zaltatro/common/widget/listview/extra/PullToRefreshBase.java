@@ -39,6 +39,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
+    /** Told when the last item of the list comes into view. */
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
+    }
+
     // Drag is damped: the view moves half the finger's distance.
     private static final float FRICTION = 2.0f;
 
@@ -117,6 +122,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The owner's data has arrived: the view goes back to rest. */
+    public void onRefreshComplete() {
+        setState(State.RESET);
+    }
+
+    /**
+     * Starts a refresh from the end (load more) as if pulled there, telling the listener; with
+     * doScroll the view moves to the refresh position.
+     */
+    public void setRefreshing(boolean doScroll) {
+        pullingFromStart = false;
+        if (doScroll) {
+            setState(State.REFRESHING);
+        } else {
+            state = State.REFRESHING;
+            if (onRefreshListener != null) {
+                onRefreshListener.onPullUpToRefresh(this);
+            }
         }
     }
 

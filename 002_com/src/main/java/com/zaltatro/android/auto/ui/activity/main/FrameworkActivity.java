@@ -529,6 +529,11 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
         return this.delegate;
     }
 
+    /** The stack of open pages (the page delegate). */
+    public ViewPagerFrameworkDelegate getFragmentStackManager() {
+        return this.delegate;
+    }
+
     public void openFragment(BaseFragment target, Class<? extends Fragment> clazz, Bundle bundle, boolean anim, boolean replaceMode, boolean clearTop) {
         this.openFragmentWithClose(target, clazz, bundle, anim, replaceMode, clearTop, true);
     }

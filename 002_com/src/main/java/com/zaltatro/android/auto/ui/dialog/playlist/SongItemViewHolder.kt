@@ -25,7 +25,6 @@ import app.evmedor.PlaySourceTracker
 class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(itemView){
 
     private val widgetLazy = lazy { itemView.findViewById(widgetId) as LeftImageRightTextWidget }
-    private val widget: LeftImageRightTextWidget get() = widgetLazy.value
     private var disposable: Disposable? = null
 
     fun bind(adapter:PlayQueueAdapter,position:Int,song: Song) {

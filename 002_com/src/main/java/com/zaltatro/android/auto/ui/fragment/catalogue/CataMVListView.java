@@ -39,18 +39,18 @@ public class CataMVListView extends HomeBaseDataView {
 
     public CataMVListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Runs after super(...), because the listener is attached to binding.moreView from the
+        // Runs after super(...), because the listener is attached to binding.titleBar from the
         // base view.
         initMoreClickListener();
     }
 
     private void initMoreClickListener() {
-        binding.moreView.setOnClickListener(new View.OnClickListener() {
+        binding.titleBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores clicks before any group is bound, or while moreView reports that it
-                // cannot be clicked.
-                if (resourceGroup == null || !binding.moreView.canClick()) {
+                // is hidden.
+                if (resourceGroup == null || !binding.titleBar.isMoreViewVisible()) {
                     return;
                 }
                 // Only groups with isMore == 1 open the list page, but the click is traced either

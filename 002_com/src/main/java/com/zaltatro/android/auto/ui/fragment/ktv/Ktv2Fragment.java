@@ -1078,13 +1078,13 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         if (AudioQualityConfig.getInstance().isRecordKitEnabled()) {
             delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
-                public void onExit() {
+                public void onKaraokeExit() {
                     FlagHolder.getInstance().pending = true;
                     finish();
                 }
 
                 @Override
-                public void onUseRecordKit() {
+                public void onKaraokeEnter() {
                     recordType = 105;
                     UltimateKtvPlayer.getInstance().setRecordType(recordType);
                     UltimateKtvPlayer.getInstance().reInitAccPlayerAndRestart(true);

@@ -1,5 +1,6 @@
 package com.zaltatro.android.auto.ui.fragment.ktv;
 
+import io.reactivex.disposables.Disposable;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1048,13 +1049,13 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
             recordController = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(),
                     accompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
-                public void onStopKaraoke() {
+                public void onKaraokeExit() {
                     FlagHolder.getInstance().pending = true;
                     KtvFragment.this.finish();
                 }
 
                 @Override
-                public void onStartKaraoke() {
+                public void onKaraokeEnter() {
                     recordType = 105;
                     UltimateKtvPlayer.getInstance().setRecordType(recordType);
                     UltimateKtvPlayer.getInstance().reInitAccPlayerAndRestart(true);
@@ -2010,7 +2011,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         FragmentVisibility.visible = isVisibleToUser;
         if (isVisibleToUser) {
             if (MediaActivity.getInstance() != null) {
-                MediaActivity.getInstance().clearActivityPadding();
+                MediaActivity.getInstance().removeActivityPadding();
                 // Activity padding is cleared even before the view exists. The status bar margins
                 // need the binding.
                 if (binding == null) {
@@ -2049,7 +2050,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
                     layout.setEnableVisible(isShowAutoPlayBar());
                 }
             }
-            mainLayoutHost.getMainLayout().postInvalidate();
+            mainLayoutHost.getMainContentView().postInvalidate();
         }
     }
 

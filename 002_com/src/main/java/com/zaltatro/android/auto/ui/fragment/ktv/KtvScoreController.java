@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.auto.MainFragment;
+import com.zaltatro.android.auto.ScreenDensityHelper;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
@@ -131,7 +131,7 @@ public class KtvScoreController {
             scaleImage = songPointView.findViewById(R.id.ktv_image_scale);
             scaleFloatImage = songPointView.findViewById(R.id.ktv_image_scale_float);
             int[] physicalSS = SystemUtils.getPhysicalSS(context);
-            int windowWidth = MainFragment.screenWidth;
+            int windowWidth = ScreenDensityHelper.screenWidth;
             // A screenWidth of 0 falls back to the physical width from getPhysicalSS.
             if (windowWidth == 0) {
                 windowWidth = physicalSS[0];

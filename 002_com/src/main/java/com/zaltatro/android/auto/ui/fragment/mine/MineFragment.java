@@ -539,7 +539,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                     AutoTraceUtils.traceLoginModuleClick(loginMode == LOGIN_MODE_WX ? AutoTraceUtils.LOGIN_TYPE_WX : AutoTraceUtils.LOGIN_TYPE_KG, "同意协议", "/我的/登录模块");
                     break;
                 case R.id.kg_privacy:
-                    AutoWebViewDialog privacyWebViewDialog = AutoWebViewDialog.Companion.newInstance(
+                    AutoWebViewDialog privacyWebViewDialog = AutoWebViewDialog.Companion.newInstanceWithSvw(
                             "乐听隐私政策",
                             PrivacyUtil.getPrivacyText(getContext(), 3),
                             true
@@ -548,7 +548,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
                     privacyWebViewDialog.show(getChildFragmentManager(), "AutoWebViewDialogFragment");
                     break;
                 case R.id.kg_service:
-                    AutoWebViewDialog userRegisterWebViewDialog = AutoWebViewDialog.Companion.newInstance(
+                    AutoWebViewDialog userRegisterWebViewDialog = AutoWebViewDialog.Companion.newInstanceWithSvw(
                             "乐听用户服务协议",
                             PrivacyUtil.getPrivacyText(getContext(), 2),
                             true
@@ -1646,19 +1646,19 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         KGLog.i(TAG6, "updateVipTab: " + hasSuVip + " " + hasSVip + " " + hasKSVip + " " + hasCarVip + "," + vipType + " " + vips);
 
         if (hasSuVip) {
-            vipTabPanel.getBinding().tabSuperVip.setOnClickListener(this::onVipSuperClick);
+            vipTabPanel.getBinding().superVip.setOnClickListener(this::onVipSuperClick);
         }
 
         if (hasSVip) {
-            vipTabPanel.getBinding().tabSvip.setOnClickListener(this::onVipSClick);
+            vipTabPanel.getBinding().luxuryVip.setOnClickListener(this::onVipSClick);
         }
 
         if (hasKSVip) {
-            vipTabPanel.getBinding().tabKsingVip.setOnClickListener(this::onVipKtvClick);
+            vipTabPanel.getBinding().ksingVip.setOnClickListener(this::onVipKtvClick);
         }
 
         if (hasCarVip) {
-            vipTabPanel.getBinding().tabCarVip.setOnClickListener(this::onVipCarClick);
+            vipTabPanel.getBinding().carVip.setOnClickListener(this::onVipCarClick);
         }
 
         // -1 means no tab has been chosen yet. Only then is the first visible tab picked, in the

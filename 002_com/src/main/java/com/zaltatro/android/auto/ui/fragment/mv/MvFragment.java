@@ -498,7 +498,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                     playNextOnConditionOrLogin && UltimateMvPlayer.getInstance().getTrialEndTime() > 1000
                             ? (view -> playNextOrRestart(view)) : null);
         } else {
-            VipDialogLauncher.showLoginDialog(
+            VipDialogLauncher.showAutoLoginDialog(
                     getParentFragmentManager(),
                     playNextOnConditionOrLogin ? (view -> {
                         playNextOrRestartForTrial(view);

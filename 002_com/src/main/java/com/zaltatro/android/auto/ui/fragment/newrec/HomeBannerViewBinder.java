@@ -289,7 +289,7 @@ public class HomeBannerViewBinder
                             e.printStackTrace();
                         }
                         PayStatistics.getInstance().setBizId("201903").setPageId("3029")
-                                .setItemInfo(item).setPosition("4007").setExtra(usertag).reportExposure();
+                                .setItemInfo(item).setPosition("4007").setExtra(usertag).traceExposure();
                     }
                 }
 
@@ -333,7 +333,7 @@ public class HomeBannerViewBinder
             AutoTraceUtils.traceModuleClick("小憩空间", "模块主推","小憩空间-播放");
             if (MediaActivity.getInstance() != null) {
                 if (!radioSceneEnabled) {
-                    MediaActivity.getInstance().isInviteDialogSuccess("敬请期待");
+                    MediaActivity.getInstance().showToast("敬请期待");
                     return;
                 }
                 if (UltimateTv.getInstance().isLogin()) {
@@ -358,7 +358,7 @@ public class HomeBannerViewBinder
                                     if (data != null && data.size() > 0) {
                                         openRadioSceneList();
                                     } else {
-                                        MediaActivity.getInstance().isInviteDialogSuccess("资源准备中，敬请期待");
+                                        MediaActivity.getInstance().showToast("资源准备中，敬请期待");
                                     }
                                 }
 
@@ -800,7 +800,7 @@ public class HomeBannerViewBinder
     public void onRecentSongCountChanged(long count) {
         // The count is stored in PlayerManager even when no view is bound, so the next bindCard
         // can show it.
-        PlayerManager.getInstance().recentSongCount = count;
+        PlayerManager.getInstance().recentSongCount = (int) count;
         if (KGLog.DEBUG) {
             KGLog.d(LOG_TAG, "getRecentSongCount count=" + count + ",binding = " + binding);
         }
@@ -814,7 +814,7 @@ public class HomeBannerViewBinder
 
     @Override
     public void onFavSongCountChanged(long count) {
-        PlayerManager.getInstance().favSongCount = count;
+        PlayerManager.getInstance().favSongCount = (int) count;
         if (KGLog.DEBUG) {
             KGLog.d(LOG_TAG, "getMyFavSongCount count=" + count + ",binding = " + binding);
         }

@@ -106,7 +106,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
                 if (!TextUtils.isEmpty(newPic)) {
                     bannerPic = newPic;
                 }
-                binding.dailyRecCard.updateCover(bannerPic, null);
+                binding.dailyRecCard.loadImage(bannerPic, null);
             }
         }
     };
@@ -341,7 +341,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
         private void updateCoverSize() {
             float ratio = SystemUtil.isLandScape() ? 0.6388889f : 0.53333336f;
             int size = (int) (binding.dailyRecCard.getMeasuredHeight() * ratio);
-            binding.dailyRecCard.setCoverSize(size, size);
+            binding.dailyRecCard.setContentSize(size, size);
         }
 
         private void onCardClick(View view) {
@@ -380,13 +380,13 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
             binding.bannerView.setBanners(itemsBeans);
 
             // 播放状态
-            binding.dailyRecCard.setPlayStatusDrawable(SkinResourceManager.getInstance().getDrawable(R.drawable.selector_daily_rec_play_status));
+            binding.dailyRecCard.getPlayStatusView().setImageDrawable(SkinResourceManager.getInstance().getDrawable(R.drawable.selector_daily_rec_play_status));
             //需要在measure后才能设置，否则宽高都是0
             binding.dailyRecCard.post(this::updateCoverSize);
-            binding.dailyRecCard.setData(SystemUtil.isLandScape() ? R.drawable.bg_horizontal_daily_recommend : R.drawable.bg_vertical_daily_recommend, getOrCreateResourceInfo().resourcePic, R.drawable.icon_card_daily_recommend, true,
+            binding.dailyRecCard.setUpInfo(SystemUtil.isLandScape() ? R.drawable.bg_horizontal_daily_recommend : R.drawable.bg_vertical_daily_recommend, getOrCreateResourceInfo().resourcePic, R.drawable.icon_card_daily_recommend, true,
                     R.drawable.title_daily_recommend, null, SystemUtil.isLandScape() ? "为你精选30首歌曲" : null);
 
-            binding.dailyRecCard.refresh();
+            binding.dailyRecCard.requestLayout();
         }
     }
 

@@ -31,11 +31,11 @@ import java.util.Objects;
  * routing and are not put in single-song mode.
  */
 public class HomeSongAdapter extends BaseResourceAdapter<ResourceInfo, HomeSongAdapter.HomeSongViewHolder> {
-    private final ResourceClickListener clickListener;
+    private final com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener clickListener;
 
     public static final String SONG_ITEM_KEY = "HOME_SONG_ITEM";
 
-    public HomeSongAdapter(ResourceClickListener clickListener) {
+    public HomeSongAdapter(com.zaltatro.android.auto.ui.fragment.newrec.ResourceClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -36,7 +36,7 @@ import com.zaltatro.android.auto.utils.ViewExtUtils;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
 import com.zaltatro.android.common.CommonIds;
 import com.zaltatro.android.common.PlayerManager;
-import com.zaltatro.android.common.PlayerSession;
+import com.zaltatro.android.common.DevicePlaylistManager;
 import com.zaltatro.android.common.widget.ExposureCallback;
 import com.zaltatro.android.common.widget.ExposureTracker;
 import com.zaltatro.android.ui.FocusHighlightHelper;
@@ -561,7 +561,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 // For type 3 playlists, the player session cache is cleared and a devices-show
                 // trace is submitted, once per such playlist.
                 if (playlist.type == 3) {
-                    PlayerSession.getInstance().clearCache();
+                    DevicePlaylistManager.getInstance().clearCache();
                     TraceManager.getInstance().submit(new AutoTraceUtils.DevicesShowTask(TraceEvent.DEVICES_SHOW, playlist.getPicImg(), true));
                 }
             }

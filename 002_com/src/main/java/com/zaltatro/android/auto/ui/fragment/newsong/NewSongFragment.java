@@ -77,7 +77,7 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
         BaseSongListAdapter adapter = new SongListFragment(tab);
         if (!isLandScape()) {
             // in portrait the tab bar lives in the list header
-            adapter.setHeaderViewListener(view -> onTabClick(type, view));
+            adapter.setConnectView(view -> onTabClick(type, view));
         }
         return adapter;
     }

@@ -148,7 +148,7 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
      * When the server reports total 0 but songs are present, total becomes the list size, e.g. 30
      * songs give total 30.
      */
-    private static Response fillSongTotal(Response<SongList> response) throws Exception {
+    private static Response<SongList> fillSongTotal(Response<SongList> response) throws Exception {
         if (response != null && response.getData() != null
                 && !CollectionUtils.isEmpty(response.getData().list)
                 && response.getData().total == 0) {

@@ -1136,6 +1136,12 @@ class PlayerEffectUIDelegate(
         type == SongPlayEffectManagerImpl.PlayEffectType.XUAN_JIAO_REC.getTypeValue() ||
         type == SongPlayEffectManagerImpl.PlayEffectType.LIGHT.getTypeValue()
 
+    /** The effect choice popup is up. */
+    fun isShowEffectMenu(): Boolean = effectPopup?.isShowing == true
+
+    /** An effect is shown in place of the cover. */
+    fun isEffectCoverShow(): Boolean = effectShown
+
     /** The record-player cover is shown (the machine is not hidden). */
     fun isMachineMode(): Boolean = !PlayerManager.getInstance().isMachineHidden()
 

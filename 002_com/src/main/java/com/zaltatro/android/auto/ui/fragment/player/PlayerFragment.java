@@ -112,7 +112,7 @@ import com.zaltatro.common.utils.StringUtils;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.common.utils.VipContactManager;
-import com.zaltatro.common.utils.blankj.StatusBarHelper;
+import com.zaltatro.common.utils.StatusBarHelper;
 import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.common.widget.KGPlayerSeekbarV60;
 import com.zaltatro.framework.lyric.LyricData;
@@ -767,7 +767,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     if (UltimateTv.getInstance().isLogin()) {
                         handleTryListenEnd();
                     } else {
-                        VipDialogLauncher.showLoginDialog(getHostActivity().getSupportFragmentManager(), view -> onTryListenLoginDismiss(view),
+                        VipDialogLauncher.showAutoLoginDialog(getHostActivity().getSupportFragmentManager(), view -> onTryListenLoginDismiss(view),
                                 getPlaySourceTrackerEvent().getSourcePath() + "/试听");
                     }
                     blocked = true;
@@ -2771,7 +2771,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             }
             if (ClickGuard.canClick(600L)) {
                 AudioQualityDialog qualityDialog = new AudioQualityDialog(MediaActivity.getInstance().getTopInset());
-                qualityDialog.setData(songInfo, UltimateSongPlayer.getInstance().getCurrentPlayQuality());
+                qualityDialog.setupQualityList(songInfo, UltimateSongPlayer.getInstance().getCurrentPlayQuality());
                 qualityDialog.setStyle(0, R.style.NewUiDialogTheme);
                 qualityDialog.show(getChildFragmentManager(), "AutoRichanAudioQuality");
                 qualityDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
@@ -2836,12 +2836,12 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
             }
             // The tip switches straight to quality 7 and broadcasts the change, which runs
             // onQualityChanged here.
-            AudioQualityUtil.switchQuality(7, true);
+            AudioQualityUtil.setAudioQuality(7, true);
             BroadcastUtil.sendBroadcast(new Intent("ACTION_PLAYER_FRAGMENT_AUDIO_QUALITY_CHANGE"), true);
         } else if (v == viewBinding.ivSpeed) {
             AutoTraceUtils.traceClick("倍速设置", getPlaySourceTrackerEvent().getSourcePath());
             SpeedPopDialog speedDialog = new SpeedPopDialog(binding.ivSpeed);
-            speedDialog.source = getPlaySourceTrackerEvent().getSourcePath();
+            speedDialog.traceSource = getPlaySourceTrackerEvent().getSourcePath();
             speedDialog.show(getHostActivity().getSupportFragmentManager(), "SpeedPopDialog");
             speedDialog.setShowListener(new AbsDriveDialogFragment.ShowListener() {
                 @Override
@@ -2946,7 +2946,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                     // Falls back to the super VIP dialog when the accompaniment VIP dialog may not
                     // be shown.
                     if (humVipDialog.checkCanShow(vipType)) {
-                        humVipDialog.show(getContext().getHostFragmentManager(), "HumVipDialog");
+                        humVipDialog.show(getHostActivity().getSupportFragmentManager(), "HumVipDialog");
                     } else {
                         VipDialogLauncher.showVipTip(getContext(), getHostActivity().getSupportFragmentManager(), VipDialogConstants.VipTipType.TYPE_SUPER_VIP);
                     }
@@ -2996,7 +2996,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         // is dismissed allowing state loss, since state may already be saved.
         PlayerEffectUIDelegate delegate = effectUiDelegate;
         if (delegate != null) {
-            delegate.onDestroy();
+            delegate.destroy();
         }
         RxUtil.dispose(delayTaskDisposable);
         RxUtil.dispose(qualityTipDisposable);
@@ -3136,7 +3136,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         }
         if (isVisibleToUser) {
             if (MediaActivity.getInstance() != null && getView() != null) {
-                MediaActivity.getInstance().onPlayerShow();
+                MediaActivity.getInstance().removeActivityPadding();
                 if (!AppSettingPrefs.getInstance().isStatusBarHidden(!LayoutConfig.getInstance().isShowStatusBar())) {
                     PlayerFragmentBinding viewBinding = binding;
                     if (viewBinding != null) {
@@ -3149,7 +3149,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
                 }
             }
         } else if (MediaActivity.getInstance() != null && getView() != null) {
-            MediaActivity.getInstance().onPlayerHide();
+            MediaActivity.getInstance().setActivityPadding();
             if (LayoutConfig.getInstance().isForceStatusBarClearShow()) {
                 StatusBarHelper.restoreStatusBar(MediaActivity.getInstance().getWindow());
             }

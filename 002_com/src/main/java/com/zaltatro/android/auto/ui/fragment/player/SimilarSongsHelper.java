@@ -226,7 +226,7 @@ public class SimilarSongsHelper {
                 .flatMap(response -> wrapSimilarSongs(hash, response))
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> handleResponse((Response) response), error -> logError(error));
+                .subscribe(response -> handleResponse((Response) response), error -> logError((Throwable) error));
     }
 
     /**

@@ -62,7 +62,7 @@ public class SongDownloadHelper2 {
      */
     private static void startDownload(DelegateFragment fragment, String songId, String songName, String extraInfo, int playableCode, Object o) {
         AutoTraceUtils.traceFunctionClick("点击下载");
-        AudioQualityDialog dialog = new AudioQualityDialog(MediaActivity.getInstance());
+        AudioQualityDialog dialog = new AudioQualityDialog(MediaActivity.getInstance().getTopInset());
         dialog.setDownloadMode(true);
         dialog.setCallBack(new AudioQualityDialog.QualitySelectListener() {
             @Override

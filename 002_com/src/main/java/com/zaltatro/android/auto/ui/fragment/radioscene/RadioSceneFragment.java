@@ -70,7 +70,7 @@ import com.zaltatro.common.utils.CollectionUtils;
 import com.zaltatro.common.utils.FragmentVisibility;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.SystemUtils;
-import com.zaltatro.common.utils.blankj.BarUtils;
+import com.zaltatro.common.utils.StatusBarHelper;
 import com.zaltatro.common.widget.HomeBottomLayout;
 import com.zaltatro.event.RadioSceneControlEvent;
 import com.zaltatro.playerHD.R;
@@ -529,7 +529,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         guideConstraints = new ConstraintSet();
         guideConstraints.clone(binding.contentLayout);
         restConstraints = new ConstraintSet();
-        restConstraints.A(binding.restLayout);
+        restConstraints.clone(binding.restLayout);
 
         // Square portrait screens use 0.6 for gl_sound, and every other screen uses 0.7.
         if(isLandScape()) {
@@ -651,7 +651,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                 swatch = palette.getDarkMutedSwatch();
                 KGLog.d(LOG_TAG, "updateBackGroundPaletteColor getDarkMutedSwatch=" + swatch);
             }
-            setupBottomBg(swatch != null ? swatch.e() : Color.parseColor("#FFF0F3FB"));
+            setupBottomBg(swatch != null ? swatch.getRgb() : Color.parseColor("#FFF0F3FB"));
         }
     }
 
@@ -660,7 +660,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Content margins are removed for the full-screen page, and onDestroyView restores them.
         if(MediaActivity.getInstance() != null && LayoutConfig.getInstance().isContentNeedMargin()) {
-            MediaActivity.getInstance().getContentLayout().removeContentMargin();
+            MediaActivity.getInstance().removeActivityPadding();
         }
 
 
@@ -748,7 +748,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         super.onDestroyView();
         BroadcastUtil.unregisterReceiver(musicStateReceiver);
         if(MediaActivity.getInstance() != null && LayoutConfig.getInstance().isContentNeedMargin()) {
-            MediaActivity.getInstance().getContentLayout().restoreContentMargin();
+            MediaActivity.getInstance().setActivityPadding();
         }
     }
 
@@ -1223,7 +1223,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         KGLog.d(LOG_TAG, "updateBackGroundPaletteColor");
         if (bitmap != null) {
             try {
-                Palette.b(bitmap).f(palette -> updatePaletteColor(palette));
+                Palette.from(bitmap).generate(palette -> updatePaletteColor(palette));
             } catch (Throwable throwable) {
                 KGLog.e(LOG_TAG, "updateBackGroundPaletteColor generate Palette error:" + throwable);
             }
@@ -1280,7 +1280,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                     if(LayoutConfig.getInstance().isForceStatusBarClearShow()) {
                         MediaActivity activity = MediaActivity.getInstance();
                         if (activity != null) {
-                            BarUtils.showStatusBar(activity.getWindow(), activity.getContentLayout(), 1000);
+                            StatusBarHelper.setStatusBarVisible(activity.getWindow(), true);
                         }
                     }
                     break;
@@ -1300,7 +1300,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
 
                 case MSG_SHOW_SCENE_NAME: {
                     uiState = SceneUiState.SCENE_NAME_SHOWN;
-                    sceneMusicAdapter.setData(sceneList.get(curPos).getSoundEffectList());
+                    sceneMusicAdapter.setSounds(sceneList.get(curPos).getSoundEffectList());
                     binding.tvSceneName.setText(sceneList.get(curPos).getSceneName());
                     binding.tvSceneName.setVisibility(View.VISIBLE);
                     binding.tvSceneName.startAnimation(fadeInAnim);
@@ -1530,7 +1530,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                     homeBottomLayout.setEnableVisible(isShowAutoPlayBar());
                 }
             }
-            mediaActivity.getMainContainer().postInvalidate();
+            mediaActivity.getMainContentView().postInvalidate();
         }
     }
 
@@ -1547,7 +1547,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         MediaActivity mediaActivity = MediaActivity.getInstance();
         if (isVisibleToUser) {
             if (mediaActivity != null) {
-                mediaActivity.enterFullScreen();
+                mediaActivity.removeActivityPadding();
                 boolean isStatusBarMode = AppSettingPrefs.getInstance()
                         .isStatusBarHidden(!LayoutConfig.getInstance().isShowStatusBar());
                 if (!isStatusBarMode) {
@@ -1561,16 +1561,16 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                     lpCurrSong.topMargin = mediaActivity.getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.dp_30);
                 }
                 if (LayoutConfig.getInstance().isForceStatusBarClearShow()) {
-                    BarUtils.showStatusBar(mediaActivity.getWindow(), mediaActivity.getContentLayout(), 1000);
+                    StatusBarHelper.setStatusBarVisible(mediaActivity.getWindow(), true);
                 }
             }
 
             applyContentMargins();
         } else {
             if (mediaActivity != null && getView() != null) {
-                mediaActivity.exitFullScreen();
+                mediaActivity.setActivityPadding();
                 if (LayoutConfig.getInstance().isForceStatusBarClearShow()) {
-                    BarUtils.hideStatusBar(mediaActivity.getWindow());
+                    StatusBarHelper.setStatusBarVisible(mediaActivity.getWindow(), false);
                 }
             }
         }

@@ -1621,9 +1621,9 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			tabAdapter.showEmptyData("long_audio", "EmptyData", "抱歉，没有搜索到相关的听书");
 		}
 		OverallSearchResultAdapter allAdapter = new OverallSearchResultAdapter(this);
-		allAdapter.setOnMoreClickListener(this::onAllTabSelected);
+		allAdapter.setTypeSelectedListener(this::onAllTabSelected);
 		allAdapter.setTraceParams(getPlaySourceTrackerEvent().append("综合item"));
-		allAdapter.setOnSongClickListener(s ->
+		allAdapter.setReportListener(s ->
 			traceAllItemClick(allAdapter, s));
 		tabAdapter.getRecyclerView("all").setAdapter(allAdapter);
 		SongListFragment songListFragment = new SongListFragment(this);
@@ -1900,7 +1900,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// itemUrl must split into exactly two parts on "_"; other shapes are not traced. For
 		// "x_y", "y" is passed third and "x" sixth.
 		if (urlParts.length == 2) { // 选择单曲
-			AutoTraceUtils.traceSearchClick("综合", "单曲", urlParts[1], String.valueOf(getPlaySourceId()), allAdapter.getTraceParams().getPath(), urlParts[0], null, searchWord);
+			AutoTraceUtils.traceSearchClick("综合", "单曲", urlParts[1], String.valueOf(getPlaySourceId()), allAdapter.getTraceParams().getSourcePath(), urlParts[0], null, searchWord);
 		}
 	}
 

@@ -149,7 +149,7 @@ public class AboutFragment extends BaseAutoFragment implements View.OnClickListe
         String url = PrivacyUtil.getPrivacyText(context, type);
         Activity activity = MediaActivity.getInstance();
         if (!TextUtils.isEmpty(url) && activity != null && !activity.isFinishing()) {
-            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstance(title, url, true);
+            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstanceWithSvw(title, url, true);
             dialog.setStyle(0, R.style.NewUiDialogThemeRounded);
             dialog.show(getChildFragmentManager(), "AutoWebViewDialogFragment");
         }

@@ -193,7 +193,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
         String url = PrivacyUtil.getPrivacyText(context, index);
         Activity context1 = MediaActivity.getInstance();
         if (!TextUtils.isEmpty(url) && context1 != null && !context1.isFinishing()) {
-            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstance(title, url, true);
+            AutoWebViewDialog dialog = AutoWebViewDialog.Companion.newInstanceWithSvw(title, url, true);
             dialog.setStyle(0, R.style.NewUiDialogThemeRounded);
             // Using the child fragment manager ties the dialog to this fragment rather than to the
             // activity.

@@ -30,14 +30,14 @@ import com.zaltatro.android.netmusic.bills.classfication.entity.ClassficationBan
 import com.zaltatro.android.netmusic.bills.classfication.entity.ClassficationCategory;
 import com.zaltatro.android.netmusic.bills.classfication.source.BannerSource;
 import com.zaltatro.android.netmusic.bills.classfication.source.ClassficationSource;
-import com.zaltatro.android.netmusic.bills.rankinglist.RankingSongListFragment;
+import com.zaltatro.playerHD.app.netmusic.bills.rankinglist.RankingSongListFragment;
 import com.zaltatro.android.netmusic.radio.RadioSongListFragment;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.util.ListViewUtil;
+import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;

@@ -13,7 +13,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.framework.core.util.UnitUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

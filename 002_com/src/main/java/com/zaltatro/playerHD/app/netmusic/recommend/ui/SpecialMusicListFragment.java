@@ -55,7 +55,7 @@ import com.zaltatro.android.musiczone.network.FavUsersProtocol;
 import com.zaltatro.android.musiczone.network.PlaylistInfoProtocol;
 import com.zaltatro.android.musiczone.network.PlaylistVersionProtocol;
 import com.zaltatro.android.mymusic.playlist.AddToPlaylistFragment;
-import com.zaltatro.android.netmusic.bills.SingerDetailFragment;
+import com.zaltatro.playerHD.app.netmusic.singer.SingerDetailFragment;
 import com.zaltatro.android.netmusic.bills.classfication.BillsTypeConst;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.config.ConfigManager;

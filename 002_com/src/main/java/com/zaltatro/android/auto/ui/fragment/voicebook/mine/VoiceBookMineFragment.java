@@ -117,11 +117,11 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             if (hasVipSong) {
                 if (currentFragment == 0) {
                     SimpleBookListAdapter bookListAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(0);
-                    binding.vipBanner.setPayFrom(9,
+                    binding.vipBanner.setSource(9,
                             getPlaySourceTrackerEvent().getSourcePath().concat("/最近"));
                     binding.vipBanner.setHasVipSong(true);
                 } else if (currentFragment == 1 || currentFragment == 2) {
-                    binding.vipBanner.setPayFrom(9,
+                    binding.vipBanner.setSource(9,
                             getPlaySourceTrackerEvent().getSourcePath().concat(currentFragment == 1 ? "/订阅" : "/下载"));
                     binding.vipBanner.setHasVipSong(true);
                 } else {
@@ -194,8 +194,8 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     private void showDownloadedList(List<Song> songList) {
         SimpleBookListAdapter downloadAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(2);
         if (CollectionUtils.isEmpty(songList)) {
-            tabPager.setPageState(2, "EmptyData");
-            tabPager.setLoadMoreEnabled(2, false);
+            tabPager.setInvalidType(2, "EmptyData");
+            tabPager.setHasMore(2, false);
         } else {
             HashMap<String, AlbumGroup> albumMap = new HashMap<>(songList.size());
             for (Song resource : songList) {
@@ -222,8 +222,8 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             // downloadPage is never advanced in this class, so every submit is flagged as a first
             // page.
             downloadAdapter.submitBooks(downloadPage == 1, groupList);
-            tabPager.setLoadMoreEnabled(2, true);
-            tabPager.setPageState(2, "Unable");
+            tabPager.setHasMore(2, true);
+            tabPager.setInvalidType(2, "Unable");
             updateVipBanner(2);
         }
     }
@@ -258,7 +258,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                         List<KGMusic> musicList = UltimateSongPlayer.getInstance().getQueue();
                         if (musicList != null && musicList.size() > 0) {
                             for (KGMusic kGMusic : musicList) {
-                                if (kGMusic.isVipSong) {
+                                if (kGMusic.isVipSong()) {
                                     return true;
                                 }
                             }
@@ -276,8 +276,8 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     private void showRecentList(List<RecentPlayAudio> data) {
         SimpleBookListAdapter recentAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(0);
         if (data == null || data.isEmpty()) {
-            tabPager.setPageState(0, "EmptyData");
-            tabPager.setLoadMoreEnabled(0, false);
+            tabPager.setInvalidType(0, "EmptyData");
+            tabPager.setHasMore(0, false);
             return;
         }
         List<BookResource> bookResources = new ArrayList<>(data.size());
@@ -302,8 +302,8 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         }
 
         recentAdapter.submitList(bookResources);
-        tabPager.setPageState(0, "Unable");
-        tabPager.setLoadMoreEnabled(0, true);
+        tabPager.setInvalidType(0, "Unable");
+        tabPager.setHasMore(0, true);
         updateVipBanner(0);
     }
 
@@ -369,7 +369,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             public void onChanged(RequestStatus status) {
                 if (status.state == RequestStatus.RequestState.LOADING) {
                     if (!(ChannelEnum.gaca02.isHit() || ChannelEnum.gacAH8.isHit())) {
-                        RecyclerView.Adapter adapter = tabPager.getPageAdapter(tabPager.getCurrentPosition());
+                        RecyclerView.Adapter adapter = tabPager.getPageAdapter(tabPager.getCurrentPage());
                         if (adapter != null && adapter.getItemCount() == 0) {
                             // The progress dialog appears only while the current list is empty,
                             // and never on the gaca02 or gacAH8 channels.
@@ -383,11 +383,11 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                 } else if (status.state == RequestStatus.RequestState.ERROR) {
                     KGLog.d(TAG, "error:" + status.errorMsg);
                     dismissProgressDialog();
-                    RecyclerView.Adapter adapter = tabPager.getPageAdapter(tabPager.getCurrentPosition());
+                    RecyclerView.Adapter adapter = tabPager.getPageAdapter(tabPager.getCurrentPage());
                     if (adapter.getItemCount() == 0) {
                         // An empty list after an error switches to "NoNet", so the next load
                         // arrives with isNoNetRetry set.
-                        tabPager.setPageState(tabPager.getCurrentPosition(), "NoNet");
+                        tabPager.setInvalidType(tabPager.getCurrentPage(), "NoNet");
                     }
                 }
             }
@@ -405,16 +405,16 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             SimpleBookListAdapter subscriptionAdapter = (SimpleBookListAdapter) tabPager.getPageAdapter(1);
             if (response.data == null || CollectionUtils.isEmpty(response.data.getList())) {
                 if (subscriptionPage == 1) {
-                    tabPager.setPageState(1, "EmptyData");
+                    tabPager.setInvalidType(1, "EmptyData");
                 } else {
-                    tabPager.setPageState(1, "Unable");
+                    tabPager.setInvalidType(1, "Unable");
                 }
-                tabPager.setLoadMoreEnabled(1, false);
+                tabPager.setHasMore(1, false);
             } else {
                 List<LongAudioItem> list = response.data.getList();
                 subscriptionAdapter.submitBooks(subscriptionPage == 1, list);
-                tabPager.setLoadMoreEnabled(1, true);
-                tabPager.setPageState(1, "Unable");
+                tabPager.setHasMore(1, true);
+                tabPager.setInvalidType(1, "Unable");
                 updateVipBanner(1);
             }
         });
@@ -442,27 +442,27 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                 return bookRecyclerView;
             }
         };
-        tabPager.setStateText(0, "EmptyData", "没有听书播放记录");
-        tabPager.setStateText(1, "EmptyData", "没有听书订阅记录");
-        tabPager.setStateText(2, "EmptyData", "没有听书下载记录");
+        tabPager.showInvalidMessage(0, "EmptyData", "没有听书播放记录");
+        tabPager.showInvalidMessage(1, "EmptyData", "没有听书订阅记录");
+        tabPager.showInvalidMessage(2, "EmptyData", "没有听书下载记录");
 
         SimpleBookListAdapter recentAdapter = new SimpleBookListAdapter<>(this);
-        recentAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("最近item"));
-        tabPager.getRecyclerView(0).setAdapter(recentAdapter);
-        tabPager.getRecyclerView(0).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recentAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("最近item"));
+        tabPager.getPullRefreshView(0).setAdapter(recentAdapter);
+        tabPager.getPullRefreshView(0).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
         SimpleBookListAdapter subscriptionAdapter = new SimpleBookListAdapter<>(this);
-        subscriptionAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("订阅item"));
-        tabPager.getRecyclerView(1).setAdapter(subscriptionAdapter);
+        subscriptionAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("订阅item"));
+        tabPager.getPullRefreshView(1).setAdapter(subscriptionAdapter);
 
         SimpleBookListAdapter downloadAdapter = new SimpleBookListAdapter<>(this);
-        downloadAdapter.setDownloadMode(true);
-        downloadAdapter.setTrackerEvent(getPlaySourceTrackerEvent().append("下载item"));
-        tabPager.getRecyclerView(2).setAdapter(downloadAdapter);
+        downloadAdapter.setFromDownload(true);
+        downloadAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append("下载item"));
+        tabPager.getPullRefreshView(2).setAdapter(downloadAdapter);
 
         binding.viewPager.setAdapter(tabPager);
 
@@ -470,7 +470,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             @Override
             public void onItemSelected(int position) {
                 binding.viewPager.setCurrentItem(position);
-                tabPager.loadPage(position);
+                tabPager.loadPageIfEmpty(position);
             }
         }, new String[]{"最近", "订阅", "下载"}, isLandScape());
     }
@@ -481,7 +481,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
      * total.
      */
     private void setListener() {
-        tabPager.setOnLoadDataListener(new PullRefreshPagerAdapter.OnLoadDataListener() {
+        tabPager.setLoadDataListener(new PullRefreshPagerAdapter.OnLoadDataListener() {
             @Override
             public void onLoadData(int position, boolean firstPageLoad, boolean isNoNetRetry) {
                 RecyclerView.Adapter adapter = tabPager.getPageAdapter(position);
@@ -492,7 +492,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                         if (recentList == null || firstPageLoad || isNoNetRetry) {
                             mViewModel.requestRecentFirstPage();
                         } else {
-                            tabPager.setLoadMoreEnabled(0, false);
+                            tabPager.setHasMore(0, false);
                         }
                     }
                 } else if (position == 1) {
@@ -509,7 +509,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                         if (subscriptionPage * PAGE_SIZE < response.data.getTotal()) {
                             mViewModel.loadSubscriptionPage(++subscriptionPage, PAGE_SIZE);
                         } else {
-                            tabPager.setLoadMoreEnabled(1, false);
+                            tabPager.setHasMore(1, false);
                         }
                     }
                 } else if (position == 2) {
@@ -518,7 +518,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                         if (songList == null || songList.isEmpty() || firstPageLoad || isNoNetRetry) {
                             mViewModel.loadDownloadedSongs();
                         } else {
-                            tabPager.setLoadMoreEnabled(position, false);
+                            tabPager.setHasMore(position, false);
                         }
                     }
                 }
@@ -546,7 +546,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         observeViewModel();
         binding.viewPager.setCurrentItem(0);
         binding.viewPager.addOnPageChangeListener(this);
-        tabPager.loadPage(0);
+        tabPager.loadPageIfEmpty(0);
         registerUpdateReceiver();
         mViewModel.requestRecentFirstPage();
     }
@@ -567,9 +567,9 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
 
         // The recent tab is always refreshed on selection. The other tabs go through loadPage.
         if (position == 0) {
-            tabPager.refreshPage(position);
+            tabPager.setCurrentPageAndLoad(position);
         } else {
-            tabPager.loadPage(position);
+            tabPager.loadPageIfEmpty(position);
         }
         ViewUtil.showOnlySelectedPage(binding.viewPager, position);
     }
@@ -642,13 +642,13 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
     @Override
     public void onSkinUpdate(Object o) {
         if (tabPager != null) {
-            tabPager.updateSkin();
+            tabPager.restoreInvalidViews();
         }
     }
 
     @Override
     public CharSequence getCurrTabName() {
-        return tabPager != null ? tabPager.getPageTitle(tabPager.getCurrentPosition()) : null;
+        return tabPager != null ? tabPager.getPageTitle(tabPager.getCurrentPage()) : null;
     }
 
     /**
@@ -676,9 +676,9 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             downloadDisposable.dispose();
         }
         binding.viewPager.setAdapter(null);
-        tabPager.getRecyclerView(0).setAdapter(null);
-        tabPager.getRecyclerView(1).setAdapter(null);
-        tabPager.getRecyclerView(2).setAdapter(null);
+        tabPager.getPullRefreshView(0).setAdapter(null);
+        tabPager.getPullRefreshView(1).setAdapter(null);
+        tabPager.getPullRefreshView(2).setAdapter(null);
     }
 
     /**
@@ -726,8 +726,8 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
             // The banner is re-evaluated only when the subscription tab is showing, but the recent
             // list reloads every time.
             if (intent.getAction().equals("com.zaltatro.ultimatetv.action.play_song_modified")) {
-                if (binding != null && tabPager != null && tabPager.getCurrentPosition() == 1) {
-                    updateVipBanner(tabPager.getCurrentPosition());
+                if (binding != null && tabPager != null && tabPager.getCurrentPage() == 1) {
+                    updateVipBanner(tabPager.getCurrentPage());
                 }
                 reloadRecentList();
             } else if ("ACTION_FAV_LONG_AUDIO_UPDATE".equals(intent.getAction())) {

@@ -400,7 +400,7 @@ class LongAudioBannerAdapter(
                 } else { //其他都是播放数量
                     binding?.tvLongAudioPlay?.text =
                         if (item.playCount <= 0) "播放" else StringUtils.formatPlayCount(
-                            item.playCount
+                            item.playCount.toLong()
                         )
                 }
 
