@@ -503,7 +503,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
     // after a short delay, hand the queue of songs to sing to the preload manager
     @SuppressLint("CheckResult")
-    private void startPreload() {
+    private void preloadAccompaniments() {
         boolean preloadMv;
         if (isPreMvDownloadMode() && isMvCacheEnable()) {
             preloadMv = true;
@@ -1453,7 +1453,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         }
         // The queue is preloaded after the reorder and then returned.
         preloadAccompaniments();
-        return AccToSingQueueManager.getInstance().getAccToSingList();
+        return AccToSingQueueManager.getInstance().getToSingList();
     }
 
     private void buildMonitorData() {
@@ -2294,7 +2294,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onPlayPaused");
                     }
-                    onPlayFinished();
+                    stopRecordAndNotify();
                     KtvPlayStatistics.INSTANCE.setPlayState(KtvPlayStatistics.PlayState.PAUSE);
                 }
 
@@ -2376,7 +2376,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onPlayPaused");
                     }
-                    onPlayFinished();
+                    stopRecordAndNotify();
                     KtvPlayStatistics.INSTANCE.setPlayState(KtvPlayStatistics.PlayState.PAUSE);
                 }
 
@@ -2901,7 +2901,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             KGLog.d("UltimateKtvPlayer", "cancelAccDownload : " + accompaniment);
         }
         if (accompaniment != null) {
-            getAccSourceManager().cancelLoad(accompaniment.getAccId());
+            getAccSourceManager2().cancelLoad(accompaniment.getAccId());
         }
     }
 
@@ -2994,7 +2994,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d("UltimateKtvPlayer", "deleteToSingAccSync, index: " + index);
         }
-        List<AccToSing> toSingList = AccToSingQueueManager.getInstance().getToSingList();
+        List<AccToSing> toSingList = AccToSingQueueManager.getInstance().loadToSingList().blockingFirst();
         // index must lie within the current to-sing list, otherwise List.get throws. A null entry
         // skips the delete, the report and the preload.
         AccToSing accToSing = toSingList.get(index);
@@ -3056,7 +3056,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (hqAcc) {
                     String hqSavePath = info.getHqLocalPath();
                     long hqFileSize = info.getHqLocalFileSize();
-                    if (getAccSourceManager().isLocalFileComplete(hqSavePath, hqFileSize)) {
+                    if (getAccSourceManager2().isLocalFileComplete(hqSavePath, hqFileSize)) {
                         accIds.add(info.getAccId());
                         if (KGLog.DEBUG) {
                             KGLog.d("UltimateKtvPlayer", "getAllCacheAccIds, hq accId:" + info.getAccId());
@@ -3065,7 +3065,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         //没有高品质路径时，检查普通品质文件
                         String lqSavePath = info.getLocalPath();
                         long lqFileSize = info.getLocalFileSize();
-                        if (getAccSourceManager().isLocalFileComplete(lqSavePath, lqFileSize)) {
+                        if (getAccSourceManager2().isLocalFileComplete(lqSavePath, lqFileSize)) {
                             accIds.add(info.getAccId());
                             if (KGLog.DEBUG) {
                                 KGLog.d("UltimateKtvPlayer", "getAllCacheAccIds, lq accId:" + info.getAccId());
@@ -3075,7 +3075,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 } else {
                     String savePath = info.getLocalPath();
                     long fileSize = info.getLocalFileSize();
-                    if (getAccSourceManager().isLocalFileComplete(savePath, fileSize)) {
+                    if (getAccSourceManager2().isLocalFileComplete(savePath, fileSize)) {
                         accIds.add(info.getAccId());
                         if (KGLog.DEBUG) {
                             KGLog.d("UltimateKtvPlayer", "getAllCacheAccIds, accId:" + info.getAccId());
@@ -3101,7 +3101,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
                 // The result depends on hqAcc and accStarted as they are at the moment of the
                 // call.
-                boolean hasLocal = hasOfflinePlayResource(info, getAccSourceManager(), hqAcc, accStarted);
+                boolean hasLocal = hasOfflinePlayResource(info, getAccSourceManager2(), hqAcc, accStarted);
                 if (hasLocal) {
                     accIds.add(info.getAccId());
                 }
@@ -3235,10 +3235,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // fetchAccToSingRank on the io scheduler.
         if (!isPlaying() && accState != 5) {
             preloadAccompaniments();
-            return AccToSingQueueManager.getInstance().getRankToSingList();
+            return AccToSingQueueManager.getInstance().getToSingList();
         } else {
             return AccToSingQueueManager.getInstance()
-                    .getRankToSingList()
+                    .getToSingList()
                     .subscribeOn(KGSchedulers.io())
                     .flatMap(UltimateKtvPlayerImpl.this::fetchAccToSingRank)
                     .subscribeOn(KGSchedulers.io());
@@ -3427,12 +3427,12 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             return false;
         }
         String accId = accompaniment.getAccId();
-        AccompanimentInfo accompanimentInfo = AccAppDatabase.getInstance().getAccompanimentDao().getAccompanimentInfo(accId);
+        AccompanimentInfo accompanimentInfo = AccAppDatabase.getInstance().getAccompanimentDao().getByAccId(accId);
         if (accompanimentInfo != null) {
             boolean hasOriginal = accompanimentInfo.hasOriginal();
             // The stored hasOriginal, together with hqAcc, selects which local file is checked.
             Pair<String, Long> pair = AccompanimentRepository.getInstance().getLocalAccFile(accId, hqAcc, hasOriginal);
-            boolean hasCache = getAccSourceManager().isAccFileHasCache(pair);
+            boolean hasCache = getAccSourceManager2().isAccFileHasCache(pair);
             if (KGLog.DEBUG) {
                 KGLog.d("UltimateKtvPlayer", "isAccFileMatchLocalCache accId:" + accId
                         + " , hasOriginal: " + hasOriginal
@@ -5651,7 +5651,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
     @Override
     public void pause() {
-        pauseInternal(false, true);
+        pauseInternal2(false, true);
     }
 
     @Override

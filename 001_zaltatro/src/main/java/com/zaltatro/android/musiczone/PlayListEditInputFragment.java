@@ -17,7 +17,7 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.musiczone.network.EditPlayListProtocol;
-import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.PlaylistDao2;
 
 /**

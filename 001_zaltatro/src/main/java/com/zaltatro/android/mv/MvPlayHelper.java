@@ -204,7 +204,7 @@ public class MvPlayHelper {
 									// only when the account is not subscribed.
 									if (!dialog.isShowing()) {
 										dialog.setExtraVisible(false);
-										if (!com.zaltatro.common.business.unicom.account.UnicomAccount
+										if (!com.zaltatro.common.business.unicom.UnicomHelper
 												.isSubscribed()) {
 											dialog.setExtraVisible(true);
 											dialog.setExtraText(R.string.unicom_dlg_positive);

@@ -52,7 +52,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.sync.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistDao2;

@@ -83,7 +83,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.fm.FmSupport;
 import com.zaltatro.framework.advertise.protocol.AdvertiseHomeProtocol;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.sync.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.DownloadTaskDao;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.PlaylistDao2;

@@ -41,7 +41,7 @@ import com.zaltatro.common.business.unicom.protocol.UnicomLuckDrawProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnicomQueryProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnicomSubscribeProtocol;
 import com.zaltatro.common.business.unicom.protocol.UnicomTryProtocol;
-import com.zaltatro.common.business.unicom.sim.UnicomConfig;
+import com.zaltatro.common.business.unicom.config.UnicomConfig;
 import com.zaltatro.common.thread.BackgroundExecutor;
 import com.zaltatro.common.toast.ToastUtils;
 import com.zaltatro.common.utils.LogUtils;
@@ -130,7 +130,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					String code = UnicomResult.getCode();
 					if (TextUtils.isEmpty(code)) {
 						if (isNewStatus) {
-							if (UnicomHelper.hasSubscription()) {
+							if (UnicomHelper.isSubscribed()) {
 								uiHandler.sendEmptyMessage(3);
 								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										16));
@@ -158,7 +158,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										10));
 							} else {
-								UnicomHelper.saveSubscribedState(
+								UnicomHelper.saveSubscribeResult(
 										UnicomConfig.getSimId(),
 										UnicomHelper.mobile,
 										UnicomResult
@@ -185,7 +185,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 								UnicomHelper.notifyStatusChanged(MonthlyProxyOpenCloseActivity.this);
 								}
 						} else {
-							UnicomHelper.saveUnsubscribedState(
+							UnicomHelper.saveUnsubscribeResult(
 									UnicomConfig.getSimId(),
 									UnicomHelper.mobile,
 									UnicomResult.getOrderTime());
@@ -204,7 +204,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						return;
 					}
 					if ("803009".equals(code)) {
-						UnicomHelper.saveSubscribedState(UnicomConfig.getSimId(),
+						UnicomHelper.saveSubscribeResult(UnicomConfig.getSimId(),
 								UnicomHelper.mobile, UnicomResult.getProductId(),
 								UnicomResult.getOrderTime());
 						uiHandler.sendEmptyMessage(msgAlreadySubscribed);
@@ -214,7 +214,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					// status-9 result dialog is shown.
 					if ("803022".equals(code) && !isNewStatus) {
 						unicomStatus = 2;
-						UnicomHelper.saveUnsubscribedState(UnicomConfig.getSimId(),
+						UnicomHelper.saveUnsubscribeResult(UnicomConfig.getSimId(),
 								UnicomHelper.mobile, UnicomResult.getOrderTime());
 						uiHandler.sendEmptyMessage(msgSuccessToast);
 						return;
@@ -415,7 +415,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							} else {
 								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										17));
-								UnicomHelper.saveTrialState(UnicomConfig.getSimId(), UnicomHelper.mobile,
+								UnicomHelper.saveTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
 										UnicomResult.getOrderTime(),
 										UnicomResult.getProductId(),
 										UnicomResult.getTrialEndTime());
@@ -426,7 +426,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						} else if (unicomStatus == stateTrialCancel) {
 							BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 									20));
-							UnicomHelper.saveTrialCancelledState(UnicomConfig.getSimId(), UnicomHelper.mobile,
+							UnicomHelper.saveCancelTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
 									UnicomResult.getProductId(), UnicomResult.getTrialTime());
 							uiHandler.sendEmptyMessage(3);
 							return;
@@ -452,7 +452,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					if ("090203".equals(code) && unicomStatus == stateTrial) {
 						BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 								17));
-						UnicomHelper.saveTrialState(UnicomConfig.getSimId(), UnicomHelper.mobile,
+						UnicomHelper.saveTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
 								UnicomResult.getOrderTime(),
 								UnicomResult.getProductId(),
 								UnicomResult.getTrialEndTime());

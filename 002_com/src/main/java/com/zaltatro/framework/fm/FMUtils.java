@@ -7,7 +7,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.module.fm.model.SongEntry;
-import com.zaltatro.framework.playlist.cloud.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 
 import java.util.ArrayList;
 

@@ -111,6 +111,20 @@ public class PlaylistDao extends PlaylistDao2 {
         return deleted;
     }
 
+    /** Adds a song (kugou_songs id) at the end of the list; the entry's id, or -1 when it is already there. */
+    public static long addMusic(long playlistId, long musicId) {
+        if (getMusicCount(playlistId, musicId) > 0) {
+            return -1;
+        }
+        android.content.ContentValues v = new android.content.ContentValues();
+        long now = System.currentTimeMillis();
+        v.put("plistid", playlistId);
+        v.put("songid", musicId);
+        v.put("addtime", now);
+        v.put("updatetime", now);
+        return db().insert(SONGS, null, v);
+    }
+
     // ---- lists ----
 
     /** Id of the stored copy of a user's cloud list (creator id, list id), -1 if none. */

@@ -4,6 +4,8 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.zaltatro.ultimatetv.ContextProvider;
+import com.zaltatro.ultimatetv.data.dao.AccSungDao;
+import com.zaltatro.ultimatetv.data.dao.AccToSingDao;
 import com.zaltatro.ultimatetv.data.dao.AccompanimentInfoDao;
 import com.zaltatro.ultimatetv.data.dao.FavAccDao;
 import com.zaltatro.ultimatetv.data.dao.SongDescDao;
@@ -32,6 +34,10 @@ public abstract class AccAppDatabase extends RoomDatabase {
     }
 
     public abstract AccompanimentInfoDao getAccompanimentDao();
+
+    public abstract AccToSingDao getAccToSingDao();
+
+    public abstract AccSungDao getAccSungDao();
 
     public abstract FavAccDao getFavAccDao();
 

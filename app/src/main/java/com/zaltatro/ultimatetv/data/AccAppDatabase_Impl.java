@@ -11,6 +11,10 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.zaltatro.ultimatetv.data.dao.AccSungDao;
+import com.zaltatro.ultimatetv.data.dao.AccSungDaoImpl;
+import com.zaltatro.ultimatetv.data.dao.AccToSingDao;
+import com.zaltatro.ultimatetv.data.dao.AccToSingDaoImpl;
 import com.zaltatro.ultimatetv.data.dao.AccompanimentInfoDao;
 import com.zaltatro.ultimatetv.data.dao.AccompanimentInfoDao_Impl;
 import com.zaltatro.ultimatetv.data.dao.FavAccDao;
@@ -33,6 +37,8 @@ import java.util.Set;
 public final class AccAppDatabase_Impl extends AccAppDatabase {
     private volatile AccompanimentInfoDao _accompanimentInfoDao_Impl;
     private volatile FavAccDao _favAccDao_Impl;
+    private volatile AccToSingDao _accToSingDao_Impl;
+    private volatile AccSungDao _accSungDao_Impl;
     private volatile SongDescDao _songDescInfoDaoImpl;
 
     @Override
@@ -43,6 +49,7 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `accompanimentinfo` (`accId` TEXT, `songName` TEXT, `singerName` TEXT, `singerId` TEXT, `albumURL` TEXT, `albumURLLarge` TEXT, `url` TEXT, `duration` INTEGER NOT NULL, `bitRate` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `hasOriginal` INTEGER NOT NULL, `playableCode` INTEGER NOT NULL, `hasPitch` INTEGER NOT NULL, `hQ` INTEGER NOT NULL, `hasMv` INTEGER NOT NULL, `adjust` INTEGER NOT NULL, `status` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `localPath` TEXT, `hqLocalPath` TEXT, `localFileSize` INTEGER NOT NULL, `hqLocalFileSize` INTEGER NOT NULL, `trialLeft` INTEGER NOT NULL, `freeToken` TEXT, `freeTokenExpire` TEXT, `formSource` TEXT, `fromSourceId` TEXT, `accAdjustVolume` REAL NOT NULL, `originAdjustVolume` REAL NOT NULL, `deviceMediaAssets` INTEGER NOT NULL, PRIMARY KEY(`accId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `AccToSing` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `accId` TEXT, `orderTime` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `AccSung` (`sungTime` INTEGER NOT NULL, `accId` TEXT NOT NULL, `songName` TEXT, `singerName` TEXT, `singerId` TEXT, `albumURL` TEXT, `albumURLLarge` TEXT, `url` TEXT, `duration` INTEGER NOT NULL, `bitRate` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `hasOriginal` INTEGER NOT NULL, `playableCode` INTEGER NOT NULL, `hasPitch` INTEGER NOT NULL, `isHQ` INTEGER NOT NULL, `hasMv` INTEGER NOT NULL, `adjust` INTEGER NOT NULL, `status` INTEGER NOT NULL, `updateTime` INTEGER NOT NULL, `localPath` TEXT, `hqLocalPath` TEXT, `localFileSize` INTEGER NOT NULL, `hqLocalFileSize` INTEGER NOT NULL, `trialLeft` INTEGER NOT NULL, `freeToken` TEXT, `freeTokenExpire` TEXT, `formSource` TEXT, `fromSourceId` TEXT, `accAdjustVolume` REAL NOT NULL, `originAdjustVolume` REAL NOT NULL, `isDeviceMediaAssets` INTEGER NOT NULL, PRIMARY KEY(`accId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `FavAccInfo` (`userId` TEXT, `accId` TEXT, `songName` TEXT, `singerName` TEXT, `addTime` TEXT, `playlistId` TEXT, PRIMARY KEY(`userId`, `accId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `SongDescInfo` (`songId` TEXT, `songName` TEXT, `singerName` TEXT, `tryUrl` TEXT, `songUrl` TEXT, `songUrlHq` TEXT, `songUrlSq` TEXT, `songUrlPq` TEXT, `songUrlVq` TEXT, `songUrlMq` TEXT, `songUrlDolbySq` TEXT, `songUrlAq` TEXT, `songUrlTq` TEXT, `songUrlMtq` TEXT, `songUrlVcq` TEXT, `tryUrlBk` TEXT, `songUrlBk` TEXT, `songUrlHqBk` TEXT, `songUrlSqBk` TEXT, `songUrlPqBk` TEXT, `songUrlVqBk` TEXT, `songUrlMqBk` TEXT, `songUrlDolbySqBk` TEXT, `songUrlAqBk` TEXT, `songUrlTqBk` TEXT, `songUrlMtqBk` TEXT, `songUrlVcqBk` TEXT, `songSize` INTEGER NOT NULL, `songSizeHq` INTEGER NOT NULL, `songSizeSq` INTEGER NOT NULL, `songSizePq` INTEGER NOT NULL, `songSizeVq` INTEGER NOT NULL, `songSizeMq` INTEGER NOT NULL, `songSizeDolbySq` INTEGER NOT NULL, `songSizeAq` INTEGER NOT NULL, `songSizeTq` INTEGER NOT NULL, `songSizeMtq` INTEGER NOT NULL, `songSizeVcq` INTEGER NOT NULL, `songHash` TEXT, `songHashHq` TEXT, `songHashSq` TEXT, `songHashPq` TEXT, `songHashVq` TEXT, `songHashMq` TEXT, `songHashDolbySq` TEXT, `songHashAq` TEXT, `songHashTq` TEXT, `songHashMtq` TEXT, `songHashVcq` TEXT, `duration` INTEGER NOT NULL, `playableCode` INTEGER NOT NULL, `trySize` INTEGER NOT NULL, `tryBeginPos` INTEGER NOT NULL, `tryEndPos` INTEGER NOT NULL, `tryPlayable` INTEGER NOT NULL, `isVipUser` TEXT, `isVipSong` TEXT, `singerId` TEXT, `singerImg` TEXT, `albumId` TEXT, `albumName` TEXT, `albumImg` TEXT, `albumImgMini` TEXT, `albumImgSmall` TEXT, `albumImgMedium` TEXT, `albumImgLarge` TEXT, `mvId` TEXT, `isLongAudio` INTEGER NOT NULL, `failProcess` INTEGER NOT NULL, `songSupportQuality` TEXT, `vipConfigStr` TEXT, `whiteListQualityStr` TEXT, `hasAccompany` INTEGER NOT NULL, PRIMARY KEY(`songId`))");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -53,6 +60,7 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
             public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `accompanimentinfo`");
                 db.execSQL("DROP TABLE IF EXISTS `AccToSing`");
+                db.execSQL("DROP TABLE IF EXISTS `AccSung`");
                 db.execSQL("DROP TABLE IF EXISTS `FavAccInfo`");
                 db.execSQL("DROP TABLE IF EXISTS `SongDescInfo`");
                 final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
@@ -110,7 +118,7 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "accompanimentinfo", "AccToSing", "FavAccInfo", "SongDescInfo");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "accompanimentinfo", "AccToSing", "AccSung", "FavAccInfo", "SongDescInfo");
     }
 
     @Override
@@ -121,6 +129,7 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `accompanimentinfo`");
             _db.execSQL("DELETE FROM `AccToSing`");
+            _db.execSQL("DELETE FROM `AccSung`");
             _db.execSQL("DELETE FROM `FavAccInfo`");
             _db.execSQL("DELETE FROM `SongDescInfo`");
             super.setTransactionSuccessful();
@@ -138,6 +147,8 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(AccompanimentInfoDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(AccToSingDao.class, Collections.<Class<?>>emptyList());
+        _typeConvertersMap.put(AccSungDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(FavAccDao.class, Collections.<Class<?>>emptyList());
         _typeConvertersMap.put(SongDescDao.class, Collections.<Class<?>>emptyList());
         return _typeConvertersMap;
@@ -166,6 +177,34 @@ public final class AccAppDatabase_Impl extends AccAppDatabase {
                     _accompanimentInfoDao_Impl = new AccompanimentInfoDao_Impl(this);
                 }
                 return _accompanimentInfoDao_Impl;
+            }
+        }
+    }
+
+    @Override
+    public AccToSingDao getAccToSingDao() {
+        if (_accToSingDao_Impl != null) {
+            return _accToSingDao_Impl;
+        } else {
+            synchronized (this) {
+                if (_accToSingDao_Impl == null) {
+                    _accToSingDao_Impl = new AccToSingDaoImpl(this);
+                }
+                return _accToSingDao_Impl;
+            }
+        }
+    }
+
+    @Override
+    public AccSungDao getAccSungDao() {
+        if (_accSungDao_Impl != null) {
+            return _accSungDao_Impl;
+        } else {
+            synchronized (this) {
+                if (_accSungDao_Impl == null) {
+                    _accSungDao_Impl = new AccSungDaoImpl(this);
+                }
+                return _accSungDao_Impl;
             }
         }
     }

@@ -75,7 +75,7 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;
 import com.zaltatro.framework.cloud.net.protocol.CloudFileItem;
 import com.zaltatro.framework.cloud.net.protocol.HashProtocol;

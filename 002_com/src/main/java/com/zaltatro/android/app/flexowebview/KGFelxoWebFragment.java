@@ -37,7 +37,7 @@ import com.zaltatro.common.useraccount.app.CloudRegisterFragment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.framework.netmusic.SearchKeywordRecorder;
 import com.zaltatro.framework.netmusic.radio.RadioSongRequest;
-import com.zaltatro.framework.playlist.cloud.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;

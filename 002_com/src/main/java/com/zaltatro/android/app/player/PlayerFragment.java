@@ -49,7 +49,7 @@ import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricView;
-import com.zaltatro.framework.playlist.cloud.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;

@@ -49,7 +49,7 @@ import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.music.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.framework.database.PlaylistDao2;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -11,7 +11,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.framework.base.util.UnitUtil;
-import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;

@@ -28,7 +28,7 @@ import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.cache.LocalCache;
 import com.zaltatro.framework.cache.impl.DefaultLocalCache;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.sync.SyncStateManager;
+import com.zaltatro.framework.cloud.manager.SyncStateManager;
 import com.zaltatro.framework.netmusic.player.NetMusicPlayController;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.TraceKeyUtil;

@@ -73,7 +73,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.ToastHelper;
 import com.zaltatro.framework.base.util.RandomUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
-import com.zaltatro.framework.cloud.manager.CloudPlaylistManager;
+import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;
 import com.zaltatro.framework.cloud.protocol.list.HashProtocol;
 import com.zaltatro.framework.cloud.protocol.list.ListFileData;
