@@ -4,17 +4,12 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.config.KGConfigManager;
+import com.zaltatro.common.network.FormPost;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.utils.KGLog;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -26,7 +21,6 @@ import java.util.Map;
 class AccountRequest {
     private static final String TAG = "AccountRequest";
     static final ConfigKey ACCOUNT_URL = new ConfigKey("user_account_url");
-    private static final int TIMEOUT_MS = 15000;
 
     static JSONObject post(String path, Map<String, String> params) {
         String base = KGConfigManager.getInstance().getConfig(ACCOUNT_URL);
@@ -34,46 +28,7 @@ class AccountRequest {
             KGLog.w(TAG, "no account server configured: " + path);
             return null;
         }
-        HttpURLConnection conn = null;
-        try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-            conn = (HttpURLConnection) new URL(base + path).openConnection();
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            if (conn.getResponseCode() / 100 != 2) {
-                KGLog.w(TAG, path + ": status " + conn.getResponseCode());
-                return null;
-            }
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) > 0) {
-                    buf.write(b, 0, n);
-                }
-            }
-            return new JSONObject(buf.toString("UTF-8"));
-        } catch (Exception e) {
-            KGLog.w(TAG, path + " failed: " + e);
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return FormPost.post(base + path, params, TAG);
     }
 
     /** The user of an answer's data object (status and error taken from the answer). */
