@@ -1106,7 +1106,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             // back to the start on a quality switch.
             int position = (int) UltimateKtvPlayer.getInstance().getPlayPositionMs();
             // 重置设置，开始播放
-            mvPlayer.setDataSource(mvQualityUrl, position, false);
+            mvPlayer.playMVFrom(mvQualityUrl, position, false);
             mvPlayer.setVolumeLevel(UltimateTv.getInstance().getConfig().mvMuteVolume);
         }
     }
@@ -1528,9 +1528,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
         // The manager for the current mode must not be null.
         if (withRecord) {
-            ktvRecorderManager.setTrackVolume(volume, index);
+            ktvRecorderManager.setFadeVolume(volume, index);
         } else {
-            ktvPlayerManager.setTrackVolume(volume, index);
+            ktvPlayerManager.setFadeVolume(volume, index);
         }
     }
 
@@ -1575,7 +1575,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         targetMvState = 2;
         accLoader.onMvPlay();
         mvPlayer.playMVFrom(dataSourceMv, progress, false);
-        mvPlayer.setVolume(UltimateTv.getInstance().getConfig().mvMuteVolume);
+        mvPlayer.setVolumeLevel(UltimateTv.getInstance().getConfig().mvMuteVolume);
         if (glSurfaceView != null) {
             // GLSurfaceView.onResume restarts its render thread, which a pause would have stopped.
             glSurfaceView.onResume();
@@ -1743,7 +1743,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             monitorData.setPlayTime(monitorData.getCurPlayTime() - monitorData.getStartTime());
             monitorData.setPlayClock(DateUtil.getDateString(System.currentTimeMillis()));
             try {
-                PlayDataRecorder.Writer.save(monitorData);
+                PlayDataStore.INSTANCE.save(monitorData);
             } catch (Exception e) {
                 KGLog.e("UltimateKtvPlayer", "saveAccPlayData Exception:" + e);
             }
@@ -2280,7 +2280,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             accPlayerListener = new EmptyRecorderListener() {
 
                 @Override
-                public void onPlayStart() {
+                public void onStart() {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onPlayStart");
                     }
@@ -2381,7 +2381,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
 
                 @Override
-                public void onStopped() {
+                public void onStop() {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onStopped");
                     }
@@ -2403,7 +2403,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
 
                 @Override
-                public void onInfo(int what, int extra, String detailString) {
+                public void onInfo(int what, int extra) {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onInfo, what: " + what + ", extra: " + extra);
                     }
@@ -2456,7 +2456,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     curMvState = 2;
                     mainHandler.obtainMessage(903, getVideoWidth(), getVideoHeight()).sendToTarget();
                     mainHandler.sendEmptyMessage(2001);
-                    mvPlayer.setVolume(UltimateTv.getInstance().getConfig().mvMuteVolume);
+                    mvPlayer.setVolumeLevel(UltimateTv.getInstance().getConfig().mvMuteVolume);
                     checkIfStart();
                 }
 
@@ -2478,7 +2478,6 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     curMvState = 5;
                 }
 
-                @Override
                 public void onPauseWhenBuffering() {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "mv onPauseWhenBuffering()");
@@ -2488,7 +2487,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
 
                 @Override
-                public void onStopped() {
+                public void onStop() {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "mv onStopped");
                     }
@@ -2545,12 +2544,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     }
                 }
 
-                @Override
                 public void onVideoSizeChanged(int width, int height) {
                     KGLog.d(TAG, "mv onVideoSizeChanged width: " + width + ", height: " + height);
                 }
 
-                @Override
                 public void onStart() {
                 }
 
@@ -2702,7 +2699,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         try {
             // A missing next song and any exception thrown while switching both end in the same
             // load error, -8.
-            Accompaniment nextAccompaniment = UltimateSongPlayerImpl.getInstance().next();
+            Accompaniment nextAccompaniment = AccToSingQueueManager.getInstance().getFirstToSing();
             if (nextAccompaniment != null) {
                 checkFormSource(nextAccompaniment.getFormSource());
                 accompaniment = nextAccompaniment;
@@ -2723,7 +2720,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (isSupportOfflineToSing() && DataInitializer.getInstance().isOfflineAvailable()) {
                     DataInitializer.getInstance().loadOffline(accId, hqAcc, freeToken, freeTokenExpire, accStarted, getAccSourceManager2(), accCallback);
                 } else {
-                    getAccSourceManager2().load(context, accId, isAutoPlay, hqAcc, isAccFree, freeToken, freeTokenExpire,true,  accCallback, hasAccRecord, accStarted, accompaniment.isDeviceMediaAssets());
+                    getAccSourceManager2().loadSource(context, accId, isAutoPlay, hqAcc, isAccFree, freeToken, freeTokenExpire,true,  accCallback, hasAccRecord, accStarted, accompaniment.isDeviceMediaAssets());
                 }
             } else {
                 onAccResLoadError(-8, "下一首不存在");
@@ -2825,7 +2822,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         } else {
             // accompaniment has already been replaced, so this reports the device-media flag of
             // the new song.
-            getAccSourceManager2().load(context, nextAccompaniment.getAccId(), isAutoPlay, hqAcc, this.isAccFree, freeToken, freeTokenExpire, true, accCallback, hasAccRecord, accStarted, isAccDeviceMediaAssets());
+            getAccSourceManager2().loadSource(context, nextAccompaniment.getAccId(), isAutoPlay, hqAcc, this.isAccFree, freeToken, freeTokenExpire, true, accCallback, hasAccRecord, accStarted, isAccDeviceMediaAssets());
         }
     }
 
@@ -2952,7 +2949,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         }
 
         //清除所有MV文件
-        List<KGFile> kgFiles = FileAppDatabase.getInstance().getKGFileDao().getFilesByType(6);
+        List<KGFile> kgFiles = FileAppDatabase.getInstance().kgFileDao().getFilesByType(6);
         if (kgFiles != null && kgFiles.size() > 0) {
             for (KGFile kgFile : kgFiles) {
                 // Only files that still match their cached record are deleted.
@@ -3431,7 +3428,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (accompanimentInfo != null) {
             boolean hasOriginal = accompanimentInfo.hasOriginal();
             // The stored hasOriginal, together with hqAcc, selects which local file is checked.
-            Pair<String, Long> pair = AccompanimentRepository.getInstance().getLocalAccFile(accId, hqAcc, hasOriginal);
+            Pair<String, Long> pair = AccompanimentRepository.getInstance().getAccompanimentFile(accId, hqAcc, hasOriginal);
             boolean hasCache = getAccSourceManager2().isAccFileHasCache(pair);
             if (KGLog.DEBUG) {
                 KGLog.d("UltimateKtvPlayer", "isAccFileMatchLocalCache accId:" + accId
@@ -3836,7 +3833,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // manager first agreed to drop it.
         if (accompaniment != null) {
             //hq
-            Pair hqPair = AccompanimentRepository.getInstance().getLocalAccPath(accId, true, accompaniment.hasOriginal());
+            Pair hqPair = AccompanimentRepository.getInstance().getAccompanimentFile(accId, true, accompaniment.hasOriginal());
             if (hqPair != null && FileUtil.isFileExists((String) hqPair.first)) {
                 FileUtil.deleteFile((String) hqPair.first, false);
 
@@ -3845,7 +3842,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
             }
             //lq
-            Pair lqPair = AccompanimentRepository.getInstance().getLocalAccPath(accId, false, accompaniment.hasOriginal());
+            Pair lqPair = AccompanimentRepository.getInstance().getAccompanimentFile(accId, false, accompaniment.hasOriginal());
             if (lqPair != null && FileUtil.isFileExists((String) lqPair.first)) {
                 FileUtil.deleteFile((String) lqPair.first, false);
                 if (KGLog.DEBUG) {
@@ -3854,7 +3851,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
 
             //mv
-            List<KGFile> mvFiles = FileAppDatabase.getInstance().getKGFileDao().getFileList(6, accId);
+            List<KGFile> mvFiles = FileAppDatabase.getInstance().kgFileDao().getFileList(6, accId);
             if (mvFiles != null && mvFiles.size() > 0) {
                 for (KGFile file : mvFiles) {
                     if (FileCacheManager2.getInstance().removeFile(file)) {
@@ -4160,7 +4157,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         surfaceView.getHolder().removeCallback(surfaceView);
         surfaceView.getHolder().addCallback(surfaceCallback);
         surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-        setSurfaceView(surfaceView);
+        setGlSurfaceView(surfaceView);
         glSurfaceView = surfaceView;
     }
 
@@ -4336,11 +4333,11 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             if (null != mvPlayer) {
                 int playerState = mvPlayer.getPlayState();
                 if (playerState != 3) {
-                    mvPlayer.setDisplay(reusedSurfaceView.getHolder());
+                    mvPlayer.setSurfaceHolder(reusedSurfaceView.getHolder());
                 }
             }
         }
-        setSurfaceView(reusedSurfaceView);
+        setGlSurfaceView(reusedSurfaceView);
         glSurfaceView = reusedSurfaceView;
 
     }
@@ -5112,7 +5109,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
                 if (errorCode == 0) {
                     if (mvInfo != null && !mvInfo.isInValid()) {
-                        boolean isShowLyricForMv = PreferenceStore.getInstance().isLyricForMvHidden();
+                        boolean isShowLyricForMv = PreferenceStore.getInstance().isShowLyricForMv();
                         Mv mv = mvInfo.toMv();
                         // Lyrics are hidden only when the preference returns false and the MV tag
                         // id is "22" or "310". For any other tag, or a true preference, they stay
@@ -5168,8 +5165,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             @Override
             public void onResult(boolean isSuccess, String errorMsg) {
                 if (isSuccess) {
-                    if (isSupportOfflineToSing() && DataInitializer.getInstance().isOfflineEnabled()) {
-                        DataInitializer.getInstance().loadOfflineAcc(accId, hqAcc, freeToken,
+                    if (isSupportOfflineToSing() && DataInitializer.getInstance().isOfflineAvailable()) {
+                        DataInitializer.getInstance().loadOffline(accId, hqAcc, freeToken,
                                 freeTokenExpire,
                                 accStarted, getAccSourceManager2(), accCallback);
                     } else {
@@ -5326,18 +5323,18 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             @Override
             public void onDownloadStateChanged(String s, int state, DownloadStateInfo downloadStateInfo) {
                 switch (state) {
-                    // State 1 is treated as completion. The source manager is told first, then the
-                    // database row gets the new path, keyed by s.
+                    // State 1: the download started; the source manager and the database record
+                    // the file key s against the accompaniment.
                     case 1:
-                        getAccSourceManager2().onAccDownloaded(fileNameToSave, s);
-                        FileAppDatabase.getInstance().accFileDao().updateFilePath(s, fileNameToSave);
+                        getAccSourceManager2().markMvDownloading(fileNameToSave, s);
+                        FileAppDatabase.getInstance().mvFileDao().saveFileKey(s, fileNameToSave);
                         break;
                     // States 5, 6 and 7 all count as failure. Every other state, including
                     // progress, is ignored.
                     case 5:
                     case 6:
                     case 7:
-                        getAccSourceManager2().onAccDownloadFailed(fileNameToSave);
+                        getAccSourceManager2().markMvDownloadDone(fileNameToSave);
                         break;
                     default:
                         break;

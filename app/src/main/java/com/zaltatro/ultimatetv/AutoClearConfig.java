@@ -28,6 +28,8 @@ public final class AutoClearConfig {
     private volatile long maxReadCount;
     private volatile long maxWriteCount;
     private volatile long minFreeMb;
+    /** Bytes the MV cache directory may hold; 0 = no limit. */
+    private volatile long mvSizeLimit;
     private int downloadCount;
 
     private AutoClearConfig() {
@@ -56,6 +58,14 @@ public final class AutoClearConfig {
         this.maxReadCount = maxReadCount;
         this.minFreeMb = minFreeMb;
         this.maxWriteCount = maxWriteCount;
+    }
+
+    /** Limits the MV cache directory to maxSize bytes (0 = no limit); the oldest MV files go first. */
+    public void setMvMaxCacheSize(long maxSize) {
+        this.mvSizeLimit = maxSize;
+        if (maxSize > 0) {
+            KGThreadPool.getInstance().execute(this::trimMv);
+        }
     }
 
     public synchronized void onDownloadStart() {
@@ -109,6 +119,30 @@ public final class AutoClearConfig {
         }
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "trim done, cache size now " + total);
+        }
+        trimMv();
+    }
+
+    private void trimMv() {
+        long limit = mvSizeLimit;
+        if (limit <= 0 || CacheDirManager.mvDir == null) {
+            return;
+        }
+        List<File> files = new ArrayList<>();
+        collect(new File(CacheDirManager.mvDir), files);
+        Collections.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        long total = 0;
+        for (File f : files) {
+            total += f.length();
+        }
+        for (File f : files) {
+            if (total <= limit) {
+                break;
+            }
+            long len = f.length();
+            if (f.delete()) {
+                total -= len;
+            }
         }
     }
 

@@ -177,7 +177,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
      */
     private void notifyMainFragment() {
         // 刷新数量
-        com.zaltatro.common.preferences.CommonSettings.getInstance().setNewMvCount(0);
+        com.zaltatro.common.config.ConfigManager.getInstance().setMvCacheCount(0);
         // The new-MV count is reset to 0 and the MV main page is told to refresh. This runs on
         // view creation and again on every resume.
         if (getActivity() != null) {
@@ -414,7 +414,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         // 先删除localmv中多余的mv(被删除的sdcardmv)
         for (int i = 0; i < mvList.size(); i++) {
             for (int j = 0; j < sdCardMvList.size(); j++) {
-                if (mvList.get(i).getMvId().equals(sdCardMvList.get(j).getMvId())) {
+                if (mvList.get(i).getMvId() == sdCardMvList.get(j).getMvId()) {
                     isDatabaseHasSame = true;
                     break;
                 }
@@ -427,7 +427,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         // 更新localmv
         for (int i = 0; i < sdCardMvList.size(); i++) {
             for (int j = 0; j < mvList.size(); j++) {
-                if (sdCardMvList.get(i).getMvId().equals(mvList.get(j).getMvId())) {
+                if (sdCardMvList.get(i).getMvId() == mvList.get(j).getMvId()) {
                     isLoacalHasSame = true;
                     break;
                 }

@@ -65,7 +65,6 @@ import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.business.unicom.UnicomTask;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
-import com.zaltatro.common.config.ServerConfig;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.cache.CacheManager;
 import com.zaltatro.common.filemanager.service.proxy.DownloadManager;
@@ -73,7 +72,7 @@ import com.zaltatro.common.network.traffic.TrafficRecorder;
 import com.zaltatro.common.network.traffic.TrafficType;
 import com.zaltatro.common.player.mv.support.CpuInfo;
 import com.zaltatro.common.player.mv.support.MvPlayerSupport;
-import com.zaltatro.common.setting.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.DownloadRecord;
@@ -86,7 +85,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.database.MVDatabase;
-import com.zaltatro.framework.netmusic.bills.api.SingerListApi;
+import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.framework.service.control.PlaybackControl;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -345,7 +344,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	private ImageView swipeHintHorizontalArrow;
 
 	private MvSelectAdapter mvAdapter = null;
-	private SingerListApi.Response urlResponse = null;
+	private SingerListApi.SingerInfoResult urlResponse = null;
 	private MvDetailProtocol mvInfoFetcher = null;
 	private MvDetailProtocol.MvDetail mvInfo = null;
 	private boolean isProtocolValid = false;
@@ -621,7 +620,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 					isProtocolValid = false;
 					urlResponse = null;
 					try {
-						urlResponse = SingerListApi.requestSinger(playMv.getSinger());
+						urlResponse = SingerListApi.searchSinger(playMv.getSinger());
 						Log.e("mydebug", urlResponse.toString());
 					} catch (Exception e1) {
 						e1.printStackTrace();
@@ -639,12 +638,12 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	}
 
 	private boolean isSingerInfoLoaded(MV mv) {
-		return isProtocolValid && mv != null && urlResponse != null && urlResponse.singer.name.equals(mv.getSinger());
+		return isProtocolValid && mv != null && urlResponse != null && urlResponse.info.singerName.equals(mv.getSinger());
 	}
 
 	private boolean isSingerResponseValid() {
-		return urlResponse != null && urlResponse.success && urlResponse.singer != null
-				&& urlResponse.singer.name != null;
+		return urlResponse != null && urlResponse.success && urlResponse.info != null
+				&& urlResponse.info.singerName != null;
 	}
 
 	private void prepareMvInfo(MV mv) {
@@ -668,14 +667,14 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	}
 
 	private void exitFullscreen() {
-		positionRecorder.markPosition(getCurrentPosition());
+		positionRecorder.switchScreen(getCurrentPosition());
 		activity.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		switchToPortrait();
 	}
 
 	private void enterFullscreen() {
-		positionRecorder.markPosition(getCurrentPosition());
+		positionRecorder.switchScreen(getCurrentPosition());
 		activity.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		switchToLandscape();
@@ -989,7 +988,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			popupList = null;
 		}
 		if (getPlayState() != PlayState.IDLE && getPlayState() != PlayState.ERROR) {
-			positionRecorder.recordEnd(getCurrentPosition());
+			positionRecorder.accumulate(getCurrentPosition());
 			reportPlayKpi();
 			traceMVPlay(-1);
 		}
@@ -1178,7 +1177,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 						isCacheDownloading = false;
 						MvDownloadProtocol protocol = new MvDownloadProtocol();
 						MvDownloadProtocol.DownloadResult response = protocol
-								.request(activity, mv);
+								.requestDownload(activity, mv);
 
 						if (response == null) {
 							url = DownloadManager.getProxyUrl("", "", 0L, mv.getHash());
@@ -1644,7 +1643,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			updatePlayPauseButton();
 			startMode = 2;
 			if (getPlayState() != PlayState.ERROR) {
-				positionRecorder.recordEnd(PlaybackControl.getDuration());
+				positionRecorder.accumulate(PlaybackControl.getDuration());
 				reportPlayKpi();
 				traceMVPlay(-1);
 			}
@@ -1796,8 +1795,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 							i.putExtra(
 									"resUrl",
 									MvPlayerSupport.isNeonSupported()
-											? ServerConfig.getInstance().getString(ConfigKeys.MV_PLUGIN_URL_NEON)
-											: ServerConfig.getInstance().getString(ConfigKeys.MV_PLUGIN_URL));
+											? ConfigManager.getInstance().getString(ConfigKeys.MV_PLUGIN_URL_NEON)
+											: ConfigManager.getInstance().getString(ConfigKeys.MV_PLUGIN_URL));
 							i.putExtra("filePath", actualPluginFileName);
 							i.putExtra("classId", 2);
 							startActivity(i);
@@ -2078,7 +2077,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		}
 		if (getPlayState() != PlayState.IDLE
 				&& getPlayState() != PlayState.ERROR) {
-			positionRecorder.recordEnd(getCurrentPosition());
+			positionRecorder.accumulate(getCurrentPosition());
 			reportPlayKpi();
 			traceMVPlay(-1);
 		}
@@ -2100,16 +2099,16 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			updateSelection(pos);
 			showControls();
 			openMV(startMode);
-			positionRecorder.start(isFullscreen);
+			positionRecorder.reset(isFullscreen);
 		}
 	}
 
 	private void updateSelection(int selectedPosition) {
 		if (popupList != null) {
-			popupList.setSelected(selectedPosition);
+			popupList.setSelectedPosition(selectedPosition);
 		}
 
-		mvAdapter.setSelected(selectedPosition);
+		mvAdapter.setSelectedPosition(selectedPosition);
 
 	}
 
@@ -2161,7 +2160,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		savePosition = 0;
 		needOpen = true;
 		playAt(index);
-		positionRecorder.start(isFullscreen);
+		positionRecorder.reset(isFullscreen);
 		BackgroundServiceUtil.trace(new EasyTraceTask(activity,
 				EasyTraceEvent.MV_SWITCH_ITEM));
 	}
@@ -2319,8 +2318,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			if (popupList.isShowing()) {
 				popupList.dismiss();
 			} else {
-				popupList.setSelected(quickPlayIndex);
-				popupList.setData(mvList);
+				popupList.setSelectedPosition(quickPlayIndex);
+				popupList.setMvList(mvList);
 				popupList.show(activity, v, Gravity.RIGHT, 0, 0);
 			}
 			BackgroundServiceUtil.trace(new EasyTraceTask(activity,
@@ -2503,11 +2502,11 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			result.setHash(mv.getHash());
 			result.setDuration((long) PlaybackControl.getDuration());
 			result.setQuality(mv.getQuality());
-			result.setPlayTime(positionRecorder.getPlayTime());
+			result.setPlayTime(positionRecorder.getTotalDuration());
 			result.setFileSize(mv.getFileSize());
 			result.setBufferDelay((int) playDelay);
-			result.setFullscreenTime(positionRecorder.getFullscreenTime());
-			result.setEffectivePlayTime(positionRecorder.getPlayTime());
+			result.setFullscreenTime(positionRecorder.getTotalDuration() - positionRecorder.getNormalDuration());
+			result.setEffectivePlayTime(positionRecorder.getTotalDuration());
 			if (playDelay != 0) {
 				result.setDownloadSpeed((int) (downloadedBytes * 1000L / (1024L * playDelay)));
 			}
@@ -2605,7 +2604,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				data.setServerIp(mvInfo.networkDelay.getServerIp());
 				data.setDelay(mvInfo.networkDelay.getDelay());
 				data.setHost(mvInfo.networkDelay.getHost());
-				data.setCode(mvInfo.networkDelay.getCode());
+				data.setCode(mvInfo.networkDelay.getStatusCode());
 			}
 			StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 
@@ -2634,7 +2633,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			data.setServerIp(mvInfo.networkDelay.getServerIp());
 			data.setDelay(mvInfo.networkDelay.getDelay());
 			data.setHost(mvInfo.networkDelay.getHost());
-			data.setCode(mvInfo.networkDelay.getCode());
+			data.setCode(mvInfo.networkDelay.getStatusCode());
 		}
 		StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 	}
@@ -2648,7 +2647,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			data.setServerIp(mvInfo.networkDelay.getServerIp());
 			data.setDelay(mvInfo.networkDelay.getDelay());
 			data.setHost(mvInfo.networkDelay.getHost());
-			data.setCode(mvInfo.networkDelay.getCode());
+			data.setCode(mvInfo.networkDelay.getStatusCode());
 		}
 		StatisticsReporter.execute(new KGStatisticsRealtimeSend(activity, data));
 	}
@@ -2797,8 +2796,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			break;
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			if (volumeButton != null && CommonActionHelper.isVolumeKeyEnabled()) {
-				if (AppSettings.ignoreVolumeUp && NetworkUtil.getSdkVersion() >= 17) {
-					AppSettings.ignoreVolumeUp = false;
+				if (AppSettings.volumeKeyIgnored && NetworkUtil.getSdkVersion() >= 17) {
+					AppSettings.volumeKeyIgnored = false;
 					return false;
 				}
 				showVolumnWindow(volumeButton);

@@ -176,6 +176,20 @@ public class VolumePopup implements OnSeekBarChangeListener {
 		return this.currentVolume;
 	}
 	
+	/** Moves the bar (and so the music volume) to this step, kept within 0..max. */
+	public void setVolume(int volume) {
+		if (volumeSeekBar != null) {
+			volumeSeekBar.setProgress(Math.max(0, Math.min(volume, maxVolume)));
+		}
+	}
+
+	public void setOnDismissListener(PopupWindow.OnDismissListener l) {
+		dismissListener = l;
+		if (popupWindow != null) {
+			popupWindow.setOnDismissListener(l);
+		}
+	}
+
 	public int getMaxVolume() {
 		return volumeSeekBar != null ? volumeSeekBar.getMax() : 0;
 	}

@@ -45,7 +45,6 @@ import com.zaltatro.android.netmusic.bills.classfication.PlaylistInfoDialog;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.api.FileManagerApi;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -1235,7 +1234,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 				case R.id.action_menu_mymusic_deletefile_local: {
 					boolean has_file_to_delete = false;
 					if (audio != null) {
-						List<KGFile> files = FileManagerApi.getFilesByHash(audio.getHashValue());
+						List<KGFile> files = com.zaltatro.common.filemanager.service.download.DownloadManager.getFilesByHash(audio.getHashValue());
 						if (files != null) {
 							KGFile newer = null;
 							for (int i = 0; i < files.size(); i++) {

@@ -178,8 +178,8 @@ public class LocalAudioManager {
         // load while this reads true.
         setReadAudioFinished(true);
 
-        artistList = LocalMusicDao.getClassificationListFromKGSongsBySortType(1, 2);
-        folderList = LocalMusicDao.getClassificationListFromKGSongsBySortType(2, 2);
+        artistList = (ArrayList) LocalMusicDao.getClassificationListFromKGSongsBySortType(1, 2);
+        folderList = (ArrayList) LocalMusicDao.getClassificationListFromKGSongsBySortType(2, 2);
         
         // Listeners are told only after the songs, artists and folders have all been assigned.
         KugouApplication.getContext().sendBroadcast(new Intent("com.zaltatro.playerHD.action.local_audio_change"));

@@ -1,5 +1,6 @@
 package com.zaltatro.android.app;
 
+import com.zaltatro.common.app.CrashHandler;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 
@@ -10,8 +11,13 @@ public class KGApplication extends KGCommonApplication {
         super.onCreate();
         // Installed after super.onCreate and only when crash reporting is enabled.
         if (isCrashReportEnabled()) {
-            Thread.setDefaultUncaughtExceptionHandler(CrashHandler.getInstance());
+            CrashHandler.install(this);
         }
+    }
+
+    /** Crashes are caught in the app's own processes, not in the crash statistics process. */
+    private boolean isCrashReportEnabled() {
+        return !isCrashProcess();
     }
 
     @Override

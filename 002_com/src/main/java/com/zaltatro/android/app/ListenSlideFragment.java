@@ -57,7 +57,7 @@ import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.UserImageUpdater;
+import com.zaltatro.common.utils.AvatarUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
@@ -274,9 +274,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 			if (loginType == UserLogin.TYPE_MANUAL) {
 				sendBroadcast(new Intent(
 						"com.zaltatro.playerHD.user_login_success"));
-				CloudLoginFragment.saveUserName(loginInfo.getUserName());
-				CloudLoginFragment.saveLoginInfo(loginInfo.getUserName(), loginInfo.getToken(),
-						loginInfo.getUid());
+				CloudLoginFragment.recordLoginTime(loginInfo.getUsername());
+				CloudLoginFragment.saveLoginUserInfo(loginInfo.getUsername(), loginInfo.getToken(),
+						loginInfo.getUserId());
 				LogUtil.info("login", "login succeed");
 			} else {
 				// An auto login that autoLogin did not start broadcasts success without the
@@ -313,7 +313,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 		public void onLocalLogin() {
 			UserData loginInfo = NetworkUtil.getSavedLoginInfo();
 			// A uid of 0 is treated as "nothing saved", so no login info is applied.
-			if (loginInfo.getUid() != 0) {
+			if (loginInfo.getUserId() != 0) {
 				applyLoginInfo(loginInfo);
 			}
 			sendBroadcast(new Intent("com.zaltatro.playerHD.action.ACTION_CHECK_KUGOU_UPDATE"));
@@ -1078,14 +1078,14 @@ public class ListenSlideFragment extends DelegateFragment implements
 		// The first cached user name is used only if it equals the user name in AppStateManager. A
 		// mismatch counts as a failed auto login and does not fall through to the saved login
 		// info.
-		List<String> users = CloudLoginFragment.getUserNames();
+		List<String> users = CloudLoginFragment.getLoginUserNames();
 		if ((users != null) && users.size() > 0) {
-			userName = (String) CloudLoginFragment.getUserNames().get(0);
+			userName = (String) CloudLoginFragment.getLoginUserNames().get(0);
 			if ((!(TextUtils.isEmpty(userName)))
 					&& (userName.equals(AppStateManager.getInstance()
 							.getUserName()))) {
-				token = CloudLoginFragment.getToken(userName);
-				uid = CloudLoginFragment.getUid(userName);
+				token = CloudLoginFragment.getSavedPassword(userName);
+				uid = CloudLoginFragment.getSavedUid(userName);
 			} else {
 				sendAutoLoginFailed();
 				return;
@@ -1097,9 +1097,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 				return;
 			}
 
-			userName = loginInfo.getUserName();
+			userName = loginInfo.getUsername();
 			token = loginInfo.getToken();
-			uid = loginInfo.getUid();
+			uid = loginInfo.getUserId();
 		}
 
 		if ((!(AppStateManager.getInstance().isLoginSaved()))
@@ -1175,10 +1175,10 @@ public class ListenSlideFragment extends DelegateFragment implements
 		// message 3, not on the UI thread.
 		getSkinHandler().removeMessages(3);
 
-		UserData info = UserData.create();
+		UserData info = UserData.createEmpty();
 
-		info.setPassword(password);
-		info.setUserName(username);
+		info.setToken(password);
+		info.setUsername(username);
 
 		getSkinHandler().obtainMessage(3, info).sendToTarget();
 
@@ -1378,7 +1378,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 								AppStateManager.getInstance()
 										.getUserImageUrl());
 				if (isUpdateUserImage) {
-					UserImageUpdater.update(KugouApplication.getContext(),
+					AvatarUtil.updateAvatar(KugouApplication.getContext(),
 							AppStateManager.getInstance()
 									.getUserImageUrl());
 				}
@@ -1441,7 +1441,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 			switch (msg.what) {
 			case 3:
 				params = (UserData) msg.obj;
-				fragment.startLogin(true, params.getUserName(), "",
+				fragment.startLogin(true, params.getUsername(), "",
 						params.getToken(), fragment.getContext());
 				break;
 			case 30:

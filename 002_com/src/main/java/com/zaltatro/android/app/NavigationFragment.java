@@ -169,9 +169,9 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                 // 0 orders by add date. Any other mode leaves the list null and shows the no-song
                 // toast.
                 if (1 == SettingManager.getInstance().getLocalMusicMode()) {
-                    if (LocalAudioManager.localMusicList != null && LocalAudioManager.localMusicList.getMusicList() != null
-                            && LocalAudioManager.localMusicList.getMusicList().size() > 0) {
-                        arrays = LocalAudioManager.localMusicList.getMusicList();
+                    if (LocalAudioManager.localMusicList != null && LocalAudioManager.localMusicList.getSongs() != null
+                            && LocalAudioManager.localMusicList.getSongs().size() > 0) {
+                        arrays = LocalAudioManager.localMusicList.getSongs();
                     } else {
                         arrays = LocalMusicDao.getAudioSortByName();
                     }
@@ -274,7 +274,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
 
         // 问题反馈
         v = view.findViewById(R.id.navigation_gray_feedback_entry);
-        if (NetworkUtil.isGrayVersion()) {
+        if (NetworkUtil.isBeta()) {
             v.setVisibility(View.VISIBLE);
             v = view.findViewById(R.id.navigation_netmusic_exp_feedback);
             TextView tv = (TextView) v;
@@ -937,7 +937,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                 // An H5 ad needs a login. The login screen opens and the click ends, so the user
                 // must tap the ad again.
                 if (!AccountManager.isLoggedIn()) { // 如果H5需要登录
-                    NetworkUtil.startLogin(NavigationFragment.this.getActivity());
+                    NetworkUtil.showLogin(NavigationFragment.this.getActivity());
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -1740,7 +1740,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                             }
                             break;
                         case 65281:
-                            ArrayList<KGSong> arrays = null;
+                            ArrayList<LocalMusic> arrays = null;
                             if (1 == SettingManager.getInstance().getLocalMusicMode()) {
                                 arrays = SongDao.getCache().getSongsSortedByName();
                             } else if (SettingManager.getInstance().getLocalMusicMode() == 0) {
@@ -1749,7 +1749,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                             if (arrays == null || arrays.size() <= 0) {
                                 fragment.showToast(R.string.navigation_local_music_play_random_no_song_tips);
                             } else {
-                                KGSong[] songs = arrays.toArray(new KGSong[] {});
+                                LocalMusic[] songs = arrays.toArray(new LocalMusic[] {});
                                 if (songs == null || songs.length <= 0) {
                                     fragment.showToast(R.string.navigation_local_music_play_random_no_song_tips);
                                 } else {

@@ -104,7 +104,7 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 
 	protected String logTag = "BLUE-store-download";
 
-	protected FileDownloader.DownloadListener2 downloadListener = new FileDownloader.DownloadListener2() {
+	protected FileDownloader.DownloadListener downloadListener = new FileDownloader.DownloadListener() {
 
 		private Map<String, Long> startTimes = new HashMap<String, Long>();
 
@@ -585,7 +585,7 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 		boolean allowed = false;
 
 		if (!AppConfig.isNetworkAllowed()) {
-			NetworkUtil.showNetworkDisallowedDialog(getActivity());
+			NetworkUtil.showNetworkRestrictedDialog(getActivity());
 		} else if (!NetworkUtil.hasSdcard()) {
 			postToast(R.string.no_sdcard);
 		} else if (!NetworkUtil.isNetworkAvailable(
@@ -612,7 +612,7 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
-			com.zaltatro.android.common.dialog.builder.AlertDialogBuilder dialog = new com.zaltatro.android.common.dialog.builder.AlertDialogBuilder(
+			android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(
 					(null==activity.getParent()?activity:activity.getParent()));
 			dialog.setTitle("提示");
 			dialog.setMessage(message);

@@ -175,7 +175,7 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-			com.zaltatro.android.common.dialog.CommonDialog.Builder builder = new com.zaltatro.android.common.dialog.CommonDialog.Builder(activity.getParent() == null ? activity : activity.getParent());
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity.getParent() == null ? activity : activity.getParent());
 			builder.setTitle("提示");
 			builder.setMessage(message);
 			builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -43,14 +43,14 @@ import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.client.DownloadManager;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.database.DownloadTaskDao;
 import com.zaltatro.framework.database.KGMusicCursorParser;
 import com.zaltatro.framework.database.LocalMusicDao;
-import com.zaltatro.framework.music.fixer.LocalMusicFixer;
+import com.zaltatro.framework.fix.local.LocalMusicFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
@@ -374,7 +374,7 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
         // inside a for-each throws ConcurrentModificationException.
         for (DownloadTask task : mlist) {
             KGFileDownloadInfo downloadinfo = DownloadManager.getDownloadInfo(task.getDownloadKey());
-            if (downloadinfo != null && downloadinfo.getState() == stateOne && task.getDownloadState() == stateThree) {
+            if (downloadinfo != null && downloadinfo.getDownloadState() == stateOne && task.getDownloadState() == stateThree) {
                 // 该下载任务已经下载好了，直接清除
                 DownloadTaskDao.removeTask(task.getSongId(), task.getQuality());
                 removeList.add(task);
@@ -607,7 +607,7 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
                             synchronized (file) {
                                 KGDownloadingInfo info = findDownloadingInfo(file.getFileId());
                                 if (info != null) {
-                                    DownloadManager.deleteDownload(info.getJobId());
+                                    DownloadManager.cancelJob(info.getJobId());
                                 }
                                 DownloadTaskDao.removeTaskByKey(file.getDownloadKey());
                                 runOnUITread(new Runnable() {

@@ -123,7 +123,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 						if (!NetworkUtil.isNetworkAvailable(LyricSearchResultActivity.this)) {
 							showToast(R.string.no_network);
 						} else if (!AppConfig.isOnlineAllowed()) {
-							NetworkUtil.showOnlineRequiredDialog(LyricSearchResultActivity.this);
+							NetworkUtil.showOfflineModeDialog(LyricSearchResultActivity.this);
 						} else {
 							showLoading();
 							workHandler.sendEmptyMessage(1);
@@ -206,7 +206,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 		lyric_view.setRowMargin(getResources().getDimensionPixelSize(
 				R.dimen.kg_pad_text_xh_16));
 		lyric_view.setFrontColor(0xff000000);
-		lyric_view.setAutoChangeSize(false);
+		lyric_view.setAutoGrow(false);
 		lyric_view.setBackgroundColor(Color.parseColor("#868686"));
 		lyric_view.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.kg_pad_text_xh_20));
@@ -409,7 +409,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 				}
 
 				@Override
-				public long getCurrentPosition() {
+				public long getCurrentTime() {
 					return PlaybackServiceUtil.isInitialized() ? PlaybackServiceUtil
 							.getCurrentPosition() : 0;
 				}
@@ -423,7 +423,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 				}
 
 				@Override
-				public void onSlideEnd(long seekTo) {
+				public void onSlideTo(long seekTo) {
 					isDragging = false;
 					LyricPagerManager.getInstance().setTime(seekTo);
 					LyricPagerManager.getInstance().refresh();
@@ -480,7 +480,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 		 * true.
 		 */
 		private void enableHardwareLayer(View view) {
-			if (NetworkUtil.needsSoftwareLayer()
+			if (NetworkUtil.needSoftwareLayer()
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 					&& Build.VERSION.SDK_INT < 20) {
 				ViewCompat.setLayerType(view, ViewCompat.LAYER_TYPE_SOFTWARE,

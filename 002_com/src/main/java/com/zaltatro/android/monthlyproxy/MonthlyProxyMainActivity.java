@@ -63,7 +63,6 @@ import com.zaltatro.common.toast.ToastUtils;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImageSaver;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
@@ -455,7 +454,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 				UnicomPrefs pref = UnicomPrefs.getInstance();
 				TrafficStatistics trafficSt = TrafficStatistics.getInstance();
 				long deviceTotalTraffic = trafficSt.getCurrentRxBytes();
-				if (NetworkUtil.getNetworkType(MonthlyProxyMainActivity.this) > 2) {
+				if (NetworkUtil.isMobileNetwork(MonthlyProxyMainActivity.this)) {
 					if (UnicomHelper.isProxyOn()) {
 						trafficSt.accumulateTraffic(deviceTotalTraffic, pref);
 					}
@@ -1014,7 +1013,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 		View shareView = findViewById(R.id.kg_unicom_share_layout);
 		shareView.setDrawingCacheEnabled(true);
 		Bitmap screenBMP = shareView.getDrawingCache();
-		ImageSaver.saveBitmap(mContext, screenBMP, pic);
+		BitmapUtils.saveBitmap(screenBMP, pic, Bitmap.CompressFormat.JPEG);
 		shareView.setDrawingCacheEnabled(false);
 		Intent intent = new Intent(this, KGMusicShareActivity.class);
 		intent.putExtra("file_path", pic);

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
-import com.zaltatro.android.app.state.AppState;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.auth.entity.CodeAuthTokenResult;
@@ -30,21 +30,20 @@ import com.zaltatro.common.business.auth.protocol.SendVcodeProtocol;
 import com.zaltatro.common.business.auth.protocol.VerifyVcodeProtocol;
 import com.zaltatro.common.business.unicom.UnicomHelper;
 import com.zaltatro.common.business.unicom.UnicomTask;
-import com.zaltatro.common.business.unicom.entity.LuckDrawInfo;
 import com.zaltatro.common.business.unicom.entity.LuckDrawResult;
-import com.zaltatro.common.business.unicom.entity.ProvinceQueryResult;
-import com.zaltatro.common.business.unicom.entity.UnicomOrderResult;
-import com.zaltatro.common.business.unicom.entity.UnicomQueryResult;
+import com.zaltatro.common.business.unicom.entity.ProvinceSubResult;
+import com.zaltatro.common.business.unicom.entity.UnicomResponse;
 import com.zaltatro.common.business.unicom.entity.VcodeResult;
-import com.zaltatro.common.business.unicom.protocol.UnicomActiveProtocol;
-import com.zaltatro.common.business.unicom.protocol.UnicomLuckDrawProtocol;
-import com.zaltatro.common.business.unicom.protocol.UnicomQueryProtocol;
-import com.zaltatro.common.business.unicom.protocol.UnicomSubscribeProtocol;
-import com.zaltatro.common.business.unicom.protocol.UnicomTryProtocol;
+import com.zaltatro.common.business.unicom.protocol.ActiveProtocol;
+import com.zaltatro.common.business.unicom.protocol.LuckDrawProtocol;
+import com.zaltatro.common.business.unicom.protocol.UnicomStatusProtocol;
+import com.zaltatro.common.business.unicom.protocol.UnicomSubProtocol;
+import com.zaltatro.common.business.unicom.protocol.TryUnicomProtocol;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
-import com.zaltatro.common.thread.BackgroundExecutor;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.toast.ToastUtils;
-import com.zaltatro.common.utils.LogUtils;
+import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
 
@@ -119,8 +118,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			case 1: {
 				boolean isValid = UnicomHelper.isAvailable();
 				if (isValid) {
-					UnicomSubscribeProtocol protocolUnicom = new UnicomSubscribeProtocol();
-					UnicomOrderResult UnicomResult = protocolUnicom
+					UnicomSubProtocol protocolUnicom = new UnicomSubProtocol();
+					UnicomResponse UnicomResult = protocolUnicom
 							.request(UnicomHelper.vcode, UnicomHelper.mobile,
 									UnicomHelper.subscribeParam, isNewStatus);
 
@@ -132,7 +131,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						if (isNewStatus) {
 							if (UnicomHelper.isSubscribed()) {
 								uiHandler.sendEmptyMessage(3);
-								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+								StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										16));
 							} else {
 								uiHandler.sendEmptyMessage(msgNetworkTimeout);
@@ -152,10 +151,10 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							if (UnicomResult.getStatus() == 4 && unicomStatus != 5) {
 								unicomStatus = 2;
 								UnicomHelper.saveTrialConvertedState(UnicomConfig.getSimId(), UnicomHelper.mobile,
-										UnicomResult.getProductId(), UnicomResult.getTrialTime());
+										UnicomResult.getProductId(), UnicomResult.getSubTime());
 								uiHandler.sendEmptyMessage(3);
 								
-								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+								StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										10));
 							} else {
 								UnicomHelper.saveSubscribeResult(
@@ -163,23 +162,23 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 										UnicomHelper.mobile,
 										UnicomResult
 												.getProductId(),
-										UnicomResult.getOrderTime());
+										UnicomResult.getSubTime());
 								uiHandler.sendEmptyMessage(3);
 								
-								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+								StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										16));
 								// The draw info is cleared after one attempt, whether or not the
 								// draw request succeeded, so it runs at most once.
-								if (UnicomHelper.getLuckDrawInfo() != null) {
-									if (UnicomHelper.getLuckDrawInfo().isLuckDrawEnabled()) {
-										UnicomLuckDrawProtocol getUnicomNum=new UnicomLuckDrawProtocol();
-										LuckDrawResult result=getUnicomNum.request(UnicomHelper.mobile);
-										if(result.isSuccess()==true){//如果获取成功
+								if (UnicomHelper.getActivityInfo() != null) {
+									if (UnicomHelper.getActivityInfo().hasLuckDraw()) {
+										LuckDrawProtocol getUnicomNum=new LuckDrawProtocol();
+										LuckDrawResult result=getUnicomNum.draw(UnicomHelper.mobile);
+										if(result.isWin()==true){//如果获取成功
 										Intent intent=new Intent("com.zaltatro.playerHD.notification_unicom_activity_refresh");
-										intent.putExtra("activity_key", result.getActivityKey());
+										intent.putExtra("activity_key", result.getTip());
 										sendBroadcast(intent);
 										}
-										UnicomHelper.setLuckDrawInfo((LuckDrawInfo)null);//释放资源
+										UnicomHelper.setActivityInfo(null);//释放资源
 									}
 								}
 								UnicomHelper.notifyStatusChanged(MonthlyProxyOpenCloseActivity.this);
@@ -188,10 +187,10 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							UnicomHelper.saveUnsubscribeResult(
 									UnicomConfig.getSimId(),
 									UnicomHelper.mobile,
-									UnicomResult.getOrderTime());
+									UnicomResult.getSubTime());
 							uiHandler.sendEmptyMessage(3);
 
-							BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+							StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 									18));
 
 						}
@@ -206,7 +205,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					if ("803009".equals(code)) {
 						UnicomHelper.saveSubscribeResult(UnicomConfig.getSimId(),
 								UnicomHelper.mobile, UnicomResult.getProductId(),
-								UnicomResult.getOrderTime());
+								UnicomResult.getSubTime());
 						uiHandler.sendEmptyMessage(msgAlreadySubscribed);
 						return;
 					}
@@ -215,7 +214,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					if ("803022".equals(code) && !isNewStatus) {
 						unicomStatus = 2;
 						UnicomHelper.saveUnsubscribeResult(UnicomConfig.getSimId(),
-								UnicomHelper.mobile, UnicomResult.getOrderTime());
+								UnicomHelper.mobile, UnicomResult.getSubTime());
 						uiHandler.sendEmptyMessage(msgSuccessToast);
 						return;
 					}if ("1601".equals(code)||code.startsWith("16")) {
@@ -232,9 +231,9 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			case 3: {
 				boolean isValid = UnicomHelper.isAvailable();
 				if (isValid && isValidPhone(UnicomHelper.mobile)) {
-					UnicomQueryProtocol protocol = new UnicomQueryProtocol();
-					UnicomQueryResult query = protocol
-							.request(UnicomHelper.mobile);
+					UnicomStatusProtocol protocol = new UnicomStatusProtocol();
+					UnicomResponse query = protocol
+							.query(UnicomConfig.getSimId(), UnicomHelper.mobile);
 					String code = query.getCode();
 					if (TextUtils.isEmpty(code)) {
 						uiHandler.sendEmptyMessage(msgNetworkTimeout);
@@ -246,7 +245,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					}
 					if (code.equals("000000")) {
 						if (query.isOrdered()) {
-							UnicomHelper.saveQueryResult(UnicomConfig.getSimId(), query);
+							UnicomHelper.saveStatusResult(UnicomConfig.getSimId(), query);
 							if (unicomStatus == 2) {
 								workHandler.sendEmptyMessage(1);
 								return;
@@ -273,8 +272,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			// Province status 1 with opened "1" chains straight to sending the code. Any other
 			// province status counts as a network timeout.
 			case 5: {
-				ProvinceQueryResult queryProvinceSubOpend = UnicomHelper
-						.queryProvinceOpened(phoneNumber);
+				ProvinceSubResult queryProvinceSubOpend = UnicomHelper
+						.queryProvinceSubOpened(phoneNumber);
 				int status = queryProvinceSubOpend.getStatus();
 				if (status == 1) {
 					String opend = queryProvinceSubOpend.getOpened();
@@ -282,7 +281,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 					if ("1".equals(opend)) {
 						workHandler.sendEmptyMessage(9);
 					} else {
-						BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this, 9));
+						StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this, 9));
 						uiHandler.sendEmptyMessage(msgProvinceClosed);
 					}
 				} else {
@@ -297,21 +296,21 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 				boolean isValid = UnicomHelper.isAvailable();
 				String mobile = UnicomHelper.mobile;
 				if (isValid && isValidPhone(mobile)) {
-					UnicomActiveProtocol activeProtocol = new UnicomActiveProtocol();
+					ActiveProtocol activeProtocol = new ActiveProtocol();
 					String sim = UnicomConfig.getSimId();
-					UnicomQueryResult activeResult = activeProtocol
-							.request(mobile, sim, UnicomHelper.vcode);
-					activeResult.setMobile(mobile);
+					UnicomResponse activeResult = activeProtocol
+							.activate(mobile, sim, UnicomHelper.vcode);
+					activeResult.setPhoneNumber(mobile);
 					if ("000000".equals(activeResult.getCode())) {
-						UnicomHelper.saveQueryResult(sim, activeResult);
-						LogUtils.debug("unicom", "notification_setting_refresh");
+						UnicomHelper.saveStatusResult(sim, activeResult);
+						LogUtil.debug("unicom", "notification_setting_refresh");
 						Intent intent=new Intent("com.zaltatro.playerHD.notification_setting_refresh");
 						MonthlyProxyOpenCloseActivity.this.sendBroadcast(intent);
 						int status = activeResult.getStatus();
 						if (status == stateOpened) {
 							uiHandler.sendEmptyMessage(3);
 							
-							BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+							StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 									47));
 						} else {
 							uiHandler
@@ -379,8 +378,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 				break;
 			// A null notice map posts nothing, so the notice views keep their layout text.
 			case 10:
-				NoticeLoader noticeHelper = new NoticeLoader();
-				HashMap<String, Spanned> noticeMap = noticeHelper.load();
+				MonthlyProxyInfo noticeHelper = new MonthlyProxyInfo();
+				HashMap<String, Spanned> noticeMap = noticeHelper.getInfoMap();
 				if (noticeMap != null) {
 					uiHandler
 							.obtainMessage(msgShowNotes, noticeMap)
@@ -393,8 +392,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			case msgTryQuery: {
 				boolean isValid = UnicomHelper.isAvailable();
 				if (isValid && isValidPhone(UnicomHelper.mobile)) {
-					UnicomTryProtocol tryUnicomProtocol = new UnicomTryProtocol();
-					UnicomOrderResult UnicomResult = tryUnicomProtocol
+					TryUnicomProtocol tryUnicomProtocol = new TryUnicomProtocol();
+					UnicomResponse UnicomResult = tryUnicomProtocol
 							.request(UnicomHelper.vcode, UnicomHelper.mobile, null,
 									isNewStatus);
 					String code = UnicomResult.getCode();
@@ -407,27 +406,27 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 							if (UnicomResult.getStatus() == 4 && unicomStatus != 5) {
 								unicomStatus = 2;
 								UnicomHelper.saveTrialConvertedState(UnicomConfig.getSimId(), UnicomHelper.mobile,
-										UnicomResult.getProductId(), UnicomResult.getTrialTime());
+										UnicomResult.getProductId(), UnicomResult.getSubTime());
 								uiHandler.sendEmptyMessage(3);
 								
-								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+								StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										10));
 							} else {
-								BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+								StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 										17));
 								UnicomHelper.saveTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
-										UnicomResult.getOrderTime(),
+										UnicomResult.getSubTime(),
 										UnicomResult.getProductId(),
-										UnicomResult.getTrialEndTime());
+										UnicomResult.getTryEndTime());
 								uiHandler.sendEmptyMessage(3);
 							}
 							UnicomHelper.notifyStatusChanged(MonthlyProxyOpenCloseActivity.this);
 							return;
 						} else if (unicomStatus == stateTrialCancel) {
-							BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+							StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 									20));
 							UnicomHelper.saveCancelTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
-									UnicomResult.getProductId(), UnicomResult.getTrialTime());
+									UnicomResult.getProductId(), UnicomResult.getSubTime());
 							uiHandler.sendEmptyMessage(3);
 							return;
 						}
@@ -450,12 +449,12 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 						return;
 					}
 					if ("090203".equals(code) && unicomStatus == stateTrial) {
-						BackgroundExecutor.execute(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
+						StatisticsReporter.report(new UnicomTask(MonthlyProxyOpenCloseActivity.this,
 								17));
 						UnicomHelper.saveTryResult(UnicomConfig.getSimId(), UnicomHelper.mobile,
-								UnicomResult.getOrderTime(),
+								UnicomResult.getSubTime(),
 								UnicomResult.getProductId(),
-								UnicomResult.getTrialEndTime());
+								UnicomResult.getTryEndTime());
 						uiHandler.sendEmptyMessage(3);
 						return;
 					}
@@ -600,7 +599,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			case msgShowNotes:
 				@SuppressWarnings("unchecked")
 				HashMap<String, Spanned> obj = (HashMap<String, Spanned>) msg.obj;
-				// The keys "open", "try" and "active" must match the ones NoticeLoader returns and
+				// The keys "open", "try" and "active" must match the ones MonthlyProxyInfo returns and
 				// the ones in the fallback map. Statuses 2 and 4 hide the notice views.
 				if (unicomStatus == stateOpened
 						|| unicomStatus == stateBlocked) {
@@ -665,7 +664,7 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 	private void initStatus(int subUnicomStatus) {
 		unicomStatus = subUnicomStatus;
 		this.isNewStatus = isSubscribedStatus(this.unicomStatus);
-		LogUtils.debug("unicom", " subUnicomStatus =  " + unicomStatus);
+		LogUtil.debug("unicom", " subUnicomStatus =  " + unicomStatus);
 		initViews();
 	}
 
@@ -683,8 +682,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 				// The active screen sends the code directly, and other screens check the province
 				// first.
 				phoneNumber = phoneNumberEdit.getText().toString().trim();
-				if (!AppState.isNetworkModeEnabled()) {
-					SystemUtils.showNetworkModeDialog(getActivity());
+				if (!AppConfig.isNetworkAllowed()) {
+					NetworkUtil.showNetworkModeDialog(getActivity());
 				} else if (!SystemUtils.isNetworkAvailable(activityContext)) {
 					showToast("请先连接网络");
 				} else if (!UnicomConfig.isUnicomSim()) {
@@ -710,8 +709,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 		noticeContentView = (TextView) findViewById(R.id.notice_content);
 		proxyButton = (Button) findViewById(R.id.btn_real_open_proxy);
 
-		NoticeLoader noticeHelperInit = new NoticeLoader();
-		HashMap<String, Spanned> noticeMap = noticeHelperInit.load();
+		MonthlyProxyInfo noticeHelperInit = new MonthlyProxyInfo();
+		HashMap<String, Spanned> noticeMap = noticeHelperInit.getInfoMap();
 		if (noticeMap == null || noticeMap.size() == 0) {
 			noticeMap = new HashMap<String, Spanned>();
 			noticeMap.put(
@@ -739,8 +738,8 @@ public class MonthlyProxyOpenCloseActivity extends DelegateActivity {
 			@Override
 			public void onClick(final View v) {
 				phoneNumber = phoneNumberEdit.getText().toString().trim();
-				if (!AppState.isNetworkModeEnabled()) {
-					SystemUtils.showNetworkModeDialog(getActivity());
+				if (!AppConfig.isNetworkAllowed()) {
+					NetworkUtil.showNetworkModeDialog(getActivity());
 				} else if (!SystemUtils.isNetworkAvailable(activityContext)) {
 					showToast("请先连接网络");
 				} else if (UnicomHelper.mobile == null) {

@@ -16,7 +16,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.helper.FileHolderHelper;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.storage.cache.CacheUtil;
 
@@ -155,7 +155,7 @@ public class Setting {
 		FileHolderHelper.deleteFilesExcept(FileHolderType.FILE_HOLDER_TYPE_LISTEN.getId(),
 				fileId);
 
-		CacheUtil.deleteCacheDir(f.a(context));
+		CacheUtil.deleteCacheDir(ImageLoader2.getCacheDir(context));
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.common.share.ui.ShareGridAdapter;
+import com.zaltatro.common.share.ui.ShareAdapter;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.playerHD.R;
 
@@ -25,7 +25,7 @@ public class KGMVShareActivity extends KGMusicShareActivity
 {
 
     /**
-     * Read from the intent before super.onCreate, so useDefaultLayout() already sees the right
+     * Read from the intent before super.onCreate, so useDialog() already sees the right
      * value if the parent calls it while creating.
      */
     private boolean isFullScreen;
@@ -70,7 +70,7 @@ public class KGMVShareActivity extends KGMusicShareActivity
     }
 
     @Override
-    protected boolean useDefaultLayout()
+    protected boolean useDialog()
     {
         return !isFullScreen;
     }
@@ -83,7 +83,7 @@ public class KGMVShareActivity extends KGMusicShareActivity
             adjustGridPosition(gridView, btnRight, btnBottom);
         }
 
-        // List order is grid order. Each type code must match a case in onShareItemClick.
+        // List order is grid order. Each type code must match a case in onShareItemSelected.
         final List<ShareItem> mShareList = new ArrayList<ShareItem>(6);
         mShareList.add(new ShareItem(R.drawable.comm_share_logo_friend, "微信朋友圈", 1));
         mShareList.add(new ShareItem(R.drawable.comm_share_logo_weixin, "微信好友", 0));
@@ -91,7 +91,7 @@ public class KGMVShareActivity extends KGMusicShareActivity
         mShareList.add(new ShareItem(R.drawable.comm_share_logo_qq, "QQ好友", 3));
         mShareList.add(new ShareItem(R.drawable.comm_share_logo_qzone, "QQ空间", 4));
         mShareList.add(new ShareItem(R.drawable.comm_share_logo_other, "其他平台", 6));
-        final ShareGridAdapter adapter = new ShareGridAdapter(this, mShareList);
+        final ShareAdapter adapter = new ShareAdapter(this, mShareList);
         adapter.setSelectedPosition(-1);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -99,15 +99,15 @@ public class KGMVShareActivity extends KGMusicShareActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final ShareItem item = (ShareItem) adapter.getItem(position);
-                showLoading();
-                // The share runs on the work looper because onShareItemClick can sleep and fetch a
+                showProgress();
+                // The share runs on the work looper because onShareItemSelected can sleep and fetch a
                 // link over the network. The loading view is shown first on the UI thread.
-                new Handler(getWorkLooper()) {
+                new Handler(getWorkerLooper()) {
 
                     @Override
                     public void handleMessage(Message msg) {
-                        onShareItemClick(item);
-                        hideLoading();
+                        onShareItemSelected(item);
+                        hideProgress();
                     }
                 }.sendEmptyMessage(0);
             }

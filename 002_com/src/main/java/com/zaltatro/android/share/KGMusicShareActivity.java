@@ -14,14 +14,13 @@ import android.widget.Toast;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.utils.ImageUrlUtil;
 import com.zaltatro.android.wxapi.WXShareSender;
-import com.zaltatro.common.share.model.SinaWeiboModel;
 import com.zaltatro.common.share.ui.AbsShareActivity;
 import com.zaltatro.common.share.ui.ShareItem;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.toast.ToastUtil;
-import com.zaltatro.framework.avatar.AvatarLoadTask;
-import com.zaltatro.framework.database.dao.SongHashDao;
+import com.zaltatro.framework.avatar.AvatarDownloadTask;
+import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.share.entity.ShareCustomContent;
 import com.zaltatro.framework.share.entity.ShareList;
@@ -117,7 +116,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
         }
         // Avatar loading runs on the work looper; its result comes back to messageHandler as
         // message 4.
-        avatarHandler = new AvatarLoadHandler(getWorkLooper());
+        avatarHandler = new AvatarLoadHandler(getWorkerLooper());
         avatarHandler.sendEmptyMessage(0);
     }
 
@@ -291,7 +290,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
                     }
                     break;
                 case 5:
-                    showLoading();
+                    showProgress();
                     break;
                 case 6:
                     ToastUtil.showToast(KGMusicShareActivity.this, R.string.share_lyric_no_qzone);
@@ -334,7 +333,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
     }
 
     private void shareToSina() {
-        shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(getActivity());
+        shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(KGMusicShareActivity.this);
         // Gives the helper this handler, so it can post the message codes listed on
         // messageHandler.
         shareHelper.setHandler(messageHandler);
@@ -346,15 +345,16 @@ public class KGMusicShareActivity extends AbsShareActivity {
             // -1 means no audio id. Otherwise a missing hash is filled from the database, and this
             // changes shareSong itself.
             if (TextUtils.isEmpty(shareSong.hashValue) && shareSong.audioId != -1) {
-                 String hash = SongHashDao.getHashById(activity.getApplicationContext(), shareSong.audioId);
+                 com.zaltatro.android.common.entity.KGSong stored = SongDao.getSong(shareSong.audioId, 0);
+                 String hash = stored != null ? stored.getHashValue() : null;
                 shareSong.hashValue = hash;
             }
-            shareHelper.shareSong(getActivity(), shareSong, filePath);
+            shareHelper.shareSong(KGMusicShareActivity.this, shareSong, filePath);
         } else if (mv != null) {
             // 添加统计
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity,
                     new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(mv.getSource(), "新浪微博", 3)));
-            shareHelper.shareMv(getActivity(), mv);
+            shareHelper.shareMv(KGMusicShareActivity.this, mv);
         } else if (shareList != null) {
             // 添加统计
             int shareType = 2;
@@ -364,15 +364,14 @@ public class KGMusicShareActivity extends AbsShareActivity {
             }
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity, new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(
                     shareList.getSource(), "新浪微博", shareType)));
-            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(getActivity());
-            shareHelper.shareList(getActivity(), shareList.getBillId(), shareList.getBillType(), shareList.getDisplayName(),
+            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(KGMusicShareActivity.this);
+            shareHelper.shareList(KGMusicShareActivity.this, shareList.getBillId(), shareList.getBillType(), shareList.getDisplayName(),
                     shareList.getImgUrl(), shareList.getImgPath(), shareList.getCType(), shareList.getSuid(), shareList.getSlid());
         } else if (unicom) {
-            SinaWeiboModel sinaWeiboModel = new SinaWeiboModel(activity);
-            sinaWeiboModel.share(filePath, unicomShareContent);
+            shareHelper.shareImage(activity, filePath, unicomShareContent);
         }
         else if (shareLyric) {
-            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(getActivity());
+            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(KGMusicShareActivity.this);
             ShareLinkFetcher.LinkResult link = fetchShareLink("sina");
             if (link.status == 0) {
                 shareHelper.shareLyric(activity, filePath, link.url);
@@ -388,9 +387,9 @@ public class KGMusicShareActivity extends AbsShareActivity {
         }
         else if(customContent!=null)
         {
-            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(getActivity());
+            shareHelper = new com.zaltatro.framework.share.action.SinaShareHelper(KGMusicShareActivity.this);
             String content = customContent.getContent();
-            shareHelper.shareCustomContent(getActivity(), customContent.getTitle(), content, customContent.getImageUrl(), customContent.getLink());
+            shareHelper.shareCustomContent(KGMusicShareActivity.this, customContent.getTitle(), content, customContent.getImageUrl(), customContent.getLink());
         }
     }
         
@@ -494,17 +493,17 @@ public class KGMusicShareActivity extends AbsShareActivity {
             // 添加统计：单曲分享到其他平台来自“播放页”
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity, new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(shareSong.source,
                     "其他", 1)));
-            ShareSongConverter.shareSong((Context) getActivity(), shareSong);
+            ShareSongConverter.shareSong((Context) KGMusicShareActivity.this, shareSong);
         } else if (shareSong != null) {
             // 添加统计：单曲分享到其他平台来自“其他”
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity, new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(shareSong.source,
                     "其他", 1)));
-            ShareSongConverter.shareSongInfo(getActivity(), shareSong.fileName, shareSong.hashValue, shareSong.duration, shareSong.artistName);
+            ShareSongConverter.shareSongInfo(KGMusicShareActivity.this, shareSong.fileName, shareSong.hashValue, shareSong.duration, shareSong.artistName);
         } else if (mv != null) {
             // 添加统计：mv分享到其他平台来自“其他”
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity, new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(mv.getSource(),
                     "其他", 3)));
-            ShareSongConverter.shareMv(getActivity(), mv);
+            ShareSongConverter.shareMv(KGMusicShareActivity.this, mv);
         } else if (shareList != null) {
             // 添加统计：歌单或专辑分享到其他平台来自“其他”
             int shareType = 2;
@@ -513,12 +512,12 @@ public class KGMusicShareActivity extends AbsShareActivity {
             }
             BackgroundServiceUtil.trace(new ShareStatisticsTask(activity, new com.zaltatro.framework.statistics.easytrace.entity.ShareTraceInfo(
                     shareList.getSource(), "其他", shareType)));
-            ShareSongConverter.shareList(getActivity(), shareList.getBillId(), shareList.getBillType(),
+            ShareSongConverter.shareList(KGMusicShareActivity.this, shareList.getBillId(), shareList.getBillType(),
                     shareList.getDisplayName(), shareList.getImgPath(), shareList.getCType(), shareList.getSuid(), shareList.getSlid());
         } else if (shareLyric) {
             ShareLinkFetcher.LinkResult link = fetchShareLink("weibo");
             if (link.status == 0) {
-                ShareSongConverter.shareImageText(getActivity(), activity.getResources().getString(
+                ShareSongConverter.shareImageText(KGMusicShareActivity.this, activity.getResources().getString(
                         R.string.share_lyric_to_weibo_content),
                         activity.getResources().getString(R.string.share_lyric_to_weibo_content), filePath, link.url,
                         shareLyric);
@@ -528,13 +527,13 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 messageHandler.obtainMessage(7, link).sendToTarget();
             }
         } else if (unicom) {
-            ShareSongConverter.shareImageText(getActivity(), "这是来自声波播放器的歌词分享", "这是来自声波播放器的歌词分享", filePath,
+            ShareSongConverter.shareImageText(KGMusicShareActivity.this, "这是来自声波播放器的歌词分享", "这是来自声波播放器的歌词分享", filePath,
                     "http://www.soundwave.example", unicom);
         }
         else if(customContent !=null)
         {
             String content = customContent.getContent();
-            ShareSongConverter.shareCustomContent(getActivity(),customContent.getTitle() , content, customContent.getImageUrl(),customContent.getLink());
+            ShareSongConverter.shareCustomContent(KGMusicShareActivity.this,customContent.getTitle() , content, customContent.getImageUrl(),customContent.getLink());
         }
         
         finishOnUiThread();
@@ -560,7 +559,7 @@ public class KGMusicShareActivity extends AbsShareActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
-                com.zaltatro.framework.image.entity.AvatarAttrsWrapper avatarAttrsWrapper = new com.zaltatro.framework.image.entity.AvatarAttrsWrapper();
+                com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper avatarAttrsWrapper = new com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper();
                 avatarAttrsWrapper.setSingerId(0L);
                 // Without a song this throws and is swallowed below, so no avatar path is posted
                 // for MV, list or custom shares.
@@ -568,11 +567,11 @@ public class KGMusicShareActivity extends AbsShareActivity {
                 avatarAttrsWrapper.setImageUrl("");
                 avatarAttrsWrapper.setHashValue("");
                 avatarAttrsWrapper.setAlbumId(0L);
-                avatarAttrsWrapper.setImageSize(getResources().getDimensionPixelSize(R.dimen.avatar_size));
+                avatarAttrsWrapper.setAvatarSize(getResources().getDimensionPixelSize(R.dimen.avatar_size));
                 avatarAttrsWrapper.setRound(false);
-                avatarAttrsWrapper.setSaveToFile(true);
-                AvatarLoadTask task = new AvatarLoadTask(avatarAttrsWrapper);
-                task.load();
+                avatarAttrsWrapper.setNeedDownload(true);
+                AvatarDownloadTask task = new AvatarDownloadTask(avatarAttrsWrapper);
+                task.download();
                 String filePath = task.getFilePath();
                 if (!TextUtils.isEmpty(filePath)) {
                     // Keeps only the newest pending path message.

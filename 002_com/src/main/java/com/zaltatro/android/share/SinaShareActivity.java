@@ -250,7 +250,7 @@ public class SinaShareActivity extends BaseDialogActivity {
 					link = linkUrl;
 				}
 				link = link == null ? "" : " " + link;
-				Oauth2AccessToken accessToken = UserAccountManager.getSinaAccessToken(SinaShareActivity.this);
+				Oauth2AccessToken accessToken = UserAccountManager.readAccessToken(SinaShareActivity.this);
 				StatusesAPI statusesapi = new StatusesAPI(SinaShareActivity.this, "", accessToken);
 				File f = new File(imgPath);
 				if (f.exists()) {

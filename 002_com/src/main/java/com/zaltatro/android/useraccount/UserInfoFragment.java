@@ -1690,7 +1690,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
     private void resetMainHeader () {
         MainFragmentContainer container = getMainFragmentContainer();
         if (container != null) {
-            UserHeaderImageView mMainHeaderImgView = container.getHeaderImageView();
+            UserHeaderImageView mMainHeaderImgView = container.getUserHeaderView();
             if (mMainHeaderImgView != null) {
                 mMainHeaderImgView.setHeaderResourse(R.drawable.img_navigation_logout_default);
                 mMainHeaderImgView.setVipType(0);

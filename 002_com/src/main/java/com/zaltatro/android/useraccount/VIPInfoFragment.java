@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.UserHeaderImageView;
-import com.zaltatro.common.config.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileUtils;
@@ -169,7 +169,7 @@ public class VIPInfoFragment extends KGSwipeBackActivity implements View.OnClick
 	 * picks the login image, any other id the generic user image.
 	 */
 	private void updateAvatar() {
-		String path = AppStateManager.getInstance().getAvatarPath();
+		String path = AppStateManager.getInstance().getUserImagePath();
 		LogUtil.debug("img_path", path);
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path)) {

@@ -27,7 +27,7 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.useraccount.dialog.MonthPickerDialog;
 import com.zaltatro.common.base.UserHeaderImageView;
-import com.zaltatro.common.config.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.toast.ToastUtils;
 import com.zaltatro.common.utils.BitmapUtils;
@@ -201,12 +201,12 @@ public class VIPRechargeFragment extends KGSwipeBackActivity implements View.OnC
 
     private void updateAvatar() {
         Bitmap bitmap = null;
-        String path = AppStateManager.getInstance().getAvatarPath();
+        String path = AppStateManager.getInstance().getUserImagePath();
         LogUtil.debug("img_path", path);
         if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path)) {
             bitmap = BitmapUtils.decodeFile(path);
             if (bitmap == null) {
-                if (AppStateManager.getInstance().getAvatarType() == 0) {
+                if (AppStateManager.getInstance().getUserImageFlag() == 0) {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_music_zone_large_avatar_default);
                 } else {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_user_image_default);
@@ -214,7 +214,7 @@ public class VIPRechargeFragment extends KGSwipeBackActivity implements View.OnC
             }
             headerImageView.setHeaderBitmap(bitmap);
         } else {
-            if (AppStateManager.getInstance().getAvatarType() == 0) {
+            if (AppStateManager.getInstance().getUserImageFlag() == 0) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_music_zone_large_avatar_default);
             } else {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_user_image_default);
@@ -392,7 +392,7 @@ public class VIPRechargeFragment extends KGSwipeBackActivity implements View.OnC
     private void showPaymentDialog() {
         if (paymentDialog == null) {
             paymentDialog = new ListDialog(getActivity(), null);
-            paymentDialog.setTitleText(getString(R.string.kg_vip_select_payment));
+            paymentDialog.setTitle(getString(R.string.kg_vip_select_payment));
             View view = createPaymentView();
             paymentDialog.setContentLayout(view);
         }
@@ -592,8 +592,8 @@ public class VIPRechargeFragment extends KGSwipeBackActivity implements View.OnC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case loadUserInfoMsg:
-                    userInfo = NetworkUtil.requestUserPrivateInfo(NetworkUtil.getUserParams());
-                    if (userInfo != null && userInfo.isSuccess()) {
+                    userInfo = NetworkUtil.getUserPrivateInfo(NetworkUtil.getUserInfoParams());
+                    if (userInfo != null && userInfo.getStatus()) {
                         Message iMsg = new Message();
                         iMsg.what = userInfoMsg;
                         iMsg.obj = userInfo;
@@ -603,7 +603,7 @@ public class VIPRechargeFragment extends KGSwipeBackActivity implements View.OnC
                     }
                     break;
                 case delayedRefreshMsg: // 刷新用户信息
-                    RealTimeRefreshManager.refresh(getActivity());
+                    VipInfoRefresher.refresh(getActivity());
                     break;
                 case startPayMsg: // 充值
                     PaymentProtocol pp = new PaymentProtocol();

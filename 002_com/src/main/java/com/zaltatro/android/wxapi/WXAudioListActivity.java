@@ -75,13 +75,13 @@ public class WXAudioListActivity extends AbsBaseActivity {
                             setResult(RESULT_OK);
                             finish();
                         } else if (retCode == 2) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(mContext, "该歌曲暂不支持分享操作", Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else if (retCode == 1 || retCode == 3) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(mContext, "网络问题请稍后再试", Toast.LENGTH_LONG).show();
                                 }

@@ -483,6 +483,10 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
         return KGCommonApplication.processType >= 0 && KGCommonApplication.processType < 100;
     }
 
+    /** Binds the app's services again; an edition's application binds its own. */
+    public void rebindServices() {
+    }
+
     public static boolean isCrashProcess() {
         return KGCommonApplication.processType == 101;
     }

@@ -34,6 +34,7 @@ public class MvPlayerManager extends BasePlayerManager {
     private boolean mReleased = false;
     private SurfaceHolder surfaceHolder;
     private PlayController.OnFirstFrameRenderListener firstFrameListener;
+    private boolean useFFmpegExtractor;
 
     /**
      * A decodeMode of 0 means automatic: the device default from MvDecodeUtil. forceDecodeMode
@@ -79,6 +80,37 @@ public class MvPlayerManager extends BasePlayerManager {
             KGLog.d(TAG2, "setSurface mSurfaceHolder: " + this.surfaceHolder);
         }
         super.setSurfaceHolder(this.surfaceHolder);
+        if (surfaceHolder != null) {
+            // A new holder is a usable surface again.
+            setSurfaceAvailable(true);
+        }
+    }
+
+    /**
+     * Readies the playback thread and hands the stored engine options to the current player.
+     */
+    public void init() {
+        prepareThread();
+        if (currentPlayer != null) {
+            currentPlayer.getKGPlayer().setUseFFmpegExtractor(useFFmpegExtractor);
+        }
+    }
+
+    /**
+     * Kept for every player this manager builds later.
+     */
+    public void setUseFFmpegExtractor(boolean useFFmpegExtractor) {
+        this.useFFmpegExtractor = useFFmpegExtractor;
+        if (currentPlayer != null) {
+            currentPlayer.getKGPlayer().setUseFFmpegExtractor(useFFmpegExtractor);
+        }
+    }
+
+    /**
+     * False while the surface is being torn down: frames are decoded but not drawn.
+     */
+    public void setSurfaceAvailable(boolean available) {
+        setRenderEnabled(available);
     }
 
     /**
@@ -232,6 +264,7 @@ public class MvPlayerManager extends BasePlayerManager {
         useAudioContentType(audioContentType);
         setPreferredDevice(preferredDevice);
         setFirstFrameListener(firstFrameListener);
+        currentPlayer.getKGPlayer().setUseFFmpegExtractor(useFFmpegExtractor);
         // The fresh player counts as unused until playMV runs.
         mPlaying = false;
     }

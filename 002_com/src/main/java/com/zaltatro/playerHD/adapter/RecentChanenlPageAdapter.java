@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.widget.UnpressableRelativeLayout;
 import com.zaltatro.android.netmusic.radio.RadioChannelAdapter;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.radio.RadioMainFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
@@ -25,7 +25,7 @@ public class RecentChanenlPageAdapter extends  PagerAdapter{
 	private int columnCount=3;
 	private Context context;
 	
-	public RecentChanenlPageAdapter(PadDelegateFragment arg0, String arg1, RadioMainFragment.ChannelClickCallback mchannelClickCallback,f instance) {
+	public RecentChanenlPageAdapter(PadDelegateFragment arg0, String arg1, RadioMainFragment.ChannelClickCallback mchannelClickCallback,ImageLoader2 instance) {
 		context=arg0.getFragmentContext();
 		 channelAdapter = new RadioChannelAdapter(arg0, arg1, mchannelClickCallback, instance);
 		channels = new ArrayList<Channel>();

@@ -11,13 +11,13 @@ import com.zaltatro.common.config.KGConfigManager;
 import java.util.HashMap;
 
 /**
- * The notices of the carrier's monthly traffic package (trial, opening, product notes) as the
+ * The notices of the carrier's monthly traffic package (trial, opening, product notes, activation, introduction) as the
  * server configuration delivers them, in HTML: key -> text. A notice the configuration does not
  * hold is left out, and the pages then show their bundled text.
  */
 public class MonthlyProxyInfo {
 
-    private static final String[] NOTICE_KEYS = {"try", "open", "product"};
+    private static final String[] NOTICE_KEYS = {"try", "open", "product", "active", "intro"};
 
     private static ConfigKey configKey(String notice) {
         return new ConfigKey("phone.unicom_notice_" + notice);

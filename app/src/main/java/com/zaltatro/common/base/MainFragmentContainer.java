@@ -4,4 +4,7 @@ package com.zaltatro.common.base;
  * The fragment that holds the main pages (the page stack under the menu and the player).
  */
 public interface MainFragmentContainer {
+
+    /** The signed-in user's picture in the container's title bar; null when it shows none. */
+    UserHeaderImageView getUserHeaderView();
 }

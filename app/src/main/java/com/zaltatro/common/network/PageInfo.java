@@ -60,6 +60,11 @@ public class PageInfo {
         return delay;
     }
 
+    /** The same time under the name the load reports use. */
+    public long getDuration() {
+        return delay;
+    }
+
     public long getResponseSize() {
         return responseSize;
     }
@@ -83,5 +88,16 @@ public class PageInfo {
     /** Index of the page's first item. */
     public int getStartIndex() {
         return page > 0 ? (page - 1) * pageSize : 0;
+    }
+
+    /** The statistics of a page loaded through the SDK's API (no HTTP details at hand). */
+    public static PageInfo ofPage(int page, int pageSize, int total, int count, long delay) {
+        PageInfo info = new PageInfo();
+        info.page = page;
+        info.pageSize = pageSize;
+        info.total = total;
+        info.count = count;
+        info.delay = delay;
+        return info;
     }
 }

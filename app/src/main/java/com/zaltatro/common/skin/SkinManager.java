@@ -25,6 +25,11 @@ public class SkinManager {
         return AppContextHolder.getInstance().getContext().getSharedPreferences("phone_skin", Context.MODE_PRIVATE);
     }
 
+    /** The built-in theme colours, by colour index. */
+    public static int[] getPaletteColors() {
+        return PALETTE.clone();
+    }
+
     /** The theme colour in force. */
     public static int getSkinColor() {
         return prefs().getInt("skin_color", PALETTE[0]);
@@ -144,5 +149,10 @@ public class SkinManager {
     /** Colour of the names in song lists. */
     public static int getListTextColor() {
         return getPrimaryTextColor();
+    }
+
+    /** Background drawable of the buttons on a list's header bar. */
+    public static int getCommonBarBg() {
+        return com.zaltatro.playerHD.R.drawable.skin_common_bar_bg;
     }
 }

@@ -99,6 +99,10 @@ public class AppStateManager {
         return getNickName();
     }
 
+    public int getVipType() {
+        return AccountManager.getVipType();
+    }
+
     /** The signed-in user's picture as kept on the device. */
     public String getUserImagePath() {
         return getImagePath(getUserImageUrl());
@@ -139,5 +143,14 @@ public class AppStateManager {
     /** State of the cloud playlist sync (0: not synced since the last change). */
     public void setCloudSyncState(int state) {
         prefs().edit().putInt("cloud_sync_state", state).apply();
+    }
+
+    /** Whether this device plays MVs (0 not checked yet, 1 a video played, 2 the player could not). */
+    public int getMvCheckState() {
+        return prefs().getInt("mv_check_state", 0);
+    }
+
+    public void setMvCheckState(int state) {
+        prefs().edit().putInt("mv_check_state", state).apply();
     }
 }

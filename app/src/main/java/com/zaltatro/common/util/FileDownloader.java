@@ -85,6 +85,16 @@ public class FileDownloader {
         return job.id;
     }
 
+    /** Starts downloading url into target (a file of the file manager, e.g. a song); returns the job's id. */
+    public long startDownload(String key, String url, File target, DownloadListener listener) {
+        Job job = new Job(nextJobId.getAndIncrement(), key, url, target, listener);
+        synchronized (jobs) {
+            jobs.put(job.id, job);
+        }
+        job.start();
+        return job.id;
+    }
+
     /** The state of a job; null for an unknown or cancelled one. */
     public KGDownloadingInfo getDownloadingInfo(long jobId) {
         Job job = job(jobId);
@@ -113,6 +123,17 @@ public class FileDownloader {
         if (job != null && job.state != DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING
                 && job.state != DownloadState.FILE_DOWNLOAD_STATE_SUCCEEDED) {
             job.start();
+        }
+    }
+
+    /** Pauses every running job. */
+    public void pauseAll() {
+        synchronized (jobs) {
+            for (Job job : jobs.values()) {
+                if (job.state == DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING) {
+                    job.stopRequested = true;
+                }
+            }
         }
     }
 

@@ -45,6 +45,32 @@ public class BitmapUtil {
         }
     }
 
+    /**
+     * Decodes the file at path read at a power-of-two reduction that keeps it at least
+     * reqWidth x reqHeight; null when it is missing or not an image.
+     */
+    public static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (sample * 2) >= reqWidth
+                && options.outHeight / (sample * 2) >= reqHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        try {
+            return BitmapFactory.decodeFile(path, options);
+        } catch (OutOfMemoryError e) {
+            KGLog.e(TAG, "decodeSampledFile out of memory: " + path);
+            return null;
+        }
+    }
+
     public static Bitmap decodeResource(Resources res, int id) {
         try {
             return BitmapFactory.decodeResource(res, id);

@@ -14,4 +14,8 @@ public class DisplayUtil extends SystemUtils {
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
+
+    public static int spToPx(Context context, float sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
 }

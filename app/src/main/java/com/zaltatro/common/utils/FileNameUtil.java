@@ -45,6 +45,11 @@ public class FileNameUtil {
         return dot > 0 ? name.substring(0, dot) : name;
     }
 
+    /** A song file's name as its title line: without folder and extension, trimmed. */
+    public static String trimFileName(String fileName) {
+        return fileName == null ? "" : getNameWithoutExtension(fileName).trim();
+    }
+
     public static String getParentPath(String path) {
         if (TextUtils.isEmpty(path)) {
             return "";
@@ -60,6 +65,15 @@ public class FileNameUtil {
         }
         String ext = getExtName(url);
         return Md5Helper.getMd5(url) + (ext.isEmpty() || ext.length() > 5 ? "" : "." + ext);
+    }
+
+    /** The cached cover picture's file name of an MV: its hash plus the picture's extension, else as toFileName. */
+    public static String getMvImageName(String imageUrl, String hash) {
+        if (TextUtils.isEmpty(hash)) {
+            return toFileName(imageUrl);
+        }
+        String ext = TextUtils.isEmpty(imageUrl) ? "" : getExtName(imageUrl);
+        return hash.toLowerCase() + (ext.isEmpty() || ext.length() > 5 ? "" : "." + ext);
     }
 
     public static String getCacheFileName(String url) {
@@ -126,5 +140,11 @@ public class FileNameUtil {
 
     public static String getSavePath(String url, int size) {
         return getImageSavePath(url, size);
+    }
+
+    /** A time in milliseconds as a day, e.g. "2015-03-12". */
+    public static String formatTime(long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+                .format(new java.util.Date(timeMillis));
     }
 }

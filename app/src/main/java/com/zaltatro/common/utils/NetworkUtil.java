@@ -284,6 +284,14 @@ public class NetworkUtil extends SystemUtils {
         return getImageUrlByScreenSize(context, url, type, big);
     }
 
+    /** A server picture address for a picture as wide as the screen ("{size}" = screen width). */
+    public static String buildUrl(Context context, String url) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url.replace("\\/", "/").replace("{size}", String.valueOf(getScreenWidth(context)));
+    }
+
     // ---- volume ----
 
     public static int getCurrentVolume(Context context) {
@@ -300,6 +308,11 @@ public class NetworkUtil extends SystemUtils {
 
     public static boolean isVolumeFull(Context context) {
         return getCurrVolume(context) >= getMaxVolume(context);
+    }
+
+    /** The volume boost may be used: no headset plugged in and the volume at its maximum. */
+    public static boolean isVolumeBoostAvailable(Context context) {
+        return !isHeadsetOn(context) && isVolumeFull(context);
     }
 
     public static boolean isSilentMode(Context context) {
@@ -375,6 +388,22 @@ public class NetworkUtil extends SystemUtils {
         }
     }
 
+    public static void jumpToLogin(Context context) {
+        showLogin(context);
+    }
+
+    /** The same from any context (a new task when it is no activity). */
+    public static void showLogin(Context context) {
+        if (context instanceof Activity) {
+            showLogin((Activity) context);
+        } else if (context != null) {
+            Intent intent = new Intent();
+            intent.setClassName(context, "com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
     public static void hideSoftInput(Activity activity) {
         View focus = activity != null ? activity.getCurrentFocus() : null;
         if (focus != null) {
@@ -446,6 +475,26 @@ public class NetworkUtil extends SystemUtils {
         return isMobileNetwork(context) ? 2 : 3;
     }
 
+    /** Carrier of the SIM from its operator code: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other or none. */
+    public static int getSimType() {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) AppContextHolder.getInstance()
+                .getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        String op = tm == null ? null : tm.getSimOperator();
+        if (op == null) {
+            return 0;
+        }
+        if (op.equals("46000") || op.equals("46002") || op.equals("46004") || op.equals("46007") || op.equals("46008")) {
+            return 1;
+        }
+        if (op.equals("46001") || op.equals("46006") || op.equals("46009")) {
+            return 2;
+        }
+        if (op.equals("46003") || op.equals("46005") || op.equals("46011")) {
+            return 3;
+        }
+        return 0;
+    }
+
     /** Network type as the download engine takes it: 0 none/other, 1 4G, 2 wifi, 3 3G, 4 2G, 5 5G. */
     public static int getNetWorkType5G(Context context) {
         String type = getNetworkType(context);
@@ -483,6 +532,26 @@ public class NetworkUtil extends SystemUtils {
         System.load(path);
     }
 
+    /** The network settings let the app use the current network (a disallowed mobile network does not). */
+    public static boolean isNetworkSettingValid(Context context) {
+        return isMobileAllowed(context);
+    }
+
+    /** No network: the dialog that offers the network settings. */
+    public static void notifyNetworkUnavailable(Context context) {
+        showOfflineDialog(context);
+    }
+
+    /** Offline mode: the dialog that offers to go online (as showOfflineModeDialog). */
+    public static void showOfflineModeTips(Context context) {
+        showOfflineModeDialog(context);
+    }
+
+    /** Offline mode: the dialog that offers to go online. */
+    public static void showEnableOnlineDialog(Context context) {
+        showOfflineModeDialog(context);
+    }
+
     /** The user switched the app to offline mode. */
     public static boolean isOfflineMode(Context context) {
         return !com.zaltatro.common.account.AccountManager.isOnlineMode();
@@ -491,6 +560,17 @@ public class NetworkUtil extends SystemUtils {
     /** On a mobile network that the user does not allow the app to use. */
     public static boolean isMobileDataRestricted(Context context) {
         return isMobileNetwork(context) && !com.zaltatro.common.account.AccountManager.isMobileNetAllowed();
+    }
+
+    /** Resting height (px) of the picture header of list pages. */
+    public static int getSlideHeaderHeight() {
+        return AppContextHolder.getInstance().getContext().getResources()
+                .getDimensionPixelSize(com.zaltatro.playerHD.R.dimen.slide_header_height);
+    }
+
+    /** Not on a mobile network the user disallowed: the app may use the current network. */
+    public static boolean isMobileAllowed(Context context) {
+        return !isMobileDataRestricted(context);
     }
 
     /** The app may not use the network now: offline mode or a disallowed mobile network. */
@@ -639,5 +719,31 @@ public class NetworkUtil extends SystemUtils {
             size = size * 2;
         }
         return size;
+    }
+
+    /** The signed-in user's id and token, as the account server's user calls take them. */
+    public static java.util.Map<String, String> getUserInfoParams() {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("userid", String.valueOf(com.zaltatro.common.account.AccountManager.getUserId()));
+        params.put("token", com.zaltatro.common.account.AccountManager.getToken());
+        return params;
+    }
+
+    /** The user's own data from the account server (network call: not on the main thread). */
+    public static com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo getUserPrivateInfo(
+            java.util.Map<String, String> params) {
+        return com.zaltatro.common.useraccount.protocol.UserPrivateInfoProtocol.request(params);
+    }
+
+    /**
+     * The account kept from the last login (name, token, user id); user id 0 and no token when
+     * nobody is kept.
+     */
+    public static com.zaltatro.common.useraccount.entity.UserData getSavedLoginInfo() {
+        com.zaltatro.common.useraccount.entity.UserData user = com.zaltatro.common.useraccount.entity.UserData.createEmpty();
+        user.setUserId(com.zaltatro.common.account.AccountManager.getUserId());
+        user.setUsername(com.zaltatro.common.account.AccountManager.getUserName());
+        user.setToken(com.zaltatro.common.account.AccountManager.getToken());
+        return user;
     }
 }

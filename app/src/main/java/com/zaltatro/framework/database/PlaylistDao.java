@@ -32,6 +32,15 @@ public class PlaylistDao extends PlaylistDao2 {
                 new String[]{String.valueOf(playlistId)}, source);
     }
 
+    /** The songs of a list in the order the cloud list keeps (cloudOrder), or in the order they were added. */
+    public static List<PlaylistMusic> getPlaylistMusics(long playlistId, boolean cloudOrder, String source) {
+        if (cloudOrder) {
+            return getPlaylistMusics(playlistId, source);
+        }
+        return readMusics("SELECT _id, songid FROM " + SONGS + " WHERE plistid = ? ORDER BY _id",
+                new String[]{String.valueOf(playlistId)}, source);
+    }
+
     public static List<PlaylistMusic> queryPlaylistMusics(long playlistId, String source) {
         return getPlaylistMusics(playlistId, source);
     }

@@ -193,6 +193,13 @@ public class SongDao {
         return db().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
     }
 
+    /** The name the lists show for the song (its row id). */
+    public static int updateDisplayName(long id, String displayName) {
+        ContentValues values = new ContentValues();
+        values.put("display_name", displayName);
+        return db().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+    }
+
     /** Marks a song whose local file is gone as a net song. */
     public static int convertToNetSong(long id) {
         ContentValues values = new ContentValues();
@@ -219,6 +226,19 @@ public class SongDao {
 
     public static long getLocalFileId(KGSong song, int quality) {
         return findLocalId(song, quality);
+    }
+
+    /** findLocalId for a quality given as SongQuality (the tablet list pages pass these). */
+    public static long findLocalId(KGSong song, com.zaltatro.common.entity.SongQuality quality) {
+        return findLocalId(song, quality.getValue());
+    }
+
+    public static long getLocalFileId(KGSong song, com.zaltatro.common.entity.SongQuality quality) {
+        return findLocalId(song, quality.getValue());
+    }
+
+    public static long getLocalStatus(KGSong song, com.zaltatro.common.entity.SongQuality quality) {
+        return findLocalId(song, quality.getValue());
     }
 
     public static long getLocalStatus(KGSong song, int quality) {

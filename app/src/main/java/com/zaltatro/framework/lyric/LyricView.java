@@ -13,6 +13,15 @@ import android.view.View;
  */
 public class LyricView extends View implements ILyricView {
 
+    /** A long press on a lyric row: the index of the row pressed. */
+    public interface OnRowLongClickListener {
+        void onRowLongClick(int rowIndex);
+    }
+
+    /** The same row long press under the name the player pages use. */
+    public interface LongClickCallBack extends OnRowLongClickListener {
+    }
+
     protected int frontColor = 0xff4a8abf;
     protected int backgroundColor = 0xffd6d6d6;
     protected float textSize = 30;
@@ -39,6 +48,10 @@ public class LyricView extends View implements ILyricView {
     private boolean fullScreen = false;
     private int lineMode = 0;
     private int alignMode = 0;
+    private OnRowLongClickListener rowLongClickListener;
+    // first row drawn and its base line, kept for finding the row under a point
+    private int drawnFirstRow = -1;
+    private float drawnFirstY = 0;
 
     public LyricView(Context context) {
         this(context, null);
@@ -142,6 +155,42 @@ public class LyricView extends View implements ILyricView {
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         requestLayout();
+    }
+
+    public LyricData getLyricData() {
+        return lyricData;
+    }
+
+    public void setOnRowLongClickListener(OnRowLongClickListener listener) {
+        rowLongClickListener = listener;
+    }
+
+    public void setLongClickCallBack(OnRowLongClickListener listener) {
+        setOnRowLongClickListener(listener);
+    }
+
+    /** The lyric row drawn at y (view coordinates), or -1 when there is none. */
+    public int getRowAt(float y) {
+        if (lyricData == null || drawnFirstRow < 0) {
+            return -1;
+        }
+        int row = drawnFirstRow + Math.round((y - drawnFirstY + textSize / 3f) / rowHeight());
+        return row >= 0 && row < lyricData.getRowBeginTime().length ? row : -1;
+    }
+
+    /** A long press at y: the listener gets the row there (the sung row when none is there). */
+    public boolean performRowLongClick(float y) {
+        if (rowLongClickListener == null || lyricData == null) {
+            return false;
+        }
+        int row = getRowAt(y);
+        rowLongClickListener.onRowLongClick(row >= 0 ? row : currentRow);
+        return true;
+    }
+
+    /** The page under the lyric is dragged (percent of the way): the lyric fades with it. */
+    public void handleTouch(float percent, boolean isTouching) {
+        setAlpha(isTouching ? Math.max(0f, 1f - Math.abs(percent)) : 1f);
     }
 
     public boolean hasLyric() {
@@ -280,6 +329,8 @@ public class LyricView extends View implements ILyricView {
         // with one or two rows the sung row is the first shown; with more it is centred
         int first = shown <= 2 ? currentRow : Math.round(position) - shown / 2;
         float firstY = shown <= 2 ? top + textSize : center - (position - first) * rowHeight() + textSize / 3f;
+        drawnFirstRow = first;
+        drawnFirstY = firstY;
         for (int i = 0; i < shown + 1; i++) {
             int row = first + i;
             if (row < 0 || row >= rows) {

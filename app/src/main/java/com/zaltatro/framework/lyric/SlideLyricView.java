@@ -38,6 +38,7 @@ public class SlideLyricView extends LyricView {
     private float downY;
     private float slideRows = 0;
     private boolean sliding = false;
+    private boolean showTime = true;
 
     public SlideLyricView(Context context) {
         this(context, null);
@@ -59,6 +60,12 @@ public class SlideLyricView extends LyricView {
 
     public void setShowMiddleLine(boolean show) {
         showMiddleLine = show;
+        postInvalidate();
+    }
+
+    /** Whether the time of the row on the middle line is shown while sliding. */
+    public void setshowTime(boolean show) {
+        showTime = show;
         postInvalidate();
     }
 
@@ -151,6 +158,11 @@ public class SlideLyricView extends LyricView {
         if (showMiddleLine || sliding) {
             float y = getHeight() / 2f;
             canvas.drawLine(getPaddingLeft(), y, getWidth() - getPaddingRight(), y, linePaint);
+            if (sliding && showTime && lyricData != null && lyricData.getRowBeginTime().length > 0) {
+                long t = lyricData.getRowBeginTime()[pickedRow()];
+                String text = String.format(java.util.Locale.US, "%02d:%02d", t / 60000, t / 1000 % 60);
+                canvas.drawText(text, getWidth() - getPaddingRight() - linePaint.measureText(text), y - 4, linePaint);
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import com.zaltatro.common.network.protocol.ResponsePackage;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.utils.EncodeUtil;
+import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -77,11 +77,11 @@ public class NearbyApi {
 		mParams.put("pid", 1);
 		// The Wi-Fi scan only runs on a Wi-Fi connection. An empty scan adds no "wifi" key, and
 		// NearbyPeopleRequest checks for the key with containsKey. Here the string goes through
-		// EncodeUtil first.
+		// FileNameSanitizer.encode (URL-encoded) first.
 		if (NetworkUtil.isWifi(KugouApplication.getContext())) {
             String wifiinfos = scanWifi();
             if (!TextUtils.isEmpty(wifiinfos))
-                mParams.put("wifi", EncodeUtil.encode(wifiinfos));
+                mParams.put("wifi", FileNameSanitizer.encode(wifiinfos));
         }
 		mParams.put("ver", SystemUtil.getVersion(KugouApplication.getContext()));
 		mParams.put("mid", StringUtil.formatMid(SystemUtil.getMid(KugouApplication.getContext())));
@@ -134,7 +134,7 @@ public class NearbyApi {
 		HttpClient kc;
 		StatisticsData baseKeys;
 		// The word is encoded before it is stored, so params holds only the encoded form.
-		word = EncodeUtil.encode(word);
+		word = FileNameSanitizer.encode(word);
 		NearbyPeopleResult result = new NearbyPeopleResult();
 		Hashtable<String, Object> mParams = new Hashtable<String, Object>();// 构造请求参数
 		mParams.put("uid", AccountManager.getUserId());
@@ -205,7 +205,7 @@ public class NearbyApi {
 		mParams.put("key", key);
 		if (NetworkUtil.isWifi(KugouApplication.getContext())) {
             String wifiinfos = scanWifi();
-            // Stored without EncodeUtil here. NearbyLbsRequest's form entity URL-encodes it as
+            // Stored without URL-encoding here. NearbyLbsRequest's form entity URL-encodes it as
             // UTF-8.
             if (!TextUtils.isEmpty(wifiinfos))
                 mParams.put("wifi", wifiinfos);

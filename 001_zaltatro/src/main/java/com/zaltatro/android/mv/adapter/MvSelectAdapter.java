@@ -15,7 +15,7 @@ import com.zaltatro.android.common.widget.ThumbnailLoader;
 import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 
 /**
  * MV list with an optional single selected row, marked by a check mark and a background color.
@@ -23,7 +23,7 @@ import com.zaltatro.common.volley.toolbox.f;
 public class MvSelectAdapter extends ItemListAdapter<MV> {
 	private Context context;
 	private LayoutInflater inflater;
-	private f imageLoader;
+	private ImageLoader2 imageLoader;
 	private ThumbnailLoader thumbLoader;
 	private ViewGroup lastParent;
 	private String defaultImageUrl;
@@ -32,7 +32,7 @@ public class MvSelectAdapter extends ItemListAdapter<MV> {
 	
 	private int selectedPosition;
 	
-	public MvSelectAdapter(Context context, f imageLoader) {
+	public MvSelectAdapter(Context context, ImageLoader2 imageLoader) {
 		super();
 		this.context = context;
 		this.imageLoader = imageLoader;
@@ -104,7 +104,7 @@ public class MvSelectAdapter extends ItemListAdapter<MV> {
 		holder.extraView.setText((mv.getDescription() == null)?"":mv.getDescription());
 		
 		String imageurl = NetworkUtil.getImageUrl(context, mv.getImageUrl(), 2, false);
-		imageLoader.a(imageurl, holder.cover, context.getResources().getDrawable(R.drawable.ic_launcher));
+		imageLoader.loadImage(imageurl, holder.cover, context.getResources().getDrawable(R.drawable.ic_launcher));
 		return convertView;
 	}
 

@@ -40,7 +40,7 @@ public class UnicomBuyDialog extends MonthlyProxyDialog {
 
     private void refreshVisibility() {
         if (!UnicomHelper.isSubscribed() && UnicomConfig.isEnabled()
-                && NetworkUtil.getNetworkType(getContext()) != 2) {
+                && NetworkUtil.getNetWorkType5G(getContext()) != 2) {
             buyButton.setVisibility(View.VISIBLE);
             StatisticsReporter.execute(new UnicomTask(KugouApplication.getContext(), 24));
         } else {

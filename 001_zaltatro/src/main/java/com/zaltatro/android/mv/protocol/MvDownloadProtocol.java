@@ -12,7 +12,7 @@ import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.network.response.ResponseType;
 import com.zaltatro.common.player.core.quality.QualityPolicy;
-import com.zaltatro.common.utils.DigestUtil;
+import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.common.utils.LogUtil;
 
 import org.apache.http.Header;
@@ -46,7 +46,7 @@ public class MvDownloadProtocol {
             boolean isLow = QualityPolicy.isLowQuality();
             quality = isLow ? 1 : 2;
             parameters.append("&quality=" + (quality == 1 ? "3" : "2"));
-            parameters.append("&key=" + new DigestUtil().digest(hash + "", "UTF-8"));
+            parameters.append("&key=" + new HashUtil().hash(hash + "", "UTF-8"));
 
             return parameters.toString();
         }

@@ -1525,7 +1525,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 					KGMusic song = (KGMusic) listAdapter.getItem(position);
 					if(song!=null){
 						String saveDir = PathConstants.DOWNLOAD_DIR;
-						downloadMusicWithSelector(song,saveDir);
+						downloadMusicWithSelector(song.toKGSong(),saveDir);
 					}
 					break;
 				}
@@ -1788,7 +1788,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 		}
 		BillsProtocol protocol = new BillsProtocol(getContext());
 		try {
-			BillsPageResult netSongResponse = protocol.fetchSongs(BillsType.SONG_LIST, listId, -1, 1, source,"1");
+			BillsPageResult netSongResponse = protocol.requestBills(BillsType.special, listId, -1, 1, source,"1");
 			PlaylistVersionProtocol versionProtocol = new PlaylistVersionProtocol();
 			// The version is fetched with the createListId and listUserId fields, not with the
 			// userid and listId parameters.

@@ -589,7 +589,7 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
                 case MSG_SHOW_PLAYLIST:
                     LogUtil.debug("BLUE－PL-REFRESH", "MSG_SHOW_PLAYLIST");
                     if (playlists != null) {
-                        adapter.setPlaylists(playlists);
+                        adapter.setNewData(playlists);
                         // This runs before playlistCount is updated, so restoreSelection compares
                         // the previous row count with the new size.
                         restoreSelection();
@@ -837,7 +837,7 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
                     // Set before posting, so edit, delete and add see a sync at once, and a second
                     // tap gets a toast instead of a second start.
                     CloudMusicState.isSyncing = true;
-                    AppStateManager.getInstance().setSyncState(0);
+                    AppStateManager.getInstance().setCloudSyncState(0);
                     // Only one start message stays pending.
                     workHandler.removeMessages(MSG_START_SYNC);
                     Message msg = new Message();

@@ -253,7 +253,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 		// The adapter is null if the request never succeeded, so it is released only when it was
 		// created.
 		if(iconAdapter!=null){
-			iconAdapter.release();
+			iconAdapter.clearImageCache();
 		}
 		super.onDestroyView();
 	}

@@ -22,7 +22,7 @@ import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.netmusic.loader.RadioSongLoader;
-import com.zaltatro.framework.netmusic.model.radio.ChannelClass;
+import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;
 import com.zaltatro.playerHD.R;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.adapter.SimpleListAdapter;
-import com.zaltatro.framework.netmusic.model.radio.ChannelClass;
+import com.zaltatro.framework.netmusic.radio.entity.ChannelClass;
 import com.zaltatro.playerHD.R;
 
 /**

@@ -6,20 +6,18 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.zaltatro.android.app.EntryNavigator;
+import com.zaltatro.android.app.SlideMenuNavigator;
 import com.zaltatro.android.app.NavigationUtils;
 import com.zaltatro.android.app.flexowebview.entity.BackLoginStatus;
 import com.zaltatro.android.app.flexowebview.entity.BackPlayOrPause;
 import com.zaltatro.android.app.flexowebview.entity.BackSysInfo;
 import com.zaltatro.android.app.flexowebview.entity.BackSystemInfo;
 import com.zaltatro.android.app.flexowebview.entity.FeedBackLoginInfo;
-import com.zaltatro.android.common.constant.CommonConstants;
+import com.zaltatro.android.common.constant.ArrayConstants;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
-import com.zaltatro.android.common.util.SongNameParser;
-import com.zaltatro.android.json.util.JsonHelper;
 import com.zaltatro.android.mv.MvPlayHelper;
 import com.zaltatro.android.netmusic.radio.ChannelConstructor;
 import com.zaltatro.android.netmusic.radio.RadioListFragment;
@@ -35,14 +33,13 @@ import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.useraccount.app.CloudRegisterFragment;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
-import com.zaltatro.framework.netmusic.SearchKeywordRecorder;
-import com.zaltatro.framework.netmusic.radio.RadioSongRequest;
+import com.zaltatro.framework.netmusic.SearchHistory;
+import com.zaltatro.framework.netmusic.loader.RadioSongLoader;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.helper.ShareHelper;
-import com.zaltatro.framework.songname.entity.SongName;
-import com.zaltatro.framework.songname.parser.FileNameSplitter;
+import com.zaltatro.framework.name.parser.DisplayNameParser;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.radio.RadioMainFragment;
 import com.zaltatro.playerHD.helper.KGMusicJsonHelper;
@@ -55,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSongRequest.Callback {
+public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSongLoader.Callback {
 	
 	private WebStatHelper webStatHelper;
 	
@@ -66,7 +63,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public void initArguments() {
+	public void handleQuery103() {
 		if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 			showToast(R.string.no_network);
 			return;
@@ -86,7 +83,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public String appendCommonParams(String strings) {
+	public String handleCode102(String strings) {
 		final String temp = "";
 		LogUtil.debug("", "");
 		webStatHelper.statLogin(getTitleDelegate().getTitle());
@@ -125,7 +122,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public String initViews() {
+	public String handleQuery101() {
 		FeedBackLoginInfo t = new FeedBackLoginInfo();
 		int userId = AccountManager.getUserId();
 		if (0 != userId) {
@@ -133,10 +130,10 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			t.setUserId(userId);
 			t.setUserName(AccountManager.getUserName());
 			t.setNickName(AccountManager.getNickName());
-			t.setToken(NetworkUtil.getSettings().getToken());
+			t.setToken(AccountManager.getToken());
 			t.setMail(AccountManager.getMail());
 			t.setPhone(AccountManager.getPhone());
-			t.setPhoto(NetworkUtil.getSettings().getPhoto());
+			t.setPhoto(AccountManager.getUserImageUrl());
 			
 			t.setVip(AccountManager.isVip() ? 1 : 0);
 		} else {
@@ -213,17 +210,19 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			JSONObject object = new JSONObject(strings);
 			int radioId = object.getInt("");
 			int radiotype = object.getInt("fmType");
-			RadioSongRequest request = new RadioSongRequest(this, this, getSourcePath());
-			request.requestChannelSongs(null, radioId, radiotype, 5);
+			RadioSongLoader request = new RadioSongLoader(this, this, getSourcePath());
+			request.loadSongs(null, radioId, radiotype, 5);
 		} catch (Exception e) {
 		}
 	}
 
-	public void handleSongs(KGSong[] songs) {
+	@Override
+	public void onSongsReceived(KGSong[] songs) {
 		
 	}
 	
-	public void playRadioChannel(KGSong[] songs, int id,
+	@Override
+	public void playChannelSongs(KGSong[] songs, int id,
 			int radioType) {
 		Channel channel = RadioMainFragment.findChannel(id,
 				radioType);
@@ -326,9 +325,9 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 					cloudSong.setSourcePath(getSourcePath());
 					cloudSong.setSourceType("3");
 					String fileName = FileNameUtil.trimFileName(jObject.getString("filename"));
-					SongName name = SongNameParser.parse(fileName);
-					cloudSong.setSinger(name.getSinger());
-					cloudSong.setTrackName(name.getTrackName());
+					String[] name = DisplayNameParser.getInstance(getContext()).parse(fileName);
+					cloudSong.setArtistName(name[0]);
+					cloudSong.setTrackName(name[1]);
 					cloudSong.setFileSize(jObject.getLong("filesize"));
 					cloudSong.setHash(jObject.getString("hash"));
 					cloudSong.setSongType(300);
@@ -359,7 +358,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 				data[i] = songs.get(i);
 			}
 		} else {
-			data = CommonConstants.EMPTY_MUSIC_ARRAY;
+			data = ArrayConstants.EMPTY_MUSIC_ARRAY;
 		}
 		return data;
 	}
@@ -373,7 +372,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			JSONObject object = new JSONObject(strings);
 			String songName = object.getString("keywords");
 			String deCode = URLDecoder.decode(songName);
-			SearchKeywordRecorder.record(deCode);
+			SearchHistory.save(deCode);
 			hideSoftInput();
 			Bundle bundle = new Bundle();
 			bundle.putString("search_key", deCode);
@@ -390,16 +389,16 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 		}
 		try {
 			JSONObject object = new JSONObject(strings);
-			String shareName = JsonHelper.getString(object, "shareName");
-			String hash = JsonHelper.getString(object, "hash");
-			String listID = JsonHelper.getString(object, "listID");
-			String type = JsonHelper.getString(object, "type");
-			String imgUrl = JsonHelper.getString(object, "imgUrl");
+			String shareName = object.optString("shareName");
+			String hash = object.optString("hash");
+			String listID = object.optString("listID");
+			String type = object.optString("type");
+			String imgUrl = object.optString("imgUrl");
 			imgUrl = URLDecoder.decode(imgUrl, Xml.Encoding.UTF_8.name());
-			String suid = JsonHelper.getString(object, "suid");
-			String duration = JsonHelper.getString(object,"duration");
-			String filename = JsonHelper.getString(object, "filename");
-			String shareData = JsonHelper.getString(object, "shareData");
+			String suid = object.optString("suid");
+			String duration = object.optString("duration");
+			String filename = object.optString("filename");
+			String shareData = object.optString("shareData");
 			LogUtil.debug("", "");
 			webStatHelper.statShare(getTitleDelegate().getTitle());
 			if ("1".equals(type)) {
@@ -412,16 +411,16 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			}
 			if ("3".equals(type)) {
 				object = new JSONObject(shareData);
-				String linkUrl = JsonHelper.getString(object, "linkUrl");
+				String linkUrl = object.optString("linkUrl");
 				linkUrl = URLDecoder.decode(linkUrl, Xml.Encoding.UTF_8.name());
-				String picUrl = JsonHelper.getString(object, "");
+				String picUrl = object.optString("");
 				picUrl = URLDecoder.decode(picUrl, Xml.Encoding.UTF_8.name());
-				String imsge = JsonHelper.getString(object, "content");
-				String title = JsonHelper.getString(object,"title");
+				String imsge = object.optString("content");
+				String title = object.optString("title");
 				ShareHelper.shareWebPage(getActivity(), title,imsge, picUrl, linkUrl, "");
 				return;
 			}
-			String[] nameInfo = FileNameSplitter.getInstance(getApplicationContext()).split(filename);
+			String[] nameInfo = DisplayNameParser.getInstance(getApplicationContext()).parse(filename);
 			ShareSong song = new ShareSong();
 			song.fileName = shareName;
 			song.artistName = nameInfo[0];
@@ -435,7 +434,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public String setHardwareLayer() {
+	public String handleQuery122() {
 		String strings="";
 		BackSysInfo baseSystemInfo = new BackSysInfo();
 		baseSystemInfo.setStatus(1);
@@ -454,7 +453,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	
 	private String registerUserReceiver(){
 		String networkStatus = "";
-		int netType = NetworkUtil.getNetworkType(getContext());
+		int netType = NetworkUtil.getNetWorkType5G(getContext());
 		switch (netType) {
 		case 2:
 			networkStatus = "1";
@@ -476,7 +475,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public String configureWebView() {
+	public String handleQuery124() {
 		String strings="";
 		BackSystemInfo backSystemInfo = new BackSystemInfo();
 		int netType = NetworkUtil.getSimType();
@@ -521,10 +520,10 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			int type = Integer.parseInt(tab);
 			switch (type) {
 				case 15:
-					EntryNavigator.openTab15(getContext());
+					SlideMenuNavigator.openMonthlyTraffic(getContext());
 					break;
 				case 16:
-					EntryNavigator.openTab16(this);
+					SlideMenuNavigator.openMusicHunter(this);
 					break;
 				case 17:
 					startActivity(new Intent(getContext(),ScanTypeFragment.class));
@@ -538,19 +537,19 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 					}
 					break;
 				case 23: 
-					EntryNavigator.openTab23(getContext());
+					SlideMenuNavigator.openSettings(getContext());
 					break;
 				case 22:
 					NavigationUtils.startChangeBgFragment(this);
 					break;
 				case 19:
-					EntryNavigator.openTab19(getContext());
+					SlideMenuNavigator.openTransfer(getContext());
 					break;
 				case 20:
-					EntryNavigator.openTab20(getContext());
+					SlideMenuNavigator.openMusicAlarm(getContext());
 					break;
 				case 21:
-					EntryNavigator.openTab21(getContext());
+					SlideMenuNavigator.openEqualizer(getContext());
 					break;
 			}
 		} catch (Exception e) {
@@ -630,7 +629,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	}
 
 	@Override
-	public String initTitleDelegates() {
+	public String onNetModeChanged() {
 		String strings="";
 		JSONObject jsObjtemp = new JSONObject();
 		try {

@@ -625,9 +625,9 @@ public class LockScreenActivity extends AbsBaseActivity implements
 				int currentVolume = NetworkUtil
 						.getCurrentVolume(getApplicationContext());
 				if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-					if (AppSettings.skipNextVolumeUp
+					if (AppSettings.volumeKeyIgnored
 							&& NetworkUtil.getSdkVersion() >= 17) {
-						AppSettings.skipNextVolumeUp = false;
+						AppSettings.volumeKeyIgnored = false;
 						return false;
 					} else {
 						showVolumnWindow();

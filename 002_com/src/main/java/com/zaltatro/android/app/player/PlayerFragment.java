@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import com.zaltatro.android.app.dialog.ap.ApDialogListener;
 import com.zaltatro.android.app.player.similarsong.SimilarSongDialog;
 import com.zaltatro.android.app.player.widget.MenuPanel;
 import com.zaltatro.android.app.player.widget.NewSwitchScrollView;
@@ -35,8 +34,6 @@ import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.PlayerLyricToggleImageButton;
 import com.zaltatro.android.common.widget.RepeatingImageButton;
-import com.zaltatro.android.dlna1.widget.DlnaDialog;
-import com.zaltatro.android.dlna1.widget.DlnaPanel;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.base.PlayerCard;
 import com.zaltatro.common.module.dlna.DlnaDevice;
@@ -44,9 +41,7 @@ import com.zaltatro.common.module.dlna.SSDPSearchInfo;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.common.widget.KGSeekBar;
-import com.zaltatro.framework.database.KGMusicDao;
 import com.zaltatro.framework.database.PlaylistDao;
-import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.LyricView;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
@@ -80,14 +75,12 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.view.Gravity;
 import android.widget.Toast;
-import com.zaltatro.android.app.dialog.helper.DialogHelper;
 import com.zaltatro.framework.lyric.LyricData;
 import com.zaltatro.framework.player.PlayMode;
 import java.util.Random;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
-import com.zaltatro.android.app.dialog.common.DialogController;
 import com.zaltatro.android.dlna1.widget.ApDialog;
 import com.zaltatro.android.dlna1.widget.DlnaDeviceDialog;
 import com.zaltatro.common.utils.ConnectivityUtil;
@@ -96,7 +89,6 @@ import com.zaltatro.framework.database.PlaylistDao2;
 import java.util.Map;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.dialog.common.listener.ConfirmDialogListener;
-import com.zaltatro.android.app.dialog.songinfo.SongMenuDialog;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
@@ -120,7 +112,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog2;
-import com.zaltatro.android.app.dialog.edit.SongEditDialog;
 import com.zaltatro.android.app.player.similarsong.Rotate3dAnimation;
 import com.zaltatro.android.app.player.similarsong.SimilarCurveView;
 import com.zaltatro.android.app.player.similarsong.SimilarSongParams;
@@ -140,10 +131,8 @@ import com.zaltatro.common.base.MainFragmentContainer;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import android.os.Looper;
-import com.zaltatro.android.app.dialog.menu.MenuDialog;
 import com.zaltatro.common.module.dlna.tools.WifiConnector;
 import com.zaltatro.framework.service.PlaybackKeyUtil;
-import com.zaltatro.android.app.dialog.holder.DialogHolder;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.service.WrapperConverter;
@@ -217,7 +206,6 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         TextView singleTitleText;
     }
 
-    private static LyricHolderService lyricHolder;
     private static LyricView cachedLyricView;
     private static int clickCount = 0;
     private ImageButton lyricSizeDecreaseButton;
@@ -226,13 +214,9 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private View bufferingView;
     private PlaylistDialog playQueueView;
     private PlayModeDialog playModeDialog;
-    private PlayerControlHelper controlHelper;
     private View anchorView;
-    private PlayerViewHelper viewHelper;
-    private PlayerStateHelper stateHelper;
 
     private AvatarSearchDialog apDialogHolder;
-    private ApDialogListener apDialogListener;
     private AudioManager audioManager;
     private ImageButton currentPlaylistButton;
     private LyricMenuPanel lyricHelper;
@@ -248,7 +232,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private boolean autoPlayEnabled;
     private int songPosition;
     private HandlerThread dlnaThread;
-    private PlayerMessageHandler dlnaHandler;
+    private DlnaHandler dlnaHandler;
     private DlnaDeviceDialog dlnaDialog;
     private WifiManager wifiManager;
     private LinkedHashMap<String, ScanResult> wifiScanResults;
@@ -321,7 +305,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                lyricHolder.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
+                lyricView.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lyricToggleButton.getLayoutParams();
                 layoutParams.bottomMargin = 0;
                 lyricToggleButton.setLayoutParams(layoutParams);
@@ -331,7 +315,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         @Override
         public void onMenuShow(View view) {
             // Nothing moves unless the lyric is showing.
-            if (lyricHolder.isShowing()) {
+            if (lyricView.isShowing()) {
                 View achorView;
                 // The handler view is its own anchor. Any other view anchors on the dash board
                 // found from the root.
@@ -353,7 +337,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
-                        lyricHolder.setBottomMargin(marginHeight);
+                        lyricView.setBottomMargin(marginHeight);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) lyricToggleButton.getLayoutParams();
                         layoutParams.bottomMargin = marginHeight - getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height);
                         lyricToggleButton.setLayoutParams(layoutParams);
@@ -361,23 +345,23 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 };
                 // The same animation object drives both views, so they move with the same margin
                 // values.
-                lyricHolder.startAnimation(showAnim);
+                lyricView.startAnimation(showAnim);
                 lyricToggleButton.startAnimation(showAnim);
             }
         }
 
         @Override
         public void onMenuHide(View view) {
-            if (lyricHolder.isShowing()) {
-                lyricHolder.startAnimation(hideAnimation);
+            if (lyricView.isShowing()) {
+                lyricView.startAnimation(hideAnimation);
                 lyricToggleButton.startAnimation(hideAnimation);
             }
         }
 
         @Override
         public void onMenuReset() {
-            if (lyricHolder.isShowing()) {
-                lyricHolder.startAnimation(hideAnimation);
+            if (lyricView.isShowing()) {
+                lyricView.startAnimation(hideAnimation);
             }
         }
     };
@@ -400,7 +384,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             // visible. When the flag is set, progress updates only refresh the display.
             if (!ignoreVolumeChange && isVisible()) {
                 LogUtil.debug("111", " onProgressChanged : " + progress + " / " + fromUser);
-                CommonActionHelper.setVolume(progress);
+                CommonActionHelper.setMusicVolume(progress);
             }
             // A change from the user passes false, and any other change passes true.
             if (fromUser) {
@@ -412,9 +396,9 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             // The volume counts as unchanged only if it stayed the same and is not at the maximum.
             // Staying at the maximum counts as changed.
             if (lastVolume == curVolume && curVolume != SystemUtil.getMaxVolume(getContext())) {
-                AppSettings.volumeUnchanged = true;
+                AppSettings.volumeKeyIgnored = true;
             } else {
-                AppSettings.volumeUnchanged = false;
+                AppSettings.volumeKeyIgnored = false;
             }
         }
     };
@@ -454,23 +438,23 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         @Override
         public void run() {
             String musicHash = PlaybackServiceUtil.getCurrentHashvalue();
-            KGMusic music = KGMusicDao.getMusicByHash(musicHash);
+            KGMusic music = KGMusicCursorParser.getMusicByHash(musicHash);
             // If the hash has no music record, the button is made clickable again and nothing else
             // happens.
             if (music == null) {
                 headerViews.likeButton.setClickable(true);
             } else {
                 // the "我喜欢" (favourites) playlist, or the default list when logged out
-                Playlist playlist = PlaylistDao.getPlaylistByName("\u6211\u559c\u6b22", 2);
+                Playlist playlist = PlaylistDao2.getPlaylistByName("\u6211\u559c\u6b22", 2);
                 // A user id of 0, or a missing favourites playlist, falls back to the playlist
                 // with id 1.
                 if (AccountManager.getUserId() == 0 || playlist == null) {
-                    playlist = PlaylistDao.getPlaylistById(1L);
+                    playlist = PlaylistDao2.getPlaylistById(1L);
                 }
                 boolean isExist;
                 // A count above zero means the track is already a favourite, so this run removes
                 // it.
-                if (PlaylistMusicDao.getMusicCount((long) playlist.getId(), musicHash) > 0) {
+                if (PlaylistDao.getMusicCount((long) playlist.getId(), musicHash) > 0) {
                     isExist = true;
                 } else {
                     isExist = false;
@@ -506,7 +490,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                                 EasyTraceEvent.CLICK_PLAYER_RIGHT_REMOVE_FAV.withSource(getSourcePath())));
                         favoriteRequested = false;
                     }
-                    PlaylistMusic playlistMusic = PlaylistMusicDao.getPlaylistMusic(playlist.getId(), musicHash);
+                    PlaylistMusic playlistMusic = PlaylistDao.getPlaylistMusic(playlist.getId(), musicHash);
                     if (playlistMusic != null) {
                         List<PlaylistMusic> playlistMusics = new ArrayList<>();
                         playlistMusics.add(playlistMusic);
@@ -524,7 +508,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             // If removal fails, the button is re-enabled and shown as liked again,
                             // since the track is still in the list.
                             headerViews.likeButton.setClickable(true);
-                            setLikeState(true);
+                            setLikedState(true);
                         }
                     }
                 }
@@ -701,7 +685,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         bottomBar.menuPanel = (MenuPanel) view.findViewById(R.id.player_fragment_menu_panel);
 
         // The lyric menu panel is created after the views above, and its listener moves
-        // lyricHolder and lyricToggleButton when the menu shows or hides.
+        // lyricView and lyricToggleButton when the menu shows or hides.
         lyricHelper = new LyricMenuPanel(this);
         lyricHelper.setOnMenuListener(lyricPanelListener);
 
@@ -748,7 +732,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private ImageView colorIcon4;
     private ImageView addToPlaylistIcon;
 
-    private DlnaReceiver moreMenu;
+    private PlayerMoreMenu moreMenu;
 
     private static LyricHolderService lyricView;
     private ModeListener lyricModel; // 播放模式弹出菜单的列表适配器对象
@@ -954,8 +938,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             }
         });
 
-        moreMenu = new DlnaReceiver(getContext());
-        moreMenu.setOnItemSelectedListener(new DlnaReceiver.OnItemSelectedListener() {
+        moreMenu = new PlayerMoreMenu(getContext());
+        moreMenu.setOnItemSelectedListener(new PlayerMoreMenu.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
                 switch (position) {
@@ -1308,7 +1292,6 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private String currentAlbumPath;
     private String currentHash2;
     private boolean isLyricShown = false;
-    private DialogHelper dialogHelper;
     private byte[] bufferLock = new byte[0];
     private byte[] dlnaLock = new byte[0];
     private ConfirmDialog confirmDialog2;
@@ -1481,7 +1464,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     void onScreenTap() {
 
-        if (3 == AppSettings.displayMode) {
+        if (3 == AppSettings.currentLyricMode) {
             showLyric();
         } else {
             if (bottomBar.menuPanel.getVisibility() != View.VISIBLE) {
@@ -1917,10 +1900,6 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         currentTimeView.setText(R.string.player_seeker_time_zero);
         totalTimeView.setText(R.string.player_seeker_time_zero);
     }
-    private PlayerViewHelper playerViewHelper;
-    private PlayerStateHelper playerStateHelper;
-    private DialogHolder dialogHolder;
-    private DialogController dialogController;
     private NewSwitchScrollView switchScrollView;
     private String currentTitle;
     private long lastEnterTime;
@@ -2234,11 +2213,11 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         // Both branches do the same: both lyric views hidden and fail mode entered, whatever the
         // flag.
         if (isFullScreen) {
-            lyricHolder.setLyricVisibility(4, 4);
+            lyricView.setLyricVisibility(4, 4);
         } else {
-            lyricHolder.setLyricVisibility(4, 4);
+            lyricView.setLyricVisibility(4, 4);
         }
-        lyricHolder.enterFailMode();
+        lyricView.enterFailMode();
     }
 
     //------------------------------
@@ -2256,7 +2235,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     public void onResume() {
         // Entry time for recordListeningTime, taken on every resume.
         lastEnterTime = System.currentTimeMillis();
-        lyricHolder.setScrollOffset(0.0F, false);
+        lyricView.setScrollOffset(0.0F, false);
         super.onResume();
 
         if (bottomBar != null && bottomBar.menuPanel != null) {
@@ -2334,11 +2313,11 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
                                 @Override
                                 protected void applyTransformation(float interpolatedTime, Transformation t) {
-                                    lyricHolder.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
+                                    lyricView.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
                                 }
                             };
-                            lyricHolder.startAnimation(hideAnima);
-                            lyricHolder.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
+                            lyricView.startAnimation(hideAnima);
+                            lyricView.setBottomMargin(getResources().getDimensionPixelSize(R.dimen.player_playback_panel_height));
                         }
                         break;
                 }
@@ -2382,14 +2361,14 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         int bottomMagin = getResources().getDimensionPixelSize(R.dimen.player_top_text_margin_bottom);
         int textSize = getResources().getDimensionPixelSize(R.dimen.textLargeSize);
 
-        lyricHolder.setLayout(20, 30, rightMagin, bottomMagin, textSize);
-        lyricHolder.enterFullScreen(getActivity());
+        lyricView.setLayout(20, 30, rightMagin, bottomMagin, textSize);
+        lyricView.enterFullScreen(getActivity());
         if (isLyricLocked) {
             applyFullScreenLyricLayout(true);
         } else {
-            lyricHolder.setLyricVisibility(0, 4);
-            lyricHolder.exitFailMode();
-            lyricHolder.refresh();
+            lyricView.setLyricVisibility(0, 4);
+            lyricView.exitFailMode();
+            lyricView.refresh();
         }
 
         // Both guide flags are cleared, so neither guide appears again after this.
@@ -2405,8 +2384,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             SettingManager.getInstance().setShowLyricModeGuide(false);
         }
 
-        lyricHolder.setRowMargin(PlayerDisplayUtil.spToPx(getContext(), 20.0F));
-        lyricHolder.setTopMargin(PlayerDisplayUtil.dipToPx(getContext(), ConfigManager.getInstance().scaleTextSize(24.0F)));
+        lyricView.setRowMargin(DisplayUtil.spToPx(getContext(), 20.0F));
+        lyricView.setTopMargin(DisplayUtil.dipToPx(getContext(), ConfigManager.getInstance().scaleTextSize(24.0F)));
         long oldLyricOffset = PlaybackServiceUtil.getOldLyricOffset();
         // The seek position adds both lyric offsets to the playback position, so the full-screen
         // view starts on the matching line.
@@ -2434,15 +2413,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         int bottomMagin = getResources().getDimensionPixelSize(R.dimen.player_top_text_margin_bottom);
         int textSize = getResources().getDimensionPixelSize(R.dimen.textLargeSize);
 
-        lyricHolder.setLayout(leftMagin, topMagin, rightMagin, bottomMagin, textSize);
-        lyricHolder.exitFullScreen();
+        lyricView.setLayout(leftMagin, topMagin, rightMagin, bottomMagin, textSize);
+        lyricView.exitFullScreen();
 
         if (isLyricLocked) {
             applyFullScreenLyricLayout(true);
         } else {
-            lyricHolder.exitFailMode();
-            lyricHolder.setLyricVisibility(0, 4);
-            lyricHolder.refresh();
+            lyricView.exitFailMode();
+            lyricView.setLyricVisibility(0, 4);
+            lyricView.refresh();
         }
         lyricToggleButton.setImageResource(R.drawable.kg_play_page_lyric_collapse);
         if (SettingManager.getInstance().isShowLyricSlideGuide() && isPlayerFragmentShowing()) {
@@ -2460,12 +2439,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     private void applyWarningMargin() {
         int marginTop = getResources().getDimensionPixelSize(R.dimen.player_top_showwarning_text_margin_top);
-        lyricHolder.setTopMargin(marginTop);
+        lyricView.setTopMargin(marginTop);
     }
 
     private void applyFullLyricMargin() {
         int marginTop = getResources().getDimensionPixelSize(R.dimen.player_full_lyric_margin_top);
-        lyricHolder.setTopMargin(marginTop);
+        lyricView.setTopMargin(marginTop);
     }
 
     private void showExpandedLyric() {
@@ -2491,15 +2470,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         int bottomMagin = getResources().getDimensionPixelSize(R.dimen.player_top_text_margin_bottom);
         int textSize = getResources().getDimensionPixelSize(R.dimen.textLargeSize);
 
-        lyricHolder.setLayout(leftMagin, topMagin, rightMagin, bottomMagin, textSize);
-        lyricHolder.exitFullScreen();
+        lyricView.setLayout(leftMagin, topMagin, rightMagin, bottomMagin, textSize);
+        lyricView.exitFullScreen();
 
         if (isLyricLocked) {
             applyFullScreenLyricLayout(false);
         } else {
-            lyricHolder.exitFailMode();
-            lyricHolder.setLyricVisibility(4, 0);
-            lyricHolder.refresh();
+            lyricView.exitFailMode();
+            lyricView.setLyricVisibility(4, 0);
+            lyricView.refresh();
         }
 
         if (SettingManager.getInstance().isLyricExpandIconShown()) {
@@ -2537,8 +2516,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     private void scheduleLyricAutoHide() {
         // Removing first keeps a single pending timer, and each call restarts the 15 s count.
-        getAutoHideHandler().removeMessages(19);
-        getAutoHideHandler().sendEmptyMessageDelayed(19, 15000L);
+        getWorkHandler2().removeMessages(19);
+        getWorkHandler2().sendEmptyMessageDelayed(19, 15000L);
     }
 
     private boolean isLyricFullScreenMode() {
@@ -2553,17 +2532,17 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         // The show methods read isLyricLocked to keep lyrics hidden while in the fail state.
         isLyricLocked = fail;
         if (fail) {
-            lyricHolder.enterFailMode();
-            lyricHolder.setLyricVisibility(4, 4);
+            lyricView.enterFailMode();
+            lyricView.setLyricVisibility(4, 4);
         } else {
-            lyricHolder.exitFailMode();
+            lyricView.exitFailMode();
 
             // 0 and 4 are View.VISIBLE and View.INVISIBLE. Modes 1 and 3 show the first lyric
             // view, mode 2 the second.
             if (isLyricFullScreenMode()) {
-                lyricHolder.setLyricVisibility(0, 4);
+                lyricView.setLyricVisibility(0, 4);
             } else {
-                lyricHolder.setLyricVisibility(4, 0);
+                lyricView.setLyricVisibility(4, 0);
             }
         }
     }
@@ -2591,18 +2570,16 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     private void postFavRunnable(boolean needDelaying) {
         if (needDelaying) {
-            getUiHandler().postDelayed(favRunnable, 200L);
+            getUiHandler().postDelayed(toggleLikeRunnable, 200L);
         } else {
-            getUiHandler().post(favRunnable);
+            getUiHandler().post(toggleLikeRunnable);
         }
     }
   private static final int MSG_SET_DOWNLOADSTATE = 2;
 
   private static final int MSG_UPDATE_SONG_INFO = 3;
 
-  private ProgressHandler progressHandler;
 
-  private SongMenuDialog apDialogHolder2;
 
   private int bufferPercent = 0;
 
@@ -2845,12 +2822,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
       if (PlaybackServiceUtil.isPlayChannelMusic()) {
         if ("有声".equals(PlaybackServiceUtil
-            .getCurrentPlayChannel().getCategory())) {
+            .getCurrentPlayChannel().getClassName())) {
           BackgroundServiceUtil.trace(new EasyTraceTask(
               getApplicationContext(),
               EasyTraceEvent.CLICK_FM_AUDIO_RADIO_SHARE));
         } else if ("名人".equals(PlaybackServiceUtil
-            .getCurrentPlayChannel().getCategory())) {
+            .getCurrentPlayChannel().getClassName())) {
           BackgroundServiceUtil.trace(new EasyTraceTask(
               getApplicationContext(),
               EasyTraceEvent.CLICK_FM_FAMOUS_PERSON_SHARE));
@@ -2859,7 +2836,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         if (!TextUtils.isEmpty(PlaybackServiceUtil.getCurKGSong().getImageUrl())) {
           shareSong.albumName = PlaybackServiceUtil.getCurKGSong().getImageUrl();
           shareSong.bitrate = PlaybackServiceUtil
-              .getCurrentPlayChannel().getChannelName();
+              .getCurrentPlayChannel().getFmName();
           com.zaltatro.common.volley.toolbox.f imageLoader = new com.zaltatro.common.volley.toolbox.f(
               this.getActivity(), "fm_radio_image");
 
@@ -3038,8 +3015,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     // drawn.
     ConfigManager.getInstance().setLyricRowMargin(rowHeight);
     ConfigManager.getInstance().setLyricTextSize(fontSize);
-    lyricView.setRowMargin(PlayerReceiver.getRowMarginPx(getContext(), rowHeight));
-    lyricView.setTextSize(PlayerReceiver.getTextSizePx(getContext(), fontSize));
+    lyricView.setRowMargin(DisplayUtil.dipToPx(getContext(), rowHeight));
+    lyricView.setTextSize(DisplayUtil.spToPx(getContext(), fontSize));
     long oldLyricOffset = PlaybackServiceUtil.getOldLyricOffset();
     // The position adds both lyric offsets to the playback position, so the lyric view redraws at
     // the row currently being sung.
@@ -3322,7 +3299,6 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
       showToastLong("当前没有播放歌曲，无法进行歌手写真报错");
     }
   }
-    private SongEditDialog songEditDialog;
     private Channel channel;
 
     // 相似歌曲请求结果：0 成功，1 无数据，2 网络错误
@@ -3341,7 +3317,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     void showEditSongDialog() {
         // Users who are not logged in are only sent to login.
         if (!AppConfig.isLoggedIn()) {
-            NetworkUtil.jumpToLogin(getContext());
+            NetworkUtil.showLogin(getContext());
         } else {
             String displayName = PlaybackServiceUtil.getCurrentDisplayName();
             // When the service has no display name, the name is looked up by hash in the database.
@@ -3349,7 +3325,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             if (TextUtils.isEmpty(displayName)) {
                 String hashValue = PlaybackServiceUtil.getCurrentHashvalue();
                 if (!TextUtils.isEmpty(hashValue)) {
-                    KGMusic m = KGMusicDao.findByHash(hashValue);
+                    KGMusic m = KGMusicCursorParser.getByHash(hashValue);
                     if (m != null) {
                         displayName = m.getDisplayName();
                     }
@@ -3371,10 +3347,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                         song.setDuration(PlaybackServiceUtil.getDuration());
                     }
 
-                    songEditDialog.setSong(song);
-                    songEditDialog.setArtistName(artistName);
-                    songEditDialog.setTrackName(trackName);
-                    songEditDialog.show();
+                    lyricSearchDialog.setSong(song);
+                    lyricSearchDialog.setArtistName(artistName);
+                    lyricSearchDialog.setTrackName(trackName);
+                    lyricSearchDialog.show();
                 }
             }
 
@@ -3385,7 +3361,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         // Checks run in order: login, network, then a current track (id -1 means none). Message 32
         // is sent before the request so the dialog shows while it runs.
         if (!AppConfig.isLoggedIn()) {
-            NetworkUtil.jumpToLogin(getContext());
+            NetworkUtil.showLogin(getContext());
         } else if (!NetworkUtil.isNetworkConnected(getContext())) {
             KugouApplication.showMsg(getContext().getString(R.string.no_network));
         } else if (PlaybackServiceUtil.getCurrentAudioId() != -1) {
@@ -3852,7 +3828,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     return true;
                 }
                 if (isPlayerFragmentShowing()) {
-                    if (AppSettings.layoutMode == 3) {
+                    if (AppSettings.currentLyricMode == 3) {
                         changeLyricMode(true, true, false);
                         return true;
                     } else {
@@ -3896,7 +3872,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             LogUtil.info("右滑时播放列表消失");
             BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.CLICK_PLAYER_FLINGEXIT));
             playQueueView.dismiss();
-            if (AppSettings.layoutMode == 3) {
+            if (AppSettings.currentLyricMode == 3) {
                 showLyric();
             }
         }
@@ -4113,7 +4089,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         dlnaThread.start();
 
         // Every message sent to dlnaHandler is handled on dlnaThread's looper, off the UI thread.
-        dlnaHandler = new PlayerMessageHandler(dlnaThread.getLooper(), this);
+        dlnaHandler = new DlnaHandler(dlnaThread.getLooper(), this);
 
         wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -4731,7 +4707,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             long t1 = System.currentTimeMillis();
                             PlaybackServiceUtil.searchRenderer();
                             LogUtil.debug("DLNA", "search time:" + (System.currentTimeMillis() - t1));
-                            fragment.dlnaUiHandler.sendEmptyMessage(20);
+                            fragment.lyricHandler.sendEmptyMessage(20);
                             fragment.dlnaScanning = false;
                         }
                     });
@@ -4754,7 +4730,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     if (fragment.localDeviceInfo.getUuid().equals(uuid)) {
                         BackgroundServiceUtil.trace(new EasyTraceTask(fragment.getContext(),
                                 EasyTraceEvent.DLNA_SWITCH_LOCAL));
-                        fragment.dlnaUiHandler.sendEmptyMessage(24);
+                        fragment.lyricHandler.sendEmptyMessage(24);
                         isSuccess = PlaybackServiceUtil.switchToLocalPlayer();
                         if (isSuccess) {
                             fragment.currentDeviceName = fragment.localDeviceInfo.getDeviceName();
@@ -4762,7 +4738,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             Message message = new Message();
                             message.what = 23;
                             message.obj = isSuccess;
-                            fragment.dlnaUiHandler.sendMessage(message);
+                            fragment.lyricHandler.sendMessage(message);
                         }
                         break;
                     }
@@ -4776,7 +4752,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                         Message message = new Message();
                         message.what = 22;
                         message.obj = PlaybackServiceUtil.switchToDLNAPlayer(true);
-                        fragment.dlnaUiHandler.sendMessage(message);
+                        fragment.lyricHandler.sendMessage(message);
                         break;
                     }
                     // On connection failure the current device falls back to the local entry. The
@@ -4838,7 +4814,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             Message message = new Message();
                             message.what = 22;
                             message.obj = isSwitchToDlnaSuccess;
-                            fragment.dlnaUiHandler.sendMessage(message);
+                            fragment.lyricHandler.sendMessage(message);
                             break;
                         }
                         LogUtil.debug("DLNA", "find device fail");
@@ -4859,10 +4835,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         }
     }
     private KGSeekBar seekBar;
-    private PlayerPanelManager panelManager;
-    private MenuDialog menuDialog;
     private LinkedHashMap<String, ScanResult> boxScanResults;
-    private DlnaUiHandler dlnaUiHandler;
     private String wifiSsid;
     private String wifiPassword;
     private String configuredDeviceUuid;
@@ -4932,7 +4905,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 }
                 case 6:
                     ProgressInfo seekerInfo = (ProgressInfo) msg.obj;
-                    fragment.setProgressDisplay(seekerInfo.progress, seekerInfo.endPosition, seekerInfo.currentTime,
+                    fragment.onUpdateProgress(seekerInfo.progress, seekerInfo.endPosition, seekerInfo.currentTime,
                             seekerInfo.totalTime);
                     break;
 
@@ -5043,9 +5016,9 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     break;
                 }
                 case 35: {
-                    // A message for a play mode that is no longer current is ignored, so a late
-                    // tip-hide cannot affect the new mode.
-                    if (fragment.getPlayMode() == msg.arg1) {
+                    // A message for a tip that is no longer current (another number in
+                    // currentLyricRow) is ignored, so a late tip-hide cannot hide a newer tip.
+                    if (fragment.currentLyricRow == msg.arg1) {
                         fragment.setLyricTipVisible(false);
                         fragment.applyFullLyricMargin();
                     }
@@ -5102,9 +5075,9 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
                 case 2: {
                     if (msg.arg1 == 1)
-                        fragment.postAutoHideRunnable(true);
+                        fragment.postFavRunnable(true);
                     else {
-                        fragment.postAutoHideRunnable(false);
+                        fragment.postFavRunnable(false);
                     }
                     break;
                 }
@@ -5203,14 +5176,14 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 }
                 case 20: {
                     if (fragment.isLyricFullScreenMode()) {
-                        int[] reqSize = PlayerReceiver.getRequestSize(fragment.getContext());
+                        int[] reqSize = DisplayUtil.getScreenSize(fragment.getContext());
                         Bitmap source = null;
                         // On the first show the skin default is used even when a path is known,
                         // and isFirstShow is cleared. Only later changes decode the real file.
                         // Cases 21 and 33 share this rule and the flag, so whichever runs first
                         // consumes it.
                         if (fragment.backgroundPath != "default_full_path" && !fragment.isFirstShow)
-                            source = PlayerReceiver.decodeBitmap(fragment.backgroundPath, reqSize, false);
+                            source = BitmapUtil.decodeSampledFile(fragment.backgroundPath, reqSize[0], reqSize[1]);
                         else {
                             source = SkinUtil.getDefaultBackground(fragment.getContext());
                             fragment.isFirstShow = false;
@@ -5227,10 +5200,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 case 21: {
 
                     if (!fragment.isLyricFullScreenMode()) {
-                        int[] reqSize = PlayerReceiver.getRequestSize(fragment.getContext());
+                        int[] reqSize = DisplayUtil.getScreenSize(fragment.getContext());
                         Bitmap source = null;
                         if (fragment.backgroundPath != "default_full_path" && !fragment.isFirstShow)
-                            source = PlayerReceiver.decodeBitmap(fragment.backgroundPath, reqSize, false);
+                            source = BitmapUtil.decodeSampledFile(fragment.backgroundPath, reqSize[0], reqSize[1]);
                         else {
                             source = SkinUtil.getDefaultBackground(fragment.getContext());
                             fragment.isFirstShow = false;
@@ -5381,10 +5354,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     break;
                 }
                 case 33: {
-                    int[] reqSize = PlayerReceiver.getRequestSize(fragment.getContext());
+                    int[] reqSize = DisplayUtil.getScreenSize(fragment.getContext());
                     Bitmap source = null;
                     if (fragment.backgroundPath != "default_full_path" && !fragment.isFirstShow)
-                        source = PlayerReceiver.decodeBitmap(fragment.backgroundPath, reqSize, false);
+                        source = BitmapUtil.decodeSampledFile(fragment.backgroundPath, reqSize[0], reqSize[1]);
                     else {
                         source = SkinUtil.getDefaultBackground(fragment.getContext());
                         fragment.isFirstShow = false;

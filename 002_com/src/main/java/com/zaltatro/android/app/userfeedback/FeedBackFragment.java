@@ -26,7 +26,7 @@ import com.zaltatro.android.app.userfeedback.history.notice.FeedbackNoticeManage
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.business.unicom.UnicomManager;
-import com.zaltatro.common.config.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.HttpClient;

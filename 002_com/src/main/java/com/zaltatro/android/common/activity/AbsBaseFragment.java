@@ -122,6 +122,11 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 		mActivity.sendBroadcast(intent);
 	}
 
+	/** Tells every page that the skin changed: 1 the background, 2 the colour (as the activity does). */
+	public void sendSkinChangedBroadcast(int type) {
+		mActivity.sendSkinChangedBroadcast(type);
+	}
+
 	public void registerReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
 		mActivity.registerReceiver(receiver, filter);
@@ -137,6 +142,10 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 
 	/** Called when the user picks another skin colour; pages redraw their coloured views. */
 	protected void onSkinColorChanged() {
+	}
+
+	/** Called when the user picks another skin background; pages redraw their backgrounds. */
+	protected void onSkinBgChanged() {
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zaltatro.common.utils.FileDownloader;
+import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.playerHD.R;
@@ -48,7 +48,7 @@ public class BaseDownloadDialogActivity extends BaseKGDialogActivity{
 		intent.getIntExtra("classId", 2);
 		autoInstall = intent.getBooleanExtra("auto_install", false);
 		
-		FileDownloader.getInstance().download(1010, fileName, resUrl, new FileDownloader.DownloadListener2() {
+		FileDownloader.getInstance().startDownload(1010, fileName, resUrl, new FileDownloader.DownloadListener() {
 
 			@Override
 			public void onStart(String requestId) {}

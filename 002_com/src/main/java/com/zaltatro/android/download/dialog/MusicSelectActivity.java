@@ -1038,7 +1038,7 @@ public class MusicSelectActivity extends BaseDialogActivity implements OnClickLi
 	private void initUnicomButton() {
 		unicomButton = (TextView) findViewById(R.id.kg_common_dialog_unicom_text_button);
 		if (!UnicomHelper.isSubscribed() && UnicomConfig.isOrderEntryEnabled()
-				&& NetworkUtil.getNetworkType(this) != 2) {
+				&& NetworkUtil.getNetWorkType5G(this) != 2) {
 			StatisticsReporter.report(new UnicomTask(KugouApplication.getContext(), 22));
 			unicomButton.setOnClickListener(unicomClickListener);
 			unicomButton.setVisibility(View.VISIBLE);

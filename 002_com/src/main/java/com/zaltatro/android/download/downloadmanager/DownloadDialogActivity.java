@@ -14,7 +14,7 @@ import com.zaltatro.android.app.KGApplication;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.FileDownloader;
+import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.framework.download.DownloadFile;
 import com.zaltatro.framework.service.DownloadListener2;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -54,7 +54,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		updateType = intent.getIntExtra("updatetype", Integer.MIN_VALUE);
 		
 		
-		FileDownloader.getInstance().download(1010, filePath, resUrl, new FileDownloader.DownloadCallback() {
+		FileDownloader.getInstance().startDownload(1010, filePath, resUrl, new FileDownloader.DownloadListener() {
 			@Override
 			public void onStart(String key) {
 				
@@ -157,7 +157,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 						if (autoInstall && updateType == 2) {
 						}
 						finish();
-						KGApplication.exitApplication(DownloadDialogActivity.this);			
+						KugouApplication.exitApp(DownloadDialogActivity.this);			
 					}
 				}
 				break;

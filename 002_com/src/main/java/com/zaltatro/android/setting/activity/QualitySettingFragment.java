@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaltatro.common.account.AccountState;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
-import com.zaltatro.framework.setting.prefs.SettingPrefs;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 import com.zaltatro.playerHD.R;
@@ -89,9 +89,9 @@ public class QualitySettingFragment extends PadSubActivity implements View.OnCli
     private void updateQualityChecks() {
         // Prefs are read only here. Later changes are drawn directly by onClick, not by reading
         // the prefs again.
-        int quality2g = SettingPrefs.getInstance().get2gQuality();
-        int quality3g = SettingPrefs.getInstance().get3gQuality();
-        int qualityWifi = SettingPrefs.getInstance().getWifiQuality();
+        int quality2g = SettingManager.getInstance().get2gQuality();
+        int quality3g = SettingManager.getInstance().get3gQuality();
+        int qualityWifi = SettingManager.getInstance().getWifiQuality();
 
         if (quality2g == SongQuality.QUALITY_HIGHEST.getValue()) {
             high2gImage.setImageResource(R.drawable.kg_check_mark);
@@ -140,13 +140,13 @@ public class QualitySettingFragment extends PadSubActivity implements View.OnCli
             // Row names and stored values differ: smooth stores QUALITY_LOW, standard stores
             // QUALITY_HIGH and high stores QUALITY_HIGHEST. updateQualityChecks must read them
             // back with the same mapping.
-            SettingPrefs.getInstance().set2gQuality(SongQuality.QUALITY_LOW.getValue());
+            SettingManager.getInstance().set2gQuality(SongQuality.QUALITY_LOW.getValue());
             smooth2gImage.setImageResource(R.drawable.kg_check_mark);
             standard2gImage.setImageResource(R.drawable.transparent);
             high2gImage.setImageResource(R.drawable.transparent);
         } else if (vId == R.id.quality_2g_standard_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_2G_STAN_SETTING_QUALITY));
-            SettingPrefs.getInstance().set2gQuality(SongQuality.QUALITY_HIGH.getValue());
+            SettingManager.getInstance().set2gQuality(SongQuality.QUALITY_HIGH.getValue());
             smooth2gImage.setImageResource(R.drawable.transparent);
             standard2gImage.setImageResource(R.drawable.kg_check_mark);
             high2gImage.setImageResource(R.drawable.transparent);
@@ -154,56 +154,56 @@ public class QualitySettingFragment extends PadSubActivity implements View.OnCli
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_2G_HIGH_SETTING_QUALITY));
             // The high row requires login. When logged out, only a toast is shown and the stored
             // quality and marks stay as they were. The click has already been traced above.
-            if (!AccountState.isLoggedIn()) {
+            if (!AccountManager.isLoggedIn()) {
                 showToast(R.string.kg_pad_setting_toast_please_login);
             } else {
-                SettingPrefs.getInstance().set2gQuality(SongQuality.QUALITY_HIGHEST.getValue());
+                SettingManager.getInstance().set2gQuality(SongQuality.QUALITY_HIGHEST.getValue());
                 smooth2gImage.setImageResource(R.drawable.transparent);
                 standard2gImage.setImageResource(R.drawable.transparent);
                 high2gImage.setImageResource(R.drawable.kg_check_mark);
             }
         } else if (vId == R.id.quality_3g_smooth_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_3G_LOW_SETTING_QUALITY));
-            SettingPrefs.getInstance().set3gQuality(SongQuality.QUALITY_LOW.getValue());
+            SettingManager.getInstance().set3gQuality(SongQuality.QUALITY_LOW.getValue());
             smooth3gImage.setImageResource(R.drawable.kg_check_mark);
             standard3gImage.setImageResource(R.drawable.transparent);
             high3gImage.setImageResource(R.drawable.transparent);
         } else if (vId == R.id.quality_3g_standard_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_3G_STAN_SETTING_QUALITY));
-            SettingPrefs.getInstance().set3gQuality(SongQuality.QUALITY_HIGH.getValue());
+            SettingManager.getInstance().set3gQuality(SongQuality.QUALITY_HIGH.getValue());
             smooth3gImage.setImageResource(R.drawable.transparent);
             standard3gImage.setImageResource(R.drawable.kg_check_mark);
             high3gImage.setImageResource(R.drawable.transparent);
         } else if (vId == R.id.quality_3g_high_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_3G_HIGH_SETTING_QUALITY));
             // Same login rule as the 2G high row.
-            if (!AccountState.isLoggedIn()) {
+            if (!AccountManager.isLoggedIn()) {
                 showToast(R.string.kg_pad_setting_toast_please_login);
             } else {
-                SettingPrefs.getInstance().set3gQuality(SongQuality.QUALITY_HIGHEST.getValue());
+                SettingManager.getInstance().set3gQuality(SongQuality.QUALITY_HIGHEST.getValue());
                 smooth3gImage.setImageResource(R.drawable.transparent);
                 standard3gImage.setImageResource(R.drawable.transparent);
                 high3gImage.setImageResource(R.drawable.kg_check_mark);
             }
         } else if (vId == R.id.quality_wifi_smooth_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_W_LOW_SETTING_QUALITY));
-            SettingPrefs.getInstance().setWifiQuality(SongQuality.QUALITY_LOW.getValue());
+            SettingManager.getInstance().setWifiQuality(SongQuality.QUALITY_LOW.getValue());
             smoothWifiImage.setImageResource(R.drawable.kg_check_mark);
             standardWifiImage.setImageResource(R.drawable.transparent);
             highWifiImage.setImageResource(R.drawable.transparent);
         } else if (vId == R.id.quality_wifi_standard_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_W_STAN_SETTING_QUALITY));
-            SettingPrefs.getInstance().setWifiQuality(SongQuality.QUALITY_HIGH.getValue());
+            SettingManager.getInstance().setWifiQuality(SongQuality.QUALITY_HIGH.getValue());
             smoothWifiImage.setImageResource(R.drawable.transparent);
             standardWifiImage.setImageResource(R.drawable.kg_check_mark);
             highWifiImage.setImageResource(R.drawable.transparent);
         } else if (vId == R.id.quality_wifi_high_layout) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_W_HIGH_SETTING_QUALITY));
             // Same login rule as the 2G high row.
-            if (!AccountState.isLoggedIn()) {
+            if (!AccountManager.isLoggedIn()) {
                 showToast(R.string.kg_pad_setting_toast_please_login);
             } else {
-                SettingPrefs.getInstance().setWifiQuality(SongQuality.QUALITY_HIGHEST.getValue());
+                SettingManager.getInstance().setWifiQuality(SongQuality.QUALITY_HIGHEST.getValue());
                 smoothWifiImage.setImageResource(R.drawable.transparent);
                 standardWifiImage.setImageResource(R.drawable.transparent);
                 highWifiImage.setImageResource(R.drawable.kg_check_mark);

@@ -51,7 +51,7 @@ import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomManager;
 import com.zaltatro.common.business.unicom.UnicomTask;
 import com.zaltatro.common.business.unicom.config.UnicomConfig;
-import com.zaltatro.common.config.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.StandbyCacheManager;

@@ -13,10 +13,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.common.config.CommonPrefs;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.FileHolderType;
-import com.zaltatro.common.filemanager.service.client.FileManagerClient;
-import com.zaltatro.common.util.StorageHelper;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvents;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
@@ -63,8 +63,8 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
     private void initPathData() {
         checkBoxes = new ArrayList<CheckBox>();
         manualSetListener = new ManualSetClickListener();
-        externalStoragePath = StorageHelper.getExternalStoragePath();
-        currentDownloadDir = CommonPrefs.getInstance().getDownloadFolder();
+        externalStoragePath = NetworkUtil.hasSdCard() ? NetworkUtil.getSdcardPath() : null;
+        currentDownloadDir = ConfigManager.getInstance().getDownloadPath();
         // Without external storage no rows are built, and the current-folder text still shows the
         // stored value.
         if (externalStoragePath == null) {
@@ -138,8 +138,8 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
                         currentDirText.setText(currentDownloadDir);
                         // The folder is saved to prefs, pushed to the file manager and broadcast
                         // on every check, including the programmatic check during setup.
-                        CommonPrefs.getInstance().setDownloadFolder(currentDownloadDir);
-                        FileManagerClient.setHolderPath(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(), currentDownloadDir);
+                        ConfigManager.getInstance().setDownloadPath(currentDownloadDir);
+                        DownloadManager.setHolderPath(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(), currentDownloadDir);
                         sendBroadcast(new Intent("com.zaltatro.playerHD.setting_downloaded_changed").putExtra("downloaded_folder", currentDownloadDir));
 
                         // 新建路径
@@ -187,7 +187,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
             // keep the current-folder text hidden.
             if (defaultDirMatched == false) {
                 currentDirText.setVisibility(View.VISIBLE);
-                if (CommonPrefs.getInstance().getDownloadFolderStatus().equals("STATUS_ERROR")) {
+                if (ConfigManager.getInstance().getDownloadPathStatus().equals("STATUS_ERROR")) {
                     currentDirText.setTextColor(getResources().getColor(R.color.red));
                     currentDirHintText.setVisibility(View.VISIBLE);
                 } else {
@@ -283,8 +283,8 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Acts only when the stored folder differs, which is how a path chosen on the manual
         // screen arrives. Request and result codes are ignored.
-        if (!currentDownloadDir.equals(CommonPrefs.getInstance().getDownloadFolder())) {
-            currentDownloadDir = CommonPrefs.getInstance().getDownloadFolder();
+        if (!currentDownloadDir.equals(ConfigManager.getInstance().getDownloadPath())) {
+            currentDownloadDir = ConfigManager.getInstance().getDownloadPath();
             currentDirText.setText("当前目录：" + currentDownloadDir);
             for (int i = 0; i < checkBoxes.size(); i++) {
                 String path = (String) checkBoxes.get(i).getTag();
@@ -306,7 +306,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
             }
             if (defaultDirMatched == false) {
                 currentDirText.setVisibility(View.VISIBLE);
-                if (CommonPrefs.getInstance().getDownloadFolderStatus().equals("STATUS_ERROR")) {
+                if (ConfigManager.getInstance().getDownloadPathStatus().equals("STATUS_ERROR")) {
                     currentDirText.setTextColor(getResources().getColor(R.color.red));
                     currentDirHintText.setVisibility(View.VISIBLE);
                 } else {
@@ -340,7 +340,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
         super.onResume();
         // When enabled in prefs, the mini lyric is hidden while this screen is in front and shown
         // again on pause. Destroy hides it again after pause has shown it.
-        if(CommonPrefs.getInstance().isMiniLyricEnabled()) {
+        if(ConfigManager.getInstance().isDesktopLyricEnabled()) {
             sendBroadcast(new Intent("com.zaltatro.playerHD.music.hideminilyric"));
         }
     }
@@ -348,7 +348,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if(CommonPrefs.getInstance().isMiniLyricEnabled()) {
+        if(ConfigManager.getInstance().isDesktopLyricEnabled()) {
             sendBroadcast(new Intent("com.zaltatro.playerHD.music.showminilyric"));
         }
     }
@@ -356,7 +356,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(CommonPrefs.getInstance().isMiniLyricEnabled()) {
+        if(ConfigManager.getInstance().isDesktopLyricEnabled()) {
             sendBroadcast(new Intent("com.zaltatro.playerHD.music.hideminilyric"));
         }
     }

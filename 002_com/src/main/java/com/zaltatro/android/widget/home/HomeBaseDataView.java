@@ -272,7 +272,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
 
     private void handleMoreAction() {
         if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_HOT_RANK")) {
-            LongAudioCategoryFragment.PlaySourceReporter.openHotRank(playSourceTrackerEvent);
+            LongAudioCategoryFragment.Companion.startByRank(playSourceTrackerEvent);
         } else if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_CLASSIFY_TAG")) {
             //分类没有更多
         } else {
@@ -302,7 +302,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
                     infoList.add(resourceInfo);
                     moreGroup.list = infoList;
                     moreGroup.name = resourceGroup.name;
-                    ItemClickHandler.INSTANCE.onItemClick(resourceInfo,
+                    ItemClickHandler.INSTANCE.handleItemClick(resourceInfo,
                             0, "",
                             moreGroup
                             , getPlaySourceTrackerEvent().append(resourceGroup.name).append("更多"));
@@ -591,7 +591,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
                     infoList.add(resourceInfo);
                     moreGroup.list = infoList;
                     moreGroup.name = resourceGroup.name;
-                    ItemClickHandler.INSTANCE.onItemClick(resourceInfo,
+                    ItemClickHandler.INSTANCE.handleItemClick(resourceInfo,
                             0, "",
                             moreGroup
                             , getPlaySourceTrackerEvent().append(resourceGroup.name).append("更多"));

@@ -254,9 +254,9 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
         Observable<ResourceGroup> request = null;
         if (CollectionUtils.isEmpty(resourceGroup.list) || resourceGroup.list.get(0) == null) {
             if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_DAILY_REC")) {
-                request = CommonRepo.Companion.loadDefaultLongAudio(resourceGroup, 1);
+                request = CommonRepo.INSTANCE.loadDefaultLongAudio(resourceGroup, 1);
             } else if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_VIP_REC")) {
-                request = CommonRepo.Companion.loadVipRecommendGroup(resourceGroup);
+                request = CommonRepo.INSTANCE.loadVipRecommendGroup(resourceGroup);
             }
         }
         return request;
@@ -272,9 +272,9 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
             return request;
         }
         if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_DAILY_REC")) {
-            request = CommonRepo.Companion.loadDefaultLongAudio(resourceGroup, 1);
+            request = CommonRepo.INSTANCE.loadDefaultLongAudio(resourceGroup, 1);
         } else if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_VIP_REC")) {
-            request = CommonRepo.Companion.loadVipRecommendGroup(resourceGroup);
+            request = CommonRepo.INSTANCE.loadVipRecommendGroup(resourceGroup);
         }
         return request;
     }

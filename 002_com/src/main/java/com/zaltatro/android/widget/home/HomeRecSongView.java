@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.android.app.LoginNavigator;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.ui.fragment.catalogue.ResourceListFragment;
-import com.zaltatro.android.auto.ui.fragment.newrec.SongResourceAdapter;
+import com.zaltatro.android.auto.ui.fragment.newrec.HomeSongAdapter;
 import com.zaltatro.android.auto.ui.fragment.operationcontent.CommonRepo;
-import com.zaltatro.android.auto.ui.fragment.songlist.EffectVipInfo;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.CollectionUtils;
 import com.zaltatro.event.ResourceItemClickEvent;
@@ -39,7 +39,7 @@ import java.util.Objects;
  * normally, or 10 for "LONG_AUDIO_MORE_REC".
  */
 public class HomeRecSongView extends HomeBaseDataView {
-    private SongResourceAdapter adapter8;
+    private HomeSongAdapter adapter8;
     private Disposable changeDisposable;
     private boolean loading;
     /**
@@ -103,7 +103,7 @@ public class HomeRecSongView extends HomeBaseDataView {
                         FragmentLauncher.startFragment(ResourceListFragment.class, bundle);
                     }else {
                         bundle.putSerializable("KEY_SONG_LIST", playlist);
-                        FragmentLauncher.startFragment(EffectVipInfo.class, bundle);
+                        FragmentLauncher.startFragment(SongListFragment2.class, bundle);
                     }
                     AutoTraceUtils.traceModuleClick(resourceGroup.name,
                             "更多", "", resourceGroup.moduleId);
@@ -124,7 +124,7 @@ public class HomeRecSongView extends HomeBaseDataView {
 
     @Override
     protected void setupChildViews() {
-        adapter8 = new SongResourceAdapter((resourceInfo, position) -> onResourceItemClick(resourceInfo, position));
+        adapter8 = new HomeSongAdapter((resourceInfo, position) -> onResourceItemClick(resourceInfo, position));
         adapter.register(ResourceInfo.class, adapter8);
     }
 

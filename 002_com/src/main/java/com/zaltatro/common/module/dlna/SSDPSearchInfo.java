@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable device entry. createFromParcel must read the fields in the same order writeToParcel
  * writes them: flag, friendlyName, uuid, then manufacturer.
  */
-public class SSDPSearchInfo implements Parcelable, SsdpInfo {
+public class SSDPSearchInfo extends DlnaDevice implements Parcelable, SsdpInfo {
 	public static final Parcelable.Creator<SSDPSearchInfo> CREATOR = new Parcelable.Creator<SSDPSearchInfo>() {
 		public SSDPSearchInfo createFromParcel(Parcel in) {
 			SSDPSearchInfo data = new SSDPSearchInfo();
@@ -43,6 +43,24 @@ public class SSDPSearchInfo implements Parcelable, SsdpInfo {
 	}
 
 	public String getUuid() {
+		return uuid;
+	}
+
+	/** The name shown for the device (friendly name); getDeviceName is the same. */
+	public String getName() {
+		return friendlyName;
+	}
+
+	public String getDeviceName() {
+		return friendlyName;
+	}
+
+	/** Devices are told apart and addressed by their uuid. */
+	public String getDeviceId() {
+		return uuid;
+	}
+
+	public String getDeviceAddress() {
 		return uuid;
 	}
 

@@ -1178,6 +1178,13 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         }
     };
 
+    /**
+     * The current engine's status code (8 = completed), -1 without a player.
+     */
+    public int getPlayState() {
+        return currentPlayer != null ? currentPlayer.getKGPlayer().getStatus() : -1;
+    }
+
     public KgPlayer getCurrentPlayer() {
         return currentPlayer;
     }

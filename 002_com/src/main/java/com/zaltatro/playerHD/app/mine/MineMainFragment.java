@@ -433,7 +433,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 		if (!NetworkUtil.isNetworkAvailable(getContext().getApplicationContext())) {
 			showToast(R.string.kg_no_available_network);
 		} else if (!AccountManager.isLoggedIn()) {
-			NetworkUtil.showLoginDialog(getContext());
+			NetworkUtil.showLogin(getContext());
 		} else {
 			ShareSongConverter.shareMatchCount(getActivity(), selectSongCount);
 		}

@@ -326,7 +326,7 @@ public class RadioMainFragment extends PadDelegateFragment implements ChannelPre
 		public void onGridItemClick(int position) {
 			// Opening a channel requires login; otherwise the login dialog is shown.
 			if (!AppConfig.isLoggedIn()) {
-                NetworkUtil.showLoginDialog(getActivity());
+                NetworkUtil.showLogin(getActivity());
 			} else {
 				Channel channel = (Channel) channelAdapter.getItem(position);
 				ChannelClass mChannelClass = (ChannelClass) channelClassAdapter.getItem(channelClassAdapter.getSelectedPosition());

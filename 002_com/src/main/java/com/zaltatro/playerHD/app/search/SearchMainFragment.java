@@ -49,9 +49,8 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.ResponsePackage;
-import com.zaltatro.common.preferences.CommonSettings;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.stat.StatisticsReporter;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
@@ -933,7 +932,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 		correctionText.setOnClickListener(correctionClickListener);
 
 		searchEdit = (KGAutoCompleteTextView) view.findViewById(R.id.search_edit);
-		hintText = CommonSettings.getInstance().getSearchHint();
+		hintText = ConfigManager.getInstance().getSearchHint();
 		searchEdit.setHint(hintText);
 
 		searchEdit.setOnItemClickListener(hintItemClickListener);
@@ -1253,7 +1252,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 			scrollBarGrid.invalidateViews();
 		}
 		if (searchEdit != null) {
-			hintText = CommonSettings.getInstance().getSearchHint();
+			hintText = ConfigManager.getInstance().getSearchHint();
 			searchEdit.setHint(hintText);
 		}
 	}

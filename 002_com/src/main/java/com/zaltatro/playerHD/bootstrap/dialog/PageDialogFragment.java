@@ -128,8 +128,10 @@ public abstract class PageDialogFragment extends PadDelegateFragment {
 		hideSoftInput();
 	}
 
-	public void onBackPressed() {
+	@Override
+	public boolean onBackPressed() {
 		dialogPage.onBackPressed();
+		return true;
 	}
 
 	public void setIntent(Intent intent) {

@@ -681,6 +681,23 @@ public class FileCacheManager2 {
         return result;
     }
 
+    /**
+     * Drops the file's record from the file database, so the cache no longer serves it. False when
+     * there is no file or the record could not be removed.
+     */
+    public boolean removeFile(KGFile kgFile) {
+        if (kgFile == null) {
+            return false;
+        }
+        try {
+            FileAppDatabase.getInstance().kgFileDao().delete(kgFile);
+            return true;
+        } catch (Exception e) {
+            KGLog.e(LOG_TAG, "removeFile " + kgFile.getFileKey() + ": " + e);
+            return false;
+        }
+    }
+
     public boolean isKGFileMatchLocalCache(KGFile kgFile) {
         if (kgFile == null) {
             return false;

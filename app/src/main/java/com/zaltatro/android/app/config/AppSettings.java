@@ -10,6 +10,15 @@ import java.util.Map;
  */
 public class AppSettings {
 
+    /**
+     * The player's volume bar left the volume as it was (below the maximum): the next volume-up
+     * key is not acted on (the players clear the flag when they skip it).
+     */
+    public static volatile boolean volumeKeyIgnored = false;
+
+    /** Lyric mode of the player page in front (1, 2; 3 = full screen). */
+    public static volatile int currentLyricMode = 0;
+
     // Row position -> song id, in the order picked
     private static final Map<Integer, Long> sSelection = new LinkedHashMap<Integer, Long>();
 
@@ -110,5 +119,11 @@ public class AppSettings {
 
     public static void setStartState(int state) {
         sStartState = state;
+    }
+
+    /** The user reached a feature of the app (its id): reported as a KPI record of that action. */
+    public static void markFeature(int featureId) {
+        com.zaltatro.common.statistics.StatisticsReporter.execute(
+                new com.zaltatro.framework.statistics.kpi.KpiEvent(featureId));
     }
 }

@@ -241,6 +241,26 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
         }
     }
 
+    private com.zaltatro.android.mv.VolumePopup volumePopup;
+
+    /** The volume bar popup of this activity (made on first use). */
+    public com.zaltatro.android.mv.VolumePopup getVolumnPopupWindow() {
+        if (volumePopup == null) {
+            volumePopup = new com.zaltatro.android.mv.VolumePopup(this, null);
+        }
+        return volumePopup;
+    }
+
+    /** Shows the volume bar below this view. */
+    public void showVolumnWindow(View anchor) {
+        getVolumnPopupWindow().show(this, anchor, 0, 0);
+    }
+
+    /** Shows the volume bar at the top of the window. */
+    public void showVolumnWindow() {
+        showVolumnWindow(getWindow().getDecorView());
+    }
+
     private static android.os.HandlerThread workThread;
 
     /** Priority of the work thread, given when the first activity starts it. */

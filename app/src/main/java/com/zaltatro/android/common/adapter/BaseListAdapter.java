@@ -43,6 +43,18 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return dataList;
     }
 
+    /** The items as an ArrayList (the list itself when it is one, else a copy). */
+    public ArrayList<T> getData() {
+        return dataList instanceof ArrayList ? (ArrayList<T>) dataList : new ArrayList<T>(dataList);
+    }
+
+    /** Puts the items after the ones there. */
+    public void addData(List<T> items) {
+        if (items != null) {
+            dataList.addAll(items);
+        }
+    }
+
     /** Drops the item at position (nothing outside the list). */
     public void removeItem(int position) {
         if (position >= 0 && position < dataList.size()) {

@@ -57,7 +57,7 @@ public class EditModeDelegate {
     }
 
     public void enterEditMode() {
-        ListView list = listDelegate.getListView();
+        ListView list = currentList();
         if (list == null || editMode) {
             return;
         }
@@ -77,7 +77,7 @@ public class EditModeDelegate {
             return;
         }
         editMode = false;
-        ListView list = listDelegate.getListView();
+        ListView list = currentList();
         if (list != null) {
             list.clearChoices();
             list.setChoiceMode(ListView.CHOICE_MODE_NONE);
@@ -102,7 +102,7 @@ public class EditModeDelegate {
 
     /** An item was checked or unchecked: tells the page the count and whether all are checked. */
     void onItemChecked() {
-        ListView list = listDelegate.getListView();
+        ListView list = currentList();
         if (list == null || callback == null) {
             return;
         }
@@ -110,10 +110,88 @@ public class EditModeDelegate {
         ListAdapter adapter = list.getAdapter();
         int total = adapter != null ? adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
         boolean all = total > 0 && checked >= total;
-        callback.onTitleChanged("已选择" + checked + "项");
+        callback.onTitleChanged(checked == 0 && title != null ? title : "已选择" + checked + "项");
         callback.onCheckedChanged(all);
         callback.onSelectAllChanged(all);
         callback.onSelectionChanged();
+    }
+
+    /**
+     * Broadcasts of the edit bar's actions on a list's checked songs ("type" extra: 1 cloud songs,
+     * 2 local entries): 0 delete them, 1 add them to a list, 2 the deletion was made in the
+     * database, 3 delete them from the cloud list.
+     */
+    public static final String[] ACTIONS = {
+            "com.zaltatro.playerHD.edit_mode.delete",
+            "com.zaltatro.playerHD.edit_mode.add_to_list",
+            "com.zaltatro.playerHD.edit_mode.deleted",
+            "com.zaltatro.playerHD.edit_mode.cloud_delete"
+    };
+
+    private ListView editList;
+    private long playlistId;
+    private int editType;
+    private String sourcePath;
+    private String title;
+
+    /** Edit mode on the given list (a page whose list is not the list delegate's). */
+    public void enterEditMode(ListAdapter adapter, ListView list) {
+        editList = list;
+        if (list != null && list.getAdapter() == null && adapter != null) {
+            list.setAdapter(adapter);
+        }
+        enterEditMode();
+    }
+
+    private ListView currentList() {
+        return editList != null ? editList : listDelegate.getListView();
+    }
+
+    /** Checks every item, or none when all are checked. */
+    public void toggleSelectAll() {
+        ListView list = currentList();
+        if (list == null || !editMode) {
+            return;
+        }
+        boolean check = !isAllSelected();
+        int headers = list.getHeaderViewsCount();
+        ListAdapter adapter = list.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount() - list.getFooterViewsCount();
+        for (int i = headers; i < count; i++) {
+            list.setItemChecked(i, check);
+        }
+        onItemChecked();
+    }
+
+    public boolean isAllSelected() {
+        ListView list = currentList();
+        if (list == null) {
+            return false;
+        }
+        ListAdapter adapter = list.getAdapter();
+        int total = adapter != null ? adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
+        return total > 0 && list.getCheckedItemCount() >= total;
+    }
+
+    /** The list (playlist id), kind of edit and statistics path the edit bar's actions name. */
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
+    }
+
+    public void setEditType(int editType) {
+        this.editType = editType;
+    }
+
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    /** Title shown while nothing is checked. */
+    public void setTitle(String title) {
+        this.title = title;
+        if (callback != null && editMode) {
+            callback.onTitleChanged(title);
+        }
     }
 
     public void updateSkin() {

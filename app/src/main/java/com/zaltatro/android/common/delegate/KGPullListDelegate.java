@@ -11,4 +11,12 @@ public class KGPullListDelegate extends ListDelegate {
     public KGPullListDelegate(Fragment fragment, ListCallback callback) {
         super(fragment, callback);
     }
+
+    /** The page's list (a KGSlideHeaderListView in the pages that use this delegate), or null. */
+    @Override
+    public com.zaltatro.android.common.widget.KGSlideHeaderListView getListView() {
+        android.widget.ListView list = super.getListView();
+        return list instanceof com.zaltatro.android.common.widget.KGSlideHeaderListView
+                ? (com.zaltatro.android.common.widget.KGSlideHeaderListView) list : null;
+    }
 }

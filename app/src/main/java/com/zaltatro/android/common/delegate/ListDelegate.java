@@ -54,6 +54,15 @@ public class ListDelegate {
         default boolean isMenuEnabled(int position) {
             return true;
         }
+
+        /** The row's menu button was pressed: the page opens or closes the row's menu. */
+        default void onMenuToggle(int position) {
+        }
+
+        /** Whether the row can be clicked (a song that cannot be played is not). */
+        default boolean isItemEnabled(int position) {
+            return true;
+        }
     }
 
     /** A pick in a row's own menu: handed to the page's ListCallback.onMenuItemClick. */
@@ -97,7 +106,7 @@ public class ListDelegate {
                     editModeDelegate.onItemChecked();
                     return;
                 }
-                if (callback != null) {
+                if (callback != null && callback.isItemEnabled(position)) {
                     callback.onItemClick(listView, view, position, id);
                     callback.onListItemClick(listView, view, position, id);
                 }

@@ -48,6 +48,18 @@ public class PlayModeDelegate {
         showMode();
     }
 
+    /** Binds a page's play-all button: its clicks go to the page (which plays its list). */
+    public void bindPlayAll(View view, String source) {
+        if (view != null && fragment instanceof View.OnClickListener) {
+            view.setOnClickListener((View.OnClickListener) fragment);
+        }
+    }
+
+    /** The play-all button of the page's floating bar, bound as bindPlayAll. */
+    public void bindFloatingPlayAll(View view, String source) {
+        bindPlayAll(view, source);
+    }
+
     private void showMode() {
         if (boundViews.isEmpty() || fragment.getActivity() == null) {
             return;

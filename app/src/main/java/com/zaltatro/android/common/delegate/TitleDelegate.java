@@ -275,6 +275,13 @@ public class TitleDelegate {
         show(rightButton, visible);
     }
 
+    /** Text of the right button (when it is a text view). */
+    public void setRightButtonText(int resId) {
+        if (rightButton instanceof TextView) {
+            ((TextView) rightButton).setText(resId);
+        }
+    }
+
     public void setRightButtonEnabled(boolean enabled) {
         if (rightButton != null) {
             rightButton.setEnabled(enabled);
@@ -308,5 +315,67 @@ public class TitleDelegate {
     public void resetTitleBackground() {
         titleBackground = 0;
         updateSkin();
+    }
+
+    /** Same as setTitleBackground. */
+    public void setBackgroundResource(int resId) {
+        setTitleBackground(resId);
+    }
+
+    /** Same as setTitleOpaque: solid bar, or one the content shows through. */
+    public void setSolidBackground(boolean solid) {
+        setTitleOpaque(solid);
+    }
+
+    /** The bar in one colour (until the skin or another background is set). */
+    public void setBackgroundColor(int color) {
+        if (titleBar != null) {
+            titleBar.setBackgroundColor(color);
+        }
+    }
+
+    public interface OnSearchClickListener {
+        void onSearchClick(View v);
+    }
+
+    public interface OnDownloadClickListener {
+        void onDownloadClick(View btn);
+    }
+
+    /** Shows the bar's search button; its clicks go to the listener. */
+    public void setOnSearchClickListener(final OnSearchClickListener l) {
+        if (searchButton == null) {
+            return;
+        }
+        searchButton.setVisibility(l == null ? View.GONE : View.VISIBLE);
+        searchButton.setOnClickListener(l == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.onSearchClick(v);
+            }
+        });
+    }
+
+    /** Shows the bar's download button; its clicks go to the listener. */
+    public void setOnDownloadClickListener(final OnDownloadClickListener l) {
+        View button = host.findViewById(R.id.common_title_bar_btn_download);
+        if (button == null) {
+            return;
+        }
+        button.setVisibility(l == null ? View.GONE : View.VISIBLE);
+        button.setOnClickListener(l == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                l.onDownloadClick(v);
+            }
+        });
+    }
+
+    /** The dot on the download button (new downloads to see). */
+    public void setDownloadNotifyVisible(boolean visible) {
+        View dot = host.findViewById(R.id.common_title_bar_download_notify);
+        if (dot != null) {
+            dot.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 }

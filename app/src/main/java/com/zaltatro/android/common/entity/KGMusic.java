@@ -54,6 +54,7 @@ public class KGMusic implements Parcelable {
         this.songType = other.songType;
         this.sourceName = other.sourceName;
         this.sourceType = other.sourceType;
+        this.sourcePath = other.sourcePath;
         this.sqHash = other.sqHash;
         this.sqSize = other.sqSize;
         this.trackId = other.trackId;
@@ -105,6 +106,19 @@ public class KGMusic implements Parcelable {
         return toKGSongs(musics);
     }
 
+    /** The songs as KGMusic, in order (null entries left out). */
+    public static List<KGMusic> fromSongs(List<KGSong> songs) {
+        List<KGMusic> musics = new ArrayList<>();
+        if (songs != null) {
+            for (KGSong song : songs) {
+                if (song != null) {
+                    musics.add(song.toKGMusic());
+                }
+            }
+        }
+        return musics;
+    }
+
     private long albumId;
     private String albumName;
     private long artistId;
@@ -138,6 +152,8 @@ public class KGMusic implements Parcelable {
     private int songType;
     private String sourceName;
     private String sourceType;
+    // Page path the song was taken from (play-source trace)
+    private String sourcePath;
     private String sqHash;
     private long sqSize;
     private long trackId;
@@ -399,6 +415,14 @@ public class KGMusic implements Parcelable {
         this.sourceType = sourceType;
     }
 
+    public void setSourcePath(String sourcePath) {
+        this.sourcePath = sourcePath;
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
     public void setSqFileSize(int sqSize) {
         this.sqSize = sqSize;
     }
@@ -457,6 +481,7 @@ public class KGMusic implements Parcelable {
         songType = in.readInt();
         sourceName = in.readString();
         sourceType = in.readString();
+        sourcePath = in.readString();
         sqHash = in.readString();
         sqSize = in.readLong();
         trackId = in.readLong();
@@ -503,6 +528,7 @@ public class KGMusic implements Parcelable {
         dest.writeInt(songType);
         dest.writeString(sourceName);
         dest.writeString(sourceType);
+        dest.writeString(sourcePath);
         dest.writeString(sqHash);
         dest.writeLong(sqSize);
         dest.writeLong(trackId);

@@ -54,6 +54,7 @@ public class KGMusicForUI extends KGMusic {
     private long fileId;
     private long id;
     private int localState;
+    private int localQuality;
     private int offlineState;
     private String pdfHash;
     private long playlistMusicId;
@@ -105,6 +106,11 @@ public class KGMusicForUI extends KGMusic {
 
     public void setLocalState(int localState) {
         this.localState = localState;
+    }
+
+    /** Quality type of the best local file of the song (ScanUtil.setupLocalMark). */
+    public void setLocalQuality(int localQuality) {
+        this.localQuality = localQuality;
     }
 
     public void setOfflineState(int offlineState) {

@@ -369,6 +369,10 @@ public class KGSong implements Parcelable {
         return source;
     }
 
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     public int getSourceFrom() {
         return sourceFrom;
     }

@@ -45,6 +45,10 @@ public class LocalCategoryManager {
         this.folderName = folderName;
     }
 
+    public void setId(long id) {
+        this.id = id;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

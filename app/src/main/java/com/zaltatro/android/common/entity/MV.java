@@ -162,6 +162,10 @@ public class MV implements Parcelable {
         this.hash = hash;
     }
 
+    public void setMvHash(String mvHash) {
+        this.hash = mvHash;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -1,53 +1,21 @@
 package com.zaltatro.android.common.entity;
 
 /**
- * A group of local songs (one singer, or one folder): its name, the name shown for it, its folder
- * path and how many songs it holds.
+ * A group of local songs (one singer, or one folder) as the local music database reads it: a
+ * LocalCategoryManager (name, folder path, song count) whose name shown is the folder name.
  */
-public class SongClassification {
-    private long id;
-    private String name;
-    private String displayName;
-    private String path;
-    private int count;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class SongClassification extends LocalCategoryManager {
 
     public String getDisplayName() {
-        return displayName;
+        return getFolderName();
     }
 
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        setFolderName(displayName);
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
+    /** Order of groups on the local page: by name shown, Latin letters before others. */
+    public int compareWith(SongClassification other) {
+        return com.zaltatro.android.common.utils.MusicUtils.compareString(getDisplayName(), other.getDisplayName());
     }
 }

@@ -2,24 +2,17 @@ package com.zaltatro.android.common.entity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * Local songs sorted by name, with the index of the first song under each initial letter (for the
- * letter side bar).
+ * Local songs sorted by name as the local music database reads them: a LocalSongList whose rows
+ * are the songs with a header item before each initial-letter group, and the index of the first
+ * row under each initial letter (for the letter side bar).
  */
-public class SortedLocalMusicResult {
-    private ArrayList<LocalMusic> songs;
+public class SortedLocalMusicResult extends LocalSongList {
     private HashMap<String, Integer> letterIndexes;
     /** The songs with a header item before each initial-letter group (the letter indexes point into it). */
     private ArrayList<LocalMusic> mixedSongs;
-
-    public ArrayList<LocalMusic> getSongs() {
-        return songs;
-    }
-
-    public void setSongs(ArrayList<LocalMusic> songs) {
-        this.songs = songs;
-    }
 
     public HashMap<String, Integer> getLetterIndexes() {
         return letterIndexes;
@@ -35,5 +28,20 @@ public class SortedLocalMusicResult {
 
     public void setMixedSongs(ArrayList<LocalMusic> mixedSongs) {
         this.mixedSongs = mixedSongs;
+    }
+
+    @Override
+    public List<LocalMusic> getListItems() {
+        return mixedSongs != null ? mixedSongs : super.getListItems();
+    }
+
+    @Override
+    public HashMap<String, Integer> getLetterIndex() {
+        return letterIndexes != null ? letterIndexes : super.getLetterIndex();
+    }
+
+    @Override
+    public HashMap<String, Integer> getSectionIndexMap() {
+        return getLetterIndex();
     }
 }

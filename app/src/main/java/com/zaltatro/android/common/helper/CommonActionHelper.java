@@ -86,6 +86,34 @@ public class CommonActionHelper {
         return getStoragePaths(includeUnmounted);
     }
 
+    /**
+     * Where a seek to target (ms) of a song of totalMs can go: no further than the part buffered
+     * (bufferedShare of the song, 0..1).
+     */
+    public static long getRealSeekPosition(long totalMs, long target, float bufferedShare) {
+        long buffered = (long) (totalMs * Math.max(0f, Math.min(1f, bufferedShare)));
+        return Math.max(0, Math.min(target, buffered));
+    }
+
+    /** A dialog with the file's name, length, size and path. */
+    public static void showFileInfo(com.zaltatro.common.filemanager.entity.KGFile file,
+            androidx.fragment.app.Fragment fragment) {
+        Context context = fragment.getActivity();
+        if (file == null || context == null) {
+            return;
+        }
+        long seconds = file.getDuration() / 1000;
+        String message = "歌曲：" + file.getDisplayName()
+                + "\n时长：" + String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60)
+                + "\n大小：" + android.text.format.Formatter.formatFileSize(context, file.getFileSize())
+                + "\n路径：" + file.getFilePath();
+        new android.app.AlertDialog.Builder(context)
+                .setTitle("歌曲信息")
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
     /** Sets the music stream's volume (0 .. the stream's maximum). */
     public static void setMusicVolume(int volume) {
         android.media.AudioManager am = (android.media.AudioManager) AppContextHolder.getInstance().getContext()
@@ -156,4 +184,277 @@ public class CommonActionHelper {
         return sendSong(context, filePath);
     }
 
+    /** The local file of an MV the user downloaded, or null when there is none. */
+    public static String getLocalMvPath(Context context, String hash, String name, String singer) {
+        return MvPathHelper.findDownloaded(hash, name, singer);
+    }
+
+    /** Same as getLocalMvPath: the downloaded MV file, or null. */
+    public static String getDownloadedMvPath(Context context, String hash, String name, String singer) {
+        return MvPathHelper.findDownloaded(hash, name, singer);
+    }
+
+    /** The phone number kept for the traffic package ("" when none is known yet). */
+    public static String getSavedPhoneNumber(Context context) {
+        return com.zaltatro.common.business.unicom.UnicomPrefs.getInstance().getPhoneNumber();
+    }
+
+    /** Path (without extension) a plugin package of this name is saved to. */
+    public static String getPluginPath(String name) {
+        return com.zaltatro.common.constant.CommonConstants.ROOT_DIR + "plugin" + File.separator + name;
+    }
+
+    /** Whether the app handles the volume keys itself (volume key mode 3 leaves them to the system). */
+    public static boolean isVolumeKeyEnabled() {
+        return com.zaltatro.framework.setting.preference.SettingManager.getInstance().getVolumeKeyMode() != 3;
+    }
+
+
+    /**
+     * Opens the account login page from a page of the app. The two flags of the callers (where
+     * they come from) make no difference to the login page.
+     */
+    public static void startLogin(Context context, boolean fromList, boolean fromPlayer) {
+        if (context instanceof android.app.Activity) {
+            com.zaltatro.common.utils.NetworkUtil.showLogin((android.app.Activity) context);
+        } else if (context != null) {
+            android.content.Intent intent = new android.content.Intent();
+            intent.setClassName(context, "com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity");
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void showLogin(Context context, boolean fromList, boolean fromPlayer) {
+        startLogin(context, fromList, fromPlayer);
+    }
+
+    public static void showLoginDialog(Context context, boolean fromList, boolean fromPlayer) {
+        startLogin(context, fromList, fromPlayer);
+    }
+
+    /** Asks, then removes one download task (see deleteDownloadTasks). */
+    public static void deleteDownloadTask(Context context, com.zaltatro.android.common.entity.DownloadTask task,
+            int deleteType, android.content.Intent extras) {
+        if (task != null) {
+            deleteDownloadTasks(context, new com.zaltatro.android.common.entity.DownloadTask[]{task}, deleteType, extras);
+        }
+    }
+
+    /**
+     * Asks whether to remove the download tasks; on ok they leave the download list (the files
+     * stay) and "delete_audio_over" tells the pages, with the caller's extras and the delete type.
+     */
+    public static void deleteDownloadTasks(final Context context, final com.zaltatro.android.common.entity.DownloadTask[] tasks,
+            final int deleteType, final android.content.Intent extras) {
+        if (context == null || tasks == null || tasks.length == 0) {
+            return;
+        }
+        com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog dialog =
+                new com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog(context,
+                        new com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener() {
+                            @Override
+                            public void onPositiveClick(android.os.Bundle bundle) {
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (com.zaltatro.android.common.entity.DownloadTask task : tasks) {
+                                            com.zaltatro.framework.database.DownloadTaskDao.deleteTask(task.getSongId(), task.getFileId());
+                                        }
+                                        android.content.Intent done = new android.content.Intent("com.zaltatro.playerHD.delete_audio_over");
+                                        if (extras != null) {
+                                            done.putExtras(extras);
+                                        }
+                                        done.putExtra("deletetype", deleteType);
+                                        context.sendBroadcast(done);
+                                    }
+                                }).start();
+                            }
+                        });
+        String title = extras != null ? extras.getStringExtra("mTitle") : null;
+        dialog.setCommonTitle(title != null ? title : context.getString(com.zaltatro.playerHD.R.string.delete_download_title));
+        dialog.setMessage(context.getString(com.zaltatro.playerHD.R.string.delete_download_message, tasks.length));
+        dialog.show();
+    }
+
+    /** Shows the local song's file facts: title, singer, album, length, size and path. */
+    public static void showSongInfo(com.zaltatro.android.common.entity.LocalMusic music, androidx.fragment.app.Fragment fragment) {
+        if (music == null || fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        Context context = fragment.getActivity();
+        long seconds = music.getDuration() / 1000;
+        String text = context.getString(com.zaltatro.playerHD.R.string.song_info_content,
+                music.getTrackName() != null ? music.getTrackName() : music.getDisplayName(),
+                music.getArtistName() != null ? music.getArtistName() : "",
+                music.getAlbumName() != null ? music.getAlbumName() : "",
+                String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60),
+                String.format(java.util.Locale.US, "%.2fMB", music.getSize() / 1024f / 1024f),
+                music.getFilePath() != null ? music.getFilePath() : "");
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.zaltatro.playerHD.R.string.song_info_title)
+                .setMessage(text)
+                .setPositiveButton(com.zaltatro.playerHD.R.string.dialog_ok_known, null)
+                .show();
+    }
+
+    /** Lets the user pick one of the cloud lists (or make one) for the song; excludeId is left out. */
+    public static void addToPlaylist(Context context, Object song, long excludeId) {
+        if (context == null || song == null) {
+            return;
+        }
+        com.zaltatro.framework.cloud.playlist.CloudPlaylistManager.getInstance()
+                .showAddToPlaylist(context, java.util.Collections.singletonList(song), excludeId);
+    }
+
+    // ---- songs of the cloud list pages (phone-music) ----
+
+    /** Position of the playing song in the list, -1 when none of them plays. */
+    public static int getPlayingIndex(List<com.zaltatro.android.common.entity.KGMusicForUI> songs) {
+        if (songs == null) {
+            return -1;
+        }
+        for (int i = 0; i < songs.size(); i++) {
+            com.zaltatro.android.common.entity.KGMusicForUI song = songs.get(i);
+            if (song != null && com.zaltatro.framework.service.util.PlaybackServiceUtil
+                    .comparePlaySongAndInputSong(song.getMusic())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The row to select in a list: the playing song's, -1 when none plays. */
+    public static int getSelectionIndex(List<com.zaltatro.android.common.entity.KGMusicForUI> songs) {
+        return getPlayingIndex(songs);
+    }
+
+    /** Lets the user pick a cloud list (or make one) for the song; the list it is in (playlistId) is left out. */
+    public static void addToPlaylist(com.zaltatro.android.common.entity.KGMusicForUI song, int playlistId,
+            androidx.fragment.app.Fragment fragment, boolean fromSavedList) {
+        if (song == null || fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        addToPlaylist(fragment.getActivity(), song, playlistId);
+    }
+
+    /** More actions on a song of a list: add it to a list, share it, rename it. */
+    public static void showSongMenu(final androidx.fragment.app.FragmentActivity activity,
+            final com.zaltatro.android.common.entity.KGMusicForUI song, final long playlistId) {
+        if (activity == null || song == null) {
+            return;
+        }
+        String[] items = {activity.getString(com.zaltatro.playerHD.R.string.list_menu_add_to_list),
+                activity.getString(com.zaltatro.playerHD.R.string.list_menu_share),
+                activity.getString(com.zaltatro.playerHD.R.string.edit_song_name)};
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(song.getDisplayName())
+                .setItems(items, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            addToPlaylist(activity, song, playlistId);
+                        } else if (which == 1) {
+                            com.zaltatro.framework.share.util.ShareSongConverter.share(activity,
+                                    com.zaltatro.framework.share.util.ShareSongConverter.convert(song));
+                        } else {
+                            editSongFile(activity, song, playlistId);
+                        }
+                    }
+                })
+                .setNegativeButton(com.zaltatro.playerHD.R.string.common_cancel, null)
+                .show();
+    }
+
+    /**
+     * Lets the user rename the song (the name the lists show); the new name is saved and the pages
+     * hear "song.change.name.success" with the file id and the name.
+     */
+    public static void editSongFile(final Context context, final com.zaltatro.android.common.entity.KGMusicForUI song,
+            long playlistId) {
+        if (context == null || song == null) {
+            return;
+        }
+        final android.widget.EditText input = new android.widget.EditText(context);
+        input.setSingleLine(true);
+        input.setText(song.getDisplayName());
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.zaltatro.playerHD.R.string.edit_song_name)
+                .setView(input)
+                .setPositiveButton(com.zaltatro.playerHD.R.string.common_ok, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        final String name = input.getText().toString().trim();
+                        if (name.length() == 0 || name.equals(song.getDisplayName())) {
+                            return;
+                        }
+                        song.setDisplayName(name);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                com.zaltatro.framework.database.SongDao.updateDisplayName(song.getMusicId(), name);
+                                context.sendBroadcast(new android.content.Intent("com.zaltatro.playerHD.song.change.name.success")
+                                        .putExtra("_id", song.getFileId())
+                                        .putExtra("display_name", name));
+                            }
+                        }).start();
+                    }
+                })
+                .setNegativeButton(com.zaltatro.playerHD.R.string.common_cancel, null)
+                .show();
+    }
+
+    /** The song's name edited from a list page (as editSongFile). */
+    public static void editSongInfo(com.zaltatro.android.common.entity.KGMusicForUI song, int playlistId,
+            androidx.fragment.app.Fragment fragment, boolean fromFavorite) {
+        if (fragment != null && fragment.getActivity() != null) {
+            editSongFile(fragment.getActivity(), song, playlistId);
+        }
+    }
+
+    // ---- tablet net song pages (hd) ----
+
+    /** Shows the info text the server gave for a net song. */
+    public static void showSongInfo(String songInfo, androidx.fragment.app.Fragment fragment) {
+        if (fragment == null || fragment.getActivity() == null || songInfo == null || songInfo.length() == 0) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(fragment.getActivity())
+                .setTitle(com.zaltatro.playerHD.R.string.song_info_title)
+                .setMessage(songInfo)
+                .setPositiveButton(com.zaltatro.playerHD.R.string.dialog_ok_known, null)
+                .show();
+    }
+
+    /** Shows a song's facts: title, singer, album, length, size and path. */
+    public static void showSongInfo(com.zaltatro.android.common.entity.KGMusic music, androidx.fragment.app.Fragment fragment) {
+        if (music == null || fragment == null || fragment.getActivity() == null) {
+            return;
+        }
+        Context context = fragment.getActivity();
+        long seconds = music.getDuration() / 1000;
+        String text = context.getString(com.zaltatro.playerHD.R.string.song_info_content,
+                music.getTrackName() != null ? music.getTrackName() : music.getDisplayName(),
+                music.getArtistName() != null ? music.getArtistName() : "",
+                music.getAlbumName() != null ? music.getAlbumName() : "",
+                String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60),
+                String.format(java.util.Locale.US, "%.2fMB", music.getSize() / 1024f / 1024f),
+                music.getFilePath() != null ? music.getFilePath() : "");
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.zaltatro.playerHD.R.string.song_info_title)
+                .setMessage(text)
+                .setPositiveButton(com.zaltatro.playerHD.R.string.dialog_ok_known, null)
+                .show();
+    }
+
+    /** The quality songs are played in (the setting), low when none is set. */
+    public static com.zaltatro.common.entity.SongQuality getPlayQuality(Context context) {
+        int value = com.zaltatro.common.config.ConfigManager.getInstance().getPlayQuality();
+        for (com.zaltatro.common.entity.SongQuality q : com.zaltatro.common.entity.SongQuality.values()) {
+            if (q != com.zaltatro.common.entity.SongQuality.QUALITY_NONE && q.getValue() == value) {
+                return q;
+            }
+        }
+        return com.zaltatro.common.entity.SongQuality.QUALITY_LOW;
+    }
 }

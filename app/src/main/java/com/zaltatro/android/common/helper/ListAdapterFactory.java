@@ -73,6 +73,20 @@ public class ListAdapterFactory {
         return create(context);
     }
 
+    /** Quick menu of a song in the user's own playlist: play next, add to list, download, share, delete, more. */
+    public static Menu createLocalMenu(Fragment fragment) {
+        PopupMenu popup = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity()));
+        popup.getMenuInflater().inflate(R.menu.playlist_local_song_menu, popup.getMenu());
+        return popup.getMenu();
+    }
+
+    /** Quick menu of a song in a cloud playlist: play next, save to list, download, share, ring, more. */
+    public static Menu createCloudMenu(Fragment fragment) {
+        PopupMenu popup = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity()));
+        popup.getMenuInflater().inflate(R.menu.playlist_cloud_song_menu, popup.getMenu());
+        return popup.getMenu();
+    }
+
     /** The rows' positions are about to change: forget which ones are animating. */
     public static void forgetAnimatingRows() {
         sAnimating.clear();

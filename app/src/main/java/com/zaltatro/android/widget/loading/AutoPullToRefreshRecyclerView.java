@@ -38,6 +38,11 @@ public class AutoPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVie
         return !getRefreshableView().canScrollVertically(1);
     }
 
+    /** Whether the list may be pulled at all (its mode is not DISABLED). */
+    public boolean canRefresh() {
+        return getMode() != Mode.DISABLED;
+    }
+
     /** Jumps the list to the item at position. */
     public void scrollToItem(int position) {
         getRefreshableView().scrollToPosition(position);

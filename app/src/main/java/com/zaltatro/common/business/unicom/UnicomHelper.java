@@ -232,6 +232,11 @@ public class UnicomHelper {
         return info != null && info.isConnected();
     }
 
+    /** The stored state now has the package carry the traffic: the pages are to be told. */
+    public static boolean shouldNotifyStatus() {
+        return isProxyOn();
+    }
+
     /** Tells the settings pages to show the new state. */
     public static void notifyStatusChanged(Context context) {
         context.sendBroadcast(new Intent(ACTION_STATUS_CHANGED).setPackage(context.getPackageName()));

@@ -27,12 +27,20 @@ public class UnicomPrefs {
         return prefs().getString("auth_token", "");
     }
 
+    public void setAuthToken(String token) {
+        prefs().edit().putString("auth_token", token).apply();
+    }
+
     public String getPhoneNumber() {
         return prefs().getString("phone_number", "");
     }
 
     public String getBannerName() {
         return prefs().getString("banner_name", "");
+    }
+
+    public void setBannerName(String name) {
+        prefs().edit().putString("banner_name", name).apply();
     }
 
     /** 1 while the traffic proxy is on. */

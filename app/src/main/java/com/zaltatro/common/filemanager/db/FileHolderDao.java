@@ -59,4 +59,35 @@ public class FileHolderDao {
         v.put("holdername", holderName);
         FileQueryUtil.db().insert("file_holder", null, v);
     }
+
+    /**
+     * Drops the holder's claim on its files (all but exceptFileId); a file no holder keeps any more
+     * is deleted from disk and from the file table. Returns how many files were deleted.
+     */
+    public static int removeHolderFiles(int holderType, long exceptFileId) {
+        List<Long> fileIds = new ArrayList<>();
+        Cursor c = FileQueryUtil.db().rawQuery("SELECT DISTINCT fileid FROM file_holder WHERE holdertype = ? AND fileid != ?",
+                new String[]{String.valueOf(holderType), String.valueOf(exceptFileId)});
+        try {
+            while (c.moveToNext()) {
+                fileIds.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        int deleted = 0;
+        for (long fileId : fileIds) {
+            FileQueryUtil.db().delete("file_holder", "fileid = ? AND holdertype = ?",
+                    new String[]{String.valueOf(fileId), String.valueOf(holderType)});
+            if (getHoldersByFileId(fileId).isEmpty()) {
+                com.zaltatro.common.filemanager.entity.KGFile file = FileQueryUtil.getFileById(fileId);
+                if (file != null && file.getFilePath() != null) {
+                    new java.io.File(file.getFilePath()).delete();
+                }
+                FileQueryUtil.deleteFile(fileId);
+                deleted++;
+            }
+        }
+        return deleted;
+    }
 }

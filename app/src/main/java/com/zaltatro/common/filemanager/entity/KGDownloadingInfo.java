@@ -16,6 +16,7 @@ public class KGDownloadingInfo implements Parcelable {
     private long fileSize;
     private long speed;
     private String tempPath;
+    private int quality;
 
     public KGDownloadingInfo() {
     }
@@ -83,6 +84,15 @@ public class KGDownloadingInfo implements Parcelable {
 
     public void setFileSize(long fileSize) {
         this.fileSize = fileSize;
+    }
+
+    /** Quality of the file being downloaded. */
+    public int getQuality() {
+        return quality;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
     }
 
     public long getSpeed() {

@@ -18,10 +18,17 @@ public class ShareAdapter extends BaseAdapter {
 
     private final Context context;
     private final List<ShareItem> items;
+    private int selectedPosition = -1;
 
     public ShareAdapter(Context context, List<ShareItem> items) {
         this.context = context;
         this.items = items;
+    }
+
+    /** Marks the cell at position as selected (-1: none). */
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -52,6 +59,7 @@ public class ShareAdapter extends BaseAdapter {
         ShareItem item = items.get(position);
         ((ImageView) cell.getChildAt(0)).setImageResource(item.getIconRes());
         ((TextView) cell.getChildAt(1)).setText(item.getName());
+        cell.setSelected(position == selectedPosition);
         return cell;
     }
 }

@@ -33,4 +33,11 @@ public class UserInfoProtocol {
         }
         return result;
     }
+
+    /** The profile (nick name, picture, ...) of the user with this id; null when the server is not reached. */
+    public com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo getUserInfo(String userId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", userId);
+        return UserPrivateInfoProtocol.request(params);
+    }
 }

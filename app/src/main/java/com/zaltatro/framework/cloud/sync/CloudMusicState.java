@@ -44,6 +44,14 @@ public class CloudMusicState {
 
         public void onSyncDone(boolean isSuccess) {
         }
+
+        /** The sync began (told right after onStart). */
+        public void onStartSync() {
+        }
+
+        /** The server's lists were read and stored. */
+        public void onNewListGot() {
+        }
     }
 
     public static boolean isSyncing() {
@@ -124,6 +132,7 @@ public class CloudMusicState {
         isSyncing = true;
         if (listener != null) {
             listener.onStart();
+            listener.onStartSync();
         }
         syncThread = new Thread("cloud-music-sync") {
             @Override
@@ -143,6 +152,9 @@ public class CloudMusicState {
                     playlistChanged = true;
                 }
                 if (listener != null) {
+                    if (ok) {
+                        listener.onNewListGot();
+                    }
                     listener.onFinish(ok);
                     listener.onSyncDone(ok);
                 }

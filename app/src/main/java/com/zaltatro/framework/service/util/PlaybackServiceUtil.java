@@ -17,7 +17,14 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.common.utils.FileNameUtil;
+import com.zaltatro.framework.lyric.LyricData;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.module.dlna.DlnaRendererService;
+import com.zaltatro.common.module.dlna.SSDPSearchInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.framework.lyric.LyricManager;
@@ -27,6 +34,7 @@ import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.entity.Song;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +61,198 @@ public class PlaybackServiceUtil {
         return sDlnaPlayerUuid != null;
     }
 
+    // The renderer playback goes to, and the one connected but not switched to yet
+    private static SSDPSearchInfo sUsingDevice;
+    private static SSDPSearchInfo sPendingRenderer;
+
+    public static SSDPSearchInfo getUsingDevice() {
+        return sUsingDevice;
+    }
+
+    public static String getDLNAPlayerName() {
+        return sUsingDevice == null ? "" : sUsingDevice.getName();
+    }
+
+    public static String getDLNAPlayerUUid() {
+        return sDlnaPlayerUuid;
+    }
+
+    /** The player shows its device button while the DLNA function is switched on. */
+    public static boolean isDlnaIconShow() {
+        return ConfigManager.getInstance().isDlnaEnabled();
+    }
+
+    /** Asks the DLNA control point to look for renderers (found ones are broadcast). */
+    public static void searchRenderer() {
+        DlnaRendererService.getInstance().search();
+    }
+
+    /** Connects to the renderer with this uuid; true when it answered. */
+    public static synchronized boolean buildMediaRenderer(String uuid) {
+        sPendingRenderer = DlnaRendererService.getInstance().connect(uuid);
+        return sPendingRenderer != null;
+    }
+
+    /** Playback moves to the connected renderer (this device pauses); false when none is connected. */
+    public static synchronized boolean switchToDLNAPlayer(boolean pauseLocal) {
+        if (sPendingRenderer == null) {
+            return false;
+        }
+        if (pauseLocal && isPlaying()) {
+            pause();
+        }
+        sUsingDevice = sPendingRenderer;
+        sDlnaPlayerUuid = sPendingRenderer.getUuid();
+        sPendingRenderer = null;
+        return true;
+    }
+
+    /** Playback comes back to this device. */
+    public static synchronized boolean switchToLocalPlayer() {
+        sUsingDevice = null;
+        sDlnaPlayerUuid = null;
+        return true;
+    }
+
+    /** Gives a speaker box the home network; the uuid it will have there (null: failed). */
+    public static String configKugouDevice(String boxSsid, String wifiSsid, String password) {
+        return DlnaRendererService.getInstance().configureBox(boxSsid, wifiSsid, password);
+    }
+
+    public static boolean findAndSwitchToDlnaPlayer(String uuid) {
+        return buildMediaRenderer(uuid) && switchToDLNAPlayer(true);
+    }
+
+    // Buffering of the playing song as the player reports it (BufferState: 0 done, 1 buffering,
+    // 2 enough to play) and the share of it buffered (percent)
+    private static volatile int sBufferState = 0;
+    private static volatile int sBufferPercent = 100;
+    private static boolean sBufferWatched = false;
+
+    private static synchronized void watchBuffering() {
+        if (sBufferWatched) {
+            return;
+        }
+        sBufferWatched = true;
+        UltimateSongPlayer.getInstance().addCallback(new IUltimateSongPlayer.Callback() {
+            @Override
+            public void onLoadLyric(String songId) {
+            }
+
+            @Override
+            public void onLoadLyricError(int code, String msg) {
+            }
+
+            @Override
+            public void onLoadLyricResult(String songId, int code, String msg) {
+            }
+
+            @Override
+            public void onLoadLyricInfo(String songId, LyricData lyricData) {
+            }
+
+            @Override
+            public void onBufferStateChange(String songId, int bufferState) {
+                sBufferState = bufferState;
+                if (bufferState == 1) {
+                    sBufferPercent = 0;
+                }
+            }
+
+            @Override
+            public void onBufferingUpdate(String songId, int percent) {
+                sBufferPercent = percent;
+            }
+
+            @Override
+            public void onFormSourceError(int code, String msg) {
+            }
+
+            @Override
+            public void onPlayServiceStatus(int status) {
+            }
+        });
+    }
+
+    public static boolean isBuffering() {
+        watchBuffering();
+        return sBufferState == 1;
+    }
+
+    /** A song buffers before it has played at all. */
+    public static boolean isOnFirstBuffering() {
+        return isBuffering() && getCurrentPosition() <= 0;
+    }
+
+    /** The current song is loaded in the player (it has a length). */
+    public static boolean isDataSourcePrepared() {
+        return getCurKGSong() != null && getDuration() > 0;
+    }
+
+    public static boolean isNetPlayReady() {
+        return isNetPlay() && isDataSourcePrepared();
+    }
+
+    /** Size of the playing song: its file size when known, else 100 (then sizes are percents). */
+    public static long getTotalSize() {
+        KGSong song = getCurKGSong();
+        return song != null && song.getFileSize() > 0 ? song.getFileSize() : 100;
+    }
+
+    public static long getBufferedSize() {
+        watchBuffering();
+        return getTotalSize() * sBufferPercent / 100;
+    }
+
+    /** 3 a channel (radio) list, 0 a list of songs. */
+    public static synchronized void setMusicType(int type) {
+        sChannelPlaying = type == 3 && !sQueue.isEmpty();
+    }
+
+    public static int getMusicType() {
+        return isPlayChannelMusic() ? 3 : 0;
+    }
+
+    /** A channel plays whose songs are still being fetched. */
+    public static synchronized boolean isInLoadingMode() {
+        return sChannelPlaying && sQueue.isEmpty();
+    }
+
+    public static KGFile getInnerKGFile() {
+        KGSong song = getCurKGSong();
+        return song == null ? null : song.getKGFile();
+    }
+
+    public static synchronized KGMusicWrapper[] getQueueWrapper() {
+        KGMusicWrapper[] wrappers = new KGMusicWrapper[sQueue.size()];
+        for (int i = 0; i < wrappers.length; i++) {
+            wrappers[i] = new KGMusicWrapper(sQueue.get(i).toKGMusic());
+        }
+        return wrappers;
+    }
+
+    /** The cached cover picture of the playing song; null when there is none. */
+    public static String getAlbumArtPath() {
+        KGSong song = getCurKGSong();
+        if (song == null || TextUtils.isEmpty(song.getImageUrl())) {
+            return null;
+        }
+        String path = PathConstants.COVER_CACHE_DIR + FileNameUtil.toFileName(song.getImageUrl());
+        return new File(path).exists() ? path : null;
+    }
+
+    /** The picture shown full screen behind the lyric: the singer's cached portrait, else the cover. */
+    public static String getAlbumArtFullScreenPath() {
+        KGSong song = getCurKGSong();
+        if (song != null && !TextUtils.isEmpty(song.getSingerName())) {
+            String path = PathConstants.SINGER_IMAGE_DIR + FileNameUtil.toFileName(song.getSingerName());
+            if (new File(path).exists()) {
+                return path;
+            }
+        }
+        return getAlbumArtPath();
+    }
+
     // The splash has been shown in this process
     private static boolean sShowedSplashEver;
 
@@ -66,6 +266,36 @@ public class PlaybackServiceUtil {
 
     public static boolean isPlaying() {
         return UltimateSongPlayer.getInstance().isPlaying();
+    }
+
+    /** The MV page tells the player that an MV plays (or no longer does). */
+    public static void setPlayingMV(boolean playing) {
+        PlayerManager.getInstance().setMvPageOpen(playing);
+    }
+
+    /** Before an MV plays: the song stops and the song downloads pause. */
+    public static void pauseMusicAndDownload() {
+        pause();
+        com.zaltatro.framework.service.DownloadController.getInstance().pauseSongDownloads();
+    }
+
+    /** MVs play through the plugin MV player (not the system player). */
+    public static boolean isUseMVPlayer() {
+        return com.zaltatro.common.player.mv.support.MvPlayerSupport.isPluginPlayer();
+    }
+
+    /**
+     * The system player could not play the MV: drops it, and tells whether the plugin player is
+     * there to play MVs instead.
+     */
+    public static boolean resetMVPlayer() {
+        com.zaltatro.framework.service.control.PlaybackControl.reset();
+        return com.zaltatro.common.player.mv.support.MvPlayerSupport.isPluginPlayer();
+    }
+
+    /** The carrier proxy has not failed for MV playback. */
+    public static boolean isMVProxyValid() {
+        return !com.zaltatro.common.business.unicom.UnicomHelper.proxyUnavailable;
     }
 
     public static void play() {
@@ -639,6 +869,18 @@ public class PlaybackServiceUtil {
             }
         }
         return result;
+    }
+
+    /**
+     * Takes a downloaded file of the song into the local music (the scanner's addLocalMusicIfAbsent):
+     * the new local-music id, 0 when it was there already or there is no song or file.
+     */
+    public static long scanDownloadFile(com.zaltatro.android.common.entity.KGMusic music,
+            com.zaltatro.common.filemanager.entity.KGFile file) {
+        if (music == null || file == null || file.getFilePath() == null) {
+            return 0;
+        }
+        return scanner().addLocalMusicIfAbsent(file, music);
     }
 
     // the files the scans left out as too short, until the user adds them or gives them up

@@ -65,6 +65,8 @@ public class SettingManager {
     private static final String KEY_DEFAULT_QUALITY = "default_quality";
     private static final String KEY_WIFI_QUALITY = "wifi_quality";
     private static final String KEY_MOBILE_QUALITY = "mobile_quality";
+    private static final String KEY_2G_QUALITY = "quality_2g";
+    private static final String KEY_3G_QUALITY = "quality_3g";
     private static final String KEY_COLLAPSE_ICON = "collapse_icon_enabled";
     private static final String KEY_ALBUM_ART = "album_art_enabled";
     private static final String KEY_LBS_REPORT = "lbs_report_enabled";
@@ -554,6 +556,29 @@ public class SettingManager {
 
     public void setMobileQuality(int quality) {
         putInt(KEY_MOBILE_QUALITY, quality);
+    }
+
+    /** Song quality chosen for wifi (default high). */
+    public int getWifiQuality() {
+        return getInt(KEY_WIFI_QUALITY, com.zaltatro.common.entity.SongQuality.QUALITY_HIGH.getValue());
+    }
+
+    /** Song quality chosen for 2G networks (default low). */
+    public int get2gQuality() {
+        return getInt(KEY_2G_QUALITY, com.zaltatro.common.entity.SongQuality.QUALITY_LOW.getValue());
+    }
+
+    public void set2gQuality(int quality) {
+        putInt(KEY_2G_QUALITY, quality);
+    }
+
+    /** Song quality chosen for 3G/4G networks (default high). */
+    public int get3gQuality() {
+        return getInt(KEY_3G_QUALITY, com.zaltatro.common.entity.SongQuality.QUALITY_HIGH.getValue());
+    }
+
+    public void set3gQuality(int quality) {
+        putInt(KEY_3G_QUALITY, quality);
     }
 
     // ---- cloud ----

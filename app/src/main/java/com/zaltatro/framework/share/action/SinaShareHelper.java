@@ -48,6 +48,11 @@ public class SinaShareHelper {
         send(activity, "", "", imagePath, link);
     }
 
+    /** A picture with a text (e.g. the traffic package's savings). */
+    public void shareImage(Activity activity, String imagePath, String text) {
+        send(activity, "", text, imagePath, null);
+    }
+
     public void shareCustomContent(Activity activity, String title, String content, String imageUrl, String link) {
         send(activity, title, content, null, link);
     }

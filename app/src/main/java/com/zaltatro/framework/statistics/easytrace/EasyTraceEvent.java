@@ -400,6 +400,10 @@ public class EasyTraceEvent {
         return withSource(sourcePath);
     }
 
+    public EasyTraceEvent withPath(String path) {
+        return withSource(path);
+    }
+
     public EasyTraceEvent setSource(String source) {
         return withSource(source);
     }

@@ -30,6 +30,13 @@ public class CacheUtil {
         deleteEmptyFolders(folder);
     }
 
+    /** Empties the cache folder at this path (the folder stays). */
+    public static void deleteCacheDir(String dir) {
+        if (dir != null) {
+            deleteCacheDir(new File(dir));
+        }
+    }
+
     /** Empties a cache folder (the folder stays). */
     public static void deleteCacheDir(File dir) {
         if (dir == null) {

@@ -24,6 +24,14 @@ public interface KGFileDao {
     @Query("SELECT * FROM kgfile")
     List<KGFile> getAll();
 
+    /** The file records of one file type (2 download, 6 MV cache, ...). */
+    @Query("SELECT * FROM kgfile WHERE fileType = :fileType")
+    List<KGFile> getFilesByType(int fileType);
+
+    /** The files of one type kept for an accompaniment (linked through mvfile). */
+    @Query("SELECT kgfile.* FROM kgfile, mvfile WHERE kgfile.fileKey = mvfile.fileKey AND kgfile.fileType = :fileType AND mvfile.accId = :accId")
+    List<KGFile> getFileList(int fileType, String accId);
+
     /** The downloaded files (file type 2). */
     @Query("SELECT * FROM kgfile WHERE fileType = 2")
     List<KGFile> getAllDownloadFiles();

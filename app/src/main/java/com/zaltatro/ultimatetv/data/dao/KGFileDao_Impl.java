@@ -125,6 +125,26 @@ public final class KGFileDao_Impl implements KGFileDao {
     }
 
     @Override
+    public List<KGFile> getFilesByType(final int fileType) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM kgfile WHERE fileType = ?", 1);
+        _statement.bindLong(1, fileType);
+        return query(_statement);
+    }
+
+    @Override
+    public List<KGFile> getFileList(final int fileType, final String accId) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(
+                "SELECT kgfile.* FROM kgfile, mvfile WHERE kgfile.fileKey = mvfile.fileKey AND kgfile.fileType = ? AND mvfile.accId = ?", 2);
+        _statement.bindLong(1, fileType);
+        if (accId == null) {
+            _statement.bindNull(2);
+        } else {
+            _statement.bindString(2, accId);
+        }
+        return query(_statement);
+    }
+
+    @Override
     public List<KGFile> getAll() {
         final String _sql = "SELECT * FROM kgfile";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

@@ -42,6 +42,14 @@ public class AccompanimentInfo {
         return localPath;
     }
 
+    public String getHqLocalPath() {
+        return hqLocalPath;
+    }
+
+    public long getHqLocalFileSize() {
+        return hqLocalFileSize;
+    }
+
     public long getLocalFileSize() {
         return localFileSize;
     }

@@ -14,6 +14,8 @@ import com.zaltatro.ultimatetv.data.entity.SingerPhotoInfo;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 import com.zaltatro.ultimatetv.util.KGLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -141,6 +143,24 @@ public class AccompanimentRepository {
         } catch (Exception e) {
             KGLog.e(TAG, "updateFile " + accId + ": " + e);
         }
+    }
+
+    /**
+     * Every stored accompaniment record, newest first; withLocalFileOnly keeps only those with a
+     * downloaded file (standard or HQ) recorded.
+     */
+    public List<AccompanimentInfo> getAllAccompanimentInfos(boolean withLocalFileOnly) {
+        List<AccompanimentInfo> all = AccAppDatabase.getInstance().getAccompanimentDao().getAll();
+        if (!withLocalFileOnly || all == null) {
+            return all;
+        }
+        List<AccompanimentInfo> result = new ArrayList<>();
+        for (AccompanimentInfo info : all) {
+            if (info != null && (!TextUtils.isEmpty(info.localPath) || !TextUtils.isEmpty(info.hqLocalPath))) {
+                result.add(info);
+            }
+        }
+        return result;
     }
 
     /** The recorded file of the accompaniment (path, size), or null when none is recorded. */

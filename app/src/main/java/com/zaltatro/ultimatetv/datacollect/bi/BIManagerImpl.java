@@ -7,6 +7,8 @@ import com.zaltatro.ultimatetv.api.RetrofitHolder;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.datacollect.CollectDatabase;
 import com.zaltatro.ultimatetv.datacollect.bi.b.BiEvent;
+import com.zaltatro.ultimatetv.datacollect.bi.remote.RemoteStore;
+import com.zaltatro.ultimatetv.datacollect.bi.remote.RemoteUploadScheduler;
 import com.zaltatro.ultimatetv.datacollect.bi.task.AbstractTraceTask;
 import com.zaltatro.ultimatetv.datacollect.entity.CollectData;
 import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
@@ -18,9 +20,6 @@ import org.jetbrains.annotations.Nullable;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.MediaType;
@@ -34,25 +33,25 @@ import retrofit2.http.POST;
  * loop sends the records of this app version to the collector once a minute (sendAtOnce: now), one
  * record a line, and deletes them once the collector took them.
  */
-public class BIManagerImpl implements BIManager {
+public class BIManagerImpl implements BIManager, RemoteStore {
     private static final String TAG = "BIManagerImpl";
     private static final String TYPE_BI = "bi";
-    private static final long UPLOAD_INTERVAL_MS = 60 * 1000;
 
     interface CollectorService {
         @POST("v3/post")
         retrofit2.Call<Response<Object>> post(@Body RequestBody body);
     }
 
-    private ScheduledExecutorService uploadLoop;
+    private RemoteUploadScheduler uploadScheduler;
 
+    /** Polls the upload once a minute on the scheduler's worker thread. */
     @Override
     public synchronized void startUploadLoop() {
-        if (uploadLoop != null) {
+        if (uploadScheduler != null) {
             return;
         }
-        uploadLoop = Executors.newSingleThreadScheduledExecutor();
-        uploadLoop.scheduleWithFixedDelay(this::upload, UPLOAD_INTERVAL_MS, UPLOAD_INTERVAL_MS, TimeUnit.MILLISECONDS);
+        uploadScheduler = new RemoteUploadScheduler(this);
+        uploadScheduler.sendEmptyInstructionDelayed(RemoteUploadScheduler.TYPE_POLL, RemoteUploadScheduler.UPLOAD_INTERVAL_MS);
     }
 
     @Override
@@ -77,11 +76,17 @@ public class BIManagerImpl implements BIManager {
 
     @Override
     public void sendAtOnce() {
-        KGThreadPool.getInstance().execute(this::upload);
+        RemoteUploadScheduler scheduler = uploadScheduler;
+        if (scheduler != null) {
+            scheduler.sendEmptyInstruction(RemoteUploadScheduler.TYPE_FLUSH);
+        } else {
+            KGThreadPool.getInstance().execute(this::upload);
+        }
     }
 
     /** Sends the stored BI records of this version; they are deleted once the collector answers success. */
-    private synchronized void upload() {
+    @Override
+    public synchronized void upload() {
         try {
             List<CollectData> records = CollectDatabase.getInstance().dao()
                     .getRecordsByVersion(String.valueOf(UltimateTv.getAppVerCode()));

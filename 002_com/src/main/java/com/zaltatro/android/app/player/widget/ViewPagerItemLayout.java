@@ -151,6 +151,12 @@ public class ViewPagerItemLayout extends RelativeLayout {
 		miniLyricView.setLyricData(null);
 	}
 
+	/** The page as new for the next song: no lyric, not faded by a drag. */
+	public void reset(){
+		clearLyricData();
+		dispatchLyricTouch(0, false);
+	}
+
 	private void initAnimations(Context context) {
 		prevInAnim = AnimationUtils.loadAnimation(context,
 				R.anim.player_background_prev_in);

@@ -44,7 +44,7 @@ import com.zaltatro.android.musiczone.network.FavUsersProtocol;
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.statistics.StatisticsReporter;
@@ -58,7 +58,7 @@ import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayKeyUtil;
+import com.zaltatro.framework.service.PlaybackKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.util.ShareSongConverter;
@@ -66,6 +66,7 @@ import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.statistics.kpi.KpiEvent;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.mv.MVOperator;
 import com.zaltatro.playerHD.app.netmusic.bills.adapter.BillsAdapter;
@@ -330,7 +331,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 							return;
 						}
 						boolean isDownload = song.isDownloaded();
-						AudioQuality playQuality = CommonActionHelper.getSongQuality(getApplicationContext());
+						SongQuality playQuality = CommonActionHelper.getPlayQuality(getApplicationContext());
 						// -1 from getLocalStatus together with no download means no local file for
 						// this quality.
 						if(SongDao.getLocalStatus(song, playQuality) == -1 && !isDownload) {
@@ -831,8 +832,8 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 		}
 
 		KGSong[] netPlaySongs = new KGSong[] { songs[playPosition] };
-		String key = PlayKeyUtil.buildPlayKey(netPlaySongs[0].getHash(), "",
-				netPlaySongs[0].getAlbumId());
+		String key = PlaybackKeyUtil.buildKey(netPlaySongs[0].getHash(), "",
+				String.valueOf(netPlaySongs[0].getAlbumId()));
 		BackgroundServiceUtil.tracePlayNow(key);
 
 		PlaybackServiceUtil.playAll(hostActivity, songs, playPosition, -3L);
@@ -888,7 +889,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 				// progress callbacks.
 				if(localPlayList != null) {
 					offlineState = localPlayList.getOfflineState();
-					DownloadManager.getInstance().addListener(downloadListener);
+					DownloadManager.getInstance().registerListener(downloadListener);
 				}
 				
 				// Removing first keeps a single pending request even if message 6 arrives several
@@ -906,18 +907,18 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 				// sync is allowed on the current network. Offline off: drop queued downloads,
 				// recompute local marks, persist 0 and stop listening.
 				if(offlineState == 1) {
-					DownloadManager.getInstance().addListener(downloadListener);
+					DownloadManager.getInstance().registerListener(downloadListener);
 					//. 值改变时，更新数据库
 					PlaylistDao.updateOfflineState(localListId, 1);
 					if(MyCloudMusicListFragment.isNetworkAllowedForSync()) {
-						DownloadManager.getInstance().addSongs(KGMusic.fromSongs(adapter.getSongs()),localListId);
+						DownloadManager.getInstance().addOfflineSongs(KGMusic.fromSongs(adapter.getSongs()),localListId);
 					}
 					// . 刷新列表
 					adapter.setLocalPlaylistId(localListId);
 					sendUiMessage(1);
 				} else {
 					LogUtil.trace("GREY-album", "offline-closed");
-					DownloadManager.getInstance().removeList(localListId);
+					DownloadManager.getInstance().removeOfflineSongs(localListId);
 					ScanUtil.setupLocalMarkByNetSong(adapter.getSongs());
 					
 					//. 值改变时，更新数据库
@@ -925,13 +926,13 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 					
 					// . 刷新列表
 					adapter.setLocalPlaylistId(localListId);
-					DownloadManager.getInstance().removeListener(downloadListener);
+					DownloadManager.getInstance().unregisterListener(downloadListener);
 				}
 
 				break;
 			case 5:
 				FavUsersProtocol userProtocol = new FavUsersProtocol();
-				FavUsersProtocol.FavUsersResult favPlayListUserResult;
+				FavUsersProtocol.FavUserProtocolResult favPlayListUserResult;
 				favPlayListUserResult = userProtocol.getFavUsers(listUserId,albumListId,1, 5, 2);
 				// Only a non-empty user list reaches the UI. An empty or failed result leaves the
 				// footer to showSongCount.
@@ -1171,7 +1172,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 
 	@Override
 	public void onFragmentResume() {
-		AppSettings.recordPage(29);
+		KugouApplicationHD.setCurrentPage(29);
 		super.onFragmentResume();
 	}
 
@@ -1275,7 +1276,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 				List<KGSong> songList = new ArrayList<KGSong>();
 				// A null list gives an empty song list. The adapter then keeps its previous songs.
 				for(int i = 0; musicList != null && i < musicList.size(); i++){
-					songList.add(musicList.get(i).getSong().toSong());
+					songList.add(musicList.get(i).getSong());
 				}
 				if (musicList != null && musicList.size() > 0) {
 					adapter.setSongs(songList);
@@ -1518,7 +1519,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 		}
 
 		@Override
-		public void onDownloadResult(String hash, boolean success) {
+		public void onDownloadComplete(String hash, boolean success) {
 			boolean change = false;
 			List<KGSong> songs = adapter.getSongs();
 			for (int i = 0; i < songs.size(); i++) {

@@ -45,7 +45,7 @@ import com.zaltatro.common.base.KGImageView;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.stat.StatisticsReporter;
+import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.ConnectivityUtil;
@@ -60,7 +60,7 @@ import com.zaltatro.framework.netmusic.bills.entity.SingerMv;
 import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.framework.netmusic.helper.NetMusicHelper;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.TraceKeyUtil;
+import com.zaltatro.framework.service.PlaybackKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.util.ShareSongConverter;
@@ -1167,7 +1167,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 									if (songs != null && songs.length > 0) {
 										KGSong[] netPlaySongs = { songs[playPosition] };
 										/** 向服务器发送统计数据 */
-										String key = TraceKeyUtil.buildPlayKey(netPlaySongs[0].getHashValue(), "",
+										String key = PlaybackKeyUtil.buildKey(netPlaySongs[0].getHashValue(), "",
 												netPlaySongs[0].getDisplayName());
 										BackgroundServiceUtil.tracePlayNow(key);
 										PlaybackServiceUtil.playAll(getHostActivity(), songs, playPosition, -3L);

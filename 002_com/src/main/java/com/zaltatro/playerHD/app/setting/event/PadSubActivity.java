@@ -39,6 +39,12 @@ public class PadSubActivity extends DelegateActivity
 		ViewFinder.setSize( view1 , deviceSize[0] , deviceSize[1] );
 	}
 
+	// 页面内容已建好: 内容区域按当前横竖屏定大小 (此后每次配置变化再调整)
+	protected void completeInit()
+	{
+		resizeContent();
+	}
+
 	public boolean isActivityShowVolumnPopupWindow()
 	{
 		return false;

@@ -5,7 +5,7 @@ import com.zaltatro.ultimatetv.UltimateTv
 import com.zaltatro.ultimatetv.datacollect.CollectDatabase
 import com.zaltatro.ultimatetv.datacollect.apm.CryptManager
 import com.zaltatro.ultimatetv.datacollect.bi.BIDataHelper
-import com.zaltatro.ultimatetv.datacollect.bi.IBIWorkScheduler
+import com.zaltatro.ultimatetv.datacollect.bi.BIScheduler
 import com.zaltatro.ultimatetv.datacollect.bi.local.mode.DataCollectCacheInfo
 import com.zaltatro.ultimatetv.datacollect.bi.vo.Event
 import com.zaltatro.ultimatetv.datacollect.entity.CollectData
@@ -16,7 +16,7 @@ import com.zaltatro.ultimatetv.util.KGLog
  */
 class BILocalStore : IBILocalStore {
 
-    private val workScheduler: IBIWorkScheduler = BIWorkScheduler()
+    private val workScheduler: BIScheduler = BIWorkScheduler()
 
     /**
      * Each stored row defines a range from its startId up to its own id, which is reloaded for the

@@ -1,8 +1,8 @@
 package com.zaltatro.ultimatetv.datacollect.bi.local
 
-import com.zaltatro.ultimatetv.datacollect.bi.IBIWorkScheduler
+import com.zaltatro.ultimatetv.datacollect.bi.BIScheduler
 
-class BIWorkScheduler : IBIWorkScheduler {
+class BIWorkScheduler : BIScheduler {
     private val handler = BiLocalDatabase()
 
     fun getHandler() = handler

@@ -29,6 +29,12 @@ public class BaseDialog extends Dialog {
 
         default void onPositive(Bundle data) {
         }
+
+        default void onSubmit(Bundle data) {
+        }
+
+        default void onNegative(Bundle data) {
+        }
     }
 
     /** The same listener under the name the confirm pages use. */
@@ -61,6 +67,7 @@ public class BaseDialog extends Dialog {
         if (listener != null) {
             listener.onNegativeClick(data);
             listener.onCancel(data);
+            listener.onNegative(data);
         }
     }
 }

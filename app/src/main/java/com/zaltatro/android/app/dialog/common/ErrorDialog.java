@@ -226,4 +226,10 @@ public class ErrorDialog extends Dialog {
     public void setOnCancelClickListener(View.OnClickListener l) {
         cancelListener = l;
     }
+
+    /** Buttons of the dialog: 0 cancel and ok, 1 ok only. */
+    public void setButtonStyle(int style) {
+        cancelButton.setVisibility(style == 1 ? View.GONE : View.VISIBLE);
+        okButton.setVisibility(View.VISIBLE);
+    }
 }

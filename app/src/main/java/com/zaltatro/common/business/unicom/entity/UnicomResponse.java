@@ -64,6 +64,11 @@ public class UnicomResponse {
         this.phoneNumber = phoneNumber;
     }
 
+    /** The server answered and the number holds the package (subscribed, or one of the other states 4 and 6). */
+    public boolean isOrdered() {
+        return CODE_OK.equals(code) && (status == 1 || status == 4 || status == 6);
+    }
+
     /** The server answered and reports a subscription in force. */
     public boolean isActive() {
         return CODE_OK.equals(code) && status == 1;

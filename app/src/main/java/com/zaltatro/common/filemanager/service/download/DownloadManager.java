@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.zaltatro.common.filemanager.db.FileHolderDao;
 import com.zaltatro.common.filemanager.db.FileQueryUtil;
+import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.FileHolder;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
@@ -99,5 +100,120 @@ public class DownloadManager {
     /** Stops a download job and deletes what it wrote. */
     public static void cancelJob(long jobId) {
         FileDownloader.getInstance().cancel(jobId);
+    }
+
+    /** Pauses every running download job. */
+    public static void stopAll() {
+        FileDownloader.getInstance().pauseAll();
+    }
+
+    /** Deletes the files this holder keeps (files other holders keep stay). */
+    public static void deleteHolderFiles(FileHolder holder) {
+        FileHolderDao.removeHolderFiles(holder.getId(), -1);
+    }
+
+    /**
+     * Deletes the partial files of the unfinished download records and the records themselves,
+     * except those of the file exceptFileId (0 keeps none).
+     */
+    public static void clearTempFiles(long exceptFileId) {
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelperV7.getHelper(AppContextHolder.getInstance().getContext()).getWritableDatabase();
+        // Unfinished: fewer bytes written than the file has.
+        String where = "fileid != ? AND (filesize <= 0 OR downloadsize < filesize)";
+        String[] args = {String.valueOf(exceptFileId)};
+        Cursor c = db.query("file_downloading", new String[]{"temppath"}, where, args, null, null, null);
+        try {
+            while (c.moveToNext()) {
+                String temp = c.getString(0);
+                if (temp != null) {
+                    new java.io.File(temp).delete();
+                }
+            }
+        } finally {
+            c.close();
+        }
+        db.delete("file_downloading", where, args);
+    }
+
+    /** The folder the files of a holder are saved in; fallback until one is set. */
+    public static String getHolderPath(int holderType, String fallback) {
+        return AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, 0)
+                .getString(String.valueOf(holderType), fallback);
+    }
+
+    public static void setHolderPath(int holderType, String path) {
+        AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, 0).edit()
+                .putString(String.valueOf(holderType), path).apply();
+    }
+
+    private static final String HOLDER_PATHS = "file_holder_paths";
+
+    // ---- download jobs of the files a holder keeps (e.g. the download manager's songs)
+
+    /** job id -> {file id, holder id, quality} of the jobs started for a holder. */
+    private static final Map<Long, long[]> HOLDER_JOBS = new HashMap<>();
+
+    /**
+     * Starts downloading the file's address into the file's path for the holder; the job's id, or
+     * -1 when the file has no address or path.
+     */
+    public static long startDownload(KGFile file, FileHolder holder, FileDownloader.DownloadListener listener) {
+        if (file == null || holder == null || android.text.TextUtils.isEmpty(file.getDownloadUrl())
+                || android.text.TextUtils.isEmpty(file.getFilePath())) {
+            return -1;
+        }
+        long jobId = FileDownloader.getInstance().startDownload(file.getFileKey(), file.getDownloadUrl(),
+                new java.io.File(file.getFilePath()), listener);
+        synchronized (HOLDER_JOBS) {
+            HOLDER_JOBS.put(jobId, new long[]{file.getFileId(), holder.getId(), file.getQuality()});
+        }
+        return jobId;
+    }
+
+    /** The jobs of the holder's files (cancelled ones are gone), with their file id and quality. */
+    public static List<KGDownloadingInfo> getDownloadingInfos(FileHolder holder) {
+        List<KGDownloadingInfo> infos = new java.util.ArrayList<>();
+        if (holder == null) {
+            return infos;
+        }
+        synchronized (HOLDER_JOBS) {
+            java.util.Iterator<Map.Entry<Long, long[]>> it = HOLDER_JOBS.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<Long, long[]> e = it.next();
+                KGDownloadingInfo info = FileDownloader.getInstance().getDownloadingInfo(e.getKey());
+                if (info == null) {
+                    it.remove();
+                } else if (e.getValue()[1] == holder.getId()) {
+                    info.setFileId(e.getValue()[0]);
+                    info.setQuality((int) e.getValue()[2]);
+                    infos.add(info);
+                }
+            }
+        }
+        return infos;
+    }
+
+    private static boolean hasJobIn(long fileId, FileHolder holder, DownloadState state) {
+        for (KGDownloadingInfo info : getDownloadingInfos(holder)) {
+            if (info.getFileId() == fileId && info.getState() == state) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isDownloading(long fileId, FileHolder holder) {
+        return hasJobIn(fileId, holder, DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING);
+    }
+
+    public static boolean isWaiting(long fileId, FileHolder holder) {
+        return hasJobIn(fileId, holder, DownloadState.FILE_DOWNLOAD_STATE_WAITING);
+    }
+
+    /** Pauses every job of the holder. */
+    public static void stopAllDownloads(FileHolder holder) {
+        for (KGDownloadingInfo info : getDownloadingInfos(holder)) {
+            pauseDownload(info.getJobId());
+        }
     }
 }

@@ -13,6 +13,9 @@ public enum TabType {
     MV(3, "MV", R.drawable.kg_ui_nav_icon_mv),
     Search(4, "搜索", R.drawable.kg_ui_nav_icon_search);
 
+    /** The tab a page goes back to when none is named (the one fromValue gives for an unknown value). */
+    public static final TabType DEFAULT = NetMusic;
+
     private final int value;
     private final String title;
     private final int iconRes;

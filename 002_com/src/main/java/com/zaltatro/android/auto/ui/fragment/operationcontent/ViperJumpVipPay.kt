@@ -1,10 +1,10 @@
 package com.zaltatro.android.auto.ui.fragment.operationcontent
 
-import com.zaltatro.android.auto.ui.dialog.uservip.VipPayDialog
+import com.zaltatro.android.auto.ui.dialog.uservip.VipDialogConstants
 import com.zaltatro.common.entity.BaseEvent
 
 /**
- * Event whose only payload is the VipPayDialog.VipPayType given at construction.
+ * Event whose only payload is the VIP type (the one VipDialogLauncher.showVipPage opens the pay page with).
  */
-class ViperJumpVipPay(val type: VipPayDialog.VipPayType) : BaseEvent() {
+class ViperJumpVipPay(val type: VipDialogConstants.VipTipType) : BaseEvent() {
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.common.listener.ListScrollListener;
+import com.zaltatro.android.common.helper.ListScrollListener;
 import com.zaltatro.android.common.widget.ImageLoadCallback;
 import com.zaltatro.android.common.widget.ImageLoader;
 import com.zaltatro.android.common.widget.KGGridListView;

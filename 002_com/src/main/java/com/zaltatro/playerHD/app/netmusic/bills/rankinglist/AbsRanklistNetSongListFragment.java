@@ -49,7 +49,7 @@ import com.zaltatro.common.network.PageInfo;
 import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.PlayKeyBuilder;
+import com.zaltatro.framework.service.PlaybackKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.util.ShareSongConverter;
@@ -447,7 +447,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 			// 通过playpostion:播放点 找到播放歌曲
 			KGSong[] netPlaySongs = {songs[playPosition]};
 			// 拼凑播放歌曲信息
-			String key = PlayKeyBuilder.buildKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
+			String key = PlaybackKeyUtil.buildKey(netPlaySongs[0].getHashValue(), "", netPlaySongs[0].getExtName());
 			BackgroundServiceUtil.tracePlayNow(key);
 			// The subclass gets the first chance to play; if it returns false, the whole list
 			// plays from the clicked index with source id -3.
@@ -546,7 +546,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		editModeButton.setOnClickListener(headerClickListener);
 	}
 
-	private void showLoadingView() {
+	protected void showLoadingView() {
 		loadingBar.setVisibility(View.VISIBLE);
 		refreshBar.setVisibility(View.GONE);
 		getListDelegate().getListView().setVisibility(View.GONE);

@@ -61,8 +61,8 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
 			}
 			isDialogShowing = true;
 			Bundle arg  = new Bundle();
-			arg.putString("path", listPath);
-			arg.putString("mTitle", listTitle);
+			arg.putString("path", coverPath);
+			arg.putString("mTitle", title);
 			arg.putString("imageurl", imageUrl);
 			arg.putString("description", rankDescription);
 			RankIntroDialog dialog = new RankIntroDialog(RankingSongListFragment.this, arg);
@@ -102,9 +102,9 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
 				int playPos = 0;
 				// In random mode playback starts at a random item, otherwise at item 0.
 				if (playMode == PlayMode.RANDOM) {// 随机播放 
-					playPos = UnitUtil.getRandomPlayPosition(listAdapter.getItems(), randomPlayOption);
+					playPos = UnitUtil.getRandomPlayPosition(songAdapter.getItems(), playingPosition);
 				}
-				playAll(playPos, v);
+				playWithAnimation(playPos, v);
 				// 统计
 				BackgroundServiceUtil.trace(new EasyTraceTask(
 						getHostContext(), EasyTraceEvent.CLICK_RANK_NEW_BUTTON_COUNT
@@ -122,12 +122,12 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
         
         initTitleBar();
 
-        loadData();
+        loadNextPage();
     }
     
     private void initTitleBar() {
-		listTitle = rankName;
-        getTitleDelegate().setTitle((CharSequence) listTitle);
+		title = rankName;
+        getTitleDelegate().setTitle((CharSequence) title);
         getTitleDelegate().setMenuVisible(false);
         getTitleDelegate().setOnBackClickListener(new TitleDelegate.OnBackClickListener() {
             @Override
@@ -148,31 +148,31 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
         listKey = getArguments().getString("key_identifier") + "/" + rankName;
         imageUrl = getArguments().getString("list_image_url");
         rankDescription = getArguments().getString("rank_description_intro");
-        detailImageUrl= getArguments().getString("detail_image_url");
-        listTitle = rankName;
+        coverUrl= getArguments().getString("detail_image_url");
+        title = rankName;
     }
     
     @Override
-    protected View createFooterView() {
+    protected View createLoadingFooter() {
     	View footerView = ((LayoutInflater) getHostContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loading_layout2, null);
 		return footerView;
 	}
     
     @Override
-    protected void showLoading() {
-		super.showLoading();
+    protected void showLoadingView() {
+		super.showLoadingView();
 	}
     
     @Override
-    protected void showData() {
+    protected void onLoadSuccess() {
 		// The timestamp label is set before the base class shows the list. The long value is boxed
 		// for setTimeStampText.
 		setTimeStampText(timeStamp);
-		super.showData();
+		super.onLoadSuccess();
 	}
 	
     @Override
-    protected BillsPageResult loadPage(int page) throws Exception {
+    protected BillsPageResult requestPage(int page) throws Exception {
 		RankingSongListProtocol protocol = new RankingSongListProtocol(getHostContext(), rankId, rankType, listKey);
 		BillsPageResult netSongResponse = protocol.requestPage(page, pageSize);
 		// This is replaced after every page request. getPageInfo returns null until the first page
@@ -184,14 +184,14 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
 	}
     
     @Override
-    protected PageInfo getPageInfo() {
+    protected PageInfo createPageInfo() {
 		return songListResponse;
 	}
     
     @Override
-    protected void showNoData() {
+    protected void onLoadEmpty() {
     	LogUtil.debug("BLUE", "rankingSongListFragment show no data");
-		super.showNoData();
+		super.onLoadEmpty();
 	}
     
 	private void setTimeStampText(Long stamp) {
@@ -202,12 +202,12 @@ public class RankingSongListFragment  extends AbsRanklistNetSongListFragment {
     }
 
 	@Override
-	protected boolean interceptPlay(KGSong[] kgsong, int playPos) {
+	protected boolean playSongsAt(KGSong[] kgsong, int playPos) {
 		return false;
 	}
 
 	@Override
-	protected boolean interceptAdd(KGSong[] kgsong) {
+	protected boolean playAllSongs(KGSong[] kgsong) {
 		return false;
 	}
 	

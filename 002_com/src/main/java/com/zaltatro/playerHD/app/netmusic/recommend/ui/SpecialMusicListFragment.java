@@ -2101,7 +2101,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			try {
 				// Any exception from the request is swallowed and reported as a failure, and null
 				// is returned.
-				BillsPageResult bill = protocol.requestSongs(BillsProtocol.BillsType.special, listId, -1, 1, source, "1");
+				BillsPageResult bill = protocol.requestBills(BillsProtocol.BillsType.special, listId, -1, 1, source, "1");
 				PlaylistVersionProtocol versionProtocol = new PlaylistVersionProtocol();
 				versionCode = versionProtocol.getVersion(createListId, listUserId);
 				if (bill != null) {

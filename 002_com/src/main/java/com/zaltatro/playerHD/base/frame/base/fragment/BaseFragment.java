@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
@@ -21,6 +22,13 @@ import android.widget.TextView;
 
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.download.DownloadJobManager;
+import com.zaltatro.android.download.dialog.MusicSelectActivity;
+import com.zaltatro.android.useraccount.dialog.AccountDialogUtil;
+import com.zaltatro.common.entity.SongQuality;
+import com.zaltatro.common.utils.NetworkUtil;
+import com.zaltatro.framework.download.validate.DownloadValidator;
+import com.zaltatro.framework.service.DownloadServiceUtil;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.AssertUtils;
@@ -325,5 +333,118 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
 		if (!PlaybackServiceUtil.isPlayChannelMusic())	{
 			showToast(R.string.insert_play_tips);
 		}
+	}
+
+	/** Request code of the quality selector opened by downloadMusicWithSelector. */
+	public static final int REQUESTCODE_DOWNLOAD = 0x100;
+
+	private KGSong[] mDownloadSongs;
+	private String mDownloadDir;
+
+	/**
+	 * Opens the quality selector for the song; the page hands the selector's answer to
+	 * onMusicQualitySelected.
+	 */
+	public void downloadMusicWithSelector(KGSong kgSong, String saveDir) {
+		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+			showToast(R.string.no_network);
+			return;
+		}
+		if (kgSong == null) {
+			return;
+		}
+		mDownloadSongs = new KGSong[] { kgSong };
+		mDownloadDir = saveDir;
+		Intent intent = new Intent(getActivity(), MusicSelectActivity.class);
+		if (kgSong.getDisplayName() != null) {
+			intent.putExtra("title_name_key", kgSong.getDisplayName());
+		}
+		intent.putExtra("save_dir_key", saveDir);
+		intent.putExtra("download_songs", mDownloadSongs);
+		intent.putExtra("download_type", 1);
+		startActivityForResult(intent, REQUESTCODE_DOWNLOAD);
+	}
+
+	/**
+	 * The selector's answer (quality, folder, overwrite): the songs are checked on the download
+	 * looper and queued; songs that need VIP are left out after the user confirms.
+	 */
+	protected void onMusicQualitySelected(Intent intent) {
+		if (intent == null || mDownloadSongs == null || mDownloadSongs.length == 0) {
+			return;
+		}
+		final KGSong[] songs = mDownloadSongs;
+		String dir = intent.getStringExtra("save_dir_key");
+		final String saveDir = dir != null ? dir : mDownloadDir;
+		final boolean isCover = intent.getBooleanExtra("is_cover_download", false);
+		int value = intent.getIntExtra("quality_key", 1);
+		SongQuality selected = SongQuality.QUALITY_SUPER;
+		for (SongQuality q : SongQuality.values()) {
+			if (q != SongQuality.QUALITY_NONE && q.getValue() == value) {
+				selected = q;
+			}
+		}
+		final SongQuality quality = selected;
+		new Handler(getDownloadLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				DownloadValidator.getInstance().validate(songs, quality, new DownloadValidator.Callback() {
+					@Override
+					public void onSuccess(KGSong[] s, SongQuality q) {
+						queueDownloads(s, q, saveDir, isCover);
+					}
+
+					@Override
+					public void onError(String errorMsg) {
+						showDownloadErrorMsg(errorMsg);
+					}
+
+					@Override
+					public void onVipRequired(final KGSong[] freeSongs, KGSong[] vipSongs, final SongQuality q) {
+						final String message = "您选择的歌曲有" + vipSongs.length + "首需要VIP用户才可以下载";
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								AccountDialogUtil.showConfirm(getActivity(), message,
+										new DownloadValidator.ConfirmListener() {
+											@Override
+											public void onConfirm() {
+												new Handler(getDownloadLooper()).post(new Runnable() {
+													@Override
+													public void run() {
+														queueDownloads(freeSongs, q, saveDir, isCover);
+													}
+												});
+											}
+										});
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+	private void queueDownloads(KGSong[] songs, SongQuality quality, String saveDir, boolean isCover) {
+		if (songs == null || songs.length == 0) {
+			return;
+		}
+		if (songs.length == 1) {
+			DownloadServiceUtil.prepareDownload(songs[0], quality, saveDir);
+			DownloadJobManager.getInstance().addDownload(songs[0], quality, isCover);
+		} else {
+			DownloadJobManager.getInstance().addDownloads(songs, quality, isCover);
+		}
+		sendBroadcast(new Intent("com.zaltatro.playerHD.add_to_download_manager"));
+	}
+
+	/** Shows why a download could not start (may be called off the UI thread). */
+	protected void showDownloadErrorMsg(final String errorMsg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				AccountDialogUtil.showMessage(getActivity(), errorMsg);
+			}
+		});
 	}
 }

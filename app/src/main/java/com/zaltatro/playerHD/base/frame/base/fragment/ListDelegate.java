@@ -178,6 +178,19 @@ public class ListDelegate {
         }
     }
 
+    /** Adds a footer to another list of the page (a grid beside the main list). */
+    public void addFooterView(ListView list, View v) {
+        if (list != null && v != null) {
+            list.addFooterView(v);
+        }
+    }
+
+    public void removeFooterView(ListView list, View v) {
+        if (list != null && v != null) {
+            list.removeFooterView(v);
+        }
+    }
+
     public void disableLongClick() {
         longClickEnabled = false;
     }
@@ -201,5 +214,43 @@ public class ListDelegate {
 
     public SearchDelegate getSearchDelegate() {
         return searchDelegate;
+    }
+
+    /** Click listener for views of a row tagged with the row's position (Integer): the page hears a row click. */
+    public View.OnClickListener getItemViews() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Object tag = v.getTag();
+                if (callback != null && tag instanceof Integer) {
+                    int row = (Integer) tag;
+                    callback.onListItemClick(listView, v, row, row);
+                }
+            }
+        };
+    }
+
+    /** Quick menu listener for row adapters: the picked item goes to the page's callback. */
+    public com.zaltatro.android.common.adapter.OnMenuItemListener getActionViews2() {
+        return new com.zaltatro.android.common.adapter.OnMenuItemListener() {
+            @Override
+            public void onMenuItemSelected(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+        };
+    }
+
+    /** Quick menu listener for row adapters taking a MenuListener: the picked item goes to the page's callback. */
+    public com.zaltatro.android.common.adapter.MenuListener getListConfig() {
+        return new com.zaltatro.android.common.adapter.MenuListener() {
+            @Override
+            public void onMenuItemClick(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+        };
     }
 }
