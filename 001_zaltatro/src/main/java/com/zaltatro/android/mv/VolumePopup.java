@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.NewVertivalSeekBar;
 
 public class VolumePopup implements OnSeekBarChangeListener {
@@ -119,7 +118,7 @@ public class VolumePopup implements OnSeekBarChangeListener {
 		handler.sendEmptyMessageDelayed(MSG_HIDE_POPUP, 5000);
 		
 		// progress is in stream steps, because the bar's max equals the music stream's max volume.
-		CommonActionHelper.setMusicVolume(progress);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 		refreshSeekBar();
 	}
 

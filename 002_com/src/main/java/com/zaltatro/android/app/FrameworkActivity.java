@@ -3,6 +3,7 @@ package com.zaltatro.android.app;
 import android.os.Bundle;
 
 import com.zaltatro.android.app.player.PlayerFragment;
+import com.zaltatro.android.app.startguide.recommend.NewUserGuideUtil;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FrameworkDelegate;
@@ -113,11 +114,12 @@ public class FrameworkActivity extends AbsBaseActivity implements FrameworkDeleg
     public static class TestMainFragment extends AbsFrameworkFragment {}
 
 	/**
-	 * Callback hooks are empty except onCurrentIndexChanged, which only logs the index.
+	 * Once the pages are in place the new-user guides can find their views in this activity.
+	 * The other hooks are empty except onCurrentIndexChanged, which only logs the index.
 	 */
 	@Override
 	public void onFrameworkReady() {
-		
+		NewUserGuideUtil.getInstance().init(this);
 	}
 
 	@Override

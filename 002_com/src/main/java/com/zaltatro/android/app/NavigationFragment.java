@@ -52,7 +52,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.widget.KGAutoCompleteTextView;
-import com.zaltatro.android.download.DownloadCenter;
+import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.monthlyproxy.MonthlyProxyMainActivity;
 import com.zaltatro.android.musiczone.lbs.LbsLocator;
 import com.zaltatro.android.musiczone.lbs.LbsTask;
@@ -1654,7 +1654,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                             fragment.sendBroadcast(new Intent("com.zaltatro.playerHD.cloud_music_saved"));
                             if (issuccess) {
                                 fragment.getUiHandler().sendEmptyMessage(15);
-                                DownloadCenter.getInstance().refresh();
+                                DownloadManager.getInstance().refreshDownloads();
                             }
                         }
                         break;

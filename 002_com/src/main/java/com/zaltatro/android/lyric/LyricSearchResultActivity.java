@@ -476,7 +476,7 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 		}
 
 		/**
-		 * Forces a software layer, only on API 11 to 19 and only when needsSoftwareLayer() is
+		 * Forces a software layer, only on API 11 to 19 and only when needSoftwareLayer() is
 		 * true.
 		 */
 		private void enableHardwareLayer(View view) {

@@ -186,7 +186,7 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 	}
 
 	private void applyLayerType() {
-		if(NetworkUtil.needsSoftwareLayer()) {
+		if(NetworkUtil.needSoftwareLayer()) {
 			ViewCompat.setLayerType(webView, ViewCompat.LAYER_TYPE_SOFTWARE, null);
 		}
 	}

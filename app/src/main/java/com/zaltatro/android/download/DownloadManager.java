@@ -152,6 +152,31 @@ public class DownloadManager {
         return hashes != null && hashes.containsValue(Boolean.FALSE);
     }
 
+    /** The song left the offline list: its download is cancelled unless done or wanted by another list. */
+    public void removeFromPlaylist(String hash, long playlistId) {
+        boolean cancel = false;
+        synchronized (this) {
+            java.util.Map<String, Boolean> hashes = offline.get(playlistId);
+            if (hashes == null || hash == null) {
+                return;
+            }
+            Boolean done = hashes.remove(hash);
+            if (Boolean.FALSE.equals(done) && !isWantedElsewhere(hash)) {
+                waiting.remove(hash);
+                cancel = true;
+            }
+        }
+        if (cancel) {
+            com.zaltatro.framework.service.DownloadController.getInstance().cancelDownload(keyOf(hash));
+        }
+    }
+
+    /** Stops every running download: the song queue and the file jobs. */
+    public void stopAll() {
+        com.zaltatro.framework.service.DownloadController.getInstance().pauseSongDownloads();
+        com.zaltatro.common.filemanager.service.download.DownloadManager.stopAll();
+    }
+
     private boolean isWantedElsewhere(String hash) {
         for (java.util.Map<String, Boolean> hashes : offline.values()) {
             if (Boolean.FALSE.equals(hashes.get(hash))) {

@@ -1,11 +1,15 @@
 package com.zaltatro.common.flexoweb;
 
 /**
- * Statistics of a login started from an embedded web page; title = that page's title.
+ * Statistics of a login (or share) started from an embedded web page; title = that page's title.
  */
 public interface FlexoWebReporter {
 
     void reportRegisterClick(String title);
+
+    void reportLoginClick(String title);
+
+    void reportShare(String title);
 
     void reportLoginSuccess(String title);
 

@@ -19,6 +19,24 @@ public class KGAssert {
         }
     }
 
+    /** Logs when the problem named by the condition holds (e.g. check(TextUtils.isEmpty(id))). */
+    public static void check(boolean problem) {
+        if (problem) {
+            KGLog.e(TAG, "check failed at " + caller());
+        }
+    }
+
+    public static void checkNotNull(Object value) {
+        if (value == null) {
+            KGLog.e(TAG, "unexpected null at " + caller());
+        }
+    }
+
+    /** A place the code should not reach. */
+    public static void fail() {
+        KGLog.e(TAG, "failure at " + caller());
+    }
+
     private static String caller() {
         StackTraceElement[] trace = new Throwable().getStackTrace();
         return trace.length > 2 ? trace[2].toString() : "?";

@@ -149,6 +149,11 @@ public class NetworkUtil extends SystemUtils {
         }
     }
 
+    /** The app may not use mobile data: the dialog about the restricted network. */
+    public static void showMobileDataDialog(Context context) {
+        showNetworkRestrictedDialog(context);
+    }
+
     /** Tells the user the network is restricted for the app (offline mode). */
     public static void showNetworkDialog(Context context) {
         showNetworkRestrictedDialog(context);

@@ -35,6 +35,19 @@ public class DateUtil {
         }
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" as ms; text that is no such date throws IllegalArgumentException. */
+    public static long parseDateTime(String date) {
+        try {
+            Date parsed = new SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).parse(date == null ? "" : date.trim());
+            if (parsed == null) {
+                throw new IllegalArgumentException("not a date: " + date);
+            }
+            return parsed.getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("not a date: " + date, e);
+        }
+    }
+
     /** Same as formatTime, in the (pattern, ms) order the phone pages call. */
     public static String format(String pattern, long timeMillis) {
         return formatTime(timeMillis, pattern);

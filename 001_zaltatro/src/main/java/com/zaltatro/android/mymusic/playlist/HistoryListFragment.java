@@ -30,7 +30,7 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.RecentPlayRecord;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.filemanager.service.FileQueryUtil;
+import com.zaltatro.common.filemanager.db.FileQueryUtil;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;

@@ -510,4 +510,14 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
         }
     };
     
+
+    /** Empties the list (as clearData). */
+    public void clearFiles() {
+        clearData();
+    }
+
+    /** The files to show (as setData). */
+    public void setFiles(List<KGFileForUI> files) {
+        setData(files);
+    }
 }

@@ -4,11 +4,10 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.mediatransfer.pctransfer.socket.protocol.entity.PcMusic;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.utils.FileHash;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
-import com.zaltatro.common.utils.StringDigest;
+import com.zaltatro.common.utils.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -253,13 +252,13 @@ public class TransferMessage {
 				// fields, user id, then the salt, and the peer must rebuild the same string. The
 				// leading "" makes this string concatenation instead of integer addition: version
 				// 2 and command 5 give "25…", not 7.
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("port") + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
 			}
 			case 6: {
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
@@ -268,7 +267,7 @@ public class TransferMessage {
 				KGFile music = (KGFile) params.get("music");
 				if (music != null) {
 					// The hash is computed from the file's contents on every call.
-					jsonobj.put("hash", FileHash.getInstance().getHash(new File(music.getFilePath())));
+					jsonobj.put("hash", FileUtils.getFileHash(music.getFilePath()));
 					jsonobj.put("name", FileNameUtil.getFileName(music
 							.getFilePath()));
 					jsonobj.put("songid", music.getSongId());
@@ -277,8 +276,8 @@ public class TransferMessage {
 				break;
 			}
 			case 7: {
-				String key = new StringDigest()
-						.digest(protocolVersion + "" + commandId + userId + "SALT_PLACEHOLDER");
+				String key = new Md5Util()
+						.md5(protocolVersion + "" + commandId + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
 			}
@@ -298,8 +297,8 @@ public class TransferMessage {
 					}
 				}
 				jsonobj.put("musics", jsonarray);
-				String key = new StringDigest()
-						.digest(protocolVersion + "" + commandId + userId + "SALT_PLACEHOLDER");
+				String key = new Md5Util()
+						.md5(protocolVersion + "" + commandId + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
 			}
@@ -308,7 +307,7 @@ public class TransferMessage {
 				jsonobj.put("status", params.get("status"));
 				jsonobj.put("sid", params.get("sid"));
 				jsonobj.put("songid", params.get("songid"));
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("status") + userId
 						+ "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
@@ -328,7 +327,7 @@ public class TransferMessage {
 			}
 			case 23: {
 				jsonobj.put("status", params.get("status"));
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("status") + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
@@ -336,7 +335,7 @@ public class TransferMessage {
 			case 16: {
 				jsonobj.put("sid", params.get("sid"));
 				jsonobj.put("status", params.get("status"));
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("status") + userId
 						+ "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
@@ -354,7 +353,7 @@ public class TransferMessage {
 					}
 				}
 				jsonobj.put("songids", jsonIds);
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
@@ -363,7 +362,7 @@ public class TransferMessage {
 				jsonobj.put("phonename", params.get("phonename"));
 				jsonobj.put("totalsize", params.get("totalsize"));
 				jsonobj.put("restsize", params.get("restsize"));
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + userId + "SALT_PLACEHOLDER");
 				jsonobj.put("key", key);
 				break;
@@ -374,7 +373,7 @@ public class TransferMessage {
 				jsonobj.put("phonename", params.get("phonename"));
 				jsonobj.put("phonetype", params.get("phonetype"));
 				jsonobj.put("phoneid", params.get("phoneid"));
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("ipAddr") + params.get("port")
 						+ params.get("phonename") + params.get("phonetype")
 						+ params.get("phoneid") + userId + "SALT_PLACEHOLDER");
@@ -386,7 +385,7 @@ public class TransferMessage {
 				jsonobj.put("phoneID", params.get("phoneID"));
 				jsonobj.put("accept", params.get("accept"));
 				// This key adds no salt and places the accept flag after the user id.
-				String key = new StringDigest().digest(protocolVersion + ""
+				String key = new Md5Util().md5(protocolVersion + ""
 						+ commandId + params.get("pcID") + params.get("phoneID")
 						+ userId + params.get("accept"));
 				jsonobj.put("key", key);

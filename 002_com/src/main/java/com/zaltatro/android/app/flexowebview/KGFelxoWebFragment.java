@@ -19,19 +19,18 @@ import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MvPlayHelper;
-import com.zaltatro.android.netmusic.radio.ChannelConstructor;
-import com.zaltatro.android.netmusic.radio.RadioListFragment;
+import com.zaltatro.android.netmusic.radio.RadioChannelLoader;
 import com.zaltatro.playerHD.app.search.SearchMainFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.android.useraccount.VIPRechargeFragment;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.statistics.WebStatHelper;
-import com.zaltatro.common.statistics.impl.WebStatHelperImpl;
+import com.zaltatro.common.flexoweb.FlexoWebReporter;
+import com.zaltatro.common.flexoweb.impl.FlexoWebReporterImpl;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.useraccount.app.CloudRegisterFragment;
+import com.zaltatro.common.useraccount.app.RegByUserNameActivity;
 import com.zaltatro.common.useraccount.app.KgUserLoginAndRegActivity;
 import com.zaltatro.framework.netmusic.SearchHistory;
 import com.zaltatro.framework.netmusic.loader.RadioSongLoader;
@@ -54,12 +53,12 @@ import org.json.JSONObject;
 
 public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSongLoader.Callback {
 	
-	private WebStatHelper webStatHelper;
+	private FlexoWebReporter webStatHelper;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		webStatHelper = new WebStatHelperImpl(getContext());
+		webStatHelper = new FlexoWebReporterImpl(getContext());
 	}
 
 	@Override
@@ -73,8 +72,8 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			return;
 		}
 		LogUtil.debug("", "");
-		webStatHelper.statRegister(getTitleDelegate().getTitle());
-		Intent w = new Intent(getContext(), CloudRegisterFragment.class);
+		webStatHelper.reportRegisterClick(getTitleDelegate().getTitle());
+		Intent w = new Intent(getContext(), RegByUserNameActivity.class);
 		w.putExtra("activity_index_key", 18);
 		w.putExtra("from_flexoweb_key", true);
 		w.putExtra("title_from_flexoweb_key", getTitleDelegate().getTitle());
@@ -86,7 +85,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 	public String handleCode102(String strings) {
 		final String temp = "";
 		LogUtil.debug("", "");
-		webStatHelper.statLogin(getTitleDelegate().getTitle());
+		webStatHelper.reportLoginClick(getTitleDelegate().getTitle());
 		if (!TextUtils.isEmpty(strings)) {
 			try {
 				JSONObject jsonObject = new JSONObject(strings);
@@ -201,9 +200,9 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 		if (TextUtils.isEmpty(strings)) {
 			return;
 		}
-		if (!RadioListFragment.channelsLoaded) {
-			ChannelConstructor channelConstructor = new ChannelConstructor(getContext(),getSourcePath());
-			RadioMainFragment.allChannels = channelConstructor.getChannels();
+		if (RadioMainFragment.allChannels == null || RadioMainFragment.allChannels.isEmpty()) {
+			RadioChannelLoader channelConstructor = new RadioChannelLoader(getContext(), false, getSourcePath());
+			RadioMainFragment.allChannels = channelConstructor.loadChannels();
 			RadioMainFragment.historyEnabled = true;
 		}
 		try {
@@ -400,7 +399,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 			String filename = object.optString("filename");
 			String shareData = object.optString("shareData");
 			LogUtil.debug("", "");
-			webStatHelper.statShare(getTitleDelegate().getTitle());
+			webStatHelper.reportShare(getTitleDelegate().getTitle());
 			if ("1".equals(type)) {
 				ShareHelper.shareSpecialList(getActivity(),Integer.parseInt(listID), shareName, imgUrl, "", "");
 				return;

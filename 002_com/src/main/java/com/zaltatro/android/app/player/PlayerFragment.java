@@ -2836,13 +2836,13 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         if (!TextUtils.isEmpty(PlaybackServiceUtil.getCurKGSong().getImageUrl())) {
           shareSong.albumName = PlaybackServiceUtil.getCurKGSong().getImageUrl();
           shareSong.bitrate = PlaybackServiceUtil
-              .getCurrentPlayChannel().getFmName();
-          com.zaltatro.common.volley.toolbox.f imageLoader = new com.zaltatro.common.volley.toolbox.f(
+              .getCurrentPlayChannel().getFmType();
+          com.zaltatro.common.volley.toolbox.ImageLoader2 imageLoader = new com.zaltatro.common.volley.toolbox.ImageLoader2(
               this.getActivity(), "fm_radio_image");
 
           // The listener ignores both callbacks. Only a bitmap the loader returns right away is
           // attached, so an image that arrives later is not shared.
-          com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response = imageLoader.a(
+          com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer response = imageLoader.get(
               shareSong.albumName, new com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -5246,7 +5246,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                                     SongQuality quality = CommonActionHelper
                                             .getDefaultQuality(fragment.getContext());
                                     KGFile file = DownloadManager.getFile(song.getHash(),
-                                            quality.getType());
+                                            quality.getValue());
                                     // With no local file at the default quality, the song cannot
                                     // be played offline. The queue position is reset to -1 and
                                     // nothing starts. The toast wins over the offline dialog when

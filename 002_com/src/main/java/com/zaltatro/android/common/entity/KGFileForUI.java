@@ -68,4 +68,19 @@ public class KGFileForUI extends KGFile {
     public void setMusic(KGMusic kgMusic) {
         music = kgMusic;
     }
+
+    /** This file is the one playing now. */
+    public boolean isPlaying() {
+        return com.zaltatro.framework.service.util.PlaybackServiceUtil.comparePlaySongAndInputSong(this);
+    }
+
+    /** The song's name (the file's music name). */
+    public String getSongName() {
+        return getMusicName();
+    }
+
+    /** The song's hash (the file's own hash when the music hash is not known). */
+    public String getHash() {
+        return android.text.TextUtils.isEmpty(getMusicHash()) ? getFileHash() : getMusicHash();
+    }
 }

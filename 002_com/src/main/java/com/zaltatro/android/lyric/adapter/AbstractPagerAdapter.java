@@ -2,7 +2,7 @@ package com.zaltatro.android.lyric.adapter;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.zaltatro.android.common.helper.CommonActionHelper;
+import com.zaltatro.android.common.helper.ListAdapterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class AbstractPagerAdapter<T> extends PagerAdapter {
 	 * 更新数据之前调用
 	 */
 	protected void prepareUpdate() {
-		CommonActionHelper.beforeDataChange();
+		ListAdapterFactory.forgetAnimatingRows();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 
 import com.zaltatro.common.volley.VolleyError;
+import com.zaltatro.common.widget.RoundedBitmapDrawable;
 import com.zaltatro.common.volley.VolleyLog;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageContainer;
 import com.zaltatro.common.volley.toolbox.ImageLoader.ImageListener;

@@ -59,7 +59,6 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.service.client.FileManagerClient;
 import com.zaltatro.common.module.dlna.DeviceInfo;
 import com.zaltatro.common.module.dlna.SSDPSearchInfo;
 import com.zaltatro.common.module.dlna.WifiDeviceInfo;
@@ -842,7 +841,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 							public void run() {
 								PlayPageActivity.this.resetPlayerState();
 								if (PlaybackServiceUtil.isNetPlay()) {
-									FileManagerClient.stopNetDownload();
+									com.zaltatro.common.filemanager.service.download.DownloadManager.stopAll();
 								}
 
 							}
@@ -2857,7 +2856,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 									}
 
 									SongQuality quality = CommonActionHelper.getPlayQuality(activity);
-									KGFile file = FileManagerClient.findFile(song.getHash(), quality.getType());
+									KGFile file = com.zaltatro.common.filemanager.service.download.DownloadManager.getFile(song.getHash(), quality.getValue());
 									if (file == null) {
 										if (!isNetSettingAvaliable) {
 											activity.showToast(R.string.no_network);

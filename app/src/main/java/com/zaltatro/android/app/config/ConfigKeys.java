@@ -13,6 +13,14 @@ public final class ConfigKeys {
 
     public static final ConfigKey APP_MARKET_URL = new ConfigKey("phone.app_market_url");
     public static final ConfigKey APP_RECOMMEND_URL = new ConfigKey("phone.app_recommend_url");
+    public static final ConfigKey SKIN_CHECK_URL = new ConfigKey("phone.skin_check_url");
+    public static final ConfigKey DISCOVERY_BANNER_URL = new ConfigKey("phone.discovery_banner_url");
+    public static final ConfigKey DISCOVERY_DETAIL_URL = new ConfigKey("phone.discovery_detail_url");
+    public static final ConfigKey HIDE_GAME_ENTRY = new ConfigKey("phone.hide_game_entry");
+    public static final ConfigKey HIDE_APP_ENTRY = new ConfigKey("phone.hide_app_entry");
+    public static final ConfigKey HANDSEL_DIALOG = new ConfigKey("phone.handsel_dialog");
+    public static final ConfigKey ENTRY_HIDE_CHANNELS = new ConfigKey("phone.entry_hide_channels");
+    public static final ConfigKey ENTRY_TIMES_URL = new ConfigKey("phone.entry_times_url");
     public static final ConfigKey COMMENT_COUNT = new ConfigKey("phone.comment_count");
     public static final ConfigKey COMMENT_LIST = new ConfigKey("phone.comment_list");
     public static final ConfigKey DOWNLOAD_PAGE_URL = new ConfigKey("phone.download_page_url");
@@ -20,6 +28,8 @@ public final class ConfigKeys {
     public static final ConfigKey FEEDBACK_URL = new ConfigKey("phone.feedback_url");
     public static final ConfigKey FEEDBACK_ATTACHMENT_URL = new ConfigKey("phone.feedback_attachment_url");
     public static final ConfigKey FEEDBACK_HISTORY_URL = new ConfigKey("phone.feedback_history_url");
+    public static final ConfigKey FEEDBACK_DETAIL_URL = new ConfigKey("phone.feedback_detail_url");
+    public static final ConfigKey FEEDBACK_REPLY_URL = new ConfigKey("phone.feedback_reply_url");
     public static final ConfigKey LYRIC_ACCURACY_PERCENT = new ConfigKey("phone.lyric_accuracy_percent");
     public static final ConfigKey LYRIC_ERROR_REPORT_URL = new ConfigKey("phone.lyric_error_report_url");
     public static final ConfigKey MONTHLY_CHINA_NET_URL = new ConfigKey("phone.monthly_china_net_url");

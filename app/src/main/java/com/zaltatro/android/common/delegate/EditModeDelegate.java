@@ -56,6 +56,10 @@ public class EditModeDelegate {
         return editMode;
     }
 
+    public boolean isInEditMode() {
+        return editMode;
+    }
+
     public void enterEditMode() {
         ListView list = currentList();
         if (list == null || editMode) {
@@ -134,6 +138,12 @@ public class EditModeDelegate {
     private String sourcePath;
     private String title;
 
+    /** Edit mode of this kind (see setEditType). */
+    public void enterEditMode(int editType) {
+        setEditType(editType);
+        enterEditMode();
+    }
+
     /** Edit mode on the given list (a page whose list is not the list delegate's). */
     public void enterEditMode(ListAdapter adapter, ListView list) {
         editList = list;
@@ -184,6 +194,16 @@ public class EditModeDelegate {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+    }
+
+    /** The page the edit comes from (its kind of edit). */
+    public void setFrom(int from) {
+        setEditType(from);
+    }
+
+    /** The title the page was opened with, shown while nothing is checked. */
+    public void setTitleKey(String titleKey) {
+        setTitle(titleKey);
     }
 
     /** Title shown while nothing is checked. */

@@ -210,6 +210,43 @@ public class ListDelegate {
         }
     }
 
+    /** Same as notifyDataChanged. */
+    public void refreshList(BaseAdapter adapter) {
+        notifyDataChanged(adapter);
+    }
+
+    /** A header row above the list's rows. */
+    public void addHeader(View v, Object data, boolean isSelectable) {
+        if (listView != null && v != null) {
+            listView.addHeaderView(v, data, isSelectable);
+        }
+    }
+
+    /** For adapters: clicks of a row's menu button (tagged with the row's position) open or close its menu. */
+    public View.OnClickListener getItemWidth() {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Object tag = v.getTag();
+                if (callback != null && tag instanceof Integer) {
+                    callback.onMenuToggle((Integer) tag);
+                }
+            }
+        };
+    }
+
+    /** For adapters taking a MenuListener: the picks of a row's menu go to the page. */
+    public com.zaltatro.android.common.adapter.MenuListener getItemHeight() {
+        return new com.zaltatro.android.common.adapter.MenuListener() {
+            @Override
+            public void onMenuItemClick(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+        };
+    }
+
     public void notifyAdapter(BaseAdapter adapter) {
         notifyDataChanged(adapter);
     }

@@ -48,6 +48,11 @@ public class PlayModeDelegate {
         showMode();
     }
 
+    /** Same as bindView. */
+    public void bindPlayMode(View view, String source) {
+        bindView(view, source);
+    }
+
     /** Binds a page's play-all button: its clicks go to the page (which plays its list). */
     public void bindPlayAll(View view, String source) {
         if (view != null && fragment instanceof View.OnClickListener) {

@@ -60,6 +60,15 @@ public class SearchDelegate {
         return searching;
     }
 
+    public boolean isSearchMode() {
+        return searching;
+    }
+
+    /** The list the search results are shown in (the page's list, filtered). */
+    public android.widget.ListView getSearchListView() {
+        return listDelegate.getListView();
+    }
+
     /** Clears the word, so the page shows its whole list again. */
     public void exitSearch() {
         if (searchEdit != null && searchEdit.length() > 0) {

@@ -18,6 +18,11 @@ public class TitleDelegate {
     /** Page's answers to the bar: its menu and title clicks. */
     public interface DelegateListener {
         default void onMenuItemClick(MenuItem item) {
+            onMenuItemSelected(item);
+        }
+
+        /** A pick in the bar's menu (the name some pages answer under). */
+        default void onMenuItemSelected(MenuItem item) {
         }
 
         default void onTitleClick(View v) {
@@ -273,6 +278,23 @@ public class TitleDelegate {
 
     public void showRightButton(boolean visible) {
         show(rightButton, visible);
+    }
+
+    public void setMenuEnabled(boolean enabled) {
+        if (menuButton != null) {
+            menuButton.setEnabled(enabled);
+        }
+    }
+
+    public void setSearchEnabled(boolean enabled) {
+        if (searchButton != null) {
+            searchButton.setEnabled(enabled);
+        }
+    }
+
+    /** Shows or hides the bar's extra (right) button. */
+    public void setExtraButtonVisible(boolean visible) {
+        setRightButtonVisible(visible);
     }
 
     /** Text of the right button (when it is a text view). */

@@ -114,6 +114,12 @@ public class CommonActionHelper {
                 .show();
     }
 
+    /** The file's facts (the history page's "info" item): same as showFileInfo. */
+    public static void showFileMenu(com.zaltatro.common.filemanager.entity.KGFile file,
+            androidx.fragment.app.Fragment fragment) {
+        showFileInfo(file, fragment);
+    }
+
     /** Sets the music stream's volume (0 .. the stream's maximum). */
     public static void setMusicVolume(int volume) {
         android.media.AudioManager am = (android.media.AudioManager) AppContextHolder.getInstance().getContext()
@@ -356,7 +362,7 @@ public class CommonActionHelper {
                             addToPlaylist(activity, song, playlistId);
                         } else if (which == 1) {
                             com.zaltatro.framework.share.util.ShareSongConverter.share(activity,
-                                    com.zaltatro.framework.share.util.ShareSongConverter.convert(song));
+                                    com.zaltatro.framework.share.util.ShareSongConverter.convert((com.zaltatro.android.common.entity.KGMusic) song));
                         } else {
                             editSongFile(activity, song, playlistId);
                         }
@@ -456,5 +462,135 @@ public class CommonActionHelper {
             }
         }
         return com.zaltatro.common.entity.SongQuality.QUALITY_LOW;
+    }
+
+    // One-key volume boost: with no headset and the volume full, a loudness gain on the player's
+    // audio session lifts the sound above the stream maximum. The switch is kept in prefs.
+    private static final String PREFS_VOLUME_BOOST = "volume_boost";
+    private static final String KEY_BOOST_ON = "on";
+    private static final int BOOST_GAIN_MB = 600;
+    private static android.media.audiofx.LoudnessEnhancer sBoost;
+
+    /** The device offers the loudness effect the boost needs. */
+    public static boolean isFeatureEnabled() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+    }
+
+    /** The boost can't act while the sound goes to a DLNA renderer. */
+    public static boolean isBlocked(Context context) {
+        return com.zaltatro.framework.service.util.PlaybackServiceUtil.isUsingDLNAPlayer();
+    }
+
+    public static boolean isVolumeBoostOn() {
+        return AppContextHolder.getInstance().getContext()
+                .getSharedPreferences(PREFS_VOLUME_BOOST, Context.MODE_PRIVATE).getBoolean(KEY_BOOST_ON, false);
+    }
+
+    /** Turns the boost on or off (stored, applied to the playing session), with a toast if asked. */
+    public static synchronized void setVolumeBoost(Context context, boolean on, boolean showToast) {
+        boolean was = isVolumeBoostOn();
+        context.getSharedPreferences(PREFS_VOLUME_BOOST, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_BOOST_ON, on).apply();
+        try {
+            if (on) {
+                int session = com.zaltatro.ultimatetv.UltimateSongPlayer.getInstance().getAudioSessionId();
+                if (sBoost != null) {
+                    sBoost.release();
+                }
+                sBoost = new android.media.audiofx.LoudnessEnhancer(session);
+                sBoost.setTargetGain(BOOST_GAIN_MB);
+                sBoost.setEnabled(true);
+            } else if (sBoost != null) {
+                sBoost.setEnabled(false);
+                sBoost.release();
+                sBoost = null;
+            }
+        } catch (RuntimeException e) {
+            // the device offers no loudness effect for this session
+        }
+        if (showToast && was != on) {
+            android.widget.Toast.makeText(context, on ? com.zaltatro.playerHD.R.string.volume_boost_on
+                    : com.zaltatro.playerHD.R.string.volume_boost_off, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // The callers' other names for the same switch
+    public static boolean isVolumeSyncEnabled() {
+        return isVolumeBoostOn();
+    }
+
+    public static boolean isEnabled() {
+        return isVolumeBoostOn();
+    }
+
+    public static boolean isOneKeyMaxVolumeEnabled() {
+        return isVolumeBoostOn();
+    }
+
+    public static boolean isOneKeyModeOn() {
+        return isVolumeBoostOn();
+    }
+
+    public static void syncVolume(Context context, boolean on, boolean showToast) {
+        setVolumeBoost(context, on, showToast);
+    }
+
+    public static void update(Context context, boolean on, boolean showToast) {
+        setVolumeBoost(context, on, showToast);
+    }
+
+    public static void setMaxVolume(Context context, boolean on, boolean showToast) {
+        setVolumeBoost(context, on, showToast);
+    }
+
+    public static void setVolumeNormal(Context context, boolean on, boolean showToast) {
+        setVolumeBoost(context, on, showToast);
+    }
+
+    /** On exit: the boost goes off; a volume of 0 or more is set on the music stream. */
+    public static void restoreVolume(Context context, int volume) {
+        setVolumeBoost(context, false, false);
+        if (volume >= 0) {
+            setMusicVolume(volume);
+        }
+    }
+
+    /** The quality set for the network in use: wifi (and no network) / 2G / other mobile. */
+    public static com.zaltatro.common.entity.SongQuality getDefaultQuality(Context context) {
+        com.zaltatro.framework.setting.preference.SettingManager settings =
+                com.zaltatro.framework.setting.preference.SettingManager.getInstance();
+        int value;
+        if (!com.zaltatro.common.utils.NetworkUtil.isMobileNetwork(context)) {
+            value = settings.getWifiQuality();
+        } else if (com.zaltatro.common.utils.NetworkUtil.NETWORK_TYPE_2G.equals(
+                com.zaltatro.common.utils.NetworkUtil.getNetworkType(context))) {
+            value = settings.get2gQuality();
+        } else {
+            value = settings.get3gQuality();
+        }
+        for (com.zaltatro.common.entity.SongQuality q : com.zaltatro.common.entity.SongQuality.values()) {
+            if (q != com.zaltatro.common.entity.SongQuality.QUALITY_NONE && q.getValue() == value) {
+                return q;
+            }
+        }
+        return com.zaltatro.common.entity.SongQuality.QUALITY_LOW;
+    }
+
+    /** The navigation page's game entry is switched off in the server configuration. */
+    public static boolean isGameEntryHidden(Context context) {
+        return com.zaltatro.common.config.ConfigManager.getInstance()
+                .getBoolean(com.zaltatro.android.app.config.ConfigKeys.HIDE_GAME_ENTRY);
+    }
+
+    /** The navigation page's app market entry is switched off in the server configuration. */
+    public static boolean isAppEntryHidden(Context context) {
+        return com.zaltatro.common.config.ConfigManager.getInstance()
+                .getBoolean(com.zaltatro.android.app.config.ConfigKeys.HIDE_APP_ENTRY);
+    }
+
+    /** The gift (handsel VIP) dialog may be shown: a server configuration switch. */
+    public static boolean isHandselDialogEnabled(Context context) {
+        return com.zaltatro.common.config.ConfigManager.getInstance()
+                .getBoolean(com.zaltatro.android.app.config.ConfigKeys.HANDSEL_DIALOG);
     }
 }

@@ -38,12 +38,26 @@ public class ListAdapterFactory {
 
         /** Id of the menu action that waits for the effect (0 when none). */
         public int getActionId() {
+            return getItemId();
+        }
+
+        /** Id of the menu item that waits for the effect (0 when none); the adapters' name for getActionId. */
+        public int getItemId() {
             return 0;
         }
     }
 
     /** The same listener under the name the local list uses. */
     public static abstract class AnimationCallback extends AnimationListener {
+        /** Id of the menu item that waits for the effect (the local list's name for getActionId). */
+        public int getMenuItemId() {
+            return 0;
+        }
+
+        @Override
+        public int getActionId() {
+            return getMenuItemId();
+        }
     }
 
     /** The actions of a song row: play, play next, add to list, download, share, ring, info, delete. */

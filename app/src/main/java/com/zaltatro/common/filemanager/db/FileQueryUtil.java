@@ -45,6 +45,20 @@ public class FileQueryUtil {
         return files.isEmpty() ? null : files.get(0);
     }
 
+    /** The file records of these ids that exist (one query). */
+    public static List<KGFile> queryByIds(long[] fileIds) {
+        if (fileIds == null || fileIds.length == 0) {
+            return new ArrayList<>();
+        }
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[fileIds.length];
+        for (int i = 0; i < fileIds.length; i++) {
+            in.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(fileIds[i]);
+        }
+        return query("fileid IN (" + in + ")", args);
+    }
+
     /** The files of a song (by music hash), any quality. */
     public static List<KGFile> getFilesByHash(String musicHash) {
         return query("musichash = ?", new String[]{musicHash});

@@ -160,6 +160,20 @@ public class KGFile implements Parcelable {
         return classId;
     }
 
+    /** The name local search matches (the music name); setName sets it. */
+    public String getSearchName() {
+        return musicName;
+    }
+
+    public void setName(String musicName) {
+        this.musicName = musicName;
+    }
+
+    /** The page path the file was opened from (statistics source). */
+    public void setSourcePath(String source) {
+        this.source = source;
+    }
+
     public String getMusicName() {
         return musicName;
     }
@@ -302,6 +316,19 @@ public class KGFile implements Parcelable {
 
     public void setDigitSimple(String digitSimple) {
         this.digitSimple = digitSimple;
+    }
+
+    /** The pinyin local search matches: full, and initials only. */
+    public String getSearchPinyin() {
+        return pinyin;
+    }
+
+    public String getSearchPinyinSimple() {
+        return pinyinSimple;
+    }
+
+    public String getSimplePinyin() {
+        return pinyinSimple;
     }
 
     public String getPinyinName() {

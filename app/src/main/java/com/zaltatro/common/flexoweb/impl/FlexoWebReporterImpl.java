@@ -33,6 +33,16 @@ public class FlexoWebReporterImpl implements FlexoWebReporter {
     }
 
     @Override
+    public void reportLoginClick(String title) {
+        report("login_click", title);
+    }
+
+    @Override
+    public void reportShare(String title) {
+        report("share", title);
+    }
+
+    @Override
     public void reportLoginSuccess(String title) {
         report("login_success", title);
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * the list flings and resumed, cancelled all at once, and the cache cleared. Glide keeps the
  * pictures on disk; the page's own picture folder is emptied with the cache too.
  */
-public class ImageLoader2 {
+public class ImageLoader2 extends ImageLoader {
     private final Context context;
     private final String cacheDir;
     private final RequestManager requests;
@@ -40,6 +40,7 @@ public class ImageLoader2 {
     }
 
     public ImageLoader2(Context context, String cacheDir) {
+        super(context);
         this.context = context.getApplicationContext();
         this.cacheDir = cacheDir;
         this.requests = Glide.with(this.context);

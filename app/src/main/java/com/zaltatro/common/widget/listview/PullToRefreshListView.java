@@ -16,7 +16,9 @@ import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     private OnLastItemVisibleListener lastItemVisibleListener;
+    private OnFirstItemVisibleListener firstItemVisibleListener;
     private boolean lastItemVisible;
+    private boolean firstItemVisible;
 
     public PullToRefreshListView(Context context) {
         super(context);
@@ -33,13 +35,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && lastItemVisible && lastItemVisibleListener != null) {
+                    setRefreshFromStart(false);
                     lastItemVisibleListener.onLastItemVisible();
+                } else if (scrollState == SCROLL_STATE_IDLE && firstItemVisible && firstItemVisibleListener != null) {
+                    setRefreshFromStart(true);
+                    firstItemVisibleListener.onFirstItemVisible();
                 }
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 lastItemVisible = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+                firstItemVisible = totalItemCount > 0 && firstVisibleItem == 0;
             }
         });
         return list;
@@ -73,5 +80,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemVisibleListener = listener;
+    }
+
+    public void setOnFirstItemVisibleListener(OnFirstItemVisibleListener listener) {
+        firstItemVisibleListener = listener;
     }
 }

@@ -393,6 +393,14 @@ public class SettingManager {
         return getInt(KEY_GAME_ENTRY_TIMES, 0);
     }
 
+    public void setMarketEntryTimes(int times) {
+        putInt(KEY_MARKET_ENTRY_TIMES, times);
+    }
+
+    public void setGameEntryTimes(int times) {
+        putInt(KEY_GAME_ENTRY_TIMES, times);
+    }
+
     // ---- playing list ----
 
     /** Id of the list (or channel: -1 local, -5 recent, -6 downloads) the queue was played from. */

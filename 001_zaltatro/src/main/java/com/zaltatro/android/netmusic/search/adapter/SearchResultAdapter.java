@@ -601,8 +601,8 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
                 // An online row is marked SQ when it has an SQ hash or its quality equals SUPER.
                 // Otherwise it is marked HQ when it has an HQ hash or its quality equals HIGH.
                 // With neither, no label is shown.
-                if (TextUtils.isEmpty(audio.getSqHash()) && audio.getQuality() != SongQuality.SUPER.getValue()) {
-                    if (TextUtils.isEmpty(audio.getHqHash()) && audio.getQuality() != SongQuality.HIGH.getValue()) {
+                if (TextUtils.isEmpty(audio.getSqHash()) && audio.getQuality() != SongQuality.QUALITY_SUPER.getValue()) {
+                    if (TextUtils.isEmpty(audio.getHqHash()) && audio.getQuality() != SongQuality.QUALITY_HIGH.getValue()) {
                         cache.qualityIcon.setVisibility(View.GONE);
                     } else {
                         cache.qualityIcon.setVisibility(View.VISIBLE);

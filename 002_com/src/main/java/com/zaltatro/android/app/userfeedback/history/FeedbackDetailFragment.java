@@ -25,13 +25,12 @@ import com.zaltatro.android.app.userfeedback.history.protocol.FbDetailListReques
 import com.zaltatro.android.app.userfeedback.history.protocol.FbDetailListResponsePackage;
 import com.zaltatro.android.app.userfeedback.history.protocol.FbSendMsgRequestPackage;
 import com.zaltatro.android.app.userfeedback.history.protocol.FbSendMsgResponsePackage;
-import com.zaltatro.android.app.userfeedback.history.protocol.FetchVector;
-import com.zaltatro.android.common.widget.listview.PullToRefreshListView;
-import com.zaltatro.android.common.widget.listview.extra.PullToRefreshBase;
-import com.zaltatro.common.utils.InputMethodUtil;
+import com.zaltatro.android.app.userfeedback.history.protocol.ListDirection;
+import com.zaltatro.common.widget.listview.PullToRefreshListView;
+import com.zaltatro.common.widget.listview.extra.PullToRefreshBase;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.common.utils.ListViewUtil;
-import com.zaltatro.common.utils.DateUtil;
+import com.zaltatro.ultimatetv.util.DateUtil;
 import com.zaltatro.common.utils.KGAssert;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -56,7 +55,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 	private ImageView emptyImage;
 
 	private String fid;
-	private FetchVector vector = FetchVector.Backward;
+	private ListDirection vector = ListDirection.Backward;
 	private int refId = -1;
 	private boolean firstLoad = true;
 	private boolean hasMore = true;
@@ -153,7 +152,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 	}
 
 	private void refreshList() {
-		listView.j();
+		listView.onRefreshComplete();
 		updateEmptyView();
 		adapter.notifyDataSetChanged();
 
@@ -168,7 +167,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 		}
 
 		if (!hasMore) {
-			listView.setMode(PullToRefreshBase.b.DISABLED);
+			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 		}
 
 	}
@@ -187,10 +186,10 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 		workHandler = new RequestHandler(getWorkLooper());
 
 		listView.setOnRefreshListener(refreshListener);
-		listView.setOnFirstItemVisibleListener(new PullToRefreshBase.c() {
+		listView.setOnFirstItemVisibleListener(new PullToRefreshBase.OnFirstItemVisibleListener() {
 
 			@Override
-			public void a() {
+			public void onFirstItemVisible() {
 				// Refreshing starts only while more pages remain.
 				if (hasMore) {
 					listView.setRefreshing(true);
@@ -199,7 +198,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 		});
 
 		// 隐藏软键盘
-		InputMethodUtil.hideSoftInput(FeedbackDetailFragment.this);
+		NetworkUtil.hideSoftInput(FeedbackDetailFragment.this);
 		ListViewUtil.setup((ListView) listView.getRefreshableView());
 		ViewCompat.setOverScrollMode(listView.getRefreshableView(), ViewCompat.OVER_SCROLL_NEVER);
 		// 注册点击界面隐藏软件盘
@@ -217,7 +216,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			}
 			workHandler.sendEmptyMessage(0);
 		} else {
-			ToastUtil.show(getActivity(), "请检查网络连接...");
+			ToastUtil.showToast(getActivity(), "请检查网络连接...");
 			showEmptyView(false);
 		}
 	}
@@ -252,21 +251,21 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 
 	}
 
-	private PullToRefreshBase.g<ListView> refreshListener = new PullToRefreshBase.g<ListView>() {
+	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 		@Override
-		public void a(PullToRefreshBase<ListView> refreshView) {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// With no more pages, no request is made and a toast is shown instead.
 			if (hasMore) {
 				requestData();
 			} else {
-				listView.j();
+				listView.onRefreshComplete();
 				showToast("没有更多数据...");
 			}
 		}
 
 		@Override
-		public void b(PullToRefreshBase<ListView> refreshView) {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		}
 	};
 
@@ -312,7 +311,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			String content = contactInput.getText().toString().trim();
 			// The text is trimmed first, so input made only of whitespace is rejected too.
 			if (TextUtils.isEmpty(content)) {
-				ToastUtil.show(getActivity(), "不能发送空的消息");
+				ToastUtil.showToast(getActivity(), "不能发送空的消息");
 			} else {
 				Message msg = workHandler.obtainMessage();
 				msg.obj = content;
@@ -320,7 +319,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 				workHandler.sendMessage(msg);
 			}
 		} else {
-			ToastUtil.show(getActivity(), "请检查网络连接...");
+			ToastUtil.showToast(getActivity(), "请检查网络连接...");
 		}
 	}
 
@@ -428,7 +427,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			params.put("fid", fid);
 			params.put("content", message);
 			params.put("from", 1);
-			params.put("sign", SignUtil.sign(params, "YOUR_SIGN_KEY"));
+			params.put("sign", SignUtils.sign(params, "YOUR_SIGN_KEY"));
 
 			KGLog.debug("zlx_fb", "fb detail send msg params: " + params.toString());
 
@@ -471,7 +470,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			params.put("pagesize", 10);
 			// The signature is computed after the other parameters are in the table, so it covers
 			// them but not itself.
-			params.put("sign", SignUtil.sign(params, "YOUR_SIGN_KEY"));
+			params.put("sign", SignUtils.sign(params, "YOUR_SIGN_KEY"));
 
 			KGLog.debug("zlx_fb", "fb detail params: " + params.toString());
 
@@ -514,7 +513,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					InputMethodUtil.hideSoftInput(getActivity());
+					NetworkUtil.hideSoftInput(getActivity());
 					return false;
 				}
 			});

@@ -779,6 +779,11 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 	/**
 	 * Used after a play so the playing mark moves to the new row.
 	 */
+	@Override
+	protected void refreshView() {
+		refreshAdapter();
+	}
+
 	private void refreshAdapter() {
 		notifyAdapterChanged(adapter);
 		adapter.refreshData();
@@ -1433,7 +1438,6 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 		}
 	}
 
-	@Override
 	protected void loadCover() {
 		try {
 			Bitmap bitmap = null;

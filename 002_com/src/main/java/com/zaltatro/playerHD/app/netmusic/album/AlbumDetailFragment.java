@@ -103,7 +103,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     }
 
     @Override
-    protected void onListReady() {
+    protected void onSongsLoaded() {
         playAll(adapter.getSongArray());
     }
 
@@ -127,7 +127,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     }
 
     @Override
-    protected void showHeaderDialog(View v) {
+    protected void onHeaderClick(View v) {
         // Allows only one header dialog at a time; the flag is reset on dismiss.
         if (headerDialogShowing) return;
         headerDialogShowing = true;
@@ -197,7 +197,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
      * 一次性添加歌单到我的收藏
      */
     @Override
-    public void addAllToFavorite() {
+    public void favoriteAll() {
 
         BillsAdapter adapter = getAdapter();
         // Adds the whole album only when the list has songs; an empty or missing adapter gives a
@@ -210,7 +210,7 @@ public class AlbumDetailFragment extends AbstractNetSongPullListFragment impleme
     }
 
     @Override
-    public void playAt(int playlistId) {
+    public void refreshFavoriteState(int playlistId) {
         // Links this album to a local playlist id, which isEditable depends on.
         localListId = playlistId;
         refreshHeader();

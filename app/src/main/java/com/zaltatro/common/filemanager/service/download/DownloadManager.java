@@ -52,6 +52,17 @@ public class DownloadManager {
         return FileQueryUtil.getFileById(fileId);
     }
 
+    /** A song's file of one quality that is on the device; null when there is none. */
+    public static KGFile getFile(String musicHash, int quality) {
+        for (KGFile file : FileQueryUtil.getFilesByHash(musicHash)) {
+            if (file.getQualityType() == quality && file.getFilePath() != null
+                    && new java.io.File(file.getFilePath()).exists()) {
+                return file;
+            }
+        }
+        return null;
+    }
+
     public static KGFile getFileById(long fileId) {
         return FileQueryUtil.getFileById(fileId);
     }

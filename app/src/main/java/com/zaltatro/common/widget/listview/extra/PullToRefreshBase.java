@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * A container around one scrolling view (the refreshable view) that lets the user pull it past
@@ -44,6 +45,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onLastItemVisible();
     }
 
+    /** Told when the first item of the list comes into view. */
+    public interface OnFirstItemVisibleListener {
+        void onFirstItemVisible();
+    }
+
+    /** The texts the pull header shows while pulling and once pulled far enough. */
+    public class LoadingLayoutProxy {
+        public void setPullLabel(CharSequence label) {
+            pullLabel = label;
+            showLabel();
+        }
+
+        public void setReleaseLabel(CharSequence label) {
+            releaseLabel = label;
+            showLabel();
+        }
+    }
+
     // Drag is damped: the view moves half the finger's distance.
     private static final float FRICTION = 2.0f;
 
@@ -56,6 +75,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private boolean dragging;
     private boolean pullingFromStart;
+    // Edge a setRefreshing call refreshes from: the edge whose item came into view last
+    private boolean refreshFromStart;
+    private final TextView labelView;
+    private CharSequence pullLabel;
+    private CharSequence releaseLabel;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -66,8 +90,29 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (60 * context.getResources().getDisplayMetrics().density);
+        labelView = new TextView(context);
+        labelView.setGravity(android.view.Gravity.CENTER);
+        labelView.setVisibility(GONE);
+        addView(labelView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public LoadingLayoutProxy getLoadingLayoutProxy() {
+        return new LoadingLayoutProxy();
+    }
+
+    /** Which edge the next setRefreshing refreshes from (true: the start). */
+    protected void setRefreshFromStart(boolean fromStart) {
+        refreshFromStart = fromStart;
+    }
+
+    // The header text for the state: the pull text while pulling, the release text when far enough
+    private void showLabel() {
+        CharSequence text = state == State.PULL_TO_REFRESH ? pullLabel
+                : state == State.RELEASE_TO_REFRESH ? releaseLabel : null;
+        labelView.setText(text);
+        labelView.setVisibility(text == null ? GONE : VISIBLE);
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -105,6 +150,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** RESET ends a refresh and puts the view back; REFRESHING starts one as if pulled from the start. */
     public void setState(State newState) {
         state = newState;
+        showLabel();
         switch (newState) {
             case RESET:
                 dragging = false;
@@ -135,13 +181,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * doScroll the view moves to the refresh position.
      */
     public void setRefreshing(boolean doScroll) {
-        pullingFromStart = false;
+        pullingFromStart = refreshFromStart;
         if (doScroll) {
             setState(State.REFRESHING);
         } else {
             state = State.REFRESHING;
             if (onRefreshListener != null) {
-                onRefreshListener.onPullUpToRefresh(this);
+                if (pullingFromStart) {
+                    onRefreshListener.onPullDownToRefresh(this);
+                } else {
+                    onRefreshListener.onPullUpToRefresh(this);
+                }
             }
         }
     }
@@ -197,6 +247,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 offset = pullingFromStart ? Math.max(0, offset) : Math.min(0, offset);
                 refreshableView.setTranslationY(offset);
                 state = Math.abs(offset) >= threshold ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+                showLabel();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

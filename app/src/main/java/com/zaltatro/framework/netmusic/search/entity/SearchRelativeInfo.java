@@ -18,6 +18,7 @@ public class SearchRelativeInfo {
     private int albumId;
     private String albumName;
     private String singerName;
+    private int singerId;
     private String publishTime;
     private String description;
 
@@ -115,6 +116,14 @@ public class SearchRelativeInfo {
 
     public void setSingerName(String singerName) {
         this.singerName = singerName;
+    }
+
+    public int getSingerId() {
+        return singerId;
+    }
+
+    public void setSingerId(int singerId) {
+        this.singerId = singerId;
     }
 
     public String getPublishTime() {
