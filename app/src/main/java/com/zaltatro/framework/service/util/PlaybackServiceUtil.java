@@ -631,20 +631,7 @@ public class PlaybackServiceUtil {
             return toKGSong(new KGMusicWrapper((KGFile) item));
         } else if (item instanceof KGMusicWrapper) {
             KGMusicWrapper wrapper = (KGMusicWrapper) item;
-            KGSong song;
-            if (wrapper.getKGMusic() != null) {
-                song = wrapper.getKGMusic().toKGSong();
-            } else {
-                song = new KGSong();
-                song.setDisplayName(wrapper.getName());
-                song.setArtistName(wrapper.getArtist());
-                song.setAlbumName(wrapper.getAlbum());
-                song.setDuration(wrapper.getDuration());
-                song.setHashValue(wrapper.getHash());
-            }
-            if (!TextUtils.isEmpty(wrapper.getFilePath())) {
-                song.setFilePath(wrapper.getFilePath());
-            }
+            KGSong song = com.zaltatro.framework.service.WrapperConverter.toSong(wrapper);
             song.setFileId(wrapper.getFileId());
             return song;
         }
