@@ -7,12 +7,12 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.common.config.CommonConfigKeys;
 import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.entity.SoftInfo;
-import com.zaltatro.common.network.RequestSigner;
 import com.zaltatro.common.network.RetrofitClient;
 import com.zaltatro.common.setting.CommonSettingPrefs;
-import com.zaltatro.common.utils.AppVersionUtils;
+import com.zaltatro.common.utils.BuildInfo;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.Md5Helper;
+import com.zaltatro.common.utils.ParamSigner;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.ultimatetv.UltimateTv;
 
@@ -50,7 +50,7 @@ public class GrayPackageReporter {
         ch = SystemUtils.getPackageChannelID(context);
         ver = softInfo.getVer();
         plat = softInfo.getPlat();
-        gitversion = AppVersionUtils.getGitVersion();
+        gitversion = BuildInfo.getGitVersion();
         // MD5 of plat, ver, ch, mid and gitversion joined in that order with no separator.
         // Reordering them changes the key. uuid is not part of it.
         key = new Md5Helper().getMd5(plat + ver + ch + mid + gitversion);
@@ -63,7 +63,7 @@ public class GrayPackageReporter {
         params.put("uuid", CommonSettingPrefs.getInstance().getUuid());
         // Signs every entry put so far. It runs after uuid and before signature is added, so an
         // entry put after this line is not signed.
-        String signature = RequestSigner.sign(params);
+        String signature = ParamSigner.signParams(params);
         params.put("signature", signature);
 
         String url = KGConfigManager.getInstance().getConfig(CommonConfigKeys.statsmodule_url_gray_v2);
@@ -75,7 +75,7 @@ public class GrayPackageReporter {
             // The reported flag is saved only on a 2xx response. Any other status leaves it unset
             // and logs nothing.
             if (response.isSuccessful()) {
-                AppPrefs.saveGrayInstallReported(UltimateTv.getAppVerCode(), AppVersionUtils.getGitVersion(), true);
+                AppPrefs.saveGrayInstallReported(UltimateTv.getAppVerCode(), BuildInfo.getGitVersion(), true);
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "灰度包安装提交成功");
                 }

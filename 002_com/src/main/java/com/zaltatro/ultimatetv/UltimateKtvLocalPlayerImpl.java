@@ -273,7 +273,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
                     }
                     // This prepares the local recording, not the accompaniment. onPlayerPrepared
                     // then starts it.
-                    player.prepareFile(localRecordPath);
+                    player.play(localRecordPath);
                 }
             }
 
@@ -396,7 +396,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         // song id taken from it.
         resetAccompaniment();
         localRecordPath = recordPath;
-        player.prepareFile(recordPath);
+        player.play(recordPath);
     }
 
     @Override
@@ -408,7 +408,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         int playerState = player != null ? player.getPlayState() : -1;
         // 8: 播放已结束，需重新加载
         if (playerState == 8) {
-            player.prepareFile(localRecordPath);
+            player.play(localRecordPath);
         } else {
             player.start();
         }
@@ -521,20 +521,20 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         accVolumeLevel = clampVolume(volume);
         if (KGLog.DEBUG) KGLog.i(TAG, "setVoiceVolume, playVolume: " + accVolumeLevel);
         // Channel 0 takes the accompaniment level; setVoiceVolume uses channel 1.
-        player.setVolume(accVolumeLevel, 0);
+        player.setTrackVolume(accVolumeLevel, 0);
     }
 
     @Override
     public void setVoiceOffset(int offset) {
         if (KGLog.DEBUG) KGLog.i(TAG, "setVoiceOffset, offset: " + offset);
         voiceOffset = offset;
-        player.setVoiceOffset(voiceOffset);
+        player.setReverbMode(voiceOffset);
     }
 
     @Override
     public void setEffect(int effectType) {
         this.effectType = effectType;
-        player.setEffect(effectType);
+        player.setEffectMode(effectType);
     }
 
     @Override
@@ -544,7 +544,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         if (KGLog.DEBUG) {
             KGLog.i(TAG, "setVoiceVolume, voiceVolume: " + voiceVolumeLevel);
         }
-        player.setVolume(voiceVolumeLevel, 1);
+        player.setTrackVolume(voiceVolumeLevel, 1);
     }
 
     @Override
@@ -797,10 +797,10 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         createMonitorPlayData();
         // Levels and effect kept in this class are pushed on every prepare, because a fresh
         // prepare may start with the player's own defaults.
-        player.setVolume(accVolumeLevel, 0);
-        player.setVolume(voiceVolumeLevel, 1);
-        player.setVoiceOffset(voiceOffset);
-        player.setEffect(effectType);
+        player.setTrackVolume(accVolumeLevel, 0);
+        player.setTrackVolume(voiceVolumeLevel, 1);
+        player.setReverbMode(voiceOffset);
+        player.setEffectMode(effectType);
         player.start();
 
         playState = STATE_PLAYING;// 标记播放状态

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.R;
-import com.zaltatro.android.app.dialog.list.BaseListDialog;
-import com.zaltatro.android.app.dialog.list.ListChoiceDialog;
+import com.zaltatro.android.app.dialog.menu.ListMenuAdapter;
+import com.zaltatro.android.app.dialog.menu.ListMenuDialog;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.imagecrop.CropImage;
@@ -37,7 +37,7 @@ import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
-import com.zaltatro.common.utils.ImagePickUtil;
+import com.zaltatro.common.util.PhotoPicker;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.PlaylistDao2;
@@ -68,7 +68,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
   private Menu menu;
   private CoverSaveHandler workHandler;
 
-  private ListChoiceDialog coverDialog;
+  private ListMenuDialog coverDialog;
 
   /**
    * MSG_LOAD_COVER and MSG_SAVE_COVER are both 0 but go to different handlers (uiHandler and
@@ -181,9 +181,9 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
     tagsLayout.setOnClickListener(this);
     menu = NetworkUtil.createMenu(getContext());
 
-    coverDialog = new ListChoiceDialog(getContext(), null, true);
-    coverDialog.setTitle(R.string.sethead);
-    coverDialog.setOnItemClickListener(actionListener);
+    coverDialog = new ListMenuDialog(getContext(), getResources().getTextArray(R.array.playlist_cover_menu));
+    coverDialog.setMenuTitle(getString(R.string.sethead));
+    coverDialog.setOnMenuItemClickListener(actionListener);
 
     coverImage.setImageResource(R.drawable.kg_cloudmusic_default_cover);
     // For list type 1 the icon URL is decoded directly as a file. Other types read the cached copy
@@ -295,7 +295,7 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
         // Gallery result: the chosen image URI is sent to CropImage, whose result returns as 13.
         case 11:
           if (data != null) {
-            Intent intent = ImagePickUtil.createIntent(getContext(), CropImage.class);
+            Intent intent = PhotoPicker.createCropIntent(getContext(), CropImage.class);
             intent.setData(data.getData()); // 这个URI是在相册中选择图片的URI，而不是保存在sdcard上带返回的URI
             startActivityForResult(intent, 13);
           }
@@ -303,11 +303,11 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
         case 12:
           // Camera result: the crop only starts if the captured file exists. cameraPending is
           // cleared only in that case.
-          if (FileUtils.exists(ImagePickUtil.cameraImagePath)) {
-            Intent intent = ImagePickUtil.createIntent(getContext(), CropImage.class);
-            intent.setData(Uri.fromFile(new File(ImagePickUtil.cameraImagePath)));
+          if (FileUtils.exists(PhotoPicker.photoPath)) {
+            Intent intent = PhotoPicker.createCropIntent(getContext(), CropImage.class);
+            intent.setData(Uri.fromFile(new File(PhotoPicker.photoPath)));
             startActivityForResult(intent, 13);
-            ImagePickUtil.cameraPending = false;
+            PhotoPicker.photoTaken = false;
           }
           break;
         case 13:
@@ -340,18 +340,18 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
     }
   }
 
-  private BaseListDialog.OnItemClickListener actionListener = new BaseListDialog.OnItemClickListener() {
+  private ListMenuAdapter.OnMenuItemClickListener actionListener = new ListMenuAdapter.OnMenuItemClickListener() {
 
     @Override
-    public void onItemClick(int position) {
+    public void onMenuItemClick(int position) {
       // Menu positions are 0 camera, 1 gallery, 2 recommended icons. The click is traced whether
       // or not an SD card is present.
       switch (position) {
         case 0:
-          ImagePickUtil.takePhoto(MyCloudPlayListEditFragment.this);
+          PhotoPicker.takePhoto(MyCloudPlayListEditFragment.this);
           break;
         case 1:
-          ImagePickUtil.pickPhoto(MyCloudPlayListEditFragment.this);
+          PhotoPicker.pickFromGallery(MyCloudPlayListEditFragment.this);
           break;
         case 2:
           if (NetworkUtil.hasSDCard()) {

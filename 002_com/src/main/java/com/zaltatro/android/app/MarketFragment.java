@@ -26,7 +26,7 @@ import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.utils.FileDownloader;
+import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -220,10 +220,10 @@ public class MarketFragment extends AbstractMarketActivity {
 								"url");
 						if (!TextUtils.isEmpty(resUrl)) {
 							resUrl = resUrl.replace("\\", "");
-							String key = FileDownloader.createFileKey(
+							String key = FileDownloader.buildKey(
 									1010, resUrl);
 							KGFileDownloadInfo fielDownloadInfo = DownloadManager
-									.queryFileInfo(key);
+									.getDownloadInfo(key);
 							if (fielDownloadInfo != null) {
 								JSONObject data = new JSONObject();
 								int progress = getDownloadProgress(resUrl);
@@ -341,7 +341,7 @@ public class MarketFragment extends AbstractMarketActivity {
 				if (!TextUtils.isEmpty(url)) {
 
 					KGFileDownloadInfo downloadInfo = DownloadManager
-							.queryFileInfo(FileDownloader.createFileKey(
+							.getDownloadInfo(FileDownloader.buildKey(
 									1010, url));
 					if (downloadInfo != null
 							&& downloadInfo.getDownloadState() == 1) {
@@ -431,7 +431,7 @@ public class MarketFragment extends AbstractMarketActivity {
 						.replace("\\", "");
 				stopDownloadTasks(url);
 				removeProgress(url);
-				String key = FileDownloader.createFileKey(
+				String key = FileDownloader.buildKey(
 						1010, url);
 				DownloadManager.deleteFile(key);
 			} catch (Exception e) {
@@ -616,7 +616,7 @@ public class MarketFragment extends AbstractMarketActivity {
 						.replace("\\", "");
 				stopDownloadTasks(url);
 				removeProgress(url);
-				String key = FileDownloader.createFileKey(
+				String key = FileDownloader.buildKey(
 						1010, url);
 				DownloadManager.deleteFile(key);
 				refreshAppStates();
@@ -741,16 +741,16 @@ public class MarketFragment extends AbstractMarketActivity {
 	}
 	
 	private void stopDownloadTasks(String url) {
-		String key = FileDownloader.createFileKey(
+		String key = FileDownloader.buildKey(
 				1010
 				, url);
 		FileHolder downloadHolder = new FileHolder(FileHolderType.FILE_HOLDER_TYPE_APPPACKAGE.getDirectory(),
 				FileHolderType.FILE_HOLDER_TYPE_APPPACKAGE.getPrefix() + "_" + key);
-		List<KGDownloadingInfo> downloadingInfos = DownloadManager.queryDownloadingInfos(downloadHolder);
+		List<KGDownloadingInfo> downloadingInfos = DownloadManager.getDownloadingInfos(downloadHolder);
 		if (downloadingInfos != null) {
 			LogUtil.w(logTag, "downloadingInfos count is " + downloadingInfos.size());
 			for (KGDownloadingInfo thisDownloadingInfo : downloadingInfos) {
-				DownloadManager.queryFileInfo(thisDownloadingInfo.getFileKey());
+				DownloadManager.getDownloadInfo(thisDownloadingInfo.getFileKey());
 			}
 		}
 	}

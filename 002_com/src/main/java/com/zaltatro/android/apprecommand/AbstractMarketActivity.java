@@ -421,11 +421,11 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 
 		KGFileDownloadInfo fileInfo = DownloadManager.getDownloadInfo(id);
 		if (fileInfo != null) {
-			if (fileInfo.getStatus() != 0) {
-				String filePath = fileInfo.getFilePath();
+			if (fileInfo.getDownloadState() != 0) {
+				String filePath = fileInfo.getTempPath();
 				if (new File(filePath).exists()) {
 					if (fileInfo.getFileSize() != 0
-							&& fileInfo.getDownloadedSize() == fileInfo.getFileSize()) {
+							&& fileInfo.getDownloadSize() == fileInfo.getFileSize()) {
 						isDownloaded = true;
 					}
 				}
@@ -463,13 +463,13 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 		String id = FileDownloader.buildKey(1010, url);
 
 		KGFileDownloadInfo fileInfo = DownloadManager.getDownloadInfo(id);
-		if (fileInfo != null && fileInfo.getStatus() == 1) {
+		if (fileInfo != null && fileInfo.getDownloadState() == 1) {
 			progress = 100;
-		} else if (fileInfo != null && fileInfo.getStatus() == 0) {
+		} else if (fileInfo != null && fileInfo.getDownloadState() == 0) {
 			if (fileInfo.getFileSize() == 0) {
 				progress = 0;
 			} else {
-				progress = (int) ((float) (fileInfo.getDownloadedSize()) / fileInfo.getFileSize() * 100);
+				progress = (int) ((float) (fileInfo.getDownloadSize()) / fileInfo.getFileSize() * 100);
 			}
 		} else {
 			FileHolder holder = new FileHolder(

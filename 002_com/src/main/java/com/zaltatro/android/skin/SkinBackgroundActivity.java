@@ -301,7 +301,7 @@ public class SkinBackgroundActivity extends KGSwipeBackActivity {
 
 			findViewById(R.id.common_title_bar_btn_edit).setVisibility(View.VISIBLE);
 			if (localFragment != null) {
-				localFragment.onShown();
+				localFragment.notifyDismiss();
 			}
 			break;
 

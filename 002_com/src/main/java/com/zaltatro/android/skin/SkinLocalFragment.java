@@ -113,7 +113,7 @@ public class SkinLocalFragment extends DelegateFragment {
         skinGrid.setAdapter(adapter);
         skinGrid.setOnItemClickListener(itemClickListener);
         
-        addBgDialog = new com.zaltatro.android.app.dialog.menu.ListMenuDialog(getContext(), null);
+        addBgDialog = new com.zaltatro.android.app.dialog.menu.ListMenuDialog(getContext(), getResources().getTextArray(R.array.skin_add_bg_menu));
         addBgDialog.setOnMenuItemClickListener(dialogItemListener);
         addBgDialog.setMenuTitle("添加自定义底图");
     }

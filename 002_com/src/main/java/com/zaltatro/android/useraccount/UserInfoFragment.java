@@ -30,7 +30,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.dialog.options.AvatarDialog;
 import com.zaltatro.android.app.dialog.options.OptionListDialog;
@@ -50,19 +49,20 @@ import com.zaltatro.common.base.UserHeaderImageView;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.state.AppStateManager;
-import com.zaltatro.common.statistics.CommonTraceEvent;
-import com.zaltatro.common.statistics.task.CommonClickTask;
+import com.zaltatro.common.statistics.action.UserActionType;
+import com.zaltatro.common.statistics.action.event.UserActionEvent;
 import com.zaltatro.common.useraccount.app.CloudLoginFragment;
-import com.zaltatro.common.useraccount.entity.ProtocolResponse;
+import com.zaltatro.common.useraccount.entity.AccountResponse;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo;
 import com.zaltatro.common.useraccount.protocol.AvatarUploader;
-import com.zaltatro.common.useraccount.protocol.UserInfoUpdateProtocol;
+import com.zaltatro.common.useraccount.protocol.UserInfoModifyProtocol;
 import com.zaltatro.common.useraccount.protocol.UserPrivateInfoProtocol;
 import com.zaltatro.common.userinfo.ModifyOrSetBindEmailActivity;
 import com.zaltatro.common.userinfo.ModifyOrSetBindPhoneActivity;
 import com.zaltatro.common.userinfo.ModifyPasswordActivity;
-import com.zaltatro.common.userinfo.protocol.EmailBindProtocol;
+import com.zaltatro.common.userinfo.protocol.ModifyEmailProtocol;
+import com.zaltatro.common.utils.BitmapUtil;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
@@ -76,6 +76,7 @@ import com.zaltatro.framework.setting.dialog.SingleChoiceDialog;
 import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.TraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
@@ -220,7 +221,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 workHandler.removeMessages(refreshCode);
                 workHandler.sendEmptyMessage(refreshCode);
                 try {
-                    String phone = AppStateManager.getInstance().getPhone();
+                    String phone = AccountManager.getPhone();
                     phoneBindingText.setText(Html.fromHtml("<font color=#a7a7a7>" + phone + "</font>"));
                 } catch (NullPointerException npe) {
                 }
@@ -310,7 +311,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 // queued, and the bitmap is recycled only after saveBitmap has used it.
                 case bitmapSaveCode:
                     Bitmap bm = (Bitmap) msg.obj;
-                    FileUtils.prepareFile(PhotoPicker.avatarPath);
+                    FileUtils.createFile(PhotoPicker.avatarPath, FileUtils.MODE_REPLACE);
                     BitmapUtils.saveBitmap(bm, PhotoPicker.avatarPath, Bitmap.CompressFormat.JPEG);
                     showProgressDialog();
                     // Removing first keeps only one pending upload when several crops finish
@@ -327,11 +328,11 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     showEmailSentTips();
                     break;
                 case emailErrorCode:
-                    ProtocolResponse info2 = (ProtocolResponse) msg.obj;
+                    AccountResponse info2 = (AccountResponse) msg.obj;
                     dismissProgressDialog();
                     // A null response only closes the dialog, with no message.
                     if (info2 != null) {
-                        showToast(info2.getMessage());
+                        showToast(info2.getError());
                     }
                     break;
                 default:
@@ -379,7 +380,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     break;
                 case bitmapSaveCode:
                     Bitmap bm = (Bitmap) msg.obj;
-                    FileUtils.prepareFile(PhotoPicker.avatarPath);
+                    FileUtils.createFile(PhotoPicker.avatarPath, FileUtils.MODE_REPLACE);
                     BitmapUtils.saveBitmap(bm, PhotoPicker.avatarPath, Bitmap.CompressFormat.JPEG);
                     showProgressDialog();
                     workHandler.removeMessages(1);
@@ -609,16 +610,16 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
         // releases.
         CookieSyncManager.createInstance(getPageContext());
 
-        AppStateManager.getInstance().setToken("");
+        AccountManager.setToken("");
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
 
-        AppStateManager.getInstance().setUserId(0);
+        AccountManager.setUserId(0);
 
-        DownloadManager.getInstance().clearTasks();
+        DownloadManager.getInstance().stopAll();
 
         sendBroadcast(new Intent("com.zaltatro.playerHD.user_logout"));
-        AppSettings.loggedIn = false;
+        KugouApplicationHD.loggedIn = false;
     }
 
     private void findControls() {
@@ -659,8 +660,8 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
 
             @Override
             public void onClick(View v) {
-                ServiceStopHelper.sendTrace(new CommonClickTask(getActivity(),
-                        CommonTraceEvent.CLICK_SWITCH_USER_LOGINPAGE));
+                ServiceStopHelper.sendTrace(new UserActionEvent(getActivity(),
+                        UserActionType.CLICK_SWITCH_USER_LOGINPAGE));
                 BackgroundServiceUtil.trace(new ClickTraceTask(getApplicationContext(),
                         TraceEvent.CLICK_USER_LOGOUT)); // 用户点击退出登录的统计
 
@@ -716,7 +717,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
         scrollView.setOnScrollListener(new KGOnListenerScrollView.OnScrollListener() {
 
             @Override
-            public void onScrollChanged(int scrollY) {
+            public void onScroll(int scrollY) {
                 if (scrollY >= scrollThreshold) {
                     getTitleDelegate().resetTitleBackground();
                     getTitleDelegate().setTitleOpaque(true);
@@ -775,11 +776,11 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
      * Sex 0 gets the music-zone default and any other value gets the generic one.
      */
     private void refreshAvatar() {
-        String path = AppStateManager.getInstance().getAvatarPath();
+        String path = AppStateManager.getInstance().getUserImagePath();
 
         LogUtil.debug("img_path", path);
         if (!TextUtils.isEmpty(path) && FileUtils.isFileExist(path)) {
-            Bitmap bitmap = BitmapUtils.decodeFile(path);
+            Bitmap bitmap = BitmapUtil.decodeFile(path);
             if (bitmap == null) {
                 if (AppStateManager.getInstance().getSex() == 0)
                     bitmap = BitmapFactory.decodeResource(getPageContext().getResources(), R.drawable.ic_music_zone_large_avatar_default);
@@ -910,7 +911,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
     }
 
     /**
-     * The delay plus removeMessages turns rapid taps into one BindStatusLoader call. The progress
+     * The delay plus removeMessages turns rapid taps into one VipInfoRefresher call. The progress
      * dialog shown here is closed by the receiver's USER_INFO_GET_SUCCESS or _FAILED branch.
      */
     private void refreshBindStatus() {
@@ -1051,6 +1052,8 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
             BackgroundServiceUtil.trace(new ClickTraceTask(getApplicationContext(), // 修改用户信息页 用户标签
                     TraceEvent.CLICK_USER_LABEL));
             editTags();
+        } else if (id == R.id.user_avatar) { // the avatar view's click: new picture from camera or gallery
+            avatarDialog.show();
         } else if (id == R.id.signature_module_container) {
             BackgroundServiceUtil.trace(new ClickTraceTask(getApplicationContext(), // 修改用户信息页 用户签名
                     TraceEvent.CLICK_USER_SIGNATURE));
@@ -1280,9 +1283,9 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
         if (type == 0) {
             if (phoneSheet == null) {
                 phoneSheet = new ListDialog(getActivity(), null);
-                phoneSheet.setTitleText(getString(R.string.kg_userinfo_bottom_phone_title));
+                phoneSheet.setTitle(getString(R.string.kg_userinfo_bottom_phone_title));
                 View view = createPhoneSheet();
-                phoneSheet.setBodyView(view);
+                phoneSheet.setContentLayout(view);
             }
             TextView textView = (TextView) phoneSheet
                     .findViewById(R.id.userinfo_bind_phone_layout)
@@ -1297,9 +1300,9 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
         } else if (type == 1) {
             if (emailSheet == null) {
                 emailSheet = new ListDialog(getActivity(), null);
-                emailSheet.setTitleText(getString(R.string.kg_userinfo_bottom_email_title));
+                emailSheet.setTitle(getString(R.string.kg_userinfo_bottom_email_title));
                 View view = createEmailSheet();
-                emailSheet.setBodyView(view);
+                emailSheet.setContentLayout(view);
             }
             // An unverified email (state 1) shows the refresh and resend rows and leaves the bind
             // label as it was last set.
@@ -1330,9 +1333,9 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
         } else if (type == 2) {
             if (photoSheet == null) {
                 photoSheet = new ListDialog(getActivity(), null);
-                photoSheet.setTitleText(getString(R.string.kg_userinfo_bottom_photo_title));
+                photoSheet.setTitle(getString(R.string.kg_userinfo_bottom_photo_title));
                 View view = createPhotoSheet();
-                photoSheet.setBodyView(view);
+                photoSheet.setContentLayout(view);
             }
             photoSheet.showDialog();
         }
@@ -1495,7 +1498,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     }).start();
                     break;
                 case reloginCode:
-                    BindStatusLoader.load(getActivity());
+                    VipInfoRefresher.refresh(getActivity());
                     break;
                 // Marks info as loading, so editTags refuses until showTags sees non-null tags
                 // again.
@@ -1533,8 +1536,8 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 // response is passed on as it is, and emailErrorCode shows a message only when the
                 // response is non-null.
                 case emailResendCode:
-                    EmailBindProtocol mailProtocol = new EmailBindProtocol();
-                    ProtocolResponse info = mailProtocol.resendVerifyEmail(AccountManager.getUserId(), AccountManager.getToken(),
+                    ModifyEmailProtocol mailProtocol = new ModifyEmailProtocol();
+                    AccountResponse info = mailProtocol.bindEmail(AccountManager.getUserId(), AccountManager.getToken(),
                             userInfo.getSecureEmail());
                     if (info != null && info.isSuccess()) {
                         resultHandler.removeMessages(emailSentCode);
@@ -1550,7 +1553,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 case 12: // 修改性别
                 case 13: // 修改所在地
                 case 14: // 修改空间访问权限
-                    UserInfoUpdateProtocol protocol = new UserInfoUpdateProtocol();
+                    UserInfoModifyProtocol protocol = new UserInfoModifyProtocol();
                     HashMap<String, String> info2 = new HashMap<String, String>();
                     boolean isMusicZone = false;
                     if (msg.what == 12) {
@@ -1572,7 +1575,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     }
                     // A result of 0 means success. Sex updates pass isMusicZone false; location
                     // and access updates pass true.
-                    int result = protocol.update(userInfo.getUid(), info2, isMusicZone);
+                    int result = protocol.modifyUserInfo(userInfo.getUid(), info2, isMusicZone);
                     if (result == 0) {
                         if (msg.what == 12) {
                             String sexcode = (String) msg.obj;
@@ -1604,16 +1607,16 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     break;
                 case 15: // 修改昵称
                     String nickname = msg.getData().getString("newNickName");
-                    UserInfoUpdateProtocol protocol2 = new UserInfoUpdateProtocol();
+                    UserInfoModifyProtocol protocol2 = new UserInfoModifyProtocol();
                     HashMap<String, String> info3 = new HashMap<String, String>();
                     info3.put("nickname", nickname);
-                    int result2 = protocol2.update(userInfo.getUid(), info3, false);
+                    int result2 = protocol2.modifyUserInfo(userInfo.getUid(), info3, false);
                     // 0 means success and 2 means banned words; any other value is reported as a
                     // generic failure. Every outcome posts a toast code that also dismisses the
                     // progress dialog shown in editNickName.
                     if (result2 == 0) {
                         AccountManager.setNickName(nickname);
-                        AppStateManager.getInstance().setNickName(nickname);
+                        AccountManager.setNickName(nickname);
                         LogUtil.debug("BLUE", "modify user name success");
 
                         // 通知ui线程刷新页面
@@ -1638,7 +1641,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 case 16: // 获取用户图展信息
                     UserPrivateInfoResultInfo tempInfo = userInfo;
                     UserPrivateInfoProtocol urpi = new UserPrivateInfoProtocol();
-                    UserPrivateInfoResultInfo zoneInfo = urpi.request(String.valueOf(AccountManager.getUserId()));
+                    UserPrivateInfoResultInfo zoneInfo = urpi.request(NetworkUtil.getUserInfoParams());
                     // Keeps a non-empty icon from the current object, so a zone reply without one
                     // does not blank the avatar URL.
                     if (tempInfo != null && !TextUtils.isEmpty(tempInfo.getIcon()) && zoneInfo != null) {
@@ -1674,8 +1677,8 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
      * 退出登录时重置账号状态与音质设置
      */
     private void resetHeaderAvatar() {
-        AppStateManager.getInstance().setLoggedIn(false);
-        AppStateManager.getInstance().setAutoLogin(false);
+        AccountManager.setLoggedIn(false);
+        AppStateManager.getInstance().clearOldVersionPassword();
         AccountManager.clearUser();
 
         SettingManager.getInstance().setDefaultQuality(SongQuality.QUALITY_HIGH.getValue());

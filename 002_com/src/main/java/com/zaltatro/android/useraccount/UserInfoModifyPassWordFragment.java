@@ -118,9 +118,9 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 	}
 
 	@Override
-	public void hideToast() {
+	public void hideTip() {
 		try {
-			toastState = 1;
+			toastCountdown = 1;
 			toastView.setVisibility(View.GONE);
 		} catch (NullPointerException e) {
 
@@ -133,7 +133,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 	private void initViews() {
 
 		setTitleText(getString(R.string.kg_userinfo_modify_pwd_title));
-		initTitleBar();
+		showBackButton();
 
 		currentPwdEdit = (KGInputEditText) findViewById(R.id.userinfo_current_pwd_edit);
 		newPwdEdit = (KGInputEditText) findViewById(R.id.userinfo_new_pwd_edit);
@@ -146,7 +146,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 					@Override
 					public void onFocusChange(View arg0, boolean arg1) {
 						// Losing focus checks length and containsSpecialChar. Typing checks
-						// length, containsIllegalChar and PasswordUtils.containsUnsupportedChar,
+						// length, containsIllegalChars and PasswordUtils.containsSpecialChar,
 						// so the two paths use different character rules.
 						if (!arg1) {
 
@@ -179,12 +179,12 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 						showToast(R.string.kg_reg_toast_pwd_err);
 						currentPwdEdit.setErrorBackground(true);
 					} else {
-						if (containsIllegalChar(arg0) || PasswordUtils.containsUnsupportedChar(arg0)) {
+						if (containsIllegalChars(arg0) || PasswordUtils.containsSpecialChar(arg0)) {
 							showToast(R.string.kg_reg_toast_pws_err_chart);
 							currentPwdEdit.setErrorBackground(true);
 						} else {
 							currentPwdEdit.setErrorBackground(false);
-							hideToast();
+							hideTip();
 						}
 					}
 				} else {
@@ -192,7 +192,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 					// flagging it.
 					currentPwdEdit.hideClearButton();
 					currentPwdEdit.setErrorBackground(false);
-					hideToast();
+					hideTip();
 				}
 
 			}
@@ -232,19 +232,19 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 						showToast(R.string.kg_reg_toast_pwd_err);
 						newPwdEdit.setErrorBackground(true);
 					} else {
-						if (containsIllegalChar(arg0) || PasswordUtils.containsUnsupportedChar(arg0)) {
+						if (containsIllegalChars(arg0) || PasswordUtils.containsSpecialChar(arg0)) {
 							showToast(R.string.kg_reg_toast_pws_err_chart);
 							newPwdEdit.setErrorBackground(true);
 						} else {
 							newPwdEdit.setErrorBackground(false);
-							hideToast();
+							hideTip();
 						}
 
 					}
 				} else {
 					newPwdEdit.hideClearButton();
 					newPwdEdit.setErrorBackground(false);
-					hideToast();
+					hideTip();
 				}
 
 			}
@@ -312,7 +312,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 
 				UpdatePasswordProtocol updateUserInfoProtocol = new UpdatePasswordProtocol();
 				UpdatePasswordProtocol.UpdatePasswordResponse response2 = updateUserInfoProtocol
-						.modifyPassword(AccountManager.getUserId() + "",
+						.updatePassword(AccountManager.getUserId() + "",
 								currentPwdEdit.getText().toString(),
 								newPwdEdit.getText().toString());
 
@@ -326,7 +326,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 				} else if (response2 != null && response2.status == 0) {
 					Message message = new Message();
 
-					message.obj = response2.error;
+					message.obj = response2.errorMessage;
 					message.arg1 = response2.errorCode;
 					message.what = 3;
 					resultHandler.removeMessages(3);
@@ -353,7 +353,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 			case 2:
 				// 密码修改成功
 				dismissProgressDialog();
-				showSystemToast("密码修改成功,请重新登录");
+				showCustomToast("密码修改成功,请重新登录");
 
 				hideSoftInput(currentPwdEdit.getEditText());
 

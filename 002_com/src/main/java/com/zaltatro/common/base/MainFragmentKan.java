@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.zaltatro.common.R;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.dex.DexLoader;
-import com.zaltatro.common.dex.StorageHelper;
 import com.zaltatro.common.report.dex.DexFailReporter;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.statistics.trace.TraceFunction;
@@ -116,7 +115,7 @@ public class MainFragmentKan extends AbsFrameworkFragment implements View.OnClic
                         // cleanSize 7, which goes into the lack-of-space message. Zero or negative
                         // means space is not given as the cause.
                         int cleanSpace = 10;
-                        int availableSpace = (int) (StorageHelper.getAvailableSpace() / 1024);
+                        int availableSpace = (int) (DexLoader.getAvailableInternalSize() / 1024);
                         final int cleanSize =  cleanSpace - availableSpace ;
                         
                         LogUtil.debug("dex","cleanSize:" + cleanSize);

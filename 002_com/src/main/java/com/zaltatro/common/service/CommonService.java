@@ -17,7 +17,7 @@ import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.common.dex.DexLoader;
 import com.zaltatro.common.download.DownloadCallback;
 import com.zaltatro.common.download.impl.DefaultDownloadCallback;
-import com.zaltatro.common.filemanager.DownloadProgressListener;
+import com.zaltatro.common.filemanager.IKGDownloadListener;
 import com.zaltatro.common.filemanager.FileManager;
 import com.zaltatro.common.filemanager.FileOperationListener;
 import com.zaltatro.common.filemanager.FileStateListener;
@@ -40,7 +40,7 @@ import com.zaltatro.common.network.traffic.TrafficType;
 import com.zaltatro.common.preferences.provider.PreferenceProvider;
 import com.zaltatro.common.preferences.provider.PreferenceProviderHolder;
 import com.zaltatro.common.push.PushDispatcher;
-import com.zaltatro.common.push.PushListener;
+import com.zaltatro.common.push.IPushMessageListener;
 import com.zaltatro.common.push.PushManager;
 import com.zaltatro.common.registry.InstanceRegistry;
 import com.zaltatro.common.registry.OwnerRegistry;
@@ -197,12 +197,12 @@ public class CommonService extends BaseService {
         	// Loaded by name, so this service does not depend on that class at compile time. A
         	// missing or non-instantiable class is only logged, and startup goes on without a
         	// download progress listener. If the class does not implement
-        	// DownloadProgressListener, the cast throws ClassCastException, which none of these
+        	// IKGDownloadListener, the cast throws ClassCastException, which none of these
         	// catches handle.
         	Class clzz = Class.forName("com.zaltatro.android.download.DownloadManagerProgressListener");
         	Object o = clzz.newInstance();
         	fileManager.registerProgressListener(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(),
-        			(DownloadProgressListener) o, false);
+        			(IKGDownloadListener) o, false);
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (InstantiationException e1) {
@@ -383,7 +383,7 @@ public class CommonService extends BaseService {
 		}
 
 		@Override
-		public void registerPushListener(String category, PushListener callback)
+		public void registerPushListener(String category, IPushMessageListener callback)
 				throws RemoteException {
 			PushDispatcher.getInstance().register(category, callback);
 		}
@@ -498,7 +498,7 @@ public class CommonService extends BaseService {
 		}
 
 		@Override
-		public boolean registerProgressListener(int pathType, DownloadProgressListener progressListener,
+		public boolean registerProgressListener(int pathType, IKGDownloadListener progressListener,
 				boolean intimeProgress) throws RemoteException {
 			return fileManager.registerProgressListener(pathType, progressListener, intimeProgress);
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 public class AboutActivity extends BaseActivity {
 
@@ -98,7 +98,7 @@ public class AboutActivity extends BaseActivity {
 			TextView msg = (TextView) contentView.findViewById(R.id.confirm_msg);
 			msg.setText(this.updateInfo);
 
-			dialog = new AlertDialogBuilder(this).setTitle(R.string.update_tips).setView(contentView).setIcon(
+			dialog = new AlertDialog.Builder(this).setTitle(R.string.update_tips).setView(contentView).setIcon(
 			        R.drawable.stat_notify_musicplayer).setPositiveButton(R.string.update_now,
 			        new UpdateNowListener(this)).setNegativeButton(R.string.update_later,
 			        new UpdateLaterListener(this)).create();
@@ -113,7 +113,7 @@ public class AboutActivity extends BaseActivity {
 
 	protected void onDestroyAboutActivity() {
 		super.onDestroy();
-		if (com.zaltatro.playerHD.config.PlayerConfig.isMiniLyricEnabled(getApplicationContext())) {
+		if (com.zaltatro.playerHD.utils.AppSettings.isMiniLyricEnabled(getApplicationContext())) {
 			sendBroadcast(new Intent("com.kugouhd.android.music.hideminilyric"));
 		}
 		// Drops every pending message and callback so none reach the handler after the activity is
@@ -129,7 +129,7 @@ public class AboutActivity extends BaseActivity {
 
 	protected void onStopAboutActivity() {
 		super.onStop();
-		if (com.zaltatro.playerHD.config.PlayerConfig.isMiniLyricEnabled(getApplicationContext())) {
+		if (com.zaltatro.playerHD.utils.AppSettings.isMiniLyricEnabled(getApplicationContext())) {
 			sendBroadcast(new Intent("com.kugouhd.android.music.showminilyric"));
 		}
 	}

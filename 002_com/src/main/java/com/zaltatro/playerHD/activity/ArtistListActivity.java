@@ -62,7 +62,7 @@ public class ArtistListActivity extends BaseActivity implements GridView.OnItemC
 	
 	private void initGrid() {
 		gridView = (GridView) findViewById(R.id.list);
-		adapter = new ClassificationAdapter(this, PlaylistDao.getClassificationItems(this, 1, 2));
+		adapter = new ClassificationAdapter(this, PlaylistDao.getClassifications(this, 1, 2));
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 	}

@@ -49,7 +49,7 @@ import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.zaltatro.playerHD.widget.LetterListView;
 import com.zaltatro.playerHD.widget.keyboard;
 
@@ -291,7 +291,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                 View view = getLayoutInflater().inflate(R.layout.common_confirm_dialog, null);
                 TextView tip = (TextView) view.findViewById(R.id.confirm_msg);
                 tip.setText(getString(R.string.remove_allaudio_tip, getIntent().getStringExtra("title_key")));
-                d = new AlertDialogBuilder(getParent()).setView(view).setTitle(R.string.dialog_clear_list)
+                d = new AlertDialog.Builder(getParent()).setView(view).setTitle(R.string.dialog_clear_list)
                         .setIcon(R.drawable.ic_dialog)
                         .setPositiveButton(R.string.dialog_ok, new ClearConfirmListener(this))
                         .setNegativeButton(R.string.dialog_cancel, new ClearCancelListener(this)).create();

@@ -18,15 +18,16 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.zaltatro.android.download.dialog.MusicSelectActivity;
 import com.zaltatro.framework.download.DownloadManager;
 import com.zaltatro.framework.task.LoadSongsTask;
 import com.zaltatro.framework.task.MediaNotifier;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.appwidget.WidgetState;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.service.DownloadService;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
@@ -206,6 +207,11 @@ public class BaseActivity extends SkinActivity {
 		return looperThread.obtainLooper();
 	}
 	
+	/** The background looper under the name the list screens use. */
+	protected Looper getWorkLooper() {
+		return getBackgroundLooper();
+	}
+
 	/**
 	 * 解决背景图使用padding属性造成重复问题
 	 */
@@ -281,7 +287,7 @@ public class BaseActivity extends SkinActivity {
 			
 			// Only state 1 starts a download. Every other state shows the "already exists"
 			// message.
-			if (song.getDownloadState() == 1) {
+			if (song.getDownloadStatus() == 1) {
 				pendingSongs = new KGSong[1];
 				pendingSongs[0] = song;
 
@@ -289,11 +295,12 @@ public class BaseActivity extends SkinActivity {
 					Intent intent = new Intent(this, MusicSelectActivity.class);
 					// A low bitrate of 0 still adds the low size, while the high size needs a file
 					// length above 0.
-					if (song.getLowBitrate() >= 0) {
-						intent.putExtra("low_size_key", song.getLowSize());
+					intent.putExtra("download_songs", pendingSongs);
+					if (song.getBitrate() >= 0) {
+						intent.putExtra("low_size_key", song.getLowSizeText());
 					}
-					if (song.getHighFileLength() > 0) {
-						intent.putExtra("high_size_key", song.getHighSize());
+					if (song.getHighFileSize() > 0) {
+						intent.putExtra("high_size_key", song.getHighSizeText());
 					}
 					if ("wifi".equals(KugouApplicationHD.networkType)) {
 						intent.putExtra("select_index_key", 1);
@@ -307,9 +314,9 @@ public class BaseActivity extends SkinActivity {
 					startActivityForResult(intent, 256);
 				} else {
 					// 按设置使用高音质或低音质
-					AudioQuality quality = AppSettings
-							.isHighQualityPreferred(getBaseContext()) ? AudioQuality.QUALITY_HIGH
-							: AudioQuality.QUALITY_LOW;
+					SongQuality quality = AppSettings
+							.isHighQualityPreferred(getBaseContext()) ? SongQuality.QUALITY_HIGH
+							: SongQuality.QUALITY_LOW;
 
 					DownloadManager.getInstance().addSong(song, category, quality,
 							true); 
@@ -349,6 +356,7 @@ public class BaseActivity extends SkinActivity {
 					intent.putExtra("select_index_key", 1);
 				}
 				intent.putExtra("save_dir_key", category);
+				intent.putExtra("download_songs", pendingSongs);
 				intent.putExtra("download_num_key",
 						pendingSongs.length);
 				startActivityForResult(intent, 256);
@@ -440,6 +448,13 @@ public class BaseActivity extends SkinActivity {
 		} else {
 			super.startActivity(intent);
 		}
+	}
+
+	/**
+	 * The navigation of the screen changed (selection, counts): the screen is drawn again.
+	 */
+	protected void refreshNavigation() {
+		getWindow().getDecorView().invalidate();
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.skin.SkinColorType;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.SystemUtils;

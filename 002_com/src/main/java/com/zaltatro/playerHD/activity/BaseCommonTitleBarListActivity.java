@@ -16,7 +16,8 @@ import android.widget.TextView;
 
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.widget.MenuPopupWindow;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.utils.SystemUtils;
 import com.zaltatro.playerHD.widget.MenuItemView;
 
@@ -41,7 +42,7 @@ public class BaseCommonTitleBarListActivity extends BaseListActivity
 	/** 菜单项 */
 	protected Menu menu;
 	protected int selectedIndex;
-	ListMenuPopup menuPopup;
+	MenuPopupWindow menuPopup;
 
 	private View.OnTouchListener navTouchListener = new ListNavTouchListener(this);
 
@@ -75,7 +76,7 @@ public class BaseCommonTitleBarListActivity extends BaseListActivity
 		if (menuButton != null) {
 			menuButton.setOnClickListener(menuClickListener);
 			menu = SystemUtils.createMenu((Context) this);
-			menuPopup = new ListMenuPopup(this, new ListPopupListener(this));
+			menuPopup = new MenuPopupWindow(this, new ListPopupListener(this));
 			// hasMenuButton and hasSearchButton are read only in this method, so a changed answer
 			// takes effect on the next setContentView.
 			menuButton.setVisibility(hasMenuButton() ? View.VISIBLE

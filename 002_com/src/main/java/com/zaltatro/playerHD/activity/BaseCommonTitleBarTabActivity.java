@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.widget.MenuPopupWindow;
 import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
 
@@ -40,7 +41,7 @@ public class BaseCommonTitleBarTabActivity extends BaseTabActivity
     private Button menuTextButton;
     private boolean pressed = false;
     Menu menu;
-    ListMenuPopup menuHelper;
+    MenuPopupWindow menuHelper;
 
     @Override
     public void onContentChanged()
@@ -68,7 +69,7 @@ public class BaseCommonTitleBarTabActivity extends BaseTabActivity
             // the only case where menuClickListener is attached, so the listener never sees them
             // unset.
             menu = AppSettings.createMenu((Context) this);
-            menuHelper = new ListMenuPopup(this, new TitleMenuCallback(this));
+            menuHelper = new MenuPopupWindow(this, new TitleMenuCallback(this));
             menuButton.setVisibility(shouldShowMenuButton() ? View.VISIBLE : View.GONE);
             
         }
@@ -207,7 +208,7 @@ public class BaseCommonTitleBarTabActivity extends BaseTabActivity
             // state.
             clearMenu(menu);
             refreshMenu();
-            menuHelper.showMenuPopup(v, null);
+            menuHelper.showMenuPopup(v, menu);
         }
 
     };

@@ -16,13 +16,13 @@ import com.zaltatro.playerHD.skin.SkinHost;
 import com.zaltatro.playerHD.theme.ThemeHelper;
 
 /**
- * Base for tabbed activities. It owns the skin controller and the activity tracker, and routes
+ * Base for tabbed activities. It owns the skin controller and a background looper, and routes
  * launches and keys to the parent when embedded.
  */
 public class BaseTabActivity extends TabActivity implements SkinHost
 {
     private SkinController skinManager;
-    private ActivityTracker tracker;
+    private LooperThread tracker;
     /**
      * Read by skinManager.init in onCreate, so subclasses must set it before calling
      * super.onCreate.
@@ -35,7 +35,7 @@ public class BaseTabActivity extends TabActivity implements SkinHost
     {
 
         super.onCreate(savedInstanceState);
-        tracker = new ActivityTracker("base tab activity");
+        tracker = new LooperThread("base tab activity");
         SkinContext host = new SkinContext(this);
         skinManager = new SkinController(host);
         skinManager.init(useSkin);

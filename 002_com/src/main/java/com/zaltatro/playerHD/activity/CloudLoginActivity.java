@@ -85,7 +85,7 @@ public class CloudLoginActivity extends BaseActivity {
         fillSavedAccount();
         ((TextView) findViewById(R.id.common_title_text)).setText(R.string.user_login);
         closeButton = (ImageView) findViewById(R.id.common_title_colse_button);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new CloseClickListener(this));
         findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
         toggleKeyboard();
     }

@@ -39,7 +39,7 @@ import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -396,7 +396,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                     .findViewById(R.id.confirm_cb);
             TextView msg = (TextView) view.findViewById(R.id.confirm_msg);
             msg.setText(getString(R.string.love_delete_confirm));
-            dialog = new AlertDialogBuilder(this.getParent())
+            dialog = new AlertDialog.Builder(this.getParent())
                     .setView(view)
                     .setTitle(R.string.dialog_save_title)
                     .setIcon(R.drawable.ic_dialog).setPositiveButton(
@@ -414,7 +414,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                     .findViewById(R.id.confirm_cb);
             msg = (TextView) view.findViewById(R.id.confirm_msg);
             msg.setText(R.string.remove_confirm_meg);
-            dialog = new AlertDialogBuilder(this.getParent())
+            dialog = new AlertDialog.Builder(this.getParent())
                     .setView(view)
                     .setTitle(R.string.dialog_save_title)
                     .setIcon(R.drawable.ic_dialog).setPositiveButton(
@@ -426,7 +426,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                     .create();
             break;
         case 6:
-            dialog = new AlertDialogBuilder(this.getParent())
+            dialog = new AlertDialog.Builder(this.getParent())
                     .setTitle(R.string.download_tips_title)
                     .setIcon(R.drawable.ic_dialog)
                     .setMessage(R.string.download_tips_confirm)
@@ -436,7 +436,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                     .create();
             break;
         case 7:
-            dialog = new AlertDialogBuilder(this.getParent())
+            dialog = new AlertDialog.Builder(this.getParent())
                     .setTitle(R.string.download_tips_title)
                     .setIcon(R.drawable.ic_dialog)
                     .setMessage(R.string.download_tips_more_confirm)

@@ -44,7 +44,7 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -265,7 +265,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			View content = inflater.inflate(R.layout.common_confirm_dialog, null);
 			TextView message = (TextView)content.findViewById(R.id.confirm_msg);
 			message.setText(getString(R.string.clear_confirm_message, playlistName));
-			return new AlertDialogBuilder(getParent()).setView(content).setTitle(R.string.common_alert_title)
+			return new AlertDialog.Builder(getParent()).setView(content).setTitle(R.string.common_alert_title)
 					.setIcon(R.drawable.ic_dialog)
 		            .setPositiveButton(R.string.dialog_ok, new DialogOkListener(this, list))
 		            .setNegativeButton(R.string.dialog_cancel, new DialogCancelListener(this)).create();

@@ -73,9 +73,9 @@ public class CreatePlaylistActivity
     else
     {
       if (this.playlistType == 1) {
-        setDialogTitleRes(R.string.menu_new_add_list);
+        setDialogTitleText(R.string.menu_new_add_list);
       } else {
-        setDialogTitleRes(R.string.menu_new_add_cloud_list);
+        setDialogTitleText(R.string.menu_new_add_cloud_list);
       }
       if ("com.kugouhd.android.EDIT".equals(getIntent().getAction()))
       {

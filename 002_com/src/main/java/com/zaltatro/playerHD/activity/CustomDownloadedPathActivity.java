@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.FolderListAdapter;
-import com.zaltatro.playerHD.settings.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.StorageUtils;
 import com.zaltatro.playerHD.widget.PathChangeListener;
 
@@ -58,7 +58,7 @@ public class CustomDownloadedPathActivity
     
     findViewById(R.id.common_title_menu_button).setVisibility(8);
     this.closeButton = ((ImageView)findViewById(R.id.common_title_colse_button));
-    this.closeButton.setOnClickListener(new FolderCloseClickListener(this));
+    this.closeButton.setOnClickListener(new CloseClickListener(this));
   }
   
   static boolean accessIsValidPath(CustomDownloadedPathActivity activity, String path)

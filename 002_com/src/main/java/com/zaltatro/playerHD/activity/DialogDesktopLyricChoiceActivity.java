@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 /**
  * Lets the user switch the desktop lyric on or off. The setting is written only when OK is

@@ -219,7 +219,7 @@ public class DialogLoginActivity extends BaseActivity {
     loadSavedLogin();
     ((TextView)findViewById(R.id.common_title_text)).setText(R.string.user_login);
     panelCloseButton = ((ImageView)findViewById(R.id.common_title_colse_button));
-    panelCloseButton.setOnClickListener(new CloseClickListener2(this));
+    panelCloseButton.setOnClickListener(new CloseClickListener(this));
     findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
   }
 

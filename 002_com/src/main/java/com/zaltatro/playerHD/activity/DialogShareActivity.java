@@ -18,7 +18,7 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.oauth.OAuthTokenStore;
 import com.zaltatro.playerHD.oauth.WeiboOAuthManager;
 import com.zaltatro.playerHD.utils.DebugLog;

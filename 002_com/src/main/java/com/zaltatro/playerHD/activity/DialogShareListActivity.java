@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.oauth.OAuthTokenStore;
 import com.zaltatro.playerHD.oauth.WeiboOAuthManager;
 import com.zaltatro.playerHD.utils.DebugLog;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 
 import java.util.ArrayList;
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;
 
 /**
@@ -123,7 +123,7 @@ public class DialogSleepActivity extends BaseDialogActivity implements View.OnCl
     }
     Handler handler = new SleepHandler(this);
     View.OnClickListener selfClickListener = new SelfClickListener(this);
-    private BroadcastReceiver exitReceiver = new ExitReceiver(this);
+    private BroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
 
     @Override
     protected void onOkClick(View v) {

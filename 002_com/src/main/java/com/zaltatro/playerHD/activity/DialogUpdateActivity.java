@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.common.task.PhoneAppDownloadTask;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.PreferenceUtil;
 import com.zaltatro.playerHD.utils.TaskExecutor;
 
@@ -82,7 +83,7 @@ public class DialogUpdateActivity extends BaseDialogActivity implements View.OnC
             		// dialog starts.
             		AppSettings.setPhoneAppNoRemind(getBaseContext(), noRemindFlag);
             		TaskExecutor.submit(new PhoneAppDownloadTask(
-            		        getAppContext()));
+            		        KugouApplicationHD.getAppContext()));
             	}
                 Intent intent = new Intent();
                 intent.setClass(getBaseContext(), DownloadDialogActivity.class);

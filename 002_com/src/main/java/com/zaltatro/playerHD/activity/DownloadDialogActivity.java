@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.framework.download.DownloadListener;
-import com.zaltatro.common.DownloadInfo;
+import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.service.DownloadService;

@@ -125,7 +125,7 @@ public class EQActivity extends BaseActivity implements
 		scrollView = (SyncHorizontalScrollView) findViewById(R.id.eq_scrollview);
 		scrollView.setSyncView(curveSeekBar);
 		backButton = (ImageButton) findViewById(R.id.eq_back_button);
-		backButton.setOnClickListener(new BackClickListener3(this));
+		backButton.setOnClickListener(new CloseClickListener(this));
 		saveButton = (Button) findViewById(R.id.eq_save);
 		saveButton.setOnClickListener(new SaveClickListener(this));
 		resetButton = (Button) findViewById(R.id.eq_reset);

@@ -22,7 +22,7 @@ import com.zaltatro.playerHD.adapter.EditListAdapter;
 import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.widget.AddToPopup;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -252,7 +252,7 @@ public class EditModeListActivity extends
             String title = getString(R.string.love_delete_confirm, count,
                     "“" + displayTitle + "”");
             t.setText(title);
-            dialog = new AlertDialogBuilder(this).setView(v)
+            dialog = new AlertDialog.Builder(this).setView(v)
                     .setTitle(R.string.dialog_save_title).setIcon(R.drawable.ic_dialog)
                     .setPositiveButton(R.string.dialog_ok, new RemoveConfirmListener(this,checkbox))
                     .setNegativeButton(R.string.dialog_cancel,

@@ -97,7 +97,7 @@ public class EqSpinnerActivity extends BaseCommonTitleBarListActivity
 		presetHandler = new EqPresetHandler(this, getBackgroundLooper());
 
 		closeButton = (ImageView)findViewById(R.id.common_title_colse_button);
-		closeButton.setOnClickListener(new EqCloseClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		IntentFilter f = new IntentFilter();
         f.addAction("com.kugouhd.android.app_exit");
@@ -277,7 +277,7 @@ public class EqSpinnerActivity extends BaseCommonTitleBarListActivity
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	private BroadcastReceiver exitReceiver = new EqExitReceiver(this);
+	private BroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
 
 	
     protected void onDestroyEqSpinnerActivity() {

@@ -35,7 +35,7 @@ public class FeedBackActivity extends BaseActivity {
 		setContentView(R.layout.feedback_activity);
 		titleBar = findViewById(R.id.common_title_bar);
 		closeButton = (ImageView)findViewById(R.id.common_title_colse_button);
-		closeButton.setOnClickListener(new FeedBackCloseListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
         contentEdit = (EditText) findViewById(R.id.feed_content);
         contactEdit = (EditText) findViewById(R.id.feed_contact);
         

@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.adapter.FileFormatAdapter;
+import com.zaltatro.playerHD.adapter.ClassificationAdapter;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ClassificationItem;
 
@@ -25,7 +25,7 @@ import com.zaltatro.playerHD.entity.ClassificationItem;
  */
 public class FileFormatListActivity extends BaseCommonTitleBarListActivity {
 	private ProgressDialog progressDialog;
-	FileFormatAdapter adapter4;
+	ClassificationAdapter adapter4;
 	private BroadcastReceiver receiver = new FileFormatReceiver(this);
 	int sortMode = 2;
 	Handler handler4 = new FileFormatHandler(this);
@@ -40,7 +40,7 @@ public class FileFormatListActivity extends BaseCommonTitleBarListActivity {
 		sortHandler = new SortHandler(this, getWorkLooper());
 		// 设置adapter-----------------------------------------------------------------
 
-		adapter4 = new FileFormatAdapter(this, PlaylistDao.getClassifications(this, 3, 2));
+		adapter4 = new ClassificationAdapter(this, PlaylistDao.getClassifications(this, 3, 2));
 		setListAdapter(adapter4);
 		// The empty hint shows only when there is no format group at all.
 		if (adapter4.getCount() > 0) {

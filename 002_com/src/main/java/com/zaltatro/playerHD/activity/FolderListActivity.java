@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.adapter.FolderAdapter;
+import com.zaltatro.playerHD.adapter.ClassificationAdapter;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ClassificationItem;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class FolderListActivity extends BaseCommonTitleBarListActivity {
 	private ProgressDialog progressDialog;
 	private View footerView;
-	FolderAdapter adapter5;
+	ClassificationAdapter adapter5;
 	private BroadcastReceiver receiver = new FolderReceiver(this);
 	int sortMode = 2;
 	Handler handler5 = new FolderHandler(this);
@@ -51,7 +51,7 @@ public class FolderListActivity extends BaseCommonTitleBarListActivity {
 		getListView().addFooterView(footerView);
 		countView = (TextView) footerView.findViewById(R.id.classification_count_view);
 
-		adapter5 = new FolderAdapter(this, PlaylistDao.getClassifications(this, 2, 2));
+		adapter5 = new ClassificationAdapter(this, PlaylistDao.getClassifications(this, 2, 2));
 		setListAdapter(adapter5);
 		if (adapter5.getCount() > 0) {
 			// With no folders, the list and its count footer are hidden and only the empty hint

@@ -24,7 +24,7 @@ public class ForbiddenActivity extends BaseActivity {
 		setContentView(R.layout.forbidden_activity);
 		titleBar = findViewById(R.id.common_title_bar);
 		((TextView) findViewById(R.id.common_title_text)).setText("使用受限");
-		findViewById(R.id.common_title_colse_button).setOnClickListener(new CloseClickListener3(this));
+		findViewById(R.id.common_title_colse_button).setOnClickListener(new CloseClickListener(this));
 		findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
 		iconView = (ImageView) findViewById(R.id.forbidden_icon);
 		tipsView = (TextView) findViewById(R.id.forbidden_tips);

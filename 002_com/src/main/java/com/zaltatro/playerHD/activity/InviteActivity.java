@@ -22,7 +22,7 @@ public class InviteActivity extends BaseActivity
 	private Button inviteButton;
 	EditText inviteCodeInput;
 	TextView resultView;
-	private WorkerThread inviteChecker;
+	private LooperThread inviteChecker;
     InviteCheckHandler inviteTask;
     ProgressDialog progressDialog;
 	
@@ -42,8 +42,8 @@ public class InviteActivity extends BaseActivity
         
         // The looper from this thread drives inviteTask. The thread is quit in
         // onDestroyInviteActivity.
-        inviteChecker = new WorkerThread("invite check");
-       inviteTask = new InviteCheckHandler(this, inviteChecker.getThreadLooper());
+        inviteChecker = new LooperThread("invite check");
+       inviteTask = new InviteCheckHandler(this, inviteChecker.obtainLooper());
 
        // 有邀请码，直接进主界面
       if( AppSettings.isInviteVerified(this))
@@ -57,7 +57,7 @@ public class InviteActivity extends BaseActivity
     protected void onDestroyInviteActivity()
     {
     	super.onDestroy();
-    	inviteChecker.quitThread();
+    	inviteChecker.release();
     	// Pending result messages are dropped so none touch views after destroy.
     	resultHandler.removeCallbacksAndMessages(null);
     }

@@ -130,7 +130,7 @@ public class LocalPlaylistActivity extends BaseCommonTitleBarListActivity {
 		}
 	}
 
-	private void showSongMenu(int pid, long fid, String name) {
+	void showSongMenu(int pid, long fid, String name) {
 		if (fid != -1) {
 			AppSettings.showPlaylistDialog(this, 6, pid, fid, name);
 		}

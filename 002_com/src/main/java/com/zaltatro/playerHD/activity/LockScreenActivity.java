@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DateUtil;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.widget.SlidingTab;

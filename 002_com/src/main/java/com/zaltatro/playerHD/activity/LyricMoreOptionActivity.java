@@ -158,7 +158,7 @@ public class LyricMoreOptionActivity extends BaseActivity {
     mTitleTextView.setText(R.string.title_lyric_search);
 
     closeButton = (ImageView) findViewById(R.id.common_title_colse_button);
-    closeButton.setOnClickListener(new CloseClickListener4(this));
+    closeButton.setOnClickListener(new CloseClickListener(this));
     findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
   }
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 /**
  * Dialog-style list of lyric text sizes. Tapping a row saves that size and closes the dialog;

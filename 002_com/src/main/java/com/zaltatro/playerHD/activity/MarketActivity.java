@@ -22,7 +22,7 @@ import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.service.DownloadService;
 import com.zaltatro.playerHD.skin.SkinColorType;
@@ -31,7 +31,7 @@ import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.EventBus;
 import com.zaltatro.playerHD.utils.FileUtils;
 import com.zaltatro.playerHD.utils.StringUtil;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -778,7 +778,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 		
 		switch(id){
 		case 2:
-			dialog = new AlertDialogBuilder(getParent()).setTitle(browserName)
+			dialog = new AlertDialog.Builder(getParent()).setTitle(browserName)
 					.setMessage(getString(R.string.recomment_browser_confirm, browserName))
 					.setIcon(R.drawable.ic_dialog)
 					.setPositiveButton(getString(R.string.dialog_ok),

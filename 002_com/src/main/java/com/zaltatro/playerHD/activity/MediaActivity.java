@@ -78,10 +78,10 @@ import com.zaltatro.playerHD.adapter.PlaylistAdapter3;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.config.ConfigPrefs;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.playerHD.entity.CrashInfo;
 import com.zaltatro.playerHD.entity.HistoryEntry;
 import com.zaltatro.android.common.entity.KGSong;
@@ -112,7 +112,7 @@ import com.zaltatro.playerHD.utils.StringUtil;
 import com.zaltatro.playerHD.utils.TaskExecutor;
 import com.zaltatro.playerHD.utils.TipHelper;
 import com.zaltatro.playerHD.widget.AddToPopup;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 import com.zaltatro.playerHD.widget.BubbleTip;
 import com.zaltatro.playerHD.widget.KGPageScroller;
 import com.zaltatro.playerHD.widget.KGSlideLyricView;
@@ -532,7 +532,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			View dialogViewExitConfirm = getLayoutInflater().inflate(
 					R.layout.common_confirm_dialog, null);
 			((TextView)dialogViewExitConfirm.findViewById(R.id.confirm_msg)).setText(R.string.exit_confirm_msg);
-			builder = new AlertDialogBuilder(this).setIcon(R.drawable.ic_dialog)
+			builder = new AlertDialog.Builder(this).setIcon(R.drawable.ic_dialog)
 					.setView(dialogViewExitConfirm)
 					.setTitle(R.string.exit_tips)
 					.setPositiveButton(R.string.confirm, new ExitConfirmClick(this))
@@ -544,7 +544,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			View dialogViewUpdate = getLayoutInflater().inflate(
 					R.layout.common_confirm_dialog, null);
 			((TextView)dialogViewUpdate.findViewById(R.id.confirm_msg)).setText(updateMessage);
-			builder = new AlertDialogBuilder(this).setTitle(R.string.update_tips)
+			builder = new AlertDialog.Builder(this).setTitle(R.string.update_tips)
 					.setView(dialogViewUpdate)
 					.setIcon(R.drawable.ic_dialog)
 					.setPositiveButton(R.string.update_now, new UpdateNowClick(this))
@@ -592,7 +592,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			((TextView)dialogViewForce.findViewById(R.id.confirm_msg)).setText(updateMessage);
 			// The forced-update dialog cannot be dismissed with back. Only its two buttons close
 			// it.
-			builder = new AlertDialogBuilder(this).setTitle(R.string.update_tips)
+			builder = new AlertDialog.Builder(this).setTitle(R.string.update_tips)
 					.setView(dialogViewForce)
 					.setIcon(R.drawable.ic_dialog)
 					.setCancelable(false)
@@ -1719,9 +1719,9 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 					if (song != null) {
 						String name = song.getDisplayName();
 						if (PlayerUtils.canDownload()) {
-							AudioQuality quality = "m4a".equalsIgnoreCase(PlayerUtils.getExtName())
-									? AudioQuality.QUALITY_LOW
-									: AudioQuality.QUALITY_HIGH;
+							SongQuality quality = "m4a".equalsIgnoreCase(PlayerUtils.getExtName())
+									? SongQuality.QUALITY_LOW
+									: SongQuality.QUALITY_HIGH;
 							String path = AppConfig.downloadDir;
 							DownloadManager.getInstance().download(song, path, quality, true);
 							break;
@@ -2418,6 +2418,11 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Whether the side page is open (the content page is not shown). */
+	public static boolean isSideBarOpen() {
+		return sideBar != null && !sideBar.isContentShown();
 	}
 
 	/**

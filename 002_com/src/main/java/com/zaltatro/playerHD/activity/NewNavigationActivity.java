@@ -88,6 +88,8 @@ public class NewNavigationActivity extends BaseActivity
     }
 
     private void setupNavigation() {
+        this.navigationGrid.setAdapter(this.navigationAdapter);
+        this.navigationGrid.setOnItemClickListener(this);
     }
 
     final void showContentView() {

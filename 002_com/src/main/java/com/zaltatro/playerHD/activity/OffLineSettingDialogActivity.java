@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.common.setting.AppSettingPrefs;
 
 /**
  * Dialog for choosing between connection mode (row 0) and offline mode (row 1). The current choice
@@ -89,6 +90,7 @@ public class OffLineSettingDialogActivity extends BaseDialogActivity
   @Override
   protected void onOkClick(View v)
   {
+    AppSettingPrefs.getInstance().setOfflineMode(this.selectedMode == 1);
     finish();
   }
 

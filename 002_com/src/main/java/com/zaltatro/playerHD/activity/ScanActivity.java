@@ -236,7 +236,7 @@ public class ScanActivity extends BaseActivity
     this.messageHandler.sendMessage(mes);
   }
 
-  private void scanFileOrFolder(File file)
+  void scanFileOrFolder(File file)
   {
     if ((this.stopped) || (file == null)) {
       return;

@@ -22,7 +22,7 @@ import com.zaltatro.playerHD.adapter.FolderListAdapter2;
 import com.zaltatro.playerHD.entity.FolderInfo;
 import com.zaltatro.playerHD.utils.FolderUtils;
 import com.zaltatro.playerHD.utils.KGSongScanner;
-import com.zaltatro.playerHD.widget.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class ScanFolderActivity extends BaseCommonTitleBarListActivity {
 			// Progress is shown as a percentage from 0 to 100.
 			scanProgressBar.setMax(100);
 
-			AlertDialogBuilder adb = new AlertDialogBuilder(this);
+			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
 			adb.setView(dialogView);
 			adb.setTitle(R.string.title_scanning);
@@ -156,7 +156,7 @@ public class ScanFolderActivity extends BaseCommonTitleBarListActivity {
 
 			failFormatText = (TextView) dialogView.findViewById(R.id.scan_num_of_fail_format);
 
-			AlertDialogBuilder adb = new AlertDialogBuilder(this);
+			AlertDialog.Builder adb = new AlertDialog.Builder(this);
 
 			adb.setView(dialogView);
 			adb.setTitle(R.string.title_scan_result);
@@ -253,7 +253,7 @@ public class ScanFolderActivity extends BaseCommonTitleBarListActivity {
 	 * extension test ignores case, so "Song.MP3" matches. Nothing here clears pendingPaths, so
 	 * repeated calls append.
 	 */
-	private void collectMusicFiles(File file) {
+	void collectMusicFiles(File file) {
 
 		if (file == null)
 			return;
@@ -287,7 +287,7 @@ public class ScanFolderActivity extends BaseCommonTitleBarListActivity {
 	 * Any result other than 1, or any exception, counts as a length failure. addCount and
 	 * failFormatCount are not changed here.
 	 */
-	private void scanFile(String filePath) {
+	void scanFile(String filePath) {
 		int res = 0;
 		try {
 			res = songScanner.scan(filePath, true);
@@ -324,7 +324,7 @@ public class ScanFolderActivity extends BaseCommonTitleBarListActivity {
 
 	boolean useFilter;
 
-	private ScanHandler scanHandler;
+	ScanHandler scanHandler;
 
 	Handler uiHandler = new ScanFolderHandler(this);
 	

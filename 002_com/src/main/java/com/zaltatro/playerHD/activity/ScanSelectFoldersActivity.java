@@ -72,7 +72,7 @@ public class ScanSelectFoldersActivity extends BaseCommonTitleBarListActivity {
 			}
 		}
 
-		Collections.sort(list, new FolderNameComparator2(this));
+		Collections.sort(list, new FolderNameComparator(this));
 		folderAdapter = new FolderBrowseAdapter(this, list, itemClickListener, true);
 
 		backUpView = findViewById(R.id.back_up_id);
@@ -145,7 +145,7 @@ public class ScanSelectFoldersActivity extends BaseCommonTitleBarListActivity {
 					setEmptyViewVisible(true);
 				}
 
-				Collections.sort(folderAdapter.getItems(), new FolderOrderComparator(this));
+				Collections.sort(folderAdapter.getItems(), new FolderNameComparator(this));
 
 				updateListHeight(folderAdapter);
  
@@ -191,7 +191,7 @@ public class ScanSelectFoldersActivity extends BaseCommonTitleBarListActivity {
 				}
 				
 
-				Collections.sort(folderAdapter.getItems(), new ParentOrderComparator(this));
+				Collections.sort(folderAdapter.getItems(), new FolderNameComparator(this));
 				
 				updateListHeight(folderAdapter);
 				

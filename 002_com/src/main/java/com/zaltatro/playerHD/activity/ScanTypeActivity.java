@@ -44,7 +44,7 @@ public class ScanTypeActivity extends BaseActivity implements View.OnClickListen
 		TextView titleText = (TextView)findViewById(R.id.common_title_text);
 		titleText.setText(R.string.title_scan);
 		closeButton = (ImageView)findViewById(R.id.common_title_colse_button);
-		closeButton.setOnClickListener(new ScanTypeCloseClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 		
 		findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
 

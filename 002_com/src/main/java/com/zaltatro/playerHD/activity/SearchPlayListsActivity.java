@@ -22,7 +22,7 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.SongListAdapter4;
-import com.zaltatro.playerHD.common.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.AppSettings;

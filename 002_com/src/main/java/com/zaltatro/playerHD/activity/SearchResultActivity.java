@@ -30,7 +30,7 @@ import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.SongListAdapter3;
 import com.zaltatro.playerHD.adapter.SuggestAdapter;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.playerHD.config.ThemeHelper;
+import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.Singer;
 import com.zaltatro.playerHD.share.ShareHelper;

@@ -20,7 +20,7 @@ public class ShareOAuthActivity extends BaseCommonTitleBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_oauth_activity);
 		this.closeButton = (ImageView) findViewById(R.id.common_title_colse_button);
-		this.closeButton.setOnClickListener(new CloseButtonListener(this));
+		this.closeButton.setOnClickListener(new CloseClickListener(this));
 		webView  = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);

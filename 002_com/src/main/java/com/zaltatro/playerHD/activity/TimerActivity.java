@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.config.PlayerSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;
 
 /**
@@ -54,7 +54,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 	private final int modeCustom = 5;
 	Handler handler = new TimerHandler(this);
 	View.OnClickListener clickListener = new ClickHandler(this);
-	private BroadcastReceiver exitReceiver = new TimerExitReceiver(this);
+	private BroadcastReceiver exitReceiver = new ExitBroadcastReceiver(this);
 
 	protected void onCreateTimerActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,9 +64,9 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 
 		sleepModeEntries = getResources().getStringArray(R.array.sleep_mode_entries);
 		sleepModeValues = getResources().getIntArray(R.array.sleep_mode_entries_value);
-		sleepMode = PlayerSettings.getSleepMode(this);
+		sleepMode = AppSettings.getSleepMode(this);
 		DebugLog.log("mSleepValue=" + sleepMode);
-		sleepMinutes = PlayerSettings.getSleepMinutes(this);
+		sleepMinutes = AppSettings.getSleepMinutes(this);
 
 		alarmManager = ((AlarmManager) getSystemService("alarm"));
 		footerView = getLayoutInflater().inflate(R.layout.sleep_footer, null);
@@ -179,8 +179,8 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 	private void scheduleSleep() {
 		Intent SleepActionIntent = new Intent();
 		SleepActionIntent.setAction("com.kugouhd.android.app_exit");
-		PlayerSettings.setSleepMode(this, String.valueOf(sleepMode));
-		PlayerSettings.setSleepMinutes(this, sleepMinutes);
+		AppSettings.setSleepMode(this, String.valueOf(sleepMode));
+		AppSettings.setSleepMinutes(this, sleepMinutes);
 		// Any earlier alarm is cancelled first, so choosing mode 0 (0 minutes) only turns the
 		// timer off.
 		alarmManager.cancel(sleepIntent);

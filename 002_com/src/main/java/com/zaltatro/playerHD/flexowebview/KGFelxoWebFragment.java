@@ -4,25 +4,25 @@ import android.os.Bundle;
 
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.media.MediaHelper;
-import com.zaltatro.common.media.impl.DefaultMediaHelper;
+import com.zaltatro.common.flexoweb.FlexoWebReporter;
+import com.zaltatro.common.flexoweb.impl.FlexoWebReporterImpl;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.netmusic.loader.NetMusicLoader;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.playerHD.app.radio.RadioMainFragment;
-import com.zaltatro.playerHD.flexowebview.entity.LoginStatus;
+import com.zaltatro.android.app.flexowebview.entity.BackLoginStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements NetMusicLoader.Callback {
 
-	private MediaHelper mediaHelper;
+	private FlexoWebReporter mediaHelper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mediaHelper= new DefaultMediaHelper(getContext());
+		mediaHelper= new FlexoWebReporterImpl(getContext());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements NetMusi
 	private String getNetworkTypeName() {
 		String netTypeName = "";
 		// Network type 0 → "4", 2 → "1", 3 → "3", 4 → "2". Any other value, including 1, → "0".
-		int linkmode = NetworkUtil.getNetworkType(getContext());
+		int linkmode = NetworkUtil.getNetWorkType5G(getContext());
 		switch (linkmode) {
 			case 0:
 				netTypeName = "4";
@@ -70,7 +70,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements NetMusi
 	@Override
 	public String buildUserStatusJson(int status) {
 		String userinfo = "";
-		LoginStatus loginStatus = new LoginStatus();
+		BackLoginStatus loginStatus = new BackLoginStatus();
 
 		// Any status other than 0 or 1 leaves the type null. put with a null value removes the
 		// key, giving "{}".

@@ -20,7 +20,7 @@ import com.zaltatro.framework.download.DownloadRequest;
 import com.zaltatro.framework.download.DownloadRequestCallback;
 import com.zaltatro.framework.download.SongDownloadHelper;
 import com.zaltatro.framework.statistics.TraceSender;
-import com.zaltatro.framework.statistics.trace.ForegroundTracker;
+import com.zaltatro.framework.core.lifecycle.ForegroundTracker;
 import com.zaltatro.framework.statistics.trace.TraceEntry;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.PlayerEvent;
@@ -38,11 +38,10 @@ import com.zaltatro.playerHD.net.RequestManager;
 import com.zaltatro.playerHD.net.SongUploader;
 import com.zaltatro.playerHD.net.UploadListener;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.playerHD.setting.UserPreferences;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.DimenUtils;
-import com.zaltatro.playerHD.utils.HashUtil;
+import com.zaltatro.common.utils.HashUtil;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import java.io.Closeable;
@@ -106,7 +105,7 @@ public class KugouBackgroundService extends BaseService implements Observer
     {
         super.onCreate();
 
-        this.handler = new ServiceHandler(this, getWorkerLooper());
+        this.handler = new ServiceHandler(this, getWorkLooper());
         initTracing();
         initState();
     }
@@ -224,13 +223,13 @@ public class KugouBackgroundService extends BaseService implements Observer
         new Thread(new FlushThread(this)).start();
     }
 
-    private void startTaskThread(int songId, int cmd, int retries)
+    void startTaskThread(int songId, int cmd, int retries)
     {
         new Thread(new TaskThread(this,
                 retries, songId, cmd)).start();
     }
 
-    private void uploadSong(KGSong song)
+    void uploadSong(KGSong song)
     {
         SongUploader uploader = new SongUploader(this, this.uploadListener);
         try
@@ -238,7 +237,7 @@ public class KugouBackgroundService extends BaseService implements Observer
             UploadRequest req = new UploadRequest();
             req.setHash(song.getHash());
             req.setDisplayName(song.getDisplayName());
-            req.setSinger(song.getSinger());
+            req.setSinger(song.getSingerName());
             req.setFilePath(song.getFilePath());
             req.setDuration(song.getDuration());
             if (req != null)
@@ -252,7 +251,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         }
     }
 
-    private void uploadSongAvatar(KGSong song)
+    void uploadSongAvatar(KGSong song)
     {
         AvatarDownloader downloader = new AvatarDownloader(this, this.downloadListener);
         try
@@ -260,7 +259,7 @@ public class KugouBackgroundService extends BaseService implements Observer
             AvatarRequest req = new AvatarRequest();
             req.setHash(song.getHash());
             req.setDisplayName(song.getDisplayName());
-            req.setSinger(song.getSinger());
+            req.setSinger(song.getSingerName());
             req.setSize(getAvatarSize());
             req.setRefresh(false);
             if (req != null)
@@ -285,7 +284,7 @@ public class KugouBackgroundService extends BaseService implements Observer
      * Does nothing when tracing was not picked; entries are stored as text and merged into batches
      * only when flushed or saved.
      */
-    private void addTrace(TraceEntry entry)
+    void addTrace(TraceEntry entry)
     {
         try
         {
@@ -664,7 +663,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         }
     }
 
-    private void cancelTask(String id)
+    void cancelTask(String id)
     {
         synchronized (this.taskMap)
         {
@@ -676,7 +675,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         }
     }
 
-    private void removeQueuedTask(String id)
+    void removeQueuedTask(String id)
     {
         synchronized (this.taskQueue)
         {
@@ -739,7 +738,7 @@ public class KugouBackgroundService extends BaseService implements Observer
      * Moves one waiting request into submitTask; returns true whenever a request was taken,
      * whatever submitTask returned.
      */
-    private boolean dispatchNext(TaskListener listener)
+    boolean dispatchNext(TaskListener listener)
     {
         synchronized (this.taskQueue)
         {
@@ -755,7 +754,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         return false;
     }
 
-    private void addListener(TaskListener listener)
+    void addListener(TaskListener listener)
     {
         synchronized (this.listeners)
         {
@@ -766,7 +765,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         }
     }
 
-    private void removeListener(TaskListener listener)
+    void removeListener(TaskListener listener)
     {
         synchronized (this.listeners)
         {
@@ -778,7 +777,7 @@ public class KugouBackgroundService extends BaseService implements Observer
      * Every registered listener must be a DownloadListener; state code 1 reports progress, 2
      * reports a state change, any other code notifies nobody.
      */
-    private void notifyListeners(DownloadInfo info, int error, int stateCode)
+    void notifyListeners(DownloadInfo info, int error, int stateCode)
     {
         synchronized (this.listeners)
         {
@@ -890,7 +889,7 @@ public class KugouBackgroundService extends BaseService implements Observer
      * Cancels and forgets every running task and empties the queue; registered listeners are
      * dropped only when clearExternal is true.
      */
-    private void clearTasks(boolean clearExternal)
+    void clearTasks(boolean clearExternal)
     {
         synchronized (this.taskQueue)
         {
@@ -924,7 +923,7 @@ public class KugouBackgroundService extends BaseService implements Observer
     /**
      * The status travels in arg1 of a what 1 message to replyHandler.
      */
-    private void postStatus(int status)
+    void postStatus(int status)
     {
         this.replyHandler.obtainMessage(1, status,
                 0).sendToTarget();
@@ -939,7 +938,7 @@ public class KugouBackgroundService extends BaseService implements Observer
         if (!TextUtils.isEmpty(hash))
         {
             Hashtable params = new Hashtable();
-            int cmd = UserPreferences.isHighQuality(this) ? 9
+            int cmd = AppSettings.isNetPlayHighQuality(this) ? 9
                     : 8;
             String cloudType = cmd == 9 ? "mp3"
                         : "m4a";
@@ -968,7 +967,7 @@ public class KugouBackgroundService extends BaseService implements Observer
     /**
      * A null or empty array starts no thread.
      */
-    private void startSongUploads(KGSong[] songs)
+    void startSongUploads(KGSong[] songs)
     {
         if ((songs == null) || (songs.length <= 0))
             return;
@@ -978,7 +977,7 @@ public class KugouBackgroundService extends BaseService implements Observer
     /**
      * A null or empty array starts no thread.
      */
-    private void startSongDownloads(KGSong[] songs)
+    void startSongDownloads(KGSong[] songs)
     {
         if ((songs == null) || (songs.length <= 0))
             return;

@@ -48,13 +48,13 @@ import com.zaltatro.playerHD.activity.MediaActivity;
 import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
 import com.zaltatro.playerHD.appwidget.WidgetState;
 import com.zaltatro.playerHD.config.AppConstants;
-import com.zaltatro.playerHD.config.AppSettings;
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.core.CoreStarter;
 import com.zaltatro.playerHD.core.FFMpegPlayer;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.db.SongTable;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.AudioQuality;
+import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.entity.MediaInfo;
 import com.zaltatro.playerHD.entity.SongList;
@@ -3016,7 +3016,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
   {
     KGSong song = this.currentSong;
 
-    return (song != null) && (song.getQuality() == AudioQuality.QUALITY_LOW.getValue());
+    return (song != null) && (song.getQuality() == SongQuality.QUALITY_LOW.getValue());
   }
 
   final boolean isLocalSong()

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.StyleableIds;
 import com.zaltatro.playerHD.activity.MediaActivity;
+import com.zaltatro.playerHD.bootstrap.list.listview.letterlistview.LetterListView;
 import com.zaltatro.playerHD.utils.AppSettings;
 
 /**
@@ -95,7 +95,7 @@ public class KGPageScroller extends RelativeLayout {
 
 		this.scroller = new Scroller(context, new AccelerateInterpolator());
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableIds.KGPageScroller, defStyle, 0);
+				R.styleable.KGPageScroller, defStyle, 0);
 		this.arrowWidth = context.getResources()
 				.getDrawable(R.drawable.btn_title_navigation_default)
 				.getIntrinsicWidth();
@@ -138,13 +138,13 @@ public class KGPageScroller extends RelativeLayout {
 		}
 
 		// First measure only: jump without animation to currentPage with scroll bars hidden, then
-		// animate to page 1 if the setting asks for it.
+		// animate to the first page when the app was left on it.
 		if (this.needsInitialScroll) {
 			setHorizontalScrollBarEnabled(false);
 			scrollTo(getPageScrollX(this.currentPage), 0);
 			setHorizontalScrollBarEnabled(true);
 			this.needsInitialScroll = false;
-			if (AppSettings.shouldShowFirstPage(getContext()))
+			if (AppSettings.getNavigationIndex(getContext()) == 0)
 				scrollToPreviousPage();
 
 		}
@@ -305,7 +305,7 @@ public class KGPageScroller extends RelativeLayout {
 					this.downX = ev.getX();
 					this.downY = ev.getY();
 					this.downScrollX = getScrollX();
-					this.activePointerId = PointerUtils.getPointerId(ev, 0);
+					this.activePointerId = ev.getPointerId(0);
 					break;
 				case 1:
 					if ((this.edgeTouch) && (isInEdgeArea(ev))
@@ -314,9 +314,8 @@ public class KGPageScroller extends RelativeLayout {
 						this.edgeTouch = false;
 						break;
 					} else if (this.touchState == 1) {
-						int index = PointerUtils.findPointerIndex(ev,
-								this.activePointerId);
-						float x = PointerUtils.getX(ev, index);
+						int index = ev.findPointerIndex(this.activePointerId);
+						float x = ev.getX(index);
 						VelocityTracker velocityTracker = this.velocityTracker;
 						velocityTracker.computeCurrentVelocity(
 								1000, this.maxFlingVelocity);
@@ -359,9 +358,8 @@ public class KGPageScroller extends RelativeLayout {
 					break;
 				case 2:
 					if (this.touchState == 1) {
-						int index = PointerUtils.findPointerIndex(ev,
-								this.activePointerId);
-						float x = PointerUtils.getX(ev, index);
+						int index = ev.findPointerIndex(this.activePointerId);
+						float x = ev.getX(index);
 
 						// Content moves opposite to the finger, clamped between 0 and the last
 						// child's right edge minus the view width.
@@ -376,10 +374,9 @@ public class KGPageScroller extends RelativeLayout {
 							scrollListener.onPageScrolled(getPageFraction());
 						}
 					} else if (this.touchState == 0) {
-						int index = PointerUtils.findPointerIndex(ev,
-								this.activePointerId);
-						float x = PointerUtils.getX(ev, index);
-						float y = PointerUtils.getY(ev, index);
+						int index = ev.findPointerIndex(this.activePointerId);
+						float x = ev.getX(index);
+						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
 						int dy = (int) Math.abs(y - this.downY);
 						
@@ -416,15 +413,15 @@ public class KGPageScroller extends RelativeLayout {
 	void handlePointerUp(MotionEvent ev) {
 		// index of the pointer that went up
 		int pointerIndex = (ev.getAction() & 0xFF00) >> 8;
-		int pointerId = PointerUtils.getPointerId(ev, pointerIndex);
+		int pointerId = ev.getPointerId(pointerIndex);
 		if (pointerId == this.activePointerId) {
 			// Hands the drag to the other pointer and rebases the origin so the scroll does not
 			// jump.
 			int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-			this.downX = PointerUtils.getX(ev, newPointerIndex);
-			this.downY = PointerUtils.getY(ev, newPointerIndex);
+			this.downX = ev.getX(newPointerIndex);
+			this.downY = ev.getY(newPointerIndex);
 			this.downScrollX = getScrollX();
-			this.activePointerId = PointerUtils.getPointerId(ev, newPointerIndex);
+			this.activePointerId = ev.getPointerId(newPointerIndex);
 			if (this.velocityTracker != null)
 				this.velocityTracker.clear();
 		}
@@ -447,10 +444,9 @@ public class KGPageScroller extends RelativeLayout {
 				} else
 					switch (action & 0xFF) {
 					case 2:
-						int index = PointerUtils.findPointerIndex(ev,
-								this.activePointerId);
-						float x = PointerUtils.getX(ev, index);
-						float y = PointerUtils.getY(ev, index);
+						int index = ev.findPointerIndex(this.activePointerId);
+						float x = ev.getX(index);
+						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
 						int dy = (int) Math.abs(y - this.downY);
 						
@@ -476,8 +472,7 @@ public class KGPageScroller extends RelativeLayout {
 						this.downX = X;
 						this.downY = Y;
 						this.downScrollX = getScrollX();
-						this.activePointerId = PointerUtils.getPointerId(
-								ev, 0);
+						this.activePointerId = ev.getPointerId(0);
 						// A press during a running animation starts in drag state, so the gesture
 						// is intercepted at once.
 						this.touchState = (this.scroller.isFinished() ? 0 : 1);
@@ -620,10 +615,10 @@ public class KGPageScroller extends RelativeLayout {
 	// lets touches through to the page content while the user is idle on regions handled by MediaActivity
 	private boolean shouldIgnoreTouch(MotionEvent ev) {
 		return (this.touchState == 0)
-				&& (((isOnFirstPage()) && (MediaActivity.isSeeking()))
+				&& (((isOnFirstPage()) && (MediaActivity.isPlaybackBarOpen()))
 						|| ((isOnFirstPage()) && (MediaActivity
-								.indexOfScreen((int) ev.getY()))) || ((isOnLastPage()) && (MediaActivity
-						.popActivity((int) ev.getY()))));
+								.isInPlaybackBar((int) ev.getY()))) || ((isOnLastPage()) && (MediaActivity
+						.isInPlayingBar((int) ev.getY()))));
 	}
 
 	public static boolean isSwipeEnabled() {

@@ -11,6 +11,7 @@ import android.widget.ViewAnimator;
 import com.zaltatro.playerHD.activity.MediaActivity;
 import com.zaltatro.playerHD.activity.NetMediaTabActivity;
 import com.zaltatro.playerHD.utils.AppSettings;
+import com.zaltatro.playerHD.bootstrap.list.listview.letterlistview.LetterListView;
 
 public class KGSideBarLayout extends ViewGroup
 {
@@ -92,11 +93,11 @@ public class KGSideBarLayout extends ViewGroup
       this.needsInitialPosition = false;
       
       //根据设置显示右边子窗口
-      if (AppSettings.shouldShowRightSide(getContext())) {
+      if (AppSettings.getNavigationIndex(getContext()) == 1) {
           showRightSide();
       }
       
-      int lastTabState = AppSettings.getLastTabState(context);
+      int lastTabState = AppSettings.getNavigationIndex(context);
       if (lastTabState == 0) {
           showLeftSide();
       } else if (lastTabState == 2) {
@@ -272,13 +273,13 @@ public class KGSideBarLayout extends ViewGroup
         this.downX = ev.getX();
         this.downY = ev.getY();
         this.downScrollX = this.getScrollX();
-        this.activePointerId = MotionEventHelper.getPointerId(ev, 0);
+        this.activePointerId = ev.getPointerId(0);
         break;
     }
     case MotionEvent.ACTION_MOVE:{
         if (this.dragState == 1) {
-            int activePointerIndex = MotionEventHelper.findPointerIndex(ev, this.activePointerId);
-            float x = MotionEventHelper.getX(ev, activePointerIndex);
+            int activePointerIndex = ev.findPointerIndex(this.activePointerId);
+            float x = ev.getX(activePointerIndex);
             
             int maxScrollX = 0;
             // From page 0 a drag can reach page 1 at most. From any other page the limit is the
@@ -301,9 +302,9 @@ public class KGSideBarLayout extends ViewGroup
                 this.scrollListener.onScrollOffset(getCurrentPosition());
             }
         } else if (this.dragState == SCROLL_STATE_NONE) {
-            int activePointerIndex = MotionEventHelper.findPointerIndex(ev, this.activePointerId);
-            float x = MotionEventHelper.getX(ev, activePointerIndex);
-            float y = MotionEventHelper.getY(ev, activePointerIndex);
+            int activePointerIndex = ev.findPointerIndex(this.activePointerId);
+            float x = ev.getX(activePointerIndex);
+            float y = ev.getY(activePointerIndex);
             int dx = (int) Math.abs(x - this.downX);
             int dy = (int) Math.abs(y - this.downY);
             boolean xMoved = dx > this.horizontalSlop;
@@ -324,8 +325,8 @@ public class KGSideBarLayout extends ViewGroup
             break;
         }
         if (this.dragState == SCROLL_STATE_DRAGGING) {
-            int activePointerIndex = MotionEventHelper.findPointerIndex(ev, this.activePointerId);
-            float x = MotionEventHelper.getX(ev, activePointerIndex);
+            int activePointerIndex = ev.findPointerIndex(this.activePointerId);
+            float x = ev.getX(activePointerIndex);
             float xDiff = Math.abs(this.downX - x);
             // A fling needs both more than 100 px of travel and more than 500 px/s. Positive
             // velocity means the finger moved right, toward the previous page.
@@ -418,7 +419,7 @@ public class KGSideBarLayout extends ViewGroup
         this.downX = x;
         this.downY = y;
         this.downScrollX = this.getScrollX();
-        this.activePointerId = MotionEventHelper.getPointerId(ev, 0);
+        this.activePointerId = ev.getPointerId(0);
         
         // A touch that lands while the scroller is still moving takes over at once as a drag.
         this.dragState = this.scroller.isFinished() ? SCROLL_STATE_NONE
@@ -445,16 +446,16 @@ public class KGSideBarLayout extends ViewGroup
     case MotionEvent.ACTION_POINTER_UP:{
         // The pointer index comes from the bits above the action code.
         int n = (0xFF00 & ev.getAction()) >> 8;
-        int id = MotionEventHelper.getPointerId(ev, n);
+        int id = ev.getPointerId(n);
         if (id == this.activePointerId) {
 
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
             int newPointerIndex = n == 0 ? 1 : 0;
-            this.downX = MotionEventHelper.getX(ev, newPointerIndex);
-            this.downY = MotionEventHelper.getY(ev, newPointerIndex);
+            this.downX = ev.getX(newPointerIndex);
+            this.downY = ev.getY(newPointerIndex);
             this.downScrollX = this.getScrollX();
-            this.activePointerId = MotionEventHelper.getPointerId(ev, newPointerIndex);
+            this.activePointerId = ev.getPointerId(newPointerIndex);
             
             if (this.velocityTracker != null) {
                 this.velocityTracker.clear();
@@ -464,9 +465,9 @@ public class KGSideBarLayout extends ViewGroup
     }
 
     case MotionEvent.ACTION_MOVE: {
-        int activePointerIndex = MotionEventHelper.findPointerIndex(ev, this.activePointerId);
-        float x = MotionEventHelper.getX(ev, activePointerIndex);
-        float y = MotionEventHelper.getY(ev, activePointerIndex);
+        int activePointerIndex = ev.findPointerIndex(this.activePointerId);
+        float x = ev.getX(activePointerIndex);
+        float y = ev.getY(activePointerIndex);
         int dx = (int) Math.abs(x - this.downX);
         int dy = (int) Math.abs(y - this.downY);
         boolean xMoved = dx > this.horizontalSlop;
@@ -481,7 +482,7 @@ public class KGSideBarLayout extends ViewGroup
         if (dragState != SCROLL_STATE_SETTLING && dx > dy) {
             if (xMoved) {
                 this.dragState = SCROLL_STATE_DRAGGING;
-                LetterListView.onSideBarDragStarted();
+                LetterListView.onParentScrollStarted();
             }
         } else {
             this.dragState = SCROLL_STATE_SETTLING;
@@ -496,15 +497,15 @@ public class KGSideBarLayout extends ViewGroup
 
   void handlePointerUp(MotionEvent ev) {
       final int x = (0xFF00 & ev.getAction()) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-      final int pointerId = MotionEventHelper.getPointerId(ev, x);
+      final int pointerId = ev.getPointerId(x);
       if (pointerId == this.activePointerId) {
           // This was our active pointer going up. Choose a new
           // active pointer and adjust accordingly.
           final int newPointerIndex = x == 0 ? 1 : 0;
-          downX = MotionEventHelper.getX(ev, newPointerIndex);
-          downY = MotionEventHelper.getY(ev, newPointerIndex);
+          downX = ev.getX(newPointerIndex);
+          downY = ev.getY(newPointerIndex);
           this.downScrollX = this.getScrollX();
-          this.activePointerId = MotionEventHelper.getPointerId(ev, newPointerIndex);
+          this.activePointerId = ev.getPointerId(newPointerIndex);
           
           if (this.velocityTracker != null) {
               this.velocityTracker.clear();
@@ -620,14 +621,40 @@ public class KGSideBarLayout extends ViewGroup
   private boolean shouldPassTouchToActivity(MotionEvent e){
       return (dragState == SCROLL_STATE_NONE)
               &&
-              ((isMiddlePage() && MediaActivity.isMiddlePageTouchLocked())
-                     || (isMiddlePage() && NetMediaTabActivity.isTouchInMiddlePage((int) e.getY()))
-                     || (isMiddlePage() && MediaActivity.isTouchInMiddlePage((int) e.getY()))
-                     || (isLastPage() && MediaActivity.isTouchInLastPage((int) e.getY())));
+              ((isMiddlePage() && MediaActivity.isPlaybackBarOpen())
+                     || (isMiddlePage() && NetMediaTabActivity.updateBackVisibility((int) e.getY()))
+                     || (isMiddlePage() && MediaActivity.isInPlaybackBar((int) e.getY()))
+                     || (isLastPage() && MediaActivity.isInPlayingBar((int) e.getY())));
   }
   
   public static boolean isSideBarEnabled(){
       return enabled;
+  }
+
+  /** The side bars on screen; isIdle asks them. */
+  private static final java.util.Set<KGSideBarLayout> attachedBars =
+          java.util.Collections.newSetFromMap(new java.util.WeakHashMap<KGSideBarLayout, Boolean>());
+
+  @Override
+  protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      attachedBars.add(this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+      attachedBars.remove(this);
+      super.onDetachedFromWindow();
+  }
+
+  /** True when no side bar on screen is being dragged or settling. */
+  public static boolean isIdle() {
+      for (KGSideBarLayout bar : attachedBars) {
+          if (bar.dragState != SCROLL_STATE_NONE) {
+              return false;
+          }
+      }
+      return true;
   }
 
   protected KGSideBarLayout()

@@ -3,7 +3,7 @@ package com.zaltatro.ultimatetv.scene;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.zaltatro.common.player.kgplayer.MediaSource;
+import com.zaltatro.common.player.kgplayer.LongAudioViewModel;
 import com.zaltatro.common.player.kugouplayer.AudioTypeInfo;
 import com.zaltatro.common.player.manager.QueuePlayerManager;
 import com.zaltatro.ultimatetv.CacheDirManager;
@@ -103,9 +103,9 @@ class SceneMusicManager extends QueuePlayerManager<KGMusicWrapper> {
             KGLog.d(TAG, "play, fileUrl isEmpty");
             return;
         }
-        MediaSource.Builder builder = new MediaSource.Builder();
+        LongAudioViewModel.Builder builder = new LongAudioViewModel.Builder();
         AudioTypeInfo audioTypeInfo = new AudioTypeInfo(1, getSpeedRange());
-        builder.setStartPosition(startPos).setEndPosition(0L).setAudioTypeInfo(audioTypeInfo);
+        builder.setStartPos(startPos).setEndPos(0L).setAudioTypeInfo(audioTypeInfo);
         String fileUrl = kgFile.getFileUrl();
         // Only URLs starting with "http" need the network check. Other paths are played without
         // it.
@@ -254,7 +254,7 @@ class SceneMusicManager extends QueuePlayerManager<KGMusicWrapper> {
     }
 
     @Override
-    public void setCurrentSong(KGMusicWrapper wrapper) {
+    public void loadDataSource(KGMusicWrapper wrapper, boolean fromFadeIn) {
         if (KGLog.DEBUG) {
             KGLog.i(TAG, "loadDataSource, isAutoPlay:" + isAutoPlay());
         }

@@ -64,6 +64,15 @@ public class AccountManager {
         prefs().edit().putBoolean("logged_in", loggedIn).apply();
     }
 
+    /** The stored login token (the user info page blanks it on logout). */
+    public static void setToken(String token) {
+        prefs().edit().putString("token", token).apply();
+    }
+
+    public static void setUserId(int userId) {
+        prefs().edit().putInt("user_id", userId).apply();
+    }
+
     public static String getUserImageUrl() {
         return prefs().getString("image_url", "");
     }

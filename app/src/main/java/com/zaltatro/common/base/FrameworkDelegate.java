@@ -110,9 +110,25 @@ public abstract class FrameworkDelegate {
         return null;
     }
 
+    /** The menu page of main tab index; a framework without per-tab menu pages has none. */
+    public AbsFrameworkFragment getMenuFragment(int index) {
+        return null;
+    }
+
+    /** Rebuilds the menu page of main tab index (after its code module loaded). */
+    public void reloadMenuFragment(int index) {
+    }
+
     public abstract AbsFrameworkFragment getCurrentPlayerFragment();
 
     private boolean showFMPlayerFragment;
+
+    /** Whether a swipe may switch pages (off while a finger is on a video). */
+    protected boolean slidingEnabled = true;
+
+    public void setSlidingEnabled(boolean enabled) {
+        slidingEnabled = enabled;
+    }
 
     public void setShowFMPlayerFragment(boolean show) {
         showFMPlayerFragment = show;

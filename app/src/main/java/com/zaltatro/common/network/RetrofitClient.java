@@ -34,6 +34,14 @@ public class RetrofitClient {
         return okHttpClient;
     }
 
+    /**
+     * Retrofit for calls that carry their whole address (@Url, from the server config); the base
+     * only completes relative paths, which such calls have none of.
+     */
+    public static Retrofit getRetrofit() {
+        return getRetrofit("http://localhost/");
+    }
+
     public static Retrofit getRetrofit(String baseUrl) {
         String url = ProxyHelper.resolveBaseUrl(baseUrl);
         Retrofit retrofit = retrofits.get(url);

@@ -39,6 +39,10 @@ public class CommonSettingPrefs {
         prefs().edit().putBoolean("scan_state", scanning).apply();
     }
 
+    public boolean getScanStateFlag() {
+        return prefs().getBoolean("scan_state", false);
+    }
+
     /** Folder downloads are saved in. */
     public String getDownloadPath() {
         return prefs().getString("download_path", PathConstants.DOWNLOAD_DIR);

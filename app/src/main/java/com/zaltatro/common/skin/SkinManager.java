@@ -110,6 +110,12 @@ public class SkinManager {
         return Color.parseColor(context.getString(getSkinResources().getPrimaryColorId()));
     }
 
+    /** Colour of the second text of list rows (summaries). */
+    public static int getSecondaryTextColor() {
+        Context context = AppContextHolder.getInstance().getContext();
+        return Color.parseColor(context.getString(getSkinResources().getSecondaryColorId()));
+    }
+
     /** Colour of highlighted text (the theme colour). */
     public static int getHighlightTextColor() {
         return getSkinColor();
@@ -154,5 +160,20 @@ public class SkinManager {
     /** Background drawable of the buttons on a list's header bar. */
     public static int getCommonBarBg() {
         return com.zaltatro.playerHD.R.drawable.skin_common_bar_bg;
+    }
+
+    /** Colour of the common text (labels of a list's header bar). */
+    public static int getCommonTextColor() {
+        return getPrimaryTextColor();
+    }
+
+    /** Icon of the "play all" button of a list's header bar. */
+    public static int getAllPlayIconRes() {
+        return com.zaltatro.playerHD.R.drawable.skin_image_ic_list_common_bar_header_allplay;
+    }
+
+    /** Icon of the "add all to favourites" button of a list's header bar. */
+    public static int getFavoriteIconRes() {
+        return com.zaltatro.playerHD.R.drawable.ic_player_fav;
     }
 }

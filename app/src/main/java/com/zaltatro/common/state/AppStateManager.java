@@ -65,6 +65,20 @@ public class AppStateManager {
         prefs().edit().putInt("login_partner_id", partnerId).apply();
     }
 
+    /** The third party the user signed in with, as setLoginPartnerId stored it (0 = own account). */
+    public int getLoginPlatform() {
+        return prefs().getInt("login_partner_id", 0);
+    }
+
+    /** The user's sex as last changed on the user info page: 0 female, 1 male. */
+    public int getSex() {
+        return prefs().getInt("user_sex", 1);
+    }
+
+    public void setSex(int sex) {
+        prefs().edit().putInt("user_sex", sex).apply();
+    }
+
     public void setOpenLogin(boolean openLogin) {
         prefs().edit().putBoolean("open_login", openLogin).apply();
     }

@@ -58,6 +58,19 @@ public class StatisticsReporter {
         }
     }
 
+    private static final StatisticsReporter INSTANCE = new StatisticsReporter();
+
+    public static StatisticsReporter getInstance() {
+        return INSTANCE;
+    }
+
+    /** Records an exception a caller caught and carried on from (written to the log). */
+    public void reportException(Throwable e) {
+        if (e != null) {
+            KGLog.e(TAG, "exception: " + android.util.Log.getStackTraceString(e));
+        }
+    }
+
     /** Lets queued tasks finish and stops the pool. */
     public static synchronized void destroyPool() {
         if (pool != null) {

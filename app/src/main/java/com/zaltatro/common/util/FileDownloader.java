@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.DownloadState;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.KGLog;
 import com.zaltatro.common.utils.Md5Helper;
@@ -83,6 +84,48 @@ public class FileDownloader {
         }
         job.start();
         return job.id;
+    }
+
+    /**
+     * startDownload whose progress is also kept in the file manager's download records under the
+     * job's key (DownloadManager.getDownloadInfo reads it back): not complete while running,
+     * complete with the file's size and path at the end.
+     */
+    public long addDownload(int source, String name, String url, final DownloadListener listener) {
+        final String key = buildKey(source, url);
+        final String downloadUrl = url;
+        return startDownload(source, name, url, new DownloadListener() {
+            @Override
+            public void onStart(String k) {
+                DownloadManager.saveDownloadRecord(key, downloadUrl, null, 0, 0, 0);
+                if (listener != null) {
+                    listener.onStart(k);
+                }
+            }
+
+            @Override
+            public void onProgress(String k, int progress) {
+                if (listener != null) {
+                    listener.onProgress(k, progress);
+                }
+            }
+
+            @Override
+            public void onError(String k, int errorCode) {
+                if (listener != null) {
+                    listener.onError(k, errorCode);
+                }
+            }
+
+            @Override
+            public void onComplete(String k, String path) {
+                long size = new File(path).length();
+                DownloadManager.saveDownloadRecord(key, downloadUrl, path, size, size, 1);
+                if (listener != null) {
+                    listener.onComplete(k, path);
+                }
+            }
+        });
     }
 
     /** Starts downloading url into target (a file of the file manager, e.g. a song); returns the job's id. */

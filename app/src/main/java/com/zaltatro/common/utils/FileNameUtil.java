@@ -88,6 +88,16 @@ public class FileNameUtil {
         return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "").trim();
     }
 
+    /** A new file path in the temporary folder for a JPEG picture. */
+    public static String createTempImagePath() {
+        return com.zaltatro.common.constant.PathConstants.TEMP_PATH + "img_" + System.currentTimeMillis() + ".jpg";
+    }
+
+    /** normalize for a value sent as it is: null becomes "". */
+    public static String toSafeName(String name) {
+        return name == null ? "" : normalize(name);
+    }
+
     /** Size in bytes as text: B, KB, MB or GB with one decimal. */
     public static String formatSize(long bytes) {
         if (bytes < 1024) {

@@ -365,6 +365,30 @@ public class FileUtils {
     }
 
     /**
+     * Marks a downloaded m4a as saved by the app: the hash of its song (songId in the song table)
+     * is appended as its last m4aExtraSize bytes, the tail getM4aFileHash reads. A file that
+     * already carries a hash is left as it is.
+     */
+    public static boolean saveAsM4a(String path, long songId) {
+        if (!isFileExist(path) || getM4aFileHash(path) != null) {
+            return false;
+        }
+        com.zaltatro.android.common.entity.KGMusic music =
+                com.zaltatro.framework.database.KGMusicCursorParser.queryMusic(songId);
+        String hash = music == null ? null : music.getHash();
+        if (hash == null || hash.length() != m4aExtraSize) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(path, true)) {
+            out.write(hash.toLowerCase().getBytes(Charset.forName("US-ASCII")));
+            return true;
+        } catch (IOException e) {
+            KGLog.e(TAG, "save m4a " + path + ": " + e);
+            return false;
+        }
+    }
+
+    /**
      * The hash an m4a carries as its last m4aExtraSize bytes (32 hex digits, lowercased); null when
      * the file is too short or its tail is not such a hash.
      */

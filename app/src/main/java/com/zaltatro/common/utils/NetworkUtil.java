@@ -237,6 +237,11 @@ public class NetworkUtil extends SystemUtils {
         return getChannelID(context);
     }
 
+    /** The maker of this device, as the market pages ask for it. */
+    public static String getOemId(Context context) {
+        return Build.MANUFACTURER;
+    }
+
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
     }
@@ -750,5 +755,53 @@ public class NetworkUtil extends SystemUtils {
         user.setUsername(com.zaltatro.common.account.AccountManager.getUserName());
         user.setToken(com.zaltatro.common.account.AccountManager.getToken());
         return user;
+    }
+
+    /** The signed-in account as AccountManager keeps it; null while nobody is signed in. */
+    public static com.zaltatro.common.useraccount.entity.UserData getUserData() {
+        if (!com.zaltatro.common.account.AccountManager.isLoggedIn()) {
+            return null;
+        }
+        com.zaltatro.common.useraccount.entity.UserData user = getSavedLoginInfo();
+        user.setStatus(1);
+        user.setNickname(com.zaltatro.common.account.AccountManager.getNickName());
+        user.setPic(com.zaltatro.common.account.AccountManager.getUserImageUrl());
+        user.setSex(com.zaltatro.common.state.AppStateManager.getInstance().getSex());
+        user.setVipType(com.zaltatro.common.account.AccountManager.getVipType());
+        user.setVipEndTime(com.zaltatro.common.account.AccountManager.getVipEndTime());
+        user.setLoginEmail(com.zaltatro.common.account.AccountManager.getMail());
+        user.setLoginMobile(com.zaltatro.common.account.AccountManager.getPhone());
+        return user;
+    }
+
+    /** The account kept on the device, also when it is not signed in now. */
+    public static com.zaltatro.common.useraccount.entity.UserData getLocalUserData() {
+        return getSavedLoginInfo();
+    }
+
+    /** The account's fields as the user info page shows them; status true when it has a user id. */
+    public static com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo toPrivateInfo(
+            com.zaltatro.common.useraccount.entity.UserData user) {
+        if (user == null) {
+            return null;
+        }
+        com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo info =
+                new com.zaltatro.common.useraccount.entity.UserPrivateInfoResultInfo();
+        info.setStatus(user.getUserId() != 0);
+        info.setUid(String.valueOf(user.getUserId()));
+        info.setUserName(user.getUsername());
+        info.setNickName(user.getNickname());
+        info.setIcon(user.getPic());
+        info.setSex(user.getSex());
+        info.setSignature(user.getSignature());
+        info.setSecureEmail(user.getSecurityEmail());
+        info.setLoginEmail(user.getLoginEmail());
+        info.setPhone(user.getLoginMobile());
+        info.setProvince(user.getProvince());
+        info.setCity(user.getCity());
+        info.setVipType(user.getVipType());
+        info.setVipBegin(user.getVipBeginTime());
+        info.setVipExpire(user.getVipEndTime());
+        return info;
     }
 }

@@ -61,6 +61,10 @@ public class ListDialog extends Dialog {
         titleView.setText(title);
     }
 
+    public TextView getTitleView() {
+        return titleView;
+    }
+
     /** A button under the content (hidden until it has a text). */
     public void setButtonText(String text) {
         button.setText(text);

@@ -249,6 +249,10 @@ public class SongDao {
         return findLocalId(song, quality);
     }
 
+    public static long queryCacheId(KGSong song, com.zaltatro.common.entity.SongQuality quality) {
+        return findLocalId(song, quality);
+    }
+
     public static ArrayList<KGSong> getAllSongs() {
         return readSongs(db().query(TABLE, null, null, null, null, null, "_id"), -1, null);
     }

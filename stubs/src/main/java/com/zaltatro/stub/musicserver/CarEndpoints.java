@@ -110,6 +110,7 @@ final class CarEndpoints {
                 return Response.success(o);
             }
             case "give_suvip_iot":
+            case "give_common_vip":
                 return Response.fail(MusicServer.CODE_REFUSED, "no gift for this device");
             case "trial_list":
                 return Response.success(trials(p.get("activity_type")));

@@ -9,9 +9,19 @@
  * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):
  * an accompaniment or MV id is a catalogue song id, its media the song's tone; its pitch line follows the tone and the
  * lyric rows. Trial accompaniment plays are counted per user (3 each). share/link answers a link on this server.
- * What stays in force: device activation / authorisation (sdk/auth/status, a licence check) is always refused, and
+ * What stays in force: device activation / authorisation (sdk/auth/status, device/status, device/freelogin,
+ * sso/dev/getauth: a licence check) is always refused, and
  * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL: the stand-in answers unpaid.
  * The SDK's BI records (v3/post) are taken and counted.
+ * Relax-space scenes (catalogue "scenes"): their config (radio/paint/list), videos (scene/mvs, whose ids are song ids
+ * that mv/info and mv/url answer), playlists (scene/playlists), background songs (scene/music/list), and the files
+ * named by radio/paint/entrance and radio/paint/resource, served at /scenefile/<name> (a sound's file is a tone).
+ * A scene with charge 1 needs VIP, which no user has here. MVs (mv/info, mv/infos, mv/top, mv/search,
+ * singer/mv) are catalogue songs; accompany/search/song finds accompaniments (song ids) by keyword; playlist/personality
+ * orders the playlists by the user's favourite songs.
+ * QR login (login/qrcode, login/wxoa/qrcode, login/wxa/qrcode) is a sign-in service: it hands out a ticket that is
+ * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
+ * The feedback's log upload (networkdetect/upload_v2) is taken when it carries a body.
  * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
  */
 package com.zaltatro.stub.musicserver;
@@ -23,8 +33,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.AccUrl;
+import com.zaltatro.ultimatetv.entity.Accompaniment;
+import com.zaltatro.ultimatetv.entity.AccompanimentList;
 import com.zaltatro.ultimatetv.entity.Album;
+import com.zaltatro.ultimatetv.entity.KgQRCodeUrl;
 import com.zaltatro.ultimatetv.entity.LyricContent;
+import com.zaltatro.ultimatetv.entity.Mv;
+import com.zaltatro.ultimatetv.entity.MvList;
 import com.zaltatro.ultimatetv.entity.MvUrl;
 import com.zaltatro.ultimatetv.entity.PitchContent;
 import com.zaltatro.ultimatetv.entity.AlbumInfo;
@@ -37,6 +52,12 @@ import com.zaltatro.ultimatetv.entity.RadioList;
 import com.zaltatro.ultimatetv.entity.SearchComplexList;
 import com.zaltatro.ultimatetv.entity.SearchTipList;
 import com.zaltatro.ultimatetv.entity.SearchTipListV2;
+import com.zaltatro.ultimatetv.entity.SceneConfig;
+import com.zaltatro.ultimatetv.entity.SceneFileInfo;
+import com.zaltatro.ultimatetv.entity.SceneMusicList;
+import com.zaltatro.ultimatetv.entity.SceneMv;
+import com.zaltatro.ultimatetv.entity.SceneSound;
+import com.zaltatro.ultimatetv.entity.SceneTheme;
 import com.zaltatro.ultimatetv.entity.Singer;
 import com.zaltatro.ultimatetv.entity.SingerList;
 import com.zaltatro.ultimatetv.entity.TopListGroup;
@@ -86,6 +107,13 @@ public final class MusicServer {
     public static final int CODE_NOT_FOUND = 20004;
     /** Code of a song without a lyric (the SDK logs it as "no lyric"). */
     public static final int CODE_NO_LYRIC = 200008;
+    /** QR login: a ticket not scanned yet (any code but success and expiry keeps the SDK polling), and expired. */
+    static final int CODE_QR_WAITING = 200301;
+    static final int CODE_QR_EXPIRED = 200302;
+    /** How long a login QR code stays valid (ms). */
+    static final long QR_LIFETIME = 120_000L;
+    /** The relax-space home file that radio/paint/entrance names. */
+    static final String SCENE_HOME = "relax_home.json";
     /** Trial plays of accompaniments each user has. */
     static final int ACC_TRIALS = 3;
 
@@ -99,6 +127,8 @@ public final class MusicServer {
     private final Map<String, List<String>> recent = new HashMap<>();
     /** Favourite playlists and albums per user, keyed "playlists:" / "albums:" + user id. */
     private final Map<String, Set<String>> favouriteSets = new HashMap<>();
+    /** Issue times (ms) of the login QR tickets handed out. */
+    private final Map<String, Long> qrTickets = new java.util.concurrent.ConcurrentHashMap<>();
     /** Play counts and last play times (ms) of the recent songs, keyed user + "\n" + song id. */
     private final Map<String, long[]> recentPlays = new HashMap<>();
 
@@ -137,6 +167,9 @@ public final class MusicServer {
         if (path.startsWith("/vpf/")) {
             return vpf(path.substring("/vpf/".length()).replace(".vpf", ""));
         }
+        if (path.startsWith("/scenefile/")) {
+            return sceneFileBody(path.substring("/scenefile/".length()));
+        }
         if (path.startsWith("/audio/")) {
             return audio(path.substring("/audio/".length()).replace(".wav", ""));
         }
@@ -146,6 +179,13 @@ public final class MusicServer {
             Map<String, Integer> taken = new HashMap<>();
             taken.put("received", text.trim().isEmpty() ? 0 : text.trim().split("\n").length);
             return json(Response.success(taken));
+        }
+        if (path.equals("/networkdetect/upload_v2")) {
+            // The zipped logs of a feedback: taken when the body holds something (status 1), else refused.
+            JsonObject taken = new JsonObject();
+            taken.addProperty("status", request.getBodySize() > 0 ? 1 : 0);
+            taken.addProperty("errorcode", request.getBodySize() > 0 ? 0 : CODE_NOT_FOUND);
+            return json(taken);
         }
         Map<String, String> p = params(request);
         String user = p.containsKey("userid") ? p.get("userid") : "";
@@ -169,6 +209,7 @@ public final class MusicServer {
             case "playlist/classify":
             case "playlist/awesome":
             case "playlist/common":
+            case "scene/playlist":
                 data = playlists(toInt(p.get("category_id"), 0), page, size);
                 break;
             case "album/info":
@@ -176,6 +217,106 @@ public final class MusicServer {
                 break;
             case "singer/song":
                 data = page(new SongList(), songsBy("singer", p.get("singer_id")), page, size);
+                break;
+            case "scene/playlists":
+                JsonObject scene = find("scenes", p.get("scene_id"));
+                data = scene == null ? null : playlistsOf(scene.getAsJsonArray("playlists"), page, size);
+                break;
+            case "scene/mvs":
+                data = sceneMvs(find("scenes", p.get("scene_id")), page, size);
+                break;
+            case "scene/music/list":
+                SceneMusicList music = new SceneMusicList();
+                music.list = new ArrayList<>();
+                for (JsonElement e : catalogue.getAsJsonArray("scene_music")) music.list.addAll(songs(split(e.getAsString())));
+                data = music;
+                break;
+            case "mv/infos":
+                data = mvList(songs(split(p.get("mvs_id"))), page, 1000);
+                break;
+            case "mv/top":
+                data = mvList(songs(allSongIds()), page, size);
+                break;
+            case "mv/search":
+                data = mvList(search(p.get("keyword")), page, size);
+                break;
+            case "accompany/search/song":
+                List<Accompaniment> accs = new ArrayList<>();
+                for (Song song : search(p.get("keyword"))) {
+                    Accompaniment acc = new Accompaniment();
+                    acc.accId = song.songId;
+                    acc.songId = song.songId;
+                    acc.songName = song.songName;
+                    acc.singerId = song.singerId;
+                    acc.singerName = song.singerName;
+                    acc.albumId = song.albumId;
+                    acc.duration = song.duration;
+                    acc.playableCode = song.playableCode;
+                    acc.hasMv = true;
+                    accs.add(acc);
+                }
+                AccompanimentList accList = new AccompanimentList();
+                accList.page = page;
+                accList.pagesize = size;
+                accList.total = accs.size();
+                accList.list = slice(accs, page, size);
+                data = accList;
+                break;
+            case "playlist/personality":
+                data = personalPlaylists(user, page, size);
+                break;
+            case "singer/mv":
+                data = mvList(songsBy("singer", p.get("singer_id")), page, size);
+                break;
+            case "search/singer":
+            case "search/singerv2":
+                SearchComplexList found = complex(p.get("keyword"), 0);
+                SingerList singers = new SingerList();
+                singers.page = page;
+                singers.pagesize = size;
+                singers.total = found.singers.size();
+                singers.list = slice(found.singers, page, size);
+                data = singers;
+                break;
+            case "search/album":
+                data = albums(complex(p.get("keyword"), 0).albums, page, size);
+                break;
+            case "search/playlist":
+                found = complex(p.get("keyword"), 0);
+                PlaylistList playlists = new PlaylistList();
+                playlists.page = page;
+                playlists.pagesize = size;
+                playlists.total = found.playlists.size();
+                playlists.list = slice(found.playlists, page, size);
+                data = playlists;
+                break;
+            case "singer/album":
+                if (find("singers", p.get("singer_id")) == null) return json(Response.fail(CODE_NOT_FOUND, "not found"));
+                List<Album> ofSinger = new ArrayList<>();
+                for (JsonElement e : catalogue.getAsJsonArray("albums")) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (!p.get("singer_id").equals(o.get("singer").getAsString())) continue;
+                    Album a = new Album();
+                    a.albumId = o.get("id").getAsString();
+                    a.albumName = o.get("name").getAsString();
+                    ofSinger.add(a);
+                }
+                data = albums(ofSinger, page, size);
+                break;
+            case "mv/info":
+                data = mv(find("songs", p.get("mv_id")));
+                break;
+            case "radio/paint/list":
+                data = sceneConfig();
+                break;
+            case "radio/paint/entrance":
+                SceneMv entrance = new SceneMv();
+                entrance.filename = SCENE_HOME;
+                entrance.bucket = "relax";
+                data = entrance;
+                break;
+            case "radio/paint/resource":
+                data = sceneFile(p.get("file_name"));
                 break;
             case "top/song":
                 data = page(new SongList(), songsOf("ranks", p.get("top_id")), page, size);
@@ -299,10 +440,31 @@ public final class MusicServer {
             case "share/link":
                 data = shareLink(p);
                 break;
+            case "login/qrcode":
+            case "login/wxoa/qrcode":
+            case "login/wxa/qrcode":
+                // Sign-in service: a code is handed out, but no phone can scan it here.
+                KgQRCodeUrl qr = new KgQRCodeUrl();
+                qr.ticket = java.util.UUID.randomUUID().toString();
+                qr.qrcode = baseUrl() + "login?ticket=" + qr.ticket;
+                qrTickets.put(qr.ticket, System.currentTimeMillis());
+                data = qr;
+                break;
+            case "login/qrcode/check":
+            case "login/wxoa/check":
+            case "login/wxa/check":
+                Long issued = qrTickets.get(p.containsKey("ticket") ? p.get("ticket") : String.valueOf(p.get("socket_id")));
+                if (issued == null || System.currentTimeMillis() - issued > QR_LIFETIME) {
+                    return json(Response.fail(CODE_QR_EXPIRED, "qrcode expired"));
+                }
+                return json(Response.fail(CODE_QR_WAITING, "qrcode not scanned"));
             case "sdk/auth/status":
             case "device/auth":
             case "device/active":
             case "auth/device":
+            case "device/status":
+            case "device/freelogin":
+            case "sso/dev/getauth":
                 return json(Response.fail(CODE_REFUSED, "device is not authorised"));
             default:
                 Object carAnswer = route.startsWith("car/") ? car.answer(route.substring(4), p) : null;
@@ -1025,6 +1187,160 @@ public final class MusicServer {
         return answer;
     }
 
+    // ---- scenes ----
+
+    /** A page of the playlists whose ids are given (a scene's playlists). */
+    private PlaylistList playlistsOf(JsonArray ids, int page, int size) {
+        List<Playlist> all = new ArrayList<>();
+        for (JsonElement e : ids) {
+            Playlist p = playlist(find("playlists", e.getAsString()));
+            if (p != null) all.add(p);
+        }
+        PlaylistList list = new PlaylistList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        int from = Math.min(all.size(), (page - 1) * size);
+        list.list = new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return list;
+    }
+
+    /** An MV: a catalogue song, its video the song's tone (mv/url). */
+    private Mv mv(JsonObject s) {
+        if (s == null) return null;
+        Song song = song(s);
+        Mv mv = new Mv();
+        mv.mvId = song.songId;
+        mv.mvName = song.songName;
+        mv.singerName = song.singerName;
+        return mv;
+    }
+
+    private List<String> allSongIds() {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("songs")) ids.add(e.getAsJsonObject().get("id").getAsString());
+        return ids;
+    }
+
+    /** The playlists ordered by how many of the user's favourite songs each holds (most first). */
+    private PlaylistList personalPlaylists(String user, int page, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("playlists")) all.add(e.getAsJsonObject());
+        Set<String> liked = favs(user);
+        all.sort((a, b) -> Integer.compare(liked(b, liked), liked(a, liked)));
+        JsonArray ids = new JsonArray();
+        for (JsonObject o : all) ids.add(o.get("id"));
+        return playlistsOf(ids, page, size);
+    }
+
+    private static int liked(JsonObject playlist, Set<String> liked) {
+        int n = 0;
+        for (JsonElement e : playlist.getAsJsonArray("songs")) if (liked.contains(e.getAsString())) n++;
+        return n;
+    }
+
+    /** One page of a list (an empty page past its end). */
+    private static <T> List<T> slice(List<T> all, int page, int size) {
+        int from = Math.min(all.size(), (page - 1) * size);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static AlbumList albums(List<Album> all, int page, int size) {
+        AlbumList list = new AlbumList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        list.list = slice(all, page, size);
+        return list;
+    }
+
+    /** A page of MVs made from songs (an MV id is its song's id); null when the songs are unknown. */
+    private MvList mvList(List<Song> songs, int page, int size) {
+        if (songs == null) return null;
+        List<Mv> all = new ArrayList<>();
+        for (Song song : songs) all.add(mv(find("songs", song.songId)));
+        MvList list = new MvList();
+        list.page = page;
+        list.pagesize = size;
+        list.total = all.size();
+        list.list = slice(all, page, size);
+        return list;
+    }
+
+    /** A page of a scene's videos (its day video first, then its night video). */
+    private MvList sceneMvs(JsonObject scene, int page, int size) {
+        if (scene == null) return null;
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : scene.getAsJsonArray("mvs")) ids.add(e.getAsString());
+        return mvList(songs(ids), page, size);
+    }
+
+    /** The themes of the catalogue's scenes with their base sounds; charge and VIP tiers as the catalogue says. */
+    private SceneConfig sceneConfig() {
+        SceneConfig config = new SceneConfig();
+        config.themeList = new ArrayList<>();
+        for (JsonElement e : catalogue.getAsJsonArray("scenes")) {
+            JsonObject o = e.getAsJsonObject();
+            SceneTheme theme = new SceneTheme();
+            theme.id = o.get("id").getAsString();
+            theme.name = o.get("name").getAsString();
+            theme.charge = o.get("charge").getAsInt();
+            theme.vips = new ArrayList<>();
+            for (JsonElement v : o.getAsJsonArray("vips")) theme.vips.add(v.getAsString());
+            theme.dayStartTime = o.get("day_start_time").getAsString();
+            theme.dayEndTime = o.get("day_end_time").getAsString();
+            theme.baseSounds = new ArrayList<>();
+            for (JsonElement se : o.getAsJsonArray("sounds")) {
+                JsonObject so = se.getAsJsonObject();
+                SceneSound sound = new SceneSound();
+                sound.soundId = so.get("id").getAsString();
+                sound.soundName = so.get("name").getAsString();
+                sound.fileName = so.get("file").getAsString();
+                sound.volume = so.get("volume").getAsInt();
+                theme.baseSounds.add(sound);
+            }
+            config.themeList.add(theme);
+        }
+        return config;
+    }
+
+    /** The sound of a scene whose file has this name, or null. */
+    private JsonObject sceneSound(String fileName) {
+        for (JsonElement e : catalogue.getAsJsonArray("scenes")) {
+            for (JsonElement se : e.getAsJsonObject().getAsJsonArray("sounds")) {
+                if (se.getAsJsonObject().get("file").getAsString().equals(fileName)) return se.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Where a scene file (the home file or a sound) is served; unknown names are not found. */
+    private SceneFileInfo sceneFile(String fileName) {
+        if (fileName == null || (!SCENE_HOME.equals(fileName) && sceneSound(fileName) == null)) return null;
+        SceneFileInfo info = new SceneFileInfo();
+        info.filename = fileName;
+        info.url = baseUrl() + "scenefile/" + fileName;
+        return info;
+    }
+
+    /** The home file lists the scenes (id and name); a sound's file is a 10 s tone whose pitch follows its name. */
+    private MockResponse sceneFileBody(String fileName) {
+        if (SCENE_HOME.equals(fileName)) {
+            JsonArray scenes = new JsonArray();
+            for (JsonElement e : catalogue.getAsJsonArray("scenes")) {
+                JsonObject o = new JsonObject();
+                o.add("id", e.getAsJsonObject().get("id"));
+                o.add("name", e.getAsJsonObject().get("name"));
+                scenes.add(o);
+            }
+            JsonObject home = new JsonObject();
+            home.add("scenes", scenes);
+            return json(home);
+        }
+        if (sceneSound(fileName) == null) return new MockResponse().setResponseCode(404);
+        return tone(110 + (Math.abs(fileName.hashCode()) % 220), 10);
+    }
+
     // ---- answers ----
 
     private MockResponse json(Object body) {
@@ -1051,9 +1367,13 @@ public final class MusicServer {
     private MockResponse audio(String songId) {
         JsonObject s = find("songs", songId);
         if (s == null) return new MockResponse().setResponseCode(404);
-        int rate = 8000, seconds = Math.min(30, s.get("duration").getAsInt());
+        return tone(220 + (Math.abs(songId.hashCode()) % 440), Math.min(30, s.get("duration").getAsInt()));
+    }
+
+    /** A 16-bit mono 8 kHz WAV tone of the given pitch and length. */
+    private static MockResponse tone(double hz, int seconds) {
+        int rate = 8000;
         int samples = rate * seconds;
-        double hz = 220 + (Math.abs(songId.hashCode()) % 440);
         Buffer wav = new Buffer();
         wav.writeUtf8("RIFF").writeIntLe(36 + samples * 2).writeUtf8("WAVE");
         wav.writeUtf8("fmt ").writeIntLe(16).writeShortLe(1).writeShortLe(1).writeIntLe(rate).writeIntLe(rate * 2)

@@ -8,4 +8,14 @@ public interface UploadCallback {
     void onSuccess(String opusId);
 
     void onFailure(int code, String message);
+
+    /** The SDK player's name for a failed conversion or upload. */
+    default void onUploadError(int code, String message) {
+        onFailure(code, message);
+    }
+
+    /** The SDK player's progress report (state 0 = converting the take). */
+    default void onUploadState(int state, int percent) {
+        onProgress(percent);
+    }
 }

@@ -9,6 +9,8 @@ public final class UploadManager {
 
     public static final int CODE_FILE_MISSING = 1;
     public static final int CODE_SERVICE_UNAVAILABLE = 2;
+    /** Share of the whole progress that converting the take before the upload makes up. */
+    public static final int CONVERTER_PROGRESS_PERCENT = 50;
 
     private static final UploadManager INSTANCE = new UploadManager();
 
@@ -26,5 +28,23 @@ public final class UploadManager {
             return;
         }
         callback.onFailure(CODE_SERVICE_UNAVAILABLE, "作品上传服务不可用");
+    }
+
+    /** Uploads a converted karaoke take with its score and song; answered like upload(). */
+    public void uploadRecordFileAndOpus(String filePath, String score, String rate, String extra, String songName,
+                                        String title, String accId, String krcId, int offset, int durationSec,
+                                        int workType, UploadCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (filePath == null || !new File(filePath).isFile()) {
+            callback.onUploadError(CODE_FILE_MISSING, "作品文件不存在");
+            return;
+        }
+        callback.onUploadError(CODE_SERVICE_UNAVAILABLE, "作品上传服务不可用");
+    }
+
+    /** Nothing is ever running here: every upload is answered at once. */
+    public void cancelUpload() {
     }
 }

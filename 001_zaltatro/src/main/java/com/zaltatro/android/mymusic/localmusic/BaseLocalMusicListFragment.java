@@ -59,7 +59,7 @@ import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.download.DownloadFile;
-import com.zaltatro.framework.music.fix.LocalMusicFixer;
+import com.zaltatro.framework.fix.local.LocalMusicFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.constant.StatisticsConstants;
@@ -111,7 +111,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 						listAdapter.setCurrentFile(hash, ext);
 					}
 				}
-				getListDelegate().notifyAdapterChanged(listAdapter);
+				getListDelegate().notifyDataChanged(listAdapter);
 			} else if (("com.zaltatro.playerHD.action.local_audio_change".equals(action))
 					|| "com.zaltatro.framework.mymusic.cloudtool.fixmusic.hash_calculated".equals(action)) {
 				// A change in local audio refreshes without notifying the adapter first, then asks
@@ -238,7 +238,8 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 
 				LocalMusic sendsong = listAdapter.getMusic(position);
 				if (sendsong != null) {
-					CommonActionHelper.share(BaseLocalMusicListFragment.this.getContext(), sendsong.getShareInfo());
+					com.zaltatro.framework.share.util.ShareSongConverter.share(BaseLocalMusicListFragment.this.getContext(),
+							com.zaltatro.framework.share.util.ShareSongConverter.convert(sendsong));
 				}
 				break;
 			case R.id.context_menu_add_to_list:
@@ -319,7 +320,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			// Section header rows react to clicks only by closing the quick menu.
 			if (!listAdapter.isSectionHeader(realPos)) {
 				listAdapter.setSelectedPosition(realPos);
-				getListDelegate().notifyAdapterChanged(listAdapter);
+				getListDelegate().notifyDataChanged(listAdapter);
 
 				// Clicking the song that is already loaded toggles play/pause
 				if (PlaybackServiceUtil.comparePlaySongAndInputSong(listAdapter.getMusic(realPos)
@@ -375,7 +376,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 					BackgroundServiceUtil.trace(new EasyTraceTask(BaseLocalMusicListFragment.this.getContext(),
 							EasyTraceEvent.CLICK_PLAY_LOCAL_SONG.withValue(0)));
 				}
-				getListDelegate().notifyAdapterChanged(listAdapter);
+				getListDelegate().notifyDataChanged(listAdapter);
 			}
 		}
 	};
@@ -393,7 +394,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		}
 
 		@Override
-		public void onEditModeExited() {
+		public void onExitEditMode() {
 			if (!searchMode) {
 				BaseLocalMusicListFragment.this.getView().findViewById(R.id.filter_hint)
 				.setVisibility(View.VISIBLE);
@@ -576,7 +577,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		getListDelegate().getListView().setDivider(null);
 
 		playModeView = getView().findViewById(R.id.play_mode_action_bar);
-		getPlayModeDelegate().bind(playModeView, StatisticsConstants.LOCAL_MUSIC);
+		getPlayModeDelegate().bindView(playModeView, StatisticsConstants.LOCAL_MUSIC);
 
 		this.shuffleView = getView().findViewById(R.id.edit_mode_action_bar);
 		shuffleView.setOnClickListener(this);
@@ -751,7 +752,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				}
 			}
 			this.listAdapter.setDatas(datas);
-			getListDelegate().notifyAdapterChanged(listAdapter);
+			getListDelegate().notifyDataChanged(listAdapter);
 		}
 		if ((getSearchDelegate().isSearchActive())
 				&& (getSearchDelegate().getSearchAdapter() != null)) {
@@ -775,7 +776,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			tmpResult.setSongs(searchResults);
 			tmpResult.setAllSongs(searchResults);
 			getSearchDelegate().getSearchAdapter().setData(tmpResult);
-			getListDelegate().notifyAdapterChanged(getSearchDelegate().getSearchAdapter());
+			getListDelegate().notifyDataChanged(getSearchDelegate().getSearchAdapter());
 		}
 	}
 
@@ -862,8 +863,8 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			if ((obj != null) && ((obj instanceof DownloadFile))) {
 				DownloadFile downloadFile = (DownloadFile) obj;
 				DownloadDao.del(downloadFile.getHash());
-				BackgroundServiceUtil.stopDownload(downloadFile.getId());
-				BackgroundServiceUtil.removeFromWaittingQueue(downloadFile.getId());
+				BackgroundServiceUtil.stopDownload(downloadFile.getKey());
+				BackgroundServiceUtil.removeFromWaittingQueue(downloadFile.getKey());
 
 				sendBroadcast(new Intent("com.zaltatro.playerHD.action.download_list_refresh"));
 			}
@@ -955,7 +956,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 
 		getEditModeDelegate().setStatKey(StatisticsConstants.LOCAL_MUSIC);
 		getEditModeDelegate().setTitle(getArguments().getString("title_key"));
-		getEditModeDelegate().start(listAdapter, getListDelegate().getListView());
+		getEditModeDelegate().enterEditMode(listAdapter, getListDelegate().getListView());
 
 	}
 
@@ -975,7 +976,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 
 		sLocalMusicCount = audioCount;
 		updateCountText();
-		getListDelegate().notifyAdapterChanged(listAdapter);
+		getListDelegate().notifyDataChanged(listAdapter);
 
 		showList();
 	}
@@ -1001,7 +1002,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		hideEmptyFooter();
 		// The empty state also ends edit mode, since there is nothing left to select.
 		if ((getEditModeDelegate() != null) && (getEditModeDelegate().isEditing())) {
-			getEditModeDelegate().exitEditing();
+			getEditModeDelegate().exitEditMode();
 		}
 
 		this.emptyContainer.setVisibility(View.VISIBLE);
@@ -1058,7 +1059,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		}
 
 		if (getEditModeDelegate().isEditing()) {
-			getEditModeDelegate().exitEditing();
+			getEditModeDelegate().exitEditMode();
 		}
 		this.listAdapter.closeQuickMenu(null);
 	}
@@ -1592,7 +1593,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				break;
 			case 10:
 				fragment.listAdapter.clear();
-				fragment.getListDelegate().notifyAdapterChanged(fragment.listAdapter);
+				fragment.getListDelegate().notifyDataChanged(fragment.listAdapter);
 				break;
 
 			case 24:

@@ -305,11 +305,11 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
         super.handleWorkMessage(msg);
         switch (msg.what) {
             case 7:
-                setAudioList(queryAudioList(classificationType, classificationValue));
+                sendSongs(queryAudioList(classificationType, classificationValue));
                 break;
 
             case 8:
-                setAudioList(queryAudioList(classificationType, classificationValue));
+                sendSongs(queryAudioList(classificationType, classificationValue));
                 break;
         }
     }

@@ -291,8 +291,8 @@ public class TransferMessage {
 						JSONObject jsobj = new JSONObject();
 						jsobj.put("sid", song.getSid());
 						jsobj.put("displayname", song.getDisplayName() + "."
-								+ song.getFileInfo().getExtension());
-						jsobj.put("size", song.getFileInfo().getSize());
+								+ song.getKGFile().getExtension());
+						jsobj.put("size", song.getKGFile().getFileSize());
 						jsonarray.put(jsobj);
 					}
 				}

@@ -22,6 +22,8 @@ import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.setting.event.PadSubActivity;
+import com.zaltatro.playerHD.widget.FractionListener;
+import com.zaltatro.playerHD.widget.KGFractionSeekBar;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -146,12 +148,12 @@ public class MusicAlarmFragment extends PadSubActivity {
         registerReceiver(alarmReceiver, filter);
 
         fractionSeekBar = (KGFractionSeekBar) findViewById(R.id.dialog_setting_sleepmode_seekbar);
-        fractionSeekBar.setOnKGFractionSeekBarChangeListener(new KGFractionSeekBar.OnFractionChangeListener() {
+        fractionSeekBar.setOnFractionChangeListener(new FractionListener() {
             @Override
-            public void onFractionChanged(int mCurFraction) {
+            public void onFractionSelected(int mCurFraction) {
                 // The seek bar reports a 1-based fraction. The stored position is 0-based, and the
                 // minutes come from the fraction array at that index.
-                applyFraction(mCurFraction - 1, fractionSeekBar.getFractionIntArray()[mCurFraction - 1]);
+                applyFraction(mCurFraction - 1, fractionSeekBar.getTimeValues()[mCurFraction - 1]);
             }
         });
         openCloseView = findViewById(R.id.alarm_open_or_close);
@@ -180,7 +182,7 @@ public class MusicAlarmFragment extends PadSubActivity {
                     // Restarts with the last position, or with the first one when none was set:
                     // selectedPosition -1 gives realIndex 1, which is index 0.
                     int realIndex = Math.max(1, selectedPosition + 1);
-                    applyFraction(realIndex - 1, fractionSeekBar.getFractionIntArray()[realIndex - 1]);
+                    applyFraction(realIndex - 1, fractionSeekBar.getTimeValues()[realIndex - 1]);
                 }
                 updateSwitchBackground();
             }
@@ -534,7 +536,7 @@ public class MusicAlarmFragment extends PadSubActivity {
         // Only a running countdown restores the slider position; otherwise the slider keeps its
         // default.
         if (AppConfig.getAlarmMillisLeft() > 0) {
-            fractionSeekBar.setSelectedFraction(selectedPosition);
+            fractionSeekBar.setSelection(selectedPosition + 1);
         }
 
         updateSwitchBackground();

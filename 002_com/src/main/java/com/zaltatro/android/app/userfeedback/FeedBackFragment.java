@@ -33,14 +33,14 @@ import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.RequestParams;
 import com.zaltatro.common.network.protocol.ResponseCallback;
 import com.zaltatro.common.utils.ConnectivityUtil;
-import com.zaltatro.common.utils.CrashInfoUtil;
+import com.zaltatro.common.utils.DeviceInfoUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.Md5Util;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.PackageInfoReader;
-import com.zaltatro.framework.notify.feedback.FeedbackNotifier;
+import com.zaltatro.common.utils.StringUtils;
+import com.zaltatro.framework.tools.zip.ZipHelper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -144,6 +144,7 @@ public class FeedBackFragment extends PadSubActivity {
             public void onClick(View v) {
                 LogUtil.info("dev_trace", "点击用户反馈历史");
                 BackgroundServiceUtil.trace(new EasyTraceTask(getApplicationContext(), EasyTraceEvent.CLICK_FEEDBACK_HISTORY));
+                FeedbackNoticeManager.getInstance(getActivity()).markRead();
                 startActivity(new Intent(FeedBackFragment.this, FeedbackListFragment.class));
             }
         };
@@ -188,23 +189,23 @@ public class FeedBackFragment extends PadSubActivity {
             super.handleMessage(msg);
             String content = contentFragment.contentEdit.getText().toString();
             if (fromCrash) {
-                content = "So crash : " + content + "\n" + CrashInfoUtil.getCrashInfo();
+                content = "So crash : " + content + "\n" + DeviceInfoUtil.getDeviceInfo();
             }
             String contact = contentFragment.contactEdit.getText().toString();
 
-            final FeedbackResult response = sendFeedback(content, contact);
+            final FeedbackResponse response = sendFeedback(content, contact);
             if (response == null) {
                 // Removing any pending copy first leaves at most one result of each kind queued.
                 resultHandler.removeMessages(2);
                 resultHandler.sendEmptyMessage(2);
             } else {
-                if (response.getFileId() != null) {
+                if (response.getFid() != null) {
                     // A separate thread keeps the zip and upload from delaying the success message
                     // or blocking the next message on the work looper.
                     new Thread(new Runnable () {
                         @Override
                         public void run() {
-                            uploadAttachment(response.getFileId());
+                            uploadAttachment(response.getFid());
                         }
                     }).start();
                 }
@@ -244,7 +245,7 @@ public class FeedBackFragment extends PadSubActivity {
             }
 
             betaTitle = (TextView) view.findViewById(R.id.txt_feedback_beta_title);
-            if (NetworkUtil.isBetaBuild()) {
+            if (NetworkUtil.isBeta()) {
                 String strTitle = getString(R.string.feedback_beta_title, NetworkUtil.getAppVersionName(FeedBackFragment.instance));
                 betaTitle.setText(strTitle);// 内侧用户特殊文案
                 betaTitle.setVisibility(View.VISIBLE);
@@ -282,8 +283,8 @@ public class FeedBackFragment extends PadSubActivity {
                 // A saved contact wins over the default contact. If both are empty, the field
                 // stays blank.
                 contactEdit.setText(ConfigManager.getInstance().getContact());
-            } else if (!TextUtils.isEmpty(NetworkUtil.getDefaultContact(FeedBackFragment.instance))) {
-                contactEdit.setText(NetworkUtil.getDefaultContact(FeedBackFragment.instance));
+            } else if (!TextUtils.isEmpty(NetworkUtil.getPhoneNumber(FeedBackFragment.instance))) {
+                contactEdit.setText(NetworkUtil.getPhoneNumber(FeedBackFragment.instance));
             }
 
             sendZipToggle = view.findViewById(R.id.toggle_send_zip_file);
@@ -336,20 +337,20 @@ public class FeedBackFragment extends PadSubActivity {
      * treats as failure. Otherwise the callback fills the result, which may carry a file id for
      * the attachment.
      */
-    public static FeedbackResult sendFeedback(String content, String contact) {
-        FeedbackResult result = null;
+    public static FeedbackResponse sendFeedback(String content, String contact) {
+        FeedbackResponse result = null;
         try {
-            result = new FeedbackResult();
+            result = new FeedbackResponse();
             Hashtable<String, String> params = new Hashtable<String, String>(8);
             params.put("content", content);
             params.put("plat", NetworkUtil.getPlatform(KugouApplication.getContext()));
             params.put("contact", contact);
-            params.put("mode", NetworkUtil.getMode());
+            params.put("mode", NetworkUtil.getDeviceModel());
             params.put("version", String.valueOf(NetworkUtil.getAppVersionCode(KugouApplication.getContext())));
             String imei = NetworkUtil.getImei(KugouApplication.getContext());
             params.put("imsikey", GetAppInfoInterface.getIMSI(KugouApplication.getContext()));
             // The IMEI goes out only in encrypted form. The raw value is put into no parameter.
-            params.put("imeicrypt", FileNameUtil.encrypt(imei).toString());
+            params.put("imeicrypt", StringUtils.encrypt(imei).toString());
             params.put("nettype", NetworkUtil.getNetworkType(KugouApplication.getContext()));
             params.put("sys", NetworkUtil.getSystemVersion());
             params.put("preversion", String.valueOf(SettingManager.getInstance().getPreVersion()));
@@ -360,7 +361,7 @@ public class FeedBackFragment extends PadSubActivity {
             LogUtil.info("dev_fb", "commit feedback params: " + params.toString());
 
             RequestParams requestPackage = new FeedbackRequest(params);
-            ResponseCallback responsePackage = new FeedbackCallback();
+            ResponseCallback responsePackage = new FeedbackResponseCallback();
             HttpClient.getInstance().request(requestPackage, responsePackage);
             responsePackage.getResponseData(result);
         } catch (Exception e) {
@@ -393,18 +394,18 @@ public class FeedBackFragment extends PadSubActivity {
         if (!ConfigManager.getInstance().isSendZipFile()) {
             return;
         }
-        FeedbackNotifier.show(this, PathConstants.FEEDBACK_DIR, R.integer.feedback);
+        ZipHelper.startZipTask(this, PathConstants.FEEDBACK_DIR, R.integer.feedback);
         backupDatabases();
         copyAnrTraces();
-        LogZipHelper helper = new LogZipHelper();
+        ZipCompressor helper = new ZipCompressor();
         // Deleting the old zip first means that, if zipping produces nothing, the check below
         // fails instead of uploading an earlier archive.
-        File oldzipFile = new File(PathConstants.FEEDBACK_ZIP);
+        File oldzipFile = new File(PathConstants.FEEDBACK_ZIP_PATH);
         if (oldzipFile.exists()) {
             oldzipFile.delete();
         }
-        helper.zip(PathConstants.FEEDBACK_DIR, PathConstants.FEEDBACK_ZIP);
-        File attachmentFile = new File(PathConstants.FEEDBACK_ZIP);
+        helper.zip(PathConstants.FEEDBACK_DIR, PathConstants.FEEDBACK_ZIP_PATH);
+        File attachmentFile = new File(PathConstants.FEEDBACK_ZIP_PATH);
 
         // The limit is 2 * 1024 * 1024 = 2,097,152 bytes. A larger zip is not sent and logs the
         // same message as a missing one.
@@ -430,9 +431,7 @@ public class FeedBackFragment extends PadSubActivity {
 
     /** 备份数据库 */
     private void backupDatabases() {
-        PackageInfoReader packageInfoReader = new PackageInfoReader(this);
-        PackageInfoReader.ApkInfo apkInfo = packageInfoReader.read();
-        String packName = apkInfo.packageName;
+        String packName = getPackageName();
         copyDatabase(packName, "filemgrdatabase.db");
         copyDatabase(packName, "kugou_music_phone_v6.db");
         copyDatabase(packName, "kugou_music_phone_v7.db");

@@ -272,7 +272,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 			dialog.show(getFragmentManager(), "dialog");
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		}
 	}

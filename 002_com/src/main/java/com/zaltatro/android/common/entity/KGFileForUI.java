@@ -12,6 +12,8 @@ public class KGFileForUI extends KGFile {
 
     private KGMusic music;
 
+    private String songSource;
+
 	/**
 	 * Copies the fields of kgFile through the inherited accessors, so kgFile must not be null.
 	 * downloadStatus starts at 0 and music at null.
@@ -60,6 +62,11 @@ public class KGFileForUI extends KGFile {
 	public boolean isDownloaded() {
 		return this.downloadStatus == 1;
 	}
+
+    /** Where the song was listed (e.g. "/最近播放"). */
+    public void setSongSource(String songSource) {
+        this.songSource = songSource;
+    }
 
     public KGMusic getMusic() {
         return music;

@@ -63,7 +63,7 @@ public class CoreMediaConvertPlayer extends BasePlayer {
     }
 
     @Override
-    public void setVoiceMoveStep(int step) {
+    public void seekTo(int step) {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "setVoiceMoveStep, step: " + step);
         }
@@ -83,7 +83,7 @@ public class CoreMediaConvertPlayer extends BasePlayer {
     }
 
     @Override
-    public void setVolume(int volumeLevel, int trackIndex) {
+    public void setPosition(int volumeLevel, int trackIndex) {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "setVolume, volumeLevel: " + volumeLevel + ", trackIndex: " + trackIndex);
         }
@@ -119,7 +119,7 @@ public class CoreMediaConvertPlayer extends BasePlayer {
     }
 
     @Override
-    public void removeAudioEffect() {
+    public void pause() {
         convert.removeAudioEffect();
     }
 
@@ -149,7 +149,7 @@ public class CoreMediaConvertPlayer extends BasePlayer {
     }
 
     @Override
-    public byte[] getAllAudioEffectParamStr() {
+    public byte[] getPcmData() {
         return convert.getAllAudioEffectParamStr();
     }
 

@@ -60,99 +60,90 @@ public interface KgRecorder {
         public long end;
     }
 
-    int getState();
-    long getPosition();
-    long getDuration();
-    float getPitch();
-    double getRate();
-    float getVolume();
-    boolean isLooping();
-    boolean isPaused();
-    boolean isActive();
-    boolean hasEffect(AudioEffect effect, int index);
-    boolean isReady();
+    void setHeadsetMode(int mode);
+    void setRecordPath(Object param);
+    void setRecordPathWithAccompany(String accompanyPath, long accompanyStartMs, long accompanyEndMs, String outputPath, int shotType, long flag, String number, int recordType, int flag2);
+    void initOnekeyFix(String configPath, String fstPath, String wordPath, String featurePath);
+    void setRecordPathWithAccompanyFormat(String accompanyPath, long accompanyStartMs, long accompanyEndMs, String outputPath, int shotType);
+    void resumePartRecord(String accompanyPath, long accompanyStartMs, long accompanyEndMs, String path, int shotType, long flag);
+    void setRecordPathWithFormat(String outputPath, int shotType, int flag);
+    void enableExtendAudioTrack(boolean flag);
+    long getCurrentPosition();
+    boolean isExtendAudioTrackEnabled();
+    void setRecordPathPair(String accompanyPath, String outputPath);
+    void setRecordPathSimple(String path);
+    void prepareAsync();
+    int getAudioSessionId(int type);
     int getAudioTrackCount();
-    int getAudioSessionId(int index);
-
-    void reset();
+    long getDuration();
+    void stopAt(long endMs);
+    float getPlayVolumeRate();
+    void switchAacCodec();
+    double getVolumeRatio();
+    void pausePartRecord();
+    void pause();
+    float getRecordVolumeRate();
     void release();
+    void resume();
+    void setPreferredDevice(int type);
+    void setVolume(int volume);
     void start();
     void stop();
-    void pause();
-    void resume();
-
-    void setEncoderOption(int option, boolean enabled);
-    void setFileNames(String name, String tempName);
-    void setSavePath(String path);
-    void setTempPath(String path);
-    void setSegment(String path, long startMs, long endMs, String mimeType, int type);
-    void setStartTime(long startTime);
-
-    void setStereoFlags(boolean first, boolean second);
-    void setFlags(boolean first, boolean second);
-    void setActive(boolean active);
-
-    void setRate(double rate);
-    /**
-     * Deprecated in favour of setVolume(int), which takes the same int argument.
-     */
-    @Deprecated
-    void setLegacyVolume(int volume);
-    void setVolume(int volume);
-
-    void setSourceAndType(String source, int type);
-
-    void setAudioSource(int source);
-    void setUseAudioTrackPlayer(boolean use);
-    void setLoopEnabled(boolean enabled);
-    void setMute(boolean mute);
-    void setOutputFile(String path, int format, int quality);
-    int getRecordedFrames();
-    void setBufferSize(int size);
-    int getState2();
-    void setOutputFormat(int format);
-    void setBitDepth(int bitDepth);
-    void setBitrate(int bitrate);
-    void seekTo(long position);
-    void setSink(Object sink);
-
-    void setChannels(int channels);
-    void setSampleRate(int sampleRate);
-    void setQuality(int quality);
-
-    void useAudioContentType(int contentType);
-    void useAudioStreamType(int streamType);
+    void useAudioContentType(int type);
+    void useAudioStreamType(int type);
     void useAudioUsage(int usage);
-    void setPreferredDevice(int deviceType);
+    void setRecordPathFormat(String accompanyPath, String outputPath, int shotType);
+    void setVolumeFloatDb(float db, int trackIndex);
+    boolean isPlaying();
+    void playEffectFile(String effectPath);
+    void setSampleRateAndChannels(int sampleRate, int channels);
+    void setRecordPathWithType(String outputPath, int shotType);
+    void setComment(String comment);
+    void setPreferRecordDeviceType(int recordType);
+    boolean addEffect(AudioEffect audioEffect, int channel);
+    boolean isRecording();
+    void setVoiceMusicAlign(int alignment);
+    void setVolumeRatio(double ratio);
+    void initGetScore(int[] values, int flag);
+    void setRealPause(boolean pause, boolean realPause);
+    void setLyricTimes(int[] times, int len);
+    void setOEMEarBack(int earMode);
+    void setUseSample(int useSample);
+    void setVolumeUpExtra(int volumeUp);
+    boolean addAudioEffectForMixer(AudioEffect audioEffect, int flag);
+    void setBlueToothSpeaker(int value);
+    boolean isBlueToothSpeakerSupported();
+    void setListener(PlayerCallback listener);
+    void setEarBackVolume(int volume, boolean microphoneChange);
+    void setEarBack(boolean earBack, boolean microphoneChange);
+    void setRecordContextType(int i);
+    int getStatus();
+    void setEndTime(long endTime);
+    int getAudioScore();
+    int immediatelyDisplay();
+    void setRecordType(int i);
+    void setUseAudioTrackPlayer(boolean flag);
+    byte[] getReRecordStartTime(String s, long longInfo, long longInfo1);
+    void setEarbackEffectType(int i);
+    void setRecordPathObject(Object recordParam);
+    void enableScoring(boolean enabled);
+    void setSmartAccompany(boolean isSmartAccompany);
 
-    void setDeviceName(String name);
-
-    void setTimeline(int[] times, int count);
-    void setTimelines(int[] times, int count);
-
-    boolean addEffect(AudioEffect effect, int index);
-    void clearEffects();
-
-    void setFrameSize(int width, int height);
-    void setOutput(Object output);
-
-    /**
-     * prepareWithParams() takes these same six leading parameters, plus extra, flag and mode.
-     */
-    void prepareFile(String path, long startMs, long endMs, String mimeType, int type, long offset);
-    void prepareWithParams(String path, long startMs, long endMs, String mimeType, int type, long offset, String extra, int flag, int mode);
-
-    void setRecordType(int type);
-
-    void setCallback(PlayerCallback callback);
-
-    void flush();
-
-    void setConvertTarget(String source, String target, int format);
-
-    void setMetadata(String title, String artist, String album, String comment);
-
-    void setGainDb(float gainDb, int channel);
-
-    byte[] readPcm(String path, long startMs, long endMs);
+    // Members the recorder manager (manager.EffectVipInfo) calls that the implementation had no
+    // name for; each is handed on to the engine's RecordController.
+    void setAudioTrack(int index);
+    boolean isStopped();
+    void setMuted(boolean muted);
+    boolean isMuted();
+    void setSilent(int silent);
+    int getBufferedPercent();
+    void setCompensation(boolean first, boolean second);
+    void setEffectState(int index, boolean on);
+    void setAgc(boolean agc);
+    void setBitDepth(int bitDepth);
+    void setPlaybackRate(float rate, int pitchMode);
+    void setLooping(boolean loop);
+    void setLoopMode(int loopMode);
+    void setAudioFlags(boolean lowLatency, boolean ultraLowLatency);
+    int getErrorCode();
 }

@@ -580,4 +580,79 @@ public class MainFragment implements KgRecorder {
     public void setSmartAccompany(boolean isSmartAccompany) {
         controller.setSmartAccompany(isSmartAccompany);
     }
+
+    @Override
+    public void setAudioTrack(int index) {
+        this.controller.setAudioTrack(index);
+    }
+
+    @Override
+    public boolean isStopped() {
+        return controller == null || controller.getStatus() == RecordController.STATUS_STOPPED;
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        this.controller.setMute(muted);
+    }
+
+    @Override
+    public boolean isMuted() {
+        return this.controller.isMute();
+    }
+
+    @Override
+    public void setSilent(int silent) {
+        this.controller.setSilent(silent);
+    }
+
+    @Override
+    public int getBufferedPercent() {
+        return this.controller.getBufferedPercent();
+    }
+
+    @Override
+    public void setCompensation(boolean first, boolean second) {
+        this.controller.setCompensation(first, second);
+    }
+
+    @Override
+    public void setEffectState(int index, boolean on) {
+        this.controller.setEffectState(index, on);
+    }
+
+    @Override
+    public void setAgc(boolean agc) {
+        this.controller.setAgc(agc);
+    }
+
+    @Override
+    public void setBitDepth(int bitDepth) {
+        this.controller.setBitDepth(bitDepth);
+    }
+
+    @Override
+    public void setPlaybackRate(float rate, int pitchMode) {
+        this.controller.setPlaybackRate(rate, pitchMode);
+    }
+
+    @Override
+    public void setLooping(boolean loop) {
+        this.controller.setLooping(loop);
+    }
+
+    @Override
+    public void setLoopMode(int loopMode) {
+        this.controller.setLoopMode(loopMode);
+    }
+
+    @Override
+    public void setAudioFlags(boolean lowLatency, boolean ultraLowLatency) {
+        this.controller.setAudioFlags(lowLatency, ultraLowLatency);
+    }
+
+    @Override
+    public int getErrorCode() {
+        return controller != null ? controller.getErrorCode() : 0;
+    }
 }

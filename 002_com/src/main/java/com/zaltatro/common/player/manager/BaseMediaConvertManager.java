@@ -199,7 +199,7 @@ public class BaseMediaConvertManager implements MediaConvertManager {
     @Override
     public void start() {
         if (ensurePlayer()) {
-            player.stop();
+            player.start();
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.zaltatro.common.player.kgplayer.CoreRecorder;
 import com.zaltatro.common.player.kgplayer.KgRecorder;
 import com.zaltatro.common.player.kugouplayer.LibraryManager;
 import com.zaltatro.common.player.kugouplayer.effect.AudioEffect;
@@ -20,10 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a KgRecorder behind the player interface and relays its callbacks to PlayerListener2
- * listeners. recorder stays null when the native library does not load or CoreRecorder.create
+ * listeners. recorder stays null when the native library does not load or kgplayer.MainFragment.create
  * returns null. The null-checking getters then report 0 or false.
  */
-public class EffectVipInfo implements MainFragment, Handler.Callback {
+public class EffectVipInfo implements MediaPlayerCore, Handler.Callback {
     private static final String TAG = "RecorderManager";
 
     protected KgRecorder recorder;
@@ -44,7 +43,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
 
     public EffectVipInfo() {
         if (LibraryManager.loadLibrary()) {
-            recorder = CoreRecorder.create(ContextProvider.get().getContext());
+            recorder = com.zaltatro.common.player.kgplayer.MainFragment.create(ContextProvider.get().getContext());
             if (recorder != null) {
                 // playerListener is a field initializer, which Java runs before this constructor
                 // body, so it is already non-null here.
@@ -81,12 +80,12 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
 
     @Override
     public void setDataSourcePath(String dataSourcePath) {
-        recorder.setDataSourcePath(dataSourcePath);
+        recorder.setRecordPathSimple(dataSourcePath);
     }
 
     @Override
     public void prepare() {
-        recorder.prepare();
+        recorder.prepareAsync();
     }
 
     @Override
@@ -104,7 +103,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
     @Override
     public void prepareDataSource(String dataSource, long rangeMin, long rangeMax, String fileExt, int quality, long duration, String hash, int useType, int platId) {
         ensureInitialized();
-        recorder.prepareDataSource(dataSource, rangeMin, rangeMax, fileExt, quality, duration, hash, useType, platId);
+        recorder.setRecordPathWithAccompany(dataSource, rangeMin, rangeMax, fileExt, quality, duration, hash, useType, platId);
         // Prepares right after the source is handed over, so callers need no separate prepare().
         prepare();
 
@@ -113,13 +112,13 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
     @Override
     public void setDataSource(String dataSource, long startAt, long playableDuration, String cryptRequest, int fileSize, long bufferLength) {
         ensureInitialized();
-        recorder.setDataSource(dataSource, startAt, playableDuration, cryptRequest, fileSize, bufferLength);
+        recorder.resumePartRecord(dataSource, startAt, playableDuration, cryptRequest, fileSize, bufferLength);
     }
 
     @Override
     public void setEqBands(int[] bands, int bandCount) {
         KGLog.d(TAG, "initPitchLine, audioDecryptData: " + bands.length + ", lyricOffset: " + bandCount);
-        recorder.setEqBands(bands, bandCount);
+        recorder.initGetScore(bands, bandCount);
     }
 
     @Override
@@ -218,7 +217,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
 
     @Override
     public long getPosition() {
-        return recorder == null ? 0 : recorder.getPosition();
+        return recorder == null ? 0 : recorder.getCurrentPosition();
     }
 
     @Override
@@ -245,7 +244,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
     }
 
     public void setRecordParams(int type1, int type2) {
-        recorder.setRecordParams(type1, type2);
+        recorder.setSampleRateAndChannels(type1, type2);
     }
 
     public void setEffectState(int index, boolean isOn) {
@@ -300,7 +299,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
 
     @Override
     public boolean attachEffect(AudioEffect effect, int priority) {
-        return recorder.attachEffect(effect, priority);
+        return recorder.addEffect(effect, priority);
     }
 
     @Override
@@ -320,7 +319,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
     }
 
     @Override
-    public void reset2() {
+    public void reset() {
 
     }
 
@@ -438,7 +437,7 @@ public class EffectVipInfo implements MainFragment, Handler.Callback {
         }
 
         @Override
-        public void onCompletion(KgRecorder player) {
+        public void onPause(KgRecorder player) {
             onPlayerCompletion();
         }
 

@@ -1,6 +1,6 @@
 package com.zaltatro.common.player.manager;
 
-import com.zaltatro.common.player.kugouplayer.FileSegment;
+import com.zaltatro.common.player.liveplayer.FileSegment;
 import com.zaltatro.common.player.kugouplayer.MediaMerge;
 import com.zaltatro.common.player.kugouplayer.OnekeyMergeInfoPublic;
 import com.zaltatro.ultimatetv.util.KGLog;

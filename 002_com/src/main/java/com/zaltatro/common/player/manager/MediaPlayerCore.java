@@ -91,4 +91,6 @@ interface MediaPlayerCore {
     boolean isAutoPlay();
 
     void setAutoPlay(boolean autoPlay);
+
+    void setBitDepth(int bitDepth);
 }

@@ -270,7 +270,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
             }
             Map<String, List<String>> headers = response.headers().toMultimap();
             closeConnectionQuietly();
-            IOException cause = new InvalidResponseCodeException(responseCode,
+            InvalidResponseCodeException cause = new InvalidResponseCodeException(responseCode,
                     response.message(),
                     headers,
                     dataSpec,

@@ -193,6 +193,11 @@ public class UserPrivateInfoResultInfo implements Parcelable {
 	    return vipFlag;
 	}
 	
+	/** An open (third-party) account has no password of its own yet and may set one. */
+	public boolean canSetPassword() {
+		return userName != null && userName.contains("kgopen");
+	}
+
 	public void setAllowVisit(int isAllowVisit){
 		this.allowVisit=isAllowVisit;
 	}

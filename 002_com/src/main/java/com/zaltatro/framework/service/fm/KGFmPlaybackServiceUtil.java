@@ -159,12 +159,22 @@ public class KGFmPlaybackServiceUtil extends PlaybackServiceUtil
     public static void addKGKGFmPlayStateListener(FmPlayStateListener listener)
     {
         if (checkServiceBinded()) {
+            try {
+                getService().addKGFmPlayStateListener(listener);
+            } catch (Exception e) {
+                StatisticsReporter.getInstance().reportException(e);
+            }
         }
     }
 
     public static void removeKGKGFmPlayStateListener(FmPlayStateListener listener)
     {
         if (checkServiceBinded()) {
+            try {
+                getService().removeKGFmPlayStateListener(listener);
+            } catch (Exception e) {
+                StatisticsReporter.getInstance().reportException(e);
+            }
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.utils.CommonUtil;
+import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.skin.SkinManager;
 import com.zaltatro.playerHD.R;
 
@@ -73,7 +73,7 @@ public class KGCheckBoxPreference extends CheckBoxPreference {
 			// && binds tighter than ||, so DLNA_FUNCTION always shows its summary, while
 			// AUTO_DOWNLOAD_SONG shows it only when auto download is enabled. Every other key
 			// keeps its text but paints it transparent.
-			if ((getKey().equals("AUTO_DOWNLOAD_SONG")) && CommonUtil.isAutoDownloadSongEnabled(mContext)
+			if ((getKey().equals("AUTO_DOWNLOAD_SONG")) && AppSettingPrefs.getInstance().isAutoDownloadSong()
             || getKey().equals("DLNA_FUNCTION")) {
 				summary.setTextColor(SkinManager.getSecondaryTextColor());
 			} else {

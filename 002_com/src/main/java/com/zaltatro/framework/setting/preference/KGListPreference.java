@@ -246,8 +246,8 @@ public class KGListPreference extends ListPreference {
 				mHandler.sendEmptyMessage(Msg_Dialog_Dismiss);
 			}
 		});
-		dialog.setBodyView(mListView);
-		dialog.popUp();
+		dialog.setContentLayout(mListView);
+		dialog.showDialog();
 	}
 
 	/**

@@ -25,13 +25,12 @@ import com.zaltatro.android.mymusic.LocalAudioManager;
 import com.zaltatro.android.mymusic.localmusic.MatchCountDialog;
 import com.zaltatro.android.mymusic.playlist.MyCloudPlayListFragment;
 import com.zaltatro.common.account.AccountManager;
-import com.zaltatro.common.config.NewAppConfig;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.DownloadTaskDao;
 import com.zaltatro.framework.database.PlayHistoryDao;
-import com.zaltatro.framework.match.ConfigManager;
+import com.zaltatro.framework.match.MatchManager;
 import com.zaltatro.framework.match.ProgressListener;
 import com.zaltatro.framework.scan.ScanUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -107,12 +106,12 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
     private final ScanUtil.ScanStateListener scanStateListener = new ScanUtil.ScanStateListener() {
         
         @Override
-        public void onScanCancel() {
+        public void onSpecialScanResult() {
             
         }
         
         @Override
-        public void onScanFinish(int scanHaveSavedNumbers) {
+        public void onScanCompleted(int scanHaveSavedNumbers) {
             // A scan that saved nothing leaves the label unchanged.
             if(scanHaveSavedNumbers > 0) {
                 sendHandler(getUIHandler(), 1, 0, scanHaveSavedNumbers);
@@ -120,12 +119,12 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
         }
         
         @Override
-        public void onScanProgress(int newSaveSongs, int scanSuccessNumbers, int totalScanNumbers) {
+        public void onScanProgressed(int newSaveSongs, int scanSuccessNumbers, int totalScanNumbers) {
             
         }
         
         @Override
-        public void onScanStart() {
+        public void onScanStarted() {
             sendHandler(getUIHandler(), 1, 1, -1);
         }
     };
@@ -217,7 +216,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
         LocalAudioManager.unregisterLocalAudioReceiver();
         // Listener removal is wrapped so a failure here does not abort the rest of view teardown.
         try{
-            ConfigManager.getInstance().removeListener(matchStateListener);
+            MatchManager.getInstance().removeListener(matchStateListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +259,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
         // During a scan the label always reads zero songs.
         if (ScanUtil.getInstance(getApplicationContext()).isScanning()) {
             localMusicItem.setNumText(formatCount(0));
-        } else if (!ConfigManager.getInstance().hasListener(matchProgressListener)) {
+        } else if (!MatchManager.getInstance().isMatching(matchProgressListener)) {
         	// -1 means the count is unknown and is shown as zero.
         	if( songCount == -1) {
         		localMusicItem.setNumText(formatCount(0));
@@ -368,16 +367,16 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 	 */
 	private void cancelMatchScan() {
 		sendMatchStateBroadcast(false);
-		ConfigManager.getInstance().removeListener(matchProgressListener);
-		ConfigManager.getInstance().stop();
-        ConfigManager.getInstance().release();
+		MatchManager.getInstance().removeListener(matchProgressListener);
+		MatchManager.getInstance().stop();
+        MatchManager.getInstance().release();
 	}
 	
 	private void pauseMatchScan(){
 	    sendMatchStateBroadcast(false);
-        ConfigManager.getInstance().removeListener(matchProgressListener);
-        ConfigManager.getInstance().stop();
-        ConfigManager.getInstance().release();
+        MatchManager.getInstance().removeListener(matchProgressListener);
+        MatchManager.getInstance().stop();
+        MatchManager.getInstance().release();
 	}
     
 	/**
@@ -385,8 +384,8 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 	 */
     private void onMatchFinished(){
         SettingManager.getInstance().setLyricsMatchFinished(true);
-        NewAppConfig.getInstance().setLyricsMatching(false);
-        ConfigManager.getInstance().removeListener(matchProgressListener);
+        SettingManager.getInstance().setLyricsMatching(false);
+        MatchManager.getInstance().removeListener(matchProgressListener);
         // Both the flag and the Mine tab must be current; otherwise matching finishes without a
         // dialog.
         if(shouldShowMatchDialog && KGUIFrame.lastSelectedTab == TabType.Mine) {
@@ -402,7 +401,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 		sendMatchStateBroadcast(false);
 		// Captured as final so the dialog's confirm handler shares the same count that the dialog
 		// shows.
-		final int selectSongCount = ConfigManager.getInstance().getMatchResult().getMatchedCount();
+		final int selectSongCount = MatchManager.getInstance().getMatchResult().getMatchedCount();
 		new MatchCountDialog(getActivity(), new ConfirmDialogListener() {
 
 			@Override
@@ -420,7 +419,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 		}, selectSongCount).show();
 		BackgroundServiceUtil.trace(new EasyTraceTask(getApplicationContext(),
                 EasyTraceEvent.MATCH_LYRICS_FINISH_DIALOG));
-		BackgroundServiceUtil.trace(new EasyTraceStatsTask(7, selectSongCount, ConfigManager.getInstance().getMatchResult().getTotalCount()));
+		BackgroundServiceUtil.trace(new EasyTraceStatsTask(7, selectSongCount, MatchManager.getInstance().getMatchResult().getTotalCount()));
 	}
   
   /**
@@ -540,7 +539,7 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 		// to 3 (recent play), 3 to 4 (new downloads), 4 to 5 (download total).
 		switch (msg.what) {
 		case 2:
-			sendHandler(getUIHandler(), 3, 0, RecentPlayFragment.buildRecentList(PlayHistoryDao.getAllHistory(), null).size());
+			sendHandler(getUIHandler(), 3, 0, RecentPlayFragment.buildFileList(PlayHistoryDao.getAllHistory(), null).size());
 			break;
 		case 1:
 			sendHandler(getUIHandler(), 2, 0, DownloadTaskDao.getDownloadingCount());
@@ -598,11 +597,11 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
 				// A missing extra reads as false and is handled as matching stopped.
 				boolean isShowMatchState = intent.getBooleanExtra("key_show_match_state", false);
 				if (!isShowMatchState) {
-					ConfigManager.getInstance().removeListener(fragment.matchStateListener);
+					MatchManager.getInstance().removeListener(fragment.matchStateListener);
 					// After matching stops, the label goes back to the song count.
 					fragment.refreshLocalMusicCount(LocalAudioManager.songCount.intValue());
 				} else {
-					ConfigManager.getInstance().addListener(fragment.matchStateListener);
+					MatchManager.getInstance().addListener(fragment.matchStateListener);
 				}
 			}else if("com.zaltatro.playerHD.music.listchanged".equals(action)
 			        || "com.zaltatro.playerHD.refresh_history_num".equals(action)

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.toast.ToastUtil;
-import com.zaltatro.android.app.mode.NetModeHelper;
+import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.search.SearchEntry;
 import com.zaltatro.android.mv.CategoryEntity;
 import com.zaltatro.android.mv.CategoryEntity.CategoryBase;
-import com.zaltatro.android.mv.CategoryEntity.CategoryGroup.SpecialCategory;
+import com.zaltatro.android.mv.CategoryEntity.CategoryGroup.CategoryLeaf;
 import com.zaltatro.android.mv.MVDownloadManagerFragment;
 import com.zaltatro.android.mv.adapter.MvSelectAdapter;
 import com.zaltatro.android.mv.protocol.HotwordsResult;
@@ -36,8 +36,8 @@ import com.zaltatro.android.mv.protocol.MvListProtocol;
 import com.zaltatro.android.mv.protocol.MvListResult;
 import com.zaltatro.android.netmusic.discovery.ui.ScrollSpeedListener;
 import com.zaltatro.playerHD.app.search.SearchMainFragment;
-import com.zaltatro.common.constant.GlobalConstants;
-import com.zaltatro.common.settings.CommonSettings;
+import com.zaltatro.common.config.ConfigManager;
+import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
@@ -46,9 +46,10 @@ import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
-import com.zaltatro.framework.statistics.easytrace.task.EasyTraceHelper;
+import com.zaltatro.framework.statistics.easytrace.task.HotwordClickTask;
+import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.app.netmusic.recommend.category.callback.CategoryListener;
+import com.zaltatro.playerHD.app.netmusic.recommend.adapter.listener.CategoryListener;
 import com.zaltatro.playerHD.app.netmusic.recommend.ui.CategoryPopup;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.event.StartFragmentEvent;
@@ -138,7 +139,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
 
     private CategoryListener categoryListener = new CategoryListener() {
         @Override
-        public void onCategorySelected(CategoryBase category, int parentCategoryID, String parentCategoryName) {
+        public void onCategoryChanged(CategoryBase category, int parentCategoryID, String parentCategoryName) {
             // Selecting the category that is already shown, or a null one, is a no-op, so the list
             // is not reloaded needlessly.
             if (category == null || TextUtils.equals(category.getName(), categoryName)) {
@@ -150,8 +151,8 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
             MVMainFragment.this.parentCategoryId = parentCategoryID;
             // Only special categories carry an id list; for other categories categoryIds keeps its
             // previous value.
-            if (category instanceof SpecialCategory) {
-                SpecialCategory cat = (SpecialCategory) category;
+            if (category instanceof CategoryLeaf) {
+                CategoryLeaf cat = (CategoryLeaf) category;
                 categoryIds = cat.ids;
             }
             reload();
@@ -229,7 +230,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
      * exists. onResume and onFragmentResume both come after it.
      */
     private void updateCacheBadge() {
-        int allCount = CommonSettings.getInstance().getCachedMvCount();
+        int allCount = ConfigManager.getInstance().getMvCacheCount();
         cacheMvPoint.setVisibility((allCount > 0) ? View.VISIBLE : View.GONE);
     }
 
@@ -269,7 +270,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
             }
         });
         initViews();
-        cachePath = GlobalConstants.IMAGE_CACHE_PATH;
+        cachePath = PathConstants.IMAGE_CACHE_PATH;
         imageLoader= new ImageLoader2(getActivity(), cachePath);
         loadingBar = view.findViewById(R.id.loading_bar);
         mvGridView = (GridView) view.findViewById(R.id.mv_list);
@@ -330,11 +331,12 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
                 }
             }
 
-            // Speed 2 pauses image loading during a fast scroll, and speed 1 resumes it.
-            public void handleSpeedState(int scrollSpeed){
-                if(scrollSpeed == 2){
+            // A fast scroll pauses image loading, and a slow or still list resumes it.
+            @Override
+            public void onSpeedStateChanged(int scrollSpeed){
+                if(scrollSpeed == SPEED_TOO_FAST){
                     imageLoader.pauseLoading();
-                }else if(scrollSpeed == 1){
+                }else if(scrollSpeed == SPEED_OK){
                     imageLoader.resumeLoading();
                 }
             }
@@ -413,7 +415,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
         boolean result = false;
         if (!NetworkUtil.isNetworkAvailable(getFragmentContext())) {
             showToast(R.string.no_network);
-        } else if (!NetModeHelper.isOnlineMode()) {
+        } else if (!AppConfig.isOnlineMode()) {
             NetworkUtil.showOfflineModeDialog(getFragmentContext());
         }else {
             result = true;
@@ -664,7 +666,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!NetworkUtil.isNetworkAvailable(getFragmentContext())) {
             ToastUtil.makeText(AppContextHolder.getInstance().getContext(), getFragmentContext().getString(R.string.no_network)).show();
-        } else if (!NetModeHelper.isOnlineMode()) {
+        } else if (!AppConfig.isOnlineMode()) {
             NetworkUtil.showOfflineModeDialog(getFragmentContext());
         } else {
 
@@ -704,7 +706,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
                 NetworkUtil.showOfflineModeDialog(getActivity());
             } else {
                 TextView textview = (TextView) view;
-                EasyTraceHelper.traceHotWordClick(textview.getText().toString());
+                HotwordClickTask.trace(textview.getText().toString());
                 // The query is trimmed, and a blank hot word does not start a search.
                 String queryTemp = textview.getText().toString().trim();
                 if (!TextUtils.isEmpty(queryTemp)) {
@@ -829,13 +831,13 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
                             checkedSortType = 2;
                             BackgroundServiceUtil.trace(new ClickTraceTask(getFragmentContext(),
                                     TraceEvent.CLICK_MV_NEW_TAB));
-                            EasyTraceHelper.traceMvTabClick(categoryName, getFragmentContext().getString(R.string.kg_mv_tab_hot));
+                            TraceCategoryTask.traceTabClick(getFragmentContext().getString(R.string.kg_mv_tab_hot), categoryName);
                             break;
                         case 1:
                             checkedSortType = 1;
                             BackgroundServiceUtil.trace(new ClickTraceTask(
                                     getFragmentContext(), TraceEvent.CLICK_MV_HOT_TAB));
-                            EasyTraceHelper.traceMvTabClick(categoryName, getFragmentContext().getString(R.string.kg_mv_tab_new));
+                            TraceCategoryTask.traceTabClick(getFragmentContext().getString(R.string.kg_mv_tab_new), categoryName);
                             break;
                         default:
                             break;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.zaltatro.android.common.helper.CommonActionHelper;
+import com.zaltatro.android.common.search.SearchEntry;
 import com.zaltatro.android.common.widget.EditModeUtil;
 import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -150,7 +150,7 @@ public class NetMusicMainFragment extends PadDelegateFragment implements View.On
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.search_button) {
-            CommonActionHelper.startSearch(TabType.NetMusic);
+            SearchEntry.open(TabType.NetMusic);
         }
     }
 

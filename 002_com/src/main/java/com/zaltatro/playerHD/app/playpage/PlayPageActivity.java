@@ -33,14 +33,14 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.android.app.dialog.search.AvatarSearchDialog;
 import com.zaltatro.android.app.dialog.search.LyricSearchDialog;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.global.AppSettings;
+import com.zaltatro.android.app.config.AppSettings;
 import com.zaltatro.android.app.player.MenuHolder;
 import com.zaltatro.android.app.player.ModeListener;
 import com.zaltatro.android.app.player.PlayModeDialog;
 import com.zaltatro.android.app.player.PlayerDisplayUtil;
 import com.zaltatro.android.app.player.PlaylistDialog;
 import com.zaltatro.android.app.player.SendLyricErrorDialog;
-import com.zaltatro.android.app.player.widget.TipPopup;
+import com.zaltatro.playerHD.widget.TipPopup;
 import com.zaltatro.android.app.player.widget.ViewPagerItemLayout;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -49,9 +49,9 @@ import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.helper.ListAdapterFactory;
-import com.zaltatro.android.dlna1.widget.ApListDialog;
+import com.zaltatro.android.dlna1.widget.ScanApDialog;
 import com.zaltatro.android.dlna1.widget.DlnaDeviceDialog;
-import com.zaltatro.android.dlna1.widget.WifiConfigDialog;
+import com.zaltatro.android.dlna1.widget.WifiSetupPanel;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.lyric.LyricSearchResultActivity;
 import com.zaltatro.common.account.AccountManager;
@@ -59,10 +59,9 @@ import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.entity.SongQuality;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.module.dlna.DeviceInfo;
+import com.zaltatro.common.module.dlna.DlnaDevice;
 import com.zaltatro.common.module.dlna.SSDPSearchInfo;
-import com.zaltatro.common.module.dlna.WifiDeviceInfo;
-import com.zaltatro.common.module.dlna.tools.WifiConnectHelper;
+import com.zaltatro.common.module.dlna.tools.WifiConnector;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
@@ -84,7 +83,7 @@ import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.lyric.SlideLyricView;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.PlayingFileChecker;
-import com.zaltatro.framework.service.SongConverter;
+import com.zaltatro.framework.service.WrapperConverter;
 import com.zaltatro.framework.service.channel.ChannelQueueHelper;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -92,7 +91,7 @@ import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareSongConverter;
-import com.zaltatro.framework.songinfo.parser.DisplayNameParser;
+import com.zaltatro.framework.name.parser.DisplayNameParser;
 import com.zaltatro.framework.statcount.task.CountTask;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
@@ -117,10 +116,10 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	private DlnaHandler dlnaHandler;
 	private HandlerThread dlnaThread;
 	private String queueTitle;
-	private WifiConfigDialog wifiConnector;
+	private WifiSetupPanel wifiConnector;
 	private LinkedHashMap<String, ScanResult> scanResults;
 	private LinkedHashMap<String, ScanResult> foundWifiDevices;
-	private WifiConfigDialog.OnChooseApListener wifiConnectListener;
+	private WifiSetupPanel.OnScanListener wifiConnectListener;
 	private PlayerReceiver playerReceiver;
 	private long lastStatTime;
 	private PlayHandler playHandler;
@@ -134,7 +133,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	private String configuredUuid;
 	private boolean secondStepDone = false;
 	private boolean configFound = false;
-	private LinkedHashMap<String, DeviceInfo> dlnaDevices;
+	private LinkedHashMap<String, DlnaDevice> dlnaDevices;
 	private int playingSongCount;
 
 	private boolean usingDlna;
@@ -291,7 +290,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		this.bottomBar.progressText = (TextView) ViewFinder.find(this,  R.id.kg_play_page_txt_progress);
 		this.bottomBar.fmText = (TextView) ViewFinder.find(this, R.id.kg_play_page_txt_fm);
 		this.bottomBar.seekBar = (KGSeekBar) ViewFinder.find(this, R.id.kg_play_page_seeker);
-		this.bottomBar.seekBar.applyStyle();
+		this.bottomBar.seekBar.init(this);
 
 		this.sideBar = new SidePanelViews();
 		this.sideBar.parent = ViewFinder.find(this, R.id.kg_play_page_side_parent);
@@ -483,15 +482,15 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				this.showLyricMode();
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				if (this.bottomBar != null && this.bottomBar.volumeIcon != null && CommonActionHelper.isVolumeKeyControlEnabled()) {
+				if (this.bottomBar != null && this.bottomBar.volumeIcon != null && CommonActionHelper.isVolumeKeyEnabled()) {
 					this.showVolumnWindow(this.bottomBar.volumeIcon);
 					this.getVolumnPopupWindow().setVolume(NetworkUtil.getVolume(this) - 1);
 				}
 				break;
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				if (this.bottomBar != null && this.bottomBar.volumeIcon != null && CommonActionHelper.isVolumeKeyControlEnabled()) {
-					if (AppSettings.ignoreVolumeUpOnce && NetworkUtil.getSdkVersion() >= 17) {
-						AppSettings.ignoreVolumeUpOnce = false;
+				if (this.bottomBar != null && this.bottomBar.volumeIcon != null && CommonActionHelper.isVolumeKeyEnabled()) {
+					if (AppSettings.volumeKeyIgnored && NetworkUtil.getSdkVersion() >= 17) {
+						AppSettings.volumeKeyIgnored = false;
 						consumed = false;
 					} else {
 						this.showVolumnWindow(this.bottomBar.volumeIcon);
@@ -531,7 +530,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		} else if (!AppConfig.isOnline()) {
 			NetworkUtil.showOfflineDialog(this);
 		} else if (PlaybackServiceUtil.isInitialized() && (PlaybackServiceUtil.getAudioId() != -1L || !TextUtils.isEmpty(PlaybackServiceUtil.getHashvalue()))) {
-			String[] displayNames = DisplayNameParser.getInstance((Context) this).split(PlaybackServiceUtil.getDisplayName());
+			String[] displayNames = DisplayNameParser.getInstance((Context) this).parse(PlaybackServiceUtil.getDisplayName());
 			String artistName = displayNames[0];
 			String songName = displayNames[1];
 			ShareSong shareSong = new ShareSong();
@@ -553,8 +552,8 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				if (!TextUtils.isEmpty(PlaybackServiceUtil.getCurKGSong().getImageUrl())) {
 					shareSong.albumName = PlaybackServiceUtil.getCurKGSong().getImageUrl();
 					shareSong.bitrate = PlaybackServiceUtil.getCurrentPlayChannel().getFmType();
-					com.zaltatro.common.volley.toolbox.f loader = new com.zaltatro.common.volley.toolbox.f(this.getActivity(), "fm_radio_image");
-					Bitmap bm = loader.a(shareSong.albumName, new ImageLoader.ImageListener() {
+					com.zaltatro.common.volley.toolbox.ImageLoader2 loader = new com.zaltatro.common.volley.toolbox.ImageLoader2(this.getActivity(), "fm_radio_image");
+					Bitmap bm = loader.get(shareSong.albumName, new ImageLoader.ImageListener() {
 						@Override
 						public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 						}
@@ -715,7 +714,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						boolean result = CloudPlaylistManager.getInstance().deleteMusics(PlayPageActivity.this, playlistMusics, playlist.getId(), false);
 						if (result) {
 							if (playlist != null && playlist.getType() == 1) {
-								DownloadManager.getInstance().removeTask(playlistMusic.getHashValue(), playlist.getId());
+								DownloadManager.getInstance().removeFromPlaylist(playlistMusic.getHashValue(), playlist.getId());
 							}
 
 							PlayPageActivity.this.getUiHandler().obtainMessage(38, Boolean.valueOf(false)).sendToTarget();
@@ -798,7 +797,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		this.playQueueAdapter.setSongs(songs);
 		this.playQueueAdapter.setCurrentPosition(currentPosition);
 		this.playQueuePopup.setAdapter(this.playQueueAdapter);
-		this.playQueuePopup.setQueueTitle(this.queueTitle);
+		this.playQueuePopup.setSourceName(this.queueTitle);
 		this.playQueuePopup.refresh();
 	}
 
@@ -806,7 +805,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			BackgroundServiceUtil.trace(new EasyTraceTask(PlayPageActivity.this, EasyTraceEvent.CLICK_PLAYER_SONGLIST_ITEM.withSource(PlayPageActivity.this.getStatPageName())));
-			PlayPageActivity.this.playQueueAdapter.clearClickState();
+			PlayPageActivity.this.playQueueAdapter.refresh();
 			PlayPageActivity.this.getPlayHandler().removeMessages(22);
 			PlayPageActivity.this.getPlayHandler().obtainMessage(22, position, -1).sendToTarget();
 			PlayPageActivity.this.playQueuePopup.dismiss();
@@ -873,7 +872,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		isPortrait = this.getOrientation() == 1;
 
 		this.repositionPopups(true, isPortrait);
-		int position = this.playModeAdapter.getSelectedPosition();
+		int position = this.playModeAdapter.getSelection();
 		if (++position > 2) {
 			position = 0;
 		}
@@ -891,7 +890,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			default:
 		}
 
-		this.playModeAdapter.setSelectedPosition(position);
+		this.playModeAdapter.setSelection(position);
 	}
 
 	private AdapterView.OnItemClickListener playModeItemListener = new AdapterView.OnItemClickListener() {
@@ -910,7 +909,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				default:
 			}
 
-			PlayPageActivity.this.playModeAdapter.setSelectedPosition(position);
+			PlayPageActivity.this.playModeAdapter.setSelection(position);
 			PlayPageActivity.this.playModePopup.dismiss();
 		}
 	};
@@ -990,19 +989,19 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				case REPEAT_SINGLE:
 					this.bottomBar.modeButton.setImageResource(R.drawable.ic_player_mode_single);
 					if (this.playModeAdapter != null) {
-						this.playModeAdapter.setSelectedPosition(2);
+						this.playModeAdapter.setSelection(2);
 					}
 					break;
 				case REPEAT_ALL:
 					this.bottomBar.modeButton.setImageResource(R.drawable.ic_player_mode_all);
 					if (this.playModeAdapter != null) {
-						this.playModeAdapter.setSelectedPosition(0);
+						this.playModeAdapter.setSelection(0);
 					}
 					break;
 				case RANDOM:
 					this.bottomBar.modeButton.setImageResource(R.drawable.ic_player_mode_random);
 					if (this.playModeAdapter != null) {
-						this.playModeAdapter.setSelectedPosition(1);
+						this.playModeAdapter.setSelection(1);
 					}
 					break;
 				default:
@@ -1151,12 +1150,12 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			switch (lyricType) {
 				case 1:
 					prefs.setLyricType(2);
-					AppSettings.lyricType = 2;
+					AppSettings.currentLyricMode = 2;
 					lyricType = 2;
 					break;
 				case 2:
 					prefs.setLyricType(1);
-					AppSettings.lyricType = 1;
+					AppSettings.currentLyricMode = 1;
 					lyricType = 1;
 					break;
 				default:
@@ -1271,9 +1270,9 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean lyricLoadFailed = false;
-	private SlideLyricView.OnSlideListener lyricSlideListener = new SlideLyricView.OnSlideListener() {
+	private SlideLyricView.SlidingListener lyricSlideListener = new SlideLyricView.SlidingListener() {
 		@Override
-		public void onStartSlide() {
+		public void onSlideStart() {
 			int type = SettingManager.getInstance().getLyricType();
 			if (3 == type) {
 				PlayPageActivity.this.showLyricMode();
@@ -1284,10 +1283,10 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onSeek(long seekTo) {
+		public void onSlideTo(long seekTo) {
 			BackgroundServiceUtil.trace(new EasyTraceTask(PlayPageActivity.this, EasyTraceEvent.CLICK_LYRIC_PAGE_POSITION));
 			if (PlaybackServiceUtil.isInitialized()) {
-				int realSeekTo = (int) CommonActionHelper.computeSeekPosition(PlayPageActivity.this.songDuration, seekTo, 1.0F * (float) PlayPageActivity.this.bottomBar.seekBar.getSecondaryProgress() / 100.0F);
+				int realSeekTo = (int) CommonActionHelper.getRealSeekPosition(PlayPageActivity.this.songDuration, seekTo, 1.0F * (float) PlayPageActivity.this.bottomBar.seekBar.getSecondaryProgress() / 100.0F);
 				if (!PlaybackServiceUtil.isPlaying() && (long) realSeekTo >= PlaybackServiceUtil.getDuration()) {
 					realSeekTo = (int) PlaybackServiceUtil.getDuration() - 5000;
 				}
@@ -1309,7 +1308,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public long getCurrentPosition() {
+		public long getCurrentTime() {
 			return PlaybackServiceUtil.isInitialized() ? PlaybackServiceUtil.getCurrentPosition() : 0L;
 		}
 
@@ -1342,7 +1341,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	private void setLyricVisibility(int slideVisibility, int miniVisibility) {
 		this.slideLyricLayout.setSlideLyricVisibility(slideVisibility);
 		this.slideLyricLayout.setMiniLyricVisibility(miniVisibility);
-		boolean isMiniType = AppSettings.lyricType == 2 || AppSettings.lyricType == 3;
+		boolean isMiniType = AppSettings.currentLyricMode == 2 || AppSettings.currentLyricMode == 3;
 		if (isMiniType) {
 			this.slideLyricLayout.setMiniLyricShadowVisibility(0);
 			this.slideLyricLayout.setSlideLyricShadowVisibility(4);
@@ -1381,8 +1380,8 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			if (!TextUtils.isEmpty(displayName)) {
-				String artistName = DisplayNameParser.getInstance((Context) this).split(displayName)[0];
-				String trackName = DisplayNameParser.getInstance((Context) this).split(displayName)[1];
+				String artistName = DisplayNameParser.getInstance((Context) this).parse(displayName)[0];
+				String trackName = DisplayNameParser.getInstance((Context) this).parse(displayName)[1];
 				KGSong kgSong = PlaybackServiceUtil.getCurKGSong();
 				if (kgSong != null) {
 					if (PlaybackServiceUtil.isNetPlay()) {
@@ -1462,7 +1461,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean isMiniLyricMode() {
-		return AppSettings.lyricType == 3 || AppSettings.lyricType == 1;
+		return AppSettings.currentLyricMode == 3 || AppSettings.currentLyricMode == 1;
 	}
 
 	private void setSlideBackground(Bitmap bitmap) {
@@ -1474,7 +1473,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setPlayQueueBackground(Bitmap bitmap) {
-		this.playQueueAdapter.setIcon(bitmap);
+		this.playQueueAdapter.setCover(bitmap);
 	}
 
 	private void scheduleFullScreenPhoto() {
@@ -1501,8 +1500,8 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		if (!TextUtils.isEmpty(displayName)) {
-			String artistName = DisplayNameParser.getInstance((Context) this).split(displayName)[0];
-			String trackName = DisplayNameParser.getInstance((Context) this).split(displayName)[1];
+			String artistName = DisplayNameParser.getInstance((Context) this).parse(displayName)[0];
+			String trackName = DisplayNameParser.getInstance((Context) this).parse(displayName)[1];
 			if (this.avatarSearchDialog == null) {
 				this.initAvatarDialog();
 			}
@@ -1704,7 +1703,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			if (PlaybackServiceUtil.isInitialized()) {
-				int realSeekTo = (int) CommonActionHelper.computeSeekPosition(PlayPageActivity.this.songDuration, PlayPageActivity.this.pendingSeekPosition, (float) bar.getSecondaryProgress() * 1.0F / 100.0F);
+				int realSeekTo = (int) CommonActionHelper.getRealSeekPosition(PlayPageActivity.this.songDuration, PlayPageActivity.this.pendingSeekPosition, (float) bar.getSecondaryProgress() * 1.0F / 100.0F);
 				if (!PlaybackServiceUtil.isPlaying() && (long) realSeekTo >= PlaybackServiceUtil.getDuration()) {
 					realSeekTo = (int) PlaybackServiceUtil.getDuration() - 5000;
 				}
@@ -1757,7 +1756,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			this.updateDlnaButton(true);
 			if (this.dlnaDeviceDialog != null) {
 				this.dlnaDeviceDialog.clearDevices();
-				this.dlnaDeviceDialog.addLocalDevice(this.localDeviceInfo);
+				this.dlnaDeviceDialog.setLocalDevice(this.localDeviceInfo);
 				this.dlnaDeviceDialog.addDevice(PlaybackServiceUtil.getUsingDevice());
 			}
 		}
@@ -1968,18 +1967,18 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			this.dlnaDevices.put(this.localDeviceInfo.getUuid(), this.localDeviceInfo);
 		}
 
-		this.wifiConnectListener = new WifiConfigDialog.OnChooseApListener() {
+		this.wifiConnectListener = new WifiSetupPanel.OnScanListener() {
 			@Override
-			public void onChooseAp() {
-				ApListDialog apDialog = new ApListDialog(PlayPageActivity.this.getActivity(), new ArrayList<ScanResult>(PlayPageActivity.this.foundWifiDevices.values()), (String) null);
-				ApListDialog.OnApSelectedListener listener = new ApListDialog.OnApSelectedListener() {
+			public void onScan() {
+				ScanApDialog apDialog = new ScanApDialog(PlayPageActivity.this.getActivity(), new ArrayList<ScanResult>(PlayPageActivity.this.foundWifiDevices.values()), (String) null);
+				ScanApDialog.OnItemClickListener listener = new ScanApDialog.OnItemClickListener() {
 					@Override
-					public void onApSelected(AdapterView<?> parent, View view, int position, long id) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						ScanResult result = (ScanResult) parent.getAdapter().getItem(position);
 						PlayPageActivity.this.wifiConnector.setSsid(result.SSID);
 					}
 				};
-				apDialog.setOnApSelectedListener(listener);
+				apDialog.setOnItemClickListener(listener);
 				apDialog.show();
 			}
 		};
@@ -1997,7 +1996,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				PlayPageActivity.this.dlnaHandler.sendEmptyMessage(22);
 			}
 		};
-		this.wifiConnector = new WifiConfigDialog(this.getActivity(), this.wifiConfigCallback, this.wifiConnectListener);
+		this.wifiConnector = new WifiSetupPanel(this.getActivity(), this.wifiConfigCallback, this.wifiConnectListener);
 		this.dlnaHandler.sendEmptyMessage(32);
 	}
 
@@ -2009,8 +2008,8 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				String temptitle;
 				String uuid;
 				if (PlayPageActivity.this.dlnaDevices != null && position < PlayPageActivity.this.dlnaDevices.size()) {
-					temptitle = PlayPageActivity.this.dlnaDeviceDialog.getDeviceName(position);
-					uuid = PlayPageActivity.this.dlnaDeviceDialog.getDeviceUuid(position);
+					temptitle = PlayPageActivity.this.dlnaDeviceDialog.getTitle(position);
+					uuid = PlayPageActivity.this.dlnaDeviceDialog.getUuid(position);
 				} else {
 					temptitle = PlayPageActivity.this.localDeviceInfo.getName();
 					uuid = PlayPageActivity.this.localDeviceInfo.getUuid();
@@ -2018,7 +2017,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 				if (!uuid.equals(PlayPageActivity.this.dlnaPlayerUuid)) {
 					PlayPageActivity.this.showToast("正在连接设备");
-					DeviceInfo searchinfo = PlayPageActivity.this.dlnaDeviceDialog.getDevice(position);
+					DlnaDevice searchinfo = PlayPageActivity.this.dlnaDeviceDialog.getDevice(position);
 					if (searchinfo.getType() == 1) {
 						BackgroundServiceUtil.trace(new EasyTraceTask(PlayPageActivity.this.getActivity(), EasyTraceEvent.DLNA_SELECT_DEVICE));
 						PlayPageActivity.this.dlnaPlayerName = temptitle;
@@ -2034,26 +2033,26 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 							PlayPageActivity.this.wifiConnector.setSsid(PlayPageActivity.this.wifiManager.getConnectionInfo().getSSID());
 							PlayPageActivity.this.wifiConnector.show();
 						} else {
-							ApListDialog apDialog = new ApListDialog(PlayPageActivity.this.getActivity(), new ArrayList<ScanResult>(PlayPageActivity.this.foundWifiDevices.values()), (String) null);
-							ApListDialog.OnApSelectedListener listener = new ApListDialog.OnApSelectedListener() {
+							ScanApDialog apDialog = new ScanApDialog(PlayPageActivity.this.getActivity(), new ArrayList<ScanResult>(PlayPageActivity.this.foundWifiDevices.values()), (String) null);
+							ScanApDialog.OnItemClickListener listener = new ScanApDialog.OnItemClickListener() {
 								@Override
-								public void onApSelected(AdapterView<?> parent, View view, int position, long id) {
+								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									ScanResult result = (ScanResult) parent.getAdapter().getItem(position);
 									PlayPageActivity.this.wifiConnector.setSsid(result.SSID);
 									PlayPageActivity.this.wifiConnector.show();
 								}
 							};
-							apDialog.setOnApSelectedListener(listener);
+							apDialog.setOnItemClickListener(listener);
 							apDialog.show();
 						}
 					}
 				}
 
-				PlayPageActivity.this.dlnaDeviceDialog.hideSearching();
+				PlayPageActivity.this.dlnaDeviceDialog.refresh();
 				PlayPageActivity.this.dlnaDeviceDialog.dismiss();
 			}
 		});
-		this.dlnaDeviceDialog.setOnRefreshListener(new DlnaDeviceDialog.OnRefreshListener() {
+		this.dlnaDeviceDialog.setCallback(new DlnaDeviceDialog.Callback() {
 			@Override
 			public void onRefresh() {
 				if (PlayPageActivity.this.dlnaHandler != null) {
@@ -2076,7 +2075,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 		if (this.scanResults != null && !this.scanResults.isEmpty()) {
 			for (ScanResult result : this.scanResults.values()) {
-				WifiDeviceInfo info = new WifiDeviceInfo();
+				DlnaDevice info = new DlnaDevice();
 				info.setScanResult(result);
 				this.dlnaDevices.put(info.getName(), info);
 			}
@@ -2094,7 +2093,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			this.dlnaDeviceDialog.setCurrentDevice(this.localDeviceInfo.getName(), this.localDeviceInfo.getUuid());
 		}
 
-		for (Map.Entry<String, DeviceInfo> entry : this.dlnaDevices.entrySet()) {
+		for (Map.Entry<String, DlnaDevice> entry : this.dlnaDevices.entrySet()) {
 			this.dlnaDeviceDialog.addDevice(entry.getValue());
 		}
 
@@ -2122,7 +2121,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 		if (this.dlnaDeviceDialog != null) {
 			this.dlnaDeviceDialog.clearDevices();
-			this.dlnaDeviceDialog.addLocalDevice(this.localDeviceInfo);
+			this.dlnaDeviceDialog.setLocalDevice(this.localDeviceInfo);
 			if (PlaybackServiceUtil.isUsingDLNAPlayer()) {
 				this.dlnaDeviceDialog.addDevice(PlaybackServiceUtil.getUsingDevice());
 			}
@@ -2383,7 +2382,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 							activity.updateDlnaButton(true);
 							if (activity.dlnaDeviceDialog != null) {
 								activity.dlnaDeviceDialog.clearDevices();
-								activity.dlnaDeviceDialog.addLocalDevice(activity.localDeviceInfo);
+								activity.dlnaDeviceDialog.setLocalDevice(activity.localDeviceInfo);
 								activity.dlnaDeviceDialog.addDevice(PlaybackServiceUtil.getUsingDevice());
 							}
 						}
@@ -2391,7 +2390,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 				} else if ("com.zaltatro.playerHD.song.change.name.success".equals(action)) {
 					if (intent.getLongExtra("_id", Long.MIN_VALUE) == PlaybackServiceUtil.getAudioId()) {
 						activity.setSongTitle(PlaybackServiceUtil.getDisplayName());
-						activity.playQueueAdapter.updateDisplayName((int) intent.getLongExtra("_id", Long.MIN_VALUE),
+						activity.playQueueAdapter.updateName((int) intent.getLongExtra("_id", Long.MIN_VALUE),
 								intent.getStringExtra("display_name"));
 						activity.playQueuePopup.refresh();
 					}
@@ -2468,7 +2467,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 					activity.setDlnaIconVisible(isShow);
 					if (!isShow && activity.dlnaDeviceDialog != null) {
 						activity.dlnaDeviceDialog.clearDevices();
-						activity.dlnaDeviceDialog.addLocalDevice(activity.localDeviceInfo);
+						activity.dlnaDeviceDialog.setLocalDevice(activity.localDeviceInfo);
 					}
 					if (isShow) {
 						if (activity.dlnaDeviceDialog == null) {
@@ -2565,7 +2564,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 					case 22:
 						ScanResult boxresult = (ScanResult) activity.scanResults.get(activity.dlnaDeviceName);
 						if (boxresult != null) {
-							WifiConnectHelper.connect(boxresult.SSID, "", "Open");
+							WifiConnector.connect(boxresult.SSID, "", "Open");
 						}
 						break;
 					case 23:
@@ -2579,7 +2578,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						if (scanresult != null) {
 							LogUtil.log("DLNA", "scanresult not null");
 							activity.configFound = true;
-							WifiConnectHelper.connect(activity.wifiSsid, activity.wifiPassword, WifiConnectHelper.getSecurityType(scanresult));
+							WifiConnector.connect(activity.wifiSsid, activity.wifiPassword, WifiConnector.getSecurity(scanresult));
 						} else {
 							LogUtil.log("DLNA", "scanresult null");
 						}
@@ -2683,9 +2682,9 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						activity.updateLikeButton(false);
 						break;
 					case 20:
-						activity.dlnaDeviceDialog.hideSearching();
+						activity.dlnaDeviceDialog.refresh();
 						if (activity.dlnaDeviceDialog.isShowing()) {
-							for (DeviceInfo info : activity.dlnaDevices.values()) {
+							for (DlnaDevice info : activity.dlnaDevices.values()) {
 								activity.dlnaDeviceDialog.addDevice(info);
 							}
 						}
@@ -2710,12 +2709,12 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 							activity.dlnaDeviceDialog.setCurrentDevice(activity.localDeviceInfo.getName(), activity.localDeviceInfo.getUuid());
 						}
 
-						activity.dlnaDeviceDialog.hideSearching();
+						activity.dlnaDeviceDialog.refresh();
 						break;
 					case 23:
 						activity.showToast("切换到手机播放");
 						activity.updateDlnaButton(false);
-						activity.dlnaDeviceDialog.hideSearching();
+						activity.dlnaDeviceDialog.refresh();
 						activity.resetSeekBar();
 						(new CountTask()).record(EasyTraceEvent.DLNA_PC_PLAYNUM);
 						LogUtil.log("asmith", "连接PC酷狗播放歌曲数" + activity.getPlayingSongCount());
@@ -2879,7 +2878,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 							} else if (!PlaybackServiceUtil.isPlayChannelMusic()) {
 								PlaybackServiceUtil.playAll(activity.getApplicationContext(), activity.playQueueAdapter.getSongs(), position, -2L, true);
 							} else {
-								kgsong = SongConverter.toKGSong(song);
+								kgsong = WrapperConverter.toSong(song);
 								KGSong[] songs = ChannelQueueHelper.buildQueue(kgsong);
 								int pos = ChannelQueueHelper.indexOf(songs, kgsong);
 								PlaybackServiceUtil.playChannelMusic(activity.getApplicationContext(), songs, pos, PlaybackServiceUtil.getChannelId(), -4L);
@@ -2893,7 +2892,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						KGMusicWrapper[] mSongs;
 						int mCurrentPosition;
 						if (PlaybackServiceUtil.isPlayChannelMusic()) {
-							mSongs = SongConverter.toWrappers(AppConfig.getChannelHistory());
+							mSongs = WrapperConverter.toWrappers(AppConfig.getChannelHistory());
 							mCurrentPosition = 0;
 							activity.queueTitle = activity.getResources().getString(R.string.title_queue_list_history);
 						} else {
@@ -2949,7 +2948,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						break;
 					case 36:
 						if (PlaybackServiceUtil.isPlayChannelMusic()) {
-							KGSong[] songs = SongConverter.toKGSongs(activity.playQueueAdapter.getSongs());
+							KGSong[] songs = WrapperConverter.toSongs(activity.playQueueAdapter.getSongs());
 							ChannelQueueHelper.saveQueue(songs);
 						}
 						break;

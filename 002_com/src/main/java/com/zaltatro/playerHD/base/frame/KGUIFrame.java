@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zaltatro.android.app.userfeedback.history.manager.FeedbackHistoryManager;
+import com.zaltatro.android.app.userfeedback.history.data.UserLoginManager;
 import com.zaltatro.common.utils.AssertUtils;
 import com.zaltatro.common.util.KeyboardUtil;
 import com.zaltatro.common.utils.LogUtil;
@@ -179,7 +179,7 @@ public class KGUIFrame extends RelativeLayout {
         if (settingPointView != null) {
             Context context = getContext();
             if (context != null) {
-                if (FeedbackHistoryManager.getInstance(context).hasUnreadReply()) {
+                if (UserLoginManager.getInstance(context).hasUnreadReply()) {
                     settingPointView.setVisibility(View.VISIBLE);
                 } else {
                     settingPointView.setVisibility(View.INVISIBLE);

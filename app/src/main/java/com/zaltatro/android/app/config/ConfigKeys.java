@@ -13,7 +13,9 @@ public final class ConfigKeys {
 
     public static final ConfigKey APP_MARKET_URL = new ConfigKey("phone.app_market_url");
     public static final ConfigKey APP_RECOMMEND_URL = new ConfigKey("phone.app_recommend_url");
+    public static final ConfigKey APP_LIST_URL = new ConfigKey("phone.app_list_url");
     public static final ConfigKey SKIN_CHECK_URL = new ConfigKey("phone.skin_check_url");
+    public static final ConfigKey SKIN_LIST_URL = new ConfigKey("phone.skin_list_url");
     public static final ConfigKey DISCOVERY_BANNER_URL = new ConfigKey("phone.discovery_banner_url");
     public static final ConfigKey DISCOVERY_DETAIL_URL = new ConfigKey("phone.discovery_detail_url");
     public static final ConfigKey HIDE_GAME_ENTRY = new ConfigKey("phone.hide_game_entry");

@@ -30,6 +30,11 @@ public class ModeListener extends BaseAdapter {
         setSelection(position);
     }
 
+    /** The row of the mode in force, -1 before one is set. */
+    public int getSelection() {
+        return selection;
+    }
+
     public void setSelection(int position) {
         selection = position;
         notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.zaltatro.common.utils.DisplayUtil;
 public class PlayModeDialog extends PopupWindow {
 
     private final ListView listView;
+    private int horizontalOffset;
 
     public PlayModeDialog(Context context) {
         super(context);
@@ -35,8 +36,13 @@ public class PlayModeDialog extends PopupWindow {
         listView.setOnItemClickListener(listener);
     }
 
+    /** How far from the window's side (gravity) the popup shows, in pixels. */
+    public void setHorizontalOffset(int offset) {
+        horizontalOffset = offset;
+    }
+
     /** Shows the list above the anchor, at the given side of it (Gravity.LEFT / RIGHT). */
     public void show(View anchor, int gravity) {
-        showAtLocation(anchor, gravity, 0, anchor.getHeight());
+        showAtLocation(anchor, gravity, horizontalOffset, anchor.getHeight());
     }
 }

@@ -75,15 +75,22 @@ public class PlaylistDialog extends PopupWindow {
         }
     }
 
+    private int horizontalOffset;
+
+    /** How far from the window's side (gravity) the popup shows, in pixels. */
+    public void setHorizontalOffset(int offset) {
+        horizontalOffset = offset;
+    }
+
     /** Shows the popup at the given side of the window, above the anchor's bottom. */
     public void show(View anchor, int gravity) {
         refresh();
-        showAtLocation(anchor, gravity, 0, anchor.getHeight());
+        showAtLocation(anchor, gravity, horizontalOffset, anchor.getHeight());
     }
 
     /** Shows the popup at the gravity (Gravity bits) of the window the anchor is in. */
     public void showAt(View anchor, int gravity) {
         refresh();
-        showAtLocation(anchor, gravity == 0 ? Gravity.CENTER : gravity, 0, 0);
+        showAtLocation(anchor, gravity == 0 ? Gravity.CENTER : gravity, horizontalOffset, 0);
     }
 }

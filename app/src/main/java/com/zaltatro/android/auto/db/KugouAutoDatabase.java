@@ -7,6 +7,7 @@ import com.zaltatro.android.auto.db.dao.AlbumFavDao;
 import com.zaltatro.android.auto.db.dao.FavListDao;
 import com.zaltatro.android.auto.db.dao.FavLongAudioDao;
 import com.zaltatro.android.auto.db.dao.FavSongDao;
+import com.zaltatro.android.auto.db.dao.LocalMusicDao;
 import com.zaltatro.android.auto.db.dao.PlayHistoryDao;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao;
 import com.zaltatro.ultimatetv.ContextProvider;
@@ -51,4 +52,7 @@ public abstract class KugouAutoDatabase extends RoomDatabase {
 
     /** The playbacks the player started. */
     public abstract PlayHistoryDao playHistoryDao();
+
+    /** The songs the local scan found. */
+    public abstract LocalMusicDao localMusicDao();
 }

@@ -19,6 +19,8 @@ import com.zaltatro.android.auto.db.dao.FavLongAudioDao;
 import com.zaltatro.android.auto.db.dao.FavLongAudioDao_Impl;
 import com.zaltatro.android.auto.db.dao.FavSongDao;
 import com.zaltatro.android.auto.db.dao.FavSongDao_Impl;
+import com.zaltatro.android.auto.db.dao.LocalMusicDao;
+import com.zaltatro.android.auto.db.dao.LocalMusicDao_Impl;
 import com.zaltatro.android.auto.db.dao.PlayHistoryDao;
 import com.zaltatro.android.auto.db.dao.PlayHistoryDao_Impl;
 import com.zaltatro.android.auto.db.dao.ProtocolContentDao;
@@ -43,6 +45,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
     private volatile AlbumFavDao _albumFavDao;
     private volatile FavLongAudioDao _favLongAudioDao;
     private volatile PlayHistoryDao _playHistoryDao;
+    private volatile LocalMusicDao _localMusicDao;
 
     @Override
     @NonNull
@@ -51,7 +54,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
             @Override
             public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `ProtocolContent` (`protocolType` TEXT NOT NULL, `protocol` TEXT, PRIMARY KEY(`protocolType`))");
-                db.execSQL("CREATE TABLE IF NOT EXISTS `LocalMusic` (`localMusicId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT, `folderPath` TEXT, `displayName` TEXT, `trackName` TEXT, `artistName` TEXT, `albumName` TEXT, `duration` INTEGER NOT NULL, `size` INTEGER NOT NULL, `hashValue` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `LocalMusic` (`localMusicId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT, `folderPath` TEXT, `displayName` TEXT, `trackName` TEXT, `artistName` TEXT, `albumName` TEXT, `duration` INTEGER NOT NULL, `size` INTEGER NOT NULL, `hashValue` TEXT, `songInfo` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_LocalMusic_filePath` ON `LocalMusic` (`filePath`)");
                 db.execSQL(FavSongDao_Impl.CREATE_TABLE);
                 db.execSQL("CREATE TABLE IF NOT EXISTS `PlayHistoryEntity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `songId` TEXT, `songName` TEXT, `type` INTEGER NOT NULL, `fromSource` TEXT, `playTime` INTEGER NOT NULL)");
@@ -162,6 +165,7 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
         _typeConvertersMap.put(AlbumFavDao.class, AlbumFavDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(FavLongAudioDao.class, FavLongAudioDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(PlayHistoryDao.class, PlayHistoryDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(LocalMusicDao.class, LocalMusicDao_Impl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -258,6 +262,20 @@ public final class KugouAutoDatabase_Impl extends KugouAutoDatabase {
                     _playHistoryDao = new PlayHistoryDao_Impl(this);
                 }
                 return _playHistoryDao;
+            }
+        }
+    }
+
+    @Override
+    public LocalMusicDao localMusicDao() {
+        if (_localMusicDao != null) {
+            return _localMusicDao;
+        } else {
+            synchronized (this) {
+                if (_localMusicDao == null) {
+                    _localMusicDao = new LocalMusicDao_Impl(this);
+                }
+                return _localMusicDao;
             }
         }
     }

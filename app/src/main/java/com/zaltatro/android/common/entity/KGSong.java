@@ -642,6 +642,16 @@ public class KGSong implements Parcelable {
         this.trackName = trackName;
     }
 
+    /** The file type (extension) under the name the tablet screens use. */
+    public String getExtension() {
+        return extName;
+    }
+
+    /** The song title (track name) under the name the tablet screens use. */
+    public void setTitle(String title) {
+        this.trackName = title;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -283,6 +283,80 @@ public class CommonActionHelper {
         dialog.show();
     }
 
+    /**
+     * Asks whether to remove the local song; on ok it leaves the local songs (the file stays) and
+     * "delete_audio_over" tells the pages, with its id, the caller's extras and the delete type.
+     */
+    public static void deleteSong(final Context context, final com.zaltatro.android.common.entity.LocalMusic song,
+            final int deleteType, final android.content.Intent extras) {
+        if (context == null || song == null) {
+            return;
+        }
+        com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog dialog =
+                new com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog(context,
+                        new com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener() {
+                            @Override
+                            public void onPositiveClick(android.os.Bundle bundle) {
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        com.zaltatro.framework.database.LocalMusicDao.deleteLocalMusic(
+                                                new com.zaltatro.android.common.entity.LocalMusic[]{song});
+                                        android.content.Intent done = new android.content.Intent("com.zaltatro.playerHD.delete_audio_over");
+                                        if (extras != null) {
+                                            done.putExtras(extras);
+                                        }
+                                        done.putExtra("_id", song.getAudioId());
+                                        done.putExtra("deletetype", deleteType);
+                                        context.sendBroadcast(done);
+                                    }
+                                }).start();
+                            }
+                        });
+        String title = extras != null ? extras.getStringExtra("mTitle") : null;
+        dialog.setCommonTitle(title != null ? title : song.getDisplayName());
+        dialog.setMessage(context.getString(com.zaltatro.playerHD.R.string.kg_hdmine_delete_local_song, song.getDisplayName()));
+        dialog.show();
+    }
+
+    /** Index of the song the player plays now in the list, -1 when it is not there. */
+    public static int findPlayingPosition(java.util.List<?> songs) {
+        if (songs == null) {
+            return -1;
+        }
+        for (int i = 0; i < songs.size(); i++) {
+            Object song = songs.get(i);
+            if (song instanceof com.zaltatro.android.common.entity.LocalMusic) {
+                song = ((com.zaltatro.android.common.entity.LocalMusic) song).getKGFile();
+            }
+            if (song != null && com.zaltatro.framework.service.util.PlaybackServiceUtil.comparePlaySongAndInputSong(song)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Shows the playing file's facts (title, singer, album, length, size, path); source names the page asking. */
+    public static void showSongInfo(com.zaltatro.common.filemanager.entity.KGFile file, android.app.Activity activity,
+            String source) {
+        if (file == null || activity == null || activity.isFinishing()) {
+            return;
+        }
+        long seconds = file.getDuration() / 1000;
+        String text = activity.getString(com.zaltatro.playerHD.R.string.song_info_content,
+                file.getMusicName() != null ? file.getMusicName() : "",
+                file.getSinger() != null ? file.getSinger() : "",
+                file.getAlbumName() != null ? file.getAlbumName() : "",
+                String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60),
+                String.format(java.util.Locale.US, "%.2fMB", file.getFileSize() / 1024f / 1024f),
+                file.getFilePath() != null ? file.getFilePath() : "");
+        new android.app.AlertDialog.Builder(activity)
+                .setTitle(com.zaltatro.playerHD.R.string.song_info_title)
+                .setMessage(text)
+                .setPositiveButton(com.zaltatro.playerHD.R.string.dialog_ok_known, null)
+                .show();
+    }
+
     /** Shows the local song's file facts: title, singer, album, length, size and path. */
     public static void showSongInfo(com.zaltatro.android.common.entity.LocalMusic music, androidx.fragment.app.Fragment fragment) {
         if (music == null || fragment == null || fragment.getActivity() == null) {

@@ -87,6 +87,22 @@ public class ListAdapterFactory {
         return create(context);
     }
 
+    /** The play page's menu of the singer picture: full-screen picture on/off, search a picture. */
+    public static Menu createAlbumMenu(Context context, boolean fullScreenAvatar) {
+        PopupMenu popup = new PopupMenu(context, new View(context));
+        popup.getMenuInflater().inflate(R.menu.kg_player_album_menu, popup.getMenu());
+        popup.getMenu().findItem(R.id.kg_player_menu_album_close).setTitle(fullScreenAvatar
+                ? R.string.kg_hdmine_album_fullscreen_off : R.string.kg_hdmine_album_fullscreen_on);
+        return popup.getMenu();
+    }
+
+    /** The play page's lyric menu: lyric earlier / later, lyric style, search a lyric. */
+    public static Menu createLyricMenu(Context context) {
+        PopupMenu popup = new PopupMenu(context, new View(context));
+        popup.getMenuInflater().inflate(R.menu.kg_player_lyric_menu, popup.getMenu());
+        return popup.getMenu();
+    }
+
     /** Quick menu of a song in the user's own playlist: play next, add to list, download, share, delete, more. */
     public static Menu createLocalMenu(Fragment fragment) {
         PopupMenu popup = new PopupMenu(fragment.getActivity(), new View(fragment.getActivity()));

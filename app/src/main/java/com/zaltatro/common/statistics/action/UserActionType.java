@@ -17,6 +17,7 @@ public final class UserActionType extends EasyTraceEvent {
     public static final EasyTraceEvent CLICK_FORGOT_LOGINPAGE = new EasyTraceEvent(10429, "CLICK_FORGOT_LOGINPAGE");
     public static final EasyTraceEvent CLICK_FIND_MAIL_LOGINPAGE = new EasyTraceEvent(10430, "CLICK_FIND_MAIL_LOGINPAGE");
     public static final EasyTraceEvent CLICK_USER_CHANGEMAIL_NEXT = new EasyTraceEvent(10431, "CLICK_USER_CHANGEMAIL_NEXT");
+    public static final EasyTraceEvent CLICK_SWITCH_USER_LOGINPAGE = new EasyTraceEvent(10432, "CLICK_SWITCH_USER_LOGINPAGE");
 
     private UserActionType() {
         super(0, "");

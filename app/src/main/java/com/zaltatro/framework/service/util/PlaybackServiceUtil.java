@@ -82,6 +82,11 @@ public class PlaybackServiceUtil {
         return ConfigManager.getInstance().isDlnaEnabled();
     }
 
+    /** Address of the DLNA file server that renderers fetch local songs from. */
+    public static String getFileServerUrl() {
+        return DlnaRendererService.getInstance().getFileServerUrl();
+    }
+
     /** Asks the DLNA control point to look for renderers (found ones are broadcast). */
     public static void searchRenderer() {
         DlnaRendererService.getInstance().search();
@@ -172,6 +177,16 @@ public class PlaybackServiceUtil {
             public void onPlayServiceStatus(int status) {
             }
         });
+    }
+
+    /** The playback service runs in this process: it serves calls once the app's context is known. */
+    protected static boolean checkServiceBinded() {
+        return AppContextHolder.getInstance().getContext() != null;
+    }
+
+    /** The playback service's calls beside the song player's (the FM player). */
+    protected static com.zaltatro.framework.service.LocalPlaybackService getService() {
+        return com.zaltatro.framework.service.LocalPlaybackService.getInstance();
     }
 
     public static boolean isBuffering() {

@@ -22,6 +22,7 @@ public class SettingManager {
     private static final String KEY_LYRIC_TIP_CLOSED = "lyric_tip_closed";
     private static final String KEY_LYRIC_EXPAND_ICON = "lyric_expand_icon_shown";
     private static final String KEY_LYRICS_MATCH_FINISHED = "lyrics_match_finished";
+    private static final String KEY_LYRICS_MATCHING = "lyrics_matching";
     private static final String KEY_SHARE_LYRIC_CLICKS = "share_lyric_clicks";
     private static final String KEY_AVATAR_FULL_SCREEN = "avatar_full_screen";
     private static final String KEY_GUIDE_FULL_SCREEN_LYRIC = "guide_full_screen_lyric";
@@ -202,6 +203,10 @@ public class SettingManager {
 
     public void setLyricsMatchFinished(boolean finished) {
         putBoolean(KEY_LYRICS_MATCH_FINISHED, finished);
+    }
+
+    public void setLyricsMatching(boolean matching) {
+        putBoolean(KEY_LYRICS_MATCHING, matching);
     }
 
     public void recordShareLyricClick() {

@@ -21,6 +21,11 @@ public class DlnaRendererService {
         return null;
     }
 
+    /** Address of the file server renderers fetch this device's songs from; "" as none runs. */
+    public String getFileServerUrl() {
+        return "";
+    }
+
     /** Gives the box on boxSsid the home network; the uuid it will have there, or null. */
     public String configureBox(String boxSsid, String wifiSsid, String password) {
         return null;

@@ -12,7 +12,7 @@ import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.filemanager.entity.FileHolderType;
-import com.zaltatro.common.filemanager.service.util.DownloadManager;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.playerHD.R;
 
 import java.lang.ref.WeakReference;
@@ -94,7 +94,7 @@ public class DialogChangeDownloadDir extends ConfirmDialog {
      */
     private static void setDownloadDir(String tryDir){
         ConfigManager.getInstance().setDownloadPath(tryDir);
-        DownloadManager.setHolderDir(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(), tryDir);
+        DownloadManager.setHolderPath(FileHolderType.FILE_HOLDER_TYPE_DOWNLOAD.getValue(), tryDir);
         KGCommonApplication.getContext().sendBroadcast(new Intent("com.zaltatro.playerHD.setting_downloaded_changed").putExtra(
                 "downloaded_folder", tryDir));
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 
-import com.zaltatro.android.common.widget.KGSideBarLayout;
+import com.zaltatro.playerHD.widget.KGSideBarLayout;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.playerHD.R;
 

@@ -42,7 +42,7 @@ import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.filemanager.entity.KGFileDownloadInfo;
-import com.zaltatro.common.filemanager.service.manager.DownloadManager;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.DownloadTaskDao;
@@ -444,7 +444,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
     private List<DownloadTask> buildDownloadingTasks(List<KGDownloadingInfo> infos) {
         //正在下载的文件
         if (infos == null) {
-            infos = DownloadManager.queryDownloadingInfos(downloadHolder);
+            infos = DownloadManager.getDownloadingInfos(downloadHolder);
         }
         List<DownloadTask> mlist = DownloadTaskDao.queryDownloadingTasks();
 
@@ -459,16 +459,6 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                 map.put(downloadingInfo.getFileId(), downloadingInfo);
             }
         }
-        List<KGFileDownloadInfo> downloadedList = DownloadManager.queryDownloadedInfos(downloadHolder.getName());
-        // Keyed by download key, so one downloaded record per key is kept; for duplicates the
-        // later one wins.
-        Map<String, KGFileDownloadInfo> downloadMap = new Hashtable<String, KGFileDownloadInfo>();
-        for (i = 0; i < downloadedList.size(); i++) {
-            KGFileDownloadInfo downloadInfo = downloadedList.get(i);
-            if (downloadInfo != null) {
-                downloadMap.put(downloadInfo.getDownloadKey(), downloadInfo);
-            }
-        }
 
         List<DownloadTask> removeList = new ArrayList<DownloadTask>();
         // Walks backwards over the list and collects removals separately. The list is changed only
@@ -480,8 +470,9 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
             // copies the sizes.
             task.setDownloadState(5);
             KGDownloadingInfo info = map.get(task.getFileId());
-            KGFileDownloadInfo downloadinfo = downloadMap.get(task.getDownloadKey());
-            if (downloadinfo != null && downloadinfo.getStatus() == 1 && task.getDownloadState() == 3) {
+            // The file manager's download record of the task (by its key, the newest one).
+            KGFileDownloadInfo downloadinfo = DownloadManager.getDownloadInfo(task.getDownloadKey());
+            if (downloadinfo != null && downloadinfo.getDownloadState() == 1 && task.getDownloadState() == 3) {
                 DownloadTaskDao.deleteBySong(task.getSongId(), task.getQuality());
                 removeList.add(task);
             } else if (info != null) {
@@ -612,7 +603,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                 if (info != null) {
                                     // A live job is removed first. The database row is deleted by
                                     // download key whether or not a job existed.
-                                    DownloadManager.deleteDownload(info.getJobKey());
+                                    DownloadManager.cancelJob(info.getJobId());
                                 }
                                 DownloadTaskDao.deleteByKey(file.getDownloadKey());
                                 runOnUiThread(new Runnable() {
@@ -828,7 +819,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                     // take. That keeps the lists and fileMap from being swapped halfway through a
                     // rebind. Before the adapter exists the round is skipped entirely.
                     synchronized (adapter) {
-                        setDownloadingInfos(DownloadManager.queryDownloadingInfos(downloadHolder));
+                        setDownloadingInfos(DownloadManager.getDownloadingInfos(downloadHolder));
                         setDownloadedTasks(queryDownloadedTasks());
                         List<DownloadTask> allMusic = new ArrayList<DownloadTask>();
                         if (groupExpandState == 0) {
@@ -952,7 +943,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
             if (getDownloadingInfos() != null) {
                 infolist = getDownloadingInfos();
             } else {
-                infolist = DownloadManager.queryDownloadingInfos(downloadHolder);
+                infolist = DownloadManager.getDownloadingInfos(downloadHolder);
             }
             if (adapter != null) {
                 synchronized (adapter) {
@@ -971,9 +962,9 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                         }
                         if (downingInfo == null) {
                             KGFile downloadfile = DownloadManager.getFile(file.getFileId());
-                            DownloadJobManager.getInstance().download(downloadfile);
+                            DownloadJobManager.getInstance().startDownload(downloadfile);
                         } else {
-                            DownloadManager.resumeDownload(downingInfo.getJobKey());
+                            DownloadManager.resumeDownload(downingInfo.getJobId());
                         }
                         file.setDownloadState(6);
                     }
@@ -986,7 +977,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
     }
 
     private void stopAllTasks() {
-        DownloadManager.stopAll(downloadHolder);
+        DownloadManager.stopAllDownloads(downloadHolder);
         // Re-polls after 1000 ms so the stopped states reach the list.
         sendHandler(getBackProcessHandler(), MSG_DOWNLOAD_SELECTED, 1000L);
         DownloadStatusNotifier.getInstance().notifyStatusChanged();
@@ -1004,7 +995,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                 intent.putExtra("mTitle", getString(R.string.kg_title_download_media));
                 intent.putExtra("playlist", 0L);
                 intent.putExtra("isedit", true);
-                CommonActionHelper.deleteSongs(getActivity(), localarray, 9, intent);
+                CommonActionHelper.deleteDownloadTasks(getActivity(), localarray, 9, intent);
                 speedHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1147,7 +1138,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                 }
                             }
                             if (downingInfo != null) {
-                                DownloadManager.pauseDownload(downingInfo.getJobKey());
+                                DownloadManager.pauseDownload(downingInfo.getJobId());
                             }
                             file.setDownloadState(5);
                             BackgroundServiceUtil.trace(new EasyTraceTask(getHostContext(), EasyTraceEvent.CLICK_CLICKPAUSE_DOWNMAN));
@@ -1158,7 +1149,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        NetworkUtil.showNetworkConfirm(getHostContext());
+                                        NetworkUtil.showNetworkRestrictedDialog(getHostContext());
                                     }
                                 });
                                 return;
@@ -1184,10 +1175,10 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                 if (downingInfo == null) {
                                     KGMusic music = KGMusicCursorParser.queryMusic(file.getSongId());
                                     KGFile downloadfile = fileMap.get(file.getFileId());
-                                    KGDownloadJob job = DownloadJobManager.getInstance().download(downloadfile);
+                                    KGDownloadJob job = DownloadJobManager.getInstance().startDownload(downloadfile);
                                     // A result code of 0 counts as started. Only then is the file
                                     // scanned and the list updated.
-                                    if (job != null && job.getResultCode() == 0L) {
+                                    if (job != null && job.getErrorCode() == 0) {
                                         PlaybackServiceUtil.scanDownloadFile(music, downloadfile);
                                         // With a music record the task moves straight from the
                                         // downloading group to the downloaded group. Without one
@@ -1211,7 +1202,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                         }
                                     }
                                 } else {
-                                    DownloadManager.resumeDownload(downingInfo.getJobKey());
+                                    DownloadManager.resumeDownload(downingInfo.getJobId());
                                     file.setDownloadState(6);
                                     BackgroundServiceUtil.trace(new EasyTraceTask(getHostContext(), EasyTraceEvent.CLICK_CLICKDOWN_DOWNMAN));
                                 }
@@ -1285,7 +1276,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                             break;
                         }
                         if (!AppConfig.isNetworkAllowed()) {
-                            NetworkUtil.showNetworkConfirm(getActivity());
+                            NetworkUtil.showNetworkRestrictedDialog(getActivity());
                             break;
                         }
                         if (!NetworkUtil.hasSdCard()) {
@@ -1337,7 +1328,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                         intent.putExtra("playlist", 0);
                         DownloadTask downtask = (DownloadTask) obj;
                         if (downtask != null) {
-                            CommonActionHelper.deleteSong(getActivity(), downtask, 9, intent);
+                            CommonActionHelper.deleteDownloadTask(getActivity(), downtask, 9, intent);
                         }
                         break;
                     }
@@ -1367,7 +1358,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                         break;
                     }
                     if (!AppConfig.isNetworkAllowed()) {
-                        NetworkUtil.showNetworkConfirm(getHostContext());
+                        NetworkUtil.showNetworkRestrictedDialog(getHostContext());
                         break;
                     }
                     showProgressDialog();

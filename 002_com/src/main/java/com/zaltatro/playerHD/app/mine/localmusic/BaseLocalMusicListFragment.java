@@ -59,7 +59,7 @@ import com.zaltatro.framework.statistics.constant.StatisticsConstants;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.app.mine.localmusic.adapter.ViewUtil;
+import com.zaltatro.playerHD.app.mine.localmusic.adapter.LocalMusicAdapter;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.EditModeDelegate.EditModeCallback;
 import com.zaltatro.playerHD.base.frame.base.fragment.ListDelegate.ListActionCallback;
@@ -85,7 +85,7 @@ View.OnClickListener, MenuClickCallback {
 	 */
 	public static int localMusicCount = 0;
 
-	protected ViewUtil songAdapter;// 歌曲适配器
+	protected LocalMusicAdapter songAdapter;// 歌曲适配器
 	private String songSource;
 
 	private View editModeHeader;// 编辑模式按钮区
@@ -279,7 +279,7 @@ View.OnClickListener, MenuClickCallback {
 				.getSong(position);
 				if (sendsong != null) {
 					CommonActionHelper.sendSong(getContext(),
-							sendsong.getSendInfo());
+							sendsong.getFilePath());
 				}
 				break;
 			case R.id.pop_rightmenu_delete: {// 删除
@@ -312,7 +312,7 @@ View.OnClickListener, MenuClickCallback {
 				}
 
 				if (!AppConfig.isOnlineMode()) {
-					NetworkUtil.showOfflineTips(getContext());
+					NetworkUtil.showOfflineModeTips(getContext());
 					break;
 				}
 
@@ -329,7 +329,7 @@ View.OnClickListener, MenuClickCallback {
 				}
 
 				if (!AppConfig.isOnlineMode()) {
-					NetworkUtil.showOfflineTips(getActivity());
+					NetworkUtil.showOfflineModeTips(getActivity());
 					break;
 				}
 				if (!NetworkUtil.hasSdCard()) {
@@ -455,8 +455,8 @@ View.OnClickListener, MenuClickCallback {
 
 	private void initAdapter() {
 		final LocalSongList datas = new LocalSongList();
-		this.songAdapter = new ViewUtil(this,
-				datas, getListDelegate().getListCallback(),
+		this.songAdapter = new LocalMusicAdapter(this,
+				datas, getListDelegate().getMenuListener(),
 				ListAdapterFactory.create(getContext()),
 				this.activityIndex, false);
 		this.songAdapter.registerDataSetObserver(this.dataSetObserver);
@@ -486,7 +486,7 @@ View.OnClickListener, MenuClickCallback {
 		// Footer views must be added before the adapter is set on older platform levels, so this
 		// runs before initAdapter.
 		this.getListDelegate().getListView().addFooterView(footerCountView);
-		this.countView = (TextView) this.getView().findViewById(
+		this.countView = (TextView) this.footerCountView.findViewById(
 				R.id.count_view);
 
 		this.updateCountText();
@@ -687,7 +687,7 @@ View.OnClickListener, MenuClickCallback {
 	}
 
 	private void refreshSongAdapter(boolean isNeedNotifyDataSetChanged) {
-		ViewUtil adapter;
+		LocalMusicAdapter adapter;
 		if ((adapter = songAdapter) != null) {
 			adapter.updatePlayingSong();
 
@@ -907,7 +907,7 @@ View.OnClickListener, MenuClickCallback {
 			final long[] seletedIds = AppSettings.getSelectedIds();
 			final int[] selectedPositions = this.songAdapter
 			.findPositions(seletedIds, 2);
-			AppSettings.clearSelectedIds();
+			AppSettings.clearSelection();
 			AppSettings.setSelected(selectedPositions, seletedIds);
 			this.editModeState = 0;
 		}
@@ -1465,7 +1465,7 @@ View.OnClickListener, MenuClickCallback {
 					break;
 				}
 				if (count >= firstChar) {
-					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()),
+					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightTextColor()),
 							i, i + 1,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -1517,7 +1517,7 @@ View.OnClickListener, MenuClickCallback {
 			if (((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z'))
 					|| ((ch >= 0x4E00) && (ch <= 0x9FBB))) {
 				if (count >= firstChar) {
-					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()),
+					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightTextColor()),
 							i,
 							i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -1557,7 +1557,7 @@ View.OnClickListener, MenuClickCallback {
 		int firstChar = musicName.toLowerCase().indexOf(keyword);
 
 		SpannableString span = new SpannableString(musicName);
-		span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()), firstChar,
+		span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightTextColor()), firstChar,
 				firstChar + keyword.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -1595,7 +1595,7 @@ View.OnClickListener, MenuClickCallback {
 					break;
 				}
 				if (count >= firstChar) {
-					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()),
+					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightTextColor()),
 							i, i + 1,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -1643,7 +1643,7 @@ View.OnClickListener, MenuClickCallback {
 			if (((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z'))
 					|| ((ch >= 0x4E00) && (ch <= 0x9FBB))) {
 				if (count >= firstChar) {
-					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightColor()),
+					span.setSpan(new ForegroundColorSpan(SkinManager.getHighlightTextColor()),
 							i,
 							i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -1761,7 +1761,7 @@ View.OnClickListener, MenuClickCallback {
 		if (getEditModeDelegate().isEditMode()) {
 			getEditModeDelegate().exitEditMode();
 		}
-		songAdapter.setListener((ListAdapterFactory.Listener)null);
+		songAdapter.setListener(null);
 	}
 
 	@Override

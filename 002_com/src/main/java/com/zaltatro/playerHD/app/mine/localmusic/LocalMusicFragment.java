@@ -35,7 +35,6 @@ import com.zaltatro.common.setting.CommonSettingPrefs;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.common.widget.TabPageIndicator.OnTabSelectedListener;
-import com.zaltatro.framework.config.ConfigManager;
 import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.framework.fix.local.LocalMusicFixer;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -402,7 +401,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
             // app's package is still on top. Any failure, including an empty task list, is caught
             // and only printed.
             if(getActivity().getPackageName().equals(runningTaskInfo.get(0).topActivity.getPackageName())){
-                if (!ConfigManager.getInstance().getBoolean(scanController.scanStateKey)) {
+                if (!CommonSettingPrefs.getInstance().getScanStateFlag()) {
                     scanController.hideScanProgress();
                     CommonSettingPrefs.getInstance().setScanStateFlag(false);
                 }
@@ -416,7 +415,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
     public void onFragmentPause() {
         super.onFragmentPause();
         // Same reset as onPause, but with no foreground-task check.
-        if (!ConfigManager.getInstance().getBoolean(scanController.scanStateKey)) {
+        if (!CommonSettingPrefs.getInstance().getScanStateFlag()) {
             scanController.hideScanProgress();
             CommonSettingPrefs.getInstance().setScanStateFlag(false);
         }
@@ -700,9 +699,9 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
     }
 
     public void onScanStopped() {
-        // The scan-state flag is stored through ConfigManager under scanStateKey. The scan state
-        // is updated only while that flag is false.
-        if (!ConfigManager.getInstance().getBoolean(scanController.scanStateKey)) {
+        // The scan-state flag is stored in CommonSettingPrefs. The scan state is updated only
+        // while that flag is false.
+        if (!CommonSettingPrefs.getInstance().getScanStateFlag()) {
             scanController.updateScanState(true);
         }
         scanController.refreshScanView();
@@ -907,7 +906,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
                 final String searchText = optionsController.getSearchText();
                 if (TextUtils.isEmpty(searchText)) {
                     // 如果已经清空了条件了，直接返回本地全部数据
-                    showLocalSongs(LocalAudioManager.localSongs, false, false);
+                    showLocalSongs(LocalAudioManager.localMusicList, false, false);
                 } else if (str != null && str.equals(searchText)) {
 
                     final ArrayList<KGSong> mSearchResult = SongDao.searchLocalSongs(str, 0L, "", getSourcePath());
@@ -950,7 +949,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
      * @param isFresh
      */
     private void loadLocalMusic(final boolean isFresh) {
-        final LocalSongList songslist = LocalAudioManager.localSongs;
+        final LocalSongList songslist = LocalAudioManager.localMusicList;
 
         // firstLoad is copied before it is cleared, so UI message 3 is posted only for the first
         // load. It is queued after the song, singer and folder messages sent just above.
@@ -1011,7 +1010,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
             postStartFragment(fragmentClass, arguments);
         } else {
             if (null == mainFragment)
-                mainFragment = (AbsMineMainFragment) this.getHighFragment();
+                mainFragment = (AbsMineMainFragment) this.getParentFragment();
             mainFragment.startFragment(fragmentClass, arguments, clearTopFragment);
         }
     }

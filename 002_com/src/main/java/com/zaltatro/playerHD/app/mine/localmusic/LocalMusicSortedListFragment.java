@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import com.zaltatro.android.common.delegate.TitleDelegate;
@@ -39,6 +40,14 @@ import java.util.ArrayList;
  * 
  */
 public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment implements TitleDelegate.DelegateListener {
+	/** The singer's head above a singer's list: avatar; a tap opens the singer's page. */
+	private final SingerHeader singerHeader = new SingerHeader();
+
+	static final class SingerHeader {
+		View container;
+		ImageView avatarView;
+	}
+
 	/** 所属的分类类型 */
 	private int classificationType = -1;
 	private String classificationValue;
@@ -46,16 +55,14 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		initData();
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Assigned before super.onViewCreated so the page type is already set while that call
 		// runs.
-		pageType = 0x23;
+		activityIndex = 0x23;
 		super.onViewCreated(view, savedInstanceState);
-		initHeaderView();
 		// Read from the arguments here because the classificationType field is only filled later,
 		// in loadData.
 		int classificationType = getArguments().getInt("classification_key", -1);
@@ -85,6 +92,12 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 			break;
 		}
 		sendHandler(getNetHandler(), 1, 1, 1000);
+	}
+
+	@Override
+	protected void initExtraViews() {
+		singerHeader.container = findViewById(R.id.local_singer_header);
+		singerHeader.avatarView = (ImageView) findViewById(R.id.local_singer_avatar);
 	}
 
 	private void applyCoverSize() {
@@ -146,22 +159,21 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 		}
 	}
 
-	@Override
 	protected void onSelectAll() {
 	}
 
 	@Override
-	protected void reloadData() {
-		loadData(getArguments(), false);
+	protected void refreshFromNet() {
+		loadListData(getArguments(), false);
 	}
 
 	@Override
-	protected void onPageShow() {
-		super.onPageShow();
+	public void onFragmentResume() {
+		super.onFragmentResume();
 	}
 
 	@Override
-	public void onMenuItemClick(MenuItem item) {
+	public void onMenuItemSelected(MenuItem item) {
 		getSearchDelegate().exitSearch();
 		final int i = item.getItemId();
 		// The sort type is saved before the reload message is posted, so the background re-query
@@ -176,7 +188,7 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void onMenuCreate(Menu menu) {
 		menu.clear();
 		int i = 0;
 		// Artist and folder lists get an empty menu; type 2 follows the saved sort type; any other
@@ -214,7 +226,7 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 	}
 
 	@Override
-	protected void loadData(final Bundle intent, final boolean setSelection) {
+	protected void loadListData(final Bundle intent, final boolean setSelection) {
 		classificationType = intent.getInt("classification_key", -1);
 		// With no classification in the bundle nothing is loaded and the list keeps its current
 		// contents.
@@ -237,15 +249,15 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 					// no filter applied.
 					datas.setFilteredSongs(audios);
 					datas.setAllSongs(audios);
-					onSongsLoaded(datas, setSelection, false);
+					sendListDatas(datas, setSelection, false);
 				}
 			}).start();
 		}
 	}
 
 	@Override
-	protected void onPageHide() {
-		super.onPageHide();
+	public void onFragmentPause() {
+		super.onFragmentPause();
 	}
 
 	/**
@@ -283,11 +295,11 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 		// Messages 7 and 8 both re-run the same query after the sort setting has changed.
 		case 0x7:
 			ArrayList<LocalMusic> audios = querySongsByClassification(classificationType, classificationValue);
-			updateSongs(audios);
+			sendSongs(audios);
 			break;
 		case 0x8:
 			audios = querySongsByClassification(classificationType, classificationValue);
-			updateSongs(audios);
+			sendSongs(audios);
 			break;
 		default:
 			break;
@@ -300,24 +312,24 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 	}
 
 	@Override
-	protected void initEditMode() {
+	protected void prepareEditMode() {
 		getEditModeDelegate().setMode(2);
 	}
 
 	@Override
-	protected void onEditModeEnter() {
+	protected void onEnterSearchMode() {
 	}
 
 	@Override
-	protected void onEditModeExit() {
+	protected void onExitSearchMode() {
 	}
 
 	@Override
-	public void onMenuClick(View v) {
+	public void onMenuButtonClick(View v) {
 		BackgroundServiceUtil.trace(new EasyTraceTask(getPageContext(), EasyTraceEvent.CLICK_MENU_LOCAL
                 .withPath(getSourcePath())));
 
-		if (isSoftInputShown) {
+		if (isSoftInputShown()) {
 			hideSoftInput();
 		}
 

@@ -26,7 +26,7 @@ import com.zaltatro.android.common.helper.ListAdapterFactory;
 import com.zaltatro.android.common.helper.TaskExecutor;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.KGFile;
-import com.zaltatro.common.filemanager.query.FileQueryUtil;
+import com.zaltatro.common.filemanager.db.FileQueryUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.database.KGMusicCursorParser;
@@ -185,8 +185,7 @@ public class RecentPlayFragment extends PadDelegateFragment
 					break;
 
 				case R.id.pop_rightmenu_info:
-					CommonActionHelper.showSongInfo(fileInfo, getActivity(),
-							getSourcePath());
+					CommonActionHelper.showSongInfo(fileInfo.getMusic(), RecentPlayFragment.this);
 					break;
 
 				case R.id.pop_rightmenu_playlater:
@@ -258,7 +257,7 @@ public class RecentPlayFragment extends PadDelegateFragment
 		contentView = findViewById(R.id.content);
 		emptyLayout = findViewById(R.id.history_empty_layout);
 		recentAdapter = new RecentPlayAdapter(this, null, null,
-				getListDelegate().getItemMenu(), getListDelegate().getItemMenuCallback(),
+				null, getListDelegate().getMenuListener(),
 				ListAdapterFactory.obtain(getContext()));
 		// The observer is registered before setAdapter, so the first data change already updates
 		// the header bar.
@@ -554,7 +553,7 @@ public class RecentPlayFragment extends PadDelegateFragment
 				fileIds[i] = recentList.get(i).getFileId();
 			}
 
-			List<KGFile> fileList = FileQueryUtil.queryFilesByIds(fileIds);
+			List<KGFile> fileList = FileQueryUtil.queryByIds(fileIds);
 			Map<Long, KGFile> fileMap = new HashMap<Long, KGFile>();
 			if (fileList != null) {
 				for (KGFile kgFile : fileList) {

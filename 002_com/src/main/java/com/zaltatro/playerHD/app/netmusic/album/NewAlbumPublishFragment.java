@@ -23,7 +23,7 @@ import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.netmusic.bills.entity.SingerAlbum;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -76,7 +76,7 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 
 	private String title;
 
-	private f imageLoader;
+	private ImageLoader2 imageLoader;
 
 	private boolean loaded = false;
 
@@ -129,7 +129,7 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 		// off the UI thread. RefreshHandler is built on this thread and only touches views.
 		loadHandler = new LoadHandler(getWorkLooper(), this);
 
-		imageLoader = new f(getActivity(), PathConstants.IMAGE_CACHE_DIR);
+		imageLoader = new ImageLoader2(getActivity(), PathConstants.IMAGE_CACHE_DIR);
 
 		// Each adapter gets its own region source path, which it carries with its data.
 		chineseAdapter = new AlbumAdapter(this, getSourcePath() + "/华语/专辑",imageLoader);
@@ -708,10 +708,10 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 			if (speedType == 2) {
 				// 速度合适，可以加载图片
 				LogUtil.log("BLUE", "speed state ok");
-				imageLoader.e();
+				imageLoader.resume();
 			} else if (speedType == 1) {
 				// 速度过快，暂停图片加载
-				imageLoader.d();
+				imageLoader.pause();
 				LogUtil.log("BLUE", "speed state too fast");
 			}
 		}
@@ -820,7 +820,7 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 	 * 创建列表下的底板
 	 */
 	private View createListFooter() {
-		View view = getContext().getLayoutInflater().inflate(R.layout.playing_bar_list_footer, null);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.playing_bar_list_footer, null);
 		return view;
 	}
 }

@@ -134,6 +134,10 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
                     case 1:
                         // 加载网络歌曲返回结果
                         BillsPageResult songResp = (BillsPageResult) msg.obj;
+                        if (songResp != null && !songResp.isDisplayable()) {
+                            requesting = false;
+                            break;
+                        }
                         if (songResp != null) {
                             if (songResp.isSuccess()) {
                                 //请求网络正常
@@ -337,7 +341,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
         super.onActivityCreated(savedInstanceState);
         // activity must be set before setupListView, because createLoadingView and createHeaderBar
         // use it to get the inflater.
-        activity = getContext();
+        activity = getActivity();
         // Loading and play-all work run on the work looper, off the UI thread. Load results come
         // back through uiHandler.
         loadHandler = new LoadSongsHandler(getWorkLooper());
@@ -370,7 +374,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
 
     private void setupListView(View view) {
         loadingView = createLoadingView();
-        footView = getContext().getLayoutInflater().inflate(R.layout.playlist_list_foot, null);
+        footView = getActivity().getLayoutInflater().inflate(R.layout.playlist_list_foot, null);
         // 添加到足部
         getListDelegate().addFooterView(loadingView);
         if (hasHeaderView()) {
@@ -508,7 +512,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
                     //插播
                     PlaybackServiceUtil.insertPlay(getApplicationContext(), songAdapter.getItem(position), true);
                 } else if (id == R.id.pop_rightmenu_info) {
-                    CommonActionHelper.showSongInfo(songAdapter.getItem(position).getMusicInfo(), AbsNetSongListFragment.this);
+                    CommonActionHelper.showSongInfo(songAdapter.getItem(position).getKGMusic(), AbsNetSongListFragment.this);
                 } else if (id == R.id.pop_rightmenu_match_mv) {
                     MVOperator MvOperator = new MVOperator(AbsNetSongListFragment.this);
                     MvOperator.matchMv(songAdapter.getSongList(), getSourcePath(), position);
@@ -707,7 +711,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
 
     @Override
     public void onResume() {
-        AppSettings.setCurrentPage(29);
+        com.zaltatro.playerHD.KugouApplicationHD.setCurrentPage(29);
         super.onResume();
     }
 

@@ -18,7 +18,7 @@ import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;
 import com.zaltatro.playerHD.R;
@@ -71,7 +71,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
 
     private boolean loadFailed = false;
 
-    private f requestQueue;
+    private ImageLoader2 requestQueue;
 
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -116,7 +116,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestQueue = new f(getActivity(), PathConstants.IMAGE_CACHE_DIR);
+        requestQueue = new ImageLoader2(getActivity(), PathConstants.IMAGE_CACHE_DIR);
 
         listView = ((KGGridListView) view.findViewById(R.id.content_list));
         // An empty spacer with the top padding height. It is passed as not selectable.
@@ -131,9 +131,9 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
             @Override
             public void onSpeedStateChanged(int speedState) {
                 if (speedState == 2) {
-                    requestQueue.e();
+                    requestQueue.resume();
                 } else if (speedState == 1) {
-                    requestQueue.d();
+                    requestQueue.pause();
                 }
             }
         });
@@ -294,8 +294,8 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
     public void onDestroyView() {
         // Pending messages are dropped on both loopers, so no query or view update runs after the
         // views are gone.
-        this.requestQueue.f();
-        this.requestQueue.c();
+        this.requestQueue.cancelAll();
+        this.requestQueue.release();
         uiHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         rankAdapter.release();

@@ -42,8 +42,8 @@ public abstract class AbsSingerMainFragment extends DiscoveryBaseFragment {
      */
     protected void startSingerListFragment(int sex, int musicStyle) {
         final Bundle bundle = new Bundle();
-        bundle.putInt(SingerListApi.KEY_SINGER_SEX, sex);
-        bundle.putInt(SingerListApi.KEY_SINGER_TYPE, musicStyle);
+        bundle.putInt(SingerListApi.KEY_SEX, sex);
+        bundle.putInt(SingerListApi.KEY_TYPE, musicStyle);
         int found = FragmentHelper.from(this).indexOf(SingerListSortFragment.class);
         // Only an index above 0 reuses the existing fragment; anything else starts a new one.
         if(found > 0){

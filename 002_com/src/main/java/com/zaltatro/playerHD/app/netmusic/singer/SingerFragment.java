@@ -59,7 +59,7 @@ public class SingerFragment extends DiscoveryBaseFragment implements View.OnClic
     private KGGridListView.OnGridItemClickListener itemClickListener = new KGGridListView.OnGridItemClickListener() {
 
         @Override
-        public void onItemClick(int position) {
+        public void onGridItemClick(int position) {
             BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.CLICK_SINGER_HOT));
 
             SingerInfo singer = (SingerInfo) singerAdapter.getItem(position);

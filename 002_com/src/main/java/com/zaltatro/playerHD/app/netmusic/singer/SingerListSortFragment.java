@@ -20,15 +20,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.android.app.settings.AppSettings;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.android.mymusic.localmusic.LocalMusicAdapter;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.widget.LetterListView;
-import com.zaltatro.common.widget.OnTouchingLetterChangedListener;
+import com.zaltatro.playerHD.bootstrap.list.listview.letterlistview.LetterListView;
+import com.zaltatro.playerHD.bootstrap.list.listview.letterlistview.OnLetterTouchListener;
 import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi.SingerListResult;
 import com.zaltatro.framework.netmusic.bills.entity.SingerInfo;
@@ -263,10 +263,10 @@ public class SingerListSortFragment extends PadDelegateFragment {
         letterView = (LetterListView) view.findViewById(R.id.letter_view);
         letterView.setVisibility(View.VISIBLE);
 
-        letterView.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
+        letterView.setOnTouchingLetterChangedListener(new OnLetterTouchListener() {
 
             @Override
-            public void onTouchingLetterChanged(String letter) {
+            public void onLetterChanged(String letter) {
                 int positon = singerAdapter.getPositionForSection(letter);
                 // -1 means the letter has no section, so nothing scrolls and no overlay is shown.
                 if (positon != -1) {
@@ -297,14 +297,14 @@ public class SingerListSortFragment extends PadDelegateFragment {
             }
 
             @Override
-            public void onTouchingLetterReleased() {
+            public void onTouchUp() {
             }
         });
         setupOverlay();
     }
 
     private void setupOverlay() {
-        LayoutInflater inflater = (LayoutInflater) getContext().getLayoutInflater();
+        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
         overlayText = (TextView) inflater.inflate(R.layout.overlay_view, null);
         overlayText.setVisibility(View.GONE);
         // The two flags let touches and focus pass through to the window beneath, so the overlay
@@ -455,7 +455,7 @@ public class SingerListSortFragment extends PadDelegateFragment {
     @Override
     public void onResume() {
         // Sets the current function to 27 before super.onResume runs.
-        AppSettings.setCurrentFunction(27);
+        KugouApplicationHD.setCurrentModule(27);
         super.onResume();
         resumed = true;
     }
@@ -539,7 +539,7 @@ public class SingerListSortFragment extends PadDelegateFragment {
         // A null singer does nothing.
         if (singerInfo != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("title_key", singerInfo.name);//歌手标题
+            bundle.putString("title_key", singerInfo.singerName);//歌手标题
             bundle.putInt("title_type_key", 2);
             bundle.putInt("activity_index_key", 36);
             bundle.putParcelable("singer_info", singerInfo);//歌手相关详细

@@ -6,10 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zaltatro.framework.netmusic.bills.protocol.SingerListApi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.mine.MineEvent;
+import com.zaltatro.playerHD.app.netmusic.base.DiscoveryBaseFragment;
 import com.zaltatro.playerHD.app.netmusic.songmenu.SongerMenuItemView;
+import com.zaltatro.playerHD.shared.helper.FragmentHelper;
 import com.zaltatro.playerHD.shared.view.ViewFinder;
 import com.zaltatro.playerHD.shared.view.tab.TabItemContainer;
 import com.zaltatro.playerHD.shared.view.tab.TabItemContainer.TabItemClickListener;
@@ -180,6 +184,14 @@ public class SingerMainFragment extends AbsSingerMainFragment implements Adapter
     }
 
     private void onInitCompleted() {
+    }
+
+    /** The page shown on the right loads its content (SingerFragment shows it only when asked). */
+    private void initSubFragment() {
+        Fragment current = FragmentHelper.from(this).getCurrentFragment();
+        if (current instanceof DiscoveryBaseFragment) {
+            ((DiscoveryBaseFragment) current).loadData();
+        }
     }
 
     @Override

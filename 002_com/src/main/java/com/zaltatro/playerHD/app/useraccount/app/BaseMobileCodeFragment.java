@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
-import com.zaltatro.common.statistics.trace.TraceEvents;
-import com.zaltatro.common.statistics.task.RegFlowTask;
-import com.zaltatro.common.statistics.task.VerifyIntervalTask;
-import com.zaltatro.common.statistics.task.RegInputTask;
-import com.zaltatro.common.statistics.task.entity.RegInputInfo;
+import com.zaltatro.common.statistics.trace.TraceEvent;
+import com.zaltatro.common.statistics.reg.RegStepTask;
+import com.zaltatro.common.statistics.reg.RegIntervalTask;
+import com.zaltatro.common.statistics.reg.RegInputTask;
+import com.zaltatro.common.statistics.reg.entity.RegInputInfo;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.skin.SkinUtil;
-import com.zaltatro.common.useraccount.app.verify.VerifyIntervalRecorder;
+import com.zaltatro.common.useraccount.app.timing.CodeTimeRecorder;
 import com.zaltatro.common.useraccount.protocol.SendMobileCodeProtocol;
 import com.zaltatro.common.useraccount.entity.MobileCodeInfo;
 import com.zaltatro.common.useraccount.utils.SessionUtils;
@@ -128,7 +128,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 					ServiceStopHelper
 					.submit( new ClickTraceTask(
 							getActivity() ,
-							TraceEvents.CLICK_REG_VALI_NEXT_LOGINPAGE ) );
+							TraceEvent.CLICK_REG_VALI_NEXT_LOGINPAGE ) );
 					StatisticsReporter
 					.report( new RegInputTask(
 							getActivity() ,
@@ -139,7 +139,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 					ServiceStopHelper
 					.submit( new ClickTraceTask(
 							getActivity() ,
-							TraceEvents.CLICK_USER_CHANGETEL_VALI_NEXT ) );
+							TraceEvent.CLICK_USER_CHANGETEL_VALI_NEXT ) );
 				}
 				
 
@@ -151,7 +151,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 					if( codeInput.getText().equals(
 							BaseMobileCodeFragment.this.verifyCode ) )
 					{
-						long intervalTime = VerifyIntervalRecorder.getInstance()
+						long intervalTime = CodeTimeRecorder.getInstance()
 								.getIntervalTime();
 						LogUtil.log( "vcode_trace" , "interval time: "
 								+ intervalTime / 1000L );
@@ -160,8 +160,8 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 								codeInput.getText()
 								);
 						StatisticsReporter
-								.report( new VerifyIntervalTask(
-										statSource ,
+								.report( new RegIntervalTask(
+										getActivity() ,
 										mobileNumber ,
 										intervalTime
 												/ 1000L ) );
@@ -185,18 +185,18 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 			@Override
 			public void onClick( View v )
 			{
-				VerifyIntervalRecorder.getInstance().restart();
+				CodeTimeRecorder.getInstance().recordResend();
 				requestVerifyCode();
 
 				if(getFlowType() == 1){
-					StatisticsReporter.report( new RegFlowTask( 5 ) );
+					StatisticsReporter.report( new RegStepTask( 5 ) );
 					ServiceStopHelper.submit( new ClickTraceTask(
 							getActivity() ,
-							TraceEvents.CLICK_REG_VALI_RESEND_LOGINPAGE ) );
+							TraceEvent.CLICK_REG_VALI_RESEND_LOGINPAGE ) );
 				}else if(getFlowType() == 2){
 					ServiceStopHelper.submit( new ClickTraceTask(
 							getActivity() ,
-							TraceEvents.CLICK_USER_CHANGETEL_VALI_RESEND ) );
+							TraceEvent.CLICK_USER_CHANGETEL_VALI_RESEND ) );
 				}
 			}
 		} );
@@ -219,7 +219,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 			@Override
 			public void run()
 			{
-				inputText = SessionUtils.createSession();
+				inputText = SessionUtils.newSessionId();
 				SendMobileCodeProtocol sendMobileCodeProtocol = new SendMobileCodeProtocol();
 
 				// 这里使用了阻塞性网络请求

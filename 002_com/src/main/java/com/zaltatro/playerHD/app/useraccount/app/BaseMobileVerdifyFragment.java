@@ -15,12 +15,12 @@ import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.EventPoster.RegisterStepEvent;
-import com.zaltatro.common.statistics.EventPoster.RegisterTraceEvent;
-import com.zaltatro.common.statistics.EventPoster.entity.RegisterTraceInfo;
-import com.zaltatro.common.statistics.click.ClickEvent;
-import com.zaltatro.common.statistics.click.task.ClickTraceTask;
-import com.zaltatro.common.useraccount.app.helper.RegisterHelper;
+import com.zaltatro.common.statistics.reg.RegStepTask;
+import com.zaltatro.common.statistics.reg.RegInputTask;
+import com.zaltatro.common.statistics.reg.entity.RegInputInfo;
+import com.zaltatro.common.statistics.trace.TraceEvent;
+import com.zaltatro.common.statistics.trace.task.ClickTraceTask;
+import com.zaltatro.common.useraccount.app.timing.CodeTimeRecorder;
 import com.zaltatro.common.useraccount.entity.MobileCodeInfo;
 import com.zaltatro.common.useraccount.protocol.CheckUserProtocol;
 import com.zaltatro.common.useraccount.protocol.SendMobileCodeProtocol;
@@ -79,15 +79,15 @@ private void setupViews() {
 			} else {
 				// verify mode 1: register, 2: change phone number
 				if (getVerifyMode() == 1) {
-					StatisticsReporter.report(new RegisterStepEvent(2));
-					ServiceStopHelper.post(new ClickTraceTask(getActivity(), ClickEvent.CLICK_REG_VARIFYPHONE_NEXT_LOGINPAGE));
+					StatisticsReporter.report(new RegStepTask(2));
+					ServiceStopHelper.post(new ClickTraceTask(getActivity(), TraceEvent.CLICK_REG_VARIFYPHONE_NEXT_LOGINPAGE));
 				} else if (getVerifyMode() == 2) {
-					ServiceStopHelper.post(new ClickTraceTask(getActivity(), ClickEvent.CLICK_USER_CHANGETEL_NEXT));
+					ServiceStopHelper.post(new ClickTraceTask(getActivity(), TraceEvent.CLICK_USER_CHANGETEL_NEXT));
 				}
 
 				if (!TextUtils.isEmpty(mobileInput.getText()) && mobileInput.getText().length() == 11 && isNumeric(mobileInput.getText())) {
 
-					RegisterHelper.getInstance().reset();
+					CodeTimeRecorder.getInstance().recordSend();
 					checkPhoneRegistered(mobileInput.getText());
 				}else{
 					postToastRes(R.string.kg_reg_toast_mobile_err);
@@ -115,7 +115,7 @@ private void checkPhoneRegistered(final String phonenum) {
 		@Override
 		public void run() {
 			CheckUserProtocol regstatus = new CheckUserProtocol();
-			boolean isRegistered = regstatus.checkUserExists(context, phonenum, CheckUserProtocol.TYPE_PHONE);
+			boolean isRegistered = regstatus.isUserExist(activity, phonenum, CheckUserProtocol.TYPE_MOBILE);
 			if (isRegistered) {
 				// 该手机号已经注册
 
@@ -166,16 +166,16 @@ private void checkPhoneRegistered(final String phonenum) {
 		
 		postProgressText(getString(R.string.getverifiycode_loading));
 		if(getVerifyMode() == 1){
-			StatisticsReporter.report(new RegisterTraceEvent(getApplicationContext(), new RegisterTraceInfo(1,mobileInput.getText())));
+			StatisticsReporter.report(new RegInputTask(getApplicationContext(), new RegInputInfo(1,mobileInput.getText())));
 		}else if(getVerifyMode() == 2){
 			
 		}
 		
-		sessionId = SessionUtils.createSessionId();
+		inputText = SessionUtils.newSessionId();
 		SendMobileCodeProtocol sendMobileCodeProtocol = new SendMobileCodeProtocol();
 		
 		MobileCodeInfo mCodeInfo = sendMobileCodeProtocol
-				.sendCode(mobileInput.getText(), 1, sessionId);
+				.request(mobileInput.getText(), 1, inputText);
 		
 		if (handler == null) {
 			return;

@@ -33,26 +33,26 @@ import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.flexoweb.FlexoWebReporter;
 import com.zaltatro.common.flexoweb.impl.FlexoWebReporterImpl;
-import com.zaltatro.common.preferences.AppStateManager;
+import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.action.StatAction;
-import com.zaltatro.common.statistics.action.event.ClickEvent;
+import com.zaltatro.common.statistics.action.UserActionType;
+import com.zaltatro.common.statistics.action.event.UserActionEvent;
 import com.zaltatro.common.statistics.action.event.LoginStartEvent;
 import com.zaltatro.common.statistics.action.event.LoginSuccessEvent;
-import com.zaltatro.common.statistics.request.LoginRequestEvent;
-import com.zaltatro.common.statistics.request.RegisterRequestEvent;
-import com.zaltatro.common.useraccount.OAuthToken;
+import com.zaltatro.common.statistics.report.ReportEvent;
+import com.zaltatro.common.statistics.report.RegisterReportEvent;
+import com.zaltatro.common.useraccount.OpenAuthToken;
 import com.zaltatro.common.useraccount.UserAccountManager;
-import com.zaltatro.common.useraccount.adapter.AccountListAdapter;
+import com.zaltatro.common.useraccount.adapter.UserNameAdapter;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.SinaUserInfoProtocol;
-import com.zaltatro.common.useraccount.protocol.ThirdPartyInfoProtocol;
+import com.zaltatro.common.useraccount.protocol.UserInfoModifyProtocol;
 import com.zaltatro.common.useraccount.protocol.UserInfoProtocol;
 import com.zaltatro.common.useraccount.protocol.UserLoginProtocol;
-import com.zaltatro.common.useraccount.utils.AccountUtils;
-import com.zaltatro.common.utils.AvatarUtils;
+import com.zaltatro.common.useraccount.utils.PasswordUtils;
+import com.zaltatro.common.utils.AvatarUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.toast.ToastUtils;
@@ -116,35 +116,35 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	private View.OnClickListener forgetPasswordListener = new View.OnClickListener() {//忘记密码监听
 		@Override
 		public void onClick(View v) {
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_FORGOT_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_FORGOT_LOGINPAGE));
 			if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 				postToastRes(R.string.kg_no_network);
-			} else if (!AccountManager.isLoggedIn()) {
+			} else if (!AccountManager.isOnlineMode()) {
 				NetworkUtil.openNetworkSettings(hostActivity);
 			} else {
-				openForgotPassword();
-				StatisticsReporter.report(new LoginRequestEvent(getActivity(), 4));
-				ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_FIND_MAIL_LOGINPAGE));
+				openOldRetrieveByEmail();
+				StatisticsReporter.report(new ReportEvent(getActivity(), 4));
+				ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_FIND_MAIL_LOGINPAGE));
 			}
 		}
 	};
 	private View.OnClickListener sinaClickListener = new View.OnClickListener() {//新浪登录
 		@Override
 		public void onClick(View v) {
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_THIRD_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_LOGINPAGE));
 			loginWithSina();
 		}
 	};
 	private View.OnClickListener qqClickListener = new View.OnClickListener() {//qq登录
 		@Override
 		public void onClick(View v) {
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_THIRD_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_LOGINPAGE));
 			loginWithQq();
 		}
 	};
 
 	ListView userListView;//进行显示登录的用户列表
-	AccountListAdapter userListAdapter;//账户列表adapter
+	UserNameAdapter userListAdapter;//账户列表adapter
 
 	//新浪，QQ登录模块
 	AuthInfo authInfo;//新浪授权信息
@@ -161,15 +161,15 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				access_token = values.getString("access_token");
 				openid = values.getString("openid");
 				long expires_in = values.getLong("expires_in");
-				OAuthToken oAuthToken = new OAuthToken(access_token, openid, expires_in);
-				UserAccountManager.saveOAuthToken(hostActivity, oAuthToken);
+				OpenAuthToken oAuthToken = new OpenAuthToken(access_token, openid, expires_in);
+				UserAccountManager.saveQqAccount(hostActivity, oAuthToken);
 				ServiceStopHelper.submitEvent(new LoginSuccessEvent(hostActivity, 1));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb) {
 				LogUtil.logInfo("PanBC", "内嵌页第三方登录成功");
-				flexoWebHelper.reportThirdPartyLogin(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
+				flexoWebHelper.reportThirdPartySuccess(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
 			}
 
 			loginByPartner(1, openid, access_token);
@@ -217,7 +217,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 					}
 
 					updateArrowVisibility();
-					rememberedPassword = AppStateManager.getInstance().getRememberedPassword();
+					rememberedPassword = AppStateManager.getInstance().getLastPassword();
 				}
 
 			};
@@ -239,9 +239,9 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 						isSavedPasswordUsed = true;
 						loginErrorMessage = "";
 						UserLoginProtocol loginProtocol = new UserLoginProtocol();
-						loginProtocol.setCallback(loginResultListener);
+						loginProtocol.setLoginListener(loginResultListener);
 						if (isSavedPasswordUsed) {
-							loginProtocol.login(false, UserLoginProtocol.LOGIN_WITH_UID, RegBaseFragment.currentUser.getUsername(),
+							loginProtocol.login(false, UserLoginProtocol.LOGIN_TYPE_WITH_UID, RegBaseFragment.currentUser.getUsername(),
 									"" + uid, token, context);
 						}
 						showLoggingIn();
@@ -322,7 +322,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 					public void onClick(View v) {
 						if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 							postToastRes(R.string.kg_no_network);
-						} else if (!AccountManager.isLoggedIn()) {
+						} else if (!AccountManager.isOnlineMode()) {
 							NetworkUtil.openNetworkSettings(getActivity());
 						} else {
 							showLoggingIn();
@@ -336,10 +336,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		loginButton.setOnClickListener(new View.OnClickListener() {//用户点击'登录'按钮
 					@Override
 					public void onClick(View v) {
-						ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_LOGIN_LOGINPAGE));
+						ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_LOGIN_LOGINPAGE));
 						if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 							postToastRes(R.string.kg_no_network);
-						} else if (!AccountManager.isLoggedIn()) {
+						} else if (!AccountManager.isOnlineMode()) {
 							NetworkUtil.openNetworkSettings(hostActivity);
 						} else {
 							String username = usernameEdit.getText().toString();
@@ -347,7 +347,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 							if (username.length() != 0 && password.length() != 0) {
 								hideKeyboard2(loginButton);
 								loginWithAccount(username, password);
-								AppStateManager.getInstance().setLoginType(0);
+								AppStateManager.getInstance().setLoginPartnerId(0);
 							} else {
 								postToastRes(R.string.kg_login_info_null);
 							}
@@ -358,10 +358,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 					@Override
 					public void onClick(View arg0) {
-						ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_REGISTER_LOGINPAGE));
+						ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_REGISTER_LOGINPAGE));
 						if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 							postToastRes(R.string.kg_no_network);
-						} else if (!AccountManager.isLoggedIn()) {
+						} else if (!AccountManager.isOnlineMode()) {
 							NetworkUtil.openNetworkSettings(getActivity());
 						} else {
 							if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb) {
@@ -370,7 +370,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 										"title_from_flexoweb_key"));
 							}
 							try {//统计点击
-								StatisticsReporter.report(new RegisterRequestEvent(1));
+								StatisticsReporter.report(new RegisterReportEvent(1));
 								openMobileVerifyStep();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -488,16 +488,16 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		userListView = (ListView) findViewById(R.id.login_user_listview);
 		final List<String> nameList = getSavedUserNames();//获取本地的用户名
 
-		userListAdapter = new AccountListAdapter(hostActivity, nameList);
-		userListAdapter.setOnAccountDeleteListener(new AccountListAdapter.OnAccountDeleteListener() {
+		userListAdapter = new UserNameAdapter(hostActivity, nameList);
+		userListAdapter.setOnDeleteClickListener(new UserNameAdapter.OnDeleteClickListener() {
 					@Override
-					public void onAccountDelete(int position) {
+					public void onDelete(int position) {
 						if (nameList.get(position).equals(usernameEdit.getText() + "")) {
 							usernameEdit.setText("");
 							passwordEdit.setText("");
 						}
-						removeSavedUser(userListAdapter.getAccountName(position));
-						userListAdapter.removeAccount(position);
+						removeSavedUser(userListAdapter.getName(position));
+						userListAdapter.removeItem(position);
 						updateArrowVisibility();
 						updateListLayout();
 					}
@@ -509,7 +509,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						String accountName = userListAdapter.getAccountName(arg2);
+						String accountName = userListAdapter.getName(arg2);
 						usernameEdit.setText(accountName);
 						passwordEdit.setText(getSavedPassword(accountName));
 						isSavedPasswordUsed = true;
@@ -580,7 +580,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			usernameEdit.getClearIcon().setVisibility(View.GONE);
 		}
 
-		if (AppStateManager.getInstance().isRememberLogin()) {
+		if (AppStateManager.getInstance().isRememberPassword()) {
 			rememberedUsername = lastLoginUserName;
 		}
 	}
@@ -597,17 +597,17 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	private void loginUser(String username, String password, Context context) {
 		loginErrorMessage = "";
 		UserLoginProtocol loginProtocol = new UserLoginProtocol();
-		loginProtocol.setCallback(loginResultListener);
+		loginProtocol.setLoginListener(loginResultListener);
 		if (password.equals(getSavedPassword(username))) {
 			isSavedPasswordUsed = true;
 		} else {
 			isSavedPasswordUsed = false;
 		}
 		if (isSavedPasswordUsed) {
-			loginProtocol.login(false, UserLoginProtocol.LOGIN_WITH_UID, username, "" + getSavedUid(username), password,
+			loginProtocol.login(false, UserLoginProtocol.LOGIN_TYPE_WITH_UID, username, "" + getSavedUid(username), password,
 					context);
 		} else {
-			loginProtocol.login(false, UserLoginProtocol.LOGIN_WITH_PASSWORD, username, "", password, context);
+			loginProtocol.login(false, UserLoginProtocol.LOGIN_TYPE_NO_UID, username, "", password, context);
 		}
 	}
 
@@ -664,10 +664,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	private void loginWithSina() {
 		if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 			postToastRes(R.string.kg_no_network);
-		} else if (!AccountManager.isLoggedIn()) {
+		} else if (!AccountManager.isOnlineMode()) {
 			NetworkUtil.openNetworkSettings(hostActivity);
 		} else {
-			StatisticsReporter.report(new LoginRequestEvent(hostActivity, 3));
+			StatisticsReporter.report(new ReportEvent(hostActivity, 3));
 			partnerId = 3;
 			authInfo = new AuthInfo(hostActivity, "YOUR_WEIBO_APP_KEY", "http://www.musicapp.example/", "all");
 			ssoHandler = new SsoHandler(hostActivity, authInfo);
@@ -683,14 +683,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	private void loginWithQq() {
 		if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 			postToastRes(R.string.kg_no_network);
-		} else if (!AccountManager.isLoggedIn()) {
+		} else if (!AccountManager.isOnlineMode()) {
 			NetworkUtil.openNetworkSettings(hostActivity);
 		} else {
 			try {
-				StatisticsReporter.report(new LoginRequestEvent(hostActivity, 3));
+				StatisticsReporter.report(new ReportEvent(hostActivity, 3));
 				partnerId = 1;
 				if (tencentApi.isSessionValid()) {
-					showLoadingDialog("登录中...");
+					postProgressText("登录中...");
 				}
 				if (tencentApi != null) {
 					tencentApi.login(hostActivity, "all", qqUiListener);
@@ -727,15 +727,15 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 		new Thread(new Runnable() {
 					public void run() {
-						ThirdPartyInfoProtocol protocol = new ThirdPartyInfoProtocol();
-						ThirdPartyInfoProtocol.Result result = protocol.fetchInfo(openId, partnerId);
+						UserInfoProtocol protocol = new UserInfoProtocol();
+						UserInfoProtocol.UserInfoResult result = protocol.fetchUserInfo(openId, partnerId);
 						if (result.code == 0) {
 							isNewUser = true;
 						}
 						LogUtil.logInfo("test", "partnerid:" + partnerId + " openid:" + openId);
 						UserLoginProtocol loginProtocol = new UserLoginProtocol();
-						loginProtocol.setCallback(loginResultListener);
-						loginProtocol.login(false, openId, partnerId, accessToken, hostActivity);
+						loginProtocol.setLoginListener(loginResultListener);
+						loginProtocol.loginWithOpenId(false, openId, partnerId, accessToken, hostActivity);
 					};
 				}).start();
 	}
@@ -760,10 +760,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 								try {
 									if (json.has("figureurl")) {
 										headImagePath = json.getString("figureurl");
-										if (TextUtils.isEmpty(AppStateManager.getInstance().getHeadImageUrl())) {
-											AppStateManager.getInstance().setHeadImageUrl(headImagePath);
+										if (TextUtils.isEmpty(AppStateManager.getInstance().getUserImageUrl())) {
+											AppStateManager.getInstance().setUserImageUrl(headImagePath);
 										} else {
-											headImagePath = AppStateManager.getInstance().getHeadImageUrl();
+											headImagePath = AppStateManager.getInstance().getUserImageUrl();
 										}
 										LogUtil.logDebug("ImageUrl",headImagePath);
 									}
@@ -771,14 +771,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 										nickName = json.getString("nickname");
 										if (TextUtils.isEmpty(AppStateManager.getInstance().getNickName())
 												|| AppStateManager.getInstance().getUserName().equals(AppStateManager.getInstance().getNickName())) {
-											AppStateManager.getInstance().setPreference("love_login_nick_name",
+											AppStateManager.getInstance().putString("love_login_nick_name",
 													nickName);
 											AccountManager.setNickName(nickName);
 										}
 									}
 									LogUtil.logWarn("绑定过酷狗帐号--直接登录成功保存相关信息"
 											+ AppStateManager.getInstance().getUserId() + nickName);
-									AppStateManager.getInstance().setLoginType(partnerId);
+									AppStateManager.getInstance().setLoginPartnerId(partnerId);
 									
 									loginHandler.removeMessages(LoginHandler.NOTIFY_FINISH);
 									loginHandler.sendEmptyMessage(LoginHandler.NOTIFY_FINISH);
@@ -803,7 +803,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 	private String loginErrorMessage = "";//记录登录过程错误信息
 
-	private UserLoginProtocol.LoginCallback loginResultListener = new UserLoginProtocol.LoginCallback() {
+	private UserLoginProtocol.LoginListener loginResultListener = new UserLoginProtocol.LoginListener() {
 		@Override
 		public void onLoginSuccess(UserData userInfo, int source) {
 			if (source == 3) { //第三方登陆成功后会进入
@@ -812,7 +812,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			}
 
 			if (!userInfo.getUsername().contains("kgopen")) {//非kgopen帐号
-				ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_KUGOU_SUCCESS_LOGINPAGE));
+				ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_KUGOU_SUCCESS_LOGINPAGE));
 
 				if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb) {
 					LogUtil.logInfo("PanBC", "内嵌页登录成功");
@@ -828,18 +828,18 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				saveLoginUser(userInfo.getUsername());
 				savePasswordAndUid(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId());
 				uiHandler.sendEmptyMessage(6);
-				ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_KUGOU_SUCCESS_LOGINPAGE));
+				ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_KUGOU_SUCCESS_LOGINPAGE));
 			} else if (userInfo.getUsername().contains("kgopen") && !TextUtils.isEmpty(userInfo.getLoginEmail())
 					&& userInfo.getLoginEmail().equals(usernameEdit.getText().toString())) {//邮箱登录
 				saveLoginUser(userInfo.getUsername());
 				savePasswordAndUid(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId());
 				uiHandler.sendEmptyMessage(6);
-				ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_KUGOU_SUCCESS_LOGINPAGE));
+				ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_KUGOU_SUCCESS_LOGINPAGE));
 			} else {
 				saveLoginUser(userInfo.getUsername());
 				savePasswordAndUid(userInfo.getUsername(), userInfo.getToken(), userInfo.getUserId());
 				uiHandler.sendEmptyMessage(6);
-				AppStateManager.getInstance().setRememberLogin(true);
+				AppStateManager.getInstance().putBoolean("remember_password", true);
 			}
 		}
 
@@ -852,14 +852,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			loginErrorMessage = message;
 			uiHandler.removeMessages(4);
 			uiHandler.obtainMessage(4).sendToTarget();
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_KUGOU_FAIL_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_KUGOU_FAIL_LOGINPAGE));
 		}
 
 		@Override
-		public void onLoginFailed() {
+		public void onLoginFail() {
 			uiHandler.removeMessages(3);
 			uiHandler.obtainMessage(3).sendToTarget();
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_KUGOU_FAIL_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_KUGOU_FAIL_LOGINPAGE));
 		}
 	};
 
@@ -916,9 +916,9 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 						break;
 					}
 					LogUtil.logWarn("img_path_Update_3rd", headImagePath);
-					LogUtil.logWarn("img_path_Update_3rd2", AppStateManager.getInstance().getCachedImagePath(headImagePath));
-					AppStateManager.getInstance().setHeadImageUrl(headImagePath);
-					AvatarUtils.updateAvatar(hostActivity, headImagePath);
+					LogUtil.logWarn("img_path_Update_3rd2", AppStateManager.getInstance().getImagePath(headImagePath));
+					AppStateManager.getInstance().setUserImageUrl(headImagePath);
+					AvatarUtil.updateAvatar(hostActivity, headImagePath);
 					break;
 			}
 		}
@@ -933,7 +933,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		@Override
 		public void onError(UiError e) {
 			ServiceStopHelper.submitEvent(
-					new ClickEvent(getActivity(), StatAction.CLICK_THIRD_QQ_FAIL_LOGINPAGE));
+					new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_QQ_FAIL_LOGINPAGE));
 			postDismissProgress();
 			if (!TextUtils.isEmpty(e.errorMessage)) {
 				ToastUtils.showToast(hostActivity, e.errorMessage);
@@ -948,7 +948,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		@Override
 		public void onComplete(Object arg0) {
 			ServiceStopHelper.submitEvent(
-					new ClickEvent(getActivity(), StatAction.CLICK_THIRD_QQ_SUCCESS_LOGINPAGE));
+					new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_QQ_SUCCESS_LOGINPAGE));
 			postDismissProgress();
 			onJsonValues((JSONObject) arg0);
 		}
@@ -975,7 +975,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 					new Thread(new Runnable() {
 								public void run() {
-									AppStateManager.getInstance().setLoginType(partnerId);
+									AppStateManager.getInstance().setLoginPartnerId(partnerId);
 									if (!isNewUser) {// 非新用户且昵称已与用户名不同时，不再获取第三方信息
 										if (!AppStateManager.getInstance().getNickName().equals(AppStateManager.getInstance().getUserName())) {
 											return;
@@ -990,16 +990,16 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 										case 3:
 											SinaUserInfoProtocol sinaUserInfoProtocol = new SinaUserInfoProtocol();
-											SinaUserInfoProtocol.SinaUserInfo userInfo = sinaUserInfoProtocol.fetchInfo(accessToken, openId);
+											SinaUserInfoProtocol.SinaUserInfo userInfo = sinaUserInfoProtocol.fetchSinaUserInfo(accessToken, openId);
 
-											headImagePath = userInfo.avatarUrl;
+											headImagePath = userInfo.headPicUrl;
 											nickName = userInfo.nickName;
 											userSignature = userInfo.signature;
 
 											if (nickName == null) {
-												nickName = userInfo.screenName;
+												nickName = userInfo.fallbackNickName;
 											}
-											if ("f".equals(userInfo.gender)) {
+											if ("f".equals(userInfo.genderCode)) {
 												gender = 0;
 											} else {
 												gender = 1;
@@ -1008,19 +1008,19 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 											thirdPartySignature = userInfo.signature;
 											if (TextUtils.isEmpty(AppStateManager.getInstance().getNickName())
 													|| AppStateManager.getInstance().getUserName().equals(AppStateManager.getInstance().getNickName())) {
-												AppStateManager.getInstance().setPreference("love_login_nick_name",
+												AppStateManager.getInstance().putString("love_login_nick_name",
 														nickName);
 												AccountManager.setNickName(nickName);
 											}
-											if (TextUtils.isEmpty(AppStateManager.getInstance().getHeadImageUrl())) {
-												AppStateManager.getInstance().setPreference("user_image_url",
+											if (TextUtils.isEmpty(AppStateManager.getInstance().getUserImageUrl())) {
+												AppStateManager.getInstance().putString("user_image_url",
 														headImagePath);
 												AccountManager.setHeadImageUrl(headImagePath);
 											} else {
-												headImagePath = AppStateManager.getInstance().getHeadImageUrl();
+												headImagePath = AppStateManager.getInstance().getUserImageUrl();
 											}
 											if (!TextUtils.isEmpty(userSignature)) {
-												AppStateManager.getInstance().setPreference("user_signature",
+												AppStateManager.getInstance().putString("user_signature",
 														userSignature);
 											}
 											LogUtil.logDebug("ImageUrl",headImagePath);
@@ -1038,18 +1038,18 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 					uiHandler.sendEmptyMessage(7);
 					if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb && isFromFlexoWeb) {
 						LogUtil.logInfo("PanBC", "内嵌页第三方首次登录");
-						flexoWebHelper.reportFirstThirdPartyLogin(getActivity().getIntent().getStringExtra(
+						flexoWebHelper.reportThirdPartyFirstLogin(getActivity().getIntent().getStringExtra(
 								"title_from_flexoweb_key"));
 					}
 
 					final Handler modifyUserInforoof = new Handler(getWorkLooper());
 					modifyUserInforoof.post(new Runnable() {
 								public void run() {
-									UserInfoProtocol uprotocol = new UserInfoProtocol();
+									UserInfoModifyProtocol uprotocol = new UserInfoModifyProtocol();
 									HashMap<String, String> info = new HashMap<String, String>();
 									info.put("nickname", nickName);
 									if (!TextUtils.isEmpty(nickName)) {
-										int result = uprotocol.modifyInfo(""
+										int result = uprotocol.modifyUserInfo(""
 												+ AppStateManager.getInstance().getUserId(), info, false);
 										if (result == 0) {
 											LogUtil.logWarn("login_by_openlat", "UserInfoModifyProtocol--success" + nickName);
@@ -1100,7 +1100,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			Map.Entry<String, Long> entry = nameEntries.get(i);
 			nameList.add(entry.getKey());
 		}
-		LogUtil.logInfo(USERS_PREF_NAME, AccountUtils.toLogString((HashMap<String, Long>) namesMap));
+		LogUtil.logInfo(USERS_PREF_NAME, PasswordUtils.mapToString((HashMap<String, Long>) namesMap));
 		return nameList;
 	}
 
@@ -1167,17 +1167,17 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			Toast.makeText(hostActivity, "登录成功", Toast.LENGTH_LONG).show();
 			Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
-				UserAccountManager.saveOAuthToken(hostActivity, accessToken, uid);
+				UserAccountManager.saveSinaAccount(hostActivity, accessToken, uid);
 			}
 
 			loginByPartner(3, uid, token);
 			postDismissProgress();
 			if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb) {
 				LogUtil.logInfo("login", "内嵌页第三方登录成功");
-				flexoWebHelper.reportThirdPartyLogin(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
+				flexoWebHelper.reportThirdPartySuccess(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
 			}
 			ServiceStopHelper.submitEvent(new LoginSuccessEvent(hostActivity, 2));
-			ServiceStopHelper.submitEvent(new ClickEvent(getActivity(), StatAction.CLICK_THIRD_SINA_SUCCESS_LOGINPAGE));
+			ServiceStopHelper.submitEvent(new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_SINA_SUCCESS_LOGINPAGE));
 		}
 
 		@Override

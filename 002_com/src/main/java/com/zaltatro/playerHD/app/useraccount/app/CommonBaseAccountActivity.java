@@ -144,7 +144,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 		try {
 			Field mField = com.zaltatro.common.base.ViewPager.class.getDeclaredField("o");
 			mField.setAccessible(true);
-			viewPagerScroller = new ViewPagerScroller(getDialogContext(), new AccelerateInterpolator());
+			viewPagerScroller = new ViewPagerScroller(getPageContext(), new AccelerateInterpolator());
 			viewPagerScroller.setScrollDuration(300);
 			mField.set(viewPager, viewPagerScroller);
 		} catch (Exception e) {
@@ -287,9 +287,8 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 		NetworkUtil.hideSoftInput(getActivity());
 	}
 
-	@Override
 	public void showSoftInput() {
-		InputMethodManager imm = (InputMethodManager) getDialogContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getPageContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 	}
 
@@ -317,7 +316,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_LONG);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_LONG);
 				}
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.setGravity(toastGravity, toastXOffset, toastYOffset);
@@ -334,7 +333,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_LONG);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_LONG);
 				}
 				toast.setDuration(Toast.LENGTH_LONG);
 				toast.setGravity(toastGravity, toastXOffset, toastYOffset);
@@ -351,7 +350,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_SHORT);
 				}
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setGravity(toastGravity, toastXOffset, toastYOffset);
@@ -368,7 +367,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_SHORT);
 				}
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setGravity(toastGravity, toastXOffset, toastYOffset);
@@ -385,7 +384,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_SHORT);
 				}
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setGravity(gravity, xOffset, yOffset);
@@ -402,7 +401,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 			@Override
 			public void run() {
 				if (toast == null) {
-					toast = Toast.makeText(getDialogContext(), "", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getPageContext(), "", Toast.LENGTH_SHORT);
 				}
 				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.setGravity(gravity, xOffset, yOffset);
@@ -416,7 +415,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 	public void showProgressDialog() {
 
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(getDialogContext());
+			progressDialog = new ProgressDialog(getPageContext());
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setMessage(getString(R.string.kg_common_waiting));
 		}
@@ -428,7 +427,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 	@Override
 	public void showCannotCacenlProgressDialog() {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(getDialogContext());
+			progressDialog = new ProgressDialog(getPageContext());
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.setCancelable(false);
 			progressDialog.setMessage(getString(R.string.kg_common_waiting));
@@ -469,7 +468,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 					if (strSmsAddress.contains("106") && strSmsContent.contains("酷狗音乐")) {
 						Intent kgIntent = new Intent("com.zaltatro.playerHD.action.ACTION_USER_REG_SMS_VCODE");
 						kgIntent.putExtra("reg_sms", strSmsContent.substring(14, 20));
-						getDialogContext().sendBroadcast(kgIntent);
+						getPageContext().sendBroadcast(kgIntent);
 					}
 				}
 

@@ -128,6 +128,18 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 	}
 	
 	/**
+	 * The code was sent to the mobile number: opens the page where it is typed in.
+	 */
+	public void onMobileCodeSent(String code, String mobile){
+		Bundle data = new Bundle();
+		data.putString(phoneKey, mobile);
+		data.putString(captchaKey, code);
+		RetrieveByMobileCodeFragment fragment = new RetrieveByMobileCodeFragment();
+		fragment.setArguments(data);
+		next(fragment);
+	}
+
+	/**
 	 * 通过手机找回密码第二步
 	 * @param mobile
 	 * @param captcha

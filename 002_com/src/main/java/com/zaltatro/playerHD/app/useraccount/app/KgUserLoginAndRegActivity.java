@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.zaltatro.common.useraccount.entity.ActivityResultHandler;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.app.useraccount.event.AccountEvent;
 import com.zaltatro.playerHD.base.frame.base.fragment.BaseFragment;
 
 /**
@@ -31,6 +32,16 @@ public class KgUserLoginAndRegActivity extends CommonBaseAccountActivity {
 		return loginFragment;
 	}
 	
+	@Override
+	protected boolean isUseEventBus() {
+		return true;
+	}
+
+	/** The login page hands over the handler of its third-party sign-in results. */
+	public void onEventMainThread(AccountEvent event) {
+		activityResultHandler = event.getResultHandler();
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

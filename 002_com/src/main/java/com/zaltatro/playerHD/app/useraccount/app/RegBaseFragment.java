@@ -19,7 +19,7 @@ import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.task.RegisterSuccessTask;
+import com.zaltatro.common.statistics.event.StatisticsEvent;
 import com.zaltatro.common.toast.ToastUtils;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.GetUserInfoProtocol;
@@ -235,19 +235,19 @@ public class RegBaseFragment extends PageDialogFragment {
                 case msgWelcome:
                     // Expects currentUser to be set already by setUserData. The welcome text falls
                     // back to the user name when the nickname is empty.
-                    if (TextUtils.isEmpty(currentUser.getNickName())) {
+                    if (TextUtils.isEmpty(currentUser.getNickname())) {
                         showCustomToast("欢迎你"
-                                + "\n" + currentUser.getUserName());
+                                + "\n" + currentUser.getUsername());
                     } else {
                         showCustomToast("欢迎你"
-                                + "\n" + currentUser.getNickName());
+                                + "\n" + currentUser.getNickname());
                     }
                     hideKeyboard(findViewById(R.id.common_title_bar_text));
                     // Other components learn of a successful registration through this broadcast.
                     // getActivity() must be non-null here.
                     getActivity().sendBroadcast(new Intent(registerSuccessAction));
                     StatisticsReporter.report(
-                            new RegisterSuccessTask(KGCommonApplication.getContext(),
+                            new StatisticsEvent(KGCommonApplication.getContext(),
                                     7));
 
                     break;

@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.click.ClickEvent;
-import com.zaltatro.common.statistics.click.task.ClickTask;
-import com.zaltatro.common.statistics.task.RegisterStepTask;
+import com.zaltatro.common.statistics.event.ClickEvent;
+import com.zaltatro.common.statistics.event.task.ClickEventTask;
+import com.zaltatro.common.statistics.step.RegisterStepTask;
 
 public class RegByMobileCodeFragment extends BaseMobileCodeFragment {
     public static int mobileCodeType = 2;
 
     @Override
-    public int getCodeType() {
+    public int getFlowType() {
         return 1;
     }
 
@@ -21,7 +21,7 @@ public class RegByMobileCodeFragment extends BaseMobileCodeFragment {
         // Reports registration step 4 and the verification-code click when the view is set up.
         StatisticsReporter.report(new RegisterStepTask(
                 4));
-        ServiceStopHelper.post(new ClickTask(
+        ServiceStopHelper.post(new ClickEventTask(
                 getActivity(),
                 ClickEvent.CLICK_REG_VALI_CODE_LOGINPAGE));
     }

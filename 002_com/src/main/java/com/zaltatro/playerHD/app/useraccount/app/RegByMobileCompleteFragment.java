@@ -17,15 +17,15 @@ import com.zaltatro.common.base.KGInputEditText;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.event.RegStepEvent;
+import com.zaltatro.common.statistics.step.RegisterStepTask;
 import com.zaltatro.common.statistics.record.RegisterRecord;
-import com.zaltatro.common.statistics.trace.ClickEventType;
-import com.zaltatro.common.statistics.trace.task.ClickStatEvent;
-import com.zaltatro.common.statistics.trace.task.RegisterRecordEvent;
-import com.zaltatro.common.title.TitleBarHelper;
+import com.zaltatro.common.statistics.event.ClickEvent;
+import com.zaltatro.common.statistics.event.task.ClickEventTask;
+import com.zaltatro.common.statistics.event.task.RegisterResultTask;
+import com.zaltatro.common.web.FlexoWebHelper;
 import com.zaltatro.common.useraccount.entity.UserData;
-import com.zaltatro.common.useraccount.protocol.RegisterProtocol;
-import com.zaltatro.common.useraccount.utils.AccountStringUtil;
+import com.zaltatro.common.useraccount.protocol.RegUserProtocol;
+import com.zaltatro.common.useraccount.utils.InputCheckUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.playerHD.R;
@@ -62,7 +62,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
      */
     boolean skipFocusCheck = false;
     private boolean fromFlexoWeb = false;
-    private TitleBarHelper titleBarHelper;
+    private FlexoWebHelper titleBarHelper;
     Button submitButton4;
     public static int retryLimit = 3;
 
@@ -93,7 +93,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
         toastSuppressed = true;
         toastCountdown = 0;
 
-        ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_USERINFO_LOGINPAGE));
+        ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_USERINFO_LOGINPAGE));
     }
 
     private void initViews() {
@@ -167,7 +167,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                 // performClick toggles, so tapping the label of a box that is already checked
                 // unchecks it.
                 femaleCheckBox.performClick();
-                ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_USERINFO_GIRL_LOGINPAGE));
+                ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_USERINFO_GIRL_LOGINPAGE));
             }
         });
         //点击文字触发男单选按钮
@@ -175,7 +175,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
             @Override
             public void onClick(View v) {
                 maleCheckBox.performClick();
-                ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_USERINFO_BOY_LOGINPAGE));
+                ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_USERINFO_BOY_LOGINPAGE));
             }
         });
         //注册按钮
@@ -188,8 +188,8 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                     return;
                 }
                 //统计的反馈
-                StatisticsReporter.report(new RegStepEvent(6));
-                ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_USERINFO_CONFIRM_LOGINPAGE));
+                StatisticsReporter.report(new RegisterStepTask(6));
+                ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_USERINFO_CONFIRM_LOGINPAGE));
                 // Registration starts only if every check in validateInput passes.
                 validateInput(true);//验证输入
             }
@@ -215,7 +215,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                     return;
                 }
                 //如果密码格式错了，或者是有特殊字符，提示错误
-                if (containsIllegalChars(passwordInput.getText()) || AccountStringUtil.hasSpecialChars(passwordInput.getText())) {
+                if (containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasInvalidChars(passwordInput.getText())) {
                     showMessageRes(R.string.kg_reg_toast_pws_err_chart);
                 }
             }
@@ -245,7 +245,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                         passwordInput.setErrorBackground(true);
                     }else
                         //有特殊字符，不符合格式
-                    if ( containsIllegalChars(passwordInput.getText()) || AccountStringUtil.hasSpecialChars(passwordInput.getText()) ) {
+                    if ( containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasInvalidChars(passwordInput.getText()) ) {
                         showMessageRes(R.string.kg_reg_toast_pws_err_chart);
                         passwordInput.setErrorBackground(true);
                     }else {//符合格式
@@ -341,9 +341,9 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                 return;
             }
             //密码长度不合要求
-            if ( AccountStringUtil.getCharLength(passwordInput.getText()) > 16
-                    || AccountStringUtil.getCharLength(passwordInput.getText()) < 6 ) {
-                // Here the 6 to 16 bounds are counted with AccountStringUtil.getCharLength, not
+            if ( InputCheckUtil.getTextLength(passwordInput.getText()) > 16
+                    || InputCheckUtil.getTextLength(passwordInput.getText()) < 6 ) {
+                // Here the 6 to 16 bounds are counted with InputCheckUtil.getTextLength, not
                 // String.length.
                 showMessageRes(R.string.kg_reg_toast_pwd_err);
 
@@ -363,9 +363,9 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
         //nickname获得焦点
         if ( nicknameInput.getEditText().isFocused() ) {
             //长度不合要求
-            if ( AccountStringUtil.getCharLength(nicknameInput.getText()) > 20
-                    || AccountStringUtil.getCharLength(nicknameInput.getText()) < 4 ) {
-                // Nickname bounds 4 to 20, also counted with getCharLength.
+            if ( InputCheckUtil.getTextLength(nicknameInput.getText()) > 20
+                    || InputCheckUtil.getTextLength(nicknameInput.getText()) < 4 ) {
+                // Nickname bounds 4 to 20, also counted with getTextLength.
                 showMessageRes(R.string.kg_reg_toast_nickname_err);
 
                 nicknameInput.getEditText().requestFocus();
@@ -393,8 +393,8 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
             return;
         }
         //------------------------以上的验证和上面的验证一样-----------------------------------//
-        if ( AccountStringUtil.getCharLength(passwordInput.getText()) > 16
-                || AccountStringUtil.getCharLength(passwordInput.getText()) < 6 ) {
+        if ( InputCheckUtil.getTextLength(passwordInput.getText()) > 16
+                || InputCheckUtil.getTextLength(passwordInput.getText()) < 6 ) {
             showMessageRes(R.string.kg_reg_toast_pwd_err);
 
             passwordInput.getEditText().requestFocus();
@@ -403,7 +403,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
         }
 
         // Only containsIllegalChars is applied here; the text listeners also reject
-        // AccountStringUtil.hasSpecialChars.
+        // InputCheckUtil.hasInvalidChars.
         if ( containsIllegalChars(passwordInput.getText()) ) {
             passwordInput.getEditText().requestFocus();
             showMessageRes(R.string.kg_reg_toast_pws_err_chart);
@@ -411,8 +411,8 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
             return;
         }
         //如果nickname长度不合符要求
-        if ( AccountStringUtil.getCharLength(nicknameInput.getText()) > 20
-                || AccountStringUtil.getCharLength(nicknameInput.getText()) < 4 ) {
+        if ( InputCheckUtil.getTextLength(nicknameInput.getText()) > 20
+                || InputCheckUtil.getTextLength(nicknameInput.getText()) < 4 ) {
             showMessageRes(R.string.kg_reg_toast_nickname_err);
 
             nicknameInput.getEditText().requestFocus();
@@ -451,10 +451,10 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                 showProgress((ImageView)findViewById(R.id.img_01), submitButton4);
 
 
-                RegisterProtocol regUserProtocol = new RegisterProtocol();
+                RegUserProtocol regUserProtocol = new RegUserProtocol();
                 RegisterRecord record = new RegisterRecord();
                 // Step 2 is recorded with both the success and the failure report.
-                record.setStep(2);
+                record.setRegisterType(2);
                 //注册结果
                 UserData regResult = regUserProtocol.register(phoneNumber, gender, passwordInput.getText(), nicknameInput.getText(), captchaCode);
                 //返回注册结果为空
@@ -479,11 +479,11 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                     if(getActivity() != null && getActivity().getIntent() != null && fromFlexoWeb){
                     	        
                             LogUtil.debug("DevTag","内嵌页注册成功");
-                            titleBarHelper.setFlexoWebTitle(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
+                            titleBarHelper.onRegisterSuccess(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
                     }
                     
-                    StatisticsReporter.report(new RegStepEvent(7));
-                    ServiceStopHelper.submit(new RegisterRecordEvent(getActivity(), record));
+                    StatisticsReporter.report(new RegisterStepTask(7));
+                    ServiceStopHelper.submit(new RegisterResultTask(getActivity(), record));
                 }
                 //失败
                 else if ( regResult.getStatus() == 0 ) {
@@ -539,7 +539,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
                     // The error code is recorded only for status 0. A null result or an unknown
                     // status sends no RegisterRecordEvent.
                     record.setErrorCode(regResult.getErrorCode());
-                    ServiceStopHelper.submit(new RegisterRecordEvent(getActivity(), record));
+                    ServiceStopHelper.submit(new RegisterResultTask(getActivity(), record));
                 }
                 //未知状态，按连接失败处理
                 else {

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
 import com.zaltatro.common.statistics.StatisticsReporter;
-import com.zaltatro.common.statistics.event.ContextStepEvent;
-import com.zaltatro.common.statistics.trace.ClickEventType;
-import com.zaltatro.common.statistics.trace.task.ClickStatEvent;
+import com.zaltatro.common.statistics.step.PageEnterTask;
+import com.zaltatro.common.statistics.event.ClickEvent;
+import com.zaltatro.common.statistics.event.task.ClickEventTask;
 import com.zaltatro.playerHD.R;
 
 /**
@@ -28,22 +28,22 @@ public class RegByMobileVerdifyFragment extends BaseMobileVerdifyFragment {
     @Override
     public void initViews() {
         // The click statistic is sent each time initViews runs, before any view is bound.
-        ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_ENTER_VARIFYPHONE_LOGINPAGE));
+        ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_ENTER_VARIFYPHONE_LOGINPAGE));
         //控件
         usernameLink=(TextView)findViewById(R.id.kg_reg_by_username);
         usernameLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openUserNameRegistration();//打开通过用户名注册的界面
-                ServiceStopHelper.submit(new ClickStatEvent(getActivity(), ClickEventType.CLICK_REG_USERNAME_LOGINPAGE));
+                ServiceStopHelper.submit(new ClickEventTask(getActivity(), ClickEvent.CLICK_REG_USERNAME_LOGINPAGE));
             }
         });
         // Step 6 is reported after the username link is wired.
-        StatisticsReporter.report(new ContextStepEvent(KGCommonApplication.getContext(), 6));
+        StatisticsReporter.report(new PageEnterTask(KGCommonApplication.getContext(), 6));
     }
     //验证类型：1 代表注册
     @Override
-    public int getVerifyType(){
+    public int getVerifyMode(){
         // 1 marks this verification as registration.
         return 1;
     }

@@ -18,12 +18,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.flexoweb.FlexoWebHandler;
-import com.zaltatro.common.flexoweb.impl.FlexoWebHandlerImpl;
-import com.zaltatro.common.statistics.entity.RegisterRecord;
-import com.zaltatro.common.statistics.task.StatisticsEvent;
-import com.zaltatro.common.statistics.task.impl.EventStatisticsTask;
-import com.zaltatro.common.statistics.task.impl.RegisterStatisticsTask;
+import com.zaltatro.common.web.FlexoWebHelper;
+import com.zaltatro.common.statistics.record.RegisterRecord;
+import com.zaltatro.common.statistics.trace.TraceEvent;
+import com.zaltatro.common.statistics.trace.task.TraceTask;
+import com.zaltatro.common.statistics.trace.task.RegisterTraceTask;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.service.helper.ServiceStopHelper;
@@ -31,7 +30,7 @@ import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.useraccount.entity.UserData;
 import com.zaltatro.common.useraccount.protocol.CheckUserProtocol;
 import com.zaltatro.common.useraccount.protocol.RegUserProtocol;
-import com.zaltatro.common.useraccount.utils.AccountTextUtil;
+import com.zaltatro.common.useraccount.utils.InputCheckUtil;
 import com.zaltatro.common.widget.ListDialog;
 import com.zaltatro.playerHD.R;
 
@@ -52,7 +51,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 	private CheckBox womanCheckBox;
 	private TextView mobileTextView;
 	private Button completeButton;
-	private FlexoWebHandler flexoWebHelper;
+	private FlexoWebHelper flexoWebHelper;
 	int genderCode = 22;
 	// 标记从flexo内嵌活动过来
 	private boolean fromFlexoWeb = false;
@@ -73,7 +72,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 
 		initViews();
 
-		flexoWebHelper = new FlexoWebHandlerImpl(getActivity());
+		flexoWebHelper = new FlexoWebHelper(getActivity());
 		// fromFlexoWeb stays false when there is no activity, no intent, or no extra.
 		if (getActivity() != null && getActivity().getIntent() != null) {
 			fromFlexoWeb = getActivity().getIntent().getBooleanExtra("from_flexoweb_key", false);
@@ -176,7 +175,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 					if (containsIllegalChars(userNameInput.getText())) {
 						showMessage("账号不能使用：空格、符号等特殊字符");
 					} else {
-						if (AccountTextUtil.getTextLength(userNameInput.getText()) > 20 || AccountTextUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
+						if (InputCheckUtil.getTextLength(userNameInput.getText()) > 20 || InputCheckUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
 							showMessage("请输入4-20位长度的账号,首位非数字");
 						}
 					}
@@ -198,11 +197,11 @@ public class RegByUserNameFragment extends RegBaseFragment {
 						showMessage("账号不能使用：空格、符号等特殊字符");
 						userNameInput.setErrorBackground(true);
 					} else {
-						// Length is measured by AccountTextUtil.getTextLength, not String.length,
+						// Length is measured by InputCheckUtil.getTextLength, not String.length,
 						// and must be 4 to 20. The first character must not be numeric: "9abc"
 						// fails, "abcd" passes. substring(0, 1) cannot throw because empty text is
 						// handled above.
-						if (AccountTextUtil.getTextLength(s) > 20 || AccountTextUtil.getTextLength(s) < 4 || isNumeric(s.substring(0, 1))) {
+						if (InputCheckUtil.getTextLength(s) > 20 || InputCheckUtil.getTextLength(s) < 4 || isNumeric(s.substring(0, 1))) {
 							showMessage("请输入4-20位长度的账号,首位非数字");
 							userNameInput.setErrorBackground(true);
 						} else {
@@ -219,7 +218,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			public void onFocusChanged(View arg0, boolean hasFocus) {
 				if (!TextUtils.isEmpty(userNameInput.getText()) && !TextUtils.isEmpty(passwordInput.getText())) {
 					if (passwordInput.getText().length() <= 16 && passwordInput.getText().length() >= 6) {
-						if (containsIllegalChars(passwordInput.getText()) || AccountTextUtil.hasInvalidPasswordChars(passwordInput.getText())) {
+						if (containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasIllegalPasswordChar(passwordInput.getText())) {
 							showMessageRes(R.string.kg_reg_toast_pws_err_chart);
 						}
 					} else {
@@ -242,7 +241,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 					// checked only when the length fits, so a 3-character password with bad
 					// characters gets the length message.
 					if (s.length() <= 16 && s.length() >= 6) {
-						if (containsIllegalChars(s) || AccountTextUtil.hasInvalidPasswordChars(s)) {
+						if (containsIllegalChars(s) || InputCheckUtil.hasIllegalPasswordChar(s)) {
 							showMessageRes(R.string.kg_reg_toast_pws_err_chart);
 							passwordInput.setErrorBackground(true);
 						} else {
@@ -263,7 +262,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				if (!TextUtils.isEmpty(userNameInput.getText()) && !TextUtils.isEmpty(nicknameInput.getText())) {
 					// The focus checks report only when the username is non-empty. They never set
 					// the error background; the text listeners do that.
-					if (AccountTextUtil.getTextLength(nicknameInput.getText()) > 20 || AccountTextUtil.getTextLength(nicknameInput.getText()) < 4) {
+					if (InputCheckUtil.getTextLength(nicknameInput.getText()) > 20 || InputCheckUtil.getTextLength(nicknameInput.getText()) < 4) {
 						showMessageRes(R.string.kg_reg_toast_nickname_err);
 					}
 				}
@@ -279,7 +278,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				} else {
 					// Nickname uses the same 4 to 20 getTextLength range as the username, but has
 					// no first-character rule.
-					if (AccountTextUtil.getTextLength(s) > 20 || AccountTextUtil.getTextLength(s) < 4) {
+					if (InputCheckUtil.getTextLength(s) > 20 || InputCheckUtil.getTextLength(s) < 4) {
 						showMessageRes(R.string.kg_reg_toast_nickname_err);
 						nicknameInput.setErrorBackground(true);
 					} else {
@@ -321,7 +320,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 	 */
 	private void checkAndSubmit(boolean postTimer) {
 		if (nicknameInput.getEditText().isFocused()) {
-			if (AccountTextUtil.getTextLength(nicknameInput.getText()) > 20 || AccountTextUtil.getTextLength(nicknameInput.getText()) < 4) {
+			if (InputCheckUtil.getTextLength(nicknameInput.getText()) > 20 || InputCheckUtil.getTextLength(nicknameInput.getText()) < 4) {
 				showMessageRes(R.string.kg_reg_toast_nickname_err);
 				return;
 			} else if (!manCheckBox.isChecked() && !womanCheckBox.isChecked() && (genderCode != 0 || genderCode != 1)) {
@@ -336,7 +335,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			} else if (passwordInput.getText().length() > 16 || passwordInput.getText().length() < 6) {
 				showMessageRes(R.string.kg_reg_toast_pwd_err);
 				return;
-			} else if (containsIllegalChars(passwordInput.getText()) || AccountTextUtil.hasInvalidPasswordChars(passwordInput.getText())) {
+			} else if (containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasIllegalPasswordChar(passwordInput.getText())) {
 				showMessageRes(R.string.kg_reg_toast_pws_err_chart);
 				return;
 			}
@@ -350,7 +349,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				showMessage("账号不能使用：空格、符号等特殊字符");
 				return;
 			} else {
-				if (AccountTextUtil.getTextLength(userNameInput.getText()) > 20 || AccountTextUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
+				if (InputCheckUtil.getTextLength(userNameInput.getText()) > 20 || InputCheckUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
 					showMessage("请输入4-20位长度的账号,首位非数字");
 					return;
 				}
@@ -367,7 +366,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			userNameInput.setErrorBackground(true);
 			return;
 		} else {
-			if (AccountTextUtil.getTextLength(userNameInput.getText()) > 20 || AccountTextUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
+			if (InputCheckUtil.getTextLength(userNameInput.getText()) > 20 || InputCheckUtil.getTextLength(userNameInput.getText()) < 4 || isNumeric(userNameInput.getText().substring(0, 1))) {
 				showMessage("请输入4-20位长度的账号,首位非数字");
 				userNameInput.getEditText().requestFocus();
 				userNameInput.setErrorBackground(true);
@@ -384,7 +383,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			passwordInput.getEditText().requestFocus();
 			passwordInput.setErrorBackground(true);
 			return;
-		} else if (containsIllegalChars(passwordInput.getText()) || AccountTextUtil.hasInvalidPasswordChars(passwordInput.getText())) {
+		} else if (containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasIllegalPasswordChar(passwordInput.getText())) {
 			showMessageRes(R.string.kg_reg_toast_pws_err_chart);
 			passwordInput.getEditText().requestFocus();
 			passwordInput.setErrorBackground(true);
@@ -395,7 +394,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			nicknameInput.getEditText().requestFocus();
 			nicknameInput.setErrorBackground(true);
 			return;
-		} else if (AccountTextUtil.getTextLength(nicknameInput.getText()) > 20 || AccountTextUtil.getTextLength(nicknameInput.getText()) < 4) {
+		} else if (InputCheckUtil.getTextLength(nicknameInput.getText()) > 20 || InputCheckUtil.getTextLength(nicknameInput.getText()) < 4) {
 			showMessageRes(R.string.kg_reg_toast_nickname_err);
 			nicknameInput.getEditText().requestFocus();
 			nicknameInput.setErrorBackground(true);
@@ -491,7 +490,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				showProgress((ImageView) findViewById(R.id.img_01), completeButton);
 
 				// 检查帐号是否已存在
-				nameTaken = checkUserProtocol.isUserNameExists(RegByUserNameFragment.this.activity, userNameInput.getText(), CheckUserProtocol.TYPE_USER_NAME);
+				nameTaken = checkUserProtocol.isUserExist(RegByUserNameFragment.this.activity, userNameInput.getText(), CheckUserProtocol.CHECK_TYPE_USERNAME);
 				// nameTaken is also read by checkAndSubmit and by the recommendation thread.
 				// Editing the username resets it.
 				if (nameTaken) {
@@ -506,8 +505,8 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				RegUserProtocol regUserProtocol = new RegUserProtocol();
 				// 注册
 				RegisterRecord record = new RegisterRecord();
-				record.setType(1);
-				UserData userData = regUserProtocol.registerByUserName(userNameInput.getText(), genderCode, passwordInput.getText(), nicknameInput.getText(), null, null, null);
+				record.setRegisterType(1);
+				UserData userData = regUserProtocol.register(userNameInput.getText(), genderCode, passwordInput.getText(), nicknameInput.getText(), null, null, null);
 				// A null result and any status other than 0 or 1 both end in resultHandler message
 				// 2.
 				if (userData == null) {
@@ -529,7 +528,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 					setUserData(userData);
 					resultHandler.removeMessages(0);
 					resultHandler.sendEmptyMessage(0);
-					ServiceStopHelper.submitTask(new RegisterStatisticsTask(getActivity(), record));
+					ServiceStopHelper.submitTask(new RegisterTraceTask(getActivity(), record));
 				} else if (userData.getStatus() == 0) {
 
 					// Several server codes share message 9. A code not listed here falls through
@@ -562,7 +561,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 					// Only status 0 records an error code. Success submits the record without one,
 					// and null or other statuses submit no record.
 					record.setErrorCode(userData.getErrorCode());
-					ServiceStopHelper.submitTask(new RegisterStatisticsTask(getActivity(), record));
+					ServiceStopHelper.submitTask(new RegisterTraceTask(getActivity(), record));
 				} else {
 					resultHandler.removeMessages(2);
 					resultHandler.sendEmptyMessage(2);
@@ -648,22 +647,22 @@ public class RegByUserNameFragment extends RegBaseFragment {
 
 		listView.setAdapter(nameListAdapter);
 		final ListDialog kgBottomDialog = new ListDialog(activity, null);// 创建对话框
-		kgBottomDialog.setTitleText("您可以选择");
-		kgBottomDialog.setConfirmText("确定");
-		kgBottomDialog.setContentListView(listView);
-		kgBottomDialog.setOnConfirmClickListener(new View.OnClickListener() {
+		kgBottomDialog.setTitle("您可以选择");
+		kgBottomDialog.setButtonText("确定");
+		kgBottomDialog.setContentLayout(listView);
+		kgBottomDialog.setOnButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Uses the same list the adapter shows, so the index always matches a displayed
 				// name.
 				userNameInput.setText(nameList.get(nameListAdapter.getSelectedPosition()));
 				kgBottomDialog.dismiss();
-				ServiceStopHelper.submitTask(new EventStatisticsTask(getActivity(), StatisticsEvent.SELECT_SUGGESTION_USER_NAME));
+				ServiceStopHelper.submitTask(new TraceTask(getActivity(), TraceEvent.SELECT_SUGGESTION_USER_NAME));
 			}
 		});
 		hideKeyboard(userNameInput);
 		kgBottomDialog.showDialog();
-		ServiceStopHelper.submitTask(new EventStatisticsTask(getActivity(), StatisticsEvent.SHOW_SUGGESTION_USER_NAME_DIALOG));
+		ServiceStopHelper.submitTask(new TraceTask(getActivity(), TraceEvent.SHOW_SUGGESTION_USER_NAME_DIALOG));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -126,7 +126,7 @@ public class RetrieveByEmailFragment extends CommonBaseAccountFragment {
             public void run() {
                 showProgress((ImageView) findViewById(R.id.img_01), sendEmailButton);
                 RegUserProtocol regUserProtocol = new RegUserProtocol();
-                UserData userData = regUserProtocol.request(usernameInput.getText(), 0,
+                UserData userData = regUserProtocol.register(usernameInput.getText(), 0,
                         bindEmailInput.getText(), "", null, null, null);
                 if (userData == null) {
                     resultHandler.removeMessages(2);

@@ -135,7 +135,7 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                inputText = SessionUtils.generateSessionId();
+                inputText = SessionUtils.newSessionId();
                 SendMobileCodeProtocol protocol = new SendMobileCodeProtocol();
                 MobileCodeInfo mCodeInfo = protocol.request(phoneNumber, 1, inputText);
                 if (mCodeInfo != null && (mCodeInfo.getStatus() == 1 || (mCodeInfo.getStatus() == 0 && mCodeInfo.getErrorCode() == 101))) {

@@ -13,10 +13,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zaltatro.common.base.KGInputEditText;
-import com.zaltatro.common.skin.SkinColorUtil;
+import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.useraccount.protocol.SendMobileCodeProtocol;
 import com.zaltatro.common.useraccount.entity.MobileCodeInfo;
-import com.zaltatro.common.useraccount.utils.KeyUtil;
+import com.zaltatro.common.useraccount.utils.SessionUtils;
 import com.zaltatro.playerHD.R;
 
 import java.util.Timer;
@@ -41,7 +41,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinColorUtil.getTitleBarColor(getActivity()));
+		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -59,7 +59,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
    */
   private void b(){
   	setTitleText(getString(R.string.kg_retrieve_by_phone_title));
-  	initTitleBar();
+  	showBackButton();
   	
   	mobileInput = (KGInputEditText)findViewById(R.id.kg_retrieve_mobile);
   	retrieveByMailView = (TextView)findViewById(R.id.kg_retrieve_by_mail);
@@ -68,7 +68,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   	retrieveByMailView.setOnClickListener(new View.OnClickListener() {	
   		@Override
   		public void onClick(View v) {
-  			goToRetrieveByMail();
+  			openRetrieveByEmail();
   		}
   	});
   	nextButton.setOnClickListener(new View.OnClickListener() {	
@@ -102,9 +102,9 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   		public void run()
   		{
   			Looper.prepare();
-  			requestKey = KeyUtil.createKey();
+  			inputText = SessionUtils.newSessionId();
   			SendMobileCodeProtocol protocol = new SendMobileCodeProtocol();  			
-  			MobileCodeInfo codeInfo = protocol.request(mobileInput.getText(), 1, requestKey);
+  			MobileCodeInfo codeInfo = protocol.request(mobileInput.getText(), 1, inputText);
   			if ((codeInfo != null) && ((codeInfo.getStatus() == 1) || ((codeInfo.getStatus() == 0) && (codeInfo.getErrorCode() == 101))))
   			{
   				if (codeInfo.getStatus() == 1)
@@ -118,7 +118,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   					handler.sendMessage(msg);
   				}
   			}else if((codeInfo!=null)&&(codeInfo.getStatus()==0)){
-  			  if (!(TextUtils.isEmpty(codeInfo.getError()))) {
+  			  if (!(TextUtils.isEmpty(codeInfo.getMessage()))) {
   					handler.removeMessages(msgSendFail);
   					handler.sendEmptyMessage(msgSendFail);
   			  }

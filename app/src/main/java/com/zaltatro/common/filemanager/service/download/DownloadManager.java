@@ -67,6 +67,12 @@ public class DownloadManager {
         return FileQueryUtil.getFileById(fileId);
     }
 
+    /** The file of the download record with this key; null when there is none. */
+    public static KGFile getFile(String fileKey) {
+        KGFileDownloadInfo info = getDownloadInfo(fileKey);
+        return info == null ? null : getFile(info.getFileId());
+    }
+
     /** The file records of these ids that exist, by file id. */
     public static Map<Long, KGFile> getFiles(long[] fileIds) {
         Map<Long, KGFile> files = new HashMap<>();
@@ -93,6 +99,15 @@ public class DownloadManager {
         FileQueryUtil.deleteFile(fileId);
     }
 
+    /** Deletes the file from the device and its record. */
+    public static void deleteFile(long fileId) {
+        KGFile file = getFile(fileId);
+        if (file != null && file.getFilePath() != null) {
+            new java.io.File(file.getFilePath()).delete();
+        }
+        removeFile(fileId);
+    }
+
     // ---- download jobs (FileDownloader)
 
     /** The state of a download job; null for an unknown or cancelled one. */
@@ -116,6 +131,38 @@ public class DownloadManager {
     /** Pauses every running download job. */
     public static void stopAll() {
         FileDownloader.getInstance().pauseAll();
+    }
+
+    /**
+     * Keeps the download record of a file known only by its key (a download that is no song file,
+     * e.g. an app): state 1 = complete, 0 = not yet; path = where the file is written.
+     */
+    public static void saveDownloadRecord(String fileKey, String url, String path, long fileSize,
+                                          long downloadSize, int state) {
+        android.database.sqlite.SQLiteDatabase db = DatabaseHelperV7.getHelper(AppContextHolder.getInstance().getContext()).getWritableDatabase();
+        db.delete("file_downloading", "filekey = ?", new String[]{fileKey});
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("filekey", fileKey);
+        v.put("downloadurl", url);
+        v.put("temppath", path);
+        v.put("filesize", fileSize);
+        v.put("downloadsize", downloadSize);
+        v.put("downloadstate", state);
+        v.put("addtime", System.currentTimeMillis());
+        db.insert("file_downloading", null, v);
+    }
+
+    /** Deletes the file of the download record with this key and the record. */
+    public static void deleteFile(String fileKey) {
+        KGFileDownloadInfo info = getDownloadInfo(fileKey);
+        if (info == null) {
+            return;
+        }
+        if (info.getTempPath() != null) {
+            new java.io.File(info.getTempPath()).delete();
+        }
+        DatabaseHelperV7.getHelper(AppContextHolder.getInstance().getContext()).getWritableDatabase()
+                .delete("file_downloading", "filekey = ?", new String[]{fileKey});
     }
 
     /** Deletes the files this holder keeps (files other holders keep stay). */

@@ -16,6 +16,7 @@ public class BillsPageResult {
     private long timeStamp;
     private PageInfo pageInfo;
     private ArrayList<KGSong> songs = new ArrayList<KGSong>();
+    private boolean displayable = true;
 
     public boolean isSuccess() {
         return success;
@@ -69,5 +70,14 @@ public class BillsPageResult {
     /** Number of songs on this page. */
     public int getSongCount() {
         return songs == null ? 0 : songs.size();
+    }
+
+    /** False for a page answered after its list stopped being shown (the page then is not shown). */
+    public boolean isDisplayable() {
+        return displayable;
+    }
+
+    public void setDisplayable(boolean displayable) {
+        this.displayable = displayable;
     }
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A singer as the singer pages show it: id, name, intro, picture and how many songs, albums and
  * MVs the server has of the singer. Handed between pages in a Bundle ("singer_info").
  */
-public class SingerInfo implements Parcelable {
+public class SingerInfo implements Parcelable, Cloneable {
 
     public long singerId;
     public String singerName;
@@ -16,6 +16,8 @@ public class SingerInfo implements Parcelable {
     public int songCount;
     public int albumCount;
     public int mvCount;
+    /** Index letter of the singer in an alphabetic list (not parcelled). */
+    public String letter;
 
     public SingerInfo() {
     }
@@ -57,4 +59,13 @@ public class SingerInfo implements Parcelable {
             return new SingerInfo[size];
         }
     };
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
-import com.zaltatro.framework.statistics.easytrace.task.ClickTask;
+import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
@@ -44,7 +44,7 @@ public class USBTransferFragmentDialogFragment extends PageDialogFragment {
 				BackgroundServiceUtil.showProgressNotification(progress, progress >= 100);
 				break;
 			case 2:
-				BackgroundServiceUtil.trace(new ClickTask(getPageContext(), EasyTraceEvent.CLICK_USB_CONNECT_SUCCESS));
+				BackgroundServiceUtil.trace(new ClickTraceTask(getPageContext(), EasyTraceEvent.CLICK_USB_CONNECT_SUCCESS));
 				
 				System.out.println("TransferSongActivity---> CONNECT_VIA_USB_SUCESS");
 				// The next page is opened before this one finishes and reports RESULT_OK.

@@ -14,15 +14,14 @@ import android.view.ViewGroup;
 
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.mediatransfer.aptransfer.fragment.WifiTransferMainFragment;
-import com.zaltatro.android.mediatransfer.pctransfer.activity.QRCodeCaptureActivity;
 import com.zaltatro.android.mediatransfer.webtransfer.fragment.WifiWebServerFragment;
 import com.zaltatro.common.config.ConfigManager;
-import com.zaltatro.common.utils.SdCardUtil;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.TraceEvent;
-import com.zaltatro.framework.statistics.easytrace.task.TransferTraceTask;
 import com.zaltatro.framework.statistics.easytrace.task.ClickTraceTask;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.app.mine.localmusic.pctransfer.QRCodeCaptureFragmentDialogFragment;
 import com.zaltatro.playerHD.app.mine.localmusic.pctransfer.TransferSongFragmentDialogFragment;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
@@ -88,12 +87,10 @@ public class ScanAndWifiFragment extends PageDialogFragment {
                         } else if (!BackgroundServiceUtil.isTransferingSong()) {
                             // The QR scan starts only with the SD card mounted; otherwise only a
                             // toast is shown.
-                            if (!SdCardUtil.isSdCardMounted()) {
+                            if (!NetworkUtil.hasSdCard()) {
                             	showToast("SD卡未挂载,暂不能用传歌功能");
                             } else {
-                            	Intent intent = new Intent(getApplicationContext(),
-                                        QRCodeCaptureActivity.class);
-                                startActivity(intent);
+                            	next(new QRCodeCaptureFragmentDialogFragment());
                             }
                         } else {
                         	next(new TransferSongFragmentDialogFragment());
@@ -118,7 +115,7 @@ public class ScanAndWifiFragment extends PageDialogFragment {
                     	Intent intent = new Intent(getContext(),
                                 WifiTransferMainFragment.class);
                         startActivity(intent);
-                        BackgroundServiceUtil.trace(new TransferTraceTask(getApplicationContext(), TraceEvent.TRANSFER_PHONE_CLICK));
+                        BackgroundServiceUtil.trace(new ClickTraceTask(getApplicationContext(), TraceEvent.TRANSFER_PHONE_CLICK));
                     }
                 });
 

@@ -417,8 +417,9 @@ public class ScanFragment extends PageDialogFragment {
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean onBackPressed() {
         confirmExit();
+        return true;
     }
     
     private void confirmExit() {
@@ -466,7 +467,7 @@ public class ScanFragment extends PageDialogFragment {
         confirmExit();
     }
     
-    private ScanUtil.StateListener scanStateListener = new ScanUtil.StateListener() {
+    private ScanUtil.ScanStateListener scanStateListener = new ScanUtil.ScanStateListener() {
         
         @Override
         public void onScanStarted() {

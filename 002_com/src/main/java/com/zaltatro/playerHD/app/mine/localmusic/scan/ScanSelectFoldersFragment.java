@@ -74,7 +74,7 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							folderAdapter.checkAll();
+							folderAdapter.selectAll();
 						}
 						getListDelegate().notifyAdapter(folderAdapter);
 					}
@@ -86,7 +86,7 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 			@Override
 			public void onClick(View v) {
 				if (!allCheckBox.isChecked()) {
-					folderAdapter.clearCheckedPaths();
+					folderAdapter.clearSelection();
 					getListDelegate().notifyAdapter(folderAdapter);
 				}
 
@@ -211,9 +211,9 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 				if (tempFile.isDirectory()) {
 					currentFolder = tempFile;
 					File[] files = currentFolder.listFiles();
-					folderAdapter.clearPaths();
-					folderAdapter.clearCheckedPaths();
-					folderAdapter.setSelectable(true);
+					folderAdapter.clear();
+					folderAdapter.clearSelection();
+					folderAdapter.setFolderMode(true);
 					pathText.setText(currentFolder.getAbsolutePath());
 					// Saves this row's position so that going back can scroll the parent list to
 					// the folder just left.
@@ -224,7 +224,7 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 						for (File file : files) {
 							if (isScannable(file)) {
 								show = true;
-								folderAdapter.addPath(file.getAbsolutePath());
+								folderAdapter.addItem(file.getAbsolutePath());
 							}
 						}
 						// Hides the bottom bar and shows the empty text when the folder holds no
@@ -279,15 +279,15 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 					currentFolder = file;
 					pathText.setText(currentFolder.getAbsolutePath());
 					File[] files = currentFolder.listFiles();
-					folderAdapter.clearPaths();
-					folderAdapter.clearCheckedPaths();
-					folderAdapter.setSelectable(true);
+					folderAdapter.clear();
+					folderAdapter.clearSelection();
+					folderAdapter.setFolderMode(true);
 					allCheckBox.setChecked(false);
 					setEmptyVisible(false);
 					if (files != null) {
 						for (File fileD : files) {
 							if (isScannable(fileD)) {
-								folderAdapter.addPath(fileD.getAbsolutePath());
+								folderAdapter.addItem(fileD.getAbsolutePath());
 							}
 						}
 					}
@@ -316,9 +316,9 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 		// This also runs when the stack was already empty, so pressing the on-screen back at the
 		// roots just reloads them.
 		if (positionStack.isEmpty()) {
-			folderAdapter.clearPaths();
-			folderAdapter.clearCheckedPaths();
-			folderAdapter.setSelectable(false);
+			folderAdapter.clear();
+			folderAdapter.clearSelection();
+			folderAdapter.setFolderMode(false);
 			allCheckBox.setChecked(false);
 			setEmptyVisible(false);
 			folderAdapter.setPaths(defaultPaths);

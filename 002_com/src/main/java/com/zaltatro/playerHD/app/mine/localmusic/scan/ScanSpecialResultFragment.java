@@ -21,9 +21,10 @@ import android.widget.Toast;
 import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.android.scan.adapter.SpecialFileAdapter;
 import com.zaltatro.common.skin.SkinManager;
+import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
-import com.zaltatro.framework.statistics.easytrace.task.ScanSpecialFileTraceTask;
+import com.zaltatro.framework.statistics.easytrace.task.SpecialScanTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
@@ -87,20 +88,20 @@ public class ScanSpecialResultFragment extends PageDialogFragment implements
 		selectAllCheck.setOnClickListener(this);
 		selectAllLabel.setOnClickListener(this);
 
-		findViewById(R.id.title_bar_divider).setBackgroundDrawable(new ColorDrawable(SkinManager.getLineColor(getPageContext())));
+		findViewById(R.id.title_bar_divider).setBackgroundDrawable(new ColorDrawable(SkinUtil.getLineColor(getPageContext())));
 	}
 
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
 		if (viewId == R.id.btn_add_to) {
-			BackgroundServiceUtil.trace(new ScanSpecialFileTraceTask(getPageContext(), 0));
+			BackgroundServiceUtil.trace(new SpecialScanTask(getPageContext(), 0));
 			// Taps within 200 ms of each other collapse into a single confirmScan, because any
 			// pending MSG_ADD is dropped first.
 			resultHandler.removeMessages(ResultHandler.MSG_ADD);
 			resultHandler.sendEmptyMessageDelayed(ResultHandler.MSG_ADD, 200);
 		} else if (viewId == R.id.btn_give_up) {
-			BackgroundServiceUtil.trace(new ScanSpecialFileTraceTask(getPageContext(), 1));
+			BackgroundServiceUtil.trace(new SpecialScanTask(getPageContext(), 1));
 			// Giving up clears the pending special files and tells listeners that special-file
 			// handling has ended, without adding anything.
 			PlaybackServiceUtil.clearSpecialFileList();

@@ -124,7 +124,7 @@ public class NewSongPublishFragment extends AbsNetSongListFragment implements Ta
 
     private void switchTab(int type) {
         //只有切换tab时需要先去调currentPlayingItemHighlight
-        songAdapter.setPlayingPosition(-1);
+        songAdapter.setPlayingIndex(-1);
 
         if (getEditModeDelegate().isEditMode()) {
             getEditModeDelegate().exitEditMode();

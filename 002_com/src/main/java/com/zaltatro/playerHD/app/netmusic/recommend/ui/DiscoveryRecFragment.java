@@ -31,7 +31,7 @@ import com.zaltatro.framework.cloud.sync.CloudMusicState;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;
 import com.zaltatro.framework.netmusic.player.NetMusicPlayController;
 import com.zaltatro.framework.scan.ScanUtil;
-import com.zaltatro.framework.service.TraceKeyUtil;
+import com.zaltatro.framework.service.PlaybackKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.util.ShareSongConverter;
@@ -430,7 +430,7 @@ public class DiscoveryRecFragment extends
                     return;
                 }
 
-                boolean isDownload = ScanUtil.isMusicLocalOrCached(song.getHashValue());
+                boolean isDownload = ScanUtil.isMusicLocalOrCached(song.toKGMusic());
 
                 if (!isDownload) {
                     if (!isAvalidNetSetting) {
@@ -470,7 +470,7 @@ public class DiscoveryRecFragment extends
                             public void onFinish() {
                                 if (kgSongs != null
                                         && kgSongs.length > 0) {
-                                    String key = TraceKeyUtil.buildKey(song.getDisplayName(),
+                                    String key = PlaybackKeyUtil.buildKey(song.getDisplayName(),
                                             "",
                                             song.getSongSource());
                                     BackgroundServiceUtil.tracePlayNow(key);

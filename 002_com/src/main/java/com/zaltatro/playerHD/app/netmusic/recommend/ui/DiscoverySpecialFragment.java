@@ -29,7 +29,7 @@ import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.ListViewUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.volley.toolbox.f;
+import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.netmusic.play.PlayController;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -69,7 +69,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
     public List<SpecialPage.SpecialItem> specialItems;
     private CategoryEntity categoryData;
     private PlayController playController;
-    private f netQueue;
+    private ImageLoader2 netQueue;
 
     private View headerView;
     private HeaderViewHolder headerHolder;
@@ -184,7 +184,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
         viewReady = true;
 
         cacheDir = PathConstants.SPECIAL_IMAGE_CACHE_DIR;
-        netQueue = new f(getActivity(), cacheDir);
+        netQueue = new ImageLoader2(getActivity(), cacheDir);
 
         gridList = (KGGridListView) view.findViewById(R.id.content_list);
         adapter = new SpecialListAdapter(getActivity(),
@@ -251,7 +251,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                     }
                 }, netQueue);
 
-        headerView = getContext().getLayoutInflater().inflate(R.layout.kg_netmusic_special_fragment_header,
+        headerView = getActivity().getLayoutInflater().inflate(R.layout.kg_netmusic_special_fragment_header,
                 gridList, false);
         headerHolder = new HeaderViewHolder(headerView);
 
@@ -270,7 +270,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
         onOrientationChanged(getContext().getResources().getConfiguration().orientation);
 
         gridList.addHeaderView(headerView);
-        loadingView = getContext().getLayoutInflater().inflate(R.layout.loading_layout_for_grid, gridList, false);
+        loadingView = getActivity().getLayoutInflater().inflate(R.layout.loading_layout_for_grid, gridList, false);
         footerLoadingView = loadingView.findViewById(R.id.footer_loading_view);
         // The footer holds the paging spinner. refreshUi hides it once noMoreData is set.
         gridList.addFooterView(loadingView);
@@ -296,9 +296,9 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                 // 2 is logged as a normal scroll speed, 1 as too fast.
                 if (state == 2) {
                     LogUtil.d("BLUE", "speed state ok");
-                    netQueue.e();
+                    netQueue.resume();
                 } else if (state == 1) {
-                	netQueue.d();
+                	netQueue.pause();
                     LogUtil.d("BLUE", "speed state too fast");
                 }
             }
@@ -350,8 +350,8 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
 
     @Override
     public void onDestroyView() {
-        netQueue.f();
-        netQueue.c();
+        netQueue.cancelAll();
+        netQueue.release();
         super.onDestroyView();
         if (playController != null) {
             playController.release();

@@ -34,7 +34,6 @@ import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.toast.ToastUtil;
 import com.zaltatro.android.app.dialog.ring.RingSettingDialog;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.app.setting.AppSettings;
 import com.zaltatro.android.common.delegate.TitleDelegate;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.entity.KGMusic;
@@ -70,20 +69,18 @@ import com.zaltatro.common.utils.DeviceUtil;
 import com.zaltatro.common.utils.FileNameUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.common.utils.ToastHelper;
-import com.zaltatro.framework.base.util.RandomUtil;
+import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.cloud.sync.CloudMusicState;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.cloud.manager.SyncStateManager;
-import com.zaltatro.framework.cloud.protocol.list.HashProtocol;
-import com.zaltatro.framework.cloud.protocol.list.ListFileData;
-import com.zaltatro.framework.cloud.protocol.list.ListFileItem;
-import com.zaltatro.framework.cloud.protocol.list.ListFileRequestor;
-import com.zaltatro.framework.cloud.protocol.list.MusicHashUpdater;
-import com.zaltatro.framework.cloud.protocol.list.VersionData;
-import com.zaltatro.framework.cloud.protocol.list.VersionRequest;
+import com.zaltatro.framework.cloud.net.protocol.CloudFileItem;
+import com.zaltatro.framework.cloud.net.protocol.HashProtocol;
+import com.zaltatro.framework.cloud.net.protocol.HashUpdateProtocol;
+import com.zaltatro.framework.cloud.net.protocol.ListFileResult;
+import com.zaltatro.framework.cloud.net.protocol.ListFilesRequest;
+import com.zaltatro.framework.cloud.net.protocol.VersionProtocol;
+import com.zaltatro.framework.cloud.net.protocol.VersionResult;
 import com.zaltatro.framework.database.PlaylistDao;
-import com.zaltatro.framework.database.PlaylistMusicDao;
 import com.zaltatro.framework.netmusic.bills.entity.BillsPageResult;
 import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.scan.ScanUtil;
@@ -91,18 +88,19 @@ import com.zaltatro.framework.service.PlayKeyUtil;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;
-import com.zaltatro.framework.share.util.ShareHelper;
+import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
-import com.zaltatro.framework.statistics.easytrace.task.FavPlaylistTask;
+import com.zaltatro.framework.statistics.easytrace.task.CloudSyncTask;
 import com.zaltatro.framework.statistics.realtime.RealtimeStatTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.mv.MVOperator;
 import com.zaltatro.playerHD.app.netmusic.bills.classfication.protocol.BillsProtocol;
-import com.zaltatro.playerHD.app.netmusic.recommend.adapter.SongListAdapter;
+import com.zaltatro.android.mymusic.playlist.PlaylistAdapter;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 import com.zaltatro.playerHD.base.frame.base.fragment.EditModeCallback;
-import com.zaltatro.playerHD.base.frame.base.fragment.delegate.list.ListItemCallback;
+import com.zaltatro.playerHD.base.frame.base.fragment.ListActionCallback;
 import com.zaltatro.playerHD.base.frame.base.fragment.event.StartFragmentEvent;
 import com.zaltatro.playerHD.base.frame.tab.TabType;
 
@@ -113,8 +111,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class SpecialMusicListFragment extends PadDelegateFragment implements View.OnClickListener,
-		TitleDelegate.TitleListener {
+public class SpecialMusicListFragment extends PadDelegateFragment implements View.OnClickListener {
 
 	// Runs the loading work on the work looper.
 	private class WorkHandler extends Handler {
@@ -137,23 +134,23 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					// is registered before downloads start, so the first progress events update
 					// the rows.
 					if (fragment.status == 1) {
-						DownloadManager.getInstance().register(fragment.downloadListener);
-						BackgroundServiceUtil.trace(new FavPlaylistTask(fragment.context, true, source));
+						DownloadManager.getInstance().registerListener(fragment.downloadListener);
+						BackgroundServiceUtil.trace(new CloudSyncTask(fragment.context, true, source));
 						PlaylistDao.updateStatus((long) fragment.playlistId, 1);
 						// The status is saved even when the current network forbids downloading.
 						// Only the download itself waits.
 						if (SpecialMusicListFragment.canDownloadOnCurrentNetwork()) {
 							DownloadManager.getInstance().downloadPlaylist(fragment.musicList, fragment.playlistId);
 						}
-						fragment.adapter.setPlaylistId(fragment.playlistId);
+						fragment.adapter.loadPlaylist(fragment.playlistId);
 						fragment.sendUi(2);
 
 					} else {
-						BackgroundServiceUtil.trace(new FavPlaylistTask(fragment.context, false, source));
-						DownloadManager.getInstance().cancelPlaylist(fragment.playlistId);
+						BackgroundServiceUtil.trace(new CloudSyncTask(fragment.context, false, source));
+						DownloadManager.getInstance().cancelPlaylistDownload(fragment.playlistId);
 						PlaylistDao.updateStatus((long) fragment.playlistId, 0);
-						fragment.adapter.setPlaylistId(fragment.playlistId);
-						DownloadManager.getInstance().unregister(fragment.downloadListener);
+						fragment.adapter.loadPlaylist(fragment.playlistId);
+						DownloadManager.getInstance().unregisterListener(fragment.downloadListener);
 					}
 					break;
 				case 3: {
@@ -177,7 +174,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						if (fragment.playlist != null) {
 							fragment.status = fragment.playlist.getStatus();
 							if (fragment.status == 1) {
-								DownloadManager.getInstance().register(fragment.downloadListener);
+								DownloadManager.getInstance().registerListener(fragment.downloadListener);
 							}
 						}
 					}
@@ -244,7 +241,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 							@Override
 							public void run() {
 								HashProtocol hashProtocol = new HashProtocol(fragment.getActivity());
-								hashProtocol.request(fragment.musicList);
+								hashProtocol.fetchHashes(fragment.musicList);
 								fragment.waitForFragmentFirstStart();
 								fragment.sendUi(13);
 							}
@@ -267,7 +264,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 				case 4:
 					if (fragment.playlist != null) {
 						PlaylistVersionProtocol versionProtocol = new PlaylistVersionProtocol();
-						int listFavVersion = versionProtocol.getVersion(fragment.createListId, fragment.listUserId);
+						int listFavVersion = versionProtocol.fetchPlaylistVersion(fragment.createListId, fragment.listUserId);
 						boolean listupdate = false;
 						// The server fav version is taken only when it is positive and newer.
 						// Otherwise the local value is kept, so updateVersion below never lowers
@@ -277,14 +274,14 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						} else {
 							listFavVersion = fragment.playlist.getFavVersion();
 						}
-						VersionData data = new VersionRequest(fragment.listUserId, NetworkUtil
-								.getAppVersion(fragment.getFragmentContext()), NetworkUtil.getChannelId(fragment.getFragmentContext())).execute();
+						VersionResult data = new VersionProtocol(fragment.listUserId, NetworkUtil
+								.getAppVersion(fragment.getFragmentContext()), NetworkUtil.getChannelId(fragment.getFragmentContext())).fetchVersions();
 						// Only status 144 is treated as a usable version answer. Any other status
 						// or a null response leaves the stored version alone.
-						if (data != null && data.getStatus() == 144) {
+						if (data != null && data.getCode() == 144) {
 							int mlistId, tempVersionCode;
 							// the first entry of this list that carries a newer version wins
-							for (VersionData.VersionItem version : data.getVersions()) {
+							for (VersionResult.VersionItem version : data.getVersions()) {
 								mlistId = version.getListId();
 								tempVersionCode = version.getVersionCode();
 								if (mlistId == fragment.createListId
@@ -311,7 +308,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					if (fragment.listUserId != 0 && fragment.createListId != 0) {
 						FavUsersProtocol userProtocol = new FavUsersProtocol();
 
-						FavUsersProtocol.FavUsersResult favPlayListUserResult = userProtocol.getFavUsers(fragment.listUserId,
+						FavUsersProtocol.FavUserProtocolResult favPlayListUserResult = userProtocol.getFavUsers(fragment.listUserId,
 								fragment.createListId, 1, 6, fragment.listSource);
 						if (favPlayListUserResult != null && favPlayListUserResult.users != null
 								&& favPlayListUserResult.users.size() > 0) {
@@ -370,7 +367,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						fragment.sendBroadcast(new Intent("com.zaltatro.playerHD.cloud_music_saved"));
 						if (issuccess) {
 							fragment.uiHandler.sendEmptyMessage(15);
-							DownloadManager.getInstance().resumeAll();
+							DownloadManager.getInstance().refreshDownloads();
 						}
 					}
 					break;
@@ -414,7 +411,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			if (fragment != null)
 				switch (msg.what) {
 					case 1:
-						fragment.adapter.setSongs(fragment.musicList);
+						fragment.adapter.replaceAudios(fragment.musicList);
 						fragment.getListDelegate().refresh(fragment.adapter);
 						fragment.showListState();
 						LogUtil.d("BLUE-MyCloudMusicListFragment", "loading success, content view should have been shown");
@@ -424,15 +421,15 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						// negative position means the song is not in the list.
 						if (SettingManager.getInstance().getPlayingPlaylistId() == fragment.playlistId
 								&& fragment.adapter != null) {
-							List<KGMusicForUI> kgMusicForUIs = fragment.adapter.getSongs();
-							int selection = CommonActionHelper.findPlayingPosition(kgMusicForUIs);
+							List<KGMusicForUI> kgMusicForUIs = fragment.adapter.getAudioList();
+							int selection = CommonActionHelper.getSelectionIndex(kgMusicForUIs);
 							if (selection >= 0) {
 								fragment.getListDelegate().getListView().setSelection(selection);
 							}
 						}
 						// Auto play runs here, after the adapter has the songs, and the header is
 						// refreshed next.
-						fragment.playAllSongs(fragment.adapter.getSongs());
+						fragment.playAllSongs(fragment.adapter.getAudioList());
 						fragment.updateSongCount();
 						fragment.sendUi(3);
 						break;
@@ -526,7 +523,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						if (fragment.adapter != null && fragment.musicList != null && songs != null) {
 							fragment.musicList.clear();
 							fragment.musicList.addAll(songs);
-							fragment.adapter.setSongs(fragment.musicList);
+							fragment.adapter.replaceAudios(fragment.musicList);
 							fragment.getListDelegate().refresh(fragment.adapter);
 							fragment.showListState();
 							fragment.updateSongCount();
@@ -614,7 +611,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	private Bundle fragmentArgs;
 	private int titleBarHeight, updateLayoutHeight, bottomBarHeight;
 	private PageInfo pageInfo;
-	private SongListAdapter adapter;
+	private PlaylistAdapter adapter;
 	/**
 	 * The same list instance is filled on the work looper and read on the main looper. It is
 	 * cleared and refilled, never reassigned.
@@ -657,11 +654,10 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		}
 	};
 
-	private ListItemCallback listItemCallback = new ListItemCallback() {
-		@Override
+	private ListActionCallback listItemCallback = new ListActionCallback() {
 		public void onMenuToggle(int position) {
 			if (!getEditModeDelegate().isEditMode()) {
-				adapter.toggleMenu(position);
+				adapter.toggleMenuAt(position);
 			}
 		}
 
@@ -670,9 +666,9 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			final int realPos = position;
 			// An index equal to the song count lies past the last song, on the footer row, and is
 			// ignored.
-			if (realPos != adapter.getSongCount()) {
+			if (realPos != adapter.getAudioCount()) {
 				KGMusic song = (KGMusic) adapter.getItem(realPos);
-				adapter.setClickedPosition(realPos);
+				adapter.setHighlightPosition(realPos);
 				LogUtil.i("listItemClick");
 				getListDelegate().refresh(adapter);
 				updateSongCount();
@@ -787,7 +783,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					if (cloudPlaylistId > 0 && AccountManager.getUserId() > 0) {
 						isPlaylist = true;
 					}
-					CommonActionHelper.showSongInfo(selectedSong, playlistId, SpecialMusicListFragment.this, isPlaylist);
+					CommonActionHelper.showSongInfo(selectedSong, SpecialMusicListFragment.this);
 					break;
 				}
 				case R.id.pop_rightmenu_shareto:
@@ -799,13 +795,13 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						NetworkUtil.showNetworkModeDialog(getFragmentContext());
 						break;
 					}
-					ShareHelper.shareSong(getActivity(), ShareHelper.buildShareInfo(selectedSong));
+					ShareSongConverter.shareSong(getActivity(), ShareSongConverter.convert(selectedSong));
 					break;
 				case R.id.pop_rightmenu_download: {
 					KGMusic song = (KGMusic) adapter.getItem(position);
 					if (song != null) {
 						String saveDir = PathConstants.DOWNLOAD_DIR;
-						downloadMusicWithSelector(song, saveDir);
+						downloadMusicWithSelector(song.toKGSong(), saveDir);
 					}
 					break;
 				}
@@ -820,10 +816,10 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					ArrayList<KGSong> kgSongs = new ArrayList<KGSong>();
 					// The whole list is passed along with the clicked position, so MV playback can
 					// move through the neighbouring songs.
-					for (int i = 0; i < adapter.getSongCount(); i++) {
-						kgSongs.add(adapter.getSongArray()[i].toKGSong());
+					for (int i = 0; i < adapter.getAudioCount(); i++) {
+						kgSongs.add(adapter.getAudioArray()[i].toKGSong());
 					}
-					mvOperator.playMv(kgSongs, getSourcePath(), position);
+					mvOperator.playMv(kgSongs.toArray(new KGSong[0]), getSourcePath(), position);
 					break;
 				}
 				default:
@@ -835,7 +831,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		public boolean isMenuEnabled(int position) {
 			boolean enabled = true;
 			int realPos = position;
-			if (realPos != adapter.getSongCount()) {
+			if (realPos != adapter.getAudioCount()) {
 				KGMusicForUI song = (KGMusicForUI) adapter.getItem(realPos);
 				if (song != null && song.isDisabled()) {
 					enabled = false;
@@ -901,19 +897,19 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		if (listType == 0 || listType == 1)
 			filter.addAction("com.zaltatro.playerHD.update_playlist_audio");
 		registerReceiver(actionReceiver, filter);
-		AppSettings.setPageId(19);
+		KugouApplicationHD.setCurrentPage(19);
 		// The application context is kept, so traces and toasts started from background threads do
 		// not hold the activity.
 		context = getFragmentContext().getApplicationContext();
 
-		adapter = new SongListAdapter(this, musicList, getListDelegate().getItemClickListener(),
-				getListDelegate().getItemClickListener(), getListDelegate().getMenuClickListener(), createMenu(),
-				listType == 0 ? ListAdapterFactory.localListener(this) : ListAdapterFactory.netListener(this),
-				listType != 2 ? ListAdapterFactory.localListener(this) : ListAdapterFactory.netListener(this));
+		adapter = new PlaylistAdapter(this, musicList, getListDelegate().getItemViews(),
+				getListDelegate().getItemViews(), getListDelegate().getActionViews2(), createMenu(),
+				listType == 0 ? ListAdapterFactory.createLocalMenu(this) : ListAdapterFactory.createCloudMenu(this),
+				listType != 2 ? ListAdapterFactory.createLocalMenu(this) : ListAdapterFactory.createCloudMenu(this));
 		// Download state is shown only for list types 0 and 1.
-		adapter.setShowDownloadState(listType == 0 || listType == 1);
-		adapter.setPlaylistId(playlistId);
-		adapter.setSourcePath(getSourcePath());
+		adapter.setMyPlaylist(listType == 0 || listType == 1);
+		adapter.loadPlaylist(playlistId);
+		adapter.setSource(getSourcePath());
 		View view = getLayoutInflater(null).inflate(R.layout.playlist_list_foot, null);
 		songCountText = (TextView) view.findViewById(R.id.list_size_text);
 		getListDelegate().addFooterView(view, null, false);
@@ -969,7 +965,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			commentCountText.setText(String.valueOf(commentCount));
 		}
 		if (songCountText != null) {
-			songCountText.setText("共有" + adapter.getSongCount() + "首歌曲");
+			songCountText.setText("共有" + adapter.getAudioCount() + "首歌曲");
 		}
 	}
 
@@ -1173,7 +1169,6 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		}
 	}
 	
-	@Override
 	public void onShare(View v) {
 		if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 			showToast(R.string.no_network);
@@ -1193,12 +1188,12 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		// and source 2 lists are shared under the cloud ids. All others use the creator and list
 		// id pair.
 		if (sourceType == 3 && specialId > 0) {
-			ShareHelper.shareSpecial(getActivity(), specialId, playlistName, imgurl, imgpath, listUserId, createListId, getSourcePath());
+			ShareSongConverter.shareSpecialList(getActivity(), specialId, playlistName, imgurl, imgpath, listUserId, createListId, getSourcePath());
 		} else if (((sourceType == 0 || sourceType == 1) && listType == 0) || listUserId == 0 || createListId == 0
 				|| listSource == 2) {
-			ShareHelper.sharePlaylist(getActivity(), playlistName, imgurl, imgpath, cloudUserId, cloudListId, getSourcePath());
+			ShareSongConverter.shareCloudList(getActivity(), playlistName, imgurl, imgpath, cloudUserId, cloudListId, getSourcePath());
 		} else {
-			ShareHelper.sharePlaylist(getActivity(), playlistName, imgurl, imgpath, listUserId, createListId, getSourcePath());
+			ShareSongConverter.shareCloudList(getActivity(), playlistName, imgurl, imgpath, listUserId, createListId, getSourcePath());
 		}
 		BackgroundServiceUtil.trace(new EasyTraceTask(getApplicationContext(), EasyTraceEvent.CLICK_SONGLIST_SHARE
 				.withSource(getSourcePath())));
@@ -1228,7 +1223,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			case R.id.bill_detail_btn_play:
 				int playPos = 0;
 				if (PlaybackServiceUtil.getPlayMode() == PlayMode.RANDOM) {
-					playPos = RandomUtil.nextPosition(adapter.getSongCount(), lastClickedPosition);
+					playPos = UnitUtil.getRandomPosition(adapter.getAudioCount(), lastClickedPosition);
 				} else {
 					playPos = 0;
 				}
@@ -1275,7 +1270,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			case R.id.playlist_fav_btn:
 				// Lists with these two reserved names cannot be collected.
 				if("我喜欢".equals(playlistName) || "默认收藏".equals(playlistName)){
-					ToastHelper.show(context, "歌单“"+playlistName+"”暂时无法被收藏");
+					ToastUtil.show(context, "歌单“"+playlistName+"”暂时无法被收藏");
 					break;
 				}
 				if (AccountManager.getUserId() == 0) {
@@ -1292,7 +1287,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			case R.id.list_common_bar_header_randomplay:
 				Log.e("mydebug", "选择播放....");
 				if (sourceType == 0) {
-					KGMusicForUI[] musics = adapter.getSongArray();
+					KGMusicForUI[] musics = adapter.getAudioArray();
 					if (musics != null) {
 						Random random = new Random();
 						// Random.nextInt throws on 0, so an empty list starts at position 0
@@ -1308,12 +1303,12 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 				} else {
 					BackgroundServiceUtil.trace(new EasyTraceTask(getFragmentContext(), EasyTraceEvent.CLICK_SONGLIST_PLAYALL
 							.withSource(getSourcePath())));
-					KGMusicForUI[] musics = adapter.getSongArray();
+					KGMusicForUI[] musics = adapter.getAudioArray();
 					KGSong[] songs = new KGSong[musics.length];
 					for (int i = 0; i < songs.length; i++) {
 						songs[i] = musics[i].toKGSong();
 					}
-					PlaybackServiceUtil.playAllWithCycle(context, songs, adapter.toDataPosition(0), playlistId);
+					PlaybackServiceUtil.playAllWithCycle(context, songs, adapter.toAudioIndex(0), playlistId);
 				}
 
 				break;
@@ -1373,17 +1368,17 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 			@Override
 			public void run() {
 				if (sourceType == 0) {
-					List<KGMusicForUI> musicForUIs = adapter.getSongs();
-					PlaybackServiceUtil.playAll(context, musicForUIs, adapter.toDataPosition(playPos), playlistId);
+					List<KGMusicForUI> musicForUIs = adapter.getAudioList();
+					PlaybackServiceUtil.playAll(context, musicForUIs, adapter.toAudioIndex(playPos), playlistId);
 				} else {
 					KGMusic[] netPlaySongs = new KGMusic[] { (KGMusic) adapter.getItem(playPos) };
 					String key = PlayKeyUtil.makeKey(netPlaySongs[0].getHashValue(), "", 1);
 					BackgroundServiceUtil.tracePlayNow(key);
-					List<KGMusicForUI> musicForUIs = adapter.getSongs();
+					List<KGMusicForUI> musicForUIs = adapter.getAudioList();
 					// Non-local lists record their creator and list ids as the playing list and
 					// play under id -3. isPlayingThisList later compares against these ids.
 					SettingManager.getInstance().setPlayingList(createListId, listUserId);
-					PlaybackServiceUtil.playAll(context, musicForUIs, adapter.toDataPosition(playPos), -3L);
+					PlaybackServiceUtil.playAll(context, musicForUIs, adapter.toAudioIndex(playPos), -3L);
 				}
 			}
 		});
@@ -1405,7 +1400,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	private void refreshList() {
 		getListDelegate().refresh(adapter);
 		updateSongCount();
-		adapter.refreshPlayingState();
+		adapter.clearHighlight();
 	}
 
 	/**
@@ -1433,7 +1428,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 				// The playing hash is updated only when both extras are present. The list is
 				// redrawn either way.
 				if (hash != null && ext != null) {
-					adapter.setPlayingHash(hash);
+					adapter.setSearchHash(hash);
 				}
 				getListDelegate().refresh(adapter);
 				updateSongCount();
@@ -1647,7 +1642,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		if (favUsers != null && favUsers.size() > 0) {
 			LayoutInflater mInflater = (LayoutInflater) this.getFragmentContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			favUserFoot = mInflater.inflate(R.layout.kg_playlist_fav_user_foot_item, null);
+			favUserFoot = mInflater.inflate(R.layout.playlist_fav_user_foot_item, null);
 			getListDelegate().addFooterView(favUserFoot, null, false);
 			favUserCountText = (TextView) favUserFoot.findViewById(R.id.fav_user_count_text);
 			favUserCountText.setVisibility(View.VISIBLE);
@@ -1734,7 +1729,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	}
 
 	public Menu createMenu() {
-		Menu left = NetworkUtil.createSongMenu(getFragmentContext());
+		Menu left = NetworkUtil.createMenu(getFragmentContext());
 		return left;
 	}
 
@@ -1760,11 +1755,11 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	}
 
 	private List<PlaylistMusic> getLocalSongs(int playlistId) {
-		List<PlaylistMusic> playlistMusics = PlaylistMusicDao.getPlaylistMusics(playlistId, getSourcePath());
+		List<PlaylistMusic> playlistMusics = PlaylistDao.getPlaylistMusics(playlistId, getSourcePath());
 		if (adapter != null) {
 			// Loading songs for an id also rebinds the adapter to that id, so download states
 			// refer to the right list.
-			adapter.setPlaylistId(playlistId);
+			adapter.loadPlaylist(playlistId);
 		}
 		return playlistMusics;
 	}
@@ -1794,7 +1789,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		return false;
 	}
 
-	private void initDelegates() {
+	public void initDelegates() {
 		// 播放全部
 		if (playModeEnabled) {
 			enablePlayModeDelegate();
@@ -1835,6 +1830,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		});
 		
 		getEditModeDelegate().init();
+		super.initDelegates();
 	}
 
 	public void initHeaderBar() {
@@ -1954,7 +1950,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		return true;
 	}
 
-	private final DownloadManager.DownloadStateListener downloadListener = new DownloadManager.DownloadStateListener() {
+	private final DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
 
 		@Override
 		public void onDownloadStart(String hashvalue) {
@@ -2059,17 +2055,17 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		// A zero user or list id returns an empty list, not null, so the caller treats it as a
 		// successful load with no songs.
 		if (userid != 0 && listid != 0) {
-			ListFileRequestor listFileRequestor = new ListFileRequestor(userid, listid, 0, 0);
+			ListFilesRequest listFileRequestor = new ListFilesRequest(userid, listid, 0, 0);
 			long time = SystemClock.currentThreadTimeMillis();
-			ListFileData data = listFileRequestor.request();
+			ListFileResult data = listFileRequestor.execute();
 			pageInfo = listFileRequestor.getPageInfo();
 			Log.e("mydebug", "getCloudMusicListFiles time: " + (SystemClock.currentThreadTimeMillis() - time));
 			time = SystemClock.currentThreadTimeMillis();
 			if (data != null) {
-				List<ListFileItem> list = data.getItems();
+				List<CloudFileItem> list = data.getFiles();
 				// The version code from the file list replaces the current one, and case 4
 				// compares against it later.
-				versionCode = data.getVersionCode();
+				versionCode = data.getVersion();
 				if (list != null) {
 					List<KGMusic> kgMusics = new ArrayList<KGMusic>();
 					for (int i = 0; i < list.size(); i++) {
@@ -2077,8 +2073,8 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						tempList.add(item);
 						kgMusics.add(item.getMusic());
 					}
-					MusicHashUpdater protocol = new MusicHashUpdater(context);
-					protocol.update(kgMusics);
+					HashUpdateProtocol protocol = new HashUpdateProtocol(context);
+					protocol.updateHashes(kgMusics);
 					Log.e("mydebug", "中间 time: " + (SystemClock.currentThreadTimeMillis() - time));
 					time = SystemClock.currentThreadTimeMillis();
 					adapter.notifyDataSetChanged();
@@ -2103,7 +2099,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 				// is returned.
 				BillsPageResult bill = protocol.requestBills(BillsProtocol.BillsType.special, listId, -1, 1, source, "1");
 				PlaylistVersionProtocol versionProtocol = new PlaylistVersionProtocol();
-				versionCode = versionProtocol.getVersion(createListId, listUserId);
+				versionCode = versionProtocol.fetchPlaylistVersion(createListId, listUserId);
 				if (bill != null) {
 					pageInfo = bill.getPageInfo();
 					List<KGSong> kgsongs = bill.getSongs();
@@ -2114,8 +2110,8 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						tempList.add(item);
 						kgmusics.add(kgmusic);
 					}
-					MusicHashUpdater hashprotocol = new MusicHashUpdater(getActivity());
-					hashprotocol.update(kgmusics);
+					HashUpdateProtocol hashprotocol = new HashUpdateProtocol(getActivity());
+					hashprotocol.updateHashes(kgmusics);
 					adapter.notifyDataSetChanged();
 					reportStatistics(1, pageInfo);
 					return tempList;

@@ -365,6 +365,15 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
 		startActivityForResult(intent, REQUESTCODE_DOWNLOAD);
 	}
 
+	/** A local or played song: downloaded as its song. */
+	public void downloadMusicWithSelector(com.zaltatro.android.common.entity.LocalMusic music, String saveDir) {
+		downloadMusicWithSelector(music == null ? null : music.toKGSong(), saveDir);
+	}
+
+	public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGMusic music, String saveDir) {
+		downloadMusicWithSelector(music == null ? null : music.toKGSong(), saveDir);
+	}
+
 	/**
 	 * The selector's answer (quality, folder, overwrite): the songs are checked on the download
 	 * looper and queued; songs that need VIP are left out after the user confirms.

@@ -194,6 +194,11 @@ public class LetterListView extends View {
 		return true;
 	}
 
+	/** The page holding the strip started a horizontal drag: the strip's touch is over. */
+	public static void onParentScrollStarted() {
+		touching = false;
+	}
+
 	private int moveCount;
 	private boolean shouldNotifyOnRelease;
 
@@ -257,5 +262,18 @@ public class LetterListView extends View {
 	 */
 	public void setLetters(String[] letters) {
 		this.letters = letters;
+	}
+
+	/** Highlights the letter (none when it is not among the letters). */
+	public void setSelectedLetter(String letter) {
+		String[] shown = letters != null ? letters : LETTERS;
+		selectedIndex = -1;
+		for (int i = 0; i < shown.length; i++) {
+			if (shown[i].equals(letter)) {
+				selectedIndex = i;
+				break;
+			}
+		}
+		invalidate();
 	}
 }

@@ -5,5 +5,5 @@ import com.zaltatro.android.app.dialog.base.BaseDialog;
 /**
  * What a confirm dialog reports (onConfirm / onCancel with the dialog's data).
  */
-public interface ConfirmDialogListener extends BaseDialog.DialogListener {
+public interface ConfirmDialogListener extends BaseDialog.ConfirmDialogListener {
 }

@@ -35,6 +35,11 @@ public class UserLoginManager {
         }
     }
 
+    /** Some feedback has a reply not read yet. */
+    public boolean hasUnreadReply() {
+        return getUnreadCount() > 0;
+    }
+
     public synchronized int getUnreadCount() {
         return prefs.getStringSet(KEY_UNREAD, new HashSet<String>()).size();
     }

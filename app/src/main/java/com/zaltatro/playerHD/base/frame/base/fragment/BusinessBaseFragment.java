@@ -161,6 +161,12 @@ public abstract class BusinessBaseFragment extends BaseOrientationFragment {
         }
     }
 
+    public void sendHandler(Handler handler, int what, int arg1, Object obj, long delayMillis) {
+        if (handler != null) {
+            handler.sendMessageDelayed(handler.obtainMessage(what, arg1, 0, obj), delayMillis);
+        }
+    }
+
     public void sendHandler(Handler handler, int what, int arg1, int arg2, Object obj) {
         if (handler != null) {
             handler.obtainMessage(what, arg1, arg2, obj).sendToTarget();
@@ -184,6 +190,17 @@ public abstract class BusinessBaseFragment extends BaseOrientationFragment {
     }
 
     // ---- soft input ----
+
+    /** The soft keyboard takes text from a view of this page's window. */
+    protected boolean isSoftInputShown() {
+        Activity activity = getActivity();
+        View focus = activity == null ? null : activity.getCurrentFocus();
+        if (focus == null) {
+            return false;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        return imm != null && imm.isActive(focus);
+    }
 
     protected void hideSoftInput() {
         Activity activity = getActivity();

@@ -253,4 +253,21 @@ public class ListDelegate {
             }
         };
     }
+
+    /** Row menu listener for the phone list adapters (download list): picks and menu checks go to the page's callback. */
+    public com.zaltatro.android.common.delegate.ListDelegate.ItemMenuListener getListHelper() {
+        return new com.zaltatro.android.common.delegate.ListDelegate.ItemMenuListener() {
+            @Override
+            public void onMenuItemClick(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+
+            @Override
+            public boolean isMenuEnabled(int position) {
+                return callback == null || callback.isMenuEnabled(position);
+            }
+        };
+    }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zaltatro.common.utils.ViewUtil;
+import com.zaltatro.playerHD.shared.view.ViewFinder;
 import com.zaltatro.common.volley.toolbox.ImageLoader2;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.app.netmusic.widget.BannerIndicatorController;
@@ -78,8 +78,8 @@ public class RecBannerAdapter extends RecyclingPagerAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.kg_netmusic_rec_banner_pager_item, null);
-            holder.banner1View = (KGLockScaleImageView) ViewUtil.findView(view, R.id.banner1);
-            holder.banner2View = (KGLockScaleImageView) ViewUtil.findView(view, R.id.banner2);
+            holder.banner1View = (KGLockScaleImageView) ViewFinder.findView(view, R.id.banner1);
+            holder.banner2View = (KGLockScaleImageView) ViewFinder.findView(view, R.id.banner2);
             holder.banner1View.setScale(0.4);
             holder.banner2View.setScale(0.4);
             view.setTag(holder);

@@ -1,0 +1,98 @@
+package com.zaltatro.playerHD.utils;
+
+import android.content.Context;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+
+import java.util.List;
+
+/**
+ * Playback calls of the tablet screens: the shared playback service helpers, plus the forms the
+ * tablet lists call (play from a song, play one song, queue one after the current).
+ */
+public class PlayerUtils extends PlaybackServiceUtil {
+
+    public static boolean isCurrentSong(KGSong song) {
+        return comparePlaySongAndInputSong(song);
+    }
+
+    /** Plays the list from the given song (the first when it is not in the list). */
+    public static void playFrom(Context context, List<KGSong> songs, KGSong start, boolean random) {
+        if (songs == null || songs.isEmpty()) {
+            return;
+        }
+        int position = Math.max(0, songs.indexOf(start));
+        if (random) {
+            playAllWithRandom(context, songs, position);
+        } else {
+            playAll(context, songs, position, -1L);
+        }
+    }
+
+    /** Plays one song now; source is the list type it was picked from. */
+    public static void playSong(Context context, KGSong song, int source) {
+        if (song != null) {
+            insertPlay(context, song, true);
+        }
+    }
+
+    /** Queues one song to play after the current one. */
+    public static void playLater(Context context, KGSong song, int source) {
+        if (song != null) {
+            insertPlay(context, song, false);
+        }
+    }
+
+    /** The signed-in cloud user's name (mail address), or null. */
+    public static String getUserEmail() {
+        return com.zaltatro.playerHD.KugouApplicationHD.cloudLoggedIn
+                ? AppSettings.getCloudUserName(com.zaltatro.playerHD.KugouApplicationHD.getContext()) : null;
+    }
+
+    /** The signed-in user's id, or null. */
+    public static String getUserId() {
+        return com.zaltatro.playerHD.KugouApplicationHD.loggedIn
+                ? String.valueOf(com.zaltatro.playerHD.KugouApplicationHD.userId) : null;
+    }
+
+    /** The 10-band equalizer curve (-100..100 each) goes to the player's equalizer. */
+    public static void applyEqValues(int[] values) {
+        setEQ(values);
+    }
+
+    public static void setEqualizer(int[] values) {
+        setEQ(values);
+    }
+
+    /**
+     * A song was renamed: the queued copy takes the new name and the screens showing the playing
+     * song are told.
+     */
+    public static void notifySongChanged(long songId, String displayName) {
+        KGSong[] queue = getQueue();
+        if (queue != null) {
+            for (KGSong song : queue) {
+                if (song != null && song.getId() == songId) {
+                    song.setDisplayName(displayName);
+                }
+            }
+        }
+        android.content.Context context = com.zaltatro.playerHD.KugouApplicationHD.getContext();
+        if (context != null) {
+            context.sendBroadcast(new android.content.Intent("com.kugouhd.android.music.metachanged"));
+        }
+    }
+
+    public static void updateSongName(long songId, String displayName) {
+        notifySongChanged(songId, displayName);
+    }
+
+    public static void resume() {
+        play();
+    }
+
+    public static void stopAll() {
+        stop();
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for the tablet edition's cloud service (song upload, singer pictures, cloud song
+ * info), which can't be had: every request ends as failed, so the callers show what they show
+ * when the cloud does not answer.
+ */
+package com.zaltatro.playerHD.net;
+
+import com.zaltatro.playerHD.entity.AvatarRequest;
+
+public interface DownloadCallback {
+
+    void onAvatarLoaded(AvatarRequest request, String path);
+
+    void onAvatarFailed(AvatarRequest request);
+}
