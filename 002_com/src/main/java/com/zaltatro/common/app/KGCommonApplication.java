@@ -61,7 +61,7 @@ import java.util.Locale;
  * Application for all of this package's processes. Each process is classified in
  * attachBaseContext, and onCreate only initializes the support and main processes.
  */
-public class KGCommonApplication extends Application implements AppLifecycle.Host {
+public class KGCommonApplication extends Application implements AppLifecycle.Host, BackgroundProcessHandler {
     public static final int REQUEST_CODE_START = 9600;
     public static final int REQUEST_CODE_STOP = 9900;
     public static boolean carClientReady;
@@ -507,6 +507,31 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
 
     public static KGCommonApplication getInstance() {
         return KGCommonApplication.instance;
+    }
+
+    /** The preference cache the common service shares (the foreground's changes land in it). */
+    private final com.zaltatro.common.preferences.provider.IPreference preferenceProvider =
+            new com.zaltatro.common.preferences.provider.PreferenceManager.SinglePrimaryMapStub();
+    private final com.zaltatro.common.callback.CallbackProvider callbackProvider =
+            new com.zaltatro.common.callback.CallbackProvider.Stub() {
+            };
+
+    @Override
+    public com.zaltatro.android.app.config.AppConfig getAppConfig() {
+        return com.zaltatro.android.app.config.AppConfig.getInstance();
+    }
+
+    public com.zaltatro.common.preferences.provider.IPreference getPreferenceProvider() {
+        return preferenceProvider;
+    }
+
+    public com.zaltatro.common.callback.CallbackProvider getCallbackProvider() {
+        return callbackProvider;
+    }
+
+    /** The common service stopped without an app exit: the link to it is dropped. */
+    public void onServiceDestroyed() {
+        com.zaltatro.common.service.helper.ServiceStopHelper.unbind(this);
     }
 
     public static AppBootTimer getBootManager() {

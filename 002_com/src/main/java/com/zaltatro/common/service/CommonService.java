@@ -35,10 +35,10 @@ import com.zaltatro.common.module.ModuleService;
 import com.zaltatro.common.module.ModuleServiceFactory;
 import com.zaltatro.common.network.netgate.NetgateEntity;
 import com.zaltatro.common.network.netgate.NetgateManager;
-import com.zaltatro.common.network.traffic.TrafficManager;
+import com.zaltatro.common.network.traffic.TrafficRecorder;
 import com.zaltatro.common.network.traffic.TrafficType;
-import com.zaltatro.common.preferences.provider.PreferenceProvider;
-import com.zaltatro.common.preferences.provider.PreferenceProviderHolder;
+import com.zaltatro.common.preferences.provider.IPreference;
+import com.zaltatro.common.preferences.provider.PreferenceManager;
 import com.zaltatro.common.push.PushDispatcher;
 import com.zaltatro.common.push.IPushMessageListener;
 import com.zaltatro.common.push.PushManager;
@@ -70,7 +70,7 @@ public class CommonService extends BaseService {
     /*
      * preference provider
      */
-    private PreferenceProvider preferenceProvider = null; // init in the onCreate()
+    private IPreference preferenceProvider = null; // init in the onCreate()
 
     /*
      * callback provider(?)
@@ -107,7 +107,7 @@ public class CommonService extends BaseService {
         // exists here.
         ServiceStopHelper.setService((ICommonService) binder);
 
-		TrafficManager.getInstance().start();
+		TrafficRecorder.getInstance().start();
 		
 		trafficController = new TrafficController(this);
 		
@@ -117,7 +117,7 @@ public class CommonService extends BaseService {
         logoutReceiver = new LogoutReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zaltatro.playerHD.user_logout");
-        registerReceiver(logoutReceiver, filter);
+        registerOwnReceiver(logoutReceiver, filter);
 		
 		/*
 		 * 初始化并启动推送
@@ -146,7 +146,7 @@ public class CommonService extends BaseService {
         networkFilter.addAction("com.zaltatro.playerHD.action_unicom_unavailable");
         networkFilter.addAction("com.zaltatro.playerHD.action_unicom_is_proxyon");
         networkFilter.addAction(android.net.Proxy.PROXY_CHANGE_ACTION);
-        registerReceiver(fileServiceReceiver, networkFilter);
+        registerOwnReceiver(fileServiceReceiver, networkFilter);
 
         fileManager.getDownloadEngine().start();
         
@@ -275,7 +275,7 @@ public class CommonService extends BaseService {
         LogUtil.d("exit::CommonServiceonDestroy", "6");
         FileServiceController.getInstance().stop();
         LogUtil.d("exit::CommonServiceonDestroy", "7");
-        boolean pressedExitWithProcess = AppStateManager.getInstance().isExiting();
+        boolean pressedExitWithProcess = AppStateManager.getInstance().isExitApp();
         if (pressedExitWithProcess) {
             LogUtil.info("fortest::exit", "杀掉前台 " + AppStateManager.getInstance().getForegroundPid());
             android.os.Process.killProcess(AppStateManager.getInstance().getForegroundPid());
@@ -292,6 +292,15 @@ public class CommonService extends BaseService {
         LogUtil.d("exit::CommonServiceonDestroy", "==========end==========");
 	}
 	
+	/** Android 13+ wants the export flag: these receivers take the app's own and system broadcasts. */
+	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
+	}
+
 	/**
 	 * 用户注销时，同步回调修改后台状态
 	 */
@@ -317,7 +326,7 @@ public class CommonService extends BaseService {
          * 获取共享preference provider
          */
         @Override
-        public PreferenceProvider getPreferenceProvider() throws RemoteException {
+        public IPreference getPreferenceProvider() throws RemoteException {
             return preferenceProvider;
         }
 
@@ -325,10 +334,10 @@ public class CommonService extends BaseService {
          * 通过前台注入preference provider
          */
         @Override
-        public void setForePreferenceProvider(PreferenceProvider preferenceFore) throws RemoteException {
+        public void setForePreferenceProvider(IPreference preferenceFore) throws RemoteException {
             // Stores the foreground's provider for this process. It does not replace
             // preferenceProvider, which getPreferenceProvider still returns.
-            PreferenceProviderHolder.setForeProvider(preferenceFore);
+            PreferenceManager.setForePreference(preferenceFore);
         }
 
         /**
@@ -371,7 +380,7 @@ public class CommonService extends BaseService {
 			// dropped silently. For example, with 4 types, both -1 and 4 are ignored.
 			TrafficType []values = TrafficType.values();
 			if (trafficType >= 0 && trafficType < values.length)
-				TrafficManager.getInstance().recordRequest(values[trafficType]);
+				TrafficRecorder.getInstance().recordRequest(values[trafficType]);
 		}
 
 		@Override
@@ -379,7 +388,7 @@ public class CommonService extends BaseService {
 			// Same ordinal range rule as recordRequest. length is passed through unchecked.
 			TrafficType []values = TrafficType.values();
 			if (type >= 0 && type < values.length)
-				TrafficManager.getInstance().recordTraffic(values[type], length);
+				TrafficRecorder.getInstance().recordTraffic(values[type], length);
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class FMUtils {
 		} else {
 			song = new KGSong("未知来源");
 			song.setSongType(1);
-			song.setSongName(entry.getSongName());
+			song.setTrackName(entry.getSongName());
 			song.setDisplayName(entry.getSingerName() + "-"
 					+ entry.getSongName());
 			song.setAlbumName(entry.getAlbumName());

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
-import com.zaltatro.android.app.eq.EQManager;
+import com.zaltatro.common.eq.EQManager;
 import com.zaltatro.android.app.receiver.ListenNetStateReceiver;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.helper.CommonActionHelper;
@@ -28,6 +28,8 @@ import com.zaltatro.common.player.engine.DefaultPlayer;
 import com.zaltatro.common.player.engine.KGPlayer;
 import com.zaltatro.common.player.engine.effect.EqualizerParams;
 import com.zaltatro.common.player.engine.mode.PlayerMode;
+import com.zaltatro.common.player.manager.VolumeFader;
+import com.zaltatro.common.service.BaseService;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
 import com.zaltatro.common.utils.AudioHelper;
@@ -643,23 +645,23 @@ public class AlarmPlaybackService extends BaseService {
 		}
 
 		player.setWakeMode(getApplicationContext(), 1);
+		player.setListener(playerListener);
 		initEqualizer();
-		fadeController = new VolumeFader(this, getHandler(),
-				player);
+		fadeController = new VolumeFader(this, player.getPlayer());
 	}
 
 	// 初始化均衡器
 	private void initEqualizer() {
-		setEqualizer(EQManager.getEqualizer(this));
-		int bass = EQManager.getBass(this);
+		setEqualizer(EQManager.getCurrentEqValue());
+		int bass = EQManager.getBassBoost(this);
 		if (bass != 0) {
 			setBass(bass);
 		}
-		int sound = EQManager.getSurround(this);
+		int sound = EQManager.getSurroundSound(this);
 		if (sound != 0) {
 			setSurround(sound);
 		}
-		int balance = EQManager.getBalance(this);
+		int balance = EQManager.getChannelBalance(this);
 		if (balance != 50) {
 			setBalance(balance);
 		}
@@ -1061,6 +1063,7 @@ public class AlarmPlaybackService extends BaseService {
 		        else
 		        	currentUrl = path;
 				onPlayPathChanged(currentUrl);
+				playing = player.open(currentUrl);
 				if (playing) {
 					canShowError = true;
 					errorStep = 0;
@@ -1253,23 +1256,22 @@ public class AlarmPlaybackService extends BaseService {
 			playStatus = 4;
 			notifyChange("com.zaltatro.android.music.alarm_playstatechanged");
 			if (faded) {
-				fadeController.setDuration(500);
-				fadeController.fadeWithCallback(2, pauseCallback);
+				fadeController.startFade(VolumeFader.FadeType.FADE_OUT, pauseCallback, 0);
 			} else {
 				pauseNow();
 			}
 		}
 	}
 	
-	private final VolumeFader.FadeCallback pauseCallback = new VolumeFader.FadeCallback() {
+	private final VolumeFader.FadeListener pauseCallback = new VolumeFader.FadeListener() {
 
 		@Override
-		public void onFadeFinished() {
+		public void onFadeEnd() {
 			pauseNow();
 		}
 
 		@Override
-		public void onFadeCancelled() {
+		public void onFadeInterrupt(boolean abort) {
 			
 		}
 
@@ -1301,8 +1303,7 @@ public class AlarmPlaybackService extends BaseService {
 		if (!switching) {
 			switching = true;
 			if (resume) {
-				fadeController.setDuration(500);
-				fadeController.fadeWithCallback(2, stopThenPlayCallback);
+				fadeController.startFade(VolumeFader.FadeType.FADE_OUT, stopThenPlayCallback, 0);
 			} else {
 				switching = false;
 				doPrev();
@@ -1310,17 +1311,17 @@ public class AlarmPlaybackService extends BaseService {
 		}
 	}
 	
-	private final VolumeFader.FadeCallback stopThenPlayCallback = new VolumeFader.FadeCallback() {
+	private final VolumeFader.FadeListener stopThenPlayCallback = new VolumeFader.FadeListener() {
 
 		@Override
-		public void onFadeFinished() {
+		public void onFadeEnd() {
 			stopPlayback(false);
 			switching = false;
 			doPrev();
 		}
 
 		@Override
-		public void onFadeCancelled() {
+		public void onFadeInterrupt(boolean abort) {
 			switching = false;
 		}
 
@@ -1368,10 +1369,10 @@ public class AlarmPlaybackService extends BaseService {
 		}
 	}
 
-	private final VolumeFader.FadeCallback switchCallback = new VolumeFader.FadeCallback() {
+	private final VolumeFader.FadeListener switchCallback = new VolumeFader.FadeListener() {
 
 		@Override
-		public void onFadeFinished() {
+		public void onFadeEnd() {
 			if (forceSwitch) {
 				stopPlayback(false);
 			}
@@ -1380,7 +1381,7 @@ public class AlarmPlaybackService extends BaseService {
 		}
 
 		@Override
-		public void onFadeCancelled() {
+		public void onFadeInterrupt(boolean abort) {
 			switching = false;
 		}
 
@@ -1392,8 +1393,7 @@ public class AlarmPlaybackService extends BaseService {
 			switching = true;
 			forceSwitch = forcePlay;
 			if (resume) {
-				fadeController.setDuration(500);
-				fadeController.fadeWithCallback(2, switchCallback);
+				fadeController.startFade(VolumeFader.FadeType.FADE_OUT, switchCallback, 0);
 			} else {
 				switching = false;
 				doNext();
@@ -1658,9 +1658,7 @@ public class AlarmPlaybackService extends BaseService {
 	public void startPlayer(boolean start) {
 		if (start)
 		{
-			fadeController.setDuration(500);
-			fadeController.reset();
-			fadeController.startFade(1);
+			fadeController.startFade(VolumeFader.FadeType.FADE_IN, null, 0);
 		}
 		audioManager.onPlay();
 		player.start();

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.utils.LogUtil;
+import com.zaltatro.playerHD.bootstrap.dialog.PadDialogFragment;
+import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
 /**
  * Opens the phone edition's pages from the menu and navigation pages (over the page in front).
@@ -21,7 +23,19 @@ public class NavigationUtils {
     }
 
     public static void startUserInfoFragment(AbsFrameworkFragment from) {
-        startPage(from, "com.zaltatro.android.useraccount.UserInfoFragment", null);
+        startDialogPage(from, "com.zaltatro.android.useraccount.UserInfoFragment");
+    }
+
+    /** A tablet dialog page (PageDialogFragment) runs inside its own PadDialogFragment. */
+    private static void startDialogPage(AbsFrameworkFragment from, String pageClass) {
+        PageDialogFragment page;
+        try {
+            page = (PageDialogFragment) Class.forName(pageClass).newInstance();
+        } catch (Exception e) {
+            LogUtil.e(TAG, "page not in this build: " + pageClass);
+            return;
+        }
+        new PadDialogFragment().showPageDialog(from.getActivity().getSupportFragmentManager(), page, pageClass);
     }
 
     public static void startSearchFragment(AbsFrameworkFragment from) {

@@ -51,7 +51,8 @@ public class SlideMenuNavigator {
     }
 
     public static void openSettings(Context context) {
-        start(context, "com.zaltatro.android.setting.activity.SettingFragment");
+        // SettingFragment is a fragment: its screen is SettingHostActivity.
+        start(context, "com.zaltatro.android.setting.activity.SettingHostActivity");
     }
 
     private static void start(Context context, String activityClass) {

@@ -87,6 +87,11 @@ public class AccountManager {
     }
 
     /** Called when the user signs out. */
+    /** The common service starts: the kept signed-in flag follows the app's account state. */
+    public static void init(com.zaltatro.android.app.config.AppConfig config) {
+        setLoggedIn(com.zaltatro.android.app.config.AppConfig.isLoggedIn());
+    }
+
     public static void onLogout() {
         clearUser();
     }

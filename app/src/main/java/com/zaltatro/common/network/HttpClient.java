@@ -38,6 +38,7 @@ public class HttpClient {
 
     private final ThreadLocal<NetRequestListener> listener = new ThreadLocal<>();
     private final ThreadLocal<PageInfo> lastInfo = new ThreadLocal<>();
+    private final ThreadLocal<com.zaltatro.framework.statistics.net.NetTraceInfo> traceInfo = new ThreadLocal<>();
 
     /** A request whose address comes from a configuration entry. */
     public interface ConfigRequest {
@@ -62,6 +63,11 @@ public class HttpClient {
         listener.set(l);
     }
 
+    /** The next request on this thread is traced into this (its figures when it ends). */
+    public void setTraceInfo(com.zaltatro.framework.statistics.net.NetTraceInfo trace) {
+        traceInfo.set(trace);
+    }
+
     /** What the last request on this thread took; null before any. */
     public PageInfo getPageInfo() {
         return lastInfo.get();
@@ -72,6 +78,8 @@ public class HttpClient {
         listener.remove();
         PageInfo info = new PageInfo();
         lastInfo.set(info);
+        com.zaltatro.framework.statistics.net.NetTraceInfo trace = traceInfo.get();
+        traceInfo.remove();
         String url = request.getUrl();
         boolean post = "POST".equalsIgnoreCase(request.getRequestType());
         String query = request.getGetRequestParams();
@@ -167,6 +175,9 @@ public class HttpClient {
             throw e;
         } finally {
             info.delay = System.currentTimeMillis() - start;
+            if (trace != null) {
+                trace.update(info);
+            }
             if (conn != null) {
                 conn.disconnect();
             }

@@ -96,6 +96,15 @@ public class AppStateManager {
     }
 
     /** The user has asked the app to exit; cleared when a new start has loaded the app's code. */
+    public void setLoggedIn(boolean loggedIn) {
+        AccountManager.setLoggedIn(loggedIn);
+    }
+
+    /** The process of the app's pages (the app runs in one process). */
+    public int getForegroundPid() {
+        return android.os.Process.myPid();
+    }
+
     public boolean isExitApp() {
         return prefs().getBoolean("exit_app", false);
     }

@@ -804,4 +804,11 @@ public class NetworkUtil extends SystemUtils {
         info.setVipExpire(user.getVipEndTime());
         return info;
     }
+
+    /** The settings row's text for the keep-screen-on setting (SCREEN_ON_KEY). */
+    public static String getScreenOnSummary(Context context) {
+        return context.getString(com.zaltatro.android.common.helper.CommonActionHelper.isScreenOnEnabled(context)
+                ? com.zaltatro.playerHD.R.string.p6_screen_on_summary_on
+                : com.zaltatro.playerHD.R.string.p6_screen_on_summary_off);
+    }
 }

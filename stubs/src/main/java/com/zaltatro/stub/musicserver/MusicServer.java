@@ -22,6 +22,8 @@
  * QR login (login/qrcode, login/wxoa/qrcode, login/wxa/qrcode) is a sign-in service: it hands out a ticket that is
  * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
  * The feedback's log upload (networkdetect/upload_v2) is taken when it carries a body.
+ * The other KTV requests (accompany/*, song/accompany), favourite MVs/singers/accompaniments/own playlists (favorite/*) and the
+ * device play queue (devque/*) are answered by KtvEndpoints.
  * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
  */
 package com.zaltatro.stub.musicserver;
@@ -161,6 +163,7 @@ public final class MusicServer {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
         if (car == null) car = new CarEndpoints(catalogue, baseUrl());
+        MockResponse longAudioAnswer = LongAudioEndpoints.of(this, catalogue).answer(request); if (longAudioAnswer != null) return longAudioAnswer;
         if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
             return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
         }
@@ -467,6 +470,8 @@ public final class MusicServer {
             case "sso/dev/getauth":
                 return json(Response.fail(CODE_REFUSED, "device is not authorised"));
             default:
+                Object ktvAnswer = KtvEndpoints.of(this, catalogue, this::favSet, u -> accTrialsUsed.getOrDefault(u, 0)).answer(route, p, user);
+                if (ktvAnswer != null) return json(ktvAnswer);
                 Object carAnswer = route.startsWith("car/") ? car.answer(route.substring(4), p) : null;
                 if (carAnswer != null) return json(carAnswer);
                 return json(Response.fail(CODE_NOT_FOUND, "no such endpoint: " + route));

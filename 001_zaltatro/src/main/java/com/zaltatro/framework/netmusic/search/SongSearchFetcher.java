@@ -146,7 +146,8 @@ public class SongSearchFetcher {
 		}
 
 		@Override
-		public void getResponseData(SongSearchResponse response) {
+		public void getResponseData(Object result) {
+			SongSearchResponse response = (SongSearchResponse) result;
 
 			// An empty body counts as failure.
 			if (response == null || TextUtils.isEmpty(responseText)) {
@@ -208,7 +209,7 @@ public class SongSearchFetcher {
 							netAudio.setSourceType("8");
 							JSONObject netsongJSONObject = netsongJSONArray
 									.getJSONObject(i);
-							String fileName = FileNameUtil.truncateName(netsongJSONObject
+							String fileName = FileNameUtil.trimFileName(netsongJSONObject
 									.getString("filename"));
 							netAudio.setDisplayName(fileName);
 							netAudio.setFileSize(netsongJSONObject.getLong("filesize"));

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
+import com.zaltatro.android.netmusic.search.SongSearchJsonParser;
 import com.zaltatro.common.config.ConfigKey;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.network.HttpClient;
@@ -17,7 +18,6 @@ import com.zaltatro.framework.base.util.UnitUtil;
 import com.zaltatro.framework.netmusic.search.entity.SpecialSearchResponse;
 import com.zaltatro.framework.statistics.kpi.SearchKpiTask;
 import com.zaltatro.playerHD.app.netmusic.bills.classfication.entity.SpecialInfo;
-import com.zaltatro.playerHD.app.search.SearchGroupParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -79,7 +79,8 @@ public class SpecialSearchFetcher {
 		}
 
 		@Override
-		public void getResponseData(SpecialSearchResponse response) {
+		public void getResponseData(Object result) {
+			SpecialSearchResponse response = (SpecialSearchResponse) result;
 
 			// An empty body counts as failure.
 			if (response == null || TextUtils.isEmpty(responseText)) {
@@ -108,7 +109,7 @@ public class SpecialSearchFetcher {
 				// 数据分组，用于数据的分组显示
 				if (page == 1) {
 					// Groups are parsed only for the first page, with an empty source.
-					response.getGroups().addAll(SearchGroupParser.parseGroups(jsonObject, ""));
+					response.getGroups().addAll(SongSearchJsonParser.parseGroups(jsonObject, ""));
 				}
 
 				ArrayList<SpecialInfo> netSpecials = new ArrayList<SpecialInfo>(

@@ -45,9 +45,9 @@ import com.zaltatro.framework.statistics.easytrace.task.PlaybackDurationTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceCategoryTask;
 import com.zaltatro.framework.statistics.easytrace.task.TraceShutdownTask;
 import com.zaltatro.framework.statistics.kpi.CrashReportTask;
-import com.zaltatro.framework.statistics.kpi.CrashRequest;
+import com.zaltatro.framework.statistics.kpi.CrashRequestPackage;
 import com.zaltatro.framework.statistics.kpi.NetSongPauseTask;
-import com.zaltatro.framework.statistics.kpi.NewCrashRequest;
+import com.zaltatro.framework.statistics.kpi.NewCrashRequestPackage;
 import com.zaltatro.framework.statistics.kpi.PlayRecordTask;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 
@@ -77,7 +77,7 @@ public class KGExitRelease implements IAppRelease {
 		/*
 		 * step01 停止下载
 		 */
-		DownloadManager.stopAllDownloads();
+		DownloadManager.stopAll();
 		
 		/*
 		 * step02 保存状态，注销资源，删除本地文件
@@ -161,14 +161,14 @@ public class KGExitRelease implements IAppRelease {
     		//上报异常，类型 1002
     		CrashInfo info = new CrashInfo();
 			info.setTime(TimeFormatUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-			info.setStackTrace(FileNameUtil.getStackTraceString(e));
+			info.setMessage(FileNameUtil.getStackTraceString(e));
 			info.setClassName(MediaActivity.class.getName());
 
 			info.setPid(String.valueOf(android.os.Process.myPid()));
-			info.setType(String.valueOf(1002));
+			info.setCrashType(String.valueOf(1002));
 			
-			RequestParams requestPackage = new CrashRequest(info);
-            NewCrashRequest newCrashRequestPackage = new NewCrashRequest(info);
+			RequestParams requestPackage = new CrashRequestPackage(info);
+            NewCrashRequestPackage newCrashRequestPackage = new NewCrashRequestPackage(info);
     		// Request failures are swallowed so that sending the crash report cannot throw out of
     		// the catch block.
     		try {
@@ -178,7 +178,7 @@ public class KGExitRelease implements IAppRelease {
     		}
     		
     		//easyTrace上传统计
-    		StatisticsReporter.execute(new CrashReportTask(KugouApplication.getContext(), 1002, info.getErrorMessage())) ;
+    		StatisticsReporter.execute(new CrashReportTask(KugouApplication.getContext(), 1002, info.getMessage())) ;
     		
     		//实时统计
     		StatisticsData statisticsData = new StatisticsData();
@@ -201,7 +201,7 @@ public class KGExitRelease implements IAppRelease {
             StatisticsFlusher.flushAll();
             
             //重置定时停止播放
-            if (AppSettings.isTimedStop())  {
+            if (AppConfig.isTimedStopMode())  {
                 SettingManager.getInstance().setTimedStopReset(true) ;
             }
             

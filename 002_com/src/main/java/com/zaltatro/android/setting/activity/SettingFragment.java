@@ -26,26 +26,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zaltatro.android.app.about.AboutFragment;
+import com.zaltatro.playerHD.activity.AboutActivity;
 import com.zaltatro.android.app.about.UpdateRequestPackage;
 import com.zaltatro.android.app.about.UpdateResponse;
 import com.zaltatro.android.app.about.UpdateResponsePackage;
+import com.zaltatro.android.app.SlideMenuNavigator;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
+import com.zaltatro.android.app.dialog.confirmdialog.DesktopLrcTipDialog;
 import com.zaltatro.android.app.dialog.confirmdialog.UpdateDialog;
 import com.zaltatro.android.app.userfeedback.FeedBackFragment;
-import com.zaltatro.android.app.userfeedback.history.manager.UserLoginManager;
+import com.zaltatro.android.app.userfeedback.history.data.UserLoginManager;
 import com.zaltatro.android.common.cache.OldCacheHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.monthlyproxy.MonthlyProxyMainActivity;
 import com.zaltatro.android.setting.Setting;
 import com.zaltatro.android.setting.update.Channel360Updater;
 import com.zaltatro.android.setting.update.Channel91Updater;
-import com.zaltatro.android.setting.update.UpdateCallback;
+import com.zaltatro.common.update.UpdateCallback;
 import com.zaltatro.android.setting.update.WandoujiaUpdater;
-import com.zaltatro.android.update.UpdateTask;
+import com.zaltatro.common.update.UpdateChecker;
 import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.business.unicom.UnicomManager;
@@ -54,11 +56,9 @@ import com.zaltatro.common.business.unicom.config.UnicomConfig;
 import com.zaltatro.common.state.AppStateManager;
 import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.common.filemanager.StandbyCacheManager;
+import com.zaltatro.common.filemanager.HandbyDirManager;
 import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.preferences.provider.PreferenceProviderHelper;
-import com.zaltatro.common.serverconfig.ServerConfig;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileNameUtil;
@@ -72,10 +72,10 @@ import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.framework.setting.preference.KGCheckBoxPreference;
 import com.zaltatro.framework.setting.preference.KGListPreference;
 import com.zaltatro.framework.setting.preference.KGPreference;
-import com.zaltatro.framework.setting.preference.Preference;
-import com.zaltatro.framework.setting.preference.PreferenceCategory;
+import android.preference.Preference;
+import android.preference.PreferenceCategory;
 import com.zaltatro.framework.setting.preference.PreferenceFragment;
-import com.zaltatro.framework.setting.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.framework.vip.protocol.ReceiveHandselVipProtocol;
@@ -140,7 +140,7 @@ public class SettingFragment extends PreferenceFragment implements
 
     private ProgressDialog updateProgressDialog;
     private ProgressDialog loadingDialog;
-    private UpdateTask updateTask;
+    private UpdateChecker updateTask;
 	
 	private Object lock = new Object();
 	private long lastUpdateCheckTime = 0;
@@ -233,7 +233,7 @@ public class SettingFragment extends PreferenceFragment implements
 	private UpdateCallback updateCallback =
 		new UpdateCallback() {
 			@Override
-			public void onFinish() {
+			public void onCheckFinished() {
 				synchronized (lock) {
 					if (updateProgressDialog != null) {
 						updateProgressDialog.dismiss();
@@ -422,7 +422,7 @@ public class SettingFragment extends PreferenceFragment implements
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            if (ServerConfig.getInstance().getInt(ConfigKeys.NEW_VERSION_CODE) > myVersion) {
+            if (ConfigManager.getInstance().getInt(ConfigKeys.NEW_VERSION_CODE) > myVersion) {
                 checkUpdatePreference.showIcon(R.drawable.icon_new);
             } else {
                 checkUpdatePreference.hideIcon();
@@ -541,7 +541,7 @@ public class SettingFragment extends PreferenceFragment implements
                 || "OFFLINE_CLOUD_LIST".equals(key)
                 ) { //check box 类型
 			boolean value = sharedPreferences.getBoolean(key, false);
-			PreferenceProviderHelper.put(ConfigManager.getInstance().getKeyPrefix() + "" + key, String.valueOf(value));
+			com.zaltatro.common.preferences.provider.PreferenceManager.put(ConfigManager.getInstance().getKeyPrefix() + "" + key, String.valueOf(value));
 			LogUtil.debug("", "key------" + key + "," + value);
 			if ("OFFLINE_MODE".equals(key)) {
 				AppConfig.onOfflineModeChanged();
@@ -558,7 +558,7 @@ public class SettingFragment extends PreferenceFragment implements
                 || "OFFLINEPLAY_NET_TYPE".equals(key)
                 || "OFFLINEPLAY_QUALITY".equals(key)) {
 			String value = sharedPreferences.getString(key, "");
-            PreferenceProviderHelper.put(ConfigManager.getInstance().getKeyPrefix() + "" + key, value);
+            com.zaltatro.common.preferences.provider.PreferenceManager.put(ConfigManager.getInstance().getKeyPrefix() + "" + key, value);
 			LogUtil.debug("settting", "key------" + key + "," + value);
 		} else if ("DOWNLOAD_TYPE_KEY".equals(key)) {
 			String value = ConfigManager.getInstance().getDownloadType();
@@ -576,10 +576,10 @@ public class SettingFragment extends PreferenceFragment implements
 		} else if ("SWING_ACCURACY".equals(key)) {
 			swingAccuracyPreference.setSummary(getSwingSummary(swingAccuracyPreference.getValue()));
 		} else if ("DESKTOP_LYR".equals(key)) {
-			if (ConfirmDialog.shouldShow(getContext())) {
+			if (DesktopLrcTipDialog.shouldShow(getContext())) {
 				if(desktopLyricPreference.isChecked()) {
 					if (desktopLyricDialog == null) {
-						desktopLyricDialog = new ConfirmDialog(getActivity());
+						desktopLyricDialog = new DesktopLrcTipDialog(getActivity());
 					}
 					desktopLyricDialog.show();
 				} else {
@@ -642,7 +642,7 @@ public class SettingFragment extends PreferenceFragment implements
 		}
 		
 		public TextView getMessageView() {
-			return messageText;
+			return super.getMessageView();
 		}
 		
 	}
@@ -670,7 +670,7 @@ public class SettingFragment extends PreferenceFragment implements
 			} else if (OldCacheHelper.hasOldCache()) {
 				hasCacheFile = true;
 			} else {
-				for (String path : StandbyCacheManager.getInstance().standbyDirs) {
+				for (String path : HandbyDirManager.getInstance().handbyDirs) {
 					if (DirUtil.hasFiles(path)) {
 						hasCacheFile = true;
 						break;
@@ -686,7 +686,7 @@ public class SettingFragment extends PreferenceFragment implements
 		} else {
 
             if (getString(R.string.st_music_alarm).equals(preference.getKey())) {
-                CommonActionHelper.openMusicAlarm(getContext());
+                SlideMenuNavigator.openMusicAlarm(getContext());
             }
 
 			if ("AUTO_DOWNLOAD_SONG".equals(preference.getKey())) {
@@ -729,8 +729,8 @@ public class SettingFragment extends PreferenceFragment implements
                             updateInProgress = true;
                             lastUpdateCheckTime = clickTime;
                             if(updateTask == null)
-                                updateTask = new UpdateTask(getActivity(), updateCallback, true, false, false);
-                            updateTask.start();
+                                updateTask = new UpdateChecker(getActivity(), updateCallback, true, false, false, true);
+                            updateTask.startCheck(true);
                         }
                     }
 
@@ -739,7 +739,7 @@ public class SettingFragment extends PreferenceFragment implements
 			if (getString(R.string.st_about_key).equals(preference.getKey())) {
                 BackgroundServiceUtil.trace(new EasyTraceTask(getApplicationContext(),
                         EasyTraceEvent.CLICK_ABOUT_SETTING));
-                Intent nextIntent = new Intent(getContext(), AboutFragment.class);
+                Intent nextIntent = new Intent(getContext(), AboutActivity.class);
                 startActivity(nextIntent);
 			}
             if (getString(R.string.st_feedback_key).equals(
@@ -805,8 +805,8 @@ public class SettingFragment extends PreferenceFragment implements
 						+ cacheInfoRing[1] + cacheInfoRadar[1] + imgCacheSize;
 				long oldCacheSzie = OldCacheHelper.getOldCacheSize();
 				long standbyCacheSize = 0;
-				List<String> standbyCachePath = StandbyCacheManager
-						.getInstance().standbyDirs;
+				List<String> standbyCachePath = HandbyDirManager
+						.getInstance().handbyDirs;
 				for (String path : standbyCachePath) {
 					long[] cacheInfoStandby = DirUtil.getDirInfoDeep(path);
 					standbyCacheSize += cacheInfoStandby[1];
@@ -948,7 +948,7 @@ public class SettingFragment extends PreferenceFragment implements
                 startActivity(it);
             } else {
                 Toast.makeText(getApplicationContext(), "您手机没有安装应用市场，正在为你跳转到浏览器下载",Toast.LENGTH_SHORT).show();
-                Uri downloadUri = Uri.parse(ServerConfig.getInstance().getString(ConfigKeys.DOWNLOAD_PAGE_URL));
+                Uri downloadUri = Uri.parse(ConfigManager.getInstance().getString(ConfigKeys.DOWNLOAD_PAGE_URL));
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, downloadUri);
                 startActivity(webIntent);
             }
@@ -1020,7 +1020,7 @@ public class SettingFragment extends PreferenceFragment implements
 
 	private void showClearCacheDialog() {
         String cleanContent = getString(R.string.st_clear_cache_file_confirm);
-        ClearCacheDialog dialog = new ClearCacheDialog(getContext());
+        ClearCacheDialog dialog = new ClearCacheDialog(getActivity());
 
         TextView messageView = dialog.getMessageView();
         if (messageView != null) {

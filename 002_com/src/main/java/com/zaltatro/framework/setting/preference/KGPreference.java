@@ -164,4 +164,10 @@ public class KGPreference extends Preference {
 		isTipsIconShow = false;
 		notifyChanged();
 	}
+
+	/** Rebinds the row (the settings page calls it after setSubSummary). */
+	@Override
+	public void notifyChanged() {
+		super.notifyChanged();
+	}
 }

@@ -2129,7 +2129,6 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
-	@Override
 	protected boolean useOncreateAnimation() {
 		return false;
 	}
@@ -2264,7 +2263,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 					if (isPlayChannelMusic) {
 						Channel channel = PlaybackServiceUtil.getCurrentPlayChannel();
 						if (channel != null) {
-							channelName = channel.getChannelName();
+							channelName = channel.getFmName();
 						}
 						PlayPageActivity.this.bottomBar.modeButton.setEnabled(false);
 					} else {
@@ -2298,7 +2297,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 					if (isPlayChannelMusic) {
 						Channel channel = PlaybackServiceUtil.getCurrentPlayChannel();
 						if (channel != null) {
-							channelName = channel.getChannelName();
+							channelName = channel.getFmName();
 						}
 					}
 					activity.setSongTitle(PlaybackServiceUtil.getDisplayName());
@@ -2364,7 +2363,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						if (isPlayChannelMusic) {
 							Channel channel = PlaybackServiceUtil.getCurrentPlayChannel();
 							if (channel != null) {
-								channelName = channel.getChannelName();
+								channelName = channel.getFmName();
 							}
 						}
 						activity.updateModeState(isPlayChannelMusic, channelName, PlaybackServiceUtil.getPlayMode());

@@ -436,8 +436,19 @@ public class AppConfig {
         return vipConfigs;
     }
 
-    /** Drops what was read, so the next reads take the stored configuration anew. */
+    /**
+     * Drops what was read and asks the server for the VIP rights of each quality; the answer is stored, so the
+     * next reads take it.
+     */
     public void refreshConfig() {
         vipConfigs = null;
+        com.zaltatro.android.auto.network.CarApi.getVipInterestsConfig()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(response -> {
+                    if (response.isSuccess() && response.getData() != null && response.getData().qualities != null) {
+                        prefs().edit().putString(KEY_VIP_CONFIGS, new Gson().toJson(response.getData().qualities)).apply();
+                        vipConfigs = null;
+                    }
+                }, error -> com.zaltatro.common.utils.KGLog.e("AppConfig", "vip configs failed: " + error));
     }
 }

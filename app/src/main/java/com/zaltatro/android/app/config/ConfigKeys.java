@@ -68,4 +68,8 @@ public final class ConfigKeys {
     public static final ConfigKey TRANSFER_ENABLED = new ConfigKey("phone.transfer_enabled");
     public static final ConfigKey UNICOM_ORDER_BY_PAGE = new ConfigKey("phone.unicom_order_by_page");
     public static final ConfigKey UNICOM_TRY_ENABLED = new ConfigKey("phone.unicom_try_enabled");
+    /** Where the settings page asks for a newer version (cmd 500). */
+    public static final ConfigKey UPDATE_CHECK_URL = new ConfigKey("phone.update_check_url");
+    /** Server switch: the settings page shows no "check for update" row. */
+    public static final ConfigKey HIDE_CHECK_UPDATE = new ConfigKey("phone.hide_check_update");
 }

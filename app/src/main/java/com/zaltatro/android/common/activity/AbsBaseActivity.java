@@ -278,4 +278,48 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
             return workThread.getLooper();
         }
     }
+
+    // ---- one song's download through the quality selector ----
+
+    public static final int REQUESTCODE_DOWNLOAD = 0x100;
+
+    private com.zaltatro.android.common.entity.KGSong selectorSong;
+
+    /** Opens the quality selector for the song; the quality chosen there is downloaded into saveDir. */
+    public void downloadMusicWithSelector(com.zaltatro.android.common.entity.KGSong song, String saveDir) {
+        selectorSong = song;
+        Intent intent = new Intent(this, com.zaltatro.android.download.dialog.MusicSelectActivity.class);
+        if (song.getDisplayName() != null) {
+            intent.putExtra("title_name_key", song.getDisplayName());
+        }
+        if (song.getLowFileSize() >= 0) {
+            intent.putExtra("low_size_key", song.getLowSizeText());
+        }
+        if (song.getHighFileSize() > 0) {
+            intent.putExtra("high_size_key", song.getHighSizeText());
+        }
+        intent.putExtra("save_dir_key", saveDir);
+        startActivityForResult(intent, REQUESTCODE_DOWNLOAD);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUESTCODE_DOWNLOAD || resultCode != Activity.RESULT_OK || data == null
+                || selectorSong == null) {
+            return;
+        }
+        int value = data.getIntExtra("quality_key", 1);
+        com.zaltatro.common.entity.SongQuality quality = com.zaltatro.common.entity.SongQuality.QUALITY_HIGH;
+        for (com.zaltatro.common.entity.SongQuality q : com.zaltatro.common.entity.SongQuality.values()) {
+            if (q.getValue() == value) {
+                quality = q;
+            }
+        }
+        com.zaltatro.framework.service.DownloadServiceUtil.prepareDownload(selectorSong, quality,
+                data.getStringExtra("save_dir_key"));
+        com.zaltatro.android.download.DownloadJobManager.getInstance().addDownload(selectorSong, quality,
+                data.getBooleanExtra("is_cover_download", false));
+        selectorSong = null;
+    }
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
  * A song of the phone edition: names, hashes and sizes of its qualities, and where its file is.
  */
 
-public class KGSong implements Parcelable {
+public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.entity.QueueItem {
 
     public KGSong() {
     }
@@ -273,6 +273,10 @@ public class KGSong implements Parcelable {
         return listenTag;
     }
 
+    public void setListenTag(int listenTag) {
+        this.listenTag = listenTag;
+    }
+
     public int getLocationType() {
         return locationType;
     }
@@ -319,6 +323,10 @@ public class KGSong implements Parcelable {
 
     public int getNewMark() {
         return newMark;
+    }
+
+    public void setNewMark(int newMark) {
+        this.newMark = newMark;
     }
 
     public int getQuality() {
@@ -827,6 +835,10 @@ public class KGSong implements Parcelable {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setExtraInfo(String extraInfo) {

@@ -667,4 +667,43 @@ public class CommonActionHelper {
         return com.zaltatro.common.config.ConfigManager.getInstance()
                 .getBoolean(com.zaltatro.android.app.config.ConfigKeys.HANDSEL_DIALOG);
     }
+
+    /**
+     * Where an online song is cached while it plays: the song cache folder, the song's hash (its
+     * file name when there is none) and quality, then the extension if it has one.
+     */
+    public static String getSavePath(String fileName, String hash, String extName, int quality) {
+        String name = (hash == null || hash.length() == 0 ? fileName : hash.toLowerCase(java.util.Locale.US)) + "_" + quality;
+        if (extName != null && extName.length() > 0) {
+            name += "." + extName;
+        }
+        return com.zaltatro.common.constant.PathConstants.SONG_CACHE_DIR + name;
+    }
+
+    /** The settings page may check for a new version: not switched off in the server configuration. */
+    public static boolean isCheckUpdateEnabled(Context context) {
+        return !com.zaltatro.common.config.ConfigManager.getInstance()
+                .getBoolean(com.zaltatro.android.app.config.ConfigKeys.HIDE_CHECK_UPDATE);
+    }
+
+    /** The keep-screen-on setting (SCREEN_ON_KEY of the settings page), stored as a switch or "1"/"true". */
+    public static boolean isScreenOnEnabled(Context context) {
+        Object value = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getAll().get("SCREEN_ON_KEY");
+        return Boolean.TRUE.equals(value) || "1".equals(value) || "true".equals(value);
+    }
+
+    /** Applies the keep-screen-on setting to the page in front. */
+    public static void applyScreenOn(Context context) {
+        android.app.Activity activity = context instanceof android.app.Activity
+                ? (android.app.Activity) context : null;
+        if (activity == null) {
+            return;
+        }
+        if (isScreenOnEnabled(context)) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }

@@ -90,4 +90,25 @@ public class FileHolderDao {
         }
         return deleted;
     }
+
+    /** Drops one holder type's claim on one file; true when it had one. */
+    public static boolean removeHolder(long fileId, int holderType) {
+        return FileQueryUtil.db().delete("file_holder", "fileid = ? AND holdertype = ?",
+                new String[]{String.valueOf(fileId), String.valueOf(holderType)}) > 0;
+    }
+
+    /** The ids of the files a holder type keeps. */
+    public static List<Long> getFileIds(int holderType) {
+        List<Long> ids = new ArrayList<>();
+        Cursor c = FileQueryUtil.db().rawQuery("SELECT DISTINCT fileid FROM file_holder WHERE holdertype = ?",
+                new String[]{String.valueOf(holderType)});
+        try {
+            while (c.moveToNext()) {
+                ids.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        return ids;
+    }
 }

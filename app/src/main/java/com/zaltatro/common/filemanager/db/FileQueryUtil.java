@@ -84,6 +84,12 @@ public class FileQueryUtil {
         return query("musicname = ? AND qualitytype = ?", new String[]{musicName, String.valueOf(quality)});
     }
 
+    /** The file record with this file key, or null. */
+    public static KGFile getFileByKey(String fileKey) {
+        List<KGFile> files = query("fileuserkey = ?", new String[]{fileKey});
+        return files.isEmpty() ? null : files.get(0);
+    }
+
     /** The file record at this path, or null. */
     public static KGFile getFileByPath(String path) {
         List<KGFile> files = query("filepath = ?", new String[]{path});

@@ -48,6 +48,34 @@ public class TrafficRecorder {
         prefs.edit().putLong(key, prefs.getLong(key, 0L) + bytes).apply();
     }
 
+    /** Starts the accounting of this run: the time it began is kept beside the totals. */
+    public void start() {
+        Context context = AppContextHolder.getInstance().getContext();
+        if (context != null) {
+            context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+                    .putLong("started_at", System.currentTimeMillis()).apply();
+        }
+    }
+
+    /** Counts one request of the type. */
+    public synchronized void recordRequest(TrafficType type) {
+        add("requests_" + type.name(), 1);
+    }
+
+    /** Adds bytes the caller counted itself to the type's total. */
+    public synchronized void recordTraffic(TrafficType type, long bytes) {
+        add("bytes_" + type.name(), bytes);
+    }
+
+    private void add(String key, long value) {
+        Context context = AppContextHolder.getInstance().getContext();
+        if (context == null) {
+            return;
+        }
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        prefs.edit().putLong(key, prefs.getLong(key, 0L) + value).apply();
+    }
+
     private static long receivedBytes() {
         return TrafficStats.getUidRxBytes(Process.myUid());
     }

@@ -47,6 +47,11 @@ public abstract class KGPlayer implements com.zaltatro.common.player.kgplayer.KG
         player.setListeners(this);
     }
 
+    /** The kgplayer player it plays on (the volume fader's). */
+    public com.zaltatro.common.player.kgplayer.KGPlayer getPlayer() {
+        return player;
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }
@@ -201,6 +206,15 @@ public abstract class KGPlayer implements com.zaltatro.common.player.kgplayer.KG
             buffering = false;
             listener.onBufferingEnd();
         }
+    }
+
+    // the service takes no byte or text info
+    @Override
+    public void onByteInfo(com.zaltatro.common.player.kgplayer.KGPlayer mp, int what, int extra, byte[] bytes) {
+    }
+
+    @Override
+    public void onStringInfo(com.zaltatro.common.player.kgplayer.KGPlayer mp, int what, int extra, String string) {
     }
 
     @Override

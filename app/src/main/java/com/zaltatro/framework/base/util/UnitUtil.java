@@ -65,4 +65,9 @@ public class UnitUtil {
     public static int getRandomPlayPosition(List<?> items, int exclude) {
         return randomIndex(items, exclude);
     }
+
+    /** The rows a two-column grid needs for count items (the last row may hold one). */
+    public static int getTimes(int count) {
+        return (count + 1) / 2;
+    }
 }

@@ -1006,6 +1006,12 @@ public class PlaybackServiceUtil {
         PlayerManager.getInstance().saveQueue();
     }
 
+    /** The playback side's work after the exit: playback paused and its notification taken down. */
+    public static void doAfterExit() {
+        pauseWhenExit();
+        cancelNotification();
+    }
+
     /** On exit local playback is paused, and the audio focus given back. */
     public static void pauseWhenExit() {
         pause(true);

@@ -117,6 +117,49 @@ public class SongEntry implements Parcelable {
 		return albumKey;
 	}
 
+	public String getSongName() {
+		return title;
+	}
+
+	public String getSingerName() {
+		return artist;
+	}
+
+	public String getAlbumName() {
+		return album;
+	}
+
+	/** Song length as the FM service sends it. */
+	public long getDuration() {
+		return songLength;
+	}
+
+	public String getImageUrl() {
+		return coverUrl;
+	}
+
+	public long getBitrate() {
+		return bitrate;
+	}
+
+	public String getHash() {
+		return hash;
+	}
+
+	public long getFileSize() {
+		return fileSize;
+	}
+
+	/** The entry's parcel carries one file (hash, fileSize) and no high-quality one: null. */
+	public String getHighQualityHash() {
+		return null;
+	}
+
+	/** No high-quality file in the entry: 0. */
+	public long getHighQualityFileSize() {
+		return 0;
+	}
+
 	public int describeContents() {
 		return 0;
 	}

@@ -133,6 +133,13 @@ public class DownloadManager {
         FileDownloader.getInstance().pauseAll();
     }
 
+    /** After the exit (services stopped): forgets this run's holder jobs; paused files stay for a resume. */
+    public static void releaseAfterExit() {
+        synchronized (HOLDER_JOBS) {
+            HOLDER_JOBS.clear();
+        }
+    }
+
     /**
      * Keeps the download record of a file known only by its key (a download that is no song file,
      * e.g. an app): state 1 = complete, 0 = not yet; path = where the file is written.

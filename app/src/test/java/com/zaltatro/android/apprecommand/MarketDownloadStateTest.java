@@ -1,0 +1,72 @@
+package com.zaltatro.android.apprecommand;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zaltatro.common.util.FileDownloader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The market page's app download (MarketFragment.startDownload -> FileDownloader.addDownload) is
+ * seen as downloaded afterwards (AbstractMarketActivity.isDownloaded, which the page's install
+ * state reads).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MarketDownloadStateTest {
+
+    static class Market extends AbstractMarketActivity {
+        @Override
+        protected Object createJsInterface() {
+            return new Object();
+        }
+
+        @Override
+        public String getJsInterfaceName() {
+            return "android";
+        }
+    }
+
+    @Test
+    public void finishedAppDownloadIsSeenAsDownloaded() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("apk-bytes"));
+        server.start();
+        try {
+            String url = server.url("/market/game.apk").toString();
+            Market market = new Market();
+            assertFalse(market.isDownloaded(url));
+
+            final CountDownLatch done = new CountDownLatch(1);
+            FileDownloader.getInstance().addDownload(1010, "game.apk", url, new FileDownloader.DownloadListener() {
+                public void onStart(String key) {
+                }
+
+                public void onProgress(String key, int progress) {
+                }
+
+                public void onError(String key, int errorCode) {
+                    done.countDown();
+                }
+
+                public void onComplete(String key, String path) {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(market.isDownloaded(url));
+        } finally {
+            server.shutdown();
+        }
+    }
+}

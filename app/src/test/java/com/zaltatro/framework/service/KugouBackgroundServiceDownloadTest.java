@@ -1,0 +1,67 @@
+package com.zaltatro.framework.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.zaltatro.framework.download.DownloadFile;
+import com.zaltatro.ultimatetv.KGApplicationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/** A download handed to the background service through its binder is saved and reported finished. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class KugouBackgroundServiceDownloadTest {
+
+    @Test
+    public void startDownloadSavesTheFileAndReportsItFinished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KGApplicationManager.getInstance().onApplicationCreateFore(app, false);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("0123456789"));
+        server.start();
+        try {
+            KugouBackgroundService service = Robolectric.buildService(KugouBackgroundService.class).create().get();
+            KugouBackgroundServiceApi api =
+                    KugouBackgroundServiceApi.BackgroundServiceStub.asInterface(service.onBind(new Intent()));
+            File target = new File(app.getFilesDir(), "bg/a.mp3");
+            String url = server.url("/a.mp3").toString();
+            final CountDownLatch finished = new CountDownLatch(1);
+            DownloadListener2.Callback listener = new DownloadListener2.Callback() {
+                @Override
+                public void onProgressChanged(DownloadFile file, int status) {
+                    if (status == DownloadTaskManager.STATE_FINISHED) {
+                        finished.countDown();
+                    }
+                }
+
+                @Override
+                public void onError(DownloadFile file, int errorCode) {
+                }
+            };
+
+            assertTrue(api.startDownload(url, target.getAbsolutePath(), listener));
+
+            assertTrue(finished.await(10, TimeUnit.SECONDS));
+            assertEquals(10L, target.length());
+            assertEquals(DownloadTaskManager.STATE_FINISHED, api.getTaskState(url));
+        } finally {
+            server.shutdown();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zaltatro.framework.musichunter;
+
+/**
+ * Stand-in (outside song recognition service): what the recognition client tells the listening
+ * page (the newer recognition page's names).
+ */
+public interface HunterCallback {
+    void onInitFailed();
+
+    void onStarted();
+
+    void onVolumeChanged(double volume);
+
+    void onPaused();
+
+    void onReset();
+
+    void onResult(HunterResult result, long offset);
+}
