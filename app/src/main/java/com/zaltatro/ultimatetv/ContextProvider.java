@@ -22,7 +22,7 @@ public final class ContextProvider {
         return context;
     }
 
-    void setContext(Context context) {
+    public void setContext(Context context) {
         this.context = context == null ? null : context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
     }

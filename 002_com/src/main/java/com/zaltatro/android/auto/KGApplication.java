@@ -60,7 +60,7 @@ public class KGApplication extends KGCommonApplication {
         CarEffectManager.getInstance(); // creating it listens for the SDK init to reapply the saved effect
         StartupManager.getInstance().start();
         // This registration is what delivers ChannelEvent to onEvent below.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         Log.f("mediaservice", "application oncreate");
         Log.f("SVWPlayLikeManager", "application oncreate");
     }

@@ -95,8 +95,8 @@ public class KGCommonApplication extends Application implements AppLifecycle.Hos
     public static int oldVersion;
     public static int savedVersion;
     public static long launchTimestamp;
-    // Home tab selected last; the home page opens on it again when re-created
-    public static int currentTabIndex;
+    // Home tab selected last; the home page opens on it again when re-created (-1: none yet, MainFragment then opens tab 1)
+    public static int currentTabIndex = -1;
     private static int processType;
     private static KGCommonApplication instance;
     private final String crashPackageName;

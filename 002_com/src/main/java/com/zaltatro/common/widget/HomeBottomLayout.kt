@@ -103,7 +103,7 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
         updateAndNotify()
         registerActionReceiver()
         (context as? ComponentActivity)?.lifecycle?.addObserver(this)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     private fun adjustInfoLayoutForScreen() {

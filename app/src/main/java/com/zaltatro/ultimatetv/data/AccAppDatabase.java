@@ -26,6 +26,8 @@ public abstract class AccAppDatabase extends RoomDatabase {
             synchronized (AccAppDatabase.class) {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(ContextProvider.get().getContext(), AccAppDatabase.class, DB_NAME)
+                            // the song player reads and writes song descriptions on the caller's (main) thread
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

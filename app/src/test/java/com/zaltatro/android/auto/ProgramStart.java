@@ -71,7 +71,10 @@ public class ProgramStart {
         for (int step = 1; intent != null && step <= 5; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            idle();
+            for (int i = 0; i < 20; i++) { // lets the music server's answers land on the main looper
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the clock moves too, so posted delays (the home groups' 300 ms) run
+            }
             Activity activity = controller.get();
             reached.add(type.getSimpleName());
             shoot(activity.getWindow().getDecorView(), step + "-" + type.getSimpleName());
@@ -82,6 +85,15 @@ public class ProgramStart {
                 }
             }
             intent = shadowOf(app).getNextStartedActivity();
+            // A shown agreement is accepted the way a user does it: a click on its accept view.
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                View agree = dialog.isShowing() ? dialog.findViewById(com.zaltatro.playerHD.R.id.privacy_notice_dialog_agree) : null;
+                if (intent == null && agree != null) {
+                    agree.performClick();
+                    idle();
+                    intent = shadowOf(app).getNextStartedActivity();
+                }
+            }
         }
         server.shutdown();
         System.out.println("Screens reached: " + reached + " (PNGs in " + SCREENS.getAbsolutePath() + ")");

@@ -338,6 +338,9 @@ public final class MusicServer {
             case "awesome/similar":
                 data = page(new SongList(), similar(p.get("song_id")), page, size);
                 break;
+            case "awesome/ip_song_list_offset":
+                data = ipSongs(p.get("ip_id"), toInt(p.get("offset"), 0), size);
+                break;
             case "favorite/song":
                 data = page(new SongList(), songs(new ArrayList<>(favs(user))), page, size);
                 break;
@@ -631,7 +634,20 @@ public final class MusicServer {
         song.duration = s.get("duration").getAsInt();
         song.isVipSong = s.get("vip").getAsInt();
         song.playableCode = song.isVipSong == 1 ? 1 : 0;
+        if (s.has("mv_id")) song.mvId = s.get("mv_id").getAsString();
         return song;
+    }
+
+    /**
+     * One page of the songs of a song category (ip). The offset is the zero-based page number (the car sends its
+     * 1-based page minus one); an unknown category is not found.
+     */
+    private SongList ipSongs(String ipId, int offset, int size) {
+        List<Song> songs = songsOf("ips", String.valueOf(toInt(ipId, -1)));
+        if (songs == null) return null;
+        SongList list = page(new SongList(), songs, Math.max(0, offset) + 1, size);
+        list.page = offset;
+        return list;
     }
 
     private <T extends SongList> T page(T list, List<Song> songs, int page, int size) {
@@ -864,7 +880,7 @@ public final class MusicServer {
         return groups;
     }
 
-    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio. */
+    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 36 song category. */
     private ResourceInfo resource(String type, String id) {
         String kind;
         switch (type) {
@@ -874,6 +890,7 @@ public final class MusicServer {
             case "5": kind = "singers"; break;
             case "6": kind = "ranks"; break;
             case "9": kind = "radios"; break;
+            case "36": kind = "ips"; break;
             default: return null;
         }
         JsonObject o = find(kind, id);
@@ -902,6 +919,7 @@ public final class MusicServer {
                 Region region = new Region();
                 region.regionId = r.getAsJsonObject().get("id").getAsInt();
                 region.edit = r.getAsJsonObject().get("edit").getAsInt();
+                if (r.getAsJsonObject().has("name")) region.regionName = r.getAsJsonObject().get("name").getAsString();
                 group.regionList.add(region);
             }
             config.tabRegionGroupList.add(group);

@@ -168,7 +168,7 @@ public class LeftBottomDialogManager {
     public void register2() {
         try {
             Context context = KGCommonApplication.getContext();
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         } catch (Exception e) {
             KGLog.uploadException(e);
         }

@@ -12,7 +12,7 @@ class AutoPlaySubscriber {
     init {
         // Registration happens on construction, so release() must be called or EventBus keeps a
         // reference to this instance.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     fun release() {

@@ -143,7 +143,7 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
 
         if (getContext() != null) {
             // Skipped when there is no context, but onDetach unregisters unconditionally.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
     }
 

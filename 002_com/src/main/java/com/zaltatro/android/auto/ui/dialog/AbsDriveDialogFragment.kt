@@ -163,7 +163,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registration is what delivers DialogEvent to onEventMainThread.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         ScreenDensityHelper.fixActivityDensity(requireActivity())
     }
 

@@ -737,7 +737,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
         LayoutConfig.getInstance().initVoiceControl(this, 1);
         LayoutConfig.getInstance().initKeyEventListener();
         LayoutConfig.getInstance().hideAllWindowInset(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         UltimateDeviceConnectManager.getInstance().addConnectStateListener(deviceConnectListener);
 
         if (ChannelEnum.audi.isHit()) {

@@ -477,7 +477,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
 
     private void setupListeners() {
         // Registered on every view creation and unregistered in onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         binding.searchLayout.setOnClickListener(this::onSearchClick);
         // 停用投屏入口
         deviceConnectOpen = !ChannelUtil.isHDChannel() && KGConfigManager.getInstance()

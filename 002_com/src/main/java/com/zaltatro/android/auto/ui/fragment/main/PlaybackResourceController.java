@@ -1160,7 +1160,7 @@ public class PlaybackResourceController {
         }
 
         // 注册事件监听
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // 注册广播监听
         registerPlayerReceiver();

@@ -1236,7 +1236,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         observeViewModel();
         registerUserReceiver();
         SkinManager.getInstance().addObserver(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // The config switch is read once when the fragment is constructed, and defaults to on.
         if (!isLocalMusicSwitchOn) {
             shortcutPanel.layoutLocal.setVisibility(View.GONE);

@@ -335,7 +335,7 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         setPlaySourceTrackerEvent(tabEntity?.name)
     }
 

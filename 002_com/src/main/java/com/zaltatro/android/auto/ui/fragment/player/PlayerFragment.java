@@ -3106,7 +3106,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         initListener();
         registerReceiver();
         initData();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         // Focus moves to the play button after 1 s, and only if the view still exists.
         MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override

@@ -672,7 +672,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         // Paired with unregister in onDestroyView.
         if (!EventBus.getDefault().isRegistered(this)) {
             // the base fragment may have registered it already
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
         // A playing song is paused while the scene plays, and the fact is remembered for
         // onDestroyView.

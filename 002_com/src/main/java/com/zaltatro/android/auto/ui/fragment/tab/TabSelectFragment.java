@@ -201,7 +201,7 @@ public class TabSelectFragment extends BaseAutoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Undone in onDestroyView, so events stop arriving once the view is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         binding = TabSelectFragmentBinding.inflate(LayoutInflater.from(getContext()));
         return binding.getRoot();
     }

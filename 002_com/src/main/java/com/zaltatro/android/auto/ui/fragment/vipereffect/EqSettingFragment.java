@@ -1254,7 +1254,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
         initData();
         if (!EventBus.getDefault().isRegistered(this)) {
             // the base fragment may have registered it already
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
         // Runs after initViews, which binds moreContainer. It overrides the default button mode
         // that initViews set.

@@ -241,7 +241,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
         super.onViewAttachedToWindow(holder);
         // Paired with the unregister and skin unregister in onViewDetachedFromWindow. Events and skin changes reach this
         // binder only between the two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         holder.registerSkin();
     }
 

@@ -70,7 +70,7 @@ public class HomeRecFourRowSongBinder extends HomeRecSongRowBinder {
     protected void onViewAttachedToWindow(@NonNull RankSongRowHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Paired with the unregister in onViewDetachedFromWindow; events reach this binder only between the two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override

@@ -538,7 +538,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
         // Paired with onEvent(MusicDownloadEvent) below, which reloads the downloads tab.
         if (!EventBus.getDefault().isRegistered(this)) {
             // the base fragment may have registered it already
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
         initView();
         updateTitleBar();

@@ -162,7 +162,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
         BroadcastUtil.registerReceiver(playStateReceiver, filter)
         updatePlayingState()
         refreshItems()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {

@@ -353,7 +353,7 @@ class LongAudioUserInfoView : LinearLayout, SkinObserver.SkinChangeListener {
         SkinManager.getInstance().addObserver(this)
         // EventBus delivers VipContactUpdateEvent to onEventMainThread. Unregistered in
         // onDetachedFromWindow.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {

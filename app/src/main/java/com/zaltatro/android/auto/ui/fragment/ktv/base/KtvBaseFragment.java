@@ -21,7 +21,7 @@ public abstract class KtvBaseFragment<T extends BaseViewModel2> extends BaseMvvm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isAutoRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         }
     }
 }

@@ -37,12 +37,15 @@ public class AccSourceManagerLocalPlayTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[10]);
         }
-        AccompanimentInfo info = new AccompanimentInfo();
+        final AccompanimentInfo info = new AccompanimentInfo();
         info.accId = "a1";
-        info.url = "http://127.0.0.1/acc/a1";
+        info.url = "http://localhost/acc/a1";
         info.localPath = file.getAbsolutePath();
         info.localFileSize = 10;
-        AccAppDatabase.getInstance().getAccompanimentDao().insertInfo(info);
+        // Room refuses the main (test) thread: the record is stored from a worker, as the SDK does.
+        Thread insert = new Thread(() -> AccAppDatabase.getInstance().getAccompanimentDao().insertInfo(info));
+        insert.start();
+        insert.join();
 
         final CountDownLatch ready = new CountDownLatch(1);
         final String[] readyPath = new String[1];

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
+import com.zaltatro.ultimatetv.CacheDirManager;
 import com.zaltatro.ultimatetv.KGApplicationManager;
 import com.zaltatro.ultimatetv.framework.entity.StreamResult;
 import com.zaltatro.ultimatetv.framework.filemanager.entity.KGFile;
@@ -47,7 +48,9 @@ public class FileCacheDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        KGApplicationManager.getInstance().onApplicationCreateFore(ApplicationProvider.getApplicationContext(), false);
+        KGApplicationManager.getInstance().onApplicationCreateFore(RuntimeEnvironment.getApplication(), false);
+        // UltimateTv.init sets up the cache directories before it asks for authorisation.
+        CacheDirManager.getInstance().initDirs();
         server = new MockWebServer();
         server.start();
     }
