@@ -16,6 +16,10 @@ import com.zaltatro.common.privacy.PrivacyDialog;
 import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.playerHD.R;
 
+import com.zaltatro.AppPrefs;
+import com.zaltatro.common.privacy.PrivacyUtil;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SplashPureActivityTest {
+
+    /** A fresh process: the privacy gate is on until the agreement is accepted (other tests in this JVM may have accepted it). */
+    @Before
+    public void freshProcess() {
+        PrivacyUtil.enabled = true;
+        AppPrefs.putLongPref("agreed_privacy_policy_version", 0);
+    }
 
     @Test
     public void freshStartShowsTheAgreementAndAcceptingHandsOverToMediaActivity() {
