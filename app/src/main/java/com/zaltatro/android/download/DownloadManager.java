@@ -35,9 +35,6 @@ public class DownloadManager {
         }
     }
 
-    /** Sent by the download service when a file is there; extra "key" = "hash_quality". */
-    private static final String ACTION_DOWNLOAD_COMPLETE = "com.zaltatro.playerHD.action.download_complete";
-
     private static final DownloadManager INSTANCE = new DownloadManager();
 
     private final java.util.List<DownloadListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<DownloadListener>();
@@ -242,7 +239,8 @@ public class DownloadManager {
                 onFileDone(intent.getStringExtra("key"));
             }
         };
-        android.content.IntentFilter filter = new android.content.IntentFilter(ACTION_DOWNLOAD_COMPLETE);
+        android.content.IntentFilter filter = new android.content.IntentFilter(
+                com.zaltatro.common.download.impl.DefaultDownloadCallback.ACTION_DOWNLOAD_COMPLETE);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -10,8 +10,4 @@ public class CallbackProviderHolder {
     public static void setForeProvider(CallbackProvider provider) {
         foreProvider = provider;
     }
-
-    public static CallbackProvider getForeProvider() {
-        return foreProvider;
-    }
 }

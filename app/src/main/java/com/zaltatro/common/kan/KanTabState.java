@@ -13,8 +13,4 @@ public final class KanTabState {
     public static void setSelectedTab(int tab) {
         selectedTab = tab;
     }
-
-    public static int getSelectedTab() {
-        return selectedTab;
-    }
 }

@@ -22,8 +22,4 @@ public class OwnerRegistry {
     public synchronized void unregister(int owner) {
         owners.remove(owner);
     }
-
-    public synchronized boolean hasOwner() {
-        return !owners.isEmpty();
-    }
 }

@@ -14,8 +14,4 @@ public class CloudRequest {
     public void setParams(Hashtable params) {
         this.params = params;
     }
-
-    public Hashtable getParams() {
-        return params;
-    }
 }

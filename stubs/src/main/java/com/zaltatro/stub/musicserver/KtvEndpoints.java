@@ -57,6 +57,10 @@ import java.util.WeakHashMap;
 import java.util.function.BiFunction;
 import java.util.function.ToIntFunction;
 
+import static com.zaltatro.stub.musicserver.MusicServer.slice;
+import static com.zaltatro.stub.musicserver.MusicServer.split;
+import static com.zaltatro.stub.musicserver.MusicServer.toInt;
+
 final class KtvEndpoints {
 
     /** One instance per running server (its state lives as long as the server). */
@@ -330,25 +334,6 @@ final class KtvEndpoints {
 
     // ---- catalogue ----
 
-    private static int toInt(String s, int def) {
-        try {
-            return s == null ? def : (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            return def;
-        }
-    }
-
-    private static List<String> split(String... values) {
-        List<String> ids = new ArrayList<>();
-        for (String v : values) {
-            if (v == null) continue;
-            for (String id : v.replaceAll("[\\[\\]\"]", "").split(",")) {
-                if (!id.trim().isEmpty()) ids.add(id.trim());
-            }
-        }
-        return ids;
-    }
-
     private JsonObject find(String kind, String id) {
         if (id == null || !catalogue.has(kind)) return null;
         for (JsonElement e : catalogue.getAsJsonArray(kind)) {
@@ -431,11 +416,6 @@ final class KtvEndpoints {
         list.total = all.size();
         list.list = slice(all, page, size);
         return list;
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int size) {
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** Accompaniments whose song name, singer or album contains the keyword (case-insensitive). */

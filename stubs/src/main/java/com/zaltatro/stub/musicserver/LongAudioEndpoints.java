@@ -76,6 +76,9 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
+import static com.zaltatro.stub.musicserver.MusicServer.slice;
+import static com.zaltatro.stub.musicserver.MusicServer.tone;
+
 final class LongAudioEndpoints {
 
     /** How long a token handed out by the refresh stays valid (s). */
@@ -445,11 +448,6 @@ final class LongAudioEndpoints {
     /** Orders programs by a rank's order: "play_count" or "year", highest first. */
     private static void sort(List<JsonObject> progs, String order) {
         progs.sort(Comparator.comparingLong((JsonObject o) -> o.get(order).getAsLong()).reversed());
-    }
-
-    private static <T> List<T> slice(List<T> all, int page, int size) {
-        int from = Math.min(all.size(), (page - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     private static boolean matches(JsonObject o, String keyword) {
@@ -887,20 +885,5 @@ final class LongAudioEndpoints {
         crc.update(type.getBytes(StandardCharsets.US_ASCII));
         crc.update(data);
         png.writeInt(data.length).writeUtf8(type).write(data).writeInt((int) crc.getValue());
-    }
-
-    /** A 16-bit mono 8 kHz WAV tone of the given pitch and length. */
-    private static MockResponse tone(double hz, int seconds) {
-        int rate = 8000;
-        int samples = rate * seconds;
-        Buffer wav = new Buffer();
-        wav.writeUtf8("RIFF").writeIntLe(36 + samples * 2).writeUtf8("WAVE");
-        wav.writeUtf8("fmt ").writeIntLe(16).writeShortLe(1).writeShortLe(1).writeIntLe(rate).writeIntLe(rate * 2)
-                .writeShortLe(2).writeShortLe(16);
-        wav.writeUtf8("data").writeIntLe(samples * 2);
-        for (int i = 0; i < samples; i++) {
-            wav.writeShortLe((int) (Math.sin(2 * Math.PI * hz * i / rate) * 6000));
-        }
-        return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(wav);
     }
 }

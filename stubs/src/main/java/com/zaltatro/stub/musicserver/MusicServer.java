@@ -514,7 +514,7 @@ public final class MusicServer {
         return p;
     }
 
-    private static int toInt(String s, int def) {
+    static int toInt(String s, int def) {
         try {
             return s == null ? def : (int) Double.parseDouble(s);
         } catch (NumberFormatException e) {
@@ -522,7 +522,7 @@ public final class MusicServer {
         }
     }
 
-    private static List<String> split(String... values) {
+    static List<String> split(String... values) {
         List<String> ids = new ArrayList<>();
         for (String v : values) {
             if (v == null) continue;
@@ -1263,7 +1263,7 @@ public final class MusicServer {
     }
 
     /** One page of a list (an empty page past its end). */
-    private static <T> List<T> slice(List<T> all, int page, int size) {
+    static <T> List<T> slice(List<T> all, int page, int size) {
         int from = Math.min(all.size(), (page - 1) * size);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
@@ -1394,7 +1394,7 @@ public final class MusicServer {
     }
 
     /** A 16-bit mono 8 kHz WAV tone of the given pitch and length. */
-    private static MockResponse tone(double hz, int seconds) {
+    static MockResponse tone(double hz, int seconds) {
         int rate = 8000;
         int samples = rate * seconds;
         Buffer wav = new Buffer();

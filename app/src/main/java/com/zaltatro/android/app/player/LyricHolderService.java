@@ -22,7 +22,6 @@ public class LyricHolderService {
     private final Context context;
     private final ViewPagerItemLayout[] pages = new ViewPagerItemLayout[2];
     private int current = 0;
-    private boolean failMode = false;
     private LyricView.OnRowLongClickListener rowLongClickListener;
 
     /**
@@ -123,21 +122,15 @@ public class LyricHolderService {
 
     /** No lyric for the song: the "search lyric" tip shows instead. */
     public void enterFailMode() {
-        failMode = true;
         for (ViewPagerItemLayout page : pages) {
             page.showSearch();
         }
     }
 
     public void exitFailMode() {
-        failMode = false;
         for (ViewPagerItemLayout page : pages) {
             page.hideSearch();
         }
-    }
-
-    public boolean isFailMode() {
-        return failMode;
     }
 
     public void enterFullScreen(Activity activity) {

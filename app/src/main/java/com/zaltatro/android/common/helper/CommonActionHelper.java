@@ -256,31 +256,15 @@ public class CommonActionHelper {
         if (context == null || tasks == null || tasks.length == 0) {
             return;
         }
-        com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog dialog =
-                new com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog(context,
-                        new com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener() {
-                            @Override
-                            public void onPositiveClick(android.os.Bundle bundle) {
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        for (com.zaltatro.android.common.entity.DownloadTask task : tasks) {
-                                            com.zaltatro.framework.database.DownloadTaskDao.deleteTask(task.getSongId(), task.getFileId());
-                                        }
-                                        android.content.Intent done = new android.content.Intent("com.zaltatro.playerHD.delete_audio_over");
-                                        if (extras != null) {
-                                            done.putExtras(extras);
-                                        }
-                                        done.putExtra("deletetype", deleteType);
-                                        context.sendBroadcast(done);
-                                    }
-                                }).start();
-                            }
-                        });
-        String title = extras != null ? extras.getStringExtra("mTitle") : null;
-        dialog.setCommonTitle(title != null ? title : context.getString(com.zaltatro.playerHD.R.string.delete_download_title));
-        dialog.setMessage(context.getString(com.zaltatro.playerHD.R.string.delete_download_message, tasks.length));
-        dialog.show();
+        confirmDelete(context, context.getString(com.zaltatro.playerHD.R.string.delete_download_title),
+                context.getString(com.zaltatro.playerHD.R.string.delete_download_message, tasks.length), new Runnable() {
+                    @Override
+                    public void run() {
+                        for (com.zaltatro.android.common.entity.DownloadTask task : tasks) {
+                            com.zaltatro.framework.database.DownloadTaskDao.deleteTask(task.getSongId(), task.getFileId());
+                        }
+                    }
+                }, null, deleteType, extras);
     }
 
     /**
@@ -292,6 +276,19 @@ public class CommonActionHelper {
         if (context == null || song == null) {
             return;
         }
+        confirmDelete(context, song.getDisplayName(),
+                context.getString(com.zaltatro.playerHD.R.string.kg_hdmine_delete_local_song, song.getDisplayName()), new Runnable() {
+                    @Override
+                    public void run() {
+                        com.zaltatro.framework.database.LocalMusicDao.deleteLocalMusic(
+                                new com.zaltatro.android.common.entity.LocalMusic[]{song});
+                    }
+                }, song.getAudioId(), deleteType, extras);
+    }
+
+    /** The confirm dialog of both deletes: on ok the delete runs off the main thread, then "delete_audio_over" goes out. */
+    private static void confirmDelete(final Context context, String defaultTitle, String message, final Runnable delete,
+            final Long audioId, final int deleteType, final android.content.Intent extras) {
         com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog dialog =
                 new com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog(context,
                         new com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener() {
@@ -300,13 +297,14 @@ public class CommonActionHelper {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        com.zaltatro.framework.database.LocalMusicDao.deleteLocalMusic(
-                                                new com.zaltatro.android.common.entity.LocalMusic[]{song});
+                                        delete.run();
                                         android.content.Intent done = new android.content.Intent("com.zaltatro.playerHD.delete_audio_over");
                                         if (extras != null) {
                                             done.putExtras(extras);
                                         }
-                                        done.putExtra("_id", song.getAudioId());
+                                        if (audioId != null) {
+                                            done.putExtra("_id", audioId.longValue());
+                                        }
                                         done.putExtra("deletetype", deleteType);
                                         context.sendBroadcast(done);
                                     }
@@ -314,8 +312,8 @@ public class CommonActionHelper {
                             }
                         });
         String title = extras != null ? extras.getStringExtra("mTitle") : null;
-        dialog.setCommonTitle(title != null ? title : song.getDisplayName());
-        dialog.setMessage(context.getString(com.zaltatro.playerHD.R.string.kg_hdmine_delete_local_song, song.getDisplayName()));
+        dialog.setCommonTitle(title != null ? title : defaultTitle);
+        dialog.setMessage(message);
         dialog.show();
     }
 

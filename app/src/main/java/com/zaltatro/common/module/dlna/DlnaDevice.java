@@ -15,10 +15,6 @@ public class DlnaDevice {
         this.scanResult = scanResult;
     }
 
-    public ScanResult getScanResult() {
-        return scanResult;
-    }
-
     public int getType() {
         return 2;
     }

@@ -17,10 +17,6 @@ public class NetgateEntity {
         this.hosts = hosts;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     /** The host requests of this domain should go to now. */
     public synchronized String getHost() {
         return hosts.get(current);

@@ -12,8 +12,4 @@ public class ForeServiceHolder {
     public static void setForeService(IForeCommonService service) {
         foreService = service;
     }
-
-    public static IForeCommonService getForeService() {
-        return foreService;
-    }
 }

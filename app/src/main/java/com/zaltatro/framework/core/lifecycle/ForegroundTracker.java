@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Whether the app is in the background (no own screen in front), as the screens report it on
- * stop and resume; services read it.
+ * stop and resume.
  */
 public final class ForegroundTracker {
 
@@ -20,9 +20,5 @@ public final class ForegroundTracker {
 
     public static void setAppInBackground(boolean background) {
         inBackground = background;
-    }
-
-    public static boolean isAppInBackground() {
-        return inBackground;
     }
 }

@@ -9,26 +9,19 @@ import com.zaltatro.common.network.PageInfo;
  */
 public class NetTraceInfo {
     private PageInfo page;
-    private long reportTime;
 
     /**
-     * Takes the request's figures (info; null: the last request on this thread) and stamps the
-     * time of the report; returns this trace.
+     * Takes the request's figures (info; null: the last request on this thread); returns this trace.
      */
     public NetTraceInfo update(PageInfo info) {
         PageInfo p = info != null ? info : HttpClient.getInstance().getPageInfo();
         if (p != null) {
             page = p;
         }
-        reportTime = System.currentTimeMillis();
         return this;
     }
 
     public PageInfo getPageInfo() {
         return page;
-    }
-
-    public long getReportTime() {
-        return reportTime;
     }
 }

@@ -11,8 +11,4 @@ public class SearchBlackInfo {
     public boolean isBlocked() {
         return blocked;
     }
-
-    public void setBlocked(boolean blocked) {
-        this.blocked = blocked;
-    }
 }

@@ -43,16 +43,8 @@ public class RankInfo {
         return dependId;
     }
 
-    public void setDependId(int dependId) {
-        this.dependId = dependId;
-    }
-
     public int getDependType() {
         return dependType;
-    }
-
-    public void setDependType(int dependType) {
-        this.dependType = dependType;
     }
 
     public String getListImageUrl() {
