@@ -47,6 +47,9 @@ public class DownloadInfo {
     public void setTotalSize(long totalSize) { this.totalSize = totalSize; }
     /** The whole file's size (same as the total size). */
     public long getFileSize() { return totalSize; }
+    /** The download's file name as shown (its title). */
+    public String getFileName() { return title; }
+    public void setFileName(String fileName) { this.title = fileName; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public String getQuality() { return quality; }

@@ -197,6 +197,13 @@ public class KugouApplicationHD extends Application {
         removeSelected(position, id);
     }
 
+    /** Whether the row at this position is selected. */
+    public static boolean isSelected(int position) {
+        synchronized (selection) {
+            return selection.containsKey(position);
+        }
+    }
+
     public static int getSelectedCount() {
         synchronized (selection) {
             return selection.size();

@@ -1178,7 +1178,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
     private void startSearch(View v) {
         SearchHistory.load();
         searchHintAdapter = new SearchHintAdapter<String>(this.getContext(), R.layout.search_hint_item,
-                SearchHistory.histories);
+                SearchHistory.itemArray);
         searchEdit.setAdapter(searchHintAdapter);
         searchEdit.showDropDown();
         searchEdit.requestFocus();
@@ -1234,8 +1234,8 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
 
     private void clearSearchHistory() {
         FileUtils.deleteFile(PathConstants.SEARCH_HISTORY_FILE);
-        SearchHistory.historyList.clear();
-        SearchHistory.histories = new String[0];
+        SearchHistory.items.clear();
+        SearchHistory.itemArray = new String[0];
 
         searchEdit.dismissDropDown();
         searchEdit.getEditableText().clear();

@@ -30,14 +30,13 @@ import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.framework.avatar.AvatarFileFilter;
-import com.zaltatro.framework.avatar.AvatarTask;
+import com.zaltatro.framework.avatar.AvatarDownloadTask;
+import com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.KGMusicCursorParser;
 import com.zaltatro.framework.database.PlaylistDao;
-import com.zaltatro.framework.database.PlaylistLookupDao;
-import com.zaltatro.framework.display.model.AvatarAttrs;
-import com.zaltatro.framework.display.parser.SongNameResolver;
+import com.zaltatro.framework.database.PlaylistDao2;
+import com.zaltatro.framework.name.parser.DisplayNameParser;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.share.entity.ShareSong;
@@ -108,7 +107,7 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 		bufferingToast = (ImageView) findViewById(R.id.playback_buffering_toast);
 		String trackName, artistName;
 		if (song != null) {
-			String names[] = SongNameResolver.getInstance(this).splitDisplayName(song.getDisplayName());
+			String names[] = DisplayNameParser.getInstance(this).parse(song.getDisplayName());
 			artistName = names[0];
 			trackName = names[1];
 
@@ -176,8 +175,8 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 					ShareSong share = ShareSongConverter.toShareSong(song);
 					// splitDisplayName yields the artist at index 0 and the track at index 1, the
 					// same order bindViews uses.
-					String names[] = SongNameResolver.getInstance(getActivity())
-							.splitDisplayName(song.getDisplayName());
+					String names[] = DisplayNameParser.getInstance(getActivity())
+							.parse(song.getDisplayName());
 					String artistName = names[0];
 					String trackName = names[1];
 					share.artistName = artistName;
@@ -282,25 +281,20 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 
 		int avatarSize = getAvatarSize();
 
-		AvatarAttrs attrs = new AvatarAttrs();
-		String[] names = SongNameResolver.getInstance(getActivity()).splitDisplayName(song.getDisplayName());
+		AvatarAttrsWrapper attrs = new AvatarAttrsWrapper();
+		String[] names = DisplayNameParser.getInstance(getActivity()).parse(song.getDisplayName());
 		String artist = names[0];
 		String track = names[1];
-		attrs.setArtistName(artist);
-		attrs.setDisplayName(song.getDisplayName());
+		attrs.setSingerName(artist);
+		attrs.setFileName(song.getDisplayName());
 		attrs.setSongName(track);
 		attrs.setAvatarSize(avatarSize);
 		attrs.setFullScreen(true);
 
-		AvatarTask task = new AvatarTask(attrs);
-		task.execute();
-		String path = null;
-		// path stays null when the avatar directory holds no file accepted by AvatarFileFilter.
-		// The first match wins.
-		File[] files = FileUtils.listFiles(task.getAvatarDir(), new AvatarFileFilter());
-		if (files != null && files.length > 0) {
-			path = files[0].getAbsolutePath();
-		}
+		AvatarDownloadTask task = new AvatarDownloadTask(attrs);
+		task.download();
+		// path stays null when the singer has no portrait file.
+		String path = task.getFilePath();
 
 		if (FileUtils.isFileExist(path)) {
 
@@ -413,11 +407,11 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 		if (kgmusic != null) {
 			try {
 				// Falls back to the local favorites list when no user is logged in
-				Playlist playlist = PlaylistLookupDao.getPlaylistByName(
+				Playlist playlist = PlaylistDao2.getPlaylistByName(
 						"我喜欢",
 						2);
 				if (AccountManager.getUserId() == 0 || playlist == null) {
-					playlist = PlaylistLookupDao
+					playlist = PlaylistDao2
 							.getPlaylistById(1L);
 				}
 				int count = PlaylistDao.getMusicCount(playlist.getId(), kgmusic.getMusicId());
@@ -440,13 +434,13 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 					kgmusic = KGMusicCursorParser.getMusicByHash(song.getHash());
 				}
 				if (kgmusic != null) {
-					Playlist favorite = PlaylistLookupDao.getPlaylistByName(
+					Playlist favorite = PlaylistDao2.getPlaylistByName(
 							"我喜欢",
 							2);
 					// The same lookup as in isSongInFavorites: a logged-out user (id 0) or a
 					// missing named list falls back to playlist id 1.
 					if (AccountManager.getUserId() == 0 || favorite == null) {
-						favorite = PlaylistLookupDao
+						favorite = PlaylistDao2
 								.getPlaylistById(1L);
 					}
 					
@@ -488,7 +482,7 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 								// whose download flag is 1.
 								if (favorite != null
 										&& favorite.getDownloadFlag() == 1) {
-									DownloadManager.getInstance().removePlaylistDownload(playlistMusic.getMusic(),
+									DownloadManager.getInstance().removeFromPlaylist(playlistMusic.getMusic().getHash(),
 											favorite.getId());
 								}
 								sendBroadcast(new Intent(

@@ -21,12 +21,12 @@ import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.IdentifyRecord;
-import com.zaltatro.android.common.listener.MenuActionListener;
+import com.zaltatro.android.common.adapter.MenuListener;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.framework.database.RecordDao;
+import com.zaltatro.framework.database.IdentifyDao;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
@@ -126,7 +126,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 			public void run() {
 				// This replaces the records field from the worker thread. The handler reads it
 				// only after MSG_LOAD_DONE arrives.
-				records = RecordDao.queryAll();
+				records = IdentifyDao.queryAll();
 				handler.sendEmptyMessage(MSG_LOAD_DONE);
 			}
 		}).start();
@@ -163,7 +163,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 		}
 	}
 
-	class MenuClickListener implements MenuActionListener {
+	class MenuClickListener implements MenuListener {
 		@Override
 		public void onMenuItemClick(MenuItem item, int position, View anchor) {
 			int menuId = item.getItemId();
@@ -176,7 +176,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 				if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 					showToast(R.string.no_network);
 				} else if (!AppConfig.isNetworkAllowed()) {
-					NetworkUtil.showNetworkNotAllowedDialog(getActivity());
+					NetworkUtil.showNetworkRestrictedDialog(getActivity());
 				} else {
 					StatisticsReporter.report(new KpiEvent(getActivity(), 7));
 					BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(),
@@ -228,7 +228,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						RecordDao.deleteByRid(rid);
+						IdentifyDao.delete(rid);
 						// This is read before MSG_DELETE_ITEM is posted, so the adapter still
 						// holds the record at this position.
 						IdentifyRecord record = (IdentifyRecord) adapter.getItem(position);
@@ -258,7 +258,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 	 * All items share order 0, so they appear in the order they are added.
 	 */
 	public Menu createRightMenu() {
-		Menu menu = NetworkUtil.createPopupMenu(getActivity());
+		Menu menu = NetworkUtil.createMenu(getActivity());
 		menu.add(0, R.id.pop_rightmenu_download, 0, R.string.pop_rightmenu_download)
 				.setIcon(R.drawable.audio_list_item_rightmenu_down);
 		menu.add(0, R.id.pop_rightmenu_addto, 0, R.string.pop_rightmenu_addto)
@@ -271,7 +271,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 	}
 
 	public Menu createLeftMenu() {
-		Menu menu = NetworkUtil.createPopupMenu(getActivity());
+		Menu menu = NetworkUtil.createMenu(getActivity());
 		menu.add(0, R.id.pop_rightmenu_history_identify, 0,
 				R.string.pop_rightmenu_history_identify)
 				.setIcon(R.drawable.audio_list_item_rightmenu_identify);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.audioidentify.adapter.IndistinctAdapter;
-import com.zaltatro.android.common.listener.MenuActionListener;
+import com.zaltatro.android.common.adapter.MenuListener;
 import com.zaltatro.android.common.helper.CommonActionHelper;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.common.statistics.StatisticsReporter;
@@ -127,7 +127,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 
 		// The listener reads the adapter field. That field is assigned here, before any menu can
 		// be shown.
-		adapter = new IndistinctAdapter(this, new MenuActionListener() {
+		adapter = new IndistinctAdapter(this, new MenuListener() {
 			@Override
 			public void onMenuItemClick(MenuItem item, int position, View anchor) {
 				int menuId = item.getItemId();
@@ -140,7 +140,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 					if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
 						showToast(R.string.no_network);
 					} else if (!AppConfig.isNetworkAllowed()) {
-						NetworkUtil.showNetworkNotAllowedDialog(getActivity());
+						NetworkUtil.showNetworkRestrictedDialog(getActivity());
 					} else {
 						StatisticsReporter.report(new KpiEvent(
 								AudioIdentifyIndistinctFragment.this, 7));
@@ -225,7 +225,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 
 	public Menu createRightMenu() {
 		// All items share order 0, so they appear in the order they are added.
-		Menu menu = NetworkUtil.createPopupMenu(this);
+		Menu menu = NetworkUtil.createMenu(this);
 		menu.add(0, R.id.pop_rightmenu_download, 0,
 				R.string.pop_rightmenu_download)
 				.setIcon(R.drawable.audio_list_item_rightmenu_down);

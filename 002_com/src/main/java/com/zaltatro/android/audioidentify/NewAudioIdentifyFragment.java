@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.android.audioidentify.adapter.ResultAdapter;
+import com.zaltatro.android.audioidentify.adapter.IndistinctAdapter;
 import com.zaltatro.android.audioidentify.view.SiriSineWaveView;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.IdentifyRecord;
@@ -37,7 +37,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.common.helper.CommonActionHelper;
-import com.zaltatro.android.common.menu.PopMenuItemClickListener;
+import com.zaltatro.android.common.adapter.MenuListener;
 import com.zaltatro.android.download.DownloadManager;
 import com.zaltatro.android.lyric.loader.LyricFetcher;
 import com.zaltatro.android.lyric.widget.KGSlideLyricView;
@@ -47,16 +47,15 @@ import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.skin.SkinUtil;
 import com.zaltatro.common.statistics.StatisticsReporter;
 import com.zaltatro.common.statistics.entity.StatisticsData;
-import com.zaltatro.common.statistics.record.StatisticsRecord;
+import com.zaltatro.common.statistics.error.ErrorInfo;
 import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.common.utils.ConnectivityUtil;
 import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.NetworkUtil;
-import com.zaltatro.framework.artist.entity.AvatarAttrs;
-import com.zaltatro.framework.artist.util.DisplayNameHelper;
-import com.zaltatro.framework.avatar.AvatarFileFilter;
-import com.zaltatro.framework.avatar.AvatarTask;
+import com.zaltatro.framework.avatar.AvatarDownloadTask;
+import com.zaltatro.framework.bean.avatar.AvatarAttrsWrapper;
+import com.zaltatro.framework.name.parser.DisplayNameParser;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
 import com.zaltatro.framework.database.IdentifyDao;
 import com.zaltatro.framework.database.KGMusicCursorParser;
@@ -75,8 +74,8 @@ import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.framework.statistics.easytrace.EasyTraceEvent;
 import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
-import com.zaltatro.framework.statistics.event.StatisticsCodes;
-import com.zaltatro.framework.statistics.event.StatisticsEventTask;
+import com.zaltatro.framework.statistics.error.ErrorType;
+import com.zaltatro.framework.statistics.error.ErrorUploadTask;
 import com.zaltatro.framework.statistics.kpi.KpiEvent;
 import com.zaltatro.framework.statistics.realtime.KGStatisticsRealtimeSend;
 import com.zaltatro.playerHD.R;
@@ -127,7 +126,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	/**
 	 * 识别结果列表适配器
 	 */
-	private ResultAdapter resultAdapter;
+	private IndistinctAdapter resultAdapter;
 
 	/**
 	 * 是否已经开始过一次识别
@@ -509,8 +508,8 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 
 				ShareSong shareSong = ShareSongConverter.toShareSong(currentSong);
 				// splitName must return at least two entries: artist first, song name second.
-				String[] names = DisplayNameHelper.getInstance(getActivity())
-						.splitName(currentSong.getDisplayName());
+				String[] names = DisplayNameParser.getInstance(getActivity())
+						.parse(currentSong.getDisplayName());
 				String artistName = names[0];
 				String songName = names[1];
 				shareSong.artistName = artistName;
@@ -552,28 +551,22 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	 * 加载头像
 	 */
 	private void loadAvatar() {
-		AvatarAttrs attrs = new AvatarAttrs();
-		String[] names = DisplayNameHelper.getInstance(getActivity())
-				.splitName(currentSong.getDisplayName());
+		AvatarAttrsWrapper attrs = new AvatarAttrsWrapper();
+		String[] names = DisplayNameParser.getInstance(getActivity())
+				.parse(currentSong.getDisplayName());
 		String artistName = names[0];
 		String songName = names[1];
-		attrs.setArtistName(artistName);
-		attrs.setDisplayName(currentSong.getDisplayName());
+		attrs.setSingerName(artistName);
+		attrs.setFileName(currentSong.getDisplayName());
 		attrs.setSongName(songName);
-		attrs.setSize(getAvatarSize());
+		attrs.setAvatarSize(getAvatarSize());
 		attrs.setFullScreen(true);
 
 		// 查询头像
-		AvatarTask task = new AvatarTask(attrs);
-		task.execute();
-		// The first file in the save directory that passes the avatar filter is used. If there is
-		// none, the method returns and the default image stays.
-		File[] files = FileUtils.listFiles(task.getSaveDir(),
-				new AvatarFileFilter());
-		String destPath = null;
-		if ((files != null) && (files.length > 0)) {
-			destPath = files[0].getAbsolutePath();
-		}
+		AvatarDownloadTask task = new AvatarDownloadTask(attrs);
+		task.download();
+		// Without a portrait file the method returns and the default image stays.
+		String destPath = task.getFilePath();
 
 		// 加载图片，若图片无效，结束
 		if (!FileUtils.isFileExist(destPath))
@@ -703,8 +696,8 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 		singleHolder.show();
 
 		// 显示歌曲信息
-		String[] names = DisplayNameHelper.getInstance(getActivity())
-				.splitName(song.getDisplayName());
+		String[] names = DisplayNameParser.getInstance(getActivity())
+				.parse(song.getDisplayName());
 		String artistName = names[0];
 		String songName = names[1];
 		singleHolder.setSongInfo(artistName, songName);
@@ -780,8 +773,8 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 						if (success) {
 							if (list != null
 									&& list.getType() == 1) {
-								DownloadManager.getInstance().removeDownload(
-										playlistMusic.getMusicId(),
+								DownloadManager.getInstance().removeFromPlaylist(
+										playlistMusic.getMusic().getHash(),
 										list.getId());
 							}
 							getActivity().sendBroadcast(
@@ -838,7 +831,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 
 		// 填充ListView
 		if (resultAdapter == null) {
-			resultAdapter = new ResultAdapter(this,
+			resultAdapter = new IndistinctAdapter(getActivity(),
 					new MenuClickListener(), buildResultMenu());
 
 			// 首次设置Adapter
@@ -1089,27 +1082,27 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 
 				// 统计
 				data.setResult(0);
-				StatisticsRecord record = new StatisticsRecord(56);
+				ErrorInfo record = new ErrorInfo(56);
 				// The reason is network or server error only when the result reports an error.
 				// Otherwise it is recorded as no result.
 				if (argResult != null && argResult.hasError()) {
 					record.setErrorCode(argResult.getErrorCode());
 					if (argResult.isNetworkError()) {
 						// 网络出错
-						record.setReason(StatisticsCodes.NETWORK_ERROR);
+						record.setErrorType(ErrorType.NETWORK_ERROR);
 						StatisticsReporter
-								.trace(new StatisticsEventTask(getActivity(),
+								.trace(new ErrorUploadTask(getActivity(),
 										record));
 					} else {
 						// 服务器出错
-						record.setReason(StatisticsCodes.SERVER_ERROR);
+						record.setErrorType(ErrorType.SERVER_ERROR);
 						StatisticsReporter
-								.trace(new StatisticsEventTask(getActivity(),
+								.trace(new ErrorUploadTask(getActivity(),
 										record));
 					}
 				} else {
-					record.setReason(StatisticsCodes.NO_RESULT);
-					StatisticsReporter.trace(new StatisticsEventTask(
+					record.setErrorType(ErrorType.NO_RESULT);
+					StatisticsReporter.trace(new ErrorUploadTask(
 							getActivity(), record));
 				}
 				// Code 0 only hides the running view. Only code 1 shows a toast.
@@ -1175,9 +1168,9 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 			StatisticsReporter.trace(new KGStatisticsRealtimeSend(
 					getActivity(), data));
 
-			StatisticsRecord record = new StatisticsRecord(56,
-					StatisticsCodes.TIMEOUT);
-			StatisticsReporter.trace(new StatisticsEventTask(getActivity(),
+			ErrorInfo record = new ErrorInfo(56,
+					ErrorType.TIMEOUT);
+			StatisticsReporter.trace(new ErrorUploadTask(getActivity(),
 					record));
 
 			// Timeout and failure stop the hunter first and then mark the state Failure.
@@ -1198,9 +1191,9 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 			StatisticsReporter.trace(new KGStatisticsRealtimeSend(
 					getActivity(), data));
 
-			StatisticsRecord record = new StatisticsRecord(56,
-					StatisticsCodes.FAILED);
-			StatisticsReporter.trace(new StatisticsEventTask(getActivity(),
+			ErrorInfo record = new ErrorInfo(56,
+					ErrorType.FAILED);
+			StatisticsReporter.trace(new ErrorUploadTask(getActivity(),
 					record));
 
 			// 设置状态
@@ -1377,7 +1370,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	 * 菜单点击监听器
 	 * 
 	 */
-	class MenuClickListener implements PopMenuItemClickListener {
+	class MenuClickListener implements MenuListener {
 
 		@Override
 		public void onMenuItemClick(MenuItem item, int position, View popView) {

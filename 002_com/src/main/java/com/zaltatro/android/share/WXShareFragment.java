@@ -36,19 +36,15 @@ import com.zaltatro.android.share.adapter.PlaylistAdapter;
 import com.zaltatro.android.share.adapter.ShareSongAdapter;
 import com.zaltatro.android.wxapi.WXAudioListActivity;
 import com.zaltatro.android.wxapi.WXShareSender;
-import com.zaltatro.android.wxapi.WeixinSearchResponse;
 import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.FileNameSanitizer;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.common.utils.ConnectivityUtil;
-import com.zaltatro.common.network.protocol.ResponseCallback;
-import com.zaltatro.common.network.HttpClient;
 import com.zaltatro.framework.database.PlaylistDao2;
-import com.zaltatro.framework.netmusic.search.entity.SearchHintResponse;
-import com.zaltatro.framework.netmusic.search.entity.SearchResultResponse;
-import com.zaltatro.framework.netmusic.search.SearchHintRequest;
-import com.zaltatro.framework.netmusic.search.SearchHintResponseParser;
-import com.zaltatro.framework.netmusic.search.SearchResultRequest;
+import com.zaltatro.framework.netmusic.search.SongSearchFetcher;
+import com.zaltatro.framework.netmusic.search.entity.SearchHintResult;
+import com.zaltatro.framework.netmusic.search.entity.SongSearchResponse;
+import com.zaltatro.framework.netmusic.search.protocol.SearchHintProtocol;
 import com.zaltatro.framework.share.util.ShareSongConverter;
 import com.zaltatro.framework.share.entity.ShareSong;
 import com.zaltatro.playerHD.R;
@@ -114,28 +110,15 @@ public class WXShareFragment extends Fragment implements WXEventListener {
                 String keyWord = (String) msg.obj;
                 LogUtil.debug("wxshare", "keyword==" + keyWord);
                 // 联网将数据存储到result里面去
-                Hashtable<String, Object> params = new Hashtable<String, Object>(
-                        4);
-                params.put("cmd", 302);
-                // The keyword is encoded as UTF-8 before it goes into the request parameters.
-                params.put("keyword", FileNameSanitizer.encode(keyWord, "UTF-8"));
-
-                SearchHintRequest req = new SearchHintRequest(params);
-                SearchHintResponse searchHint = new SearchHintResponse();
-                ResponseCallback resp = new SearchHintResponseParser();
-                searchHint.setKeyword(keyWord);
-                HttpClient httpClient = HttpClient.getInstance();
-                try {
-                    httpClient.request(req, resp);
-                } catch (Exception e1) {
+                SearchHintResult searchHint = new SearchHintProtocol().request(keyWord);
+                if (searchHint == null) {
                     // On a failed request no hints are shown for this keyword.
                     return;
                 }
-                resp.getResponseData(searchHint);
 
                 final String[] result = searchHint.getHints();
                 LogUtil.debug("wxshare", "结果==" + (result == null ? 0 : result.length));
-                String key = searchHint.getKey();
+                String key = searchHint.getKeyword();
                 LogUtil.debug("wxshare", "key==" + key);
                 if (result != null && result.length > 0) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -413,7 +396,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
                     // the app gives the enable dialog, and offline mode removes the footers so the
                     // list shows no more paging.
                     if (!AppConfig.isNetworkEnabled()) {
-                        NetworkUtil.showEnableNetworkDialog(getActivity());
+                        NetworkUtil.showNetworkRestrictedDialog(getActivity());
                         return;
                     }
 
@@ -574,23 +557,9 @@ public class WXShareFragment extends Fragment implements WXEventListener {
         public void handleMessage(Message msg) {
             // 联网搜索
             currentPage++;
-            Hashtable<String, Object> params = new Hashtable<String, Object>(4);
-            params.put("cmd", 304);
-            params.put("keyword", FileNameSanitizer.encode(keyword, "UTF-8"));
-            params.put("pagesize", pageSize);
-            params.put("page", currentPage);
-
-            SearchResultRequest req = new SearchResultRequest(params);
-            WeixinSearchResponse resp = new WeixinSearchResponse();
-            final SearchResultResponse searchResponse = new SearchResultResponse();
-            HttpClient httpClient = HttpClient.getInstance();
-            try {
-                httpClient.setRequestListener(resp);
-                httpClient.request(req, (ResponseCallback) resp);
-            } catch (Exception e1) {
-            }
-
-            resp.fillResponse(searchResponse);
+            // one page (pageSize 20) of the song search
+            final SongSearchResponse searchResponse = new SongSearchFetcher(getActivity())
+                    .searchSongs(keyword, currentPage, "wxshare", false);
             getActivity().runOnUiThread(new Runnable() {
 
                 @Override

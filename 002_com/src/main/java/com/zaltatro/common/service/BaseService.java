@@ -32,6 +32,11 @@ public class BaseService extends Service{
 		}
 	}
 	
+	/** The looper of the service's worker thread (started in onCreate). */
+	protected android.os.Looper getServiceLooper() {
+		return workerThread.getLooper();
+	}
+
 	@Override
 	public void sendStickyBroadcast(Intent intent) {
 		// If the sticky send throws, the intent still goes out as a plain broadcast, but without

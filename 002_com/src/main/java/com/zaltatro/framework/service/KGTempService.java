@@ -13,6 +13,10 @@ public class KGTempService extends IntentService {
 
     private static boolean running = false;
 
+    public static boolean isRunning() {
+        return running;
+    }
+
     public KGTempService() {
         super("KGTempService");
     }

@@ -20,8 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zaltatro.common.stat.event.ClickEvent;
-import com.zaltatro.common.task.ActionStatisticsTask;
+import com.zaltatro.framework.statistics.event.ClickEvent;
+import com.zaltatro.framework.task.SessionEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ContextMenuCallback;
@@ -29,15 +29,15 @@ import com.zaltatro.playerHD.adapter.SongListAdapter2;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.db.PlaylistProvider;
+import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.playerHD.net.NetRequestTask;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
-import com.zaltatro.playerHD.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.playerHD.utils.ImageLoader2;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.utils.StringUtil;
@@ -262,7 +262,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		getListView().setHeaderDividersEnabled(false);
 		getListView().setDivider(null);
 
-		songAdapter = new SongListAdapter2(this, listHandler, this,
+		songAdapter = new SongListAdapter2(this, null, this,
 				null, ensureListView());
 		// Paging restarts at 0, and the page size from the config replaces the default of 20.
 		pageIndex = 0;
@@ -366,7 +366,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			View listItemView = parent.getChildAt(
 					(position - parent.getFirstVisiblePosition() + parent
 							.getHeaderViewsCount()));
-			AnimationHelper.playAnimation(this,
+			AnimationHelper.startPlayAnimation(this,
 					(listItemView != null) ? listItemView : view,
 					new PlayingItemAnimationCallback(this));
 
@@ -394,7 +394,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	    	playHandler.sendMessage(msg);
 
 	    	View listItemView = parent.getChildAt((position - parent.getFirstVisiblePosition() + parent.getHeaderViewsCount()));
-			AnimationHelper.playAnimation(this,(listItemView != null) ? listItemView : view, new PlayItemAnimationCallback(this,position));
+			AnimationHelper.startPlayAnimation(this,(listItemView != null) ? listItemView : view, new PlayItemAnimationCallback(this,position));
 
 			playingPosition = position;
 	    }
@@ -456,7 +456,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		TextView progressInfo = (TextView) view
 				.findViewById(R.id.progress_info);
 		progressInfo.setText(R.string.more);
-		view.findViewById(android.R.attr.theme).setVisibility(View.GONE);
+		view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 		return view;
 	}
 
@@ -465,14 +465,14 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	final void showFooterLoading() {
 		((TextView) findViewById(R.id.progress_info))
 				.setText(R.string.loading);
-		footerView.findViewById(android.R.attr.theme).setVisibility(
+		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.VISIBLE);
 	}
 
 	final void hideFooterLoading() {
 		((TextView) findViewById(R.id.progress_info))
 				.setText(R.string.more);
-		footerView.findViewById(android.R.attr.theme).setVisibility(
+		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.GONE);
 	}
 
@@ -522,7 +522,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			} else {
 				break;
 			}
-			if (tryPlaySong((int) song.getId(), listId, song.getDisplayName())) {
+			if (tryPlaySong((int) song.getId(), listId, 5)) {
 				song.setInList(true);
 			}
 			break;
@@ -556,7 +556,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	}
 
 	@Override
-	protected void onPopMenuItemClick(MenuItem item) {
+	protected void onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.pop_all_favorite: {
 			openAllFavoriteDialog();
@@ -634,8 +634,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	private Bitmap albumBitmap = null;
 	@Override
 	public void onMenuItemClick(MenuItem item, final int position, final View view) {
-		ClickEvent.record(item.getItemId(), this,
-				1);
+		ClickEvent.report(item.getItemId(), this);
 		switch (item.getItemId()) {
 		// Each reorder case changes the stored playlist by song id first and then repeats the
 		// change in the adapter, so the list on screen matches the table without reloading it.
@@ -643,7 +642,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			KGSong temp = (KGSong) songAdapter.getItem(position);
 			if(temp != null){
 				long idTemp = temp.getId();
-				PlaylistDao.moveToTop(this, PlaylistProvider.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp);
+				PlaylistDao.moveToTop(this, PlaylistContract.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp);
 				songAdapter.removeItem(position);
 				songAdapter.insertItem(temp, 0);
 				updateListHeight(songAdapter);
@@ -659,7 +658,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			if(temp != null && temp2 != null){
 				long idTemp = temp.getId();
 				long idTemp2 = temp2.getId();
-				PlaylistDao.swapSongs(this, PlaylistProvider.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp, idTemp2);
+				PlaylistDao.swapSongs(this, PlaylistContract.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp, idTemp2);
 				songAdapter.removeItem(position);
 				songAdapter.insertItem(temp2, position);
 
@@ -677,7 +676,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			if(temp != null && temp2 != null){
 				long idTemp = temp.getId();
 				long idTemp2 = temp2.getId();
-				PlaylistDao.swapSongs(this, PlaylistProvider.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp, idTemp2);
+				PlaylistDao.swapSongs(this, PlaylistContract.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp, idTemp2);
 				songAdapter.removeItem(position);
 				songAdapter.insertItem(temp2, position);
 
@@ -691,7 +690,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			KGSong temp = (KGSong) songAdapter.getItem(position);
 			if(temp != null){
 				long idTemp = temp.getId();
-				PlaylistDao.moveToBottom(this, PlaylistProvider.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp);
+				PlaylistDao.moveToBottom(this, PlaylistContract.CONTENT_URI, "kugou_songs", "locallist", -1L, idTemp);
 				songAdapter.removeItem(position);
 				songAdapter.appendItem(temp);
 				updateListHeight(songAdapter);
@@ -699,7 +698,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			break;
 		}
 		case R.id.pop_rightmenu_playlater: {
-			AnimationHelper.playLaterAnimation(this, view);
+			AnimationHelper.startPlayLaterAnimation(this, view);
 			PlayerUtils.playLater(
 					getApplicationContext(),
 					(KGSong) songAdapter.getItem(position),
@@ -842,7 +841,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		action.setType(8);
 		action.setValue(visibility);
 		action.setSource(22);
-		TaskExecutor.execute(new ActionStatisticsTask(this,
+		TaskExecutor.execute(new SessionEvent(this,
 				action));
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaltatro.common.task.SingerRequestTask;
+import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.TagListAdapter;
 import com.zaltatro.playerHD.config.AppConfig2;
@@ -57,7 +57,7 @@ public abstract class AbstractSubClassTagActivity extends BaseListActivity {
         getListView().addFooterView(footerView);
         
         // The handler runs on the worker looper, so message 0 is handled off the UI thread.
-        dataHandler = new SubClassTagLoadHandler(this, getWorkerLooper());
+        dataHandler = new SubClassTagLoadHandler(this, getWorkLooper());
         pageIndex = 0;
         // The configured page size replaces the default of 20, and pageIndex restarts at the first
         // page.
@@ -79,18 +79,18 @@ public abstract class AbstractSubClassTagActivity extends BaseListActivity {
     private View createFooterView() {
         View result = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.loading_layout2, null);
         ((TextView)result.findViewById(R.id.progress_info)).setText(R.string.more);
-        result.findViewById(android.R.attr.theme).setVisibility(View.GONE);
+        result.findViewById(R.id.progress_bar).setVisibility(View.GONE);
         return result;
     }
     
     final void showFooterLoading() {
         ((TextView)findViewById(R.id.progress_info)).setText(R.string.loading);
-        footerView.findViewById(android.R.attr.theme).setVisibility(View.VISIBLE);
+        footerView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
     }
     
     final void hideFooterLoading() {
         ((TextView)findViewById(R.id.progress_info)).setText(R.string.more);
-        footerView.findViewById(android.R.attr.theme).setVisibility(View.GONE);
+        footerView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
     }
 
 	final void removeFooter() {

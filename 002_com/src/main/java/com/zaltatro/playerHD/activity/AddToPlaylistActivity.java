@@ -61,8 +61,8 @@ public class AddToPlaylistActivity extends BaseListActivity {
 		if (isCloudPlaylist) {
 			Playlist playlist = PlaylistDao.getPlaylist(AddToPlaylistActivity.this, playlistId);
 			if (null != playlist) {
-				cloudPlaylistId = playlist.getCloudId();
-				cloudPlaylistCount = playlist.getCloudCount();
+				cloudPlaylistId = playlist.getCloudListId();
+				cloudPlaylistCount = playlist.getCount();
 				songList = PlaylistDao.getCloudSongs(this);
 			} else {
 				songList = new ArrayList();
@@ -203,7 +203,7 @@ public class AddToPlaylistActivity extends BaseListActivity {
 		// name. Source type 1 is matched by name only. All other source types are dropped.
 		for (int i = 0; i < songs.size(); ++i) {
 			if (((KGSong)songs.get(i)).getSourceType() == 0) {
-				if (((KGSong)songs.get(i)).getName().equals("")) {
+				if (((KGSong)songs.get(i)).getDisplayName().equals("")) {
 					if (!containsSongId((KGSong)songs.get(i), playlistSongs)) {
 						result.add((KGSong)songs.get(i));
 					}
@@ -238,7 +238,7 @@ public class AddToPlaylistActivity extends BaseListActivity {
 		boolean result	= false;
 		for (int i = 0; i < list.length; ++i) {
 			// The match ignores case, so "Song" and "song" count as the same song.
-			if (list[i].getName().toLowerCase().equals(song.getName().toLowerCase())) {
+			if (list[i].getDisplayName().toLowerCase().equals(song.getDisplayName().toLowerCase())) {
 				result	= true;
 				break;
 			}

@@ -30,10 +30,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.download.DownloadInfo;
+import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.framework.observer.ObserverListener;
 import com.zaltatro.framework.observer.ObserverManager;
-import com.zaltatro.framework.stat.tracker.ClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter;
@@ -71,7 +71,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     private boolean needReload = false;
 
     /**回调ui 线程*/
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new AudioListUiHandler(this);
     /**监听多个广播*/
     private BroadcastReceiver changeReceiver = new ChangeReceiver(this);
 
@@ -89,7 +89,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     private Button scanAudioButton;
     private Button importLocalButton;
     /**更多操作弹框*/
-    private RightMenuDialog rightMenuDialog;
+    private MoreMenuDialog rightMenuDialog;
     /**字母列表*/
     LetterListView letterListView;
     TextView overlayView;
@@ -97,7 +97,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     private WindowManager.LayoutParams overlayLayoutParams;
     boolean resumed;
 
-    private LoadHandler loadHandler;
+    LoadHandler loadHandler;
     ActionHandler actionHandler;
     /**
      * Message code for play requests on actionHandler.
@@ -130,11 +130,13 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     /**
      * 刷新界面回调的handler
      */
-    RefreshHandler refreshHandler = new RefreshHandler(this);
+    AudioListRefreshHandler refreshHandler = new AudioListRefreshHandler(this);
     /**
      * Set by onPrepareMenuDialog and read by onItemClick.
      */
     int selectedPosition;
+    /** Id of the title menu item picked last. */
+    int selectedMenuId;
     String searchKeyword = "";
     int pendingCount = 0;
 
@@ -180,13 +182,13 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
         // Each of listTypes 35, 4 and 15 also listens for its own EditModeListActivity refresh
         // action, picked by array index.
         if (listType == 35) {
-            changeFilter.addAction(EditModeListActivity.REFRESH_ACTIONS[2]);
+            changeFilter.addAction(EditModeListActivity.listActions[2]);
         }
         else if (listType == 4) {
-            changeFilter.addAction(EditModeListActivity.REFRESH_ACTIONS[0]);
+            changeFilter.addAction(EditModeListActivity.listActions[0]);
         }
         else if (listType == 15) {
-            changeFilter.addAction(EditModeListActivity.REFRESH_ACTIONS[3]);
+            changeFilter.addAction(EditModeListActivity.listActions[3]);
         }
         registerReceiver(changeReceiver, changeFilter);
 
@@ -412,7 +414,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
         findViewById(R.id.content).setVisibility(View.INVISIBLE);
     }
 
-    private void loadListFromIntent(Intent intent, boolean replaceList) {
+    void loadListFromIntent(Intent intent, boolean replaceList) {
         if (listType == 15) {
             // parseId throws when the intent has no data or its last path segment is not numeric.
             // This path runs both on create and from onNewIntent.
@@ -421,12 +423,12 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
             // Playlist 1 is read newest first ("desc"), and it also posts REFRESH_LIST_FROM_NULL.
             // All other playlists are read "asc".
             if (playlistId == 1) {
-                songs = PlaylistDao.getPlaylistSongs(this, playlistId, "desc", false);
+                songs = PlaylistDao.querySongs(this, playlistId, "desc", false);
                 uiHandler.removeMessages(REFRESH_LIST_FROM_NULL);
                 uiHandler.sendEmptyMessage(REFRESH_LIST_FROM_NULL);
             }
             else {
-                songs = PlaylistDao.getPlaylistSongs(this, playlistId, "asc", false);
+                songs = PlaylistDao.querySongs(this, playlistId, "asc", false);
             }
 
             SongList songList = new SongList();
@@ -461,7 +463,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     /**
      * 应用列表
      */
-    private void applySongList(SongList songList, boolean replace) {
+    void applySongList(SongList songList, boolean replace) {
         ArrayList localSongs = songList.getSongs();
         // The adapter is created only on the first list. Later loads swap the list into the same
         // adapter, so the menus and observer are set up once.
@@ -546,7 +548,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
      * 重载方法
      */
     @Override
-    protected void onListItemClicked(ListView l, View v, int position, long id) {
+    protected void onItemClick2(ListView l, View v, int position, long id) {
         if (songAdapter != null && songAdapter.isMenuOpen()) {
             songAdapter.closeMenu();
         }
@@ -604,7 +606,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                 mView = v;
             }
             AnimationHelper
-                            .animatePlay(this, mView, new PlaySongCallback(this, songs, playPos));
+                            .startPlayAnimation(this, mView, new PlaySongCallback(this, songs, playPos));
         }
 
         updateListHeight(songAdapter);
@@ -619,15 +621,15 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
             Object tik = v.getTag(R.id.download_delete);
             if (tik != null && tik instanceof DownloadInfo) {
                 DownloadInfo downloadInfo = (DownloadInfo) tik;
-                PlaylistDao.deleteDownloadTask(getBaseContext(), downloadInfo.getDownloadId());
-                DownloadService.cancelTask(downloadInfo.getFileKey());
-                DownloadService.removeTask(downloadInfo.getFileKey());
+                PlaylistDao.deleteDownloadInfo(getBaseContext(), downloadInfo.getId());
+                DownloadService.cancelTask(downloadInfo.getKey());
+                DownloadService.removeTask(downloadInfo.getKey());
                 //刷新列表数据
                 Intent intent = new Intent("com.kugouhd.android.action.download_list_refresh");
                 sendBroadcast(intent);
             }
         }
-        ClickEvent.onViewClick(v.getId(), this, 0);
+        EasyTraceTask.traceViewClick(v.getId(), this, 0);
         switch (v.getId()) {
             case R.id.list_common_bar_header_randomplay:
                 stopSearching();
@@ -906,9 +908,9 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
      * 列表项菜单的点击处理
      */
     @Override
-    public void onRightMenuItemClick(MenuItem item, int position, View view2Anim) {
+    public void onMenuItemClick(MenuItem item, int position, View view2Anim) {
 
-        ClickEvent.onMenuClick(item.getItemId(), this, 0);
+        EasyTraceTask.traceMenuClick(item.getItemId(), this, 0);
         switch (item.getItemId()) {
             case R.id.pop_rightmenu_play:
                 PlayerUtils.playSong(getApplicationContext(), songAdapter.getSong(position), 1);
@@ -917,7 +919,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                 KGSong[] playSong = new KGSong[]{
                     songAdapter.getSong(position)
                 };
-                AnimationHelper.animatePlayLater(this, view2Anim);
+                AnimationHelper.startPlayLaterAnimation(this, view2Anim);
 
                 PlayerUtils.playLater(getApplicationContext(), playSong[0], 1);
                 break;
@@ -968,8 +970,8 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                     return;
                 }
                 KGSong selectSong = songAdapter.getSong(position);
-                AppSettings.shareSong(this, selectSong.getName(), selectSong.getSinger(), 
-                                selectSong.getHash(), selectSong.getDuration());
+                AppSettings.shareSong(this, selectSong.getDisplayName(), selectSong.getSingerName(), 
+                                selectSong.getHashValue(), selectSong.getDuration());
                 break;
             }
             case R.id.pop_rightmenu_download: {
@@ -980,7 +982,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                 break;
             }
             case R.id.pop_rightmenu_more:
-                rightMenuDialog = new RightMenuDialog(this);
+                rightMenuDialog = new MoreMenuDialog(this);
                 rightMenuDialog.setOnItemClickListener(this);
                 rightMenuDialog.show();
                 break;
@@ -994,21 +996,21 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
                 break;
         }
         // Every case that ends with break reaches super here, including play and download.
-        super.onRightMenuItemClick(item, position, view2Anim);
+        super.onMenuItemClick(item, position, view2Anim);
     }
 
     /**
      * 创建列表右键默认菜单
      */
     public Menu createDefaultMenu() {
-        return AppSettings.newMenu(this);
+        return AppSettings.createMenu(this);
     }
 
     /**
      * 返回一个普通的迷你音乐菜单
      */
     public Menu createSongMenu() {
-        Menu menu = AppSettings.newMenu(this);
+        Menu menu = AppSettings.createMenu(this);
         menu.add(0, R.id.pop_rightmenu_playlater,
                         0, R.string.pop_rightmenu_playlater).setIcon(
                         R.drawable.audio_list_item_rightmenu_playlater);
@@ -1028,7 +1030,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     }
 
     public Menu createSongMenuNoShare() {
-        Menu menu = AppSettings.newMenu(this);
+        Menu menu = AppSettings.createMenu(this);
         menu.add(0, R.id.pop_rightmenu_playlater,
                         0, R.string.pop_rightmenu_playlater).setIcon(
                         R.drawable.audio_list_item_rightmenu_playlater);
@@ -1042,7 +1044,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     }
 
     public Menu createDownloadMenu() {
-        Menu menu = AppSettings.newMenu(this);
+        Menu menu = AppSettings.createMenu(this);
         menu.add(0, R.id.pop_rightmenu_playlater,
                         0, R.string.pop_rightmenu_playlater).setIcon(
                         R.drawable.audio_list_item_rightmenu_playlater);
@@ -1352,7 +1354,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
             // listType 15 searches a fresh "asc" query of the playlist rather than the adapter's
             // list, so playlist 1 results come in ascending order.
             ArrayList songs = (listType == 15)
-                            ? PlaylistDao.getPlaylistSongs(this, playlistId, "asc", false)
+                            ? PlaylistDao.querySongs(this, playlistId, "asc", false)
                             : songAdapter.getSongs();
             for (Object item : songs) {
                 KGSong song = (KGSong) item;
@@ -1373,7 +1375,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     @Override
     protected void onSongItemClick(AdapterView adapterView, View view, int position, long id,
                     KGSong song) {
-        DebugLog.info("歌曲名：" + song.getName() + "-----歌曲ID:" + song.getId()
+        DebugLog.info("歌曲名：" + song.getDisplayName() + "-----歌曲ID:" + song.getId()
                         + "-----position:" + position);
         if (PlayerUtils.isCurrentSong(song)) {
             if (PlayerUtils.isPlaying()) {

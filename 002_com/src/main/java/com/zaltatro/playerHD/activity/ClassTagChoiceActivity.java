@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.protocol.ChoiceResultHandler;
 import com.zaltatro.playerHD.protocol.RequestManager;
 import com.zaltatro.playerHD.protocol.RequestParams;
 import com.zaltatro.playerHD.protocol.ResponseHandler;
+import com.zaltatro.playerHD.protocol.SpecialResultHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -31,25 +31,25 @@ public class ClassTagChoiceActivity extends AbstractSubClassTagActivity {
     }
 
     @Override
-    protected ArrayList buildList() {
+    protected ArrayList createDataSource() {
         Hashtable params = new Hashtable();
         params.put("cmd", this.cmd);
         params.put("tagid", this.tagId);
         // Paging values come from inherited fields.
-        params.put("page", this.specialLoaded);
-        params.put("pagesize", this.subTabClickListener);
+        params.put("page", this.pageIndex);
+        params.put("pagesize", this.pageSize);
 
         RequestParams requestParams = new RequestParams();
-        ResponseHandler callback = new ChoiceResultHandler();
+        ResponseHandler callback = new SpecialResultHandler();
         ArrayList recommendLoaded = new ArrayList();
         requestParams.setParams(params);
         // Synchronous request; the handler then copies its parsed items into the list.
         RequestManager requestManager = RequestManager.getInstance();
         // This mode is set on the shared RequestManager instance, so it stays in effect for later
         // users of getInstance(). buildList blocks its calling thread until the request returns.
-        requestManager.setSynchronous(true);
+        requestManager.setSync(true);
         requestManager.request(requestParams, callback);
-        callback.fillList(recommendLoaded);
+        callback.getResponseData(recommendLoaded);
         return recommendLoaded;
     }
 

@@ -30,13 +30,13 @@ public class ClassTagSpecialActivity extends AbstractSubClassTagActivity {
     }
 
     @Override
-    protected ArrayList buildList() {
+    protected ArrayList createDataSource() {
         Hashtable params = new Hashtable();
         params.put("cmd", this.cmd);
         params.put("tagid", this.tagId);
         // The page and pagesize values are inherited fields.
-        params.put("page", this.specialLoaded);
-        params.put("pagesize", this.subTabClickListener);
+        params.put("page", this.pageIndex);
+        params.put("pagesize", this.pageSize);
 
         RequestParams requestParams = new RequestParams();
         ResponseHandler callback = new SpecialResultHandler();
@@ -46,9 +46,9 @@ public class ClassTagSpecialActivity extends AbstractSubClassTagActivity {
         RequestManager requestManager = RequestManager.getInstance();
         // The flag is set on the singleton, so it also applies to every later request made through
         // getInstance(). The caller's thread waits here until the response arrives.
-        requestManager.setSynchronous(true);
+        requestManager.setSync(true);
         requestManager.request(requestParams, callback);
-        callback.fillList(recommendLoaded);
+        callback.getResponseData(recommendLoaded);
         return recommendLoaded;
     }
 

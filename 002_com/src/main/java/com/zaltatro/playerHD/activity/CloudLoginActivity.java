@@ -23,8 +23,8 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.entity.PlaylistQuery;
-import com.zaltatro.playerHD.protocol.LoginCallback;
-import com.zaltatro.playerHD.protocol.LoginTask;
+import com.zaltatro.playerHD.task.LoginCallback;
+import com.zaltatro.playerHD.task.LoginTask;
 import com.zaltatro.playerHD.utils.AppSettings;
 
 import java.util.Timer;
@@ -50,7 +50,7 @@ public class CloudLoginActivity extends BaseActivity {
     private TextWatcher usernameWatcher = new UsernameTextWatcher(this);
     private BroadcastReceiver loginReceiver = new LoginSuccessReceiver(this);
     private LoginCallback loginCallback = new LoginResultCallback(this);
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new CloudLoginUiHandler(this);
 
     protected void onCreateCloudLoginActivity(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,7 +100,7 @@ public class CloudLoginActivity extends BaseActivity {
         Context context = this.context;
         // applySavedUser dereferences the result without a check, so getSavedUser must not return
         // null.
-        PlaylistQuery savedUser = AppSettings.getSavedUser(context);
+        PlaylistQuery savedUser = AppSettings.getSavedAccount(context);
         applySavedUser(savedUser);
     }
 
@@ -131,7 +131,7 @@ public class CloudLoginActivity extends BaseActivity {
         }
     }
 
-    private void submitLogin(String username, String password) {
+    void submitLogin(String username, String password) {
         // Drops a login still waiting in the queue so that repeated taps send only the latest
         // credentials. A login already being handled is not cancelled.
         loginHandler.removeMessages(1);
@@ -143,7 +143,7 @@ public class CloudLoginActivity extends BaseActivity {
         showLoadingView();
     }
 
-    private void doLogin(String username, String password, Context context) {
+    void doLogin(String username, String password, Context context) {
         LoginTask loginTask = new LoginTask();
         LoginCallback callback = loginCallback;
         loginTask.setCallback(callback);
@@ -190,11 +190,11 @@ public class CloudLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSetup() {
-        super.onSetup();
+    protected void onInit() {
+        super.onInit();
     }
 
-    private void hideKeyboard(View view) {
+    void hideKeyboard(View view) {
         String service = "input_method";
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(service);

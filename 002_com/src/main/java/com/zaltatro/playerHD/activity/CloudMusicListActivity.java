@@ -26,13 +26,13 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.cloud.protocol.CloudSongItem;
 import com.zaltatro.cloud.protocol.CloudSongListResponse;
-import com.zaltatro.framework.statistics.click.ClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter4;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.db.PlaylistProvider;
+import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
@@ -84,11 +84,11 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
     private PlaylistSyncHandler playlistSyncHandler;
     ListItemHandler listItemHandler;
-    RefreshHandler refreshHandler;
+    CloudListRefreshHandler refreshHandler;
     /*
      * Message handler for this Activity.
      */
-    Handler mainHandler = new MainHandler(this);
+    Handler mainHandler = new CloudListMainHandler(this);
 
     private ProgressDialog progressDialog;
 
@@ -175,7 +175,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
         // that created this activity.
         playlistSyncHandler = new PlaylistSyncHandler(this, getWorkLooper());
         listItemHandler = new ListItemHandler(this, getWorkLooper());
-        refreshHandler = new RefreshHandler(this, getWorkLooper());
+        refreshHandler = new CloudListRefreshHandler(this, getWorkLooper());
 
         loadingBar.setVisibility(View.GONE);
         refreshBar.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
             showMessageRes(R.string.no_network);// network can't be used.
             return;
         }
-        if (CloudSyncPrefs.isUpdating) {
+        if (CloudSyncPrefs.specialLoaded) {
             showMessageRes(R.string.cloud_music_updating);
             return;
         }
@@ -279,7 +279,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
         }
 
         // Nothing opens when no songs are pending.
-        int songCount = CloudSyncPrefs.getPendingDownloadCount(appContext, playlistId);
+        int songCount = CloudSyncPrefs.getOnlineSongCount(appContext, playlistId);
         if (songCount > 0) {
             Intent intent = new Intent(this, DialogCommonConfirmActivity.class);
             intent.putExtra("type", 0);
@@ -299,7 +299,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
         // opens the add screen unless a cloud update is running.
         if (position == songAdapter.getCount()) {
             // 添加button点击事件，当云更新过程中，不做页面跳转
-            if (!CloudSyncPrefs.isUpdating) {
+            if (!CloudSyncPrefs.specialLoaded) {
                 openAddToPlaylist();
             } else {
                 showMessageRes(R.string.cloud_music_updating);
@@ -485,10 +485,10 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     public void onClick(View v) {
 
         // Every click is recorded before dispatch, including ids the switch ignores.
-        ClickEvent.recordViewClick(v.getId(), this, 0);
+        EasyTraceTask.traceViewClick(v.getId(), this, 0);
 		switch (v.getId()) {
 		case R.id.list_common_bar_header_randomplay:
-			exitSearchMode();
+			stopSearching();
 			KGSong[] song = songAdapter.getSongArray();
 			if (song != null) {
 			    int len = song.length;
@@ -504,7 +504,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 			toggleSearching();
 			break;
 		case R.id.list_common_bar_header_editmode:
-			exitSearchMode();
+			stopSearching();
 			openEditMode();
 			break;
 		}
@@ -691,7 +691,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
             // share a song
 
             song = (KGSong) songAdapter.getItem(clickedPosition);
-            startShare(song.getDisplayName(), song.getSongKey(), song.getShareValue(), song.getShareExtra());
+            startShare(song.getDisplayName(), song.getHashValue(), song.getDuration(), song.getSingerName());
             break;
         }
     }
@@ -727,7 +727,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     private boolean isWifiSyncAllowed() {
         // The network type must equal "wifi" exactly. No pending songs, or any other type, gives
         // false, and that also hides the download-all menu entry.
-        return CloudSyncPrefs.getPendingDownloadCount(this, playlistId) > 0
+        return CloudSyncPrefs.getOnlineSongCount(this, playlistId) > 0
                 && "wifi".equals(AppSettings.getNetworkType(this));
     }
 
@@ -735,10 +735,10 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
      * download marked songs of this list
      */
     final void downloadPlaylistSongs() {
-        int songCount = CloudSyncPrefs.getPendingDownloadCount(appContext, playlistId);
+        int songCount = CloudSyncPrefs.getOnlineSongCount(appContext, playlistId);
 
         if (songCount > 0) {
-            ArrayList<KGSong> songs = CloudSyncPrefs.getPendingDownloadSongs(appContext, playlistId);
+            ArrayList<KGSong> songs = CloudSyncPrefs.getOnlineSongs(appContext, playlistId);
             // The pending songs are copied into an array sized to the list.
             KGSong[] ids = new KGSong[songs.size()];
             songs.toArray(ids);
@@ -747,7 +747,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     }
 
     @Override
-    protected void onRefreshRequested() {
+    protected void doSearch() {
     }
 
     final void showEmptyView() {
@@ -790,7 +790,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     protected void onMenuItemClick(MenuItem item) {
 
         // Every popup menu action is refused while a cloud update runs.
-        if (CloudSyncPrefs.isUpdating) {
+        if (CloudSyncPrefs.specialLoaded) {
             showMessageRes(R.string.cloud_music_updating);
             return;
         }
@@ -818,11 +818,11 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
      * Song list item menu callback from this activity.
      */
     @Override
-    public void onSongMenuItemClick(MenuItem item, int position, View anchor) {
+    public void onMenuItemClick(MenuItem item, int position, View anchor) {
         clickedPosition = position;
         KGSong s = (KGSong) songAdapter.getItem(clickedPosition);
 
-        ClickEvent.recordMenuClick(item.getItemId(), this, 0);
+        EasyTraceTask.traceMenuClick(item.getItemId(), this, 0);
         switch (item.getItemId()) {
         case R.id.pop_rightmenu_play:
             PlayerUtils.playSong(getApplicationContext(), s, 2);
@@ -840,7 +840,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
             s = (KGSong) songAdapter.getItem(position);
             AppSettings.shareSong(this, s.getDisplayName(),
-                    s.getSongKey(), s.getShareValue(), s.getShareExtra());
+                    s.getSingerName(), s.getHashValue(), s.getDuration());
             break;
         case R.id.pop_rightmenu_sendto:
             if (s != null) {
@@ -867,7 +867,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
         case R.id.pop_rightmenu_delete:
 
             // Deleting, like every reorder below, is refused while a cloud update runs.
-            if (CloudSyncPrefs.isUpdating) {
+            if (CloudSyncPrefs.specialLoaded) {
                 showMessageRes(R.string.cloud_music_updating);
                 break;
             }
@@ -890,7 +890,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
             PlayerUtils.playLater(getApplicationContext(), s, 2);
             break;
         case R.id.pop_menu_sorted_down: // 下移
-            if (CloudSyncPrefs.isUpdating) {
+            if (CloudSyncPrefs.specialLoaded) {
                 showMessageRes(R.string.cloud_music_updating);
                 break;
             }
@@ -903,7 +903,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // The stored order is swapped before the adapter rows so both show the same move.
                 // The cloud side is told last, with the position the song had before it moved.
                 PlaylistDao.swapSongs(
-                        this, PlaylistProvider.CONTENT_URI,
+                        this, PlaylistContract.CONTENT_URI,
                         "kugou_playlist_songs", "playlist",
                         playlistId, downIdb, downIda);
 
@@ -927,7 +927,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
             break;
         case R.id.pop_menu_sorted_bottom: // 置底
-            if (CloudSyncPrefs.isUpdating) {
+            if (CloudSyncPrefs.specialLoaded) {
                 showMessageRes(R.string.cloud_music_updating);
                 break;
             }
@@ -937,9 +937,9 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // The database gets the full current song list and the old position before the row
                 // is moved to the end. The cloud side also gets the old position.
                 PlaylistDao.moveToBottom(
-                        this, PlaylistProvider.CONTENT_URI,
+                        this, PlaylistContract.CONTENT_URI,
                         "kugou_playlist_songs", "playlist", playlistId,
-                        songAdapter.getSongs(), songIdd, clickedPosition);
+                        songIdd);
 
                 songAdapter.removeItem(clickedPosition);
                 songAdapter.addItem(sdbottom);
@@ -952,7 +952,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
             }
             break;
         case R.id.pop_menu_sorted_up: // 上移
-            if (CloudSyncPrefs.isUpdating) {
+            if (CloudSyncPrefs.specialLoaded) {
                 showMessageRes(R.string.cloud_music_updating);
                 break;
             }
@@ -963,7 +963,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 long idAfter = upAfterSong.getId();
                 long idBefore = upBeforeSong.getId();
                 PlaylistDao.swapSongs(
-                        this, PlaylistProvider.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId, idAfter, idBefore);
+                        this, PlaylistContract.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId, idAfter, idBefore);
 
                 songAdapter.removeItem(clickedPosition);
                 songAdapter.insertItem(upBeforeSong, clickedPosition);
@@ -983,7 +983,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
             break;
         case R.id.pop_menu_sorted_top: // 置顶
-            if (CloudSyncPrefs.isUpdating) {
+            if (CloudSyncPrefs.specialLoaded) {
                 showMessageRes(R.string.cloud_music_updating);
                 break;
             }
@@ -993,8 +993,8 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // As with moving to the bottom, the database is updated first with the full list
                 // and the old position. Then the row is reinserted at index 0.
                 PlaylistDao.moveToTop(
-                        this, PlaylistProvider.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId,
-                        songAdapter.getSongs(), songId, clickedPosition);
+                        this, PlaylistContract.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId,
+                        songId);
 
                 songAdapter.removeItem(clickedPosition);
                 songAdapter.insertItem(sdtop, 0);
@@ -1012,12 +1012,12 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     }
 
     public Menu createBaseMenu() {
-        final Menu menu = AppSettings.createPopupMenu((Context) this);
+        final Menu menu = AppSettings.createMenu((Context) this);
         return menu;
     }
 
     public Menu createLocalSongMenu() {
-        final Menu menu = AppSettings.createPopupMenu((Context) this);
+        final Menu menu = AppSettings.createMenu((Context) this);
         menu.add(0, R.id.pop_rightmenu_playlater, 0,
                 R.string.pop_rightmenu_playlater).setIcon(
                 R.drawable.audio_list_item_rightmenu_playlater);
@@ -1034,7 +1034,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     }
 
     public Menu createCloudSongMenu() {
-        final Menu menu = AppSettings.createPopupMenu((Context) this);
+        final Menu menu = AppSettings.createMenu((Context) this);
 
         menu.add(0, R.id.pop_rightmenu_playlater, 0,
                 R.string.pop_rightmenu_playlater).setIcon(
@@ -1048,7 +1048,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     }
 
     public Menu createCloudDownloadMenu() {
-        final Menu menu = AppSettings.createPopupMenu((Context) this);
+        final Menu menu = AppSettings.createMenu((Context) this);
         menu.add(0, R.id.pop_rightmenu_playlater, 0,
                 R.string.pop_rightmenu_playlater).setIcon(
                 R.drawable.audio_list_item_rightmenu_playlater);
@@ -1070,7 +1070,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
     @Override
     protected void onNavigationClick(View v) {
-        if (CloudSyncPrefs.isUpdating) {
+        if (CloudSyncPrefs.specialLoaded) {
             showMessageRes(R.string.cloud_music_updating);
         } else {
             Intent intent = new Intent(this, SearchPlayListsActivity.class);
@@ -1083,7 +1083,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     }
 
     private void openEditMode() {
-        if (CloudSyncPrefs.isUpdating) {
+        if (CloudSyncPrefs.specialLoaded) {
             showMessageRes(R.string.cloud_music_updating);
         } else {
 
@@ -1142,7 +1142,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
                     // A match marks the cloud song as stored locally (sync state 0). That state
                     // later chooses between the local menu entries and the download entry.
-                    if (cloudlist.get(i).getSongKey().equals(paths[j])) {
+                    if (paths[j].equals(cloudlist.get(i).getHashValue())) {
                         // song is also stored locally: sync state 0
                         cloudlist.get(i).setSyncState(0);
                     }
@@ -1201,7 +1201,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
         if (!TextUtils.isEmpty(query)) {
             ArrayList<KGSong> src = PlaylistDao.querySongs(this, playlistId, "asc", false);
             for (KGSong song : src) {
-                if (song.getSearchTitle().contains(query) || song.getSearchArtist().contains(query)) {
+                if (song.getTitleForSearch().contains(query) || song.getSingerForSearch().contains(query)) {
                     rets.add(song);
                 }
             }
@@ -1216,7 +1216,6 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
     protected void onSongItemClick(AdapterView parent, View view, int position, long id, KGSong song) {
     }
 
-    @Override
     protected  void onSelectionChanged() {
     }
 

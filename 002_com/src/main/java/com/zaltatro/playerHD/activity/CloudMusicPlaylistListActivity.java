@@ -25,13 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.net.cloud.CloudPlaylistItem;
-import com.zaltatro.net.cloud.CloudPlaylistListRequest;
-import com.zaltatro.net.cloud.CloudPlaylistListResponse;
-import com.zaltatro.net.cloud.CloudSongListRequest;
-import com.zaltatro.net.cloud.CloudSongListResponse;
-import com.zaltatro.net.cloud.CloudVersionRequest;
-import com.zaltatro.net.cloud.CloudVersionResponse;
+import com.zaltatro.cloud.protocol.CloudPlaylistItem;
+import com.zaltatro.cloud.protocol.CloudPlaylistListRequest;
+import com.zaltatro.cloud.protocol.CloudPlaylistListResponse;
+import com.zaltatro.cloud.protocol.CloudSongListRequest;
+import com.zaltatro.cloud.protocol.CloudSongListResponse;
+import com.zaltatro.cloud.protocol.CloudVersionRequest;
+import com.zaltatro.cloud.protocol.CloudVersionResponse;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.AdapterMode;
@@ -100,7 +100,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			// 云音乐未登陆，直接从服务器同步
 			syncHandler.removeMessages(1);
 			syncHandler.sendEmptyMessage(1);
-		} else if(CloudSyncPrefs.isSyncing) {
+		} else if(CloudSyncPrefs.specialLoaded) {
 			// 已登陆，看是否正在同步
 			syncHandler.removeMessages(7);
 			syncHandler.sendEmptyMessage(7);
@@ -126,7 +126,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// The tip does not consume the key. The event is still forwarded below.
-			if(CloudSyncPrefs.isSyncing || loadingBar.getVisibility() == View.VISIBLE) {
+			if(CloudSyncPrefs.specialLoaded || loadingBar.getVisibility() == View.VISIBLE) {
 				showMessageRes(R.string.cloud_music_updating_tips);
 			}
 		}
@@ -156,7 +156,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
         syncButton = (ImageView)findViewById(R.id.cloud_btn_sync);
         syncButton.setOnClickListener(new SyncClickListener2(this));
         backButton = (ImageButton)findViewById(R.id.common_title_back_button);
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	    int index = position - 1;
 	    if(index != -1) {
 	    	if(index == playlistAdapter.getCount()) { //如果点击最后一行的"new play list"
-	    	    if(CloudSyncPrefs.isSyncing) {
+	    	    if(CloudSyncPrefs.specialLoaded) {
 	    	    	showMessageRes(R.string.cloud_music_updating);
 	    	    } else {
 	    	    	openCreatePlaylist();
@@ -242,7 +242,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	@Override
 	protected void onMenuItemClick(MenuItem item) {
 		// While a sync runs or the loading bar shows, every menu item only shows the tip.
-		if(CloudSyncPrefs.isSyncing || loadingBar.getVisibility() == View.VISIBLE) {
+		if(CloudSyncPrefs.specialLoaded || loadingBar.getVisibility() == View.VISIBLE) {
 			showMessageRes(R.string.cloud_music_updating);
 		} else {
 		    switch (item.getItemId()) {
@@ -321,7 +321,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		}
 		// The login flag is set only after a successful version response.
 		KugouApplicationHD.cloudLoggedIn = true;
-		int saveningVer = CloudSyncPrefs.getSavedVersion(getApplicationContext()); //取得上一次同步的版本号
+		int saveningVer = CloudSyncPrefs.getVersion(getApplicationContext()); //取得上一次同步的版本号
 		int latestVer = verResp.getVersion();
 		// An unchanged version only skips the download when the refresh is not manual. A manual
 		// refresh always rebuilds the local rows.
@@ -342,7 +342,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			PlaylistDao.deletePlaylist((Context) this, (long) list.getId());
 		}
 		//保存云数据版本号
-		CloudSyncPrefs.saveVersion(getApplicationContext(), latestVer);
+		CloudSyncPrefs.setVersion(getApplicationContext(), latestVer);
 		//从服务器取保存数据
 		CloudPlaylistListRequest listReq = new CloudPlaylistListRequest(KugouApplicationHD.appContext, verResp.getVersion(), 0);
 		CloudPlaylistListResponse listResp = listReq.request();
@@ -350,7 +350,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			return false;
 		}
 		//更新到本地
-		ArrayList lists = listResp.getItems();
+		ArrayList lists = listResp.getPlaylists();
 		int size = lists.size();
 		// An empty server list returns false. The local cloud rows deleted above stay deleted.
 		if(size <= 0) {
@@ -359,7 +359,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		Playlist list;
 		ArrayList playlists = new ArrayList(size);
 		for(int i = 0; i < size; i++) {
-			list = ((CloudPlaylistItem)lists.get(i)).toPlaylist();
+			list = ((CloudPlaylistItem)lists.get(i)).getPlaylist();
 			// Reuses the existing local row for this server list_id, keeping its _id, so the
 			// cached song lists and adapter keys stay stable. A result of -1 means no row exists,
 			// and a new one is inserted.
@@ -374,7 +374,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			// One song-list request is made per playlist. A failed request leaves the count at 0
 			// but does not stop the loop.
 			int trackCount = fetchTrackCount(list.getListId(), list.getVersion(), list.getId());
-			list.setTrackCount(trackCount);
+			list.setCount(trackCount);
 		    // The adapter is given the growing list after each playlist, so rows can appear one by
 		    // one while the song-list requests run.
 		    if(playlistAdapter != null) {
@@ -409,7 +409,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		if(list == null) return id;
 		ContentValues values = new ContentValues();
 		values.put("list_id", list.getListId());
-		values.put("weight", list.getWeight());
+		values.put("weight", list.getSortIndex());
 		values.put("name", list.getName());
 		values.put("version", list.getVersion());
 		values.put("type", list.getType());
@@ -426,7 +426,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		if(list == null) return -1;
 		ContentValues values = new ContentValues();
 		values.put("list_id", list.getListId());
-		values.put("weight", list.getWeight());
+		values.put("weight", list.getSortIndex());
 		values.put("name", list.getName());
 		values.put("version", list.getVersion());
 		// An update always writes type 2, while an insert keeps the type from the server item.
@@ -548,7 +548,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		    		listResp = (CloudSongListResponse) KugouApplicationHD.cloudSongLists.get(key);
 		    		if(listResp != null) {
 		    			int trackCount = listResp.getSongs().size();
-		    			list.setTrackCount(trackCount);
+		    			list.setCount(trackCount);
 		    		}
 		    	}
 			    if(playlistAdapter != null) {
@@ -562,7 +562,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	}
 	
 	final void startManualRefresh() {
-		if(CloudSyncPrefs.isSyncing) {
+		if(CloudSyncPrefs.specialLoaded) {
 			showMessageRes(R.string.cloud_music_updating);
 	    } else if(!AppSettings.isNetworkAvailable(this)) {
 	    	showMessageRes(R.string.no_network);

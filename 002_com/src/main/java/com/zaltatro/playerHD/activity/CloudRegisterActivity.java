@@ -40,7 +40,7 @@ public class CloudRegisterActivity
   public ProgressDialog progressDialog = null;
   RegisterRequestListener requestListener = null;
   private ImageView closeButton;
-  private ImageView emailTip;
+  ImageView emailTip;
   TextView.OnEditorActionListener emailEditorActionListener = new EmailEditorActionListener(this);
   View.OnFocusChangeListener emailFocusListener = new EmailFocusListener(this);
   private ImageView usernameTip;

@@ -57,6 +57,8 @@ public class DialogAddToActivity extends BaseDialogActivity {
 		// there.
 		expandAllGroups();
 		addType = getIntent().getLongExtra("addtype", Long.MIN_VALUE);
+		// The songs to add, as the callers hand them.
+		dialogItems = getIntent().getParcelableArrayListExtra("songList");
 	}
 
 	protected void onDestroyDialogAddToActivity() {
@@ -107,7 +109,7 @@ public class DialogAddToActivity extends BaseDialogActivity {
 	 */
 	private List loadLocalPlaylists(int type) {
 		List localLists = new ArrayList();
-		ArrayList localPlaylists = PlaylistDao.getPlaylists(this, type == 0 ? 1 : 2);
+		ArrayList localPlaylists = PlaylistDao.getPlaylistsWithCount(this, type == 0 ? 1 : 2);
 		if (localPlaylists != null && localPlaylists.size() > 0) {
 			int size = localPlaylists.size();
 			for (int i = 0; i < size; i++) {
@@ -181,7 +183,7 @@ public class DialogAddToActivity extends BaseDialogActivity {
 	 * items of 50 gives 60 + 80 + 500 = 640 px, which wraps on an 800 px display; 800 px or more
 	 * fills the parent.
 	 */
-	private void adjustListHeight(BaseExpandableListAdapter adapter) {
+	void adjustListHeight(BaseExpandableListAdapter adapter) {
 		// Called first so the group and child counts read below match the current data.
 		adapter.notifyDataSetChanged();
 		int headerHeight = getResources().getDimensionPixelSize(R.dimen.local_music_header_height);

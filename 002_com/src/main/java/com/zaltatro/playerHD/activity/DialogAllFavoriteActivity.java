@@ -59,7 +59,7 @@ public class DialogAllFavoriteActivity extends BaseDialogActivity {
         }
 	}
 	
-	private Handler uiHandler = new UiHandler(this);
+	private Handler uiHandler = new AllFavoriteUiHandler(this);
 	
 	@Override
 	protected void onOkClick(View v) {
@@ -117,33 +117,33 @@ public class DialogAllFavoriteActivity extends BaseDialogActivity {
 			return; 
 		}else{
 			//判断是否已存在相同的歌单
-			int id1 = PlaylistDao.findPlaylistId(DialogAllFavoriteActivity.this, currentTitle, whichList);
+			int id1 = PlaylistDao.getPlaylistId(DialogAllFavoriteActivity.this, currentTitle, whichList);
 			if( id1 >= 0 ){
 				postStatus(2);
 				return;
 			}else{
 				// The new playlist goes after the current highest order. For example, max 4 is
 				// inserted as 5, and the pre-increment means the cloud copy also gets order 5.
-				int maxOrder = PlaylistDao.getMaxOrder(this);
+				int maxOrder = PlaylistDao.getMaxSortOrder(this);
 				Uri uri = PlaylistDao.insertPlaylist(this, currentTitle, whichList, ++maxOrder);
 				if(uri != null){
 					int playlistId = (int)ContentUris.parseId(uri);
 					switch (whichList) {
 					case 1:
 						Playlist playlist = new Playlist();
-						playlist = PlaylistDao.getPlaylistById(DialogAllFavoriteActivity.this,playlistId);
+						playlist = PlaylistDao.getPlaylist(DialogAllFavoriteActivity.this,playlistId);
 						addSongsToPlaylist(playlist,whichList);
 						break;
 					case 2:
 						Playlist plst = new Playlist();
 						plst.setName(currentTitle);
 						plst.setId(playlistId);
-						plst.setOrder(maxOrder);
+						plst.setSortIndex(maxOrder);
 						// Songs are only added once the cloud playlist exists. On a null return, 4
 						// is posted and the local row inserted above remains.
 						if( CloudSyncPrefs.createCloudPlaylist(getApplicationContext(),plst) != null ){
 							Playlist pl = new Playlist();
-							pl = PlaylistDao.getPlaylistById(DialogAllFavoriteActivity.this,playlistId);
+							pl = PlaylistDao.getPlaylist(DialogAllFavoriteActivity.this,playlistId);
 							addSongsToPlaylist(pl,whichList);
 						}else{
 							postStatus(4);
@@ -189,7 +189,7 @@ public class DialogAllFavoriteActivity extends BaseDialogActivity {
 	        }
 			break;
 		case 2:
-			if (CloudSyncPrefs.addSongsToCloudPlaylist(getApplicationContext(), songIds, playlist.getId(), playlist.getOrder(),playlist.getName())) {
+			if (CloudSyncPrefs.addSongsToCloudPlaylist(getApplicationContext(), songIds, playlist.getId(), playlist.getSortIndex(),playlist.getName())) {
 				postStatus(5);
 			} else {
 				postStatus(6);

@@ -203,7 +203,7 @@ public class DialogCreatePlaylistAndAddActivity extends BaseDialogActivity {
                     playlist.setName(playlistName);
                     // The row id is the last segment of the inserted URI, narrowed to int.
                     playlist.setId((int) ContentUris.parseId(uri));
-                    playlist.setSortOrder(id);
+                    playlist.setSortIndex(id);
                     message.obj = playlist;
                     message.what = 0;
                     cloudHandler.sendMessage(message);

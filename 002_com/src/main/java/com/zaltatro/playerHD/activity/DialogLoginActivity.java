@@ -24,7 +24,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.entity.PlaylistQuery;
 import com.zaltatro.playerHD.task.LoginCallback;
 import com.zaltatro.playerHD.task.LoginTask;
-import com.zaltatro.playerHD.utils.AppUtils;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 import java.util.Timer;
 
@@ -70,7 +70,7 @@ public class DialogLoginActivity extends BaseActivity {
   /**
    * The result comes back through loginCallback, not as a return value.
    */
-  private void requestLogin(String paramString1, String paramString2, Context paramContext)
+  void requestLogin(String paramString1, String paramString2, Context paramContext)
   {
     LoginTask task = new LoginTask();
     task.setCallback(loginCallback);
@@ -78,7 +78,7 @@ public class DialogLoginActivity extends BaseActivity {
   }
 
   // Hands the credentials to the background handler and shows the loading bar
-  private void startLogin(String paramString1, String paramString2)
+  void startLogin(String paramString1, String paramString2)
   {
     // Drops any queued login message with what 1 that has not run yet, so two quick taps leave
     // only the latest credentials pending.
@@ -130,19 +130,19 @@ public class DialogLoginActivity extends BaseActivity {
   }
 
   @Override
-  protected void onInitialize()
+  protected void onInit()
   {
-    super.onInitialize();
+    super.onInit();
   }
 
   private void loadSavedLogin()
   {
-    PlaylistQuery localKGPlaylistQueries = AppUtils.getLoginInfo(context);
+    PlaylistQuery localKGPlaylistQueries = AppSettings.getSavedAccount(context);
     fillLoginInfo(localKGPlaylistQueries);
   }
 
   @Override
-  public void scheduleDelayedAction() {
+  public void toggleKeyboard() {
     // Runs LoginTimerTask once, 100 ms later, on the Timer's own thread.
     new Timer().schedule(new LoginTimerTask(this), 100L);
   }
@@ -152,7 +152,7 @@ public class DialogLoginActivity extends BaseActivity {
     String str = paramKGPlaylistQueries.getUserName();
     if (!TextUtils.isEmpty(str))
       panelEmailInput.setText(str);
-    if (AppUtils.isRememberPassword(context))
+    if (AppSettings.isRememberPassword(context))
     {
       // The pending fields change only when the password is remembered. Otherwise they keep their
       // earlier values, null from the constructor.
@@ -162,7 +162,7 @@ public class DialogLoginActivity extends BaseActivity {
     }
   }
 
-  private void hideSoftInput(View paramView)
+  void hideSoftInput(View paramView)
   {
     ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(paramView.getApplicationWindowToken(), 0);
   }

@@ -26,12 +26,11 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.AppUtils;
-import com.zaltatro.playerHD.utils.BitmapCropper;
-import com.zaltatro.playerHD.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.playerHD.utils.CacheSizeUtils;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DebugLog;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.StringUtil;
 import com.zaltatro.playerHD.utils.UserSession;
 import com.zaltatro.playerHD.widget.KGFractionSeekBar;
@@ -59,7 +58,7 @@ public class DialogSettingActivity extends BaseActivity
   public String pendingName;
   public String pendingValue;
   Handler handler;
-  private TextView cache_file_used;
+  TextView cache_file_used;
   private ImageView userIcon;
   private TextView userNameText;
   private Button logoutButton;
@@ -183,7 +182,7 @@ public class DialogSettingActivity extends BaseActivity
     onLayoutReady();
   }
 
-  private String getCacheSizeText()
+  String getCacheSizeText()
   {
     // Index 1 of each directory's stats is summed, so the label shows one combined figure for both
     // caches.
@@ -214,9 +213,9 @@ public class DialogSettingActivity extends BaseActivity
   }
 
   @Override
-  protected void onInitialize()
+  protected void onInit()
   {
-    super.onInitialize();
+    super.onInit();
   }
 
   // True when the touch lies outside the dialog plus the window touch slop
@@ -255,7 +254,7 @@ public class DialogSettingActivity extends BaseActivity
     case R.id.dialog_setting_btn_loginout:
       // While cloud music is updating, logout is refused with a message, yet the dialog still
       // closes.
-      if (CloudSyncPrefs.isUpdating)
+      if (CloudSyncPrefs.specialLoaded)
         showMessageRes(R.string.cloud_music_updating);
       else {
         // Session fields are cleared before the logout broadcast is sent. loggedIn is reset last.
@@ -335,7 +334,7 @@ public class DialogSettingActivity extends BaseActivity
       // Scaled to a square of local_main_user_image_size, then cropped from (0,0) to that size.
       // The decoded and scaled bitmaps are recycled once the crop is shown.
       Bitmap tempCroppedBitmap = BitmapUtils.scaleBitmap(userAvatar, userImageSize, userImageSize);
-      Bitmap croppedBitmap = BitmapCropper.crop(tempCroppedBitmap, 0, 0, userImageSize, localWidth);
+      Bitmap croppedBitmap = BitmapUtils.crop(tempCroppedBitmap, userImageSize, localWidth);
       userIcon.setImageBitmap(croppedBitmap);
       userAvatar.recycle();
       tempCroppedBitmap.recycle();
@@ -412,7 +411,7 @@ public class DialogSettingActivity extends BaseActivity
   }
 
   // Stores the sleep time and sets an alarm that broadcasts the app exit action
-  private void scheduleSleepExit(int mins) {
+  void scheduleSleepExit(int mins) {
     Intent intent = new Intent();
     intent.setAction("com.kugouhd.android.app_exit");
     AppSettings.setSleepMinutes(this, mins);
@@ -461,7 +460,7 @@ public class DialogSettingActivity extends BaseActivity
     if (KugouApplicationHD.userId != 0){
       showLoggedInView();
       loadUserAvatar();
-      userNameText.setText(AppUtils.getLoginInfo(context).getUserName());
+      userNameText.setText(AppSettings.getSavedAccount(context).getUserName());
     } else {
       showLoginButton();
     }

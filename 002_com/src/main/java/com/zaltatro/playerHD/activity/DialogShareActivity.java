@@ -22,20 +22,20 @@ import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.oauth.OAuthTokenStore;
 import com.zaltatro.playerHD.oauth.WeiboOAuthManager;
 import com.zaltatro.playerHD.utils.DebugLog;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.SystemUtils;
-import com.zaltatro.playerHD.utils.UrlEncodeUtils;
+import com.zaltatro.ultimatetv.util.UrlEncoderUtil;
 import com.qqweibo.sdk.api.QWeiboStatusPoster;
 import com.qqweibo.sdk.beans.QWeiboAccount;
 import com.qqweibo.sdk.core.IpAddressUtil;
 import com.qqweibo.sdk.core.QWeiboConfig;
 import com.qqweibo.sdk.core.QWeiboOAuth;
-import headerActionListener.SinaWeiboClient;
-import headerActionListener.UploadResult;
-import headerActionListener.WeiboException;
-import headerActionListener.oauth.SinaWeiboOAuth;
-import headerActionListener.oauth.SinaWeiboToken;
-import headerActionListener.util.WeiboParams;
+import weibo.SinaWeiboClient;
+import weibo.UploadResult;
+import com.sina.weibo.sdk.exception.WeiboException;
+import weibo.oauth.SinaWeiboOAuth;
+import weibo.oauth.SinaWeiboToken;
+import weibo.params.WeiboParams;
 
 import java.io.File;
 
@@ -67,7 +67,7 @@ public class DialogShareActivity extends BaseDialogActivity {
      */
     protected void onCreateDialogShareActivity(Bundle state) {
         super.onCreate(state);
-        setContentView(R.layout.dialog_share_activity);
+        setContentView(R.layout.hd5_dialog_share_activity);
         setDialogTitleText(getString(R.string.title_share_to, getPlatformName(DialogShareListActivity.shareType)));
 
         shareAdapter = new ShareAdapter(this, getBackgroundLooper());
@@ -201,7 +201,7 @@ public class DialogShareActivity extends BaseDialogActivity {
     /**
      * 发腾讯微博
      */
-    private boolean postQqWeibo(String content) {
+    boolean postQqWeibo(String content) {
         boolean result = false;
         if (!TextUtils.isEmpty(content)) {
             try {
@@ -231,7 +231,7 @@ public class DialogShareActivity extends BaseDialogActivity {
     /**
      * 发送新浪微博
      */
-    private boolean postSinaWeibo(String content) {
+    boolean postSinaWeibo(String content) {
         boolean result = false;
         if (!TextUtils.isEmpty(content)) {
 
@@ -385,7 +385,7 @@ public class DialogShareActivity extends BaseDialogActivity {
         if (!KugouApplicationHD.isOnlineMode()) {
             showMessageRes(R.string.offline_tips);
             // 网络异常
-        } else if (!SystemUtils.isNetworkAvailable(getApplicationContext())) {
+        } else if (!AppSettings.isNetworkAvailable(getApplicationContext())) {
             showMessageRes(R.string.no_network);
             // 没有选分享对象
         } else if (DialogShareListActivity.shareType == null) {
@@ -406,7 +406,7 @@ public class DialogShareActivity extends BaseDialogActivity {
                 showMessageRes(R.string.share_content_length_tip);
             } else {
                 // Spaces are removed from the file name before URL encoding.
-                textContent.append(" ").append(getString(R.string.share_link, UrlEncodeUtils.encode(DialogShareListActivity.fileName.replaceAll(" ", "")), DialogShareListActivity.hashValue, DialogShareListActivity.timeLength, DialogShareListActivity.shareType));
+                textContent.append(" ").append(getString(R.string.share_link, UrlEncoderUtil.encode(DialogShareListActivity.fileName.replaceAll(" ", "")), DialogShareListActivity.hashValue, DialogShareListActivity.timeLength, DialogShareListActivity.shareType));
 
                 Message message = new Message();
                 message.obj = textContent.toString();

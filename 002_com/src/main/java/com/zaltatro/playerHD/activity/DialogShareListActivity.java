@@ -21,9 +21,9 @@ import com.qqweibo.sdk.beans.QWeiboAccount;
 import com.qqweibo.sdk.core.IpAddressUtil;
 import com.qqweibo.sdk.core.QWeiboConfig;
 import com.qqweibo.sdk.core.QWeiboOAuth;
-import headerActionListener.SinaWeiboClient;
-import headerActionListener.WeiboException;
-import headerActionListener.oauth.SinaWeiboOAuth;
+import weibo.SinaWeiboClient;
+import com.sina.weibo.sdk.exception.WeiboException;
+import weibo.oauth.SinaWeiboOAuth;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class DialogShareListActivity extends BaseDialogActivity implements Adapt
         setContentView(R.layout.dialog_share_list_activity);
 
         ListView listView = (ListView) findViewById(R.id.dialog_ring_setting_list);
-        setDialogTitle(R.string.dialog_share_list_title);
+        setDialogTitleText(R.string.dialog_share_list_title);
 
         shareItems = new ArrayList();
         shareItems.add(getString(R.string.dialog_share_sina_weibo));
@@ -91,7 +91,7 @@ public class DialogShareListActivity extends BaseDialogActivity implements Adapt
         /*
          * 按上次选择的平台登录
          */
-        String clickType = AppSettings.getLastShareType(this);
+        String clickType = AppSettings.getShareType(this);
         // shareType was set to "sina" just above, so with this extra the Sina login is chosen.
         isChangeId = intent.getBooleanExtra("is_change_id", false);
         // 假如重新登录的是另外一个平台

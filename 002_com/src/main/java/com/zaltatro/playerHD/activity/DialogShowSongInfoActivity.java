@@ -103,7 +103,7 @@ public class DialogShowSongInfoActivity extends BaseDialogActivity implements Vi
         }
         this.sizeView.setText(DisplayUtils.formatFileSize((int) size));
         // The duration is divided by 1000 before formatting, so 245000 becomes 245.
-        this.durationView.setText(DateUtil.formatDuration(this, song.getDuration() / 1000L));
+        this.durationView.setText(DateUtil.formatTime(this, song.getDuration() / 1000L));
         // The parent path is derived from the file path here, and renameSong shows it again after
         // a successful update.
         song.setParentPath(StringUtil.getParentPath(song.getFilePath()));
@@ -154,7 +154,7 @@ public class DialogShowSongInfoActivity extends BaseDialogActivity implements Vi
         String key = SongNameHelper.getInstance(this).getSortKey(newName);
         item.setDisplayName(newName);
         item.setTrackName(newPath);
-        item.setSortKey(key);
+        item.setPinyin(key);
         if (PlaylistDao.updateSongName(this, item)) {
             renameEdit.setVisibility(View.INVISIBLE);
             this.titleView.setText(item.getDisplayName());

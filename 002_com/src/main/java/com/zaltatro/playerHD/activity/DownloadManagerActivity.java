@@ -22,8 +22,8 @@ import com.amazon.android.Kiwi;
 import com.zaltatro.framework.download.DownloadListener;
 import com.zaltatro.framework.download.DownloadManager;
 import com.zaltatro.framework.download.SongDownloadHelper;
-import com.zaltatro.framework.statistics.click.ClickEvent;
-import com.zaltatro.common.DownloadInfo;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
+import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.DownloadExpandAdapter;
@@ -200,7 +200,7 @@ public class DownloadManagerActivity extends BaseCommonTitleBarActivity implemen
      * The menu holds only play later, add to and delete; onMenuItemClick also handles other ids.
      */
     private Menu createContextMenu() {
-        Menu menu = AppSettings.createPopupMenu(this);
+        Menu menu = AppSettings.createMenu(this);
 
         menu.add(0, R.id.pop_rightmenu_playlater, 0, R.string.pop_rightmenu_playlater).setIcon(
             R.drawable.audio_list_item_rightmenu_playlater);
@@ -215,7 +215,7 @@ public class DownloadManagerActivity extends BaseCommonTitleBarActivity implemen
     @Override
     public void onMenuItemClick(MenuItem item, int groupPosition, int childPosition, View v) {
         // The click is logged before the action is dispatched.
-        ClickEvent.onMenuClick(item.getItemId(), this, 0);
+        EasyTraceTask.traceMenuClick(item.getItemId(), this, 0);
         switch (item.getItemId()) {
             case R.id.pop_rightmenu_play:
                 PlayerUtils.playSong(getApplicationContext(), (KGSong) adapter.getChild(
@@ -224,7 +224,7 @@ public class DownloadManagerActivity extends BaseCommonTitleBarActivity implemen
             case R.id.pop_rightmenu_playlater:
                 KGSong[] songToAdd = new KGSong[] { (KGSong) adapter.getChild(groupPosition,
                     childPosition) };
-                AnimationHelper.startAddAnimation(this,v);
+                AnimationHelper.startPlayLaterAnimation(this,v);
                 PlayerUtils.playLater(getApplicationContext(), songToAdd[0],1);
                 break;
             case R.id.pop_rightmenu_addto:
@@ -286,7 +286,7 @@ public class DownloadManagerActivity extends BaseCommonTitleBarActivity implemen
                 resizeListView(adapter);
             } else {
                 resizeListView(adapter);
-                AnimationHelper.startClickAnimation(this, v, new DownloadChildClickCallback(this,childPosition));
+                AnimationHelper.startPlayAnimation(this, v, new DownloadChildClickCallback(this,childPosition));
             }
         } else {
             DownloadInfo info = (DownloadInfo) adapter.getChild(groupPosition, childPosition);

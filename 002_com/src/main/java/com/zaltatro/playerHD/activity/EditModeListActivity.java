@@ -54,7 +54,7 @@ public class EditModeListActivity extends
 
     private String displayTitle;
 
-    private PlaylistMenuHelper dispatcher;
+    PlaylistMenuHelper dispatcher;
     
     public EditModeListActivity() {
     }
@@ -71,7 +71,7 @@ public class EditModeListActivity extends
         title = getIntent().getStringExtra("mTitle");
         // A null staged list becomes an empty one, so the size, title and adapter code below never
         // see null.
-        songList = KugouApplicationHD.editSongs;
+        songList = (ArrayList) KugouApplicationHD.editSongs;
         if (songList == null) {
             songList = new ArrayList(0);
         }
@@ -121,8 +121,8 @@ public class EditModeListActivity extends
         super.onStart();
         
     }
-    private AddToPopup menuDialog2;
-    private Menu menu2;
+    AddToPopup menuDialog2;
+    Menu menu2;
 
     private void ensureListView() {
         menu2 = AppSettings.createMenu(this);
@@ -310,7 +310,6 @@ public class EditModeListActivity extends
         unregisterReceiver(receiver);
     }
 
-    @Override
     protected void applyMenuSelector() {
         ((ListView) menuDialog2.findViewById(R.id.menu_dialog_list))
                 .setSelector(ThemeHelper.getListSelector(this));

@@ -19,13 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.common.statistics.click.ClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SongListAdapter4;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
-import com.zaltatro.playerHD.db.PlaylistProvider;
+import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
@@ -139,7 +139,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		case 2:
 			song = (KGSong)this.adapter6.getItem(selectedPosition);
 			if (null != song) {
-				AppSettings.sendSong(this, song.getFilePath());
+				AppSettings.sendFile(this, song.getFilePath());
 			}
 			break;
 		}
@@ -282,10 +282,10 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 
 
 	@Override
-	public void onPopupMenuItemClick(MenuItem item, int position, View anchorView) {
+	public void onMenuItemClick(MenuItem item, int position, View anchorView) {
 		KGSong song = (KGSong) adapter6.getItem(position);
 
-		ClickEvent.onMenuClick(item.getItemId(), this, 0);
+		EasyTraceTask.traceMenuClick(item.getItemId(), this, 0);
 		
 		switch (item.getItemId()) {
 		// The database order is changed first, then the adapter is changed to match, so the two
@@ -297,7 +297,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				// 拿到当前目标歌曲ID
 				long songId = s.getId();
 
-				PlaylistDao.moveSongToTop(this, PlaylistProvider.CONTENT_URI,
+				PlaylistDao.moveToTop(this, PlaylistContract.CONTENT_URI,
 						"kugou_songs",
 						"locallist",
 						-1L, songId);
@@ -316,7 +316,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				long songId = ss.getId();
 				long upsongId = so.getId();
 
-				PlaylistDao.swapSongs(this, PlaylistProvider.CONTENT_URI,
+				PlaylistDao.swapSongs(this, PlaylistContract.CONTENT_URI,
 						"kugou_songs",
 						"locallist",
 						-1L, songId, upsongId);
@@ -339,7 +339,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				long songId = si.getId();
 				long downsongId = sj.getId();
 
-				PlaylistDao.swapSongs(this, PlaylistProvider.CONTENT_URI,
+				PlaylistDao.swapSongs(this, PlaylistContract.CONTENT_URI,
 						"kugou_songs",
 						"locallist",
 						-1L, songId, downsongId);
@@ -360,7 +360,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				// 拿到当前目标歌曲ID
 				long songId = sl.getId();
 
-				PlaylistDao.moveSongToBottom(this, PlaylistProvider.CONTENT_URI,
+				PlaylistDao.moveToBottom(this, PlaylistContract.CONTENT_URI,
 						"kugou_songs",
 						"locallist",
 						-1L, songId);
@@ -386,7 +386,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			break;
 		case R.id.pop_rightmenu_sendto:
 			if (song != null)
-				AppSettings.sendSong(this, song.getFilePath());
+				AppSettings.sendFile(this, song.getFilePath());
 			break;
 		case R.id.pop_rightmenu_delete:
 			Intent acIntent = new Intent();
@@ -411,7 +411,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			else
 			{
 				KGSong sn = (KGSong) adapter6.getItem(position);
-				AppSettings.shareSong(this, sn.getDisplayName(), sn.getSongName(), sn.getSingerName(), sn.getHashValue());
+				AppSettings.shareSong(this, sn.getDisplayName(), sn.getSingerName(), sn.getHashValue(), sn.getDuration());
 			}
 			break;
 		case R.id.pop_rightmenu_download:
@@ -437,7 +437,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	 * 播放历史的设置菜单
 	 */
 	public Menu buildInfoMenu() {
-		Menu result = AppSettings.createPopupMenu(this);
+		Menu result = AppSettings.createMenu(this);
 		result.add(0, R.id.pop_rightmenu_playlater, 0,
 				R.string.pop_rightmenu_playlater).setIcon(
 				R.drawable.audio_list_item_rightmenu_playlater);
@@ -456,7 +456,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	 * 自定义设置菜单
 	 */
 	public Menu buildSetRingMenu() {
-		Menu result = AppSettings.createPopupMenu(this);
+		Menu result = AppSettings.createMenu(this);
 		result.add(0, R.id.pop_rightmenu_playlater, 0,
 				R.string.pop_rightmenu_playlater).setIcon(
 				R.drawable.audio_list_item_rightmenu_playlater);
@@ -476,7 +476,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	 * 点击设置菜单
 	 */
 	public Menu buildDownloadMenu() {
-		Menu result = AppSettings.createPopupMenu(this);
+		Menu result = AppSettings.createMenu(this);
 		result.add(0, R.id.pop_rightmenu_playlater, 0,
 				R.string.pop_rightmenu_playlater).setIcon(
 				R.drawable.audio_list_item_rightmenu_playlater);
@@ -627,7 +627,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 
 	@Override
 	public void onClick(View v) {
-		ClickEvent.onViewClick(v.getId(), this, 0);
+		EasyTraceTask.traceViewClick(v.getId(), this, 0);
 		switch (v.getId()) {
 		case R.id.list_common_bar_header_randomplay:
 			stopSearching();

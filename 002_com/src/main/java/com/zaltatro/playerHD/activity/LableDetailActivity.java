@@ -14,6 +14,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.utils.ImageLoader2;
+import com.zaltatro.playerHD.utils.ImageLoader2.ImageLoadCallback;
 import com.zaltatro.playerHD.utils.StringUtil;
 import com.zaltatro.playerHD.widget.KGFloatImageText;
 
@@ -62,7 +63,7 @@ public class LableDetailActivity extends BaseCommonTitleBarActivity {
 
         floatImageText = (KGFloatImageText) findViewById(R.id.image_text);
 
-        floatImageText.setTextSizePx(textSize);
+        floatImageText.setTextSize(textSize);
         // Leaves 20px to the right of and below the image, separating it from the wrapped text.
         floatImageText.setImageMargin(new Rect(0, 0, 20, 20));
         floatImageText.setSpacing(20);
@@ -139,7 +140,7 @@ public class LableDetailActivity extends BaseCommonTitleBarActivity {
     }
 
     final void showNavigation() {
-        floatImageText.setContentText(description);
+        floatImageText.setText(description);
         if (defaultBitmap != null) {
             floatImageText.setImage(defaultBitmap, 0, 0, avatarSize, avatarSize);
         }

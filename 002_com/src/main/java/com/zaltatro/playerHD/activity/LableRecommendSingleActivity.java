@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.net.NetRequestTask;
-import com.zaltatro.playerHD.net.RequestHandler;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams;
-import com.zaltatro.playerHD.net.ResponseHandler;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
+import com.zaltatro.playerHD.protocol.RequestHandler;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
 
 import java.util.Hashtable;
 
@@ -72,7 +72,7 @@ public class LableRecommendSingleActivity extends AbstractNetSongListActivity {
 
         requestParams.setParams(params);
         RequestManager mgr = RequestManager.getInstance();
-        mgr.setEnabled(true);
+        mgr.setSync(true);
         // The handler is installed on the shared manager before the request is sent. The task
         // returned below is then filled from that handler.
         mgr.setHandler((RequestHandler) responseHandler);

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.net.NetRequestTask;
-import com.zaltatro.playerHD.net.RequestHandler;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams;
-import com.zaltatro.playerHD.net.ResponseHandler;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
+import com.zaltatro.playerHD.protocol.RequestHandler;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
 
 import java.util.Hashtable;
 
@@ -76,7 +76,7 @@ public class LableSingleAudioActivity extends AbstractNetSongListActivity {
 
         requestParams.setParams(params);
         RequestManager mgr = RequestManager.getInstance();
-        mgr.setEnabled(true);
+        mgr.setSync(true);
         mgr.setHandler((RequestHandler) responseHandler);
         mgr.request(requestParams, responseHandler);
         responseHandler.getResponseData(requestTask);

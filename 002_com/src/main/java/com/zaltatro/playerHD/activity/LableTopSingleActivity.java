@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.net.NetRequestTask;
-import com.zaltatro.playerHD.net.RequestHandler;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams2;
-import com.zaltatro.playerHD.net.ResponseHandler;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
+import com.zaltatro.playerHD.protocol.RequestHandler;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams2;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
 
 import java.util.Hashtable;
 
@@ -67,7 +67,7 @@ public class LableTopSingleActivity extends AbstractNetSongListActivity {
 
         requestParams.setParams(params);
         RequestManager mgr = RequestManager.getInstance();
-        mgr.setEnabled(true);
+        mgr.setSync(true);
         // The shared manager is enabled and given this handler before the request. The task is
         // filled from the handler afterwards.
         mgr.setHandler((RequestHandler) responseHandler);

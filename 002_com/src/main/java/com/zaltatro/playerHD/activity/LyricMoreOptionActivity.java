@@ -43,7 +43,7 @@ public class LyricMoreOptionActivity extends BaseActivity {
   private ImageView closeButton;
 
   LyricListAdapter lyricAdapter;
-  private LyricMessageHandler messageHandler; // 消息处理Handle
+  LyricMessageHandler messageHandler; // 消息处理Handle
 
   List lyrics = new ArrayList(0);
   StringBuffer trackTitle; // 歌词搜索用标题
@@ -178,7 +178,7 @@ public class LyricMoreOptionActivity extends BaseActivity {
     hash = data.getStringExtra("hash");
   }
 
-  private void postSearchMessage(int what) {
+  void postSearchMessage(int what) {
     // Removing before sending leaves at most one queued message of each kind, however often this
     // is called.
     searchHandler.removeMessages(what);

@@ -14,10 +14,11 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.common.DownloadInfo;
+import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.framework.download.DownloadListener;
-import com.zaltatro.framework.statistics.ClickEvent;
-import com.zaltatro.framework.statistics.PlayActivityEvent;
+import com.zaltatro.framework.statistics.EventType;
+import com.zaltatro.framework.statistics.event.ClickEvent;
+import com.zaltatro.framework.task.PlayActivityEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
@@ -29,7 +30,7 @@ import com.zaltatro.playerHD.skin.SkinColorType;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.StringUtil;
 import android.app.AlertDialog;
 
@@ -148,7 +149,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 	private boolean isDownloaded(String url) {
 		boolean bResult = true;
 		String selection = "key = ? AND state = ? ";
-		String selectionArgs[] = { url, String.valueOf(5) };
+		String selectionArgs[] = { url, String.valueOf(DownloadInfo.STATE_FINISHED) };
 		List list = PlaylistDao.queryDownloadInfos(getBaseContext(), selection, selectionArgs);
 		if (list == null || list.size() <= 0) {
 			bResult = false;
@@ -168,7 +169,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 		openInBrowser(url);
 	}
 	
-	private void openInBrowser(String url) {
+	void openInBrowser(String url) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -176,7 +177,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 		startActivity(intent);
 	}
 	
-	private void startDownloadActivity(String downloadUrl) {
+	void startDownloadActivity(String downloadUrl) {
 		if (TextUtils.isEmpty(downloadUrl)) {
 			return;
 		}
@@ -223,7 +224,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 		handler.sendEmptyMessageDelayed(1, 200); // 每隔200毫秒调用一次
 	}
 	
-	private synchronized void putProgress(String url, int progress) {
+	synchronized void putProgress(String url, int progress) {
 		if (!progressMap.containsKey(url)) {
 			progressMap.put(url, new Integer(progress));
 		}
@@ -288,7 +289,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 			colorRes = skinColor.getTertiaryTextColorRes();
 			break;
 		case 5:
-			return formatColor(ThemeHelper.getCustomSkinColor(this));
+			return formatColor(String.format("#%08X", ThemeHelper.getCustomSkinColor(this)));
 		default:
 			colorRes = skinColor.getPrimaryTextColorRes();
 		}
@@ -409,7 +410,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 							}
 							joo.put("url", di.getKey());
 							joo.put("progress", progress);
-							if (di.getState() == 5) {
+							if (di.getState() == DownloadInfo.STATE_FINISHED) {
 								joo.put("status", 1);
 							} else {
 								joo.put("status", 0);
@@ -481,7 +482,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 						if (jObj.has("id")) {
 							String id = jObj.getString("id"); // 取得应用的ID
 							if (!TextUtils.isEmpty(id)) {
-								EventBus.post(new ClickEvent(activity.getBaseContext(), id));
+								DownloadService.sendEvent(new ClickEvent(activity.getBaseContext(), EventType.CLICK_MARKET_APP, id));
 							}
 						}
 					}
@@ -568,7 +569,7 @@ public class MarketActivity extends BaseCommonTitleBarActivity {
 				}
 				
 				String selection = "key = ? AND state = ? ";
-				String selectionArgs[] = { url, String.valueOf(5) };
+				String selectionArgs[] = { url, String.valueOf(DownloadInfo.STATE_FINISHED) };
 				List list = PlaylistDao.queryDownloadInfos(activity.getBaseContext(), selection, selectionArgs);
 				if (list == null || list.size() <= 0) {
 					return;

@@ -77,12 +77,11 @@ import com.zaltatro.playerHD.adapter.ContextMenuCallback;
 import com.zaltatro.playerHD.adapter.PlaylistAdapter3;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.config.AppConfig2;
-import com.zaltatro.playerHD.config.ConfigPrefs;
 import com.zaltatro.playerHD.theme.ThemeHelper;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.common.entity.SongQuality;
-import com.zaltatro.playerHD.entity.CrashInfo;
+import com.zaltatro.common.entity.CrashInfo;
 import com.zaltatro.playerHD.entity.HistoryEntry;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
@@ -98,14 +97,14 @@ import com.zaltatro.playerHD.service.KugouPlaybackService;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AppSettings;
-import com.zaltatro.playerHD.utils.BitmapUtils;
+import com.zaltatro.common.utils.BitmapUtils;
 import com.zaltatro.playerHD.utils.ByteCounterManager;
 import com.zaltatro.playerHD.utils.DateUtil;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.DimenUtils;
 import com.zaltatro.playerHD.utils.KGSongScanner;
 import com.zaltatro.playerHD.utils.LyricLoader;
-import com.zaltatro.playerHD.utils.PlayMode;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.utils.SongNameHelper;
 import com.zaltatro.playerHD.utils.StringUtil;
@@ -113,7 +112,7 @@ import com.zaltatro.playerHD.utils.TaskExecutor;
 import com.zaltatro.playerHD.utils.TipHelper;
 import com.zaltatro.playerHD.widget.AddToPopup;
 import android.app.AlertDialog;
-import com.zaltatro.playerHD.widget.BubbleTip;
+import com.zaltatro.playerHD.widget.TipPopup;
 import com.zaltatro.playerHD.widget.KGPageScroller;
 import com.zaltatro.playerHD.widget.KGSlideLyricView;
 import com.zaltatro.playerHD.widget.ListPopup;
@@ -124,7 +123,7 @@ import com.zaltatro.playerHD.widget.MenuPopup;
 import com.zaltatro.playerHD.widget.OptionsPopup;
 import com.zaltatro.playerHD.widget.PlayModeDialog;
 import com.zaltatro.playerHD.widget.QueuePopup;
-import com.zaltatro.playerHD.widget.RepeatingImageButton;
+import com.zaltatro.android.common.widget.RepeatingImageButton;
 import com.zaltatro.playerHD.widget.SearchDialog;
 import com.zaltatro.playerHD.widget.SearchDialogListener;
 import com.zaltatro.playerHD.widget.Workspace;
@@ -211,10 +210,10 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	private ImageButton playModeButton;
 	long lyricOffset;
 	boolean lyricOffsetChanged;
-	BubbleTip lyricOffsetPopup;
+	TipPopup lyricOffsetPopup;
 	private QueuePopup queuePopup;
 	long songDuration;
-	private BubbleTip tipPopup;
+	private TipPopup tipPopup;
 	PlaylistAdapter3 playlistAdapter;
 	TipHelper tipHelper;
 	LinearLayout menuPanel;
@@ -297,7 +296,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	int savedIndex = -1;
 	boolean keyboardVisible = false;
 	private final int refreshMessage = 31;
-	Handler handler6 = new MainHandler(this);
+	Handler handler6 = new MediaMainHandler(this);
 	ShareHelper statisticsHelper = null;
 	private BroadcastReceiver actionReceiver = new ActionReceiver(this);
 	private ServiceConnection serviceConnection = new PlaybackServiceConnection(this);
@@ -455,7 +454,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		KugouApplicationHD.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// A failed bind to either the playback or the download service posts BIND_FAILED.
-		if (!PlayerUtils.bindToService(this, serviceConnection)) {
+		if (!PlaybackRemote.bind(this, serviceConnection)) {
 			handler6.sendEmptyMessage(BIND_FAILED);
 		}
 		if (!DownloadService.bind(this)) {
@@ -496,7 +495,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			popupMenu.add(Menu.NONE, R.id.pop_eq, Menu.NONE,
 					R.string.pop_menu_eq).setIcon(R.drawable.ic_menu_eq_default);
 			popupMenu.add(Menu.NONE, R.id.pop_skin, Menu.NONE, R.string.pop_menu_skin).setIcon(R.drawable.ic_menu_skin_default);
-			if (ConfigPrefs.isDesktopLyricShown(this)) {
+			if (AppSettings.isDesktopLyricEnabled(this)) {
 				popupMenu.add(Menu.NONE, R.id.pop_desktop_lyr_close, Menu.NONE,
 						R.string.pop_menu_desktop_lyr).setIcon(R.drawable.ic_menu_desktop_lyr_closed);
 			} else {
@@ -677,7 +676,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	final void exitApp() {
 		try {
 			// 真正退出需要保存的状态
-			AppSettings.setLastScreen(this, currentScreen);
+			AppSettings.setLastScreen(this, currentTabIndex);
 			if (sideBar.isFirstPageShown()) {
 				AppSettings.setLastPage(this, 0);
 			} else if (sideBar.isContentShown()) {
@@ -707,27 +706,27 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			PlayerUtils.stopAll();
 			SongNameHelper.release();
 			KugouApplicationHD.exiting = true;
-			ConfigPrefs.clearSleepMode();
-			ConfigPrefs.setSleepTime(MediaActivity.this, "0");
+			AppSettings.setSleepModeEnabled(MediaActivity.this, false);
+			AppSettings.setSleepMode(MediaActivity.this, "0");
 
 			// Cancels any pending sleep-timer alarm and drops the shared PendingIntent, so the
 			// timer does not fire after exit.
-			if (TimerActivity.alarmIntent != null) {
+			if (TimerActivity.sleepIntent != null) {
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				if (alarmManager != null) {
-					alarmManager.cancel(TimerActivity.alarmIntent);
+					alarmManager.cancel(TimerActivity.sleepIntent);
 				}
-				TimerActivity.alarmIntent = null;
+				TimerActivity.sleepIntent = null;
 			}
 			AppSettings.setStartScreen(MediaActivity.this, 0);
 		} catch (Exception e) {
 			CrashInfo ci = new CrashInfo();
 			ci.setTime(DateUtil.format("yyyy-MM-dd HH:mm:ss",
 					System.currentTimeMillis()));
-			ci.setStackTrace(StringUtil.getStackTrace(e));
+			ci.setMessage(StringUtil.getStackTrace(e));
 			ci.setClassName(MediaActivity.class.getName());
 			ci.setPid(String.valueOf(android.os.Process.myPid()));
-			ci.setErrorCode(String.valueOf(1002));
+			ci.setCrashType(String.valueOf(1002));
 			ErrorReport er = new ErrorReport(ci);
 			try {
 				RequestManager.getInstance().request(er, null);
@@ -745,7 +744,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 					getBaseContext(), ai));
 			return;
 		} finally {
-			ConfigPrefs.setAppRunning(getApplicationContext(), false);
+			AppSettings.setAppRunning(getApplicationContext(), false);
 			KugouApplicationHD.onExit();
 			LyricManager.getInstance().release();
 			AppSettings.setPlayerState(MediaActivity.this, -1);
@@ -854,7 +853,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		updateSubtitle = AppConfig2.getInstance().getUpdateSubtitle();
 		notifTitle = AppConfig2.getInstance().getNoticeTitle();
 		notifContent = AppConfig2.getInstance().getNoticeContent();
-		if (ConfigPrefs.isUpdateCheckEnabled(this)) {
+		if (AppSettings.isUpdateCheckEnabled(this)) {
 			if (AppConfig2.getInstance().getLatestVersionCode() > AppSettings
 					.getVersionCode(MediaActivity.this)) {
 				if (AppConfig2.getInstance().getUpdateType() == 0) {
@@ -876,12 +875,12 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			// posting. Any exception skips the notice.
 			if (!TextUtils.isEmpty(notifTitle)
 					&& !TextUtils.isEmpty(notifContent)
-					&& !nid.equals(AppSettings.getLastNoticeId(MediaActivity.this))
+					&& !nid.equals(String.valueOf(AppSettings.getLastNoticeId(MediaActivity.this)))
 					&& DateUtil.isValidTime(System.currentTimeMillis(), ntime)) {
 				Message message1 = handler6.obtainMessage();
 				message1.what = FULL_NOTIFICATION;
 				handler6.sendMessage(message1);
-				AppSettings.setLastNoticeId(MediaActivity.this, nid);
+				AppSettings.setLastNoticeId(MediaActivity.this, AppConfig2.getInstance().getNoticeId());
 			}
 		} catch (Exception e) {
 		}
@@ -1045,8 +1044,8 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		lyricView.setDefaultMessage(getResources().getString(R.string.lyric_download_faile));
 		LyricManager.getInstance().addLyricView(lyricView);
 		updateLyricColor();
-		tipPopup = new BubbleTip(MediaActivity.this);
-		lyricOffsetPopup = new BubbleTip(MediaActivity.this);
+		tipPopup = new TipPopup(MediaActivity.this);
+		lyricOffsetPopup = new TipPopup(MediaActivity.this);
 		// The offset tip stays up for 60 seconds.
 		lyricOffsetPopup.setShowDuration(60000);
 		optionsPopup = new OptionsPopup(this, optionsMenu, this);
@@ -1136,7 +1135,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	 * Does nothing until the playback service is bound. b only decides whether local playback is
 	 * reset when the intent carries no file to open. onNewIntent passes false.
 	 */
-	private void handleIntent(boolean b) {
+	void handleIntent(boolean b) {
 		if (playbackService != null) {
 			Intent intent = getIntent();
 			if (intent != null) {
@@ -1224,7 +1223,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		}
 	}
 
-	private void queueProgressRefresh(long delayTime) {
+	void queueProgressRefresh(long delayTime) {
 		try {
 			// Java precedence reads this as isPlaying() || (isOnlinePlay() && !isBufferPaused()).
 			// Online playback keeps refreshing while it buffers, unless buffering is paused.
@@ -1274,7 +1273,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 
 				songDuration = playbackService.duration();
 				if (songDuration > 0) {
-					String tempTime = DateUtil.formatDuration(this,
+					String tempTime = DateUtil.formatTime(this,
 							songDuration / 1000);
 					totalTimeText.setText(tempTime);
 					playingBarTotalTime.setText(tempTime);
@@ -1312,10 +1311,10 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 				if ((duration > 0) && (songDuration != duration)) {
 					songDuration = duration;
 					totalTimeText
-							.setText(DateUtil.formatDuration(this,
+							.setText(DateUtil.formatTime(this,
 									songDuration / 1000));
 					playingBarTotalTime
-							.setText(DateUtil.formatDuration(this,
+							.setText(DateUtil.formatTime(this,
 									songDuration / 1000));
 				}
 
@@ -1323,11 +1322,11 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 				// gives progress 250. When pos equals the full length to the second, the bars and
 				// labels are left as they are.
 				if (pos >= 0 && songDuration > 0) {
-					String currentTime = DateUtil.formatDuration(this,
+					String currentTime = DateUtil.formatTime(this,
 							pos / 1000);
 					if (!currentTime
 							.equals(DateUtil
-									.formatDuration(this,
+									.formatTime(this,
 											songDuration / 1000))) {
 						if (!playingBarSeeker.isEnabled()) {
 							playingBarSeeker.setEnabled(true);
@@ -1474,16 +1473,16 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	private void showSeekTip(long currentProgress) {
 		if (tipPopup != null) {
 			if (tipPopup.isShowing()) {
-				tipPopup.setText(DateUtil.formatDuration(this,
+				tipPopup.setTipText(DateUtil.formatTime(this,
 						currentProgress));
 			} else {
-				tipPopup.show(
+				tipPopup.showTip(
 						this,
 						findViewById(R.id.playing_bar),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0,
 						findViewById(R.id.playing_bar).getHeight(),
-						DateUtil.formatDuration(this, currentProgress));
+						DateUtil.formatTime(this, currentProgress));
 			}
 		}
 	}
@@ -1503,9 +1502,9 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 							Float.valueOf(Math.abs(offset / 1000.0f)));
 			}
 			if (lyricOffsetPopup.isShowing()) {
-				lyricOffsetPopup.setText(message);
+				lyricOffsetPopup.setTipText(message);
 			} else {
-				lyricOffsetPopup.show(
+				lyricOffsetPopup.showTip(
 						this,
 						findViewById(R.id.playing_bar),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
@@ -1552,22 +1551,22 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 					// restoreScreen is set when the search key opens search. The first back press
 					// after that returns to that screen instead of treating back as an exit.
 					if (restoreScreen != -1) {
-						if (restoreScreen != currentScreen) {
+						if (restoreScreen != currentTabIndex) {
 							showScreen(restoreScreen, null);
 							restoreScreen = -1;
 							break;
 						}
 						restoreScreen = -1;
 					}
-					DebugLog.debug("MediaActivity", "ShowContentView =" + sideBar.isContentShown() + "  isHistoryStackEmpty = " + isHistoryStackEmpty());
+					DebugLog.debug("MediaActivity", "ShowContentView =" + sideBar.isContentShown() + "  isHistoryStackEmpty = " + isHistoryEmpty());
 					// Exit is offered only on the content page with an empty history stack, and
 					// only while exitTipEnabled is true. exitTipEnabled is switched back on after
 					// any back press the superclass did not handle.
-					if (sideBar.isContentShown() && isHistoryStackEmpty() && KugouApplicationHD.exitTipEnabled) {
+					if (sideBar.isContentShown() && isHistoryEmpty() && KugouApplicationHD.exitTipEnabled) {
 						confirmExit();
 						break;
 					}
-					if (!isHistoryStackEmpty()) {
+					if (!isHistoryEmpty()) {
 						sideBar.showContent();
 					}
 				}
@@ -1582,7 +1581,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			buildPopupMenu();
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
-			restoreScreen = currentScreen;
+			restoreScreen = currentTabIndex;
 			startActivity(new Intent(MediaActivity.this,
 					SearchResultActivity.class).putExtra(
 					"start_activity_mode", 3).putExtra(
@@ -1766,7 +1765,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 
 		for (int i = 0; i < modes.length; i++) {
 			menu.add(Menu.NONE, modes[i].getId(), Menu.NONE,
-					modes[i].getTitle());
+					modes[i].getLabel());
 		}
 		playModeMenu = new PlayModeDialog(
 				(getParent() == null) ? MediaActivity.this
@@ -1775,8 +1774,8 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onSkinChanged() {
-		super.onSkinChanged();
+	protected void refreshSkin() {
+		super.refreshSkin();
 		findViewById(R.id.playing_bar)
 				.setBackgroundDrawable(ThemeHelper.getPlayingBarBackground(MediaActivity.this));
 
@@ -2123,10 +2122,15 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onPageChanged(View view, int index) {
+	public void onPageSelected(View view, int index) {
 		// Index 0 is ignored here.
 		if (index != 0)
 			onScreenChanged(index);
+	}
+
+	@Override
+	protected void onTabChanged() {
+		onScreenChanged(currentTabIndex);
 	}
 
 	/**
@@ -2513,7 +2517,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		handler6.sendEmptyMessageDelayed(GET_TOPIC_FM, 1000);
 	}
 
-	private void handleSubappIntent(Intent intent) {
+	void handleSubappIntent(Intent intent) {
 		if (intent != null) {
 			String title = intent.getStringExtra("title");
 			boolean isCreatePlaylist = intent.getBooleanExtra(
@@ -2726,7 +2730,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		// A second back press within 3000 ms of the first exits. Otherwise the tip is shown and
 		// the timer restarts.
 		if (System.currentTimeMillis() - lastBackPressTime > 3000) {
-			tipPopup.show(MediaActivity.this, findViewById(R.id.playing_bar),
+			tipPopup.showTip(MediaActivity.this, findViewById(R.id.playing_bar),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, findViewById(R.id.playing_bar)
 							.getHeight(),
 					"再按一次退出程序");

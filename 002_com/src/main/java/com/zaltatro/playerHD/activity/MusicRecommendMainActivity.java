@@ -113,7 +113,7 @@ public class MusicRecommendMainActivity extends BaseListActivity implements Adap
         RecommendResponse response = new RecommendResponse();
         try {
             RequestManager requestManager = RequestManager.getInstance();
-            requestManager.setEnabled(true);
+            requestManager.setSync(true);
             requestManager.request(socketRequest, handler);
         } catch (Exception ex) {
             // 4: 请求失败
@@ -121,7 +121,7 @@ public class MusicRecommendMainActivity extends BaseListActivity implements Adap
             uiHandler.sendEmptyMessage(4);
             return;
         }
-        handler.fillResponse(response);
+        handler.getResponseData(response);
         items = response.getItems();
         if (items == null || items.size() <= 0) {
             // 2: 无数据

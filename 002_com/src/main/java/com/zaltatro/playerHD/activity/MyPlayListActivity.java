@@ -39,7 +39,7 @@ import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.entity.PlaylistQuery;
-import com.zaltatro.playerHD.service.KGTempService;
+import com.zaltatro.framework.service.KGTempService;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.DebugLog;
@@ -75,7 +75,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 
 	private BroadcastReceiver updateReceiver = new PlaylistUpdateReceiver(this);
 
-	public Handler uiHandler = new UiHandler(this);
+	public Handler uiHandler = new MyPlayListUiHandler(this);
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(
 			this);
@@ -172,7 +172,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 	 * the create entry.
 	 */
 	private ArrayList loadLocalPlaylists() {
-		ArrayList localPlaylists = PlaylistDao.getPlaylists(this, 1);
+		ArrayList localPlaylists = PlaylistDao.getPlaylistsWithCount(this, 1);
         if((localPlaylists == null) || (localPlaylists.size() <= 0)) {
         	localPlaylists = new ArrayList();
         }
@@ -242,11 +242,11 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 	 */
 	private void notifyPlaylistUpdated(long playlistId, String playlistName) {
 		if (playlistId != -1)
-		AppSettings.confirmDelete(this, 6,  -1, playlistId, playlistName);
+		AppSettings.showPlaylistDialog(this, 6,  -1, playlistId, playlistName);
 	}
 
 
-	private void showNetPlaylists(boolean loggedIn) {
+	void showNetPlaylists(boolean loggedIn) {
 		if ((loggedIn) && (tabIndex == 1)) {
 			this.refreshNetList();
 			this.findViewById(R.id.myplaylist_activity_net_loginview)
@@ -293,7 +293,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 	 * KGTempService; every other exit resets it to false. Returns true whenever the version
 	 * request answered with status 144, even if the later list request failed.
 	 */
-	private boolean syncCloudPlaylists(boolean showTips) {
+	boolean syncCloudPlaylists(boolean showTips) {
 		int nversion;
 		boolean successed;
 		CloudSyncPrefs.specialLoaded = true;
@@ -309,7 +309,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 			// equal versions and takes the per-list branch below.
 			if(nversion != oversion) {
 				sendSyncMessage(showTips, R.string.cloud_music_syncing);
-				ArrayList cloudList = PlaylistDao.getPlaylists(this, 2);
+				ArrayList cloudList = PlaylistDao.getPlaylistsWithCount(this, 2);
 				Iterator it = cloudList.iterator();
 				while(it.hasNext()) {
 					Playlist p = (Playlist)it.next();
@@ -450,7 +450,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
         if(item != null) {
         	ContentValues values = new ContentValues();
         	values.put("list_id", item.getListId());
-        	values.put("weight", item.getWeight());
+        	values.put("weight", item.getSortIndex());
         	values.put("name", item.getName());
         	values.put("version", item.getVersion());
         	values.put("type", item.getType());
@@ -473,7 +473,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
         if(item != null) {
         	ContentValues values = new ContentValues();
         	values.put("list_id", item.getListId());
-        	values.put("weight", item.getWeight());
+        	values.put("weight", item.getSortIndex());
         	values.put("name", item.getName());
         	values.put("version", item.getVersion());
         	values.put("type", 2);
@@ -512,10 +512,9 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 		return false;	
 	}
 	
-	@Override
 	protected void onRefresh()
 	{
-		super.onRefresh();
+		// no base screen of this one refreshes anything
 	}
 
 	/**
@@ -593,7 +592,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 		gridView.setVisibility(View.VISIBLE);
 	}
 
-	private void onAddPlaylistClicked() {
+	void onAddPlaylistClicked() {
 		if (tabIndex == 0) {
 			openCreateLocalPlaylist();
 		} else if (CloudSyncPrefs.specialLoaded) {
@@ -680,7 +679,7 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 	 * while specialLoaded is set.
 	 */
 	@Override
-	public void onPopupMenuItemClick(MenuItem item, int menuIndex, View v) {
+	public void onMenuItemClick(MenuItem item, int menuIndex, View v) {
 		PlaylistAdapter adapter = (tabIndex == 0) ? localAdapter : netAdapter;
 		Playlist playlist = (Playlist) adapter.getItem(menuIndex);
 		selectedIndex = menuIndex;

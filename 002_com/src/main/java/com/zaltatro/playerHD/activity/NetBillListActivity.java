@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.adapter.NetBillAdapter;
+import com.zaltatro.playerHD.adapter.TagListAdapter;
 import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.entity.NetBillEntry;
 
@@ -28,7 +28,7 @@ public class NetBillListActivity extends BaseListActivity {
 
   private RefreshHandler refreshHandler;
 
-  NetBillAdapter listAdapter;
+  TagListAdapter listAdapter;
 
   int categoryId;
 
@@ -46,7 +46,7 @@ public class NetBillListActivity extends BaseListActivity {
     TextView textView = (TextView) v.findViewById(R.id.progress_info);
     textView.setText(R.string.more);
 
-    View loadingView = (View) v.findViewById(android.R.attr.theme);
+    View loadingView = (View) v.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.GONE);
     return v;
   }
@@ -60,14 +60,14 @@ public class NetBillListActivity extends BaseListActivity {
   final void showLoadingFooter() {
     TextView textView = (TextView) findViewById(R.id.progress_info);
     textView.setText(R.string.loading);
-    View loadingView = (View) footerView.findViewById(android.R.attr.theme);
+    View loadingView = (View) footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.VISIBLE);
   }
 
   final void showMoreFooter() {
     TextView textView = (TextView) findViewById(R.id.progress_info);
     textView.setText(R.string.more);
-    View loadingView = (View) footerView.findViewById(android.R.attr.theme);
+    View loadingView = (View) footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.GONE);
   }
 
@@ -121,7 +121,7 @@ public class NetBillListActivity extends BaseListActivity {
     Intent intent = getIntent();
     // A missing category extra yields Integer.MIN_VALUE.
     categoryId = intent.getIntExtra("cid_key", Integer.MIN_VALUE);
-    this.listAdapter = new NetBillAdapter(this);
+    this.listAdapter = new TagListAdapter(this);
     pageOffset = 0;
     // The configured page size replaces the default of 10.
     pageSize = AppConfig2.getInstance().getPageSize();

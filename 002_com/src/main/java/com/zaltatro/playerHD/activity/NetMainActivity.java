@@ -18,9 +18,9 @@ import android.widget.RadioGroup;
 import com.amazon.android.Kiwi;
 import com.zaltatro.common.statistics.ClickType;
 import com.zaltatro.common.statistics.event.ClickEvent;
-import com.zaltatro.common.task.ErrorEvent;
-import com.zaltatro.common.task.PlayActivityEvent;
-import com.zaltatro.common.task.SessionEvent;
+import com.zaltatro.framework.task.ErrorEvent;
+import com.zaltatro.framework.task.PlayActivityEvent;
+import com.zaltatro.framework.task.SessionEvent;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ChannelAdapter;
@@ -29,7 +29,7 @@ import com.zaltatro.playerHD.adapter.ChannelClickListener;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.Channel;
+import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.playerHD.entity.ChannelSongsResult;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.protocol.ChannelRequest;
@@ -45,7 +45,7 @@ import com.zaltatro.playerHD.utils.CacheUtils;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.DisplayUtils;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.playerHD.utils.TaskDispatcher;
+import com.zaltatro.playerHD.utils.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -294,7 +294,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		info.setSource(0);
 		info.setAction(23);
 		info.setResult(caseId);
-		TaskDispatcher.dispatch(new SessionEvent(KugouApplicationHD.getAppContext(),info));
+		EventBus.post(new SessionEvent(KugouApplicationHD.getAppContext(),info));
 	}
 
 	/**
@@ -436,13 +436,13 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		req = new ChannelRequest(params);
 		resp = new ChannelResponse();
 		try {		
-			RequestManager.getInstance().execute(req, resp);
+			RequestManager.getInstance().request(req, resp);
 		} catch (Exception e) {
 			DebugLog.logError(e.toString());
 			sendChannelEvent(0);
 			req.setPrimary(false);
 			try {
-				RequestManager.getInstance().execute(req, resp);
+				RequestManager.getInstance().request(req, resp);
 			} catch (Exception e1) {
 				DebugLog.logError(e1.toString());
 				sendChannelEvent(0);
@@ -453,7 +453,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 				return;
 			}
 		}
-		resp.fill(fetchedChannels); // get results
+		resp.getResponseData(fetchedChannels); // get results
 		
 		if (fetchedChannels == null || fetchedChannels.size() < 1) {
 			if (!fromDB)
@@ -538,23 +538,23 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		resp = new ResponseImpl();
 		try {
 			RequestManager manager = RequestManager.getInstance();
-			manager.attach((ResponseImpl) resp);
-			manager.execute(req, resp);
+			manager.setHandler((ResponseImpl) resp);
+			manager.request(req, resp);
 		} catch (Exception e) {
 
-			TaskDispatcher.dispatch(new ErrorEvent(getBaseContext(),2));
+			EventBus.post(new ErrorEvent(getBaseContext(),2));
 			req.setPrimary(false);
 			try {
-				RequestManager.getInstance().execute(req, resp);
+				RequestManager.getInstance().request(req, resp);
 			} catch (Exception e1) {
-				TaskDispatcher.dispatch(new ErrorEvent(getBaseContext(),2));
+				EventBus.post(new ErrorEvent(getBaseContext(),2));
 			}
 			if (hasFailed)
 				return;
 		}
 
 		ChannelSongsResult result = new ChannelSongsResult();
-		resp.fill(result);
+		resp.getResponseData(result);
 		HashMap map = result.songs;
 		Set keys = map.keySet();
 		/*
@@ -619,22 +619,22 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		resp = new ResponseImpl();
 		try {
 			RequestManager manager = RequestManager.getInstance();
-			manager.attach((ResponseImpl) resp);
-			manager.execute(req, resp);
+			manager.setHandler((ResponseImpl) resp);
+			manager.request(req, resp);
 		} catch (Exception e) {
-			TaskDispatcher.dispatch(new ErrorEvent(getBaseContext(),2));
+			EventBus.post(new ErrorEvent(getBaseContext(),2));
 			req.setPrimary(false);
 			try {
-				RequestManager.getInstance().execute(req, resp);
+				RequestManager.getInstance().request(req, resp);
 			} catch (Exception e1) {
-				TaskDispatcher.dispatch(new ErrorEvent(getBaseContext(),2));
+				EventBus.post(new ErrorEvent(getBaseContext(),2));
 			}
 			if (hasFailed)
 				return;
 		}
 
 		ChannelSongsResult result = new ChannelSongsResult();
-		resp.fill(result);
+		resp.getResponseData(result);
 		HashMap map = result.songs;
 		Set keys = map.keySet();
 
@@ -794,7 +794,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onChannelSelected(View view, int index) {
+	public void onChannelClick(View view, int index) {
 		Object item = channelAdapter.getItem(index);
 		if (item != null && item instanceof Channel) {
 			onChannelClick((Channel) item);

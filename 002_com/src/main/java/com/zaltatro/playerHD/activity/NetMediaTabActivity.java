@@ -54,6 +54,9 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
      */
     static int currentPage = -1;
 
+    /** Set while the page is being created. */
+    private boolean createFlag;
+
     protected void onCreateNetMediaTabActivity(Bundle savedInstanceState) {
         this.createFlag = true;
         super.onCreate(savedInstanceState);
@@ -206,7 +209,7 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
 
     private BroadcastReceiver screenChangedReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            NetMediaTabActivity.this.refreshTabs();
+            NetMediaTabActivity.this.refreshNavigation();
         }
     };
 
@@ -256,10 +259,10 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
     }
 
     @Override
-    protected void refreshTabs() {
+    protected void refreshNavigation() {
         // Runs on each screen_changed broadcast. The class controller is reset only if that tab
         // was ever built.
-        super.refreshTabs();
+        super.refreshNavigation();
         setupSubTabs();
         if (this.classTabController != null) {
             this.classTabController.reset();

@@ -41,12 +41,12 @@ public class NormalNetSongListActivity extends AbstractNetSongListActivity {
         protocol.setParams(params);
         RequestManager manager = RequestManager.getInstance();
         // The shared manager is enabled and given this handler before the request is sent.
-        manager.setEnabled(true);
+        manager.setSync(true);
         manager.setHandler((RequestHandler) handler);
         manager.request(protocol, handler);
         // The handler fills the task only after request returns, so the returned task holds
         // whatever the handler has at that point.
-        handler.fillResult(task);
+        handler.getResponseData(task);
         return task;
     }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.net.NetRequestTask;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams3;
-import com.zaltatro.playerHD.net.ResponseHandler;
-import com.zaltatro.playerHD.net.SongListHandler;
-import com.zaltatro.playerHD.utils.UrlEncodeUtils;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams3;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
+import com.zaltatro.playerHD.protocol.RequestHandler;
+import com.zaltatro.ultimatetv.util.UrlEncoderUtil;
 
 import java.util.Hashtable;
 
@@ -31,7 +31,7 @@ public class SearchNetSongListActivity extends AbstractNetSongListActivity {
 		Hashtable params = new Hashtable(4);
 		params.put("cmd", 300);
 		// The keyword is URL-encoded as UTF-8 before it goes into the request parameters.
-		params.put("keyword", UrlEncodeUtils.encode(searchKey, "UTF-8"));
+		params.put("keyword", UrlEncoderUtil.encode(searchKey, "UTF-8"));
 		
 		// pageSize and pageIndex are read on each call, so every call asks for the current page.
 		params.put("pagesize", pageSize);
@@ -40,21 +40,21 @@ public class SearchNetSongListActivity extends AbstractNetSongListActivity {
 
 		RequestParams3 requestParams = new RequestParams3(params);
 
-		ResponseHandler responseHandler = new SongListHandler(0);
+		ResponseHandler responseHandler = new RequestHandler();
 
 		NetRequestTask task = new NetRequestTask();
 
 		RequestManager requestManager = RequestManager.getInstance();
 
-		// The handler is registered on the shared RequestManager and async mode is set before the
-		// request is issued.
-		requestManager.setSongListHandler((SongListHandler) responseHandler);
+		// The handler is registered on the shared RequestManager and sync mode is set before the
+		// request is issued, so the task below is read once the answer is in.
+		requestManager.setHandler((RequestHandler) responseHandler);
 		
-		requestManager.setAsync(true);
+		requestManager.setSync(true);
 		requestManager.request(requestParams, responseHandler);
 
 		// The task is linked to the handler only after the request call returns.
-		responseHandler.setTask(task);
+		responseHandler.getResponseData(task);
 
 		return task;
 	}

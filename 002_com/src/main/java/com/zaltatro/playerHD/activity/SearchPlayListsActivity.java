@@ -36,7 +36,7 @@ import java.util.ArrayList;
  */
 public class SearchPlayListsActivity extends BaseSongListActivity implements View.OnClickListener, ContextMenuCallback {
 
-	private ArrayList songList;
+	ArrayList songList;
 	long playlistId = Long.MIN_VALUE;
 	boolean showAllSongs = true;
 	AutoCompleteTextView searchEdit;
@@ -64,7 +64,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 		setContentView(R.layout.search_play_lists_acitvity);
 		initViews();
 		String titleString = getIntent().getStringExtra("title_key");
-		setTitleString(titleString); 
+		setTitleText(titleString); 
 		// The screen is just a search field, so the keyboard is shown as soon as it opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		IntentFilter f = new IntentFilter();
@@ -118,7 +118,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 	 * An empty or null query clears the results and sets showAllSongs instead of querying the
 	 * database. Synchronized with filterSongs because both replace the adapter data.
 	 */
-	private synchronized void searchDatabase(String searchString, long playlistId) {
+	synchronized void searchDatabase(String searchString, long playlistId) {
 		ArrayList searchResult;
 		if ((searchString == null) || (searchString.length() == 0)) {
 			adapter9.getData().clear();
@@ -137,7 +137,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 	 * The display name is matched case-insensitively, but the search name and abbreviation are
 	 * matched exactly as typed. A null or empty keyword clears the results.
 	 */
-	private synchronized void filterSongs(String keyWord) {
+	synchronized void filterSongs(String keyWord) {
 		if (TextUtils.isEmpty(keyWord)) {
 			adapter9.getData().clear();
 			showAllSongs = true;
@@ -211,7 +211,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 				// Songs with source 0 are matched by id and others by hash, ignoring case. If
 				// several songs match, the last one wins. If none match, playback starts at index
 				// 0.
-				if (info.getSource() == 0) {
+				if (info.getSourceType() == 0) {
 					if (((KGSong) songList.get(j)).getId() == info.getId()) {
 						playlistPosition = j;
 					}
@@ -220,7 +220,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 					playlistPosition = j;
 				}
 			}
-			PlayerUtils.playAll(this, playlist, playlistPosition, false);
+			PlayerUtils.playAll(this, playlist, playlistPosition, -1L);
 			hideKeyboard((Context) this);
 			// A playlistId of -1 asks for the queue to be updated; any other value signals that
 			// the search is over.

@@ -37,9 +37,9 @@ import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.statistics.event.click.ClickEvent;
+import com.zaltatro.framework.statistics.easytrace.task.EasyTraceTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,9 +82,9 @@ public class SearchResultActivity extends BaseSongListActivity implements
     
     HotWordAdapter recommendAdapter;
     
-    SearchHandler searchHandler;
+    ResultSearchHandler searchHandler;
     
-    private ActionHandler actionHandler;
+    private SearchActionHandler actionHandler;
     
     private SuggestHandler suggestHandler;
     
@@ -106,7 +106,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
     private LinearLayout searchResultBar;
     private GridView recommendGrid;
 
-    private boolean destroyed = false;
+    boolean destroyed = false;
 
     boolean searching = false;
     /** 标识搜索提示框刚清空 */
@@ -147,7 +147,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
     private View.OnClickListener moreClickListener=new MoreClickListener(this);
     
     /**热门搜索*/
-    private ArrayList hotWords=new ArrayList();
+    ArrayList hotWords=new ArrayList();
     private TextView dividerTitle;
     
     View.OnClickListener footerClickListener = new FooterClickListener(this);
@@ -189,8 +189,8 @@ public class SearchResultActivity extends BaseSongListActivity implements
         
         // All four handlers share one background looper, so their work runs one message at a time,
         // in order.
-        searchHandler = new SearchHandler(this, getBackgroundLooper());
-        actionHandler = new ActionHandler(this, getBackgroundLooper());
+        searchHandler = new ResultSearchHandler(this, getBackgroundLooper());
+        actionHandler = new SearchActionHandler(this, getBackgroundLooper());
         suggestHandler = new SuggestHandler(this, getBackgroundLooper());
         shareHandler = new ShareHandler(this, getBackgroundLooper());
         
@@ -306,7 +306,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
             showMessageRes(R.string.search_edit_toast);
             return ;
         }
-        hideSoftInput(this);
+        hideKeyboard(this);
         removeFooters();
         
         // While the loading bar is showing, a search is already under way, so no second request is
@@ -405,7 +405,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
         			  				// first visible position is subtracted. It returns null when
         			  				// the row is off screen, and the clicked view is used instead.
         			  				View view=l.getChildAt(position-l.getFirstVisiblePosition());
-        			  				AnimationHelper.startItemAnimation(this, view==null?v:view, new PlayItemTask(this, song2));
+        			  				AnimationHelper.startPlayAnimation(this, view==null?v:view, new PlayItemTask(this, song2));
         		  			}
         		  		}
 	        	}
@@ -507,10 +507,10 @@ public class SearchResultActivity extends BaseSongListActivity implements
 		}
     }
     
-    private ArrayList overflowSongs;
+    ArrayList overflowSongs;
     
     /**把本地歌曲放在在线歌曲上面*/
-    private void addLocalSongs(ArrayList totleSongList , ArrayList localList){
+    void addLocalSongs(ArrayList totleSongList , ArrayList localList){
 	  			overflowSongs.clear();
 				if(localList.size()>3){
 					for(int i = localList.size() - 1;i>-1;i--){
@@ -544,7 +544,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
     			.inflate(R.layout.loading_layout2, null);
         TextView progressInfo = (TextView) loadingView.findViewById(R.id.progress_info);
         progressInfo.setText(R.string.more);
-        View progressBar = loadingView.findViewById(android.R.attr.theme);
+        View progressBar = loadingView.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);
     
         return loadingView;  	
@@ -559,7 +559,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
         TextView progressInfo = (TextView) findViewById(R.id.progress_info);
         progressInfo.setText(R.string.loading);
         
-        View progressBar = loadingFooter.findViewById(android.R.attr.theme);
+        View progressBar = loadingFooter.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);  	    	
     }
     
@@ -567,7 +567,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
         TextView progressInfo = (TextView) findViewById(R.id.progress_info);
         progressInfo.setText(R.string.more);
 
-        View progressBar = loadingFooter.findViewById(android.R.attr.theme);
+        View progressBar = loadingFooter.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.GONE);  	    	
     }
     
@@ -591,7 +591,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
     	getListView().setVisibility(View.GONE);
     	recommendGrid.setVisibility(View.VISIBLE);
     	findViewById(R.id.common_divider_item_bg).setVisibility(View.VISIBLE);
-    	loadingFooter.findViewById(android.R.attr.theme).setVisibility(View.VISIBLE); 
+    	loadingFooter.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE); 
     	recommendAdapter.notifyDataSetChanged();
     	findViewById(R.id.search_result_lists_no_audio).setVisibility(View.GONE);
     }
@@ -660,14 +660,14 @@ public class SearchResultActivity extends BaseSongListActivity implements
      * msg.what is left at 0, so removeMessages(0) drops any earlier request still waiting. Only
      * the last key typed within the delay is looked up.
      */
-    private void requestSuggest(String key, long delay) {
+    void requestSuggest(String key, long delay) {
     	Message msg = new Message();
     	msg.obj = key;
     	suggestHandler.removeMessages(msg.what);
     	suggestHandler.sendMessageDelayed(msg, delay);
     }
     
-    private void showSuggestions(String[] s) {
+    void showSuggestions(String[] s) {
     	// Suggestions can arrive from the background handler after the activity is destroyed; they
     	// are dropped then.
     	if (destroyed) return;
@@ -685,15 +685,15 @@ public class SearchResultActivity extends BaseSongListActivity implements
 	public void onMenuItemClick(MenuItem item, int pos, View view){
 		if (resultAdapter == null)
 			return;
-		ClickEvent.recordMenuClick(item.getItemId(), this, 2);
+		EasyTraceTask.traceMenuClick(item.getItemId(), this, 2);
 		switch (item.getItemId()) {
 	      case R.id.pop_rightmenu_playlater:
   				KGSong[] song3={(KGSong) resultAdapter.getItem(pos)};
-  				AnimationHelper.startMenuAnimation(this, view, new PlayLaterTask(this, song3));
+  				AnimationHelper.startPlayLaterAnimation(this, view, new PlayLaterTask(this, song3));
   				break;
     case R.id.pop_rightmenu_play:
     				KGSong[] song={(KGSong) resultAdapter.getItem(pos)};
-    				AnimationHelper.startMenuAnimation(this, view, new PlayNowTask(this, song));
+    				AnimationHelper.startPlayLaterAnimation(this, view, new PlayNowTask(this, song));
     				break;
 	    case R.id.pop_rightmenu_addto:
 	        AppSettings.addToPlaylist(this,(KGSong) resultAdapter.getItem(pos), -1L);

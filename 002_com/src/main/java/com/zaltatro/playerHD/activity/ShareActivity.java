@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.playerHD.share.OAuthTokenStore;
-import com.zaltatro.playerHD.share.WeiboOAuthManager;
+import com.zaltatro.playerHD.oauth.OAuthTokenStore;
+import com.zaltatro.playerHD.oauth.WeiboOAuthManager;
 import com.zaltatro.playerHD.utils.DebugLog;
-import com.zaltatro.playerHD.utils.FileUtils;
-import com.qweibo.sdk.api.QWeiboStatusPoster;
-import com.qweibo.sdk.model.QWeiboAccount;
-import com.qweibo.sdk.oauth.QWeiboConfig;
-import com.qweibo.sdk.oauth.QWeiboOAuth;
+import com.zaltatro.common.utils.FileUtils;
+import com.qqweibo.sdk.api.QWeiboStatusPoster;
+import com.qqweibo.sdk.beans.QWeiboAccount;
+import com.qqweibo.sdk.core.QWeiboConfig;
+import com.qqweibo.sdk.core.QWeiboOAuth;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import weibo.SinaWeiboClient;
 import weibo.UploadResult;
-import weibo.WeiboException;
+import com.sina.weibo.sdk.exception.WeiboException;
 import weibo.oauth.SinaWeiboOAuth;
 import weibo.oauth.SinaWeiboToken;
 import weibo.params.WeiboParams;
@@ -70,7 +70,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
         
         contentEdit.setText(getString(R.string.share_content, ShareListActivity.fileName));
         // Uses a worker looper, so sending work stays off the UI handler.
-        shareHandler = new ShareWorkerHandler(this, getWorkerLooper());
+        shareHandler = new ShareWorkerHandler(this, getWorkLooper());
     }
     
     protected void onDestroyShareActivity() {
@@ -90,7 +90,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
         changeIdButton.setOnClickListener(new ChangeIdClickListener(this));
     }
     
-    private boolean postQWeiboStatus(String newMsg) {
+    boolean postQWeiboStatus(String newMsg) {
         boolean ret = false;
         // Empty text returns false without contacting the service.
         if (TextUtils.isEmpty(newMsg)) {
@@ -105,10 +105,10 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 					+ ShareListActivity.artistName + ".png";
 			String retString;
 			if (FileUtils.exists(imagePath)) {
-				retString = statusPoster.publishWithImage(qWeiboAccount,
+				retString = statusPoster.postWithImage(qWeiboAccount,
 						"json", newMsg, appKey, imagePath);
 			} else {
-				retString = statusPoster.publish(qWeiboAccount,
+				retString = statusPoster.post(qWeiboAccount,
 						"json", newMsg, appKey);
 			}
             
@@ -125,7 +125,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
         return ret;
     }
 
-    private boolean postSinaWeiboStatus(String _text) {
+    boolean postSinaWeiboStatus(String _text) {
 		boolean ret = false;
 		if (!TextUtils.isEmpty(_text)) {
 			SinaWeiboClient client = new SinaWeiboClient();
@@ -138,16 +138,16 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 				String imagePath = AppConfig.ARTIST_IMAGE_DIR
 						+ ShareListActivity.artistName + ".png";
 				if (FileUtils.exists(imagePath)) {
-					result = client.uploadStatus(WeiboParams.encode(_text), new File(
+					result = client.uploadStatus(WeiboParams.fromText(_text), new File(
 							imagePath));
 				} else {
 					result = client.updateStatus(WeiboParams
-							.encode(_text));
+							.fromText(_text));
 				}
 				if (result != null) {
 					DebugLog.debug(new StringBuilder(String.valueOf(result.getId()))
-							.append(" : ").append(result.getMessage()).append("  ")
-							.append(result.getDetail()).toString());
+							.append(" : ").append(result.getCreatedAt()).append("  ")
+							.append(result.getText()).toString());
 					// Success only when the returned id is positive. A null result or a
 					// WeiboException returns false.
 					if (result.getId() > 0)
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 						uri.getQueryParameter("oauth_verifier"),
 						uri.getQueryParameter("oauth_token"));
 			} else if ("sina".equals(ShareListActivity.shareType)) {
-				SinaWeiboOAuth oauth = WeiboOAuthManager.getInstance().getOAuth();
+				SinaWeiboOAuth oauth = WeiboOAuthManager.getInstance().getRequestToken();
 				try {
 					SinaWeiboToken requestToken = oauth.getAccessToken(uri
 							.getQueryParameter("oauth_verifier"));
@@ -199,7 +199,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 		// 取得appKey
 		appKey = QWeiboConfig.APP_KEY;
 		try {
-			qWeiboAccount = oAuth.getAccessToken(qWeiboAccount);
+			qWeiboAccount = oAuth.fetchAccessToken(qWeiboAccount);
 		} catch (Exception e) {
 			DebugLog.error("Get QWeibo Access Token failed!");
 			e.printStackTrace();
@@ -209,7 +209,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 		if (qWeiboAccount.getStatus() == 2) {
 			DebugLog.error("Get QWeibo Access Token failed!");
 		} else {
-			OAuthTokenStore.saveQWeiboToken(this, qWeiboAccount);
+			OAuthTokenStore.saveQqToken(this, qWeiboAccount);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 		// Clears the stored token so ShareListActivity asks for authorization again. The song
 		// details are passed back so the share can resume.
 		if ("qq".equals(ShareListActivity.shareType)) {
-			OAuthTokenStore.clearQWeiboToken((Context) this);
+			OAuthTokenStore.clearQqToken((Context) this);
 		} else if ("sina".equals(ShareListActivity.shareType)) {
 			OAuthTokenStore.clearSinaToken((Context) this);
 		}

@@ -18,9 +18,16 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ShareMenuAdapter;
 import com.zaltatro.playerHD.oauth.OAuthTokenStore;
 import com.zaltatro.playerHD.oauth.WeiboOAuthManager;
-import com.zaltatro.playerHD.setting.ShareSettings;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DebugLog;
+import com.qqweibo.sdk.beans.QWeiboAccount;
+import com.qqweibo.sdk.core.IpAddressUtil;
+import com.qqweibo.sdk.core.QWeiboConfig;
+import com.qqweibo.sdk.core.QWeiboOAuth;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+import weibo.SinaWeiboClient;
+import weibo.oauth.SinaWeiboOAuth;
 
 /**
  * Lists the share targets (Tencent Weibo, Sina Weibo). Starting a share either opens the OAuth
@@ -44,7 +51,7 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
 		optionsMenu.add(Menu.NONE, MENU_SHARE_TO_SINA, 0, 
 				"分享到新浪微博").setIcon(R.drawable.logo_sina);
 		menuAdapter = new ShareMenuAdapter(this,optionsMenu);
-		setListViewAdapter(menuAdapter);
+		setListAdapter(menuAdapter);
 		//set artist, file name, hash and time length
 		final Intent intent = getIntent();
 		artistName = intent.getStringExtra("artist_name");
@@ -55,10 +62,10 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
         
         // These are JVM-wide properties, set here before the share dispatch below can start an
         // auth request.
-        System.setProperty("weibo4j.oauth.consumerKey", c.e.a);
-        System.setProperty("weibo4j.oauth.consumerSecret", c.e.b);
+        System.setProperty("weibo4j.oauth.consumerKey", SinaWeiboClient.CONSUMER_KEY);
+        System.setProperty("weibo4j.oauth.consumerSecret", SinaWeiboClient.CONSUMER_SECRET);
         
-        String type = ShareSettings.getShareType(this);
+        String type = AppSettings.getShareType(this);
         // When is_change_id is set, the static shareType wins over the saved setting. shareType
         // holds the last target started, or "qq" by default.
         isChangeId = intent.getBooleanExtra("is_change_id", false);
@@ -107,11 +114,11 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
 		String oauthTokenSecret = tokenInfo[1];
 		if( TextUtils.isEmpty(oauthToken) || TextUtils.isEmpty(oauthTokenSecret) ){
            try {
-        	   c.a.g sinaK = new c.e().b("weibo4android://ShareActivity");
+        	   SinaWeiboOAuth sinaK = new SinaWeiboClient().getRequestToken("weibo4android://ShareActivity");
               	WeiboOAuthManager.getInstance().setRequestToken(sinaK);
    				// The suffix starts with '&', so the authorization URL is expected to already
    				// carry a query string.
-   				Uri startAuthUri = Uri.parse(sinaK.d()+"&display=mobile");
+   				Uri startAuthUri = Uri.parse(sinaK.getAuthorizationUrl()+"&display=mobile");
    				
    				Intent intent = new Intent(this,ShareOAuthActivity.class);
    				intent.setData(startAuthUri);
@@ -121,7 +128,7 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
    				finish();
    				startActivity(intent);
    				
-           } catch (c.g e) {
+           } catch (WeiboException e) {
         	   // Removing before sending leaves at most one pending failure message.
         	   uiHandler.removeMessages(MSG_START_SINA_AUTH);
         	   uiHandler.sendEmptyMessage(MSG_START_SINA_AUTH);
@@ -143,25 +150,25 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
 		shareType = "qq";
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-		com.b.a.c.b_2.a = com.b.a.c.i
-				.a(ipAddress);
+		QWeiboConfig.clientIp = IpAddressUtil
+				.intToIp(ipAddress);
 		
-		qWeiboToken = new com.b.a.b.b_2("androidkugou://ShareActivity");
+		qWeiboToken = new QWeiboAccount("androidkugou://ShareActivity");
 		String[] tokenInfo = OAuthTokenStore.getQqToken(this);
 		String oauthToken = tokenInfo[0];
 		String oauthTokenSecret = tokenInfo[1];
 		if( TextUtils.isEmpty(oauthToken) || TextUtils.isEmpty(oauthTokenSecret) ){
 			// no stored token, request one
 			try {
-				qWeiboOAuth = new com.b.a.c.e();
-				qWeiboToken = qWeiboOAuth.a(qWeiboToken);
+				qWeiboOAuth = new QWeiboOAuth();
+				qWeiboToken = qWeiboOAuth.fetchRequestToken(qWeiboToken);
 				// A result of 1 is treated as failure and is only logged. No page opens.
-				if (qWeiboToken.h() == 1) {
+				if (qWeiboToken.getStatus() == 1) {
 					DebugLog.debug("Get Request QWeibo Token failed!");
 				} else {
 					// Open the authorization page
 					String urlString = "http://open.t.qq.com/cgi-bin/authorize?oauth_token="
-							+ qWeiboToken.e();
+							+ qWeiboToken.getToken();
 					DebugLog.debug("AndroidExample url = " + urlString);
 					Uri startAuthUri = Uri.parse(urlString);
 	
@@ -199,14 +206,14 @@ public class ShareListActivity extends BaseCommonTitleBarListActivity {
     	workHandler.sendEmptyMessage(MSG_START_QQ_AUTH);
     }
 
-    private Handler uiHandler = new UiHandler(this);
+    private Handler uiHandler = new ShareListUiHandler(this);
     private Menu optionsMenu;
     private ShareMenuAdapter menuAdapter;
     /**
      * Static fields outlive this instance, and each onCreate overwrites the song fields.
      */
-    public static com.b.a.b.b_2 qWeiboToken;
-    public static com.b.a.c.e qWeiboOAuth;
+    public static QWeiboAccount qWeiboToken;
+    public static QWeiboOAuth qWeiboOAuth;
     final static int MENU_SHARE_TO_QQ = 1;
     final static int MENU_SHARE_TO_SINA = 2;
     public static long timeLength;

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.entity.Singer;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams4;
-import com.zaltatro.playerHD.net.ResponseHandler;
-import com.zaltatro.playerHD.net.SpecialResultHandler;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams4;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
+import com.zaltatro.playerHD.protocol.SpecialResultHandler;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -22,20 +22,20 @@ public class SingerAlbumActivity extends AbstractSubClassTagActivity{
 	private Singer singer;
 
 	protected void onCreateSingerAlbumActivity(Bundle savedInstanceState) {
-		// Read before super.onCreate so the field is already set if loadAlbumList runs during
+		// Read before super.onCreate so the field is already set if createDataSource runs during
 		// creation.
 		singer = (Singer) this.getIntent().getParcelableExtra("singer");
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	protected ArrayList loadAlbumList() {
+	protected ArrayList createDataSource() {
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put("cmd", 104);
 		params.put("singerid", singer.getId());
-		// Paging values come from the superclass fields albumPage and albumPageSize.
-		params.put("page", albumPage);
-		params.put("pagesize", albumPageSize);
+		// Paging values come from the superclass fields pageIndex and pageSize.
+		params.put("page", pageIndex);
+		params.put("pagesize", pageSize);
 
 		final RequestParams4 qryParam = new RequestParams4();
 		qryParam.setParams(params);
@@ -45,19 +45,19 @@ public class SingerAlbumActivity extends AbstractSubClassTagActivity{
 		final ArrayList examples = new ArrayList();
 		
 		final RequestManager reqMgr = RequestManager.getInstance();
-		// Sync mode makes request() return only after the response is handled, so fillList below
+		// Sync mode makes request() return only after the response is handled, so getResponseData below
 		// sees the result. The manager is a shared singleton, so the flag stays set for later
 		// callers.
 		reqMgr.setSync(true);
 		reqMgr.request(qryParam, respHandler);
 
-		respHandler.fillList(examples);
+		respHandler.getResponseData(examples);
 		
 		return examples;
 	}
 
 	@Override
-	protected int getListType() {
+	protected int getTagType() {
 		return 3;
 	}
 	

@@ -58,7 +58,7 @@ public class SingerDetailActivity extends BaseCommonTitleBarTabActivity{
 				.newTabSpec("single")
 				.setIndicator("single")
 				.setContent(
-						new Intent(this, SingerSingleAudioActivity.class)
+						new Intent(this, SingerSingleAudioAndSpecialActivity.class)
 								.putExtra("singer", singer).putExtra(
 										"mTitle", singer.getName())));
 
@@ -81,12 +81,12 @@ public class SingerDetailActivity extends BaseCommonTitleBarTabActivity{
 	}
 	
 	private void setColorViewsDrawable( Drawable drawable ){
-		setViewBackground(findViewById(R.id.tab_first_color_view), drawable);
-		setViewBackground(findViewById(R.id.tab_second_color_view), 
+		setTitleBarBackground(findViewById(R.id.tab_first_color_view), drawable);
+		setTitleBarBackground(findViewById(R.id.tab_second_color_view), 
 				drawable);
-		setViewBackground(findViewById(R.id.tab_third_color_view), 
+		setTitleBarBackground(findViewById(R.id.tab_third_color_view), 
 				drawable);
-		setViewBackground(findViewById(R.id.tab_divider_view), drawable);
+		setTitleBarBackground(findViewById(R.id.tab_divider_view), drawable);
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public class SingerInfoDetailActivity extends BaseCommonTitleBarActivity{
 		setTitleText("歌手" + singerName);
 		avatarView = (KGFloatImageText) findViewById(R.id.image_text);
 		avatarView.setTextSize((float) textSize);
-		avatarView.setImagePadding(new Rect(0, 0, 20, 20));
+		avatarView.setImageMargin(new Rect(0, 0, 20, 20));
 		avatarView.setSpacing(20);
 
 		defaultAvatar = BitmapFactory.decodeResource(getResources(),

@@ -15,16 +15,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.statistics.task.SingerRequestTask;
+import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SingerInfoAdapter;
-import com.zaltatro.playerHD.net.NetRequestHolder;
+import com.zaltatro.playerHD.protocol.NetRequestHolder;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.entity.ActionInfo;
 import com.zaltatro.playerHD.entity.Singer;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.ImageLoader;
-import com.zaltatro.playerHD.utils.UrlEncodeUtils;
+import com.zaltatro.framework.image.cache.ImageCache;
+import com.zaltatro.ultimatetv.util.UrlEncoderUtil;
 
 /**
  * 歌手信息
@@ -50,7 +50,7 @@ public class SingerInfosActivity extends BaseListActivity {
 	 */
 	View headerLoadingBar;
 	private WebView webView;
-	private String url;	
+	String url;
 	private SingerInfoAdapter adapter;
 	NetRequestHolder statistics = new NetRequestHolder();	
 
@@ -109,10 +109,10 @@ public class SingerInfosActivity extends BaseListActivity {
 		noWeiboImage.setVisibility(View.GONE);
 		noWeibo.setVisibility(View.GONE);
 		   		
-		ImageLoader il = new ImageLoader(this);
+		ImageCache il = new ImageCache(this);
 		// Only a non-null bitmap returned here is applied. On null the image view keeps its layout
 		// default.
-		Bitmap bitmap = il.loadImage(singer.getSingerName(),
+		Bitmap bitmap = il.loadImage(singer.getSingerName(), null,
 				new SingerImageLoadListener(this));				
 		if (bitmap != null) {
 			singerImage.setImageBitmap(bitmap);
@@ -142,7 +142,7 @@ private String buildWeiboUrl()
      StringBuilder buffer = new StringBuilder();
      buffer.append(AppConfig.getInstance().getWeiboUrl());
      buffer.append("/?singername=");
-     buffer.append(UrlEncodeUtils.encode(singer.getSingerName(),"UTF-8"));	
+     buffer.append(UrlEncoderUtil.encode(singer.getSingerName(),"UTF-8"));	
      Log.i("歌手名", singer.getSingerName());
      Log.i("微博", buffer.toString());
      return buffer.toString();	

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.statistics.event.EventType;
-import com.zaltatro.statistics.event.click.ClickEvent;
-import com.zaltatro.statistics.task.PlayActivityEvent;
-import com.zaltatro.statistics.task.SingerRequestTask;
+import com.zaltatro.framework.statistics.EventType;
+import com.zaltatro.framework.statistics.event.ClickEvent;
+import com.zaltatro.framework.task.PlayActivityEvent;
+import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ChannelClickListener;
@@ -207,7 +207,7 @@ implements AdapterView.OnItemClickListener,ChannelClickListener {
 		if(!KugouApplicationHD.isNetworkAvailable()){//没有网络连接时提示用户	
 	 	    showMessageRes(R.string.offline_tips);
 		}else if(position != adapter.getCount()){			
-			PlayActivityEvent.YUEKU_TAB_SINGER.clickCount++;
+			PlayActivityEvent.YUEKU_TAB_SINGER.count++;
 			Singer singer = adapter.getSinger(position);
 			// The click is counted and reported before the singer's detail screen opens.
 			DownloadService.postEvent(new ClickEvent(this, EventType.CLICK_MUSICSINGER,singer.getSingerName()));					
@@ -230,7 +230,7 @@ implements AdapterView.OnItemClickListener,ChannelClickListener {
 		if(!KugouApplicationHD.isNetworkAvailable()){
 			showMessageRes(R.string.offline_tips);
 		}else{
-			PlayActivityEvent.YUEKU_TAB_SINGER.clickCount++;
+			PlayActivityEvent.YUEKU_TAB_SINGER.count++;
 			// Unlike onItemClick, this path has no bound check and relies on the caller passing a
 			// valid singer position.
 			Singer singer = adapter.getSinger(position);

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.statistics.event.EventType;
-import com.zaltatro.statistics.event.click.ClickEvent;
-import com.zaltatro.statistics.task.PlayActivityEvent;
-import com.zaltatro.statistics.task.SingerRequestTask;
+import com.zaltatro.framework.statistics.EventType;
+import com.zaltatro.framework.statistics.event.ClickEvent;
+import com.zaltatro.framework.task.PlayActivityEvent;
+import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.SearchResultAdapter;
@@ -121,7 +121,7 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 				R.layout.loading_layout2, null);
 		((TextView) footerView.findViewById(R.id.progress_info))
 				.setText(R.string.more);
-		footerView.findViewById(android.R.attr.theme).setVisibility(
+		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.GONE);
 		return footerView;
 	}
@@ -132,14 +132,14 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 	final void showLoading() {
 		TextView progressInfo = (TextView) findViewById(R.id.progress_info);
 		progressInfo.setText(R.string.loading);
-		footerView.findViewById(android.R.attr.theme).setVisibility(
+		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.VISIBLE);
 	}
 
 	private void showMoreHint() {
 		TextView progressInfo = (TextView) findViewById(R.id.progress_info);
 		progressInfo.setText(R.string.more);
-		footerView.findViewById(android.R.attr.theme).setVisibility(
+		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.GONE);
 	}
 
@@ -181,7 +181,7 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 				showMessageRes(R.string.singer_search_edit_hint);
 				return;
 			}
-			hideSoftInput(this);
+			hideKeyboard(this);
 			showLoadingState();
 			// A new search clears the failure flag, so a later retry repeats this search rather
 			// than a failed page load.
@@ -269,7 +269,7 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 		searchHandler.sendEmptyMessage(msgSearchMore);
 	}
 
-	private void showResults(ArrayList cacheData) {
+	final void showResults(ArrayList cacheData) {
 		/* 显示查询结果 */
 		adapter.addData(cacheData);// 加载数据
 		// A page of 20 or more rows is taken to mean more pages exist, so the footer is shown. For
@@ -295,17 +295,17 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 	 * @param id 
 	 */
 	@Override
-	protected void onListItemClicked(ListView parent, View view, int position, long id) {
+	protected void onItemClick2(ListView parent, View view, int position, long id) {
 		if(!KugouApplicationHD.isNetworkAvailable()){//没有网络连接时提示用户	
 	 	    showMessageRes(R.string.offline_tips);
 	 	    return;
 		}
 		int lastPos = adapter.getCount();
-		hideSoftInput(this);
+		hideKeyboard(this);
 		// The footer row sits at index getCount(), just after the last result, and opens nothing.
 		if (position != lastPos) {// 不是最后一项
 			//加入统计
-			PlayActivityEvent.YUEKU_TAB_SINGER.clickCount++;
+			PlayActivityEvent.YUEKU_TAB_SINGER.count++;
 			Singer singer = adapter.getSinger(position);
 			DownloadService.postEvent(new ClickEvent(this, EventType.CLICK_MUSICSINGER,singer.getSingerName()));			
 			Intent intent = new Intent(this, SingerDetailActivity.class);
@@ -371,7 +371,7 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 
 	protected void onStopSingerSearchActivity() {
 		// The keyboard is hidden before the superclass stop runs.
-		hideSoftInput(this);
+		hideKeyboard(this);
 		super.onStop();
 	}
 	
@@ -388,8 +388,8 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 	}
 	
 	@Override
-	protected void onTitleBarAction() {
-		super.onTitleBarAction();
+	protected void updateMenu() {
+		super.updateMenu();
 	}
 	 
 	private void hideKeyboard(View view){

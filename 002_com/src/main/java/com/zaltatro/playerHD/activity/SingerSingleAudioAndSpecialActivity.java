@@ -24,7 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.statistics.task.SingerRequestTask;
+import com.zaltatro.framework.statistics.SingerRequestTask;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ContextMenuCallback;
@@ -32,12 +32,12 @@ import com.zaltatro.playerHD.adapter.SongListAdapter2;
 import com.zaltatro.playerHD.adapter.TagListAdapter;
 import com.zaltatro.playerHD.net.AlbumListResponse;
 import com.zaltatro.playerHD.net.AlbumListResult;
-import com.zaltatro.playerHD.net.NetRequestTask;
-import com.zaltatro.playerHD.net.RequestHandler;
+import com.zaltatro.playerHD.protocol.NetRequestTask;
+import com.zaltatro.playerHD.protocol.RequestHandler;
 import com.zaltatro.playerHD.net.RequestInfo;
-import com.zaltatro.playerHD.net.RequestManager;
-import com.zaltatro.playerHD.net.RequestParams4;
-import com.zaltatro.playerHD.net.ResponseHandler;
+import com.zaltatro.playerHD.protocol.RequestManager;
+import com.zaltatro.playerHD.protocol.RequestParams4;
+import com.zaltatro.playerHD.protocol.ResponseHandler;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.share.ShareHelper;
 import com.zaltatro.playerHD.entity.ActionInfo;
@@ -48,7 +48,7 @@ import com.zaltatro.playerHD.skin.SkinManager;
 import com.zaltatro.playerHD.utils.AnimationHelper;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.ImageLoader;
+import com.zaltatro.framework.image.cache.ImageCache;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import java.util.Hashtable;
@@ -247,7 +247,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		headerBarBg.setVisibility(View.INVISIBLE);
 
 		listView = (ListView) findViewById(R.id.special_list);
-		this.getSongListView().setDivider(null);
+		this.getListView().setDivider(null);
 		listView.setDivider(null);
 
 	}
@@ -255,7 +255,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 	private View createHeaderBar() {
 		// This is the scrolling copy of the action bar, added to the song list as its second
 		// header.
-		View v = this.getLayoutInflater().inflate(R.layout.common_newsong_list_header_bar, null);
+		View v = this.getLayoutInflater().inflate(R.layout.common_netsong_list_header_bar, null);
 
 		commonAllPlayView = (View) v.findViewById(R.id.netsong_list_common_bar_header_allplay);
 		commonEditModeView = (View) v.findViewById(R.id.netsong_list_common_bar_header_editmode);
@@ -313,7 +313,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 			// editModeSongs is a shared static list. Clearing it first stops songs from a previous
 			// screen from leaking into this one.
 			KugouApplicationHD.editModeSongs.clear();
-			KugouApplicationHD.editModeSongs.addAll(adapter.getSongs());
+			KugouApplicationHD.editModeSongs.addAll(adapter.getSongList());
 			intent.putExtra("from_type", 4);
 			intent.putExtra("source_key", 1);
 			startActivity(intent);
@@ -330,12 +330,12 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 	int currentTab = 0;
 
 	private void showSongTab() {
-		getSongListView().setVisibility(View.VISIBLE);
+		getListView().setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 	}
 
 	private void showSpecialTab() {
-		getSongListView().setVisibility(View.GONE);
+		getListView().setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 	}
 
@@ -365,22 +365,22 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		headerLoadingBar.setVisibility(View.VISIBLE);
 		singerIntro.setVisibility(View.INVISIBLE);
 
-		ImageLoader imageLoader = new ImageLoader(this);
+		ImageCache imageLoader = new ImageCache(this);
 		imageLoader.setImageSize(160);
 		// A null result leaves the image unset here; AlbumImageCallback is handed the load.
-		Bitmap bitmap = imageLoader.loadBitmap(singer.getName(), new AlbumImageCallback(this));
+		Bitmap bitmap = imageLoader.loadImage(singer.getName(), null, new AlbumImageCallback(this));
 		if (bitmap != null) {
 			singerImage.setImageBitmap(bitmap);
 		}
-		songAdapter = new SongListAdapter2(this, songListData, this, buildContextMenu(), false);
-		getSongListView().setOnScrollListener(new SongScrollListener(this));
-		getSongListView().setOnItemClickListener(new SongItemClickListener2(this));
+		songAdapter = new SongListAdapter2(this, songs, this, buildContextMenu(), false);
+		getListView().setOnScrollListener(new SongScrollListener(this));
+		getListView().setOnItemClickListener(new SongItemClickListener2(this));
 		// Headers and footer are added before setAdapter because older ListView versions reject
 		// addHeaderView after an adapter is set.
-		getSongListView().addHeaderView(headerView);
-		getSongListView().addHeaderView(commonHeaderBar);
-		getSongListView().addFooterView(footerView);
-		getSongListView().setAdapter(songAdapter);
+		getListView().addHeaderView(headerView);
+		getListView().addHeaderView(commonHeaderBar);
+		getListView().addFooterView(footerView);
+		getListView().setAdapter(songAdapter);
 		updateListHeight(songAdapter);
 		
 		IntentFilter intentfilter = new IntentFilter();
@@ -415,8 +415,8 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		NetRequestTask requestTask = new NetRequestTask();
 		requestParams4.setParams(hashtable);
 		RequestManager requestManager = RequestManager.getInstance();
-		requestManager.setAsync(true);
-		requestManager.setRequestHandler((RequestHandler) responseHandler);
+		requestManager.setSync(true);
+		requestManager.setHandler((RequestHandler) responseHandler);
 		requestManager.request(requestParams4, responseHandler);
 		responseHandler.getResponseData(requestTask);
 		return requestTask;
@@ -437,7 +437,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		ResponseHandler responseHandler = new AlbumListResponse();
 		AlbumListResult requestTask = new AlbumListResult();
 		RequestManager requestManager = RequestManager.getInstance();
-		requestManager.setAsync(true);
+		requestManager.setSync(true);
 
 		requestManager.request(requestParams4, responseHandler);
 		responseHandler.getResponseData(requestTask);
@@ -464,7 +464,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		View v = li.inflate(R.layout.loading_layout2, null);
 		footerText = (TextView) v.findViewById(R.id.progress_info);
 		footerText.setText(R.string.more);
-		footerProgress = (ProgressBar) v.findViewById(android.R.attr.theme);
+		footerProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
 		footerProgress.setVisibility(View.GONE);
 		return v;
 	}
@@ -501,9 +501,9 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 	 * The footer is removed only once an adapter is attached.
 	 */
 	final void removeFooter() {
-		if (this.getSongListView() != null && this.getSongListView().getAdapter() != null) {
+		if (this.getListView() != null && this.getListView().getAdapter() != null) {
 			if (footerView != null) {
-				this.getSongListView().removeFooterView(footerView);
+				this.getListView().removeFooterView(footerView);
 			}
 		}
 	}
@@ -564,7 +564,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		View v = li.inflate(R.layout.loading_layout2, null);
 		specialFooterText = (TextView) v.findViewById(R.id.progress_info);
 		specialFooterText.setText(R.string.more);
-		specialFooterProgress = (ProgressBar) v.findViewById(android.R.attr.theme);
+		specialFooterProgress = (ProgressBar) v.findViewById(R.id.progress_bar);
 		specialFooterProgress.setVisibility(View.GONE);
 		return v;
 	}
@@ -604,7 +604,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 	 * The item ids added here are the ones handled in onMenuItemClick.
 	 */
 	public Menu buildContextMenu() {
-		Menu menu = AppSettings.createPopupMenu(this);
+		Menu menu = AppSettings.createMenu(this);
 		menu.add(0, R.id.pop_rightmenu_playlater, 0, R.string.pop_rightmenu_playlater).setIcon(R.drawable.audio_list_item_rightmenu_playlater);
 		menu.add(0, R.id.pop_rightmenu_addto, 0, R.string.pop_rightmenu_addto).setIcon(R.drawable.audio_list_item_rightmenu_addto);
 		menu.add(0, R.id.pop_rightmenu_download, 0, R.string.pop_rightmenu_download).setIcon(R.drawable.audio_list_item_rightmenu_down);
@@ -619,11 +619,11 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 	public void onMenuItemClick(MenuItem item, int index, View v) {
 		switch (item.getItemId()) {
 		case R.id.pop_rightmenu_playlater:
-			AnimationHelper.startAddAnimation(this, v);
+			AnimationHelper.startPlayLaterAnimation(this, v);
 			PlayerUtils.playLater(this, (KGSong) songAdapter.getItem(index),5);
 			break;
 		case R.id.pop_rightmenu_addto:
-			AppSettings.addToPlaylist(this, (KGSong) songAdapter.getItem(index), -1L);
+			AppSettings.showAddToListDialog(this, (KGSong) songAdapter.getItem(index), -1L);
 			break;
 		case R.id.pop_rightmenu_shareto:
 			// Sharing needs both a live network and canUseNetwork(); without the first, the user
@@ -782,7 +782,7 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 				return;
 			if (position == tagAdapter.getCount()) {
 				// load the next page unless loading is in progress or nothing is left
-				if (specialFooterView.findViewById(android.R.attr.theme).getVisibility() != View.VISIBLE
+				if (specialFooterView.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE
 						&& !(getString(R.string.no_data).equals(specialFooterText.getText().toString()))) {
 					showSpecialFooterLoading();
 					loadMoreHandler.removeMessages(1);

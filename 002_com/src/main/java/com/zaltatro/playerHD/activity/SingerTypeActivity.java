@@ -23,7 +23,7 @@ import com.zaltatro.playerHD.protocol.RequestParams5;
 import com.zaltatro.playerHD.protocol.ResponseHandler;
 import com.zaltatro.playerHD.protocol.SingerTypeHolder;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -250,7 +250,7 @@ public class SingerTypeActivity extends BaseActivity implements
 			requestManager.request(requestParams, responseHandler);
 		} catch (Exception e) {
 		}
-		responseHandler.parseResponse(holder);
+		responseHandler.getResponseData(holder);
 		if (holder != null && holder.getSingerTypes() != null) {
 			sendStatistics(1);
 		} else {

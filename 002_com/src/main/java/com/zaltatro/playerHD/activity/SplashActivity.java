@@ -14,24 +14,23 @@ import android.widget.RelativeLayout;
 import com.amazon.android.Kiwi;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.playerHD.request.ErrorReport;
-import com.zaltatro.playerHD.request.RequestManager;
+import com.zaltatro.playerHD.protocol.ErrorReport;
+import com.zaltatro.playerHD.protocol.RequestManager;
 import com.zaltatro.android.app.config.AppConfig;
-import com.zaltatro.playerHD.config.ConfigManager;
-import com.zaltatro.playerHD.config.PlayerSettings;
+import com.zaltatro.playerHD.config.AppConfig2;
 import com.zaltatro.playerHD.core.CoreStarter;
 import com.zaltatro.playerHD.entity.ActionInfo;
-import com.zaltatro.playerHD.entity.CrashInfo;
+import com.zaltatro.common.entity.CrashInfo;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.utils.DateUtil;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.LyricLoader;
 import com.zaltatro.playerHD.utils.StringUtil;
-import com.zaltatro.common.event.ErrorEvent;
-import com.zaltatro.common.event.LoadEvent;
-import com.zaltatro.common.event.SessionEvent;
+import com.zaltatro.framework.task.ErrorEvent;
+import com.zaltatro.framework.task.LoadEvent;
+import com.zaltatro.framework.task.SessionEvent;
 
 /**
  * Launch screen. It shows either the bundled or a downloaded splash image and can play a login
@@ -61,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.splash_activity);
 
-			if (PlayerSettings.isLoginSoundEnabled(this)) {
+			if (AppSettings.isPlayHelloKugouEnabled(this)) {
 				loginPlayer = new LyricLoader(this, R.raw.login);
 			}
 
@@ -70,17 +69,17 @@ public class SplashActivity extends BaseActivity {
 			RelativeLayout bgLayout = (RelativeLayout) findViewById(R.id.relativeLayout_splash);
 			String file = AppConfig.IMAGE_DIR + "splash.jpg";
 			// A downloaded splash image is only shown inside its configured time window.
-			if ((ConfigManager.getInstance().getSplashSwitch() != 0) && (now > PlayerSettings.getSplashStartTime(this)) && (now < PlayerSettings.getSplashEndTime(this))) {
+			if ((AppConfig2.getInstance().getSplashSwitch() != 0) && (now > AppSettings.getSplashStartTime(this)) && (now < AppSettings.getSplashEndTime(this))) {
 				if (FileUtils.exists(file)) {
 					bgView.setImageURI(Uri.parse(file));
 					// A malformed stored colour makes parseColor throw. That lands in the catch
 					// below and finishes the activity.
-					bgLayout.setBackgroundColor(Color.parseColor(PlayerSettings.getSplashBgColor(this)));
+					bgLayout.setBackgroundColor(Color.parseColor(AppSettings.getSplashBgColor(this)));
 				} else {
 					// When the time window is open but the file is missing, the splash id is reset
 					// to "-1" and the bundled image is used.
 					bgView.setImageResource(R.drawable.bg_splash_1);
-					PlayerSettings.setSplashId(this, "-1");
+					AppSettings.setSplashId(this, "-1");
 				}
 			} else {
 				bgView.setImageResource(R.drawable.bg_splash_1);
@@ -94,17 +93,17 @@ public class SplashActivity extends BaseActivity {
 
 			CrashInfo info = new CrashInfo();
 			info.setTime(DateUtil.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
-			info.setStackTrace(StringUtil.getStackTrace(e));
+			info.setMessage(StringUtil.getStackTrace(e));
 			info.setClassName(SplashActivity.class.getName());
 
 			info.setPid(String.valueOf(android.os.Process.myPid()));
 			// The same code 1000 goes with both the crash record and the ErrorEvent.
-			info.setErrorCode(String.valueOf(1000));
+			info.setCrashType(String.valueOf(1000));
 			ErrorReport report = new ErrorReport(info);
 			// A failed report upload is ignored so that the error and session events below still
 			// post.
 			try {
-				RequestManager.getInstance().execute(report, null);
+				RequestManager.getInstance().request(report, null);
 			} catch (Exception localException1) {
 			}
 			EventBus.post(new ErrorEvent(getBaseContext(), 1000, info.getTime()));

@@ -59,7 +59,7 @@ public class ThirdAppListActivity extends BaseListActivity {
 	}
 
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
+	protected void onItemClick2(ListView l, View v, int position, long id) {
 		// The footer row sits after the last adapter item and loads the next page.
 		if (position == adapter.getCount()) {
 			// A tap while isLoading is true neither shows the spinner nor advances the page.
@@ -102,12 +102,12 @@ public class ThirdAppListActivity extends BaseListActivity {
 	private void showLoading() {
 		((TextView) findViewById(R.id.progress_info)).setText(R.string.loading);
 		// 0 is View.VISIBLE; showLoadFailed uses 8, which is View.GONE.
-		footerView.findViewById(android.R.attr.theme).setVisibility(0);
+		footerView.findViewById(R.id.progress_bar).setVisibility(0);
 	}
 
 	final void showLoadFailed(int errorRes) {
 		((TextView) findViewById(R.id.progress_info)).setText(errorRes);
-		footerView.findViewById(android.R.attr.theme).setVisibility(8);
+		footerView.findViewById(R.id.progress_bar).setVisibility(8);
 	}
 
 	@Override

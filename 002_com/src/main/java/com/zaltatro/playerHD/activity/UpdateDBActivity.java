@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.amazon.android.Kiwi;
-import com.zaltatro.playerHD.KugouApplicationHD;
+import com.zaltatro.common.account.AccountManager;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.android.common.entity.Playlist;
@@ -51,11 +51,11 @@ public class UpdateDBActivity extends BaseActivity {
 	 * playlists; from 5000 to 5006 it only rewrites the music list. For example, 4800 takes the
 	 * first branch, 5003 the second, and 5007 neither.
 	 */
-	private void updateDatabase(Context context) {
+	void updateDatabase(Context context) {
 		try {
 			// Every run waits 2 seconds before it checks versions.
 			Thread.sleep(2000L);
-			if ((KugouApplicationHD.isUpgraded) && (KugouApplicationHD.previousVersion < 5000)) {
+			if ((AccountManager.isUpgraded()) && (AccountManager.getLastVersionCode() < 5000)) {
 				PlaylistDao.insertLocalMusic(context, PlaylistDao.queryLocalMusic(context));
 
 				ArrayList<Playlist> lists = PlaylistDao.getPlaylists(context, 1);
@@ -66,7 +66,7 @@ public class UpdateDBActivity extends BaseActivity {
 					if (uri != null)
 						PlaylistDao.addMusicToPlaylist(context, infos, (int) ContentUris.parseId(uri));
 				}
-			} else if ((KugouApplicationHD.isUpgraded) && (KugouApplicationHD.previousVersion < 5007)) {
+			} else if ((AccountManager.isUpgraded()) && (AccountManager.getLastVersionCode() < 5007)) {
 				ArrayList infos = PlaylistDao.queryMusicList(getApplicationContext());
 				PlaylistDao.updateMusicList(getApplicationContext(), infos);
 			}

@@ -34,20 +34,21 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.zaltatro.framework.lyric.LyricManager;
-import com.zaltatro.common.download.DownloadManager;
+import com.zaltatro.framework.download.DownloadManager;
 import com.zaltatro.common.stats.ClientReportEvent;
 import com.zaltatro.common.stats.DeviceReportEvent;
 import com.zaltatro.common.stats.ListenReportEvent;
 import com.zaltatro.common.stats.NetworkReportEvent;
 import com.zaltatro.common.stats.PlayReportEvent;
-import com.zaltatro.common.stats.SessionEvent;
+import com.zaltatro.framework.task.SessionEvent;
 import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.MediaActivity;
 import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
 import com.zaltatro.playerHD.appwidget.WidgetState;
-import com.zaltatro.playerHD.config.AppConstants;
+import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.framework.service.KGTempService;
 import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.core.CoreStarter;
 import com.zaltatro.playerHD.core.FFMpegPlayer;
@@ -66,13 +67,13 @@ import com.zaltatro.playerHD.manager.SettingsHelper;
 import com.zaltatro.playerHD.utils.DateUtil;
 import com.zaltatro.playerHD.utils.DebugLog;
 import com.zaltatro.playerHD.utils.EventBus;
-import com.zaltatro.playerHD.utils.FileUtils;
+import com.zaltatro.common.utils.FileUtils;
 import com.zaltatro.playerHD.utils.FolderUtils;
 import com.zaltatro.playerHD.utils.KGSongScanner;
-import com.zaltatro.playerHD.utils.PlayMode;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.playerHD.utils.PlayStatUtil;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.playerHD.utils.StorageUtil;
+import com.zaltatro.playerHD.utils.StorageUtils;
 import com.zaltatro.playerHD.utils.StringUtil;
 
 import java.io.File;
@@ -426,7 +427,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
             object.put("id", song.getId());
             object.put("displayname", song.getDisplayName());
             object.put("hashvalue", song.getHashValue());
-            object.put("mp3size", song.getMp3Size());
+            object.put("mp3size", song.getSize());
             object.put("m4asize", song.getM4aSize());
             object.put("duration", song.getDuration());
             object.put("mime", song.getMimeType());
@@ -530,7 +531,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
           song.setId((long)object.getInt("id"));
           song.setDisplayName(object.getString("displayname"));
           song.setHashValue(object.getString("hashvalue"));
-          song.setMp3Size(object.getLong("mp3size"));
+          song.setSize(object.getLong("mp3size"));
           song.setM4aSize(object.getInt("m4asize"));
           song.setDuration(object.getLong("duration"));
           song.setMimeType(object.getString("mime"));
@@ -1085,7 +1086,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
   {
     synchronized (this.lock) {
       // With storage unmounted, it returns before stopping, so the current song keeps playing.
-      if (!StorageUtil.isSdCardMounted()) {
+      if (!StorageUtils.isSdCardMounted()) {
         showToast(getString(R.string.info_play_failure_external_storage_unmount));
         return;
       }
@@ -1169,7 +1170,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     song.setType(stored.getType());
     song.setNetType(stored.getNetType());
     song.setFilePath(stored.getFilePath());
-    song.setMp3Size(stored.getMp3Size());
+    song.setSize(stored.getSize());
     song.setM4aSize(stored.getM4aSize());
 
     int type = song.getType();
@@ -1273,12 +1274,12 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
         return;
       }
 
-      if (!StorageUtil.isSdCardMounted()) {
+      if (!StorageUtils.isSdCardMounted()) {
         showToast("SD卡不可用，暂时不能播放");
         return;
       }
 
-      if (!StorageUtil.hasEnoughSpace()) {
+      if (!StorageUtils.hasEnoughSpace()) {
         showToast(getString(R.string.no_enough_space));
         return;
       }
@@ -1356,7 +1357,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
               }
 
               KGSongScanner.getInstance(getApplicationContext()).scanFile(path, false);
-              KGSongScanner.getInstance(getApplicationContext()).finishScan(getApplicationContext());
+              KGSongScanner.getInstance(getApplicationContext()).commitPendingValues(getApplicationContext());
 
               sendBroadcast(new Intent("com.kugouhd.android.scan_over"));
 
@@ -2194,7 +2195,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       return this.maxVolume;
     }
     if (this.currentSong != null) {
-      return this.currentSong.getMp3Size();
+      return this.currentSong.getSize();
     }
     return 0L;
   }
@@ -2635,8 +2636,8 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     Resources resources = getResources();
     String trackName = getTrackName();
     String avatar = getAvatarUrl();
-    String totalTime = DateUtil.formatSeconds(this, getDurationMs() / 1000L);
-    String currentTime = DateUtil.formatSeconds(this, getPosition() / 1000L);
+    String totalTime = DateUtil.formatTime(this, getDurationMs() / 1000L);
+    String currentTime = DateUtil.formatTime(this, getPosition() / 1000L);
     if (TextUtils.isEmpty(trackName)) {
       views.setTextViewText(R.id.appwidget2_music_name_txt, resources.getText(R.string.appwidget_txt_display_name));
       views.setTextViewText(R.id.appwidget2_totaltime, resources.getText(R.string.default_time));
@@ -2650,9 +2651,9 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       views.setTextViewText(R.id.appwidget2_currenttime, currentTime);
     }
     if (TextUtils.isEmpty(avatar)) {
-      String artistImage = new StringBuilder(String.valueOf(AppConstants.AVATAR_DIR)).append(PlayerUtils.getCurrentArtistName()).append(".png").toString();
+      String artistImage = new StringBuilder(String.valueOf(PathConstants.SINGER_IMAGE_DIR)).append(getArtist()).append(".png").toString();
       File file = new File(artistImage);
-      if ((file.exists()) && (file.isFile()) && (!PlayerUtils.getCurrentArtistName().contains("未知歌手"))) {
+      if ((file.exists()) && (file.isFile()) && (!getArtist().contains("未知歌手"))) {
         views.setImageViewUri(R.id.appwidget2_img_artist, Uri.parse(artistImage));
       } else {
         views.setImageViewResource(R.id.appwidget2_img_artist, R.drawable.default_album);
@@ -2735,7 +2736,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       views.setProgressBar(R.id.appwidget2_progressBar, 100, 0, false);
     }
     else {
-      views.setTextViewText(R.id.appwidget2_currenttime, DateUtil.formatSeconds(this, position / 1000L));
+      views.setTextViewText(R.id.appwidget2_currenttime, DateUtil.formatTime(this, position / 1000L));
 
       views.setProgressBar(R.id.appwidget2_progressBar, (int)getDurationMs() / 1000, (int)position / 1000, false);
     }
@@ -2837,7 +2838,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
   }
 
   final void cacheNext() {
-    if ((!StorageUtil.isSdCardMounted()) || (this.queueSize <= 0))
+    if ((!StorageUtils.isSdCardMounted()) || (this.queueSize <= 0))
     {
       return;
     }
@@ -2956,12 +2957,12 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
 
   final void makeSongFromNet()
   {
-    if (!StorageUtil.isSdCardMounted()) {
+    if (!StorageUtils.isSdCardMounted()) {
       showToast("SD卡不可用，暂时不能播放");
       return;
     }
 
-    if (!StorageUtil.hasEnoughSpace()) {
+    if (!StorageUtils.hasEnoughSpace()) {
       showToast(getString(R.string.no_enough_space));
       return;
     }
@@ -2984,7 +2985,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     if (song == null) {
       song = new KGSong();
       song.setBitrate("mp3".equalsIgnoreCase(ext) ? 192 : 33);
-      song.setMp3Size(5120000L);
+      song.setSize(5120000L);
       song.setM4aSize(1024000);
       song.setDisplayName(this.currentSong.getDisplayName());
       song.setHashValue(hash);

@@ -50,6 +50,11 @@ public class BitmapUtils extends BitmapUtil {
         return new BitmapDrawable(AppContextHolder.getInstance().getContext().getResources(), bitmap);
     }
 
+    /** The picture file decoded; null when it can't be read. */
+    public static Bitmap decodeFile(String path) {
+        return android.graphics.BitmapFactory.decodeFile(path);
+    }
+
     public static Bitmap scaleBitmap(Bitmap source, int width, int height) {
         if (source == null || width <= 0 || height <= 0) {
             return source;

@@ -249,6 +249,15 @@ public class FileUtils {
         }
     }
 
+    /** Writes the data over the file; null leaves it empty. */
+    public static boolean writeFile(String path, byte[] data) {
+        return write(path, data == null ? new byte[0] : data, false);
+    }
+
+    public static byte[] readFile(String path) {
+        return readBytes(path);
+    }
+
     public static byte[] readBytes(String path) {
         if (!isFileExist(path)) {
             return null;

@@ -44,6 +44,19 @@ public class PinyinUtil {
         return sb.toString();
     }
 
+    /** The first letter of each Chinese character's pinyin, other characters in lower case. */
+    public static String toInitials(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : text.toCharArray()) {
+            String pinyin = pinyinOf(c);
+            sb.append(pinyin != null && pinyin.length() > 0 ? pinyin.charAt(0) : Character.toLowerCase(c));
+        }
+        return sb.toString();
+    }
+
     public static boolean containsChinese(String text) {
         if (text == null) {
             return false;

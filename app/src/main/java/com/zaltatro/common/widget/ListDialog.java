@@ -80,6 +80,23 @@ public class ListDialog extends Dialog {
         contentView.addView(view);
     }
 
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /** The content view under the title (the pages' other names for setContentLayout). */
+    public void setCenterView(View view) {
+        setContentLayout(view);
+    }
+
+    public void setCustomView(View view) {
+        setContentLayout(view);
+    }
+
+    public void hideDialog() {
+        dismissDialog();
+    }
+
     public void showDialog() {
         show();
     }

@@ -324,4 +324,16 @@ public class SongDao {
         int index = c.getColumnIndex(column);
         return index < 0 ? 0 : c.getLong(index);
     }
+
+    /** Removes the rows of the song file at this path. */
+    public static int deleteByPath(String path) {
+        return db().delete(TABLE, "filePath = ?", new String[]{String.valueOf(path)});
+    }
+
+    /** The file type the song is kept in (mp3, m4a ...). */
+    public static int updateExtName(long id, String extName) {
+        ContentValues values = new ContentValues();
+        values.put("extName", extName);
+        return db().update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)});
+    }
 }

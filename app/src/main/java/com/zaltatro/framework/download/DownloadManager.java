@@ -46,4 +46,61 @@ public class DownloadManager {
         }
         return DownloadJobManager.getInstance().addDownloads(songs, quality, cover);
     }
+
+    // ---- net songs of the tablet player: the one playing and the next one, cached ahead ----
+
+    private String playUrl;
+    private String cacheUrl;
+
+    /** Downloads the playing net song (hash, file type) to path, as the player reads it. */
+    public synchronized void startPlayDownload(String name, String hash, String ext, String path) {
+        stopPlayDownload();
+        playUrl = startSongDownload(hash, ext, path, 1);
+    }
+
+    public synchronized void stopPlayDownload() {
+        if (playUrl != null) {
+            com.zaltatro.playerHD.service.DownloadService.stopDownload(playUrl);
+            playUrl = null;
+        }
+    }
+
+    /** Downloads the next net song ahead of time to path. */
+    public synchronized void startCacheDownload(String name, String hash, String ext, String path) {
+        stopCacheDownload();
+        cacheUrl = startSongDownload(hash, ext, path, 2);
+    }
+
+    public synchronized void stopCacheDownload() {
+        if (cacheUrl != null) {
+            com.zaltatro.playerHD.service.DownloadService.stopDownload(cacheUrl);
+            cacheUrl = null;
+        }
+    }
+
+    // The song server gives the address; null when it gives none or the download was not taken.
+    private static String startSongDownload(String hash, String ext, String path, int type) {
+        String url = com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(hash, ext);
+        if (url == null) {
+            return null;
+        }
+        return com.zaltatro.playerHD.service.DownloadService.startDownload(url, path, type, null) ? url : null;
+    }
+
+    /**
+     * Starts (or resumes) the download of a stored record through the background service. single:
+     * one tapped record; part of a batch (false) leaves records already running or waiting alone.
+     */
+    public boolean download(com.zaltatro.downloader.DownloadInfo info, boolean single) {
+        if (info == null || info.getUrl() == null) {
+            return false;
+        }
+        String key = info.getKey();
+        if (!single && (com.zaltatro.playerHD.service.DownloadService.isDownloading(key)
+                || com.zaltatro.playerHD.service.DownloadService.isWaiting(key))) {
+            return false;
+        }
+        return com.zaltatro.playerHD.service.DownloadService.startDownload(info.getUrl(), info.getTitle(),
+                info.getType(), null);
+    }
 }

@@ -14,16 +14,14 @@ import java.util.List;
 /**
  * The last ten search keywords, newest first, kept in PathConstants.SEARCH_HISTORY_FILE as one
  * line of "keyword|" entries (the tablet search page's format). load() reads them into the list
- * and the array the search pages show (the pages use either name).
+ * and the array the search pages show.
  */
 public class SearchHistory {
 
     private static final int MAX = 10;
 
     public static List<String> items = new ArrayList<String>();
-    public static List<String> historyList = items;
     public static String[] itemArray = new String[0];
-    public static String[] histories = itemArray;
 
     public static synchronized void load() {
         List<String> list = new ArrayList<String>();
@@ -53,9 +51,7 @@ public class SearchHistory {
             }
         }
         items = list;
-        historyList = list;
         itemArray = list.toArray(new String[0]);
-        histories = itemArray;
     }
 
     /** The keyword goes first (once); the oldest beyond ten is dropped; the file is rewritten. */
@@ -71,7 +67,6 @@ public class SearchHistory {
             items.remove(items.size() - 1);
         }
         itemArray = items.toArray(new String[0]);
-        histories = itemArray;
         StringBuilder out = new StringBuilder();
         for (String entry : items) {
             out.append(entry).append('|');

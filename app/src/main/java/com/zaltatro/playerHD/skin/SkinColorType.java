@@ -21,6 +21,23 @@ public enum SkinColorType {
         return textColor;
     }
 
+    /** Colour texts ("#AARRGGBB" string resources) the app market page is drawn with. */
+    public int getTitleBarColorRes() {
+        return this == TEXT_COLOR_HIGH ? R.string.hd3_skin_high_title_bar : R.string.hd3_skin_low_title_bar;
+    }
+
+    public int getPrimaryTextColorRes() {
+        return this == TEXT_COLOR_HIGH ? R.string.hd3_skin_high_text1 : R.string.hd3_skin_low_text1;
+    }
+
+    public int getSecondaryTextColorRes() {
+        return this == TEXT_COLOR_HIGH ? R.string.hd3_skin_high_text2 : R.string.hd3_skin_low_text2;
+    }
+
+    public int getTertiaryTextColorRes() {
+        return this == TEXT_COLOR_HIGH ? R.string.hd3_skin_high_text3 : R.string.hd3_skin_low_text3;
+    }
+
     public int getBackUpButtonBackground() {
         return R.drawable.hdact_skin_back_up;
     }

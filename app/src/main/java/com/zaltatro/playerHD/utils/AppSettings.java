@@ -57,6 +57,38 @@ public final class AppSettings {
     }
 
     /** Hands a downloaded package to the system installer. */
+    /** The device maker, as the app market asks for it. */
+    public static String getOem(Context context) {
+        return Build.MANUFACTURER;
+    }
+
+    /** The app's distribution channel. */
+    public static String getChannel(Context context) {
+        return com.zaltatro.playerHD.KugouApplicationHD.getChannel();
+    }
+
+    /**
+     * The device id the app market asks for: the Android id (the phone's IMEI can't be read
+     * without the phone permission the app doesn't ask for).
+     */
+    public static String getImei(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+    }
+
+    /** Offers the song file to the other apps that take audio files (chooser). */
+    public static void sendTo(Context context, String filePath) {
+        if (filePath == null || !new java.io.File(filePath).isFile()) {
+            return;
+        }
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("audio/*");
+        send.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(filePath)));
+        android.content.Intent chooser = android.content.Intent.createChooser(send, null);
+        chooser.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
+    }
+
     public static void installApk(Context context, String filePath) {
         android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
         intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(filePath)),
@@ -82,6 +114,23 @@ public final class AppSettings {
                 .putExtra("selectposition", position)
                 .putExtra("playlist", playlistId)
                 .putExtra("mTitle", name));
+    }
+
+    /** Opens the "add to" dialog for one song; listId is the list it comes from (-1: none). */
+    public static void showAddToListDialog(android.app.Activity activity,
+            com.zaltatro.android.common.entity.KGSong song, long listId) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> songs =
+                new java.util.ArrayList<com.zaltatro.android.common.entity.KGSong>();
+        songs.add(song);
+        activity.startActivity(new android.content.Intent(activity,
+                com.zaltatro.playerHD.activity.DialogAddToActivity.class)
+                .putParcelableArrayListExtra("songList", songs)
+                .putExtra("addtype", listId));
+    }
+
+    /** Size in pixels the album pictures of the net lists are asked for. */
+    public static int getAlbumImageSize(Context context) {
+        return context.getResources().getDimensionPixelSize(com.zaltatro.playerHD.R.dimen.playing_bar_album_size);
     }
 
     // ---- menus ----
@@ -388,6 +437,10 @@ public final class AppSettings {
         return getBoolean(context, "touch_tip_shown", false);
     }
 
+    public static void setTouchTipShown(Context context, boolean shown) {
+        putBoolean(context, "touch_tip_shown", shown);
+    }
+
     public static boolean isUpdateCheckEnabled(Context context) {
         return getBoolean(context, "update_check_enabled", true);
     }
@@ -412,6 +465,12 @@ public final class AppSettings {
         putInt(context, "share_login_type", type);
     }
 
+    /** The platform of the last share sign-in as the share screens name it: 1 "sina", 2 "qq", else null. */
+    public static String getShareType(Context context) {
+        int type = getLastShareType(context);
+        return type == 1 ? "sina" : type == 2 ? "qq" : null;
+    }
+
     /** Whether an invite code was accepted on this device. */
     public static boolean isInviteVerified(Context context) {
         return getBoolean(context, "invite_verified", false);
@@ -419,6 +478,11 @@ public final class AppSettings {
 
     public static void setInviteVerified(Context context, boolean verified) {
         putBoolean(context, "invite_verified", verified);
+    }
+
+    /** This device's id as the cloud server knows it (the phone's IMEI reading). */
+    public static String getDeviceId(Context context) {
+        return com.zaltatro.common.utils.SystemUtils.getImei(context);
     }
 
     public static String getCloudUserName(Context context) {
@@ -429,6 +493,31 @@ public final class AppSettings {
         return prefs(context).getString("cloud_user_key", null);
     }
 
+    /** Saves the signed-in cloud account (its name is what getCloudUserName reads). */
+    public static void saveAccount(Context context, String userName, String password) {
+        prefs(context).edit().putString("cloud_user_name", userName)
+                .putString("cloud_user_password", password).apply();
+    }
+
+    /** The saved cloud account; empty name and password when none is saved. */
+    public static com.zaltatro.playerHD.entity.PlaylistQuery getSavedAccount(Context context) {
+        com.zaltatro.playerHD.entity.PlaylistQuery account = new com.zaltatro.playerHD.entity.PlaylistQuery();
+        account.setUserName(prefs(context).getString("cloud_user_name", ""));
+        account.setPassword(prefs(context).getString("cloud_user_password", ""));
+        return account;
+    }
+
+    /** Whether some activity on the device answers the intent. */
+    public static boolean isIntentAvailable(Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent,
+                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
+    }
+
+    /** Whether the login pages fill in the saved password (on unless switched off). */
+    public static boolean isRememberPassword(Context context) {
+        return getBoolean(context, "remember_password", true);
+    }
+
     public static void setCustomDownloadPath(Context context, String path) {
         prefs(context).edit().putString("custom_download_path", path).apply();
     }
@@ -437,5 +526,139 @@ public final class AppSettings {
     public static String getCustomDownloadPath(Context context) {
         return prefs(context).getString("custom_download_path", new java.io.File(
                 android.os.Environment.getExternalStorageDirectory(), "kugouhd/download").getAbsolutePath());
+    }
+
+    // ---- splash (downloaded splash image and its time window) ----
+
+    public static long getSplashStartTime(Context context) {
+        return prefs(context).getLong("splash_start_time", 0L);
+    }
+
+    public static long getSplashEndTime(Context context) {
+        return prefs(context).getLong("splash_end_time", 0L);
+    }
+
+    public static String getSplashBgColor(Context context) {
+        return prefs(context).getString("splash_bg_color", "#000000");
+    }
+
+    /** The downloaded splash image's id; "-1" when none is usable. */
+    public static void setSplashId(Context context, String id) {
+        prefs(context).edit().putString("splash_id", id).apply();
+    }
+
+    /** Whether the main screen is running (cleared on exit). */
+    public static void setAppRunning(Context context, boolean running) {
+        putBoolean(context, "app_running", running);
+    }
+
+    /** 0 without a connection, 1 on wifi, 2 on another network. */
+    public static int getNetworkType(Context context) {
+        String type = NetworkUtil.getNetworkType(context);
+        if (NetworkUtil.NETWORK_TYPE_NONE.equals(type)) {
+            return 0;
+        }
+        return NetworkUtil.NETWORK_TYPE_WIFI.equals(type) ? 1 : 2;
+    }
+
+    /** The network's name as the servers take it (wifi, 2G ... 5G, ethernet, nonet). */
+    public static String getNetworkInfo(Context context) {
+        return NetworkUtil.getNetworkType(context);
+    }
+
+    // ---- song actions of the tablet lists ----
+
+    /** Opens the song info dialog for the song (of no playlist). */
+    public static void showSongInfo(Context context, com.zaltatro.android.common.entity.KGSong song) {
+        showSongInfo(context, song, -1);
+    }
+
+    /** Opens the song info dialog for the song of the playlist (row id; -1: none). */
+    public static void showSongInfo(Context context, com.zaltatro.android.common.entity.KGSong song, int playlistId) {
+        context.startActivity(new android.content.Intent(context,
+                com.zaltatro.playerHD.activity.DialogShowSongInfoActivity.class)
+                .putExtra("song", song).putExtra("playlistid", playlistId)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Sends the song's file to another app or device (the system's send chooser). */
+    public static void sendFile(Context context, String filePath) {
+        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        send.setType("audio/*");
+        send.putExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(filePath)));
+        context.startActivity(android.content.Intent.createChooser(send, null)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Asks to delete the song with the delete dialog of the type; extras: the dialog's other extras. */
+    public static void deleteSong(android.app.Activity activity, com.zaltatro.android.common.entity.KGSong song,
+            int deleteType, android.content.Intent extras) {
+        deleteSongs(activity, new com.zaltatro.android.common.entity.KGSong[] {song}, deleteType, extras);
+    }
+
+    /**
+     * Asks to delete the songs with the delete dialog of the type: they become the app's staged
+     * and selected songs (what the dialog deletes); extras: the dialog's other extras (title,
+     * playlist, edit mode).
+     */
+    public static void deleteSongs(android.app.Activity activity, com.zaltatro.android.common.entity.KGSong[] songs,
+            int deleteType, android.content.Intent extras) {
+        com.zaltatro.playerHD.KugouApplicationHD.editSongs.clear();
+        com.zaltatro.playerHD.KugouApplicationHD.clearSelected();
+        java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> list =
+                new java.util.ArrayList<com.zaltatro.android.common.entity.KGSong>();
+        for (int i = 0; i < songs.length; i++) {
+            list.add(songs[i]);
+            com.zaltatro.playerHD.KugouApplicationHD.editSongs.add(songs[i]);
+            com.zaltatro.playerHD.KugouApplicationHD.addSelected(i, songs[i].getId());
+        }
+        android.content.Intent intent = new android.content.Intent(extras == null ? new android.content.Intent() : extras);
+        intent.setClass(activity, com.zaltatro.playerHD.activity.DialogDeleteActivity.class);
+        intent.putExtra("deletetype", deleteType);
+        intent.putParcelableArrayListExtra("songList", list);
+        intent.putExtra("songarraylength", songs.length);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the add-to dialog (the user's playlists) for the song; addType goes with it. */
+    public static void showAddToPlaylist(Context context, com.zaltatro.android.common.entity.KGSong song, long addType) {
+        addToPlaylist(context, song, addType);
+    }
+
+    public static void addToPlaylist(Context context, com.zaltatro.android.common.entity.KGSong song, long addType) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> list =
+                new java.util.ArrayList<com.zaltatro.android.common.entity.KGSong>();
+        list.add(song);
+        openAddTo(context, list, addType);
+    }
+
+    /** Opens the add-to dialog for the stored songs with these row ids. */
+    public static void addToPlaylist(Context context, long[] songIds, long addType) {
+        openAddTo(context, new java.util.ArrayList<com.zaltatro.android.common.entity.KGSong>(
+                com.zaltatro.playerHD.db.PlaylistDao.getSongsByIds(context, songIds, null)), addType);
+    }
+
+    private static void openAddTo(Context context, java.util.ArrayList<com.zaltatro.android.common.entity.KGSong> songs,
+            long addType) {
+        context.startActivity(new android.content.Intent(context, com.zaltatro.playerHD.activity.DialogAddToActivity.class)
+                .putParcelableArrayListExtra("songList", songs).putExtra("addtype", addType)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens the share list for the song (file name, singer, hash, length in ms). */
+    public static void shareSong(Context context, String fileName, String artistName, String hashValue, long timeLength) {
+        com.zaltatro.playerHD.activity.DialogShareListActivity.fileName = fileName;
+        com.zaltatro.playerHD.activity.DialogShareListActivity.artistName = artistName;
+        com.zaltatro.playerHD.activity.DialogShareListActivity.hashValue = hashValue;
+        com.zaltatro.playerHD.activity.DialogShareListActivity.timeLength = timeLength;
+        context.startActivity(new android.content.Intent(context,
+                com.zaltatro.playerHD.activity.DialogShareListActivity.class)
+                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Whether the download folder's storage has room for a song (at least 10 MB free). */
+    public static boolean hasEnoughSpace() {
+        java.io.File dir = android.os.Environment.getExternalStorageDirectory();
+        return dir != null && dir.getUsableSpace() >= 10L * 1024 * 1024;
     }
 }

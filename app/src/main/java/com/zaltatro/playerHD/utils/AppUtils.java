@@ -65,4 +65,32 @@ public final class AppUtils {
         values.put(MediaStore.MediaColumns.TITLE, new File(path).getName());
         return context.getContentResolver().insert(table, values);
     }
+
+    /** Opens a tablet screen by its class name (the screens sit outside this helper's package). */
+    private static void openScreen(Context context, String activity) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(context, "com.zaltatro.playerHD.activity." + activity);
+        context.startActivity(intent);
+    }
+
+    /** The cloud login dialog. */
+    public static void openLogin(Context context) {
+        openScreen(context, "DialogLoginActivity");
+    }
+
+    public static void openFeedback(Context context) {
+        openScreen(context, "FeedBackActivity");
+    }
+
+    public static void openAbout(Context context) {
+        openScreen(context, "AboutActivity");
+    }
+
+    /** The cloud sign-in state of this run (cleared on logout). */
+    public static void setLoggedIn(Context context, boolean loggedIn) {
+        com.zaltatro.playerHD.KugouApplicationHD.loggedIn = loggedIn;
+        if (!loggedIn) {
+            UserSession.avatarPath = null;
+        }
+    }
 }

@@ -26,4 +26,9 @@ public final class DateUtil {
     public static String format(String pattern, long millis) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
+
+    /** Whether a notice valid until endTime (ms) may still be shown at now. */
+    public static boolean isValidTime(long now, long endTime) {
+        return now <= endTime;
+    }
 }

@@ -59,4 +59,25 @@ public final class FolderUtils {
         }
         return info;
     }
+
+    /** The system media library's song with this row id (its file path), or null. */
+    public static com.zaltatro.playerHD.entity.MediaInfo queryMedia(Context context, long id) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA},
+                MediaStore.Audio.Media._ID + " = ?", new String[] {String.valueOf(id)}, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            com.zaltatro.playerHD.entity.MediaInfo info = new com.zaltatro.playerHD.entity.MediaInfo();
+            info.setId(cursor.getLong(0));
+            info.setPath(cursor.getString(1));
+            return info;
+        } finally {
+            cursor.close();
+        }
+    }
 }

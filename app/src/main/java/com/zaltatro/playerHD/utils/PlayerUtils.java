@@ -37,6 +37,23 @@ public class PlayerUtils extends PlaybackServiceUtil {
         }
     }
 
+    /** Plays the songs from the given one; autoPlay false only loads the queue. */
+    public static void playSongs(Context context, KGSong[] songs, int position, boolean autoPlay) {
+        if (songs != null && songs.length > 0) {
+            playAll(context, songs, position, -1L, autoPlay);
+        }
+    }
+
+    /** Notes the songs as played now in the recent list. */
+    public static void recordPlayed(KGSong[] songs) {
+        Context context = com.zaltatro.playerHD.KugouApplicationHD.getContext();
+        for (KGSong song : songs) {
+            if (song != null) {
+                com.zaltatro.playerHD.db.PlaylistDao.recordRecent(context, song);
+            }
+        }
+    }
+
     /** Queues one song to play after the current one. */
     public static void playLater(Context context, KGSong song, int source) {
         if (song != null) {
@@ -94,5 +111,28 @@ public class PlayerUtils extends PlaybackServiceUtil {
 
     public static void stopAll() {
         stop();
+    }
+
+    /** A channel (radio) plays: it has no play modes to choose. */
+    public static boolean isPlayModeHidden() {
+        return isPlayChannelMusic();
+    }
+
+    /**
+     * Fills an "add to playlist" sub-menu with the local playlists: item id 4, its intent carrying
+     * the playlist's row id as "playlist".
+     */
+    public static void addPlaylistSubMenu(Context context, android.view.SubMenu menu) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.Playlist> playlists =
+                com.zaltatro.playerHD.db.PlaylistDao.queryPlaylists(context, 1);
+        for (int i = 0; i < playlists.size(); i++) {
+            menu.add(0, 4, i, playlists.get(i).getName())
+                    .setIntent(new android.content.Intent().putExtra("playlist", (long) playlists.get(i).getId()));
+        }
+    }
+
+    /** Fills a "set as ring" sub-menu: one item (id 22) for the ring setting. */
+    public static void addRingtoneSubMenu(Context context, android.view.SubMenu menu) {
+        menu.add(0, 22, 0, com.zaltatro.playerHD.R.string.menu_set_ring);
     }
 }

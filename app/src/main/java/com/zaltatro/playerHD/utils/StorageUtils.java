@@ -15,4 +15,18 @@ public final class StorageUtils {
         }
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
+
+    public static boolean isSdCardMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Whether the sd card has room for a song's cache (at least 10 MB free). */
+    public static boolean hasEnoughSpace() {
+        if (!isSdCardMounted()) {
+            return false;
+        }
+        return Environment.getExternalStorageDirectory().getUsableSpace() >= MIN_FREE_BYTES;
+    }
+
+    private static final long MIN_FREE_BYTES = 10L * 1024 * 1024;
 }

@@ -29,6 +29,7 @@ public class TipPopup extends PopupWindow {
         }
     };
     private View anchor;
+    private long showDuration = HIDE_DELAY;
 
     public TipPopup(Context context) {
         super(context);
@@ -81,9 +82,14 @@ public class TipPopup extends PopupWindow {
         resetHideTimer();
     }
 
+    /** How long (ms) the tip stays after it was last shown. */
+    public void setShowDuration(long duration) {
+        this.showDuration = duration;
+    }
+
     /** The tip stays a while longer. */
     public void resetHideTimer() {
         handler.removeCallbacks(hideTask);
-        handler.postDelayed(hideTask, HIDE_DELAY);
+        handler.postDelayed(hideTask, showDuration);
     }
 }

@@ -30,7 +30,7 @@ public class SearchHistoryTest {
         SearchHistory.save("a");
 
         SearchHistory.load();
-        assertArrayEquals(new String[]{"a", "b"}, SearchHistory.histories);
+        assertArrayEquals(new String[]{"a", "b"}, SearchHistory.itemArray);
     }
 
     @Test
@@ -40,8 +40,8 @@ public class SearchHistoryTest {
         }
 
         SearchHistory.load();
-        assertEquals(10, SearchHistory.historyList.size());
-        assertEquals("k11", SearchHistory.historyList.get(0));
-        assertEquals("k2", SearchHistory.historyList.get(9));
+        assertEquals(10, SearchHistory.items.size());
+        assertEquals("k11", SearchHistory.items.get(0));
+        assertEquals("k2", SearchHistory.items.get(9));
     }
 }

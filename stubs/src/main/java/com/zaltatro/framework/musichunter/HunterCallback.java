@@ -16,4 +16,13 @@ public interface HunterCallback {
     void onReset();
 
     void onResult(HunterResult result, long offset);
+
+    /** The recognition server did not answer in time. */
+    void onTimeout();
+
+    /** The recognition could not be carried out (no connection to the server). */
+    void onFailure();
+
+    /** A recognition ended (after its result, timeout or failure). */
+    void onEnd();
 }

@@ -14,4 +14,26 @@ public class HunterResult {
     public BillsPageResult getResult() {
         return result;
     }
+
+    private int errorCode;
+    private boolean networkError;
+
+    /** A failed recognition: its error code, and whether the network (not the server) failed. */
+    public HunterResult(int errorCode, boolean networkError) {
+        this(null);
+        this.errorCode = errorCode;
+        this.networkError = networkError;
+    }
+
+    public boolean hasError() {
+        return errorCode != 0;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isNetworkError() {
+        return networkError;
+    }
 }

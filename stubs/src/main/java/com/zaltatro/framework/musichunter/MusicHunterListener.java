@@ -16,4 +16,13 @@ public interface MusicHunterListener {
     void onStop();
 
     void onFinish(MusicHunterResult result, long offset);
+
+    /** The connection to the recognition server was lost during a recognition. */
+    void onDisconnectServer();
+
+    /** The recognition server could not be reached. */
+    void onNotConnect();
+
+    /** The recording is being sent (called repeatedly while a recognition runs). */
+    void onProgress();
 }

@@ -21,4 +21,26 @@ public class MusicHunterResult {
     public PageInfo getPageInfo() {
         return pageInfo;
     }
+
+    private String errorMessage;
+    private boolean serverError;
+
+    /** A failed recognition: the server's (serverError) or the answer's message. */
+    public MusicHunterResult(PageInfo pageInfo, String errorMessage, boolean serverError) {
+        this(null, pageInfo);
+        this.errorMessage = errorMessage;
+        this.serverError = serverError;
+    }
+
+    public boolean hasError() {
+        return errorMessage != null;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public boolean isServerError() {
+        return serverError;
+    }
 }

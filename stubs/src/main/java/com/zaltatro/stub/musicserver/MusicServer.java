@@ -24,7 +24,8 @@
  * The feedback's log upload (networkdetect/upload_v2) is taken when it carries a body.
  * The other KTV requests (accompany/*, song/accompany), favourite MVs/singers/accompaniments/own playlists (favorite/*) and the
  * device play queue (devque/*) are answered by KtvEndpoints.
- * The car app's own /v2/car/* requests are answered by CarEndpoints. Endpoints it does not know answer "not found".
+ * The car app's own /v2/car/* requests are answered by CarEndpoints. The settings' auto-play config (device/conf/client/*) and the
+ * category pages' resources (rigion/resource) are answered by MineBrowseEndpoints. Endpoints it does not know answer "not found".
  */
 package com.zaltatro.stub.musicserver;
 
@@ -164,6 +165,8 @@ public final class MusicServer {
         String path = url.encodedPath();
         if (car == null) car = new CarEndpoints(catalogue, baseUrl());
         MockResponse longAudioAnswer = LongAudioEndpoints.of(this, catalogue).answer(request); if (longAudioAnswer != null) return longAudioAnswer;
+        MockResponse mineBrowseAnswer = MineBrowseEndpoints.of(this, catalogue).answer(request); if (mineBrowseAnswer != null) return mineBrowseAnswer;
+        MockResponse sdkExtraAnswer = SdkExtraEndpoints.of(this, catalogue).answer(request); if (sdkExtraAnswer != null) return sdkExtraAnswer;
         if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
             return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
         }

@@ -20,16 +20,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
-import com.zaltatro.android.app.dialog.confirm.InputDialog;
 import com.zaltatro.android.app.eq.widget.RotateButton;
 import com.zaltatro.android.common.delegate.DelegateActivity;
 import com.zaltatro.android.common.delegate.TitleDelegate;
-import com.zaltatro.android.common.imagecrop.EqCurveView;
-import com.zaltatro.android.common.imagecrop.SyncHorizontalScrollView;
+import com.zaltatro.playerHD.activity.crop.EqCurveView;
+import com.zaltatro.playerHD.activity.crop.SyncHorizontalScrollView;
 import com.zaltatro.android.common.widget.FlagVerticalSeekBar;
 import com.zaltatro.android.common.widget.KGAutoProgressSeekBar;
 import com.zaltatro.android.common.widget.KGGridListView;
-import com.zaltatro.common.volley.toolbox.j;
+import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.widget.ListDialog;
 import com.zaltatro.common.widget.TabPageIndicator;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
@@ -47,7 +46,7 @@ import java.util.ArrayList;
  */
 public class EQCustomFragment extends DelegateActivity
 		implements
-			View.OnClickListener, View.OnTouchListener, FlagVerticalSeekBar.SeekBarChanged, TabPageIndicator.b {
+			View.OnClickListener, View.OnTouchListener, FlagVerticalSeekBar.SeekBarChanged, TabPageIndicator.OnTabSelectedListener {
 
 	/* 押入EQ控制条的ArrayList */
 	private ArrayList<FlagVerticalSeekBar> seekBars = new ArrayList<FlagVerticalSeekBar>(
@@ -150,7 +149,7 @@ public class EQCustomFragment extends DelegateActivity
 	}
 	
 	private void showSaveDialog() {
-		final InputDialog dialog = new InputDialog(this);
+		final ErrorDialog dialog = new ErrorDialog(this);
 		dialog.setOKBtnText("确定");
 		dialog.setCancelText("取消");
 		dialog.setTitleText("音效名称");
@@ -297,7 +296,7 @@ public class EQCustomFragment extends DelegateActivity
 	public void initCustomViews() {
 		mainScrollView = (ScrollView) this.findViewById(R.id.scroll_view);
 		curveView = (EqCurveView) findViewById(R.id.eq_curveview); // 画曲线
-		if (j.a()) {
+		if (NetworkUtil.needSoftwareLayer()) {
 			ViewCompat.setLayerType(curveView, ViewCompat.LAYER_TYPE_SOFTWARE,
 					null);
 		}
@@ -856,7 +855,7 @@ public class EQCustomFragment extends DelegateActivity
 	}
 
 	@Override
-	public void c(int selectedIndex) {
+	public void onTabSelected(int selectedIndex) {
 		switch (selectedIndex) {
 		case 0:
 			currentTab = 0;

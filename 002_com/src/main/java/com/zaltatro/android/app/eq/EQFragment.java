@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.delegate.DelegateActivity;
-import com.zaltatro.android.common.imagecrop.EqCurveView;
-import com.zaltatro.android.common.imagecrop.SyncHorizontalScrollView;
+import com.zaltatro.playerHD.activity.crop.EqCurveView;
+import com.zaltatro.playerHD.activity.crop.SyncHorizontalScrollView;
 import com.zaltatro.android.common.widget.VerticalSeekBar;
 import com.zaltatro.common.utils.LogUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;

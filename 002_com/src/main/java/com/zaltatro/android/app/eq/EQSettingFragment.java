@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zaltatro.android.app.dialog.common.ErrorDialog;
-import com.zaltatro.android.app.dialog.common.InputDialog;
 import com.zaltatro.android.app.swipeback.KGSwipeBackActivity;
 import com.zaltatro.android.common.widget.KGGridListView;
 import com.zaltatro.common.config.ConfigManager;
@@ -525,7 +524,7 @@ public class EQSettingFragment extends KGSwipeBackActivity implements View.OnCli
 	}
 
 	private void showRenameDialog(String name) {
-		final InputDialog dialog = new InputDialog(this);
+		final ErrorDialog dialog = new ErrorDialog(this);
 		dialog.setOKBtnText("确定");
 		dialog.setCancelText("取消");
 		dialog.setTitleText("音效名称");

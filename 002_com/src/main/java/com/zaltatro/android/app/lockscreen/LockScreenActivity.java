@@ -791,7 +791,7 @@ public class LockScreenActivity extends AbsBaseActivity implements
 					if (playlist != null
 							&& playlist.getType() == 1) {
 						DownloadManager.getInstance()
-								.cancelDownload(
+								.removeFromPlaylist(
 										playlistMusic.getHash(),
 										playlist.getId());
 					}

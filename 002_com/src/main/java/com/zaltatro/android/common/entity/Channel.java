@@ -481,4 +481,56 @@ public class Channel implements Parcelable, Serializable{
 		public Channel[] newArray(int size) {
 			return new Channel[size];
 		}};
+
+	// Names the tablet radio page (NetMainActivity) reads: id/name are the FM id/name, the icon is
+	// the image URL, the last position is the current audio's position in the channel.
+	private String version;
+
+	public int getId() {
+		return fmId;
+	}
+
+	public String getName() {
+		return fmName;
+	}
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public String getIcon() {
+		return imgUrl;
+	}
+
+	public String getCachedIcon() {
+		return imgUrl;
+	}
+
+	public void setIcon(String icon) {
+		this.imgUrl = icon;
+	}
+
+	public boolean hasHistory() {
+		return history != 0;
+	}
+
+	public void setHasHistory(boolean hasHistory) {
+		this.history = hasHistory ? 1 : 0;
+	}
+
+	public boolean getPlayingFlag() {
+		return playing;
+	}
+
+	public int getLastPosition() {
+		return currentChannelAudio;
+	}
+
+	public void setLastPosition(int lastPosition) {
+		this.currentChannelAudio = lastPosition;
+	}
 }

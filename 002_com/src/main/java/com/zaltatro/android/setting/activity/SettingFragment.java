@@ -1025,7 +1025,7 @@ public class SettingFragment extends PreferenceFragment implements
         TextView messageView = dialog.getMessageView();
         if (messageView != null) {
             messageView.setGravity(Gravity.CENTER_VERTICAL);
-            messageView.setTextColor(Color.parseColor(""));
+            messageView.setTextColor(getResources().getColor(R.color.p6_clear_cache_message_text));
             
             messageView.setText(cleanContent);
             

@@ -26,9 +26,11 @@ public class PlaylistDialog extends PopupWindow {
     private final TextView titleView;
     private final View clearButton;
     private MenuHolder menuHolder;
+    private final Context context;
 
     public PlaylistDialog(Context context) {
         super(context);
+        this.context = context;
         View root = LayoutInflater.from(context).inflate(R.layout.player_queue_dialog, null);
         listView = (ListView) root.findViewById(R.id.player_queue_list);
         titleView = (TextView) root.findViewById(R.id.player_queue_title);
@@ -88,9 +90,12 @@ public class PlaylistDialog extends PopupWindow {
         showAtLocation(anchor, gravity, horizontalOffset, anchor.getHeight());
     }
 
-    /** Shows the popup at the gravity (Gravity bits) of the window the anchor is in. */
+    /** Shows the popup at the gravity (Gravity bits) of the window the anchor is in (no anchor: the activity's window). */
     public void showAt(View anchor, int gravity) {
         refresh();
+        if (anchor == null && context instanceof android.app.Activity) {
+            anchor = ((android.app.Activity) context).getWindow().getDecorView();
+        }
         showAtLocation(anchor, gravity == 0 ? Gravity.CENTER : gravity, horizontalOffset, 0);
     }
 }

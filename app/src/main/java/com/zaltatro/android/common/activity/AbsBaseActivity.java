@@ -36,9 +36,15 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
     /** This activity, for pages that hand a context on. */
     protected Context mContext;
 
+    /** Whether this page follows skin changes (pages with a fixed look set it false). */
+    protected boolean isChangedSkin = true;
+
     private final BroadcastReceiver skinReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (!isChangedSkin) {
+                return;
+            }
             int type = intent.getIntExtra("change_type", 0);
             if (type == 1) {
                 onSkinBgChanged();
@@ -98,6 +104,16 @@ public abstract class AbsBaseActivity extends AbsFrameworkActivity {
         dismissProgressDialog();
         unregisterReceiver(skinReceiver);
         super.onDestroy();
+    }
+
+    /** This activity (pages written for fragments ask for it). */
+    public android.app.Activity getActivity() {
+        return this;
+    }
+
+    /** Draws this page's window without hardware acceleration (call before setContentView). */
+    protected void disableWindowLevelHWA() {
+        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }
 
     /** Tells every page that the skin changed: 1 the background, 2 the colour. */

@@ -121,6 +121,9 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
     private String extraInfo;
     private int feeType;
     private long fileId;
+    private int playlistId;
+    private int syncState = -1;
+    private int sortIndex;
     private String fileName;
     private String filePath;
     private String genre;
@@ -461,6 +464,57 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         this.feeType = feeType;
     }
 
+    /**
+     * Whether the song of a cloud list is on this device: 0 a local copy exists, 1 only on the
+     * cloud; unless set, a local song (type 0) counts as 0.
+     */
+    public int getSyncState() {
+        return syncState >= 0 ? syncState : (getType() == 0 ? 0 : 1);
+    }
+
+    public void setSyncState(int syncState) {
+        this.syncState = syncState;
+    }
+
+    /** Place of the song in its cloud list's order. */
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
+    public void setSortIndex(int sortIndex) {
+        this.sortIndex = sortIndex;
+    }
+
+    /** The full display name ("singer - title"), never null. */
+    public String getFullName() {
+        return getDisplayName() == null ? "" : getDisplayName();
+    }
+
+    /** The display name in pinyin (what a letter search matches), never null. */
+    public String getPinyinName() {
+        String pinyin = com.zaltatro.common.utils.PinyinUtil.toPinyin(getFullName());
+        return pinyin == null ? "" : pinyin;
+    }
+
+    /** The song's name as a list search matches it (never null). */
+    public String getTitleForSearch() {
+        return getDisplayName() == null ? "" : getDisplayName();
+    }
+
+    /** The singer as a list search matches it (never null). */
+    public String getSingerForSearch() {
+        return getSingerName() == null ? "" : getSingerName();
+    }
+
+    /** Row id of the playlist the song was queued from (0: none). */
+    public int getPlaylistId() {
+        return playlistId;
+    }
+
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
+    }
+
     public void setFileId(long fileId) {
         this.fileId = fileId;
     }
@@ -603,6 +657,39 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
 
     public void setSize320(int size320) {
         this.size320 = size320;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    /** Whether the song was put in a stored list (not kept in the parcel). */
+    private transient boolean inList;
+
+    public boolean isInList() {
+        return inList;
+    }
+
+    public void setInList(boolean inList) {
+        this.inList = inList;
+    }
+
+    /** Fills in the name the share page shows when the song has none: "singer - track". */
+    public void prepareShare() {
+        if (displayName == null || displayName.length() == 0) {
+            String track = getTrackName();
+            displayName = artistName == null || artistName.length() == 0 ? track : artistName + " - " + track;
+        }
+    }
+
+    /** The display name in pinyin, what a search by spelling matches. */
+    public String getSearchName() {
+        return com.zaltatro.common.utils.PinyinUtil.toPinyin(getDisplayName());
+    }
+
+    /** The pinyin initials of the display name, what a search by initials matches. */
+    public String getSearchAbbreviation() {
+        return com.zaltatro.common.utils.PinyinUtil.toInitials(getDisplayName());
     }
 
     public long getSongId() {
@@ -906,5 +993,45 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         file.setBitrate(bitrate);
         file.setDuration(duration);
         return file;
+    }
+
+    // Times the tablet player played the song and its rating, as its song record holds them
+    private int playCount;
+    private int score;
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    // Sort weight of the song in its playlist, and its singer's id (tablet queue)
+    private int weight;
+    private long artistId;
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
+    }
+
+    public long getArtistId() {
+        return artistId;
+    }
+
+    public void setArtistId(long artistId) {
+        this.artistId = artistId;
     }
 }

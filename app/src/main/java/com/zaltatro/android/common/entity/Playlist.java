@@ -311,6 +311,11 @@ public class Playlist implements Serializable {
         this.serverVersion = serverVersion;
     }
 
+    /** Place of the list in the user's order (weight). */
+    public int getSortIndex() {
+        return sortIndex;
+    }
+
     public void setSortIndex(int sortIndex) {
         this.sortIndex = sortIndex;
     }

@@ -149,11 +149,6 @@ public class CommonActionHelper {
                 : com.zaltatro.common.entity.SongQuality.QUALITY_LOW.getValue();
     }
 
-    /** Called before a list's data is replaced: row animations of the old rows no longer apply. */
-    public static void beforeDataChange() {
-        ListAdapterFactory.forgetAnimatingRows();
-    }
-
     /**
      * Hands a local song file to another app (the system's send chooser). False when the file is
      * missing or no app takes it.
@@ -211,6 +206,10 @@ public class CommonActionHelper {
     }
 
     /** Whether the app handles the volume keys itself (volume key mode 3 leaves them to the system). */
+    public static boolean isVolumeKeyMode() {
+        return isVolumeKeyEnabled();
+    }
+
     public static boolean isVolumeKeyEnabled() {
         return com.zaltatro.framework.setting.preference.SettingManager.getInstance().getVolumeKeyMode() != 3;
     }
@@ -702,6 +701,27 @@ public class CommonActionHelper {
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * Opens the singer page for a singer's name: the singer page in this tree is the tablet's
+     * SingerDetailActivity (extra "singer"), started by class name; a build without it logs.
+     */
+    public static void showSingerInfo(String singerName, androidx.fragment.app.Fragment fragment) {
+        showSingerInfoFromActivity(singerName, fragment.getActivity(), "");
+    }
+
+    public static void showSingerInfoFromActivity(String singerName, android.app.Activity activity, String source) {
+        com.zaltatro.playerHD.entity.Singer singer = new com.zaltatro.playerHD.entity.Singer();
+        singer.setName(singerName);
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.zaltatro.playerHD.activity.SingerDetailActivity");
+        intent.putExtra("singer", singer);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            com.zaltatro.common.utils.LogUtil.e("CommonActionHelper", "singer page not in this build (" + source + ")");
         }
     }
 }

@@ -65,6 +65,9 @@ public class UserLogin {
 
                     @Override
                     public void onAutoLogin(boolean auto, String name, String pwd, String id, String token) {
+                        if (cb != null) {
+                            cb.onLoginSucceedForSSO(auto, name, pwd, id, token);
+                        }
                     }
 
                     @Override

@@ -28,8 +28,31 @@ public class ImageCache {
     private final ImageLoader loader;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** Largest side (px) of the pictures handed out; 0 = as loaded. */
+    private int imageSize;
+
     public ImageCache(Context context) {
         loader = new ImageLoader(context);
+    }
+
+    /** Pictures handed out from now on are scaled down to at most size px on their longer side. */
+    public void setImageSize(int size) {
+        this.imageSize = size;
+    }
+
+    private Bitmap sized(Bitmap bitmap) {
+        if (bitmap == null || imageSize <= 0 || bitmap.isRecycled()) {
+            return bitmap;
+        }
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int longer = Math.max(w, h);
+        if (longer <= imageSize) {
+            return bitmap;
+        }
+        float scale = imageSize / (float) longer;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
+                Math.max(1, Math.round(h * scale)), true);
     }
 
     /**
@@ -42,7 +65,7 @@ public class ImageCache {
         }
         Bitmap kept = SINGER_IMAGES.get(singerName);
         if (kept != null) {
-            return kept;
+            return sized(kept);
         }
         LOOKUP.execute(new Runnable() {
             @Override
@@ -62,14 +85,14 @@ public class ImageCache {
                                     SINGER_IMAGES.put(singerName, b);
                                 }
                                 if (listener != null) {
-                                    listener.imageLoaded(b, u);
+                                    listener.imageLoaded(sized(b), u);
                                 }
                             }
                         });
                         if (bitmap != null) {
                             SINGER_IMAGES.put(singerName, bitmap);
                             if (listener != null) {
-                                listener.imageLoaded(bitmap, url);
+                                listener.imageLoaded(sized(bitmap), url);
                             }
                         }
                     }

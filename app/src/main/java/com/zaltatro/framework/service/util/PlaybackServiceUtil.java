@@ -851,6 +851,67 @@ public class PlaybackServiceUtil {
         }
     }
 
+    /**
+     * The headset "crystal" effect (wide surround): the virtualizer at full strength while on;
+     * the choice is kept in AppSettingPrefs (WYF_EFFECT_ENABLE).
+     */
+    public static void setWYFEffectEnable(boolean enable) {
+        com.zaltatro.common.setting.AppSettingPrefs.getInstance().setWyfEffectEnabled(enable);
+        try {
+            ensureEffects();
+            if (enable && sVirtualizer.getStrengthSupported()) {
+                sVirtualizer.setStrength((short) 1000);
+            }
+            sVirtualizer.setEnabled(enable);
+        } catch (RuntimeException e) {
+            // the device offers no virtualizer
+        }
+    }
+
+    private static android.media.audiofx.DynamicsProcessing sBalance;
+    private static int sBalanceSession = -1;
+
+    /**
+     * Left/right balance 0..100, 50 = centre: below 50 the right side is lowered (0 silences it),
+     * above 50 the left side (100 silences it). Applied as per-channel input gain on the session.
+     */
+    public static void setVolumeBalance(int balance) {
+        balance = Math.max(0, Math.min(100, balance));
+        float left = 1.0f;
+        float right = 1.0f;
+        if (balance < 50) {
+            right = balance / 50.0f;
+        } else {
+            left = (100 - balance) / 50.0f;
+        }
+        try {
+            int session = UltimateSongPlayer.getInstance().getAudioSessionId();
+            if (sBalance == null || sBalanceSession != session) {
+                if (sBalance != null) {
+                    sBalance.release();
+                }
+                sBalance = new android.media.audiofx.DynamicsProcessing(0, session, null);
+                sBalanceSession = session;
+            }
+            sBalance.setInputGainbyChannel(0, ratioToDb(left));
+            sBalance.setInputGainbyChannel(1, ratioToDb(right));
+            sBalance.setEnabled(balance != 50);
+        } catch (RuntimeException e) {
+            // the device offers no dynamics processing for this session
+        }
+    }
+
+    private static float ratioToDb(float ratio) {
+        return ratio <= 0f ? -80f : (float) (20 * Math.log10(ratio));
+    }
+
+    /** Whether the device runs on a Qualcomm Snapdragon audio platform. */
+    public static boolean isSnapdragonAudio() {
+        String hardware = android.os.Build.HARDWARE == null ? "" : android.os.Build.HARDWARE.toLowerCase();
+        String board = android.os.Build.BOARD == null ? "" : android.os.Build.BOARD.toLowerCase();
+        return hardware.contains("qcom") || board.startsWith("msm") || board.startsWith("sdm");
+    }
+
     // ---- local scan (the scanner of the playback side) ----
 
     private static KGSongScanner sScanner;

@@ -33,6 +33,11 @@ public class EqCurveView extends View {
         }
     }
 
+    /** The phone pages' name for setLevels. */
+    public void setEqCurveYValue(float[] newLevels) {
+        setLevels(newLevels);
+    }
+
     /** A copy of the gains shown now. */
     public float[] getValues() {
         synchronized (levels) {

@@ -136,6 +136,16 @@ public class RadioEntry implements Parcelable {
 		this.name = mRadioName;
 	}
 
+	/** The channel's name (the radio). */
+	public String getRadioName() {
+		return getName();
+	}
+
+	/** What the channel plays now: its subtitle line. */
+	public String getProgramName() {
+		return getSubtitle();
+	}
+
 	public String getSubtitle() {
 		return subtitle;
 	}

@@ -27,7 +27,7 @@ import com.zaltatro.playerHD.bootstrap.background.BackgroundSupport;
 import com.zaltatro.playerHD.bootstrap.ui.model.Song;
 import com.zaltatro.playerHD.bootstrap.ui.widget.SongListView;
 import com.zaltatro.playerHD.bootstrap.ui.widget.TagMenu;
-import com.zaltatro.playerHD.shared.utils.RandomUtil;
+import com.zaltatro.playerHD.shared.util.RandomUtil;
 import com.zaltatro.playerHD.shared.view.tab.CustomTab;
 
 import java.lang.reflect.Type;

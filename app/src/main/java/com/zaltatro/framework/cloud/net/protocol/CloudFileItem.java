@@ -15,4 +15,9 @@ public class CloudFileItem {
     public PlaylistMusic toPlaylistMusic(String source) {
         return song.toPlaylistMusic(source);
     }
+
+    /** The song itself. */
+    public KGSong getSong() {
+        return song;
+    }
 }

@@ -53,6 +53,15 @@ public class SongSearchResponse {
         this.extraInfo = extraInfo;
     }
 
+    public int getTotal() {
+        return total;
+    }
+
+    /** The page's songs (empty when the request failed). */
+    public ArrayList<KGSong> getSongs() {
+        return songs != null ? songs : new ArrayList<KGSong>();
+    }
+
     public void setTotal(int total) {
         this.total = total;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.flexowebview.KGFelxoWebFragment;
-import com.zaltatro.android.common.listener.ListScrollListener;
+import com.zaltatro.android.common.helper.ListScrollListener;
 import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.common.widget.CircleFlowIndicator;
 import com.zaltatro.android.common.widget.KGGridListView;

@@ -1,0 +1,23 @@
+package com.zaltatro.playerHD.activity;
+
+import android.database.DataSetObserver;
+
+/** A cloud list's songs changed: empty or content view, and the list fitted to its rows. */
+class AdapterDataObserver extends DataSetObserver {
+
+    private final CloudMusicListActivity activity;
+
+    AdapterDataObserver(CloudMusicListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        if (activity.songAdapter.getCount() == 0) {
+            activity.showEmptyView();
+        } else {
+            activity.showContentView();
+        }
+        activity.updateListHeight(activity.songAdapter);
+    }
+}

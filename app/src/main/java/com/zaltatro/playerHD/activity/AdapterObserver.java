@@ -1,0 +1,42 @@
+package com.zaltatro.playerHD.activity;
+
+import android.database.DataSetObserver;
+
+/**
+ * The cloud playlists changed: the list is fitted to its rows again (on the UI thread: the sync
+ * hands the adapter its lists from the work thread).
+ */
+class AdapterObserver extends DataSetObserver {
+
+    private final CloudMusicPlaylistListActivity activity;
+    private AudioListActivity songList;
+
+    AdapterObserver(CloudMusicPlaylistListActivity activity) {
+        this.activity = activity;
+    }
+
+    /** The song list's songs changed: empty or content view, fitted to the rows. */
+    AdapterObserver(AudioListActivity activity) {
+        this.activity = null;
+        this.songList = activity;
+    }
+
+    @Override
+    public void onChanged() {
+        if (songList != null) {
+            if (songList.songAdapter.getCount() == 0) {
+                songList.showEmptyState();
+            } else {
+                songList.showContentState();
+            }
+            songList.updateListHeight(songList.songAdapter);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.updateListHeight(activity.playlistAdapter);
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.zaltatro.playerHD.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zaltatro.playerHD.R;
+
+/** DialogShareActivity: a failed sign-in (what 2) closes the progress and tells the user. */
+class FailureHandler extends Handler {
+
+    private final DialogShareActivity activity;
+
+    FailureHandler(DialogShareActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 2 && !activity.isFinishing()) {
+            activity.removeDialog(1);
+            activity.showMessageRes(R.string.share_failure);
+        }
+    }
+}

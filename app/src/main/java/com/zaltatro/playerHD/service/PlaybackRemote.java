@@ -1,0 +1,37 @@
+package com.zaltatro.playerHD.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+/**
+ * The main screen's binding to the tablet playback service (KugouPlaybackService): bind starts
+ * and binds it, unbind lets it go again.
+ */
+public final class PlaybackRemote {
+
+    private static Context boundContext;
+    private static ServiceConnection connection;
+
+    private PlaybackRemote() {
+    }
+
+    public static synchronized boolean bind(Context context, ServiceConnection conn) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        app.startService(new Intent(app, KugouPlaybackService.class));
+        if (app.bindService(new Intent(app, KugouPlaybackService.class), conn, Context.BIND_AUTO_CREATE)) {
+            boundContext = app;
+            connection = conn;
+            return true;
+        }
+        return false;
+    }
+
+    public static synchronized void unbind() {
+        if (boundContext != null && connection != null) {
+            boundContext.unbindService(connection);
+        }
+        boundContext = null;
+        connection = null;
+    }
+}
