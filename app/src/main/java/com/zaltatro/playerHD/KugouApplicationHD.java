@@ -311,4 +311,24 @@ public class KugouApplicationHD extends Application {
         cloudVersionChecked = false;
         cloudLoggedIn = false;
     }
+
+    /** Shows the playing singer's full-screen picture (from the bound tablet service); false when there is none. */
+    public static boolean loadFullScreenAvatar(android.widget.ImageView view) {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        String path = null;
+        try {
+            path = service == null ? null : service.getFullScreenAvatar();
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+        if (path == null || !new java.io.File(path).exists()) {
+            return false;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return false;
+        }
+        view.setImageBitmap(bitmap);
+        return true;
+    }
 }

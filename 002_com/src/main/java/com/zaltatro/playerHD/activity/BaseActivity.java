@@ -465,4 +465,32 @@ public class BaseActivity extends SkinActivity {
 			(((SingleStackActivity) getParent())).refreshStack();
 		}
 	}
+
+	/** Screen mode of the page: 1 portrait, 2 landscape (the tablet's main screen), else as the device turns. */
+	protected void setScreenMode(int mode) {
+		if (mode == 1) {
+			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		} else if (mode == 2) {
+			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		} else {
+			setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		}
+	}
+
+	/**
+	 * Adds the song (row id) to the local list; a net song not stored yet is taken from the play
+	 * queue. Tells the user and the lists.
+	 */
+	protected void addToPlaylist(int songId, int listId, boolean online) {
+		KGSong song = PlaylistDao.getSong(this, songId);
+		if (song == null && online) {
+			song = com.zaltatro.playerHD.utils.PlayerUtils.getCurKGSong();
+		}
+		if (song != null && PlaylistDao.addToPlaylist(this, song, listId) > 0) {
+			showMessageRes(R.string.hd1b_added_to_list);
+			sendBroadcast(new Intent("com.kugouhd.android.update_audio_list"));
+		} else {
+			showMessageRes(R.string.cloud_playlist_song_exists);
+		}
+	}
 }

@@ -293,9 +293,8 @@ public class DownloadManagerActivity extends BaseCommonTitleBarActivity implemen
             if (info != null) {
                 String id_sign =info.getKey();
                 if (DownloadManager.isSongKey(id_sign)) {
-                    // A song key is split on "-", and its first two parts locate an existing song.
-                    // For "a-b" that is "a" and "b".
-                    KGSong song = PlaylistDao.findSong(this, id_sign.split("-")[0], id_sign.split("-")[1]);
+                    // A song key (DownloadManager.buildKey: "hash.ext") locates an existing song.
+                    KGSong song = PlaylistDao.findSongByKey(this, id_sign);
                     if (song != null) {
                         // 歌曲已存在：直接标记为下载完成
                         SongDownloadHelper helper = new SongDownloadHelper(this);

@@ -113,8 +113,8 @@ import com.zaltatro.playerHD.utils.TipHelper;
 import com.zaltatro.playerHD.widget.AddToPopup;
 import android.app.AlertDialog;
 import com.zaltatro.playerHD.widget.TipPopup;
-import com.zaltatro.playerHD.widget.KGPageScroller;
-import com.zaltatro.playerHD.widget.KGSlideLyricView;
+import com.zaltatro.playerHD.widget.KGSideBarLayout;
+import com.zaltatro.android.lyric.widget.KGSlideLyricView;
 import com.zaltatro.playerHD.widget.ListPopup;
 import com.zaltatro.playerHD.widget.LyricColorPopup;
 import com.zaltatro.playerHD.widget.LyricOffsetListener;
@@ -173,7 +173,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	private static final int AUTO_PLAY_PREVIOUS = 22;
 
 	private static RelativeLayout playingBarLayout;
-	static KGPageScroller sideBar;
+	static KGSideBarLayout sideBar;
 	private static RelativeLayout playbackBar;
 	public static View musicNoteView;
 	public static View insertMusicNoteView;
@@ -222,7 +222,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	RelativeLayout lyricPanelView;
 	private LinearLayout commonTitleBar;
 	private ImageView fullScreenAvatar;
-	private OptionsPopup optionsPopup;
+	OptionsPopup optionsPopup;
 	private AddToPopup addToPopup;
 	Singer singer;
 	SeekBar playbackSeeker;
@@ -270,11 +270,11 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	private ImageView albumArt;
 	TextView displayNameText;
 	TextView displayArtistText;
-	private PlayModeDialog playModeMenu;
+	PlayModeDialog playModeMenu;
 	private Menu listMenu;
-	private ListPopup listPopup;
+	ListPopup listPopup;
 	private Menu popupMenu;
-	private Menu optionsMenu;
+	Menu optionsMenu;
 	private Menu addToMenu;
 	Workspace workspace;
 	private Animation fadeInAnim;
@@ -508,7 +508,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 					R.string.pop_menu_feedback).setIcon(R.drawable.ic_menu_feedback_default);
 			popupMenu.add(Menu.NONE, R.id.pop_setting, Menu.NONE,
 					R.string.pop_menu_setting).setIcon(R.drawable.ic_menu_setting_default);
-			addCommonMenuItems();
+			AppSettings.addCommonMenuItems(this, popupMenu);
 			popupMenu.add(Menu.NONE, R.id.pop_exit, Menu.NONE,R.string.pop_menu_exit).setIcon(R.drawable.ic_menu_exit_default);
 		}
 	}
@@ -677,11 +677,11 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		try {
 			// 真正退出需要保存的状态
 			AppSettings.setLastScreen(this, currentTabIndex);
-			if (sideBar.isFirstPageShown()) {
+			if (sideBar.isFirstPage()) {
 				AppSettings.setLastPage(this, 0);
-			} else if (sideBar.isContentShown()) {
+			} else if (sideBar.isMiddlePage()) {
 				AppSettings.setLastPage(this, 1);
-			} else if (sideBar.isLastPageShown()) {
+			} else if (sideBar.isLastPage()) {
 				AppSettings.setLastPage(this, 2);
 			}
 			// Start screen is set to 3 while exit is in progress. It is set to 0 only after the
@@ -1054,7 +1054,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		fadeInAnim.setFillAfter(false);
 		fadeOutAnim.setFillAfter(false);
 		addToMenu = AppSettings.createMenu((Context) MediaActivity.this);
-		addToPopup = new AddToPopup(MediaActivity.this, addToMenu, this);
+		addToPopup = new MenuPopup(MediaActivity.this, addToMenu, this);
 		lyricPrevButton = (ImageButton) findViewById(R.id.lyric_prev);
 		lyricPrevButton.setOnClickListener(lyricControlClick);
 		lyricRecoverButton = (ImageButton) findViewById(R.id.lyric_recover);
@@ -1097,9 +1097,9 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		avatarSearchButton.setOnClickListener(this);
 		listMenu = AppSettings.createMenu((Context) MediaActivity.this);
 		listPopup = new ListPopup(this, new ListPopupCallback(this));
-		sideBar=(KGPageScroller)findViewById(R.id.side_bar);
-		sideBar.setOnPageChangeListener(new PageChangeListener(this));
-		sideBar.setOnScrollListener(new PageScrollListener(this));
+		sideBar=(KGSideBarLayout)findViewById(R.id.side_bar);
+		sideBar.setOnPageChangeListener(new SideBarPageListener(this));
+		sideBar.setOnScrollListener(new SideBarScrollListener(this));
 		refreshQueueAdapter(playlistAdapter);
 		initPlayingBar();
 		refreshSkinExtras();
@@ -1424,7 +1424,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	 * Keyed by channel URL. An existing entry has its time updated to the time offset plus pos. A
 	 * new entry stores pos alone. A missing or failing channel URL records nothing.
 	 */
-	private void saveChannelHistory(long pos) {
+	void saveChannelHistory(long pos) {
 		if (playbackService != null) {
 			String url = "";
 			try {
@@ -1448,7 +1448,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	}
 
 	final void showSideTip() {
-		if (!AppSettings.isSideTipShown(this) && sideBar.isContentShown()) {
+		if (!AppSettings.isSideTipShown(this) && sideBar.isMiddlePage()) {
 			hideKeyboard();
 			tipHelper.showSideTip();
 			AppSettings.setSideTipShown(this, true);
@@ -1487,7 +1487,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		}
 	}
 
-	private void showLyricOffsetTip(long offset) {
+	void showLyricOffsetTip(long offset) {
 		if (lyricOffsetPopup != null) {
 			String message;
 			// A zero offset shows the "recovered" text. Otherwise the sign picks the direction
@@ -1538,12 +1538,12 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 				tipHelper.dismiss();
 				break;
 			}
-			if (sideBar.isFirstPageShown()) {
+			if (sideBar.isFirstPage()) {
 				moveTaskToBack(true);
 				break;
 			}
-			if (sideBar != null && sideBar.isLastPageShown()) {
-				sideBar.showContent();
+			if (sideBar != null && sideBar.isLastPage()) {
+				sideBar.showRightSide();
 				break;
 			}
 			if (!super.onKeyDown(keyCode, event)) {
@@ -1558,16 +1558,16 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 						}
 						restoreScreen = -1;
 					}
-					DebugLog.debug("MediaActivity", "ShowContentView =" + sideBar.isContentShown() + "  isHistoryStackEmpty = " + isHistoryEmpty());
+					DebugLog.debug("MediaActivity", "ShowContentView =" + sideBar.isMiddlePage() + "  isHistoryStackEmpty = " + isHistoryEmpty());
 					// Exit is offered only on the content page with an empty history stack, and
 					// only while exitTipEnabled is true. exitTipEnabled is switched back on after
 					// any back press the superclass did not handle.
-					if (sideBar.isContentShown() && isHistoryEmpty() && KugouApplicationHD.exitTipEnabled) {
+					if (sideBar.isMiddlePage() && isHistoryEmpty() && KugouApplicationHD.exitTipEnabled) {
 						confirmExit();
 						break;
 					}
 					if (!isHistoryEmpty()) {
-						sideBar.showContent();
+						sideBar.showRightSide();
 					}
 				}
 				KugouApplicationHD.exitTipEnabled = true;
@@ -1722,7 +1722,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 									? SongQuality.QUALITY_LOW
 									: SongQuality.QUALITY_HIGH;
 							String path = AppConfig.downloadDir;
-							DownloadManager.getInstance().download(song, path, quality, true);
+							DownloadManager.getInstance().addSong(song, path, quality, true);
 							break;
 						}
 						showMessage(getString(R.string.download_exist, name));
@@ -1918,7 +1918,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			try {
 				if(playbackService!=null){
 				AppSettings
-						.showAddToDialog(this, playbackService.getAudioId(),
+						.showAddToListDialog(this, PlaylistDao.getSong(this, playbackService.getAudioId()),
 								-1L);
 				}
 			} catch (RemoteException e) {
@@ -1984,7 +1984,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			}
 		}break;
 		case R.id.btn_playback_back: {
-			sideBar.showContent();
+			sideBar.showRightSide();
 		}break;
 		// Songs from a channel go to the channel download directory, all others to the normal one.
 		case R.id.slidingdrawer_playback_playingbar_download: {
@@ -2088,7 +2088,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 
 					Intent intent = new Intent();
 					intent.putExtra("playlist", (long)song.getPlaylistId());
-					AppSettings.showDeleteDialog(
+					AppSettings.deleteSong(
 							MediaActivity.this, song, 4,
 							intent);
 				}
@@ -2130,7 +2130,8 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 
 	@Override
 	protected void onTabChanged() {
-		onScreenChanged(currentTabIndex);
+		// the tab shown is the one the next start opens (as exitApp keeps it)
+		AppSettings.setLastScreen(this, currentTabIndex);
 	}
 
 	/**
@@ -2322,15 +2323,14 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	}
 
 	protected void showSidePage() {
-		if(sideBar!=null&&sideBar.isContentShown()){
-			sideBar.showSide();
+		if(sideBar!=null&&sideBar.isMiddlePage()){
+			sideBar.showLeftSide();
 		}
 	}
 
-	@Override
 	protected void showContentPage() {
-		if(sideBar!=null&&!sideBar.isContentShown()){
-			sideBar.showContent();
+		if(sideBar!=null&&!sideBar.isMiddlePage()){
+			sideBar.showRightSide();
 		}
 	}
 
@@ -2426,7 +2426,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 
 	/** Whether the side page is open (the content page is not shown). */
 	public static boolean isSideBarOpen() {
-		return sideBar != null && !sideBar.isContentShown();
+		return sideBar != null && !sideBar.isMiddlePage();
 	}
 
 	/**
@@ -2499,7 +2499,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	}
 
 	public static boolean isPlayPageShown() {
-		return sideBar != null && sideBar.isFirstPageShown();
+		return sideBar != null && sideBar.isFirstPage();
 	}
 
 	private void cancelNotification() {

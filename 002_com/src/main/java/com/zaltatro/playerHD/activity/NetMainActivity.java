@@ -91,7 +91,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 	private int classId = 0;
 	ChannelClassAdapter classAdapter;
 	int selectedClass = 0;
-	private Handler messageHandler = new MessageHandler(this);
+	private Handler messageHandler = new NetMainMessageHandler(this);
 	View.OnClickListener itemClickListener = new RefreshClickListener4(this);
 	
 	private BroadcastReceiver channelReceiver = new ChannelReceiver(
@@ -268,8 +268,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		if (list.length > 0) {
 			DebugLog.log("musicapp",
 					"list.length--------------------" + list.length);
-			DownloadService
-					.sendEvent(new ClickEvent(this, ClickType.CLICK_ONECHANEL));
+			EventBus.post(new ClickEvent(this, ClickType.CLICK_ONECHANEL));
 			PlayerUtils.playChannel(this, list, channel.getName(),
 					channelId);
 			this.markPlaying(channelId);
@@ -773,7 +772,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 
 		}
-		if ((song.getHash() != null) && (song.getUrl() != null)) {
+		if ((song.getHash() != null) && (song.getHashValue() != null)) {
 			history.add(0, song);
 			((Channel) channelList.get(selectedIndex))
 					.setHasHistory(true);

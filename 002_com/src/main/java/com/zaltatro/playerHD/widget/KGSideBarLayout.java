@@ -661,4 +661,48 @@ public class KGSideBarLayout extends ViewGroup
   {
     super(null);
   }
+
+  /** From a layout: attributes leftSide / rightSide name the side page (a ViewAnimator) and the content page. */
+  public KGSideBarLayout(Context context, android.util.AttributeSet attrs)
+  {
+    super(context, attrs);
+    this.context = context;
+    this.scroller = new Scroller(context, new android.view.animation.DecelerateInterpolator());
+    android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, com.zaltatro.playerHD.R.styleable.KGSideBarLayout);
+    this.leftSideId = a.getResourceId(com.zaltatro.playerHD.R.styleable.KGSideBarLayout_leftSide, 0);
+    this.rightSideId = a.getResourceId(com.zaltatro.playerHD.R.styleable.KGSideBarLayout_rightSide, 0);
+    a.recycle();
+    android.view.ViewConfiguration configuration = android.view.ViewConfiguration.get(context);
+    this.touchSlop = configuration.getScaledTouchSlop();
+    this.horizontalSlop = this.touchSlop * 2;
+    this.maxVelocity = configuration.getScaledMaximumFlingVelocity();
+    float density = context.getResources().getDisplayMetrics().density;
+    // a strip of the next page stays visible beside the side page; the arrow sits on it
+    this.edgeSlop = (int) (40 * density);
+    this.verticalSlop = context.getResources().getDrawable(com.zaltatro.playerHD.R.drawable.btn_title_navigation_default).getIntrinsicHeight();
+    this.pageDistance = 300;
+    this.needsInitialPosition = true;
+    this.pendingPage = -1;
+    this.pendingPageIndex = -1;
+    this.activePointerId = -1;
+  }
+
+  public void setOnPageChangeListener(PageChangeListener listener)
+  {
+    this.pageListener = listener;
+  }
+
+  public void setOnScrollListener(ScrollListener listener)
+  {
+    this.scrollListener = listener;
+  }
+
+  /** Side page <-> content page. */
+  public void toggle()
+  {
+    if (isFirstPage())
+      showRightSide();
+    else
+      showLeftSide();
+  }
 }

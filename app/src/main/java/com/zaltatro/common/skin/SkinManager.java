@@ -35,6 +35,11 @@ public class SkinManager {
         return prefs().getInt("skin_color", PALETTE[0]);
     }
 
+    /** Colour of matched text (search highlights): the skin colour. */
+    public static int getHighlightColor() {
+        return getSkinColor();
+    }
+
     public static int getSkinColor(Context context) {
         return getSkinColor();
     }

@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 /** Cancel in the cloud list's "download all on mobile data?": nothing is downloaded. */
 class DownloadMoreCancelListener implements DialogInterface.OnClickListener {
 
-    private final CloudMusicListActivity activity;
-
     DownloadMoreCancelListener(CloudMusicListActivity activity) {
-        this.activity = activity;
     }
 
     @Override

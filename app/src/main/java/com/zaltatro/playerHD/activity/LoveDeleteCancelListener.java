@@ -5,10 +5,7 @@ import android.content.DialogInterface;
 /** Cancel in the cloud list's delete confirmation: the dialog goes. */
 class LoveDeleteCancelListener implements DialogInterface.OnClickListener {
 
-    private final CloudMusicListActivity activity;
-
     LoveDeleteCancelListener(CloudMusicListActivity activity) {
-        this.activity = activity;
     }
 
     @Override

@@ -22,6 +22,7 @@ class PlaybackServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.playbackService = (IPlaybackService) service;
+        com.zaltatro.playerHD.service.PlaybackRemote.setService(activity.playbackService);
         activity.handleIntent(true);
         activity.updateTrackInfo();
         activity.updatePlayButtons();
@@ -31,6 +32,7 @@ class PlaybackServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         activity.playbackService = null;
+        com.zaltatro.playerHD.service.PlaybackRemote.setService(null);
         activity.updatePlayButtons();
     }
 }

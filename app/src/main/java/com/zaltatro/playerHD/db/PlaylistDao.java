@@ -243,6 +243,85 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         return db.insert("recentplay", null, v) > 0;
     }
 
+    // ---- radio channels (kugou_channellists, over ChannelDao) ----
+
+    /** The stored radio channels in their order. */
+    public static ArrayList<com.zaltatro.android.common.entity.Channel> getChannels(Context context) {
+        return com.zaltatro.framework.database.ChannelDao.getInstance().getChannels();
+    }
+
+    /** The channel classes of the stored channels (one Channel per class: its class id and name), in order. */
+    public static ArrayList<com.zaltatro.android.common.entity.Channel> getChannelClasses(Context context) {
+        ArrayList<com.zaltatro.android.common.entity.Channel> classes = new ArrayList<com.zaltatro.android.common.entity.Channel>();
+        java.util.Set<Integer> seen = new java.util.HashSet<Integer>();
+        for (com.zaltatro.android.common.entity.Channel channel : getChannels(context)) {
+            if (seen.add(channel.getClassId())) {
+                com.zaltatro.android.common.entity.Channel c = new com.zaltatro.android.common.entity.Channel();
+                c.setClassId(channel.getClassId());
+                c.setClassName(channel.getClassName());
+                classes.add(c);
+            }
+        }
+        return classes;
+    }
+
+    public static void saveChannel(Context context, com.zaltatro.android.common.entity.Channel channel) {
+        com.zaltatro.framework.database.ChannelDao.getInstance().saveChannel(channel);
+    }
+
+    /** Stores the channels of a class (fetched from the server). */
+    public static void saveChannels(Context context, List channels, int classId) {
+        for (Object channel : channels) {
+            com.zaltatro.framework.database.ChannelDao.getInstance()
+                    .saveChannel((com.zaltatro.android.common.entity.Channel) channel);
+        }
+    }
+
+    /** Where the stored channel got to; null when it is not stored. */
+    public static String getChannelOffset(Context context, int fmId) {
+        com.zaltatro.android.common.entity.Channel channel = findChannel(context, fmId);
+        return channel == null ? null : channel.getOffset();
+    }
+
+    /** Keeps where the channel got to, with its first song when given. */
+    public static void saveChannelOffset(Context context, int fmId, String offset, KGSong song) {
+        com.zaltatro.android.common.entity.Channel channel = findChannel(context, fmId);
+        if (channel == null) {
+            return;
+        }
+        if (song != null) {
+            com.zaltatro.framework.database.ChannelDao.getInstance()
+                    .saveChannelSong(fmId, channel.getFmType(), offset, song);
+        } else {
+            channel.setOffset(offset);
+            com.zaltatro.framework.database.ChannelDao.getInstance().saveChannel(channel);
+        }
+    }
+
+    /** Ids of the played channels, the last played first. */
+    public static ArrayList<Integer> getHistoryIds(Context context) {
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        for (com.zaltatro.android.netmusic.radio.ChannelHistory h
+                : com.zaltatro.framework.database.ChannelDao.getInstance().getChannelHistory()) {
+            ids.add(h.getFmId());
+        }
+        return ids;
+    }
+
+    /** Stores the channel with its played mark (1: played, it becomes the newest). */
+    public static void addHistory(Context context, com.zaltatro.android.common.entity.Channel channel, int history) {
+        com.zaltatro.framework.database.ChannelDao.getInstance().saveChannel(channel, history);
+    }
+
+    private static com.zaltatro.android.common.entity.Channel findChannel(Context context, int fmId) {
+        for (com.zaltatro.android.common.entity.Channel channel : getChannels(context)) {
+            if (channel.getFmId() == fmId) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
     /** Row id of the playlist of this type with this name, -1 when there is none. */
     public static int getPlaylistId(Context context, String name, int type) {
         android.database.Cursor c = tabletDb(context).rawQuery(
@@ -725,6 +804,22 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         }
     }
 
+    /** The stored local song of a song download key ("hash.ext" or "hash"), or null. */
+    public static KGSong findSongByKey(Context context, String key) {
+        int dot = key.indexOf('.');
+        if (dot > 0) {
+            return findSong(context, key.substring(0, dot), key.substring(dot + 1));
+        }
+        android.database.Cursor c = tabletDb(context).rawQuery(
+                "SELECT _id FROM kugou_songs WHERE type = 0 AND hashValue = ? COLLATE NOCASE LIMIT 1",
+                new String[] {key});
+        try {
+            return c.moveToFirst() ? SongDao.getSong(c.getLong(0), 0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Adds the song (row id) at the end of the list; false when it is in it already. */
     public static boolean addSongToPlaylist(Context context, long songId, int playlistId) {
         return addMusic(playlistId, songId) >= 0;
@@ -887,5 +982,35 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
     public static boolean addSongToPlaylist(Context context, KGSong song, long playlistId) {
         long songId = insertSong(context, song);
         return songId > 0 && addMusic(playlistId, songId) >= 0;
+    }
+
+    /** Adds one song (stored first when it has no row yet) to the list; 1 when it was added. */
+    public static int addToPlaylist(Context context, KGSong song, long playlistId) {
+        if (song == null) {
+            return 0;
+        }
+        long songId = song.getId() > 0 ? song.getId() : insertSong(context, song);
+        if (songId <= 0) {
+            return 0;
+        }
+        return addMusic(playlistId, songId) >= 0 ? 1 : 0;
+    }
+
+    /** Takes the songs (row ids) out of the list (the files stay unless deleteFiles); how many. */
+    public static int removeFromPlaylist(Context context, long[] songIds, long playlistId, boolean deleteFiles) {
+        if (deleteFiles) {
+            for (long id : songIds) {
+                KGSong song = getSongById(context, id);
+                if (song != null && song.getFilePath() != null) {
+                    new File(song.getFilePath()).delete();
+                }
+            }
+        }
+        return deleteSongs(playlistId, songIds);
+    }
+
+    /** How many own (local) playlists there are. */
+    public static int getPlaylistCount(Context context) {
+        return queryPlaylists(context, 1).size();
     }
 }

@@ -41,6 +41,9 @@ public interface IPlaybackService {
 
     String getExtName() throws RemoteException;
 
+    /** The playing song's hash (names its lyric and picture on the servers). */
+    String getHash() throws RemoteException;
+
     long duration() throws RemoteException;
 
     long position() throws RemoteException;
@@ -59,6 +62,9 @@ public interface IPlaybackService {
     KGSong[] getQueue() throws RemoteException;
 
     int getQueuePosition() throws RemoteException;
+
+    /** Plays the queue's song at this position. */
+    void playAt(int position) throws RemoteException;
 
     void open(String path, boolean delegate) throws RemoteException;
 
@@ -81,4 +87,7 @@ public interface IPlaybackService {
 
     /** Brings back the queue and position saved at the last exit. */
     void resetLocalPlayback() throws RemoteException;
+
+    /** File of the playing singer's full-screen picture, null when none. */
+    String getFullScreenAvatar() throws RemoteException;
 }

@@ -83,6 +83,11 @@ class LocalBinder extends Binder implements IPlaybackService {
     }
 
     @Override
+    public String getHash() {
+        return service.getCurrentHash();
+    }
+
+    @Override
     public long duration() {
         return service.getDurationMs();
     }
@@ -120,6 +125,11 @@ class LocalBinder extends Binder implements IPlaybackService {
     @Override
     public int getQueuePosition() {
         return service.getQueuePos();
+    }
+
+    @Override
+    public void playAt(int position) {
+        service.setQueuePos(position, true);
     }
 
     @Override
@@ -167,5 +177,10 @@ class LocalBinder extends Binder implements IPlaybackService {
     @Override
     public void resetLocalPlayback() {
         service.restoreQueue();
+    }
+
+    @Override
+    public String getFullScreenAvatar() {
+        return service.getFullScreenAvatar();
     }
 }

@@ -34,4 +34,15 @@ public final class PlaybackRemote {
         boundContext = null;
         connection = null;
     }
+
+    private static IPlaybackService service;
+
+    /** The bound service's interface, set by the main screen's connection (null: not bound). */
+    public static synchronized void setService(IPlaybackService bound) {
+        service = bound;
+    }
+
+    public static synchronized IPlaybackService getService() {
+        return service;
+    }
 }

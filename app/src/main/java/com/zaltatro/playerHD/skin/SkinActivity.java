@@ -115,4 +115,9 @@ public class SkinActivity extends Activity implements SkinHost {
 
     protected void onSkinApplied() {
     }
+
+    /** A drawable of the app, as the current skin draws it. */
+    protected android.graphics.drawable.Drawable getSkinDrawable(int resId) {
+        return getResources().getDrawable(resId);
+    }
 }

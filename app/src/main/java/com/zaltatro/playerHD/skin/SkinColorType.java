@@ -41,4 +41,9 @@ public enum SkinColorType {
     public int getBackUpButtonBackground() {
         return R.drawable.hdact_skin_back_up;
     }
+
+    /** The play mode button's icon of this skin (shown when the mode has no skin image). */
+    public int getPlayModeIcon() {
+        return R.drawable.skin_theme_image_btn_slidingdrawer_playback_playingbar_repeat_all;
+    }
 }

@@ -113,4 +113,36 @@ public class SkinManager {
     public static Drawable getTabSelectedDrawable(Context context) {
         return ThemeHelper.getTitleBarBackground(context);
     }
+
+    /** The skin's image of that name (a drawable of the same name) on the button; kept when none. */
+    public void setSkinImage(android.widget.ImageView view, String skinName) {
+        int id = skinDrawableId(skinName);
+        if (id != 0) {
+            view.setImageResource(id);
+        }
+    }
+
+    /** The skin's image of that name as the view's background; kept when none. */
+    public void setSkinBackground(android.view.View view, String skinName) {
+        int id = skinDrawableId(skinName);
+        if (id != 0) {
+            view.setBackgroundResource(id);
+        }
+    }
+
+    /** The app's drawable of that name, 0 when there is none. */
+    private static int skinDrawableId(String skinName) {
+        try {
+            return R.drawable.class.getField(skinName).getInt(null);
+        } catch (NoSuchFieldException e) {
+            return 0;
+        } catch (IllegalAccessException e) {
+            return 0;
+        }
+    }
+
+    /** The built-in skin (dark bars, light text). */
+    public SkinColorType getDefaultSkin() {
+        return SkinColorType.TEXT_COLOR_HIGH;
+    }
 }

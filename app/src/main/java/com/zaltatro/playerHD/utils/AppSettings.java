@@ -661,4 +661,12 @@ public final class AppSettings {
         java.io.File dir = android.os.Environment.getExternalStorageDirectory();
         return dir != null && dir.getUsableSpace() >= 10L * 1024 * 1024;
     }
+
+    /** Items every main menu ends with: about (opens the about screen). */
+    public static void addCommonMenuItems(Context context, Menu menu) {
+        android.content.Intent about = new android.content.Intent();
+        about.setClassName(context, "com.zaltatro.playerHD.activity.AboutActivity");
+        menu.add(Menu.NONE, com.zaltatro.playerHD.R.id.hd1b_pop_about, Menu.NONE,
+                com.zaltatro.playerHD.R.string.pop_menu_about).setIntent(about);
+    }
 }

@@ -13,4 +13,9 @@ public final class DimenUtils {
     public static int bytesToInt(byte[] bytes) {
         return ((bytes[0] & 0xFF) << 24) | ((bytes[1] & 0xFF) << 16) | ((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF);
     }
+
+    /** dp as pixels of the screen. */
+    public static int dipToPx(android.content.Context context, int dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

@@ -26,6 +26,10 @@ public final class DisplayUtils {
         return String.format(Locale.US, "%.2fG", size / (1024f * 1024 * 1024));
     }
 
+    public static boolean isValidIndex(java.util.List list, int index) {
+        return list != null && isValidIndex(index, list.size());
+    }
+
     public static boolean isValidIndex(int index, int count) {
         return index >= 0 && index < count;
     }

@@ -44,6 +44,37 @@ public class PlayerUtils extends PlaybackServiceUtil {
         }
     }
 
+    // ---- radio channels ----
+
+    /** Whether the queue holds a radio channel's songs. */
+    public static boolean isChannelMode() {
+        return isPlayChannelMusic();
+    }
+
+    /** Id of the channel being played, 0 when none. */
+    public static int getCurrentChannelId() {
+        return getChannelId();
+    }
+
+    /** Plays a radio channel's songs from the first; the channel becomes the one being played. */
+    public static void playChannel(Context context, KGSong[] songs, String name, int channelId) {
+        com.zaltatro.android.common.entity.Channel channel = new com.zaltatro.android.common.entity.Channel();
+        channel.setFmId(channelId);
+        channel.setFmName(name);
+        setCurrentPlayChannel(channel);
+        playChannelMusic(context, songs, 0, channelId, -1L);
+    }
+
+    /** Queues more songs of the channel being played, in order, after the current one. */
+    public static void appendSongs(KGSong[] songs) {
+        insertPlay(com.zaltatro.playerHD.KugouApplicationHD.getContext(), songs, false);
+    }
+
+    /** Plays the songs from the first. */
+    public static void playSongs(Context context, KGSong[] songs) {
+        playSongs(context, songs, 0, true);
+    }
+
     /** Notes the songs as played now in the recent list. */
     public static void recordPlayed(KGSong[] songs) {
         Context context = com.zaltatro.playerHD.KugouApplicationHD.getContext();
@@ -122,7 +153,7 @@ public class PlayerUtils extends PlaybackServiceUtil {
      * Fills an "add to playlist" sub-menu with the local playlists: item id 4, its intent carrying
      * the playlist's row id as "playlist".
      */
-    public static void addPlaylistSubMenu(Context context, android.view.SubMenu menu) {
+    public static void addPlaylistSubMenu(Context context, android.view.Menu menu) {
         java.util.ArrayList<com.zaltatro.android.common.entity.Playlist> playlists =
                 com.zaltatro.playerHD.db.PlaylistDao.queryPlaylists(context, 1);
         for (int i = 0; i < playlists.size(); i++) {
@@ -134,5 +165,107 @@ public class PlayerUtils extends PlaybackServiceUtil {
     /** Fills a "set as ring" sub-menu: one item (id 22) for the ring setting. */
     public static void addRingtoneSubMenu(Context context, android.view.SubMenu menu) {
         menu.add(0, 22, 0, com.zaltatro.playerHD.R.string.menu_set_ring);
+    }
+
+    // ---- the tablet playback service the main screen is bound to ----
+
+    /** Lyric time minus the player's position (what to add to a position to get the lyric time). */
+    public static long getTimeOffset() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            return service == null ? 0 : service.getLyricPosition() - service.position();
+        } catch (android.os.RemoteException e) {
+            return 0;
+        }
+    }
+
+    /** After a seek: the player's position minus the lyric time (what to add to the lyric time). */
+    public static long getSeekOffset() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            return service == null ? 0 : service.position() - service.getLyricPosition();
+        } catch (android.os.RemoteException e) {
+            return 0;
+        }
+    }
+
+    /** A radio channel plays: a net address without a song id (the main screen's rule). */
+    public static boolean isPlayingChannel() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            String path = service == null ? null : service.getPath();
+            return path != null && service.getAudioId() < 0 && path.toLowerCase().startsWith("http://");
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** The playing song's lyric is loaded. */
+    public static boolean hasLyric() {
+        com.zaltatro.framework.lyric.LyricData data = com.zaltatro.framework.lyric.LyricManager.getInstance().getLyricData();
+        return data != null && data.getRowBeginTime() != null && data.getRowBeginTime().length > 0;
+    }
+
+    /** File type of the playing song ("mp3", "m4a" ...), null when nothing is bound. */
+    public static String getExtName() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            return service == null ? null : service.getExtName();
+        } catch (android.os.RemoteException e) {
+            return null;
+        }
+    }
+
+    /** A net song plays whose file is not among the local songs yet. */
+    public static boolean canDownload() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            return service != null && service.isOnlinePlay()
+                    && !com.zaltatro.playerHD.db.PlaylistDao.hasLocalSong(
+                            com.zaltatro.common.exit.AppContextHolder.getInstance().getContext(), service.getHash(), service.getExtName());
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** The other quality's file type: m4a (low) <-> mp3 (high). */
+    private static String otherQualityExt(String ext) {
+        return "m4a".equalsIgnoreCase(ext) ? "mp3" : "m4a";
+    }
+
+    /** A net song plays and the song server has its file in the other quality. */
+    public static boolean canChangeQuality() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            return service != null && service.isOnlinePlay()
+                    && com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(service.getHash(), otherQualityExt(service.getExtName())) != null;
+        } catch (android.os.RemoteException e) {
+            return false;
+        }
+    }
+
+    /** Plays the net song's file of the other quality. */
+    public static void changeQuality() {
+        com.zaltatro.playerHD.service.IPlaybackService service = com.zaltatro.playerHD.service.PlaybackRemote.getService();
+        try {
+            if (service != null) {
+                String url = com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(service.getHash(), otherQualityExt(service.getExtName()));
+                if (url != null) {
+                    service.open(url, false);
+                }
+            }
+        } catch (android.os.RemoteException e) {
+            // the service went away: nothing changes
+        }
+    }
+
+    /** Fills the "add to" menu with the local playlists: item id 24, its intent carrying "list_id". */
+    public static void fillAddToMenu(Context context, android.view.Menu menu) {
+        java.util.ArrayList<com.zaltatro.android.common.entity.Playlist> playlists =
+                com.zaltatro.playerHD.db.PlaylistDao.queryPlaylists(context, 1);
+        for (int i = 0; i < playlists.size(); i++) {
+            menu.add(0, 24, i, playlists.get(i).getName())
+                    .setIntent(new android.content.Intent().putExtra("list_id", playlists.get(i).getId()));
+        }
     }
 }

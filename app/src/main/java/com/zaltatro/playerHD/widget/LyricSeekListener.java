@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Listener of a menu popup (AddToPopup): an item picked in the popup's list, either with its list
+ * Listener of a menu popup (AddToPopup, MenuPopup): an item picked in the popup's list, either with its list
  * row or with the popup it was picked in. A listener overrides the form it needs.
  */
 public interface LyricSeekListener {
@@ -15,5 +15,9 @@ public interface LyricSeekListener {
     }
 
     default void onMenuItem(Dialog dialog, MenuItem item) {
+    }
+
+    /** An item picked in a MenuPopup. */
+    default void onMenuItemClick(MenuPopup popup, MenuItem item) {
     }
 }

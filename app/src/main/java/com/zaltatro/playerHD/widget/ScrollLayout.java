@@ -52,7 +52,9 @@ public class ScrollLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).measure(childWidthSpec, childHeightSpec);
         }
-        scrollTo(currentScreen * width, 0);
+        if (scroller.isFinished()) {
+            scrollTo(currentScreen * width, 0);
+        }
     }
 
     @Override
@@ -66,6 +68,11 @@ public class ScrollLayout extends ViewGroup {
                 left += w;
             }
         }
+    }
+
+    /** The screen in view (or being scrolled to). */
+    public int getCurrentScreen() {
+        return currentScreen;
     }
 
     public void setScrollable(boolean scrollable) {

@@ -856,7 +856,7 @@ final class LongAudioEndpoints {
     }
 
     /** A plain 64x64 cover of one solid colour, the colour following the program or tag id. */
-    private static MockResponse png(String id) {
+    static MockResponse png(String id) {
         int rgb = 0x404040 + (Math.abs(id.hashCode()) % 0x808080);
         byte[] row = new byte[1 + 64 * 3];
         for (int x = 0; x < 64; x++) {

@@ -167,6 +167,7 @@ public final class MusicServer {
         MockResponse longAudioAnswer = LongAudioEndpoints.of(this, catalogue).answer(request); if (longAudioAnswer != null) return longAudioAnswer;
         MockResponse mineBrowseAnswer = MineBrowseEndpoints.of(this, catalogue).answer(request); if (mineBrowseAnswer != null) return mineBrowseAnswer;
         MockResponse sdkExtraAnswer = SdkExtraEndpoints.of(this, catalogue).answer(request); if (sdkExtraAnswer != null) return sdkExtraAnswer;
+        MockResponse homeMediaAnswer = HomeMediaEndpoints.of(this, catalogue).answer(request); if (homeMediaAnswer != null) return homeMediaAnswer;
         if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
             return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
         }
@@ -902,6 +903,7 @@ public final class MusicServer {
         info.resourceType = type;
         info.resourceId = id;
         info.resourceName = o.get("name").getAsString();
+        info.resourcePic = HomeMediaEndpoints.of(this, catalogue).coverUrl(kind, id);
         if (o.has("intro")) info.summary = o.get("intro").getAsString();
         if (o.has("singer")) info.singerName = find("singers", o.get("singer").getAsString()).get("name").getAsString();
         if (o.has("songs")) info.playCount = o.getAsJsonArray("songs").size();

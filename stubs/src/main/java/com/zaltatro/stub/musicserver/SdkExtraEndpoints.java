@@ -7,7 +7,8 @@
  * module with its items) and the albums page (perfection_album/search); voice search (search/voicev3: the keyword,
  * else the slot values, else the spoken text, over song, singer and album names); the magic sound of a song
  * (magic/url); the QR code of a source's link (device/qrcode/get); the music account of a signed-in user
- * (user/kugou_user); the server-side switches (car/config: this server has none) and the app update check
+ * (user/kugou_user); a singer's photo (singer/image, the singer's cover); the end of a device's cast (cast/unset);
+ * the server-side switches (car/config: this server has none) and the app update check
  * (car/app_update: the installed version is the newest).
  * What stays in force: nothing can be bought here, so the purchased songs, albums and programs (asset/purchased/*)
  * are empty pages, the VIP user info says not VIP, a VIP song's magic sound is refused (unpaid), and vip/sale only
@@ -38,6 +39,8 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo;
 import com.zaltatro.ultimatetv.entity.ResourceInfoList;
 import com.zaltatro.ultimatetv.entity.SaleVipInfo;
 import com.zaltatro.ultimatetv.entity.ShortLinkQRCode;
+import com.zaltatro.ultimatetv.entity.SingerPhoto;
+import com.zaltatro.ultimatetv.entity.SingerPhotoList;
 import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.entity.SongList;
 import com.zaltatro.ultimatetv.entity.UserInfoV2;
@@ -68,7 +71,8 @@ final class SdkExtraEndpoints {
             "asset/purchased/programs", "asset/purchased/program/songs", "awesome/recommend/card",
             "awesome/recommend/song", "playlist/themes/recommend", "playlist/theme/songs", "rigion/diymore",
             "rigion/diymore_category", "perfection_album/search", "search/voicev3", "magic/url", "device/qrcode/get",
-            "user/kugou_user", "vip/client/ssov2/userinfo", "vip/sale", "car/config", "car/app_update");
+            "user/kugou_user", "vip/client/ssov2/userinfo", "vip/sale", "singer/image", "cast/unset", "car/config",
+            "car/app_update");
 
     private final MusicServer server;
     private final JsonObject catalogue;
@@ -268,6 +272,32 @@ final class SdkExtraEndpoints {
                 data = info;
                 break;
             }
+            case "singer/image": {
+                String id = p.get("singer_id");
+                SingerPhotoList photos = name("singers", id) == null ? null : new SingerPhotoList();
+                if (photos != null) {
+                    photos.singerId = id;
+                    photos.singerName = name("singers", id);
+                    photos.singerImg = HomeMediaEndpoints.of(server, catalogue).coverUrl("singers", id);
+                    SingerPhoto photo = new SingerPhoto();
+                    photo.url = photos.singerImg;
+                    photo.type = MusicServer.toInt(p.get("type"), 0);
+                    photos.list = Collections.singletonList(photo);
+                }
+                data = photos;
+                break;
+            }
+            case "cast/unset": {
+                // Ends the device's cast: it needs the device and a reason.
+                if (p.getOrDefault("device_id", "").isEmpty() || p.getOrDefault("reason", "").isEmpty()) {
+                    return json(Response.fail(CODE_NOT_FOUND, "device_id or reason is missing"));
+                }
+                Map<String, Object> done = new HashMap<>();
+                done.put("device_id", p.get("device_id"));
+                done.put("status", 1);
+                data = done;
+                break;
+            }
             case "car/config":
                 data = new HashMap<String, String>();
                 break;
@@ -372,6 +402,7 @@ final class SdkExtraEndpoints {
             info.resourceType = type;
             info.resourceId = o.get("id").getAsString();
             info.resourceName = o.get("name").getAsString();
+            info.resourcePic = HomeMediaEndpoints.of(server, catalogue).coverUrl(kinds.get(type), info.resourceId);
             if (o.has("intro")) info.summary = o.get("intro").getAsString();
             if (o.has("singer")) info.singerName = name("singers", o.get("singer").getAsString());
             if (o.has("songs")) info.playCount = o.getAsJsonArray("songs").size();

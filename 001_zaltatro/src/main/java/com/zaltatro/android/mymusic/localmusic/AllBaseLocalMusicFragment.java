@@ -63,7 +63,7 @@ import com.zaltatro.common.utils.NetworkUtil;
 import com.zaltatro.common.utils.PinyinUtil;
 import com.zaltatro.framework.database.DownloadDao;
 import com.zaltatro.framework.download.DownloadFile;
-import com.zaltatro.framework.fixer.local.LocalMusicFixer;
+import com.zaltatro.framework.fix.local.LocalMusicFixer;
 import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 import com.zaltatro.framework.setting.preference.SettingManager;

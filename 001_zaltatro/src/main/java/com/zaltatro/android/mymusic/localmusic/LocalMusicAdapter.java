@@ -753,6 +753,36 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 		selectedPosition = -1;
 	}
 
+	/** The list the rows show (the other local list's names for getDatas / setDatas). */
+	public LocalSongList getSongList() {
+		return getDatas();
+	}
+
+	public void setSongList(LocalSongList datas) {
+		setDatas(datas);
+	}
+
+	/** Every local song of the list (not only the shown ones). */
+	public ArrayList<LocalMusic> getAllSongs() {
+		LocalSongList datas = getDatas();
+		return datas != null ? datas.getAllSongs() : new ArrayList<LocalMusic>();
+	}
+
+	/** The divider line under a row in the skin's divider colour. */
+	public static void setDividerBackground(View underline, android.graphics.drawable.ColorDrawable background) {
+		underline.setBackground(background);
+	}
+
+	/** The rows' song ids in row order (a saved selection is matched against them). */
+	public long[] getSelectedIds() {
+		long[] ids = new long[getDataList().size()];
+		for (int i = 0; i < ids.length; i++) {
+			LocalMusic song = (LocalMusic) getDataList().get(i);
+			ids[i] = song != null ? song.getId() : -1;
+		}
+		return ids;
+	}
+
 	public int getPositionForSection(String letter) {
 		// Keys are looked up in lower case. A letter with no section gives -1.
 		return (letterIndex != null && letterIndex

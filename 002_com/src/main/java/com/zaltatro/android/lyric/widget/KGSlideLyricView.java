@@ -69,4 +69,34 @@ public class KGSlideLyricView extends SlideLyricView
 	public int getMaxRows() {
 		return maxRows;
 	}
+
+	/** The page that plays the song: a slide stops its lyric refresh and ends in a seek. */
+	public void setCallback(final com.zaltatro.android.lyric.LyricViewCallback callback) {
+		setSlidingListener(new SlidingListener() {
+			@Override
+			public void onSlideStart() {
+				callback.stopLyricRefresh();
+			}
+
+			@Override
+			public void onSlideTo(long whichTime) {
+				callback.seekTo(whichTime);
+			}
+
+			@Override
+			public long getCurrentTime() {
+				return callback.getPosition();
+			}
+
+			@Override
+			public long getDuration() {
+				return callback.getDuration();
+			}
+		});
+	}
+
+	/** Page the view sits on: 2 is the full play page, where the lyric can be slid to seek. */
+	public void setPageType(int pageType) {
+		setCanSlide(pageType == 2);
+	}
 }

@@ -196,6 +196,11 @@ public class EditModeDelegate {
         this.sourcePath = sourcePath;
     }
 
+    /** The statistics path of the page (the local music pages' name for setSourcePath). */
+    public void setStatKey(String statKey) {
+        setSourcePath(statKey);
+    }
+
     /** The page the edit comes from (its kind of edit). */
     public void setFrom(int from) {
         setEditType(from);

@@ -247,6 +247,22 @@ public class ListDelegate {
         };
     }
 
+    /** For adapters taking a quick-menu listener (the local song rows): the picks go to the page. */
+    public com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener getListHelper() {
+        return new com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener() {
+            @Override
+            public void onMenuItemClick(MenuItem item, int position, View view) {
+                if (callback != null) {
+                    callback.onMenuItemClick(item, position, view);
+                }
+            }
+        };
+    }
+
+    public com.zaltatro.android.common.adapter.OnQuickMenuItemClickListener getItemHelper() {
+        return getListHelper();
+    }
+
     public void notifyAdapter(BaseAdapter adapter) {
         notifyDataChanged(adapter);
     }

@@ -31,6 +31,13 @@ public class TitleDelegate {
         default void onCreateMenu(Menu menu) {
         }
 
+        /** The local list's names for onTitleClick / onCreateMenu. */
+        default void onHeaderClick(View v) {
+        }
+
+        default void onCreateMenuItems(Menu menu) {
+        }
+
         /** The menu button was pressed, before its menu shows. */
         default void onMenuButtonClick(View v) {
         }
@@ -107,6 +114,7 @@ public class TitleDelegate {
                     }
                     if (listener != null) {
                         listener.onTitleClick(v);
+                        listener.onHeaderClick(v);
                     }
                 }
             });
@@ -161,6 +169,7 @@ public class TitleDelegate {
         listener.onMenuButtonClick(anchor);
         PopupMenu popup = new PopupMenu(anchor.getContext(), anchor);
         listener.onCreateMenu(popup.getMenu());
+        listener.onCreateMenuItems(popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -708,6 +708,35 @@ public class CommonActionHelper {
      * Opens the singer page for a singer's name: the singer page in this tree is the tablet's
      * SingerDetailActivity (extra "singer"), started by class name; a build without it logs.
      */
+    /** The first row (index into the rows' song ids) whose song is in the saved edit-mode selection, or -1. */
+    public static int getSelectionPosition(long[] rowIds) {
+        Set<Long> selected = new HashSet<Long>();
+        for (long id : com.zaltatro.android.app.config.AppSettings.getSelectedIds()) {
+            selected.add(id);
+        }
+        for (int i = 0; rowIds != null && i < rowIds.length; i++) {
+            if (selected.contains(rowIds[i])) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Shares a song (the share page of ShareSongConverter). */
+    public static void shareSong(Context context, com.zaltatro.android.common.entity.KGSong song) {
+        com.zaltatro.framework.share.util.ShareSongConverter.share(context,
+                com.zaltatro.framework.share.util.ShareSongConverter.convert(song));
+    }
+
+    /** Sends a local song's file to another app (as sendTo(Context, path)). */
+    public static boolean sendTo(com.zaltatro.android.common.entity.LocalMusic song, androidx.fragment.app.Fragment fragment) {
+        return sendTo(fragment.getActivity(), song.getFilePath());
+    }
+
+    public static int findSelection(long[] rowIds) {
+        return getSelectionPosition(rowIds);
+    }
+
     public static void showSingerInfo(String singerName, androidx.fragment.app.Fragment fragment) {
         showSingerInfoFromActivity(singerName, fragment.getActivity(), "");
     }

@@ -45,7 +45,19 @@ public class CircleFlowIndicator extends View {
         invalidate();
     }
 
+    /** Page the pager owner set (a looping pager's real page); -1: read it from the pager. */
+    private int indicatorOffset = -1;
+
+    /** Marks page as the current one (for pagers whose item is not the page, e.g. a looping one). */
+    public void setIndicatorOffset(int page) {
+        indicatorOffset = page;
+        invalidate();
+    }
+
     private int currentPage() {
+        if (indicatorOffset >= 0) {
+            return indicatorOffset;
+        }
         if (getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) getParent();
             for (int i = 0; i < parent.getChildCount(); i++) {

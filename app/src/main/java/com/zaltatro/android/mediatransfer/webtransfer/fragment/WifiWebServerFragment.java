@@ -36,7 +36,7 @@ public class WifiWebServerFragment extends Activity {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TextView statusView;
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private volatile boolean running;
     private int received;
 

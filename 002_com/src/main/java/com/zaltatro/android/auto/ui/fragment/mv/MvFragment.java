@@ -690,7 +690,7 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                 playTracker.start();
                 dismissQualityDialog();
                 hidePlayQueueDialog();
-                binding.tvMvName.setText(singleMv.mvName);
+                binding.tvMvName.setText(mv.mvName);
             }
 
             @Override

@@ -1,0 +1,20 @@
+package com.zaltatro.playerHD.activity;
+
+import android.view.View;
+
+/** Retry button of the radio page: loads the channels again. */
+class RefreshButtonListener implements View.OnClickListener {
+
+    private final NetMainActivity activity;
+
+    RefreshButtonListener(NetMainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showLoading();
+        activity.uiHandler.removeMessages(1);
+        activity.uiHandler.sendEmptyMessage(1);
+    }
+}
