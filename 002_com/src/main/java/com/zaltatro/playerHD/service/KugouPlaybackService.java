@@ -256,7 +256,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
 
     getResources().getDimension(R.dimen.widget4_avatar_size);
 
-    this.prefs = getSharedPreferences("Music", 3);
+    this.prefs = getSharedPreferences("Music", MODE_PRIVATE);
 
     registerMediaReceiver();
 

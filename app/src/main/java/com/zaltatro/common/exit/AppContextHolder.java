@@ -21,9 +21,12 @@ public class AppContextHolder implements Application.ActivityLifecycleCallbacks 
         return INSTANCE;
     }
 
+    /** The application handed in last is the one held (its activities are followed from then on). */
     public void init(Application application) {
-        if (this.context == null) {
-            this.context = application.getApplicationContext() != null ? application.getApplicationContext() : application;
+        Context app = application.getApplicationContext() != null ? application.getApplicationContext() : application;
+        if (this.context != app) {
+            this.context = app;
+            this.currentActivity = null;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -393,12 +393,20 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
 
     /** The songs of a list in their order. */
     public static KGSong[] getPlaylistSongs(Context context, long playlistId) {
-        List<com.zaltatro.android.common.entity.PlaylistMusic> musics = getPlaylistMusics(playlistId, null);
+        // the list's song ids are rows of SongDao's song table (insertSong), so they are read there
         List<KGSong> songs = new ArrayList<KGSong>();
-        for (com.zaltatro.android.common.entity.PlaylistMusic music : musics) {
-            if (music.getSong() != null) {
-                songs.add(music.getSong());
+        android.database.Cursor c = tabletDb(context).rawQuery(
+                "SELECT songid FROM playlistsong WHERE plistid = ? ORDER BY cloudfileorderweight, _id",
+                new String[] {String.valueOf(playlistId)});
+        try {
+            while (c.moveToNext()) {
+                KGSong song = getSongById(context, c.getLong(0));
+                if (song != null) {
+                    songs.add(song);
+                }
             }
+        } finally {
+            c.close();
         }
         return songs.toArray(new KGSong[songs.size()]);
     }

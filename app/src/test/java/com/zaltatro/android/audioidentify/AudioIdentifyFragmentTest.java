@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zaltatro.common.app.KGCommonApplication;
+import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.playerHD.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +21,15 @@ import java.util.concurrent.TimeUnit;
 
 /** A recognition that finds no song goes back from listening to the start view, offering to try again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, sdk = 35)
+@Config(sdk = 35)
 public class AudioIdentifyFragmentTest {
+
+    @Before
+    public void setUp() {
+        // what the privacy agreement runs (SplashPureActivity): the song player, which the page pauses, starts
+        KGCommonApplication.initPlayerData();
+        PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
+    }
 
     @Test
     public void recognitionWithoutResultOffersToTryAgain() {

@@ -670,6 +670,7 @@ public final class MusicServer {
         p.playlistId = o.get("id").getAsString();
         p.playlistName = o.get("name").getAsString();
         p.intro = o.get("intro").getAsString();
+        p.picImg = HomeMediaEndpoints.of(this, catalogue).coverUrl("playlists", p.playlistId);
         return p;
     }
 

@@ -1,0 +1,67 @@
+package com.zaltatro.android.app.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.zaltatro.android.common.widget.KGGridListView;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.playerHD.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+/** A custom effect saved from the editor joins the grid before the "add" tile and is the one in use. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, sdk = 35)
+public class EQSettingFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // the program's context holder keeps the first application of this JVM: point it at this test's one
+        Field context = AppContextHolder.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(AppContextHolder.getInstance(), null);
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void savedCustomEffectGoesBeforeTheAddTileAndIsSelected() {
+        EQSettingFragment page = Robolectric.buildActivity(EQSettingFragment.class).setup().get();
+        KGGridListView grid = (KGGridListView) page.findViewById(R.id.eq_setting_type_grid);
+
+        // no custom effect yet: the "add" tile follows the presets
+        int addTile = EQManager.modeNames.length;
+        int columns = grid.getNumColumns();
+        ViewGroup row = (ViewGroup) grid.getAdapter().getView(addTile / columns, null, grid);
+        row.getChildAt(addTile % columns).performClick();
+
+        Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(EQCustomFragment.class.getName(), editor.getComponent().getClassName());
+        assertEquals(10000, editor.getIntExtra("requstMode", 0));
+
+        Intent saved = new Intent()
+                .putExtra("eqname", "Mine")
+                .putExtra("eqvalue", "10,20,30,40,50,60,70,80,90,100")
+                .putExtra("bvvalue", "30,40,60");
+        shadowOf(page).receiveResult(editor, Activity.RESULT_OK, saved);
+
+        ArrayList<EQPair> custom = EQManager.getCustomEQList(page);
+        assertEquals(2, custom.size());
+        assertEquals("Mine", custom.get(0).getName());
+        assertEquals("10,20,30,40,50,60,70,80,90,100", custom.get(0).getValue());
+        assertEquals("30,40,60", EQManager.getCustomBVList(page).get(0).getValue());
+        assertEquals(addTile, EQManager.getSelectedEQMode(page));
+    }
+}

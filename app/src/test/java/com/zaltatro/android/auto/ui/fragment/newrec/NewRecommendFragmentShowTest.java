@@ -1,0 +1,141 @@
+package com.zaltatro.android.auto.ui.fragment.newrec;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.entity.ResourceGroup;
+import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
+ * playlist card of a group opens that playlist's song list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class NewRecommendFragmentShowTest {
+
+    @Test
+    public void groupsShowAndAPlaylistCardOpensItsList() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the SDK's own store keeps the base-URL map across tests in this JVM: point it at this server too
+        HashMap<Integer, String> urls = new HashMap<>();
+        for (int key = 100; key <= 103; key++) {
+            urls.put(key, fixture.server.baseUrl());
+        }
+        PreferenceStore.getInstance().setHttpBaseUrlProxyMap(urls);
+        // the song player as the program's start sets it up
+        UltimateSongPlayer.getInstance().init();
+        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        // the user picks the 推荐 tab of the home tabs
+        ServerFixture.waitFor(() -> text(activity.getWindow().getDecorView(), "推荐") != null);
+        View tab = text(activity.getWindow().getDecorView(), "推荐");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        ServerFixture.waitFor(() -> find(activity.getSupportFragmentManager()) != null);
+        NewRecommendFragment page = find(activity.getSupportFragmentManager());
+        page.setUserVisibleHint(true);
+
+        // the landscape home list runs sideways: the user moves it to the server's group
+        RecyclerView list = firstList(page.getView());
+        ServerFixture.waitFor(() -> groupAt(list, "4883") >= 0);
+        list.scrollToPosition(groupAt(list, "4883"));
+        ServerFixture.waitFor(() -> text(page.getView(), "Car picks") != null);
+        View card = text(page.getView(), "Drive Time");
+        assertNotNull("the group's playlist card is not shown", card);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        // the pages' shared click guard keeps the last tap's time (other tests in this JVM tap too): let it pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        card.performClick();
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
+        fixture.stop();
+    }
+
+    /** The position of the group of this module in the page's list, or -1. */
+    private static int groupAt(RecyclerView list, String moduleId) {
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ResourceGroup && moduleId.equals(((ResourceGroup) items.get(i)).moduleId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static NewRecommendFragment find(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof NewRecommendFragment && f.getView() != null) {
+                return (NewRecommendFragment) f;
+            }
+            NewRecommendFragment inner = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this text, or null. */
+    private static View text(View view, String s) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && s.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = text(group.getChildAt(i), s);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
