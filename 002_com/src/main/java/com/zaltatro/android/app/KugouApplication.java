@@ -294,7 +294,8 @@ public class KugouApplication extends ProcessAwareApplication implements IApplic
     }
 
     public static Context getContext() {
-        return mContext;
+        // this edition's application is not the one the manifest starts: the running one stands in
+        return mContext != null ? mContext : com.zaltatro.common.exit.AppContextHolder.getInstance().getContext();
     }
 
     /** 获取主线程 */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** A custom effect saved from the editor joins the grid before the "add" tile and is the one in use. */
@@ -29,10 +28,7 @@ public class EQSettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // the program's context holder keeps the first application of this JVM: point it at this test's one
-        Field context = AppContextHolder.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(AppContextHolder.getInstance(), null);
+        // this test has its own application: point the context holder at it
         AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

@@ -1,0 +1,68 @@
+package com.zaltatro.android.setting.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.setting.AppSettingPrefs;
+import com.zaltatro.ultimatetv.UserManager;
+import com.zaltatro.ultimatetv.data.entity.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** A signed-in user ticking "auto download songs" on the settings page turns on the setting the program reads. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // this test has its own application: point the context holder at it (the setting store keeps its first
+        // one, so it is made again)
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        Field store = AppSettingPrefs.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        // auto download is for a signed-in user
+        User user = new User();
+        user.userId = "10001";
+        UserManager.getInstance().saveUser(user, false);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().clearUser(false);
+    }
+
+    @Test
+    public void tickingAutoDownloadTurnsTheSettingOn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingFragment page = new SettingFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppSettingPrefs.getInstance().isAutoDownloadSong());
+
+        ListView list = (ListView) page.getView().findViewById(android.R.id.list);
+        ListAdapter rows = list.getAdapter();
+        int row = 0;
+        while (rows.getItem(row) != page.findPreference("AUTO_DOWNLOAD_SONG")) {
+            row++;
+        }
+        list.performItemClick(rows.getView(row, null, list), row, rows.getItemId(row));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(AppSettingPrefs.getInstance().isAutoDownloadSong());
+    }
+}
