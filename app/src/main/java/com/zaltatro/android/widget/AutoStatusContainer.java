@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,16 +69,9 @@ public class AutoStatusContainer extends FrameLayout {
         showContent();
     }
 
-    /**
-     * Takes the retry listener. A layer made in code, not yet in a layout, is laid over the
-     * content (which must then be a ViewGroup).
-     */
+    /** Takes the retry listener; the page places the layer (a layout holds it, or the page adds it over its list). */
     public void init(View content, OnRetryClickListener listener) {
         this.retryListener = listener;
-        if (getParent() == null && content instanceof ViewGroup) {
-            ((ViewGroup) content).addView(this, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
     }
 
     public void showContent() {

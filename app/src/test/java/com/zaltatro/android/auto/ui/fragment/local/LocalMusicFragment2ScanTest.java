@@ -1,4 +1,3 @@
-// PENDING: the scan/sort buttons are in the page now; LocalMusicBaseFragment.onViewCreated:124 adds a view that already has a parent (open).
 package com.zaltatro.android.auto.ui.fragment.local;
 
 import static org.junit.Assert.assertEquals;
