@@ -24,10 +24,6 @@ public class RegisterInfo {
         this.password = password;
     }
 
-    public String getConfirmPassword() {
-        return confirmPassword;
-    }
-
     public void setConfirmPassword(String confirmPassword) {
         this.confirmPassword = confirmPassword;
     }
@@ -38,10 +34,6 @@ public class RegisterInfo {
 
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getRandomCode() {
-        return randomCode;
     }
 
     public void setRandomCode(String randomCode) {

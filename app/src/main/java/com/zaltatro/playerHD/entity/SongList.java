@@ -19,10 +19,6 @@ public class SongList {
         this.songs = songs != null ? songs : new ArrayList();
     }
 
-    public ArrayList getBackupSongs() {
-        return backupSongs;
-    }
-
     /** Keeps its own copy, so changes to the shown list leave the backup as it was. */
     public void setBackupSongs(ArrayList songs) {
         this.backupSongs = songs != null ? new ArrayList(songs) : new ArrayList();

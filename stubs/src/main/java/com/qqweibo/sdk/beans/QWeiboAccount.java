@@ -21,10 +21,6 @@ public class QWeiboAccount {
         this.callbackUrl = callbackUrl;
     }
 
-    public String getCallbackUrl() {
-        return callbackUrl;
-    }
-
     public String getToken() {
         return token;
     }
@@ -39,10 +35,6 @@ public class QWeiboAccount {
 
     public void setTokenSecret(String tokenSecret) {
         this.tokenSecret = tokenSecret;
-    }
-
-    public String getVerifier() {
-        return verifier;
     }
 
     public void setVerifier(String verifier) {
