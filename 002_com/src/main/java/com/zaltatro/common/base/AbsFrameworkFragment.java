@@ -422,8 +422,8 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
      */
     private AbsFrameworkFragment getTopParentFragment()
     {
-        // Walks getParentFragment up to the outermost fragment; a fragment with no parent returns
-        // itself. The outermost fragment must be an AbsFrameworkFragment or the cast throws.
+        // Walks getParentFragment up to the outermost framework fragment; a fragment with no
+        // parent returns itself. A page inside a dialog host (PadDialogFragment) stops below it.
         AbsFrameworkFragment parentFragment = this;
         Fragment fragment = parentFragment.getParentFragment();
         if (fragment != null)
@@ -431,11 +431,9 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
             Fragment temp = fragment;
             while(temp != null)
             {
+                if (temp instanceof AbsFrameworkFragment) parentFragment = (AbsFrameworkFragment) temp;
                 temp = temp.getParentFragment();
-                if (temp != null)fragment = temp;
             }
-            
-            parentFragment = (AbsFrameworkFragment)fragment;
         }
         
         return parentFragment;

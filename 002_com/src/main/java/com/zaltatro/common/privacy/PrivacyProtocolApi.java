@@ -3,6 +3,7 @@ package com.zaltatro.common.privacy;
 import com.zaltatro.common.network.RetrofitClient;
 import com.zaltatro.common.network.SignatureUtil;
 import com.zaltatro.ultimatetv.api.model.Response;
+import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 
 import io.reactivex.Observable;
 
@@ -16,6 +17,12 @@ import retrofit2.http.POST;
 
 public class PrivacyProtocolApi {
 
+    /** The protocol server; key 105 of the SDK's base-URL map points it elsewhere. */
+    private static String baseUrl() {
+        Map<Integer, String> urls = PreferenceStore.getInstance().getHttpBaseUrlProxyMap();
+        return urls.containsKey(105) ? urls.get(105) : "https://sso.example/v2/";
+    }
+
     /**
      * The signature covers the exact map sent as the body, so any parameter added after signing
      * would not match it.
@@ -24,7 +31,7 @@ public class PrivacyProtocolApi {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         String signature = SignatureUtil.sign(params);
-        return RetrofitClient.getRetrofit("https://sso.example/v2/")
+        return RetrofitClient.getRetrofit(baseUrl())
                 .create(ProtocolService.class)
                 .fetchContent(signature, params);
     }
@@ -35,7 +42,7 @@ public class PrivacyProtocolApi {
     public static Observable<Response<List<ProtocolVersion>>> fetchProtocolVersions() {
         Map<String, Object> params = new HashMap<>();
         String signature = SignatureUtil.sign(params);
-        return RetrofitClient.getRetrofit("https://sso.example/v2/")
+        return RetrofitClient.getRetrofit(baseUrl())
                 .create(ProtocolService.class)
                 .fetchVersions(signature, params);
     }

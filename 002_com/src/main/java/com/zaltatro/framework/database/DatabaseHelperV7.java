@@ -578,11 +578,8 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
      */
     public static boolean isDatabaseFileExist(){
     	// Checks only that the file exists under the app's databases directory, not that it has a
-    	// schema or a version.
-    	StringBuilder sb=new StringBuilder();
-		sb.append("/data/data/").append(KGCommonApplication.getContext().getPackageName())
-				.append("/databases/").append("kugou_music_phone_v7.db");
-		File file=new File(sb.toString());
+    	// schema or a version (the directory the helper opens it in, on any host).
+		File file=KGCommonApplication.getContext().getDatabasePath("kugou_music_phone_v7.db");
 		return file.exists();
     }
     

@@ -904,7 +904,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // The cloud side is told last, with the position the song had before it moved.
                 PlaylistDao.swapSongs(
                         this, PlaylistContract.CONTENT_URI,
-                        "kugou_playlist_songs", "playlist",
+                        "playlistsong", "plistid",
                         playlistId, downIdb, downIda);
 
                 songAdapter.removeItem(clickedPosition);
@@ -938,7 +938,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // is moved to the end. The cloud side also gets the old position.
                 PlaylistDao.moveToBottom(
                         this, PlaylistContract.CONTENT_URI,
-                        "kugou_playlist_songs", "playlist", playlistId,
+                        "playlistsong", "plistid", playlistId,
                         songIdd);
 
                 songAdapter.removeItem(clickedPosition);
@@ -963,7 +963,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 long idAfter = upAfterSong.getId();
                 long idBefore = upBeforeSong.getId();
                 PlaylistDao.swapSongs(
-                        this, PlaylistContract.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId, idAfter, idBefore);
+                        this, PlaylistContract.CONTENT_URI, "playlistsong", "plistid", playlistId, idAfter, idBefore);
 
                 songAdapter.removeItem(clickedPosition);
                 songAdapter.insertItem(upBeforeSong, clickedPosition);
@@ -993,7 +993,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 // As with moving to the bottom, the database is updated first with the full list
                 // and the old position. Then the row is reinserted at index 0.
                 PlaylistDao.moveToTop(
-                        this, PlaylistContract.CONTENT_URI, "kugou_playlist_songs", "playlist", playlistId,
+                        this, PlaylistContract.CONTENT_URI, "playlistsong", "plistid", playlistId,
                         songId);
 
                 songAdapter.removeItem(clickedPosition);

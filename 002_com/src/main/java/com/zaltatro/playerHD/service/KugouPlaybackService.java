@@ -253,6 +253,8 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     super.onCreate();
     CoreStarter.init();
     this.widgetManager = AppWidgetManager.getInstance(this);
+    // the widget provider is registered in the running app's package (the application id)
+    widgetProvider2Name = new ComponentName(this, KugouAppWidgetProvider2.class);
 
     getResources().getDimension(R.dimen.widget4_avatar_size);
 
@@ -494,9 +496,10 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     editor.commit();
   }
 
-  final void restoreQueue()
+  final synchronized void restoreQueue()
   {
-    // Runs at most once per service; needsRestore is cleared at the end.
+    // Runs at most once per service, and not after the caller set a queue (setQueue clears
+    // needsRestore); needsRestore is cleared at the end.
     if (!this.needsRestore) return;
     KugouApplicationHD.queueRestored = true;
     this.isNetPlay = this.prefs.getBoolean("isnetplay", this.isNetPlay);
@@ -983,6 +986,10 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
 
   public void setQueue(KGSong[] songs, int position, boolean netPlay)
   {
+    synchronized (this) {
+      // the caller's queue replaces the saved one: nothing is left to restore
+      this.needsRestore = false;
+    }
     synchronized (this.lock) {
       this.currentHash = null;
       this.extName = null;

@@ -288,7 +288,13 @@ public class RetrofitHolder {
     }
 
     public static Retrofit getRetrofitForKtv() {
-        return getRetrofit(SSO_BASE_URL_FOR_KTV);
+        Map<Integer, String> httpBaseUrlMap =
+                PreferenceStore.getInstance().getHttpBaseUrlProxyMap();
+        String baseUrl = SSO_BASE_URL_FOR_KTV;
+        if (httpBaseUrlMap.containsKey(104)) {
+            baseUrl = httpBaseUrlMap.get(104);
+        }
+        return getRetrofit(baseUrl);
     }
 
     public static Retrofit getTestRetrofit() {

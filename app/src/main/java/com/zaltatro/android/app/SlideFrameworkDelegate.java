@@ -167,6 +167,15 @@ public class SlideFrameworkDelegate extends FrameworkDelegate implements Default
         ft.add(mainLayer.getId(), page);
         ft.commitNow();
         pages.add(page);
+        // The page is in front: its first start wakes its loading threads (pages that start it
+        // themselves do so in onResume)
+        if (page instanceof AbsFrameworkFragment) {
+            AbsFrameworkFragment f = (AbsFrameworkFragment) page;
+            if (!f.isInvokeFragmentFirstStartBySelf() && !f.isFragmentFirstStartInvoked()) {
+                f.onFragmentFirstStart();
+                f.setFragmentFirstStartInvoked();
+            }
+        }
         if (playerShowing) {
             hidePlayerFragment();
         }

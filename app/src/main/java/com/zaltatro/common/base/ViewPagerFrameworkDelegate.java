@@ -154,6 +154,8 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         ft.add(menuCard.getId(), page, clazz.getName());
         pages.add(page);
         commit(ft);
+        // the page in front is the one the user sees
+        page.setUserVisibleHint(true);
         pageChanged(prev);
     }
 

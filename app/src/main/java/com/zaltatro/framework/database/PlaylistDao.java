@@ -129,6 +129,9 @@ public class PlaylistDao extends PlaylistDao2 {
         long now = System.currentTimeMillis();
         v.put("plistid", playlistId);
         v.put("songid", musicId);
+        // the list's order (cloudfileorderweight, what the list readers order by): after its last song
+        v.put("cloudfileorderweight", count("SELECT IFNULL(MAX(cloudfileorderweight), 0) + 1 FROM " + SONGS
+                + " WHERE plistid = ?", String.valueOf(playlistId)));
         v.put("addtime", now);
         v.put("updatetime", now);
         return db().insert(SONGS, null, v);

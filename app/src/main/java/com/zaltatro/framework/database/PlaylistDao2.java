@@ -54,7 +54,9 @@ public class PlaylistDao2 {
         p.setCreateListId(parseInt(getString(c, "list_create_listid")));
         p.setCover(getString(c, "list_ico"));
         p.setTags(getString(c, "list_tags"));
-        p.setIntro(getString(c, "list_intro"));
+        // a list stored without an intro (the built-in lists) has an empty one
+        String intro = getString(c, "list_intro");
+        p.setIntro(intro == null ? "" : intro);
         p.setCreateTime(getLong(c, "list_create_time"));
         p.setFavVersion(getInt(c, "list_fav_version"));
         p.setOfflineState(getInt(c, "offline_state"));

@@ -43,6 +43,11 @@ public class SongDao {
         return CACHE;
     }
 
+    /** The database of this song table (v6), for readers that take its rows by id. */
+    public static SQLiteDatabase getDatabase() {
+        return db();
+    }
+
     public static ArrayList<LocalMusic> getSongsByAddDate() {
         return LocalMusicDao.getAudioFromKGSongsOrderByAddDate();
     }

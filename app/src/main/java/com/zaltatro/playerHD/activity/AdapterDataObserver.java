@@ -11,6 +11,9 @@ class AdapterDataObserver extends DataSetObserver {
         this.activity = activity;
     }
 
+    // fitting the list notifies the adapter's observers again: that nested notice is not acted on
+    private boolean fitting;
+
     @Override
     public void onChanged() {
         if (activity.songAdapter.getCount() == 0) {
@@ -18,6 +21,10 @@ class AdapterDataObserver extends DataSetObserver {
         } else {
             activity.showContentView();
         }
-        activity.updateListHeight(activity.songAdapter);
+        if (!fitting) {
+            fitting = true;
+            activity.updateListHeight(activity.songAdapter);
+            fitting = false;
+        }
     }
 }

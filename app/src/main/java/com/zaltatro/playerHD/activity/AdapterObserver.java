@@ -10,6 +10,8 @@ class AdapterObserver extends DataSetObserver {
 
     private final CloudMusicPlaylistListActivity activity;
     private AudioListActivity songList;
+    // fitting the list notifies the adapter's observers again: that nested notice is not acted on
+    private boolean fitting;
 
     AdapterObserver(CloudMusicPlaylistListActivity activity) {
         this.activity = activity;
@@ -29,13 +31,21 @@ class AdapterObserver extends DataSetObserver {
             } else {
                 songList.showContentState();
             }
-            songList.updateListHeight(songList.songAdapter);
+            if (!fitting) {
+                fitting = true;
+                songList.updateListHeight(songList.songAdapter);
+                fitting = false;
+            }
             return;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                activity.updateListHeight(activity.playlistAdapter);
+                if (!fitting) {
+                    fitting = true;
+                    activity.updateListHeight(activity.playlistAdapter);
+                    fitting = false;
+                }
             }
         });
     }

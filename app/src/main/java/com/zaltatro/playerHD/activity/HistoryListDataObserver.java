@@ -11,8 +11,15 @@ class HistoryListDataObserver extends DataSetObserver {
         this.activity = activity;
     }
 
+    // fitting the list notifies the adapter's observers again: that nested notice is not acted on
+    private boolean fitting;
+
     @Override
     public void onChanged() {
-        activity.updateListHeight(activity.adapter6);
+        if (!fitting) {
+            fitting = true;
+            activity.updateListHeight(activity.adapter6);
+            fitting = false;
+        }
     }
 }

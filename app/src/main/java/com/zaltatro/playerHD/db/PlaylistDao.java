@@ -152,38 +152,61 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         return com.zaltatro.framework.database.DatabaseHelperV7.getHelper(context).getWritableDatabase();
     }
 
-    /** Puts the song (row id) first in the list's order (sorted_index of the table). */
+    /** The lists' song entries (v7): order in cloudfileorderweight, an entry found by songid within its list. */
+    private static final String LIST_SONGS = "playlistsong";
+
+    private static android.database.sqlite.SQLiteDatabase orderDb(Context context, String table) {
+        return LIST_SONGS.equals(table) ? tabletDb(context) : SongDao.getDatabase();
+    }
+
+    private static String orderColumn(String table) {
+        return LIST_SONGS.equals(table) ? "cloudfileorderweight" : "sorted_index";
+    }
+
+    private static String rowOf(String table, String listColumn) {
+        return LIST_SONGS.equals(table) ? listColumn + " = ? AND songid = ?" : "_id = ?";
+    }
+
+    private static String[] rowArgs(String table, long listId, long songId) {
+        return LIST_SONGS.equals(table) ? new String[] {String.valueOf(listId), String.valueOf(songId)}
+                : new String[] {String.valueOf(songId)};
+    }
+
+    /**
+     * Puts the song (song row id) first in the list's order: the order column of the table
+     * (playlistsong of a list, or a v6 song table's sorted_index).
+     */
     public static boolean moveToTop(Context context, android.net.Uri uri, String table, String listColumn,
             long listId, long songId) {
-        return setSortIndex(context, uri, table, songId,
+        return setSortIndex(context, uri, table, listColumn, listId, songId,
                 sortIndexBound(context, table, listColumn, listId, "MIN") - 1);
     }
 
     /** Puts the song (row id) last in the list's order. */
     public static boolean moveToBottom(Context context, android.net.Uri uri, String table, String listColumn,
             long listId, long songId) {
-        return setSortIndex(context, uri, table, songId,
+        return setSortIndex(context, uri, table, listColumn, listId, songId,
                 sortIndexBound(context, table, listColumn, listId, "MAX") + 1);
     }
 
     /** Swaps the places of two songs (row ids) in the list's order. */
     public static boolean swapSongs(Context context, android.net.Uri uri, String table, String listColumn,
             long listId, long songId, long otherId) {
-        Double first = sortIndexOf(context, table, songId);
-        Double second = sortIndexOf(context, table, otherId);
+        Double first = sortIndexOf(context, table, listColumn, listId, songId);
+        Double second = sortIndexOf(context, table, listColumn, listId, otherId);
         if (first == null || second == null) {
             return false;
         }
-        return setSortIndex(context, uri, table, songId, second)
-                && setSortIndex(context, uri, table, otherId, first);
+        return setSortIndex(context, uri, table, listColumn, listId, songId, second)
+                && setSortIndex(context, uri, table, listColumn, listId, otherId, first);
     }
 
-    /** MIN or MAX of sorted_index over the list (listId < 0: the whole table); 0 when empty. */
+    /** MIN or MAX of the order column over the list (listId < 0: the whole table); 0 when empty. */
     private static double sortIndexBound(Context context, String table, String listColumn, long listId, String fn) {
         boolean ofList = listId >= 0 && listColumn != null;
         android.database.Cursor c = null;
         try {
-            c = tabletDb(context).rawQuery("SELECT " + fn + "(sorted_index) FROM " + table
+            c = orderDb(context, table).rawQuery("SELECT " + fn + "(" + orderColumn(table) + ") FROM " + table
                     + (ofList ? " WHERE " + listColumn + " = ?" : ""),
                     ofList ? new String[] {String.valueOf(listId)} : null);
             return c.moveToFirst() && !c.isNull(0) ? c.getDouble(0) : 0;
@@ -196,11 +219,11 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         }
     }
 
-    private static Double sortIndexOf(Context context, String table, long songId) {
+    private static Double sortIndexOf(Context context, String table, String listColumn, long listId, long songId) {
         android.database.Cursor c = null;
         try {
-            c = tabletDb(context).rawQuery("SELECT sorted_index FROM " + table + " WHERE _id = ?",
-                    new String[] {String.valueOf(songId)});
+            c = orderDb(context, table).rawQuery("SELECT " + orderColumn(table) + " FROM " + table
+                    + " WHERE " + rowOf(table, listColumn), rowArgs(table, listId, songId));
             return c.moveToFirst() ? c.getDouble(0) : null;
         } catch (android.database.SQLException e) {
             return null;
@@ -211,11 +234,13 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         }
     }
 
-    private static boolean setSortIndex(Context context, android.net.Uri uri, String table, long songId, double index) {
+    private static boolean setSortIndex(Context context, android.net.Uri uri, String table, String listColumn,
+            long listId, long songId, double index) {
         android.content.ContentValues v = new android.content.ContentValues();
-        v.put("sorted_index", index);
+        v.put(orderColumn(table), index);
         try {
-            boolean done = tabletDb(context).update(table, v, "_id = ?", new String[] {String.valueOf(songId)}) > 0;
+            boolean done = orderDb(context, table).update(table, v, rowOf(table, listColumn),
+                    rowArgs(table, listId, songId)) > 0;
             if (done && uri != null) {
                 context.getContentResolver().notifyChange(uri, null);
             }
@@ -606,7 +631,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
             db.delete("playlistsong", "songid = ?", id);
             db.delete("localmusic", "songid = ?", id);
             db.delete("recentplay", "songid = ?", id);
-            deleted += db.delete("kugou_songs", "_id = ?", id);
+            deleted += SongDao.getDatabase().delete("kugou_songs", "_id = ?", id);
             if (deleteFiles && song.getFilePath() != null) {
                 new File(song.getFilePath()).delete();
             }
@@ -802,7 +827,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
 
     /** The stored local song with this hash and file type, or null. */
     public static KGSong findSong(Context context, String hash, String extName) {
-        android.database.Cursor c = tabletDb(context).rawQuery(
+        android.database.Cursor c = SongDao.getDatabase().rawQuery(
                 "SELECT _id FROM kugou_songs WHERE type = 0 AND hashValue = ? COLLATE NOCASE AND extName = ? COLLATE NOCASE LIMIT 1",
                 new String[] {String.valueOf(hash), String.valueOf(extName)});
         try {
@@ -818,7 +843,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         if (dot > 0) {
             return findSong(context, key.substring(0, dot), key.substring(dot + 1));
         }
-        android.database.Cursor c = tabletDb(context).rawQuery(
+        android.database.Cursor c = SongDao.getDatabase().rawQuery(
                 "SELECT _id FROM kugou_songs WHERE type = 0 AND hashValue = ? COLLATE NOCASE LIMIT 1",
                 new String[] {key});
         try {
@@ -879,11 +904,19 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
      * "desc" reverses it.
      */
     public static ArrayList<KGSong> querySongs(Context context, long playlistId, String direction, boolean cloudOrder) {
+        // the list's song ids are rows of SongDao's song table (insertSong), as in getPlaylistSongs
         ArrayList<KGSong> songs = new ArrayList<KGSong>();
-        for (com.zaltatro.android.common.entity.PlaylistMusic music : getPlaylistMusics(playlistId, cloudOrder, null)) {
-            if (music.getSong() != null) {
-                songs.add(music.getSong());
+        android.database.Cursor c = tabletDb(context).rawQuery("SELECT songid FROM playlistsong WHERE plistid = ? ORDER BY "
+                + (cloudOrder ? "cloudfileorderweight, _id" : "_id"), new String[] {String.valueOf(playlistId)});
+        try {
+            while (c.moveToNext()) {
+                KGSong song = getSongById(context, c.getLong(0));
+                if (song != null) {
+                    songs.add(song);
+                }
             }
+        } finally {
+            c.close();
         }
         if ("desc".equalsIgnoreCase(direction)) {
             Collections.reverse(songs);

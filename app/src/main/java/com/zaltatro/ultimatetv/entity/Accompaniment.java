@@ -253,6 +253,8 @@ public class Accompaniment implements Parcelable {
         if (other == null || (accId != null && !accId.equals(other.accId))) {
             return;
         }
+        // a fresh copy takes the id too
+        accId = other.accId;
         if (!TextUtils.isEmpty(other.songName)) songName = other.songName;
         if (!TextUtils.isEmpty(other.singerName)) singerName = other.singerName;
         if (!TextUtils.isEmpty(other.singerId)) singerId = other.singerId;

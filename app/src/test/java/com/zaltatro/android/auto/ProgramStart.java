@@ -59,7 +59,8 @@ public class ProgramStart {
         String base = server.baseUrl();
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
                 .putString("HTTP_BASE_URL_PROXY_MAP",
-                        "{\"100\":\"" + base + "\",\"101\":\"" + base + "\",\"102\":\"" + base + "\",\"103\":\"" + base + "\"}")
+                        "{\"100\":\"" + base + "\",\"101\":\"" + base + "\",\"102\":\"" + base + "\",\"103\":\"" + base
+                                + "\",\"104\":\"" + base + "\",\"105\":\"" + base + "\",\"106\":\"" + base + "\"}")
                 .commit();
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -1,7 +1,8 @@
 /*
  * Part of the music server stand-in (see MusicServer): the car app's own requests under /v2/car/*. Each answer is
  * computed from the request and the shipped catalogue: home operation cards from the catalogue's playlists, ranks
- * and radios; car brands grouped by initial and the tuned sound effects of a brand, paged; the VIP tiers of each
+ * and radios; car brands grouped by initial (the hot ones: brands with tuned sounds, the most tuned first) and the
+ * tuned sound effects of a brand, paged; the VIP tiers of each
  * play quality; trials on offer; short links (kept here, and /s/<key> redirects to the long URL).
  * What stays in force: purchases, gifts, trials and signed VIP plans answer unpaid (no order paid, no plan signed,
  * no gift granted, a trial is never handed out), and moving a login or product id to this device is refused.
@@ -192,7 +193,7 @@ final class CarEndpoints {
         return item;
     }
 
-    /** The brands grouped under the first letter of their names, letters in order. */
+    /** The brands grouped under the first letter of their names, letters in order, and the hot brands. */
     private JsonObject brands() {
         TreeMap<String, JsonArray> byLetter = new TreeMap<>();
         for (JsonElement e : list("car_brands")) {
@@ -208,7 +209,18 @@ final class CarEndpoints {
             g.add("info", en.getValue());
             groups.add(g);
         }
+        // The hot brands: those with tuned sounds, the most tuned first.
+        Map<String, Integer> tuned = new java.util.HashMap<>();
+        for (JsonElement e : list("car_sounds")) tuned.merge(e.getAsJsonObject().get("brand").getAsString(), 1, Integer::sum);
+        java.util.List<JsonObject> hot = new java.util.ArrayList<>();
+        for (JsonElement e : list("car_brands")) {
+            if (tuned.containsKey(e.getAsJsonObject().get("id").getAsString())) hot.add(e.getAsJsonObject());
+        }
+        hot.sort((a, b) -> tuned.get(b.get("id").getAsString()) - tuned.get(a.get("id").getAsString()));
+        JsonArray hotList = new JsonArray();
+        for (JsonObject b : hot) hotList.add(b);
         JsonObject data = new JsonObject();
+        data.add("hot_list", hotList);
         data.add("list", groups);
         return data;
     }

@@ -6,7 +6,10 @@
  * category, themes); categories, themes, KTV tops and singer areas come from "acc_categories", "acc_themes",
  * "acc_tops" and "acc_singers". Favourites are kept per user in MusicServer's favourite sets (kinds "accompanies",
  * "mvs", "singers"; "playlists" is the one favorite/oper/playlist changes); self-built playlists, the to-sing/sung
- * lists and the play queue are kept per user here, as the requests change them.
+ * lists and the play queue are kept per user here, as the requests change them. The device's own playlists
+ * (device/playlist) are its user's self-built ones. The KTV host's requests: a song list page (fxsing/iot/tv/
+ * songDetailList: type 2 the latest sung first, else the most sung) and sing reports (fxsing/iot/tv/songHistoryReport,
+ * kept per user and counted as sings).
  * What stays in force: VIP accompaniments answer unpaid (playable code 1, left out of the free tops), trial plays are
  * MusicServer's count; works (opus) come only from the upload service, which refuses every upload, so none exist.
  */
@@ -32,6 +35,7 @@ import com.zaltatro.ultimatetv.entity.FavMvVersion;
 import com.zaltatro.ultimatetv.entity.FavPlaylistVersion;
 import com.zaltatro.ultimatetv.entity.FavoriteAcc;
 import com.zaltatro.ultimatetv.entity.FavoriteAccList;
+import com.zaltatro.ultimatetv.entity.KtvSongDetailList;
 import com.zaltatro.ultimatetv.entity.Mv;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.PlaylistList;
@@ -77,6 +81,8 @@ final class KtvEndpoints {
     private final Map<String, List<JsonObject>> selfLists = new HashMap<>();
     /** To-sing / sung lists, keyed user + list type: accompaniment id -> {times, last time ms, last score}. */
     private final Map<String, LinkedHashMap<String, long[]>> singLists = new HashMap<>();
+    /** Sing reports of the KTV host per user: accompaniment id -> {reports, last time ms, last score, source type}. */
+    private final Map<String, LinkedHashMap<String, long[]>> reports = new HashMap<>();
     /** Every user's sings: accompaniment id -> {times, last time ms}. */
     private final Map<String, long[]> sung = new HashMap<>();
     /** Device play queue, current song and the device that last changed it, per user. */
@@ -103,7 +109,7 @@ final class KtvEndpoints {
      */
     synchronized Object answer(String route, Map<String, String> p, String user) {
         if (!route.startsWith("accompany/") && !route.startsWith("favorite/") && !route.startsWith("devque/")
-                && !route.equals("song/accompany")) {
+                && !route.equals("song/accompany") && !route.startsWith("fxsing/iot/tv/") && !route.equals("device/playlist")) {
             return null;
         }
         int page = Math.max(1, toInt(p.get("page"), 1));
@@ -310,6 +316,22 @@ final class KtvEndpoints {
                 break;
             case "favorite/public_playlists":
                 data = playlistSongs(user, p.get("playlist_id"), page, size);
+                break;
+
+            case "device/playlist":
+                // The device's own playlists: the self-built playlists of its user.
+                data = playlistPage(selfPlaylists(user), page, size);
+                break;
+
+            // ---- the KTV host: song lists and sing reports ----
+            case "fxsing/iot/tv/songDetailList": {
+                KtvSongDetailList list = new KtvSongDetailList();
+                list.songList = slice(ranked(toInt(p.get("type"), 1)), page, Math.max(1, toInt(p.get("pageSize"), 20)));
+                data = list;
+                break;
+            }
+            case "fxsing/iot/tv/songHistoryReport":
+                data = report(p.getOrDefault("kugouId", user), p);
                 break;
 
             // ---- device play queue ----
@@ -720,6 +742,29 @@ final class KtvEndpoints {
         return result;
     }
 
+    /**
+     * A sing report of the KTV host: kept per user (accompaniment id -> {reports, last time ms, last score, source
+     * type}) and counted as a sing of the accompaniment. Unknown accompaniments are not found.
+     */
+    private JsonObject report(String user, Map<String, String> p) {
+        String id = p.get("songId");
+        if (find("accompaniments", id) == null) return null;
+        long now = System.currentTimeMillis();
+        long[] entry = reports.computeIfAbsent(user, u -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new long[4]);
+        entry[0]++;
+        entry[1] = now;
+        entry[2] = toInt(p.get("score"), 0);
+        entry[3] = toInt(p.get("fromType"), 0);
+        long[] all = sung.computeIfAbsent(id, k -> new long[2]);
+        all[0]++;
+        all[1] = now;
+        JsonObject result = new JsonObject();
+        result.addProperty("status", 1);
+        result.addProperty("songId", id);
+        result.addProperty("total", reports.get(user).size());
+        return result;
+    }
+
     /** The to-sing or sung list: sort 2 = most sung first, else latest first. */
     private JsonObject singList(String user, int listType, int sort) {
         LinkedHashMap<String, long[]> entries = singLists.getOrDefault(user + "\n" + listType, new LinkedHashMap<>());
@@ -901,7 +946,9 @@ final class KtvEndpoints {
             song.albumName = name(find("albums", song.albumId));
             song.duration = s.get("duration").getAsInt();
             song.isVipSong = s.get("vip").getAsInt();
-            song.playableCode = song.isVipSong == 1 ? 1 : 0;
+            // a VIP song (code 3) that this unpaid user may only try (its trial URL)
+            song.playableCode = song.isVipSong == 1 ? 3 : 0;
+            song.tryPlayable = song.isVipSong;
             all.add(song);
         }
         SongList songs = new SongList();

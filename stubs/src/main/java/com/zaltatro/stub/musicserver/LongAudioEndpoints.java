@@ -530,7 +530,9 @@ final class LongAudioEndpoints {
         song.albumImg = image(prog);
         song.duration = c.get("duration").getAsInt();
         song.isVipSong = prog.get("vip").getAsInt();
-        song.playableCode = song.isVipSong == 1 ? 1 : 0;
+        // a VIP song (code 3) that this unpaid user may only try (its trial URL)
+        song.playableCode = song.isVipSong == 1 ? 3 : 0;
+        song.tryPlayable = song.isVipSong;
         return song;
     }
 
@@ -625,11 +627,17 @@ final class LongAudioEndpoints {
         list.tags = new ArrayList<>();
         for (JsonElement e : longAudio.getAsJsonArray("tags")) {
             JsonObject t = e.getAsJsonObject();
-            if (!platform.isEmpty() && !t.get("platform").getAsString().equals(platform)) continue;
+            // the audiobook tags; "platform" is the client's platform (the car program sends "android")
+            if (!"audiobook".equals(t.get("platform").getAsString())) continue;
             LongAudioCategoryTag tag = new LongAudioCategoryTag();
             tag.tagId = t.get("id").getAsString();
             tag.tagName = t.get("name").getAsString();
             tag.picImg = server.baseUrl() + "longaudio/img/" + tag.tagId + ".png";
+            // the catalogue has no sub-categories: a tag's one child tag is the whole category
+            LongAudioCategoryTag whole = new LongAudioCategoryTag();
+            whole.tagId = tag.tagId;
+            whole.tagName = tag.tagName;
+            tag.childTags.add(whole);
             list.tags.add(tag);
         }
         return list;

@@ -23,7 +23,8 @@
  * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
  * The feedback's log upload (networkdetect/upload_v2) is taken when it carries a body.
  * The other KTV requests (accompany/*, song/accompany), favourite MVs/singers/accompaniments/own playlists (favorite/*) and the
- * device play queue (devque/*) are answered by KtvEndpoints.
+ * device play queue (devque/*), the device's own playlists (device/playlist) and the KTV host's song lists and sing
+ * reports (fxsing/iot/tv/*, reached through key 104 of the SDK's base-URL map) are answered by KtvEndpoints.
  * The car app's own /v2/car/* requests are answered by CarEndpoints. The settings' auto-play config (device/conf/client/*) and the
  * category pages' resources (rigion/resource) are answered by MineBrowseEndpoints. Endpoints it does not know answer "not found".
  */
@@ -637,7 +638,9 @@ public final class MusicServer {
         song.albumName = album.get("name").getAsString();
         song.duration = s.get("duration").getAsInt();
         song.isVipSong = s.get("vip").getAsInt();
-        song.playableCode = song.isVipSong == 1 ? 1 : 0;
+        // a VIP song (code 3) that this unpaid user may only try (its trial URL)
+        song.playableCode = song.isVipSong == 1 ? 3 : 0;
+        song.tryPlayable = song.isVipSong;
         if (s.has("mv_id")) song.mvId = s.get("mv_id").getAsString();
         return song;
     }
@@ -700,7 +703,7 @@ public final class MusicServer {
 
     /**
      * Play URL of a song: free songs get this server's tone as the full URL; VIP songs (unpaid here) get no full URL,
-     * only the trial URL, and a non-zero playable code so that the SDK plays them as a trial.
+     * only the trial URL, and playable code 3 (a VIP song one may try) so that the SDK plays them as a trial.
      */
     private SongUrl songUrl(JsonObject s) {
         if (s == null) return null;

@@ -9,7 +9,10 @@
  * (magic/url); the QR code of a source's link (device/qrcode/get); the music account of a signed-in user
  * (user/kugou_user); a singer's photo (singer/image, the singer's cover); the end of a device's cast (cast/unset);
  * the server-side switches (car/config: this server has none) and the app update check
- * (car/app_update: the installed version is the newest).
+ * (car/app_update: the installed version is the newest); the privacy protocols' versions and the text of the
+ * requested one (config/protocol/version, config/protocol/content: catalogue "protocols"; the protocol server is
+ * reached through key 105 of the SDK's base-URL map) and the net sound effects
+ * (soundeffect/config: catalogue "sound_effects", the one marked custom being the custom effect).
  * What stays in force: nothing can be bought here, so the purchased songs, albums and programs (asset/purchased/*)
  * are empty pages, the VIP user info says not VIP, a VIP song's magic sound is refused (unpaid), and vip/sale only
  * names the VIP kinds on sale (those of the catalogue's VIP qualities). Other requests are left to MusicServer.
@@ -72,7 +75,7 @@ final class SdkExtraEndpoints {
             "awesome/recommend/song", "playlist/themes/recommend", "playlist/theme/songs", "rigion/diymore",
             "rigion/diymore_category", "perfection_album/search", "search/voicev3", "magic/url", "device/qrcode/get",
             "user/kugou_user", "vip/client/ssov2/userinfo", "vip/sale", "singer/image", "cast/unset", "car/config",
-            "car/app_update");
+            "car/app_update", "config/protocol/version", "config/protocol/content", "soundeffect/config");
 
     private final MusicServer server;
     private final JsonObject catalogue;
@@ -301,6 +304,41 @@ final class SdkExtraEndpoints {
             case "car/config":
                 data = new HashMap<String, String>();
                 break;
+            case "config/protocol/version": {
+                // The current version of every protocol (privacy policy, service agreement, ...) the catalogue holds.
+                List<Map<String, Object>> versions = new ArrayList<>();
+                for (JsonElement e : catalogue.getAsJsonArray("protocols")) {
+                    Map<String, Object> version = new HashMap<>();
+                    version.put("protocol", e.getAsJsonObject().get("id").getAsString());
+                    version.put("version", e.getAsJsonObject().get("version").getAsLong());
+                    versions.add(version);
+                }
+                data = versions;
+                break;
+            }
+            case "config/protocol/content": {
+                // The text of the protocol of the requested type.
+                JsonObject protocol = find(catalogue.getAsJsonArray("protocols"), p.getOrDefault("type", ""));
+                Map<String, Object> content = protocol == null ? null : new HashMap<>();
+                if (content != null) {
+                    content.put("type", protocol.get("id").getAsString());
+                    content.put("protocol", protocol.get("text").getAsString());
+                }
+                data = content;
+                break;
+            }
+            case "soundeffect/config": {
+                // The net sound effects: the custom effect and the Viper list (the catalogue's other effects).
+                Map<String, Object> config = new HashMap<>();
+                List<JsonElement> vipers = new ArrayList<>();
+                for (JsonElement e : catalogue.getAsJsonArray("sound_effects")) {
+                    if (e.getAsJsonObject().get("custom").getAsInt() == 1) config.put("custom_effect", e);
+                    else vipers.add(e);
+                }
+                config.put("viper_effects", vipers);
+                data = config;
+                break;
+            }
             default: {
                 // car/app_update: the newest version is the one installed.
                 if (!p.containsKey("version_code")) return json(Response.fail(CODE_NOT_FOUND, "version_code is missing"));
@@ -335,7 +373,9 @@ final class SdkExtraEndpoints {
         song.albumName = name("albums", song.albumId);
         song.duration = s.get("duration").getAsInt();
         song.isVipSong = s.get("vip").getAsInt();
-        song.playableCode = song.isVipSong == 1 ? 1 : 0;
+        // a VIP song (code 3) that this unpaid user may only try (its trial URL)
+        song.playableCode = song.isVipSong == 1 ? 3 : 0;
+        song.tryPlayable = song.isVipSong;
         if (s.has("mv_id")) song.mvId = s.get("mv_id").getAsString();
         return song;
     }

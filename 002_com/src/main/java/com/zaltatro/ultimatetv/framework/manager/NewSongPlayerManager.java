@@ -4849,7 +4849,10 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // song is finalised below.
         callback.onPreLoadDataSource(wrapper.getKgMusic());
         SongPlayApmMonitor.getInstance().startPrepareSession(wrapper);
+        // A new song (not a reload of the one last played) is announced before its URL is loaded.
+        boolean songChanged = wrapper != currentWrapper;
         super.prepare(wrapper, startPositionMs, userChangeQuality);
+        updateCurrentSong(wrapper, songChanged);
 
         // This still refers to the outgoing song, so its wrap-up and album position save must
         // happen before the state resets further down.

@@ -1,6 +1,9 @@
 package com.zaltatro.android.auto.network;
 
 import com.zaltatro.common.network.RetrofitClient;
+import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+
+import java.util.Map;
 
 import retrofit2.Retrofit;
 
@@ -9,7 +12,9 @@ public class ApiClient {
 
     static final String BASE_URL = "https://log.example/";
 
+    /** Key 106 of the SDK's base-URL map (the app's setting) points the log server elsewhere. */
     public static Retrofit getRetrofit() {
-        return RetrofitClient.getRetrofit(BASE_URL);
+        Map<Integer, String> urls = PreferenceStore.getInstance().getHttpBaseUrlProxyMap();
+        return RetrofitClient.getRetrofit(urls.containsKey(106) ? urls.get(106) : BASE_URL);
     }
 }

@@ -189,6 +189,10 @@ public class ListDelegate {
     }
 
     public ListView getListView() {
+        // pages reach their list (to add headers) before initDelegates binds it
+        if (listView == null) {
+            listView = (ListView) host.findViewById(R.id.list);
+        }
         return listView;
     }
 

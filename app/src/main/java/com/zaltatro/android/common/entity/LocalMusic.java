@@ -100,7 +100,6 @@ public class LocalMusic {
     private String m4aHash;
     private long m4aSize;
     private String m4aUrl;
-    private long musicId;
     private int musicType;
     private String mvHashValue;
     private long mvMatchTime;
@@ -153,8 +152,9 @@ public class LocalMusic {
         return displayName;
     }
 
+    /** The path set on the song, else its file record's (what the database readers fill). */
     public String getFilePath() {
-        return filePath;
+        return filePath == null && kgFile != null ? kgFile.getFilePath() : filePath;
     }
 
     public String getFolderPath() {
@@ -213,8 +213,9 @@ public class LocalMusic {
         return m4aSize;
     }
 
+    /** The song's kugou_songs id: the localmusic row's songid, the same id as getSongId. */
     public long getMusicId() {
-        return musicId;
+        return songId;
     }
 
     public String getMvHashValue() {
@@ -358,7 +359,7 @@ public class LocalMusic {
     }
 
     public void setMusicId(long musicId) {
-        this.musicId = musicId;
+        this.songId = musicId;
     }
 
     public void setMusicType(int musicType) {
@@ -446,7 +447,6 @@ public class LocalMusic {
         copy.m4aHash = m4aHash;
         copy.m4aSize = m4aSize;
         copy.m4aUrl = m4aUrl;
-        copy.musicId = musicId;
         copy.musicType = musicType;
         copy.mvHashValue = mvHashValue;
         copy.mvMatchTime = mvMatchTime;

@@ -162,20 +162,28 @@ public class CloudPlaylistManager {
         return ok;
     }
 
-    /** Stores the list under the name (type cloud) with the songs. */
+    /**
+     * The type of the user's lists in the current mode, as the playlist pages read them: a guest
+     * (user id 0) keeps local lists (1), a signed-in user cloud lists (2).
+     */
+    private static int modeType() {
+        return AccountManager.getUserId() == 0 ? 1 : TYPE_CLOUD;
+    }
+
+    /** Stores the list under the name (the current mode's type) with the songs. */
     public boolean createPlaylist(Object host, List<?> songs, Playlist playlist, String name, boolean showToast) {
         Context context = contextOf(host);
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        if (PlaylistDao.isListNameExists(name, TYPE_CLOUD)) {
+        if (PlaylistDao.isListNameExists(name, modeType())) {
             if (showToast) {
                 toast(context, context.getString(R.string.cloud_playlist_name_exists));
             }
             return false;
         }
         playlist.setName(name);
-        playlist.setType(TYPE_CLOUD);
+        playlist.setType(modeType());
         playlist.setCreateTime(System.currentTimeMillis());
         if (playlist.getListUserId() == 0 && AccountManager.isLoggedIn()) {
             playlist.setListUserId(AccountManager.getUserId());
@@ -403,7 +411,7 @@ public class CloudPlaylistManager {
         }
         final List<Playlist> lists = new ArrayList<Playlist>();
         for (Playlist p : PlaylistDao.getPlaylists()) {
-            if (p.getType() == TYPE_CLOUD && p.getId() != excludeId) {
+            if (p.getType() == modeType() && p.getId() != excludeId) {
                 lists.add(p);
             }
         }
@@ -447,7 +455,7 @@ public class CloudPlaylistManager {
     /** Keeps the songs as a cloud list named title (made when missing). */
     public void addSongsToPlaylist(Object host, List<?> songs, String title, String toast) {
         Context context = contextOf(host);
-        Playlist playlist = PlaylistDao.getPlaylistByName(title, TYPE_CLOUD);
+        Playlist playlist = PlaylistDao.getPlaylistByName(title, modeType());
         if (playlist == null) {
             playlist = new Playlist();
             if (!createPlaylist(context, songs, playlist, title, false)) {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.UltimateTv;
 
@@ -24,10 +26,13 @@ public final class ServerFixture {
         UltimateTv.onApplicationCreate(app);
         server.start();
         HashMap<Integer, String> urls = new HashMap<>();
-        for (int key = 100; key <= 103; key++) {
+        for (int key = 100; key <= 106; key++) {
             urls.put(key, server.baseUrl());
         }
         UltimateTv.getInstance().setConfig(new UltimateTv.Config().baseUrlProxyMap(urls));
+        // the home activity's start hands the app's own setting to the SDK again (PlayerManager.initUltimateSdk); the
+        // app's store is a singleton that an earlier test of this JVM may have opened: point it here too
+        AppSettingPrefs.getInstance().putString("HTTP_BASE_URL_PROXY_MAP", new Gson().toJson(urls));
     }
 
     public void stop() throws Exception {

@@ -65,6 +65,9 @@ public class LetterListView extends View {
 	private void init() {
 		selectedIndex = -1;
 		setLetters(LETTERS);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		highlightPaint = new Paint();
+		backgroundPaint = new Paint();
 	}
 
 

@@ -56,7 +56,7 @@ public class SearchViewModelTest {
         assertTrue(response.isSuccess());
         assertTrue(!response.getData().list.isEmpty());
         for (Song song : response.getData().list) {
-            assertEquals("s2", song.singerId);
+            assertEquals("2002", song.singerId);
         }
     }
 

@@ -24,7 +24,7 @@ public class SingerViewModelLoadTest {
     public void singerSongsAreTheSingers() throws Exception {
         ServerFixture fixture = new ServerFixture();
         SingerViewModel model = new SingerViewModel();
-        model.loadSongs("s1", 1, 50);
+        model.loadSongs("2001", 1, 50);
         ServerFixture.waitFor(() -> model.songsLiveData.getValue() != null);
         fixture.stop();
 
@@ -32,7 +32,7 @@ public class SingerViewModelLoadTest {
         assertTrue(response.isSuccess());
         assertEquals(3, response.getData().list.size());
         for (Song song : response.getData().list) {
-            assertEquals("s1", song.singerId);
+            assertEquals("2001", song.singerId);
         }
     }
 }

@@ -42,7 +42,7 @@ public class SongListViewModelLoadTest {
     public void audiobookProgramListsItsChapters() throws Exception {
         ServerFixture fixture = new ServerFixture();
         SongListViewModel model = new SongListViewModel();
-        model.loadAlbumSongs("la1", 1, 20);
+        model.loadAlbumSongs("4001", 1, 20);
         ServerFixture.waitFor(() -> model.albumResult.getValue() != null);
         fixture.stop();
 

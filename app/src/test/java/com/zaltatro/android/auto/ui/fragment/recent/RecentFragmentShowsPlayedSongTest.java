@@ -11,11 +11,13 @@ import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RecentFragmentShowsPlayedSongTest {
+
+    /** Earlier tests in this JVM may have signed in or played songs: start signed out, with no history. */
+    @Before
+    public void setUp() throws Exception {
+        Thread clear = new Thread(() -> {
+            UltimateTv.logout(false);
+            UltimateTv.getInstance().clearRecentQueue();
+        });
+        clear.start();
+        clear.join();
+    }
 
     @Test
     public void playedSongShowsOnTheRecentPage() throws Exception {

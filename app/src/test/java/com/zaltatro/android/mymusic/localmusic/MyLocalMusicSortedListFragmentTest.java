@@ -1,4 +1,3 @@
-// PARKED: needs KugouApplication.getContext() non-null (nothing runs the phone KugouApplication.onCreate in the car program; with a fallback to AppContextHolder the scan passes) and then the folder page's list still stayed empty (15 s timeout, cause not found by the deadline).
 package com.zaltatro.android.mymusic.localmusic;
 
 import static org.junit.Assert.assertEquals;
@@ -11,7 +10,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 
+import com.zaltatro.android.app.SlideFrameworkDelegate;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.common.base.AbsFrameworkFragment;
+import com.zaltatro.common.base.FrameworkDelegate;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.framework.scan.KGSongScanner;
 
@@ -32,8 +34,33 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalMusicSortedListFragmentTest {
 
-    /** The phone's pages sit in one of its activities (the phone's main activity is not in this program). */
-    public static class Host extends AbsBaseActivity {
+    /**
+     * The phone's pages open through its framework activity's page navigation (SlideFrameworkDelegate);
+     * the phone's own framework activity is not in this program, so this one fills no slot of its own.
+     */
+    public static class Host extends AbsBaseActivity implements FrameworkDelegate.Callback {
+        private final SlideFrameworkDelegate delegate = new SlideFrameworkDelegate(this, this);
+
+        @Override
+        public FrameworkDelegate getDelegate() {
+            return delegate;
+        }
+
+        @Override public AbsFrameworkFragment createNavigationFragment() { return null; }
+        @Override public AbsFrameworkFragment createLeftFragment() { return null; }
+        @Override public AbsFrameworkFragment createRightFragment() { return null; }
+        @Override public AbsFrameworkFragment createMainFragment() { return null; }
+        @Override public AbsFrameworkFragment createTopFragment() { return null; }
+        @Override public AbsFrameworkFragment createBottomFragment() { return null; }
+        @Override public AbsFrameworkFragment createOverlayFragment() { return null; }
+        @Override public AbsFrameworkFragment createPlayerFragment() { return null; }
+        @Override public AbsFrameworkFragment createFloatingFragment() { return null; }
+        @Override public void onFrameworkReady() { }
+        @Override public void onCurrentIndexChanged(int currentIndex) { }
+        @Override public void onNewBundle(Bundle data) { }
+        @Override public void onPositionChanging(int currentPos, int previousPos) { }
+        @Override public void onPositionChanged(int currentPos, int previousPos) { }
+        @Override public void onPlayerVisibilityChanged(boolean isFMPlayer, boolean isShowing) { }
     }
 
     @Before
@@ -61,10 +88,9 @@ public class MyLocalMusicSortedListFragmentTest {
         args.putInt("classification_key", 3);
         args.putString("classification_value", folder.getPath());
         args.putString("title_key", "music");
-        MyLocalMusicSortedListFragment page = new MyLocalMusicSortedListFragment();
-        page.setArguments(args);
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getDelegate().startFragment(null, MyLocalMusicSortedListFragment.class, args, true, false, false);
+        MyLocalMusicSortedListFragment page = (MyLocalMusicSortedListFragment) host.getDelegate().getCurrentFragment();
 
         // the page loads its list 500 ms after it opens, on its own threads
         long end = System.currentTimeMillis() + 15000;

@@ -1,4 +1,3 @@
-// PENDING: passes alone and after SplashPureActivityTest; in the full suite group 4883 never shows (state left by an earlier test): open.
 package com.zaltatro.android.auto.ui.fragment.newrec;
 
 import static org.junit.Assert.assertNotNull;

@@ -2,10 +2,17 @@ package com.zaltatro.android.auto.ui.fragment.mv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.KugouPlaybackService;
 import app.evmedor.PlaySourceTracker2;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -19,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -38,6 +46,12 @@ public class MvFragmentPlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         // the song player as the program's start sets it up
         UltimateSongPlayer.getInstance().init();
+        // the playback service the program binds to (Android creates it on the bind) answers with its own binder
+        Application app = RuntimeEnvironment.getApplication();
+        KugouPlaybackService service = Robolectric.buildService(KugouPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, KugouPlaybackService.class), service.onBind(new Intent()));
+        PlayerManager.getInstance().checkServiceBinded();
         Robolectric.buildActivity(MediaActivity.class).setup();
         // behind the licence check (its refusal lands while the start runs): the state after a successful one
         LicenseAuthManager.getInstance().setSdkAuthorized(true);

@@ -1,4 +1,3 @@
-// PENDING: the effect rows bind now (item root is R.id.container); the wait at line 48 times out (open).
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
 import static org.junit.Assert.assertEquals;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UserManager;
 
 import org.junit.Before;
@@ -36,6 +36,8 @@ public class EqSettingFragmentApplyTest {
 
     @Before
     public void setUp() {
+        // The program starts its player before any page opens; the effect taps go through it.
+        UltimateSongPlayer.getInstance().init();
         UserManager.getInstance().clearUser(true);
         CarEffectManager.getInstance().closeEffect(null);
     }

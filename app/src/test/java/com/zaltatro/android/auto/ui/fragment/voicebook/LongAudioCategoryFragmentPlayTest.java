@@ -3,21 +3,27 @@ package com.zaltatro.android.auto.ui.fragment.voicebook;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.tab.LongAudioCategoryFragment;
+import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.api.UltimateLongAudioApi;
+import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.LongAudioCategoryTag;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -47,9 +54,22 @@ public class LongAudioCategoryFragmentPlayTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         // the song player as the program's start sets it up
         UltimateSongPlayer.getInstance().init();
+        // a song an earlier test of this JVM left playing would pass the wait below
+        UltimateSongPlayer.getInstance().pause();
+        // the playback service the program binds to (Android creates it on the bind) answers with its own binder
+        Application app = RuntimeEnvironment.getApplication();
+        KugouPlaybackService service = Robolectric.buildService(KugouPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, KugouPlaybackService.class), service.onBind(new Intent()));
+        PlayerManager.getInstance().checkServiceBinded();
         Robolectric.buildActivity(MediaActivity.class).setup();
         // behind the licence check (its refusal lands while the start runs): the state after a successful one
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        // playing asks a signed-out user to sign in first (the program's rule): the test signs in by its own call
+        User user = new User();
+        user.userId = "u1";
+        user.token = "t1";
+        UserManager.getInstance().saveUser(user, false);
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
         List<LongAudioCategoryTag> tags = UltimateLongAudioApi.getCategoryTag("android").blockingFirst().getData().getList();
 

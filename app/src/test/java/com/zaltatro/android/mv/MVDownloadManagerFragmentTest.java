@@ -1,0 +1,68 @@
+package com.zaltatro.android.mv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.zaltatro.android.mymusic.localmusic.MyLocalMusicSortedListFragmentTest;
+import com.zaltatro.common.constant.CommonConstants;
+import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.playerHD.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/** The downloaded-MV page lists an MV file of the download folder and plays it on the MV player page. */
+@RunWith(RobolectricTestRunner.class)
+public class MVDownloadManagerFragmentTest {
+
+    private static final String HASH = "6a1f0c2e9b8d7f3e4a5b6c7d8e9f0a1b";
+
+    @Before
+    public void setUp() {
+        AppContextHolder.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void downloadedMvIsListedAndPlays() throws Exception {
+        File dir = new File(CommonConstants.MV_DOWNLOAD_DIR);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "Open Road-art--Road Band--art-" + HASH + ".kgtmp"))) {
+            out.write(new byte[1024]);
+        }
+
+        MyLocalMusicSortedListFragmentTest.Host host =
+                Robolectric.buildActivity(MyLocalMusicSortedListFragmentTest.Host.class).setup().get();
+        host.getDelegate().startFragment(null, MVDownloadManagerFragment.class, null, true, false, false);
+        MVDownloadManagerFragment page = (MVDownloadManagerFragment) host.getDelegate().getCurrentFragment();
+        GridView grid = (GridView) page.getView().findViewById(R.id.kg_mv_gridview);
+
+        // the page scans the folder on its work looper and syncs its MV records a second later
+        long end = System.currentTimeMillis() + 10000;
+        while (grid.getAdapter() == null || grid.getAdapter().getCount() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shadowOf(page.getWorkLooper()).idle();
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MVPlaybackActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(HASH, started.getStringExtra("mv_hash_key"));
+    }
+}
