@@ -4,15 +4,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.setting.AppSettingPrefs;
+import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.stub.musicserver.MusicServer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.ultimatetv.UserManager;
+import com.zaltatro.ultimatetv.data.entity.User;
+import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -36,7 +53,88 @@ public final class ServerFixture {
     }
 
     public void stop() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // MockWebServer closes the open connections but gives up after 5 s on a request still being answered
+            // (e.g. a song's audio stream the player still reads): the server is closed all the same
+            if (!"Gave up waiting for executor to shut down".equals(e.getMessage())) {
+                throw e;
+            }
+        }
+    }
+
+    /**
+     * Frames run only as the test moves the clock (a page's endless animation, e.g. a playing cover's turn, would
+     * otherwise run frame after frame in one idle, each moving the clock, and play a whole song away), and the clock
+     * moves past the last tap an earlier test of this JVM left in the pages' shared click guard.
+     */
+    public static void pauseFramesAndPassClickGuard() {
+        ShadowChoreographer.setPaused(true);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+    }
+
+    /** The song player as the program's start sets it up, over 12 s songs. */
+    public static void initSongPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
+        UltimateSongPlayer.getInstance().init();
+    }
+
+    /**
+     * The song player set up, stopped (a song an earlier test of this JVM left playing would pass a test's wait for a
+     * play), the playback service bound and the home activity started.
+     */
+    public static void startHomeWithStoppedPlayer() {
+        initSongPlayer();
+        UltimateSongPlayer.getInstance().pause();
+        bindPlaybackService();
+        startHome();
+    }
+
+    /** The playback service the program binds to (Android creates it on the bind) answers with its own binder. */
+    public static void bindPlaybackService() {
+        Application app = RuntimeEnvironment.getApplication();
+        KugouPlaybackService service = Robolectric.buildService(KugouPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, KugouPlaybackService.class), service.onBind(new Intent()));
+        PlayerManager.getInstance().checkServiceBinded();
+    }
+
+    /**
+     * Starts the home activity; behind the licence check (its refusal lands while the start runs): the state after a
+     * successful one.
+     */
+    public static void startHome() {
+        Robolectric.buildActivity(MediaActivity.class).setup();
+        LicenseAuthManager.getInstance().setSdkAuthorized(true);
+    }
+
+    /** Playing asks a signed-out user to sign in first (the program's rule): the test signs in by its own call. */
+    public static void signIn(String userId) {
+        User user = new User();
+        user.userId = userId;
+        user.token = "t1";
+        UserManager.getInstance().saveUser(user, false);
+    }
+
+    /** The shown view with this text, or null. */
+    public static View shownText(View view, String s) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && s.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownText(group.getChildAt(i), s);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

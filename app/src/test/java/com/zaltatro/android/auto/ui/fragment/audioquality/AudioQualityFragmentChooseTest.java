@@ -14,8 +14,6 @@ import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
-import com.zaltatro.ultimatetv.UserManager;
-import com.zaltatro.ultimatetv.data.entity.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +34,7 @@ public class AudioQualityFragmentChooseTest {
         ServerFixture fixture = new ServerFixture();
         // the song player as the program's start sets it up
         UltimateSongPlayer.getInstance().init();
-        User user = new User();
-        user.userId = "u1";
-        user.token = "t1";
-        UserManager.getInstance().saveUser(user, false);
+        ServerFixture.signIn("u1");
         UltimateTv.getInstance().refreshVipInterestsConfig();
         ServerFixture.waitFor(() -> !UltimateSongPlayer.getInstance().getSongQualityVipType().isEmpty());
 

@@ -13,9 +13,7 @@ import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.utils.FavUtils;
-import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
-import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.Song;
 
 import org.junit.Test;
@@ -35,10 +33,7 @@ public class FavFragmentShowsLikedSongTest {
     @Test
     public void likedSongIsStoredAndShownOnTheFavouritesPage() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        User user = new User();
-        user.userId = "fav1";
-        user.token = "t1";
-        UserManager.getInstance().saveUser(user, false);
+        ServerFixture.signIn("fav1");
         // the signed-in user's like playlist, as the program keeps it after loading the user's playlists
         AppPrefs.saveMyLikePlaylistId("like-fav1");
         FavUtils.getInstance().clearFavCache();

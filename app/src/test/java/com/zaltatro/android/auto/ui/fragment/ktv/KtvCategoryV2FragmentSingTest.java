@@ -4,31 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
-import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
-import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The KTV home page lists the KTV area's song ranks from the server; tapping a song opens the singing page, which
@@ -42,18 +32,9 @@ public class KtvCategoryV2FragmentSingTest {
     public void aRankSongOpensTheSingingPageAndItsAccompanimentPlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        // the song player as the program's start sets it up
-        UltimateSongPlayer.getInstance().init();
-        // the playback service the program binds to (Android creates it on the bind) answers with its own binder
-        Application app = RuntimeEnvironment.getApplication();
-        KugouPlaybackService service = Robolectric.buildService(KugouPlaybackService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, KugouPlaybackService.class), service.onBind(new Intent()));
-        PlayerManager.getInstance().checkServiceBinded();
-        Robolectric.buildActivity(MediaActivity.class).setup();
-        // behind the licence check (its refusal lands while the start runs): the state after a successful one
-        LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        ServerFixture.startHome();
 
         FragmentLauncher.startFragment(KtvCategoryV2Fragment.class, new Bundle());
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvCategoryV2Fragment

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -53,8 +52,8 @@ public class NewRecommendFragmentShowTest {
         UltimateSongPlayer.getInstance().init();
         MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
         // the user picks the 推荐 tab of the home tabs
-        ServerFixture.waitFor(() -> text(activity.getWindow().getDecorView(), "推荐") != null);
-        View tab = text(activity.getWindow().getDecorView(), "推荐");
+        ServerFixture.waitFor(() -> ServerFixture.shownText(activity.getWindow().getDecorView(), "推荐") != null);
+        View tab = ServerFixture.shownText(activity.getWindow().getDecorView(), "推荐");
         while (!tab.isClickable()) {
             tab = (View) tab.getParent();
         }
@@ -67,8 +66,8 @@ public class NewRecommendFragmentShowTest {
         RecyclerView list = firstList(page.getView());
         ServerFixture.waitFor(() -> groupAt(list, "4883") >= 0);
         list.scrollToPosition(groupAt(list, "4883"));
-        ServerFixture.waitFor(() -> text(page.getView(), "Car picks") != null);
-        View card = text(page.getView(), "Drive Time");
+        ServerFixture.waitFor(() -> ServerFixture.shownText(page.getView(), "Car picks") != null);
+        View card = ServerFixture.shownText(page.getView(), "Drive Time");
         assertNotNull("the group's playlist card is not shown", card);
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
@@ -114,26 +113,6 @@ public class NewRecommendFragmentShowTest {
             NewRecommendFragment inner = f.isAdded() ? find(f.getChildFragmentManager()) : null;
             if (inner != null) {
                 return inner;
-            }
-        }
-        return null;
-    }
-
-    /** The shown view with this text, or null. */
-    private static View text(View view, String s) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && s.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = text(group.getChildAt(i), s);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -23,7 +23,6 @@ import com.zaltatro.ultimatetv.CacheDirManager;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
-import com.zaltatro.ultimatetv.data.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,10 +63,7 @@ public class SettingPagesActTest {
         idle();
         assertFalse(AppSettingPrefs.getInstance().isLaunchPlaybackEnabled());
 
-        User user = new User();
-        user.userId = "set1";
-        user.token = "t1";
-        UserManager.getInstance().saveUser(user, false);
+        ServerFixture.signIn("set1");
         row(page, "启动后自动播放").performClick();
         idle();
         assertTrue(AppSettingPrefs.getInstance().isLaunchPlaybackEnabled());

@@ -13,11 +13,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.android.auto.teenager.TeenagerMode;
 import com.zaltatro.android.auto.ui.dialog.uservip.VipDialogConstants;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.utils.VipDialogLauncher;
 import com.zaltatro.android.common.dialog.BaseDialogActivity;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.ultimatetv.UserManager;
-import com.zaltatro.ultimatetv.data.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +38,7 @@ public class TeenagerModeGateTest {
     @Before
     public void setUp() {
         TeenagerMode.INSTANCE.clearParentalPattern();
-        User user = new User();
-        user.userId = "teen1";
-        user.token = "t1";
-        UserManager.getInstance().saveUser(user, false);
+        ServerFixture.signIn("teen1");
     }
 
     @Test
