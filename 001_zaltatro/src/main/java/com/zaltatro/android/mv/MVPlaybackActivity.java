@@ -1324,14 +1324,14 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	}
 
 	private synchronized void openVideo(MV mv, int play, int start) {
-		if (!TextUtils.isEmpty(mv.getMvUrl()) && videoSurfaceHolder != null) {
+		if (!TextUtils.isEmpty(mv.getPlayUrl()) && videoSurfaceHolder != null) {
 			Log.i("mydebug", "openVideo ---> { " + mv.toString() + ", savePosition:" + savePosition
 					+ ", startMVMode:" + start + "}");
 
 			if (start != 0 && start != 1) {
 				PlaybackControl.seekTo(play);
 			} else {
-				currentUrl = mv.getMvUrl();
+				currentUrl = mv.getPlayUrl();
 				PlaybackControl.open(mv);
 			}
 			if (start != 0 && start != 2) {

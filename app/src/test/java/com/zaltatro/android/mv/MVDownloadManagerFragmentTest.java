@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.GridView;
 
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicSortedListFragmentTest;
@@ -20,9 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** The downloaded-MV page lists an MV file of the download folder and plays it on the MV player page. */
@@ -40,7 +49,8 @@ public class MVDownloadManagerFragmentTest {
     public void downloadedMvIsListedAndPlays() throws Exception {
         File dir = new File(CommonConstants.MV_DOWNLOAD_DIR);
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "Open Road-art--Road Band--art-" + HASH + ".kgtmp"))) {
+        File file = new File(dir, "Open Road-art--Road Band--art-" + HASH + ".kgtmp");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[1024]);
         }
 
@@ -64,5 +74,24 @@ public class MVDownloadManagerFragmentTest {
         assertNotNull(started);
         assertEquals(MVPlaybackActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(HASH, started.getStringExtra("mv_hash_key"));
+
+        // the player page opens the downloaded file on its video player once the surface is created
+        String path = file.getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>(); // the page opens it on its work thread
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MVPlaybackActivity playback = Robolectric.buildActivity(MVPlaybackActivity.class, started).setup().get();
+        SurfaceView surface = playback.findViewById(R.id.mv_surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        end = System.currentTimeMillis() + 10000;
+        while (players.isEmpty()) {
+            assertTrue("no player opened", System.currentTimeMillis() < end);
+            shadowOf(playback.getWorkLooper()).idle();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(DataSource.toDataSource(path), shadowOf(players.get(players.size() - 1)).getDataSource());
     }
 }

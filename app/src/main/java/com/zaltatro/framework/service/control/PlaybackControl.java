@@ -57,7 +57,7 @@ public class PlaybackControl {
             return true;
         });
         try {
-            mp.setDataSource(mv.getMvUrl());
+            mp.setDataSource(mv.getPlayUrl());
             if (MVPlaybackActivity.videoSurfaceHolder != null) {
                 mp.setDisplay(MVPlaybackActivity.videoSurfaceHolder);
             }

@@ -24,6 +24,7 @@ import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -104,9 +105,10 @@ public final class ServerFixture {
      * Starts the home activity; behind the licence check (its refusal lands while the start runs): the state after a
      * successful one.
      */
-    public static void startHome() {
-        Robolectric.buildActivity(MediaActivity.class).setup();
+    public static ActivityController<MediaActivity> startHome() {
+        ActivityController<MediaActivity> home = Robolectric.buildActivity(MediaActivity.class).setup();
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        return home;
     }
 
     /** Playing asks a signed-out user to sign in first (the program's rule): the test signs in by its own call. */

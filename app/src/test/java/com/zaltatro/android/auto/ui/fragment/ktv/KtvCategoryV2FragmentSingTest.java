@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -34,7 +36,7 @@ public class KtvCategoryV2FragmentSingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ServerFixture.initSongPlayer();
         ServerFixture.bindPlaybackService();
-        ServerFixture.startHome();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
 
         FragmentLauncher.startFragment(KtvCategoryV2Fragment.class, new Bundle());
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvCategoryV2Fragment
@@ -46,6 +48,8 @@ public class KtvCategoryV2FragmentSingTest {
                 && UltimateKtvPlayer.getInstance().isPlaying());
         assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
         UltimateKtvPlayer.getInstance().pause();
+        // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
+        home.pause().stop().destroy();
         fixture.stop();
     }
 
