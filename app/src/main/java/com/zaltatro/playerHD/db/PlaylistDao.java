@@ -418,21 +418,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
 
     /** The songs of a list in their order. */
     public static KGSong[] getPlaylistSongs(Context context, long playlistId) {
-        // the list's song ids are rows of SongDao's song table (insertSong), so they are read there
-        List<KGSong> songs = new ArrayList<KGSong>();
-        android.database.Cursor c = tabletDb(context).rawQuery(
-                "SELECT songid FROM playlistsong WHERE plistid = ? ORDER BY cloudfileorderweight, _id",
-                new String[] {String.valueOf(playlistId)});
-        try {
-            while (c.moveToNext()) {
-                KGSong song = getSongById(context, c.getLong(0));
-                if (song != null) {
-                    songs.add(song);
-                }
-            }
-        } finally {
-            c.close();
-        }
+        List<KGSong> songs = querySongs(context, playlistId, "asc", true);
         return songs.toArray(new KGSong[songs.size()]);
     }
 
@@ -904,7 +890,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
      * "desc" reverses it.
      */
     public static ArrayList<KGSong> querySongs(Context context, long playlistId, String direction, boolean cloudOrder) {
-        // the list's song ids are rows of SongDao's song table (insertSong), as in getPlaylistSongs
+        // the list's song ids are rows of SongDao's song table (insertSong), so they are read there
         ArrayList<KGSong> songs = new ArrayList<KGSong>();
         android.database.Cursor c = tabletDb(context).rawQuery("SELECT songid FROM playlistsong WHERE plistid = ? ORDER BY "
                 + (cloudOrder ? "cloudfileorderweight, _id" : "_id"), new String[] {String.valueOf(playlistId)});
