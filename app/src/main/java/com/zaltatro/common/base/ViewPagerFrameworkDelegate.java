@@ -1,5 +1,6 @@
 package com.zaltatro.common.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -88,6 +89,15 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
 
     public void onCreate(MenuCard card, Bundle savedInstanceState) {
         menuCard = card;
+        // every page reads its arguments: one built with none (the main page, a tab page) gets an empty Bundle
+        fm().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentPreAttached(FragmentManager manager, Fragment f, Context context) {
+                if (f.getArguments() == null) {
+                    f.setArguments(new Bundle());
+                }
+            }
+        }, true);
         mainFragment = createMainFragment();
         mainFragment.setContainerId(card.getId());
         commit(fm().beginTransaction().add(card.getId(), mainFragment, "main"));
