@@ -793,26 +793,23 @@ final class LongAudioEndpoints {
         return o;
     }
 
-    /** One tab per tag, its keywords the names of its programs, most played first. */
+    /** The hot searches (tab 17, as search/hot_tab gives them) and the audiobook chart (tab 57): every program's name, most played first. */
+    @SuppressWarnings("unchecked")
     private LongAudioSearchHotList searchHot() {
         LongAudioSearchHotList list = new LongAudioSearchHotList();
-        list.list = new ArrayList<>();
-        int tabId = 0;
-        for (JsonElement e : longAudio.getAsJsonArray("tags")) {
-            JsonObject t = e.getAsJsonObject();
-            List<JsonObject> progs = programsOf(t.get("id").getAsString());
-            sort(progs, "play_count");
-            LongAudioSearchHot tab = new LongAudioSearchHot();
-            tab.tabId = ++tabId;
-            tab.name = t.get("name").getAsString();
-            tab.keyWordList = new ArrayList<>();
-            for (JsonObject o : progs) {
-                LongAudioKeyword word = new LongAudioKeyword();
-                word.keyword = o.get("name").getAsString();
-                tab.keyWordList.add(word);
-            }
-            list.list.add(tab);
+        list.list = new ArrayList<>((List<LongAudioSearchHot>) server.hotTab().get("list"));
+        List<JsonObject> progs = programs();
+        sort(progs, "play_count");
+        LongAudioSearchHot tab = new LongAudioSearchHot();
+        tab.tabId = 57;
+        tab.name = "Audiobook chart";
+        tab.keyWordList = new ArrayList<>();
+        for (JsonObject o : progs) {
+            LongAudioKeyword word = new LongAudioKeyword();
+            word.keyword = o.get("name").getAsString();
+            tab.keyWordList.add(word);
         }
+        list.list.add(tab);
         return list;
     }
 

@@ -410,7 +410,7 @@ public final class MusicServer {
                 data = playlistCategories();
                 break;
             case "singer/list":
-                data = singers(p.get("initial"), page, size);
+                data = singers(p.get("initial"), toInt(p.get("area"), 0), toInt(p.get("type"), 0), page, size);
                 break;
             case "singer/info":
                 data = singer(find("singers", p.get("singer_id")));
@@ -1092,12 +1092,21 @@ public final class MusicServer {
     }
 
     /** A page of the singers, only those whose name starts with the initial when one is given. */
-    private SingerList singers(String initial, int page, int size) {
+    private SingerList singers(String initial, int area, int type, int page, int size) {
         List<Singer> all = new ArrayList<>();
         for (JsonElement e : catalogue.getAsJsonArray("singers")) {
             JsonObject o = e.getAsJsonObject();
             if (initial != null && !initial.isEmpty()
                     && !o.get("name").getAsString().toLowerCase(Locale.ROOT).startsWith(initial.toLowerCase(Locale.ROOT))) {
+                continue;
+            }
+            // area 0 (hot) and type 0 (any) take every singer; a singer's area and type are those of its acc_singers entry
+            JsonObject kind = null;
+            for (JsonElement k : catalogue.getAsJsonArray("acc_singers")) {
+                if (k.getAsJsonObject().get("singer").getAsString().equals(o.get("id").getAsString())) kind = k.getAsJsonObject();
+            }
+            if (area != 0 && (kind == null || kind.get("area").getAsInt() != area)
+                    || type != 0 && (kind == null || kind.get("type").getAsInt() != type)) {
                 continue;
             }
             all.add(singer(o));
@@ -1117,6 +1126,7 @@ public final class MusicServer {
         Singer singer = new Singer();
         singer.singerId = o.get("id").getAsString();
         singer.singerName = o.get("name").getAsString();
+        singer.singerImg = HomeMediaEndpoints.of(this, catalogue).coverUrl("singers", singer.singerId);
         singer.songCount = songsBy("singer", singer.singerId).size();
         int albums = 0;
         for (JsonElement e : catalogue.getAsJsonArray("albums")) {
@@ -1200,7 +1210,7 @@ public final class MusicServer {
      * The hot searches: the song names of the catalogue's first rank, as one tab ("list", read as SearchHotTabList)
      * and as plain words ("keywords", read as KeywordList) in the same answer.
      */
-    private Map<String, Object> hotTab() {
+    Map<String, Object> hotTab() {
         List<LongAudioKeyword> words = new ArrayList<>();
         for (Song song : songsOf("ranks", catalogue.getAsJsonArray("ranks").get(0).getAsJsonObject().get("id").getAsString())) {
             LongAudioKeyword word = new LongAudioKeyword();

@@ -2086,7 +2086,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 					getPlaySourceTrackerEvent().getSourcePath() + "/" + tabAdapter.getPageTitle(currentTabIndex));
 		}
 		tabBinding.viewPager.setCurrentItem(inx, smoothScroll);
-		tabAdapter.setCurrentPage(inx);
+		tabAdapter.loadPageIfEmpty(inx);
 	}
 
 	private void toggleSearchPanel(boolean searching) {
@@ -2344,10 +2344,10 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 						}
 					}
 				});
-		mViewModel.keywordEvent.observe(this, requestStatus -> {
+		mViewModel.longAudioHotEvent.observe(this, requestStatus -> {
 			handleHotSearchState(requestStatus);
 		});
-		mViewModel.keywordResponse.observe(getViewLifecycleOwner(), searchHotResponse -> handleHotSearchResult(searchHotResponse));
+		mViewModel.longAudioHotResponse.observe(getViewLifecycleOwner(), searchHotResponse -> handleHotSearchResult(searchHotResponse));
 		mViewModel.defaultSongEventPager.observe(this, requestStatus -> {
 			handleSongState(requestStatus);
 		});

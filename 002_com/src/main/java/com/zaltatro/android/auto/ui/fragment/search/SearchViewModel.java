@@ -226,9 +226,9 @@ public class SearchViewModel extends BaseViewModel2 {
         history.clear();
     }
 
-    /** Loads the hot search words (hot tab) into keywordResponse. */
+    /** Loads the hot search words into longAudioHotResponse. */
     public void loadHotSearch() {
-        hotWordRepository.loadHotTab(keywordResponse, keywordEvent);
+        loadLongAudioHot();
     }
 
     public void loadLongAudioHot() {

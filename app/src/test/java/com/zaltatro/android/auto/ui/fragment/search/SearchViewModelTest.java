@@ -12,9 +12,6 @@ import androidx.lifecycle.LiveData;
 import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
-import com.zaltatro.ultimatetv.api.model.Response;
-import com.zaltatro.ultimatetv.entity.SearchSongList;
-import com.zaltatro.ultimatetv.entity.Song;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Search by keyword: the songs page shows what the music server finds, and the word goes into the history. */
+/** The search history: the word searched last goes first. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchViewModelTest {
     private MusicServer server;
@@ -45,19 +42,6 @@ public class SearchViewModelTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
-    }
-
-    @Test
-    public void keywordSearchFillsSongPage() throws Exception {
-        SearchViewModel model = new SearchViewModel();
-        model.defaultSongPager.setQueryWord("night");
-        model.loadSongPageAggregated("night", 1, false);
-        Response<SearchSongList> response = await(model.defaultSongPager, model.defaultSongEventPager);
-        assertTrue(response.isSuccess());
-        assertTrue(!response.getData().list.isEmpty());
-        for (Song song : response.getData().list) {
-            assertEquals("2002", song.singerId);
-        }
     }
 
     @Test

@@ -1,0 +1,115 @@
+package com.zaltatro.android.auto.ui.fragment.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.base.ViewPager;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home's search box opens the search page: a hot word shows and searches, two typed keywords each fill every result
+ * tab, a found song plays, an empty keyword brings back the search home with the history (cleared by its button), a
+ * found singer opens the singer's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SearchFragmentRouteTest {
+
+    @Test
+    public void keywordsFillEveryTabAndASongPlays() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        ServerFixture.signIn("u1");
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+
+        tap(FragmentLauncher.getCurrentFragment().requireActivity().findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View root = FragmentLauncher.getCurrentFragment().getView();
+        // a hot search (the server's top rank) shows and searches when tapped
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "City Lights") != null);
+        tap(item(ServerFixture.shownText(root, "City Lights")));
+        ServerFixture.waitFor(() -> shown(root, R.id.view_pager) && pages(root).getPageAdapter(0).getItemCount() > 0);
+
+        for (String keyword : new String[]{"the", "or"}) {
+            search(root, keyword);
+            SearchResultPageAdapter pages = pages(root);
+            assertEquals(8, pages.getCount());
+            for (int i = 0; i < pages.getCount(); i++) {
+                tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(i));
+                int tab = i;
+                ServerFixture.waitFor(() -> pages.getPageAdapter(tab).getItemCount() > 0);
+            }
+        }
+        // a song of the songs tab plays
+        SearchResultPageAdapter pages = pages(root);
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("song")));
+        RecyclerView songs = pages.getRecyclerView("song").getRefreshableView();
+        ServerFixture.waitFor(() -> songs.getChildCount() > 0);
+        tap(songs.getChildAt(0));
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
+        player.pause();
+
+        // an empty keyword brings back the search home, with the words searched; the history clears
+        search(root, "");
+        ServerFixture.waitFor(() -> shown(root, R.id.search_home_layout) && !shown(root, R.id.view_pager));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") != null && ServerFixture.shownText(root, "or") != null);
+        tap(root.findViewById(R.id.clear_history_button));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") == null);
+        assertNull(ServerFixture.shownText(root, "or"));
+
+        // a found singer opens the singer's page
+        search(root, "Lina");
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("singer")));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor") != null);
+        tap(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerDetailFragment);
+        fixture.stop();
+    }
+
+    private static SearchResultPageAdapter pages(View root) {
+        return (SearchResultPageAdapter) ((ViewPager) root.findViewById(R.id.view_pager)).getAdapter();
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id) != null && root.findViewById(id).isShown();
+    }
+
+    /** The list item holding this view. */
+    private static View item(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void search(View root, String keyword) throws Exception {
+        tap(root.findViewById(R.id.search_entry));
+        ((TextView) root.findViewById(R.id.search_input)).setText(keyword);
+        tap(root.findViewById(R.id.search_button));
+        ServerFixture.waitFor(() -> keyword.isEmpty() || shown(root, R.id.view_pager));
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        ServerFixture.pauseFramesAndPassClickGuard();
+        view.performClick();
+    }
+}
