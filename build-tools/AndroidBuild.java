@@ -95,6 +95,8 @@ public class AndroidBuild {
                 "-M", manifest.toString(), "-I", FRAMEWORK_RES.toString(),
                 "-J", gen.toString(), "-F", apk.toString(), "--rename-manifest-package", a[6]));
         if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(copyRes(res, apk.getParent().resolve("res-aapt")).toString()); }
+        Path assets = res.resolveSibling("assets");
+        if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
         Set<String> extra = new TreeSet<>(Arrays.asList(a[7].split(",")));
         if (Files.isDirectory(aarRoot)) {
             List<Path> libs;
