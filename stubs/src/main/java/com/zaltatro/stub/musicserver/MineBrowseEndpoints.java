@@ -2,8 +2,8 @@
  * Part of the music server stand-in (see MusicServer): requests of the car program's settings and browse pages.
  * device/conf/client/get and device/conf/client/set keep each user's auto-play settings (support flags and the play
  * mode in ext; a user who never set them gets the flags on and mode 0). rigion/resource answers the entries of one
- * sub-item of a category group, computed from the catalogue: resource_type 3 lists the playlists of the category
- * resource_id, 9 the radios of the radio group resource_id, 4 the albums of the singer resource_id; paged by page and
+ * sub-item of a category group, computed from the catalogue: resource_type 3 (and 7, a category item, answered as
+ * type 3) lists the playlists of the category resource_id, 9 the radios of the radio group resource_id, 4 the albums of the singer resource_id; paged by page and
  * size. Requests it does not know are left to MusicServer (answer returns null).
  */
 package com.zaltatro.stub.musicserver;
@@ -74,7 +74,8 @@ final class MineBrowseEndpoints {
                 List<JsonObject> found = resources(type, id);
                 if (found == null) return json(Response.fail(MusicServer.CODE_NOT_FOUND, "no resources of type " + type));
                 JsonObject page = new JsonObject();
-                page.addProperty("type", type);
+                // a category (7) answers its playlists (3)
+                page.addProperty("type", type == 7 ? 3 : type);
                 JsonArray list = new JsonArray();
                 for (JsonObject o : MusicServer.slice(found, Math.max(1, num(p, "page", 1)), Math.max(1, num(p, "size", 20)))) {
                     list.add(o);
@@ -102,7 +103,8 @@ final class MineBrowseEndpoints {
         String kind;
         String field;
         switch (type) {
-            case 3: kind = "playlists"; field = "category"; break;
+            case 3:
+            case 7: kind = "playlists"; field = "category"; break;
             case 9: kind = "radios"; field = "group"; break;
             case 4: kind = "albums"; field = "singer"; break;
             default: return null;

@@ -3,8 +3,8 @@
  * each computed from the request and the catalogue. Recommendations: a card's songs (awesome/recommend/card, the
  * catalogue turned by the card id), songs like a song (awesome/recommend/song: its singer's first), the moment
  * playlists of the hour (playlist/themes/recommend, a theme being a playlist) and a theme's songs
- * (playlist/theme/songs); the "more" pages (rigion/diymore: the items of one module; rigion/diymore_category: every
- * module with its items) and the albums page (perfection_album/search); voice search (search/voicev3: the keyword,
+ * (playlist/theme/songs); the "more" pages (rigion/diymore: the items of one module; rigion/diymore_category: one
+ * group per catalogue category, its playlists) and the albums page (perfection_album/search); voice search (search/voicev3: the keyword,
  * else the slot values, else the spoken text, over song, singer and album names); the magic sound of a song
  * (magic/url); the QR code of a source's link (device/qrcode/get); the music account of a signed-in user
  * (user/kugou_user); a singer's photo (singer/image, the singer's cover); the end of a device's cast (cast/unset);
@@ -196,7 +196,23 @@ final class SdkExtraEndpoints {
             case "rigion/diymore_category": {
                 ResourceGroupList list = new ResourceGroupList();
                 list.groupList = new ArrayList<>();
-                for (JsonElement e : catalogue.getAsJsonArray("modules")) list.groupList.add(group(e.getAsJsonObject()));
+                // one group per catalogue category: its playlists
+                for (JsonElement c : catalogue.getAsJsonArray("categories")) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("id", "category" + c.getAsJsonObject().get("id").getAsString());
+                    m.add("name", c.getAsJsonObject().get("name"));
+                    m.addProperty("style", 1);
+                    JsonArray items = new JsonArray();
+                    for (JsonElement e : catalogue.getAsJsonArray("playlists")) {
+                        if (!e.getAsJsonObject().get("category").equals(c.getAsJsonObject().get("id"))) continue;
+                        JsonObject item = new JsonObject();
+                        item.addProperty("type", "3");
+                        item.add("id", e.getAsJsonObject().get("id"));
+                        items.add(item);
+                    }
+                    m.add("items", items);
+                    list.groupList.add(group(m));
+                }
                 data = list;
                 break;
             }

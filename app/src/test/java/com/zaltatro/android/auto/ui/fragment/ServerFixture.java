@@ -15,6 +15,8 @@ import com.google.gson.Gson;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.setting.AppSettingPrefs;
+import com.zaltatro.common.utils.ClickGuard;
+import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -68,11 +71,22 @@ public final class ServerFixture {
     /**
      * Frames run only as the test moves the clock (a page's endless animation, e.g. a playing cover's turn, would
      * otherwise run frame after frame in one idle, each moving the clock, and play a whole song away), and the clock
-     * moves past the last tap an earlier test of this JVM left in the pages' shared click guard.
+     * moves past the last tap an earlier test of this JVM left in the pages' shared click guards; those go back to
+     * their fresh process's state too (Robolectric sets the clock back for each test, so a longer earlier test's tap
+     * would lie ahead of this test's clock).
      */
     public static void pauseFramesAndPassClickGuard() {
         ShadowChoreographer.setPaused(true);
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        for (Class<?> guard : new Class<?>[]{ClickGuard.class, SystemUtil.class}) {
+            try {
+                Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The song player as the program's start sets it up, over 12 s songs. */

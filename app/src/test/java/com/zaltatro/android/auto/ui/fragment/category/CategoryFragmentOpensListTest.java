@@ -25,8 +25,8 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 /**
- * The category page (CategoryFragment, opened from a home category group as ItemClickHandler does): its first tab
- * lists the playlists of its category from the server.
+ * The category page (CategoryFragment, opened with a group of category items, type 7, as ItemClickHandler does): its
+ * first tab lists the playlists of its category from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -58,7 +58,7 @@ public class CategoryFragmentOpensListTest {
 
     private static ResourceInfo category(String id, String name) {
         ResourceInfo info = new ResourceInfo();
-        info.resourceType = "3";
+        info.resourceType = "7";
         info.resourceId = id;
         info.resourceName = name;
         return info;

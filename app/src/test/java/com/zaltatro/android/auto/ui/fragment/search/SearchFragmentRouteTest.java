@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -21,7 +22,11 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
  * The home's search box opens the search page: a hot word shows and searches, two typed keywords each fill every result
@@ -35,11 +40,15 @@ public class SearchFragmentRouteTest {
     @Test
     public void keywordsFillEveryTabAndASongPlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.startHomeWithStoppedPlayer();
-        ServerFixture.signIn("u1");
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        player.pause();
+        ServerFixture.bindPlaybackService();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ServerFixture.signIn("u1");
 
-        tap(FragmentLauncher.getCurrentFragment().requireActivity().findViewById(R.id.ll_search));
+        tap(home.get().findViewById(R.id.ll_search));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
                 && FragmentLauncher.getCurrentFragment().getView() != null);
         View root = FragmentLauncher.getCurrentFragment().getView();
@@ -81,6 +90,7 @@ public class SearchFragmentRouteTest {
         ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor") != null);
         tap(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerDetailFragment);
+        home.pause().stop().destroy();
         fixture.stop();
     }
 
@@ -107,9 +117,9 @@ public class SearchFragmentRouteTest {
         ServerFixture.waitFor(() -> keyword.isEmpty() || shown(root, R.id.view_pager));
     }
 
+    /** A tap past the pages' click guard (a second after the last one). */
     private static void tap(View view) {
-        assertNotNull(view);
-        ServerFixture.pauseFramesAndPassClickGuard();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
 }
