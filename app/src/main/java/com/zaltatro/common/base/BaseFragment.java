@@ -17,11 +17,14 @@ public abstract class BaseFragment extends Fragment {
     public abstract void finish();
 
     /**
-     * Back was pressed while this page is in front: true when the page consumed it (went back
-     * inside itself); a page that has nothing of its own to go back through leaves it to the
-     * activity.
+     * Back was pressed while this page is in front: true when it was consumed. A page opened over
+     * the main page of its activity's page stack closes (the page below shows); the main page
+     * leaves it to the activity. A page that goes back inside itself first overrides this.
      */
     public boolean onBackPressed() {
-        return false;
+        android.app.Activity activity = getActivity();
+        FrameworkDelegate delegate = activity instanceof AbsFrameworkActivity
+                ? ((AbsFrameworkActivity) activity).getDelegate() : null;
+        return delegate instanceof ViewPagerFrameworkDelegate && ((ViewPagerFrameworkDelegate) delegate).closePage(this);
     }
 }

@@ -12,12 +12,14 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zaltatro.common.utils.KGLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Page navigation of the main activity: the main page (from createMainFragment) lies at the
  * bottom of the MenuCard, and every page opened with startFragment is put on top of the stack,
  * the page below it hidden. Back closes the page in front. The player page is a page of the
- * stack whose class is a PlayerFragment.
+ * stack whose class is a PlayerFragment. A page (or a page inside one, e.g. a tab) hears onFragmentResume when it
+ * comes to the front (resumed, neither it nor a page around it hidden) and onFragmentPause when it leaves.
  */
 public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
 
@@ -62,6 +64,8 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
     private final Host host;
     private final ArrayList<AbsFrameworkFragment> pages = new ArrayList<>();
     private final PageController pageController = new PageController();
+    /** The pages told onFragmentResume and not yet onFragmentPause. */
+    private final HashSet<AbsFrameworkFragment> frontPages = new HashSet<>();
     private MenuCard menuCard;
     private AbsFrameworkFragment mainFragment;
     private boolean initialized;
@@ -96,6 +100,16 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
                 if (f.getArguments() == null) {
                     f.setArguments(new Bundle());
                 }
+            }
+
+            @Override
+            public void onFragmentResumed(FragmentManager manager, Fragment f) {
+                updateFront(f);
+            }
+
+            @Override
+            public void onFragmentPaused(FragmentManager manager, Fragment f) {
+                updateFront(f);
             }
         }, true);
         mainFragment = createMainFragment();
@@ -148,6 +162,8 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         page.setArguments(bundle);
         page.setContainerId(menuCard.getId());
         int prev = pages.size();
+        // the page in front leaves it before the new one comes
+        updateFront(getCurrentFragment(), true);
         FragmentTransaction ft = fm().beginTransaction();
         if (clearTop) {
             for (AbsFrameworkFragment f : pages) {
@@ -169,7 +185,44 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         pageChanged(prev);
     }
 
+    private static boolean isInFront(Fragment f) {
+        for (Fragment p = f; p != null; p = p.getParentFragment()) {
+            if (!p.isResumed() || p.isHidden()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void updateFront(Fragment f) {
+        updateFront(f, false);
+    }
+
+    /** Tells f and the pages inside it that they came to the front or left it (leaving: they leave it now). */
+    private void updateFront(Fragment f, boolean leaving) {
+        if (f instanceof AbsFrameworkFragment) {
+            AbsFrameworkFragment page = (AbsFrameworkFragment) f;
+            if (!leaving && isInFront(f)) {
+                if (frontPages.add(page)) {
+                    page.onFragmentResume();
+                }
+            } else if (frontPages.remove(page)) {
+                page.onFragmentPause();
+            }
+        }
+        if (f.isAdded()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                updateFront(child, leaving);
+            }
+        }
+    }
+
     private void pageChanged(int prevIndex) {
+        // a page hidden or shown stays resumed: its front state changed all the same
+        updateFront(mainFragment);
+        for (AbsFrameworkFragment f : new ArrayList<>(pages)) {
+            updateFront(f);
+        }
         host.onCurrentIndexChanged(pages.size());
         if (pages.isEmpty() && prevIndex > 0) {
             host.onPagesReset();
@@ -222,6 +275,15 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         }
         commit(ft);
         pageChanged(prev);
+    }
+
+    /** Closes page when it is open over the main page (the one below shows); false otherwise. */
+    public boolean closePage(BaseFragment page) {
+        if (!pages.contains(page)) {
+            return false;
+        }
+        finishFragment((AbsFrameworkFragment) page, false);
+        return true;
     }
 
     @Override
