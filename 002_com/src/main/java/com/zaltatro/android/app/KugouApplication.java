@@ -36,8 +36,8 @@ import java.io.File;
 public class KugouApplication extends ProcessAwareApplication implements IApplicationLifecycle {
 
     /**
-     * Set in onCreate. Static methods that use it, such as getAppPackageName and doExitApp, fail
-     * with a NullPointerException if called earlier.
+     * Set in onCreate. Static methods that use it, such as doExitApp, fail with a
+     * NullPointerException if called earlier.
      */
     private static Context mContext;
     // 主线程
@@ -312,7 +312,7 @@ public class KugouApplication extends ProcessAwareApplication implements IApplic
     }
 
     public static String getAppPackageName() {
-        return mContext.getPackageName();
+        return getContext().getPackageName();
     }
 
     /**

@@ -64,7 +64,6 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_pre, R.drawable.ic_player_pre);
         views.setImageViewResource(R.id.widget_next, R.drawable.ic_player_next);
 
-        updateSongInfo(song);
 
         ComponentName compName = new ComponentName(context, KugouPlaybackService.class);
 
@@ -97,11 +96,13 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
         appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 3 keeps the launch intent apart from the three playback ones.
-        views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context,
+        views.setOnClickPendingIntent(R.id.widget_root, WidgetIntents.getActivity(context,
                 3, appIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
         appWidgetManager.updateAppWidget(appWidgetIds, views);
+        // after the full update, which replaces what partial updates pushed before it
+        updateSongInfo(song);
     }
 
     /**

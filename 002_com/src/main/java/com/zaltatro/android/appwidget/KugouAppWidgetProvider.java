@@ -62,7 +62,6 @@ public class KugouAppWidgetProvider extends AppWidgetProvider {
         views.setImageViewResource(R.id.widget_pre, R.drawable.ic_player_pre);
         views.setImageViewResource(R.id.widget_next, R.drawable.ic_player_next);
 
-        updateSongInfo(song);
 
         ComponentName compName = new ComponentName(context, KugouPlaybackService.class);
 
@@ -95,11 +94,13 @@ public class KugouAppWidgetProvider extends AppWidgetProvider {
         appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         // Request code 3 keeps the launch intent apart from the playback ones.
-        views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context,
+        views.setOnClickPendingIntent(R.id.widget_root, WidgetIntents.getActivity(context,
                 3, appIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 
         appWidgetManager.updateAppWidget(appWidgetIds, views);
+        // after the full update, which replaces what partial updates pushed before it
+        updateSongInfo(song);
     }
 
     /**

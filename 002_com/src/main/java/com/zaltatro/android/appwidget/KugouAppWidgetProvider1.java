@@ -63,15 +63,15 @@ public class KugouAppWidgetProvider1 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.setComponent(comp);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = WidgetIntents.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.appwidget1_img_artist, pendingIntent);
 
         Intent onPause = new Intent("com.zaltatro.playerHD.music.musicservicecommand.togglepause.from.widget");
         onPause.setComponent(serviceName);
         onPause.putExtra("from_widget1", true);
-        pendingIntent = PendingIntent.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null)
             views.setOnClickPendingIntent(R.id.appwidget1_play_toggle_bg, pendingIntent);
@@ -79,9 +79,9 @@ public class KugouAppWidgetProvider1 extends AppWidgetProvider {
         Intent onNext = new Intent("com.zaltatro.playerHD.music.musicservicecommand.next.from.widget");
         onNext.setComponent(serviceName);
         onNext.putExtra("from_widget1", true);
-        pendingIntent = PendingIntent.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget1_next, pendingIntent);
@@ -90,9 +90,9 @@ public class KugouAppWidgetProvider1 extends AppWidgetProvider {
         Intent onPrev = new Intent("com.zaltatro.playerHD.music.musicservicecommand.previous.from.widget");
         onPrev.setComponent(serviceName);
         onPrev.putExtra("from_widget1", true);
-        pendingIntent = PendingIntent.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget1_prev, pendingIntent);

@@ -76,15 +76,15 @@ public class KugouAppWidgetProvider2 extends AppWidgetProvider {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.setComponent(comp);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = WidgetIntents.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.appwidget2_img_artist, pendingIntent);
 
         Intent onPause = new Intent("com.zaltatro.playerHD.music.musicservicecommand.togglepause.from.widget");
         onPause.setComponent(serviceName);
         onPause.putExtra("from_widget2", true);
-        pendingIntent = PendingIntent.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onPause, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null)
             views.setOnClickPendingIntent(R.id.appwidget2_play_toggle_bg, pendingIntent);
@@ -92,9 +92,9 @@ public class KugouAppWidgetProvider2 extends AppWidgetProvider {
         Intent onNext = new Intent("com.zaltatro.playerHD.music.musicservicecommand.next.from.widget");
         onNext.setComponent(serviceName);
         onNext.putExtra("from_widget2", true);
-        pendingIntent = PendingIntent.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onNext, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget2_next, pendingIntent);
@@ -103,9 +103,9 @@ public class KugouAppWidgetProvider2 extends AppWidgetProvider {
         Intent onPrev = new Intent("com.zaltatro.playerHD.music.musicservicecommand.previous.from.widget");
         onPrev.setComponent(serviceName);
         onPrev.putExtra("from_widget2", true);
-        pendingIntent = PendingIntent.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onPrev, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget2_prev, pendingIntent);
@@ -114,9 +114,9 @@ public class KugouAppWidgetProvider2 extends AppWidgetProvider {
         Intent onSwitchMode = new Intent("com.zaltatro.playerHD.music.musicservicecommand.switch_playmode.from.widget");
         onSwitchMode.setComponent(serviceName);
         onSwitchMode.putExtra("from_widget2", true);
-        pendingIntent = PendingIntent.getService(context, 0, onSwitchMode, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onSwitchMode, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onSwitchMode, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onSwitchMode, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget2_play_mode_bg, pendingIntent);
@@ -125,9 +125,9 @@ public class KugouAppWidgetProvider2 extends AppWidgetProvider {
         Intent onSwitchLyric = new Intent("com.zaltatro.playerHD.music.musicservicecommand.switch_minilyric");
         onSwitchLyric.setComponent(serviceName);
         onSwitchLyric.putExtra("from_widget2", true);
-        pendingIntent = PendingIntent.getService(context, 0, onSwitchLyric, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = WidgetIntents.getService(context, 0, onSwitchLyric, PendingIntent.FLAG_UPDATE_CURRENT);
         if (pendingIntent == null) {
-            pendingIntent = PendingIntent.getService(context, 0, onSwitchLyric, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = WidgetIntents.getService(context, 0, onSwitchLyric, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         if (pendingIntent != null) {
             views.setOnClickPendingIntent(R.id.appwidget2_minilyric_bg, pendingIntent);

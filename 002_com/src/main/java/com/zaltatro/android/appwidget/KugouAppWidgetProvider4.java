@@ -103,7 +103,7 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
         // actions differ, so each new button needs its own action, or it would take over an
         // existing button's intent. FLAG_UPDATE_CURRENT keeps an existing one and replaces its
         // extras.
-        PendingIntent pendingNavi=PendingIntent.getActivity(context, 0, intentNavi, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingNavi=WidgetIntents.getActivity(context, 0, intentNavi, PendingIntent.FLAG_UPDATE_CURRENT);
         REMOTE_VIEWS.setOnClickPendingIntent(R.id.appwidget4_img_artist,pendingNavi);
         
 
@@ -111,10 +111,10 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
 				"com.zaltatro.playerHD.music.musicservicecommand.togglepause.from.widget");
 		intent.setComponent(serviceComp);
 		intent.putExtra("from_widget4", true);
-		PendingIntent pendingIntent = PendingIntent.getService(context, 0,
+		PendingIntent pendingIntent = WidgetIntents.getService(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent == null)
-			pendingIntent = PendingIntent.getService(context, 0, intent,
+			pendingIntent = WidgetIntents.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 			REMOTE_VIEWS.setOnClickPendingIntent(
@@ -124,10 +124,10 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
 				"com.zaltatro.playerHD.music.musicservicecommand.next.from.widget");
 		intent.setComponent(serviceComp);
 		intent.putExtra("from_widget4", true);
-		pendingIntent = PendingIntent.getService(context, 0, intent,
+		pendingIntent = WidgetIntents.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent == null)
-			pendingIntent = PendingIntent.getService(context, 0, intent,
+			pendingIntent = WidgetIntents.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 			REMOTE_VIEWS.setOnClickPendingIntent(R.id.appwidget4_next,
@@ -137,10 +137,10 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
 				"com.zaltatro.playerHD.music.musicservicecommand.previous.from.widget");
 		intent.setComponent(serviceComp);
 		intent.putExtra("from_widget4", true);
-		pendingIntent = PendingIntent.getService(context, 0, intent,
+		pendingIntent = WidgetIntents.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent == null)
-			pendingIntent = PendingIntent.getService(context, 0, intent,
+			pendingIntent = WidgetIntents.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 		    REMOTE_VIEWS.setOnClickPendingIntent(R.id.appwidget4_prev,
@@ -150,10 +150,10 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
 				"com.zaltatro.playerHD.music.musicservicecommand.switch_playmode.from.widget");
 		intent.setComponent(serviceComp);
 		intent.putExtra("from_widget4", true);
-		pendingIntent = PendingIntent.getService(context, 0, intent,
+		pendingIntent = WidgetIntents.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent == null)
-			pendingIntent = PendingIntent.getService(context, 0, intent,
+			pendingIntent = WidgetIntents.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 			REMOTE_VIEWS.setOnClickPendingIntent(
@@ -163,10 +163,10 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
 				"com.zaltatro.playerHD.music.musicservicecommand.switch_minilyric");
 		intent.setComponent(serviceComp);
 		intent.putExtra("from_widget4", true);
-		pendingIntent = PendingIntent.getService(context, 0, intent,
+		pendingIntent = WidgetIntents.getService(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent == null)
-			pendingIntent = PendingIntent.getService(context, 0, intent,
+			pendingIntent = WidgetIntents.getService(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 			REMOTE_VIEWS.setOnClickPendingIntent(

@@ -56,7 +56,6 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.widget_title, context.getString(R.string.app_name));
         remoteViews.setImageViewResource(R.id.widget_pre, R.drawable.byd_dolphin_35widget_pre);
         remoteViews.setImageViewResource(R.id.widget_next, R.drawable.byd_dolphin_35widget_next);
-        updateSongInfo(song);
 
         //上一首按钮点击事件
         ComponentName serviceName = new ComponentName(context, KugouPlaybackService.class);
@@ -90,11 +89,13 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
         clickIntent.putExtra("isWidget", true);
         clickIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         clickIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 3, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = WidgetIntents.getActivity(context, 3, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.widget_root, pendingIntent);
         //更新widget
 
         appWidgetManager.updateAppWidget(widgetIds, remoteViews);
+        // after the full update, which replaces what partial updates pushed before it
+        updateSongInfo(song);
     }
 
     /**

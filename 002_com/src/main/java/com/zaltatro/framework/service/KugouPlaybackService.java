@@ -43,6 +43,7 @@ import config.LayoutConfig;
  */
 public class KugouPlaybackService extends BaseService {
     public static final String TAG = "KugouPlaybackService";
+    private static final String WIDGET_COMMAND_PREFIX = "com.zaltatro.playerHD.music.musicservicecommand.";
     private volatile PhoneAndHeadsetListener phoneAndHeadsetListener;
     public PlaybackHandler playbackHandler;
     private HandlerThread backgroundThread;
@@ -306,6 +307,10 @@ public class KugouPlaybackService extends BaseService {
         if (intent != null) {
             String action = intent.getAction();
             String command = intent.getStringExtra("command");
+            // the phone widgets (1, 2, 4) name the command in the action: "<prefix>.next.from.widget"
+            if (command == null && action != null && action.startsWith(WIDGET_COMMAND_PREFIX)) {
+                command = action.substring(WIDGET_COMMAND_PREFIX.length()).replace(".from.widget", "");
+            }
             if (KGLog.DEBUG) {
                 KGLog.d("KugouPlaybackService", "cmd:" + command + ", action:" + action);
             }

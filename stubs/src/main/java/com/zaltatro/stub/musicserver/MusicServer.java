@@ -169,6 +169,7 @@ public final class MusicServer {
         MockResponse mineBrowseAnswer = MineBrowseEndpoints.of(this, catalogue).answer(request); if (mineBrowseAnswer != null) return mineBrowseAnswer;
         MockResponse sdkExtraAnswer = SdkExtraEndpoints.of(this, catalogue).answer(request); if (sdkExtraAnswer != null) return sdkExtraAnswer;
         MockResponse homeMediaAnswer = HomeMediaEndpoints.of(this, catalogue).answer(request); if (homeMediaAnswer != null) return homeMediaAnswer;
+        MockResponse lyricAnswer = LyricEndpoints.answer(request, catalogue); if (lyricAnswer != null) return lyricAnswer;
         if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
             return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
         }

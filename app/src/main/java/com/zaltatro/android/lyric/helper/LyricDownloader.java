@@ -5,12 +5,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.network.FormPost;
 import com.zaltatro.framework.lyric.LyricInfo;
 import com.zaltatro.framework.lyric.LyricManager;
+import com.zaltatro.framework.lyric.search.LyricSearcher;
 
 import org.json.JSONObject;
 
@@ -22,14 +21,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Fetches a lyric the lyric search found (by its id) from the lyric server (configuration
- * "lyric_search_url", + "/download"), saves it as "<singer> - <song>-<id>.<lrc|krc>" in the lyric
+ * Fetches a lyric the lyric search found (by its id) from the music server (LyricSearcher's,
+ * + "lyric/download"), saves it as "<singer> - <song>-<id>.<lrc|krc>" in the lyric
  * download folder and parses it. The work runs on its own thread; the callback hears the result on
  * the main thread.
  */
 public class LyricDownloader {
     private static final String TAG = "LyricDownloader";
-    private static final ConfigKey LYRIC_SEARCH_URL = new ConfigKey("lyric_search_url");
 
     public interface LoadCallback {
         void onLoaded(LyricInfo info);
@@ -79,13 +77,9 @@ public class LyricDownloader {
         if (saved != null && new File(saved).isFile()) {
             return saved;
         }
-        String base = KGConfigManager.getInstance().getConfig(LYRIC_SEARCH_URL);
-        if (TextUtils.isEmpty(base)) {
-            throw new IllegalStateException("no lyric server configured");
-        }
         Map<String, String> params = new LinkedHashMap<>();
         params.put("id", id);
-        JSONObject json = FormPost.post(base + "/download", params, TAG);
+        JSONObject json = FormPost.post(LyricSearcher.serverUrl("lyric/download"), params, TAG);
         String content = json == null ? "" : json.optString("content", "");
         if (TextUtils.isEmpty(content)) {
             throw new IllegalStateException("no lyric " + id);

@@ -1,11 +1,7 @@
 package com.zaltatro.framework.lyric.search;
 
-import android.text.TextUtils;
-
-import com.zaltatro.common.config.ConfigKey;
-import com.zaltatro.common.config.KGConfigManager;
 import com.zaltatro.common.network.FormPost;
-import com.zaltatro.common.utils.KGLog;
+import com.zaltatro.ultimatetv.api.RetrofitHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,13 +11,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Asks the lyric server (server configuration "lyric_search_url", + "/search") for the lyrics
- * of a song: keyword "singer-song", the song's length (ms) and its hash. The answer's
+ * Asks the music server (the base URL the app's setting gives the SDK, + "lyric/search") for the
+ * lyrics of a song: keyword "singer-song", the song's length (ms) and its hash. The answer's
  * "candidates" (id, singer, song, duration, score) come back in the server's order, best first.
  */
 public class LyricSearcher {
     private static final String TAG = "LyricSearcher";
-    static final ConfigKey LYRIC_SEARCH_URL = new ConfigKey("lyric_search_url");
 
     private final String keyword;
     private final long duration;
@@ -38,16 +33,11 @@ public class LyricSearcher {
     public ArrayList<LyricCandidate> search() {
         success = false;
         ArrayList<LyricCandidate> list = new ArrayList<LyricCandidate>();
-        String base = KGConfigManager.getInstance().getConfig(LYRIC_SEARCH_URL);
-        if (TextUtils.isEmpty(base)) {
-            KGLog.w(TAG, "no lyric server configured");
-            return list;
-        }
         Map<String, String> params = new LinkedHashMap<>();
         params.put("keyword", keyword == null ? "" : keyword);
         params.put("duration", String.valueOf(duration));
         params.put("hash", hash == null ? "" : hash);
-        JSONObject json = FormPost.post(base + "/search", params, TAG);
+        JSONObject json = FormPost.post(serverUrl("lyric/search"), params, TAG);
         if (json == null) {
             return list;
         }
@@ -67,6 +57,11 @@ public class LyricSearcher {
             list.add(candidate);
         }
         return list;
+    }
+
+    /** A lyric request's address on the music server (the SDK's base URL, key 100 of the app's setting). */
+    public static String serverUrl(String path) {
+        return RetrofitHolder.getRetrofit().baseUrl() + path;
     }
 
     /** The server answered the last search (an empty list then means no lyric was found). */

@@ -1,0 +1,118 @@
+package com.zaltatro.android.appwidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
+import android.widget.RemoteViews;
+
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.common.privacy.PrivacyProtocolManager;
+import com.zaltatro.framework.service.KugouPlaybackService;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.api.UltimateSongApi;
+import com.zaltatro.ultimatetv.entity.Song;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.List;
+
+/**
+ * The phone edition's seven home-screen widgets, with the car program running: each provider the manifest registers,
+ * placed with the layout its widget info names, shows the playing song, and its next button moves the player on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = AppWidgetProvidersTest.PartialUpdateShadow.class)
+public class AppWidgetProvidersTest {
+
+    /** The widget host: a partial update merges into each widget's views; a full update replaces them. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdateShadow extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
+    }
+
+    private static final int[] NEXT_BUTTONS = {R.id.widget_next, R.id.appwidget1_next, R.id.appwidget2_next,
+            R.id.appwidget4_next};
+
+    @Test
+    public void placedWidgetsShowThePlayingSongAndTheirButtonsDriveThePlayer() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
+        ServerFixture.startHomeWithStoppedPlayer();
+        ServerFixture.signIn("u1");
+        List<Song> songs = UltimateSongApi.getBatchQuerySongInfoList(new String[]{"1001", "1002", "1003"})
+                .blockingFirst().getData().list;
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        assertEquals(1, PlayerManager.getInstance().checkPlayPermission(true, "widget"));
+        player.play(songs, 0, true);
+        ServerFixture.waitFor(player::isPlaying);
+
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true);
+        ServiceController<KugouPlaybackService> service = Robolectric.buildService(KugouPlaybackService.class).create();
+        // the home screen's widget list: the app's receivers of widget updates with their widget info
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()),
+                PackageManager.GET_META_DATA);
+        int placed = 0;
+        for (ResolveInfo receiver : receivers) {
+            if (!receiver.activityInfo.name.startsWith("com.zaltatro.android.appwidget.")) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends AppWidgetProvider> provider =
+                    (Class<? extends AppWidgetProvider>) Class.forName(receiver.activityInfo.name);
+            XmlResourceParser info = receiver.activityInfo.loadXmlMetaData(app.getPackageManager(),
+                    AppWidgetManager.META_DATA_APPWIDGET_PROVIDER);
+            while (info.next() != XmlPullParser.START_TAG) {
+                // to the appwidget-provider element
+            }
+            int layout = info.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0);
+            // placing a provider's first widget: Android enables the provider, then asks it to draw the widget
+            provider.getDeclaredConstructor().newInstance().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+            int id = shadowOf(manager).createWidget(provider, layout);
+            String playing = player.getCurPlaySong().songName;
+            ServerFixture.waitFor(() -> ServerFixture.shownText(shadowOf(manager).getViewFor(id), playing) != null);
+
+            shadowOf(app).clearStartedServices();
+            for (int next : NEXT_BUTTONS) {
+                if (shadowOf(manager).getViewFor(id).findViewById(next) != null) {
+                    shadowOf(manager).getViewFor(id).findViewById(next).performClick();
+                }
+            }
+            // Android hands the button's command to the playback service
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++placed);
+            ServerFixture.waitFor(() -> player.isPlaying() && !playing.equals(player.getCurPlaySong().songName)
+                    && ServerFixture.shownText(shadowOf(manager).getViewFor(id), player.getCurPlaySong().songName) != null);
+        }
+        assertEquals(7, placed);
+        player.pause();
+        fixture.stop();
+    }
+}
