@@ -3,11 +3,11 @@ package app.ui.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.playerHD.R;
@@ -36,9 +36,9 @@ public final class SpeedPopDialogBinding implements ViewBinding {
     public final TextView speedThumb;
 
     @NonNull
-    public final RecyclerView speedTrack;
+    public final FrameLayout speedTrack;
 
-    private SpeedPopDialogBinding(@NonNull ConstraintLayout rootView, ConstraintLayout closeButton, View fastMark, View normalMark, View slowMark, TextView speedLabel, TextView speedThumb, RecyclerView speedTrack) {
+    private SpeedPopDialogBinding(@NonNull ConstraintLayout rootView, ConstraintLayout closeButton, View fastMark, View normalMark, View slowMark, TextView speedLabel, TextView speedThumb, FrameLayout speedTrack) {
         this.rootView = rootView;
         this.closeButton = closeButton;
         this.fastMark = fastMark;
@@ -112,7 +112,7 @@ public final class SpeedPopDialogBinding implements ViewBinding {
             }
 
             id = R.id.speed_track;
-            RecyclerView speedTrack = ViewBindings.findChildViewById(rootView, id);
+            FrameLayout speedTrack = ViewBindings.findChildViewById(rootView, id);
             if (speedTrack == null) {
                 break missingId;
             }

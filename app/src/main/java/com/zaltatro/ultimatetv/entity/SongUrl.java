@@ -1,6 +1,7 @@
 package com.zaltatro.ultimatetv.entity;
 
 import com.google.gson.annotations.SerializedName;
+import com.zaltatro.ultimatetv.data.entity.SongDescInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -640,6 +641,11 @@ public class SongUrl implements Serializable {
         info.songHashDolbySq = songHashDolbySq;
         info.songHashAq = songHashAq;
         info.magicSoundInfoList = magicSoundInfoList;
+        // the qualities the song offers, as the SDK builds them from its stored description of this answer
+        SongInfo qualities = new SongDescInfo(this).toSongInfo();
+        info.supportQualities = qualities.supportQualities;
+        info.songSupportQuality = qualities.songSupportQuality;
+        info.supportQualityInfoList = qualities.supportQualityInfoList;
         return info;
     }
 }

@@ -302,7 +302,7 @@ final class KtvEndpoints {
                 made.addProperty("tags", "");
                 made.addProperty("create_time", now());
                 made.add("songs", new JsonArray());
-                selfLists.computeIfAbsent(user, u -> new ArrayList<>()).add(made);
+                ownLists(user).add(made);
                 data = made;
                 break;
             case "favorite/self/modify/list":
@@ -311,7 +311,7 @@ final class KtvEndpoints {
                 break;
             case "favorite/playlist/version":
                 FavPlaylistVersion listVersion = new FavPlaylistVersion();
-                listVersion.version = Math.abs((String.valueOf(selfLists.get(user)) + sets.apply("playlists", user)).hashCode());
+                listVersion.version = Math.abs((String.valueOf(ownLists(user)) + sets.apply("playlists", user)).hashCode());
                 data = listVersion;
                 break;
             case "favorite/public_playlists":
@@ -885,9 +885,29 @@ final class KtvEndpoints {
         return p;
     }
 
+    /**
+     * The user's self-built playlists in creation order, beginning with the default "我喜欢" list every user has; its
+     * songs are the user's favourite songs (favorite/oper/song, favorite/song).
+     */
+    private List<JsonObject> ownLists(String user) {
+        List<JsonObject> lists = selfLists.computeIfAbsent(user, u -> new ArrayList<>());
+        if (lists.isEmpty()) {
+            JsonObject like = new JsonObject();
+            like.addProperty("playlist_id", "u" + nextPlaylist++);
+            like.addProperty("playlist_name", "我喜欢");
+            like.addProperty("intro", "");
+            like.addProperty("pic_img", "");
+            like.addProperty("tags", "");
+            like.addProperty("create_time", now());
+            lists.add(like);
+        }
+        lists.get(0).add("songs", MusicServerJson.tree(sets.apply("songs", user)));
+        return lists;
+    }
+
     private List<Playlist> selfPlaylists(String user) {
         List<Playlist> all = new ArrayList<>();
-        for (JsonObject o : selfLists.getOrDefault(user, new ArrayList<>())) {
+        for (JsonObject o : ownLists(user)) {
             Playlist p = new Playlist();
             p.playlistId = o.get("playlist_id").getAsString();
             p.playlistName = o.get("playlist_name").getAsString();
@@ -902,7 +922,7 @@ final class KtvEndpoints {
     }
 
     private JsonObject selfList(String user, String id) {
-        for (JsonObject o : selfLists.getOrDefault(user, new ArrayList<>())) {
+        for (JsonObject o : ownLists(user)) {
             if (o.get("playlist_id").getAsString().equals(id)) return o;
         }
         return null;

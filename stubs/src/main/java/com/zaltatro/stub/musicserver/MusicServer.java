@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.entity.AccUrl;
 import com.zaltatro.ultimatetv.entity.Accompaniment;
@@ -82,6 +83,7 @@ import com.zaltatro.ultimatetv.entity.Song;
 import com.zaltatro.ultimatetv.entity.SongList;
 import com.zaltatro.ultimatetv.entity.SongLyric;
 import com.zaltatro.ultimatetv.entity.SongUrl;
+import com.zaltatro.ultimatetv.entity.VipConfigs;
 import com.zaltatro.ultimatetv.entity.TabRegionConfig;
 import com.zaltatro.ultimatetv.entity.TabRegionGroup;
 
@@ -126,10 +128,9 @@ public final class MusicServer {
     private final MockWebServer server = new MockWebServer();
     /** The car app's requests (made once the server runs, as they name its URL). */
     private CarEndpoints car;
-    /** Favourite song ids and recent song ids, per user id (the "userid" common parameter). */
-    private final Map<String, Set<String>> favourites = new HashMap<>();
+    /** Recent song ids, per user id (the "userid" common parameter). */
     private final Map<String, List<String>> recent = new HashMap<>();
-    /** Favourite playlists and albums per user, keyed "playlists:" / "albums:" + user id. */
+    /** Favourite songs, playlists, albums, … per user, keyed "songs:" / "playlists:" / "albums:" … + user id. */
     private final Map<String, Set<String>> favouriteSets = new HashMap<>();
     /** Issue times (ms) of the login QR tickets handed out. */
     private final Map<String, Long> qrTickets = new java.util.concurrent.ConcurrentHashMap<>();
@@ -612,7 +613,7 @@ public final class MusicServer {
     }
 
     private Set<String> favs(String user) {
-        return favourites.computeIfAbsent(user, u -> new LinkedHashSet<>());
+        return favSet("songs", user);
     }
 
     /** cmd (or type) 1 (or "add") adds the songs to the user's favourites, anything else removes them. */
@@ -725,9 +726,15 @@ public final class MusicServer {
             url.songUrl = audio;
             url.songSize = size;
             url.songHash = Integer.toHexString(song.songId.hashCode());
-            url.supportQuality = "";
+            // the same tone at the second free quality (HQ); lossless (SQ, a VIP quality) has no URL for an unpaid user
+            url.songUrlHq = audio + "?quality=hq";
+            url.songSizeHq = size;
+            url.songHashHq = Integer.toHexString((song.songId + "hq").hashCode());
+            url.supportQuality = "LQ,HQ,SQ";
             url.left = 1;
         }
+        // which VIP kinds open each quality (the catalogue's list)
+        url.vipConfigs = gson.fromJson(catalogue.get("vip_qualities"), new TypeToken<List<VipConfigs>>() { }.getType());
         return url;
     }
 

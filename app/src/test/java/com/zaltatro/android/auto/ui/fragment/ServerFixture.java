@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.utils.ClickGuard;
 import com.zaltatro.common.utils.SystemUtil;
@@ -151,6 +153,38 @@ public final class ServerFixture {
             }
         }
         return null;
+    }
+
+    /** A user's tap on the shown text (its clickable row or button) once it shows, after the pages' click guard. */
+    public static void tap(View root, String text) throws Exception {
+        waitFor(() -> shownText(root, text) != null);
+        tap(shownText(root, text));
+    }
+
+    /** A user's tap on the view (or the clickable view around it) after the pages' click guard has let the last pass. */
+    public static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+    }
+
+    /**
+     * The player page as a user reaches it: home → the Playlists tab → "Drive Time" → the song (it plays) → the mini
+     * play bar, which shows "song - singer". The page's view.
+     */
+    public static View openPlayerPage(MediaActivity home, String song, String singer) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        tap(decor, "Playlists");
+        tap(decor, "Drive Time");
+        tap(decor, song);
+        waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
+        tap(decor, song + " - " + singer);
+        waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        return FragmentLauncher.getCurrentFragment().getView();
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

@@ -1,15 +1,16 @@
 package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.AppPrefs;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
-import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -19,62 +20,82 @@ import com.zaltatro.ultimatetv.entity.Song;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The car player page, opened over the home activity while songs play: it shows the playing song and its lyric,
- * and its pause/play, next and previous buttons drive the song player.
+ * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on
+ * two songs: its buttons drive the song player and the title and lyric follow, the heart likes a song on the server's
+ * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayerFragmentControlsTest {
 
     @Test
-    public void buttonsDriveThePlayerAndTheLyricShows() throws Exception {
+    public void buttonsHeartAndSeekBarWorkOnTwoSongs() throws Exception {
         ServerFixture fixture = new ServerFixture();
         // the page turns its cover while a song plays (an endless animation)
         ServerFixture.pauseFramesAndPassClickGuard();
         ServerFixture.initSongPlayer();
         ServerFixture.bindPlaybackService();
-        ServerFixture.startHome();
         ServerFixture.signIn("u1");
-        List<Song> songs = UltimateSongApi.getBatchQuerySongInfoList(new String[]{"1001", "1002", "1003"})
-                .blockingFirst().getData().list;
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        // the program takes the audio focus before it plays (as the page's play button does)
-        assertEquals(1, PlayerManager.getInstance().checkPlayPermission(true, "player"));
-        player.play(songs, 0, true);
-        ServerFixture.waitFor(player::isPlaying);
-
-        FragmentLauncher.startFragment(PlayerFragment.class, null, false);
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
-                && FragmentLauncher.getCurrentFragment().getView() != null);
-        View root = FragmentLauncher.getCurrentFragment().getView();
         TextView name = root.findViewById(R.id.player_song_name);
         PlayerLyricView lyric = root.findViewById(R.id.player_lyric);
+        SeekBar bar = root.findViewById(R.id.seek_bar);
         ServerFixture.waitFor(() -> "Open Road".contentEquals(name.getText()) && lyric.getLyricData() != null);
         assertEquals("Open road ahead", String.join("", lyric.getLyricData().getWords()[0]).trim());
 
-        click(root, R.id.player_play_lv);
+        ServerFixture.tap(root.findViewById(R.id.player_play_lv));
         ServerFixture.waitFor(() -> !player.isPlaying());
-        click(root, R.id.player_play_lv);
+        ServerFixture.tap(root.findViewById(R.id.player_play_lv));
         ServerFixture.waitFor(player::isPlaying);
+        ServerFixture.tap(root.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> liked().equals(List.of("1001")));
+        // the host's player gives every song 12 s
+        drag(bar, 0.75f);
+        ServerFixture.waitFor(() -> player.getPlayPositionMs() >= 9000);
 
-        click(root, R.id.player_next_lv);
+        ServerFixture.tap(root.findViewById(R.id.player_next_lv));
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId)
-                && songs.get(1).songName.contentEquals(name.getText()));
-        click(root, R.id.player_pre_lv);
-        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+                && "Highway Rain".contentEquals(name.getText()));
+        ServerFixture.tap(root.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> liked().equals(List.of("1001", "1002")));
+        drag(bar, 0.5f);
+        ServerFixture.waitFor(() -> player.getPlayPositionMs() >= 5000);
+        ServerFixture.tap(root.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> liked().equals(List.of("1001")));
+
+        ServerFixture.tap(root.findViewById(R.id.player_pre_lv));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId)
+                && "Open Road".contentEquals(name.getText()));
         player.pause();
+        home.pause().stop().destroy();
         fixture.stop();
     }
 
-    /** A tap after the page's click guard has let the last one pass. */
-    private static void click(View root, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        root.findViewById(id).performClick();
+    /** The songs of the user's 我喜欢 list on the server (the list whose id the app saved). */
+    private static List<String> liked() {
+        List<String> ids = new ArrayList<>();
+        for (Song song : UltimateSongApi.getSongListInFavPlaylistList(AppPrefs.getMyLikePlaylistId(), 1, 50, "self")
+                .blockingFirst().getData().list) {
+            ids.add(song.songId);
+        }
+        return ids;
+    }
+
+    /** A finger put down on the bar at this fraction of its track and lifted there. */
+    private static void drag(SeekBar bar, float fraction) throws Exception {
+        ServerFixture.waitFor(() -> bar.getWidth() > 0);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 }
