@@ -221,7 +221,7 @@ public class LocalMusicDao {
 		try {
 			c = KugouApplication.getContext().getContentResolver().query(DatabaseUris.RAW_SQL, null, sql, null, null);
 			if(c!=null){
-				count = c.getInt(0);
+				count = c.getCount();
 			}
 		} catch(Exception e){
 			e.printStackTrace();

@@ -340,7 +340,7 @@ public final class MusicServer {
                 data = page(new SongList(), daily(user), page, size);
                 break;
             case "awesome/newsong":
-                data = page(new SongList(), songsOf("ranks", "r2"), page, size);
+                data = page(new SongList(), songsOf("ranks", "7002"), page, size);
                 break;
             case "awesome/similar":
                 data = page(new SongList(), similar(p.get("song_id")), page, size);

@@ -24,7 +24,7 @@ public class RankViewModelLoadTest {
     public void chartSongsArriveInOrder() throws Exception {
         ServerFixture fixture = new ServerFixture();
         RankViewModel model = new RankViewModel();
-        model.loadSongList("r1", 1, 50);
+        model.loadSongList("7001", 1, 50);
         ServerFixture.waitFor(() -> model.statusLiveData.getValue() != null
                 && model.statusLiveData.getValue().state != RequestStatus.RequestState.LOADING);
         fixture.stop();

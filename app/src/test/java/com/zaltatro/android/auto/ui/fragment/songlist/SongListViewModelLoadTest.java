@@ -27,7 +27,7 @@ public class SongListViewModelLoadTest {
     public void playlistSongsArriveInOrder() throws Exception {
         ServerFixture fixture = new ServerFixture();
         SongListViewModel model = new SongListViewModel();
-        model.loadPlaylist("p1", "", 1, 50);
+        model.loadPlaylist("6001", "", 1, 50);
         ServerFixture.waitFor(() -> model.songListResult.getValue() != null);
         fixture.stop();
 

@@ -1,0 +1,93 @@
+package com.zaltatro.playerHD.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.app.ApplicationPackageManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.service.KugouBackgroundService;
+import com.zaltatro.playerHD.service.KugouPlaybackService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test support: the host's part for the tablet main screen (an ActivityGroup-like screen whose
+ * pages Android's own activity start embeds). Tests name the two shadows in their @Config.
+ */
+public final class TabletHost {
+
+    /** Android's package manager names the SDK sandbox package (Robolectric's answers nothing). */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class SandboxPackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected String getSdkSandboxPackageName() {
+            return "com.android.sdksandbox";
+        }
+    }
+
+    /** An embedded activity's parent is the one its attach set, as on Android. */
+    @Implements(Activity.class)
+    public static class ParentActivity extends ShadowActivity {
+        @Implementation
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    public KugouPlaybackService playback;
+
+    /** The process's system context (Android's embedded starts read it) and each tablet service bound for its intent. */
+    public TabletHost() {
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        Application app = RuntimeEnvironment.getApplication();
+        playback = Robolectric.buildService(KugouPlaybackService.class).create().get();
+        Intent playbackIntent = new Intent(app, KugouPlaybackService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(playbackIntent,
+                new ComponentName(app, KugouPlaybackService.class), playback.onBind(playbackIntent));
+        KugouBackgroundService background = Robolectric.buildService(KugouBackgroundService.class).create().get();
+        Intent backgroundIntent = new Intent(app, KugouBackgroundService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(backgroundIntent,
+                new ComponentName(app, KugouBackgroundService.class), background.onBind(backgroundIntent));
+    }
+
+    /** The launcher's start of the tablet main screen. */
+    public static MediaActivity start() {
+        MediaActivity main = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        idle(main);
+        return main;
+    }
+
+    /** Taps the navigation entry at this position; the page it opened. */
+    public static Activity tapNavigation(MediaActivity main, int position) {
+        // the navigation is an embedded activity's window in the side page
+        ViewGroup side = (ViewGroup) main.findViewById(R.id.left_side);
+        AdapterView grid = (AdapterView) side.getChildAt(side.getChildCount() - 1)
+                .findViewById(R.id.navigation_gridview);
+        grid.performItemClick(grid.getChildCount() > position ? grid.getChildAt(position) : null, position, position);
+        idle(main);
+        return main.getCurrentTabActivity();
+    }
+
+    /** Runs the main looper and the screens' background loopers until both are quiet. */
+    public static void idle(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (activity instanceof com.zaltatro.playerHD.activity.BaseActivity) {
+            shadowOf(((BaseActivity) activity).getBackgroundLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
