@@ -2,7 +2,7 @@ package com.zaltatro.playerHD.activity;
 
 import android.view.View;
 
-/** Retry button of the radio page: loads the channels again. */
+/** Retry button of the radio page: loads the channels from the server. */
 class RefreshButtonListener implements View.OnClickListener {
 
     private final NetMainActivity activity;
@@ -14,7 +14,7 @@ class RefreshButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.showLoading();
-        activity.uiHandler.removeMessages(1);
-        activity.uiHandler.sendEmptyMessage(1);
+        activity.uiHandler.removeMessages(UiHandler2.MSG_LOAD_SERVER);
+        activity.uiHandler.sendEmptyMessage(UiHandler2.MSG_LOAD_SERVER);
     }
 }

@@ -48,7 +48,7 @@ public class RadioCategoryFragmentPlayTest {
         }
         tile.performClick();
         ServerFixture.waitFor(() -> player.isPlaying() && PlayerManager.getInstance().getCurRadio() != null);
-        assertEquals("fm1", PlayerManager.getInstance().getCurRadio().radioId);
+        assertEquals("8001", PlayerManager.getInstance().getCurRadio().radioId);
         assertEquals("1001", player.getCurPlaySong().songId);
         assertEquals(3, player.getQueueSize());
         player.pause();

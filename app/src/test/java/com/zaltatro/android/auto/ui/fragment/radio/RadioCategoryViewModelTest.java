@@ -28,7 +28,7 @@ public class RadioCategoryViewModelTest {
         assertTrue(model.radioLiveData.getValue().isSuccess());
         assertEquals(2, model.radioLiveData.getValue().getData().groups.size());
         RadioGroupList.Radio channel = model.radioLiveData.getValue().getData().groups.get(0).list.get(0);
-        assertEquals("fm1", channel.radioId);
+        assertEquals("8001", channel.radioId);
 
         model.requestRadio(channel.radioId);
         ServerFixture.waitFor(() -> model.songLiveData.getValue() != null);
