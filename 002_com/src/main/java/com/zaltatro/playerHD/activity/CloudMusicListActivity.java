@@ -1043,6 +1043,10 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
                 .setIcon(R.drawable.audio_list_item_rightmenu_addto);
         menu.add(0, R.id.pop_rightmenu_delete, 0, R.string.pop_rightmenu_delete)
                 .setIcon(R.drawable.audio_list_item_rightmenu_delete);
+        menu.add(0, R.id.pop_menu_sorted_top, 0, R.string.pop_menu_sorted_top);
+        menu.add(0, R.id.pop_menu_sorted_up, 0, R.string.pop_menu_sorted_up);
+        menu.add(0, R.id.pop_menu_sorted_down, 0, R.string.pop_menu_sorted_down);
+        menu.add(0, R.id.pop_menu_sorted_bottom, 0, R.string.pop_menu_sorted_bottom);
 
         return menu;
     }

@@ -256,14 +256,13 @@ public class MyPlayListActivity extends BaseCommonTitleBarActivity implements Co
 	}
 
 	/**
-	 * Returns null, not an empty list, when no cloud lists are stored; refreshNetList then leaves
-	 * the grid's adapter data as it was. While specialLoaded is set, counts come from the cached
+	 * With no stored cloud lists the grid shows only the create entry. While specialLoaded is set, counts come from the cached
 	 * song responses keyed by local row id, and lists without a cache entry keep their stored
 	 * count. A create entry with id -1 is appended last.
 	 */
 	private ArrayList loadNetPlaylists() {
 		ArrayList localPlaylists = PlaylistDao.getCloudPlaylists(this);
-		if ((localPlaylists != null) && (localPlaylists.size() > 0)) {
+		if (localPlaylists != null) {
 			ArrayList bakList = new ArrayList(localPlaylists.size());
 			Iterator it = localPlaylists.iterator();
 			while (it.hasNext()) {

@@ -1,0 +1,105 @@
+package com.zaltatro.playerHD.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.playerHD.KugouApplicationHD;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistDao;
+import com.zaltatro.playerHD.utils.CloudSyncPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * 我的列表 (navigation entry 3) for a new signed-in user: the cloud tab offers its create entry,
+ * the new cloud list opens in the content pane, and a row's menu 置顶 moves a song to the top,
+ * kept when the list is read again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+public class MyPlayListActivityCloudRouteTest {
+
+    @Test
+    public void newUserCreatesOpensAndReordersACloudList() {
+        new TabletHost();
+        // signed in by the test's own call
+        KugouApplicationHD.userId = 7;
+        CloudSyncPrefs.specialLoaded = false;
+        MediaActivity main = TabletHost.start();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_net_group).performClick();
+        TabletHost.idle(lists);
+        CloudSyncPrefs.specialLoaded = false;
+
+        // the create entry, then the name dialog as Android starts it
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CreatePlaylistActivity.class.getName(), create.getComponent().getClassName());
+        CreatePlaylistActivity dialog = Robolectric.buildActivity(CreatePlaylistActivity.class, create).setup().get();
+        ((EditText) dialog.findViewById(R.id.playlist)).setText("htest cloud");
+        dialog.findViewById(R.id.common_dialog_btn_ok).performClick();
+        TabletHost.idle(lists);
+
+        assertEquals(2, grid.getAdapter().getCount());
+        Playlist created = (Playlist) grid.getAdapter().getItem(0);
+        assertEquals("htest cloud", created.getName());
+        for (String name : new String[] {"a", "b", "c"}) {
+            KGSong song = new KGSong();
+            song.setType(0);
+            song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_cloud_order_" + name + ".mp3");
+            song.setDisplayName("htest - cloud order " + name);
+            song.setExtName("mp3");
+            assertEquals(1, PlaylistDao.addToPlaylist(lists, song, created.getId()));
+        }
+        grid.performItemClick(null, 0, 0);
+        TabletHost.idle(main);
+        CloudMusicListActivity list = (CloudMusicListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(list);
+        assertEquals("abc", order(list));
+
+        // long press on the third row, 置顶 in its menu
+        ListView rows = list.getListView();
+        rows.measure(1000, 2000);
+        rows.layout(0, 0, 1000, 2000);
+        rows.getChildAt(rows.getHeaderViewsCount() + 2).performLongClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int top = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (lists.getString(R.string.pop_menu_sorted_top).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                top = i;
+            }
+        }
+        menu.performItemClick(null, top, top);
+        TabletHost.idle(list);
+        list.refreshPlaylist();
+        TabletHost.idle(list);
+        assertEquals("cab", order(list));
+    }
+
+    /** The last letters of the shown songs' names, in list order. */
+    private static String order(CloudMusicListActivity activity) {
+        assertNotNull(activity.songAdapter);
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < activity.songAdapter.getCount(); i++) {
+            String name = ((KGSong) activity.songAdapter.getItem(i)).getDisplayName();
+            order.append(name.charAt(name.length() - 1));
+        }
+        return order.toString();
+    }
+}
