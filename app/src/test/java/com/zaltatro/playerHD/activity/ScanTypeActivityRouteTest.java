@@ -1,0 +1,37 @@
+package com.zaltatro.playerHD.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.zaltatro.playerHD.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page, then 扫描全部 opens the scan page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+public class ScanTypeActivityRouteTest {
+
+    @Test
+    public void localMusicOpensTheScanPages() {
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        Activity local = TabletHost.tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        Activity type = main.getCurrentTabActivity();
+        assertEquals(ScanTypeActivity.class, type.getClass());
+        assertEquals(type.getString(R.string.title_scan), ((TextView) type.findViewById(R.id.common_title_text)).getText());
+
+        type.findViewById(R.id.btn_scan_all).performClick();
+        TabletHost.idle(main);
+        Activity scan = main.getCurrentTabActivity();
+        assertEquals(ScanActivity.class, scan.getClass());
+        assertEquals(scan.getString(R.string.title_scan), ((TextView) scan.findViewById(R.id.common_title_text)).getText());
+    }
+}
