@@ -2,8 +2,8 @@
  * Stand-in for the remote music server that the SDK (com.zaltatro.ultimatetv.api) and the car program call, which
  * can't be had here. It runs on this machine (okhttp3 MockWebServer) and answers from the small catalogue it ships
  * (musicserver/catalogue.json): every answer is computed from the request and the catalogue (search by keyword,
- * songs by id, search tips and complex search, hot searches, playlists, playlist categories, albums, singers and
- * singer lists, rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
+ * songs by id, search tips and complex search, hot searches, playlists, playlist categories, albums, singers (with
+ * covers) and singer lists (by initial, area and type: a singer's area and type are those of its acc_singers entry), rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
  * songs/playlists/albums and recent plays are kept per user as the requests change them.
  * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):

@@ -58,7 +58,9 @@ public final class ServerFixture {
         AppSettingPrefs.getInstance().putString("HTTP_BASE_URL_PROXY_MAP", new Gson().toJson(urls));
     }
 
+    /** Stops the server; the pages' click guards forget this test's taps (the next test's clock starts over). */
     public void stop() throws Exception {
+        resetClickGuards();
         try {
             server.shutdown();
         } catch (IOException e) {
@@ -80,6 +82,11 @@ public final class ServerFixture {
     public static void pauseFramesAndPassClickGuard() {
         ShadowChoreographer.setPaused(true);
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        resetClickGuards();
+    }
+
+    /** The pages' shared click guards as a fresh process has them (no tap yet). */
+    private static void resetClickGuards() {
         for (Class<?> guard : new Class<?>[]{ClickGuard.class, SystemUtil.class}) {
             try {
                 Field last = guard.getDeclaredField("lastClickTime");
