@@ -1,6 +1,7 @@
 package com.zaltatro.android.widget;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -11,12 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
+import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.playerHD.R;
 
 /**
  * Title bar of the car pages (auto_title_control_bar_layout): a back button, the page title (left
  * or centred), an optional song count and the user / search buttons. Back closes the page it was
- * given, unless a listener takes the click.
+ * given and search opens the search page over it, unless a listener takes the click.
  */
 public class AutoTitleControlBar extends FrameLayout {
 
@@ -60,6 +63,9 @@ public class AutoTitleControlBar extends FrameLayout {
         tabSearch.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onRightClick();
+            } else if (fragment instanceof BaseFragment) {
+                // the search page opens over the page, as the home's search box opens it
+                ((BaseFragment) fragment).startFragment(SearchFragment.class, new Bundle());
             }
         });
     }

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.DayNightSettingFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +67,30 @@ public class PageNavigationTest {
         fixture.stop();
     }
 
+    @Test
+    public void aSingerOfTheNewMusicTabOpensTheSingersPage() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View root = home.get().getWindow().getDecorView();
+
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "New music") != null);
+        tap(ServerFixture.shownText(root, "New music"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "Lina Moor") != null);
+        touch(ServerFixture.shownText(root, "Lina Moor"));
+        ServerFixture.waitFor(() -> front() instanceof SingerDetailFragment
+                && ServerFixture.shownText(front().getView(), "Paper Moon") != null);
+        pressBack(home.get());
+
+        touch(ServerFixture.shownText(root, "The Night Drivers"));
+        ServerFixture.waitFor(() -> front() instanceof SingerDetailFragment
+                && ServerFixture.shownText(front().getView(), "Midnight Exit") != null);
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
     private static BaseFragment front() {
         return FragmentLauncher.getCurrentFragment();
     }
@@ -70,6 +99,21 @@ public class PageNavigationTest {
     private static void pressBack(MediaActivity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the list item that shows view (the home's lists hear touches, not clicks). */
+    private static void touch(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
