@@ -7,56 +7,102 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.AppPrefs;
-import com.zaltatro.android.common.dialog.BaseDialogActivity;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.dialog.audioquality.AudioQualityDialog;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Choosing a song quality on the audio quality page: with the server's VIP rights loaded, a signed-in unpaid user
- * is refused a VIP quality (nothing is saved) and gets a free one.
+ * The song quality, chosen as a signed-in unpaid user does from the player page (home → Playlists → "Drive Time" → a
+ * song → the mini bar → its quality button): the dialog switches the playing song between the two free qualities on
+ * two songs and refuses the VIP one with the VIP tip; its 音质设置 link opens the quality page, which refuses the VIP
+ * quality (nothing saved) and saves a free one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h2400dp-land-mdpi")
 public class AudioQualityFragmentChooseTest {
 
     @Test
-    public void vipQualityIsRefusedUnpaidAndAFreeOneIsSaved() throws Exception {
+    public void freeQualitiesSwitchAndTheVipOneIsRefusedUnpaid() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        // the song player as the program's start sets it up
-        UltimateSongPlayer.getInstance().init();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
         ServerFixture.signIn("u1");
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        // the server's VIP rights, as the SDK loads them once authorised
         UltimateTv.getInstance().refreshVipInterestsConfig();
         ServerFixture.waitFor(() -> !UltimateSongPlayer.getInstance().getSongQualityVipType().isEmpty());
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
 
-        // a plain activity of the program as host (the car home activity needs the whole start)
-        BaseDialogActivity activity = Robolectric.buildActivity(BaseDialogActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new AudioQualityFragment()).commitNow();
-        View root = activity.findViewById(android.R.id.content);
-        ServerFixture.waitFor(() -> row(root, "标准音质") != null);
-        fixture.stop();
+        ServerFixture.tap(row(qualityDialog(root), "标准音质"));
+        ServerFixture.waitFor(() -> player.getCurrentPlayQuality() == 0 && player.isPlaying());
+        ServerFixture.tap(row(qualityDialog(root), "无损音质"));
+        ServerFixture.waitFor(() -> vipTipShown(MainFragment.getInstance()));
+        assertEquals(0, player.getCurrentPlayQuality());
+
+        ServerFixture.tap(root.findViewById(R.id.player_next_lv));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        ServerFixture.tap(row(qualityDialog(root), "高品音质"));
+        ServerFixture.waitFor(() -> player.getCurrentPlayQuality() == 1 && player.isPlaying());
+
+        ServerFixture.tap(ServerFixture.shownText(qualityDialog(root), "音质设置"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AudioQualityFragment
+                && row(FragmentLauncher.getCurrentFragment().getView(), "标准音质") != null);
+        View page = FragmentLauncher.getCurrentFragment().getView();
         int before = AppPrefs.getSongQuality();
-
-        row(root, "无损音质").performClick();
+        ServerFixture.tap(row(page, "无损音质"));
         assertEquals(before, AppPrefs.getSongQuality());
-
-        row(root, "标准音质").performClick();
+        ServerFixture.tap(row(page, "标准音质"));
         assertEquals(0, AppPrefs.getSongQuality());
+        player.pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /** The quality dialog the page's quality button opens, once its list shows. */
+    private static View qualityDialog(View root) throws Exception {
+        Fragment page = FragmentLauncher.getCurrentFragment();
+        // the last choice closed the dialog before
+        ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG) == null);
+        ServerFixture.tap(root.findViewById(R.id.tv_player_audio_quality));
+        ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG) != null);
+        DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG);
+        View view = dialog.getDialog().getWindow().getDecorView();
+        ServerFixture.waitFor(() -> row(view, "标准音质") != null);
+        return view;
+    }
+
+    /** A VIP tip dialog is shown over the home. */
+    private static boolean vipTipShown(Fragment host) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getClass().getSimpleName().contains("Vip") && f.isAdded()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The list row that shows the quality's name. */
     private static View row(View view, String name) {
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && view.isShown() && name.contentEquals(((TextView) view).getText())) {
             View row = view;
             while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -29,7 +30,8 @@ import java.util.List;
 /**
  * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on
  * two songs: its buttons drive the song player and the title and lyric follow, the heart likes a song on the server's
- * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position.
+ * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position; back on the home, the mini
+ * play bar's next plays the next song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -75,6 +77,15 @@ public class PlayerFragmentControlsTest {
         ServerFixture.tap(root.findViewById(R.id.player_pre_lv));
         ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId)
                 && "Open Road".contentEquals(name.getText()));
+
+        // back on the home, the mini play bar's next plays the next song, twice
+        ServerFixture.tap(root.findViewById(R.id.player_back));
+        ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof PlayerFragment));
+        View miniNext = home.get().findViewById(R.id.player_next_lv);
+        ServerFixture.tap(miniNext);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        ServerFixture.tap(miniNext);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1004".equals(player.getCurPlaySong().songId));
         player.pause();
         home.pause().stop().destroy();
         fixture.stop();
