@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.setting.AppSettingPrefs;
@@ -185,13 +188,31 @@ public final class ServerFixture {
         View decor = home.getWindow().getDecorView();
         tap(decor, "Playlists");
         tap(decor, "Drive Time");
-        tap(decor, song);
+        // the list opens at the song playing now (an earlier test of this JVM may have left one): the user scrolls up
+        waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View list = FragmentLauncher.getCurrentFragment().getView();
+        waitFor(() -> {
+            scrollListsToTop(list);
+            return shownText(list, song) != null;
+        });
+        tap(list, song);
         waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
                 && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
         tap(decor, song + " - " + singer);
         waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
                 && FragmentLauncher.getCurrentFragment().getView() != null);
         return FragmentLauncher.getCurrentFragment().getView();
+    }
+
+    private static void scrollListsToTop(View view) {
+        if (view instanceof RecyclerView) {
+            ((RecyclerView) view).scrollToPosition(0);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollListsToTop(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */
