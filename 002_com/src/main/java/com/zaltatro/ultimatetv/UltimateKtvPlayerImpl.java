@@ -3473,7 +3473,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     @Override
     public boolean isPlaying() {
         if (withRecord) {
-            return ktvRecorderManager != null && ktvRecorderManager.isStopped();
+            return ktvRecorderManager != null && ktvRecorderManager.isPlaying();
         } else {
             return ktvPlayerManager != null && ktvPlayerManager.isPlaying();
         }

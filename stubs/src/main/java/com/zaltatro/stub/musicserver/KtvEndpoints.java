@@ -383,7 +383,8 @@ final class KtvEndpoints {
         acc.singerId = singer.get("id").getAsString();
         acc.singerName = name(singer);
         acc.albumId = s.get("album").getAsString();
-        acc.duration = s.get("duration").getAsInt();
+        // an accompaniment's duration is in milliseconds (the catalogue's in seconds)
+        acc.duration = s.get("duration").getAsInt() * 1000;
         acc.playableCode = s.get("vip").getAsInt() == 1 ? 1 : 0;
         acc.bitRate = 128;
         acc.hasPitch = s.has("lyric");

@@ -533,6 +533,7 @@ final class LongAudioEndpoints {
         // a VIP song (code 3) that this unpaid user may only try (its trial URL)
         song.playableCode = song.isVipSong == 1 ? 3 : 0;
         song.tryPlayable = song.isVipSong;
+        song.isLongAudio = 1;
         return song;
     }
 
@@ -559,6 +560,7 @@ final class LongAudioEndpoints {
         url.singerName = song.singerName;
         url.duration = song.duration;
         url.playableCode = song.playableCode;
+        url.isLongAudio = song.isLongAudio;
         String audio = server.baseUrl() + "longaudio/tone/" + chapterId + ".wav";
         int bytes = 44 + 8000 * 2 * Math.min(30, song.duration);
         if (song.isVipSong == 1) {

@@ -750,7 +750,7 @@ public final class MusicServer {
         if (s == null) return null;
         Song song = song(s);
         AccUrl url = new AccUrl();
-        url.duration = song.duration;
+        url.duration = song.duration * 1000;  // milliseconds, as an accompaniment's
         url.bitRate = 128;
         url.playableCode = trial ? 0 : song.playableCode;
         String audio = baseUrl() + "audio/" + song.songId + ".wav";
@@ -885,6 +885,7 @@ public final class MusicServer {
             g.moduleId = m.get("id").getAsString();
             g.name = m.get("name").getAsString();
             g.styleType = m.get("style").getAsInt();
+            if (m.has("more")) g.isMore = m.get("more").getAsInt();
             g.list = new ArrayList<>();
             for (JsonElement item : m.getAsJsonArray("items")) {
                 ResourceInfo info = resource(item.getAsJsonObject().get("type").getAsString(),
@@ -896,7 +897,7 @@ public final class MusicServer {
         return groups;
     }
 
-    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 36 song category. */
+    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 35 scene, 36 song category. */
     private ResourceInfo resource(String type, String id) {
         String kind;
         switch (type) {
@@ -906,6 +907,7 @@ public final class MusicServer {
             case "5": kind = "singers"; break;
             case "6": kind = "ranks"; break;
             case "9": kind = "radios"; break;
+            case "35": kind = "scenes"; break;
             case "36": kind = "ips"; break;
             default: return null;
         }

@@ -8,7 +8,7 @@
  * else the slot values, else the spoken text, over song, singer and album names); the magic sound of a song
  * (magic/url); the QR code of a source's link (device/qrcode/get); the music account of a signed-in user
  * (user/kugou_user); a singer's photo (singer/image, the singer's cover); the end of a device's cast (cast/unset);
- * the server-side switches (car/config: this server has none) and the app update check
+ * the server-side switches (car/config: catalogue "config", and the audiobook rank ids made of the audiobook tags) and the app update check
  * (car/app_update: the installed version is the newest); the privacy protocols' versions and the text of the
  * requested one (config/protocol/version, config/protocol/content: catalogue "protocols"; the protocol server is
  * reached through key 105 of the SDK's base-URL map) and the net sound effects
@@ -317,9 +317,22 @@ final class SdkExtraEndpoints {
                 data = done;
                 break;
             }
-            case "car/config":
-                data = new HashMap<String, String>();
+            case "car/config": {
+                // The catalogue's switches; the audiobook ranks as "id:name" pairs of the audiobook tags, the first
+                // tag being the home rank.
+                Map<String, String> config = new HashMap<>();
+                for (Map.Entry<String, JsonElement> e : catalogue.getAsJsonObject("config").entrySet()) {
+                    config.put(e.getKey(), e.getValue().getAsString());
+                }
+                List<String> ranks = new ArrayList<>();
+                for (JsonElement e : catalogue.getAsJsonObject("longaudio").getAsJsonArray("tags")) {
+                    ranks.add(e.getAsJsonObject().get("id").getAsString() + ":" + e.getAsJsonObject().get("name").getAsString());
+                }
+                config.put("listen_long_audio_rank_ids", String.join(",", ranks));
+                config.put("listen_long_audio_home_rank_id", ranks.get(0).split(":")[0]);
+                data = config;
                 break;
+            }
             case "config/protocol/version": {
                 // The current version of every protocol (privacy policy, service agreement, ...) the catalogue holds.
                 List<Map<String, Object>> versions = new ArrayList<>();

@@ -65,6 +65,10 @@ public abstract class RecorderManager extends BasePlayerManager {
                 if (recordListener != null) {
                     recordListener.onCompletion();
                 }
+                // the recorder's own end follows the accompaniment's (info 10: the recording is complete)
+                if (recordListener != null) {
+                    recordListener.onInfo(10, 0);
+                }
             }
 
             @Override
@@ -174,8 +178,9 @@ public abstract class RecorderManager extends BasePlayerManager {
         this.endOffset = endMs;
     }
 
+    /** The recorder engine's setting (the accompaniment still plays once and ends). */
     public void setLooping(boolean looping) {
-        setLoopCount(looping ? -1 : 0);
+        engine.setLooping(looping);
     }
 
     @Override

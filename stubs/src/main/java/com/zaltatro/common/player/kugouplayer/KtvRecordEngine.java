@@ -43,6 +43,9 @@ public class KtvRecordEngine {
     public void setPitchData(int[] pitches, int offset) {
     }
 
+    public void setLooping(boolean looping) {
+    }
+
     public void start(String outputPath) {
         this.outputPath = outputPath;
         state = STATE_RECORDING;

@@ -28,7 +28,10 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.data.entity.User;
+import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
+
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -213,6 +217,37 @@ public final class ServerFixture {
                 scrollListsToTop(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The shown list of home groups (a MultiTypeAdapter list) under the view that holds this module's group, or null. */
+    public static RecyclerView groupList(View view, String moduleId) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof MultiTypeAdapter
+                && groupAt((RecyclerView) view, moduleId) >= 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = groupList(((ViewGroup) view).getChildAt(i), moduleId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The position of the group of this module in a list of home groups, or -1. */
+    public static int groupAt(RecyclerView list, String moduleId) {
+        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ResourceGroup && moduleId.equals(((ResourceGroup) items.get(i)).moduleId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

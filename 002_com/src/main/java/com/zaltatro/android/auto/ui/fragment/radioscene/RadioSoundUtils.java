@@ -167,7 +167,7 @@ public class RadioSoundUtils {
                 // broadcast.
                 themeInfos = filterSceneThemes(responseThemeInfos);
 
-                for (RadioSoundDataChangeListener listener : dataChangeListeners) {
+                for (RadioSoundDataChangeListener listener : new ArrayList<>(dataChangeListeners)) {
                     listener.onThemeInfosChanged(themeInfos);
                 }
             }

@@ -1,18 +1,24 @@
 package com.zaltatro.android.auto.ui.fragment.ktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 
 import org.junit.Test;
@@ -21,36 +27,81 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /**
- * The KTV home page lists the KTV area's song ranks from the server; tapping a song opens the singing page, which
- * plays the song's accompaniment.
+ * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
+ * accompaniment with moving time labels, and sung to its end it shows the result dialog and the queued song comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class KtvCategoryV2FragmentSingTest {
 
     @Test
-    public void aRankSongOpensTheSingingPageAndItsAccompanimentPlays() throws Exception {
+    public void aSongSungToItsEndShowsTheScoreAndTheQueuedSongComes() throws Exception {
         ServerFixture fixture = new ServerFixture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ServerFixture.initSongPlayer();
         ServerFixture.bindPlaybackService();
         ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
 
-        FragmentLauncher.startFragment(KtvCategoryV2Fragment.class, new Bundle());
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvCategoryV2Fragment
-                && startingWith(FragmentLauncher.getCurrentFragment().getView(), "1  Open Road") != null);
-        View row = (View) startingWith(FragmentLauncher.getCurrentFragment().getView(), "1  Open Road").getParent();
-        row.performClick();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "KTV") != null);
+        tap(ServerFixture.shownText(decor, "KTV"));
+        ServerFixture.waitFor(() -> startingWith(decor, "2  Highway Rain") != null);
+        // 点歌 on the second rank song queues it; a tap on the first sings it
+        tap(ServerFixture.shownText((View) startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
+        tap(startingWith(decor, "1  Open Road"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
         assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        // the time labels follow the song
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
+        assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());
+
+        // sung to its end: the result dialog shows the score (0 from the scoring engine); its 下一首 brings the queued song
+        ServerFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return resultDialog(home.get().getSupportFragmentManager()) != null;
+        });
+        View dialog = resultDialog(home.get().getSupportFragmentManager()).getView();
+        assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
+        tap(dialog.findViewById(R.id.tv_next_sing));
+        ServerFixture.waitFor(() -> "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
+                && UltimateKtvPlayer.getInstance().isPlaying());
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
         home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /** The shown result dialog, or null. */
+    private static KtvResultDialog resultDialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof KtvResultDialog && f.getView() != null) {
+                return (KtvResultDialog) f;
+            }
+            KtvResultDialog inner = f.isAdded() ? resultDialog(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view, or on the clickable view holding it, once the pages' click guard lets it pass. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
     }
 
     /** The shown text view whose text starts so, or null. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,14 +15,11 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
-import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.List;
 
-import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,9 +59,9 @@ public class NewRecommendFragmentShowTest {
         page.setUserVisibleHint(true);
 
         // the landscape home list runs sideways: the user moves it to the server's group
-        RecyclerView list = firstList(page.getView());
-        ServerFixture.waitFor(() -> groupAt(list, "4883") >= 0);
-        list.scrollToPosition(groupAt(list, "4883"));
+        ServerFixture.waitFor(() -> ServerFixture.groupList(page.getView(), "4883") != null);
+        RecyclerView list = ServerFixture.groupList(page.getView(), "4883");
+        list.scrollToPosition(ServerFixture.groupAt(list, "4883"));
         ServerFixture.waitFor(() -> ServerFixture.shownText(page.getView(), "Car picks") != null);
         View card = ServerFixture.shownText(page.getView(), "Drive Time");
         assertNotNull("the group's playlist card is not shown", card);
@@ -77,32 +73,6 @@ public class NewRecommendFragmentShowTest {
         card.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
         fixture.stop();
-    }
-
-    /** The position of the group of this module in the page's list, or -1. */
-    private static int groupAt(RecyclerView list, String moduleId) {
-        List<?> items = ((MultiTypeAdapter) list.getAdapter()).getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof ResourceGroup && moduleId.equals(((ResourceGroup) items.get(i)).moduleId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static RecyclerView firstList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static NewRecommendFragment find(FragmentManager manager) {

@@ -1,91 +1,86 @@
 package com.zaltatro.android.auto.ui.fragment.radioscene;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.ultimatetv.UltimateScenePlayer;
-import com.zaltatro.ultimatetv.entity.RelaxSpaceSceneInfo;
-import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+
 
 /**
- * The relaxation page (through RadioSoundUtils, as RadioSceneFragment joins it) loads the scenes from the server; a
- * free scene starts and plays its music, a VIP scene is refused for an unpaid user.
+ * From the home's 推荐 tab, the relaxation-scene card of a VIP scene opens the scene page: the unpaid user is
+ * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RadioSceneStartTest {
 
     @Test
-    public void freeSceneStartsAndVipSceneIsRefused() throws Exception {
+    public void aVipSceneIsRefusedAndTheFreeScenePlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
-        final List<List<RelaxSpaceSceneInfo>> loaded = new ArrayList<>();
-        final List<KGMusic> music = new ArrayList<>();
-        final List<Integer> errors = new ArrayList<>();
-        RadioSoundUtils utils = RadioSoundUtils.getInstance();
-        utils.initRadioSound();
-        utils.addDataChangeListener(new RadioSoundUtils.RadioSoundDataChangeListener() {
-            @Override
-            public void onSceneHomeDataLoaded(String url) {
-            }
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ServerFixture.signIn("u1");
+        View decor = home.get().getWindow().getDecorView();
 
-            @Override
-            public void onThemeInfosChanged(List<RelaxSpaceSceneInfo> themeInfos) {
-                loaded.add(themeInfos);
-            }
+        // the 推荐 tab; its landscape list runs sideways: the user moves it to the scene group
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "推荐") != null);
+        tap(ServerFixture.shownText(decor, "推荐"));
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "6753") != null);
+        RecyclerView list = ServerFixture.groupList(decor, "6753");
+        list.scrollToPosition(ServerFixture.groupAt(list, "6753"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Harbour Night") != null);
+        tap(ServerFixture.shownText(decor, "Harbour Night"));
 
-            @Override
-            public void onMusicChanged(KGMusic m) {
-                music.add(m);
-            }
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof RadioSceneFragment
+                && dialog(FragmentLauncher.getCurrentFragment().getChildFragmentManager()) != null);
+        ServerFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return UltimateScenePlayer.getInstance().isPlaying() && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
-        utils.addPlayChangeListener(new RadioSoundUtils.RadioSoundPlayChangeListener() {
-            @Override
-            public void onMvPrepared(String mvId) {
-            }
-
-            @Override
-            public void onMvFirstFrameRendered(String mvId) {
-            }
-
-            @Override
-            public void onPlayError(int errorCode, String errorMsg) {
-                errors.add(errorCode);
-            }
-        });
-        utils.refreshRelaxSpaceSceneData2();
-        ServerFixture.waitFor(() -> !loaded.isEmpty() && !loaded.get(loaded.size() - 1).isEmpty());
-
-        List<RelaxSpaceSceneInfo> scenes = utils.getSceneThemeInfos();
-        assertEquals(2, scenes.size());
-        RelaxSpaceSceneInfo free = scenes.get(0);
-        RelaxSpaceSceneInfo vip = scenes.get(1);
-        assertEquals("sc1", free.getSceneId());
-        assertTrue(free.canPlay());
-        assertTrue(vip.isVip);
-        assertFalse(vip.canPlay());
-
-        UltimateScenePlayer.getInstance().startPlay(vip.getSceneId(), false);
-        ServerFixture.waitFor(() -> !errors.isEmpty());
-        assertTrue(music.isEmpty());
-
-        UltimateScenePlayer.getInstance().startPlay(free.getSceneId(), false);
-        ServerFixture.waitFor(() -> !music.isEmpty());
-        assertEquals(1, errors.size());
-        utils.releaseRadioSound();
+        assertNotNull(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Rainy Drive"));
+        // the free scene's music (the catalogue's scene music)
+        assertEquals("1007", RadioSoundUtils.getInstance().getCurrentMusic().songId);
+        home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /** The shown scene-switch dialog (a locked scene's refusal), or null. */
+    private static CrowdsQrDialog dialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof CrowdsQrDialog) {
+                return (CrowdsQrDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the clickable view holding the view. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 }
