@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zaltatro.android.auto.entity.AlbumFavEntity;
 import com.zaltatro.android.auto.entity.TabEntity;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.ultimatetv.data.entity.LocalSong;
 import com.zaltatro.ultimatetv.data.entity.RecentPlaylist;
 import com.zaltatro.ultimatetv.data.entity.RecentSong;
 import com.zaltatro.ultimatetv.data.entity.RecentSongLocal;
@@ -56,9 +57,9 @@ public class LongAudioConverter {
         return song;
     }
 
-    /** A local file as the player takes it: the hash as id, the file as data source. */
+    /** A local file as the player takes it (a LocalSong): the hash as id, the file as data source. */
     public static Song toSong(LocalMusic music) {
-        Song song = new Song();
+        Song song = new LocalSong();
         song.songId = music.getHashValue();
         song.songName = TextUtils.isEmpty(music.getTrackName()) ? music.getDisplayName() : music.getTrackName();
         song.singerName = music.getArtistName();

@@ -24,6 +24,8 @@ public abstract class HistoryAppDatabase extends RoomDatabase {
             synchronized (HistoryAppDatabase.class) {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(ContextProvider.get().getContext(), HistoryAppDatabase.class, DB_NAME)
+                            // the player records a local file's play on the main thread as it prepares it
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

@@ -1,0 +1,266 @@
+package com.zaltatro.android.auto.ui.fragment.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.auto.db.KugouAutoDatabase;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.bought.BoughtFragment;
+import com.zaltatro.android.auto.ui.fragment.fav.FavListFragment;
+import com.zaltatro.android.auto.ui.fragment.local.LocalMusicFragment2;
+import com.zaltatro.android.auto.ui.fragment.playlist.playlist.PlaylistAdapter;
+import com.zaltatro.android.auto.ui.fragment.local.LocalSongAdapter;
+import com.zaltatro.android.auto.ui.fragment.recent.RecentFragment;
+import com.zaltatro.android.auto.ui.fragment.recent.RecentSongsAdapter;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.entity.Playlist;
+import com.zaltatro.ultimatetv.entity.Song;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs played from a playlist
+ * page show under 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, and two
+ * song files on the device are scanned, listed and played from 本地音乐.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MineRowsRouteTest {
+
+    private ServerFixture fixture;
+    private MediaActivity home;
+    private final IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        // the pages' click guard as a fresh process has it (the clock starts anew in each test, the guard's last tap stays)
+        java.lang.reflect.Field lastClick = com.zaltatro.common.utils.ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+        ServerFixture.signIn("mine" + System.nanoTime());
+        ServerFixture.initSongPlayer();
+        player.pause();
+        ServerFixture.bindPlaybackService();
+        home = ServerFixture.startHome().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        player.pause();
+        fixture.stop();
+    }
+
+    @Test
+    public void playedAndCollectedShowUnderTheirRows() throws Exception {
+        openPlaylist("Drive Time");
+        tapRow("Open Road", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+        tapRow("Highway Rain", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        player.pause();
+        tap(page().findViewById(R.id.play_like));
+        back();
+        openPlaylist("Night Drive");
+        tap(page().findViewById(R.id.play_like));
+        back();
+
+        openRow(R.id.layout_recent, RecentFragment.class);
+        ServerFixture.waitFor(() -> ids(songs(RecentSongsAdapter.class)).size() == 2);
+        assertEquals(List.of("1002", "1001"), ids(songs(RecentSongsAdapter.class)));
+        back();
+
+        openRow(R.id.layout_song_list, FavListFragment.class);
+        tap(shown("收藏"));
+        ServerFixture.waitFor(() -> collected().equals(List.of("Drive Time", "Night Drive")));
+        back();
+
+        openRow(R.id.layout_bought, BoughtFragment.class);
+        ServerFixture.waitFor(() -> shown("没有数据") != null);
+    }
+
+    @Test
+    public void twoSongFilesAreScannedListedAndPlayed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KugouAutoDatabase.getInstance().localMusicDao().deleteAll();
+        File first = songFile("dusk_lane.mp3", "Dusk Lane");
+        File second = songFile("quiet_port.mp3", "Quiet Port");
+
+        openRow(R.id.layout_local, LocalMusicFragment2.class);
+        ServerFixture.waitFor(() -> songs(LocalSongAdapter.class).size() == 2);
+        tapRow("Dusk Lane", 0);
+        ServerFixture.waitFor(() -> player.isPlaying()
+                && first.getAbsolutePath().equals(player.getCurPlaySong().localFilePath));
+        tapRow("Quiet Port", 0);
+        ServerFixture.waitFor(() -> player.isPlaying()
+                && second.getAbsolutePath().equals(player.getCurPlaySong().localFilePath));
+    }
+
+    /** A song file on the device's storage with its tags. */
+    private static File songFile(String name, String title) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music/road");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(300 * 1024);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        return file;
+    }
+
+    /** The Playlists tab of the home page, then the playlist's card. */
+    private void openPlaylist(String name) throws Exception {
+        tapHome("Playlists");
+        ServerFixture.waitFor(() -> shownHome(name) != null);
+        tap(shownHome(name));
+        waitForPage(SongListFragment2.class, () -> shown(name) != null);
+    }
+
+    /** The 我的 tab of the home page, then the row of this id. */
+    private void openRow(int rowId, Class<?> pageClass) throws Exception {
+        tapHome("我的");
+        ServerFixture.waitFor(() -> home.findViewById(rowId) != null && home.findViewById(rowId).isShown());
+        tap(home.findViewById(rowId));
+        waitForPage(pageClass, () -> true);
+    }
+
+    private void tapHome(String text) throws Exception {
+        ServerFixture.waitFor(() -> shownHome(text) != null);
+        tap(shownHome(text));
+    }
+
+    private void waitForPage(Class<?> pageClass, Callable<Boolean> shows) throws Exception {
+        ServerFixture.waitFor(() -> pageClass.isInstance(FragmentLauncher.getCurrentFragment())
+                && FragmentLauncher.getCurrentFragment().getView() != null && shows.call());
+    }
+
+    private View shownHome(String text) {
+        return ServerFixture.shownText(home.getWindow().getDecorView(), text);
+    }
+
+    private static View page() {
+        return FragmentLauncher.getCurrentFragment().getView();
+    }
+
+    private static View shown(String text) {
+        return ServerFixture.shownText(page(), text);
+    }
+
+    /** A tap on the list row that shows the text, or on the view of this id inside that row. */
+    private static void tapRow(String text, int viewId) throws Exception {
+        ServerFixture.waitFor(() -> shown(text) != null);
+        View row = shown(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        tap(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** A tap on the view (or the clickable view holding it), once the pages' click guard lets it pass. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void back() {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The songs of the page's list of this adapter class (empty while there is none). */
+    private static List<Song> songs(Class<?> adapterClass) {
+        RecyclerView.Adapter<?> adapter = adapter(page(), adapterClass);
+        if (adapter == null) {
+            return new ArrayList<>();
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            List<Song> songs = (List<Song>) adapterClass.getMethod("getSongs").invoke(adapter);
+            return songs;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The names of the playlists on the page's 收藏 tab (its second list). */
+    private static List<String> collected() {
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(page(), lists);
+        List<String> names = new ArrayList<>();
+        if (lists.size() > 1) {
+            for (Object item : ((PlaylistAdapter) lists.get(1).getAdapter()).getItems()) {
+                names.add(((Playlist) item).playlistName);
+            }
+        }
+        return names;
+    }
+
+    private static void lists(View view, List<RecyclerView> found) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof PlaylistAdapter) {
+            found.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    private static List<String> ids(List<Song> songs) {
+        List<String> ids = new ArrayList<>();
+        for (Song song : songs) {
+            ids.add(song.songId);
+        }
+        return ids;
+    }
+
+    private static RecyclerView.Adapter<?> adapter(View view, Class<?> adapterClass) {
+        if (view instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) view).getAdapter())) {
+            return ((RecyclerView) view).getAdapter();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView.Adapter<?> found = adapter(((ViewGroup) view).getChildAt(i), adapterClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
