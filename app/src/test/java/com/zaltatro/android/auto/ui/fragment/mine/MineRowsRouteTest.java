@@ -64,10 +64,6 @@ public class MineRowsRouteTest {
     public void setUp() throws Exception {
         fixture = new ServerFixture();
         ServerFixture.pauseFramesAndPassClickGuard();
-        // the pages' click guard as a fresh process has it (the clock starts anew in each test, the guard's last tap stays)
-        java.lang.reflect.Field lastClick = com.zaltatro.common.utils.ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
         ServerFixture.signIn("mine" + System.nanoTime());
         ServerFixture.initSongPlayer();
         player.pause();
