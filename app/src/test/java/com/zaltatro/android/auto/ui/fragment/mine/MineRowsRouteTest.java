@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.bought.BoughtFragment;
 import com.zaltatro.android.auto.ui.fragment.fav.FavListFragment;
@@ -37,12 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +56,7 @@ import java.util.concurrent.Callable;
 public class MineRowsRouteTest {
 
     private ServerFixture fixture;
+    private ActivityController<MediaActivity> controller;
     private MediaActivity home;
     private final IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
 
@@ -68,12 +68,15 @@ public class MineRowsRouteTest {
         ServerFixture.initSongPlayer();
         player.pause();
         ServerFixture.bindPlaybackService();
-        home = ServerFixture.startHome().get();
+        controller = ServerFixture.startHome();
+        home = controller.get();
     }
 
     @After
     public void tearDown() throws Exception {
         player.pause();
+        // the home closes (an activity left alive would take this JVM's later tests' broadcasts and frames)
+        controller.pause().stop().destroy();
         fixture.stop();
     }
 
@@ -85,24 +88,24 @@ public class MineRowsRouteTest {
         tapRow("Highway Rain", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
         player.pause();
-        tap(page().findViewById(R.id.play_like));
-        back();
+        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
         openPlaylist("Night Drive");
-        tap(page().findViewById(R.id.play_like));
-        back();
+        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
 
-        openRow(R.id.layout_recent, RecentFragment.class);
+        HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         ServerFixture.waitFor(() -> ids(songs(RecentSongsAdapter.class)).size() == 2);
         assertEquals(List.of("1002", "1001"), ids(songs(RecentSongsAdapter.class)));
-        back();
+        HomeTaps.back(home);
 
-        openRow(R.id.layout_song_list, FavListFragment.class);
-        tap(shown("收藏"));
+        HomeTaps.openMineEntry(home, R.id.layout_song_list, FavListFragment.class);
+        HomeTaps.tap(HomeTaps.shown("收藏"));
         ServerFixture.waitFor(() -> collected().equals(List.of("Drive Time", "Night Drive")));
-        back();
+        HomeTaps.back(home);
 
-        openRow(R.id.layout_bought, BoughtFragment.class);
-        ServerFixture.waitFor(() -> shown("没有数据") != null);
+        HomeTaps.openMineEntry(home, R.id.layout_bought, BoughtFragment.class);
+        ServerFixture.waitFor(() -> HomeTaps.shown("没有数据") != null);
     }
 
     @Test
@@ -113,7 +116,7 @@ public class MineRowsRouteTest {
         File first = songFile("dusk_lane.mp3", "Dusk Lane");
         File second = songFile("quiet_port.mp3", "Quiet Port");
 
-        openRow(R.id.layout_local, LocalMusicFragment2.class);
+        HomeTaps.openMineEntry(home, R.id.layout_local, LocalMusicFragment2.class);
         ServerFixture.waitFor(() -> songs(LocalSongAdapter.class).size() == 2);
         tapRow("Dusk Lane", 0);
         ServerFixture.waitFor(() -> player.isPlaying()
@@ -140,21 +143,13 @@ public class MineRowsRouteTest {
     private void openPlaylist(String name) throws Exception {
         tapHome("Playlists");
         ServerFixture.waitFor(() -> shownHome(name) != null);
-        tap(shownHome(name));
-        waitForPage(SongListFragment2.class, () -> shown(name) != null);
-    }
-
-    /** The 我的 tab of the home page, then the row of this id. */
-    private void openRow(int rowId, Class<?> pageClass) throws Exception {
-        tapHome("我的");
-        ServerFixture.waitFor(() -> home.findViewById(rowId) != null && home.findViewById(rowId).isShown());
-        tap(home.findViewById(rowId));
-        waitForPage(pageClass, () -> true);
+        HomeTaps.tap(shownHome(name));
+        waitForPage(SongListFragment2.class, () -> HomeTaps.shown(name) != null);
     }
 
     private void tapHome(String text) throws Exception {
         ServerFixture.waitFor(() -> shownHome(text) != null);
-        tap(shownHome(text));
+        HomeTaps.tap(shownHome(text));
     }
 
     private void waitForPage(Class<?> pageClass, Callable<Boolean> shows) throws Exception {
@@ -166,42 +161,19 @@ public class MineRowsRouteTest {
         return ServerFixture.shownText(home.getWindow().getDecorView(), text);
     }
 
-    private static View page() {
-        return FragmentLauncher.getCurrentFragment().getView();
-    }
-
-    private static View shown(String text) {
-        return ServerFixture.shownText(page(), text);
-    }
-
     /** A tap on the list row that shows the text, or on the view of this id inside that row. */
     private static void tapRow(String text, int viewId) throws Exception {
-        ServerFixture.waitFor(() -> shown(text) != null);
-        View row = shown(text);
+        ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = HomeTaps.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        tap(viewId == 0 ? row : row.findViewById(viewId));
-    }
-
-    /** A tap on the view (or the clickable view holding it), once the pages' click guard lets it pass. */
-    private static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void back() {
-        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
     }
 
     /** The songs of the page's list of this adapter class (empty while there is none). */
     private static List<Song> songs(Class<?> adapterClass) {
-        RecyclerView.Adapter<?> adapter = adapter(page(), adapterClass);
+        RecyclerView.Adapter<?> adapter = adapter(HomeTaps.page(), adapterClass);
         if (adapter == null) {
             return new ArrayList<>();
         }
@@ -217,7 +189,7 @@ public class MineRowsRouteTest {
     /** The names of the playlists on the page's 收藏 tab (its second list). */
     private static List<String> collected() {
         List<RecyclerView> lists = new ArrayList<>();
-        lists(page(), lists);
+        lists(HomeTaps.page(), lists);
         List<String> names = new ArrayList<>();
         if (lists.size() > 1) {
             for (Object item : ((PlaylistAdapter) lists.get(1).getAdapter()).getItems()) {

@@ -1,0 +1,54 @@
+package com.zaltatro.android.auto.ui.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+
+import java.time.Duration;
+
+/** Test support: a user's taps on the home activity, its 我的 tab and the page in front. */
+public final class HomeTaps {
+
+    private HomeTaps() {
+    }
+
+    /** The 我的 tab of the home page, then its entry of this id; waits for the page of pageClass in front. */
+    public static void openMineEntry(MediaActivity home, int entryId, Class<?> pageClass) throws Exception {
+        ServerFixture.waitFor(() -> ServerFixture.shownText(home.getWindow().getDecorView(), "我的") != null);
+        tap(ServerFixture.shownText(home.getWindow().getDecorView(), "我的"));
+        ServerFixture.waitFor(() -> home.findViewById(entryId) != null && home.findViewById(entryId).isShown());
+        tap(home.findViewById(entryId));
+        ServerFixture.waitFor(() -> pageClass.isInstance(FragmentLauncher.getCurrentFragment()) && page() != null);
+    }
+
+    /** The view of the page in front. */
+    public static View page() {
+        return FragmentLauncher.getCurrentFragment().getView();
+    }
+
+    /** The shown view of the page in front with this text, or null. */
+    public static View shown(String text) {
+        return ServerFixture.shownText(page(), text);
+    }
+
+    /** A tap on the view (or the clickable view holding it), once the pages' click guard lets it pass. */
+    public static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The back key. */
+    public static void back(MediaActivity home) {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,219 @@
+package com.zaltatro.android.auto.ui.fragment.setting;
+
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.back;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.openMineEntry;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.page;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.shown;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.zaltatro.AppPrefs;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.audioquality.AudioQualityFragment;
+import com.zaltatro.android.auto.ui.fragment.mv.MvPlayerSettingFragment;
+import com.zaltatro.android.auto.ui.fragment.setting.settingview.SettingItemView;
+import com.zaltatro.android.auto.ui.fragment.teenager.TeenagerZoneFragment;
+import com.zaltatro.common.DayNightSkinManager;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.setting.AppSettingPrefs;
+import com.zaltatro.android.auto.teenager.TeenagerMode;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.CacheDirManager;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateTv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The rows of 我的 → 设置, by taps from the home activity as a signed-in user: each switch and each choice made on a
+ * row's own page acts on its setting and shows again when the settings page is opened anew; the other rows open
+ * their pages (teenager mode with its password, which then keeps the user in the teenager zone; privacy centre; about) or their dialogs (cache clear, account
+ * closing).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SettingRowsRouteTest {
+
+    private ServerFixture fixture;
+    private ActivityController<MediaActivity> controller;
+    private MediaActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.signIn("set" + System.nanoTime());
+        TeenagerMode.INSTANCE.clearParentalPattern();
+        AppPrefs.saveDayNightStrategy(1);
+        AppPrefs.saveNightMode(false);
+        AppPrefs.savePlaySongOpenPlayerFragment(false);
+        AppSettingPrefs.getInstance().setHideStatusBar(false);
+        ServerFixture.initSongPlayer();
+        UltimateSongPlayer.getInstance().setViperAtmosOutputMode(0, false);
+        ServerFixture.bindPlaybackService();
+        controller = ServerFixture.startHome();
+        home = controller.get();
+    }
+
+    /** The settings are the process's: later tests of this JVM start from the defaults again. */
+    @After
+    public void tearDown() throws Exception {
+        AppPrefs.savePlaySongOpenPlayerFragment(false);
+        AppSettingPrefs.getInstance().setHideStatusBar(false);
+        AppSettingPrefs.getInstance().setRecommendSongEnabled(true);
+        AppSettingPrefs.getInstance().setLaunchPlayback(false);
+        AppPrefs.saveNightMode(false);
+        DayNightSkinManager.getInstance().setNightMode(false);
+        AppPrefs.saveSongQuality(1);
+        UltimateTv.getInstance().getConfig().forceMvPlayerDeCodeType(0);
+        TeenagerMode.INSTANCE.clearParentalPattern();
+        // the teenager zone clears the play queue, which releases the song player's engine: a fresh player as a new
+        // process has it
+        UltimateSongPlayer.getInstance().release();
+        UltimateSongPlayer.getInstance().init();
+        UltimateSongPlayer.getInstance().setViperAtmosOutputMode(0, false);
+        // the home closes (an activity left alive would take this JVM's later tests' broadcasts and frames)
+        controller.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    @Test
+    public void playAndScreenRowsActAndShowAgain() throws Exception {
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        tap(row("播放歌曲自动进入播放页"));
+        tap(row("隐藏状态栏"));
+        tap(row("个性化展示内容"));
+        assertTrue(AppPrefs.isPlaySongOpenPlayerFragment());
+        assertTrue(AppSettingPrefs.getInstance().isStatusBarHidden(false));
+        assertFalse(AppSettingPrefs.getInstance().isRecommendSongEnabled());
+
+        choose("歌曲音质默认设置", AudioQualityFragment.class, "标准音质");
+        assertEquals(0, AppPrefs.getSongQuality());
+        choose("蝰蛇全景声设置", SurroundSoundFragment.class, "5.1多声道");
+        assertEquals(2, UltimateSongPlayer.getInstance().getViperAtmosOutputMode());
+        choose("视频解码器", MvPlayerSettingFragment.class, "系统播放器");
+        assertEquals(1, UltimateTv.getInstance().getConfig().getForceMvPlayerDecodeMode());
+        choose("深色模式", DayNightSettingFragment.class, "深色模式");
+        assertTrue(AppPrefs.isKeyNightMode());
+        tap(row("启动后自动播放"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoPlaySettingFragment);
+        tap(row("启动后自动播放"));
+        assertTrue(AppSettingPrefs.getInstance().isLaunchPlaybackEnabled());
+        back(home);
+        back(home);
+
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        assertTrue(row("播放歌曲自动进入播放页").getSettingItemBean().isChecked());
+        assertTrue(row("隐藏状态栏").getSettingItemBean().isChecked());
+        assertFalse(row("个性化展示内容").getSettingItemBean().isChecked());
+        // the row shows the higher of the two stored qualities (song_quality_2 stays at its default, 高品)
+        assertEquals("高品音质", row("歌曲音质默认设置").getSettingItemBean().getMoreText());
+        assertEquals("5.1多声道", row("蝰蛇全景声设置").getSettingItemBean().getMoreText());
+        assertEquals("系统播放器", row("视频解码器").getSettingItemBean().getMoreText());
+        assertEquals("已开启", row("深色模式").getSettingItemBean().getMoreText());
+        tap(row("启动后自动播放"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoPlaySettingFragment);
+        assertTrue(row("启动后自动播放").getSettingItemBean().isChecked());
+    }
+
+    @Test
+    public void otherRowsOpenTheirPagesAndDialogs() throws Exception {
+        File cached = new File(CacheDirManager.tmpDir == null ? CacheDirManager.getInstance().getDefaultCacheDir() + "/tmp"
+                : CacheDirManager.tmpDir, "song.kgtmp");
+        cached.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[64 * 1024]);
+        }
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        ServerFixture.waitFor(() -> row("清除缓存") != null);
+        tap(row("清除缓存"));
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoRichanCacheClear");
+        tap(dialog.getDialog().findViewById(R.id.btn_clear_layout));
+        ServerFixture.waitFor(() -> dialog.getDialog().findViewById(R.id.iv_clear_done).getVisibility() == View.VISIBLE);
+        assertFalse(cached.exists());
+        dialog.dismiss();
+
+        tap(row("注销账号"));
+        assertNotNull(FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_TYPE"));
+        ((DialogFragment) FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_TYPE")).dismiss();
+
+        opens("隐私中心", PrivacyFragment.class, true);
+        opens("关于酷狗", AboutFragment.class, true);
+
+        // teenager mode: a password typed twice turns it on
+        opens("未成年模式", TeenagerModeFragment.class, false);
+        tap(page().findViewById(R.id.teenager_tips_ok));
+        EditText password = page().findViewById(R.id.parental_pattern_setting_pwd_view);
+        password.setText("2580");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        password.setText("2580");
+        ServerFixture.waitFor(TeenagerMode.INSTANCE::isParentalPatternActive);
+        // the teenager zone takes the screen, and back does not leave it
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof TeenagerZoneFragment);
+        back(home);
+        assertTrue(FragmentLauncher.getCurrentFragment() instanceof TeenagerZoneFragment);
+    }
+
+    /** A row's own page, the choice on it, and back to the settings page. */
+    private void choose(String title, Class<?> pageClass, String choice) throws Exception {
+        tap(row(title));
+        ServerFixture.waitFor(() -> pageClass.isInstance(FragmentLauncher.getCurrentFragment()) && shown(choice) != null);
+        tap(row(choice) != null ? row(choice) : shown(choice));
+        back(home);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
+    }
+
+    /** The row opens its page, and back returns to the settings page (the page is left open for teenager mode). */
+    private void opens(String title, Class<?> pageClass, boolean andBack) throws Exception {
+        ServerFixture.waitFor(() -> row(title) != null);
+        tap(row(title));
+        ServerFixture.waitFor(() -> pageClass.isInstance(FragmentLauncher.getCurrentFragment()));
+        if (andBack) {
+            back(home);
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
+        }
+    }
+
+    /** The settings row with the title on the page in front, or null. */
+    private static SettingItemView row(String title) {
+        return row(page(), title);
+    }
+
+    private static SettingItemView row(View view, String title) {
+        if (view instanceof SettingItemView && ((SettingItemView) view).getSettingItemBean() != null
+                && title.equals(((SettingItemView) view).getSettingItemBean().getTitle())) {
+            return (SettingItemView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SettingItemView found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
