@@ -141,6 +141,18 @@ public final class ServerFixture {
         return home;
     }
 
+    /**
+     * The home activity started as a signed-in user's start runs it (the fav lists load at once): frames paused, the
+     * song player set up, the playback service bound.
+     */
+    public static ActivityController<MediaActivity> startHomeSignedIn(String userId) {
+        pauseFramesAndPassClickGuard();
+        initSongPlayer();
+        bindPlaybackService();
+        signIn(userId);
+        return startHome();
+    }
+
     /** Playing asks a signed-out user to sign in first (the program's rule): the test signs in by its own call. */
     public static void signIn(String userId) {
         User user = new User();

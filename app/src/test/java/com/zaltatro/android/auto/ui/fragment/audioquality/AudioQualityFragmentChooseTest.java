@@ -41,11 +41,7 @@ public class AudioQualityFragmentChooseTest {
     @Test
     public void freeQualitiesSwitchAndTheVipOneIsRefusedUnpaid() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.pauseFramesAndPassClickGuard();
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        ServerFixture.signIn("u1");
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         // the server's VIP rights, as the SDK loads them once authorised
         UltimateTv.getInstance().refreshVipInterestsConfig();
         ServerFixture.waitFor(() -> !UltimateSongPlayer.getInstance().getSongQualityVipType().isEmpty());

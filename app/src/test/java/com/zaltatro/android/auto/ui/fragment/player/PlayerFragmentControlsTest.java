@@ -40,12 +40,7 @@ public class PlayerFragmentControlsTest {
     @Test
     public void buttonsHeartAndSeekBarWorkOnTwoSongs() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        // the page turns its cover while a song plays (an endless animation)
-        ServerFixture.pauseFramesAndPassClickGuard();
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        ServerFixture.signIn("u1");
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
         TextView name = root.findViewById(R.id.player_song_name);

@@ -1,0 +1,91 @@
+package com.zaltatro.android.auto.ui.dialog;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zaltatro.AppPrefs;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The speed of an audiobook chapter, as a signed-in user sets it (home search → "Lighthouse" → 听书 → the program →
+ * its first chapter → the mini bar → the player page's speed button): the speed dialog opens and a tap on its track
+ * sets the speed the page shows and keeps, twice.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class SpeedPopDialogTest {
+
+    @Test
+    public void aTapOnTheTrackSetsTheChaptersSpeed() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.tap(home.get().findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment().getView() != null
+                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.search_entry) != null);
+        View search = FragmentLauncher.getCurrentFragment().getView();
+        ServerFixture.tap(search.findViewById(R.id.search_entry));
+        ((TextView) search.findViewById(R.id.search_input)).setText("Lighthouse");
+        ServerFixture.tap(search.findViewById(R.id.search_button));
+        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager).isShown());
+        SearchResultPageAdapter pages = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
+        ServerFixture.tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("long_audio")));
+        ServerFixture.tap(pages.getRecyclerView("long_audio"), "The Lighthouse Keeper");
+        ServerFixture.tap(decor, "Chapter 1: The Storm");
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying());
+        ServerFixture.tap(decor, "Chapter 1: The Storm - Ada Lorne");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
+                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed).isShown());
+        TextView speed = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed);
+
+        // the track has 11 positions: 0.5X … 0.9X, 1.0X (normal, the sixth), 1.2X … 2.0X
+        tapTrack(home.get(), speed, 8, "1.6X");
+        assertArrayEquals(new int[]{16, 10}, AppPrefs.getPlaySpeeds());
+        tapTrack(home.get(), speed, 3, "0.8X");
+        assertArrayEquals(new int[]{8, 10}, AppPrefs.getPlaySpeeds());
+        UltimateSongPlayer.getInstance().pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /**
+     * Opens the speed dialog with the page's speed button, taps its track at this position and, once the button shows
+     * the speed, closes it.
+     */
+    private static void tapTrack(MediaActivity home, TextView button, int position, String shown) throws Exception {
+        ServerFixture.tap(button);
+        ServerFixture.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SpeedPopDialog") != null);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SpeedPopDialog");
+        View track = dialog.getView().findViewById(R.id.speed_track);
+        // its ticks are drawn once the track is laid out
+        ServerFixture.waitFor(() -> track.findViewWithTag("index0") != null);
+        // the dialog splits the track into 11 whole-pixel segments and takes the one nearest the finger
+        float x = track.getWidth() / 11 * position;
+        long t = SystemClock.uptimeMillis();
+        track.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        track.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        ServerFixture.waitFor(() -> shown.contentEquals(button.getText()));
+        dialog.dismiss();
+        ServerFixture.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SpeedPopDialog") == null);
+    }
+}
