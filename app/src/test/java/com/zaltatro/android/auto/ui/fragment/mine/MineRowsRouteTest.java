@@ -16,7 +16,9 @@ import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.bought.BoughtFragment;
+import com.zaltatro.android.auto.ui.fragment.fav.FavFragment;
 import com.zaltatro.android.auto.ui.fragment.fav.FavListFragment;
+import com.zaltatro.android.auto.ui.fragment.fav.FavSongListAdapter;
 import com.zaltatro.android.auto.ui.fragment.local.LocalMusicFragment2;
 import com.zaltatro.android.auto.ui.fragment.playlist.playlist.PlaylistAdapter;
 import com.zaltatro.android.auto.ui.fragment.local.LocalSongAdapter;
@@ -44,11 +46,12 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs played from a playlist
- * page show under 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, and two
+ * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
+ * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, and two
  * song files on the device are scanned, listed and played from 本地音乐.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,17 +84,29 @@ public class MineRowsRouteTest {
     }
 
     @Test
-    public void playedAndCollectedShowUnderTheirRows() throws Exception {
+    public void likedPlayedAndCollectedShowUnderTheirRows() throws Exception {
         openPlaylist("Drive Time");
         tapRow("Open Road", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
         tapRow("Highway Rain", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
         player.pause();
+        tapRow("Open Road", R.id.iv_song_like);
+        tapRow("Highway Rain", R.id.iv_song_like);
         HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         openPlaylist("Night Drive");
         HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
+
+        HomeTaps.openMineEntry(home, R.id.layout_fav, FavFragment.class);
+        ServerFixture.waitFor(() -> ids(songs(FavSongListAdapter.class)).size() == 2);
+        assertEquals(Set.of("1001", "1002"), Set.copyOf(ids(songs(FavSongListAdapter.class))));
+        // unliked on the page, a song is gone when the page opens again
+        tapRow("Highway Rain", R.id.iv_song_like);
+        HomeTaps.back(home);
+        HomeTaps.openMineEntry(home, R.id.layout_fav, FavFragment.class);
+        ServerFixture.waitFor(() -> ids(songs(FavSongListAdapter.class)).equals(List.of("1001")));
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
