@@ -140,7 +140,7 @@ public final class BannerLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.first_image_layout;
+            id = R.id.ll_ktv_home_img1;
             ConstraintLayout firstImageLayout = ViewBindings.findChildViewById(rootView, id);
             if (firstImageLayout == null) {
                 break missingId;
@@ -176,7 +176,7 @@ public final class BannerLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.second_image_layout;
+            id = R.id.ll_ktv_home_img2;
             ConstraintLayout secondImageLayout = ViewBindings.findChildViewById(rootView, id);
             if (secondImageLayout == null) {
                 break missingId;

@@ -40,13 +40,8 @@ public class SearchFragmentRouteTest {
     @Test
     public void keywordsFillEveryTabAndASongPlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.pauseFramesAndPassClickGuard();
-        ServerFixture.initSongPlayer();
+        ActivityController<MediaActivity> home = startHome();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        player.pause();
-        ServerFixture.bindPlaybackService();
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
-        ServerFixture.signIn("u1");
 
         tap(home.get().findViewById(R.id.ll_search));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
@@ -86,12 +81,28 @@ public class SearchFragmentRouteTest {
 
         // a found singer opens the singer's page
         search(root, "Lina");
+        openFoundSinger(root, SingerDetailFragment.class);
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /** The singers tab's Lina Moor opens this page. */
+    private static void openFoundSinger(View root, Class<?> page) throws Exception {
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("singer")));
         ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor") != null);
         tap(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerDetailFragment);
-        home.pause().stop().destroy();
-        fixture.stop();
+        ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()));
+    }
+
+    /** The home with the song player stopped, signed in. */
+    private static ActivityController<MediaActivity> startHome() {
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
+        UltimateSongPlayer.getInstance().pause();
+        ServerFixture.bindPlaybackService();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ServerFixture.signIn("u1");
+        return home;
     }
 
     private static SearchResultPageAdapter pages(View root) {
