@@ -25,6 +25,8 @@ import java.util.TreeMap;
  * App-wide state of the tablet edition: network mode, the page shown, the songs staged for edit
  * mode and the rows selected in it, cloud list caches and start/exit flags. The program runs under
  * the car application, so everything here is static; the tablet screens read and write it directly.
+ * The car application is one of these (KGCommonApplication extends it): the screens that cast the
+ * running Application to this class get it.
  */
 public class KugouApplicationHD extends Application {
 

@@ -45,6 +45,7 @@ import com.zaltatro.framework.hack.SystemHackerManager;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.skincore.SkinManager;
 import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.tencent.mmkv.MMKV;
 import com.wutong.external_clientsdk.ClientManager;
 import com.wutong.external_clientsdk.client.SkillClient;
@@ -61,7 +62,7 @@ import java.util.Locale;
  * Application for all of this package's processes. Each process is classified in
  * attachBaseContext, and onCreate only initializes the support and main processes.
  */
-public class KGCommonApplication extends Application implements AppLifecycle.Host, BackgroundProcessHandler {
+public class KGCommonApplication extends KugouApplicationHD implements AppLifecycle.Host, BackgroundProcessHandler {
     public static final int REQUEST_CODE_START = 9600;
     public static final int REQUEST_CODE_STOP = 9900;
     public static boolean carClientReady;

@@ -8,6 +8,8 @@ import com.zaltatro.playerHD.R;
 class PlaylistObserver extends DataSetObserver {
 
     private final LocalPlaylistActivity activity;
+    // fitting the list notifies the adapter's observers again: that nested notice is not acted on
+    private boolean fitting;
 
     PlaylistObserver(LocalPlaylistActivity activity) {
         this.activity = activity;
@@ -16,6 +18,10 @@ class PlaylistObserver extends DataSetObserver {
     @Override
     public void onChanged() {
         activity.setTitleText(activity.getString(R.string.title_local_playlist, activity.adapter7.getCount()));
-        activity.updateListHeight(activity.adapter7);
+        if (!fitting) {
+            fitting = true;
+            activity.updateListHeight(activity.adapter7);
+            fitting = false;
+        }
     }
 }

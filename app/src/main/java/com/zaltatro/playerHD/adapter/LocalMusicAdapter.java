@@ -74,10 +74,6 @@ public class LocalMusicAdapter extends BaseExpandableListAdapter {
         }
     }
 
-    public int getGroupType(int group) {
-        return types.get(group);
-    }
-
     private List children(int group) {
         Object list = group < items.size() ? items.get(group) : null;
         return list == null ? new ArrayList() : (List) list;

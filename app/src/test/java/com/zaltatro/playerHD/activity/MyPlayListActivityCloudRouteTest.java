@@ -75,17 +75,9 @@ public class MyPlayListActivityCloudRouteTest {
 
         // long press on the third row, 置顶 in its menu
         ListView rows = list.getListView();
-        rows.measure(1000, 2000);
-        rows.layout(0, 0, 1000, 2000);
+        TabletHost.layOut(rows);
         rows.getChildAt(rows.getHeaderViewsCount() + 2).performLongClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int top = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (lists.getString(R.string.pop_menu_sorted_top).equals(String.valueOf(menu.getAdapter().getItem(i)))) {
-                top = i;
-            }
-        }
-        menu.performItemClick(null, top, top);
+        TabletHost.pickMenuItem(lists.getString(R.string.pop_menu_sorted_top));
         TabletHost.idle(list);
         list.refreshPlaylist();
         TabletHost.idle(list);

@@ -9,8 +9,10 @@ import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
@@ -80,6 +82,25 @@ public final class TabletHost {
         grid.performItemClick(grid.getChildCount() > position ? grid.getChildAt(position) : null, position, position);
         idle(main);
         return main.getCurrentTabActivity();
+    }
+
+    /** Picks the item with this title in the menu popup shown last. */
+    public static void pickMenuItem(String title) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** Lays the view out at a content pane's size, so a list's rows get their views. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1200);
     }
 
     /** Runs the main looper and the screens' background loopers until both are quiet. */
