@@ -98,11 +98,9 @@ public class KugouApplicationHD extends Application {
 
     public static Context appContext = AppContextHolder.getInstance().getContext();
 
+    /** The running application's context (the holder follows it). */
     public static Context getContext() {
-        if (appContext == null) {
-            appContext = AppContextHolder.getInstance().getContext();
-        }
-        return appContext;
+        return AppContextHolder.getInstance().getContext();
     }
 
     public static Context getAppContext() {
