@@ -77,10 +77,11 @@ public class PlayerFragmentControlsTest {
         ServerFixture.tap(root.findViewById(R.id.player_back));
         ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof PlayerFragment));
         View miniNext = home.get().findViewById(R.id.player_next_lv);
+        // the playing song fades out over a second before the next one loads (its play URL answer, the song info)
         ServerFixture.tap(miniNext);
-        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getSongInfo().songId));
         ServerFixture.tap(miniNext);
-        ServerFixture.waitFor(() -> player.isPlaying() && "1004".equals(player.getCurPlaySong().songId));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1004".equals(player.getSongInfo().songId));
         player.pause();
         home.pause().stop().destroy();
         fixture.stop();

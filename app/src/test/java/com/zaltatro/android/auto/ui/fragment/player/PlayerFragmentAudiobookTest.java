@@ -1,4 +1,4 @@
-package com.zaltatro.android.auto.ui.dialog;
+package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
-import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
@@ -27,16 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The speed of an audiobook chapter, as a signed-in user sets it (home search → "Lighthouse" → 听书 → the program →
- * its first chapter → the mini bar → the player page's speed button): the speed dialog opens and a tap on its track
- * sets the speed the page shows and keeps, twice.
+ * The player page of an audiobook chapter, as a signed-in user reaches it (home search → "Lighthouse" → 听书 → the
+ * program → its first chapter → the mini bar): its speed button opens the speed dialog, where a tap on the track sets
+ * the speed the page shows and keeps (twice), and both of its title views follow next and previous.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class SpeedPopDialogTest {
+public class PlayerFragmentAudiobookTest {
 
     @Test
-    public void aTapOnTheTrackSetsTheChaptersSpeed() throws Exception {
+    public void speedAndTitlesFollowTheUser() throws Exception {
         ServerFixture fixture = new ServerFixture();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
@@ -56,13 +55,23 @@ public class SpeedPopDialogTest {
         ServerFixture.tap(decor, "Chapter 1: The Storm - Ada Lorne");
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
                 && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed).isShown());
-        TextView speed = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed);
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        TextView speed = page.findViewById(R.id.iv_speed);
 
         // the track has 11 positions: 0.5X … 0.9X, 1.0X (normal, the sixth), 1.2X … 2.0X
         tapTrack(home.get(), speed, 8, "1.6X");
         assertArrayEquals(new int[]{16, 10}, AppPrefs.getPlaySpeeds());
         tapTrack(home.get(), speed, 3, "0.8X");
         assertArrayEquals(new int[]{8, 10}, AppPrefs.getPlaySpeeds());
+
+        TextView name = page.findViewById(R.id.player_song_name);
+        TextView nameLand = page.findViewById(R.id.player_song_name_la);
+        ServerFixture.tap(page.findViewById(R.id.player_next_lv));
+        ServerFixture.waitFor(() -> "Chapter 2: The Boat".contentEquals(name.getText())
+                && "Chapter 2: The Boat".contentEquals(nameLand.getText()));
+        ServerFixture.tap(page.findViewById(R.id.player_pre_lv));
+        ServerFixture.waitFor(() -> "Chapter 1: The Storm".contentEquals(name.getText())
+                && "Chapter 1: The Storm".contentEquals(nameLand.getText()));
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();
