@@ -19,6 +19,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +37,18 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SearchFragmentRouteTest {
+    private ActivityController<MediaActivity> home;
+
+    /** The home goes (with its pages' event subscriptions) before the next test's home comes, also after a failure. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
 
     @Test
     public void keywordsFillEveryTabAndASongPlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ActivityController<MediaActivity> home = startHome();
+        home = startHome();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
 
         tap(home.get().findViewById(R.id.ll_search));
@@ -82,7 +90,6 @@ public class SearchFragmentRouteTest {
         // a found singer opens the singer's page
         search(root, "Lina");
         openFoundSinger(root, SingerDetailFragment.class);
-        home.pause().stop().destroy();
         fixture.stop();
     }
 
@@ -100,9 +107,9 @@ public class SearchFragmentRouteTest {
         ServerFixture.initSongPlayer();
         UltimateSongPlayer.getInstance().pause();
         ServerFixture.bindPlaybackService();
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ActivityController<MediaActivity> started = ServerFixture.startHome();
         ServerFixture.signIn("u1");
-        return home;
+        return started;
     }
 
     private static SearchResultPageAdapter pages(View root) {
