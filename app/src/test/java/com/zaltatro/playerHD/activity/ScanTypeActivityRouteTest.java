@@ -12,7 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page, then 扫描全部 opens the scan page. */
+/**
+ * 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page opens its settings, the
+ * folder choice and, by 扫描全部, the scan page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class ScanTypeActivityRouteTest {
@@ -27,6 +30,13 @@ public class ScanTypeActivityRouteTest {
         Activity type = main.getCurrentTabActivity();
         assertEquals(ScanTypeActivity.class, type.getClass());
         assertEquals(type.getString(R.string.title_scan), ((TextView) type.findViewById(R.id.common_title_text)).getText());
+
+        type.findViewById(R.id.scan_setting_icon_text).performClick();
+        TabletHost.idle(main);
+        assertEquals(ScanSettingActivity.class, main.getCurrentTabActivity().getClass());
+        type.findViewById(R.id.btn_scan_folder).performClick();
+        TabletHost.idle(main);
+        assertEquals(ScanSelectFoldersActivity.class, main.getCurrentTabActivity().getClass());
 
         type.findViewById(R.id.btn_scan_all).performClick();
         TabletHost.idle(main);
