@@ -671,7 +671,9 @@ public class PlaybackServiceUtil {
         List<Song> songs = new ArrayList<>();
         for (KGSong kgSong : list) {
             Song song = new Song();
-            song.songId = kgSong.getHashValue();
+            // a net list's song carries the server's id as its song id, a kept song its hash
+            song.songId = TextUtils.isEmpty(kgSong.getHashValue()) && kgSong.getSongId() > 0
+                    ? String.valueOf(kgSong.getSongId()) : kgSong.getHashValue();
             song.songName = TextUtils.isEmpty(kgSong.getSongName()) ? kgSong.getDisplayName() : kgSong.getSongName();
             song.singerName = kgSong.getSingerName();
             song.albumName = kgSong.getAlbumName();
