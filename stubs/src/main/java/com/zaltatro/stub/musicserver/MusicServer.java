@@ -543,7 +543,9 @@ public final class MusicServer {
     // ---- catalogue ----
 
     private JsonObject find(String kind, String id) {
-        for (JsonElement e : catalogue.getAsJsonArray(kind)) {
+        // the audiobook programs are kept under "longaudio"
+        JsonObject holder = catalogue.has(kind) ? catalogue : catalogue.getAsJsonObject("longaudio");
+        for (JsonElement e : holder.getAsJsonArray(kind)) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
         return null;
@@ -897,7 +899,7 @@ public final class MusicServer {
         return groups;
     }
 
-    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 35 scene, 36 song category. */
+    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 11 audiobook, 35 scene, 36 song category. */
     private ResourceInfo resource(String type, String id) {
         String kind;
         switch (type) {
@@ -907,6 +909,7 @@ public final class MusicServer {
             case "5": kind = "singers"; break;
             case "6": kind = "ranks"; break;
             case "9": kind = "radios"; break;
+            case "11": kind = "programs"; break;
             case "35": kind = "scenes"; break;
             case "36": kind = "ips"; break;
             default: return null;

@@ -115,11 +115,11 @@ public final class ServerFixture {
      * The song player set up, stopped (a song an earlier test of this JVM left playing would pass a test's wait for a
      * play), the playback service bound and the home activity started.
      */
-    public static void startHomeWithStoppedPlayer() {
+    public static ActivityController<MediaActivity> startHomeWithStoppedPlayer() {
         initSongPlayer();
         UltimateSongPlayer.getInstance().pause();
         bindPlaybackService();
-        startHome();
+        return startHome();
     }
 
     /** The playback service the program binds to (Android creates it on the bind) answers with its own binder. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import config.LayoutConfig;
 
@@ -49,7 +50,7 @@ public class RadioSoundUtils {
     private boolean surfaceBound=false;
 
     private RadioSoundUtils() {
-        dataChangeListeners = new ArrayList<>();
+        dataChangeListeners = new CopyOnWriteArrayList<>();
         playChangeListeners = new ArrayList<>();
 
     }
@@ -167,7 +168,7 @@ public class RadioSoundUtils {
                 // broadcast.
                 themeInfos = filterSceneThemes(responseThemeInfos);
 
-                for (RadioSoundDataChangeListener listener : new ArrayList<>(dataChangeListeners)) {
+                for (RadioSoundDataChangeListener listener : dataChangeListeners) {
                     listener.onThemeInfosChanged(themeInfos);
                 }
             }

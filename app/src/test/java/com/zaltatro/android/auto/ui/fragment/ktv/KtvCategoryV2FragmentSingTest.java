@@ -73,7 +73,8 @@ public class KtvCategoryV2FragmentSingTest {
         View dialog = resultDialog(home.get().getSupportFragmentManager()).getView();
         assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
         tap(dialog.findViewById(R.id.tv_next_sing));
-        ServerFixture.waitFor(() -> "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
+        ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
+                && "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
                 && UltimateKtvPlayer.getInstance().isPlaying());
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads

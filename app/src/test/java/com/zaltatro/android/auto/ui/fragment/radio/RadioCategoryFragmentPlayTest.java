@@ -2,44 +2,63 @@ package com.zaltatro.android.auto.ui.fragment.radio;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.radio.radiocategory.RadioCategoryFragment;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
-import org.junit.Before;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** The radio page, opened as the home page's music-radio "more" opens it, lists the channels; a tap plays one. */
+/** From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RadioCategoryFragmentPlayTest {
 
-    @Before
-    public void setUp() {
-        // the player page of an earlier test of this JVM stays on the shared song player, and its cover turn (an
-        // endless animation, PlayerMachineDelegate) starts again with each song: without this, one idle runs frame
-        // after frame until the song has ended
-        ServerFixture.pauseFramesAndPassClickGuard();
+    /** A tap on the clickable view holding the view. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     @Test
     public void aTappedChannelPlaysItsSongs() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.startHomeWithStoppedPlayer();
+        // the clock moves past the last tap an earlier test of this JVM left in the pages' shared click guard
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ActivityController<MediaActivity> home = ServerFixture.startHomeWithStoppedPlayer();
         ServerFixture.signIn("u1");
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
 
-        FragmentLauncher.startFragment(RadioCategoryFragment.class, new Bundle());
+        // the home's Radio tab (frames run while the tab pager moves), then the title of its music-radio group
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Radio") != null);
+        tap(ServerFixture.shownText(decor, "Radio"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Music radio") != null);
+        // frames then run only as the test moves the clock: the player page of an earlier test of this JVM stays on
+        // the shared song player, and its cover turn (an endless animation) would play the song away in one idle
+        ShadowChoreographer.setPaused(true);
+        View title = ServerFixture.shownText(decor, "Music radio");
+        while (!(title instanceof TitleStrip)) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof RadioCategoryFragment
                 && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Road Radio") != null);
         View tile = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Road Radio");

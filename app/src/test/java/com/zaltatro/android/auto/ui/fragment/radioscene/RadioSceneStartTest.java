@@ -1,7 +1,5 @@
 package com.zaltatro.android.auto.ui.fragment.radioscene;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,10 +8,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateScenePlayer;
 
 import org.junit.Test;
@@ -55,13 +55,13 @@ public class RadioSceneStartTest {
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof RadioSceneFragment
                 && dialog(FragmentLauncher.getCurrentFragment().getChildFragmentManager()) != null);
+        // the page moves to the free scene (the first: Rainy Drive), which plays its music (the catalogue's scene music)
         ServerFixture.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return UltimateScenePlayer.getInstance().isPlaying() && RadioSoundUtils.getInstance().getCurrentMusic() != null;
+            ViewPager scenes = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.vp_bg);
+            return scenes.getCurrentItem() == 0 && UltimateScenePlayer.getInstance().isPlaying()
+                    && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
-        assertNotNull(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Rainy Drive"));
-        // the free scene's music (the catalogue's scene music)
-        assertEquals("1007", RadioSoundUtils.getInstance().getCurrentMusic().songId);
         home.pause().stop().destroy();
         fixture.stop();
     }

@@ -1,57 +1,96 @@
 package com.zaltatro.android.auto.ui.fragment.voicebook;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.tab.LongAudioCategoryFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
-import com.zaltatro.ultimatetv.api.UltimateLongAudioApi;
-import com.zaltatro.ultimatetv.entity.LongAudioCategoryTag;
+import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.ultimatetv.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-import app.evmedor.PlaySourceTracker2;
 
 /**
- * The audiobook category page (opened with the server's category tags, as the audiobook classify view opens it)
- * lists the programs of a tag; a program opens its chapter list and a tapped chapter plays.
+ * From the home's Audiobooks tab, the hot-rank group's title opens the audiobook rank (its ranks from the server's
+ * switches); a program of the rank opens its chapters and a tapped chapter plays; the played programs are kept in
+ * the audiobook history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LongAudioCategoryFragmentPlayTest {
 
     @Test
-    public void aProgramOfTheCategoryOpensAndItsChapterPlays() throws Exception {
+    public void theRankOpensFromTheHomeAndPlayedChaptersAreKeptInTheHistory() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.startHomeWithStoppedPlayer();
-        ServerFixture.signIn("u1");
+        // the clock moves past the last tap an earlier test of this JVM left in the pages' shared click guard
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        // signed out while the tab loads (an earlier test of this JVM may have signed in): for a signed-in user the
+        // audiobook tab reloads itself without end (CataContainerFragment.bindData → refreshData → bindData)
+        UserManager.getInstance().logout();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeWithStoppedPlayer();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        List<LongAudioCategoryTag> tags = UltimateLongAudioApi.getCategoryTag("android").blockingFirst().getData().getList();
+        View decor = home.get().getWindow().getDecorView();
 
-        LongAudioCategoryFragment.Companion.startByCategory(tags, 0, new PlaySourceTracker2());
-        ServerFixture.waitFor(() -> shown("The Lighthouse Keeper") != null);
-        tap(shown("The Lighthouse Keeper"));
+        // the Audiobooks tab (frames run while the tab pager moves), moved to its hot-rank group
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Audiobooks") != null);
+        tap(ServerFixture.shownText(decor, "Audiobooks"));
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "LONG_AUDIO_HOT_RANK") != null);
+        RecyclerView list = ServerFixture.groupList(decor, "LONG_AUDIO_HOT_RANK");
+        list.scrollToPosition(ServerFixture.groupAt(list, "LONG_AUDIO_HOT_RANK"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "小说热播榜") != null
+                && ServerFixture.shownText(decor, "The Lighthouse Keeper") != null);
+        // frames then run only as the test moves the clock (a playing page's endless animation would otherwise play
+        // the chapter away in one idle)
+        ShadowChoreographer.setPaused(true);
+        View title = ServerFixture.shownText(decor, "小说热播榜");
+        while (!(title instanceof TitleStrip)) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
+        // playing asks a signed-out user to sign in first
+        ServerFixture.signIn("u1");
 
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
-                && shown("Chapter 1: The Storm") != null);
-        tap(shown("Chapter 1: The Storm"));
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
-        assertEquals("la1c1", player.getCurPlaySong().songId);
+        for (String[] played : new String[][]{{"The Lighthouse Keeper", "Chapter 2: The Boat", "la1c2"},
+                {"The Salt Road Mystery", "Chapter 1: The Empty Inn", "la5c1"}}) {
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof LongAudioCategoryFragment
+                    && shown(played[0]) != null);
+            tap(shown(played[0]));
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                    && shown(played[1]) != null);
+            tap(shown(played[1]));
+            ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
+                    && played[2].equals(player.getCurPlaySong().songId));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            home.get().onBackPressed();
+        }
         player.pause();
+        // the history store (Room) is read off the main thread, as the bookshelf reads it
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        ServerFixture.waitFor(() -> io.submit(() -> UltimateTv.getInstance()
+                .queryLongAudioHistoryByIds(Arrays.asList("4001", "4005")).size()).get() == 2);
+        io.shutdown();
         fixture.stop();
     }
 
@@ -59,9 +98,9 @@ public class LongAudioCategoryFragmentPlayTest {
         return FragmentLauncher.getCurrentFragment() == null ? null : ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), s);
     }
 
-    /** A tap on the list row that shows the view, once the page's click guard lets it pass. */
+    /** A tap on the clickable view holding the view, once the page's click guard lets it pass. */
     private static void tap(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) {
+        while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
