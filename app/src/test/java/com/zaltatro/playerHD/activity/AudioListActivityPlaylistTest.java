@@ -2,33 +2,34 @@ package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.widget.GridView;
 
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.constant.PathConstants;
-import com.zaltatro.playerHD.db.PlaylistContract;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The tablet's playlist page (opened as "my playlists" opens a local list) lists the song the
- * add-to menu put in the list.
+ * 我的列表 (navigation entry 3), local tab: a tapped local list opens in the content pane and lists the
+ * song the add-to menu put in it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class AudioListActivityPlaylistTest {
 
     @Test
     public void listPageShowsAddedSong() {
+        new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
         KGSong song = new KGSong();
         song.setType(0);
@@ -38,22 +39,24 @@ public class AudioListActivityPlaylistTest {
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest open list", 1, 1));
         assertEquals(1, PlaylistDao.addToPlaylist(context, song, listId));
 
-        Intent intent = new Intent(context, AudioListActivity.class)
-                .putExtra("activity_index_key", 15)
-                .setData(ContentUris.withAppendedId(PlaylistContract.CONTENT_URI, listId))
-                .putExtra("audio_count", 1)
-                .putExtra("title_key", "htest open list")
-                .putExtra("start_activity_mode", 1);
-        AudioListActivity activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(activity.getBackgroundLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        MediaActivity main = TabletHost.start();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
+                grid.performItemClick(null, i, listId);
+            }
+        }
+        TabletHost.idle(main);
+        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(page);
 
-        assertNotNull(activity.songAdapter);
+        assertNotNull(page.songAdapter);
         KGSong shown = null;
-        for (int i = 0; i < activity.songAdapter.getCount(); i++) {
-            if (activity.songAdapter.getItem(i) instanceof KGSong) {
-                shown = (KGSong) activity.songAdapter.getItem(i);
+        for (int i = 0; i < page.songAdapter.getCount(); i++) {
+            if (page.songAdapter.getItem(i) instanceof KGSong) {
+                shown = (KGSong) page.songAdapter.getItem(i);
             }
         }
         assertNotNull(shown);
