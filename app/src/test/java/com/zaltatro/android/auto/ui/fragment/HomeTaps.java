@@ -9,8 +9,6 @@ import android.view.View;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.common.base.FragmentLauncher;
 
-import java.time.Duration;
-
 /** Test support: a user's taps on the home activity, its 我的 tab and the page in front. */
 public final class HomeTaps {
 
@@ -36,13 +34,9 @@ public final class HomeTaps {
         return ServerFixture.shownText(page(), text);
     }
 
-    /** A tap on the view (or the clickable view holding it), once the pages' click guard lets it pass. */
+    /** The fixture's tap, and what it set off on the main thread. */
     public static void tap(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
+        ServerFixture.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

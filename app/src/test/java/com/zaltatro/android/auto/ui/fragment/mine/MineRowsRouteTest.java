@@ -8,8 +8,10 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
@@ -24,11 +26,16 @@ import com.zaltatro.android.auto.ui.fragment.playlist.playlist.PlaylistAdapter;
 import com.zaltatro.android.auto.ui.fragment.local.LocalSongAdapter;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentFragment;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentSongsAdapter;
+import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.auto.ui.fragment.voicebook.mine.VoiceBookMineFragment;
+import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.entity.BookResource;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.Song;
 
@@ -51,7 +58,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
- * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, and two
+ * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
+ * and played on their chapter pages on the shelf (我的书架) and under 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +147,56 @@ public class MineRowsRouteTest {
         tapRow("Quiet Port", 0);
         ServerFixture.waitFor(() -> player.isPlaying()
                 && second.getAbsolutePath().equals(player.getCurPlaySong().localFilePath));
+    }
+
+    @Test
+    public void audiobooksSubscribedAndPlayedShowOnTheShelfAndUnderListening() throws Exception {
+        openAudiobook("Lighthouse", "The Lighthouse Keeper");
+        tapRow("Chapter 1: The Storm", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        player.pause();
+        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
+        HomeTaps.back(home);
+        openAudiobook("Roads", "Roads of the Empire");
+        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
+        HomeTaps.back(home);
+
+        HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null && HomeTaps.shown("Roads of the Empire") != null);
+        HomeTaps.back(home);
+
+        HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
+        HomeTaps.tap(HomeTaps.shown("听书"));
+        ServerFixture.waitFor(() -> listened().contains("The Lighthouse Keeper"));
+    }
+
+    /** The programs on the 听书 tab of the recent page. */
+    private static List<String> listened() {
+        List<String> names = new ArrayList<>();
+        RecyclerView.Adapter<?> books = adapter(HomeTaps.page(), AudiobookAdapter.class);
+        if (books != null) {
+            for (BookResource book : ((AudiobookAdapter) books).getItems()) {
+                names.add(book.getResourceName());
+            }
+        }
+        return names;
+    }
+
+    /** The home's search box → the keyword → the audiobook results → the program's chapter page. */
+    private void openAudiobook(String keyword, String program) throws Exception {
+        HomeTaps.tap(home.findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> HomeTaps.page() != null && HomeTaps.page().findViewById(R.id.search_entry) != null);
+        View search = HomeTaps.page();
+        HomeTaps.tap(search.findViewById(R.id.search_entry));
+        ((TextView) search.findViewById(R.id.search_input)).setText(keyword);
+        HomeTaps.tap(search.findViewById(R.id.search_button));
+        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager).isShown());
+        SearchResultPageAdapter results = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
+        HomeTaps.tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(results.getTypePosition("long_audio")));
+        ServerFixture.tap(results.getRecyclerView("long_audio"), program);
+        ServerFixture.waitFor(() -> HomeTaps.page() != search && HomeTaps.shown(program) != null);
     }
 
     /** A song file on the device's storage with its tags. */
