@@ -39,6 +39,8 @@ public class TeenagerModeGateTest {
     public void setUp() {
         TeenagerMode.INSTANCE.clearParentalPattern();
         ServerFixture.signIn("teen1");
+        // the page sets the player's play mode: the player as the program's start sets it up
+        ServerFixture.initSongPlayer();
     }
 
     @Test
