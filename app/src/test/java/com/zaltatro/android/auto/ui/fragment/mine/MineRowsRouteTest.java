@@ -164,6 +164,7 @@ public class MineRowsRouteTest {
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        HomeTaps.tap(HomeTaps.shown("订阅"));
         ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null && HomeTaps.shown("Roads of the Empire") != null);
         HomeTaps.back(home);
 
