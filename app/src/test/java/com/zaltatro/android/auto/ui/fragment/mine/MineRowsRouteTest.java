@@ -85,7 +85,9 @@ public class MineRowsRouteTest {
 
     @After
     public void tearDown() throws Exception {
-        player.pause();
+        // the player as a new process has it (no queue, no audiobook mode) for this JVM's later tests
+        player.release();
+        player.init();
         // the home closes (an activity left alive would take this JVM's later tests' broadcasts and frames)
         controller.pause().stop().destroy();
         fixture.stop();
@@ -150,7 +152,7 @@ public class MineRowsRouteTest {
     }
 
     @Test
-    public void audiobooksSubscribedAndPlayedShowOnTheShelfAndUnderListening() throws Exception {
+    public void subscribedAndPlayedAudiobooksShowOnTheShelfAndUnderListening() throws Exception {
         openAudiobook("Lighthouse", "The Lighthouse Keeper");
         tapRow("Chapter 1: The Storm", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
