@@ -109,6 +109,8 @@ public class PageNavigationTest {
         assertTrue(front() instanceof SearchFragment);
         HomeTaps.back(home.get());
         assertTrue(front() instanceof MainFragment && ServerFixture.shownText(root, "K歌专区") != null);
+        // the user leaves the KTV tab (a home closed on it leaves a state that a later test of this JVM trips on)
+        HomeTaps.tap(ServerFixture.shownText(root, "推荐"));
     }
 
     private static BaseFragment front() {
