@@ -93,6 +93,9 @@ public class PageNavigationTest {
         touch(ServerFixture.shownText(root, "The Night Drivers"));
         ServerFixture.waitFor(() -> front() instanceof SingerDetailFragment
                 && ServerFixture.shownText(front().getView(), "Open Road") != null);
+        // back to the home (one closed on a singer's page left a state that a later test of this JVM tripped on)
+        HomeTaps.back(home.get());
+        assertTrue(front() instanceof MainFragment);
     }
 
     @Test
@@ -109,7 +112,7 @@ public class PageNavigationTest {
         assertTrue(front() instanceof SearchFragment);
         HomeTaps.back(home.get());
         assertTrue(front() instanceof MainFragment && ServerFixture.shownText(root, "K歌专区") != null);
-        // the user leaves the KTV tab (a home closed on it leaves a state that a later test of this JVM trips on)
+        // the user leaves the KTV tab (a home closed on it left a state that a later test of this JVM tripped on)
         HomeTaps.tap(ServerFixture.shownText(root, "推荐"));
     }
 
