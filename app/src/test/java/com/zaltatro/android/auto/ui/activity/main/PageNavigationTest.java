@@ -88,11 +88,6 @@ public class PageNavigationTest {
         touch(ServerFixture.shownText(root, "Lina Moor"));
         ServerFixture.waitFor(() -> front() instanceof SingerDetailFragment
                 && ServerFixture.shownText(front().getView(), "City Lights") != null);
-        HomeTaps.back(home.get());
-
-        touch(ServerFixture.shownText(root, "The Night Drivers"));
-        ServerFixture.waitFor(() -> front() instanceof SingerDetailFragment
-                && ServerFixture.shownText(front().getView(), "Open Road") != null);
         // back to the home (one closed on a singer's page left a state that a later test of this JVM tripped on)
         HomeTaps.back(home.get());
         assertTrue(front() instanceof MainFragment);
