@@ -20,6 +20,7 @@ import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,8 @@ public class KtvCategoryV2FragmentSingTest {
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
         home.pause().stop().destroy();
+        // the closed singing page hands the music back to the song player: it stays paused for this JVM's later tests
+        UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
 

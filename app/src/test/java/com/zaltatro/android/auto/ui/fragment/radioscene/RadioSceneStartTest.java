@@ -15,6 +15,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateScenePlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,8 @@ public class RadioSceneStartTest {
                     && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
         home.pause().stop().destroy();
+        // the closed scene page hands the music back to the song player: it stays paused for this JVM's later tests
+        UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
 
