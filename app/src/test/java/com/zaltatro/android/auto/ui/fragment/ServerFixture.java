@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -50,8 +51,12 @@ import java.util.concurrent.Callable;
 /** Test support: the music server's stand-in on this machine, with the SDK's base-URL setting pointed at it. */
 public final class ServerFixture {
     public final MusicServer server = new MusicServer();
+    /** The home activities this test started; stop() closes those still open. */
+    private static final List<ActivityController<MediaActivity>> homes = new ArrayList<>();
 
     public ServerFixture() throws Exception {
+        // an earlier test that failed before its stop() left its homes in another test's environment
+        homes.clear();
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
@@ -65,8 +70,18 @@ public final class ServerFixture {
         AppSettingPrefs.getInstance().putString("HTTP_BASE_URL_PROXY_MAP", new Gson().toJson(urls));
     }
 
-    /** Stops the server; the pages' click guards forget this test's taps (the next test's clock starts over). */
+    /**
+     * Stops the server and closes the home activities this test left open (one left alive keeps its pages' observers,
+     * and a later test's load would show its waiting dialog in this test's window manager); the pages' click guards
+     * forget this test's taps (the next test's clock starts over).
+     */
     public void stop() throws Exception {
+        for (ActivityController<MediaActivity> home : homes) {
+            if (!home.get().isDestroyed()) {
+                home.close();
+            }
+        }
+        homes.clear();
         resetClickGuards();
         try {
             server.shutdown();
@@ -137,6 +152,7 @@ public final class ServerFixture {
      */
     public static ActivityController<MediaActivity> startHome() {
         ActivityController<MediaActivity> home = Robolectric.buildActivity(MediaActivity.class).setup();
+        homes.add(home);
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
         return home;
     }

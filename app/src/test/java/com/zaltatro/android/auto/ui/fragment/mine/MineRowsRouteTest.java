@@ -76,6 +76,8 @@ public class MineRowsRouteTest {
         fixture = new ServerFixture();
         ServerFixture.pauseFramesAndPassClickGuard();
         ServerFixture.signIn("mine" + System.nanoTime());
+        // the player as a new process has it (an earlier test of this JVM may have left a queue and a song)
+        player.release();
         ServerFixture.initSongPlayer();
         player.pause();
         ServerFixture.bindPlaybackService();

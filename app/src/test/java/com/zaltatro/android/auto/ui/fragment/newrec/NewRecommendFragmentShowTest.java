@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -46,7 +47,8 @@ public class NewRecommendFragmentShowTest {
         PreferenceStore.getInstance().setHttpBaseUrlProxyMap(urls);
         // the song player as the program's start sets it up
         UltimateSongPlayer.getInstance().init();
-        MediaActivity activity = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        ActivityController<MediaActivity> home = Robolectric.buildActivity(MediaActivity.class).setup();
+        MediaActivity activity = home.get();
         // the user picks the 推荐 tab of the home tabs
         ServerFixture.waitFor(() -> ServerFixture.shownText(activity.getWindow().getDecorView(), "推荐") != null);
         View tab = ServerFixture.shownText(activity.getWindow().getDecorView(), "推荐");
@@ -72,6 +74,7 @@ public class NewRecommendFragmentShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         card.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
+        home.close();
         fixture.stop();
     }
 
