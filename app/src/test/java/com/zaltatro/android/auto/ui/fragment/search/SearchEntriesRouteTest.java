@@ -46,7 +46,7 @@ public class SearchEntriesRouteTest {
     /** The home goes (with its pages' event subscriptions) before the next test's home comes. */
     @After
     public void closeHome() {
-        home.pause().stop().destroy();
+        home.close();
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SearchFragmentRouteTest {
     /** The home goes (with its pages' event subscriptions) before the next test's home comes, also after a failure. */
     @After
     public void closeHome() {
-        home.pause().stop().destroy();
+        home.close();
     }
 
     @Test
