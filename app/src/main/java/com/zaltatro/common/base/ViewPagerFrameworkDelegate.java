@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -79,8 +83,25 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
     /** The page under all others. */
     protected abstract AbsFrameworkFragment createMainFragment();
 
+    /**
+     * Holds the pages in a fragment manager of their own: a page's pager adapter built on the activity (the local
+     * music page's) removes its pages in the activity's manager while the page itself is being removed.
+     */
+    public static class PagesHost extends Fragment {
+        static final int PAGES_ID = View.generateViewId();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout pages = new FrameLayout(inflater.getContext());
+            pages.setId(PAGES_ID);
+            return pages;
+        }
+    }
+
+    private PagesHost pagesHost;
+
     private FragmentManager fm() {
-        return activity.getSupportFragmentManager();
+        return pagesHost.getChildFragmentManager();
     }
 
     private void commit(FragmentTransaction ft) {
@@ -94,7 +115,7 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
     public void onCreate(MenuCard card, Bundle savedInstanceState) {
         menuCard = card;
         // every page reads its arguments: one built with none (the main page, a tab page) gets an empty Bundle
-        fm().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentPreAttached(FragmentManager manager, Fragment f, Context context) {
                 if (f.getArguments() == null) {
@@ -112,9 +133,11 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
                 updateFront(f);
             }
         }, true);
+        pagesHost = new PagesHost();
+        commit(activity.getSupportFragmentManager().beginTransaction().add(card.getId(), pagesHost, "pages"));
         mainFragment = createMainFragment();
-        mainFragment.setContainerId(card.getId());
-        commit(fm().beginTransaction().add(card.getId(), mainFragment, "main"));
+        mainFragment.setContainerId(PagesHost.PAGES_ID);
+        commit(fm().beginTransaction().add(PagesHost.PAGES_ID, mainFragment, "main"));
         initialized = true;
         if (savedInstanceState != null) {
             ArrayList<String> names = savedInstanceState.getStringArrayList(KEY_PAGES);
@@ -160,7 +183,7 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         }
         AbsFrameworkFragment page = (AbsFrameworkFragment) created;
         page.setArguments(bundle);
-        page.setContainerId(menuCard.getId());
+        page.setContainerId(PagesHost.PAGES_ID);
         int prev = pages.size();
         // the page in front leaves it before the new one comes
         updateFront(getCurrentFragment(), true);
@@ -177,7 +200,7 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         if (anim) {
             ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         }
-        ft.add(menuCard.getId(), page, clazz.getName());
+        ft.add(PagesHost.PAGES_ID, page, clazz.getName());
         pages.add(page);
         commit(ft);
         // the page in front is the one the user sees

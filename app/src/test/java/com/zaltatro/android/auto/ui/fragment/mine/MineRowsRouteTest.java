@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -151,6 +152,8 @@ public class MineRowsRouteTest {
         tapRow("Quiet Port", 0);
         ServerFixture.waitFor(() -> player.isPlaying()
                 && second.getAbsolutePath().equals(player.getCurPlaySong().localFilePath));
+        HomeTaps.back(home);
+        assertFalse(FragmentLauncher.getCurrentFragment() instanceof LocalMusicFragment2);
     }
 
     @Test

@@ -149,7 +149,8 @@ public class SettingRowsRouteTest {
         openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
         ServerFixture.waitFor(() -> row("清除缓存") != null);
         tap(row("清除缓存"));
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("AutoRichanCacheClear");
+        DialogFragment dialog = (DialogFragment) FragmentLauncher.getCurrentFragment().getParentFragmentManager()
+                .findFragmentByTag("AutoRichanCacheClear");
         tap(dialog.getDialog().findViewById(R.id.btn_clear_layout));
         ServerFixture.waitFor(() -> dialog.getDialog().findViewById(R.id.iv_clear_done).getVisibility() == View.VISIBLE);
         assertFalse(cached.exists());
