@@ -27,6 +27,7 @@ import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
+import com.zaltatro.ultimatetv.data.HistoryAppDatabase;
 import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
@@ -57,6 +58,11 @@ public final class ServerFixture {
     public ServerFixture() throws Exception {
         // an earlier test that failed before its stop() left its homes in another test's environment
         homes.clear();
+        // the play history store is a singleton that an earlier test of this JVM may have opened on its own files, with
+        // its plays in it (the home's start would migrate them as a new install's old history): open it anew
+        Field history = HistoryAppDatabase.class.getDeclaredField("sInstance");
+        history.setAccessible(true);
+        history.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
