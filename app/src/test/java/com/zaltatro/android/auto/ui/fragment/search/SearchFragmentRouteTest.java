@@ -3,7 +3,9 @@ package com.zaltatro.android.auto.ui.fragment.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,18 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
+import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -32,7 +38,8 @@ import java.time.Duration;
 /**
  * The home's search box opens the search page: a hot word shows and searches, two typed keywords each fill every result
  * tab, a found song plays, an empty keyword brings back the search home with the history (cleared by its button), a
- * found singer opens the singer's page.
+ * found singer opens the singer's page. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
+ * found singer opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -93,6 +100,40 @@ public class SearchFragmentRouteTest {
         fixture.stop();
     }
 
+    @Test
+    public void ktvSearchSingsAnAccompanimentAndOpensAKtvSinger() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home = startHome();
+        View decor = home.get().getWindow().getDecorView();
+        // the KTV tab's banner: 拼音点歌 opens the search page in KTV mode
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "KTV") != null);
+        tap(ServerFixture.shownText(decor, "KTV"));
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img1) != null);
+        tap(decor.findViewById(R.id.ll_ktv_home_img1));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View root = FragmentLauncher.getCurrentFragment().getView();
+
+        // the accompaniments found are listed; one tapped is sung
+        search(root, "Road");
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("ktv")));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Open Road") != null);
+        tap(item(ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Open Road")));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
+                && UltimateKtvPlayer.getInstance().getPlayingAcc() != null);
+        assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        UltimateKtvPlayer.getInstance().pause();
+
+        // back on the search page, a found singer opens the KTV singer page
+        home.get().onBackPressed();
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment);
+        search(root, "Lina");
+        openFoundSinger(root, KtvSingerFragment.class);
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
     /** The singers tab's Lina Moor opens this page. */
     private static void openFoundSinger(View root, Class<?> page) throws Exception {
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("singer")));
@@ -137,6 +178,9 @@ public class SearchFragmentRouteTest {
 
     /** A tap past the pages' click guard (a second after the last one). */
     private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         view.performClick();
     }
