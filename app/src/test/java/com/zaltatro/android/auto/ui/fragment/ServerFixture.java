@@ -28,6 +28,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.data.HistoryAppDatabase;
+import com.zaltatro.ultimatetv.data.RecentSyncDatabase;
 import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
@@ -58,11 +59,14 @@ public final class ServerFixture {
     public ServerFixture() throws Exception {
         // an earlier test that failed before its stop() left its homes in another test's environment
         homes.clear();
-        // the play history store is a singleton that an earlier test of this JVM may have opened on its own files, with
-        // its plays in it (the home's start would migrate them as a new install's old history): open it anew
-        Field history = HistoryAppDatabase.class.getDeclaredField("sInstance");
-        history.setAccessible(true);
-        history.set(null, null);
+        // the play history stores are singletons that an earlier test of this JVM may have opened on its own files, with
+        // its plays in them (the home's start would migrate them as a new install's old history, the recent list would
+        // merge that test's signed-out plays): open them anew
+        for (Class<?> store : new Class<?>[]{HistoryAppDatabase.class, RecentSyncDatabase.class}) {
+            Field instance = store.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
