@@ -68,7 +68,7 @@ public class LongAudioCategoryFragmentPlayTest {
         while (!(title instanceof TitleStrip)) {
             title = (View) title.getParent();
         }
-        title.performClick();
+        tap(title);
         // playing asks a signed-out user to sign in first
         ServerFixture.signIn("u1");
 
