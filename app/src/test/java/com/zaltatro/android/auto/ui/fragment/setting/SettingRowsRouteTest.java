@@ -198,7 +198,7 @@ public class SettingRowsRouteTest {
     }
 
     /** The settings row with the title on the page in front, or null. */
-    private static SettingItemView row(String title) {
+    public static SettingItemView row(String title) {
         return row(page(), title);
     }
 

@@ -1,62 +1,85 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.back;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.openMineEntry;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.SeekBar;
 
 import com.zaltatro.AppPrefs;
-import com.zaltatro.android.common.dialog.BaseDialogActivity;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
+import com.zaltatro.android.auto.ui.fragment.setting.SettingRowsRouteTest;
+import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /**
- * The custom effect tuner (EqCarTunerFragment): an EQ band the user drags is saved to the custom effect file when
- * the page closes, and the page opened again shows the band where it was left.
+ * The custom effect tuner, by taps from the home activity: 我的 → 设置 → 蝰蛇音效 → 自定义音效 → 调整参数; an EQ band the
+ * user drags is saved to the custom effect file when back closes the page, and 调整参数 again shows the band where it
+ * was left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EqCarTunerFragmentSaveTest {
 
-    @Before
-    public void setUp() {
-        // Start from the player's default car effect (no saved custom effect file).
-        AppPrefs.saveEqCustomViperPath("");
-        EqCarTunerFragment.isTuningMode = false;
+    private ServerFixture fixture;
+    private ActivityController<MediaActivity> controller;
+
+    @After
+    public void tearDown() throws Exception {
+        CarEffectManager.getInstance().closeEffect(null);
+        controller.pause().stop().destroy();
+        fixture.stop();
     }
 
     @Test
-    public void draggedBandIsSavedOnCloseAndShownAgain() {
-        UltimateSongPlayer.getInstance().init();
-        BaseDialogActivity activity = Robolectric.buildActivity(BaseDialogActivity.class).setup().get();
-        EqCarTunerFragment page = new EqCarTunerFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void draggedBandIsSavedOnBackAndShownAgain() throws Exception {
+        fixture = new ServerFixture();
+        // Start from the player's default car effect (no saved custom effect file).
+        AppPrefs.saveEqCustomViperPath("");
+        EqCarTunerFragment.isTuningMode = false;
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        controller = ServerFixture.startHome();
+        MediaActivity home = controller.get();
+
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        ServerFixture.waitFor(() -> SettingRowsRouteTest.row("蝰蛇音效") != null);
+        ServerFixture.tap(SettingRowsRouteTest.row("蝰蛇音效"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment);
+        ServerFixture.tap(page(), "自定义音效");
+        ServerFixture.waitFor(() -> "自定义音效".equals(AppPrefs.getLastSoundEffectName()));
+        openTuner();
 
         // A drag of the second band to +300 (progress 1500 of 0..2400), as the seek bar reports it.
-        SeekBar band = activity.findViewById(R.id.e2);
+        SeekBar band = page().findViewById(R.id.e2);
         band.setProgress(1500);
-        page.onProgressChanged(band, 1500, true);
-        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        ((EqCarTunerFragment) FragmentLauncher.getCurrentFragment()).onProgressChanged(band, 1500, true);
+        back(home);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment);
         String saved = AppPrefs.getEqCustomViperPath();
         assertTrue(saved, !saved.isEmpty() && new File(saved).isFile());
 
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new EqCarTunerFragment()).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1500, ((SeekBar) activity.findViewById(R.id.e2)).getProgress());
+        openTuner();
+        assertEquals(1500, ((SeekBar) page().findViewById(R.id.e2)).getProgress());
+    }
+
+    /** The 调整参数 button of the effect page, and the tuner in front. */
+    private static void openTuner() throws Exception {
+        ServerFixture.tap(page(), "调整参数");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqCarTunerFragment && page() != null);
     }
 }
