@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
@@ -149,8 +151,8 @@ public class SettingRowsRouteTest {
         openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
         ServerFixture.waitFor(() -> row("清除缓存") != null);
         tap(row("清除缓存"));
-        DialogFragment dialog = (DialogFragment) FragmentLauncher.getCurrentFragment().getParentFragmentManager()
-                .findFragmentByTag("AutoRichanCacheClear");
+        ServerFixture.waitFor(() -> shownDialog(home.getSupportFragmentManager(), "AutoRichanCacheClear") != null);
+        DialogFragment dialog = shownDialog(home.getSupportFragmentManager(), "AutoRichanCacheClear");
         tap(dialog.getDialog().findViewById(R.id.btn_clear_layout));
         ServerFixture.waitFor(() -> dialog.getDialog().findViewById(R.id.iv_clear_done).getVisibility() == View.VISIBLE);
         assertFalse(cached.exists());
@@ -195,6 +197,20 @@ public class SettingRowsRouteTest {
             back(home);
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
         }
+    }
+
+    /** The shown dialog with this tag, in the activity's fragments or any page's. */
+    private static DialogFragment shownDialog(FragmentManager manager, String tag) {
+        for (Fragment f : manager.getFragments()) {
+            if (tag.equals(f.getTag()) && f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                return (DialogFragment) f;
+            }
+            DialogFragment inner = f.isAdded() ? shownDialog(f.getChildFragmentManager(), tag) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** The settings row with the title on the page in front, or null. */
