@@ -59,7 +59,7 @@ public class KugouAppWidgetProvider1 extends AppWidgetProvider {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.putExtra("isWiget", true);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName comp = new ComponentName(context, "com.zaltatro.playerHD.app.HDSplashActivity");
+        ComponentName comp = new ComponentName(context, "com.zaltatro.android.app.HDSplashActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.setComponent(comp);
 

@@ -96,7 +96,7 @@ public class KugouAppWidgetProvider4 extends AppWidgetProvider {
         // The launched activity must read the extra under this exact key.
         intentNavi.putExtra("isWiget", true);
         intentNavi.addCategory(Intent.CATEGORY_LAUNCHER);  
-        ComponentName cn = new ComponentName(context, "com.zaltatro.playerHD.app.HDSplashActivity");   
+        ComponentName cn = new ComponentName(context, "com.zaltatro.android.app.HDSplashActivity");   
         intentNavi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);   
         intentNavi.setComponent(cn);
         // All PendingIntents here use request code 0. They stay distinct only because their

@@ -14,12 +14,15 @@ import android.os.Message;
 
 import androidx.core.app.NotificationCompat;
 
+import com.tencent.mmkv.MMKV;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.PhoneAndHeadsetListener;
+import com.zaltatro.android.appwidget.AppWidgetUpdater;
 import com.zaltatro.android.app.receiver.ListenNetStateReceiver;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.privacy.PrivacyUtil;
 import com.zaltatro.common.service.BaseService;
 import com.zaltatro.common.utils.KGLog;
@@ -381,6 +384,14 @@ public class KugouPlaybackService extends BaseService {
                     return 2;
                 }
                 playSong();
+            } else if ("switch_playmode".equals(command)) {
+                // the widgets' play mode button: the next mode, 1 -> 2 -> 3 -> 1 as on the player page
+                MMKV.defaultMMKV().encode("play_mode_select", UltimateSongPlayer.getInstance().getPlayMode() % 3 + 1);
+                PlayerManager.getInstance().updatePlayMode(false);
+                AppWidgetUpdater.drawAll(this);
+            } else if ("switch_minilyric".equals(command)) {
+                ConfigManager.getInstance().setDesktopLyricEnabled(!ConfigManager.getInstance().isDesktopLyricEnabled());
+                AppWidgetUpdater.drawAll(this);
             }
         }
         return 2;

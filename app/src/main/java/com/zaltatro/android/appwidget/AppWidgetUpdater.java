@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.RemoteViews;
 
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -72,7 +73,8 @@ public final class AppWidgetUpdater {
         });
     }
 
-    private static void drawAll(Context context) {
+    /** Redraws the placed widgets 1, 2 and 4 (also after the playback service switched their mode or lyric). */
+    public static void drawAll(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         for (int i = 0; i < PROVIDERS.length; i++) {
             int[] ids = manager.getAppWidgetIds(new ComponentName(context, PROVIDERS[i]));
@@ -100,6 +102,14 @@ public final class AppWidgetUpdater {
         views.setImageViewResource(which == 0 ? R.id.appwidget1_play_toggle_bg
                         : which == 1 ? R.id.appwidget2_play_toggle : R.id.appwidget4_play_toggle_bg,
                 UltimateSongPlayer.getInstance().isPlaying() ? R.drawable.ic_player_pause : R.drawable.ic_player_play);
+        if (which > 0) {
+            // widgets 2 and 4 also show the play mode and whether the mini (desktop) lyric is on
+            int mode = UltimateSongPlayer.getInstance().getPlayMode();
+            views.setImageViewResource(which == 1 ? R.id.appwidget2_play_mode_bg : R.id.appwidget4_play_mode_bg, mode == 1
+                    ? R.drawable.ic_player_mode_cycle : mode == 2 ? R.drawable.ic_player_mode_single : R.drawable.ic_player_mode_random);
+            views.setImageViewResource(which == 1 ? R.id.appwidget2_minilyric_bg : R.id.appwidget4_minilyric_bg,
+                    ConfigManager.getInstance().isDesktopLyricEnabled() ? R.drawable.widget_minilyric_on : R.drawable.widget_minilyric_off);
+        }
         AppWidgetManager.getInstance(context).updateAppWidget(ids, views);
     }
 }

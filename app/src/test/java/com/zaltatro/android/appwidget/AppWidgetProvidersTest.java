@@ -1,6 +1,7 @@
 package com.zaltatro.android.appwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +11,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 
+import com.zaltatro.android.app.HDSplashActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.PlayerManager;
+import com.zaltatro.common.config.ConfigManager;
 import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.playerHD.R;
@@ -38,7 +43,9 @@ import java.util.List;
 
 /**
  * The phone edition's seven home-screen widgets, with the car program running: each provider the manifest registers,
- * placed with the layout its widget info names, shows the playing song, and its next button moves the player on.
+ * placed with the layout its widget info names, shows the playing song, and its next button moves the player on;
+ * the artist image opens the phone's start page, the play mode and lyric buttons switch the player's mode and the
+ * mini lyric.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = AppWidgetProvidersTest.PartialUpdateShadow.class)
@@ -57,6 +64,26 @@ public class AppWidgetProvidersTest {
 
     private static final int[] NEXT_BUTTONS = {R.id.widget_next, R.id.appwidget1_next, R.id.appwidget2_next,
             R.id.appwidget4_next};
+
+    private static final int[] ARTISTS = {R.id.appwidget1_img_artist, R.id.appwidget2_img_artist,
+            R.id.appwidget4_img_artist};
+    private static final int[] MODE_BUTTONS = {R.id.appwidget2_play_mode_bg, R.id.appwidget4_play_mode_bg};
+    private static final int[] LYRIC_BUTTONS = {R.id.appwidget2_minilyric_bg, R.id.appwidget4_minilyric_bg};
+    private static final int[] MODE_ICONS = {R.drawable.ic_player_mode_cycle, R.drawable.ic_player_mode_single,
+            R.drawable.ic_player_mode_random};
+
+    private static View find(View widget, int[] ids) {
+        for (int id : ids) {
+            if (widget.findViewById(id) != null) {
+                return widget.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static int shownImage(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
 
     @Test
     public void placedWidgetsShowThePlayingSongAndTheirButtonsDriveThePlayer() throws Exception {
@@ -81,6 +108,7 @@ public class AppWidgetProvidersTest {
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName()),
                 PackageManager.GET_META_DATA);
         int placed = 0;
+        int starts = 0;
         for (ResolveInfo receiver : receivers) {
             if (!receiver.activityInfo.name.startsWith("com.zaltatro.android.appwidget.")) {
                 continue;
@@ -107,9 +135,32 @@ public class AppWidgetProvidersTest {
                 }
             }
             // Android hands the button's command to the playback service
-            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++placed);
+            service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++starts);
             ServerFixture.waitFor(() -> player.isPlaying() && !playing.equals(player.getCurPlaySong().songName)
                     && ServerFixture.shownText(shadowOf(manager).getViewFor(id), player.getCurPlaySong().songName) != null);
+            placed++;
+            // widgets 1, 2 and 4: the artist image opens the phone's start page
+            View artist = find(shadowOf(manager).getViewFor(id), ARTISTS);
+            if (artist != null) {
+                artist.performClick();
+                Intent splash = shadowOf(app).getNextStartedActivity();
+                assertEquals(HDSplashActivity.class.getName(), splash.getComponent().getClassName());
+                assertNotNull(app.getPackageManager().resolveActivity(splash, 0));
+            }
+            // widgets 2 and 4: the play mode button turns the player's mode, the lyric button the mini lyric
+            if (find(shadowOf(manager).getViewFor(id), MODE_BUTTONS) != null) {
+                int mode = player.getPlayMode() % 3 + 1;
+                boolean lyric = !ConfigManager.getInstance().isDesktopLyricEnabled();
+                find(shadowOf(manager).getViewFor(id), MODE_BUTTONS).performClick();
+                service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++starts);
+                find(shadowOf(manager).getViewFor(id), LYRIC_BUTTONS).performClick();
+                service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++starts);
+                assertEquals(mode, player.getPlayMode());
+                assertEquals(lyric, ConfigManager.getInstance().isDesktopLyricEnabled());
+                assertEquals(MODE_ICONS[mode - 1], shownImage(find(shadowOf(manager).getViewFor(id), MODE_BUTTONS)));
+                assertEquals(lyric ? R.drawable.widget_minilyric_on : R.drawable.widget_minilyric_off,
+                        shownImage(find(shadowOf(manager).getViewFor(id), LYRIC_BUTTONS)));
+            }
         }
         assertEquals(7, placed);
         player.pause();
