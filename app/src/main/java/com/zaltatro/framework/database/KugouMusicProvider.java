@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 /**
- * Serves the music database (DatabaseHelperV7) to LocalMusicDao and the scanner: the localmusic
- * and kugou_songs tables, and whole SELECT statements (given as the selection) for the join and
- * grouping addresses.
+ * Serves the music database (DatabaseHelperV7) to LocalMusicDao and the scanner: its localmusic
+ * table, and whole SELECT statements (given as the selection) for the join and grouping
+ * addresses; the songs addresses serve SongDao's song table (kugou_songs of the v6 database).
  */
 public class KugouMusicProvider extends ProviderDelegate {
 
@@ -49,8 +49,9 @@ public class KugouMusicProvider extends ProviderDelegate {
         return true;
     }
 
-    private SQLiteDatabase db() {
-        return DatabaseHelperV7.getHelper(appContext).getWritableDatabase();
+    // The songs addresses hold SongDao's song table (v6: type, filePath, is_delete), the others the v7 database
+    private SQLiteDatabase db(String table) {
+        return "kugou_songs".equals(table) ? SongDao.getDatabase() : DatabaseHelperV7.getHelper(appContext).getWritableDatabase();
     }
 
     // Table of a table address, null for statement addresses
@@ -112,11 +113,11 @@ public class KugouMusicProvider extends ProviderDelegate {
         String table = table(match);
         Cursor c;
         if (table == null) {
-            c = db().rawQuery(selection, selectionArgs);
+            c = db(table).rawQuery(selection, selectionArgs);
         } else {
             StringBuilder where = new StringBuilder();
             String[] args = withId(uri, match, selection, selectionArgs, where);
-            c = db().query(table, projection, where.length() == 0 ? null : where.toString(), args, null, null, sortOrder);
+            c = db(table).query(table, projection, where.length() == 0 ? null : where.toString(), args, null, null, sortOrder);
         }
         c.setNotificationUri(appContext.getContentResolver(), uri);
         return c;
@@ -129,7 +130,7 @@ public class KugouMusicProvider extends ProviderDelegate {
         if (table == null || match == LOCAL_MUSIC_ID || match == SONGS_ID) {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
-        long rowId = db().insert(table, null, values);
+        long rowId = db(table).insert(table, null, values);
         if (rowId < 0) {
             return null;
         }
@@ -145,7 +146,7 @@ public class KugouMusicProvider extends ProviderDelegate {
         if (table == null || match == LOCAL_MUSIC_ID || match == SONGS_ID) {
             throw new IllegalArgumentException("Cannot insert into " + uri);
         }
-        SQLiteDatabase db = db();
+        SQLiteDatabase db = db(table);
         int count = 0;
         db.beginTransaction();
         try {
@@ -173,7 +174,7 @@ public class KugouMusicProvider extends ProviderDelegate {
         }
         StringBuilder where = new StringBuilder();
         String[] args = withId(uri, match, selection, selectionArgs, where);
-        int count = db().delete(table, where.length() == 0 ? null : where.toString(), args);
+        int count = db(table).delete(table, where.length() == 0 ? null : where.toString(), args);
         appContext.getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -187,7 +188,7 @@ public class KugouMusicProvider extends ProviderDelegate {
         }
         StringBuilder where = new StringBuilder();
         String[] args = withId(uri, match, selection, selectionArgs, where);
-        int count = db().update(table, values, TextUtils.isEmpty(where) ? null : where.toString(), args);
+        int count = db(table).update(table, values, TextUtils.isEmpty(where) ? null : where.toString(), args);
         appContext.getContentResolver().notifyChange(uri, null);
         return count;
     }

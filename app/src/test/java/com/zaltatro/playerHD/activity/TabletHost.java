@@ -8,12 +8,14 @@ import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
 import com.zaltatro.playerHD.service.KugouPlaybackService;
@@ -24,7 +26,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Test support: the host's part for the tablet main screen (an ActivityGroup-like screen whose
@@ -64,6 +71,16 @@ public final class TabletHost {
         Intent backgroundIntent = new Intent(app, KugouBackgroundService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(backgroundIntent,
                 new ComponentName(app, KugouBackgroundService.class), background.onBind(backgroundIntent));
+    }
+
+    /** An audio file put in the device's music folder; its tags (as Android reads them) give a 90 s song of that title. */
+    public static File audioFile(String title) throws IOException {
+        File file = new File(PathConstants.DOWNLOAD_DIR, title + ".mp3");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[8000]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        return file;
     }
 
     /** The launcher's start of the tablet main screen. */

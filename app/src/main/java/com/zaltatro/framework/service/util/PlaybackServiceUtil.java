@@ -666,7 +666,7 @@ public class PlaybackServiceUtil {
         return list;
     }
 
-    // The player's song for a KGSong: hash as id, a local file as its data source
+    // The player's song for a KGSong: hash as id, a local file as its data source (the player plays a local file by its path)
     private static List<Song> toSongs(List<KGSong> list) {
         List<Song> songs = new ArrayList<>();
         for (KGSong kgSong : list) {
@@ -680,6 +680,7 @@ public class PlaybackServiceUtil {
             song.duration = (int) kgSong.getDuration();
             if (!TextUtils.isEmpty(kgSong.getFilePath())) {
                 song.dataSource = kgSong.getFilePath();
+                song.localFilePath = kgSong.getFilePath();
             }
             songs.add(song);
         }
