@@ -7,7 +7,13 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
+import com.zaltatro.android.auto.ui.fragment.setting.SettingRowsRouteTest;
+import com.zaltatro.android.auto.ui.fragment.vipereffect.EqSettingFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
+
+import java.time.Duration;
 
 /** Test support: a user's taps on the home activity, its 我的 tab and the page in front. */
 public final class HomeTaps {
@@ -22,6 +28,29 @@ public final class HomeTaps {
         ServerFixture.waitFor(() -> home.findViewById(entryId) != null && home.findViewById(entryId).isShown());
         tap(home.findViewById(entryId));
         ServerFixture.waitFor(() -> pageClass.isInstance(FragmentLauncher.getCurrentFragment()) && page() != null);
+    }
+
+    /** 我的 → 设置 → 蝰蛇音效: the sound effect page in front. */
+    public static void openEffectPage(MediaActivity home) throws Exception {
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        ServerFixture.waitFor(() -> SettingRowsRouteTest.row("蝰蛇音效") != null);
+        ServerFixture.tap(SettingRowsRouteTest.row("蝰蛇音效"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment && page() != null);
+    }
+
+    /**
+     * A tap on the row of the page in front that shows the text once the pages' click guard has passed (a list that
+     * binds its rows anew as its data comes, e.g. the effect list, may show other text on a row found before).
+     */
+    public static void tapSettled(String text) throws Exception {
+        ServerFixture.waitFor(() -> shown(text) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View row = shown(text);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view of the page in front. */

@@ -1,22 +1,16 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
 import static com.zaltatro.android.auto.ui.fragment.HomeTaps.back;
-import static com.zaltatro.android.auto.ui.fragment.HomeTaps.openMineEntry;
 import static com.zaltatro.android.auto.ui.fragment.HomeTaps.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
-import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
-import com.zaltatro.android.auto.ui.fragment.setting.SettingRowsRouteTest;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 
@@ -28,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 
 /**
  * The custom effect tuner, by taps from the home activity: 我的 → 设置 → 蝰蛇音效 → 自定义音效 → 调整参数; an EQ band the
@@ -61,19 +54,8 @@ public class EqCarTunerFragmentSaveTest {
         controller = ServerFixture.startHome();
         MediaActivity home = controller.get();
 
-        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
-        ServerFixture.waitFor(() -> SettingRowsRouteTest.row("蝰蛇音效") != null);
-        ServerFixture.tap(SettingRowsRouteTest.row("蝰蛇音效"));
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment);
-        // past the pages' click guard, the row that shows 自定义音效 then (the effect list binds its rows anew when the
-        // effect types come from the player)
-        ServerFixture.waitFor(() -> HomeTaps.shown("自定义音效") != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        View row = HomeTaps.shown("自定义音效");
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        HomeTaps.openEffectPage(home);
+        HomeTaps.tapSettled("自定义音效");
         ServerFixture.waitFor(() -> "自定义音效".equals(AppPrefs.getLastSoundEffectName()));
         openTuner();
 

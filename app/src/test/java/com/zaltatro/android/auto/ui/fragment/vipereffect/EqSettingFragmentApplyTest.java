@@ -1,92 +1,128 @@
 package com.zaltatro.android.auto.ui.fragment.vipereffect;
 
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.back;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.page;
+import static com.zaltatro.android.auto.ui.fragment.HomeTaps.tapSettled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.Gson;
 import com.zaltatro.AppPrefs;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
-import com.zaltatro.android.common.dialog.BaseDialogActivity;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UserManager;
+import com.zaltatro.ultimatetv.data.entity.User;
+import com.zaltatro.ultimatetv.entity.CarDetail;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /**
- * The sound effect page (EqSettingFragment): a tap on a free effect applies it, a second tap on the open effect
- * closes it, and a VIP effect is not applied for a user who is not signed in.
+ * The sound effect page by taps from the home activity (我的 → 设置 → 蝰蛇音效): free effects apply and a second tap
+ * closes the open one, a VIP effect stays unapplied for a user who is not signed in, 汽车专属音效 with no car chosen
+ * opens the car model page, whose model is saved and opened as the car's effect; for a VIP user (the test's own call)
+ * 5.1全景声 applies and its 调整参数 opens the panorama page, whose surround switch goes to the player and shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class EqSettingFragmentApplyTest {
 
+    private ServerFixture fixture;
+    private ActivityController<MediaActivity> controller;
+    private MediaActivity home;
+
     @Before
-    public void setUp() {
-        // The program starts its player before any page opens; the effect taps go through it.
-        UltimateSongPlayer.getInstance().init();
+    public void setUp() throws Exception {
+        fixture = new ServerFixture();
         UserManager.getInstance().clearUser(true);
+        AppPrefs.saveLastSelectCarModel("");
         CarEffectManager.getInstance().closeEffect(null);
+        ServerFixture.pauseFramesAndPassClickGuard();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        controller = ServerFixture.startHome();
+        home = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CarEffectManager.getInstance().closeEffect(null);
+        UserManager.getInstance().clearUser(true);
+        controller.pause().stop().destroy();
+        fixture.stop();
     }
 
     @Test
-    public void tapsApplyAndCloseAFreeEffectAndLeaveAVipEffectUnapplied() throws Exception {
-        BaseDialogActivity activity = Robolectric.buildActivity(BaseDialogActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new EqSettingFragment()).commitNow();
-        View root = activity.findViewById(android.R.id.content);
-        ServerFixture.waitFor(() -> item(root, "超重低音") != null);
-
-        item(root, "超重低音").performClick();
-        idle();
+    public void freeEffectsApplyVipStaysLockedAndACarModelIsChosen() throws Exception {
+        HomeTaps.openEffectPage(home);
+        tapSettled("超重低音");
         assertTrue(AppPrefs.isLastSoundEffectOpen());
         assertEquals("超重低音", AppPrefs.getLastSoundEffectName());
-
-        item(root, "黑胶唱片").performClick();
-        idle();
-        assertEquals("超重低音", AppPrefs.getLastSoundEffectName());
-
-        item(root, "超重低音").performClick();
-        idle();
+        tapSettled("纯净人声");
+        assertEquals("纯净人声", AppPrefs.getLastSoundEffectName());
+        tapSettled("黑胶唱片");
+        assertEquals("纯净人声", AppPrefs.getLastSoundEffectName());
+        tapSettled("纯净人声");
         assertFalse(AppPrefs.isLastSoundEffectOpen());
+
+        tapSettled(EqSettingFragment.CAR_EFFECT_NAME);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof CarModelChooseFragment && page() != null);
+        ServerFixture.tap(page(), "Aster");
+        DialogFragment[] models = new DialogFragment[1];
+        ServerFixture.waitFor(() -> (models[0] = (DialogFragment) FragmentLauncher.getCurrentFragment()
+                .getChildFragmentManager().findFragmentByTag("CarModelPopDialog")) != null && models[0].getView() != null);
+        ServerFixture.tap(models[0].getView(), "Aster S3 cabin");
+        ServerFixture.waitFor(() -> AppPrefs.isLastSoundEffectOpen() && AppPrefs.isVoiceEffectSelectTypeCarModel());
+        assertEquals(101, new Gson().fromJson(AppPrefs.getLastSelectCarModel(), CarDetail.class).getId());
+        assertEquals(EqSettingFragment.CAR_EFFECT_NAME, AppPrefs.getLastSoundEffectName());
     }
 
-    /** The clickable row of the effect with the name. */
-    private static View item(View view, String name) {
-        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
-            View row = view;
-            while (row != null && !row.hasOnClickListeners()) {
-                row = row.getParent() instanceof View ? (View) row.getParent() : null;
-            }
-            assertNotNull(row);
-            return row;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = item(group.getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    @Test
+    public void vipPanoramaOpensItsPageAndKeepsTheSurroundSwitch() throws Exception {
+        User vip = new User();
+        vip.userId = "vip" + System.nanoTime();
+        vip.token = "t1";
+        // a super VIP whose svip (the effect's VIP type on the server) runs
+        vip.isSuVip = true;
+        vip.svipEndTime = "2099-12-31";
+        UserManager.getInstance().saveUser(vip, false);
+        HomeTaps.openEffectPage(home);
+        tapSettled("5.1全景声");
+        assertEquals("5.1全景声", AppPrefs.getLastSoundEffectName());
+
+        openPanorama();
+        boolean wasOn = "环绕增强 开".contentEquals(status().getText());
+        ServerFixture.tap(status());
+        String flipped = wasOn ? "环绕增强 关" : "环绕增强 开";
+        ServerFixture.waitFor(() -> flipped.contentEquals(status().getText()));
+        assertEquals(wasOn ? 0 : 1, UltimateSongPlayer.getInstance().getViperAtmosEffectType());
+        back(home);
+        openPanorama();
+        assertEquals(flipped, status().getText().toString());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    /** 调整参数 on the effect page, and the panorama page in front. */
+    private static void openPanorama() throws Exception {
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment);
+        ServerFixture.tap(page(), "调整参数");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PanoramaEffectFragment && page() != null);
+    }
+
+    private static TextView status() {
+        return page().findViewById(R.id.car_container_main_text);
     }
 }
