@@ -18,6 +18,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -381,6 +382,7 @@ public final class RecentSongDao_Impl implements RecentSongDao {
     public Observable<List<RecentSong>> getAll() {
         final String _sql = "SELECT * FROM RecentSong ORDER BY playedTime DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        // as Room gives an Observable query: it runs (and its observers are told) on the database's query executor
         return Observable.fromCallable(new Callable<List<RecentSong>>() {
             @Override
             public List<RecentSong> call() throws Exception {
@@ -471,7 +473,7 @@ public final class RecentSongDao_Impl implements RecentSongDao {
             protected void finalize() {
                 _statement.release();
             }
-        });
+        }).subscribeOn(Schedulers.from(__db.getQueryExecutor()));
     }
 
     @Override
