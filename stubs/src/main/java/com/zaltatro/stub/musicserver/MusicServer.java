@@ -899,7 +899,7 @@ public final class MusicServer {
         return groups;
     }
 
-    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 11 audiobook, 35 scene, 36 song category. */
+    /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 11 audiobook, 34 accompaniment, 35 scene, 36 song category. */
     private ResourceInfo resource(String type, String id) {
         String kind;
         switch (type) {
@@ -910,6 +910,11 @@ public final class MusicServer {
             case "6": kind = "ranks"; break;
             case "9": kind = "radios"; break;
             case "11": kind = "programs"; break;
+            // an accompaniment is the catalogue song of its id
+            case "34":
+                if (find("accompaniments", id) == null) return null;
+                kind = "songs";
+                break;
             case "35": kind = "scenes"; break;
             case "36": kind = "ips"; break;
             default: return null;

@@ -626,7 +626,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     }
 
     open fun refreshData() {
-        mViewModel.loadContentGroups(contentId, true)
+        mViewModel.clearCategoryGroups()
     }
 
     open fun resetPullRefresh() {

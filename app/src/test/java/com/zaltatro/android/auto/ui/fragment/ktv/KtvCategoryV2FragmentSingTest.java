@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -52,10 +52,10 @@ public class KtvCategoryV2FragmentSingTest {
 
         ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "KTV") != null);
         tap(ServerFixture.shownText(decor, "KTV"));
-        ServerFixture.waitFor(() -> startingWith(decor, "2  Highway Rain") != null);
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "2  Highway Rain") != null);
         // 点歌 on the second rank song queues it; a tap on the first sings it
-        tap(ServerFixture.shownText((View) startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
-        tap(startingWith(decor, "1  Open Road"));
+        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
+        tap(HomeTaps.startingWith(decor, "1  Open Road"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
@@ -106,25 +106,5 @@ public class KtvCategoryV2FragmentSingTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
-    }
-
-    /** The shown text view whose text starts so, or null. */
-    private static View startingWith(View view, String s) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(s)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = startingWith(group.getChildAt(i), s);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -60,13 +60,13 @@ public class RecommendViewModelTest {
         for (ResourceGroup group : response.getData().groupList) {
             ids.add(group.getModuleId());
         }
-        // The server's module 277 holds 4883 and two groups after it (the scenes and the ranks).
+        // The server's module 277 holds 4883 and three groups after it (the scenes, the sing-along and the ranks).
         assertEquals("car6585", ids.get(0));
         int at = ids.indexOf("4883");
         assertTrue(at > 0);
         assertEquals("car6579", ids.get(at + 1));
         assertEquals("car6577", ids.get(at + 2));
-        assertEquals(ids.size(), 3 + 3);
+        assertEquals(ids.size(), 3 + 4);
         assertTrue(!response.getData().groupList.get(at).list.isEmpty());
     }
 

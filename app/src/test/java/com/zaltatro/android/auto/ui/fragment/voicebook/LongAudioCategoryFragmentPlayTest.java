@@ -46,8 +46,7 @@ public class LongAudioCategoryFragmentPlayTest {
         ServerFixture fixture = new ServerFixture();
         // the clock moves past the last tap an earlier test of this JVM left in the pages' shared click guard
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        // signed out while the tab loads (an earlier test of this JVM may have signed in): for a signed-in user the
-        // audiobook tab reloads itself without end (CataContainerFragment.bindData → refreshData → bindData)
+        // signed out while the tab loads (an earlier test of this JVM may have signed in)
         UserManager.getInstance().logout();
         ActivityController<MediaActivity> home = ServerFixture.startHomeWithStoppedPlayer();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();

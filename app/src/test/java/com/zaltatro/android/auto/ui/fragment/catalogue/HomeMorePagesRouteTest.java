@@ -1,0 +1,123 @@
+package com.zaltatro.android.auto.ui.fragment.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
+import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
+import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.widget.block.TitleStrip;
+import com.zaltatro.ultimatetv.UltimateKtvPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A home group's title opens its "more" page, whose items open their own pages: the Playlists tab's playlist group
+ * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's singer group (the singer
+ * list), the 推荐 tab's sing-along group (the KTV page; a card of it sings its accompaniment).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeMorePagesRouteTest {
+
+    private ServerFixture fixture;
+    private ActivityController<MediaActivity> home;
+    private View decor;
+
+    @Before
+    public void setUp() throws Exception {
+        fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        home = ServerFixture.startHomeWithStoppedPlayer();
+        decor = home.get().getWindow().getDecorView();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        fixture.stop();
+    }
+
+    @Test
+    public void thePlaylistGroupsMoreListsItsPlaylists() throws Exception {
+        openMore("Playlists", "m1", "Playlists for the road", ResourceListFragment.class);
+        openItem("Drive Time", SongListFragment2.class, "Highway Rain");
+        openItem("Country Miles", SongListFragment2.class, "Harbour Wind");
+    }
+
+    @Test
+    public void theRankGroupsMoreListsTheRanks() throws Exception {
+        openMore("Playlists", "m2", "Ranks", RankListFragment.class);
+        openItem("Top Songs", RankFragment.class, "City Lights");
+        openItem("New Songs", RankFragment.class, "Slow River");
+    }
+
+    @Test
+    public void theSingerGroupsMoreListsTheSingers() throws Exception {
+        openMore("New music", "4903", "Singers", SingerCategoryFragment.class);
+        openItem("Lina Moor", SingerDetailFragment.class, "Paper Moon");
+        openItem("Kai Ren", SingerDetailFragment.class, "Morning Tea");
+    }
+
+    @Test
+    public void theSingAlongGroupsMoreOpensTheKtvPageAndACardSings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ServerFixture.signIn("u1");
+        openMore("推荐", "6755", "Sing along", KtvCategoryV2Fragment.class);
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(HomeTaps.page(), "1  Open Road") != null);
+        HomeTaps.back(home.get());
+        HomeTaps.tap(ServerFixture.shownText(decor, "Morning Tea"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
+                && UltimateKtvPlayer.getInstance().isPlaying());
+        assertEquals("1007", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        UltimateKtvPlayer.getInstance().pause();
+        // the singing page goes before the server; the closed page hands the music back to the song player
+        home.pause().stop().destroy();
+        UltimateSongPlayer.getInstance().pause();
+    }
+
+    /** The home's tab, its group of this module moved into view, then the group's title: the "more" page shown. */
+    private void openMore(String tab, String moduleId, String title, Class<?> page) throws Exception {
+        ServerFixture.tap(decor, tab);
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, moduleId) != null);
+        RecyclerView groups = ServerFixture.groupList(decor, moduleId);
+        groups.scrollToPosition(ServerFixture.groupAt(groups, moduleId));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(groups, title) != null);
+        View strip = ServerFixture.shownText(groups, title);
+        while (!(strip instanceof TitleStrip)) {
+            strip = (View) strip.getParent();
+        }
+        HomeTaps.tap(strip);
+        ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()) && HomeTaps.page() != null);
+    }
+
+    /** The item of the page in front, whose page shows the text; back to the page. */
+    private void openItem(String item, Class<?> page, String shows) throws Exception {
+        Object from = FragmentLauncher.getCurrentFragment();
+        ServerFixture.tap(HomeTaps.page(), item);
+        ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment())
+                && HomeTaps.page() != null && HomeTaps.shown(shows) != null);
+        HomeTaps.back(home.get());
+        assertEquals(from, FragmentLauncher.getCurrentFragment());
+    }
+}
