@@ -4,41 +4,24 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.framework.database.SongDao;
+import com.zaltatro.framework.database.dao.FolderDao;
 import com.zaltatro.playerHD.entity.FolderInfo;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
-/** The folders of the stored local songs. */
+/** The folders of the system media library's audio, and its entries for a file. */
 public final class FolderUtils {
 
     private FolderUtils() {
     }
 
-    /** Each folder holding a stored local song once, with its song count, in first-seen order. */
+    /** Each folder (path ending with '/') that holds an audio file of the system media library (FolderDao). */
     public static ArrayList<FolderInfo> getFolders(Context context) {
-        Map<String, FolderInfo> folders = new LinkedHashMap<String, FolderInfo>();
-        for (KGSong song : SongDao.getAllSongs()) {
-            String path = song.getFilePath();
-            if (path == null) {
-                continue;
-            }
-            String parent = new File(path).getParent();
-            if (parent == null) {
-                continue;
-            }
-            FolderInfo info = folders.get(parent);
-            if (info == null) {
-                info = new FolderInfo(parent);
-                folders.put(parent, info);
-            }
-            info.setSongCount(info.getSongCount() + 1);
+        ArrayList<FolderInfo> folders = new ArrayList<FolderInfo>();
+        for (com.zaltatro.android.common.entity.FolderInfo folder : FolderDao.getFolders(context)) {
+            folders.add(new FolderInfo(folder.getPath()));
         }
-        return new ArrayList<FolderInfo>(folders.values());
+        return folders;
     }
 
     /** The media store's id and duration (ms) of an audio file; {0, 0} when it is not known there. */

@@ -1,27 +1,55 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
+
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.entity.KGSong;
 
 import com.zaltatro.playerHD.R;
 
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page opens its settings, the
- * folder choice and, by 扫描全部, the scan page.
+ * folder choice and, by 扫描全部, the scan page, which adds the two audio files put on storage (the media library's
+ * folders); 本地音乐 lists them and a tapped one plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class ScanTypeActivityRouteTest {
 
     @Test
-    public void localMusicOpensTheScanPages() {
+    public void localMusicScansListsAndPlaysTwoFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        File first = TabletHost.audioFile("htest_scan_one");
+        File second = TabletHost.audioFile("htest_scan_two");
+        library.paths.add(first.getAbsolutePath());
+        library.paths.add(second.getAbsolutePath());
         new TabletHost();
         MediaActivity main = TabletHost.start();
         Activity local = TabletHost.tapNavigation(main, 0);
@@ -43,5 +71,30 @@ public class ScanTypeActivityRouteTest {
         Activity scan = main.getCurrentTabActivity();
         assertEquals(ScanActivity.class, scan.getClass());
         assertEquals(scan.getString(R.string.title_scan), ((TextView) scan.findViewById(R.id.common_title_text)).getText());
+        TabletHost.idle(scan);
+        assertEquals(scan.getString(R.string.hdact_scan_added, 2), ((TextView) scan.findViewById(R.id.scan_num_of_add)).getText());
+
+        // 本地音乐 again: its page, over the scan pages, reads its songs anew a moment after the scan's end
+        TabletHost.tapNavigation(main, 0);
+        AudioListActivity listed = (AudioListActivity) local;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(listed);
+        List<String> paths = new ArrayList<>();
+        for (KGSong song : listed.songAdapter.getSongArray()) {
+            paths.add(song.getFilePath());
+        }
+        assertEquals(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()), paths);
+        int row = 0;
+        while (!(listed.songAdapter.getItem(row) instanceof KGSong)
+                || !second.getAbsolutePath().equals(((KGSong) listed.songAdapter.getItem(row)).getFilePath())) {
+            row++;
+        }
+        listed.getListView().performItemClick(null, listed.getListView().getHeaderViewsCount() + row, 0);
+        TabletHost.idle(listed);
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
+        assertEquals(second.getAbsolutePath(), player.getCurPlaySong().getLocalFilePath());
+        player.pause();
+        fixture.stop();
     }
 }

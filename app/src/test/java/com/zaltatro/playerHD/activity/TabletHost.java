@@ -7,9 +7,15 @@ import android.app.ActivityThread;
 import android.app.Application;
 import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Test support: the host's part for the tablet main screen (an ActivityGroup-like screen whose
@@ -55,6 +63,42 @@ public final class TabletHost {
         protected Activity getParent() {
             return ReflectionHelpers.getField(realActivity, "mParent");
         }
+    }
+
+    /** Android's media library: it knows the audio files put on storage by their paths and drops one when asked. */
+    public static class MediaLibrary extends ContentProvider {
+        public final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** The files' rows (those of the path asked for, when one is): their ids and paths. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (String path : paths) {
+                if (args == null || args[0].equals(path)) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = MediaStore.Audio.Media.DATA.equals(projection[i]) ? path : paths.indexOf(path) + 1;
+                    }
+                    rows.addRow(row);
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return paths.remove(args[0]) ? 1 : 0;
+        }
+
+        // the program asks the library for no type, insert or update
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public KugouPlaybackService playback;
