@@ -140,13 +140,8 @@ public class BaseListActivity extends BaseActivity implements ContextMenuCallbac
         {
             if (isFinishing())
                 return;
-            // Positions include header rows. Taps on headers are dropped, and other positions are
-            // shifted to adapter indices, e.g. 1 header, tap at 3 gives index 2.
-            int headerCount = getListView().getHeaderViewsCount();
-            // ignore the header view
-            if (headerCount != 0 && position < headerCount)
-                return;
-            position = position - headerCount;
+            // Positions include header rows: the pages with headers handle their header taps and
+            // shift the other positions to adapter indices themselves.
             onItemClick2((ListView) parent, view, position, id);
         }
     };

@@ -6,8 +6,8 @@ import android.os.Message;
 
 /**
  * Background side of the radio page: 1 loads the channels (cached first, then from the server),
- * 5 loads them from the server alone (the retry after an empty cache), 4 asks for more songs of
- * the channel being played.
+ * 5 loads them from the server alone (the retry after an empty cache), each then with the
+ * channels' first songs; 4 asks for more songs of the channel being played.
  */
 class UiHandler2 extends Handler {
 
@@ -25,10 +25,12 @@ class UiHandler2 extends Handler {
         if (activity.isFinishing()) {
             return;
         }
-        if (msg.what == 1) {
-            NetMainActivity.access$1900(activity, true);
-        } else if (msg.what == MSG_LOAD_SERVER) {
-            NetMainActivity.access$1900(activity, false);
+        if (msg.what == 1 || msg.what == MSG_LOAD_SERVER) {
+            NetMainActivity.access$1900(activity, msg.what == 1);
+            // the loaded channels' first songs, so a tapped channel has songs to play
+            for (int i = 0; i < NetMainActivity.channelList.size(); i++) {
+                NetMainActivity.access$2000(activity, NetMainActivity.channelList, i);
+            }
         } else if (msg.what == 4) {
             int index = NetMainActivity.getPlayingIndex();
             if (index >= 0) {

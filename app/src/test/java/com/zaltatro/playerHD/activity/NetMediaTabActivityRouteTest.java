@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.entity.NetBillEntry;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The tablet's 乐库 (navigation entry 6): its recommend and top tabs list the music server's song
  * lists and ranks, and a tapped one opens with its songs; 电台 (entry 7) on a fresh install loads
- * the channels from the server on 刷新, and a channel plays.
+ * the channels from the server on 刷新, and a tapped channel plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
@@ -40,6 +41,13 @@ public class NetMediaTabActivityRouteTest {
     @Before
     public void setUp() throws Exception {
         fixture = new ServerFixture();
+        // the device's storage is mounted; the car player (the tablet's net play hands on to it) is set up and
+        // bound, behind the licence check and signed in by the test's own calls
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        ServerFixture.signIn("u1");
         new TabletHost();
         main = TabletHost.start();
     }
@@ -50,13 +58,14 @@ public class NetMediaTabActivityRouteTest {
     }
 
     @Test
-    public void recommendAndTopListsOpenTheirSongs() {
+    public void recommendAndTopListsOpenTheirSongsAndASongPlays() throws Exception {
         NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
         TabletHost.idle(library);
         assertEquals("Drive Time", tapFirst(library, R.id.net_media_tab_view_search));
         AbstractNetSongListActivity lists = (AbstractNetSongListActivity) main.getCurrentTabActivity();
         assertEquals(LableSingleAudioActivity.class, lists.getClass());
         assertTrue(firstSongName(lists).contains("Open Road"));
+        assertEquals("Open Road", playFirst(lists));
 
         TabletHost.tapNavigation(main, 6);
         library.findViewById(R.id.net_media_sub_tab_top_linearlayout).performClick();
@@ -65,17 +74,12 @@ public class NetMediaTabActivityRouteTest {
         AbstractNetSongListActivity rank = (AbstractNetSongListActivity) main.getCurrentTabActivity();
         assertEquals(LableTopSingleActivity.class, rank.getClass());
         assertTrue(firstSongName(rank).contains("City Lights"));
+        assertEquals("City Lights", playFirst(rank));
+        UltimateSongPlayer.getInstance().pause();
     }
 
     @Test
     public void radioLoadsChannelsOnFreshInstallAndAChannelPlays() throws Exception {
-        // the device's storage is mounted; the car player (the tablet's channel play hands on to it) is set up and
-        // bound, behind the licence check and signed in by the test's own calls
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        LicenseAuthManager.getInstance().setSdkAuthorized(true);
-        ServerFixture.signIn("u1");
         NetMainActivity radio = (NetMainActivity) TabletHost.tapNavigation(main, 7);
         TabletHost.idle(radio);
         // nothing cached yet: the page offers 刷新
@@ -86,17 +90,22 @@ public class NetMediaTabActivityRouteTest {
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals(View.GONE, radio.findViewById(R.id.refresh_bar).getVisibility());
 
-        // a channel's more songs, then the channel
+        // each channel plays when tapped, its first song
         TabletHost.layOut(channels);
-        channels.getChildAt(0).findViewById(R.id.net_main_channel_more).performClick();
-        TabletHost.idle(radio);
-        channels.getChildAt(0).findViewById(R.id.net_main_channel_icon).performClick();
+        assertEquals("1001", tapChannel(radio, channels, 0));
+        assertEquals("1007", tapChannel(radio, channels, 1));
+        assertTrue(PlayerUtils.isChannelMode());
+        UltimateSongPlayer.getInstance().pause();
+    }
+
+    /** Taps the channel's picture; the id of the song then playing. */
+    private static String tapChannel(NetMainActivity radio, GridView channels, int position) throws Exception {
+        channels.getChildAt(position).findViewById(R.id.net_main_channel_icon).performClick();
         TabletHost.idle(radio);
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
-        assertEquals("1001", player.getCurPlaySong().songId);
-        assertTrue(PlayerUtils.isChannelMode());
-        player.pause();
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
+                && PlayerUtils.getCurrentChannelId() == ((Channel) channels.getAdapter().getItem(position)).getId());
+        return player.getCurPlaySong().songId;
     }
 
     /** Taps the first row of the tab's list; the row's title. */
@@ -107,6 +116,19 @@ public class NetMediaTabActivityRouteTest {
         list.performItemClick(null, 0, 0);
         TabletHost.idle(main);
         return tapped.getTitle();
+    }
+
+    /** Taps the list's first song; the name of the song the player then plays. */
+    private static String playFirst(AbstractNetSongListActivity page) throws Exception {
+        KGSong song = (KGSong) page.songAdapter.getItem(0);
+        ListView rows = page.getListView();
+        TabletHost.layOut(rows);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        TabletHost.idle(page);
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
+                && song.getDisplayName().contains(player.getCurPlaySong().songName));
+        return player.getCurPlaySong().songName;
     }
 
     private static String firstSongName(AbstractNetSongListActivity page) {
