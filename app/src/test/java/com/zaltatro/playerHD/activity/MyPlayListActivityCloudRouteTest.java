@@ -5,17 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
-import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
+import com.zaltatro.playerHD.utils.PlayerUtils;
+import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * 我的列表 (navigation entry 3) for a new signed-in user: the cloud tab offers its create entry,
- * the new cloud list opens in the content pane, and a row's menu 置顶 moves a song to the top,
+ * the new cloud list opens in the content pane, a tapped song plays, and a row's menu 置顶 moves a song to the top,
  * kept when the list is read again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +38,14 @@ import org.robolectric.annotation.Config;
 public class MyPlayListActivityCloudRouteTest {
 
     @Test
-    public void newUserCreatesOpensAndReordersACloudList() {
+    public void newUserCreatesOpensPlaysAndReordersACloudList() throws Exception {
+        // the music server; the device's storage is mounted; the player is set up and bound, behind the
+        // licence check
+        ServerFixture fixture = new ServerFixture();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        LicenseAuthManager.getInstance().setSdkAuthorized(true);
         new TabletHost();
         // signed in by the test's own call
         KugouApplicationHD.userId = 7;
@@ -59,12 +70,13 @@ public class MyPlayListActivityCloudRouteTest {
         assertEquals(2, grid.getAdapter().getCount());
         Playlist created = (Playlist) grid.getAdapter().getItem(0);
         assertEquals("htest cloud", created.getName());
-        for (String name : new String[] {"a", "b", "c"}) {
+        // three of the music server's songs in the list, as a cloud list holds them (by hash)
+        String[] hashes = {"1001", "1002", "1004"};
+        for (int i = 0; i < hashes.length; i++) {
             KGSong song = new KGSong();
-            song.setType(0);
-            song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_cloud_order_" + name + ".mp3");
-            song.setDisplayName("htest - cloud order " + name);
-            song.setExtName("mp3");
+            song.setType(1);
+            song.setHashValue(hashes[i]);
+            song.setDisplayName("htest - cloud order " + (char) ('a' + i));
             assertEquals(1, PlaylistDao.addToPlaylist(lists, song, created.getId()));
         }
         grid.performItemClick(null, 0, 0);
@@ -73,15 +85,23 @@ public class MyPlayListActivityCloudRouteTest {
         TabletHost.idle(list);
         assertEquals("abc", order(list));
 
-        // long press on the third row, 置顶 in its menu
+        // a tapped song plays
         ListView rows = list.getListView();
         TabletHost.layOut(rows);
+        KGSong second = (KGSong) list.songAdapter.getItem(1);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount() + 1), rows.getHeaderViewsCount() + 1, 0);
+        TabletHost.idle(list);
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(second));
+
+        // long press on the third row, 置顶 in its menu
         rows.getChildAt(rows.getHeaderViewsCount() + 2).performLongClick();
         TabletHost.pickMenuItem(lists.getString(R.string.pop_menu_sorted_top));
         TabletHost.idle(list);
         list.refreshPlaylist();
         TabletHost.idle(list);
         assertEquals("cab", order(list));
+        PlayerUtils.pause();
+        fixture.stop();
     }
 
     /** The last letters of the shown songs' names, in list order. */
