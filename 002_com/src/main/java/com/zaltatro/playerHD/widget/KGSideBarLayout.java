@@ -73,8 +73,8 @@ public class KGSideBarLayout extends ViewGroup
     this.contentOffset = (this.width - this.edgeSlop);
     
     // 1073741824 is MeasureSpec.EXACTLY. The left side is forced to contentOffset wide, which is
-    // the full width minus edgeSlop. For example, width 800 and edgeSlop 40 give 760, so a 40 px
-    // strip of the next page stays visible beside it.
+    // the full width minus edgeSlop, so an edgeSlop wide part of the next page stays visible
+    // beside it.
     this.leftSide.measure(View.MeasureSpec.makeMeasureSpec(this.contentOffset, 1073741824), View.MeasureSpec.makeMeasureSpec(this.height, 1073741824));
     int i = getChildCount();
     for (int j = 1; j < i; ++j)
@@ -676,9 +676,12 @@ public class KGSideBarLayout extends ViewGroup
     this.touchSlop = configuration.getScaledTouchSlop();
     this.horizontalSlop = this.touchSlop * 2;
     this.maxVelocity = configuration.getScaledMaximumFlingVelocity();
-    float density = context.getResources().getDisplayMetrics().density;
-    // a strip of the next page stays visible beside the side page; the arrow sits on it
-    this.edgeSlop = (int) (40 * density);
+    // the side page is as wide as the navigation the tablet pages leave beside their content
+    // (kg_ui_nav_width_*); the rest of the screen shows the content page beside it
+    android.content.res.Resources res = context.getResources();
+    this.edgeSlop = res.getDisplayMetrics().widthPixels - res.getDimensionPixelSize(
+        res.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+            ? com.zaltatro.playerHD.R.dimen.kg_ui_nav_width_portrait : com.zaltatro.playerHD.R.dimen.kg_ui_nav_width_landscape);
     this.verticalSlop = context.getResources().getDrawable(com.zaltatro.playerHD.R.drawable.btn_title_navigation_default).getIntrinsicHeight();
     this.pageDistance = 300;
     this.needsInitialPosition = true;

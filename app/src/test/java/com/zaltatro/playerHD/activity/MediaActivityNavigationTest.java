@@ -2,8 +2,12 @@ package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+
+import com.zaltatro.playerHD.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,10 +16,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * The tablet main screen (its launcher) starts behind the licence dialog, binds the playback
- * service, and each of its eight navigation entries opens its page in the content pane.
+ * service, and each of its eight navigation entries opens its page in the content pane, which on a
+ * tablet's screen is wider than the navigation pane beside it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h800dp-land",
+        shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class MediaActivityNavigationTest {
 
     @Test
@@ -31,5 +37,12 @@ public class MediaActivityNavigationTest {
             Activity page = TabletHost.tapNavigation(main, i);
             assertEquals(pages[i], page.getClass());
         }
+        // the panes as the screen shows them
+        View side = main.findViewById(R.id.side_bar);
+        View navigation = main.findViewById(R.id.left_side);
+        View content = main.findViewById(R.id.animator);
+        int contentShown = side.getWidth() - (content.getLeft() - side.getScrollX());
+        assertTrue(navigation.getWidth() > 0);
+        assertTrue(contentShown > navigation.getRight() - side.getScrollX());
     }
 }
