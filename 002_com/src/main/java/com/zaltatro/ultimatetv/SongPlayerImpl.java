@@ -2132,7 +2132,7 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
         KGLog.d(tag, "setPlaySpeed, num: " + num + ", den: " + den);
         this.playSpeedNum = num;
         this.playSpeedDen = den;
-        player.setPlaySpeed((float) num / den);
+        player.setPlaySpeed(num, den, true);
     }
 
     @Override

@@ -743,6 +743,17 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         return;
     }
 
+    /**
+     * Keeps the pair (e.g. 16/10), which getSpeedRange hands to each new source, and with applyNow
+     * sets it on the source playing now too.
+     */
+    public void setPlaySpeed(int num, int den, boolean applyNow) {
+        playSpeed = new int[]{num, den};
+        if (applyNow && currentPlayer != null) {
+            currentPlayer.setPlaySpeed(num, den);
+        }
+    }
+
     public void setPlaybackEnabled(boolean isEnabled) {
         if (currentPlayer != null) {
             currentPlayer.setPlaybackEnabled(isEnabled);

@@ -228,6 +228,10 @@ public class KgPlayer implements KGPlayer.AllListeners {
         return player.getPlaySpeed();
     }
 
+    public void setPlaySpeed(int num, int den) {
+        player.setPlaySpeed(num, den);
+    }
+
     public int getVideoWidth() {
         return player.getVideoWidth();
     }

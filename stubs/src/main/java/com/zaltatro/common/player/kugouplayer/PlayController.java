@@ -6,6 +6,7 @@ package com.zaltatro.common.player.kugouplayer;
 import android.media.AudioAttributes;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
@@ -125,8 +126,9 @@ public class PlayController {
     private double volumeRatio = 1.0d;
     private float balanceLeft = 1.0f;
     private float balanceRight = 1.0f;
-    private int playSpeed = 100;
-    private int pitchSpeed = 100;
+    // the speed as a ratio num/den, as the callers read getPlaySpeed
+    private int speedNum = 1;
+    private int speedDen = 1;
     private boolean extendAudioTrackEnabled;
     private final List<AudioEffect> effects = new ArrayList<>();
     private StreamVolume[] streamVolumes = new StreamVolume[0];
@@ -474,22 +476,23 @@ public class PlayController {
 
     // ---- speed ----
 
-    public void setPlaySpeed(int playSpeed, int pitchSpeed) {
-        this.playSpeed = playSpeed;
-        this.pitchSpeed = pitchSpeed;
-        applySpeed(playSpeed / 100f, pitchSpeed / 100f);
+    /** The speed as a ratio, e.g. 16/10 plays at 1.6 times; getPlaySpeed gives the pair back. */
+    public void setPlaySpeed(int num, int den) {
+        this.speedNum = num;
+        this.speedDen = den;
+        applySpeed((float) num / den, 1f);
     }
 
     public void setPlaySpeedParam(double playSpeed, double pitchSpeed, int gear, int type, boolean limitPitchSpeed) {
-        this.playSpeed = (int) Math.round(playSpeed * 100);
-        this.pitchSpeed = (int) Math.round(pitchSpeed * 100);
+        this.speedNum = (int) Math.round(playSpeed * 100);
+        this.speedDen = 100;
         applySpeed((float) playSpeed, (float) pitchSpeed);
     }
 
     private void applySpeed(float speed, float pitch) {
         if (status == STATUS_STARTED || status == STATUS_PAUSED || status == STATUS_PREPARED) {
             try {
-                mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed).setPitch(pitch));
+                mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed).setPitch(pitch));
             } catch (RuntimeException ignored) {
                 // speed not supported by this source
             }
@@ -497,7 +500,7 @@ public class PlayController {
     }
 
     public int[] getPlaySpeed() {
-        return new int[]{playSpeed, pitchSpeed};
+        return new int[]{speedNum, speedDen};
     }
 
     // ---- audio output ----

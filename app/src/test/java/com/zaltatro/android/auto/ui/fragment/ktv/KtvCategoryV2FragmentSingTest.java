@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.airbnb.lottie.LottieAnimationView;
+
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -34,7 +36,8 @@ import java.time.Duration;
 
 /**
  * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
- * accompaniment with moving time labels, and sung to its end it shows the result dialog and the queued song comes.
+ * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
+ * shows the result dialog and the queued song comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -62,6 +65,17 @@ public class KtvCategoryV2FragmentSingTest {
         assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
         // the time labels follow the song
         View page = FragmentLauncher.getCurrentFragment().getView();
+        // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
+        ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
+        Fragment singing = FragmentLauncher.getCurrentFragment();
+        tap(page.findViewById(R.id.btn_queue));
+        ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
+                && startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
+        View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
+        LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
+        ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
+        tap(playingRow);
+        ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
         assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -60,7 +61,8 @@ import java.util.concurrent.Callable;
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
- * and played on their chapter pages on the shelf (我的书架) and under 最近播放's 听书 tab, and two
+ * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
+ * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,16 @@ public class MineRowsRouteTest {
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        // its first tab lists the programs listened to: one opened there and its chapter played, back on the shelf
+        // its row shows the playing animation
+        tapRow("Chapter 1: The Storm", 0);
+        tapRow("Chapter 1: The Storm", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        HomeTaps.back(home);
+        ServerFixture.waitFor(() -> HomeTaps.page().findViewById(R.id.lottie_play_state) != null
+                && HomeTaps.page().findViewById(R.id.lottie_play_state).isShown()
+                && ((LottieAnimationView) HomeTaps.page().findViewById(R.id.lottie_play_state)).getComposition() != null);
+        player.pause();
         HomeTaps.tap(HomeTaps.shown("订阅"));
         ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null && HomeTaps.shown("Roads of the Empire") != null);
         HomeTaps.back(home);

@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
 /**
  * The player page of an audiobook chapter, as a signed-in user reaches it (home search → "Lighthouse" → 听书 → the
  * program → its first chapter → the mini bar): its speed button opens the speed dialog, where a tap on the track sets
- * the speed the page shows and keeps (twice), and both of its title views follow next and previous.
+ * the speed the page shows, keeps and the engine plays at (twice, and on the next chapter), and both of its title
+ * views follow next and previous.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,16 +60,22 @@ public class PlayerFragmentAudiobookTest {
         TextView speed = page.findViewById(R.id.iv_speed);
 
         // the track has 11 positions: 0.5X … 0.9X, 1.0X (normal, the sixth), 1.2X … 2.0X
+        // the engine plays at the chosen speed
         tapTrack(home.get(), speed, 8, "1.6X");
         assertArrayEquals(new int[]{16, 10}, AppPrefs.getPlaySpeeds());
+        assertArrayEquals(new int[]{16, 10}, UltimateSongPlayer.getInstance().getPlaySpeed());
         tapTrack(home.get(), speed, 3, "0.8X");
         assertArrayEquals(new int[]{8, 10}, AppPrefs.getPlaySpeeds());
+        assertArrayEquals(new int[]{8, 10}, UltimateSongPlayer.getInstance().getPlaySpeed());
 
         TextView name = page.findViewById(R.id.player_song_name);
         TextView nameLand = page.findViewById(R.id.player_song_name_la);
         ServerFixture.tap(page.findViewById(R.id.player_next_lv));
         ServerFixture.waitFor(() -> "Chapter 2: The Boat".contentEquals(name.getText())
-                && "Chapter 2: The Boat".contentEquals(nameLand.getText()));
+                && "Chapter 2: The Boat".contentEquals(nameLand.getText()) && nameLand.isShown()
+                && UltimateSongPlayer.getInstance().isPlaying());
+        // the next chapter plays at that speed too
+        assertArrayEquals(new int[]{8, 10}, UltimateSongPlayer.getInstance().getPlaySpeed());
         ServerFixture.tap(page.findViewById(R.id.player_pre_lv));
         ServerFixture.waitFor(() -> "Chapter 1: The Storm".contentEquals(name.getText())
                 && "Chapter 1: The Storm".contentEquals(nameLand.getText()));

@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,6 +63,8 @@ public class PlayerFragmentControlsTest {
         ServerFixture.tap(root.findViewById(R.id.player_next_lv));
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId)
                 && "Highway Rain".contentEquals(name.getText()));
+        // the audiobook title (landscape) is not shown for a song
+        assertFalse(root.findViewById(R.id.player_song_name_la).isShown());
         ServerFixture.tap(root.findViewById(R.id.player_like_lv));
         ServerFixture.waitFor(() -> liked().equals(List.of("1001", "1002")));
         drag(bar, 0.5f);
