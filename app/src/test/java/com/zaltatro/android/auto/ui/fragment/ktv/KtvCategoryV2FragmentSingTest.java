@@ -63,19 +63,19 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
         assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
-        // the time labels follow the song
         View page = FragmentLauncher.getCurrentFragment().getView();
         // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
         ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
         Fragment singing = FragmentLauncher.getCurrentFragment();
         tap(page.findViewById(R.id.btn_queue));
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
-                && startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
+                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
         View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
         LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
         ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
         tap(playingRow);
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
+        // the time labels follow the song
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
         assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());
