@@ -51,7 +51,7 @@ public class KGSideBarLayout extends ViewGroup
   private int height;
   private int maxVelocity;
 
-  private static boolean enabled = false;
+  private static boolean enabled = true;
   private int activePointerId;
   private Context context;
 

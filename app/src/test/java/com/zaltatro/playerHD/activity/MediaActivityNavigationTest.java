@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zaltatro.playerHD.R;
 
@@ -16,8 +17,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The tablet main screen (its launcher) starts behind the licence dialog, binds the playback
- * service, and each of its eight navigation entries opens its page in the content pane, which on a
- * tablet's screen is wider than the navigation pane beside it.
+ * service, and each of its eight navigation entries opens its page in the content pane (a finger's
+ * tap too), which on a tablet's screen is wider than the navigation pane beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land",
@@ -37,9 +38,15 @@ public class MediaActivityNavigationTest {
             Activity page = TabletHost.tapNavigation(main, i);
             assertEquals(pages[i], page.getClass());
         }
+        // a finger's tap on 我的列表 reaches the navigation
+        ViewGroup navigation = (ViewGroup) main.findViewById(R.id.left_side);
+        ViewGroup grid = (ViewGroup) navigation.getChildAt(navigation.getChildCount() - 1)
+                .findViewById(R.id.navigation_gridview);
+        TabletHost.touch(main, grid.getChildAt(3));
+        assertEquals(MyPlayListActivity.class, main.getCurrentTabActivity().getClass());
+
         // the panes as the screen shows them
         View side = main.findViewById(R.id.side_bar);
-        View navigation = main.findViewById(R.id.left_side);
         View content = main.findViewById(R.id.animator);
         int contentShown = side.getWidth() - (content.getLeft() - side.getScrollX());
         assertTrue(navigation.getWidth() > 0);

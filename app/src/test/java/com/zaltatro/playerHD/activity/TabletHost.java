@@ -15,6 +15,8 @@ import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,6 +147,23 @@ public final class TabletHost {
         grid.performItemClick(grid.getChildCount() > position ? grid.getChildAt(position) : null, position, position);
         idle(main);
         return main.getCurrentTabActivity();
+    }
+
+    /** A finger's tap on the view's middle through the main screen's window, once the side bar's slide has ended. */
+    public static void touch(MediaActivity main, View view) {
+        // Android draws the frames that end the side bar's slide
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(main);
     }
 
     /** Picks the item with this title in the menu popup shown last. */
