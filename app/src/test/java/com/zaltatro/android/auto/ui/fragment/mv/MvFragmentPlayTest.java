@@ -1,48 +1,78 @@
 package com.zaltatro.android.auto.ui.fragment.mv;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
-import app.evmedor.PlaySourceTracker2;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
-import com.zaltatro.ultimatetv.api.UltimateSongApi;
-import com.zaltatro.ultimatetv.entity.Song;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 /**
- * A song list's MV button opens the MV page (MvFragment.startMvBySongList), which plays the song's MV; the page
- * asks a signed-out user to sign in first (the program's rule), so the test signs in by its own call.
+ * A signed-in user's route to MVs (the MV page asks a signed-out user to sign in first, the program's rule): home →
+ * Playlists → "Drive Time" → a song's MV button opens the MV page, which plays the song's MV; the page's list button
+ * opens the MV list, whose playing row shows the playing animation and pauses the MV at a tap; back on the list,
+ * another song's MV button plays that song's MV.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MvFragmentPlayTest {
 
     @Test
-    public void theSongsMvPlaysOnTheMvPage() throws Exception {
+    public void songsMvsPlayAndTheMvListShowsThePlayingOne() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        ServerFixture.startHome();
-        List<Song> songs = UltimateSongApi.getBatchQuerySongInfoList(new String[]{"1001", "1002"})
-                .blockingFirst().getData().list;
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.tap(decor, "Playlists");
+        ServerFixture.tap(decor, "Drive Time");
+        tapMvButton("Open Road", "1001");
 
-        ServerFixture.signIn("u1");
-        MvFragment.startMvBySongList(null, songs, songs.get(0).getMvId(), null, new PlaySourceTracker2());
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof MvFragment
-                && UltimateMvPlayer.getInstance().isPlaying());
-        assertEquals(songs.get(0).getMvId(), UltimateMvPlayer.getInstance().getCurMv().getMvId());
+        MvFragment page = (MvFragment) FragmentLauncher.getCurrentFragment();
+        ServerFixture.tap(page.getView().findViewById(R.id.iv_play_queue));
+        ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog") != null
+                && page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog").getView() != null);
+        View list = page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog").getView();
+        ServerFixture.waitFor(() -> list.findViewById(R.id.lottie_play_state) != null
+                && list.findViewById(R.id.lottie_play_state).isShown()
+                && ((LottieAnimationView) list.findViewById(R.id.lottie_play_state)).getComposition() != null);
+        ServerFixture.tap(list.findViewById(R.id.lottie_play_state));
+        ServerFixture.waitFor(() -> !UltimateMvPlayer.getInstance().isPlaying()
+                && page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog") == null);
+
+        HomeTaps.back(home.get());
+        tapMvButton("Highway Rain", "1002");
         UltimateMvPlayer.getInstance().pause();
         assertFalse(UltimateSongPlayer.getInstance().isPlaying());
+        home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /** On the song list in front, the MV button of the song's row; waits for the MV page playing this MV. */
+    private static void tapMvButton(String song, String mvId) throws Exception {
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && FragmentLauncher.getCurrentFragment().getView() != null
+                && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), song) != null);
+        View row = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), song);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ServerFixture.tap(row.findViewById(R.id.iv_song_mv));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof MvFragment
+                && UltimateMvPlayer.getInstance().isPlaying()
+                && mvId.equals(UltimateMvPlayer.getInstance().getCurMv().getMvId()));
     }
 }
