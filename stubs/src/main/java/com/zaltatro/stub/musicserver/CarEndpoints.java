@@ -1,7 +1,7 @@
 /*
  * Part of the music server stand-in (see MusicServer): the car app's own requests under /v2/car/*. Each answer is
- * computed from the request and the shipped catalogue: home operation cards from the catalogue's playlists, ranks
- * and radios; car brands grouped by initial (the hot ones: brands with tuned sounds, the most tuned first) and the
+ * computed from the request and the shipped catalogue: home operation cards from the catalogue's playlists, ranks,
+ * radios and web pages; car brands grouped by initial (the hot ones: brands with tuned sounds, the most tuned first) and the
  * tuned sound effects of a brand, paged; the VIP tiers of each
  * play quality; trials on offer; short links (kept here, and /s/<key> redirects to the long URL).
  * What stays in force: purchases, gifts, trials and signed VIP plans answer unpaid (no order paid, no plan signed,
@@ -160,14 +160,16 @@ final class CarEndpoints {
 
     /**
      * One card of banners: the daily recommendation first (content type 6), then each playlist (2), rank (8) and
-     * radio (4) of the catalogue.
+     * radio (4) of the catalogue, and each web page as an outside link (5) to its address on this server; the
+     * catalogue's items show their covers (/img/<kind>/<id>.png).
      */
     private JsonObject operationCards() {
         JsonArray items = new JsonArray();
         items.add(card("daily", "每日推荐", 6, ""));
-        for (JsonElement e : list("playlists")) items.add(card("p", e, 2));
-        for (JsonElement e : list("ranks")) items.add(card("r", e, 8));
-        for (JsonElement e : list("radios")) items.add(card("fm", e, 4));
+        for (JsonElement e : list("playlists")) items.add(card("playlists", e, 2, null));
+        for (JsonElement e : list("ranks")) items.add(card("ranks", e, 8, null));
+        for (JsonElement e : list("radios")) items.add(card("radios", e, 4, null));
+        for (JsonElement e : list("web_pages")) items.add(card("web_pages", e, 5, baseUrl + "web/"));
         JsonObject card = new JsonObject();
         card.add("items", items);
         JsonArray cards = new JsonArray();
@@ -177,10 +179,13 @@ final class CarEndpoints {
         return data;
     }
 
-    private JsonObject card(String prefix, JsonElement e, int type) {
+    /** The card of a catalogue item: its id as the content, or the id after the address base when one is given. */
+    private JsonObject card(String kind, JsonElement e, int type, String base) {
         JsonObject o = e.getAsJsonObject();
         String id = o.get("id").getAsString();
-        return card(prefix + "_" + id, o.get("name").getAsString(), type, id);
+        JsonObject item = card(kind + "_" + id, o.get("name").getAsString(), type, base == null ? id : base + id);
+        item.addProperty("bg_pic", baseUrl + "img/" + kind + "/" + id + ".png");
+        return item;
     }
 
     private JsonObject card(String cardId, String name, int type, String value) {

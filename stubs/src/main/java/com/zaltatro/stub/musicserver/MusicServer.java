@@ -174,6 +174,9 @@ public final class MusicServer {
         if (path.startsWith("/s/") && car.longUrl(path.substring(3)) != null) {
             return new MockResponse().setResponseCode(302).setHeader("Location", car.longUrl(path.substring(3)));
         }
+        if (path.startsWith("/web/")) {
+            return webPage(path.substring("/web/".length()));
+        }
         if (path.startsWith("/vpf/")) {
             return vpf(path.substring("/vpf/".length()).replace(".vpf", ""));
         }
@@ -1405,6 +1408,14 @@ public final class MusicServer {
 
     private MockResponse json(Object body) {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
+    }
+
+    /** A web page of the catalogue (the outside link of a home card): its name and text as HTML. */
+    private MockResponse webPage(String id) {
+        JsonObject page = find("web_pages", id);
+        if (page == null) return new MockResponse().setResponseCode(404);
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody("<html><head><title>"
+                + page.get("name").getAsString() + "</title></head><body>" + page.get("text").getAsString() + "</body></html>");
     }
 
     /** The effect file (VPF) of a tuned car sound: its catalogue parameters, one "PARAM_HPFX_...=value" line each. */
