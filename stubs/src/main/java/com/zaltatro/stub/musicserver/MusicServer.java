@@ -11,7 +11,8 @@
  * lyric rows. Trial accompaniment plays are counted per user (3 each). share/link answers a link on this server.
  * What stays in force: device activation / authorisation (sdk/auth/status, device/status, device/freelogin,
  * sso/dev/getauth: a licence check) is always refused, and
- * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL: the stand-in answers unpaid.
+ * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL (a VIP song's: its middle half): the
+ * stand-in answers unpaid.
  * The SDK's BI records (v3/post) are taken and counted.
  * Relax-space scenes (catalogue "scenes"): their config (radio/paint/list), videos (scene/mvs, whose ids are song ids
  * that mv/info and mv/url answer), playlists (scene/playlists), background songs (scene/music/list), and the files
@@ -21,7 +22,7 @@
  * orders the playlists by the user's favourite songs.
  * QR login (login/qrcode, login/wxoa/qrcode, login/wxa/qrcode) is a sign-in service: it hands out a ticket that is
  * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
- * The feedback's log upload (networkdetect/upload_v2) is taken when it carries a body.
+ * The feedback's log upload (networkdetect/upload_v2) is taken and kept when it carries a body.
  * The other KTV requests (accompany/*, song/accompany), favourite MVs/singers/accompaniments/own playlists (favorite/*) and the
  * device play queue (devque/*), the device's own playlists (device/playlist) and the KTV host's song lists and sing
  * reports (fxsing/iot/tv/*, reached through key 104 of the SDK's base-URL map) are answered by KtvEndpoints.
@@ -137,6 +138,9 @@ public final class MusicServer {
     /** Play counts and last play times (ms) of the recent songs, keyed user + "\n" + song id. */
     private final Map<String, long[]> recentPlays = new HashMap<>();
 
+    /** The feedback log uploads taken (each the zip's bytes). */
+    private final List<byte[]> logUploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     public MusicServer() {
         catalogue = JsonParser.parseReader(new InputStreamReader(
                 MusicServer.class.getResourceAsStream("/musicserver/catalogue.json"), StandardCharsets.UTF_8))
@@ -156,6 +160,11 @@ public final class MusicServer {
     /** Base URL (with trailing slash) that the SDK's base-URL map is pointed at. */
     public String baseUrl() {
         return server.url("/").toString();
+    }
+
+    /** The feedback log uploads taken so far. */
+    public List<byte[]> logUploads() {
+        return logUploads;
     }
 
     public void shutdown() throws IOException {
@@ -194,7 +203,8 @@ public final class MusicServer {
             return json(Response.success(taken));
         }
         if (path.equals("/networkdetect/upload_v2")) {
-            // The zipped logs of a feedback: taken when the body holds something (status 1), else refused.
+            // The zipped logs of a feedback: taken (kept) when the body holds something (status 1), else refused.
+            if (request.getBodySize() > 0) logUploads.add(request.getBody().clone().readByteArray());
             JsonObject taken = new JsonObject();
             taken.addProperty("status", request.getBodySize() > 0 ? 1 : 0);
             taken.addProperty("errorcode", request.getBodySize() > 0 ? 0 : CODE_NOT_FOUND);
@@ -727,6 +737,9 @@ public final class MusicServer {
             url.tryUrl = audio;
             url.trySize = size;
             url.left = 0;
+            // the trial segment (ms): the song's middle half
+            url.tryBeginPos = song.duration * 250;
+            url.tryEndPos = song.duration * 750;
         } else {
             url.songUrl = audio;
             url.songSize = size;

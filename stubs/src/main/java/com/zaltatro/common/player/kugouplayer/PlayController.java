@@ -1,12 +1,14 @@
 // Stand-in for the native player engine's PlayController (the JNI player core behind CorePlayer).
-// Playback of a path, URL, IDataSource or download-engine stream is handed on to android.media.MediaPlayer; effects, DSP,
-// stream mixing, rendering and scoring are kept as plain state or report "not supported".
+// Playback of a path, URL, IDataSource or download-engine stream (over its range: start to end position) is handed on
+// to android.media.MediaPlayer; effects, DSP, stream mixing, rendering and scoring are kept as plain state or report
+// "not supported".
 package com.zaltatro.common.player.kugouplayer;
 
 import android.media.AudioAttributes;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.Surface;
@@ -121,6 +123,11 @@ public class PlayController {
     private int status = STATUS_IDLE;
     private boolean sourceSupported;
     private long startMs;
+    /** The end of the source's range (0: the source's end); playback completes there as at the source's end. */
+    private long endMs;
+    private final Handler rangeEnd = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+    private final Runnable checkRangeEnd = this::checkRangeEnd;
+    private final MediaPlayer.OnCompletionListener onEnd;
     private int loopCount;
     private float volume = 1.0f;
     private double volumeRatio = 1.0d;
@@ -153,7 +160,7 @@ public class PlayController {
                 preparedListener.onPrepared(this);
             }
         });
-        mediaPlayer.setOnCompletionListener(mp -> {
+        onEnd = mp -> {
             // loopCount > 0 plays the source that many more times; -1 loops for ever.
             if (loopCount != 0) {
                 // The listener still sees the count of passes left, then the next pass starts.
@@ -171,7 +178,8 @@ public class PlayController {
             if (completionListener != null) {
                 completionListener.onCompletion(this);
             }
-        });
+        };
+        mediaPlayer.setOnCompletionListener(onEnd);
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             status = STATUS_ERROR;
             if (errorListener != null) {
@@ -209,7 +217,7 @@ public class PlayController {
     // ---- sources ----
 
     public void setDataSource(String path, AudioTypeInfo audioTypeInfo, long startPos, long endPos) {
-        resetForSource(startPos);
+        resetForSource(startPos, endPos);
         try {
             mediaPlayer.setDataSource(path);
             sourceSupported = true;
@@ -221,7 +229,7 @@ public class PlayController {
     }
 
     public void setDataSource(final IDataSource dataSource, AudioTypeInfo audioTypeInfo, long startPos, long endPos) {
-        resetForSource(startPos);
+        resetForSource(startPos, endPos);
         try {
             mediaPlayer.setDataSource(new MediaDataSource() {
                 @Override
@@ -248,7 +256,7 @@ public class PlayController {
 
     /** A stream of the download engine (stand-in): MediaPlayer reads it through the engine. */
     public void setDataSource(final long streamPtr, AudioTypeInfo audioTypeInfo, long startPos, long endPos) {
-        resetForSource(startPos);
+        resetForSource(startPos, endPos);
         if (streamPtr == 0) {
             sourceSupported = false;
             status = STATUS_INITIALIZED;
@@ -285,7 +293,7 @@ public class PlayController {
     /** The one-key (encrypted package) source needs the native engine: preparing it fails. */
     public void setOneKeyPlay(String encChii, String encResId, String encProgrammeID, String encMvHash,
             String packageName, long packageMagic, long packageOffset, int playQuality) {
-        resetForSource(0);
+        resetForSource(0, 0);
         sourceSupported = false;
         status = STATUS_INITIALIZED;
     }
@@ -294,9 +302,10 @@ public class PlayController {
         // No gapless preloading in the stand-in: the next source is set when it is played.
     }
 
-    private void resetForSource(long startPos) {
+    private void resetForSource(long startPos, long endPos) {
         mediaPlayer.reset();
         startMs = Math.max(0, startPos);
+        endMs = Math.max(0, endPos);
         loopCount = 0;
     }
 
@@ -326,6 +335,22 @@ public class PlayController {
                 || status == STATUS_STARTED) {
             mediaPlayer.start();
             status = STATUS_STARTED;
+            rangeEnd.removeCallbacks(checkRangeEnd);
+            checkRangeEnd();
+        }
+    }
+
+    /** While playing a source with a range end: at the end, playback pauses and completes (or loops). */
+    private void checkRangeEnd() {
+        if (status != STATUS_STARTED || endMs <= 0) {
+            return;
+        }
+        if (mediaPlayer.getCurrentPosition() >= endMs) {
+            mediaPlayer.pause();
+            onEnd.onCompletion(mediaPlayer);
+        }
+        if (status == STATUS_STARTED) {
+            rangeEnd.postDelayed(checkRangeEnd, 50);
         }
     }
 

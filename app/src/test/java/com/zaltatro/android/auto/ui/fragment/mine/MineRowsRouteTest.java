@@ -2,6 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,12 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.dialog.FeedbackFragment;
+import com.zaltatro.android.auto.ui.dialog.uservip.UserVipViewModel;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.bought.BoughtFragment;
@@ -37,6 +42,7 @@ import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.BookResource;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.Song;
@@ -53,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -63,7 +70,8 @@ import java.util.concurrent.Callable;
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
  * 最近播放's 听书 tab, and two
- * song files on the device are scanned, listed and played from 本地音乐.
+ * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
+ * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -190,6 +198,60 @@ public class MineRowsRouteTest {
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         HomeTaps.tap(HomeTaps.shown("听书"));
         ServerFixture.waitFor(() -> listened().contains("The Lighthouse Keeper"));
+    }
+
+    @Test
+    public void openingVipShowsTheDialogAndThePurchaseStaysUnpaid() throws Exception {
+        HomeTaps.tap(shownHome("我的"));
+        ServerFixture.waitFor(() -> home.findViewById(R.id.tv_pay) != null && home.findViewById(R.id.tv_pay).isShown());
+        TextView state = home.findViewById(R.id.tv_vip_expire);
+        ServerFixture.waitFor(() -> "未开通VIP".contentEquals(state.getText()));
+        HomeTaps.tap(home.findViewById(R.id.tv_pay));
+        ServerFixture.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("VipTipDialog") != null);
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("VipTipDialog");
+        UserVipViewModel purchase = new ViewModelProvider(dialog).get(UserVipViewModel.class);
+        // the order's QR code shows, and the order it polls was never paid
+        ServerFixture.waitFor(() -> purchase.getJoinOrderLiveData().getValue() != null);
+        assertTrue(purchase.getJoinOrderLiveData().getValue().getData().getOrders().isEmpty());
+        ServerFixture.waitFor(() -> !dialog.isAdded());
+        assertEquals("未开通VIP", state.getText().toString());
+        assertFalse(UltimateTv.getInstance().isSuperVip());
+    }
+
+    @Test
+    public void aVipSongPlaysItsTrialOnly() throws Exception {
+        // (a playlist the other tests don't collect: a collected one loads as the collecting user's list)
+        openPlaylist("Country Miles");
+        tapRow("Harbour Wind", 0);
+        // the stand-in's trial of the 12 s song: 3 s to 9 s
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getPlayPositionMs() >= 3000);
+        assertEquals("1010", player.getCurPlaySong().songId);
+        assertTrue(player.getSongInfo().isTryListen());
+        long[] last = {0};
+        ServerFixture.waitFor(() -> {
+            last[0] = player.isPlaying() ? player.getPlayPositionMs() : last[0];
+            return !player.isPlaying();
+        });
+        // it stops at the trial's end (within the engine's 50 ms check), well before the song's end
+        assertTrue(last[0] > 8500 && last[0] < 9100);
+    }
+
+    @Test
+    public void feedbackLogSwitchAndUploadReachTheServer() throws Exception {
+        HomeTaps.openMineEntry(home, R.id.layout_feedback, FeedbackFragment.class);
+        // the log is on or off as the app's log setting left it (the SDK's start applies it): the switch turns it on,
+        // the button then uploads it, which turns the log off, and the switch turns it on again
+        TextView button = HomeTaps.page().findViewById(R.id.log_button);
+        if ("开启日志".contentEquals(button.getText())) {
+            HomeTaps.tap(button);
+        }
+        assertEquals("上传", button.getText().toString());
+        HomeTaps.tap(button);
+        ServerFixture.waitFor(() -> fixture.server.logUploads().size() == 1);
+        assertEquals("PK", new String(fixture.server.logUploads().get(0), 0, 2, StandardCharsets.US_ASCII));
+        assertEquals("开启日志", button.getText().toString());
+        HomeTaps.tap(button);
+        assertEquals("上传", button.getText().toString());
     }
 
     /** The programs on the 听书 tab of the recent page. */
