@@ -551,7 +551,7 @@ final class LongAudioEndpoints {
         return list;
     }
 
-    /** Free chapters get the full URL of their tone; VIP chapters (unpaid here) only the trial URL. */
+    /** Free chapters get the full URL of their tone; VIP chapters (unpaid here) only the trial URL and segment. */
     private SongUrl songUrl(String chapterId) {
         Song song = song(chapterId);
         SongUrl url = new SongUrl();
@@ -567,6 +567,9 @@ final class LongAudioEndpoints {
             url.tryUrl = audio;
             url.trySize = bytes;
             url.left = 0;
+            // the trial segment (ms): the chapter's middle half
+            url.tryBeginPos = song.duration * 250;
+            url.tryEndPos = song.duration * 750;
         } else {
             url.songUrl = audio;
             url.songSize = bytes;
