@@ -290,8 +290,10 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         switch (resourceInfo.resourceType) {
             case "2":
                 // Type "2" is not opened here; it is posted back on the bus with the flag set to
-                // true.
-                EventBus.getDefault().post(new ResourceItemClickEvent(resourceInfo, true));
+                // true and the tap's play source.
+                ResourceItemClickEvent playEvent = new ResourceItemClickEvent(resourceInfo, true);
+                playEvent.setPlaySourceTrackerEvent(playSourceTrackerEvent);
+                EventBus.getDefault().post(playEvent);
                 break;
             case "3":
                 Playlist playlist = new Playlist();

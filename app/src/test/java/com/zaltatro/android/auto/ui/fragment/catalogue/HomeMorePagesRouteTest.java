@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +36,8 @@ import org.robolectric.annotation.Config;
 /**
  * A home group's title opens its "more" page, whose items open their own pages: the Playlists tab's playlist group
  * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's singer group (the singer
- * list), the 推荐 tab's sing-along group (the KTV page; a card of it sings its accompaniment).
+ * list), the 推荐 tab's sing-along group (the KTV page; a card of it sings its accompaniment), the effect zone's group
+ * (its songs); the zone's effect tabs show their groups, whose songs play in the zone's effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -94,6 +96,32 @@ public class HomeMorePagesRouteTest {
         // the singing page goes before the server; the closed page hands the music back to the song player
         home.pause().stop().destroy();
         UltimateSongPlayer.getInstance().pause();
+    }
+
+    @Test
+    public void theEffectZonesGroupsShowAndTheirSongsPlayInItsEffect() throws Exception {
+        // the zone plays for a signed-in user only (the program's rule): the test signs in by its own call
+        ServerFixture.signIn("u1");
+        // the player as a new start has it (an earlier test of this JVM may have left the zone's effect on)
+        UltimateSongPlayer.getInstance().enableMultiChannelFeature(false);
+        openMore("Effect zone", "6815", "蝰蛇全景声专区", SongListFragment2.class);
+        ServerFixture.waitFor(() -> HomeTaps.shown("共4首") != null && HomeTaps.shown("Open Road") != null);
+        HomeTaps.back(home.get());
+        playInEffect("City Lights");
+        for (String[] tab : new String[][]{{"杜比全景声", "杜比全景声专区"}, {"5.1环绕声", "5.1声道专区"}, {"Hi-Res", "Hi-Res专区"}}) {
+            ServerFixture.tap(decor, tab[0]);
+            ServerFixture.waitFor(() -> ServerFixture.shownText(decor, tab[1]) != null);
+        }
+        playInEffect("Blue Hour");
+    }
+
+    /** The zone's song: it plays, the player's multi-channel feature on at the Viper priority (7). */
+    private void playInEffect(String song) throws Exception {
+        ServerFixture.tap(decor, song);
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
+        assertTrue(UltimateSongPlayer.getInstance().isMultiChannelFeature());
+        assertEquals(7, UltimateSongPlayer.getInstance().getMultiChannelPriorityQuality());
     }
 
     /** The home's tab, its group of this module moved into view, then the group's title: the "more" page shown. */
