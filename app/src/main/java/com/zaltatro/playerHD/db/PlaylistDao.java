@@ -250,22 +250,21 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
         }
     }
 
-    /** Notes the song as played now in the recent list (recentplay), storing it first if needed. */
+    /**
+     * Notes the song as played now in the recent-play list (list 2, what the history page reads by
+     * its updatetime), storing it first if needed.
+     */
     public static boolean recordRecent(Context context, KGSong song) {
         long songId = song.getId() > 0 ? song.getId() : insertSong(context, song);
         if (songId <= 0) {
             return false;
         }
         android.content.ContentValues v = new android.content.ContentValues();
-        v.put("lastplaytime", System.currentTimeMillis());
-        android.database.sqlite.SQLiteDatabase db = tabletDb(context);
-        String[] args = {String.valueOf(songId)};
-        if (db.update("recentplay", v, "songid = ?", args) > 0) {
+        v.put("updatetime", System.currentTimeMillis());
+        if (tabletDb(context).update(LIST_SONGS, v, rowOf(LIST_SONGS, "plistid"), rowArgs(LIST_SONGS, 2, songId)) > 0) {
             return true;
         }
-        v.put("songid", songId);
-        v.put("fileid", song.getFileId());
-        return db.insert("recentplay", null, v) > 0;
+        return addSongToPlaylist(context, songId, 2);
     }
 
     // ---- radio channels (kugou_channellists, over ChannelDao) ----

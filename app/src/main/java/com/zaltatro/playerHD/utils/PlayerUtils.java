@@ -17,7 +17,7 @@ public class PlayerUtils extends PlaybackServiceUtil {
         return comparePlaySongAndInputSong(song);
     }
 
-    /** Plays the list from the given song (the first when it is not in the list). */
+    /** Plays the list from the given song (the first when it is not in the list), noted in the recent list. */
     public static void playFrom(Context context, List<KGSong> songs, KGSong start, boolean random) {
         if (songs == null || songs.isEmpty()) {
             return;
@@ -28,19 +28,24 @@ public class PlayerUtils extends PlaybackServiceUtil {
         } else {
             playAll(context, songs, position, -1L);
         }
+        recordPlayed(new KGSong[] {songs.get(position)});
     }
 
-    /** Plays one song now; source is the list type it was picked from. */
+    /** Plays one song now (noted in the recent list); source is the list type it was picked from. */
     public static void playSong(Context context, KGSong song, int source) {
         if (song != null) {
             insertPlay(context, song, true);
+            recordPlayed(new KGSong[] {song});
         }
     }
 
-    /** Plays the songs from the given one; autoPlay false only loads the queue. */
+    /** Plays the songs from the given one (noted in the recent list); autoPlay false only loads the queue. */
     public static void playSongs(Context context, KGSong[] songs, int position, boolean autoPlay) {
         if (songs != null && songs.length > 0) {
             playAll(context, songs, position, -1L, autoPlay);
+            if (autoPlay) {
+                recordPlayed(new KGSong[] {songs[position]});
+            }
         }
     }
 

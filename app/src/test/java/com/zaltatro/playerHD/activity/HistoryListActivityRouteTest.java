@@ -1,0 +1,117 @@
+package com.zaltatro.playerHD.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Two songs played from 本地音乐 (filled by 扫描全部) are noted in the recent-play list (list 2): 我的列表's 最近播放
+ * tile opens it with both, and the history page lists them newest first. No page of the first commit opens the
+ * history page: it is started as a tablet page starts another, by its class with no extras (its default list is
+ * the recent-play one).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+public class HistoryListActivityRouteTest {
+
+    @Test
+    public void playedSongsAreListedInHistory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        File first = TabletHost.audioFile("htest_history_one");
+        File second = TabletHost.audioFile("htest_history_two");
+        library.paths.addAll(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()));
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
+        TabletHost.idle(main);
+        TabletHost.idle(main.getCurrentTabActivity());
+        TabletHost.tapNavigation(main, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(local);
+
+        List<String> played = Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath());
+        play(local, first);
+        play(local, second);
+
+        // 我的列表 → its local tab → the 最近播放 list's tile
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
+        TabletHost.idle(lists);
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        int tile = 0;
+        while (!lists.getString(R.string.menu_recent).equals(((Playlist) grid.getAdapter().getItem(tile)).getName())) {
+            tile++;
+        }
+        grid.performItemClick(null, tile, tile);
+        TabletHost.idle(main);
+        AudioListActivity recent = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(recent);
+        assertTrue(paths(Arrays.asList(recent.songAdapter.getSongArray())).containsAll(played));
+
+        // the history page (no page of the first commit opens it): a page's start of it by its class
+        recent.startActivity(new Intent(recent, HistoryListActivity.class));
+        TabletHost.idle(main);
+        HistoryListActivity history = (HistoryListActivity) main.getCurrentTabActivity();
+        // newest first (plays that an earlier test of this JVM left in the store may stand among them)
+        List<String> shown = paths(history.adapter6.getSongs());
+        shown.retainAll(played);
+        assertEquals(played, shown);
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    private static List<String> paths(List<KGSong> songs) {
+        List<String> paths = new ArrayList<>();
+        for (KGSong song : songs) {
+            paths.add(song.getFilePath());
+        }
+        return paths;
+    }
+
+    /** Taps the list's row of this file and waits until the player plays it. */
+    private static void play(AudioListActivity list, File file) throws Exception {
+        int row = 0;
+        while (!(list.songAdapter.getItem(row) instanceof KGSong)
+                || !file.getAbsolutePath().equals(((KGSong) list.songAdapter.getItem(row)).getFilePath())) {
+            row++;
+        }
+        list.getListView().performItemClick(null, list.getListView().getHeaderViewsCount() + row, 0);
+        TabletHost.idle(list);
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
+                && file.getAbsolutePath().equals(player.getCurPlaySong().getLocalFilePath()));
+    }
+}
