@@ -97,6 +97,17 @@ public class AndroidBuild {
         if (Files.isDirectory(res)) { cmd.add("-S"); cmd.add(copyRes(res, apk.getParent().resolve("res-aapt")).toString()); }
         Path assets = res.resolveSibling("assets");
         if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
+        Path skins = res.resolveSibling("skin"), skinAssets = apk.getParent().resolve("skin-assets");
+        if (Files.isDirectory(skins)) {
+            // each skin/<name>/ folder becomes the resource package <name>.skin in the app's assets
+            Files.createDirectories(skinAssets);
+            List<Path> names;
+            try (Stream<Path> s = Files.list(skins)) { names = s.sorted().collect(Collectors.toList()); }
+            for (Path skin : names)
+                run("aapt", "package", "-f", "-M", skin.resolve("AndroidManifest.xml").toString(), "-I",
+                        FRAMEWORK_RES.toString(), "-F", skinAssets.resolve(skin.getFileName() + ".skin").toString());
+            cmd.add("-A"); cmd.add(skinAssets.toString());
+        }
         Set<String> extra = new TreeSet<>(Arrays.asList(a[7].split(",")));
         if (Files.isDirectory(aarRoot)) {
             List<Path> libs;

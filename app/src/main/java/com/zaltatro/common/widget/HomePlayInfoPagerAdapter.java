@@ -41,17 +41,12 @@ public class HomePlayInfoPagerAdapter extends PagerAdapter {
         this.listener = listener;
     }
 
-    /** Replaces the pages; an empty window tells the listener the list is empty. */
+    /** Replaces the pages. */
     public void setPageData(KGMusic[] data) {
         pages = data != null ? data : new KGMusic[0];
         notifyDataSetChanged();
         for (int i = 0; i < holders.size(); i++) {
             bind(holders.keyAt(i), holders.valueAt(i));
-        }
-        if (pages.length == 0 || (pages.length == 1 && (pages[0] == null || pages[0].getSongName() == null))) {
-            if (listener != null) {
-                listener.onListEmpty();
-            }
         }
     }
 
@@ -118,7 +113,10 @@ public class HomePlayInfoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         PageHolder holder = new PageHolder(context);
         holder.root.setOnClickListener(v -> {
-            if (listener != null) {
+            // a tap on the page of an empty window (the blank page) tells the listener the list is empty
+            if (listener != null && (pages.length == 0 || (pages.length == 1 && (pages[0] == null || pages[0].getSongName() == null)))) {
+                listener.onListEmpty();
+            } else if (listener != null) {
                 listener.onItemClick(v);
             }
         });

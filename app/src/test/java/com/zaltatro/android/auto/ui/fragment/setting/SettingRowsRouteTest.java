@@ -32,6 +32,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.android.auto.teenager.TeenagerMode;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.skincore.SkinManager;
 import com.zaltatro.ultimatetv.CacheDirManager;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
@@ -119,6 +120,7 @@ public class SettingRowsRouteTest {
         assertEquals(1, UltimateTv.getInstance().getConfig().getForceMvPlayerDecodeMode());
         choose("深色模式", DayNightSettingFragment.class, "深色模式");
         assertTrue(AppPrefs.isKeyNightMode());
+        assertTrue(SkinManager.getInstance().isNightMode());
         tap(row("启动后自动播放"));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoPlaySettingFragment);
         tap(row("启动后自动播放"));
@@ -138,6 +140,9 @@ public class SettingRowsRouteTest {
         tap(row("启动后自动播放"));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoPlaySettingFragment);
         assertTrue(row("启动后自动播放").getSettingItemBean().isChecked());
+        back(home);
+        choose("深色模式", DayNightSettingFragment.class, "普通模式");
+        assertFalse(SkinManager.getInstance().isNightMode());
     }
 
     @Test
