@@ -1,8 +1,10 @@
 /*
- * Plain stand-in for the tablet edition's cloud music sync (the cloud server can't be had): a
- * sync request does not go through, so the callers show their "sync failed" message. What is
- * kept on the device (the synced version, the busy flag, which songs of a list are not local
- * yet) works.
+ * Plain stand-in for the tablet edition's cloud music sync (the cloud server can't be had). The
+ * cloud lists are kept on the device (type 2 lists, made by the name dialog), so adding songs to
+ * one is taken when the list is such a list there and each song is stored there (the caller then
+ * puts them in the list's rows); the other sync requests do not go through, so the callers show
+ * their "sync failed" message. What is kept on the device (the synced version, the busy flag,
+ * which songs of a list are not local yet) works.
  */
 package com.zaltatro.playerHD.utils;
 
@@ -48,9 +50,18 @@ public final class CloudSyncPrefs {
         return null;
     }
 
-    /** Adds the songs (row ids) to the cloud list; false: not synced. */
+    /** Adds the songs (row ids) to the cloud list kept on the device; false: no such list or song. */
     public static boolean addSongsToCloudPlaylist(Context context, long[] songIds, int playlistId, int order, String name) {
-        return false;
+        Playlist playlist = PlaylistDao.getPlaylist(context, playlistId);
+        if (playlist == null || playlist.getType() != 2) {
+            return false;
+        }
+        for (long songId : songIds) {
+            if (PlaylistDao.getSongById(context, songId) == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Moves a song of a cloud list one place down / to the bottom / up / to the top; false: not synced. */

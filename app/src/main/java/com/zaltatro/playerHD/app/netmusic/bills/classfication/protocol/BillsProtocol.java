@@ -105,7 +105,7 @@ public class BillsProtocol {
         return result;
     }
 
-    /** A server song as a KGSong; null when its id is not a number. */
+    /** A server song as a KGSong (its id also its hash, naming it once kept); null when its id is not a number. */
     public static KGSong toKGSong(Song s) {
         long songId;
         try {
@@ -115,6 +115,7 @@ public class BillsProtocol {
         }
         KGSong song = new KGSong();
         song.setSongId(songId);
+        song.setHashValue(s.getSongId());
         song.setTrackName(s.getSongName());
         song.setArtistName(s.getSingerName());
         song.setAlbumName(s.getAlbumName());
