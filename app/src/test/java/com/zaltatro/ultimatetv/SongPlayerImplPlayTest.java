@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,19 +50,30 @@ public class SongPlayerImplPlayTest {
         List<Song> songs = UltimateSongApi.getBatchQuerySongInfoList(new String[]{"1001", "1002"}).blockingFirst().getData().list;
 
         final IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        player.init();
-        player.play(songs, 0, true);
-        waitFor(player::isPlaying);
-        assertEquals("1001", player.getCurPlaySong().songId);
+        // the SDK's player alone: the program's start in an earlier test of this JVM added its player manager as a
+        // listener (it pauses a play while the settings store holds no audio focus); it listens again after the test
+        Field field = SongPlayerImpl.class.getDeclaredField("playStateListeners");
+        field.setAccessible(true);
+        List<SongPlayStateListener> listeners = (List<SongPlayStateListener>) field.get(player);
+        List<SongPlayStateListener> program = new ArrayList<>(listeners);
+        listeners.clear();
+        try {
+            player.init();
+            player.play(songs, 0, true);
+            waitFor(player::isPlaying);
+            assertEquals("1001", player.getCurPlaySong().songId);
 
-        player.pause();
-        waitFor(() -> !player.isPlaying());
+            player.pause();
+            waitFor(() -> !player.isPlaying());
 
-        player.next();
-        waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
-        player.pause();
-        server.shutdown();
-        assertEquals(2, player.getQueueSize());
+            player.next();
+            waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+            player.pause();
+            server.shutdown();
+            assertEquals(2, player.getQueueSize());
+        } finally {
+            listeners.addAll(program);
+        }
     }
 
     /** Runs the main looper until the condition holds (the player works on its own threads). */

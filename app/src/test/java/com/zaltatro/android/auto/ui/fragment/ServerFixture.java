@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.setting.AppSettingPrefs;
@@ -57,13 +61,30 @@ public final class ServerFixture {
     private static final List<ActivityController<MediaActivity>> homes = new ArrayList<>();
 
     public ServerFixture() throws Exception {
-        // an earlier test that failed before its stop() left its homes in another test's environment
+        // an earlier test that failed before its stop() left its homes open: alive, their pages would take this test's
+        // events (a song list's load showed its waiting dialog again: 'already added to the window manager'); the
+        // receivers registered in that test's environment went with it, and a home's destroy, which unregisters its
+        // skin receiver first, would stop there: registered here again, the destroy runs whole (the window's removal
+        // after it finds that environment's looper state gone, and is left)
+        Field skin = AbsBaseActivity.class.getDeclaredField("skinReceiver");
+        skin.setAccessible(true);
+        for (ActivityController<MediaActivity> home : homes) {
+            if (!home.get().isDestroyed()) {
+                home.get().registerReceiver((BroadcastReceiver) skin.get(home.get()), new IntentFilter());
+                try {
+                    home.close();
+                } catch (IllegalStateException e) {
+                    // the window's sync barrier was posted in the earlier environment's queue
+                }
+            }
+        }
         homes.clear();
         // the play history stores are singletons that an earlier test of this JVM may have opened on its own files, with
         // its plays in them (the home's start would migrate them as a new install's old history, the recent list would
-        // merge that test's signed-out plays): open them anew
-        for (Class<?> store : new Class<?>[]{HistoryAppDatabase.class, RecentSyncDatabase.class}) {
-            Field instance = store.getDeclaredField("sInstance");
+        // merge that test's signed-out plays): open them anew; so is the settings store (MMKV), with that test's flags
+        // (e.g. the old history already moved)
+        for (Class<?> store : new Class<?>[]{HistoryAppDatabase.class, RecentSyncDatabase.class, MMKV.class}) {
+            Field instance = store.getDeclaredField(store == MMKV.class ? "defaultInstance" : "sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
@@ -86,12 +107,7 @@ public final class ServerFixture {
      * forget this test's taps (the next test's clock starts over).
      */
     public void stop() throws Exception {
-        for (ActivityController<MediaActivity> home : homes) {
-            if (!home.get().isDestroyed()) {
-                home.close();
-            }
-        }
-        homes.clear();
+        closeHomes();
         resetClickGuards();
         try {
             server.shutdown();
@@ -102,6 +118,15 @@ public final class ServerFixture {
                 throw e;
             }
         }
+    }
+
+    private static void closeHomes() {
+        for (ActivityController<MediaActivity> home : homes) {
+            if (!home.get().isDestroyed()) {
+                home.close();
+            }
+        }
+        homes.clear();
     }
 
     /**

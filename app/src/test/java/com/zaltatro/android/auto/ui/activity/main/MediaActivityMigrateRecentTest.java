@@ -44,9 +44,7 @@ public class MediaActivityMigrateRecentTest {
         old.playedTime = 1000L;
         HistoryAppDatabase.getInstance().songDao().insert(old);
         ServerFixture.pauseFramesAndPassClickGuard();
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeWithStoppedPlayer();
 
         // the sign-in service's answer: signed in, and the program's login-success broadcast
         ServerFixture.signIn("mig" + System.nanoTime());
