@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
 import com.zaltatro.playerHD.service.KugouPlaybackService;
@@ -110,6 +111,8 @@ public final class TabletHost {
     /** The process's system context (Android's embedded starts read it) and each tablet service bound for its intent. */
     public TabletHost() {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        // the song table's helper is a singleton that an earlier test of this JVM opened on its own files: open it anew
+        ReflectionHelpers.setStaticField(SongDao.class, "helper", null);
         Application app = RuntimeEnvironment.getApplication();
         playback = Robolectric.buildService(KugouPlaybackService.class).create().get();
         Intent playbackIntent = new Intent(app, KugouPlaybackService.class);
