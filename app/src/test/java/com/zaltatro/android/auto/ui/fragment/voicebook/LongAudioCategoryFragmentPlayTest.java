@@ -11,8 +11,8 @@ import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.tab.LongAudioCategoryFragment;
+import com.zaltatro.android.widget.home.HomeBaseDataView;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
@@ -58,16 +58,11 @@ public class LongAudioCategoryFragmentPlayTest {
         ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "LONG_AUDIO_HOT_RANK") != null);
         RecyclerView list = ServerFixture.groupList(decor, "LONG_AUDIO_HOT_RANK");
         list.scrollToPosition(ServerFixture.groupAt(list, "LONG_AUDIO_HOT_RANK"));
-        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "小说热播榜") != null
-                && ServerFixture.shownText(decor, "The Lighthouse Keeper") != null);
+        ServerFixture.waitFor(() -> rankGroup(decor) != null);
         // frames then run only as the test moves the clock (a playing page's endless animation would otherwise play
         // the chapter away in one idle)
         ShadowChoreographer.setPaused(true);
-        View title = ServerFixture.shownText(decor, "小说热播榜");
-        while (!(title instanceof TitleStrip)) {
-            title = (View) title.getParent();
-        }
-        tap(title);
+        tap(rankGroup(decor).getBinding().titleBar);
         // playing asks a signed-out user to sign in first
         ServerFixture.signIn("u1");
 
@@ -91,6 +86,22 @@ public class LongAudioCategoryFragmentPlayTest {
                 .queryLongAudioHistoryByIds(Arrays.asList("4001", "4005")).size()).get() == 2);
         io.shutdown();
         fixture.stop();
+    }
+
+    /**
+     * The hot-rank group once it shows its rank as bound now, or null: the tab's page may bind its groups anew (the
+     * rows show the old items until the next layout), and a group bound anew holds stand-in song rows until its own
+     * load, while its title's tap opens a song list.
+     */
+    private static HomeBaseDataView rankGroup(View decor) {
+        RecyclerView groups = ServerFixture.groupList(decor, "LONG_AUDIO_HOT_RANK");
+        View group = ServerFixture.shownText(decor, "小说热播榜");
+        while (group != null && !(group instanceof HomeBaseDataView)) {
+            group = (View) group.getParent();
+        }
+        return group == null || groups == null || groups.hasPendingAdapterUpdates()
+                || ((HomeBaseDataView) group).getBinding().recyclerView.hasPendingAdapterUpdates()
+                || ServerFixture.shownText(group, "The Lighthouse Keeper") == null ? null : (HomeBaseDataView) group;
     }
 
     private static View shown(String s) {
