@@ -238,6 +238,21 @@ public final class ServerFixture {
         tap(shownText(root, text));
     }
 
+    /**
+     * The home's KTV tab by taps: Radio, the tab beside it, first. The home tells the tab's page it shows when the tab
+     * is chosen and once more 100 ms later; in this host the pager makes a page three tabs away (KTV from 推荐) only
+     * after that, and the KTV page, told nothing, stayed on its loading view: from Radio it is made in time.
+     */
+    public static void tapKtvTab(View decor) throws Exception {
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        tap(decor, "Radio");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(decor, "KTV");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ShadowChoreographer.setPaused(paused);
+    }
+
     /** A user's tap on the view (or the clickable view around it) after the pages' click guard has let the last pass. */
     public static void tap(View view) {
         while (!view.isClickable()) {

@@ -53,8 +53,7 @@ public class KtvCategoryV2FragmentSingTest {
         ActivityController<MediaActivity> home = ServerFixture.startHome();
         View decor = home.get().getWindow().getDecorView();
 
-        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "KTV") != null);
-        tap(ServerFixture.shownText(decor, "KTV"));
+        ServerFixture.tapKtvTab(decor);
         ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "2  Highway Rain") != null);
         // 点歌 on the second rank song queues it; a tap on the first sings it
         tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "2  Highway Rain").getParent(), "点歌"));

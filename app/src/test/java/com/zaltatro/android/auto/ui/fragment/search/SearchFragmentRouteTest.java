@@ -107,8 +107,7 @@ public class SearchFragmentRouteTest {
         home = startHome();
         View decor = home.get().getWindow().getDecorView();
         // the KTV tab's banner: 拼音点歌 opens the search page in KTV mode
-        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "KTV") != null);
-        tap(ServerFixture.shownText(decor, "KTV"));
+        ServerFixture.tapKtvTab(decor);
         ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img1) != null);
         tap(decor.findViewById(R.id.ll_ktv_home_img1));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
