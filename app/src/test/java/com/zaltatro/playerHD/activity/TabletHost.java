@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
+import android.app.TabActivity;
 import android.app.ApplicationPackageManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.framework.database.SongDao;
@@ -36,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -68,6 +71,21 @@ public final class TabletHost {
         protected Activity getParent() {
             return ReflectionHelpers.getField(realActivity, "mParent");
         }
+    }
+
+    /** A tab screen's tabs are those of its layout and a tab's intent starts its activity, as on Android. */
+    @Implements(TabActivity.class)
+    public static class LayoutTabActivity extends ShadowActivity {
+    }
+
+    /** The layout's tab host shows its tabs' own content, as on Android. */
+    @Implements(TabHost.class)
+    public static class LayoutTabHost extends ShadowViewGroup {
+    }
+
+    /** A tab's indicator and content are those its screen gives, as on Android. */
+    @Implements(TabHost.TabSpec.class)
+    public static class LayoutTabSpec {
     }
 
     /** Android's media library: it knows the audio files put on storage by their paths and drops one when asked. */

@@ -1,0 +1,93 @@
+package com.zaltatro.playerHD.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.framework.database.SongDao;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.entity.Singer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Tablet screens that open only as their callers start them: embedded in the main screen's content pane (the
+ * singer page and its info and songs tabs, a song's ring setting, the share sign-in) or on their own (the pushed
+ * message, the update download, the song info), each with its caller's extras, behind the licence dialog.
+ * (The download manager is the navigation's entry: MediaActivityNavigationTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class,
+        TabletHost.LayoutTabActivity.class, TabletHost.LayoutTabHost.class, TabletHost.LayoutTabSpec.class})
+public class TabletCallerStartsTest {
+
+    @Test
+    public void eachOpensAsItsCallerStartsIt() throws Exception {
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        Singer singer = new Singer();
+        singer.setName("htest singer");
+        KGSong song = new KGSong();
+        song.setTitle("htest song");
+        song.setDisplayName("htest song");
+        song.setFilePath(TabletHost.audioFile("htest song").getAbsolutePath());
+        // a local list's song is a stored one
+        song.setId(SongDao.insert(song));
+
+        // SingerSearchActivity's row, in the main screen's pane; its tabs: the infos, then the songs
+        main.startActivity(new Intent(main, SingerDetailActivity.class).putExtra("title_key", "htest singer")
+                .putExtra("title_type_key", (short) 2).putExtra("activity_index_key", 36)
+                .putExtra("singer", singer).putExtra("start_activity_mode", 1));
+        TabletHost.idle(main);
+        SingerDetailActivity detail = (SingerDetailActivity) main.getCurrentTabActivity();
+        shows(detail);
+        detail.findViewById(R.id.tab_singer_info).performClick();
+        TabletHost.idle(main);
+        shows(detail.getLocalActivityManager().getActivity("info"));
+        detail.findViewById(R.id.tab_single_music).performClick();
+        TabletHost.idle(main);
+        shows(detail.getLocalActivityManager().getActivity("single"));
+        // AudioListActivity's menu 设为铃声; ShareListActivity's sign-in
+        Intent[] embedded = {
+                new Intent(main, DialogRingSettingActivity.class).putExtra("song", (Parcelable) song)
+                        .putExtra("start_activity_mode", 0),
+                new Intent(main, ShareOAuthActivity.class).setData(Uri.parse("http://127.0.0.1/oauth?a=1&display=mobile"))};
+        for (Intent intent : embedded) {
+            main.startActivity(intent);
+            TabletHost.idle(main);
+            assertEquals(intent.getComponent().getClassName(), main.getCurrentTabActivity().getClass().getName());
+            shows(main.getCurrentTabActivity());
+        }
+        // MediaActivity's push notification, DialogUpdateActivity's OK, AppSettings.showSongInfo
+        Intent[] own = {
+                new Intent().setClass(main, PushedMesaageActivity.class).putExtra("mTitle", "htest").putExtra("content", "htest news"),
+                new Intent().setClass(main, DownloadDialogActivity.class).putExtra("resUrl", "http://127.0.0.1/htest.apk")
+                        .putExtra("filePath", "htest.apk").putExtra("classId", 2).putExtra("auto_install", true)
+                        .putExtra("updatetype", 2),
+                new Intent().setClass(main, DialogShowSongInfoActivity.class).putExtra("song", song).putExtra("playlistid", -1)};
+        for (Intent intent : own) {
+            Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            TabletHost.idle(screen);
+            shows(screen);
+        }
+    }
+
+    private static void shows(Activity screen) {
+        assertFalse(screen.getClass().getSimpleName(), screen.isFinishing());
+        View content = screen.getWindow().getDecorView().findViewById(android.R.id.content);
+        assertTrue(screen.getClass().getSimpleName(), content.isShown() && ((android.view.ViewGroup) content).getChildCount() > 0);
+    }
+}
