@@ -19,12 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * Tablet screens that open only as their callers start them: embedded in the main screen's content pane (the
- * singer page and its info and songs tabs, a song's ring setting, the share sign-in) or on their own (the pushed
+ * singer page and its info and songs tabs, the share sign-in) or on their own (a song's ring setting, the pushed
  * message, the update download, the song info), each with its caller's extras, behind the licence dialog.
  * (The download manager is the navigation's entry: MediaActivityNavigationTest.)
  */
@@ -59,19 +58,16 @@ public class TabletCallerStartsTest {
         detail.findViewById(R.id.tab_single_music).performClick();
         TabletHost.idle(main);
         shows(detail.getLocalActivityManager().getActivity("single"));
-        // AudioListActivity's menu 设为铃声; ShareListActivity's sign-in
-        Intent[] embedded = {
+        // ShareListActivity's sign-in
+        main.startActivity(new Intent(main, ShareOAuthActivity.class).setData(Uri.parse("http://127.0.0.1/oauth?a=1&display=mobile")));
+        TabletHost.idle(main);
+        assertEquals(ShareOAuthActivity.class, main.getCurrentTabActivity().getClass());
+        shows(main.getCurrentTabActivity());
+        // AudioListActivity's menu 设为铃声 (start mode 0: on its own), MediaActivity's push notification,
+        // DialogUpdateActivity's OK, AppSettings.showSongInfo
+        Intent[] own = {
                 new Intent(main, DialogRingSettingActivity.class).putExtra("song", (Parcelable) song)
                         .putExtra("start_activity_mode", 0),
-                new Intent(main, ShareOAuthActivity.class).setData(Uri.parse("http://127.0.0.1/oauth?a=1&display=mobile"))};
-        for (Intent intent : embedded) {
-            main.startActivity(intent);
-            TabletHost.idle(main);
-            assertEquals(intent.getComponent().getClassName(), main.getCurrentTabActivity().getClass().getName());
-            shows(main.getCurrentTabActivity());
-        }
-        // MediaActivity's push notification, DialogUpdateActivity's OK, AppSettings.showSongInfo
-        Intent[] own = {
                 new Intent().setClass(main, PushedMesaageActivity.class).putExtra("mTitle", "htest").putExtra("content", "htest news"),
                 new Intent().setClass(main, DownloadDialogActivity.class).putExtra("resUrl", "http://127.0.0.1/htest.apk")
                         .putExtra("filePath", "htest.apk").putExtra("classId", 2).putExtra("auto_install", true)
