@@ -22,14 +22,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * The tablet's "new playlist and add" dialog, opened as the add-to dialog opens it (type 1, the
- * picked songs): OK creates the local playlist under the typed name and adds the song to it.
+ * The tablet's "new playlist and add" dialog, opened as the add-to dialog opens it (type 1 local or
+ * 2 cloud, the picked songs): OK creates the playlist under the typed name and adds the song to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogCreatePlaylistAndAddActivityTest {
 
     @Test
-    public void okCreatesLocalPlaylistWithTheSong() {
+    public void okCreatesLocalAndCloudPlaylistWithTheSong() {
+        // 1: a local list; 2: a cloud list (kept on the device)
+        for (int type = 1; type <= 2; type++) {
+            createAndAdd(type);
+        }
+    }
+
+    private void createAndAdd(int type) {
         KGSong song = new KGSong();
         song.setType(0);
         song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_list_song.mp3");
@@ -38,19 +45,19 @@ public class DialogCreatePlaylistAndAddActivityTest {
         ArrayList<KGSong> songs = new ArrayList<KGSong>();
         songs.add(song);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogCreatePlaylistAndAddActivity.class)
-                .putExtra("type", 1)
+                .putExtra("type", type)
                 .putParcelableArrayListExtra("songList", songs)
                 .putExtra("addtype", 0L);
         DialogCreatePlaylistAndAddActivity activity =
                 Robolectric.buildActivity(DialogCreatePlaylistAndAddActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((EditText) activity.findViewById(R.id.playlist)).setText("htest list");
+        ((EditText) activity.findViewById(R.id.playlist)).setText("htest list " + type);
         activity.findViewById(R.id.common_dialog_btn_ok).performClick();
         shadowOf(activity.getBackgroundLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
 
-        int listId = PlaylistDao.getPlaylistId(activity, "htest list", 1);
+        int listId = PlaylistDao.getPlaylistId(activity, "htest list " + type, type);
         assertTrue(listId >= 0);
         ArrayList<KGSong> inList = PlaylistDao.getPlaylistSongs(activity, listId);
         assertEquals(1, inList.size());

@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for the tablet edition's cloud music sync (the cloud server can't be had). The
- * cloud lists are kept on the device (type 2 lists, made by the name dialog), so adding songs to
- * one is taken when the list is such a list there and each song is stored there (the caller then
- * puts them in the list's rows); the other sync requests do not go through, so the callers show
+ * cloud lists are kept on the device (type 2 lists, made by the name dialog), so making one is
+ * taken when its row is such a list there, and adding songs to one when the list is such a list
+ * there and each song is stored there (the caller then puts them in the list's rows); the other
+ * sync requests do not go through, so the callers show
  * their "sync failed" message. What is kept on the device (the synced version, the busy flag,
  * which songs of a list are not local yet) works.
  */
@@ -45,9 +46,10 @@ public final class CloudSyncPrefs {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt("version", version).apply();
     }
 
-    /** Makes the list on the cloud; null: not made. */
+    /** Makes the list on the cloud, kept on the device: the stored type 2 list of that id; null: no such list. */
     public static Playlist createCloudPlaylist(Context context, Playlist playlist) {
-        return null;
+        Playlist stored = PlaylistDao.getPlaylist(context, playlist.getId());
+        return stored == null || stored.getType() != 2 ? null : stored;
     }
 
     /** Adds the songs (row ids) to the cloud list kept on the device; false: no such list or song. */
