@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -326,6 +327,20 @@ public final class ServerFixture {
             }
         }
         return -1;
+    }
+
+    /**
+     * Asserts that a user sees the view: shown, drawn with a size, and its middle inside the window and not clipped away
+     * by its parents (a list 0 px tall or a control below the window shows nothing).
+     */
+    public static void assertDrawnInWindow(View view) {
+        assertTrue(view + " is not shown", view.isShown());
+        assertTrue(view + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect seen = new Rect();
+        assertTrue(view + " lies outside the window", view.getGlobalVisibleRect(seen)
+                && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */
