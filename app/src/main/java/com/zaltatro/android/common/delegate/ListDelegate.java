@@ -92,7 +92,7 @@ public class ListDelegate {
 
     /** Binds the page's list and hands item clicks to the page. */
     public void init() {
-        listView = (ListView) host.findViewById(R.id.list);
+        listView = findList();
         if (listView == null) {
             return;
         }
@@ -191,9 +191,15 @@ public class ListDelegate {
     public ListView getListView() {
         // pages reach their list (to add headers) before initDelegates binds it
         if (listView == null) {
-            listView = (ListView) host.findViewById(R.id.list);
+            listView = findList();
         }
         return listView;
+    }
+
+    // The page's list: the app's list id, or Android's in the layouts shared with the tablet's list pages
+    private ListView findList() {
+        View list = host.findViewById(R.id.list);
+        return (ListView) (list != null ? list : host.findViewById(android.R.id.list));
     }
 
     public ListAdapter getAdapter() {
