@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.AndroidRuntimeException;
 
+import com.zaltatro.common.app.AppConstants;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +31,10 @@ public class CommonProvider extends ContentProvider {
 		uriMatcher.addURI(ProviderConfig.AUTHORITY, "rawQuery/*", rawQueryCode);
 		uriMatcher.addURI(ProviderConfig.AUTHORITY, "rawQueryAttach/*", rawQueryAttachCode);
 		uriMatcher.addURI(ProviderConfig.AUTHORITY, "upgrateDB/*", upgradeCode);
+		// HDCommonProvider answers at the player's authority
+		uriMatcher.addURI(AppConstants.toPlayerAuthority(ProviderConfig.AUTHORITY), "rawQuery/*", rawQueryCode);
+		uriMatcher.addURI(AppConstants.toPlayerAuthority(ProviderConfig.AUTHORITY), "rawQueryAttach/*", rawQueryAttachCode);
+		uriMatcher.addURI(AppConstants.toPlayerAuthority(ProviderConfig.AUTHORITY), "upgrateDB/*", upgradeCode);
 	}
 
 	/**
