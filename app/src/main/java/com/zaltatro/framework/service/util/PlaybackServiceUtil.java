@@ -199,9 +199,9 @@ public class PlaybackServiceUtil {
         return isBuffering() && getCurrentPosition() <= 0;
     }
 
-    /** The current song is loaded in the player (it has a length). */
+    /** The player that plays has its current song loaded (it has a length). */
     public static boolean isDataSourcePrepared() {
-        return getCurKGSong() != null && getDuration() > 0;
+        return UltimateSongPlayer.getInstance().getCurPlaySong() != null && getDuration() > 0;
     }
 
     public static boolean isNetPlayReady() {
