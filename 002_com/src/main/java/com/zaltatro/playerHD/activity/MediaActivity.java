@@ -454,7 +454,7 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		KugouApplicationHD.screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// A failed bind to either the playback or the download service posts BIND_FAILED.
-		if (!PlaybackRemote.bind(this, serviceConnection)) {
+		if (!PlayerUtils.bindToService(this, serviceConnection)) {
 			handler6.sendEmptyMessage(BIND_FAILED);
 		}
 		if (!DownloadService.bind(this)) {

@@ -55,7 +55,7 @@ public class DownloadManager {
     /** Downloads the playing net song (hash, file type) to path, as the player reads it. */
     public synchronized void startPlayDownload(String name, String hash, String ext, String path) {
         stopPlayDownload();
-        playUrl = startSongDownload(hash, ext, path, 1);
+        playUrl = startSongDownload(hash, ext, path, 1, true);
     }
 
     public synchronized void stopPlayDownload() {
@@ -68,7 +68,7 @@ public class DownloadManager {
     /** Downloads the next net song ahead of time to path. */
     public synchronized void startCacheDownload(String name, String hash, String ext, String path) {
         stopCacheDownload();
-        cacheUrl = startSongDownload(hash, ext, path, 2);
+        cacheUrl = startSongDownload(hash, ext, path, 2, false);
     }
 
     public synchronized void stopCacheDownload() {
@@ -79,12 +79,14 @@ public class DownloadManager {
     }
 
     // The song server gives the address; null when it gives none or the download was not taken.
-    private static String startSongDownload(String hash, String ext, String path, int type) {
+    // play: the playback service plays the file once it is written.
+    private static String startSongDownload(String hash, String ext, String path, int type, boolean play) {
         String url = com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(hash, ext);
         if (url == null) {
             return null;
         }
-        return com.zaltatro.playerHD.service.DownloadService.startDownload(url, path, type, null) ? url : null;
+        return com.zaltatro.playerHD.service.DownloadService.startDownload(url, path, type,
+                play ? new com.zaltatro.playerHD.service.PlayDownloadListener(url, hash) : null) ? url : null;
     }
 
     /**

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zaltatro.playerHD.db.PlaylistDao;
+
 /**
- * Background side of the radio page: 1 loads the channels (cached first, then from the server),
- * 5 loads them from the server alone (the retry after an empty cache), each then with the
+ * Background side of the radio page: 1 loads the channels (cached first, then from the server;
+ * from the server alone when none are cached), 5 loads them from the server alone (刷新), each then with the
  * channels' first songs; 4 asks for more songs of the channel being played.
  */
 class UiHandler2 extends Handler {
@@ -26,7 +28,9 @@ class UiHandler2 extends Handler {
             return;
         }
         if (msg.what == 1 || msg.what == MSG_LOAD_SERVER) {
-            NetMainActivity.access$1900(activity, msg.what == 1);
+            // the first load shows the cached channels; with none cached (a fresh install) it asks the server
+            boolean cached = !PlaylistDao.getChannels(activity.getApplicationContext()).isEmpty();
+            NetMainActivity.access$1900(activity, msg.what == 1 && cached);
             // the loaded channels' first songs, so a tapped channel has songs to play
             for (int i = 0; i < NetMainActivity.channelList.size(); i++) {
                 NetMainActivity.access$2000(activity, NetMainActivity.channelList, i);

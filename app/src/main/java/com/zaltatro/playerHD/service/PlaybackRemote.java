@@ -33,6 +33,8 @@ public final class PlaybackRemote {
         }
         boundContext = null;
         connection = null;
+        // no screen is bound any more: the screens' calls change nothing
+        service = null;
     }
 
     private static IPlaybackService service;
@@ -44,5 +46,26 @@ public final class PlaybackRemote {
 
     public static synchronized IPlaybackService getService() {
         return service;
+    }
+
+    /** The bound service itself (null: not bound): the tablet screens' plays (PlayerUtils) go to it. */
+    public static synchronized KugouPlaybackService getPlayback() {
+        return service instanceof LocalBinder ? ((LocalBinder) service).getService() : null;
+    }
+
+    /** The bound service takes the play mode of this menu item (R.id.playmode_*). */
+    public static void changePlayMode(int modeId) {
+        KugouPlaybackService playback = getPlayback();
+        if (playback != null) {
+            KugouPlaybackService.accessChangePlayMode(playback, modeId);
+        }
+    }
+
+    /** The bound service's queue drops the songs with these row ids. */
+    public static void removeById(long[] songIds) {
+        KugouPlaybackService playback = getPlayback();
+        if (playback != null) {
+            KugouPlaybackService.accessRemoveById(playback, songIds);
+        }
     }
 }

@@ -1,20 +1,141 @@
 package com.zaltatro.playerHD.utils;
 
 import android.content.Context;
+import android.content.ServiceConnection;
+import android.text.TextUtils;
 
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.framework.player.PlayMode;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.playerHD.service.KugouPlaybackService;
+import com.zaltatro.playerHD.service.PlaybackRemote;
 
 import java.util.List;
 
 /**
- * Playback calls of the tablet screens: the shared playback service helpers, plus the forms the
- * tablet lists call (play from a song, play one song, queue one after the current).
+ * Playback calls of the tablet screens, made to the tablet playback service the main screen binds
+ * (KugouPlaybackService through PlaybackRemote): its queue, play state and play modes. Calls made
+ * while it is not bound change nothing.
  */
-public class PlayerUtils extends PlaybackServiceUtil {
+public class PlayerUtils {
 
+    /** Id of the radio channel given to play last (the service plays a channel as music type 3). */
+    private static int channelId;
+
+    private static KugouPlaybackService service() {
+        return PlaybackRemote.getPlayback();
+    }
+
+    /** Starts and binds the tablet playback service for the main screen. */
+    public static boolean bindToService(Context context, ServiceConnection connection) {
+        return PlaybackRemote.bind(context, connection);
+    }
+
+    public static void unbindFromService(Context context) {
+        PlaybackRemote.unbind();
+    }
+
+    // ---- play state ----
+
+    public static boolean isPlaying() {
+        KugouPlaybackService service = service();
+        return service != null && service.isPlaying();
+    }
+
+    public static void play() {
+        KugouPlaybackService service = service();
+        if (service != null) {
+            service.playNow();
+        }
+    }
+
+    public static void pause() {
+        KugouPlaybackService service = service();
+        if (service != null) {
+            service.pause();
+        }
+    }
+
+    public static void next() {
+        KugouPlaybackService service = service();
+        if (service != null) {
+            service.next(true);
+        }
+    }
+
+    public static long getDuration() {
+        KugouPlaybackService service = service();
+        return service == null ? -1L : service.getDurationMs();
+    }
+
+    public static long getCurrentPosition() {
+        KugouPlaybackService service = service();
+        return service == null ? -1L : service.getPosition();
+    }
+
+    public static String getArtistName() {
+        KugouPlaybackService service = service();
+        return service == null ? "" : service.getArtist();
+    }
+
+    /** Row id of the playing song, -1 when none. */
+    public static long getCurrentAudioId() {
+        KugouPlaybackService service = service();
+        return service == null ? -1L : service.getCurrentSongId();
+    }
+
+    public static KGSong[] getQueue() {
+        KugouPlaybackService service = service();
+        return service == null ? new KGSong[0] : service.getQueueCopy();
+    }
+
+    /** The queue's current song, null when none. */
+    public static KGSong getCurKGSong() {
+        KugouPlaybackService service = service();
+        KGSong[] queue = getQueue();
+        int position = service == null ? -1 : service.getQueuePos();
+        return position >= 0 && position < queue.length ? queue[position] : null;
+    }
+
+    /** Whether the song is the queue's current one: the same hash, or the same file. */
     public static boolean isCurrentSong(KGSong song) {
-        return comparePlaySongAndInputSong(song);
+        KGSong current = getCurKGSong();
+        if (song == null || current == null) {
+            return false;
+        }
+        if (!TextUtils.isEmpty(current.getHashValue()) && current.getHashValue().equalsIgnoreCase(song.getHashValue())) {
+            return true;
+        }
+        return !TextUtils.isEmpty(current.getFilePath()) && current.getFilePath().equals(song.getFilePath());
+    }
+
+    /** The service's play mode: shuffle, else its repeat mode (0 none, 1 one song, 2 the list). */
+    public static PlayMode getPlayMode() {
+        KugouPlaybackService service = service();
+        if (service == null) {
+            return PlayMode.REPEAT_ALL;
+        }
+        if (service.getShuffleMode() != 0) {
+            return PlayMode.RANDOM;
+        }
+        return service.getRepeatMode() == 0 ? PlayMode.SEQUENCE
+                : service.getRepeatMode() == 1 ? PlayMode.REPEAT_SINGLE : PlayMode.REPEAT_ALL;
+    }
+
+    /** The play mode of this value (PlayMode) goes to the service. */
+    public static void setPlayMode(int mode) {
+        PlaybackRemote.changePlayMode(PlayMode.valueOf(mode).getId());
+    }
+
+    // ---- plays ----
+
+    // a list's songs become the queue, played from position (no channel plays then)
+    private static void setQueue(KGSong[] songs, int position) {
+        KugouPlaybackService service = service();
+        if (service != null && songs != null && songs.length > 0) {
+            service.setMusicType(0);
+            service.setQueue(songs, position, false);
+        }
     }
 
     /** Plays the list from the given song (the first when it is not in the list), noted in the recent list. */
@@ -23,29 +144,44 @@ public class PlayerUtils extends PlaybackServiceUtil {
             return;
         }
         int position = Math.max(0, songs.indexOf(start));
+        KGSong[] array = songs.toArray(new KGSong[songs.size()]);
         if (random) {
-            playAllWithRandom(context, songs, position);
+            playAllWithRandom(context, array, position);
         } else {
-            playAll(context, songs, position, -1L);
+            setQueue(array, position);
         }
-        recordPlayed(new KGSong[] {songs.get(position)});
+        recordPlayed(new KGSong[] {array[position]});
     }
 
-    /** Plays one song now (noted in the recent list); source is the list type it was picked from. */
+    /** Plays the songs from position (the list the songs come from: playlistId). */
+    public static void playAll(Context context, KGSong[] songs, int position, long playlistId) {
+        setQueue(songs, position);
+    }
+
+    /** Plays the songs in shuffle mode, from position. */
+    public static void playAllWithRandom(Context context, KGSong[] songs, int position) {
+        PlaybackRemote.changePlayMode(PlayMode.RANDOM.getId());
+        setQueue(songs, position);
+    }
+
+    /**
+     * Plays one song now, after the queue's others (noted in the recent list); source is the list
+     * type it was picked from (1 local), the service's music type.
+     */
     public static void playSong(Context context, KGSong song, int source) {
-        if (song != null) {
-            insertPlay(context, song, true);
+        KugouPlaybackService service = service();
+        if (service != null && song != null) {
+            service.setMusicType(source);
+            service.playSongs(new KGSong[] {song}, 1);
             recordPlayed(new KGSong[] {song});
         }
     }
 
-    /** Plays the songs from the given one (noted in the recent list); autoPlay false only loads the queue. */
+    /** Plays the songs from the given one (noted in the recent list). */
     public static void playSongs(Context context, KGSong[] songs, int position, boolean autoPlay) {
         if (songs != null && songs.length > 0) {
-            playAll(context, songs, position, -1L, autoPlay);
-            if (autoPlay) {
-                recordPlayed(new KGSong[] {songs[position]});
-            }
+            setQueue(songs, position);
+            recordPlayed(new KGSong[] {songs[position]});
         }
     }
 
@@ -53,26 +189,32 @@ public class PlayerUtils extends PlaybackServiceUtil {
 
     /** Whether the queue holds a radio channel's songs. */
     public static boolean isChannelMode() {
-        return isPlayChannelMusic();
+        KugouPlaybackService service = service();
+        return service != null && service.getMusicType() == 3;
     }
 
     /** Id of the channel being played, 0 when none. */
     public static int getCurrentChannelId() {
-        return getChannelId();
+        return isChannelMode() ? channelId : 0;
     }
 
     /** Plays a radio channel's songs from the first; the channel becomes the one being played. */
     public static void playChannel(Context context, KGSong[] songs, String name, int channelId) {
-        com.zaltatro.android.common.entity.Channel channel = new com.zaltatro.android.common.entity.Channel();
-        channel.setFmId(channelId);
-        channel.setFmName(name);
-        setCurrentPlayChannel(channel);
-        playChannelMusic(context, songs, 0, channelId, -1L);
+        KugouPlaybackService service = service();
+        if (service != null && songs != null && songs.length > 0) {
+            PlayerUtils.channelId = channelId;
+            // music type 3: the service asks for more of the channel's songs near the queue's end
+            service.setMusicType(3);
+            service.setQueue(songs, 0, true);
+        }
     }
 
-    /** Queues more songs of the channel being played, in order, after the current one. */
+    /** Queues more songs of the channel being played, at the queue's end. */
     public static void appendSongs(KGSong[] songs) {
-        insertPlay(com.zaltatro.playerHD.KugouApplicationHD.getContext(), songs, false);
+        KugouPlaybackService service = service();
+        if (service != null) {
+            service.playSongs(songs, 0);
+        }
     }
 
     /** Plays the songs from the first. */
@@ -92,9 +234,15 @@ public class PlayerUtils extends PlaybackServiceUtil {
 
     /** Queues one song to play after the current one. */
     public static void playLater(Context context, KGSong song, int source) {
-        if (song != null) {
-            insertPlay(context, song, false);
+        KugouPlaybackService service = service();
+        if (service != null && song != null) {
+            service.playSongs(new KGSong[] {song}, 2);
         }
+    }
+
+    /** Takes the songs with these row ids out of the queue. */
+    public static void removeTrackById(long[] ids) {
+        PlaybackRemote.removeById(ids);
     }
 
     /** The signed-in cloud user's name (mail address), or null. */
@@ -111,11 +259,11 @@ public class PlayerUtils extends PlaybackServiceUtil {
 
     /** The 10-band equalizer curve (-100..100 each) goes to the player's equalizer. */
     public static void applyEqValues(int[] values) {
-        setEQ(values);
+        PlaybackServiceUtil.setEQ(values);
     }
 
     public static void setEqualizer(int[] values) {
-        setEQ(values);
+        PlaybackServiceUtil.setEQ(values);
     }
 
     /**
@@ -146,12 +294,15 @@ public class PlayerUtils extends PlaybackServiceUtil {
     }
 
     public static void stopAll() {
-        stop();
+        KugouPlaybackService service = service();
+        if (service != null) {
+            service.stop();
+        }
     }
 
     /** A channel (radio) plays: it has no play modes to choose. */
     public static boolean isPlayModeHidden() {
-        return isPlayChannelMusic();
+        return isChannelMode();
     }
 
     /**

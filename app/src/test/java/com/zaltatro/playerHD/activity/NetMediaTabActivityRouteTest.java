@@ -1,12 +1,16 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.Channel;
@@ -14,8 +18,6 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.entity.NetBillEntry;
 import com.zaltatro.playerHD.utils.PlayerUtils;
-import com.zaltatro.ultimatetv.IUltimateSongPlayer;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.After;
@@ -26,13 +28,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
+
 /**
  * The tablet's 乐库 (navigation entry 6): its recommend and top tabs list the music server's song
- * lists and ranks, and a tapped one opens with its songs; 电台 (entry 7) on a fresh install loads
- * the channels from the server on 刷新, and a tapped channel plays.
+ * lists and ranks, a tapped one opens with its songs, and a tapped song plays in the tablet playback
+ * service (its address from the song server, its file downloaded) while the main screen's play bar
+ * shows it and pauses it; 电台 (entry 7) on a fresh install loads the channels from the server when
+ * opened, and a tapped channel plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class NetMediaTabActivityRouteTest {
 
     private ServerFixture fixture;
@@ -41,11 +47,10 @@ public class NetMediaTabActivityRouteTest {
     @Before
     public void setUp() throws Exception {
         fixture = new ServerFixture();
-        // the device's storage is mounted; the car player (the tablet's net play hands on to it) is set up and
-        // bound, behind the licence check and signed in by the test's own calls
+        // the device's storage is mounted; songs of 12 s; behind the licence check and signed in by the test's
+        // own calls
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
         ServerFixture.signIn("u1");
         new TabletHost();
@@ -75,37 +80,41 @@ public class NetMediaTabActivityRouteTest {
         assertEquals(LableTopSingleActivity.class, rank.getClass());
         assertTrue(firstSongName(rank).contains("City Lights"));
         assertEquals("City Lights", playFirst(rank));
-        UltimateSongPlayer.getInstance().pause();
+
+        // the play bar's toggle pauses it
+        TabletHost.touch(main, main.findViewById(R.id.slidingdrawer_playback_playingbar_toggle));
+        assertFalse(PlayerUtils.isPlaying());
     }
 
     @Test
     public void radioLoadsChannelsOnFreshInstallAndAChannelPlays() throws Exception {
+        // nothing cached yet: the page asks the server at once
         NetMainActivity radio = (NetMainActivity) TabletHost.tapNavigation(main, 7);
-        TabletHost.idle(radio);
-        // nothing cached yet: the page offers 刷新
-        assertEquals(View.VISIBLE, radio.findViewById(R.id.refresh_bar).getVisibility());
-        radio.findViewById(R.id.btn_refresh).performClick();
         TabletHost.idle(radio);
         GridView channels = (GridView) radio.findViewById(R.id.list);
         assertEquals(2, channels.getAdapter().getCount());
         assertEquals(View.GONE, radio.findViewById(R.id.refresh_bar).getVisibility());
+        // the side bar's slide to the page ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(radio);
+        ServerFixture.assertDrawnInWindow(channels.getChildAt(1));
 
         // each channel plays when tapped, its first song
         TabletHost.layOut(channels);
         assertEquals("1001", tapChannel(radio, channels, 0));
         assertEquals("1007", tapChannel(radio, channels, 1));
         assertTrue(PlayerUtils.isChannelMode());
-        UltimateSongPlayer.getInstance().pause();
+        PlayerUtils.pause();
     }
 
-    /** Taps the channel's picture; the id of the song then playing. */
+    /** Taps the channel's picture; the id (hash) of the song then playing. */
     private static String tapChannel(NetMainActivity radio, GridView channels, int position) throws Exception {
         channels.getChildAt(position).findViewById(R.id.net_main_channel_icon).performClick();
         TabletHost.idle(radio);
-        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
                 && PlayerUtils.getCurrentChannelId() == ((Channel) channels.getAdapter().getItem(position)).getId());
-        return player.getCurPlaySong().songId;
+        return PlayerUtils.getCurKGSong().getHashValue();
     }
 
     /** Taps the first row of the tab's list; the row's title. */
@@ -118,17 +127,20 @@ public class NetMediaTabActivityRouteTest {
         return tapped.getTitle();
     }
 
-    /** Taps the list's first song; the name of the song the player then plays. */
-    private static String playFirst(AbstractNetSongListActivity page) throws Exception {
+    /** Taps the list's first song; the name the main screen's play bar then shows for it, playing. */
+    private String playFirst(AbstractNetSongListActivity page) throws Exception {
         KGSong song = (KGSong) page.songAdapter.getItem(0);
         ListView rows = page.getListView();
         TabletHost.layOut(rows);
         rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
         TabletHost.idle(page);
-        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
-                && song.getDisplayName().contains(player.getCurPlaySong().songName));
-        return player.getCurPlaySong().songName;
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(song));
+        TabletHost.idle(main);
+        TextView name = (TextView) main.findViewById(R.id.playing_bar_diaplayname);
+        ServerFixture.assertDrawnInWindow(name);
+        // the playing file's length (the host's player gives 12 s)
+        assertEquals("0:12", ((TextView) main.findViewById(R.id.slidingdrawer_playback_playingbar_total_time)).getText());
+        return name.getText().toString();
     }
 
     private static String firstSongName(AbstractNetSongListActivity page) {

@@ -105,7 +105,10 @@ public class BillsProtocol {
         return result;
     }
 
-    /** A server song as a KGSong (its id also its hash, naming it once kept); null when its id is not a number. */
+    /**
+     * A server song as a KGSong: a net song (type 1; its id also its hash, naming it once kept and
+     * to the song server) that can be downloaded (download status 1); null when its id is not a number.
+     */
     public static KGSong toKGSong(Song s) {
         long songId;
         try {
@@ -124,6 +127,8 @@ public class BillsProtocol {
         song.setDuration(s.getDuration() * 1000L);
         song.setFileSize(s.getSongSize());
         song.setHasMv(s.getMvId() != null && s.getMvId().length() > 0);
+        song.setType(1);
+        song.setDownloadStatus(1);
         return song;
     }
 }
