@@ -1,6 +1,7 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.R;
-import com.zaltatro.ultimatetv.IUltimateSongPlayer;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +31,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Two songs played from 本地音乐 (filled by 扫描全部) are noted in the recent-play list (list 2): 我的列表's 最近播放
- * tile opens it with both, and the history page lists them newest first. No page of the first commit opens the
- * history page: it is started as a tablet page starts another, by its class with no extras (its default list is
- * the recent-play one).
+ * Two songs played from 本地音乐 (filled by 扫描全部) in the tablet playback service are noted in the recent-play list
+ * (list 2): 我的列表's 最近播放 tile opens it with both, and the history page lists them newest first, its empty text
+ * hidden. No page of the first commit opens the history page: it is started as a tablet page starts another, by its
+ * class with no extras (its default list is the recent-play one).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class HistoryListActivityRouteTest {
 
     @Test
@@ -45,7 +45,6 @@ public class HistoryListActivityRouteTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
         ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
         TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
         File first = TabletHost.audioFile("htest_history_one");
         File second = TabletHost.audioFile("htest_history_two");
@@ -89,7 +88,13 @@ public class HistoryListActivityRouteTest {
         List<String> shown = paths(history.adapter6.getSongs());
         shown.retainAll(played);
         assertEquals(played, shown);
-        UltimateSongPlayer.getInstance().pause();
+        // once the side bar's slide to the page ends, the rows stand where the empty text would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(history);
+        ServerFixture.assertDrawnInWindow(history.getListView().getChildAt(0));
+        assertFalse(history.findViewById(R.id.play_history_empty_title).isShown());
+        PlayerUtils.pause();
         fixture.stop();
     }
 
@@ -110,8 +115,7 @@ public class HistoryListActivityRouteTest {
         }
         list.getListView().performItemClick(null, list.getListView().getHeaderViewsCount() + row, 0);
         TabletHost.idle(list);
-        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
-                && file.getAbsolutePath().equals(player.getCurPlaySong().getLocalFilePath()));
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
+                && file.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
     }
 }

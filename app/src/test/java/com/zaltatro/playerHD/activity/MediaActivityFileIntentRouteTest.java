@@ -1,19 +1,11 @@
 package com.zaltatro.playerHD.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.TextView;
 
-import com.zaltatro.android.appwidget.KugouAppWidgetProvider2;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
-import com.zaltatro.playerHD.R;
-import com.zaltatro.ultimatetv.IUltimateSongPlayer;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +20,7 @@ import java.io.File;
 
 /**
  * An audio file opened with the tablet main screen (a file intent, then a second one to the running screen): the
- * screen's playback service finds it in the song table and hands it on to the player, which plays the file; the
- * home-screen widget shows the playing song.
+ * screen's playback service finds it in the song table, queues it and plays the file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
@@ -40,11 +31,7 @@ public class MediaActivityFileIntentRouteTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
         ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
         new TabletHost();
-        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        int widget = shadowOf(manager).createWidget(KugouAppWidgetProvider2.class, R.layout.appwidget_layout2);
-        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
         File first = TabletHost.audioFile("htest_open_one");
         File second = TabletHost.audioFile("htest_open_two");
 
@@ -52,17 +39,15 @@ public class MediaActivityFileIntentRouteTest {
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(first), RuntimeEnvironment.getApplication(),
                         MediaActivity.class)).setup();
         TabletHost.idle(main.get());
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
-        assertEquals(first.getAbsolutePath(), player.getCurPlaySong().getLocalFilePath());
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
+                && first.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
 
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second), RuntimeEnvironment.getApplication(),
                 MediaActivity.class));
         TabletHost.idle(main.get());
-        ServerFixture.waitFor(() -> player.isPlaying()
-                && second.getAbsolutePath().equals(player.getCurPlaySong().getLocalFilePath()));
-        TextView shown = (TextView) shadowOf(manager).getViewFor(widget).findViewById(R.id.appwidget2_music_name_txt);
-        ServerFixture.waitFor(() -> "htest_open_two.mp3".equals(shown.getText().toString()));
-        player.pause();
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
+                && second.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
+        PlayerUtils.pause();
         main.close();
         fixture.stop();
     }

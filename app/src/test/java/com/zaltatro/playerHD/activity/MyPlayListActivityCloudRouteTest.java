@@ -44,12 +44,10 @@ public class MyPlayListActivityCloudRouteTest {
 
     @Test
     public void newUserCreatesOpensPlaysAndReordersACloudList() throws Exception {
-        // the music server; the device's storage is mounted; the player is set up and bound, behind the
-        // licence check
+        // the music server; the device's storage is mounted; songs of 12 s, behind the licence check
         ServerFixture fixture = new ServerFixture();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
         new TabletHost();
         // signed in by the test's own call

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
+import com.zaltatro.playerHD.service.KugouPlaybackServiceWidgetTest;
 import com.zaltatro.playerHD.entity.NetBillEntry;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
@@ -34,11 +37,12 @@ import java.time.Duration;
  * The tablet's 乐库 (navigation entry 6): its recommend and top tabs list the music server's song
  * lists and ranks, a tapped one opens with its songs, and a tapped song plays in the tablet playback
  * service (its address from the song server, its file downloaded) while the main screen's play bar
- * shows it and pauses it; 电台 (entry 7) on a fresh install loads the channels from the server when
+ * shows it and pauses it, and the tablet's home-screen widget shows it; 电台 (entry 7) on a fresh install loads the channels from the server when
  * opened, and a tapped channel plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class,
+        TabletHost.ParentActivity.class, KugouPlaybackServiceWidgetTest.ProviderUpdateShadow.class})
 public class NetMediaTabActivityRouteTest {
 
     private ServerFixture fixture;
@@ -64,6 +68,8 @@ public class NetMediaTabActivityRouteTest {
 
     @Test
     public void recommendAndTopListsOpenTheirSongsAndASongPlays() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(main);
+        int widget = shadowOf(widgets).createWidget(KugouAppWidgetProvider2.class, R.layout.appwidget_layout2);
         NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
         TabletHost.idle(library);
         assertEquals("Drive Time", tapFirst(library, R.id.net_media_tab_view_search));
@@ -71,6 +77,8 @@ public class NetMediaTabActivityRouteTest {
         assertEquals(LableSingleAudioActivity.class, lists.getClass());
         assertTrue(firstSongName(lists).contains("Open Road"));
         assertEquals("Open Road", playFirst(lists));
+        ServerFixture.waitFor(() -> "Open Road".equals(((TextView) shadowOf(widgets).getViewFor(widget)
+                .findViewById(R.id.appwidget2_music_name_txt)).getText().toString()));
 
         TabletHost.tapNavigation(main, 6);
         library.findViewById(R.id.net_media_sub_tab_top_linearlayout).performClick();

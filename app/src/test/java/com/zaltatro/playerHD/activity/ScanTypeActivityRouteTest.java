@@ -14,8 +14,7 @@ import com.zaltatro.android.common.entity.KGSong;
 
 import com.zaltatro.playerHD.R;
 
-import com.zaltatro.ultimatetv.IUltimateSongPlayer;
-import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,6 @@ public class ScanTypeActivityRouteTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
         ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
         TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
         File first = TabletHost.audioFile("htest_scan_one");
         File second = TabletHost.audioFile("htest_scan_two");
@@ -91,10 +89,9 @@ public class ScanTypeActivityRouteTest {
         }
         listed.getListView().performItemClick(null, listed.getListView().getHeaderViewsCount() + row, 0);
         TabletHost.idle(listed);
-        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
-        assertEquals(second.getAbsolutePath(), player.getCurPlaySong().getLocalFilePath());
-        player.pause();
+        ServerFixture.waitFor(PlayerUtils::isPlaying);
+        assertEquals(second.getAbsolutePath(), PlayerUtils.getCurKGSong().getFilePath());
+        PlayerUtils.pause();
         fixture.stop();
     }
 }
