@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.playerHD.R;
 
 import org.junit.Test;
@@ -26,7 +27,9 @@ import org.robolectric.annotation.Config;
 public class MediaActivityNavigationTest {
 
     @Test
-    public void navigationOpensEachPage() {
+    public void navigationOpensEachPage() throws Exception {
+        // the music server on this machine (电台 asks it for its channels when opened)
+        ServerFixture fixture = new ServerFixture();
         new TabletHost();
         MediaActivity main = TabletHost.start();
         assertNotNull(main.playbackService);
@@ -51,5 +54,6 @@ public class MediaActivityNavigationTest {
         int contentShown = side.getWidth() - (content.getLeft() - side.getScrollX());
         assertTrue(navigation.getWidth() > 0);
         assertTrue(contentShown > navigation.getRight() - side.getScrollX());
+        fixture.stop();
     }
 }

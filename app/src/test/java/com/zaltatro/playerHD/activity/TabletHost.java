@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.animation.AnimationUtils;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +130,9 @@ public final class TabletHost {
     /** The process's system context (Android's embedded starts read it) and each tablet service bound for its intent. */
     public TabletHost() {
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        // the animation clock's last reading (this thread's), left by an earlier test of this JVM whose clock ran
+        // further, is read anew: frames would otherwise start the side bar's slides at that later time
+        AnimationUtils.currentAnimationTimeMillis();
         // the song table's helper is a singleton that an earlier test of this JVM opened on its own files: open it anew
         ReflectionHelpers.setStaticField(SongDao.class, "helper", null);
         Application app = RuntimeEnvironment.getApplication();
