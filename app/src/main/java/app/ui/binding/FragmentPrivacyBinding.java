@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.zaltatro.android.widget.AutoTitleControlBar;
@@ -25,7 +24,7 @@ public final class FragmentPrivacyBinding implements ViewBinding {
     public final View dotPermissionDescription;
 
     @NonNull
-    public final RecyclerView dotPersonalInfoList;
+    public final View dotPersonalInfoList;
 
     @NonNull
     public final View dotPrivacyPolicy;
@@ -46,7 +45,7 @@ public final class FragmentPrivacyBinding implements ViewBinding {
     public final View itemPermissionDescription;
 
     @NonNull
-    public final RecyclerView itemPersonalInfoList;
+    public final View itemPersonalInfoList;
 
     @NonNull
     public final View itemPrivacyPolicy;
@@ -72,7 +71,7 @@ public final class FragmentPrivacyBinding implements ViewBinding {
     @NonNull
     public final TextView tvVersion;
 
-    private FragmentPrivacyBinding(@NonNull ConstraintLayout rootView, View dotComplaintGuide, View dotPermissionDescription, RecyclerView dotPersonalInfoList, View dotPrivacyPolicy, View dotPrivacySummary, View dotServiceAgreement, View dotThirdPartySharing, View itemComplaintGuide, View itemPermissionDescription, RecyclerView itemPersonalInfoList, View itemPrivacyPolicy, View itemPrivacySummary, View itemServiceAgreement, View itemSoftwareUpdate, View itemThirdPartySharing, AutoTitleControlBar titleBar, TextView tvAppName, TextView tvVersion) {
+    private FragmentPrivacyBinding(@NonNull ConstraintLayout rootView, View dotComplaintGuide, View dotPermissionDescription, View dotPersonalInfoList, View dotPrivacyPolicy, View dotPrivacySummary, View dotServiceAgreement, View dotThirdPartySharing, View itemComplaintGuide, View itemPermissionDescription, View itemPersonalInfoList, View itemPrivacyPolicy, View itemPrivacySummary, View itemServiceAgreement, View itemSoftwareUpdate, View itemThirdPartySharing, AutoTitleControlBar titleBar, TextView tvAppName, TextView tvVersion) {
         this.rootView = rootView;
         this.dotComplaintGuide = dotComplaintGuide;
         this.dotPermissionDescription = dotPermissionDescription;
@@ -133,7 +132,7 @@ public final class FragmentPrivacyBinding implements ViewBinding {
             }
 
             id = R.id.dot_personal_info_list;
-            RecyclerView dotPersonalInfoList = ViewBindings.findChildViewById(rootView, id);
+            View dotPersonalInfoList = ViewBindings.findChildViewById(rootView, id);
             if (dotPersonalInfoList == null) {
                 break missingId;
             }
@@ -175,7 +174,7 @@ public final class FragmentPrivacyBinding implements ViewBinding {
             }
 
             id = R.id.item_personal_info_list;
-            RecyclerView itemPersonalInfoList = ViewBindings.findChildViewById(rootView, id);
+            View itemPersonalInfoList = ViewBindings.findChildViewById(rootView, id);
             if (itemPersonalInfoList == null) {
                 break missingId;
             }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -167,7 +168,18 @@ public class SettingRowsRouteTest {
         assertNotNull(FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_TYPE"));
         ((DialogFragment) FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("TAG_TYPE")).dismiss();
 
-        opens("隐私中心", PrivacyFragment.class, true);
+        // the privacy centre: each entry drawn in the window; a document's entry shows it and drops its unread dot
+        opens("隐私中心", PrivacyFragment.class, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int entry : new int[]{R.id.item_service_agreement, R.id.item_privacy_policy, R.id.item_complaint_guide,
+                R.id.item_personal_info_list, R.id.item_third_party_sharing, R.id.item_permission_description,
+                R.id.item_software_update, R.id.item_privacy_summary}) {
+            ServerFixture.assertDrawnInWindow(page().findViewById(entry));
+        }
+        reads(R.id.item_privacy_policy, R.id.dot_privacy_policy, "悦听音乐隐私政策");
+        reads(R.id.item_service_agreement, R.id.dot_service_agreement, "悦听用户服务协议");
+        back(home);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
         opens("关于酷狗", AboutFragment.class, true);
 
         // teenager mode: a password typed twice turns it on
@@ -202,6 +214,18 @@ public class SettingRowsRouteTest {
             back(home);
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
         }
+    }
+
+    /** A tap on the privacy centre's entry: its document shows under its title, its dot is gone; the document closes. */
+    private void reads(int entry, int dot, String title) throws Exception {
+        tap(page().findViewById(entry));
+        ServerFixture.waitFor(() -> shownDialog(home.getSupportFragmentManager(), "AutoWebViewDialogFragment") != null);
+        DialogFragment document = shownDialog(home.getSupportFragmentManager(), "AutoWebViewDialogFragment");
+        ServerFixture.waitFor(() -> ServerFixture.shownText(document.getView(), title) != null);
+        assertTrue(((TextView) document.getView().findViewById(R.id.content_text)).getText().length() > 0);
+        assertEquals(View.GONE, page().findViewById(dot).getVisibility());
+        document.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown dialog with this tag, in the activity's fragments or any page's. */
