@@ -4,7 +4,11 @@ import static com.zaltatro.android.auto.ui.fragment.HomeTaps.back;
 import static com.zaltatro.android.auto.ui.fragment.HomeTaps.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.zaltatro.AppPrefs;
@@ -22,10 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
- * The custom effect tuner, by taps from the home activity: 我的 → 设置 → 蝰蛇音效 → 自定义音效 → 调整参数; an EQ band the
- * user drags is saved to the custom effect file when back closes the page, and 调整参数 again shows the band where it
+ * The custom effect tuner, by taps from the home activity: 我的 → 设置 → 蝰蛇音效 → 自定义音效 → 调整参数; its bands and
+ * controls are drawn inside the window; an EQ band the user touches is saved to the custom effect file when back closes the page, and 调整参数 again shows the band where it
  * was left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +64,29 @@ public class EqCarTunerFragmentSaveTest {
         ServerFixture.waitFor(() -> "自定义音效".equals(AppPrefs.getLastSoundEffectName()));
         openTuner();
 
-        // A drag of the second band to +300 (progress 1500 of 0..2400), as the seek bar reports it.
+        // every band and control is drawn inside the window
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int control : new int[]{R.id.e2, R.id.e3, R.id.e4, R.id.e5, R.id.e6, R.id.e7, R.id.e8, R.id.e9, R.id.e10,
+                R.id.bass, R.id.speaker, R.id.colm_widending, R.id.colm_midimage, R.id.vhe, R.id.revb, R.id.clarity,
+                R.id.output}) {
+            ServerFixture.assertDrawnInWindow(page().findViewById(control));
+        }
+        // A touch on the second band at 5/8 of its track sets about +300 (progress 1500 of 0..2400; the thumb's
+        // width moves it a little).
         SeekBar band = page().findViewById(R.id.e2);
-        band.setProgress(1500);
-        ((EqCarTunerFragment) FragmentLauncher.getCurrentFragment()).onProgressChanged(band, 1500, true);
+        float x = band.getPaddingLeft() + (band.getWidth() - band.getPaddingLeft() - band.getPaddingRight()) * 5 / 8f;
+        long t = SystemClock.uptimeMillis();
+        band.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, band.getHeight() / 2f, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, band.getHeight() / 2f, 0));
+        int set = band.getProgress();
+        assertTrue(String.valueOf(set), Math.abs(set - 1500) <= 12);
         back(home);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof EqSettingFragment);
         String saved = AppPrefs.getEqCustomViperPath();
         assertTrue(saved, !saved.isEmpty() && new File(saved).isFile());
 
         openTuner();
-        assertEquals(1500, ((SeekBar) page().findViewById(R.id.e2)).getProgress());
+        assertEquals(set, ((SeekBar) page().findViewById(R.id.e2)).getProgress());
     }
 
     /** The 调整参数 button of the effect page, and the tuner in front. */
