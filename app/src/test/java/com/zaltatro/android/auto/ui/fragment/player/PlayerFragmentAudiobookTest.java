@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The player page of an audiobook chapter, as a signed-in user reaches it (home search → "Lighthouse" → 听书 → the
  * program → its first chapter → the mini bar): its speed button opens the speed dialog, where a tap on the track sets
  * the speed the page shows, keeps and the engine plays at (twice, and on the next chapter), and both of its title
- * views follow next and previous.
+ * views follow next and previous; its download button opens the quality dialog, whose 下载 asks for the chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -68,6 +70,18 @@ public class PlayerFragmentAudiobookTest {
         assertArrayEquals(new int[]{8, 10}, AppPrefs.getPlaySpeeds());
         assertArrayEquals(new int[]{8, 10}, UltimateSongPlayer.getInstance().getPlaySpeed());
 
+        // 下载: the quality dialog in download mode; its 下载 button, drawn in the window, closes it and asks for the
+        // chapter's download, which the server refuses here (the device's download status is a licence check)
+        ServerFixture.tap(page.findViewById(R.id.player_download_lv));
+        ServerFixture.waitFor(() -> qualityDialog() != null && qualityDialog().getView() != null
+                && qualityDialog().getView().findViewById(R.id.tv_download).getHeight() > 0);
+        View download = qualityDialog().getView().findViewById(R.id.tv_download);
+        ServerFixture.assertDrawnInWindow(download);
+        assertEquals("下载", ((TextView) download).getText().toString());
+        ServerFixture.tap(download);
+        ServerFixture.waitFor(() -> qualityDialog() == null
+                && "Error: Chapter 1: The Storm-下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
         TextView name = page.findViewById(R.id.player_song_name);
         TextView nameLand = page.findViewById(R.id.player_song_name_la);
         ServerFixture.tap(page.findViewById(R.id.player_next_lv));
@@ -82,6 +96,12 @@ public class PlayerFragmentAudiobookTest {
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /** The quality dialog the player page shows, or null. */
+    private static DialogFragment qualityDialog() {
+        return (DialogFragment) FragmentLauncher.getCurrentFragment().getChildFragmentManager()
+                .findFragmentByTag("AutoRichanAudioQuality");
     }
 
     /**
