@@ -1,9 +1,13 @@
 package com.zaltatro.android.auto.ui.fragment.radioscene;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -29,7 +34,8 @@ import java.time.Duration;
 
 /**
  * From the home's 推荐 tab, the relaxation-scene card of a VIP scene opens the scene page: the unpaid user is
- * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music.
+ * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music; its sound volume
+ * dialog shows a bar a sound, and a touch in the middle of one sets that sound's volume to the middle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -63,6 +69,25 @@ public class RadioSceneStartTest {
             return scenes.getCurrentItem() == 0 && UltimateScenePlayer.getInstance().isPlaying()
                     && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
+        // the sound volume dialog (its button shows with the scene's controls): each sound's bar drawn in the window; a
+        // touch in the middle of Rain's sets it to 50
+        View volume = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.btn_volume);
+        ServerFixture.waitFor(() -> volume.getVisibility() == View.VISIBLE);
+        tap(volume);
+        ServerFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VolumeDialog
+                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list)).getChildCount() == 2);
+        RecyclerView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 2; i++) {
+            ServerFixture.assertDrawnInWindow(sounds.getChildAt(i).findViewById(R.id.seek_volume));
+        }
+        View rain = ServerFixture.shownText(sounds, "Rain");
+        SeekBar bar = ((View) rain.getParent()).findViewById(R.id.seek_volume);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertEquals(50, UltimateScenePlayer.getInstance().getSceneSoundEffectVolume("rain"));
+        ShadowDialog.getLatestDialog().dismiss();
         home.pause().stop().destroy();
         // the closed scene page hands the music back to the song player: it stays paused for this JVM's later tests
         UltimateSongPlayer.getInstance().pause();
