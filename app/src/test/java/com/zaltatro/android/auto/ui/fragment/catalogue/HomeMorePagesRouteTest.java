@@ -35,9 +35,10 @@ import org.robolectric.annotation.Config;
 
 /**
  * A home group's title opens its "more" page, whose items open their own pages: the Playlists tab's playlist group
- * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's singer group (the singer
- * list), the 推荐 tab's sing-along group (the KTV page; a card of it sings its accompaniment), the effect zone's group
- * (its songs); the zone's effect tabs show their groups, whose songs play in the zone's effect.
+ * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's album group (its albums,
+ * drawn in the window) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV page; a card of it
+ * sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their groups, whose songs
+ * play in the zone's effect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -65,6 +66,17 @@ public class HomeMorePagesRouteTest {
         openMore("Playlists", "m1", "Playlists for the road", ResourceListFragment.class);
         openItem("Drive Time", SongListFragment2.class, "Highway Rain");
         openItem("Country Miles", SongListFragment2.class, "Harbour Wind");
+    }
+
+    @Test
+    public void theNewAlbumsGroupsMoreListsItsAlbums() throws Exception {
+        openMore("New music", "m3", "New albums", ResourceListFragment.class);
+        for (String album : new String[]{"Northern Signs", "City Lights", "Quiet Morning"}) {
+            ServerFixture.waitFor(() -> HomeTaps.shown(album) != null && HomeTaps.shown(album).getHeight() > 0);
+            ServerFixture.assertDrawnInWindow(HomeTaps.shown(album));
+        }
+        openItem("City Lights", SongListFragment2.class, "Blue Hour");
+        openItem("Quiet Morning", SongListFragment2.class, "Slow River");
     }
 
     @Test
