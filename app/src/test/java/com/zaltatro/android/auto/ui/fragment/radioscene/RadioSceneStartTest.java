@@ -34,8 +34,9 @@ import java.time.Duration;
 
 /**
  * From the home's 推荐 tab, the relaxation-scene card of a VIP scene opens the scene page: the unpaid user is
- * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music; its sound volume
- * dialog shows a bar a sound, and a touch in the middle of one sets that sound's volume to the middle.
+ * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music; once the user
+ * closes the refusal, the scene's sounds and its volume button show in the window; the volume dialog shows a bar a
+ * sound, and a touch in the middle of one sets that sound's volume to the middle.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -69,11 +70,15 @@ public class RadioSceneStartTest {
             return scenes.getCurrentItem() == 0 && UltimateScenePlayer.getInstance().isPlaying()
                     && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
-        // the sound volume dialog (its button shows with the scene's controls): each sound's bar drawn in the window; a
-        // touch in the middle of Rain's sets it to 50
-        View volume = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.btn_volume);
-        ServerFixture.waitFor(() -> volume.getVisibility() == View.VISIBLE);
-        tap(volume);
+        // the user closes the refusal; the scene's controls show: its sounds and the volume button, drawn in the window;
+        // the volume dialog shows each sound's bar drawn in the window; a touch in the middle of Rain's sets it to 50
+        dialog(FragmentLauncher.getCurrentFragment().getChildFragmentManager()).getDialog().onBackPressed();
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(page, "音量") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page, "Rain"));
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page, "音量"));
+        tap(ServerFixture.shownText(page, "音量"));
         ServerFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VolumeDialog
                 && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list)).getChildCount() == 2);
         RecyclerView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list);
