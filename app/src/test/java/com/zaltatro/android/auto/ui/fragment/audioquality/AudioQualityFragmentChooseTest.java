@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
  * quality (nothing saved) and saves a free one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h2400dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AudioQualityFragmentChooseTest {
 
     @Test
@@ -78,6 +78,8 @@ public class AudioQualityFragmentChooseTest {
         Fragment page = FragmentLauncher.getCurrentFragment();
         // the last choice closed the dialog before
         ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG) == null);
+        ServerFixture.waitFor(() -> root.findViewById(R.id.tv_player_audio_quality).getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(root.findViewById(R.id.tv_player_audio_quality));
         ServerFixture.tap(root.findViewById(R.id.tv_player_audio_quality));
         ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG) != null);
         DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(AudioQualityDialog.TAG);

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  * The player page of an audiobook chapter, as a signed-in user reaches it (home search → "Lighthouse" → 听书 → the
  * program → its first chapter → the mini bar): its speed button opens the speed dialog, where a tap on the track sets
  * the speed the page shows, keeps and the engine plays at (twice, and on the next chapter), and both of its title
- * views follow next and previous; its download button opens the quality dialog, whose 下载 asks for the chapter.
+ * views follow next and previous (its speed, download, next, previous and landscape title drawn in the window); its
+ * download button opens the quality dialog, whose 下载 asks for the chapter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -60,6 +61,11 @@ public class PlayerFragmentAudiobookTest {
                 && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed).isShown());
         View page = FragmentLauncher.getCurrentFragment().getView();
         TextView speed = page.findViewById(R.id.iv_speed);
+        ServerFixture.waitFor(() -> speed.getWidth() > 0);
+        for (int shown : new int[]{R.id.iv_speed, R.id.player_download_lv, R.id.player_next_lv, R.id.player_pre_lv,
+                R.id.player_song_name_la}) {
+            ServerFixture.assertDrawnInWindow(page.findViewById(shown));
+        }
 
         // the track has 11 positions: 0.5X … 0.9X, 1.0X (normal, the sixth), 1.2X … 2.0X
         // the engine plays at the chosen speed

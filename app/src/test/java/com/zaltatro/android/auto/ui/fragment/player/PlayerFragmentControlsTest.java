@@ -30,9 +30,9 @@ import java.util.List;
 
 /**
  * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on
- * two songs: its buttons drive the song player and the title and lyric follow, the heart likes a song on the server's
- * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position; back on the home, the mini
- * play bar's next plays the next song.
+ * two songs (its title, lyric, seek bar and buttons drawn in the window): its buttons drive the song player and the
+ * title and lyric follow, the heart likes a song on the server's 我喜欢 list and a second tap unlikes it, and a drag on
+ * the seek bar moves the position; back on the home, the mini play bar's next plays the next song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -49,6 +49,12 @@ public class PlayerFragmentControlsTest {
         SeekBar bar = root.findViewById(R.id.seek_bar);
         ServerFixture.waitFor(() -> "Open Road".contentEquals(name.getText()) && lyric.getLyricData() != null);
         assertEquals("Open road ahead", String.join("", lyric.getLyricData().getWords()[0]).trim());
+        // what the user reads and taps is drawn in the window
+        ServerFixture.waitFor(() -> root.findViewById(R.id.player_play_lv).getWidth() > 0);
+        for (int shown : new int[]{R.id.player_song_name, R.id.player_singer_name, R.id.player_lyric, R.id.seek_bar,
+                R.id.player_play_lv, R.id.player_like_lv, R.id.player_next_lv, R.id.player_pre_lv, R.id.player_back}) {
+            ServerFixture.assertDrawnInWindow(root.findViewById(shown));
+        }
 
         ServerFixture.tap(root.findViewById(R.id.player_play_lv));
         ServerFixture.waitFor(() -> !player.isPlaying());
