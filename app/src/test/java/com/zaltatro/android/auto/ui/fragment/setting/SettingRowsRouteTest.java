@@ -53,7 +53,8 @@ import java.time.Duration;
 /**
  * The rows of 我的 → 设置, by taps from the home activity as a signed-in user: each switch and each choice made on a
  * row's own page acts on its setting and shows again when the settings page is opened anew; the other rows open
- * their pages (teenager mode with its password, which then keeps the user in the teenager zone; privacy centre; about) or their dialogs (cache clear, account
+ * their pages (teenager mode with its password, which then keeps the user in the teenager zone; privacy centre; about, its
+ * version and record drawn in the window) or their dialogs (cache clear, account
  * closing).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +181,15 @@ public class SettingRowsRouteTest {
         reads(R.id.item_service_agreement, R.id.dot_service_agreement, "悦听用户服务协议");
         back(home);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
-        opens("关于酷狗", AboutFragment.class, true);
+        // about: the app's icon, name and version, the update row and the record number drawn in the window
+        opens("关于酷狗", AboutFragment.class, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int shown : new int[]{R.id.iv_app_icon, R.id.tv_app_name, R.id.tv_app_version, R.id.layout_update,
+                R.id.copyright_2}) {
+            ServerFixture.assertDrawnInWindow(page().findViewById(shown));
+        }
+        back(home);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
 
         // teenager mode: a password typed twice turns it on
         opens("未成年模式", TeenagerModeFragment.class, false);
