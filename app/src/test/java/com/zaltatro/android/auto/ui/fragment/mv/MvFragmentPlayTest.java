@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 /**
  * A signed-in user's route to MVs (the MV page asks a signed-out user to sign in first, the program's rule): home →
  * Playlists → "Drive Time" → a song's MV button opens the MV page, which plays the song's MV; the page's list button
- * opens the MV list, whose playing row shows the playing animation and pauses the MV at a tap; back on the list,
+ * opens the MV list (the song rows, their MV buttons, the list button and the playing row drawn in the window), whose playing row shows the playing animation and pauses the MV at a tap; back on the list,
  * another song's MV button plays that song's MV.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,8 @@ public class MvFragmentPlayTest {
         tapMvButton("Open Road", "1001");
 
         MvFragment page = (MvFragment) FragmentLauncher.getCurrentFragment();
+        ServerFixture.waitFor(() -> page.getView().findViewById(R.id.iv_play_queue).getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(page.getView().findViewById(R.id.iv_play_queue));
         ServerFixture.tap(page.getView().findViewById(R.id.iv_play_queue));
         ServerFixture.waitFor(() -> page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog") != null
                 && page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog").getView() != null);
@@ -49,6 +51,7 @@ public class MvFragmentPlayTest {
         ServerFixture.waitFor(() -> list.findViewById(R.id.lottie_play_state) != null
                 && list.findViewById(R.id.lottie_play_state).isShown()
                 && ((LottieAnimationView) list.findViewById(R.id.lottie_play_state)).getComposition() != null);
+        ServerFixture.assertDrawnInWindow(list.findViewById(R.id.lottie_play_state));
         ServerFixture.tap(list.findViewById(R.id.lottie_play_state));
         ServerFixture.waitFor(() -> !UltimateMvPlayer.getInstance().isPlaying()
                 && page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog") == null);
@@ -70,6 +73,8 @@ public class MvFragmentPlayTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
+        ServerFixture.assertDrawnInWindow(row.findViewById(R.id.tv_song_name));
+        ServerFixture.assertDrawnInWindow(row.findViewById(R.id.iv_song_mv));
         ServerFixture.tap(row.findViewById(R.id.iv_song_mv));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof MvFragment
                 && UltimateMvPlayer.getInstance().isPlaying()
