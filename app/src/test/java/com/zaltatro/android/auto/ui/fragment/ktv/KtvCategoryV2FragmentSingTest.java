@@ -37,7 +37,8 @@ import java.time.Duration;
 /**
  * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
  * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
- * shows the result dialog and the queued song comes.
+ * shows the result dialog and the queued song comes (the page's name, progress, play, next and 已点, and the dialog's
+ * score and 下一首 drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -66,6 +67,9 @@ public class KtvCategoryV2FragmentSingTest {
         // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
         ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
         Fragment singing = FragmentLauncher.getCurrentFragment();
+        for (int shown : new int[]{R.id.tv_song_name, R.id.seek_bar, R.id.iv_play_pause, R.id.btn_next, R.id.btn_queue}) {
+            ServerFixture.assertDrawnInWindow(page.findViewById(shown));
+        }
         tap(page.findViewById(R.id.btn_queue));
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
                 && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
@@ -86,6 +90,8 @@ public class KtvCategoryV2FragmentSingTest {
         });
         View dialog = resultDialog(home.get().getSupportFragmentManager()).getView();
         assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
+        ServerFixture.assertDrawnInWindow(dialog.findViewById(R.id.ktv_total_score));
+        ServerFixture.assertDrawnInWindow(dialog.findViewById(R.id.tv_next_sing));
         tap(dialog.findViewById(R.id.tv_next_sing));
         ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
                 && "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
