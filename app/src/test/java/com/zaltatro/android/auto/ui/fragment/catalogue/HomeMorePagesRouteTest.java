@@ -34,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * A home group's title opens its "more" page, whose items open their own pages: the Playlists tab's playlist group
+ * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
+ * in the window): the Playlists tab's playlist group
  * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's album group (its albums,
  * drawn in the window) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV page; a card of it
  * sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their groups, whose songs
@@ -151,12 +152,15 @@ public class HomeMorePagesRouteTest {
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()) && HomeTaps.page() != null);
     }
 
-    /** The item of the page in front, whose page shows the text; back to the page. */
+    /** The item of the page in front, whose page shows the text (both drawn in the window); back to the page. */
     private void openItem(String item, Class<?> page, String shows) throws Exception {
         Object from = FragmentLauncher.getCurrentFragment();
+        ServerFixture.waitFor(() -> HomeTaps.shown(item) != null && HomeTaps.shown(item).getHeight() > 0);
+        ServerFixture.assertDrawnInWindow(HomeTaps.shown(item));
         ServerFixture.tap(HomeTaps.page(), item);
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment())
-                && HomeTaps.page() != null && HomeTaps.shown(shows) != null);
+                && HomeTaps.page() != null && HomeTaps.shown(shows) != null && HomeTaps.shown(shows).getHeight() > 0);
+        ServerFixture.assertDrawnInWindow(HomeTaps.shown(shows));
         HomeTaps.back(home.get());
         assertEquals(from, FragmentLauncher.getCurrentFragment());
     }

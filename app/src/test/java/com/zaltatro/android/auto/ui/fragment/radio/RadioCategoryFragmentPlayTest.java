@@ -24,7 +24,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel plays. */
+/**
+ * From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel (drawn in the
+ * window) plays.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RadioCategoryFragmentPlayTest {
@@ -65,6 +68,7 @@ public class RadioCategoryFragmentPlayTest {
         while (!(tile.getParent() instanceof RecyclerView)) {
             tile = (View) tile.getParent();
         }
+        ServerFixture.assertDrawnInWindow(tile);
         tile.performClick();
         ServerFixture.waitFor(() -> player.isPlaying() && PlayerManager.getInstance().getCurRadio() != null);
         assertEquals("8001", PlayerManager.getInstance().getCurRadio().radioId);

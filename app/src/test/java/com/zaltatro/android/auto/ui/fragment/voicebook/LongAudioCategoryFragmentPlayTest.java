@@ -2,6 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.voicebook;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,8 +36,8 @@ import java.util.concurrent.Executors;
 
 /**
  * From the home's Audiobooks tab, the hot-rank group's title opens the audiobook rank (its ranks from the server's
- * switches); a program of the rank opens its chapters and a tapped chapter plays; the played programs are kept in
- * the audiobook history.
+ * switches); a program of the rank opens its chapters and a tapped chapter plays (the program and the chapter drawn in
+ * the window); the played programs are kept in the audiobook history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -70,9 +72,11 @@ public class LongAudioCategoryFragmentPlayTest {
                 {"The Salt Road Mystery", "Chapter 1: The Empty Inn", "la5c1"}}) {
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof LongAudioCategoryFragment
                     && shown(played[0]) != null);
-            tap(shown(played[0]));
+            ServerFixture.assertDrawnInWindow(drawn(played[0]));
+            tap(drawn(played[0]));
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                     && shown(played[1]) != null);
+            ServerFixture.assertDrawnInWindow(shown(played[1]));
             tap(shown(played[1]));
             ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
                     && played[2].equals(player.getCurPlaySong().songId));
@@ -102,6 +106,19 @@ public class LongAudioCategoryFragmentPlayTest {
         return group == null || groups == null || groups.hasPendingAdapterUpdates()
                 || ((HomeBaseDataView) group).getBinding().recyclerView.hasPendingAdapterUpdates()
                 || ServerFixture.shownText(group, "The Lighthouse Keeper") == null ? null : (HomeBaseDataView) group;
+    }
+
+    /** The shown view with this text that the user sees (the rank's pager also holds its neighbour pages), or null. */
+    private static View drawn(String s) {
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        ArrayList<View> found = new ArrayList<>();
+        page.findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+                return view;
+            }
+        }
+        return shown(s);
     }
 
     private static View shown(String s) {
