@@ -66,7 +66,8 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
+ * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user (the list rows, their buttons and
+ * the pages' collect buttons it taps drawn in the window): songs liked and played on a
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
  * 最近播放's 听书 tab, and two
@@ -116,10 +117,10 @@ public class MineRowsRouteTest {
         player.pause();
         tapRow("Open Road", R.id.iv_song_like);
         tapRow("Highway Rain", R.id.iv_song_like);
-        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         openPlaylist("Night Drive");
-        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_fav, FavFragment.class);
@@ -172,11 +173,11 @@ public class MineRowsRouteTest {
         tapRow("Chapter 1: The Storm", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
         player.pause();
-        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         HomeTaps.back(home);
         openAudiobook("Roads", "Roads of the Empire");
-        HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         HomeTaps.back(home);
 
@@ -190,8 +191,9 @@ public class MineRowsRouteTest {
         ServerFixture.waitFor(() -> HomeTaps.page().findViewById(R.id.lottie_play_state) != null
                 && HomeTaps.page().findViewById(R.id.lottie_play_state).isShown()
                 && ((LottieAnimationView) HomeTaps.page().findViewById(R.id.lottie_play_state)).getComposition() != null);
+        ServerFixture.assertDrawnInWindow(HomeTaps.page().findViewById(R.id.lottie_play_state));
         player.pause();
-        HomeTaps.tap(HomeTaps.shown("订阅"));
+        tapDrawn(HomeTaps.shown("订阅"));
         ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null && HomeTaps.shown("Roads of the Empire") != null);
         HomeTaps.back(home);
 
@@ -323,7 +325,14 @@ public class MineRowsRouteTest {
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+        tapDrawn(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** A tap on the view, which the user sees drawn in the window. */
+    private static void tapDrawn(View view) throws Exception {
+        ServerFixture.waitFor(() -> view.getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(view);
+        HomeTaps.tap(view);
     }
 
     /** The songs of the page's list of this adapter class (empty while there is none). */
