@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.activity.main;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * Pages open where the user taps them and close on back: the 我的 tab's 设置 row opens the settings, a page shown
+ * Pages open where the user taps them and close on back (the first start's guide, drawn in the window, is stepped
+ * through and closed first): the 我的 tab's 设置 row opens the settings, a page shown
  * builds its content (深色模式 lists its options), and the page's own back view and the back key close the page in
  * front down to the home; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
  * the search page.
@@ -64,6 +66,15 @@ public class PageNavigationTest {
     @Test
     public void pagesOpenFromTheHomeAndBackReturnsDownToIt() throws Exception {
         MediaActivity activity = home.get();
+        // the first start's guide: its next-step button, drawn in the window, goes through its two steps and closes it
+        View decor = activity.getWindow().getDecorView();
+        for (String step : new String[]{"下一步(1/2)", "下一步(2/2)"}) {
+            ServerFixture.waitFor(() -> ServerFixture.shownText(decor, step) != null
+                    && ServerFixture.shownText(decor, step).getWidth() > 0);
+            ServerFixture.assertDrawnInWindow(ServerFixture.shownText(decor, step));
+            HomeTaps.tap(ServerFixture.shownText(decor, step));
+        }
+        assertNull(activity.findViewById(R.id.next_button));
         HomeTaps.openMineEntry(activity, R.id.layout_settings, AutoSettingFragment.class);
         ServerFixture.waitFor(() -> ServerFixture.shownText(front().getView(), "深色模式") != null);
         BaseFragment settings = front();
