@@ -30,9 +30,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The song quality, chosen as a signed-in unpaid user does from the player page (home → Playlists → "Drive Time" → a
- * song → the mini bar → its quality button): the dialog switches the playing song between the two free qualities on
- * two songs and refuses the VIP one with the VIP tip; its 音质设置 link opens the quality page, which refuses the VIP
- * quality (nothing saved) and saves a free one.
+ * song → the mini bar → its quality button, drawn in the window): the dialog switches the playing song between the two
+ * free qualities on two songs and refuses the VIP one with the VIP tip; its 音质设置 link opens the quality page, which
+ * refuses the VIP quality (nothing saved) and saves a free one (its last row, scrolled to, drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -66,6 +66,11 @@ public class AudioQualityFragmentChooseTest {
         int before = AppPrefs.getSongQuality();
         ServerFixture.tap(row(page, "无损音质"));
         assertEquals(before, AppPrefs.getSongQuality());
+        // the page scrolls within the window: its last row, moved into view, is drawn there
+        RecyclerView qualities = page.findViewById(R.id.recycler_view);
+        qualities.scrollBy(0, qualities.computeVerticalScrollRange());
+        ServerFixture.waitFor(() -> !qualities.isLayoutRequested() && row(page, "标准音质") != null);
+        ServerFixture.assertDrawnInWindow(row(page, "标准音质"));
         ServerFixture.tap(row(page, "标准音质"));
         assertEquals(0, AppPrefs.getSongQuality());
         player.pause();

@@ -244,6 +244,11 @@ public class MineRowsRouteTest {
         // the log is on or off as the app's log setting left it (the SDK's start applies it): the switch turns it on,
         // the button then uploads it, which turns the log off, and the switch turns it on again
         TextView button = HomeTaps.page().findViewById(R.id.log_button);
+        // the steps and the button are drawn in the window
+        ServerFixture.waitFor(() -> button.getWidth() > 0);
+        for (int shown : new int[]{R.id.first_tip_text, R.id.third_tip_text, R.id.log_button}) {
+            ServerFixture.assertDrawnInWindow(HomeTaps.page().findViewById(shown));
+        }
         if ("开启日志".contentEquals(button.getText())) {
             HomeTaps.tap(button);
         }

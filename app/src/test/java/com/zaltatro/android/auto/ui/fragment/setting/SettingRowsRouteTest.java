@@ -53,9 +53,9 @@ import java.time.Duration;
 /**
  * The rows of 我的 → 设置, by taps from the home activity as a signed-in user: each switch and each choice made on a
  * row's own page acts on its setting and shows again when the settings page is opened anew; the other rows open
- * their pages (teenager mode with its password, which then keeps the user in the teenager zone; privacy centre; about, its
- * version and record drawn in the window) or their dialogs (cache clear, account
- * closing).
+ * their pages (teenager mode with its password, its button and password boxes drawn in the window, which then keeps
+ * the user in the teenager zone; privacy centre; about, its version and record drawn in the window) or their dialogs
+ * (cache clear, account closing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -191,10 +191,14 @@ public class SettingRowsRouteTest {
         back(home);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
 
-        // teenager mode: a password typed twice turns it on
+        // teenager mode: its button and then the password boxes drawn in the window; a password typed twice turns it on
         opens("未成年模式", TeenagerModeFragment.class, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ServerFixture.assertDrawnInWindow(page().findViewById(R.id.teenager_tips_ok));
         tap(page().findViewById(R.id.teenager_tips_ok));
         EditText password = page().findViewById(R.id.parental_pattern_setting_pwd_view);
+        ServerFixture.waitFor(() -> password.getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(password);
         password.setText("2580");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         password.setText("2580");
