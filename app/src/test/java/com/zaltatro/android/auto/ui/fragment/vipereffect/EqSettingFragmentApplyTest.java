@@ -32,7 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The sound effect page by taps from the home activity (我的 → 设置 → 蝰蛇音效): free effects apply and a second tap
+ * The sound effect page by taps from the home activity (我的 → 设置 → 蝰蛇音效; its controls, the car model page's brand
+ * and the panorama page's switch and bars drawn in the window): free effects apply and a second tap
  * closes the open one, a VIP effect stays unapplied for a user who is not signed in, 汽车专属音效 with no car chosen
  * opens the car model page, whose model is saved and opened as the car's effect; for a VIP user (the test's own call)
  * 5.1全景声 applies and its 调整参数 opens the panorama page, whose surround switch goes to the player and shows again.
@@ -69,6 +70,11 @@ public class EqSettingFragmentApplyTest {
     @Test
     public void freeEffectsApplyVipStaysLockedAndACarModelIsChosen() throws Exception {
         HomeTaps.openEffectPage(home);
+        // the page's back, switch and chosen effect are drawn in the window
+        ServerFixture.waitFor(() -> page().findViewById(R.id.back).getWidth() > 0);
+        for (int shown : new int[]{R.id.back, R.id.effect_switch, R.id.eq_anim_layout}) {
+            ServerFixture.assertDrawnInWindow(page().findViewById(shown));
+        }
         tapSettled("超重低音");
         assertTrue(AppPrefs.isLastSoundEffectOpen());
         assertEquals("超重低音", AppPrefs.getLastSoundEffectName());
@@ -81,6 +87,9 @@ public class EqSettingFragmentApplyTest {
 
         tapSettled(EqSettingFragment.CAR_EFFECT_NAME);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof CarModelChooseFragment && page() != null);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(page(), "Aster") != null
+                && ServerFixture.shownText(page(), "Aster").getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page(), "Aster"));
         ServerFixture.tap(page(), "Aster");
         DialogFragment[] models = new DialogFragment[1];
         ServerFixture.waitFor(() -> (models[0] = (DialogFragment) FragmentLauncher.getCurrentFragment()
@@ -105,6 +114,12 @@ public class EqSettingFragmentApplyTest {
         assertEquals("5.1全景声", AppPrefs.getLastSoundEffectName());
 
         openPanorama();
+        // the page's switch, back, reset and its speakers' bars are drawn in the window
+        ServerFixture.waitFor(() -> status().getWidth() > 0 && page().findViewById(R.id.seek_right_rear).isShown());
+        for (int shown : new int[]{R.id.car_container_main_text, R.id.back, R.id.reset, R.id.seek_left_front,
+                R.id.seek_right_front, R.id.seek_left_rear, R.id.seek_right_rear}) {
+            ServerFixture.assertDrawnInWindow(page().findViewById(shown));
+        }
         boolean wasOn = "环绕增强 开".contentEquals(status().getText());
         ServerFixture.tap(status());
         String flipped = wasOn ? "环绕增强 关" : "环绕增强 开";
