@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
  * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's album group (its albums,
  * drawn in the window) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV page; a card of it
  * sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their groups, whose songs
- * play in the zone's effect.
+ * play in the zone's effect (the tabs and the songs' cards drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -122,6 +122,7 @@ public class HomeMorePagesRouteTest {
         HomeTaps.back(home.get());
         playInEffect("City Lights");
         for (String[] tab : new String[][]{{"杜比全景声", "杜比全景声专区"}, {"5.1环绕声", "5.1声道专区"}, {"Hi-Res", "Hi-Res专区"}}) {
+            ServerFixture.assertDrawnInWindow(ServerFixture.shownText(decor, tab[0]));
             ServerFixture.tap(decor, tab[0]);
             ServerFixture.waitFor(() -> ServerFixture.shownText(decor, tab[1]) != null);
         }
@@ -130,6 +131,13 @@ public class HomeMorePagesRouteTest {
 
     /** The zone's song: it plays, the player's multi-channel feature on at the Viper priority (7). */
     private void playInEffect(String song) throws Exception {
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, song) != null
+                && ServerFixture.shownText(decor, song).getWidth() > 0);
+        View card = ServerFixture.shownText(decor, song);
+        while (!card.isClickable()) {
+            card = (View) card.getParent();
+        }
+        ServerFixture.assertDrawnInWindow(card);
         ServerFixture.tap(decor, song);
         ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
                 && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
