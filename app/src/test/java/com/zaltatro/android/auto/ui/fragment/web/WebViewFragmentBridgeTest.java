@@ -22,9 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The web card of the home's banner (推荐, an outside link to the server's page) opens the web page (WebViewFragment)
- * at its address, with its JS bridge ("carExternal"): a call the bridge knows (128, the VIP songs to show) is answered
- * to the page, an unknown one with status -1.
+ * The web card of the home's banner (推荐, an outside link to the server's page) opens the web page (WebViewFragment,
+ * its back drawn in the window) at its address, with its JS bridge ("carExternal"): a call the bridge knows (128, the
+ * VIP songs to show) is answered to the page, an unknown one with status -1.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -46,6 +46,9 @@ public class WebViewFragmentBridgeTest {
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof WebViewFragment && page() != null);
         WebView web = page().findViewById(R.id.web_view);
         assertEquals(fixture.server.baseUrl() + "web/club", shadowOf(web).getLastLoadedUrl());
+        // the page's back is drawn in the window (the host's web view has no size to check)
+        ServerFixture.waitFor(() -> page().findViewById(R.id.back_button).getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(page().findViewById(R.id.back_button));
 
         AutoWebJsExternal bridge = (AutoWebJsExternal) shadowOf(web).getJavascriptInterface("carExternal");
         bridge.superCall(128);
