@@ -1,12 +1,12 @@
 package com.zaltatro.framework.download;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.android.download.DownloadJobManager;
 import com.zaltatro.common.entity.SongQuality;
 
 /**
- * Download entry of the tablet screens: songs go to the download jobs (DownloadJobManager) in the
- * chosen quality; the category names the screen that asked, for the records.
+ * Download entry of the tablet screens: songs go to the tablet's download service (DownloadService,
+ * whose records the download page lists) in the chosen quality; the category names the screen that
+ * asked.
  */
 public class DownloadManager {
 
@@ -32,19 +32,27 @@ public class DownloadManager {
         return key != null && key.matches("[0-9a-fA-F]{32}(\\.\\w+)?");
     }
 
-    /** Queues one song; cover replaces a file already downloaded. */
+    /**
+     * Queues one song (low quality: its m4a file, else its mp3) from the address the song server
+     * gives; once written, the file is stored as a local song (SongDownloadListener). cover replaces
+     * a file already downloaded.
+     */
     public boolean addSong(KGSong song, String category, SongQuality quality, boolean cover) {
         if (song == null) {
             return false;
         }
-        return DownloadJobManager.getInstance().addDownload(song, quality, cover);
+        String url = com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(song.getHashValue(),
+                quality == SongQuality.QUALITY_LOW ? "m4a" : "mp3");
+        return url != null && com.zaltatro.playerHD.service.DownloadService.startDownload(url,
+                song.getDisplayName(), 1, new com.zaltatro.playerHD.service.SongDownloadListener(song));
     }
 
     public boolean addSongs(KGSong[] songs, String category, SongQuality quality, boolean cover) {
-        if (songs == null || songs.length == 0) {
-            return false;
+        boolean added = false;
+        for (int i = 0; songs != null && i < songs.length; i++) {
+            added |= addSong(songs[i], category, quality, cover);
         }
-        return DownloadJobManager.getInstance().addDownloads(songs, quality, cover);
+        return added;
     }
 
     // ---- net songs of the tablet player: the one playing and the next one, cached ahead ----

@@ -15,6 +15,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.download.dialog.MusicSelectActivity;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.After;
@@ -26,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tablet search page started with a song name (the voice search's intent) asks the music
@@ -67,13 +73,14 @@ public class SearchResultActivitySearchTest {
     }
 
     /**
-     * 下载 on a found song's row (搜索, navigation entry 4, from the tablet main screen) starts its download: the
-     * quality choice opens for that song (the first step of a download; a song not downloadable said "已下载").
+     * 下载 on two found songs' rows (搜索, navigation entry 4, from the tablet main screen), each time a quality chosen:
+     * the tablet's download service fetches both from the addresses the song server gives, and the 下载 page (entry 1)
+     * lists them among its downloaded songs, their files written.
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
             shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
-    public void downloadOnAFoundSongsRowOpensItsQualityChoice() {
+    public void downloadOnTwoFoundSongsRowsListsThemOnTheDownloadPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
         new TabletHost();
@@ -83,23 +90,43 @@ public class SearchResultActivitySearchTest {
         search.findViewById(R.id.search_button).performClick();
         TabletHost.idle(search);
         TabletHost.idle(search);
+        // the side bar's slide to the page ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(search);
         ListView results = search.getListView();
-        TabletHost.layOut(results);
-        int asked = 0;
+        List<String> asked = new ArrayList<>();
         for (int i = 0; i < search.resultAdapter.getCount(); i++) {
             if (search.resultAdapter.getItem(i) instanceof KGSong) {
-                KGSong song = (KGSong) search.resultAdapter.getItem(i);
                 View row = results.getChildAt(i + results.getHeaderViewsCount() - results.getFirstVisiblePosition());
+                ServerFixture.assertDrawnInWindow(row);
                 row.findViewById(R.id.hdact_song_menu).performClick();
                 TabletHost.pickMenuItem(search.getString(R.string.pop_rightmenu_download));
                 TabletHost.idle(main);
+                // the quality choice: its first quality, then 下载; its answer goes back to the main screen
                 Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                assertEquals(MusicSelectActivity.class.getName(), choice.getComponent().getClassName());
-                assertEquals(song.getDisplayName(),
-                        ((KGSong) choice.getParcelableArrayExtra("download_songs")[0]).getDisplayName());
-                asked++;
+                MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, choice).setup().get();
+                ListView qualities = (ListView) select.findViewById(android.R.id.list);
+                qualities.performItemClick(null, 0, 0);
+                select.findViewById(R.id.common_dialog_btn_ok).performClick();
+                shadowOf(main).receiveResult(choice, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+                TabletHost.idle(main);
+                asked.add(((KGSong) search.resultAdapter.getItem(i)).getDisplayName());
             }
         }
-        assertEquals(2, asked);
+        assertEquals(2, asked.size());
+
+        ServerFixture.waitFor(() -> PlaylistDao.getDownloadedSongs(main, "add_date").size() == 2);
+        DownloadManagerActivity page = (DownloadManagerActivity) TabletHost.tapNavigation(main, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(page);
+        assertEquals(2, page.adapter.getChildrenCount(1));
+        for (int i = 0; i < 2; i++) {
+            KGSong song = (KGSong) page.adapter.getChild(1, i);
+            assertTrue(asked.contains(song.getDisplayName()));
+            assertTrue(new File(song.getFilePath()).length() > 0);
+            ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page.listView, song.getDisplayName()));
+        }
     }
 }
