@@ -288,7 +288,7 @@ public class KGSongScanner {
 				}
 
 				return queuePendingValues(appContext,
-						sName, "", "", singer,
+						sName, audioInfo.getTitle(), "", singer,
 						audioInfo.getDuration(),
 						(int) FileUtils.getFileSize(path),
 						audioInfo.getBitrate(), path, isAddNewMark);

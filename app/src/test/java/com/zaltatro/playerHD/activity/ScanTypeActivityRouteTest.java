@@ -32,10 +32,12 @@ import java.util.List;
 /**
  * 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page opens its settings, the
  * folder choice and, by 扫描全部, the scan page, which adds the two audio files put on storage (the media library's
- * folders); 本地音乐 lists them and a tapped one plays.
+ * folders); 本地音乐 lists them and a tapped one plays, named on the
+ * main screen's play bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+        shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class ScanTypeActivityRouteTest {
 
     @Test
@@ -91,6 +93,11 @@ public class ScanTypeActivityRouteTest {
         TabletHost.idle(listed);
         ServerFixture.waitFor(PlayerUtils::isPlaying);
         assertEquals(second.getAbsolutePath(), PlayerUtils.getCurKGSong().getFilePath());
+        // the main screen's play bar names it (its tag's title, the file's type)
+        TabletHost.idle(main);
+        TextView name = (TextView) main.findViewById(R.id.playing_bar_diaplayname);
+        ServerFixture.assertDrawnInWindow(name);
+        assertEquals("htest_scan_two.mp3", name.getText().toString());
         PlayerUtils.pause();
         fixture.stop();
     }
