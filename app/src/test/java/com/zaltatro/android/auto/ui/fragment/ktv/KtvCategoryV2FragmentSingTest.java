@@ -19,7 +19,11 @@ import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.base.ViewPager;
+import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
+ * From the home's KTV tab: a rank song is queued with 点歌, another (found by 拼音点歌) is sung; the singing page plays its
  * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
  * shows the result dialog and the queued song comes.
  */
@@ -54,21 +58,33 @@ public class KtvCategoryV2FragmentSingTest {
         View decor = home.get().getWindow().getDecorView();
 
         ServerFixture.tapKtvTab(decor);
-        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "2  Highway Rain") != null);
-        // 点歌 on the second rank song queues it; a tap on the first sings it
-        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
-        tap(HomeTaps.startingWith(decor, "1  Open Road"));
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
+        // 点歌 on the rank's song queues it (the rank shows the rows this window leaves room for: one); one found by
+        // 拼音点歌 is sung
+        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
+        tap(decor.findViewById(R.id.ll_ktv_home_img1));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View search = FragmentLauncher.getCurrentFragment().getView();
+        tap(search.findViewById(R.id.search_entry));
+        ((TextView) search.findViewById(R.id.search_input)).setText("Highway");
+        tap(search.findViewById(R.id.search_button));
+        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager) != null && search.findViewById(R.id.view_pager).isShown());
+        SearchResultPageAdapter results = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
+        tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(results.getTypePosition("ktv")));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(results.getRecyclerView("ktv"), "Highway Rain") != null);
+        tap(ServerFixture.shownText(results.getRecyclerView("ktv"), "Highway Rain"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
-        assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        assertEquals("1002", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
         View page = FragmentLauncher.getCurrentFragment().getView();
         // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
         ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
         Fragment singing = FragmentLauncher.getCurrentFragment();
         tap(page.findViewById(R.id.btn_queue));
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
-                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
+                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Open Road") != null);
         View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
         LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
         ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
@@ -76,7 +92,7 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
         // the time labels follow the song
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals("/00:10", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
         assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());
 
         // sung to its end: the result dialog shows the score (0 from the scoring engine); its 下一首 brings the queued song
@@ -88,7 +104,7 @@ public class KtvCategoryV2FragmentSingTest {
         assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
         tap(dialog.findViewById(R.id.tv_next_sing));
         ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
-                && "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
+                && "1001".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
                 && UltimateKtvPlayer.getInstance().isPlaying());
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads

@@ -67,7 +67,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
- * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
+ * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放 (a row there plays), playlists
+ * collected there under 我的歌单 (a row opens its list), nothing bought under 已购 (its lists drawn under the title bar), audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
@@ -135,15 +136,28 @@ public class MineRowsRouteTest {
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         ServerFixture.waitFor(() -> ids(songs(RecentSongsAdapter.class)).size() == 2);
         assertEquals(List.of("1002", "1001"), ids(songs(RecentSongsAdapter.class)));
+        // the list and its rows are drawn under the page's title bar; a row tapped plays its song
+        HomeTaps.tap(drawnRow("Open Road"));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+        player.pause();
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_song_list, FavListFragment.class);
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("收藏"));
         HomeTaps.tap(HomeTaps.shown("收藏"));
         ServerFixture.waitFor(() -> collected().equals(List.of("Drive Time", "Night Drive")));
+        HomeTaps.tap(drawnRow("Night Drive"));
+        waitForPage(SongListFragment2.class, () -> HomeTaps.shown("Night Drive") != null);
+        HomeTaps.back(home);
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bought, BoughtFragment.class);
         ServerFixture.waitFor(() -> HomeTaps.shown("没有数据") != null);
+        ViewPager bought = HomeTaps.page().findViewById(R.id.view_pager);
+        ServerFixture.assertDrawnOnceSettled(bought);
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("专辑"));
+        HomeTaps.tap(HomeTaps.shown("专辑"));
+        assertEquals(1, bought.getCurrentItem());
     }
 
     @Test
@@ -324,6 +338,18 @@ public class MineRowsRouteTest {
             row = (View) row.getParent();
         }
         HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** The list row that shows the text, drawn inside the window as its list is. */
+    private static View drawnRow(String text) throws Exception {
+        ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = HomeTaps.shown(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ServerFixture.assertDrawnOnceSettled((View) row.getParent());
+        ServerFixture.assertDrawnOnceSettled(row);
+        return row;
     }
 
     /** The songs of the page's list of this adapter class (empty while there is none). */
