@@ -1192,6 +1192,7 @@ public final class MusicServer {
                 Album a = new Album();
                 a.albumId = o.get("id").getAsString();
                 a.albumName = o.get("name").getAsString();
+                a.singerName = find("singers", o.get("singer").getAsString()).get("name").getAsString();
                 result.albums.add(a);
             }
             for (JsonElement e : catalogue.getAsJsonArray("playlists")) {

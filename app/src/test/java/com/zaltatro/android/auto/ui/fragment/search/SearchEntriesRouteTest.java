@@ -85,7 +85,7 @@ public class SearchEntriesRouteTest {
         fixture.stop();
     }
 
-    /** From the home's search box to the search page, then the entry: its page shown. */
+    /** From the home's search box to the search page, then the entry (drawn inside the window): its page shown. */
     private void openSearch(int entry, Class<?> page) throws Exception {
         ServerFixture.pauseFramesAndPassClickGuard();
         ServerFixture.initSongPlayer();
@@ -96,7 +96,9 @@ public class SearchEntriesRouteTest {
         tap(FragmentLauncher.getCurrentFragment().requireActivity().findViewById(R.id.ll_search));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
                 && FragmentLauncher.getCurrentFragment().getView() != null);
-        tap(FragmentLauncher.getCurrentFragment().getView().findViewById(entry));
+        View button = FragmentLauncher.getCurrentFragment().getView().findViewById(entry);
+        ServerFixture.assertDrawnOnceSettled(button);
+        tap(button);
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment())
                 && FragmentLauncher.getCurrentFragment().getView() != null);
     }

@@ -1,11 +1,15 @@
 package com.zaltatro.android.auto.ui.fragment.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,9 +40,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * The home's search box opens the search page: a hot word shows and searches, two typed keywords each fill every result
- * tab, a found song plays, an empty keyword brings back the search home with the history (cleared by its button), a
- * found singer opens the singer's page. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
+ * The home's search box opens the search page: a hot word shows and searches (the results hide the hot words), two
+ * keywords typed into the field a touch focuses each fill every result tab, a found song plays, an empty keyword brings
+ * back the search home with the history (cleared by its button), a found singer opens the singer's page; the controls,
+ * tabs and rows tapped are drawn inside the window. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
  * found singer opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +69,18 @@ public class SearchFragmentRouteTest {
         View root = FragmentLauncher.getCurrentFragment().getView();
         // a hot search (the server's top rank) shows and searches when tapped
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "City Lights") != null);
+        ServerFixture.assertDrawnOnceSettled(item(ServerFixture.shownText(root, "City Lights")));
         tap(item(ServerFixture.shownText(root, "City Lights")));
         ServerFixture.waitFor(() -> shown(root, R.id.view_pager) && pages(root).getPageAdapter(0).getItemCount() > 0);
+        // the results take the search home's place: its hot words are hidden
+        assertFalse(root.findViewById(R.id.hot_list).isShown());
 
         for (String keyword : new String[]{"the", "or"}) {
             search(root, keyword);
             SearchResultPageAdapter pages = pages(root);
             assertEquals(8, pages.getCount());
             for (int i = 0; i < pages.getCount(); i++) {
+                ServerFixture.assertDrawnOnceSettled(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(i));
                 tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(i));
                 int tab = i;
                 ServerFixture.waitFor(() -> pages.getPageAdapter(tab).getItemCount() > 0);
@@ -81,7 +90,8 @@ public class SearchFragmentRouteTest {
         SearchResultPageAdapter pages = pages(root);
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("song")));
         RecyclerView songs = pages.getRecyclerView("song").getRefreshableView();
-        ServerFixture.waitFor(() -> songs.getChildCount() > 0);
+        ServerFixture.waitFor(() -> songs.getChildCount() > 0 && songs.getChildAt(0).getHeight() > 0);
+        ServerFixture.assertDrawnOnceSettled(songs.getChildAt(0));
         tap(songs.getChildAt(0));
         ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null);
         player.pause();
@@ -90,6 +100,8 @@ public class SearchFragmentRouteTest {
         search(root, "");
         ServerFixture.waitFor(() -> shown(root, R.id.search_home_layout) && !shown(root, R.id.view_pager));
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") != null && ServerFixture.shownText(root, "or") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(root, "or"));
+        ServerFixture.assertDrawnOnceSettled(root.findViewById(R.id.clear_history_button));
         tap(root.findViewById(R.id.clear_history_button));
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") == null);
         assertNull(ServerFixture.shownText(root, "or"));
@@ -137,6 +149,7 @@ public class SearchFragmentRouteTest {
     private static void openFoundSinger(View root, Class<?> page) throws Exception {
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("singer")));
         ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor") != null);
+        ServerFixture.assertDrawnOnceSettled(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
         tap(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()));
     }
@@ -168,11 +181,37 @@ public class SearchFragmentRouteTest {
         return view;
     }
 
+    /**
+     * The entry (while it shows) opens the keyword field, a touch on the field focuses it, the keyword is typed and the
+     * search button tapped: each drawn inside the window.
+     */
     private static void search(View root, String keyword) throws Exception {
-        tap(root.findViewById(R.id.search_entry));
-        ((TextView) root.findViewById(R.id.search_input)).setText(keyword);
+        View entry = root.findViewById(R.id.search_entry);
+        if (entry.isShown()) {
+            ServerFixture.assertDrawnOnceSettled(entry);
+            tap(entry);
+        }
+        TextView input = root.findViewById(R.id.search_input);
+        input.clearFocus();
+        ServerFixture.assertDrawnOnceSettled(input);
+        assertFalse(input.hasFocus());
+        touch(input);
+        assertTrue(input.hasFocus());
+        input.setText(keyword);
+        ServerFixture.assertDrawnOnceSettled(root.findViewById(R.id.search_button));
         tap(root.findViewById(R.id.search_button));
         ServerFixture.waitFor(() -> keyword.isEmpty() || shown(root, R.id.view_pager));
+    }
+
+    /** A user's touch on the middle of the view, through the window (a view lying over it there would take it). */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A tap past the pages' click guard (a second after the last one). */
