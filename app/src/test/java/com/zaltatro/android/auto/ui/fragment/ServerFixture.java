@@ -352,4 +352,24 @@ public final class ServerFixture {
             Thread.sleep(10);
         }
     }
+
+    /**
+     * Runs the main looper (its frames lay the view out) until a user sees the view, as assertDrawnInWindow checks it;
+     * fails with that check's reason after 15 s.
+     */
+    public static void waitForDrawnInWindow(View view) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                assertDrawnInWindow(view);
+                return;
+            } catch (AssertionError notYet) {
+                if (System.currentTimeMillis() > end) {
+                    throw notYet;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
 }
