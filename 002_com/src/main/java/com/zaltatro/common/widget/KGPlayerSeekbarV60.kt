@@ -99,7 +99,7 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
     }
 
     private fun formatTime(timeMs: Long): String  {
-        return DateUtils.formatTime(timeMs)
+        return DateUtils.makeTimeToNormalString(timeMs)
     }
 
     fun setSegmentProgress(segmentProgress: Float, tailDuration: Float, b: Boolean) {

@@ -291,12 +291,20 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
         }
         int prev = pages.size();
         boolean wasFront = index == pages.size() - 1;
+        if (wasFront) {
+            // as a pager changing its page: the closing page is no longer seen, and the page brought back is seen
+            // again (each sets the mini play bar as it wants it)
+            fragment.setUserVisibleHint(false);
+        }
         pages.remove(index);
         FragmentTransaction ft = fm().beginTransaction().remove(fragment);
         if (wasFront) {
             ft.show(getCurrentFragment());
         }
         commit(ft);
+        if (wasFront) {
+            getCurrentFragment().setUserVisibleHint(true);
+        }
         pageChanged(prev);
     }
 

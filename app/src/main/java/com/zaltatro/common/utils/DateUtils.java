@@ -86,6 +86,11 @@ public class DateUtils {
                 : String.format(Locale.US, "%02d:%02d", minutes, secs);
     }
 
+    /** Seconds as the player's time labels show them: "mm:ss" ("h:mm:ss" from an hour on). */
+    public static String makeTimeToNormalString(long seconds) {
+        return formatSeconds(seconds);
+    }
+
     /** Milliseconds as "mm:ss". */
     public static String formatTime(long timeMs) {
         return formatSeconds(timeMs / 1000);

@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 /**
  * A signed-in user's route to MVs (the MV page asks a signed-out user to sign in first, the program's rule): home →
  * Playlists → "Drive Time" → a song's MV button opens the MV page, which plays the song's MV; the page's list button
- * opens the MV list, whose playing row shows the playing animation and pauses the MV at a tap; back on the list,
- * another song's MV button plays that song's MV.
+ * opens the MV list, whose playing row shows the playing animation and pauses the MV at a tap; back on the list (the
+ * mini play bar, hidden by the MV page, shows again), another song's MV button plays that song's MV.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -35,6 +35,8 @@ public class MvFragmentPlayTest {
     @Test
     public void songsMvsPlayAndTheMvListShowsThePlayingOne() throws Exception {
         ServerFixture fixture = new ServerFixture();
+        // the page name the launcher keeps as a fresh process has it (an earlier test of this JVM may have left its page's)
+        FragmentLauncher.clearCurrFragmentName();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
         ServerFixture.tap(decor, "Playlists");
@@ -54,8 +56,11 @@ public class MvFragmentPlayTest {
                 && page.getChildFragmentManager().findFragmentByTag("MvPlayQueuePopDialog") == null);
 
         HomeTaps.back(home.get());
+        ServerFixture.assertDrawnInWindow(home.get().findViewById(R.id.player_next_lv));
         tapMvButton("Highway Rain", "1002");
         UltimateMvPlayer.getInstance().pause();
+        HomeTaps.back(home.get());
+        ServerFixture.assertDrawnInWindow(home.get().findViewById(R.id.player_next_lv));
         assertFalse(UltimateSongPlayer.getInstance().isPlaying());
         home.pause().stop().destroy();
         fixture.stop();

@@ -31,8 +31,8 @@ import java.util.List;
 /**
  * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on
  * two songs: its buttons drive the song player and the title and lyric follow, the heart likes a song on the server's
- * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position; back on the home, the mini
- * play bar's next plays the next song.
+ * 我喜欢 list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show;
+ * back on the song list, the mini play bar shows again and its next plays the next song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -41,6 +41,8 @@ public class PlayerFragmentControlsTest {
     @Test
     public void buttonsHeartAndSeekBarWorkOnTwoSongs() throws Exception {
         ServerFixture fixture = new ServerFixture();
+        // the page name the launcher keeps as a fresh process has it (an earlier test of this JVM may have left its page's)
+        FragmentLauncher.clearCurrFragmentName();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
@@ -59,6 +61,7 @@ public class PlayerFragmentControlsTest {
         // the host's player gives every song 12 s
         drag(bar, 0.75f);
         ServerFixture.waitFor(() -> player.getPlayPositionMs() >= 9000);
+        timeLabelsShow(bar, "00:09");
 
         ServerFixture.tap(root.findViewById(R.id.player_next_lv));
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId)
@@ -69,6 +72,7 @@ public class PlayerFragmentControlsTest {
         ServerFixture.waitFor(() -> liked().equals(List.of("1001", "1002")));
         drag(bar, 0.5f);
         ServerFixture.waitFor(() -> player.getPlayPositionMs() >= 5000);
+        timeLabelsShow(bar, "00:05");
         ServerFixture.tap(root.findViewById(R.id.player_like_lv));
         ServerFixture.waitFor(() -> liked().equals(List.of("1001")));
 
@@ -80,6 +84,7 @@ public class PlayerFragmentControlsTest {
         ServerFixture.tap(root.findViewById(R.id.player_back));
         ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof PlayerFragment));
         View miniNext = home.get().findViewById(R.id.player_next_lv);
+        ServerFixture.assertDrawnInWindow(miniNext);
         // the playing song fades out over a second before the next one loads (its play URL answer, the song info)
         ServerFixture.tap(miniNext);
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getSongInfo().songId));
@@ -98,6 +103,16 @@ public class PlayerFragmentControlsTest {
             ids.add(song.songId);
         }
         return ids;
+    }
+
+    /** The bar's time labels, drawn: the song's 12 s and a position from the given one on, before the end. */
+    private static void timeLabelsShow(SeekBar bar, String from) throws Exception {
+        TextView current = ((View) bar.getParent()).findViewById(R.id.tv_current_time);
+        TextView total = ((View) bar.getParent()).findViewById(R.id.tv_total_time);
+        ServerFixture.waitFor(() -> "00:12".contentEquals(total.getText())
+                && current.getText().toString().compareTo(from) >= 0 && current.getText().toString().compareTo("00:12") <= 0);
+        ServerFixture.assertDrawnInWindow(current);
+        ServerFixture.assertDrawnInWindow(total);
     }
 
     /** A finger put down on the bar at this fraction of its track and lifted there. */
