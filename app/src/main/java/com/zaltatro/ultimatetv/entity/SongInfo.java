@@ -20,6 +20,7 @@ public class SongInfo implements Serializable {
     public String extraInfo;
     @SerializedName("playable_code")
     public int playableCode;
+    /** Length in milliseconds (the unit of the try positions). */
     public int duration;
     @SerializedName("try_size")
     public int trySize;

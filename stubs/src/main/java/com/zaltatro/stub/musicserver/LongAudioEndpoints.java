@@ -528,7 +528,8 @@ final class LongAudioEndpoints {
         song.albumId = prog.get("id").getAsString();
         song.albumName = prog.get("name").getAsString();
         song.albumImg = image(prog);
-        song.duration = c.get("duration").getAsInt();
+        // milliseconds, as the SDK's players and lists read a song's length (the catalogue's in seconds)
+        song.duration = c.get("duration").getAsInt() * 1000;
         song.isVipSong = prog.get("vip").getAsInt();
         // a VIP song (code 3) that this unpaid user may only try (its trial URL)
         song.playableCode = song.isVipSong == 1 ? 3 : 0;
@@ -562,14 +563,14 @@ final class LongAudioEndpoints {
         url.playableCode = song.playableCode;
         url.isLongAudio = song.isLongAudio;
         String audio = server.baseUrl() + "longaudio/tone/" + chapterId + ".wav";
-        int bytes = 44 + 8000 * 2 * Math.min(30, song.duration);
+        int bytes = 44 + 8000 * 2 * Math.min(30, song.duration / 1000);
         if (song.isVipSong == 1) {
             url.tryUrl = audio;
             url.trySize = bytes;
             url.left = 0;
             // the trial segment (ms): the chapter's middle half
-            url.tryBeginPos = song.duration * 250;
-            url.tryEndPos = song.duration * 750;
+            url.tryBeginPos = song.duration / 4;
+            url.tryEndPos = song.duration * 3 / 4;
         } else {
             url.songUrl = audio;
             url.songSize = bytes;

@@ -729,7 +729,7 @@ public final class MusicServer {
         url.songId = song.songId;
         url.songName = song.songName;
         url.singerName = song.singerName;
-        url.duration = song.duration;
+        url.duration = song.duration * 1000;  // milliseconds, as the player's song info reads it
         url.playableCode = song.playableCode;
         String audio = baseUrl() + "audio/" + song.songId + ".wav";
         int size = 44 + 8000 * 2 * Math.min(30, song.duration);

@@ -5839,7 +5839,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
     }
 
     private long getPlaybackPosition() {
-        return getBufferPercent();
+        return getCurrentPosition();
     }
 
     /**

@@ -68,7 +68,8 @@ import java.util.concurrent.Callable;
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
- * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
+ * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, the playing one
+ * with its animation) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
@@ -170,8 +171,11 @@ public class MineRowsRouteTest {
     public void subscribedAndPlayedAudiobooksShowOnTheShelfAndUnderListening() throws Exception {
         openAudiobook("Lighthouse", "The Lighthouse Keeper");
         tapRow("Chapter 1: The Storm", 0);
-        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId)
+                && player.getPlayPositionMs() >= 3000);
         player.pause();
+        // the player notes the position of a chapter played every 10 s (of the wall clock)
+        Thread.sleep(10500);
         HomeTaps.tap(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         HomeTaps.back(home);
@@ -181,6 +185,12 @@ public class MineRowsRouteTest {
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        // the chapter listened to shows how much of it was played: 3 s and more of its 20 s
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(HomeTaps.page(), "已播") != null);
+        TextView played = (TextView) HomeTaps.startingWith(HomeTaps.page(), "已播");
+        ServerFixture.assertDrawnInWindow(played);
+        int percent = Integer.parseInt(played.getText().toString().replaceAll("\\D", ""));
+        assertTrue(played.getText() + "", percent >= 15 && percent <= 100);
         // its first tab lists the programs listened to: one opened there and its chapter played, back on the shelf
         // its row shows the playing animation
         tapRow("Chapter 1: The Storm", 0);
