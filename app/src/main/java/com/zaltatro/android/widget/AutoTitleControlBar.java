@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvBaseFragment;
 import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.playerHD.R;
@@ -64,8 +65,13 @@ public class AutoTitleControlBar extends FrameLayout {
             if (listener != null) {
                 listener.onRightClick();
             } else if (fragment instanceof BaseFragment) {
-                // the search page opens over the page, as the home's search box opens it
-                ((BaseFragment) fragment).startFragment(SearchFragment.class, new Bundle());
+                // the search page opens over the page, as the home's search box opens it; a KTV page's search is a
+                // KTV search, as its 拼音点歌 opens it
+                Bundle bundle = new Bundle();
+                if (fragment instanceof KtvBaseFragment) {
+                    SearchFragment.putOriginPos(bundle, "ktv");
+                }
+                ((BaseFragment) fragment).startFragment(SearchFragment.class, bundle);
             }
         });
     }

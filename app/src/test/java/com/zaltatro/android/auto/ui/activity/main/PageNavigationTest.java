@@ -1,5 +1,6 @@
 package com.zaltatro.android.auto.ui.activity.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,17 +9,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
 import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.DayNightSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.android.widget.AutoTitleControlBar;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.playerHD.R;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +41,7 @@ import java.time.Duration;
  * Pages open where the user taps them and close on back: the 我的 tab's 设置 row opens the settings, a page shown
  * builds its content (深色模式 lists its options), and the page's own back view and the back key close the page in
  * front down to the home; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
- * the search page.
+ * the search page as a KTV search: the accompaniments of each keyword show on its K歌 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -105,6 +109,18 @@ public class PageNavigationTest {
         }
         HomeTaps.tap(bar.findViewById(R.id.tab_search));
         assertTrue(front() instanceof SearchFragment);
+        View search = front().getView();
+        for (String[] found : new String[][]{{"Road", "Open Road"}, {"Rain", "Highway Rain"}}) {
+            HomeTaps.tap(search.findViewById(R.id.search_entry));
+            ((TextView) search.findViewById(R.id.search_input)).setText(found[0]);
+            HomeTaps.tap(search.findViewById(R.id.search_button));
+            ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager).isShown());
+            ViewPager pager = search.findViewById(R.id.view_pager);
+            SearchResultPageAdapter pages = (SearchResultPageAdapter) pager.getAdapter();
+            assertEquals(pages.getTypePosition("ktv"), pager.getCurrentItem());
+            ServerFixture.waitFor(() -> ServerFixture.shownText(pages.getRecyclerView("ktv"), found[1]) != null);
+            ServerFixture.assertDrawnInWindow(ServerFixture.shownText(pages.getRecyclerView("ktv"), found[1]));
+        }
         HomeTaps.back(home.get());
         assertTrue(front() instanceof MainFragment && ServerFixture.shownText(root, "K歌专区") != null);
         // the user leaves the KTV tab (a home closed on it left a state that a later test of this JVM tripped on)
