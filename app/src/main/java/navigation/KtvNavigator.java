@@ -40,12 +40,13 @@ public class KtvNavigator {
         fragment.startFragment(SearchFragment.class, bundle);
     }
 
-    /** Choosing a song by singer: the singer categories page. */
+    /** Choosing a song by singer: the singer categories page in KTV mode (a singer opens the singer's accompaniments). */
     public static void openSingerSongs(BaseFragment fragment, PlaySourceTracker2 tracker) {
         if (fragment == null) {
             return;
         }
         Bundle bundle = new Bundle();
+        SearchFragment.putOriginPos(bundle, "ktv");
         bundle.putSerializable(TRACKER_KEY, tracker);
         fragment.startFragment(SingerCategoryFragment.class, bundle);
     }

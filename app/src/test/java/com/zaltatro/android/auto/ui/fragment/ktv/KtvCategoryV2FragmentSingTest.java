@@ -19,6 +19,8 @@ import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
@@ -35,9 +37,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
- * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
- * shows the result dialog and the queued song comes.
+ * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where
+ * each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment
+ * with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it shows the result
+ * dialog and the queued song comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -54,21 +57,38 @@ public class KtvCategoryV2FragmentSingTest {
         View decor = home.get().getWindow().getDecorView();
 
         ServerFixture.tapKtvTab(decor);
-        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "2  Highway Rain") != null);
-        // 点歌 on the second rank song queues it; a tap on the first sings it
-        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
-        tap(HomeTaps.startingWith(decor, "1  Open Road"));
+        // 点歌 on the first rank song queues it
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
+        ServerFixture.waitForDrawnInWindow(HomeTaps.startingWith(decor, "1  Open Road"));
+        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
+        // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        tap(decor.findViewById(R.id.ll_ktv_home_img2));
+        for (String[] singer : new String[][]{{"Lina Moor", "City Lights"}, {"The Night Drivers", "Highway Rain"}}) {
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerCategoryFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]) != null);
+            View name = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]);
+            ServerFixture.waitForDrawnInWindow(name);
+            tap(name);
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvSingerFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]) != null);
+            ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]));
+            if ("Lina Moor".equals(singer[0])) {
+                HomeTaps.back(home.get());
+            }
+        }
+        tap(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
-        assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        assertEquals("1002", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
         View page = FragmentLauncher.getCurrentFragment().getView();
         // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
         ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
         Fragment singing = FragmentLauncher.getCurrentFragment();
         tap(page.findViewById(R.id.btn_queue));
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
-                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
+                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Open Road") != null);
         View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
         LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
         ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
@@ -76,7 +96,7 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
         // the time labels follow the song
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals("/00:10", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
         assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());
 
         // sung to its end: the result dialog shows the score (0 from the scoring engine); its 下一首 brings the queued song
@@ -88,7 +108,7 @@ public class KtvCategoryV2FragmentSingTest {
         assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
         tap(dialog.findViewById(R.id.tv_next_sing));
         ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
-                && "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
+                && "1001".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
                 && UltimateKtvPlayer.getInstance().isPlaying());
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.BaseListFragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerCategory;
 import com.zaltatro.android.auto.viewmodel.RequestStatus;
 import com.zaltatro.playerHD.R;
@@ -140,6 +141,10 @@ public class SingerListFragment extends BaseListFragment<SingerListViewModel> {
         // setCategory must run before initView. Otherwise categoryName is null and clicks are
         // traced with the search path.
         adapter.setCategoryName(categoryName);
+        // the categories opened for KTV (as a KTV search's singers): a singer opens the singer's accompaniments
+        if (getParentFragment() != null && "ktv".equals(getParentFragment().getArguments().getString(SearchFragment.originPosKey))) {
+            adapter.enableKtvMode();
+        }
         if(adapter != null) {
             adapter.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent().append(categoryName));
         }
