@@ -99,7 +99,7 @@ public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.BaseVie
                 .subscribe(response -> {
                     if (response.data != null && response.data.list != null && !response.data.list.isEmpty()) {
                         PlayerManager.getInstance().setCurRadio(radio);
-                        PlayerManager.getInstance().playSongList(response.data.list, 0, true, radio.radioId);
+                        PlayerManager.getInstance().playRadioSongList(response.data.list, 0, true, radio.radioId);
                         refreshPlayState();
                     }
                 }, error -> KGLog.e("BaseRecyclerAdapter", "radio songs failed: " + error));

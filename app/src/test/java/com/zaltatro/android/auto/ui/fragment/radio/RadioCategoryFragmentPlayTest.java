@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel plays. */
+/**
+ * From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel plays as a
+ * radio (the player in radio mode, as the home's radio card plays it), and so does a channel of the next group's tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RadioCategoryFragmentPlayTest {
@@ -35,6 +39,27 @@ public class RadioCategoryFragmentPlayTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** The channel's tile, once drawn in the window, tapped (Android draws the frames that end a group page's scroll). */
+    private static void tapTile(View page, String channel) throws Exception {
+        View tile = ServerFixture.shownText(page, channel);
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        View shown = tile;
+        ServerFixture.waitFor(() -> {
+            for (View v = shown; v.getParent() instanceof View; v = (View) v.getParent()) {
+                v.computeScroll();
+            }
+            try {
+                ServerFixture.assertDrawnInWindow(shown);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        tile.performClick();
     }
 
     @Test
@@ -61,15 +86,20 @@ public class RadioCategoryFragmentPlayTest {
         title.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof RadioCategoryFragment
                 && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Road Radio") != null);
-        View tile = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Road Radio");
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        tapTile(page, "Road Radio");
         ServerFixture.waitFor(() -> player.isPlaying() && PlayerManager.getInstance().getCurRadio() != null);
         assertEquals("8001", PlayerManager.getInstance().getCurRadio().radioId);
         assertEquals("1001", player.getCurPlaySong().songId);
         assertEquals(3, player.getQueueSize());
+        assertTrue(PlayerManager.getInstance().isRadioMode());
+
+        ServerFixture.tap(ServerFixture.shownText(page, "Relaxing"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(page, "Calm Radio") != null);
+        tapTile(page, "Calm Radio");
+        ServerFixture.waitFor(() -> player.isPlaying() && "1007".equals(player.getCurPlaySong().songId));
+        assertEquals("8002", PlayerManager.getInstance().getCurRadio().radioId);
+        assertTrue(PlayerManager.getInstance().isRadioMode());
         player.pause();
         fixture.stop();
     }
