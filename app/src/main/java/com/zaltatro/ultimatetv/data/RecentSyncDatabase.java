@@ -25,6 +25,7 @@ public abstract class RecentSyncDatabase extends RoomDatabase {
             synchronized (RecentSyncDatabase.class) {
                 if (sInstance == null) {
                     sInstance = Room.databaseBuilder(ContextProvider.get().getContext(), RecentSyncDatabase.class, DB_NAME)
+                            .allowMainThreadQueries()
                             .build();
                 }
             }

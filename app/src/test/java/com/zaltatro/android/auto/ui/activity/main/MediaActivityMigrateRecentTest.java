@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 /**
  * An older version's play history moves into the recent-play store once: on a start whose server configuration is
  * the one stored before (no change, so no config event), the user's sign-in starts the move, and the song stands in
- * the store (which refuses writes on the main thread).
+ * the store.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
