@@ -148,13 +148,13 @@ public class StringUtils {
         return false;
     }
 
-    /** MV decoder setting: 0 auto, 1 system player, 2 hardware, 3 software. */
+    /** MV decoder setting: 0 auto, 1 system player, 2 the sample player, 3 software. */
     public static String formatDecodeMode(int mode) {
         switch (mode) {
             case 1:
                 return "系统播放器";
             case 2:
-                return "硬件解码";
+                return "示例播放器";
             case 3:
                 return "软件解码";
             default:

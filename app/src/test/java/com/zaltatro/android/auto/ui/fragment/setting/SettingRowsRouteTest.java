@@ -143,6 +143,13 @@ public class SettingRowsRouteTest {
         back(home);
         choose("深色模式", DayNightSettingFragment.class, "普通模式");
         assertFalse(SkinManager.getInstance().isNightMode());
+        // the other decoder: the row names it as its page does
+        choose("视频解码器", MvPlayerSettingFragment.class, "示例播放器");
+        assertEquals(2, UltimateTv.getInstance().getConfig().getForceMvPlayerDecodeMode());
+        back(home);
+        openMineEntry(home, R.id.layout_settings, AutoSettingFragment.class);
+        ServerFixture.waitFor(() -> row("视频解码器") != null);
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(row("视频解码器"), "示例播放器"));
     }
 
     @Test
