@@ -1528,7 +1528,7 @@ public class AppPrefs {
     }
 
     public static boolean isFirstUseGuideDone() {
-        return MMKV.defaultMMKV().decodeBool("FIRST_USE_GUIDE_DONE", false);
+        return isGuideShownForNewer();
     }
 
     public static boolean isForceMvDecodeMode() {

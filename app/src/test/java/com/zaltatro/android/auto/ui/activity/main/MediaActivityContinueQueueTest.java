@@ -1,0 +1,74 @@
+package com.zaltatro.android.auto.ui.activity.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.broadcast.BroadcastUtil;
+import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.IUltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * A second start offers to continue the last queue: on the first start (landscape) the user goes through the first-use
+ * guide's two steps and plays a list's second song; on the next start the continue dialog comes by itself, and 继续播放
+ * plays the queue from that song.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MediaActivityContinueQueueTest {
+
+    @Test
+    public void aSecondStartContinuesTheLastQueueFromItsSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
+        ActivityController<MediaActivity> first = ServerFixture.startHomeSignedIn("que" + System.nanoTime());
+        View decor = first.get().getWindow().getDecorView();
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
+            HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
+        }
+        ServerFixture.tap(decor, "Playlists");
+        ServerFixture.tap(decor, "Drive Time");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain") != null);
+        ServerFixture.tap(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain"));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        player.pause();
+        first.pause().stop().destroy();
+
+        ActivityController<MediaActivity> second = ServerFixture.startHome();
+        // behind the licence: the SDK's start reports success, as it does once authorised
+        BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
+        ServerFixture.waitFor(() -> dialog(second.get()) != null);
+        View play = dialog(second.get()).getView().findViewById(R.id.play_button);
+        ServerFixture.waitForDrawnInWindow(play);
+        HomeTaps.tap(play);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
+        assertEquals(4, player.getQueueSize());
+        player.pause();
+        second.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /** The shown continue dialog, or null. */
+    private static DialogFragment dialog(MediaActivity home) {
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag("DevQueueDialog");
+        return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                && ((DialogFragment) f).getDialog().isShowing() && f.getView() != null ? (DialogFragment) f : null;
+    }
+}
