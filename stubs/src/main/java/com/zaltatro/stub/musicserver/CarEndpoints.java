@@ -47,8 +47,11 @@ final class CarEndpoints {
             case "vip_interests":
                 return Response.success(vipInterests());
             case "dialog_config":
-                // No campaign pop-ups in the catalogue: every list is empty.
-                return Response.success(new JsonObject());
+                // No campaign pop-ups in the catalogue: the notice and activity carry none, every list is empty.
+                JsonObject config = new JsonObject();
+                config.add("notice", new JsonObject());
+                config.add("activity", new JsonObject());
+                return Response.success(config);
             case "vip_contact":
                 return catalogue.has("vip_contact") ? Response.success(catalogue.get("vip_contact"))
                         : Response.fail(MusicServer.CODE_NOT_FOUND, "no vip contact");
