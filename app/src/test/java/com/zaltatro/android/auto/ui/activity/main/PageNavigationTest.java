@@ -107,6 +107,7 @@ public class PageNavigationTest {
         while (!(bar instanceof AutoTitleControlBar)) {
             bar = (View) bar.getParent();
         }
+        ServerFixture.waitForDrawnInWindow(bar.findViewById(R.id.tab_search));
         HomeTaps.tap(bar.findViewById(R.id.tab_search));
         assertTrue(front() instanceof SearchFragment);
         View search = front().getView();
