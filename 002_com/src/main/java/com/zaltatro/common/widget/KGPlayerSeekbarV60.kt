@@ -132,7 +132,7 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
                 fromUser: Boolean
             ) {
                 if (fromUser) {
-                    // Progress is shown as milliseconds, so max should be the duration in ms. This
+                    // Progress is shown as seconds, so max should be the duration in seconds. This
                     // must run before showPopup, which copies the label.
                     setCurrentTime(progress.toLong())
                     showPopup(seekBar?.progress ?: 0)
