@@ -99,7 +99,7 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
     }
 
     private fun formatTime(timeMs: Long): String  {
-        return DateUtils.formatTime(timeMs)
+        return DateUtils.makeTimeToNormalString(timeMs)
     }
 
     fun setSegmentProgress(segmentProgress: Float, tailDuration: Float, b: Boolean) {
@@ -132,7 +132,7 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
                 fromUser: Boolean
             ) {
                 if (fromUser) {
-                    // Progress is shown as milliseconds, so max should be the duration in ms. This
+                    // Progress is shown as seconds, so max should be the duration in seconds. This
                     // must run before showPopup, which copies the label.
                     setCurrentTime(progress.toLong())
                     showPopup(seekBar?.progress ?: 0)

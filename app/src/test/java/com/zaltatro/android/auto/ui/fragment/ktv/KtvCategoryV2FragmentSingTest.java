@@ -19,11 +19,9 @@ import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
-import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
-import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
+import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.base.ViewPager;
-import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -39,9 +37,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌, another (found by 拼音点歌) is sung; the singing page plays its
- * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
- * shows the result dialog and the queued song comes.
+ * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where
+ * each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment
+ * with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it shows the result
+ * dialog and the queued song comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -58,22 +57,27 @@ public class KtvCategoryV2FragmentSingTest {
         View decor = home.get().getWindow().getDecorView();
 
         ServerFixture.tapKtvTab(decor);
+        // 点歌 on the first rank song queues it
         ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
-        // 点歌 on the rank's song queues it (the rank shows the rows this window leaves room for: one); one found by
-        // 拼音点歌 is sung
+        ServerFixture.waitForDrawnInWindow(HomeTaps.startingWith(decor, "1  Open Road"));
         tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
-        tap(decor.findViewById(R.id.ll_ktv_home_img1));
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
-                && FragmentLauncher.getCurrentFragment().getView() != null);
-        View search = FragmentLauncher.getCurrentFragment().getView();
-        tap(search.findViewById(R.id.search_entry));
-        ((TextView) search.findViewById(R.id.search_input)).setText("Highway");
-        tap(search.findViewById(R.id.search_button));
-        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager) != null && search.findViewById(R.id.view_pager).isShown());
-        SearchResultPageAdapter results = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
-        tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(results.getTypePosition("ktv")));
-        ServerFixture.waitFor(() -> ServerFixture.shownText(results.getRecyclerView("ktv"), "Highway Rain") != null);
-        tap(ServerFixture.shownText(results.getRecyclerView("ktv"), "Highway Rain"));
+        // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        tap(decor.findViewById(R.id.ll_ktv_home_img2));
+        for (String[] singer : new String[][]{{"Lina Moor", "City Lights"}, {"The Night Drivers", "Highway Rain"}}) {
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerCategoryFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]) != null);
+            View name = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]);
+            ServerFixture.waitForDrawnInWindow(name);
+            tap(name);
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvSingerFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]) != null);
+            ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]));
+            if ("Lina Moor".equals(singer[0])) {
+                HomeTaps.back(home.get());
+            }
+        }
+        tap(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
