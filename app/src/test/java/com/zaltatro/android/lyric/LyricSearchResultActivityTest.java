@@ -61,6 +61,11 @@ public class LyricSearchResultActivityTest {
         String[][] items = {{"The Night Drivers", "Open Road", "1001"}, {"The Night Drivers", "Highway Rain", "1002"}};
         for (String[] item : items) {
             // the song plays through the car's player; its lyric menu opens the page for the playing song
+            // the list opens at the song playing now (an earlier test of this JVM may have left one): the user scrolls up
+            ServerFixture.waitFor(() -> {
+                ServerFixture.scrollListsToTop(decor);
+                return ServerFixture.shownText(decor, item[1]) != null;
+            });
             ServerFixture.tap(decor, item[1]);
             IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
             ServerFixture.waitFor(() -> player.isPlaying() && item[1].equals(player.getCurPlaySong().songName));

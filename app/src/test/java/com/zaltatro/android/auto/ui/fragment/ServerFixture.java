@@ -290,7 +290,7 @@ public final class ServerFixture {
         return FragmentLauncher.getCurrentFragment().getView();
     }
 
-    private static void scrollListsToTop(View view) {
+    public static void scrollListsToTop(View view) {
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).scrollToPosition(0);
         } else if (view instanceof ViewGroup) {
