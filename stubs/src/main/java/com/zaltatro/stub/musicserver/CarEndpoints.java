@@ -3,7 +3,8 @@
  * computed from the request and the shipped catalogue: home operation cards from the catalogue's playlists, ranks,
  * radios and web pages; car brands grouped by initial (the hot ones: brands with tuned sounds, the most tuned first) and the
  * tuned sound effects of a brand, paged; the VIP tiers of each
- * play quality; trials on offer; short links (kept here, and /s/<key> redirects to the long URL).
+ * play quality; trials on offer; the pop-up config (the catalogue's "pop_ups" lists, e.g. the scene pages' refusal
+ * entry, each pointing at its page on this server); short links (kept here, and /s/<key> redirects to the long URL).
  * What stays in force: purchases, gifts, trials and signed VIP plans answer unpaid (no order paid, no plan signed,
  * no gift granted, a trial is never handed out), and moving a login or product id to this device is refused.
  */
@@ -47,8 +48,7 @@ final class CarEndpoints {
             case "vip_interests":
                 return Response.success(vipInterests());
             case "dialog_config":
-                // No campaign pop-ups in the catalogue: every list is empty.
-                return Response.success(new JsonObject());
+                return Response.success(dialogConfig());
             case "vip_contact":
                 return catalogue.has("vip_contact") ? Response.success(catalogue.get("vip_contact"))
                         : Response.fail(MusicServer.CODE_NOT_FOUND, "no vip contact");
@@ -255,6 +255,28 @@ final class CarEndpoints {
         for (int i = from; i < Math.min(all.size(), from + Math.max(1, size)); i++) pageList.add(all.get(i));
         JsonObject data = new JsonObject();
         data.add("list", pageList);
+        return data;
+    }
+
+    /**
+     * The pop-up config: no notice and no campaign (both present, as the app reads them, but shown to no one: no
+     * audience), and the catalogue's pop-up lists ("pop_ups", e.g. the scene pages' paint_radios) with each entry's
+     * page ("jump") as its address on this server.
+     */
+    private JsonObject dialogConfig() {
+        JsonObject data = new JsonObject();
+        data.add("notice", new JsonObject());
+        data.add("activity", new JsonObject());
+        if (!catalogue.has("pop_ups")) return data;
+        for (Map.Entry<String, JsonElement> kind : catalogue.getAsJsonObject("pop_ups").entrySet()) {
+            JsonArray entries = new JsonArray();
+            for (JsonElement e : kind.getValue().getAsJsonArray()) {
+                JsonObject entry = e.getAsJsonObject().deepCopy();
+                if (entry.has("jump")) entry.addProperty("jump_url", baseUrl + entry.remove("jump").getAsString());
+                entries.add(entry);
+            }
+            data.add(kind.getKey(), entries);
+        }
         return data;
     }
 

@@ -5,20 +5,22 @@
  * songs by id, search tips and complex search, hot searches, playlists, playlist categories, albums, singers (with
  * covers) and singer lists (by initial, area and type: a singer's area and type are those of its acc_singers entry), rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
- * songs/playlists/albums and recent plays are kept per user as the requests change them.
+ * songs/playlists/albums and recent plays are kept per user as the requests change them (favorite/song answers a
+ * collected catalogue playlist's songs for its playlist_id, the liked songs for the user's own 我喜欢 list). A home
+ * module with "more_category" carries a type-7 more item naming that playlist category.
  * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):
  * an accompaniment or MV id is a catalogue song id, its media the song's tone; its pitch line follows the tone and the
  * lyric rows. Trial accompaniment plays are counted per user (3 each). share/link answers a link on this server.
  * What stays in force: device activation / authorisation (sdk/auth/status, device/status, device/freelogin,
  * sso/dev/getauth: a licence check) is always refused, and
- * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL (a VIP song's: its middle half): the
- * stand-in answers unpaid.
+ * paid (VIP) songs, accompaniments and MVs get no full play URL, only the trial URL (a VIP song's: its middle half; a
+ * VIP accompaniment's full URL answer says status 1, no free play left): the stand-in answers unpaid.
  * The SDK's BI records (v3/post) are taken and counted.
- * Relax-space scenes (catalogue "scenes"): their config (radio/paint/list), videos (scene/mvs, whose ids are song ids
+ * Relax-space scenes (catalogue "scenes"): their config (radio/paint/list, with each scene's music volume), videos (scene/mvs, whose ids are song ids
  * that mv/info and mv/url answer), playlists (scene/playlists), background songs (scene/music/list), and the files
  * named by radio/paint/entrance and radio/paint/resource, served at /scenefile/<name> (a sound's file is a tone).
  * A scene with charge 1 needs VIP, which no user has here. MVs (mv/info, mv/infos, mv/top, mv/search,
- * singer/mv) are catalogue songs; accompany/search/song finds accompaniments (song ids) by keyword; playlist/personality
+ * singer/mv) are catalogue songs (mv/search: only those with an mv_id); accompany/search/song finds accompaniments (song ids) by keyword; playlist/personality
  * orders the playlists by the user's favourite songs.
  * QR login (login/qrcode, login/wxoa/qrcode, login/wxa/qrcode) is a sign-in service: it hands out a ticket that is
  * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
@@ -261,7 +263,10 @@ public final class MusicServer {
                 data = mvList(songs(allSongIds()), page, size);
                 break;
             case "mv/search":
-                data = mvList(search(p.get("keyword")), page, size);
+                // only the songs that have an MV
+                List<Song> withMv = search(p.get("keyword"));
+                withMv.removeIf(song -> song.mvId == null);
+                data = mvList(withMv, page, size);
                 break;
             case "accompany/search/song":
                 List<Accompaniment> accs = new ArrayList<>();
@@ -362,7 +367,9 @@ public final class MusicServer {
                 data = ipSongs(p.get("ip_id"), toInt(p.get("offset"), 0), size);
                 break;
             case "favorite/song":
-                data = page(new SongList(), songs(new ArrayList<>(favs(user))), page, size);
+                // a collected catalogue playlist answers its songs; the user's own 我喜欢 list (any other id) the liked songs
+                data = page(new SongList(), find("playlists", p.get("playlist_id")) != null
+                        ? songsOf("playlists", p.get("playlist_id")) : songs(new ArrayList<>(favs(user))), page, size);
                 break;
             case "favorite/oper/song":
                 data = operateFavourite(user, p);
@@ -761,7 +768,8 @@ public final class MusicServer {
 
     /**
      * Play URL of an accompaniment (accompaniment id = catalogue song id; the song's tone is its backing track).
-     * Full URL: free songs only; VIP songs (unpaid here) get none and their non-zero playable code. Trial URL: any
+     * Full URL: free songs only; VIP songs (unpaid here) get none, their non-zero playable code and status 1 (no free
+     * play left, which the KTV page answers with the VIP offer). Trial URL: any
      * song while the user has trial plays left (ACC_TRIALS each); "left" counts what remains, status 1 = none left.
      */
     private AccUrl accUrl(JsonObject s, String user, boolean trial) {
@@ -788,6 +796,9 @@ public final class MusicServer {
             url.url = audio;
             url.fileSize = size;
             url.left = 1;
+        } else {
+            // a VIP accompaniment this unpaid user has no free play of: no URL, status 1 (none left)
+            url.status = 1;
         }
         return url;
     }
@@ -904,6 +915,7 @@ public final class MusicServer {
             g.name = m.get("name").getAsString();
             g.styleType = m.get("style").getAsInt();
             if (m.has("more")) g.isMore = m.get("more").getAsInt();
+            if (m.has("more_category")) g.moreItem = categoryItem(m.get("more_category").getAsString());
             g.list = new ArrayList<>();
             for (JsonElement item : m.getAsJsonArray("items")) {
                 ResourceInfo info = resource(item.getAsJsonObject().get("type").getAsString(),
@@ -913,6 +925,20 @@ public final class MusicServer {
             groups.groupList.add(g);
         }
         return groups;
+    }
+
+    /** A group's "more" item (type 7) naming a playlist category of the catalogue, or null when there is no such category. */
+    private ResourceGroup.MoreItem categoryItem(String id) {
+        for (JsonElement e : catalogue.getAsJsonArray("categories")) {
+            if (!e.getAsJsonObject().get("id").getAsString().equals(id)) continue;
+            ResourceGroup.MoreItem more = new ResourceGroup.MoreItem();
+            more.type = 7;
+            more.id = id;
+            more.tagId = id;
+            more.tagName = e.getAsJsonObject().get("name").getAsString();
+            return more;
+        }
+        return null;
     }
 
     /** A home item from the catalogue: 2 song, 3 playlist, 4 album, 5 singer, 6 rank, 9 radio, 11 audiobook, 34 accompaniment, 35 scene, 36 song category. */
@@ -1162,6 +1188,7 @@ public final class MusicServer {
         singer.singerName = o.get("name").getAsString();
         singer.singerImg = HomeMediaEndpoints.of(this, catalogue).coverUrl("singers", singer.singerId);
         singer.songCount = songsBy("singer", singer.singerId).size();
+        singer.audioCount = String.valueOf(singer.songCount);
         int albums = 0;
         for (JsonElement e : catalogue.getAsJsonArray("albums")) {
             if (singer.singerId.equals(e.getAsJsonObject().get("singer").getAsString())) albums++;
@@ -1361,6 +1388,7 @@ public final class MusicServer {
             theme.id = o.get("id").getAsString();
             theme.name = o.get("name").getAsString();
             theme.charge = o.get("charge").getAsInt();
+            theme.customVolume = o.get("volume").getAsInt();
             theme.vips = new ArrayList<>();
             for (JsonElement v : o.getAsJsonArray("vips")) theme.vips.add(v.getAsString());
             theme.dayStartTime = o.get("day_start_time").getAsString();

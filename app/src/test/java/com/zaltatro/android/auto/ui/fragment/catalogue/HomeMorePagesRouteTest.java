@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.category.CategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
@@ -21,6 +22,7 @@ import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCat
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.block.TitleStrip;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
@@ -35,7 +37,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A home group's title opens its "more" page, whose items open their own pages: the Playlists tab's playlist group
- * (the module's items, isMore 1) and its rank group (the rank list), the New music tab's singer group (the singer
+ * (the module's items, isMore 1), its category group (isMore 2 with a category item: the category page, whose lists
+ * play) and its rank group (the rank list), the New music tab's singer group (the singer
  * list), the 推荐 tab's sing-along group (the KTV page; a card of it sings its accompaniment), the effect zone's group
  * (its songs); the zone's effect tabs show their groups, whose songs play in the zone's effect.
  */
@@ -65,6 +68,18 @@ public class HomeMorePagesRouteTest {
         openMore("Playlists", "m1", "Playlists for the road", ResourceListFragment.class);
         openItem("Drive Time", SongListFragment2.class, "Highway Rain");
         openItem("Country Miles", SongListFragment2.class, "Harbour Wind");
+    }
+
+    @Test
+    public void theCategoryGroupsTitleOpensItsCategoryWhoseListsPlay() throws Exception {
+        ServerFixture.signIn("u1");
+        openMore("Playlists", "m8", "Relax lists", CategoryFragment.class);
+        ServerFixture.waitFor(() -> HomeTaps.shown("Relax lists") != null && HomeTaps.shown("Relax lists").getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(HomeTaps.shown("Relax lists"));
+        // the category's playlists (Relax: Night Drive, Calm); a card's cover plays its list from its first song
+        playCard("Night Drive", "Midnight Exit");
+        playCard("Calm", "Morning Tea");
+        UltimateSongPlayer.getInstance().pause();
     }
 
     @Test
@@ -113,6 +128,19 @@ public class HomeMorePagesRouteTest {
             ServerFixture.waitFor(() -> ServerFixture.shownText(decor, tab[1]) != null);
         }
         playInEffect("Blue Hour");
+    }
+
+    /** The card of the list on the page in front: drawn, its cover tapped, the list plays from this song. */
+    private void playCard(String list, String firstSong) throws Exception {
+        ServerFixture.waitFor(() -> HomeTaps.shown(list) != null);
+        View card = HomeTaps.shown(list);
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        ServerFixture.assertDrawnInWindow(card.findViewById(R.id.cover_container));
+        HomeTaps.tap(card.findViewById(R.id.cover_container));
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && firstSong.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
     }
 
     /** The zone's song: it plays, the player's multi-channel feature on at the Viper priority (7). */

@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.ktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -23,6 +25,7 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateTv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import java.time.Duration;
 /**
  * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
  * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
- * shows the result dialog and the queued song comes.
+ * shows the result dialog and the queued song comes. A VIP accompaniment, unpaid, is not sung: the page offers the VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -94,6 +97,38 @@ public class KtvCategoryV2FragmentSingTest {
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
         home.pause().stop().destroy();
         // the closed singing page hands the music back to the song player: it stays paused for this JVM's later tests
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    @Test
+    public void anUnpaidVipAccompanimentOffersTheVip() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        // the VIP offer asks a signed-out user to sign in first (the program's rule): the test signs in by its own call
+        ServerFixture.signIn("ktv" + System.nanoTime());
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
+
+        ServerFixture.tapKtvTab(decor);
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "3  Midnight Exit") != null);
+        ServerFixture.assertDrawnInWindow(HomeTaps.startingWith(decor, "3  Midnight Exit"));
+        tap(HomeTaps.startingWith(decor, "3  Midnight Exit"));
+        // the singing page offers the VIP (no free play of the VIP accompaniment is left); nothing is sung
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
+                && FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("VipTipDialog") != null);
+        Fragment offer = FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("VipTipDialog");
+        ServerFixture.waitFor(() -> offer.getView() != null && offer.getView().isShown());
+        ServerFixture.assertDrawnInWindow(offer.getView());
+        assertFalse(UltimateKtvPlayer.getInstance().isPlaying());
+        assertFalse(UltimateTv.getInstance().isKSingOrSongVip());
+        // closed, the offer closes the singing page with it
+        ((DialogFragment) offer).dismiss();
+        ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment));
+        home.pause().stop().destroy();
         UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
- * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
+ * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单 (opened again, one lists and plays its own songs), nothing bought under 已购, audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
@@ -144,6 +145,21 @@ public class MineRowsRouteTest {
 
         HomeTaps.openMineEntry(home, R.id.layout_bought, BoughtFragment.class);
         ServerFixture.waitFor(() -> HomeTaps.shown("没有数据") != null);
+        HomeTaps.back(home);
+
+        // opened again, a collected list loads as the user's collected list: its own songs (not the liked ones), two
+        // of which play
+        openPlaylist("Night Drive");
+        ServerFixture.waitFor(() -> HomeTaps.shown("共3首") != null && HomeTaps.shown("Blue Hour") != null);
+        for (String[] song : new String[][]{{"Midnight Exit", "1003"}, {"Blue Hour", "1005"}}) {
+            // the user moves the list until the song's row shows whole
+            ((RecyclerView) row(song[0]).getParent()).scrollBy(0, row(song[0]).getTop());
+            shadowOf(Looper.getMainLooper()).idle();
+            ServerFixture.assertDrawnInWindow(row(song[0]));
+            tapRow(song[0], 0);
+            ServerFixture.waitFor(() -> player.isPlaying() && song[1].equals(player.getCurPlaySong().songId));
+        }
+        player.pause();
     }
 
     @Test
@@ -319,11 +335,17 @@ public class MineRowsRouteTest {
     /** A tap on the list row that shows the text, or on the view of this id inside that row. */
     private static void tapRow(String text, int viewId) throws Exception {
         ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = row(text);
+        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** The list row of the page in front that shows the text. */
+    private static View row(String text) {
         View row = HomeTaps.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+        return row;
     }
 
     /** The songs of the page's list of this adapter class (empty while there is none). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
+import com.zaltatro.android.auto.ui.fragment.mv.MvFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPager;
@@ -22,6 +24,7 @@ import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
+import com.zaltatro.ultimatetv.UltimateMvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
 import org.junit.After;
@@ -37,8 +40,9 @@ import java.time.Duration;
 
 /**
  * The home's search box opens the search page: a hot word shows and searches, two typed keywords each fill every result
- * tab, a found song plays, an empty keyword brings back the search home with the history (cleared by its button), a
- * found singer opens the singer's page. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
+ * tab, the MV tab lists only the found songs with an MV and two of them play, a found song plays, an empty keyword
+ * brings back the search home with the history (cleared by its button), a found singer shows its song and album
+ * counts and opens the singer's page. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
  * found singer opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +81,25 @@ public class SearchFragmentRouteTest {
                 ServerFixture.waitFor(() -> pages.getPageAdapter(tab).getItemCount() > 0);
             }
         }
-        // a song of the songs tab plays
+        // the MV tab of "or" lists the 4 found songs that have an MV (not Morning Tea, Blue Hour, Paper Moon); two play
         SearchResultPageAdapter pages = pages(root);
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("mv")));
+        View mvs = pages.getRecyclerView("mv");
+        ServerFixture.waitFor(() -> ServerFixture.shownText(mvs, "Slow River - Kai Ren") != null);
+        assertEquals(4, pages.getPageAdapter(pages.getTypePosition("mv")).getItemCount());
+        assertNull(ServerFixture.shownText(mvs, "Morning Tea - Kai Ren"));
+        settlePager(root);
+        for (String[] mv : new String[][]{{"Slow River - Kai Ren", "1008"}, {"Northern Signs - Mira Vale", "1009"}}) {
+            ServerFixture.assertDrawnInWindow(item(ServerFixture.shownText(mvs, mv[0])));
+            tap(item(ServerFixture.shownText(mvs, mv[0])));
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof MvFragment
+                    && UltimateMvPlayer.getInstance().isPlaying() && mv[1].equals(UltimateMvPlayer.getInstance().getCurMv().getMvId()));
+            UltimateMvPlayer.getInstance().pause();
+            home.get().onBackPressed();
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment && mvs.isShown());
+        }
+
+        // a song of the songs tab plays
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("song")));
         RecyclerView songs = pages.getRecyclerView("song").getRefreshableView();
         ServerFixture.waitFor(() -> songs.getChildCount() > 0);
@@ -94,8 +115,12 @@ public class SearchFragmentRouteTest {
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") == null);
         assertNull(ServerFixture.shownText(root, "or"));
 
-        // a found singer opens the singer's page
+        // a found singer's row shows the singer's song and album counts; it opens the singer's page
         search(root, "Lina");
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("singer")));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("singer"), "歌曲 3  专辑 1") != null);
+        settlePager(root);
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "歌曲 3  专辑 1"));
         openFoundSinger(root, SingerDetailFragment.class);
         fixture.stop();
     }
@@ -150,6 +175,12 @@ public class SearchFragmentRouteTest {
         ActivityController<MediaActivity> started = ServerFixture.startHome();
         ServerFixture.signIn("u1");
         return started;
+    }
+
+    /** Android draws the frames that end the result pager's slide to the tab tapped. */
+    private static void settlePager(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.findViewById(R.id.view_pager).computeScroll();
     }
 
     private static SearchResultPageAdapter pages(View root) {
