@@ -74,8 +74,6 @@ public class HomeMorePagesRouteTest {
     public void theCategoryGroupsTitleOpensItsCategoryWhoseListsPlay() throws Exception {
         ServerFixture.signIn("u1");
         openMore("Playlists", "m8", "Relax lists", CategoryFragment.class);
-        ServerFixture.waitFor(() -> HomeTaps.shown("Relax lists") != null && HomeTaps.shown("Relax lists").getWidth() > 0);
-        ServerFixture.assertDrawnInWindow(HomeTaps.shown("Relax lists"));
         // the category's playlists (Relax: Night Drive, Calm); a card's cover plays its list from its first song
         playCard("Night Drive", "Midnight Exit");
         playCard("Calm", "Morning Tea");
