@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,7 +69,8 @@ import java.util.concurrent.Callable;
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user: songs liked and played on a
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放 (a row there plays), playlists
- * collected there under 我的歌单 (a row opens its list), nothing bought under 已购 (its lists drawn under the title bar), audiobooks subscribed
+ * collected there under 我的歌单 (a row opens its list, with its own songs, two of which play), nothing bought under 已购
+ * (its lists drawn under the title bar), audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, the playing one
  * with its animation) and under
  * 最近播放's 听书 tab, and two
@@ -149,6 +151,13 @@ public class MineRowsRouteTest {
         ServerFixture.waitFor(() -> collected().equals(List.of("Drive Time", "Night Drive")));
         HomeTaps.tap(drawnRow("Night Drive"));
         waitForPage(SongListFragment2.class, () -> HomeTaps.shown("Night Drive") != null);
+        // the collected list loads as the user's collected list: its own songs (not the liked ones), two of which play
+        ServerFixture.waitFor(() -> HomeTaps.shown("共3首") != null && HomeTaps.shown("Blue Hour") != null);
+        for (String[] song : new String[][]{{"Midnight Exit", "1003"}, {"Blue Hour", "1005"}}) {
+            HomeTaps.tap(drawnRow(song[0]));
+            ServerFixture.waitFor(() -> player.isPlaying() && song[1].equals(player.getCurPlaySong().songId));
+        }
+        player.pause();
         HomeTaps.back(home);
         HomeTaps.back(home);
 
@@ -343,11 +352,17 @@ public class MineRowsRouteTest {
     /** A tap on the list row that shows the text, or on the view of this id inside that row. */
     private static void tapRow(String text, int viewId) throws Exception {
         ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = row(text);
+        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** The list row of the page in front that shows the text. */
+    private static View row(String text) {
         View row = HomeTaps.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
+        return row;
     }
 
     /** The list row that shows the text, drawn inside the window as its list is. */

@@ -3,19 +3,24 @@ package com.zaltatro.android.auto.ui.fragment.radioscene;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateScenePlayer;
@@ -34,7 +39,8 @@ import java.time.Duration;
 
 /**
  * From the home's 推荐 tab, the relaxation-scene card of a VIP scene opens the scene page: the unpaid user is
- * refused that scene (the switch dialog), and the page moves to the free scene, which plays its music; its sound volume
+ * refused that scene (the switch dialog, filled from the server's pop-up config: its text and purchase QR; its close
+ * closes it), and the page moves to the free scene, which plays its music at the scene's volume; its sound volume
  * dialog shows a bar a sound, and a touch in the middle of one sets that sound's volume to the middle.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +53,11 @@ public class RadioSceneStartTest {
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
         ServerFixture.initSongPlayer();
         ServerFixture.bindPlaybackService();
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
         ServerFixture.signIn("u1");
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        // behind the licence: the SDK's start reports success, as it does once authorised, and the home runs its
+        // after-init work (account and pop-up configs)
+        BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
         View decor = home.get().getWindow().getDecorView();
 
         // the 推荐 tab; its landscape list runs sideways: the user moves it to the scene group
@@ -58,10 +67,23 @@ public class RadioSceneStartTest {
         RecyclerView list = ServerFixture.groupList(decor, "6753");
         list.scrollToPosition(ServerFixture.groupAt(list, "6753"));
         ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Harbour Night") != null);
+        // the home of a signed-in user behind a successful start has loaded its pop-up config (its scene entries fill
+        // the refusal dialog)
+        ServerFixture.waitFor(() -> !AppPrefs.getStringPref("scene2").isEmpty());
         tap(ServerFixture.shownText(decor, "Harbour Night"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof RadioSceneFragment
                 && dialog(FragmentLauncher.getCurrentFragment().getChildFragmentManager()) != null);
+        // the refusal shows its pop-up entry: text, price and the QR of its purchase page; its close closes it
+        FragmentManager pageDialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
+        View refusal = dialog(pageDialogs).getView();
+        ServerFixture.waitFor(() -> ((ImageView) refusal.findViewById(R.id.iv_qr_code)).getDrawable() != null);
+        for (int id : new int[]{R.id.tv_content, R.id.tv_price, R.id.iv_qr_code, R.id.btn_close}) {
+            ServerFixture.assertDrawnInWindow(refusal.findViewById(id));
+        }
+        assertEquals("该场景为VIP专享，开通VIP后即可使用", ((TextView) refusal.findViewById(R.id.tv_content)).getText().toString());
+        ServerFixture.tap(refusal.findViewById(R.id.btn_close));
+        ServerFixture.waitFor(() -> dialog(pageDialogs) == null);
         // the page moves to the free scene (the first: Rainy Drive), which plays its music (the catalogue's scene music)
         ServerFixture.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -69,13 +91,19 @@ public class RadioSceneStartTest {
             return scenes.getCurrentItem() == 0 && UltimateScenePlayer.getInstance().isPlaying()
                     && RadioSoundUtils.getInstance().getCurrentMusic() != null;
         });
-        // the sound volume dialog (its button shows with the scene's controls): each sound's bar drawn in the window; a
-        // touch in the middle of Rain's sets it to 50
-        View volume = FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.btn_volume);
-        ServerFixture.waitFor(() -> volume.getVisibility() == View.VISIBLE);
-        tap(volume);
-        ServerFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VolumeDialog
-                && ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list)).getChildCount() == 2);
+        // its music plays at the scene's volume (70), which the volume dialog's bar shows
+        assertEquals(70, UltimateScenePlayer.getInstance().getSceneMusicVolume());
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        // the scene's controls show a second after it starts
+        ServerFixture.waitFor(() -> page.findViewById(R.id.btn_volume).isShown());
+        ServerFixture.assertDrawnInWindow(page.findViewById(R.id.btn_volume));
+        ServerFixture.tap(page.findViewById(R.id.btn_volume));
+        SeekBar songVolume = ShadowDialog.getLatestDialog().findViewById(R.id.song_volume_seek_bar);
+        ServerFixture.waitFor(() -> songVolume.getWidth() > 0);
+        ServerFixture.assertDrawnInWindow(songVolume);
+        assertEquals(70, songVolume.getProgress());
+        // each sound's bar is drawn in the window; a touch in the middle of Rain's sets it to 50
+        ServerFixture.waitFor(() -> ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list)).getChildCount() == 2);
         RecyclerView sounds = ShadowDialog.getLatestDialog().findViewById(R.id.sound_effect_volume_list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (int i = 0; i < 2; i++) {
