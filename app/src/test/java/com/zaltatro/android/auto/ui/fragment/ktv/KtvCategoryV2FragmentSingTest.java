@@ -62,7 +62,7 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.tapKtvTab(decor);
         // 点歌 on the first rank song queues it
         ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
-        ServerFixture.waitForDrawnInWindow(HomeTaps.startingWith(decor, "1  Open Road"));
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.startingWith(decor, "1  Open Road"));
         tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
         // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
         ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
