@@ -8,6 +8,8 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -288,7 +290,7 @@ public final class ServerFixture {
         return FragmentLauncher.getCurrentFragment().getView();
     }
 
-    private static void scrollListsToTop(View view) {
+    public static void scrollListsToTop(View view) {
         if (view instanceof RecyclerView) {
             ((RecyclerView) view).scrollToPosition(0);
         } else if (view instanceof ViewGroup) {
@@ -348,6 +350,41 @@ public final class ServerFixture {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The host draws the window through a second of frames, so what moves only as it is drawn (a pager's scroll to the
+     * page chosen) comes to rest; then a user sees the view (assertDrawnInWindow).
+     */
+    public static void assertDrawnOnceSettled(View view) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View window = view.getRootView();
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+        assertDrawnInWindow(view);
+    }
+
+    /**
+     * Runs the main looper (its frames lay the view out) until a user sees the view, as assertDrawnInWindow checks it;
+     * fails with that check's reason after 15 s.
+     */
+    public static void waitForDrawnInWindow(View view) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            try {
+                assertDrawnInWindow(view);
+                return;
+            } catch (AssertionError notYet) {
+                if (System.currentTimeMillis() > end) {
+                    throw notYet;
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.ktv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -19,10 +21,13 @@ import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
+import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UltimateTv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +40,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌, another is sung; the singing page plays its
- * accompaniment with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it
- * shows the result dialog and the queued song comes (the page's name, progress, play, next and 已点, and the dialog's
- * score and 下一首 drawn in the window).
+ * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where
+ * each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment
+ * with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it shows the result
+ * dialog and the queued song comes (the page's name, progress, play, next and 已点, and the dialog's score and 下一首
+ * drawn in the window). A VIP accompaniment, unpaid, is not sung: the page offers the VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -55,14 +61,31 @@ public class KtvCategoryV2FragmentSingTest {
         View decor = home.get().getWindow().getDecorView();
 
         ServerFixture.tapKtvTab(decor);
-        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "2  Highway Rain") != null);
-        // 点歌 on the second rank song queues it; a tap on the first sings it
-        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "2  Highway Rain").getParent(), "点歌"));
-        tap(HomeTaps.startingWith(decor, "1  Open Road"));
+        // 点歌 on the first rank song queues it
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.startingWith(decor, "1  Open Road"));
+        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
+        // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        tap(decor.findViewById(R.id.ll_ktv_home_img2));
+        for (String[] singer : new String[][]{{"Lina Moor", "City Lights"}, {"The Night Drivers", "Highway Rain"}}) {
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerCategoryFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]) != null);
+            View name = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[0]);
+            ServerFixture.waitForDrawnInWindow(name);
+            tap(name);
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvSingerFragment
+                    && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]) != null);
+            ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), singer[1]));
+            if ("Lina Moor".equals(singer[0])) {
+                HomeTaps.back(home.get());
+            }
+        }
+        tap(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain"));
 
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().isPlaying());
-        assertEquals("1001", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
+        assertEquals("1002", UltimateKtvPlayer.getInstance().getPlayingAcc().accId);
         View page = FragmentLauncher.getCurrentFragment().getView();
         // the page's playing animation shows; 已点 lists the song sung now (with its animation) and the queued one
         ServerFixture.waitFor(() -> ((LottieAnimationView) page.findViewById(R.id.playing_anim_view)).getComposition() != null);
@@ -72,7 +95,7 @@ public class KtvCategoryV2FragmentSingTest {
         }
         tap(page.findViewById(R.id.btn_queue));
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") != null
-                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Highway Rain") != null);
+                && HomeTaps.startingWith(singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView(), "Open Road") != null);
         View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
         LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
         ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
@@ -80,7 +103,7 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
         // the time labels follow the song
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("/00:12", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
+        assertEquals("/00:10", ((TextView) page.findViewById(R.id.tv_total_time)).getText().toString());
         assertNotEquals("00:00", ((TextView) page.findViewById(R.id.tv_current_time)).getText().toString());
 
         // sung to its end: the result dialog shows the score (0 from the scoring engine); its 下一首 brings the queued song
@@ -94,12 +117,52 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.assertDrawnInWindow(dialog.findViewById(R.id.tv_next_sing));
         tap(dialog.findViewById(R.id.tv_next_sing));
         ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
-                && "1002".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
+                && "1001".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
                 && UltimateKtvPlayer.getInstance().isPlaying());
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
         home.pause().stop().destroy();
         // the closed singing page hands the music back to the song player: it stays paused for this JVM's later tests
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    @Test
+    public void anUnpaidVipAccompanimentOffersTheVip() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        // the VIP offer asks a signed-out user to sign in first (the program's rule): the test signs in by its own call
+        ServerFixture.signIn("ktv" + System.nanoTime());
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
+
+        ServerFixture.tapKtvTab(decor);
+        // 歌手点歌 → The Night Drivers → the VIP accompaniment Midnight Exit
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        tap(decor.findViewById(R.id.ll_ktv_home_img2));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerCategoryFragment
+                && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "The Night Drivers") != null);
+        tap(ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "The Night Drivers"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof KtvSingerFragment
+                && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Midnight Exit") != null);
+        View song = ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Midnight Exit");
+        ServerFixture.waitForDrawnInWindow(song);
+        tap(song);
+        // the singing page offers the VIP (no free play of the VIP accompaniment is left); nothing is sung
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
+                && FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("VipTipDialog") != null);
+        Fragment offer = FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("VipTipDialog");
+        ServerFixture.waitFor(() -> offer.getView() != null && offer.getView().isShown());
+        ServerFixture.assertDrawnInWindow(offer.getView());
+        assertFalse(UltimateKtvPlayer.getInstance().isPlaying());
+        assertFalse(UltimateTv.getInstance().isKSingOrSongVip());
+        // closed, the offer closes the singing page with it
+        ((DialogFragment) offer).dismiss();
+        ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment));
+        home.pause().stop().destroy();
         UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }

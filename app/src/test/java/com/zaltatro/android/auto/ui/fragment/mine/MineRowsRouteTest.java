@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,8 +69,11 @@ import java.util.concurrent.Callable;
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user (the list rows, their buttons and
  * the pages' collect buttons it taps drawn in the window): songs liked and played on a
- * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放, playlists collected there under 我的歌单, nothing bought under 已购, audiobooks subscribed
- * and played on their chapter pages on the shelf (我的书架: the playing chapter's row with its animation) and under
+ * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放 (a row there plays), playlists
+ * collected there under 我的歌单 (a row opens its list, with its own songs, two of which play), nothing bought under 已购
+ * (its lists drawn under the title bar), audiobooks subscribed
+ * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, the playing one
+ * with its animation) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
@@ -136,15 +140,35 @@ public class MineRowsRouteTest {
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         ServerFixture.waitFor(() -> ids(songs(RecentSongsAdapter.class)).size() == 2);
         assertEquals(List.of("1002", "1001"), ids(songs(RecentSongsAdapter.class)));
+        // the list and its rows are drawn under the page's title bar; a row tapped plays its song
+        HomeTaps.tap(drawnRow("Open Road"));
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+        player.pause();
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_song_list, FavListFragment.class);
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("收藏"));
         HomeTaps.tap(HomeTaps.shown("收藏"));
         ServerFixture.waitFor(() -> collected().equals(List.of("Drive Time", "Night Drive")));
+        HomeTaps.tap(drawnRow("Night Drive"));
+        waitForPage(SongListFragment2.class, () -> HomeTaps.shown("Night Drive") != null);
+        // the collected list loads as the user's collected list: its own songs (not the liked ones), two of which play
+        ServerFixture.waitFor(() -> HomeTaps.shown("共3首") != null && HomeTaps.shown("Blue Hour") != null);
+        for (String[] song : new String[][]{{"Midnight Exit", "1003"}, {"Blue Hour", "1005"}}) {
+            HomeTaps.tap(drawnRow(song[0]));
+            ServerFixture.waitFor(() -> player.isPlaying() && song[1].equals(player.getCurPlaySong().songId));
+        }
+        player.pause();
+        HomeTaps.back(home);
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bought, BoughtFragment.class);
         ServerFixture.waitFor(() -> HomeTaps.shown("没有数据") != null);
+        ViewPager bought = HomeTaps.page().findViewById(R.id.view_pager);
+        ServerFixture.assertDrawnOnceSettled(bought);
+        ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("专辑"));
+        HomeTaps.tap(HomeTaps.shown("专辑"));
+        assertEquals(1, bought.getCurrentItem());
     }
 
     @Test
@@ -171,8 +195,11 @@ public class MineRowsRouteTest {
     public void subscribedAndPlayedAudiobooksShowOnTheShelfAndUnderListening() throws Exception {
         openAudiobook("Lighthouse", "The Lighthouse Keeper");
         tapRow("Chapter 1: The Storm", 0);
-        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId)
+                && player.getPlayPositionMs() >= 3000);
         player.pause();
+        // the player notes the position of a chapter played every 10 s (of the wall clock)
+        Thread.sleep(10500);
         tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
         HomeTaps.back(home);
@@ -182,6 +209,12 @@ public class MineRowsRouteTest {
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        // the chapter listened to shows how much of it was played: 3 s and more of its 20 s
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(HomeTaps.page(), "已播") != null);
+        TextView played = (TextView) HomeTaps.startingWith(HomeTaps.page(), "已播");
+        ServerFixture.assertDrawnInWindow(played);
+        int percent = Integer.parseInt(played.getText().toString().replaceAll("\\D", ""));
+        assertTrue(played.getText() + "", percent >= 15 && percent <= 100);
         // its first tab lists the programs listened to: one opened there and its chapter played, back on the shelf
         // its row shows the playing animation
         tapRow("Chapter 1: The Storm", 0);
@@ -326,17 +359,34 @@ public class MineRowsRouteTest {
     /** A tap on the list row that shows the text, or on the view of this id inside that row. */
     private static void tapRow(String text, int viewId) throws Exception {
         ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = row(text);
+        tapDrawn(viewId == 0 ? row : row.findViewById(viewId));
+    }
+
+    /** The list row of the page in front that shows the text. */
+    private static View row(String text) {
         View row = HomeTaps.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        tapDrawn(viewId == 0 ? row : row.findViewById(viewId));
+        return row;
+    }
+
+    /** The list row that shows the text, drawn inside the window as its list is. */
+    private static View drawnRow(String text) throws Exception {
+        ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
+        View row = HomeTaps.shown(text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ServerFixture.assertDrawnOnceSettled((View) row.getParent());
+        ServerFixture.assertDrawnOnceSettled(row);
+        return row;
     }
 
     /** A tap on the view, which the user sees drawn in the window. */
     private static void tapDrawn(View view) throws Exception {
-        ServerFixture.waitFor(() -> view.getWidth() > 0);
-        ServerFixture.assertDrawnInWindow(view);
+        ServerFixture.waitForDrawnInWindow(view);
         HomeTaps.tap(view);
     }
 
