@@ -87,7 +87,8 @@ public class LyricDownloader {
         String ext = "krc".equals(json.optString("format")) ? "krc" : "lrc";
         File file = new File(PathConstants.LYRIC_DOWNLOAD_DIR + artist + " - " + track + "-" + id + "." + ext);
         File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+        // the candidates download at once: another one's thread may have made the folder meanwhile
+        if (dir != null && !dir.exists() && !dir.mkdirs() && !dir.isDirectory()) {
             throw new IllegalStateException("cannot make " + dir);
         }
         try (OutputStream out = new FileOutputStream(file)) {

@@ -26,6 +26,7 @@ import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.devkit.LocalConfigManager;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.utils.ClickGuard;
 import com.zaltatro.common.utils.SystemUtil;
@@ -39,6 +40,7 @@ import com.zaltatro.ultimatetv.data.RecentSyncDatabase;
 import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
+import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -90,6 +92,18 @@ public final class ServerFixture {
             Field instance = store.getDeclaredField(store == MMKV.class ? "defaultInstance" : "sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        }
+        // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
+        // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
+        LocalConfigManager.reload();
+        // the song player is a singleton whose engine holds an earlier test's queue and current song (a tap on that song
+        // in a list only resumes the old queue): that engine goes; the player's start (initSongPlayer) makes a new one
+        Object player = UltimateSongPlayer.getInstance();
+        Field engine = player.getClass().getDeclaredField("player");
+        engine.setAccessible(true);
+        if (engine.get(player) != null) {
+            ((NewSongPlayerManager) engine.get(player)).releasePlayer(false);
+            engine.set(player, null);
         }
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);

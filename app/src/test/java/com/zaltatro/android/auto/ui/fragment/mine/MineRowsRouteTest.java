@@ -342,23 +342,28 @@ public class MineRowsRouteTest {
 
     /** A tap on the list row that shows the text, or on the view of this id inside that row. */
     private static void tapRow(String text, int viewId) throws Exception {
-        ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
-        View row = HomeTaps.shown(text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(text);
         HomeTaps.tap(viewId == 0 ? row : row.findViewById(viewId));
     }
 
-    /** The list row that shows the text, drawn inside the window as its list is. */
+    /**
+     * The list row that shows the text, drawn inside the window as its list is; found once the list has settled (its
+     * rows are bound anew as the songs' details and the player's state come, and a row found before may have left it).
+     */
     private static View drawnRow(String text) throws Exception {
+        ServerFixture.assertDrawnOnceSettled((View) row(text).getParent());
+        View row = row(text);
+        ServerFixture.waitForDrawnInWindow(row);
+        return row;
+    }
+
+    /** The list row of the page in front that shows the text, once it shows. */
+    private static View row(String text) throws Exception {
         ServerFixture.waitFor(() -> HomeTaps.shown(text) != null);
         View row = HomeTaps.shown(text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        ServerFixture.assertDrawnOnceSettled((View) row.getParent());
-        ServerFixture.assertDrawnOnceSettled(row);
         return row;
     }
 

@@ -13,6 +13,7 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -69,7 +70,8 @@ public class PlayerFragmentControlsTest {
         // the audiobook title (landscape) is not shown for a song
         assertFalse(root.findViewById(R.id.player_song_name_la).isShown());
         ServerFixture.tap(root.findViewById(R.id.player_like_lv));
-        ServerFixture.waitFor(() -> liked().equals(List.of("1001", "1002")));
+        // the server's answer taken too: the song's stored like, which the unlike below looks up
+        ServerFixture.waitFor(() -> liked().equals(List.of("1001", "1002")) && FavoriteUtils.isFavorite("1002"));
         drag(bar, 0.5f);
         ServerFixture.waitFor(() -> player.getPlayPositionMs() >= 5000);
         timeLabelsShow(bar, "00:05");
