@@ -64,7 +64,8 @@ public class KtvCategoryV2FragmentSingTest {
         // 点歌 on the first rank song queues it
         ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "1  Open Road") != null);
         ServerFixture.assertDrawnOnceSettled(HomeTaps.startingWith(decor, "1  Open Road"));
-        tap(ServerFixture.shownText((View) HomeTaps.startingWith(decor, "1  Open Road").getParent(), "点歌"));
+        ServerFixture.waitFor(() -> addButton(decor) != null);
+        tap(addButton(decor));
         // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
         ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
         tap(decor.findViewById(R.id.ll_ktv_home_img2));
@@ -179,6 +180,12 @@ public class KtvCategoryV2FragmentSingTest {
             }
         }
         return null;
+    }
+
+    /** The 点歌 of the first rank song's row, once the row shows it. */
+    private static View addButton(View decor) {
+        View song = HomeTaps.startingWith(decor, "1  Open Road");
+        return song == null ? null : ServerFixture.shownText((View) song.getParent(), "点歌");
     }
 
     /** A tap on the view, or on the clickable view holding it, once the pages' click guard lets it pass. */
