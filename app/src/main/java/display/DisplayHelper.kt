@@ -2,6 +2,7 @@ package display
 
 import android.content.res.Resources
 import com.zaltatro.common.app.KGCommonApplication
+import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.playerHD.R
 
 /**
@@ -82,9 +83,20 @@ object DisplayHelper {
     fun calculateGridItemWidth(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
         calculateItemWidth(total, gap, start, end, count)
 
+    /**
+     * Side of a landscape card (its cover with its name under it): [rows] rows of cards, [gap] and [end] apart, stand
+     * in the measured card list's height less the group's 50dp title, as the album cards take it; never wider than
+     * [total] split the same way (a group of one row may give its own width). Before the list is measured, [total].
+     */
     @JvmStatic
-    fun calcLandscapeItemSize(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
-        calculateItemWidth(total, gap, start, end, count)
+    fun calcLandscapeItemSize(total: Int, gap: Int, start: Int, end: Int, rows: Int): Int {
+        val byWidth = calculateItemWidth(total, gap, start, end, rows)
+        val context = KGCommonApplication.getContext()
+        if (parentHeight <= 0 || context == null) {
+            return byWidth
+        }
+        return minOf(byWidth, calculateItemWidth(parentHeight - SystemUtil.dip2px(context, 50f), gap, start, end, rows))
+    }
 
     @JvmStatic
     fun calcPortraitItemSize(total: Int, gap: Int, start: Int, end: Int, count: Int): Int =
