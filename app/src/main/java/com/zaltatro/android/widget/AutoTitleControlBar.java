@@ -87,9 +87,10 @@ public class AutoTitleControlBar extends FrameLayout {
         }
     }
 
-    /** The page that back closes. */
+    /** The page that back closes; a bar a page's layout left hidden shows once given its page. */
     public void setAutoBaseFragment(Fragment fragment) {
         this.fragment = fragment;
+        setVisibility(VISIBLE);
     }
 
     /** The dialog that back dismisses. */
