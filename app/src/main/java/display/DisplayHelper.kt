@@ -31,8 +31,12 @@ object DisplayHelper {
     @JvmStatic
     fun getScreenWidth(): Int = metrics().widthPixels
 
+    /**
+     * Height the landscape pages stand in: the measured card list (the effect zone's card, which sizes itself by this
+     * height and stands its songs at this height's foot, is an item of it); the screen's height until it is measured.
+     */
     @JvmStatic
-    fun getScreenHeight(): Int = metrics().heightPixels
+    fun getScreenHeight(): Int = if (parentHeight > 0) parentHeight else metrics().heightPixels
 
     /** The content area spans the screen width. */
     @JvmStatic
@@ -85,17 +89,18 @@ object DisplayHelper {
 
     /**
      * Side of a landscape card (its cover with its name under it): [rows] rows of cards, [gap] and [end] apart, stand
-     * in the measured card list's height less the group's 50dp title, as the album cards take it; never wider than
-     * [total] split the same way (a group of one row may give its own width). Before the list is measured, [total].
+     * under the group's 50dp title (as the album cards take it) in the measured card list's height, or in [total]
+     * where that is less (the effect zone's songs stand in a frame as high as the width it gives). Before the list is
+     * measured, [total] split into rows.
      */
     @JvmStatic
     fun calcLandscapeItemSize(total: Int, gap: Int, start: Int, end: Int, rows: Int): Int {
-        val byWidth = calculateItemWidth(total, gap, start, end, rows)
         val context = KGCommonApplication.getContext()
         if (parentHeight <= 0 || context == null) {
-            return byWidth
+            return calculateItemWidth(total, gap, start, end, rows)
         }
-        return minOf(byWidth, calculateItemWidth(parentHeight - SystemUtil.dip2px(context, 50f), gap, start, end, rows))
+        val room = minOf(total, parentHeight) - SystemUtil.dip2px(context, 50f)
+        return calculateItemWidth(room, gap, start, end, rows)
     }
 
     @JvmStatic

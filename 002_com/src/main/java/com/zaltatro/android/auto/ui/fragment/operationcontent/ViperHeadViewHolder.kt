@@ -45,7 +45,7 @@ class ViperHeadViewHolder(
 
         override fun getLandScapeItemDecorationMiddleSpace(landscape: Boolean): Int {
             //根据显示屏分辨率等比计算出imageview的header的宽度
-            val contentWidth = DisplayHelper.getScreenWidth() / 375f * 590f - SystemUtil.dip2px(
+            val contentWidth = DisplayHelper.getScreenHeight() / 375f * 590f - SystemUtil.dip2px(
                 KGCommonApplication.getContext(), 40f
             )
             if (KGLog.isDebug()) {
@@ -78,7 +78,7 @@ class ViperHeadViewHolder(
 
         override fun getItemWidth(): Int {
             //根据显示屏分辨率等比计算出imageview的header的宽度
-            val contentWidth = DisplayHelper.getScreenWidth() / 375f * 590f - SystemUtil.dip2px(
+            val contentWidth = DisplayHelper.getScreenHeight() / 375f * 590f - SystemUtil.dip2px(
                 KGCommonApplication.getContext(), 40f
             )
             //再次根据设计图算出必须显示4个图片的宽度
