@@ -39,9 +39,9 @@ import org.robolectric.annotation.Config;
  * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
  * in the window): the Playlists tab's playlist group (the module's items, isMore 1), its category group (isMore 2 with
  * a category item: the category page, whose lists play) and its rank group (the rank list), the New music tab's album
- * group (its albums, drawn in the window) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV
+ * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
- * groups, whose songs play in the zone's effect (the tabs and the songs' cards drawn in the window).
+ * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -73,6 +73,11 @@ public class HomeMorePagesRouteTest {
 
     @Test
     public void theNewAlbumsGroupsMoreListsItsAlbums() throws Exception {
+        // the tab's album card shows its name in the window
+        ServerFixture.tap(decor, "New music");
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "m3") != null
+                && ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs") != null);
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs"));
         openMore("New music", "m3", "New albums", ResourceListFragment.class);
         for (String album : new String[]{"Northern Signs", "City Lights", "Quiet Morning"}) {
             ServerFixture.waitFor(() -> HomeTaps.shown(album) != null && HomeTaps.shown(album).getHeight() > 0);
@@ -159,6 +164,7 @@ public class HomeMorePagesRouteTest {
         ServerFixture.waitFor(() -> ServerFixture.shownText(decor, song) != null
                 && ServerFixture.shownText(decor, song).getWidth() > 0);
         View card = ServerFixture.shownText(decor, song);
+        ServerFixture.assertDrawnInWindow(card);
         while (!card.isClickable()) {
             card = (View) card.getParent();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
@@ -12,6 +13,7 @@ import com.zaltatro.android.auto.ui.fragment.radio.radiocategory.RadioCategoryFr
 import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.block.TitleStrip;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * From the home's Radio tab, the music-radio group's title ("more") opens the radio page; a tapped channel plays as a
- * radio (the player in radio mode, as the home's radio card plays it), and so does a channel of the next group's tab.
+ * radio (the player in radio mode, as the home's radio card plays it), and so does a channel of the next group's tab;
+ * the page's back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -60,6 +63,23 @@ public class RadioCategoryFragmentPlayTest {
             }
         });
         tile.performClick();
+    }
+
+    /** The first shown back button under the view, or null. */
+    private static View shownBack(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == R.id.img_back) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownBack(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -100,6 +120,12 @@ public class RadioCategoryFragmentPlayTest {
         ServerFixture.waitFor(() -> player.isPlaying() && "1007".equals(player.getCurPlaySong().songId));
         assertEquals("8002", PlayerManager.getInstance().getCurRadio().radioId);
         assertTrue(PlayerManager.getInstance().isRadioMode());
+
+        // the page's back (the one a user sees first) closes it
+        View back = shownBack(page);
+        ServerFixture.assertDrawnInWindow(back);
+        ServerFixture.tap(back);
+        ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof RadioCategoryFragment));
         player.pause();
         fixture.stop();
     }
