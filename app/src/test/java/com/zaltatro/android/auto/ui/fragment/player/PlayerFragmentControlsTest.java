@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -30,11 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on
- * two songs (its title, lyric, seek bar and buttons drawn in the window): its buttons drive the song player and the
- * title and lyric follow, the heart likes a song on the server's 我喜欢 list and a second tap unlikes it, and a drag on
- * the seek bar moves the position, which the time labels show; back on the song list, the mini play bar shows again
- * and its next plays the next song.
+ * The car player page as a signed-in user reaches it (home → Playlists → "Drive Time" → a song → the mini bar), on two
+ * songs (its title, lyric, seek bar and buttons drawn in the window): its buttons drive the song player and the title
+ * and lyric follow, 更多's 歌词 (drawn in the window) opens the lyric dialog, the heart likes a song on the server's 我喜欢
+ * list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show; back on
+ * the song list, the mini play bar shows again and its next plays the next song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -59,6 +62,19 @@ public class PlayerFragmentControlsTest {
                 R.id.player_play_lv, R.id.player_like_lv, R.id.player_next_lv, R.id.player_pre_lv, R.id.player_back}) {
             ServerFixture.assertDrawnInWindow(root.findViewById(shown));
         }
+
+        // 更多: its entries drawn in the window; 歌词 opens the lyric dialog
+        ServerFixture.assertDrawnInWindow(root.findViewById(R.id.iv_more));
+        ServerFixture.tap(root.findViewById(R.id.iv_more));
+        FragmentManager dialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
+        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayerMenuDialog") != null
+                && dialogs.findFragmentByTag("PlayerMenuDialog").getView() != null);
+        View menu = dialogs.findFragmentByTag("PlayerMenuDialog").getView();
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(menu, "歌词"));
+        ServerFixture.tap(ServerFixture.shownText(menu, "歌词"));
+        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayerMenuDialog") == null
+                && dialogs.findFragmentByTag("PlayerLyricDialog") != null);
+        ((DialogFragment) dialogs.findFragmentByTag("PlayerLyricDialog")).dismiss();
 
         ServerFixture.tap(root.findViewById(R.id.player_play_lv));
         ServerFixture.waitFor(() -> !player.isPlaying());
