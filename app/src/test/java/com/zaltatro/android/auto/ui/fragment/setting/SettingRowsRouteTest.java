@@ -120,7 +120,14 @@ public class SettingRowsRouteTest {
         assertEquals(2, UltimateSongPlayer.getInstance().getViperAtmosOutputMode());
         choose("视频解码器", MvPlayerSettingFragment.class, "系统播放器");
         assertEquals(1, UltimateTv.getInstance().getConfig().getForceMvPlayerDecodeMode());
-        choose("深色模式", DayNightSettingFragment.class, "深色模式");
+        // 深色模式 is chosen by a tap on its row, drawn in the window of its page
+        tap(row("深色模式"));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof DayNightSettingFragment
+                && shown("深色模式") != null);
+        ServerFixture.waitForDrawnInWindow(shown("深色模式"));
+        tap(shown("深色模式"));
+        back(home);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
         assertTrue(AppPrefs.isKeyNightMode());
         assertTrue(SkinManager.getInstance().isNightMode());
         tap(row("启动后自动播放"));
