@@ -4,18 +4,20 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.DialogQueueBinding
+import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment
+import com.zaltatro.android.auto.ui.dialog.layOutAsQueuePanel
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.UltimateMvPlayer
 
 /**
- * The MV play queue, shown below the page's top offset. A tap plays the MV (or pauses / resumes
- * the current one) through MvListAdapter and closes the queue.
+ * The MV play queue, shown below the page's top offset in a panel at the page's end (half the screen wide, the
+ * window's height). A tap plays the MV (or pauses / resumes the current one) through MvListAdapter and closes the
+ * queue.
  */
-class MvPlayQueuePopDialog(private val host: DelegateFragment, private val topOffset: Int) : DialogFragment() {
+class MvPlayQueuePopDialog(private val host: DelegateFragment, private val topOffset: Int) : AbsDriveDialogFragment() {
 
     companion object {
         val dialogTag: String = "MvPlayQueuePopDialog"
@@ -34,6 +36,11 @@ class MvPlayQueuePopDialog(private val host: DelegateFragment, private val topOf
         adapter.setOnItemClickListener { hideQueue() }
         b.rvQueue.setAdapter(adapter)
         return b.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.layOutAsQueuePanel()
     }
 
     /** Closes the queue if it is open. */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * Playlists → "Drive Time" → a song's MV button opens the MV page, which plays the song's MV; the page's list button
  * opens the MV list, whose playing row shows the playing animation and pauses the MV at a tap; back on the list (the
  * mini play bar, hidden by the MV page, shows again), another song's MV button plays that song's MV (the song rows,
- * their MV buttons, the list button and the playing row drawn in the window).
+ * their MV buttons, the list button, the list's title and the playing row drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -54,6 +54,7 @@ public class MvFragmentPlayTest {
         ServerFixture.waitFor(() -> list.findViewById(R.id.lottie_play_state) != null
                 && list.findViewById(R.id.lottie_play_state).isShown()
                 && ((LottieAnimationView) list.findViewById(R.id.lottie_play_state)).getComposition() != null);
+        ServerFixture.assertDrawnInWindow(list.findViewById(R.id.tv_title));
         ServerFixture.assertDrawnInWindow(list.findViewById(R.id.lottie_play_state));
         ServerFixture.tap(list.findViewById(R.id.lottie_play_state));
         ServerFixture.waitFor(() -> !UltimateMvPlayer.getInstance().isPlaying()
