@@ -8,6 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.KtvDialogQueueBinding
+import com.zaltatro.android.auto.ui.dialog.layOutAsQueuePanel
 import com.zaltatro.common.utils.KGLog
 import com.zaltatro.playerHD.R
 import com.zaltatro.ultimatetv.UltimateKtvPlayer
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * The KTV queue: the song being sung first, then the to-sing queue. Picking a queued song puts it
  * at the top of the queue and hands it to the page, which moves on to it; songs can also be moved
- * to the top or removed.
+ * to the top or removed. It stands at the page's end, half the screen wide and the window's height.
  */
 class KtvQueuePopDialog private constructor(
     private val host: Fragment,
@@ -58,6 +59,11 @@ class KtvQueuePopDialog private constructor(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadQueue()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.layOutAsQueuePanel()
     }
 
     private fun loadQueue() {

@@ -40,11 +40,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where
- * each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment
- * with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it shows the result
- * dialog and the queued song comes (the page's name, progress, play, next and 已点, and the dialog's score and 下一首
- * drawn in the window). A VIP accompaniment, unpaid, is not sung: the page offers the VIP.
+ * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where each
+ * singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment with
+ * moving time labels and its playing animation, 已点 lists both songs (the queued one's 演唱, 置顶 and 删除 drawn in the
+ * window), and sung to its end it shows the result dialog and the queued song comes (the page's name, progress, play,
+ * next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP accompaniment, unpaid, is not sung: the page
+ * offers the VIP.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -100,6 +101,10 @@ public class KtvCategoryV2FragmentSingTest {
         View queue = singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog").getView();
         LottieAnimationView playingRow = queue.findViewById(R.id.lottie_playing);
         ServerFixture.waitFor(() -> playingRow.isShown() && playingRow.getComposition() != null);
+        // the queued song's actions are drawn in the window
+        for (String action : new String[]{"演唱", "置顶", "删除"}) {
+            ServerFixture.assertDrawnInWindow(ServerFixture.shownText(queue, action));
+        }
         tap(playingRow);
         ServerFixture.waitFor(() -> singing.getChildFragmentManager().findFragmentByTag("KtvQueuePopDialog") == null);
         // the time labels follow the song
