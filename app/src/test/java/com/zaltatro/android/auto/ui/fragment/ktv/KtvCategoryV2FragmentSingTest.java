@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,7 +44,7 @@ import java.time.Duration;
  * moving time labels and its playing animation, 已点 lists both songs (the queued one's 演唱, 置顶 and 删除 drawn in the
  * window), and sung to its end it shows the result dialog and the queued song comes (the page's name, progress, play,
  * next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP accompaniment, unpaid, is not sung: the page
- * offers the VIP.
+ * offers the VIP, whose close button (drawn in the window) closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -165,8 +164,9 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.assertDrawnInWindow(offer.getView());
         assertFalse(UltimateKtvPlayer.getInstance().isPlaying());
         assertFalse(UltimateTv.getInstance().isKSingOrSongVip());
-        // closed, the offer closes the singing page with it
-        ((DialogFragment) offer).dismiss();
+        // closed by its close button, the offer closes the singing page with it
+        ServerFixture.assertDrawnInWindow(offer.getView().findViewById(R.id.iv_close));
+        tap(offer.getView().findViewById(R.id.iv_close));
         ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment));
         home.pause().stop().destroy();
         UltimateSongPlayer.getInstance().pause();
