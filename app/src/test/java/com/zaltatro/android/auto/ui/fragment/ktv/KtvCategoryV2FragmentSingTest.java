@@ -39,12 +39,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 /**
- * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where each
- * singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment with
- * moving time labels and its playing animation, 已点 lists both songs (the queued one's 演唱, 置顶 and 删除 drawn in the
- * window), and sung to its end it shows the result dialog and the queued song comes (the page's name, progress, play,
- * next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP accompaniment, unpaid, is not sung: the page
- * offers the VIP, whose close button (drawn in the window) closes it.
+ * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 (drawn in the window) opens the singers in
+ * KTV mode, where each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its
+ * accompaniment with moving time labels and its playing animation, 已点 lists both songs (the queued one's 演唱, 置顶 and 删除
+ * drawn in the window), and sung to its end it shows the result dialog and the queued song comes (the page's name,
+ * progress, play, next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP accompaniment, unpaid, is not
+ * sung: the page offers the VIP, whose close button (drawn in the window) closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -68,6 +68,7 @@ public class KtvCategoryV2FragmentSingTest {
         tap(addButton(decor));
         // 歌手点歌: each singer opens the singer's accompaniments; the second singer's song is sung
         ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        ServerFixture.waitForDrawnInWindow(decor.findViewById(R.id.ll_ktv_home_img2));
         tap(decor.findViewById(R.id.ll_ktv_home_img2));
         for (String[] singer : new String[][]{{"Lina Moor", "City Lights"}, {"The Night Drivers", "Highway Rain"}}) {
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerCategoryFragment
