@@ -47,8 +47,8 @@ import java.time.Duration;
  * keywords typed into the field a touch focuses each fill every result tab, the MV tab lists only the found songs with
  * an MV and two of them play, a found song plays, an empty keyword brings back the search home with the history
  * (cleared by its button), a found singer shows its song and album counts and opens the singer's page; the controls,
- * tabs and rows tapped are drawn inside the window. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
- * found singer opens the KTV singer page.
+ * tabs and rows tapped are drawn inside the window. The KTV home's 拼音点歌 opens it in KTV mode: the found accompaniments are listed (the
+ * last of three drawn in the window) and one is sung, a found singer opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -155,6 +155,9 @@ public class SearchFragmentRouteTest {
         search(root, "Road");
         tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("ktv")));
         ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Open Road") != null);
+        // the three found are laid out, the last one drawn in the window too
+        ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Midnight Exit") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Midnight Exit"));
         tap(item(ServerFixture.shownText(pages(root).getRecyclerView("ktv"), "Open Road")));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof Ktv2Fragment
                 && UltimateKtvPlayer.getInstance().getPlayingAcc() != null);
