@@ -164,7 +164,7 @@ public final class BannerLayoutBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.id.recent_play_default_view;
+            id = R.id.iv_recent_play_default;
             View recentPlayDefaultView = ViewBindings.findChildViewById(rootView, id);
             if (recentPlayDefaultView == null) {
                 break missingId;
