@@ -129,12 +129,21 @@ public class PlayerUtils {
 
     // ---- plays ----
 
+    // the service takes copies of the songs, as it did across its binder: it writes its cache path into them
+    private static KGSong[] copies(KGSong[] songs) {
+        KGSong[] copies = new KGSong[songs.length];
+        for (int i = 0; i < songs.length; i++) {
+            copies[i] = songs[i] == null ? null : songs[i].copy();
+        }
+        return copies;
+    }
+
     // a list's songs become the queue, played from position (no channel plays then)
     private static void setQueue(KGSong[] songs, int position) {
         KugouPlaybackService service = service();
         if (service != null && songs != null && songs.length > 0) {
             service.setMusicType(0);
-            service.setQueue(songs, position, false);
+            service.setQueue(copies(songs), position, false);
         }
     }
 
@@ -172,7 +181,7 @@ public class PlayerUtils {
         KugouPlaybackService service = service();
         if (service != null && song != null) {
             service.setMusicType(source);
-            service.playSongs(new KGSong[] {song}, 1);
+            service.playSongs(new KGSong[] {song.copy()}, 1);
             recordPlayed(new KGSong[] {song});
         }
     }
@@ -205,7 +214,7 @@ public class PlayerUtils {
             PlayerUtils.channelId = channelId;
             // music type 3: the service asks for more of the channel's songs near the queue's end
             service.setMusicType(3);
-            service.setQueue(songs, 0, true);
+            service.setQueue(copies(songs), 0, true);
         }
     }
 
@@ -213,7 +222,7 @@ public class PlayerUtils {
     public static void appendSongs(KGSong[] songs) {
         KugouPlaybackService service = service();
         if (service != null) {
-            service.playSongs(songs, 0);
+            service.playSongs(copies(songs), 0);
         }
     }
 
@@ -236,7 +245,7 @@ public class PlayerUtils {
     public static void playLater(Context context, KGSong song, int source) {
         KugouPlaybackService service = service();
         if (service != null && song != null) {
-            service.playSongs(new KGSong[] {song}, 2);
+            service.playSongs(new KGSong[] {song.copy()}, 2);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.Locale;
  * A song of the phone edition: names, hashes and sizes of its qualities, and where its file is.
  */
 
-public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.entity.QueueItem {
+public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.entity.QueueItem, Cloneable {
 
     public KGSong() {
     }
@@ -402,6 +402,15 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
 
     public String getSuperHash() {
         return superHash;
+    }
+
+    /** A copy of the song with all its fields. */
+    public KGSong copy() {
+        try {
+            return (KGSong) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public String getTrackName() {
