@@ -79,7 +79,9 @@ public class KGSideBarLayout extends ViewGroup
     int i = getChildCount();
     for (int j = 1; j < i; ++j)
     {
-      getChildAt(j).measure(widthMeasureSpec, heightMeasureSpec);
+      // the content page stands in the window beside the side page; the later pages are full width
+      getChildAt(j).measure(getChildAt(j) == this.rightSide ? View.MeasureSpec.makeMeasureSpec(this.width
+          - this.contentOffset, 1073741824) : widthMeasureSpec, heightMeasureSpec);
     }
     // This runs once, on the first measure, because only then are width and contentOffset known.
     // The scroll bar is turned off around the jump so the jump does not flash it. The saved
@@ -110,7 +112,7 @@ public class KGSideBarLayout extends ViewGroup
   protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
     // The left side is always placed at x = 0, and the loop starts at index 1, so the left side
-    // must be child 0. Later children follow one after another from contentOffset, and GONE (8)
+    // must be child 0. Later children follow one page width apart from contentOffset, and GONE (8)
     // children take no space.
     this.leftSide.layout(0, 0, this.contentOffset, b - t);
     int left = this.contentOffset;
@@ -123,7 +125,7 @@ public class KGSideBarLayout extends ViewGroup
         continue;
       right = child.getMeasuredWidth();
       child.layout(left, 0, left + right, child.getMeasuredHeight());
-      left += right;
+      left += this.width;
     }
     this.laidOut = true;
     // A page request made before the first layout is replayed here, once real offsets exist.

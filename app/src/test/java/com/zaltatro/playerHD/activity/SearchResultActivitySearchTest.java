@@ -16,6 +16,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.download.dialog.MusicSelectActivity;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
+import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.After;
@@ -73,7 +74,8 @@ public class SearchResultActivitySearchTest {
     }
 
     /**
-     * 下载 on two found songs' rows (搜索, navigation entry 4, from the tablet main screen), each time a quality chosen:
+     * 下载 on two found songs' rows (搜索, navigation entry 4, from the tablet main screen), each played first, each time
+     * a quality chosen:
      * the tablet's download service fetches both from the addresses the song server gives, and the 下载 page (entry 1)
      * lists them among its downloaded songs, their files written.
      */
@@ -98,17 +100,29 @@ public class SearchResultActivitySearchTest {
         List<String> asked = new ArrayList<>();
         for (int i = 0; i < search.resultAdapter.getCount(); i++) {
             if (search.resultAdapter.getItem(i) instanceof KGSong) {
-                View row = results.getChildAt(i + results.getHeaderViewsCount() - results.getFirstVisiblePosition());
+                KGSong found = (KGSong) search.resultAdapter.getItem(i);
+                int position = i + results.getHeaderViewsCount();
+                View row = results.getChildAt(position - results.getFirstVisiblePosition());
                 ServerFixture.assertDrawnInWindow(row);
-                row.findViewById(R.id.hdact_song_menu).performClick();
+                // the row plays first (once its flash is drawn); its menu still offers 下载
+                results.performItemClick(row, position, 0);
+                ServerFixture.assertDrawnOnceSettled(row);
+                ServerFixture.waitFor(() -> PlayerUtils.isCurrentSong(found));
+                TabletHost.idle(search);
+                View menu = results.getChildAt(position - results.getFirstVisiblePosition()).findViewById(R.id.hdact_song_menu);
+                ServerFixture.assertDrawnInWindow(menu);
+                menu.performClick();
                 TabletHost.pickMenuItem(search.getString(R.string.pop_rightmenu_download));
                 TabletHost.idle(main);
-                // the quality choice: its first quality, then 下载; its answer goes back to the main screen
+                // the quality choice: its first quality, then 下载 as drawn in the window; its answer goes back to the
+                // main screen
                 Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, choice).setup().get();
                 ListView qualities = (ListView) select.findViewById(android.R.id.list);
                 qualities.performItemClick(null, 0, 0);
-                select.findViewById(R.id.common_dialog_btn_ok).performClick();
+                View ok = select.findViewById(R.id.common_dialog_btn_ok);
+                ServerFixture.assertDrawnInWindow(ok);
+                ok.performClick();
                 shadowOf(main).receiveResult(choice, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
                 TabletHost.idle(main);
                 asked.add(((KGSong) search.resultAdapter.getItem(i)).getDisplayName());
