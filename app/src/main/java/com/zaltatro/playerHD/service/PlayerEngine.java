@@ -75,6 +75,8 @@ class PlayerEngine implements MediaPlayer.OnCompletionListener, MediaPlayer.OnEr
         if (prepared && player != null) {
             player.start();
             started = true;
+            // playing: the end of any buffering (the screens show the time row again)
+            KugouPlaybackService.accessPostStateMessage(service, false);
         }
     }
 

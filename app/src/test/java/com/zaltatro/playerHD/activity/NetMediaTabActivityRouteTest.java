@@ -37,8 +37,9 @@ import java.time.Duration;
  * The tablet's 乐库 (navigation entry 6): its recommend and top tabs list the music server's song
  * lists and ranks, a tapped one opens with its songs, and a tapped song plays in the tablet playback
  * service (its address from the song server, its file downloaded) while the main screen's play bar
- * shows it and pauses it, and the tablet's home-screen widget shows it; 电台 (entry 7) on a fresh install loads the channels from the server when
- * opened, and a tapped channel plays.
+ * shows it and pauses it, the play page shows its times and closes with 返回, and the tablet's home-screen widget
+ * shows it; 电台 (entry 7) on a fresh install loads the channels from the server when opened, and a tapped channel
+ * plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class,
@@ -88,6 +89,13 @@ public class NetMediaTabActivityRouteTest {
         assertEquals(LableTopSingleActivity.class, rank.getClass());
         assertTrue(firstSongName(rank).contains("City Lights"));
         assertEquals("City Lights", playFirst(rank));
+        // the play page (the play bar's picture) shows the time row while the song plays; its 返回 closes it
+        TabletHost.touch(main, main.findViewById(R.id.playing_bar_albumart));
+        assertTrue(MediaActivity.sideBar.isLastPage());
+        ServerFixture.assertDrawnOnceSettled(main.findViewById(R.id.play_time_view));
+        ServerFixture.assertDrawnInWindow(main.findViewById(R.id.playback_total_time));
+        TabletHost.touch(main, main.findViewById(R.id.btn_playback_back));
+        assertFalse(MediaActivity.sideBar.isLastPage());
 
         // the play bar's toggle pauses it
         TabletHost.touch(main, main.findViewById(R.id.slidingdrawer_playback_playingbar_toggle));
