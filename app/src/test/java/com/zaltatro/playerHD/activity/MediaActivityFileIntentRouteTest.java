@@ -3,8 +3,10 @@ package com.zaltatro.playerHD.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 
 import org.junit.Test;
@@ -20,10 +22,11 @@ import java.io.File;
 
 /**
  * An audio file opened with the tablet main screen (a file intent, then a second one to the running screen): the
- * screen's playback service finds it in the song table, queues it and plays the file.
+ * screen's playback service finds it in the song table, queues it and plays the file, its name on the play bar.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+        shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class MediaActivityFileIntentRouteTest {
 
     @Test
@@ -41,12 +44,17 @@ public class MediaActivityFileIntentRouteTest {
         TabletHost.idle(main.get());
         ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
                 && first.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
+        // the play bar names the file
+        TextView name = (TextView) main.get().findViewById(R.id.playing_bar_diaplayname);
+        ServerFixture.waitFor(() -> "htest_open_one.mp3".contentEquals(name.getText()));
+        ServerFixture.assertDrawnInWindow(name);
 
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second), RuntimeEnvironment.getApplication(),
                 MediaActivity.class));
         TabletHost.idle(main.get());
         ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
                 && second.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
+        ServerFixture.waitFor(() -> "htest_open_two.mp3".contentEquals(name.getText()));
         PlayerUtils.pause();
         main.close();
         fixture.stop();

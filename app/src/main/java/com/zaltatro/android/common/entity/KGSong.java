@@ -413,8 +413,9 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         }
     }
 
+    /** The track name; a file stored without a title tag has its display name only. */
     public String getTrackName() {
-        return trackName;
+        return trackName == null || trackName.length() == 0 ? displayName : trackName;
     }
 
     public int getType() {
