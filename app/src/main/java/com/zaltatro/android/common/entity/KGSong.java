@@ -11,7 +11,7 @@ import java.util.Locale;
  * A song of the phone edition: names, hashes and sizes of its qualities, and where its file is.
  */
 
-public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.entity.QueueItem {
+public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.entity.QueueItem, Cloneable {
 
     public KGSong() {
     }
@@ -404,8 +404,18 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         return superHash;
     }
 
+    /** A copy of the song with all its fields. */
+    public KGSong copy() {
+        try {
+            return (KGSong) clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The track name; a file stored without a title tag has its display name only. */
     public String getTrackName() {
-        return trackName;
+        return trackName == null || trackName.length() == 0 ? displayName : trackName;
     }
 
     public int getType() {
