@@ -4363,8 +4363,23 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (needClearCache) {
                 deleteInvalidCacheFile();
             }
-            release();
+            releaseInternal();
         }
+    }
+
+    /**
+     * Lets go of what the engine holds for the last song (its requests, stream and URLs); unlike release(), the
+     * handler thread stays and the manager plays the next song it is given.
+     */
+    private void releaseInternal() {
+        RxUtil.dispose(disposable);
+        RxUtil.dispose(mSeekDisposable);
+        playStream.replaceStream(0L);
+        currentSongInfo = null;
+        currentSongUrl = null;
+        backupSongUrl = null;
+        magicSoundUrl = null;
+        backupMagicSoundUrl = null;
     }
 
     public void stopDownloading() {

@@ -103,6 +103,7 @@ public final class ServerFixture {
         engine.setAccessible(true);
         if (engine.get(player) != null) {
             ((NewSongPlayerManager) engine.get(player)).releasePlayer(false);
+            ((NewSongPlayerManager) engine.get(player)).release();
             engine.set(player, null);
         }
         Application app = RuntimeEnvironment.getApplication();

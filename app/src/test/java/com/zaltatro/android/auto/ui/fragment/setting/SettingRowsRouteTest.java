@@ -25,6 +25,7 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.audioquality.AudioQualityFragment;
+import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.ui.fragment.mv.MvPlayerSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.settingview.SettingItemView;
 import com.zaltatro.android.auto.ui.fragment.teenager.TeenagerZoneFragment;
@@ -54,8 +55,8 @@ import java.time.Duration;
  * The rows of 我的 → 设置, by taps from the home activity as a signed-in user: each switch and each choice made on a
  * row's own page acts on its setting and shows again when the settings page is opened anew; the other rows open
  * their pages (teenager mode with its password, its button and password boxes drawn in the window, which then keeps
- * the user in the teenager zone; privacy centre; about, its version and record drawn in the window) or their dialogs
- * (cache clear, account closing).
+ * the user in the teenager zone until the password is typed again, and then a tapped song plays; privacy centre;
+ * about, its version and record drawn in the window) or their dialogs (cache clear, account closing).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -94,8 +95,7 @@ public class SettingRowsRouteTest {
         AppPrefs.saveSongQuality(1);
         UltimateTv.getInstance().getConfig().forceMvPlayerDeCodeType(0);
         TeenagerMode.INSTANCE.clearParentalPattern();
-        // the teenager zone clears the play queue, which releases the song player's engine: a fresh player as a new
-        // process has it
+        // a song played after the teenager zone: a fresh player as a new process has it
         UltimateSongPlayer.getInstance().release();
         UltimateSongPlayer.getInstance().init();
         UltimateSongPlayer.getInstance().setViperAtmosOutputMode(0, false);
@@ -214,6 +214,17 @@ public class SettingRowsRouteTest {
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof TeenagerZoneFragment);
         back(home);
         assertTrue(FragmentLauncher.getCurrentFragment() instanceof TeenagerZoneFragment);
+        // the zone's 退出 asks for the password, which turns the mode off; then a tapped song plays (entering the zone
+        // cleared the queue, the player stays usable)
+        tap(page().findViewById(R.id.img_back));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof TeenagerModeFragment && page() != null
+                && page().findViewById(R.id.parental_pattern_setting_pwd_view).isShown());
+        ((EditText) page().findViewById(R.id.parental_pattern_setting_pwd_view)).setText("2580");
+        ServerFixture.waitFor(() -> !TeenagerMode.INSTANCE.isParentalPatternActive());
+        for (int i = 0; i < 5 && !(FragmentLauncher.getCurrentFragment() instanceof MainFragment); i++) {
+            back(home);
+        }
+        ServerFixture.openPlayerPage(home, "Open Road", "The Night Drivers");
     }
 
     /** A row's own page, the choice on it, and back to the settings page. */
