@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * Keeps which sound effect of a song player is open (one at a time, -1 = none) and applies it to
- * the player's core effect chain. disable()/enable() take the effect off the chain and put it
- * back without changing the choice (hi-res qualities play without effects).
+ * the player's core effect chain. A hi-res song's player closes the chosen effect and restores it
+ * for the next normal-quality song (closeEffect/restoreEffect); disable()/enable(), which it calls
+ * for every song, leave the chosen effect on the chain.
  */
 public class SpatialEffectManager {
     private static final String TAG = "SpatialEffectManager";
@@ -26,7 +27,6 @@ public class SpatialEffectManager {
     private final NewSongPlayerManager player;
     private final Map<Integer, SoundEffect> effects = new HashMap<>();
     private int currentEffect = -1;
-    private boolean enabled = true;
 
     public SpatialEffectManager(NewSongPlayerManager player) {
         this.player = player;
@@ -44,7 +44,7 @@ public class SpatialEffectManager {
     public synchronized void setEffect(int type, SoundEffect effect) {
         SoundEffect old = effects.put(type, effect);
         // A replaced effect that is open is reopened with its new settings.
-        if (type == currentEffect && enabled) {
+        if (type == currentEffect) {
             CoreEffectController c = controller();
             if (c != null) {
                 if (old != null) {
@@ -76,11 +76,9 @@ public class SpatialEffectManager {
             }
         }
         currentEffect = type;
-        if (enabled) {
-            effect.open(c);
-        }
+        effect.open(c);
         if (KGLog.DEBUG) {
-            KGLog.d(TAG, "openSoundEffect type=" + type + ", enabled=" + enabled);
+            KGLog.d(TAG, "openSoundEffect type=" + type);
         }
         return 0;
     }
@@ -114,30 +112,12 @@ public class SpatialEffectManager {
         return currentEffect;
     }
 
-    /** Takes the open effect off the chain; the choice stays. */
-    public synchronized void disable() {
-        if (!enabled) {
-            return;
-        }
-        enabled = false;
-        SoundEffect effect = getCurEffect();
-        CoreEffectController c = controller();
-        if (effect != null && c != null) {
-            effect.close(c);
-        }
+    /** The engine has no spatial output apart from the chosen effect: the chosen effect stays on the chain. */
+    public void disable() {
     }
 
-    /** Puts the chosen effect back on the chain. */
-    public synchronized void enable() {
-        if (enabled) {
-            return;
-        }
-        enabled = true;
-        SoundEffect effect = getCurEffect();
-        CoreEffectController c = controller();
-        if (effect != null && c != null) {
-            effect.open(c);
-        }
+    /** See disable(): the chosen effect is on the chain already. */
+    public void enable() {
     }
 
     /** True while the current song plays in viper v2 mode (its effect is then the player's own). */

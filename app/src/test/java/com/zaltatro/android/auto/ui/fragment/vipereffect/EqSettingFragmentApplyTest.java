@@ -16,11 +16,15 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.player.kgplayer.effect.controller.CoreEffectController;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.data.entity.User;
+import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
 import com.zaltatro.ultimatetv.entity.CarDetail;
 
 import org.junit.After;
@@ -31,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 /**
  * The sound effect page by taps from the home activity (我的 → 设置 → 蝰蛇音效; its controls, the car model page's brand
  * and the panorama page's switch and bars drawn in the window): free effects apply and a second tap
  * closes the open one, a VIP effect stays unapplied for a user who is not signed in, 汽车专属音效 with no car chosen
  * opens the car model page, whose model is saved and opened as the car's effect; for a VIP user (the test's own call)
- * 5.1全景声 applies and its 调整参数 opens the panorama page, whose surround switch goes to the player and shows again.
+ * 5.1全景声 applies and its 调整参数 opens the panorama page, whose surround switch goes to the player and shows again;
+ * 纯净人声 chosen stays on the player's effect chain while a normal-quality song plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -98,6 +105,29 @@ public class EqSettingFragmentApplyTest {
         ServerFixture.waitFor(() -> AppPrefs.isLastSoundEffectOpen() && AppPrefs.isVoiceEffectSelectTypeCarModel());
         assertEquals(101, new Gson().fromJson(AppPrefs.getLastSelectCarModel(), CarDetail.class).getId());
         assertEquals(EqSettingFragment.CAR_EFFECT_NAME, AppPrefs.getLastSoundEffectName());
+    }
+
+    @Test
+    public void aChosenEffectStaysOnWhileANormalSongPlays() throws Exception {
+        ServerFixture.signIn("eq" + System.nanoTime());
+        HomeTaps.openEffectPage(home);
+        tapSettled("纯净人声");
+        for (int i = 0; i < 5 && !(FragmentLauncher.getCurrentFragment() instanceof MainFragment); i++) {
+            back(home);
+        }
+        // a song of a list plays (in the default, normal quality)
+        ServerFixture.tap(home.getWindow().getDecorView(), "Playlists");
+        ServerFixture.tap(home.getWindow().getDecorView(), "Drive Time");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2 && page() != null);
+        ServerFixture.tap(page(), "Open Road");
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && "Open Road".equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
+        Field engine = UltimateSongPlayer.getInstance().getClass().getDeclaredField("player");
+        engine.setAccessible(true);
+        CoreEffectController chain = (CoreEffectController) ((NewSongPlayerManager) engine.get(UltimateSongPlayer.getInstance()))
+                .getEffectController();
+        assertTrue(chain.isV4aEnabled());
+        assertEquals(3, UltimateSongPlayer.getInstance().getCurEffectMode());
     }
 
     @Test
