@@ -8,7 +8,6 @@ import com.zaltatro.ultimatetv.entity.LongAudioInfo;
  */
 public class LongAudioItem extends UpdatableBook {
     private final LongAudioInfo info;
-    private String songName;
 
     public LongAudioItem(LongAudioInfo info) {
         this.info = info;
@@ -29,10 +28,10 @@ public class LongAudioItem extends UpdatableBook {
 
     /** The episode last heard, or null. */
     public String getSongName() {
-        return songName;
+        return lastPlayedTitle;
     }
 
     public void setSongName(String songName) {
-        this.songName = songName;
+        this.lastPlayedTitle = songName;
     }
 }

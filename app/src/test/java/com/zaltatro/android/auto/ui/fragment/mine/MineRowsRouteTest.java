@@ -73,7 +73,7 @@ import java.util.concurrent.Callable;
  * collected there under 我的歌单 (a row opens its list, with its own songs, two of which play), nothing bought under 已购
  * (its lists drawn under the title bar), audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, the playing one
- * with its animation) and under
+ * with its animation, the subscribed program with its chapter played last) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
@@ -228,6 +228,10 @@ public class MineRowsRouteTest {
         player.pause();
         tapDrawn(HomeTaps.shown("订阅"));
         ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null && HomeTaps.shown("Roads of the Empire") != null);
+        // the subscribed list (the one never played is on it alone) names the chapter played last
+        View subscribed = (View) row("Roads of the Empire").getParent();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(subscribed, "Chapter 1: The Storm") != null);
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(subscribed, "Chapter 1: The Storm"));
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
