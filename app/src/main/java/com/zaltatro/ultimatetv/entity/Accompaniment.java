@@ -2,7 +2,6 @@ package com.zaltatro.ultimatetv.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -248,23 +247,34 @@ public class Accompaniment implements Parcelable {
         this.isDeviceMediaAssets = deviceMediaAssets;
     }
 
-    /** Takes over what the player learned about the same accompaniment (details, flags). */
+    /** Takes over the accompaniment the player hands on (the next one sung, or what it learned of this one). */
     public void correct(Accompaniment other) {
-        if (other == null || (accId != null && !accId.equals(other.accId))) {
+        if (other == null) {
             return;
         }
-        // a fresh copy takes the id too
         accId = other.accId;
-        if (!TextUtils.isEmpty(other.songName)) songName = other.songName;
-        if (!TextUtils.isEmpty(other.singerName)) singerName = other.singerName;
-        if (!TextUtils.isEmpty(other.singerId)) singerId = other.singerId;
-        if (!TextUtils.isEmpty(other.albumImg)) albumImg = other.albumImg;
-        if (!TextUtils.isEmpty(other.albumImgLarge)) albumImgLarge = other.albumImgLarge;
-        if (other.duration > 0) duration = other.duration;
+        songId = other.songId;
+        songName = other.songName;
+        singerId = other.singerId;
+        singerName = other.singerName;
+        albumId = other.albumId;
+        albumImg = other.albumImg;
+        albumImgLarge = other.albumImgLarge;
+        songExtraId = other.songExtraId;
+        duration = other.duration;
+        playableCode = other.playableCode;
+        failProcess = other.failProcess;
+        adjust = other.adjust;
+        bitRate = other.bitRate;
+        freeToken = other.freeToken;
+        freeTokenExpire = other.freeTokenExpire;
+        formSource = other.formSource;
+        fromSourceId = other.fromSourceId;
         hasPitch = other.hasPitch;
         hasOrigin = other.hasOrigin;
         hasMv = other.hasMv;
         isHQ = other.isHQ;
+        isDeviceMediaAssets = other.isDeviceMediaAssets;
     }
 
     protected Accompaniment(Parcel in) {

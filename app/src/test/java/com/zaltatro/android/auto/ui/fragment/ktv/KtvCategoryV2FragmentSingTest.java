@@ -43,7 +43,7 @@ import java.time.Duration;
  * From the home's KTV tab: a rank song is queued with 点歌; the banner's 歌手点歌 opens the singers in KTV mode, where
  * each singer opens the singer's accompaniments, and one of those is sung; the singing page plays its accompaniment
  * with moving time labels and its playing animation, 已点 lists both songs, and sung to its end it shows the result
- * dialog and the queued song comes (the page's name, progress, play, next and 已点, and the dialog's score and 下一首
+ * dialog and the queued song comes, its name the page's title (the page's name, progress, play, next and 已点, and the dialog's score and 下一首
  * drawn in the window). A VIP accompaniment, unpaid, is not sung: the page offers the VIP.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +120,10 @@ public class KtvCategoryV2FragmentSingTest {
         ServerFixture.waitFor(() -> UltimateKtvPlayer.getInstance().getPlayingAcc() != null
                 && "1001".equals(UltimateKtvPlayer.getInstance().getPlayingAcc().accId)
                 && UltimateKtvPlayer.getInstance().isPlaying());
+        // the page's title names the song sung now
+        TextView title = page.findViewById(R.id.tv_song_name);
+        ServerFixture.waitFor(() -> title.getText().toString().contains("Open Road"));
+        ServerFixture.assertDrawnInWindow(title);
         UltimateKtvPlayer.getInstance().pause();
         // the singing page goes (its handler with it) before the server, whose closing fails its open downloads
         home.pause().stop().destroy();
