@@ -929,6 +929,15 @@ final class KtvEndpoints {
         return null;
     }
 
+    /** The song ids of one of the user's own lists, or null when the id names none of them. */
+    synchronized List<String> ownListSongIds(String user, String playlistId) {
+        JsonObject own = selfList(user, playlistId);
+        if (own == null) return null;
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : own.getAsJsonArray("songs")) ids.add(e.getAsString());
+        return ids;
+    }
+
     /** Sets the fields the request carries (name, intro, pic, tags) on one of the user's own playlists. */
     private static JsonObject modify(JsonObject list, Map<String, String> p) {
         if (list == null) return null;

@@ -6,7 +6,8 @@
  * covers) and singer lists (by initial, area and type: a singer's area and type are those of its acc_singers entry), rank lists, radio and scene radio lists, ranks, radios, recommendations, home modules and channel tabs, LRC lyrics
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
  * songs/playlists/albums and recent plays are kept per user as the requests change them (favorite/song answers a
- * collected catalogue playlist's songs for its playlist_id, the liked songs for the user's own 我喜欢 list). A home
+ * collected catalogue playlist's or one of the user's own lists' songs for its playlist_id, the liked songs for the
+ * user's own 我喜欢 list). A home
  * module with "more_category" carries a type-7 more item naming that playlist category.
  * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):
  * an accompaniment or MV id is a catalogue song id, its media the song's tone; its pitch line follows the tone and the
@@ -23,7 +24,8 @@
  * singer/mv) are catalogue songs (mv/search: only those with an mv_id); accompany/search/song finds accompaniments (song ids) by keyword; playlist/personality
  * orders the playlists by the user's favourite songs.
  * QR login (login/qrcode, login/wxoa/qrcode, login/wxa/qrcode) is a sign-in service: it hands out a ticket that is
- * never scanned; its check answers "not scanned" until the ticket is 120 s old, then "expired".
+ * never scanned (the 微信 code is answered as the image of a QR code of its address, the others as the address); its
+ * check answers "not scanned" until the ticket is 120 s old, then "expired".
  * The feedback's log upload (networkdetect/upload_v2) is taken and kept when it carries a body.
  * The other KTV requests (accompany/*, song/accompany), favourite MVs/singers/accompaniments/own playlists (favorite/*) and the
  * device play queue (devque/*), the device's own playlists (device/playlist) and the KTV host's song lists and sing
@@ -367,9 +369,12 @@ public final class MusicServer {
                 data = ipSongs(p.get("ip_id"), toInt(p.get("offset"), 0), size);
                 break;
             case "favorite/song":
-                // a collected catalogue playlist answers its songs; the user's own 我喜欢 list (any other id) the liked songs
-                data = page(new SongList(), find("playlists", p.get("playlist_id")) != null
-                        ? songsOf("playlists", p.get("playlist_id")) : songs(new ArrayList<>(favs(user))), page, size);
+                // a collected catalogue playlist answers its songs, one of the user's own lists its songs (those of its
+                // 我喜欢 list are the liked songs); any other id the liked songs
+                List<String> own = KtvEndpoints.of(this, catalogue, this::favSet, u -> accTrialsUsed.getOrDefault(u, 0))
+                        .ownListSongIds(user, p.get("playlist_id"));
+                data = page(new SongList(), find("playlists", p.get("playlist_id")) != null ? songsOf("playlists",
+                        p.get("playlist_id")) : songs(own != null ? own : new ArrayList<>(favs(user))), page, size);
                 break;
             case "favorite/oper/song":
                 data = operateFavourite(user, p);
@@ -480,6 +485,10 @@ public final class MusicServer {
                 KgQRCodeUrl qr = new KgQRCodeUrl();
                 qr.ticket = java.util.UUID.randomUUID().toString();
                 qr.qrcode = baseUrl() + "login?ticket=" + qr.ticket;
+                if (route.equals("login/wxa/qrcode")) {
+                    // the 微信 code is sent as its image (a PNG, Base64)
+                    qr.qrcode = qrImage(qr.qrcode);
+                }
                 qrTickets.put(qr.ticket, System.currentTimeMillis());
                 data = qr;
                 break;
@@ -681,6 +690,26 @@ public final class MusicServer {
         return list;
     }
 
+    /** A QR code of the text as a PNG image, Base64-encoded. */
+    private static String qrImage(String text) {
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < code.getWidth(); x++) {
+                for (int y = 0; y < code.getHeight(); y++) {
+                    image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private <T extends SongList> T page(T list, List<Song> songs, int page, int size) {
         if (songs == null) return null;
         list.page = page;
@@ -697,6 +726,7 @@ public final class MusicServer {
         p.playlistId = o.get("id").getAsString();
         p.playlistName = o.get("name").getAsString();
         p.intro = o.get("intro").getAsString();
+        p.total = o.getAsJsonArray("songs").size();
         p.picImg = HomeMediaEndpoints.of(this, catalogue).coverUrl("playlists", p.playlistId);
         return p;
     }
