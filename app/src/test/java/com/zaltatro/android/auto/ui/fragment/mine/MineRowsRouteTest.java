@@ -231,7 +231,7 @@ public class MineRowsRouteTest {
         // the subscribed list (the one never played is on it alone) names the chapter played last
         View subscribed = (View) row("Roads of the Empire").getParent();
         ServerFixture.waitFor(() -> ServerFixture.shownText(subscribed, "Chapter 1: The Storm") != null);
-        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(subscribed, "Chapter 1: The Storm"));
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(subscribed, "Chapter 1: The Storm"));
         HomeTaps.back(home);
 
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
