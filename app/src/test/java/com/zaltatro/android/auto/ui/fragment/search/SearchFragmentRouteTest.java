@@ -46,7 +46,7 @@ import java.time.Duration;
  * The home's search box opens the search page: a hot word shows and searches (the results hide the hot words), two
  * keywords typed into the field a touch focuses each fill every result tab, the MV tab lists only the found songs with
  * an MV and two of them play, a found song plays, an empty keyword brings back the search home with the history
- * (cleared by its button), a found singer shows its song and album counts and opens the singer's page; the controls,
+ * (cleared by its button), the overall tab's found playlist shows its song count, a found singer shows its song and album counts and opens the singer's page; the controls,
  * tabs and rows tapped are drawn inside the window. The KTV home's 拼音点歌 opens it in KTV mode: a found accompaniment is sung, a
  * found singer opens the KTV singer page.
  */
@@ -126,6 +126,12 @@ public class SearchFragmentRouteTest {
         tap(root.findViewById(R.id.clear_history_button));
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "the") == null);
         assertNull(ServerFixture.shownText(root, "or"));
+
+        // the overall tab's found playlist shows its song count
+        search(root, "Night");
+        tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition("all")));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(pages(root).getRecyclerView("all"), "3首") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(pages(root).getRecyclerView("all"), "3首"));
 
         // a found singer's row shows the singer's song and album counts; it opens the singer's page
         search(root, "Lina");
