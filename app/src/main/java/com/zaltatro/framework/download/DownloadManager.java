@@ -57,6 +57,7 @@ public class DownloadManager {
 
     // ---- net songs of the tablet player: the one playing and the next one, cached ahead ----
 
+    // keys of the two downloads
     private String playUrl;
     private String cacheUrl;
 
@@ -86,15 +87,18 @@ public class DownloadManager {
         }
     }
 
-    // The song server gives the address; null when it gives none or the download was not taken.
-    // play: the playback service plays the file once it is written.
+    // The song server gives the address; the download is kept under the song's key (hash.ext), as
+    // the player looks its record up, apart from a download of the same address the user asked for.
+    // Null when the server gives no address or the download was not taken. play: the playback
+    // service plays the file once it is written.
     private static String startSongDownload(String hash, String ext, String path, int type, boolean play) {
         String url = com.zaltatro.playerHD.net.SongAddressServer.getSongUrl(hash, ext);
         if (url == null) {
             return null;
         }
-        return com.zaltatro.playerHD.service.DownloadService.startDownload(url, path, type,
-                play ? new com.zaltatro.playerHD.service.PlayDownloadListener(url, hash) : null) ? url : null;
+        String key = buildKey(hash, ext);
+        return com.zaltatro.playerHD.service.DownloadService.startKeyedDownload(key, url, type,
+                play ? new com.zaltatro.playerHD.service.PlayDownloadListener(key, hash) : null) ? key : null;
     }
 
     /**

@@ -794,6 +794,8 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
             Collections.reverse(finished);
         }
         ArrayList<KGSong> songs = new ArrayList<KGSong>();
+        // a file written by two downloads (the player's and the user's of the same address) is one song
+        java.util.Set<Long> listed = new java.util.HashSet<Long>();
         for (DownloadInfo info : finished) {
             if (info.getFilePath() == null) {
                 continue;
@@ -802,7 +804,7 @@ public class PlaylistDao extends com.zaltatro.framework.database.PlaylistDao {
             probe.setType(0);
             probe.setFilePath(info.getFilePath());
             long id = SongDao.findId(probe);
-            KGSong song = id > 0 ? SongDao.getSong(id, 0) : null;
+            KGSong song = id > 0 && listed.add(id) ? SongDao.getSong(id, 0) : null;
             if (song != null) {
                 songs.add(song);
             }

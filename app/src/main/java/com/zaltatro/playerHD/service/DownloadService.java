@@ -52,6 +52,12 @@ public final class DownloadService {
         return s != null && s.submitRequestWithType(url, url, type, listener);
     }
 
+    /** A download kept under its own key (a song's "hash.ext") rather than its address. */
+    public static boolean startKeyedDownload(String key, String url, int type, DownloadListener listener) {
+        KugouBackgroundService s = service;
+        return s != null && s.submitRequestWithType(key, url, type, listener);
+    }
+
     public static boolean isDownloading(String key) {
         KugouBackgroundService s = service;
         return s != null && s.hasTask(key);

@@ -7,23 +7,23 @@ import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.framework.download.DownloadListener;
 
 /**
- * Listener of the playing net song's download (the address url, the song's hash): once its file
+ * Listener of the playing net song's download (its key, the song's hash): once its file
  * is written whole, the bound playback service is told its size and plays it, if the song still
  * is the one to play; the service then leaves its waiting state (7).
  */
 public class PlayDownloadListener extends DownloadListener {
 
-    private final String url;
+    private final String key;
     private final String hash;
 
-    public PlayDownloadListener(String url, String hash) {
-        this.url = url;
+    public PlayDownloadListener(String key, String hash) {
+        this.key = key;
         this.hash = hash;
     }
 
     @Override
     public void onStateChanged(final DownloadInfo info, int error) {
-        if (info.getState() != DownloadInfo.STATE_FINISHED || !url.equals(info.getKey())) {
+        if (info.getState() != DownloadInfo.STATE_FINISHED || !key.equals(info.getKey())) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
