@@ -32,6 +32,7 @@ import com.zaltatro.common.utils.ClickGuard;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.stub.musicserver.MusicServer;
+import com.zaltatro.ultimatetv.RecentLBookSyncManager;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
@@ -106,6 +107,13 @@ public final class ServerFixture {
             ((NewSongPlayerManager) engine.get(player)).release();
             engine.set(player, null);
         }
+        // the audiobook history's tracker is a singleton still tracking an earlier test's chapter with that test's
+        // player (the same chapter played here would not be tracked anew, its position read from the old player): it
+        // stops, and the next use makes a new one
+        RecentLBookSyncManager.getInstance().stopTracking();
+        Field tracker = RecentLBookSyncManager.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
