@@ -85,6 +85,16 @@ public final class ServerFixture {
             }
         }
         homes.clear();
+        // the audiobook history's tracker is a singleton still tracking an earlier test's chapter with that test's
+        // player (the same chapter played here would not be tracked anew, its position read from the old player, and its
+        // next save would open the history store below anew on that test's files): it stops first, and the next use
+        // makes a new one
+        Field tracker = RecentLBookSyncManager.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        if (tracker.get(null) != null) {
+            ((RecentLBookSyncManager) tracker.get(null)).stopTracking();
+            tracker.set(null, null);
+        }
         // the play history stores are singletons that an earlier test of this JVM may have opened on its own files, with
         // its plays in them (the home's start would migrate them as a new install's old history, the recent list would
         // merge that test's signed-out plays): open them anew; so is the settings store (MMKV), with that test's flags
@@ -107,13 +117,6 @@ public final class ServerFixture {
             ((NewSongPlayerManager) engine.get(player)).release();
             engine.set(player, null);
         }
-        // the audiobook history's tracker is a singleton still tracking an earlier test's chapter with that test's
-        // player (the same chapter played here would not be tracked anew, its position read from the old player): it
-        // stops, and the next use makes a new one
-        RecentLBookSyncManager.getInstance().stopTracking();
-        Field tracker = RecentLBookSyncManager.class.getDeclaredField("instance");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
