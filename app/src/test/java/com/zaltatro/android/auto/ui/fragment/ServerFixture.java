@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
+import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
@@ -93,6 +94,12 @@ public final class ServerFixture {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the car app's database is a singleton an earlier test of this JVM may have opened on its own file, with the
+        // protocol texts its home's start fetched (their versions went with that test's settings store): a fetch of a
+        // newer protocol seemed done before it ran; open it anew, as a fresh process does
+        Field carDb = KugouAutoDatabase.class.getDeclaredField("sInstance");
+        carDb.setAccessible(true);
+        carDb.set(null, null);
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
