@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,11 @@ public class ScanManagerLocalMusicTest {
     public void scanSavesLongSongsAndDropsShortAndSmallFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
+        // the car database is a singleton that an earlier test of this JVM may have opened on its own files, with the
+        // songs its scan saved in them: open it anew on this test's files, as a fresh process does
+        Field db = KugouAutoDatabase.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
         File dir = new File(Environment.getExternalStorageDirectory(), "Music/road");
         dir.mkdirs();
         String song = audio(new File(dir, "open_road.mp3"), 200 * 1024, "125000", "Open Road");
