@@ -68,8 +68,10 @@ public class LongAudioCategoryFragmentPlayTest {
         // playing asks a signed-out user to sign in first
         ServerFixture.signIn("u1");
 
-        for (String[] played : new String[][]{{"The Lighthouse Keeper", "Chapter 2: The Boat", "la1c2"},
-                {"The Salt Road Mystery", "Chapter 1: The Empty Inn", "la5c1"}}) {
+        // the history store (Room) is read off the main thread, as the bookshelf reads it
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        for (String[] played : new String[][]{{"The Lighthouse Keeper", "Chapter 2: The Boat", "la1c2", "4001"},
+                {"The Salt Road Mystery", "Chapter 1: The Empty Inn", "la5c1", "4005"}}) {
             ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof LongAudioCategoryFragment
                     && shown(played[0]) != null);
             ServerFixture.assertDrawnInWindow(drawn(played[0]));
@@ -81,11 +83,13 @@ public class LongAudioCategoryFragmentPlayTest {
             ServerFixture.waitFor(() -> player.isPlaying() && player.getCurPlaySong() != null
                     && played[2].equals(player.getCurPlaySong().songId));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the player notes a program in the history off the main thread once its chapter plays: the user listens
+            // until it is noted
+            ServerFixture.waitFor(() -> io.submit(() -> UltimateTv.getInstance()
+                    .queryLongAudioHistoryByIds(Arrays.asList(played[3])).size()).get() == 1);
             home.get().onBackPressed();
         }
         player.pause();
-        // the history store (Room) is read off the main thread, as the bookshelf reads it
-        ExecutorService io = Executors.newSingleThreadExecutor();
         ServerFixture.waitFor(() -> io.submit(() -> UltimateTv.getInstance()
                 .queryLongAudioHistoryByIds(Arrays.asList("4001", "4005")).size()).get() == 2);
         io.shutdown();
