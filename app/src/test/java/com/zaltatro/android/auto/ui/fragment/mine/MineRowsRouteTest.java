@@ -217,7 +217,9 @@ public class MineRowsRouteTest {
         assertTrue(played.getText() + "", percent >= 15 && percent <= 100);
         // its first tab lists the programs listened to: one opened there and its chapter played, back on the shelf
         // its row shows the playing animation
+        View shelf = HomeTaps.page();
         tapRow("Chapter 1: The Storm", 0);
+        ServerFixture.waitFor(() -> HomeTaps.page() != shelf);
         tapRow("Chapter 1: The Storm", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
         HomeTaps.back(home);
