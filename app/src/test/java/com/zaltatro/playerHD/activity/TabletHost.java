@@ -27,6 +27,8 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.zaltatro.common.constant.PathConstants;
+import com.zaltatro.framework.database.ChannelDao;
+import com.zaltatro.framework.database.DatabaseHelperV7;
 import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
@@ -135,6 +137,10 @@ public final class TabletHost {
         AnimationUtils.currentAnimationTimeMillis();
         // the song table's helper is a singleton that an earlier test of this JVM opened on its own files: open it anew
         ReflectionHelpers.setStaticField(SongDao.class, "helper", null);
+        // so are the playlists' (v7) and the radio channels' helpers: an earlier test's cloud list showed in a new user's
+        // 我的列表, and its cached channels (without songs) made 电台 skip a fresh install's load of the channels' songs
+        ReflectionHelpers.setStaticField(DatabaseHelperV7.class, "mDatabaseHelperV7", null);
+        ReflectionHelpers.setField(ChannelDao.getInstance(), "helper", null);
         Application app = RuntimeEnvironment.getApplication();
         playback = Robolectric.buildService(KugouPlaybackService.class).create().get();
         Intent playbackIntent = new Intent(app, KugouPlaybackService.class);
