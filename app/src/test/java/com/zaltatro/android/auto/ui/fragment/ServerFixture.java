@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
+import com.zaltatro.android.appwidget.SongPlayerManager;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
@@ -32,6 +33,7 @@ import com.zaltatro.common.utils.ClickGuard;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.stub.musicserver.MusicServer;
+import com.zaltatro.ultimatetv.SongPlayStateListener;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
@@ -105,6 +107,19 @@ public final class ServerFixture {
             ((NewSongPlayerManager) engine.get(player)).releasePlayer(false);
             ((NewSongPlayerManager) engine.get(player)).release();
             engine.set(player, null);
+        }
+        // the widgets' player events (SongPlayerManager, a singleton) attach to the song player once: an earlier test
+        // that released the player dropped its listeners, and the app's start found them still attached (the placed
+        // widgets kept showing the song before): attach them anew, as a fresh process's start does
+        Field attached = SongPlayerManager.class.getDeclaredField("attached");
+        attached.setAccessible(true);
+        if (attached.getBoolean(SongPlayerManager.getInstance())) {
+            Field events = SongPlayerManager.class.getDeclaredField("playerEvents");
+            events.setAccessible(true);
+            UltimateSongPlayer.getInstance().removeSongPlayStateListener(
+                    (SongPlayStateListener) events.get(SongPlayerManager.getInstance()));
+            attached.setBoolean(SongPlayerManager.getInstance(), false);
+            SongPlayerManager.getInstance().attach();
         }
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
