@@ -36,6 +36,7 @@ import com.zaltatro.ultimatetv.RecentLBookSyncManager;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.UserManager;
+import com.zaltatro.ultimatetv.data.FileAppDatabase;
 import com.zaltatro.ultimatetv.data.HistoryAppDatabase;
 import com.zaltatro.ultimatetv.data.RecentSyncDatabase;
 import com.zaltatro.ultimatetv.data.entity.User;
@@ -94,6 +95,11 @@ public final class ServerFixture {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the song files' store is a singleton that an earlier test of this JVM may have opened on its own files, with the
+        // songs its player cached at their qualities (a song played here would be picked from that cache): open it anew
+        Field files = FileAppDatabase.class.getDeclaredField("sInstance");
+        files.setAccessible(true);
+        files.set(null, null);
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
