@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
@@ -54,7 +55,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,18 @@ public final class ServerFixture {
         Field files = FileAppDatabase.class.getDeclaredField("sInstance");
         files.setAccessible(true);
         files.set(null, null);
+        // the play resource controller is a singleton still holding an earlier test's list and the view models of that
+        // test's home (observed again by this test's home, their last answer played that list over this test's radio):
+        // it takes a fresh process's state
+        Constructor<PlaybackResourceController> fresh = PlaybackResourceController.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        PlaybackResourceController blank = fresh.newInstance();
+        for (Field field : PlaybackResourceController.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(PlaybackResourceController.getInstance(), field.get(blank));
+            }
+        }
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
