@@ -51,7 +51,7 @@ public class LyricSearchResultActivityTest {
         ServerFixture fixture = new ServerFixture();
         PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
         View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
-        ServerFixture.tap(decor, "Playlists");
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
         ServerFixture.tap(decor, "Drive Time");
         // the first lyric row of the singer's songs (the catalogue's)
         Map<String, String> firstRows = new HashMap<>();

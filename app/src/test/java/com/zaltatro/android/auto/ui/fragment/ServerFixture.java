@@ -311,6 +311,19 @@ public final class ServerFixture {
     }
 
     /**
+     * The home's tab by a user's taps until its page shows what the user looks for: the home builds its tabs anew once
+     * the start's configs arrive, and a tap on the bar before that is lost (the user taps the tab again).
+     */
+    public static void tapTab(View decor, String tab, Callable<Boolean> shows) throws Exception {
+        waitFor(() -> {
+            if (!shows.call() && shownText(decor, tab) != null) {
+                tap(shownText(decor, tab));
+            }
+            return shows.call();
+        });
+    }
+
+    /**
      * The home's KTV tab by taps: Radio, the tab beside it, first. The home tells the tab's page it shows when the tab
      * is chosen and once more 100 ms later; in this host the pager makes a page three tabs away (KTV from 推荐) only
      * after that, and the KTV page, told nothing, stayed on its loading view: from Radio it is made in time.
@@ -340,7 +353,7 @@ public final class ServerFixture {
      */
     public static View openPlayerPage(MediaActivity home, String song, String singer) throws Exception {
         View decor = home.getWindow().getDecorView();
-        tap(decor, "Playlists");
+        tapTab(decor, "Playlists", () -> shownText(decor, "Drive Time") != null);
         tap(decor, "Drive Time");
         // the list opens at the song playing now (an earlier test of this JVM may have left one): the user scrolls up
         waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2

@@ -42,7 +42,7 @@ public class MediaActivityContinueQueueTest {
             ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
             HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
         }
-        ServerFixture.tap(decor, "Playlists");
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
         ServerFixture.tap(decor, "Drive Time");
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain") != null);

@@ -74,8 +74,7 @@ public class HomeMorePagesRouteTest {
     @Test
     public void theNewAlbumsGroupsMoreListsItsAlbums() throws Exception {
         // the tab's album card shows its name in the window
-        ServerFixture.tap(decor, "New music");
-        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "m3") != null
+        ServerFixture.tapTab(decor, "New music", () -> ServerFixture.groupList(decor, "m3") != null
                 && ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs") != null);
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs"));
         openMore("New music", "m3", "New albums", ResourceListFragment.class);
@@ -178,8 +177,7 @@ public class HomeMorePagesRouteTest {
 
     /** The home's tab, its group of this module moved into view, then the group's title: the "more" page shown. */
     private void openMore(String tab, String moduleId, String title, Class<?> page) throws Exception {
-        ServerFixture.tap(decor, tab);
-        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, moduleId) != null);
+        ServerFixture.tapTab(decor, tab, () -> ServerFixture.groupList(decor, moduleId) != null);
         RecyclerView groups = ServerFixture.groupList(decor, moduleId);
         groups.scrollToPosition(ServerFixture.groupAt(groups, moduleId));
         ServerFixture.waitFor(() -> ServerFixture.shownText(groups, title) != null);

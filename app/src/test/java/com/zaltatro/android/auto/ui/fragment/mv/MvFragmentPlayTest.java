@@ -40,7 +40,7 @@ public class MvFragmentPlayTest {
         FragmentLauncher.clearCurrFragmentName();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
-        ServerFixture.tap(decor, "Playlists");
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
         ServerFixture.tap(decor, "Drive Time");
         tapMvButton("Open Road", "1001");
 

@@ -35,9 +35,8 @@ public class LongAudioTagRecommendRouteTest {
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
 
-        ServerFixture.tap(decor, "Audiobooks");
         String tags = "LONG_AUDIO_TAG_RECOMMEND";
-        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, tags) != null);
+        ServerFixture.tapTab(decor, "Audiobooks", () -> ServerFixture.groupList(decor, tags) != null);
         RecyclerView list = ServerFixture.groupList(decor, tags);
         int first = ServerFixture.groupAt(list, tags);
         ResourceGroup daily = (ResourceGroup) ((MultiTypeAdapter) list.getAdapter()).getItems().get(first - 1);

@@ -35,10 +35,9 @@ public class WebViewFragmentBridgeTest {
         ServerFixture fixture = new ServerFixture();
         ServerFixture.pauseFramesAndPassClickGuard();
         View decor = ServerFixture.startHomeWithStoppedPlayer().get().getWindow().getDecorView();
-        ServerFixture.tap(decor, "推荐");
         // the user turns the banner to its last page, the web card
         HomeBannerView[] banner = new HomeBannerView[1];
-        ServerFixture.waitFor(() -> (banner[0] = banner(decor)) != null && banner[0].getAdapter().getItemCount() > 1);
+        ServerFixture.tapTab(decor, "推荐", () -> (banner[0] = banner(decor)) != null && banner[0].getAdapter().getItemCount() > 1);
         int last = banner[0].getAdapter().getItemCount() - 1;
         banner[0].scrollToPosition(last);
         ServerFixture.waitFor(() -> banner[0].findViewHolderForAdapterPosition(last) != null);
