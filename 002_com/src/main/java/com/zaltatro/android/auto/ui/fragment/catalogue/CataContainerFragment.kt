@@ -225,7 +225,9 @@ open class CataContainerFragment(tabEntity: TabEntity, private val showBackToTop
         // Clearing here means the cache check below sees an empty list unless bindData has run
         // first.
         items.clear()
-        mViewModel?.requestStatus?.postValue(RequestStatus.loading())
+        // Set at once: posted, it could replace the completion the request (started in initData)
+        // had posted meanwhile, and the page stayed on its loading view over the bound list.
+        mViewModel?.requestStatus?.value = RequestStatus.loading()
         FragmentCacheUtil.getAnyList(this.javaClass.name + (tabEntity?.id ?: ""))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { list ->
