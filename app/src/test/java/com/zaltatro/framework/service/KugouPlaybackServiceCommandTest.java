@@ -56,6 +56,8 @@ public class KugouPlaybackServiceCommandTest {
         player.play(songs, 0, false);
 
         ServiceController<KugouPlaybackService> service = Robolectric.buildService(KugouPlaybackService.class).create();
+        // the first song is loaded (its length known) before the first command
+        waitFor(() -> player.getPlayDurationMs() > 0);
         command(service, "togglepause", 1);
         waitFor(player::isPlaying);
         assertEquals("1001", player.getCurPlaySong().songId);

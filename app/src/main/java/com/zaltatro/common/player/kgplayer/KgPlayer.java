@@ -433,10 +433,13 @@ public class KgPlayer implements KGPlayer.AllListeners {
     @Override
     public void onPrepared(KGPlayer mp) {
         prepared = true;
+        // Starting is settled as the source gets ready: a listener that turns auto play back on for the next songs
+        // (PlayerManager) does not start this one, while its pause still holds.
+        boolean playWhenPrepared = playWhenReady;
         if (playStateListener != null) {
             playStateListener.onPrepared();
         }
-        boolean autoPlay = oneOffPlayWhenReady != null ? oneOffPlayWhenReady : playWhenReady;
+        boolean autoPlay = oneOffPlayWhenReady != null ? oneOffPlayWhenReady : playWhenPrepared && playWhenReady;
         oneOffPlayWhenReady = null;
         if (autoPlay) {
             play();

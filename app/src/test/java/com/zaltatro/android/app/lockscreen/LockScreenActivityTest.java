@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.PlayerManager;
@@ -81,10 +82,14 @@ public class LockScreenActivityTest {
         assertEquals("Open Road", ((TextView) page.findViewById(R.id.song_title_text)).getText().toString());
 
         final IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
-        page.findViewById(R.id.toggle_button).performClick();
+        // the buttons of the lock view the page shows in its pager; the page ignores a play tap while the song first
+        // loads: the user taps once it is loaded (it has a length)
+        View lock = page.findViewById(R.id.lock_screen_view_pager);
+        waitFor(PlaybackServiceUtil::isDataSourcePrepared);
+        lock.findViewById(R.id.toggle_button).performClick();
         waitFor(player::isPlaying);
 
-        page.findViewById(R.id.next_button).performClick();
+        lock.findViewById(R.id.next_button).performClick();
         waitFor(() -> player.getCurPlaySong() != null && "1002".equals(player.getCurPlaySong().songId));
         assertEquals("Highway Rain", PlaybackServiceUtil.getTrackName());
     }
