@@ -62,14 +62,7 @@ public class RadioSceneStartTest {
         View decor = home.get().getWindow().getDecorView();
 
         // the 推荐 tab; its landscape list runs sideways: the user moves it to the scene group
-        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "推荐") != null);
-        // (the home builds its tabs anew once the start's configs arrive: the user taps 推荐 again until its page shows)
-        ServerFixture.waitFor(() -> {
-            if (ServerFixture.groupList(decor, "6753") == null && ServerFixture.shownText(decor, "推荐") != null) {
-                tap(ServerFixture.shownText(decor, "推荐"));
-            }
-            return ServerFixture.groupList(decor, "6753") != null;
-        });
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "6753") != null);
         RecyclerView list = ServerFixture.groupList(decor, "6753");
         list.scrollToPosition(ServerFixture.groupAt(list, "6753"));
         ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Harbour Night") != null);
