@@ -218,8 +218,14 @@ public class MineRowsRouteTest {
         // its first tab lists the programs listened to: one opened there and its chapter played, back on the shelf
         // its row shows the playing animation
         View shelf = HomeTaps.page();
-        tapRow("Chapter 1: The Storm", 0);
-        ServerFixture.waitFor(() -> HomeTaps.page() != shelf);
+        // (the shelf's rows are bound anew as its lists load, and a tap on a row being rebound is lost: the user taps
+        // the row again until the program opens)
+        ServerFixture.waitFor(() -> {
+            if (HomeTaps.page() == shelf) {
+                tapRow("Chapter 1: The Storm", 0);
+            }
+            return HomeTaps.page() != shelf;
+        });
         tapRow("Chapter 1: The Storm", 0);
         ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
         HomeTaps.back(home);
