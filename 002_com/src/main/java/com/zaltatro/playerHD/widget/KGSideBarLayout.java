@@ -46,6 +46,7 @@ public class KGSideBarLayout extends ViewGroup
   private boolean needsInitialPosition;
   private int leftSideId;
   private int edgeSlop;
+  private int sideWidth;
   private int verticalSlop;
   private int width;
   private int height;
@@ -70,11 +71,10 @@ public class KGSideBarLayout extends ViewGroup
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     this.width = View.MeasureSpec.getSize(widthMeasureSpec);
     this.height = View.MeasureSpec.getSize(heightMeasureSpec);
-    this.contentOffset = (this.width - this.edgeSlop);
+    this.contentOffset = this.sideWidth;
     
-    // 1073741824 is MeasureSpec.EXACTLY. The left side is forced to contentOffset wide, which is
-    // the full width minus edgeSlop, so an edgeSlop wide part of the next page stays visible
-    // beside it.
+    // 1073741824 is MeasureSpec.EXACTLY. The left side is forced to contentOffset wide, the
+    // navigation's width, so the rest of the width shows the next page beside it.
     this.leftSide.measure(View.MeasureSpec.makeMeasureSpec(this.contentOffset, 1073741824), View.MeasureSpec.makeMeasureSpec(this.height, 1073741824));
     int i = getChildCount();
     for (int j = 1; j < i; ++j)
@@ -679,9 +679,11 @@ public class KGSideBarLayout extends ViewGroup
     this.horizontalSlop = this.touchSlop * 2;
     this.maxVelocity = configuration.getScaledMaximumFlingVelocity();
     // the side page is as wide as the navigation the tablet pages leave beside their content
-    // (kg_ui_nav_width_*); the rest of the screen shows the content page beside it
+    // (kg_ui_nav_width_*); the rest of the screen shows the content page beside it. A tap within
+    // edgeSlop (the touch slop) of the right edge, on the side page, opens the content page.
     android.content.res.Resources res = context.getResources();
-    this.edgeSlop = res.getDisplayMetrics().widthPixels - res.getDimensionPixelSize(
+    this.edgeSlop = this.touchSlop;
+    this.sideWidth = res.getDimensionPixelSize(
         res.getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
             ? com.zaltatro.playerHD.R.dimen.kg_ui_nav_width_portrait : com.zaltatro.playerHD.R.dimen.kg_ui_nav_width_landscape);
     this.verticalSlop = context.getResources().getDrawable(com.zaltatro.playerHD.R.drawable.btn_title_navigation_default).getIntrinsicHeight();

@@ -74,6 +74,43 @@ public class SearchResultActivitySearchTest {
     }
 
     /**
+     * A finger's tap on 搜索 (navigation entry 4, from the tablet main screen) right after the navigation tap searches:
+     * the page lists the songs found (the navigation pane stays beside it).
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+            shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+    public void firstTapOnSearchAfterANavigationTapSearches() throws Exception {
+        MediaActivity main = searchFromMainScreen("Kai Ren", false);
+        SearchResultActivity search = (SearchResultActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> search.resultAdapter.getCount() > 0);
+        assertTrue(search.resultAdapter.getItem(search.resultAdapter.getCount() - 1) instanceof KGSong);
+        assertTrue(MediaActivity.sideBar.isFirstPage());
+    }
+
+    /** The main screen with 搜索 (entry 4) searched for the keyword: by performClick, or by a finger's tap. */
+    private static MediaActivity searchFromMainScreen(String keyword, boolean click) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        SearchResultActivity search = (SearchResultActivity) TabletHost.tapNavigation(main, 4);
+        ((TextView) search.findViewById(R.id.search_edit)).setText(keyword);
+        if (click) {
+            search.findViewById(R.id.search_button).performClick();
+        } else {
+            TabletHost.touch(main, search.findViewById(R.id.search_button));
+        }
+        TabletHost.idle(search);
+        TabletHost.idle(search);
+        // the side bar's slide ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(search);
+        return main;
+    }
+
+    /**
      * 下载 on two found songs' rows (搜索, navigation entry 4, from the tablet main screen), each played first, each time
      * a quality chosen:
      * the tablet's download service fetches both from the addresses the song server gives, and the 下载 page (entry 1)
