@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -86,6 +89,33 @@ public class SearchResultActivitySearchTest {
         ServerFixture.waitFor(() -> search.resultAdapter.getCount() > 0);
         assertTrue(search.resultAdapter.getItem(search.resultAdapter.getCount() - 1) instanceof KGSong);
         assertTrue(MediaActivity.sideBar.isFirstPage());
+    }
+
+    /**
+     * A found song's title (搜索 from the tablet main screen) reads on what is drawn behind it: its colour and the first
+     * opaque background behind the row differ by at least 3:1 in contrast (WCAG's luminance ratio).
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+            shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+    public void foundSongTitlesReadOnTheirBackground() throws Exception {
+        MediaActivity main = searchFromMainScreen("Kai Ren", true);
+        SearchResultActivity search = (SearchResultActivity) main.getCurrentTabActivity();
+        ListView results = search.getListView();
+        Object song = search.resultAdapter.getItem(search.resultAdapter.getCount() - 1);
+        TextView title = (TextView) ServerFixture.shownText(results, ((KGSong) song).getDisplayName());
+        ServerFixture.assertDrawnInWindow(title);
+        int behind = 0;
+        for (View v = (View) title.getParent(); v != null && behind == 0;
+                v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            Drawable shown = v.getBackground() == null ? null : v.getBackground().getCurrent();
+            if (shown instanceof ColorDrawable && Color.alpha(((ColorDrawable) shown).getColor()) == 0xFF) {
+                behind = ((ColorDrawable) shown).getColor();
+            }
+        }
+        double a = Color.luminance(title.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
+        assertTrue(Integer.toHexString(title.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
+                Math.max(a, b) / Math.min(a, b) >= 3);
     }
 
     /** The main screen with 搜索 (entry 4) searched for the keyword: by performClick, or by a finger's tap. */
