@@ -10,8 +10,8 @@ import com.zaltatro.playerHD.protocol.NetRequestTask;
 
 /**
  * UI side of the singer page: the singer's intro, a page of songs, a page of albums. A full page
- * leaves "more" in the footer (next page on reaching it), a short one "no data", a failure
- * "tap to load more".
+ * leaves "more" in the footer (next page on reaching it), a short one ends the list (no songs at
+ * all: "no data"), a failure "tap to load more".
  */
 class SingerUiHandler extends Handler {
 
@@ -49,8 +49,10 @@ class SingerUiHandler extends Handler {
                     activity.songAdapter.appendItem(song);
                 }
                 activity.songPage++;
-                if (page.length < activity.songPageSize) {
+                if (activity.songAdapter.getCount() == 0) {
                     activity.showFooterNoData();
+                } else if (page.length < activity.songPageSize) {
+                    activity.removeFooter();
                 } else {
                     activity.showFooterMore();
                 }

@@ -2,6 +2,7 @@ package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,43 @@ public class NetMediaTabActivityRouteTest {
         assertEquals("1007", tapChannel(radio, channels, 1));
         assertTrue(PlayerUtils.isChannelMode());
         PlayerUtils.pause();
+    }
+
+    /**
+     * 歌手 (entry 5) → 欧美女歌手 → Mira Vale → 歌曲: her two songs show with no "暂无数据" under them (that
+     * text is for an empty list).
+     */
+    @Test
+    public void aSingersSongsShowWithoutTheEmptyText() throws Exception {
+        SingerTypeActivity types = (SingerTypeActivity) TabletHost.tapNavigation(main, 5);
+        TabletHost.idle(types);
+        // 欧美女歌手 (after the grid's search cell)
+        ((GridView) types.findViewById(R.id.lable_singer_grid_view)).performItemClick(null, 5, 5);
+        TabletHost.idle(main);
+        SingerListActivity singers = (SingerListActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(singers);
+            return singers.adapter.getCount() > 0;
+        });
+        GridView grid = (GridView) singers.findViewById(R.id.list);
+        int mira = 0;
+        while (!"Mira Vale".equals(singers.adapter.getSinger(mira).getSingerName())) {
+            mira++;
+        }
+        grid.performItemClick(null, mira, mira);
+        TabletHost.idle(main);
+        SingerSingleAudioAndSpecialActivity page = (SingerSingleAudioAndSpecialActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(page);
+            return page.songAdapter.getCount() == 2;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(page);
+        String last = ((KGSong) page.songAdapter.getItem(1)).getDisplayName();
+        assertTrue(last.endsWith("Harbour Wind"));
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page.getListView(), last));
+        assertNull(ServerFixture.shownText(page.getListView(), page.getString(R.string.no_data)));
     }
 
     /** Taps the channel's picture; the id (hash) of the song then playing. */
