@@ -93,7 +93,7 @@ public class SearchResultActivitySearchTest {
 
     /**
      * A found song's title (搜索 from the tablet main screen) reads on what is drawn behind it: its colour and the first
-     * opaque background behind the row differ by at least 3:1 in contrast (WCAG's luminance ratio).
+     * opaque background behind the row differ by at least 4.5:1 in contrast (WCAG's luminance ratio for text).
      */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
@@ -115,7 +115,7 @@ public class SearchResultActivitySearchTest {
         }
         double a = Color.luminance(title.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
         assertTrue(Integer.toHexString(title.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
-                Math.max(a, b) / Math.min(a, b) >= 3);
+                Math.max(a, b) / Math.min(a, b) >= 4.5);
     }
 
     /** The main screen with 搜索 (entry 4) searched for the keyword: by performClick, or by a finger's tap. */
