@@ -789,7 +789,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             }
         } else {
             if (UltimateTv.getInstance().isLogin()) {
-                mViewModel.loadFavSongs();
+                mViewModel.loadFavPrograms();
             } else {
                 showLoginDialog();
             }
@@ -993,7 +993,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         mViewModel.lastPlayedTime.observe(getViewLifecycleOwner(), this::setLocalCount);
         mViewModel.localLiveData.observe(getViewLifecycleOwner(), this::onLocalSongsResponse);
         mViewModel.getPlayingPosition().observe(getViewLifecycleOwner(), this::onFavLongAudioCount);
-        mViewModel.favSongListLiveData.observe(getViewLifecycleOwner(), this::onProgramListResponse);
+        mViewModel.programListData.observe(getViewLifecycleOwner(), this::onProgramListResponse);
     }
 
     private void onFavLongAudioCount(Integer integer) {

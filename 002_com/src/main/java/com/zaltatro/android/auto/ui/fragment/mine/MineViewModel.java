@@ -57,6 +57,7 @@ public class MineViewModel extends BaseViewModel2 {
     private BoughtAlbumViewModel boughtAlbumModel;
     private BoughtAlbumModel boughtSongListModel;
     public MutableLiveData<Response<FavLongAudioPage>> favSongListLiveData = new MutableLiveData<>();
+    public MutableLiveData<Response<FavLongAudioPage>> programListData = new MutableLiveData<>();
     public MutableLiveData<Response<SongList>> playListLiveData = new MutableLiveData<>();
     public final StatusLiveData<RequestStatus> playListErrorEvent = new StatusLiveData<>();
     public MutableLiveData<Response<Data>> mvLiveData = new ExtMutableLiveData<>();
@@ -122,6 +123,16 @@ public class MineViewModel extends BaseViewModel2 {
             favModel = new FavLongAudioRepository();
         }
         favModel.loadCollectedProgramPage(1, 1, favSongListLiveData, null);
+    }
+
+    /**
+     * The subscribed programs (page 1, its first program), for the book button to play.
+     */
+    public void loadFavPrograms() {
+        if (favModel == null) {
+            favModel = new FavLongAudioRepository();
+        }
+        favModel.loadCollectedProgramPage(1, 1, programListData, null);
     }
 
     /**

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -245,6 +246,26 @@ public class MineRowsRouteTest {
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         HomeTaps.tap(HomeTaps.shown("听书"));
         ServerFixture.waitFor(() -> listened().contains("The Lighthouse Keeper"));
+    }
+
+    @Test
+    public void openingMineLeavesASubscribedBookAloneAndItsButtonPlaysIt() throws Exception {
+        openAudiobook("Lighthouse", "The Lighthouse Keeper");
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
+        HomeTaps.back(home);
+        HomeTaps.back(home);
+        HomeTaps.tap(shownHome("我的"));
+        // 我的 opens with the subscribed program loaded (its count shows) and plays nothing, for a while after
+        ServerFixture.waitFor(() -> shownHome("订阅 1") != null);
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            assertTrue(player.getCurPlaySong() == null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        // the book button plays it
+        tapDrawn(home.findViewById(R.id.iv_book_play));
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
     }
 
     @Test
