@@ -8,6 +8,7 @@ import static com.zaltatro.android.auto.ui.fragment.HomeTaps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -126,6 +128,12 @@ public class SettingRowsRouteTest {
                 && shown("深色模式") != null);
         ServerFixture.waitForDrawnInWindow(shown("深色模式"));
         tap(shown("深色模式"));
+        // the chosen item shows its tick drawn in the window, the other item none
+        ImageView tick = row("深色模式").findViewById(R.id.iv_selector);
+        ServerFixture.waitForDrawnInWindow(tick);
+        assertTrue(tick.getDrawable() != null && tick.getDrawable().getCurrent() != null
+                && !tick.getDrawable().getCurrent().getBounds().isEmpty());
+        assertNull(((ImageView) row("普通模式").findViewById(R.id.iv_selector)).getDrawable().getCurrent());
         back(home);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoSettingFragment);
         assertTrue(AppPrefs.isKeyNightMode());
