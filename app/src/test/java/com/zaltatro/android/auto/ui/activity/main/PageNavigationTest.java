@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,8 @@ import java.time.Duration;
  * Pages open where the user taps them and close on back (the first start's guide, drawn in the window, is stepped
  * through and closed first): the 我的 tab's 设置 row opens the settings, a page shown
  * builds its content (深色模式 lists its options), and the page's own back view and the back key close the page in
- * front down to the home; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
+ * front down to the home; the home's search entry, drawn in the window, opens the search page, and the hidden device
+ * entry shows nothing over the tabs; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
  * the search page as a KTV search: the accompaniments of each keyword show on its K歌 tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,26 @@ public class PageNavigationTest {
         // back to the home (one closed on a singer's page left a state that a later test of this JVM tripped on)
         HomeTaps.back(home.get());
         assertTrue(front() instanceof MainFragment);
+    }
+
+    /** The home's search entry, drawn in the window, opens the search page. */
+    @Test
+    public void theHomesSearchEntryIsDrawnAndOpensTheSearchPage() throws Exception {
+        View entry = home.get().findViewById(R.id.iv_search);
+        ServerFixture.assertDrawnOnceSettled(entry);
+        HomeTaps.tap(entry);
+        assertTrue(front() instanceof SearchFragment);
+        HomeTaps.back(home.get());
+    }
+
+    /** The device entry, which the home hides, shows nothing of itself over the tabs. */
+    @Test
+    public void noDeviceEntryStandsOverTheTabs() throws Exception {
+        View root = home.get().getWindow().getDecorView();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "Audiobooks") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(root, "Audiobooks"));
+        assertNull(ServerFixture.shownText(root, "未连接设备"));
+        assertFalse(home.get().findViewById(R.id.iv_iot_connect).isShown());
     }
 
     @Test
