@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 
 /**
@@ -27,7 +28,8 @@ public class HomePlayInfoPagerAdapter extends PagerAdapter {
     private HomePlayInfoController.Listener listener;
     private String playedDuration = "";
     private String totalDuration = "";
-    private int queueSize;
+    // a queue restored before the bar was made sent its change to no one: the bar starts from the player's
+    private int queueSize = UltimateSongPlayer.getInstance().getQueueSize();
     private boolean teenagerMode;
     private String content = "";
     private boolean contentScrolling;

@@ -25,8 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A second start offers to continue the last queue: on the first start (landscape) the user goes through the first-use
- * guide's two steps and plays a list's second song; on the next start the continue dialog comes by itself, and 继续播放
- * plays the queue from that song.
+ * guide's two steps and plays a list's second song; on the next start the mini bar shows the queue's size, the continue
+ * dialog comes by itself, and 继续播放 plays the queue from that song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -52,6 +52,10 @@ public class MediaActivityContinueQueueTest {
         first.pause().stop().destroy();
 
         ActivityController<MediaActivity> second = ServerFixture.startHome();
+        // the mini bar shows the size of the queue the start finds (the last one)
+        View bar = second.get().findViewById(R.id.layout_player_info_viewpager);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(bar, "4") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(bar, "4"));
         // behind the licence: the SDK's start reports success, as it does once authorised
         BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
         ServerFixture.waitFor(() -> dialog(second.get()) != null);
