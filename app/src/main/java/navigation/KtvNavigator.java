@@ -2,12 +2,15 @@ package navigation;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvHasSelectedSongDialog;
 import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.entity.Accompaniment;
 
 import app.evmedor.PlaySourceTracker2;
@@ -51,12 +54,13 @@ public class KtvNavigator {
         fragment.startFragment(SingerCategoryFragment.class, bundle);
     }
 
-    /** The songs already chosen, in a dialog over the page. */
+    /** The songs already chosen, in a dialog over the page, styled as the singing page shows it. */
     public static void openSelectedSongs(BaseFragment fragment, PlaySourceTracker2 tracker) {
         if (fragment == null || !fragment.isAdded()) {
             return;
         }
         KtvHasSelectedSongDialog dialog = new KtvHasSelectedSongDialog(null);
+        dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.NewUiDialogTheme);
         dialog.show(fragment.getChildFragmentManager(), KtvHasSelectedSongDialog.TAG);
     }
 }

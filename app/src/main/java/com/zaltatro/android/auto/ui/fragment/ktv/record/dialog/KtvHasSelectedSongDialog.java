@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.zaltatro.android.auto.ui.dialog.QueuePanelKt;
 import com.zaltatro.android.auto.ui.fragment.ktv.AccompanimentAdapter;
 import com.zaltatro.android.auto.ui.fragment.ktv.base.KtvPopup;
 import com.zaltatro.common.utils.KGLog;
@@ -26,7 +27,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The songs chosen to sing next ("已点"): picking one puts it at the top of the queue; songs can
- * also be moved to the top or removed. The callback hears when the dialog goes away.
+ * also be moved to the top or removed. It stands as the queue panel at the page's end. The callback hears when the
+ * dialog goes away.
  */
 public class KtvHasSelectedSongDialog extends KtvPopup {
     public static final String TAG = "KtvHasSelectedSongDialog";
@@ -48,6 +50,14 @@ public class KtvHasSelectedSongDialog extends KtvPopup {
     public View createContentView(@Nullable ViewGroup container) {
         binding = KtvDialogQueueBinding.inflate(LayoutInflater.from(requireContext()), container, false);
         return binding.getRoot();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null) {
+            QueuePanelKt.layOutAsQueuePanel(getDialog());
+        }
     }
 
     @Override
