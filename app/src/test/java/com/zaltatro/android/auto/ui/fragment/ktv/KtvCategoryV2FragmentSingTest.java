@@ -3,6 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.ktv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import com.airbnb.lottie.LottieAnimationView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvHasSelectedSongDialog;
 import com.zaltatro.android.auto.ui.fragment.ktv.record.dialog.KtvResultDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -27,6 +29,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.ultimatetv.data.AccAppDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -44,7 +48,9 @@ import java.time.Duration;
  * accompaniment with moving time labels and its playing animation, 已点 lists both songs (the queued one's 演唱, 置顶 and 删除
  * drawn in the window), and sung to its end it shows the result dialog and the queued song comes, its name the page's
  * title (the page's name, progress, play, next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP
- * accompaniment, unpaid, is not sung: the page offers the VIP, whose close button (drawn in the window) closes it.
+ * accompaniment, unpaid, is not sung: the page offers the VIP, whose close button (drawn in the window) closes it. The
+ * banner's entries show their words; its 已点 opens the queue panel with the names whole; a song queued on the tab shows
+ * on the banner's queue card with the count at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -115,9 +121,9 @@ public class KtvCategoryV2FragmentSingTest {
         // sung to its end: the result dialog shows the score (0 from the scoring engine); its 下一首 brings the queued song
         ServerFixture.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return resultDialog(home.get().getSupportFragmentManager()) != null;
+            return shownDialog(home.get().getSupportFragmentManager(), KtvResultDialog.class) != null;
         });
-        View dialog = resultDialog(home.get().getSupportFragmentManager()).getView();
+        View dialog = shownDialog(home.get().getSupportFragmentManager(), KtvResultDialog.class).getView();
         assertEquals("0", ((TextView) dialog.findViewById(R.id.ktv_total_score)).getText().toString());
         ServerFixture.assertDrawnInWindow(dialog.findViewById(R.id.ktv_total_score));
         ServerFixture.assertDrawnInWindow(dialog.findViewById(R.id.tv_next_sing));
@@ -178,13 +184,88 @@ public class KtvCategoryV2FragmentSingTest {
         fixture.stop();
     }
 
-    /** The shown result dialog, or null. */
-    private static KtvResultDialog resultDialog(FragmentManager manager) {
+    @Test
+    public void theBannerEntriesShowTheirWords() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
+
+        ServerFixture.tapKtvTab(decor);
+        // each entry's word is drawn on it
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.ll_ktv_home_img2) != null);
+        for (Object[] entry : new Object[][]{{R.id.ll_ktv_home_img1, "拼音点歌"}, {R.id.ll_ktv_home_img2, "歌手点歌"}}) {
+            View word = ServerFixture.shownText(decor.findViewById((Integer) entry[0]), (String) entry[1]);
+            assertNotNull(entry[1] + " is not on its entry", word);
+            ServerFixture.waitForDrawnInWindow(word);
+        }
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    @Test
+    public void theBannersQueueShowsTheQueuedSongsWhole() throws Exception {
+        freshKtvQueue();
+        ServerFixture fixture = new ServerFixture();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
+
+        ServerFixture.tapKtvTab(decor);
+        ServerFixture.waitFor(() -> addButton(decor) != null);
+        tap(addButton(decor));
+        // the banner's 已点 opens the queue: the song's name drawn whole in the dialog's window
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.banner_selected_songs) != null);
+        ServerFixture.waitForDrawnInWindow(decor.findViewById(R.id.banner_selected_songs));
+        tap(decor.findViewById(R.id.banner_selected_songs));
+        ServerFixture.waitFor(() -> shownDialog(home.get().getSupportFragmentManager(), KtvHasSelectedSongDialog.class) != null
+                && ServerFixture.shownText(shownDialog(home.get().getSupportFragmentManager(), KtvHasSelectedSongDialog.class).getView(), "Open Road") != null);
+        View queue = shownDialog(home.get().getSupportFragmentManager(), KtvHasSelectedSongDialog.class).getView();
+        TextView name = (TextView) ServerFixture.shownText(queue, "Open Road");
+        ServerFixture.waitForDrawnInWindow(name);
+        // the queue panel at the page's end: half the window wide, the window's height
+        assertEquals(decor.getWidth() / 2, queue.getRootView().getWidth());
+        assertEquals(decor.getHeight(), queue.getRootView().getHeight());
+        assertEquals(0, name.getLayout().getEllipsisCount(0));
+        home.pause().stop().destroy();
+        fixture.stop();
+        freshKtvQueue();
+    }
+
+    @Test
+    public void aSongQueuedOnTheTabShowsOnItsQueueCard() throws Exception {
+        freshKtvQueue();
+        ServerFixture fixture = new ServerFixture();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        View decor = home.get().getWindow().getDecorView();
+
+        ServerFixture.tapKtvTab(decor);
+        // the rank shows its first song only in this window
+        ServerFixture.waitFor(() -> addButton(decor) != null);
+        tap(addButton(decor));
+        // the queue's card shows the song and the count, the tab not left
+        TextView count = decor.findViewById(R.id.selected_count_text);
+        ServerFixture.waitFor(() -> "1".contentEquals(count.getText()));
+        ServerFixture.assertDrawnInWindow(count);
+        TextView first = decor.findViewById(R.id.first_song_text);
+        assertEquals("1  Open Road", first.getText().toString());
+        ServerFixture.assertDrawnInWindow(first);
+        home.pause().stop().destroy();
+        fixture.stop();
+        freshKtvQueue();
+    }
+
+    /** The shown dialog of the type, or null. */
+    private static <T extends Fragment> T shownDialog(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
-            if (f instanceof KtvResultDialog && f.getView() != null) {
-                return (KtvResultDialog) f;
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
             }
-            KtvResultDialog inner = f.isAdded() ? resultDialog(f.getChildFragmentManager()) : null;
+            T inner = f.isAdded() ? shownDialog(f.getChildFragmentManager(), type) : null;
             if (inner != null) {
                 return inner;
             }
@@ -196,6 +277,13 @@ public class KtvCategoryV2FragmentSingTest {
     private static View addButton(View decor) {
         View song = HomeTaps.startingWith(decor, "1  Open Road");
         return song == null ? null : ServerFixture.shownText((View) song.getParent(), "点歌");
+    }
+
+    /** The KTV queue's store opened anew, empty, as a fresh install's (an earlier test of this JVM may have queued songs). */
+    private static void freshKtvQueue() throws Exception {
+        Field store = AccAppDatabase.class.getDeclaredField("sInstance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** A tap on the view, or on the clickable view holding it, once the pages' click guard lets it pass. */
