@@ -3,6 +3,8 @@ package com.zaltatro.android.auto.ui.fragment.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.playerHD.R;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +123,53 @@ public class PlayerFragmentControlsTest {
         player.pause();
         home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /**
+     * The mini play bar's like, previous, play, next and queue buttons, and its pause once a song of "Drive Time"
+     * plays, each drawn in the window with its own picture (tinted one colour, they differ in shape).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniBarControlsAreDrawnApart() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // what the privacy dialog's agreement runs (SplashPureActivity): the player's state reaches the mini bar
+        KGCommonApplication.initPlayerData();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.waitForDrawnInWindow(home.get().findViewById(R.id.player_play_lv));
+        List<Bitmap> drawn = new ArrayList<>();
+        for (int id : new int[]{R.id.player_like_lv, R.id.player_pre_lv, R.id.player_play_lv, R.id.player_next_lv,
+                R.id.player_play_list}) {
+            drawn.add(drawn(home.get().findViewById(id)));
+        }
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
+        ServerFixture.tap(decor, "Drive Time");
+        // the list opens at the song playing now (an earlier test of this JVM may have left one): the user scrolls up
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        ServerFixture.waitFor(() -> {
+            ServerFixture.scrollListsToTop(FragmentLauncher.getCurrentFragment().getView());
+            return ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain") != null;
+        });
+        ServerFixture.tap(FragmentLauncher.getCurrentFragment().getView(), "Highway Rain");
+        ServerFixture.waitFor(() -> "暂停".contentEquals(home.get().findViewById(R.id.player_play_lv).getContentDescription()));
+        drawn.add(drawn(home.get().findViewById(R.id.player_play_lv)));
+        for (int i = 0; i < drawn.size(); i++) {
+            for (int j = i + 1; j < drawn.size(); j++) {
+                assertFalse("controls " + i + " and " + j + " look alike", drawn.get(i).sameAs(drawn.get(j)));
+            }
+        }
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /** What the view draws. */
+    private static Bitmap drawn(View view) {
+        ServerFixture.assertDrawnInWindow(view);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The songs of the user's 我喜欢 list on the server (the list whose id the app saved). */
