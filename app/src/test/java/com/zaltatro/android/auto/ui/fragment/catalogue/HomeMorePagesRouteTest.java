@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.text.Layout;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +22,7 @@ import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.auto.ui.fragment.voicebook.tab.LongAudioCategoryFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.playerHD.R;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
@@ -41,7 +45,8 @@ import org.robolectric.annotation.Config;
  * a category item: the category page, whose lists play) and its rank group (the rank list), the New music tab's album
  * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
- * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window).
+ * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window). A long
+ * name that doesn't fit its card ends with "…".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -143,6 +148,29 @@ public class HomeMorePagesRouteTest {
             ServerFixture.waitFor(() -> ServerFixture.shownText(decor, tab[1]) != null);
         }
         playInEffect("Blue Hour");
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longNamesEndWithAnEllipsis() throws Exception {
+        // the effect zone's song card, the New music tab's singer tile, the audiobook category's program card
+        ServerFixture.tapTab(decor, "Effect zone", () -> ServerFixture.groupList(decor, "6815") != null
+                && ServerFixture.shownText(ServerFixture.groupList(decor, "6815"), "Open Road") != null);
+        endsWithEllipsis(ServerFixture.shownText(ServerFixture.groupList(decor, "6815"), "Open Road"));
+        ServerFixture.tapTab(decor, "New music", () -> ServerFixture.groupList(decor, "4903") != null
+                && ServerFixture.shownText(ServerFixture.groupList(decor, "4903"), "The Night Drivers") != null);
+        endsWithEllipsis(ServerFixture.shownText(ServerFixture.groupList(decor, "4903"), "The Night Drivers"));
+        openMore("Audiobooks", "LONG_AUDIO_CLASSIFY_TAG", "分类推荐", LongAudioCategoryFragment.class);
+        ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null);
+        endsWithEllipsis(HomeTaps.shown("The Lighthouse Keeper"));
+    }
+
+    /** The name, drawn in the window, cut on its last shown line with "…". */
+    private static void endsWithEllipsis(View name) throws Exception {
+        ServerFixture.waitForDrawnInWindow(name);
+        Layout layout = ((TextView) name).getLayout();
+        int last = Math.min(layout.getLineCount(), ((TextView) name).getMaxLines()) - 1;
+        assertTrue(((TextView) name).getText() + " is cut without an ellipsis", layout.getEllipsisCount(last) > 0);
     }
 
     /** The card of the list on the page in front: drawn, its cover tapped, the list plays from this song. */
