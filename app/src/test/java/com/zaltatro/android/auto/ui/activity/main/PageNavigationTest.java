@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -44,7 +47,7 @@ import java.time.Duration;
  * through and closed first): the 我的 tab's 设置 row opens the settings, a page shown
  * builds its content (深色模式 lists its options), and the page's own back view and the back key close the page in
  * front down to the home; the home's search entry, drawn in the window, opens the search page, and the hidden device
- * entry shows nothing over the tabs; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
+ * entry shows nothing over the tabs, which lie clear of the search entry; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
  * the search page as a KTV search: the accompaniments of each keyword show on its K歌 tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,14 +123,28 @@ public class PageNavigationTest {
         HomeTaps.back(home.get());
     }
 
-    /** The device entry, which the home hides, shows nothing of itself over the tabs. */
+    /**
+     * The device entry, which the home hides, shows nothing of itself over the tabs, and no tab is drawn under the
+     * search entry: the tabs, measured as drawn, scroll within the room left of it.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void noDeviceEntryStandsOverTheTabs() throws Exception {
         View root = home.get().getWindow().getDecorView();
         ServerFixture.waitFor(() -> ServerFixture.shownText(root, "Audiobooks") != null);
+        ServerFixture.assertDrawnOnceSettled(home.get().findViewById(R.id.ll_search));
+        home.get().findViewById(R.id.tab_layout).scrollTo(10000, 0); // the user scrolls the tabs to their end
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(root, "Audiobooks"));
         assertNull(ServerFixture.shownText(root, "未连接设备"));
         assertFalse(home.get().findViewById(R.id.iv_iot_connect).isShown());
+        Rect search = new Rect();
+        Rect tab = new Rect();
+        home.get().findViewById(R.id.ll_search).getGlobalVisibleRect(search);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.get().findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertFalse(((TextView) tabs.getChildAt(i)).getText() + " lies under the search entry",
+                    tabs.getChildAt(i).getGlobalVisibleRect(tab) && Rect.intersects(search, tab));
+        }
     }
 
     @Test
