@@ -142,9 +142,13 @@ public class RecentLBookSyncManager {
      * 开始跟踪当前长音频的播放进度，每10秒保存一次播放记录
      */
     public void startPositionTracking(KGMusicWrapper wrapper, SongInfo songInfo, PlayPositionProvider provider) {
-        // Null arguments or a wrapper that is not long audio leave any running tracking untouched.
+        // Null arguments leave any running tracking untouched; a wrapper that is not long audio ends it.
         if (wrapper == null || provider == null) return;
-        if (!wrapper.isLongAudio()) return;
+        if (!wrapper.isLongAudio()) {
+            RxUtil.dispose(positionTrackingTask);
+            currentWrapper = null;
+            return;
+        }
 
         // 避免重复启动
         if (currentWrapper != null &&
@@ -156,8 +160,8 @@ public class RecentLBookSyncManager {
         this.currentSongInfo = songInfo;
         RxUtil.dispose(positionTrackingTask);
         // The initial delay is 0, so the first save happens at once. Later saves follow every 10
-        // seconds on an io thread until stopTracking runs or another long audio replaces this
-        // task.
+        // seconds on an io thread until stopTracking runs, an item that is not long audio ends
+        // this task or another long audio replaces it.
         positionTrackingTask = Observable.interval(0L, 10L, TimeUnit.SECONDS)
                 .observeOn(KGSchedulers.io())
                 .subscribeOn(KGSchedulers.io())

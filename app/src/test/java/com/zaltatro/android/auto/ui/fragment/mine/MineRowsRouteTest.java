@@ -73,7 +73,7 @@ import java.util.concurrent.Callable;
  * playlist page show under 我喜欢 (one unliked there is gone when it opens again) and 最近播放 (a row there plays), playlists
  * collected there under 我的歌单 (a row opens its list, with its own songs, two of which play), nothing bought under 已购
  * (its lists drawn under the title bar), audiobooks subscribed
- * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, the playing one
+ * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, kept as a song plays after it, the playing one
  * with its animation, the subscribed program with its chapter played last) and under
  * 最近播放's 听书 tab, and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
@@ -246,6 +246,34 @@ public class MineRowsRouteTest {
         HomeTaps.openMineEntry(home, R.id.layout_recent, RecentFragment.class);
         HomeTaps.tap(HomeTaps.shown("听书"));
         ServerFixture.waitFor(() -> listened().contains("The Lighthouse Keeper"));
+    }
+
+    @Test
+    public void aSongPlayedAfterAChapterLeavesTheChapterPlayedShareOnTheShelf() throws Exception {
+        openAudiobook("Lighthouse", "The Lighthouse Keeper");
+        tapRow("Chapter 1: The Storm", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId)
+                && player.getPlayPositionMs() >= 3000);
+        player.pause();
+        long paused = player.getPlayPositionMs();
+        // the player notes the position of a chapter played every 10 s (of the wall clock)
+        Thread.sleep(10500);
+        HomeTaps.back(home);
+        HomeTaps.back(home);
+        openPlaylist("Night Drive");
+        tapRow("Blue Hour", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1005".equals(player.getCurPlaySong().songId)
+                && player.getPlayPositionMs() >= 1000);
+        player.pause();
+        Thread.sleep(10500);
+        HomeTaps.back(home);
+
+        HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        // the chapter's row shows the share of its 20 s that the chapter itself played, not the song's position
+        ServerFixture.waitFor(() -> HomeTaps.startingWith(HomeTaps.page(), "已播") != null);
+        TextView played = (TextView) HomeTaps.startingWith(HomeTaps.page(), "已播");
+        ServerFixture.assertDrawnInWindow(played);
+        assertEquals("已播" + (int) (paused / 20000f * 100) + "%", played.getText().toString());
     }
 
     @Test
