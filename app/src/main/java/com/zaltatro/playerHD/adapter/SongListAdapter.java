@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.entity.KGSong;
@@ -21,8 +22,9 @@ import java.util.List;
  * Rows of the tablet's local song lists. The all-songs list (list type 4) is cut by the first
  * letter of the songs' pinyin names, with a header row before each letter; the other lists are
  * songs only. A song row shows name and singer and a menu button (tag: the row, tap: the menu
- * click listener); a long press opens the row's menu (net songs: the download menu, local songs:
- * the song menu, else the default menu) whose item goes to the callback with the row. Row types:
+ * click listener, whose setMenuPosition opens the row's menu); a long press opens the row's menu
+ * (net songs: the download menu, local songs: the song menu, else the default menu) whose item
+ * goes to the callback with the row. Row types:
  * 0 local song, 1 net song, 2 letter header.
  */
 public class SongListAdapter extends BaseAdapter {
@@ -44,6 +46,7 @@ public class SongListAdapter extends BaseAdapter {
     private int clickedPosition = -1;
     private int menuPosition = -1;
     private MenuPopupWindow openMenu;
+    private ListView list;
 
     /** clickListener: the screen's click handler (the rows have no own buttons for it). */
     public SongListAdapter(Context context, SongList songList, View.OnClickListener clickListener,
@@ -139,9 +142,14 @@ public class SongListAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Marks the song row and opens its menu, as its long press does. */
     public void setMenuPosition(int position) {
-        menuPosition = position;
-        notifyDataSetChanged();
+        View row = list == null ? null
+                : list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        if (row == null || getSong(position) == null || !showRowMenu(row, position, getSong(position))) {
+            menuPosition = position;
+            notifyDataSetChanged();
+        }
     }
 
     public boolean isMenuOpen() {
@@ -205,6 +213,7 @@ public class SongListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.hdact_song_list_item, parent, false);
         }
         final KGSong song = getSong(position);
+        list = (ListView) parent;
         ((TextView) convertView.findViewById(R.id.hdact_song_name)).setText(song.getDisplayName());
         ((TextView) convertView.findViewById(R.id.hdact_song_singer)).setText(song.getSingerName());
         convertView.setSelected(position == clickedPosition || position == menuPosition);
@@ -229,7 +238,8 @@ public class SongListAdapter extends BaseAdapter {
         if (callback == null || menu == null || menu.size() == 0) {
             return false;
         }
-        setMenuPosition(position);
+        menuPosition = position;
+        notifyDataSetChanged();
         openMenu = new MenuPopupWindow(context, new MenuPopupWindow.Callback() {
             @Override
             public void onMenuItemClick(MenuItem item) {

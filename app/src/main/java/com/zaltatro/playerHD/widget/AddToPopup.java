@@ -75,9 +75,12 @@ public class AddToPopup extends Dialog {
         prepareShow();
     }
 
-    /** Shows the dialog beside the view, its top at the view's top. */
+    /** Shows the dialog beside the view, its top at the view's top; an empty menu shows nothing. */
     public void showAt(View anchor) {
         prepareShow();
+        if (items.isEmpty()) {
+            return;
+        }
         if (anchor != null) {
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
