@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.zaltatro.common.utils.SystemUtils
 
 /**
- * Lays a queue dialog's window (the MV list, KTV 已点) out as a panel at the page's end: half the screen wide, the
- * window's height, on a dark ground. Called once the window exists (onStart).
+ * Lays a queue dialog's window (the player's queue, the MV list, KTV 已点) out as a panel at the page's end: half the
+ * screen wide, the window's height, on a dark ground. Called once the window exists (onStart).
  */
 fun Dialog.layOutAsQueuePanel() {
     window?.let {

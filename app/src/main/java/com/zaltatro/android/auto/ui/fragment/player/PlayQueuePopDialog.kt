@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.evmedor.PlaySourceTracker2
 import app.ui.binding.DialogQueueBinding
 import com.zaltatro.android.auto.ui.dialog.AbsDriveDialogFragment
+import com.zaltatro.android.auto.ui.dialog.layOutAsQueuePanel
 import com.zaltatro.android.common.delegate.DelegateFragment
 import com.zaltatro.common.widget.listview.extra.PullToRefreshBase
 import com.zaltatro.ultimatetv.UltimateSongPlayer
@@ -44,6 +45,11 @@ class PlayQueuePopDialog(
             b.rvQueue.refreshableView.scrollToPosition(current)
         }
         return b.root
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.layOutAsQueuePanel()
     }
 
     override fun onDestroyView() {

@@ -2,9 +2,11 @@ package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -161,6 +163,63 @@ public class PlayerFragmentControlsTest {
             }
         }
         UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /** The player page's queue button: the queue shows its title and the songs' names whole, in its window. */
+    @Test
+    public void playerQueueShowsItsTitleAndSongs() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        FragmentLauncher.clearCurrFragmentName();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
+        ServerFixture.waitForDrawnInWindow(root.findViewById(R.id.player_list_lv));
+        ServerFixture.tap(root.findViewById(R.id.player_list_lv));
+        FragmentManager dialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
+        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayQueuePopDialog") != null
+                && dialogs.findFragmentByTag("PlayQueuePopDialog").getView() != null);
+        View queue = dialogs.findFragmentByTag("PlayQueuePopDialog").getView();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(queue, "Highway Rain") != null);
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "播放列表(4)"));
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "Highway Rain"));
+        UltimateSongPlayer.getInstance().pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /**
+     * The mini bar's queue button while a song of "Drive Time" plays: the queue panel's rows read on the panel's own
+     * ground, not on the home behind it (drawn over white, a song name and the pixel at its corner differ by 4.5:1).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void miniBarQueueRowsReadOnTheirGround() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        FragmentLauncher.clearCurrFragmentName();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        ServerFixture.openPlayerPage(home.get(), "Highway Rain", "The Night Drivers");
+        ServerFixture.tap(FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.player_back));
+        ServerFixture.waitForDrawnInWindow(home.get().findViewById(R.id.player_play_list));
+        ServerFixture.tap(home.get().findViewById(R.id.player_play_list));
+        FragmentManager dialogs = home.get().getSupportFragmentManager();
+        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayListDialog") != null
+                && dialogs.findFragmentByTag("PlayListDialog").getView() != null);
+        View panel = dialogs.findFragmentByTag("PlayListDialog").getView();
+        ServerFixture.waitFor(() -> ServerFixture.shownText(panel, "Open Road") != null);
+        TextView name = (TextView) ServerFixture.shownText(panel, "Open Road");
+        ServerFixture.waitForDrawnInWindow(name);
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        panel.draw(new Canvas(drawn));
+        int[] at = new int[2], from = new int[2];
+        name.getLocationInWindow(at);
+        panel.getLocationInWindow(from);
+        int behind = drawn.getPixel(at[0] - from[0], at[1] - from[1]);
+        double a = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
+        assertTrue(Integer.toHexString(name.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
+                Math.max(a, b) / Math.min(a, b) >= 4.5);
+        UltimateSongPlayer.getInstance().pause();
+        home.pause().stop().destroy();
         fixture.stop();
     }
 
