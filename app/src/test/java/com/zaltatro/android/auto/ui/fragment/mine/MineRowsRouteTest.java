@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -325,6 +329,37 @@ public class MineRowsRouteTest {
         assertEquals("开启日志", button.getText().toString());
         HomeTaps.tap(button);
         assertEquals("上传", button.getText().toString());
+    }
+
+    /**
+     * 我的 → 书架: on its 最近 tab the row of a program played before and not playing now names it in a colour that reads
+     * on the page's ground (4.5:1 or more against each colour of the first background behind the row).
+     */
+    @Test
+    public void aRecentProgramNotPlayingReadsOnTheShelf() throws Exception {
+        openAudiobook("Lighthouse", "The Lighthouse Keeper");
+        tapRow("Chapter 1: The Storm", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        HomeTaps.back(home);
+        HomeTaps.back(home);
+        openPlaylist("Drive Time");
+        tapRow("Open Road", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+        player.pause();
+        HomeTaps.back(home);
+        HomeTaps.openMineEntry(home, R.id.layout_bookshelf, VoiceBookMineFragment.class);
+        TextView title = drawnRow("The Lighthouse Keeper").findViewById(R.id.tv_title);
+        View ground = title;
+        while (ground.getBackground() == null) {
+            ground = (View) ground.getParent();
+        }
+        Drawable shown = ground.getBackground().getCurrent();
+        for (int behind : shown instanceof GradientDrawable ? ((GradientDrawable) shown).getColors()
+                : new int[]{((ColorDrawable) shown).getColor()}) {
+            double a = Color.luminance(title.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
+            assertTrue(Integer.toHexString(title.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
+                    Math.max(a, b) / Math.min(a, b) >= 4.5);
+        }
     }
 
     /** The programs on the 听书 tab of the recent page. */
