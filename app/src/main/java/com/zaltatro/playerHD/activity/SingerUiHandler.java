@@ -10,7 +10,7 @@ import com.zaltatro.playerHD.protocol.NetRequestTask;
 
 /**
  * UI side of the singer page: the singer's intro, a page of songs, a page of albums. A full page
- * leaves "more" in the footer (next page on reaching it), a short one ends the list (no songs at
+ * leaves "more" in the footer (next page on reaching it), a short one ends the list (none at
  * all: "no data"), a failure "tap to load more".
  */
 class SingerUiHandler extends Handler {
@@ -67,8 +67,10 @@ class SingerUiHandler extends Handler {
                 }
                 activity.tagAdapter.addBills(result.getAlbums());
                 activity.albumPage++;
-                if (result.getAlbums().size() < activity.albumPageSize) {
+                if (activity.tagAdapter.getCount() == 0) {
                     activity.showSpecialFooterNoData();
+                } else if (result.getAlbums().size() < activity.albumPageSize) {
+                    activity.removeSpecialFooter();
                 } else {
                     activity.showSpecialFooterMore();
                 }

@@ -131,24 +131,8 @@ public class NetMediaTabActivityRouteTest {
      */
     @Test
     public void aSingersSongsShowWithoutTheEmptyText() throws Exception {
-        SingerTypeActivity types = (SingerTypeActivity) TabletHost.tapNavigation(main, 5);
-        TabletHost.idle(types);
         // 欧美女歌手 (after the grid's search cell)
-        ((GridView) types.findViewById(R.id.lable_singer_grid_view)).performItemClick(null, 5, 5);
-        TabletHost.idle(main);
-        SingerListActivity singers = (SingerListActivity) main.getCurrentTabActivity();
-        ServerFixture.waitFor(() -> {
-            TabletHost.idle(singers);
-            return singers.adapter.getCount() > 0;
-        });
-        GridView grid = (GridView) singers.findViewById(R.id.list);
-        int mira = 0;
-        while (!"Mira Vale".equals(singers.adapter.getSinger(mira).getSingerName())) {
-            mira++;
-        }
-        grid.performItemClick(null, mira, mira);
-        TabletHost.idle(main);
-        SingerSingleAudioAndSpecialActivity page = (SingerSingleAudioAndSpecialActivity) main.getCurrentTabActivity();
+        SingerSingleAudioAndSpecialActivity page = openSinger(5, "Mira Vale");
         ServerFixture.waitFor(() -> {
             TabletHost.idle(page);
             return page.songAdapter.getCount() == 2;
@@ -160,6 +144,42 @@ public class NetMediaTabActivityRouteTest {
         assertTrue(last.endsWith("Harbour Wind"));
         ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page.getListView(), last));
         assertNull(ServerFixture.shownText(page.getListView(), page.getString(R.string.no_data)));
+    }
+
+    /**
+     * 歌手 (entry 5) → 华语女歌手 → Lina Moor → 专辑: her one album, City Lights, shows with no "暂无数据" under it
+     * (that text is for a singer with no albums).
+     */
+    @Test
+    public void aSingersAlbumsShowWithoutTheEmptyText() throws Exception {
+        SingerSingleAudioAndSpecialActivity page = openSinger(2, "Lina Moor");
+        TabletHost.touch(main, page.getListView().findViewById(R.id.search_result_sub_tab_special_linearlayout));
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(page);
+            return page.tagAdapter.getCount() == 1;
+        });
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(page.listView, "City Lights"));
+        assertNull(ServerFixture.shownText(page.listView, page.getString(R.string.no_data)));
+    }
+
+    /** 歌手 (entry 5) → the singer type at this place in its grid → the singer of this name; the singer's page. */
+    private SingerSingleAudioAndSpecialActivity openSinger(int type, String name) throws Exception {
+        SingerTypeActivity types = (SingerTypeActivity) TabletHost.tapNavigation(main, 5);
+        TabletHost.idle(types);
+        ((GridView) types.findViewById(R.id.lable_singer_grid_view)).performItemClick(null, type, type);
+        TabletHost.idle(main);
+        SingerListActivity singers = (SingerListActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(singers);
+            return singers.adapter.getCount() > 0;
+        });
+        int at = 0;
+        while (!name.equals(singers.adapter.getSinger(at).getSingerName())) {
+            at++;
+        }
+        ((GridView) singers.findViewById(R.id.list)).performItemClick(null, at, at);
+        TabletHost.idle(main);
+        return (SingerSingleAudioAndSpecialActivity) main.getCurrentTabActivity();
     }
 
     /** Taps the channel's picture; the id (hash) of the song then playing. */
