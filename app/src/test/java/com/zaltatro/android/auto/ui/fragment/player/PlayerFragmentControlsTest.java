@@ -166,8 +166,12 @@ public class PlayerFragmentControlsTest {
         fixture.stop();
     }
 
-    /** The player page's queue button: the queue shows its title and the songs' names whole, in its window. */
+    /**
+     * The player page's queue button: the queue shows its title and the songs' names whole, in its window; the playing
+     * song's name reads on its row's mark.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playerQueueShowsItsTitleAndSongs() throws Exception {
         ServerFixture fixture = new ServerFixture();
         FragmentLauncher.clearCurrFragmentName();
@@ -182,6 +186,7 @@ public class PlayerFragmentControlsTest {
         ServerFixture.waitFor(() -> ServerFixture.shownText(queue, "Highway Rain") != null);
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "播放列表(4)"));
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "Highway Rain"));
+        assertReadsOnItsGround(queue, (TextView) ServerFixture.shownText(queue, "Open Road"));
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();
@@ -208,6 +213,14 @@ public class PlayerFragmentControlsTest {
         ServerFixture.waitFor(() -> ServerFixture.shownText(panel, "Open Road") != null);
         TextView name = (TextView) ServerFixture.shownText(panel, "Open Road");
         ServerFixture.waitForDrawnInWindow(name);
+        assertReadsOnItsGround(panel, name);
+        UltimateSongPlayer.getInstance().pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /** Drawn over white, the text's colour and the pixel at its corner differ by 4.5:1. */
+    private static void assertReadsOnItsGround(View panel, TextView name) {
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.WHITE);
         panel.draw(new Canvas(drawn));
@@ -218,9 +231,6 @@ public class PlayerFragmentControlsTest {
         double a = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
         assertTrue(Integer.toHexString(name.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
                 Math.max(a, b) / Math.min(a, b) >= 4.5);
-        UltimateSongPlayer.getInstance().pause();
-        home.pause().stop().destroy();
-        fixture.stop();
     }
 
     /** What the view draws. */
