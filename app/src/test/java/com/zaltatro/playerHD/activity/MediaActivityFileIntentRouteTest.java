@@ -44,10 +44,10 @@ public class MediaActivityFileIntentRouteTest {
         TabletHost.idle(main.get());
         ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
                 && first.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
-        // the play bar names the file
+        // the main window draws, its play bar naming the file
         TextView name = (TextView) main.get().findViewById(R.id.playing_bar_diaplayname);
         ServerFixture.waitFor(() -> "htest_open_one.mp3".contentEquals(name.getText()));
-        ServerFixture.assertDrawnInWindow(name);
+        ServerFixture.assertDrawnOnceSettled(name);
 
         main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second), RuntimeEnvironment.getApplication(),
                 MediaActivity.class));

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -15,12 +18,14 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.R;
 
 import com.zaltatro.playerHD.utils.PlayerUtils;
+import com.zaltatro.playerHD.widget.LetterListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -99,6 +104,50 @@ public class ScanTypeActivityRouteTest {
         ServerFixture.assertDrawnInWindow(name);
         assertEquals("htest_scan_two.mp3", name.getText().toString());
         PlayerUtils.pause();
+        fixture.stop();
+    }
+
+    /**
+     * 本地音乐 with the two scanned songs, drawn in the main window: the letter bar marks the first song's letter (H), and
+     * while a finger is on the bar, it draws its ground over the bar's whole height.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void localMusicDrawsItsLetterBar() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        library.paths.add(TabletHost.audioFile("htest_letter_one").getAbsolutePath());
+        library.paths.add(TabletHost.audioFile("htest_letter_two").getAbsolutePath());
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
+        TabletHost.idle(main);
+        TabletHost.idle(main.getCurrentTabActivity());
+        TabletHost.tapNavigation(main, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(local);
+        assertEquals(2, local.songAdapter.getSongArray().length);
+
+        LetterListView bar = (LetterListView) local.findViewById(R.id.letter_view);
+        ServerFixture.assertDrawnOnceSettled(bar);
+        Canvas canvas = new Canvas();
+        bar.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent marked = shadowOf(canvas).getLastDrawnRect();
+        assertEquals("H", bar.getLetters()[(int) ((marked.top + marked.bottom) / 2 / bar.getHeight() * bar.getLetters().length)]);
+
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        canvas = new Canvas();
+        bar.draw(canvas);
+        ShadowCanvas.RectPaintHistoryEvent ground = shadowOf(canvas).getDrawnRect(shadowOf(canvas).getRectPaintHistoryCount() - 2);
+        assertEquals(bar.getHeight(), ground.bottom - ground.top, 0);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         fixture.stop();
     }
 }

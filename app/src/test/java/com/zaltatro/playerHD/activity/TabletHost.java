@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.ViewAnimator;
 
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.framework.database.ChannelDao;
@@ -89,6 +90,11 @@ public final class TabletHost {
     /** A tab's indicator and content are those its screen gives, as on Android. */
     @Implements(TabHost.TabSpec.class)
     public static class LayoutTabSpec {
+    }
+
+    /** A view animator shows the child left in place of a removed shown one, as on Android (Robolectric's keeps none). */
+    @Implements(ViewAnimator.class)
+    public static class LayoutViewAnimator extends ShadowViewGroup {
     }
 
     /** Android's media library: it knows the audio files put on storage by their paths and drops one when asked. */

@@ -68,6 +68,8 @@ public class LetterListView extends View {
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		highlightPaint = new Paint();
 		backgroundPaint = new Paint();
+		highlightRect = new Rect();
+		backgroundRect = new Rect();
 	}
 
 
