@@ -172,8 +172,10 @@ class ViperOperationContentFragment(val tabEntity2: TabEntity) :
      */
     private fun loadOperationContent() {
         items.clear()
+        // Set at once: posted, it could replace the completion the request (started in initData)
+        // had posted meanwhile, and the page stayed on its loading view over the bound list.
         mViewModel.let {
-            it?.statusLiveData?.postValue(RequestStatus.loading())
+            it?.statusLiveData?.value = RequestStatus.loading()
         }
         // The key is the class name plus the tab id, for example the class name followed by "655".
         // bindData writes under the same key.
