@@ -193,7 +193,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	protected void onPrepareMenuDialog(Dialog dialog, Menu menu, int position) {
 		// Remembered for onItemClick, which runs later from MoreMenuDialog.
 		selectedPosition = position;
-		adapter6.setMenuPosition(position);
+		adapter6.openRowMenu(position);
 	}
 
 	@Override

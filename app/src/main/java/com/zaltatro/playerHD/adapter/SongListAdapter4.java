@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.common.entity.KGSong;
@@ -18,9 +19,9 @@ import java.util.List;
 
 /**
  * Song rows of the tablet lists (queue, history, cloud list, search): name and singer, a menu
- * button (its tag is the row) and, on a long press, the row's menu; a picked item goes to the
- * callback with the row. The tapped row and the row whose menu is open are marked; in search mode
- * the list shows found songs only.
+ * button (its tag is the row) and, on a long press or by openRowMenu, the row's menu; a picked
+ * item goes to the callback with the row. The tapped row and the row whose menu is open are
+ * marked; in search mode the list shows found songs only.
  */
 public class SongListAdapter4 extends BaseAdapter {
 
@@ -32,6 +33,7 @@ public class SongListAdapter4 extends BaseAdapter {
     private int clickedPosition = -1;
     private int menuPosition = -1;
     private boolean searchMode;
+    private ListView list;
 
     public SongListAdapter4(Context context, List songs, View.OnClickListener rowClickListener,
             View.OnClickListener menuClickListener, ContextMenuCallback callback, Menu menu, Menu rightMenu) {
@@ -168,6 +170,15 @@ public class SongListAdapter4 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Opens the song row's menu, as its long press does; a row not shown is only marked. */
+    public void openRowMenu(int position) {
+        View row = list == null ? null
+                : list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        if (row == null || getSongAt(position) == null || !showRowMenu(row, position)) {
+            setMenuPosition(position);
+        }
+    }
+
     public void enableSearchMode() {
         searchMode = true;
     }
@@ -204,6 +215,7 @@ public class SongListAdapter4 extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.hdact_song_list_item, parent, false);
         }
         KGSong song = songs.get(position);
+        list = (ListView) parent;
         ((TextView) convertView.findViewById(R.id.hdact_song_name)).setText(song.getDisplayName());
         TextView singer = (TextView) convertView.findViewById(R.id.hdact_song_singer);
         singer.setText(song.getSingerName());

@@ -5,23 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.utils.PlayerUtils;
+import com.zaltatro.playerHD.widget.AddToPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,24 +40,93 @@ import java.util.List;
 /**
  * Two songs played from 本地音乐 (filled by 扫描全部) in the tablet playback service are noted in the recent-play list
  * (list 2): 我的列表's 最近播放 tile opens it with both, and the history page lists them newest first, its empty text
- * hidden. No page of the first commit opens the history page: it is started as a tablet page starts another, by its
- * class with no extras (its default list is the recent-play one).
+ * hidden; a history row's … opens the menu its long press gives, whose 删除 takes that song out of the history. No page
+ * of the first commit opens the history page: it is started as a tablet page starts another, by its class with no
+ * extras (its default list is the recent-play one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
 public class HistoryListActivityRouteTest {
 
+    private MediaActivity main;
+
     @Test
     public void playedSongsAreListedInHistory() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
+        List<String> played = new ArrayList<>();
+        HistoryListActivity history = openHistory("htest_history_one", "htest_history_two", played);
+        // newest first (plays that an earlier test of this JVM left in the store may stand among them)
+        List<String> shown = paths(history.adapter6.getSongs());
+        shown.retainAll(played);
+        assertEquals(played, shown);
+        // once the side bar's slide to the page ends, the rows stand where the empty text would
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(history);
+        ServerFixture.assertDrawnInWindow(history.getListView().getChildAt(0));
+        assertFalse(history.findViewById(R.id.play_history_empty_title).isShown());
+        PlayerUtils.pause();
+        fixture.stop();
+    }
+
+    @Test
+    public void rowMenuButtonDeletesItsSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        List<String> played = new ArrayList<>();
+        HistoryListActivity history = openHistory("htest_history_menu_one", "htest_history_menu_two", played);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.side_bar).computeScroll();
+        TabletHost.idle(history);
+        ListView rows = history.getListView();
+        assertEquals(played.get(1), history.adapter6.getSongAt(1).getFilePath());
+
+        // the second row's …: the menu its long press gives, drawn in the window, no menu dialog over it
+        rows.getChildAt(1 + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
+                .findViewById(R.id.hdact_song_menu).performClick();
+        TabletHost.idle(main);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Menu rowMenu = history.buildSetRingMenu();
+        List<String> expected = new ArrayList<>();
+        List<String> shownItems = new ArrayList<>();
+        for (int i = 0; i < rowMenu.size(); i++) {
+            expected.add(String.valueOf(rowMenu.getItem(i).getTitle()));
+            shownItems.add(String.valueOf(menu.getAdapter().getItem(i)));
+            ServerFixture.assertDrawnInWindow(menu.getChildAt(i));
+        }
+        assertEquals(expected, shownItems);
+        assertEquals(expected.size(), menu.getAdapter().getCount());
+        for (Dialog over : ShadowDialog.getShownDialogs()) {
+            assertFalse("a menu dialog covers it", over instanceof AddToPopup && over.isShowing());
+        }
+
+        // 删除, then the delete dialog's OK: the history keeps the newer song only
+        TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_delete));
+        TabletHost.idle(main);
+        DialogDeleteActivity dialog = (DialogDeleteActivity) main.getCurrentTabActivity();
+        dialog.findViewById(R.id.common_dialog_btn_ok).performClick();
+        TabletHost.idle(dialog);
+        TabletHost.idle(history);
+        List<String> left = paths(PlaylistDao.querySongs(history, 2L, "modified_date", "desc", 50));
+        left.retainAll(played);
+        assertEquals(played.subList(0, 1), left);
+        PlayerUtils.pause();
+        fixture.stop();
+    }
+
+    /**
+     * From the tablet main screen: 扫描全部 fills 本地音乐 with the two files, whose rows are played first to second;
+     * 我的列表's 最近播放 tile lists both; then the history page. played: the files' paths, newest first.
+     */
+    private HistoryListActivity openHistory(String firstTitle, String secondTitle, List<String> played)
+            throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture.initSongPlayer();
         TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
-        File first = TabletHost.audioFile("htest_history_one");
-        File second = TabletHost.audioFile("htest_history_two");
+        File first = TabletHost.audioFile(firstTitle);
+        File second = TabletHost.audioFile(secondTitle);
         library.paths.addAll(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()));
         new TabletHost();
-        MediaActivity main = TabletHost.start();
+        main = TabletHost.start();
         AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
         local.findViewById(R.id.scan_audio).performClick();
         TabletHost.idle(main);
@@ -61,7 +137,7 @@ public class HistoryListActivityRouteTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TabletHost.idle(local);
 
-        List<String> played = Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath());
+        played.addAll(Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath()));
         play(local, first);
         play(local, second);
 
@@ -83,19 +159,7 @@ public class HistoryListActivityRouteTest {
         // the history page (no page of the first commit opens it): a page's start of it by its class
         recent.startActivity(new Intent(recent, HistoryListActivity.class));
         TabletHost.idle(main);
-        HistoryListActivity history = (HistoryListActivity) main.getCurrentTabActivity();
-        // newest first (plays that an earlier test of this JVM left in the store may stand among them)
-        List<String> shown = paths(history.adapter6.getSongs());
-        shown.retainAll(played);
-        assertEquals(played, shown);
-        // once the side bar's slide to the page ends, the rows stand where the empty text would
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.side_bar).computeScroll();
-        TabletHost.idle(history);
-        ServerFixture.assertDrawnInWindow(history.getListView().getChildAt(0));
-        assertFalse(history.findViewById(R.id.play_history_empty_title).isShown());
-        PlayerUtils.pause();
-        fixture.stop();
+        return (HistoryListActivity) main.getCurrentTabActivity();
     }
 
     private static List<String> paths(List<KGSong> songs) {
