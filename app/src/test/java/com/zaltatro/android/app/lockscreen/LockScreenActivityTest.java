@@ -22,6 +22,7 @@ import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
 import org.junit.After;
@@ -56,6 +57,8 @@ public class LockScreenActivityTest {
         urls.put(100, server.baseUrl());
         UltimateTv.getInstance().setConfig(new UltimateTv.Config().baseUrlProxyMap(urls));
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        // signed out, as a fresh process starts (an earlier test of this JVM may have signed in)
+        UserManager.getInstance().logout();
         KGCommonApplication.initPlayerData();
         PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
