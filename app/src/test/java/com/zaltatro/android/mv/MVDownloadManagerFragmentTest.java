@@ -87,8 +87,9 @@ public class MVDownloadManagerFragmentTest {
             callback.surfaceCreated(holder);
         }
         end = System.currentTimeMillis() + 10000;
-        while (players.isEmpty()) {
-            assertTrue("no player opened", System.currentTimeMillis() < end);
+        // created on the work thread, the player gets its file a moment later
+        while (players.isEmpty() || shadowOf(players.get(players.size() - 1)).getDataSource() == null) {
+            assertTrue("no player opened on a file", System.currentTimeMillis() < end);
             shadowOf(playback.getWorkLooper()).idle();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
