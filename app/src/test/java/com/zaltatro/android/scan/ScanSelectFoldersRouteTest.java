@@ -85,12 +85,15 @@ public class ScanSelectFoldersRouteTest {
                 && scan.findViewById(R.id.scan_finish_icon).isShown());
         ServerFixture.assertDrawnInWindow(num);
 
-        List<String> stored = new ArrayList<>();
-        for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
-            stored.add(music.getFilePath());
-        }
-        // the song table is a singleton an earlier test of this JVM may have filled with its own files
-        assertTrue(stored.toString(), stored.containsAll(songs));
+        // the song table is a singleton an earlier test of this JVM may have filled with its own files; the scan's
+        // thread may still be writing the last song when the page shows the count
+        ServerFixture.waitFor(() -> {
+            List<String> stored = new ArrayList<>();
+            for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
+                stored.add(music.getFilePath());
+            }
+            return stored.containsAll(songs);
+        });
         fixture.stop();
     }
 

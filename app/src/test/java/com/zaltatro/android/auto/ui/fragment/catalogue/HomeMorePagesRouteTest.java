@@ -207,8 +207,11 @@ public class HomeMorePagesRouteTest {
     private void openMore(String tab, String moduleId, String title, Class<?> page) throws Exception {
         ServerFixture.tapTab(decor, tab, () -> ServerFixture.groupList(decor, moduleId) != null);
         RecyclerView groups = ServerFixture.groupList(decor, moduleId);
-        groups.scrollToPosition(ServerFixture.groupAt(groups, moduleId));
-        ServerFixture.waitFor(() -> ServerFixture.shownText(groups, title) != null);
+        // the page goes back to its start each time the home tells it it is hidden: the user scrolls again
+        ServerFixture.waitFor(() -> {
+            groups.scrollToPosition(ServerFixture.groupAt(groups, moduleId));
+            return ServerFixture.shownText(groups, title) != null;
+        });
         View strip = ServerFixture.shownText(groups, title);
         while (!(strip instanceof TitleStrip)) {
             strip = (View) strip.getParent();
