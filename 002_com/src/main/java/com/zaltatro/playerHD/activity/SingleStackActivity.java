@@ -543,6 +543,12 @@ public abstract class SingleStackActivity extends BaseActivity {
 		return intent;
 	}
 
+	// A page of the pane closed: the page under it shows again, as Back shows it
+	@Override
+	public void finishFromChild(Activity child) {
+		handler.sendEmptyMessage(1);
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	public void refreshStack() {

@@ -40,9 +40,10 @@ import java.util.List;
 /**
  * Two songs played from 本地音乐 (filled by 扫描全部) in the tablet playback service are noted in the recent-play list
  * (list 2): 我的列表's 最近播放 tile opens it with both, and the history page lists them newest first, its empty text
- * hidden; a history row's … opens the menu its long press gives, whose 删除 takes that song out of the history. No page
- * of the first commit opens the history page: it is started as a tablet page starts another, by its class with no
- * extras (its default list is the recent-play one).
+ * hidden; a history row's … opens the menu its long press gives, whose 删除 takes that song out of the history; as
+ * each dialog page closes (删除's OK, 添加到's 取消), the history shows again. No page of the first commit opens the
+ * history page: it is started as a tablet page starts another, by its class with no extras (its default list is the
+ * recent-play one).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
@@ -70,6 +71,7 @@ public class HistoryListActivityRouteTest {
     }
 
     @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void rowMenuButtonDeletesItsSong() throws Exception {
         ServerFixture fixture = new ServerFixture();
         List<String> played = new ArrayList<>();
@@ -99,16 +101,24 @@ public class HistoryListActivityRouteTest {
             assertFalse("a menu dialog covers it", over instanceof AddToPopup && over.isShowing());
         }
 
-        // 删除, then the delete dialog's OK: the history keeps the newer song only
+        // 删除, then the delete dialog's OK: the history keeps the newer song only, drawn again in the pane
         TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_delete));
         TabletHost.idle(main);
         DialogDeleteActivity dialog = (DialogDeleteActivity) main.getCurrentTabActivity();
-        dialog.findViewById(R.id.common_dialog_btn_ok).performClick();
+        TabletHost.touch(main, dialog.findViewById(R.id.common_dialog_btn_ok));
         TabletHost.idle(dialog);
         TabletHost.idle(history);
+        ServerFixture.assertDrawnInWindow(rows);
         List<String> left = paths(PlaylistDao.querySongs(history, 2L, "modified_date", "desc", 50));
         left.retainAll(played);
         assertEquals(played.subList(0, 1), left);
+        // a row's 添加到, then the add-to dialog's 取消: the history is drawn again
+        TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
+                .findViewById(R.id.hdact_song_menu));
+        TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_addto));
+        TabletHost.idle(main);
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.common_dialog_btn_cancel));
+        ServerFixture.assertDrawnInWindow(rows);
         PlayerUtils.pause();
         fixture.stop();
     }

@@ -68,12 +68,21 @@ public final class TabletHost {
         }
     }
 
-    /** An embedded activity's parent is the one its attach set, as on Android. */
+    /** An embedded activity's parent is the one its attach set, and its finish is the parent's finishFromChild, as on Android. */
     @Implements(Activity.class)
     public static class ParentActivity extends ShadowActivity {
         @Implementation
         protected Activity getParent() {
             return ReflectionHelpers.getField(realActivity, "mParent");
+        }
+
+        @Implementation
+        protected void finish() {
+            if (getParent() != null) {
+                getParent().finishFromChild(realActivity);
+            } else {
+                super.finish();
+            }
         }
     }
 
