@@ -182,7 +182,7 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 
         // Songs are loaded before the adapter is built, from the cloud cache or else the database.
         songs.addAll(updateBackVisibility(playlistId));
-        songAdapter = new SongListAdapter4(this, songs, this, songClickListener,
+        songAdapter = new SongListAdapter4(this, songs, this, this,
 				this, createBaseMenu(), createCloudSongMenu(), createCloudDownloadMenu(), true);
         songAdapter.registerDataSetObserver(adapterObserver3);
 
@@ -506,6 +506,9 @@ public class CloudMusicListActivity extends BaseListSearchActivity implements Vi
 		case R.id.list_common_bar_header_editmode:
 			stopSearching();
 			openEditMode();
+			break;
+		case R.id.hdact_song_menu: // a song row's …: its menu (a long press gives the dialog menu)
+			songAdapter.openRowMenu((Integer) v.getTag());
 			break;
 		}
     }

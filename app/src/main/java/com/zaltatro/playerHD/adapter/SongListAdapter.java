@@ -22,7 +22,7 @@ import java.util.List;
  * Rows of the tablet's local song lists. The all-songs list (list type 4) is cut by the first
  * letter of the songs' pinyin names, with a header row before each letter; the other lists are
  * songs only. A song row shows name and singer and a menu button (tag: the row, tap: the menu
- * click listener, whose setMenuPosition opens the row's menu); a long press opens the row's menu
+ * click listener); setMenuPosition (the page's …, the list's long press) opens the row's menu
  * (net songs: the download menu, local songs: the song menu, else the default menu) whose item
  * goes to the callback with the row. Row types:
  * 0 local song, 1 net song, 2 letter header.
@@ -221,12 +221,6 @@ public class SongListAdapter extends BaseAdapter {
         menuButton.setTag(position);
         menuButton.setOnClickListener(menuClickListener);
         menuButton.setVisibility(menuClickListener != null ? View.VISIBLE : View.GONE);
-        convertView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                return showRowMenu(v, position, song);
-            }
-        });
         return convertView;
     }
 

@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * Song rows of the tablet lists (queue, history, cloud list, search): name and singer, a menu
- * button (its tag is the row) and, on a long press or by openRowMenu, the row's menu; a picked
- * item goes to the callback with the row. The tapped row and the row whose menu is open are
- * marked; in search mode the list shows found songs only.
+ * button (its tag is the row) and the row's menu, which openRowMenu opens (for the page's … and
+ * the list's long press); a picked item goes to the callback with the row. The tapped row and
+ * the row whose menu is open are marked; in search mode the list shows found songs only.
  */
 public class SongListAdapter4 extends BaseAdapter {
 
@@ -225,12 +225,6 @@ public class SongListAdapter4 extends BaseAdapter {
         menuButton.setTag(position);
         menuButton.setOnClickListener(menuClickListener);
         menuButton.setVisibility(menuClickListener != null ? View.VISIBLE : View.GONE);
-        convertView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                return showRowMenu(v, position);
-            }
-        });
         return convertView;
     }
 

@@ -120,8 +120,8 @@ public class MyPlayListActivityCloudRouteTest {
         TabletHost.idle(list);
         ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(second));
 
-        // long press on the second row, 置顶 in its menu
-        rows.getChildAt(rows.getHeaderViewsCount() + 1).performLongClick();
+        // the second row's …, 置顶 in its menu
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).findViewById(R.id.hdact_song_menu).performClick();
         TabletHost.pickMenuItem(lists.getString(R.string.pop_menu_sorted_top));
         TabletHost.idle(list);
         list.refreshPlaylist();

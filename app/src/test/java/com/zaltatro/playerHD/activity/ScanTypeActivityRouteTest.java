@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,8 +40,8 @@ import java.util.List;
 /**
  * 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page opens its settings, the
  * folder choice and, by 扫描全部, the scan page, which adds the two audio files put on storage (the media library's
- * folders); 本地音乐 lists them and a tapped one plays, named on the
- * main screen's play bar.
+ * folders); 本地音乐 lists them, a finger's tap on a row plays its song, named on the main screen's play bar, and a
+ * long press on a row opens its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
@@ -46,6 +49,7 @@ import java.util.List;
 public class ScanTypeActivityRouteTest {
 
     @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicScansListsAndPlaysTwoFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
@@ -94,10 +98,17 @@ public class ScanTypeActivityRouteTest {
                 || !second.getAbsolutePath().equals(((KGSong) listed.songAdapter.getItem(row)).getFilePath())) {
             row++;
         }
-        listed.getListView().performItemClick(null, listed.getListView().getHeaderViewsCount() + row, 0);
-        TabletHost.idle(listed);
+        // a finger's tap on its row plays it; a long press on the other row opens that row's song menu
+        ListView rows = listed.getListView();
+        ServerFixture.assertDrawnOnceSettled(rows);
+        TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + row - rows.getFirstVisiblePosition()));
         ServerFixture.waitFor(PlayerUtils::isPlaying);
         assertEquals(second.getAbsolutePath(), PlayerUtils.getCurKGSong().getFilePath());
+        TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + row - 1 - rows.getFirstVisiblePosition()),
+                ViewConfiguration.getLongPressTimeout() * 2);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(listed.createSongMenuNoShare().getItem(0).getTitle(), menu.getAdapter().getItem(0));
+        ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
         // the main screen's play bar names it (its tag's title, the file's type)
         TabletHost.idle(main);
         TextView name = (TextView) main.findViewById(R.id.playing_bar_diaplayname);

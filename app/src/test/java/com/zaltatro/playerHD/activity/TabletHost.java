@@ -188,6 +188,11 @@ public final class TabletHost {
 
     /** A finger's tap on the view's middle through the main screen's window, once the side bar's slide has ended. */
     public static void touch(MediaActivity main, View view) {
+        touch(main, view, 0);
+    }
+
+    /** A finger on the view's middle, held this many ms (a long press when longer than its timeout), then lifted. */
+    public static void touch(MediaActivity main, View view, long held) {
         // Android draws the frames that end the side bar's slide
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.side_bar).computeScroll();
@@ -198,7 +203,10 @@ public final class TabletHost {
         long now = SystemClock.uptimeMillis();
         View window = main.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (held > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 + held, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle(main);
     }
