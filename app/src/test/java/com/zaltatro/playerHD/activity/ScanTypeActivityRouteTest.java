@@ -1,10 +1,13 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -120,7 +123,7 @@ public class ScanTypeActivityRouteTest {
 
     /**
      * 本地音乐 with the two scanned songs, drawn in the main window: the letter bar marks the first song's letter (H), and
-     * while a finger is on the bar, it draws its ground over the bar's whole height.
+     * while a finger is on the bar, it draws its ground over the bar's whole height; the letters read with and without it.
      */
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
@@ -149,6 +152,14 @@ public class ScanTypeActivityRouteTest {
         bar.draw(canvas);
         ShadowCanvas.RectPaintHistoryEvent marked = shadowOf(canvas).getLastDrawnRect();
         assertEquals("H", bar.getLetters()[(int) ((marked.top + marked.bottom) / 2 / bar.getHeight() * bar.getLetters().length)]);
+        // the marked letter reads on the bar's ground (the first opaque one behind it)
+        int letter = shadowOf(canvas).getDrawnTextEvent(7).paint.getColor();
+        View behind = bar;
+        while (!(behind.getBackground() instanceof ColorDrawable)
+                || Color.alpha(((ColorDrawable) behind.getBackground()).getColor()) < 0xFF) {
+            behind = (View) behind.getParent();
+        }
+        assertReads(letter, ((ColorDrawable) behind.getBackground()).getColor());
 
         int[] at = new int[2];
         bar.getLocationInWindow(at);
@@ -158,7 +169,14 @@ public class ScanTypeActivityRouteTest {
         bar.draw(canvas);
         ShadowCanvas.RectPaintHistoryEvent ground = shadowOf(canvas).getDrawnRect(shadowOf(canvas).getRectPaintHistoryCount() - 2);
         assertEquals(bar.getHeight(), ground.bottom - ground.top, 0);
+        assertReads(letter, ground.paint.getColor());
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         fixture.stop();
+    }
+
+    /** Text of this colour reads on this ground: their contrast (WCAG's luminance ratio) is 4.5:1 or more. */
+    private static void assertReads(int text, int ground) {
+        double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
+        assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(ground), Math.max(a, b) / Math.min(a, b) >= 4.5);
     }
 }
