@@ -1,15 +1,20 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,8 +43,8 @@ import java.util.List;
 /**
  * 本地音乐 (navigation entry 0) with no songs offers 扫描: the scan choice page opens its settings, the
  * folder choice and, by 扫描全部, the scan page, which adds the two audio files put on storage (the media library's
- * folders); 本地音乐 lists them and a tapped one plays, named on the
- * main screen's play bar.
+ * folders); 本地音乐 lists them, a finger's tap on a row plays its song, named on the main screen's play bar, and a
+ * long press on a row opens its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
@@ -46,6 +52,7 @@ import java.util.List;
 public class ScanTypeActivityRouteTest {
 
     @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicScansListsAndPlaysTwoFiles() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
@@ -94,10 +101,17 @@ public class ScanTypeActivityRouteTest {
                 || !second.getAbsolutePath().equals(((KGSong) listed.songAdapter.getItem(row)).getFilePath())) {
             row++;
         }
-        listed.getListView().performItemClick(null, listed.getListView().getHeaderViewsCount() + row, 0);
-        TabletHost.idle(listed);
+        // a finger's tap on its row plays it; a long press on the other row opens that row's song menu
+        ListView rows = listed.getListView();
+        ServerFixture.assertDrawnOnceSettled(rows);
+        TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + row - rows.getFirstVisiblePosition()));
         ServerFixture.waitFor(PlayerUtils::isPlaying);
         assertEquals(second.getAbsolutePath(), PlayerUtils.getCurKGSong().getFilePath());
+        TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + row - 1 - rows.getFirstVisiblePosition()),
+                ViewConfiguration.getLongPressTimeout() * 2);
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(listed.createSongMenuNoShare().getItem(0).getTitle(), menu.getAdapter().getItem(0));
+        ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
         // the main screen's play bar names it (its tag's title, the file's type)
         TabletHost.idle(main);
         TextView name = (TextView) main.findViewById(R.id.playing_bar_diaplayname);
@@ -109,7 +123,7 @@ public class ScanTypeActivityRouteTest {
 
     /**
      * 本地音乐 with the two scanned songs, drawn in the main window: the letter bar marks the first song's letter (H), and
-     * while a finger is on the bar, it draws its ground over the bar's whole height.
+     * while a finger is on the bar, it draws its ground over the bar's whole height; the letters read with and without it.
      */
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
@@ -138,6 +152,14 @@ public class ScanTypeActivityRouteTest {
         bar.draw(canvas);
         ShadowCanvas.RectPaintHistoryEvent marked = shadowOf(canvas).getLastDrawnRect();
         assertEquals("H", bar.getLetters()[(int) ((marked.top + marked.bottom) / 2 / bar.getHeight() * bar.getLetters().length)]);
+        // the marked letter reads on the bar's ground (the first opaque one behind it)
+        int letter = shadowOf(canvas).getDrawnTextEvent(7).paint.getColor();
+        View behind = bar;
+        while (!(behind.getBackground() instanceof ColorDrawable)
+                || Color.alpha(((ColorDrawable) behind.getBackground()).getColor()) < 0xFF) {
+            behind = (View) behind.getParent();
+        }
+        assertReads(letter, ((ColorDrawable) behind.getBackground()).getColor());
 
         int[] at = new int[2];
         bar.getLocationInWindow(at);
@@ -147,7 +169,14 @@ public class ScanTypeActivityRouteTest {
         bar.draw(canvas);
         ShadowCanvas.RectPaintHistoryEvent ground = shadowOf(canvas).getDrawnRect(shadowOf(canvas).getRectPaintHistoryCount() - 2);
         assertEquals(bar.getHeight(), ground.bottom - ground.top, 0);
+        assertReads(letter, ground.paint.getColor());
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         fixture.stop();
+    }
+
+    /** Text of this colour reads on this ground: their contrast (WCAG's luminance ratio) is 4.5:1 or more. */
+    private static void assertReads(int text, int ground) {
+        double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
+        assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(ground), Math.max(a, b) / Math.min(a, b) >= 4.5);
     }
 }
