@@ -2,9 +2,11 @@ package com.zaltatro.android.auto.ui.fragment.audioquality;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,8 +33,9 @@ import org.robolectric.annotation.Config;
 /**
  * The song quality, chosen as a signed-in unpaid user does from the player page (home → Playlists → "Drive Time" → a
  * song → the mini bar → its quality button, drawn in the window): the dialog switches the playing song between the two
- * free qualities on two songs and refuses the VIP one with the VIP tip; its 音质设置 link opens the quality page, which
- * refuses the VIP quality (nothing saved) and saves a free one (its last row, scrolled to, drawn in the window).
+ * free qualities on two songs (only the chosen quality's row marked, each row's text inside it) and refuses the VIP
+ * one with the VIP tip; its 音质设置 link opens the quality page, which refuses the VIP quality (nothing saved) and
+ * saves a free one (its last row, scrolled to, drawn in the window).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -50,7 +53,9 @@ public class AudioQualityFragmentChooseTest {
 
         ServerFixture.tap(row(qualityDialog(root), "标准音质"));
         ServerFixture.waitFor(() -> player.getCurrentPlayQuality() == 0 && player.isPlaying());
-        ServerFixture.tap(row(qualityDialog(root), "无损音质"));
+        View dialog = qualityDialog(root);
+        onlyChosenIsMarked(dialog, "标准音质", "高品音质");
+        ServerFixture.tap(row(dialog, "无损音质"));
         ServerFixture.waitFor(() -> vipTipShown(MainFragment.getInstance()));
         assertEquals(0, player.getCurrentPlayQuality());
 
@@ -91,6 +96,20 @@ public class AudioQualityFragmentChooseTest {
         View view = dialog.getDialog().getWindow().getDecorView();
         ServerFixture.waitFor(() -> row(view, "标准音质") != null);
         return view;
+    }
+
+    /** Only the chosen quality's row shows its ground and mark; each row's name and size line lie inside the row. */
+    private static void onlyChosenIsMarked(View dialog, String chosen, String other) {
+        for (String name : new String[]{chosen, other}) {
+            View row = row(dialog, name);
+            assertEquals(name, name.equals(chosen), row.getBackground().getCurrent() != null);
+            ImageView mark = row.findViewById(R.id.iv_selector_play_undamaged);
+            assertEquals(name, name.equals(chosen), mark.getDrawable().getCurrent() != null);
+            for (int id : new int[]{R.id.tv_quality_name, R.id.tv_quality_desc}) {
+                View text = row.findViewById(id);
+                assertTrue(name + ": " + text + " leaves its row", text.getTop() >= 0 && text.getBottom() <= row.getHeight());
+            }
+        }
     }
 
     /** A VIP tip dialog is shown over the home. */

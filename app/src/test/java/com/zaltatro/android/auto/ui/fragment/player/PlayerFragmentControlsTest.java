@@ -194,7 +194,8 @@ public class PlayerFragmentControlsTest {
 
     /**
      * The mini bar's queue button while a song of "Drive Time" plays: the queue panel's rows read on the panel's own
-     * ground, not on the home behind it (drawn over white, a song name and the pixel at its corner differ by 4.5:1).
+     * ground, not on the home behind it (drawn over white, a song name and the pixel at its corner differ by 4.5:1);
+     * the playing song's name is in a colour, told apart from the others' white.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -214,6 +215,11 @@ public class PlayerFragmentControlsTest {
         TextView name = (TextView) ServerFixture.shownText(panel, "Open Road");
         ServerFixture.waitForDrawnInWindow(name);
         assertReadsOnItsGround(panel, name);
+        TextView playing = (TextView) ServerFixture.shownText(panel, "Highway Rain");
+        assertReadsOnItsGround(panel, playing);
+        float[] hsv = new float[3];
+        Color.colorToHSV(playing.getCurrentTextColor(), hsv);
+        assertTrue(Integer.toHexString(playing.getCurrentTextColor()) + " is a grey as the others' white", hsv[1] >= 0.5f);
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();

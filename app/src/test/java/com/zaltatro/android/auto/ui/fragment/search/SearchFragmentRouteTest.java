@@ -22,8 +22,12 @@ import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.singer.KtvSingerFragment;
 import com.zaltatro.android.auto.ui.fragment.mv.MvFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
+import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.widget.PullRefreshPagerAdapter;
+import com.zaltatro.android.widget.loading.AutoPullToRefreshRecyclerView;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPager;
+import com.zaltatro.common.widget.ViewPagerFixed;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
@@ -47,9 +51,10 @@ import java.time.Duration;
  * keywords typed into the field a touch focuses each fill every result tab, the MV tab lists only the found songs with
  * an MV and two of them play, a found song plays, an empty keyword brings back the search home with the history
  * (cleared by its button), the overall tab's found playlist shows its song count, a found singer shows its song and
- * album counts and opens the singer's page; the controls, tabs and rows tapped are drawn inside the window. The KTV
- * home's 拼音点歌 opens it in KTV mode: the found accompaniments are listed (the last of three drawn in the window) and one
- * is sung, a found singer opens the KTV singer page.
+ * album counts and opens the singer's page (its album and third song, scrolled to, opened by a touch above the play
+ * bar); the controls, tabs and rows tapped are drawn inside the window. The KTV home's 拼音点歌 opens it in KTV mode: the
+ * found accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer opens the KTV
+ * singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -141,6 +146,18 @@ public class SearchFragmentRouteTest {
         settlePager(root);
         ServerFixture.assertDrawnInWindow(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "歌曲 3  专辑 1"));
         openFoundSinger(root, SingerDetailFragment.class);
+        // the singer's page: 专辑's album and 单曲's third song, scrolled to, lie above the play bar; a touch opens each
+        View singer = FragmentLauncher.getCurrentFragment().getView();
+        ViewPagerFixed pager = singer.findViewById(R.id.view_pager);
+        PullRefreshPagerAdapter lists = (PullRefreshPagerAdapter) pager.getAdapter();
+        tap(ServerFixture.shownText(singer, "专辑"));
+        scrollAndTouch(singer, lists.getPullRefreshView(1), "City Lights");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
+        home.get().onBackPressed();
+        tap(ServerFixture.shownText(singer, "单曲"));
+        scrollAndTouch(singer, lists.getPullRefreshView(0), "Paper Moon");
+        ServerFixture.waitFor(() -> player.isPlaying() && "1006".equals(player.getCurPlaySong().songId));
+        player.pause();
         fixture.stop();
     }
 
@@ -187,6 +204,17 @@ public class SearchFragmentRouteTest {
         ServerFixture.assertDrawnOnceSettled(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
         tap(item(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "Lina Moor")));
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()));
+    }
+
+    /** The page's list scrolled to its end until it shows the text, drawn in the window and touched there. */
+    private static void scrollAndTouch(View page, AutoPullToRefreshRecyclerView list, String text) throws Exception {
+        settlePager(page);
+        ServerFixture.waitFor(() -> {
+            list.getRefreshableView().scrollBy(0, 1000);
+            return ServerFixture.shownText(list, text) != null;
+        });
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(list, text));
+        touch(ServerFixture.shownText(list, text));
     }
 
     /** The home with the song player stopped, signed in. */
