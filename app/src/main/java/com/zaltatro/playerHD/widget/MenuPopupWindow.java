@@ -2,6 +2,7 @@ package com.zaltatro.playerHD.widget;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ContextThemeWrapper;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,8 +33,10 @@ public class MenuPopupWindow extends PopupWindow {
     public MenuPopupWindow(Context context, Callback callback) {
         super(context);
         this.callback = callback;
-        ListView list = new ListView(context);
-        adapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1);
+        // the items on the list's white ground take a light theme's dark text (the program's dark theme gives white)
+        Context light = new ContextThemeWrapper(context, android.R.style.Theme_DeviceDefault_Light);
+        ListView list = new ListView(light);
+        adapter = new ArrayAdapter<CharSequence>(light, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
         list.setBackgroundColor(0xFFFFFFFF);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -114,23 +116,9 @@ public class ScanTypeActivityRouteTest {
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicDrawsItsLetterBar() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
-        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
-        library.paths.add(TabletHost.audioFile("htest_letter_one").getAbsolutePath());
-        library.paths.add(TabletHost.audioFile("htest_letter_two").getAbsolutePath());
-        new TabletHost();
-        MediaActivity main = TabletHost.start();
-        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
-        local.findViewById(R.id.scan_audio).performClick();
-        TabletHost.idle(main);
-        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
-        TabletHost.idle(main);
-        TabletHost.idle(main.getCurrentTabActivity());
-        TabletHost.tapNavigation(main, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TabletHost.idle(local);
-        assertEquals(2, local.songAdapter.getSongArray().length);
+        AudioListActivity local = scanned("htest_letter_one", "htest_letter_two");
+        MediaActivity main = (MediaActivity) local.getParent();
 
         LetterListView bar = (LetterListView) local.findViewById(R.id.letter_view);
         ServerFixture.assertDrawnOnceSettled(bar);
@@ -149,5 +137,44 @@ public class ScanTypeActivityRouteTest {
         assertEquals(bar.getHeight(), ground.bottom - ground.top, 0);
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 with the two scanned songs: a finger's tap on a row's … shows the row's menu, whose entries read on the
+     * menu's ground.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void localMusicRowMenuReads() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        AudioListActivity local = scanned("htest_menu_one", "htest_menu_two");
+        MediaActivity main = (MediaActivity) local.getParent();
+        ServerFixture.assertDrawnOnceSettled(local.getListView());
+        TabletHost.touch(main, local.getListView().findViewById(R.id.hdact_song_menu));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
+        ServerFixture.assertReadsOnItsGround((TextView) menu.getChildAt(0));
+        fixture.stop();
+    }
+
+    /** From the tablet main screen: 本地音乐 → 扫描 → 扫描全部 adds the two audio files; 本地音乐 again lists them. */
+    private static AudioListActivity scanned(String first, String second) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        library.paths.add(TabletHost.audioFile(first).getAbsolutePath());
+        library.paths.add(TabletHost.audioFile(second).getAbsolutePath());
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
+        TabletHost.idle(main);
+        TabletHost.idle(main.getCurrentTabActivity());
+        TabletHost.tapNavigation(main, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(local);
+        assertEquals(2, local.songAdapter.getSongArray().length);
+        return local;
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -105,17 +102,7 @@ public class SearchResultActivitySearchTest {
         Object song = search.resultAdapter.getItem(search.resultAdapter.getCount() - 1);
         TextView title = (TextView) ServerFixture.shownText(results, ((KGSong) song).getDisplayName());
         ServerFixture.assertDrawnInWindow(title);
-        int behind = 0;
-        for (View v = (View) title.getParent(); v != null && behind == 0;
-                v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            Drawable shown = v.getBackground() == null ? null : v.getBackground().getCurrent();
-            if (shown instanceof ColorDrawable && Color.alpha(((ColorDrawable) shown).getColor()) == 0xFF) {
-                behind = ((ColorDrawable) shown).getColor();
-            }
-        }
-        double a = Color.luminance(title.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
-        assertTrue(Integer.toHexString(title.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
-                Math.max(a, b) / Math.min(a, b) >= 4.5);
+        ServerFixture.assertReadsOnItsGround(title);
     }
 
     /** The main screen with 搜索 (entry 4) searched for the keyword: by performClick, or by a finger's tap. */

@@ -1,12 +1,18 @@
 package com.zaltatro.android.setting.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.zaltatro.android.app.SlideMenuNavigator;
+import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.ultimatetv.UserManager;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -64,5 +71,25 @@ public class SettingFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(AppSettingPrefs.getInstance().isAutoDownloadSong());
+    }
+
+    /**
+     * The phone slide menu's 设置 (SlideMenuNavigator.openSettings; the phone framework activity that holds that menu is
+     * not in this program) opens the settings page in a 1280x720 window: each shown row's title reads on its ground.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void rowTitlesReadOnThePage() {
+        SlideMenuNavigator.openSettings(RuntimeEnvironment.getApplication());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingHostActivity.class.getName(), started.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(SettingHostActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(android.R.id.title);
+            ServerFixture.assertDrawnInWindow(title);
+            ServerFixture.assertReadsOnItsGround(title);
+        }
     }
 }

@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -425,6 +428,23 @@ public final class ServerFixture {
         Rect seen = new Rect();
         assertTrue(view + " lies outside the window", view.getGlobalVisibleRect(seen)
                 && seen.contains(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2));
+    }
+
+    /**
+     * Asserts that the text reads on what is drawn behind it: its colour and the first opaque background behind it (its
+     * own or a parent's) differ by at least 4.5:1 in contrast (WCAG's luminance ratio for text).
+     */
+    public static void assertReadsOnItsGround(TextView text) {
+        int behind = 0;
+        for (View v = text; v != null && behind == 0; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            Drawable shown = v.getBackground() == null ? null : v.getBackground().getCurrent();
+            if (shown instanceof ColorDrawable && Color.alpha(((ColorDrawable) shown).getColor()) == 0xFF) {
+                behind = ((ColorDrawable) shown).getColor();
+            }
+        }
+        double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
+        assertTrue(text.getText() + ": " + Integer.toHexString(text.getCurrentTextColor()) + " on "
+                + Integer.toHexString(behind), Math.max(a, b) / Math.min(a, b) >= 4.5);
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */
