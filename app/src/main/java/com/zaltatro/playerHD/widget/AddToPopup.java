@@ -42,7 +42,8 @@ public class AddToPopup extends Dialog {
         setCanceledOnTouchOutside(true);
         titleView = (TextView) findViewById(R.id.menu_dialog_title);
         listView = (ListView) findViewById(R.id.menu_dialog_list);
-        adapter = new ArrayAdapter<CharSequence>(context, android.R.layout.simple_list_item_1);
+        // the items on the white ground take the layout's light theme's dark text (the program's dark theme gives white)
+        adapter = new ArrayAdapter<CharSequence>(listView.getContext(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.playerHD.R;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The tablet main screen (its launcher) starts behind the licence dialog, binds the playback
@@ -54,6 +57,20 @@ public class MediaActivityNavigationTest {
         int contentShown = side.getWidth() - (content.getLeft() - side.getScrollX());
         assertTrue(navigation.getWidth() > 0);
         assertTrue(contentShown > navigation.getRight() - side.getScrollX());
+        fixture.stop();
+    }
+
+    /** A finger's tap on the play bar's play mode button shows the play modes, whose entries read on the menu's ground. */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void playModeMenuReads() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        TabletHost.touch(main, main.findViewById(R.id.slidingdrawer_playback_playingbar_play_mode));
+        ListView modes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_dialog_list);
+        ServerFixture.assertDrawnInWindow(modes.getChildAt(0));
+        ServerFixture.assertReadsOnItsGround((TextView) modes.getChildAt(0));
         fixture.stop();
     }
 }
