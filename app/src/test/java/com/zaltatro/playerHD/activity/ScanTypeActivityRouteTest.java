@@ -128,23 +128,9 @@ public class ScanTypeActivityRouteTest {
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicDrawsItsLetterBar() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
-        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
-        library.paths.add(TabletHost.audioFile("htest_letter_one").getAbsolutePath());
-        library.paths.add(TabletHost.audioFile("htest_letter_two").getAbsolutePath());
-        new TabletHost();
-        MediaActivity main = TabletHost.start();
-        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
-        local.findViewById(R.id.scan_audio).performClick();
-        TabletHost.idle(main);
-        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
-        TabletHost.idle(main);
-        TabletHost.idle(main.getCurrentTabActivity());
-        TabletHost.tapNavigation(main, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TabletHost.idle(local);
-        assertEquals(2, local.songAdapter.getSongArray().length);
+        AudioListActivity local = scanned("htest_letter_one", "htest_letter_two");
+        MediaActivity main = (MediaActivity) local.getParent();
 
         LetterListView bar = (LetterListView) local.findViewById(R.id.letter_view);
         ServerFixture.assertDrawnOnceSettled(bar);
@@ -159,7 +145,7 @@ public class ScanTypeActivityRouteTest {
                 || Color.alpha(((ColorDrawable) behind.getBackground()).getColor()) < 0xFF) {
             behind = (View) behind.getParent();
         }
-        assertReads(letter, ((ColorDrawable) behind.getBackground()).getColor());
+        ServerFixture.assertReads("H", letter, ((ColorDrawable) behind.getBackground()).getColor());
 
         int[] at = new int[2];
         bar.getLocationInWindow(at);
@@ -169,14 +155,47 @@ public class ScanTypeActivityRouteTest {
         bar.draw(canvas);
         ShadowCanvas.RectPaintHistoryEvent ground = shadowOf(canvas).getDrawnRect(shadowOf(canvas).getRectPaintHistoryCount() - 2);
         assertEquals(bar.getHeight(), ground.bottom - ground.top, 0);
-        assertReads(letter, ground.paint.getColor());
+        ServerFixture.assertReads("H", letter, ground.paint.getColor());
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
         fixture.stop();
     }
 
-    /** Text of this colour reads on this ground: their contrast (WCAG's luminance ratio) is 4.5:1 or more. */
-    private static void assertReads(int text, int ground) {
-        double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
-        assertTrue(Integer.toHexString(text) + " on " + Integer.toHexString(ground), Math.max(a, b) / Math.min(a, b) >= 4.5);
+    /**
+     * 本地音乐 with the two scanned songs: a finger's tap on a row's … shows the row's menu, whose entries read on the
+     * menu's ground.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void localMusicRowMenuReads() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        AudioListActivity local = scanned("htest_menu_one", "htest_menu_two");
+        MediaActivity main = (MediaActivity) local.getParent();
+        ServerFixture.assertDrawnOnceSettled(local.getListView());
+        TabletHost.touch(main, local.getListView().findViewById(R.id.hdact_song_menu));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
+        ServerFixture.assertReadsOnItsGround((TextView) menu.getChildAt(0));
+        fixture.stop();
+    }
+
+    /** From the tablet main screen: 本地音乐 → 扫描 → 扫描全部 adds the two audio files; 本地音乐 again lists them. */
+    private static AudioListActivity scanned(String first, String second) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        library.paths.add(TabletHost.audioFile(first).getAbsolutePath());
+        library.paths.add(TabletHost.audioFile(second).getAbsolutePath());
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
+        TabletHost.idle(main);
+        TabletHost.idle(main.getCurrentTabActivity());
+        TabletHost.tapNavigation(main, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(local);
+        assertEquals(2, local.songAdapter.getSongArray().length);
+        return local;
     }
 }

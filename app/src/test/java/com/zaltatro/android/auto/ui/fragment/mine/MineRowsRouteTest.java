@@ -384,9 +384,7 @@ public class MineRowsRouteTest {
         Drawable shown = ground.getBackground().getCurrent();
         for (int behind : shown instanceof GradientDrawable ? ((GradientDrawable) shown).getColors()
                 : new int[]{((ColorDrawable) shown).getColor()}) {
-            double a = Color.luminance(title.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
-            assertTrue(Integer.toHexString(title.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
-                    Math.max(a, b) / Math.min(a, b) >= 4.5);
+            ServerFixture.assertReads(title.getText(), title.getCurrentTextColor(), behind);
         }
     }
 

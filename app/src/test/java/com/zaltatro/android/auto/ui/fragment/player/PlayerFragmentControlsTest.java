@@ -234,9 +234,7 @@ public class PlayerFragmentControlsTest {
         name.getLocationInWindow(at);
         panel.getLocationInWindow(from);
         int behind = drawn.getPixel(at[0] - from[0], at[1] - from[1]);
-        double a = Color.luminance(name.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
-        assertTrue(Integer.toHexString(name.getCurrentTextColor()) + " on " + Integer.toHexString(behind),
-                Math.max(a, b) / Math.min(a, b) >= 4.5);
+        ServerFixture.assertReads(name.getText(), name.getCurrentTextColor(), behind);
     }
 
     /** What the view draws. */
