@@ -543,10 +543,12 @@ public abstract class SingleStackActivity extends BaseActivity {
 		return intent;
 	}
 
-	// A page of the pane closed: the page under it shows again, as Back shows it
+	// The pane's shown page closed: the page under it shows again, as Back shows it
 	@Override
 	public void finishFromChild(Activity child) {
-		handler.sendEmptyMessage(1);
+		if (child == getCurrentTabActivity()) {
+			handler.sendEmptyMessage(1);
+		}
 	}
 
 	@Override
