@@ -1421,7 +1421,6 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			}
 		};
 
-		binding.historyFlexbox.setMaxLine(2);
 		historyView = new SearchWordAdapter(binding.historyFlexbox);
 
 		if (ChannelUtil.isOldDevelopX8664()) {

@@ -1,10 +1,14 @@
 package com.zaltatro.android.auto.ui.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -22,17 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A second start offers to continue the last queue: on the first start (landscape) the user goes through the first-use
  * guide's two steps and plays a list's second song; on the next start the mini bar shows the queue's size, the continue
- * dialog comes by itself, and 继续播放 plays the queue from that song.
+ * dialog comes by itself (a card on its own ground, as wide as its layout), and 继续播放 plays the queue from that song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MediaActivityContinueQueueTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSecondStartContinuesTheLastQueueFromItsSong() throws Exception {
         ServerFixture fixture = new ServerFixture();
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
@@ -59,8 +65,15 @@ public class MediaActivityContinueQueueTest {
         // behind the licence: the SDK's start reports success, as it does once authorised
         BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
         ServerFixture.waitFor(() -> dialog(second.get()) != null);
-        View play = dialog(second.get()).getView().findViewById(R.id.play_button);
+        View card = dialog(second.get()).getView();
+        View play = card.findViewById(R.id.play_button);
         ServerFixture.waitForDrawnInWindow(play);
+        // the card reads on its own ground, as wide as its layout says, the close icon beside the song's name
+        TextView name = card.findViewById(R.id.song_name_text);
+        assertEquals(320 * card.getResources().getDisplayMetrics().density, card.getWidth(), 1);
+        int ground = ((ColorDrawable) card.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground) >= 4.5);
+        assertTrue(name.getRight() <= card.findViewById(R.id.close_button).getLeft());
         HomeTaps.tap(play);
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
         assertEquals(4, player.getQueueSize());

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.android.flexbox.FlexboxLayout;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
@@ -38,18 +40,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The home's search box opens the search page: a hot word shows and searches (the results hide the hot words), two
  * keywords typed into the field a touch focuses each fill every result tab, the MV tab lists only the found songs with
  * an MV and two of them play, a found song plays, an empty keyword brings back the search home with the history
  * (cleared by its button), the overall tab's found playlist shows its song count, a found singer shows its song and
- * album counts and opens the singer's page; the controls, tabs and rows tapped are drawn inside the window. The KTV
- * home's 拼音点歌 opens it in KTV mode: the found accompaniments are listed (the last of three drawn in the window) and one
- * is sung, a found singer opens the KTV singer page.
+ * album counts and opens the singer's page; the controls, tabs and rows tapped are drawn inside the window. Seven words
+ * of history show whole, on two lines at most, and a touch on one searches it. The KTV home's 拼音点歌 opens it in KTV
+ * mode: the found accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer
+ * opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -141,6 +147,48 @@ public class SearchFragmentRouteTest {
         settlePager(root);
         ServerFixture.assertDrawnInWindow(ServerFixture.shownText(pages(root).getRecyclerView("singer"), "歌曲 3  专辑 1"));
         openFoundSinger(root, SingerDetailFragment.class);
+        fixture.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void historyWordsReadWholeOnTwoLinesAndATapSearchesOne() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the host's window out of touch mode, as in this class's other tests (real graphics start it in touch mode)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        home = startHome();
+        tap(home.get().findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View root = FragmentLauncher.getCurrentFragment().getView();
+        // a hot word, then six words typed: seven in the history
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "City Lights") != null);
+        tap(item(ServerFixture.shownText(root, "City Lights")));
+        ServerFixture.waitFor(() -> shown(root, R.id.view_pager) && pages(root).getPageAdapter(0).getItemCount() > 0);
+        for (String keyword : new String[]{"morning", "open", "highway", "night", "river", "moon", ""}) {
+            search(root, keyword);
+        }
+        FlexboxLayout words = root.findViewById(R.id.history_flexbox);
+        ServerFixture.waitFor(() -> words.isShown() && ServerFixture.shownText(words, "morning") != null);
+        ServerFixture.assertDrawnOnceSettled(words);
+        // each word drawn in the box reads whole, on two lines at most
+        TextView last = null;
+        Set<Integer> lines = new HashSet<>();
+        for (int i = 0; i < words.getChildCount(); i++) {
+            TextView word = (TextView) words.getChildAt(i);
+            if (word.getLeft() < words.getWidth() && word.getTop() < words.getHeight()) {
+                assertTrue(word.getText() + " is cut", word.getRight() <= words.getWidth()
+                        && word.getBottom() <= words.getHeight() && word.getLayout().getEllipsisCount(0) == 0);
+                lines.add(word.getTop());
+                last = word;
+            }
+        }
+        assertTrue(lines.size() <= 2);
+        // a touch on the last word shown searches it
+        String text = last.getText().toString();
+        touch(last);
+        ServerFixture.waitFor(() -> shown(root, R.id.view_pager)
+                && text.contentEquals(((TextView) root.findViewById(R.id.search_input)).getText()));
         fixture.stop();
     }
 
