@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -58,9 +61,9 @@ import java.util.Set;
  * (cleared by its button), the overall tab's found playlist shows its song count, a found singer shows its song and
  * album counts and opens the singer's page (its album and third song, scrolled to, opened by a touch above the play
  * bar); the controls, tabs and rows tapped are drawn inside the window. Seven words of history show whole, on two
- * lines at most, and a touch on one searches it. The KTV home's 拼音点歌 opens it in KTV mode: the found
- * accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer opens the KTV
- * singer page.
+ * lines at most, reading on their ground, and a touch on one searches it. The KTV home's 拼音点歌 opens it in KTV
+ * mode: the found accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer
+ * opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -201,8 +204,13 @@ public class SearchFragmentRouteTest {
             }
         }
         assertTrue(lines.size() <= 2);
-        // a touch on the last word shown searches it
+        // the last word's (translucent) text reads on the ground drawn behind it, a pixel of its padding
+        Bitmap drawn = Bitmap.createBitmap(last.getWidth(), last.getHeight(), Bitmap.Config.ARGB_8888);
+        last.draw(new Canvas(drawn));
+        int ground = drawn.getPixel(1, last.getHeight() / 2);
         String text = last.getText().toString();
+        ServerFixture.assertReads(text, ColorUtils.compositeColors(last.getCurrentTextColor(), ground), ground);
+        // a touch on the last word shown searches it
         touch(last);
         ServerFixture.waitFor(() -> shown(root, R.id.view_pager)
                 && text.contentEquals(((TextView) root.findViewById(R.id.search_input)).getText()));
