@@ -129,23 +129,11 @@ public class HistoryListActivityRouteTest {
      */
     private HistoryListActivity openHistory(String firstTitle, String secondTitle, List<String> played)
             throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture.initSongPlayer();
-        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
         File first = TabletHost.audioFile(firstTitle);
         File second = TabletHost.audioFile(secondTitle);
-        library.paths.addAll(Arrays.asList(first.getAbsolutePath(), second.getAbsolutePath()));
-        new TabletHost();
-        main = TabletHost.start();
-        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
-        local.findViewById(R.id.scan_audio).performClick();
-        TabletHost.idle(main);
-        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
-        TabletHost.idle(main);
-        TabletHost.idle(main.getCurrentTabActivity());
-        TabletHost.tapNavigation(main, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TabletHost.idle(local);
+        AudioListActivity local = TabletHost.scanned(firstTitle, secondTitle);
+        main = (MediaActivity) local.getParent();
 
         played.addAll(Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath()));
         play(local, first);

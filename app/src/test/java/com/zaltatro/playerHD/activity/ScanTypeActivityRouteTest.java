@@ -129,7 +129,7 @@ public class ScanTypeActivityRouteTest {
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicDrawsItsLetterBar() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        AudioListActivity local = scanned("htest_letter_one", "htest_letter_two");
+        AudioListActivity local = TabletHost.scanned("htest_letter_one", "htest_letter_two");
         MediaActivity main = (MediaActivity) local.getParent();
 
         LetterListView bar = (LetterListView) local.findViewById(R.id.letter_view);
@@ -168,7 +168,7 @@ public class ScanTypeActivityRouteTest {
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicRowMenuReads() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        AudioListActivity local = scanned("htest_menu_one", "htest_menu_two");
+        AudioListActivity local = TabletHost.scanned("htest_menu_one", "htest_menu_two");
         MediaActivity main = (MediaActivity) local.getParent();
         ServerFixture.assertDrawnOnceSettled(local.getListView());
         TabletHost.touch(main, local.getListView().findViewById(R.id.hdact_song_menu));
@@ -176,26 +176,5 @@ public class ScanTypeActivityRouteTest {
         ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
         ServerFixture.assertReadsOnItsGround((TextView) menu.getChildAt(0));
         fixture.stop();
-    }
-
-    /** From the tablet main screen: 本地音乐 → 扫描 → 扫描全部 adds the two audio files; 本地音乐 again lists them. */
-    private static AudioListActivity scanned(String first, String second) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
-        library.paths.add(TabletHost.audioFile(first).getAbsolutePath());
-        library.paths.add(TabletHost.audioFile(second).getAbsolutePath());
-        new TabletHost();
-        MediaActivity main = TabletHost.start();
-        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
-        local.findViewById(R.id.scan_audio).performClick();
-        TabletHost.idle(main);
-        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
-        TabletHost.idle(main);
-        TabletHost.idle(main.getCurrentTabActivity());
-        TabletHost.tapNavigation(main, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        TabletHost.idle(local);
-        assertEquals(2, local.songAdapter.getSongArray().length);
-        return local;
     }
 }

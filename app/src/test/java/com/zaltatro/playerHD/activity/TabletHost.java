@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +177,27 @@ public final class TabletHost {
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
         return file;
+    }
+
+    /** From the tablet main screen: 本地音乐 → 扫描 → 扫描全部 adds the two audio files; 本地音乐 again lists them. */
+    public static AudioListActivity scanned(String first, String second) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaLibrary library = Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        library.paths.add(audioFile(first).getAbsolutePath());
+        library.paths.add(audioFile(second).getAbsolutePath());
+        new TabletHost();
+        MediaActivity main = start();
+        AudioListActivity local = (AudioListActivity) tapNavigation(main, 0);
+        local.findViewById(R.id.scan_audio).performClick();
+        idle(main);
+        main.getCurrentTabActivity().findViewById(R.id.btn_scan_all).performClick();
+        idle(main);
+        idle(main.getCurrentTabActivity());
+        tapNavigation(main, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(local);
+        org.junit.Assert.assertEquals(2, local.songAdapter.getSongArray().length);
+        return local;
     }
 
     /** The launcher's start of the tablet main screen. */
