@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
@@ -72,7 +71,7 @@ public class MediaActivityContinueQueueTest {
         TextView name = card.findViewById(R.id.song_name_text);
         assertEquals(320 * card.getResources().getDisplayMetrics().density, card.getWidth(), 1);
         int ground = ((ColorDrawable) card.getBackground()).getColor();
-        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ground) >= 4.5);
+        ServerFixture.assertReads(name.getText(), name.getCurrentTextColor(), ground);
         assertTrue(name.getRight() <= card.findViewById(R.id.close_button).getLeft());
         HomeTaps.tap(play);
         ServerFixture.waitFor(() -> player.isPlaying() && "1002".equals(player.getCurPlaySong().songId));
