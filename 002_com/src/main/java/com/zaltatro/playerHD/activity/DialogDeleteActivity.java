@@ -276,6 +276,8 @@ public class DialogDeleteActivity extends BaseDialogActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The songs this dialog was given were put in the app's selection: it leaves it empty.
+        KugouApplicationHD.clearSelected();
         Kiwi.onDestroy(this);
     }
 

@@ -21,6 +21,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistDao;
 
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.widget.LetterListView;
@@ -32,7 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -168,13 +171,62 @@ public class ScanTypeActivityRouteTest {
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void localMusicRowMenuReads() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        AudioListActivity local = TabletHost.scanned("htest_menu_one", "htest_menu_two");
-        MediaActivity main = (MediaActivity) local.getParent();
-        ServerFixture.assertDrawnOnceSettled(local.getListView());
-        TabletHost.touch(main, local.getListView().findViewById(R.id.hdact_song_menu));
+        rowMenuShown("htest_menu_one", "htest_menu_two");
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ServerFixture.assertDrawnInWindow(menu.getChildAt(0));
         ServerFixture.assertReadsOnItsGround((TextView) menu.getChildAt(0));
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 with the two scanned songs: a row's … → 删除 → 取消, then 编辑: with no row picked, 添加到列表 and 删除 say
+     * 请先选择歌曲; the two rows picked by finger taps land in the list 添加到列表 offers (试听列表), and only they.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void editModeAfterRowDeletePicksOnlyTappedRows() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        AudioListActivity local = rowMenuShown("htest_pick_one", "htest_pick_two");
+        MediaActivity main = (MediaActivity) local.getParent();
+        TabletHost.pickMenuItem(local.getString(R.string.pop_rightmenu_delete));
+        TabletHost.idle(main);
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.common_dialog_btn_cancel));
+        TabletHost.touch(main, local.findViewById(R.id.list_common_bar_header_editmode));
+        EditModeListActivity edit = (EditModeListActivity) main.getCurrentTabActivity();
+        for (int button : new int[] {R.id.btn_add_to, R.id.btn_remove}) {
+            ShadowToast.reset();
+            TabletHost.touch(main, edit.findViewById(button));
+            assertEquals(edit.getString(R.string.kg_edit_mode_none_selected), ShadowToast.getTextOfLatestToast());
+        }
+
+        ListView rows = edit.getListView();
+        TabletHost.touch(main, rows.getChildAt(0));
+        TabletHost.touch(main, rows.getChildAt(1));
+        TabletHost.touch(main, edit.findViewById(R.id.btn_add_to));
+        ListView lists = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.menu_dialog_list);
+        int item = 0;
+        while (!"试听列表".equals(String.valueOf(lists.getAdapter().getItem(item)))) {
+            item++;
+        }
+        lists.performItemClick(lists.getChildAt(item), item, item);
+        TabletHost.idle(edit);
+        List<String> added = new ArrayList<>();
+        for (KGSong song : PlaylistDao.getPlaylistSongs(edit, edit.menu2.getItem(item).getItemId())) {
+            added.add(song.getFilePath());
+        }
+        List<String> picked = new ArrayList<>();
+        for (KGSong song : local.songAdapter.getSongArray()) {
+            picked.add(song.getFilePath());
+        }
+        assertEquals(picked, added);
+        fixture.stop();
+    }
+
+    /** 本地音乐 with the two scanned songs, drawn in the main window; a finger's tap on the first row's … shows its menu. */
+    private static AudioListActivity rowMenuShown(String first, String second) throws Exception {
+        AudioListActivity local = TabletHost.scanned(first, second);
+        ServerFixture.assertDrawnOnceSettled(local.getListView());
+        TabletHost.touch((MediaActivity) local.getParent(), local.getListView().findViewById(R.id.hdact_song_menu));
+        return local;
     }
 }
