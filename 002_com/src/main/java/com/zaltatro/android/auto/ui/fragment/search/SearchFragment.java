@@ -1465,7 +1465,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		} else {
 			GradientDrawable gradientDrawable = new GradientDrawable();
 			gradientDrawable.setCornerRadius(SystemUtils.dip2px(4.0F));
-			gradientDrawable.setColor(getResources().getColor(R.color.white_60alpha));
+			gradientDrawable.setColor(getResources().getColor(R.color.black_20alpha));
 			binding.hotSearch.hotListContainer.setBackground(gradientDrawable);
 			binding.hotSearch.audiobookListContainer.setBackground(gradientDrawable);
 		}

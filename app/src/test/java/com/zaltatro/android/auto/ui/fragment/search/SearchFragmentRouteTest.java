@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
@@ -61,7 +62,8 @@ import java.util.Set;
  * (cleared by its button), the overall tab's found playlist shows its song count, a found singer shows its song and
  * album counts and opens the singer's page (its album and third song, scrolled to, opened by a touch above the play
  * bar); the controls, tabs and rows tapped are drawn inside the window. Seven words of history show whole, on two
- * lines at most, reading on their ground, and a touch on one searches it. The KTV home's 拼音点歌 opens it in KTV
+ * lines at most, reading on their ground, and a touch on one searches it. The hot words' two cards' titles and words
+ * read on their cards, and a touch on the audiobook chart's word searches it. The KTV home's 拼音点歌 opens it in KTV
  * mode: the found accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer
  * opens the KTV singer page.
  */
@@ -212,6 +214,42 @@ public class SearchFragmentRouteTest {
         ServerFixture.assertReads(text, ColorUtils.compositeColors(last.getCurrentTextColor(), ground), ground);
         // a touch on the last word shown searches it
         touch(last);
+        ServerFixture.waitFor(() -> shown(root, R.id.view_pager)
+                && text.contentEquals(((TextView) root.findViewById(R.id.search_input)).getText()));
+        fixture.stop();
+    }
+
+    @Test
+    public void hotWordsReadOnBothCardsAndATouchSearchesOne() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        home = startHome();
+        tap(home.get().findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View root = FragmentLauncher.getCurrentFragment().getView();
+        RecyclerView chart = root.findViewById(R.id.audiobook_list);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "City Lights") != null && chart.getChildCount() > 0);
+        // each card's title and first word read on the card, laid over each colour of the page's ground
+        TextView word = null;
+        for (int[] card : new int[][]{{R.id.hot_title, R.id.hot_list}, {R.id.audiobook_title, R.id.audiobook_list}}) {
+            TextView title = root.findViewById(card[0]);
+            word = ((RecyclerView) root.findViewById(card[1])).getChildAt(0).findViewById(R.id.tv_keyword);
+            View box = (View) title.getParent();
+            View page = (View) box.getParent();
+            while (page.getBackground() == null) {
+                page = (View) page.getParent();
+            }
+            for (int behind : ((GradientDrawable) page.getBackground()).getColors()) {
+                int ground = ColorUtils.compositeColors(((GradientDrawable) box.getBackground()).getColor().getDefaultColor(), behind);
+                for (TextView text : new TextView[]{title, word}) {
+                    ServerFixture.assertReads(text.getText(), ColorUtils.compositeColors(text.getCurrentTextColor(), ground), ground);
+                }
+            }
+        }
+        // a touch on the audiobook chart's first word searches it
+        String text = word.getText().toString();
+        ServerFixture.assertDrawnOnceSettled(word);
+        touch(word);
         ServerFixture.waitFor(() -> shown(root, R.id.view_pager)
                 && text.contentEquals(((TextView) root.findViewById(R.id.search_input)).getText()));
         fixture.stop();
