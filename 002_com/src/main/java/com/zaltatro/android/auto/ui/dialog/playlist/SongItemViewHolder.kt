@@ -2,7 +2,6 @@ package com.zaltatro.android.auto.ui.dialog.playlist
 
 import android.text.TextUtils
 import android.view.View
-import android.widget.TextView
 import com.zaltatro.android.auto.statistics.AutoTraceUtils
 import com.zaltatro.android.common.PlayerManager
 import com.zaltatro.android.widget.SkinAwareViewHolder
@@ -29,7 +28,6 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
 
     fun bind(adapter:PlayQueueAdapter,position:Int,song: Song) {
         widget.setTitle(song.songName)
-        widget.findViewById<TextView>(R.id.sub_title).alpha = 0.5f
 
         widget.setSubTitle(song.singerName)
         widget.loadImage(song.albumImg, R.drawable.byd_def_list_cover)

@@ -2,6 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -195,7 +197,8 @@ public class PlayerFragmentControlsTest {
     /**
      * The mini bar's queue button while a song of "Drive Time" plays: the queue panel's rows read on the panel's own
      * ground, not on the home behind it (drawn over white, a song name and the pixel at its corner differ by 4.5:1);
-     * the playing song's name is in a colour, told apart from the others' white.
+     * the playing song's name is in a colour, told apart from the others' white. The singer lines (their view's alpha
+     * counted) read there too, a row's singer in another colour than its title.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -220,12 +223,17 @@ public class PlayerFragmentControlsTest {
         float[] hsv = new float[3];
         Color.colorToHSV(playing.getCurrentTextColor(), hsv);
         assertTrue(Integer.toHexString(playing.getCurrentTextColor()) + " is a grey as the others' white", hsv[1] >= 0.5f);
+        // the singer lines read too, the others' apart from their white titles
+        TextView singer = ((View) name.getParent()).findViewById(R.id.sub_title);
+        assertReadsOnItsGround(panel, singer);
+        assertReadsOnItsGround(panel, ((View) playing.getParent()).findViewById(R.id.sub_title));
+        assertNotEquals(name.getCurrentTextColor(), singer.getCurrentTextColor());
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();
     }
 
-    /** Drawn over white, the text's colour and the pixel at its corner differ by 4.5:1. */
+    /** Drawn over white, the text's colour (with its view's alpha) over the pixel at its corner and that pixel differ by 4.5:1. */
     private static void assertReadsOnItsGround(View panel, TextView name) {
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.WHITE);
@@ -234,7 +242,9 @@ public class PlayerFragmentControlsTest {
         name.getLocationInWindow(at);
         panel.getLocationInWindow(from);
         int behind = drawn.getPixel(at[0] - from[0], at[1] - from[1]);
-        ServerFixture.assertReads(name.getText(), name.getCurrentTextColor(), behind);
+        int color = name.getCurrentTextColor();
+        int seen = ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * name.getAlpha()));
+        ServerFixture.assertReads(name.getText(), ColorUtils.compositeColors(seen, behind), behind);
     }
 
     /** What the view draws. */
