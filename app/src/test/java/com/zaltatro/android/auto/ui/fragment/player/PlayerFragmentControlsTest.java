@@ -44,7 +44,8 @@ import java.util.List;
  * songs (its title, lyric, seek bar and buttons drawn in the window): its buttons drive the song player and the title
  * and lyric follow, 更多's 歌词 (drawn in the window) opens the lyric dialog, the heart likes a song on the server's 我喜欢
  * list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show; back on
- * the song list, the mini play bar shows again and its next plays the next song.
+ * the song list, the mini play bar shows again and its next plays the next song; 更多's 下载 opens the quality dialog on
+ * its own ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -71,12 +72,8 @@ public class PlayerFragmentControlsTest {
         }
 
         // 更多: its entries drawn in the window; 歌词 opens the lyric dialog
-        ServerFixture.assertDrawnInWindow(root.findViewById(R.id.iv_more));
-        ServerFixture.tap(root.findViewById(R.id.iv_more));
+        View menu = menu(root);
         FragmentManager dialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
-        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayerMenuDialog") != null
-                && dialogs.findFragmentByTag("PlayerMenuDialog").getView() != null);
-        View menu = dialogs.findFragmentByTag("PlayerMenuDialog").getView();
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(menu, "歌词"));
         ServerFixture.tap(ServerFixture.shownText(menu, "歌词"));
         ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayerMenuDialog") == null
@@ -179,10 +176,7 @@ public class PlayerFragmentControlsTest {
         View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         ServerFixture.waitForDrawnInWindow(root.findViewById(R.id.player_list_lv));
         ServerFixture.tap(root.findViewById(R.id.player_list_lv));
-        FragmentManager dialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
-        ServerFixture.waitFor(() -> dialogs.findFragmentByTag("PlayQueuePopDialog") != null
-                && dialogs.findFragmentByTag("PlayQueuePopDialog").getView() != null);
-        View queue = dialogs.findFragmentByTag("PlayQueuePopDialog").getView();
+        View queue = pageDialog("PlayQueuePopDialog");
         ServerFixture.waitFor(() -> ServerFixture.shownText(queue, "Highway Rain") != null);
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "播放列表(4)"));
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(queue, "Highway Rain"));
@@ -225,16 +219,62 @@ public class PlayerFragmentControlsTest {
         fixture.stop();
     }
 
+    /**
+     * 更多 → 下载 on the player page: the quality dialog lies on its own ground, not on the page (drawn over white, its
+     * title and an unchosen row's name read), and the chosen quality's row stays marked apart from the others.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadQualitiesReadOnTheirGround() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        FragmentLauncher.clearCurrFragmentName();
+        // the fixture's stop closes the home
+        View root = ServerFixture.openPlayerPage(ServerFixture.startHomeSignedIn("u1").get(), "Open Road",
+                "The Night Drivers");
+        ServerFixture.tap(menu(root), "下载");
+        View dialog = pageDialog("AutoRichanAudioQuality");
+        ServerFixture.waitFor(() -> ServerFixture.shownText(dialog, "标准音质") != null);
+        ServerFixture.waitForDrawnInWindow(dialog.findViewById(R.id.tv_title));
+        assertReadsOnItsGround(dialog, dialog.findViewById(R.id.tv_title));
+        // the song plays at the default quality (高品)
+        TextView other = (TextView) ServerFixture.shownText(dialog, "标准音质");
+        TextView chosen = (TextView) ServerFixture.shownText(dialog, "高品音质");
+        assertReadsOnItsGround(dialog, other);
+        assertTrue(((View) chosen.getParent()).isSelected() && !((View) other.getParent()).isSelected());
+        assertFalse(behind(dialog, chosen) == behind(dialog, other));
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /** The player page's 更多 menu, drawn in the window once its button is. */
+    private static View menu(View root) throws Exception {
+        ServerFixture.waitForDrawnInWindow(root.findViewById(R.id.iv_more));
+        ServerFixture.tap(root.findViewById(R.id.iv_more));
+        return pageDialog("PlayerMenuDialog");
+    }
+
+    /** The view of the page's dialog with this tag, once it has one. */
+    private static View pageDialog(String tag) throws Exception {
+        FragmentManager dialogs = FragmentLauncher.getCurrentFragment().getChildFragmentManager();
+        ServerFixture.waitFor(() -> dialogs.findFragmentByTag(tag) != null
+                && dialogs.findFragmentByTag(tag).getView() != null);
+        return dialogs.findFragmentByTag(tag).getView();
+    }
+
     /** Drawn over white, the text's colour and the pixel at its corner differ by 4.5:1. */
     private static void assertReadsOnItsGround(View panel, TextView name) {
+        ServerFixture.assertReads(name.getText(), name.getCurrentTextColor(), behind(panel, name));
+    }
+
+    /** The pixel at the text's corner, the panel drawn over white. */
+    private static int behind(View panel, TextView name) {
         Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(Color.WHITE);
         panel.draw(new Canvas(drawn));
         int[] at = new int[2], from = new int[2];
         name.getLocationInWindow(at);
         panel.getLocationInWindow(from);
-        int behind = drawn.getPixel(at[0] - from[0], at[1] - from[1]);
-        ServerFixture.assertReads(name.getText(), name.getCurrentTextColor(), behind);
+        return drawn.getPixel(at[0] - from[0], at[1] - from[1]);
     }
 
     /** What the view draws. */
