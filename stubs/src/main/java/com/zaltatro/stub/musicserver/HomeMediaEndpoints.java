@@ -1,8 +1,8 @@
 /*
  * Part of the music server stand-in (see MusicServer): the covers of the catalogue's home items (songs, playlists,
- * albums, singers, ranks, radios, song categories), each a plain solid PNG at /img/<kind>/<id>.png whose colour
- * follows the id; an item the catalogue doesn't hold is answered 404. Requests it does not know are left to
- * MusicServer (answer returns null).
+ * albums, singers, ranks, radios, song categories, audiobook programs), each a plain solid PNG at /img/<kind>/<id>.png
+ * whose colour follows the id; an item the catalogue doesn't hold is answered 404. Requests it does not know are left
+ * to MusicServer (answer returns null).
  */
 package com.zaltatro.stub.musicserver;
 
@@ -46,10 +46,12 @@ final class HomeMediaEndpoints {
         String path = request.getRequestUrl().encodedPath();
         if (!path.startsWith(PREFIX)) return null;
         String[] parts = path.substring(PREFIX.length()).replace(".png", "").split("/");
-        if (parts.length != 2 || !catalogue.has(parts[0]) || !catalogue.get(parts[0]).isJsonArray()) {
+        // the audiobook programs are kept under "longaudio"
+        JsonObject holder = catalogue.has(parts[0]) ? catalogue : catalogue.getAsJsonObject("longaudio");
+        if (parts.length != 2 || !holder.has(parts[0]) || !holder.get(parts[0]).isJsonArray()) {
             return new MockResponse().setResponseCode(404);
         }
-        for (JsonElement e : catalogue.getAsJsonArray(parts[0])) {
+        for (JsonElement e : holder.getAsJsonArray(parts[0])) {
             if (e.isJsonObject() && e.getAsJsonObject().has("id")
                     && e.getAsJsonObject().get("id").getAsString().equals(parts[1])) {
                 return LongAudioEndpoints.png(parts[0] + "/" + parts[1]);

@@ -15,7 +15,7 @@ import display.DisplayHelper
 class BannerHeadBinder : ItemViewBinder<ResourceGroupItem, BannerHeadBinder.BannerHeadHolder>() {
 
     /**
-     * Calculate banner size: in landscape it is derived from the display size,
+     * Calculate banner size: in landscape it is derived from the card list's height,
      * otherwise it matches the parent width and wraps its content.
      */
     private fun calculateHeadSize(): Pair<Int, Int> {
@@ -24,11 +24,11 @@ class BannerHeadBinder : ItemViewBinder<ResourceGroupItem, BannerHeadBinder.Bann
         var height = -2
         if (SystemUtil.isLandScape()) {
             val margin = SystemUtils.dip2px(15f)
-            val screenWidth = DisplayHelper.getScreenWidth()
-            // Example: screenWidth 1920 and margin 30 give (1890 × 1.059) + 60 = 2061.
-            width = ((screenWidth - margin) * 0.5f * 0.706f * 3 + margin * 2.0f).toInt()
-            // In landscape the height equals the screen width.
-            height = screenWidth
+            val listHeight = DisplayHelper.getScreenHeight()
+            // Example: listHeight 520 and margin 15 give (505 × 1.059) + 30 = 564: three columns of cards in two rows.
+            width = ((listHeight - margin) * 0.5f * 0.706f * 3 + margin * 2.0f).toInt()
+            // In landscape the head is as tall as the card list, so both rows of cards show.
+            height = listHeight
         }
         return Pair(width, height)
     }

@@ -3,14 +3,19 @@ package com.zaltatro.android.auto.ui.fragment.voicebook;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.catalogue.ResourceListFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -20,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
- * its 每日推荐 group; a program of the first tag opens its chapters.
+ * its 每日推荐 group; a program of the first tag opens its chapters. The cards at its top fill the two rows of its head,
+ * each with its picture and its words on one line, and the free card opens 限免专区.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -47,6 +54,39 @@ public class LongAudioTagRecommendRouteTest {
         ServerFixture.tap(list.findViewHolderForAdapterPosition(first).itemView, "The Salt Road Mystery");
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && HomeTaps.page() != null && HomeTaps.shown("Chapter 1: The Empty Inn") != null);
+        fixture.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardsAtTheTopFillTheirHeadAndTheFreeCardOpensItsZone() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.tapTab(decor, "Audiobooks", () -> ServerFixture.shownText(decor, "开通") != null
+                && ServerFixture.shownText(decor, "限免专区") != null);
+        TextView open = (TextView) ServerFixture.shownText(decor, "开通");
+        TextView zone = (TextView) ServerFixture.shownText(decor, "限免专区");
+        View vip = (View) open.getParent();
+        View free = (View) zone.getParent();
+        ImageView cover = free.findViewById(R.id.iv_long_audio_banner);
+        ServerFixture.waitFor(() -> cover.getDrawable() != null);
+        // the banner fills its head, and two rows of cards share its height less a 15dp gap
+        View banner = (View) vip.getParent();
+        assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
+        int height = (banner.getHeight() - SystemUtils.dip2px(15f)) / 2;
+        for (View card : new View[]{vip, free}) {
+            assertEquals(height, card.getHeight());
+            assertEquals((int) (height * 0.706f), card.getWidth());
+        }
+        for (View shown : new View[]{vip.findViewById(R.id.iv_vip_banner), cover, open, zone}) {
+            ServerFixture.assertDrawnOnceSettled(shown);
+        }
+        assertEquals(1, open.getLineCount());
+        assertEquals(1, zone.getLineCount());
+        ServerFixture.tap(free);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof ResourceListFragment
+                && HomeTaps.page() != null && HomeTaps.shown("限免专区") != null);
         fixture.stop();
     }
 }
