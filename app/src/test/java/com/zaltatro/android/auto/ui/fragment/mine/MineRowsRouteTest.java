@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ import com.zaltatro.android.auto.ui.fragment.local.LocalSongAdapter;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentFragment;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentSongsAdapter;
 import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
+import com.zaltatro.android.auto.ui.fragment.setting.AutoPlaySettingFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.mine.VoiceBookMineFragment;
 import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
@@ -79,7 +81,8 @@ import java.util.concurrent.Callable;
  * (its lists drawn under the title bar), audiobooks subscribed
  * and played on their chapter pages on the shelf (我的书架: the chapter's row with the share played, kept as a song plays after it, the playing one
  * with its animation, the subscribed program with its chapter played last) and under
- * 最近播放's 听书 tab, and two
+ * 最近播放's 听书 tab (the book button on 我的 plays the subscribed one, and the auto-play guide then shown reads on its
+ * ground and opens the auto-play setting from its text), and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
  */
@@ -281,7 +284,12 @@ public class MineRowsRouteTest {
     }
 
     @Test
-    public void openingMineLeavesASubscribedBookAloneAndItsButtonPlaysIt() throws Exception {
+    public void openingMineLeavesASubscribedBookAloneAndItsButtonPlaysItWithTheAutoPlayGuide() throws Exception {
+        // a new user steps through the start's first-use guide, after which the start's own dialogs take their turn
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> HomeTaps.startingWith(home.getWindow().getDecorView(), "下一步") != null);
+            HomeTaps.tap(HomeTaps.startingWith(home.getWindow().getDecorView(), "下一步"));
+        }
         openAudiobook("Lighthouse", "The Lighthouse Keeper");
         tapDrawn(HomeTaps.page().findViewById(R.id.play_like));
         HomeTaps.back(home);
@@ -295,9 +303,22 @@ public class MineRowsRouteTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-        // the book button plays it
+        // the book button plays it, and the auto-play guide comes: its text and close icon drawn on its own ground
         tapDrawn(home.findViewById(R.id.iv_book_play));
         ServerFixture.waitFor(() -> player.isPlaying() && "la1c1".equals(player.getCurPlaySong().songId));
+        ServerFixture.waitFor(() -> guide() != null && guide().getView() != null);
+        CardView card = (CardView) guide().getView();
+        TextView open = card.findViewById(R.id.tv_open_auto_play);
+        ServerFixture.waitForDrawnInWindow(open);
+        ServerFixture.assertDrawnInWindow(card.findViewById(R.id.v_close));
+        ServerFixture.assertReads(open.getText(), open.getCurrentTextColor(), card.getCardBackgroundColor().getDefaultColor());
+        // a tap on its text opens the setting it names
+        HomeTaps.tap(open);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof AutoPlaySettingFragment && guide() == null);
+    }
+
+    private Fragment guide() {
+        return home.getSupportFragmentManager().findFragmentByTag("autoPlayGuideDialog");
     }
 
     @Test
