@@ -48,7 +48,8 @@ import java.time.Duration;
  * builds its content (深色模式 lists its options), and the page's own back view and the back key close the page in
  * front down to the home; the home's search entry, drawn in the window, opens the search page, and the hidden device
  * entry shows nothing over the tabs, which lie clear of the search entry; a singer of the New music tab opens the singer's page; the KTV tab's search button opens
- * the search page as a KTV search: the accompaniments of each keyword show on its K歌 tab.
+ * the search page as a KTV search: the accompaniments of each keyword show on its K歌 tab; a later start shows the tabs
+ * in the first start's order, on the tab chosen there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -97,6 +98,21 @@ public class PageNavigationTest {
         assertTrue(front() == settings && settings.isVisible());
         HomeTaps.back(activity);
         assertTrue(front() instanceof MainFragment && front().isVisible());
+    }
+
+    /** A later start shows the tabs in the first start's order, and the tab the user chose there shows its page. */
+    @Test
+    public void aLaterStartKeepsTheTabsOrderAndTheChosenTab() throws Exception {
+        View first = home.get().getWindow().getDecorView();
+        ServerFixture.tapTab(first, "Playlists", () -> ServerFixture.shownText(first, "Drive Time") != null);
+        String tabs = tabNames(home.get());
+        home.pause().stop().destroy();
+        home = ServerFixture.startHome();
+        View again = home.get().getWindow().getDecorView();
+        // the home builds its tabs from the saved ones, and again as the server answers: the chosen tab's page in the window
+        ServerFixture.waitFor(() -> ServerFixture.shownText(again, "Drive Time") != null
+                && ServerFixture.shownText(again, "Drive Time").getGlobalVisibleRect(new Rect()));
+        assertEquals(tabs, tabNames(home.get()));
     }
 
     @Test
@@ -176,6 +192,16 @@ public class PageNavigationTest {
         assertTrue(front() instanceof MainFragment && ServerFixture.shownText(root, "K歌专区") != null);
         // the user leaves the KTV tab (a home closed on it left a state that a later test of this JVM tripped on)
         HomeTaps.tap(ServerFixture.shownText(root, "推荐"));
+    }
+
+    /** The names on the home's tab strip, in their order. */
+    private static String tabNames(MediaActivity activity) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            names.append(((TextView) tabs.getChildAt(i)).getText()).append(' ');
+        }
+        return names.toString();
     }
 
     private static BaseFragment front() {
