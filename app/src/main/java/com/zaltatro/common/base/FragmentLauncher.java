@@ -37,7 +37,6 @@ public final class FragmentLauncher {
             KGLog.w(TAG, "no framework activity to start " + clazz.getSimpleName());
             return;
         }
-        currFragmentName = clazz.getSimpleName();
         activity.openFragment(activity.getCurrentFragment(), clazz, args, anim, false, false);
     }
 
@@ -49,6 +48,11 @@ public final class FragmentLauncher {
 
     public static String getCurrFragmentName() {
         return currFragmentName;
+    }
+
+    /** The page stack records each page it opens, whoever opens it (this class or a page's startFragment). */
+    static void setCurrFragmentName(String name) {
+        currFragmentName = name;
     }
 
     public static boolean isCurrentFragmentName(String name) {

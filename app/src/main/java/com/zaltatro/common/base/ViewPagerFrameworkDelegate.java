@@ -182,6 +182,7 @@ public abstract class ViewPagerFrameworkDelegate extends FrameworkDelegate {
             return;
         }
         AbsFrameworkFragment page = (AbsFrameworkFragment) created;
+        FragmentLauncher.setCurrFragmentName(clazz.getSimpleName());
         page.setArguments(bundle);
         page.setContainerId(PagesHost.PAGES_ID);
         int prev = pages.size();

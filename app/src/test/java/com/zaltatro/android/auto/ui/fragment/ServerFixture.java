@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /** Test support: the music server's stand-in on this machine, with the SDK's base-URL setting pointed at it. */
 public final class ServerFixture {
@@ -376,11 +377,27 @@ public final class ServerFixture {
     }
 
     public static void scrollListsToTop(View view) {
+        forEachList(view, list -> list.scrollToPosition(0));
+    }
+
+    /**
+     * The shown view with this text under the view, or null after the user drags its lists a little toward their end (a
+     * page ends above the play bar: its last rows show as the list is dragged).
+     */
+    public static View dragToText(View view, String s) {
+        View found = shownText(view, s);
+        if (found == null) {
+            forEachList(view, list -> list.scrollBy(0, 40));
+        }
+        return found;
+    }
+
+    private static void forEachList(View view, Consumer<RecyclerView> action) {
         if (view instanceof RecyclerView) {
-            ((RecyclerView) view).scrollToPosition(0);
+            action.accept((RecyclerView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                scrollListsToTop(((ViewGroup) view).getChildAt(i));
+                forEachList(((ViewGroup) view).getChildAt(i), action);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -23,6 +24,7 @@ import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.tab.LongAudioCategoryFragment;
+import com.zaltatro.android.widget.PullRefreshPagerAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.playerHD.R;
@@ -43,7 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
  * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
  * in the window): the Playlists tab's playlist group (the module's items, isMore 1), its category group (isMore 2 with
  * a category item: the category page, whose lists play) and its rank group (the rank list), the New music tab's album
- * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list), the 推荐 tab's sing-along group (the KTV
+ * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list; a category's singer,
+ * whose songs and album the user drags above the play bar), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
  * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window). A long
  * name that doesn't fit its card ends with "…".
@@ -113,6 +116,37 @@ public class HomeMorePagesRouteTest {
         openMore("New music", "4903", "Singers", SingerCategoryFragment.class);
         openItem("Lina Moor", SingerDetailFragment.class, "Paper Moon");
         openItem("Kai Ren", SingerDetailFragment.class, "Morning Tea");
+    }
+
+    /** Singers → 内地女歌手 → Lina Moor (a page the list opens itself): each tab's last item drags above the bar. */
+    @Test
+    public void aCategorysSingerCanBeDraggedAboveThePlayBar() throws Exception {
+        openMore("New music", "4903", "Singers", SingerCategoryFragment.class);
+        ServerFixture.tap(HomeTaps.page(), "内地女歌手");
+        ServerFixture.tap(HomeTaps.page(), "Lina Moor");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SingerDetailFragment && HomeTaps.page() != null);
+        PullRefreshPagerAdapter tabs = (PullRefreshPagerAdapter) ((ViewPager) HomeTaps.page().findViewById(R.id.view_pager)).getAdapter();
+        int[] bar = new int[2];
+        home.get().getHomeBottomLayout().getLocationInWindow(bar);
+        // the songs' last row, then the album: the user drags each list to its end, where it lies above the bar
+        String[][] lasts = {{"单曲", "Paper Moon"}, {"专辑", "City Lights"}};
+        for (int tab = 0; tab < 2; tab++) {
+            ServerFixture.tap(HomeTaps.page(), lasts[tab][0]);
+            RecyclerView list = tabs.getPullRefreshView(tab).getRefreshableView();
+            String last = lasts[tab][1];
+            int[] at = new int[2];
+            ServerFixture.waitFor(() -> {
+                list.scrollBy(0, 10000);
+                View row = ServerFixture.shownText(list, last);
+                if (row != null) {
+                    row.getLocationInWindow(at);
+                }
+                return list.isShown() && row != null && at[1] + row.getHeight() <= bar[1];
+            });
+        }
+        ServerFixture.tap(tabs.getPullRefreshView(1).getRefreshableView(), "City Lights");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && HomeTaps.shown("Blue Hour") != null);
     }
 
     @Test
@@ -227,7 +261,8 @@ public class HomeMorePagesRouteTest {
         ServerFixture.assertDrawnInWindow(HomeTaps.shown(item));
         ServerFixture.tap(HomeTaps.page(), item);
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment())
-                && HomeTaps.page() != null && HomeTaps.shown(shows) != null && HomeTaps.shown(shows).getHeight() > 0);
+                && HomeTaps.page() != null && ServerFixture.dragToText(HomeTaps.page(), shows) != null
+                && HomeTaps.shown(shows).getHeight() > 0);
         ServerFixture.assertDrawnInWindow(HomeTaps.shown(shows));
         HomeTaps.back(home.get());
         assertEquals(from, FragmentLauncher.getCurrentFragment());

@@ -108,7 +108,7 @@ public class SearchEntriesRouteTest {
         IUltimateSongPlayer player = UltimateSongPlayer.getInstance();
         tapItem(list, item);
         ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment())
-                && ServerFixture.shownText(FragmentLauncher.getCurrentFragment().getView(), song) != null);
+                && ServerFixture.dragToText(FragmentLauncher.getCurrentFragment().getView(), song) != null);
         tapItem(FragmentLauncher.getCurrentFragment().getView(), song);
         ServerFixture.waitFor(() -> player.isPlaying() && songId.equals(player.getCurPlaySong().songId));
         player.pause();
