@@ -104,14 +104,13 @@ public class PageNavigationTest {
     @Test
     public void aLaterStartKeepsTheTabsOrderAndTheChosenTab() throws Exception {
         View first = home.get().getWindow().getDecorView();
-        ServerFixture.tapTab(first, "Playlists", () -> ServerFixture.shownText(first, "Drive Time") != null);
+        ServerFixture.tapTab(first, "Playlists", () -> playlistsInWindow(first));
         String tabs = tabNames(home.get());
         home.pause().stop().destroy();
         home = ServerFixture.startHome();
         View again = home.get().getWindow().getDecorView();
         // the home builds its tabs from the saved ones, and again as the server answers: the chosen tab's page in the window
-        ServerFixture.waitFor(() -> ServerFixture.shownText(again, "Drive Time") != null
-                && ServerFixture.shownText(again, "Drive Time").getGlobalVisibleRect(new Rect()));
+        ServerFixture.waitFor(() -> playlistsInWindow(again));
         assertEquals(tabs, tabNames(home.get()));
     }
 
@@ -192,6 +191,12 @@ public class PageNavigationTest {
         assertTrue(front() instanceof MainFragment && ServerFixture.shownText(root, "K歌专区") != null);
         // the user leaves the KTV tab (a home closed on it left a state that a later test of this JVM tripped on)
         HomeTaps.tap(ServerFixture.shownText(root, "推荐"));
+    }
+
+    /** The Playlists tab's page lies in the window (a page beside the one chosen is made too, outside it). */
+    private static boolean playlistsInWindow(View decor) {
+        View card = ServerFixture.shownText(decor, "Drive Time");
+        return card != null && card.getGlobalVisibleRect(new Rect());
     }
 
     /** The names on the home's tab strip, in their order. */
