@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -220,6 +222,44 @@ public class ScanTypeActivityRouteTest {
         }
         assertEquals(picked, added);
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 with the two scanned songs → 编辑: the first row's check box, drawn, shows on the row's white ground (3:1 or
+     * more, a control's contrast) unpicked and, after a finger's tap on the row, picked, in another colour.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void editModeCheckBoxesShowOnTheRows() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        AudioListActivity local = TabletHost.scanned("htest_box_one", "htest_box_two");
+        MediaActivity main = (MediaActivity) local.getParent();
+        ServerFixture.assertDrawnOnceSettled(local.getListView());
+        TabletHost.touch(main, local.findViewById(R.id.list_common_bar_header_editmode));
+        EditModeListActivity edit = (EditModeListActivity) main.getCurrentTabActivity();
+        View row = edit.getListView().getChildAt(0);
+        int unpicked = mostContrastingDrawn(row.findViewById(R.id.checkBox));
+        TabletHost.touch(main, row);
+        int picked = mostContrastingDrawn(row.findViewById(R.id.checkBox));
+        assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
+        fixture.stop();
+    }
+
+    /** The drawn pixel of the box, once settled, that differs most from the white ground; it shows (3:1 or more). */
+    private static int mostContrastingDrawn(View box) {
+        ServerFixture.assertDrawnOnceSettled(box);
+        Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(Color.WHITE);
+        box.draw(new Canvas(drawn));
+        int most = Color.WHITE;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                most = Color.luminance(drawn.getPixel(x, y)) < Color.luminance(most) ? drawn.getPixel(x, y) : most;
+            }
+        }
+        assertTrue(Integer.toHexString(most) + " on white", 1.05 / (Color.luminance(most) + 0.05) >= 3);
+        return most;
     }
 
     /** 本地音乐 with the two scanned songs, drawn in the main window; a finger's tap on the first row's … shows its menu. */
