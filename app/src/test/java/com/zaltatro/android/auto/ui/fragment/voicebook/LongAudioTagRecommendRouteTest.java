@@ -1,7 +1,10 @@
 package com.zaltatro.android.auto.ui.fragment.voicebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.text.Layout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
  * its 每日推荐 group; a program of the first tag opens its chapters. The cards at its top fill the two rows of its head,
- * each with its picture and its words on one line, and the free card opens 限免专区.
+ * each with its picture and its words on one line (the free card's book name on two at most, its first words shown, on
+ * a ground it reads on), and the free card opens 限免专区.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -70,6 +74,7 @@ public class LongAudioTagRecommendRouteTest {
         View vip = (View) open.getParent();
         View free = (View) zone.getParent();
         ImageView cover = free.findViewById(R.id.iv_long_audio_banner);
+        TextView name = free.findViewById(R.id.tv_long_audio_name);
         ServerFixture.waitFor(() -> cover.getDrawable() != null);
         // the banner fills its head, and two rows of cards share its height less a 15dp gap
         View banner = (View) vip.getParent();
@@ -79,11 +84,22 @@ public class LongAudioTagRecommendRouteTest {
             assertEquals(height, card.getHeight());
             assertEquals((int) (height * 0.706f), card.getWidth());
         }
-        for (View shown : new View[]{vip.findViewById(R.id.iv_vip_banner), cover, open, zone}) {
+        for (View shown : new View[]{vip.findViewById(R.id.iv_vip_banner), cover, open, zone, name,
+                free.findViewById(R.id.iv_long_list_play)}) {
             ServerFixture.assertDrawnOnceSettled(shown);
         }
         assertEquals(1, open.getLineCount());
         assertEquals(1, zone.getLineCount());
+        // the book's name shows its first words (not "The L…" beside the play icon) on a ground it reads on
+        Layout lines = name.getLayout();
+        int last = lines.getLineCount() - 1;
+        int cut = lines.getEllipsisCount(last) > 0
+                ? lines.getLineStart(last) + lines.getEllipsisStart(last) : name.length();
+        assertTrue(name.getText() + " cut at " + cut, cut >= "The Lighthouse".length());
+        // it lies on the cover, so the ground it reads on is its own (the one behind the card lies under the cover)
+        assertTrue(name.getText() + " has no ground of its own", name.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) name.getBackground()).getAlpha() == 0xFF);
+        ServerFixture.assertReadsOnItsGround(name);
         ServerFixture.tap(free);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof ResourceListFragment
                 && HomeTaps.page() != null && HomeTaps.shown("限免专区") != null);
