@@ -40,7 +40,9 @@ import com.zaltatro.android.auto.ui.fragment.local.LocalSongAdapter;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentFragment;
 import com.zaltatro.android.auto.ui.fragment.recent.RecentSongsAdapter;
 import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
+import com.zaltatro.android.auto.ui.fragment.setting.AboutFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.AutoPlaySettingFragment;
+import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.mine.VoiceBookMineFragment;
 import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
@@ -84,7 +86,8 @@ import java.util.concurrent.Callable;
  * 最近播放's 听书 tab (the book button on 我的 plays the subscribed one, and the auto-play guide then shown reads on its
  * ground and opens the auto-play setting from its text), and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
- * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server.
+ * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server; 设置, 意见反馈 and 关于
+ * lie in the window and open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -355,6 +358,20 @@ public class MineRowsRouteTest {
         });
         // it stops at the trial's end (within the engine's 50 ms check), well before the song's end
         assertTrue(last[0] > 8500 && last[0] < 9100);
+    }
+
+    /** 我的: its entries 设置, 意见反馈 and 关于 are drawn in the window, and a tap on each opens its page. */
+    @Test
+    public void theOtherEntriesLieInTheWindowAndOpenTheirPages() throws Exception {
+        Object[][] entries = {{R.id.layout_settings, AutoSettingFragment.class},
+                {R.id.layout_feedback, FeedbackFragment.class}, {R.id.layout_about, AboutFragment.class}};
+        for (Object[] entry : entries) {
+            tapHome("我的");
+            ServerFixture.waitFor(() -> home.findViewById((int) entry[0]) != null);
+            tapDrawn(home.findViewById((int) entry[0]));
+            waitForPage((Class<?>) entry[1], () -> true);
+            HomeTaps.back(home);
+        }
     }
 
     @Test
