@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -48,8 +51,8 @@ import org.robolectric.annotation.GraphicsMode;
  * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list; a category's singer,
  * whose songs and album the user drags above the play bar), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
- * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window). A long
- * name that doesn't fit its card ends with "…".
+ * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window), and each
+ * effect's title reads on the zone's head card. A long name that doesn't fit its card ends with "…".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -197,6 +200,37 @@ public class HomeMorePagesRouteTest {
         openMore("Audiobooks", "LONG_AUDIO_CLASSIFY_TAG", "分类推荐", LongAudioCategoryFragment.class);
         ServerFixture.waitFor(() -> HomeTaps.shown("The Lighthouse Keeper") != null);
         endsWithEllipsis(HomeTaps.shown("The Lighthouse Keeper"));
+    }
+
+    /** The effect zone's head card: each effect's title, as drawn in both halves, reads on the card (3:1 as large text). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEffectZonesHeadTitlesReadOnTheirCard() throws Exception {
+        ServerFixture.tapTab(decor, "Effect zone", () -> decor.findViewById(R.id.head_view_layout) != null);
+        TextView title = decor.findViewById(R.id.head_view_layout).findViewById(R.id.tv_title);
+        // each effect's tab tapped, the first one (shown from the start) last
+        for (String effect : new String[]{"杜比全景声", "5.1环绕声", "Hi-Res", "蝰蛇全景声2.0"}) {
+            ServerFixture.tap(decor, effect);
+            ServerFixture.waitFor(() -> effect.equals(title.getText().toString()));
+            ServerFixture.assertDrawnOnceSettled(title);
+            Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(drawn));
+            int[] at = new int[2];
+            title.getLocationInWindow(at);
+            int ground = drawn.getPixel(at[0], at[1]), w = title.getWidth() / 2;
+            float size = title.getTextSize() / title.getResources().getDisplayMetrics().density;
+            boolean bold = title.getPaint().isFakeBoldText() || title.getTypeface().isBold();
+            double needed = size >= (bold ? 18.66f : 24) ? 3 : 4.5;
+            for (int half = 0; half < 2; half++) {
+                double most = 0;
+                for (int x = at[0] + half * w; x < at[0] + (half + 1) * w; x++) {
+                    for (int y = at[1]; y < at[1] + title.getHeight(); y++) {
+                        most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y), ground));
+                    }
+                }
+                assertTrue(effect + " reads " + most + ":1 on " + Integer.toHexString(ground), most >= needed);
+            }
+        }
     }
 
     /** The name, drawn in the window, cut on its last shown line with "…". */
