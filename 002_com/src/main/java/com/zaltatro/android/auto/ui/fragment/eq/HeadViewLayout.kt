@@ -109,6 +109,7 @@ class HeadViewLayout @JvmOverloads constructor(
     private fun bindItemConfig(eqModeItem: EqModeItem?) {
         if (eqModeItem != null) {
             tvTitle.text = eqModeItem.text
+            ViewStyleHelper.applyGradientText(tvTitle)
             val drawable = SkinResourceManager.getInstance().getDrawable(eqModeItem.iconRes)
             ivRightIcon.setImageDrawable(drawable)
         }

@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
  * whose songs and album the user drags above the play bar), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
  * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window), and each
- * effect's title reads on the zone's head card. A long name that doesn't fit its card ends with "…".
+ * effect's title reads on the zone's head card in the gradient's colours. A long name that doesn't fit its card ends with "…".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -221,15 +222,22 @@ public class HomeMorePagesRouteTest {
             float size = title.getTextSize() / title.getResources().getDisplayMetrics().density;
             boolean bold = title.getPaint().isFakeBoldText() || title.getTypeface().isBold();
             double needed = size >= (bold ? 18.66f : 24) ? 3 : 4.5;
+            int[] strongest = new int[2];
             for (int half = 0; half < 2; half++) {
                 double most = 0;
                 for (int x = at[0] + half * w; x < at[0] + (half + 1) * w; x++) {
                     for (int y = at[1]; y < at[1] + title.getHeight(); y++) {
-                        most = Math.max(most, ColorUtils.calculateContrast(drawn.getPixel(x, y), ground));
+                        double contrast = ColorUtils.calculateContrast(drawn.getPixel(x, y), ground);
+                        if (contrast > most) {
+                            most = contrast;
+                            strongest[half] = drawn.getPixel(x, y);
+                        }
                     }
                 }
                 assertTrue(effect + " reads " + most + ":1 on " + Integer.toHexString(ground), most >= needed);
             }
+            // the gradient runs across the title: its halves are drawn in different colours
+            assertNotEquals(effect + " in one colour", strongest[0], strongest[1]);
         }
     }
 
