@@ -12,14 +12,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.category.CategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.newcategory.HomeCategoryRepository;
+import com.zaltatro.android.auto.ui.fragment.newcategory.NewCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
+import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.singerlistcategory.SingerCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
@@ -28,6 +33,7 @@ import com.zaltatro.android.widget.PullRefreshPagerAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 
@@ -41,10 +47,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+
 /**
  * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
  * in the window): the Playlists tab's playlist group (the module's items, isMore 1), its category group (isMore 2 with
- * a category item: the category page, whose lists play) and its rank group (the rank list), the New music tab's album
+ * a category item: the category page, whose lists play; a category of more lists than fit, there and on the search
+ * page's 分类, drags its last row above the play bar) and its rank group (the rank list), the New music tab's album
  * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list; a category's singer,
  * whose songs and album the user drags above the play bar), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
@@ -147,6 +156,61 @@ public class HomeMorePagesRouteTest {
         ServerFixture.tap(tabs.getPullRefreshView(1).getRefreshableView(), "City Lights");
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && HomeTaps.shown("Blue Hour") != null);
+    }
+
+    /**
+     * A category of more lists than fit: on its page (the group's title) and on 分类 (the search page's entry) the
+     * last row drags above the bar.
+     */
+    @Test
+    public void aCategorysLastRowCanBeDraggedAboveThePlayBar() throws Exception {
+        ServerFixture.signIn("u1");
+        // the stand-in's Relax gets ten more lists (copies of Calm): three rows of cards, more than the page shows
+        Field catalogue = MusicServer.class.getDeclaredField("catalogue");
+        catalogue.setAccessible(true);
+        JsonArray lists = ((JsonObject) catalogue.get(fixture.server)).getAsJsonArray("playlists");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject calm = lists.get(2).getAsJsonObject().deepCopy();
+            calm.addProperty("id", "690" + i);
+            calm.addProperty("name", "Calm " + i);
+            lists.add(calm);
+        }
+        openMore("Playlists", "m8", "Relax lists", CategoryFragment.class);
+        openLastRow("Calm 10");
+        HomeTaps.back(home.get());
+        HomeTaps.back(home.get());
+        // the groups are cached for the process: start without them so the page asks the server
+        HomeCategoryRepository.INSTANCE.setCachedGroupList(null);
+        HomeTaps.tap(home.get().findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && HomeTaps.page() != null);
+        HomeTaps.tap(HomeTaps.page().findViewById(R.id.category_entry));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof NewCategoryFragment
+                && HomeTaps.page() != null);
+        ServerFixture.tap(HomeTaps.page(), "Relax");
+        openLastRow("Calm 10");
+    }
+
+    /** The page in front dragged to its end: the row of the list lies above the play bar, and a tap opens the list. */
+    private void openLastRow(String list) throws Exception {
+        int[] bar = new int[2];
+        int[] at = new int[2];
+        ServerFixture.waitFor(() -> {
+            home.get().getHomeBottomLayout().getLocationInWindow(bar);
+            View row = ServerFixture.dragToText(HomeTaps.page(), list);
+            if (row == null) {
+                return false;
+            }
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            ((RecyclerView) row.getParent()).scrollBy(0, 10000);
+            row.getLocationInWindow(at);
+            return at[1] + row.getHeight() <= bar[1];
+        });
+        ServerFixture.tap(HomeTaps.page(), list);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && HomeTaps.page() != null && ServerFixture.dragToText(HomeTaps.page(), "Slow River") != null);
     }
 
     @Test
