@@ -20,7 +20,6 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.category.CategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
-import com.zaltatro.android.auto.ui.fragment.newcategory.HomeCategoryRepository;
 import com.zaltatro.android.auto.ui.fragment.newcategory.NewCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
@@ -179,14 +178,19 @@ public class HomeMorePagesRouteTest {
         openLastRow("Calm 10");
         HomeTaps.back(home.get());
         HomeTaps.back(home.get());
-        // the groups are cached for the process: start without them so the page asks the server
-        HomeCategoryRepository.INSTANCE.setCachedGroupList(null);
         HomeTaps.tap(home.get().findViewById(R.id.ll_search));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
                 && HomeTaps.page() != null);
-        HomeTaps.tap(HomeTaps.page().findViewById(R.id.category_entry));
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof NewCategoryFragment
-                && HomeTaps.page() != null);
+        // 分类 opened twice: the second time it shows the groups the first one cached
+        for (int i = 0; i < 2; i++) {
+            HomeTaps.tap(HomeTaps.page().findViewById(R.id.category_entry));
+            ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof NewCategoryFragment
+                    && HomeTaps.page() != null && HomeTaps.shown("Relax") != null);
+            if (i == 0) {
+                HomeTaps.back(home.get());
+                ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment);
+            }
+        }
         ServerFixture.tap(HomeTaps.page(), "Relax");
         openLastRow("Calm 10");
     }
