@@ -24,6 +24,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.category.CategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
+import com.zaltatro.android.auto.ui.fragment.newcategory.HomeCategoryRepository;
 import com.zaltatro.android.auto.ui.fragment.newcategory.NewCategoryFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
@@ -168,6 +169,8 @@ public class HomeMorePagesRouteTest {
     @Test
     public void aCategorysLastRowCanBeDraggedAboveThePlayBar() throws Exception {
         ServerFixture.signIn("u1");
+        // as in a new process, no category groups are cached yet (an earlier test's hold its lists before these)
+        HomeCategoryRepository.INSTANCE.setCachedGroupList(null);
         // the stand-in's Relax gets ten more lists (copies of Calm): three rows of cards, more than the page shows
         Field catalogue = MusicServer.class.getDeclaredField("catalogue");
         catalogue.setAccessible(true);
