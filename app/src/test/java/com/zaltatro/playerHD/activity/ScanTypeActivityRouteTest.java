@@ -226,7 +226,8 @@ public class ScanTypeActivityRouteTest {
 
     /**
      * 本地音乐 with the two scanned songs → 编辑: the first row's check box, drawn, shows on the row's white ground (3:1 or
-     * more, a control's contrast) unpicked and, after a finger's tap on the row, picked, in another colour.
+     * more, a control's contrast) unpicked and, after a finger's tap on the row, picked, in another colour; so does the
+     * bar's 全选 box on its grey bar, whose tap picks both rows and a second tap none.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -239,26 +240,36 @@ public class ScanTypeActivityRouteTest {
         TabletHost.touch(main, local.findViewById(R.id.list_common_bar_header_editmode));
         EditModeListActivity edit = (EditModeListActivity) main.getCurrentTabActivity();
         View row = edit.getListView().getChildAt(0);
-        int unpicked = mostContrastingDrawn(row.findViewById(R.id.checkBox));
+        int unpicked = mostContrastingDrawn(row.findViewById(R.id.checkBox), Color.WHITE);
         TabletHost.touch(main, row);
-        int picked = mostContrastingDrawn(row.findViewById(R.id.checkBox));
+        int picked = mostContrastingDrawn(row.findViewById(R.id.checkBox), Color.WHITE);
         assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
+
+        View all = edit.findViewById(R.id.bar_checkbox);
+        unpicked = mostContrastingDrawn(all, 0xFFEEEEEE);
+        TabletHost.touch(main, all);
+        assertEquals(edit.getString(R.string.edit_mode_title_count, 2, 2), edit.countText.getText().toString());
+        picked = mostContrastingDrawn(all, 0xFFEEEEEE);
+        assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
+        TabletHost.touch(main, all);
+        assertEquals(edit.getString(R.string.edit_mode_title_count, 2, 0), edit.countText.getText().toString());
         fixture.stop();
     }
 
-    /** The drawn pixel of the box, once settled, that differs most from the white ground; it shows (3:1 or more). */
-    private static int mostContrastingDrawn(View box) {
+    /** The drawn pixel of the box, once settled, that differs most from its light ground; it shows (3:1 or more). */
+    private static int mostContrastingDrawn(View box, int ground) {
         ServerFixture.assertDrawnOnceSettled(box);
         Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
-        drawn.eraseColor(Color.WHITE);
+        drawn.eraseColor(ground);
         box.draw(new Canvas(drawn));
-        int most = Color.WHITE;
+        int most = ground;
         for (int x = 0; x < drawn.getWidth(); x++) {
             for (int y = 0; y < drawn.getHeight(); y++) {
                 most = Color.luminance(drawn.getPixel(x, y)) < Color.luminance(most) ? drawn.getPixel(x, y) : most;
             }
         }
-        assertTrue(Integer.toHexString(most) + " on white", 1.05 / (Color.luminance(most) + 0.05) >= 3);
+        assertTrue(Integer.toHexString(most) + " on " + Integer.toHexString(ground),
+                (Color.luminance(ground) + 0.05) / (Color.luminance(most) + 0.05) >= 3);
         return most;
     }
 
