@@ -3,12 +3,17 @@ package com.zaltatro.android.auto.ui.fragment.voicebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
@@ -34,7 +39,8 @@ import org.robolectric.annotation.GraphicsMode;
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
  * its 每日推荐 group; a program of the first tag opens its chapters. The cards at its top fill the two rows of its head,
  * each with its picture and its words on one line (the free card's book name on two at most, its first words shown, on
- * a ground it reads on), and the free card opens 限免专区.
+ * a ground it reads on, its 限免专区 and 免费听 reading on its cover), and a finger at the free card's middle opens
+ * 限免专区.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -75,7 +81,8 @@ public class LongAudioTagRecommendRouteTest {
         View free = (View) zone.getParent();
         ImageView cover = free.findViewById(R.id.iv_long_audio_banner);
         TextView name = free.findViewById(R.id.tv_long_audio_name);
-        ServerFixture.waitFor(() -> cover.getDrawable() != null);
+        ImageView mask = free.findViewById(R.id.iv_long_audio_banner_mask);
+        ServerFixture.waitFor(() -> cover.getDrawable() != null && mask.getColorFilter() != null);
         // the banner fills its head, and two rows of cards share its height less a 15dp gap
         View banner = (View) vip.getParent();
         assertEquals(((View) banner.getParent()).getHeight(), banner.getHeight());
@@ -100,7 +107,21 @@ public class LongAudioTagRecommendRouteTest {
         assertTrue(name.getText() + " has no ground of its own", name.getBackground() instanceof ColorDrawable
                 && ((ColorDrawable) name.getBackground()).getAlpha() == 0xFF);
         ServerFixture.assertReadsOnItsGround(name);
-        ServerFixture.tap(free);
+        // the words on the cover read on what is drawn behind them (the pixel at their corner)
+        Bitmap drawn = Bitmap.createBitmap(free.getWidth(), free.getHeight(), Bitmap.Config.ARGB_8888);
+        free.draw(new Canvas(drawn));
+        for (TextView label : new TextView[]{zone, free.findViewById(R.id.tv_long_audio_play)}) {
+            int ground = drawn.getPixel(label.getLeft(), label.getTop());
+            int color = ColorUtils.compositeColors(label.getCurrentTextColor(), ground);
+            ServerFixture.assertReads(label.getText(), color, ground);
+        }
+        // a finger at the card's middle (not the play icon's touch area) opens the zone
+        int[] at = new int[2];
+        free.getLocationInWindow(at);
+        float x = at[0] + free.getWidth() / 2f, y = at[1] + free.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof ResourceListFragment
                 && HomeTaps.page() != null && HomeTaps.shown("限免专区") != null);
         fixture.stop();
