@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.FeedbackFragment;
@@ -52,6 +53,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
+import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.entity.BookResource;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.Song;
@@ -64,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -87,7 +90,7 @@ import java.util.concurrent.Callable;
  * ground and opens the auto-play setting from its text), and two
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server; 设置, 意见反馈 and 关于
- * lie in the window and open their pages.
+ * lie in the window and open their pages; the cards' counts and a long name lie whole in their cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -371,6 +374,53 @@ public class MineRowsRouteTest {
             tapDrawn(home.findViewById((int) entry[0]));
             waitForPage((Class<?>) entry[1], () -> true);
             HomeTaps.back(home);
+        }
+    }
+
+    /**
+     * 我的 of a user with 12, then 120, lists of their own, 4 collected and a 41-letter name: each count line lies whole
+     * in its card, and the name ends, cut short with "…", before 开通.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCountsAndALongNameLieWholeInTheirCards() throws Exception {
+        // the name of the signed-in user's account
+        UltimateTv.getInstance().getLoginUser().nickName = "Maximilian Alexander Featherstonehaugh II";
+        for (String list : new String[]{"6001", "6002", "6003", "6004"}) {
+            UltimateSongApi.setFavoriteOrUncollectPlaylist(1, list, null).blockingFirst();
+        }
+        int made = 0;
+        for (int own : new int[]{12, 120}) {
+            // lists made on another device of the account, then the program's start (the stand-in's list version is a
+            // hash of the lists, not a rising number: the start finds no version kept, and loads them)
+            for (; made < own; made++) {
+                UltimateSongApi.createSelfBuiltPlaylist("Mix " + made).blockingFirst();
+            }
+            controller.pause().stop().destroy();
+            AppPrefs.removeFavPlaylistVersion();
+            controller = ServerFixture.startHome();
+            home = controller.get();
+            tapHome("我的");
+            ServerFixture.waitFor(() -> shownHome("自建 " + own) != null && shownHome("收藏 4") != null);
+            for (int id : new int[]{R.id.tv_self_playlist_count, R.id.tv_collect_playlist_count, R.id.tv_song_count,
+                    R.id.tv_album_count}) {
+                TextView count = home.findViewById(id);
+                View card = (View) count.getParent();
+                ServerFixture.assertDrawnOnceSettled(count);
+                assertTrue(count.getText() + " is cut", count.getLayout().getLineWidth(0) <= count.getWidth()
+                        - count.getTotalPaddingLeft() - count.getTotalPaddingRight()
+                        && count.getLayout().getEllipsisCount(0) == 0
+                        && count.getRight() <= card.getWidth() - card.getPaddingRight()
+                        && count.getBottom() <= card.getHeight() - card.getPaddingBottom());
+            }
+            TextView name = home.findViewById(R.id.tv_nick_name);
+            ServerFixture.assertDrawnInWindow(name);
+            int[] at = new int[2];
+            int[] pay = new int[2];
+            name.getLocationInWindow(at);
+            home.findViewById(R.id.tv_pay).getLocationInWindow(pay);
+            assertTrue("the name runs under 开通", at[0] + name.getWidth() <= pay[0]);
+            assertTrue("the name is not cut short", name.getLayout().getEllipsisCount(0) > 0);
         }
     }
 
