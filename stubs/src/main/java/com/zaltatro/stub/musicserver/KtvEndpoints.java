@@ -89,6 +89,8 @@ final class KtvEndpoints {
     private final Map<String, List<DevQueSong>> queues = new HashMap<>();
     private final Map<String, DevQueCurSong> currentSongs = new HashMap<>();
     private final Map<String, DevQueDevInfo> queueDevices = new HashMap<>();
+    /** Per user: {the hash of their own and collected lists last answered, the lists' version, which rises on a change}. */
+    private final Map<String, int[]> listVersions = new HashMap<>();
     private int nextPlaylist = 1;
 
     private KtvEndpoints(JsonObject catalogue, BiFunction<String, String, Set<String>> sets,
@@ -311,7 +313,13 @@ final class KtvEndpoints {
                 break;
             case "favorite/playlist/version":
                 FavPlaylistVersion listVersion = new FavPlaylistVersion();
-                listVersion.version = Math.abs((String.valueOf(ownLists(user)) + sets.apply("playlists", user)).hashCode());
+                int[] seen = listVersions.computeIfAbsent(user, u -> new int[2]);
+                int state = (String.valueOf(ownLists(user)) + sets.apply("playlists", user)).hashCode();
+                if (seen[1] == 0 || seen[0] != state) {
+                    seen[0] = state;
+                    seen[1]++;
+                }
+                listVersion.version = seen[1];
                 data = listVersion;
                 break;
             case "favorite/public_playlists":

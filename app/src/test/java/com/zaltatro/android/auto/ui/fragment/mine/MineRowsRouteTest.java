@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.FeedbackFragment;
@@ -391,13 +390,11 @@ public class MineRowsRouteTest {
         }
         int made = 0;
         for (int own : new int[]{12, 120}) {
-            // lists made on another device of the account, then the program's start (the stand-in's list version is a
-            // hash of the lists, not a rising number: the start finds no version kept, and loads them)
+            // lists made on another device of the account, then the program's start (the lists' version has risen)
             for (; made < own; made++) {
                 UltimateSongApi.createSelfBuiltPlaylist("Mix " + made).blockingFirst();
             }
             controller.pause().stop().destroy();
-            AppPrefs.removeFavPlaylistVersion();
             controller = ServerFixture.startHome();
             home = controller.get();
             tapHome("我的");
