@@ -866,9 +866,9 @@ final class LongAudioEndpoints {
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body));
     }
 
-    /** A plain 64x64 cover of one solid colour, the colour following the program or tag id. */
+    /** A plain 64x64 cover of one solid colour following the program or tag id, each channel 0x40-0x8F (dark). */
     static MockResponse png(String id) {
-        int rgb = 0x404040 + (Math.abs(id.hashCode()) % 0x808080);
+        int rgb = 0x404040 + (Math.abs(id.hashCode()) % 0x808080 & 0x4F4F4F);
         byte[] row = new byte[1 + 64 * 3];
         for (int x = 0; x < 64; x++) {
             row[1 + x * 3] = (byte) (rgb >> 16);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.app.KGCommonApplication;
@@ -47,7 +49,7 @@ import java.util.List;
  * and lyric follow, 更多's 歌词 (drawn in the window) opens the lyric dialog, the heart likes a song on the server's 我喜欢
  * list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show; back on
  * the song list, the mini play bar shows again and its next plays the next song; 更多's 下载 opens the quality dialog on
- * its own ground.
+ * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -254,6 +256,35 @@ public class PlayerFragmentControlsTest {
         fixture.stop();
     }
 
+    /**
+     * The player page of a song without art (its cover the light placeholder) and no effect chosen: the song's name, the
+     * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wordsReadOnALightCover() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        FragmentLauncher.clearCurrFragmentName();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        // the first-use guide (it dims the window), gone through by its two steps
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
+            HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
+        }
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
+        PlayerLyricView lyric = root.findViewById(R.id.player_lyric);
+        // the cover and the lyric loaded, the page's fade-in over
+        ServerFixture.waitFor(() -> root.getBackground() instanceof BitmapDrawable && lyric.getLyricData() != null
+                && root.getAnimation() == null);
+        ServerFixture.waitForDrawnInWindow(lyric);
+        for (int id : new int[]{R.id.player_song_name, R.id.player_singer_name, R.id.player_lyric}) {
+            readsAsDrawn(decor, root.findViewById(id));
+        }
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
     /** The player page's 更多 menu, drawn in the window once its button is. */
     private static View menu(View root) throws Exception {
         ServerFixture.waitForDrawnInWindow(root.findViewById(R.id.iv_more));
@@ -275,6 +306,23 @@ public class PlayerFragmentControlsTest {
         int color = name.getCurrentTextColor();
         int seen = ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * name.getAlpha()));
         ServerFixture.assertReads(name.getText(), ColorUtils.compositeColors(seen, behind), behind);
+    }
+
+    /** The pixel of the words' view, as the window draws it, that differs most from its corner's reads on that corner. */
+    private static void readsAsDrawn(View decor, View words) {
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0], at[1]), most = ground;
+        for (int x = at[0]; x < at[0] + words.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + words.getHeight(); y++) {
+                if (ColorUtils.calculateContrast(drawn.getPixel(x, y), ground) > ColorUtils.calculateContrast(most, ground)) {
+                    most = drawn.getPixel(x, y);
+                }
+            }
+        }
+        ServerFixture.assertReads(words.getResources().getResourceEntryName(words.getId()), most, ground);
     }
 
     /** The pixel at the text's corner, the panel drawn over white. */
