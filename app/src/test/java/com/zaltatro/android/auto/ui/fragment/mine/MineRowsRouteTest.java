@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -397,8 +398,9 @@ public class MineRowsRouteTest {
             controller.pause().stop().destroy();
             controller = ServerFixture.startHome();
             home = controller.get();
-            tapHome("我的");
-            ServerFixture.waitFor(() -> shownHome("自建 " + own) != null && shownHome("收藏 4") != null);
+            // a tap on the tab before the home has built its tabs anew is lost: the user taps again
+            ServerFixture.tapTab(home.getWindow().getDecorView(), "我的", () -> shownHome("自建 " + own) != null
+                    && shownHome("收藏 4") != null && shownHome("自建 " + own).getGlobalVisibleRect(new Rect()));
             for (int id : new int[]{R.id.tv_self_playlist_count, R.id.tv_collect_playlist_count, R.id.tv_song_count,
                     R.id.tv_album_count}) {
                 TextView count = home.findViewById(id);
