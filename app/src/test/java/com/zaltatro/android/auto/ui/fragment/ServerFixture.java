@@ -27,6 +27,7 @@ import com.zaltatro.android.appwidget.SongPlayerManager;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController;
+import com.zaltatro.android.auto.ui.fragment.main.TabConfigManager;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
@@ -138,6 +139,10 @@ public final class ServerFixture {
                 field.set(PlaybackResourceController.getInstance(), field.get(blank));
             }
         }
+        // the tab config is a singleton still holding an earlier test's tabs: the home showed them on the SDK's ready
+        // broadcast before this test's server answered, a tab chosen there was left before that answer was saved, and
+        // the next start (the saved tabs missing: the two default ones) lost the chosen tab; none, as a fresh process
+        TabConfigManager.getInstance().getAllTabs().clear();
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
