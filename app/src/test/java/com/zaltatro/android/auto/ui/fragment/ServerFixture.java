@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -472,6 +473,20 @@ public final class ServerFixture {
         double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
         assertTrue(what + ": " + Integer.toHexString(text) + " on " + Integer.toHexString(ground),
                 Math.max(a, b) / Math.min(a, b) >= 4.5);
+    }
+
+    /**
+     * The words read on the ground drawn under them: their colour laid over the pixel the window draws at their view's
+     * corner, against that pixel (assertReads). The window must be drawn natively (GraphicsMode NATIVE).
+     */
+    public static void assertReadsAsDrawn(TextView words) {
+        View window = words.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0], at[1]);
+        assertReads(words.getText(), ColorUtils.compositeColors(words.getCurrentTextColor(), ground), ground);
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

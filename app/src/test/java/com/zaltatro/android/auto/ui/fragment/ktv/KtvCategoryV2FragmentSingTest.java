@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -50,7 +51,7 @@ import java.time.Duration;
  * title (the page's name, progress, play, next and 已点, and the dialog's score and 下一首 drawn in the window). A VIP
  * accompaniment, unpaid, is not sung: the page offers the VIP, whose close button (drawn in the window) closes it. The
  * banner's entries show their words; its 已点 opens the queue panel with the names whole; a song queued on the tab shows
- * on the banner's queue card with the count at once.
+ * on the banner's queue card with the count at once, the card's words (还没有点歌, the count, the song) read on it as drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -235,6 +236,7 @@ public class KtvCategoryV2FragmentSingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSongQueuedOnTheTabShowsOnItsQueueCard() throws Exception {
         freshKtvQueue();
         ServerFixture fixture = new ServerFixture();
@@ -244,6 +246,13 @@ public class KtvCategoryV2FragmentSingTest {
         View decor = home.get().getWindow().getDecorView();
 
         ServerFixture.tapKtvTab(decor);
+        // the empty queue's card: 还没有点歌 and the count read on the card as drawn
+        ServerFixture.waitFor(() -> decor.findViewById(R.id.selected_count_text) != null
+                && "0".contentEquals(((TextView) decor.findViewById(R.id.selected_count_text)).getText()));
+        for (int words : new int[]{R.id.empty_songs_text, R.id.selected_count_text}) {
+            ServerFixture.waitForDrawnInWindow(decor.findViewById(words));
+            ServerFixture.assertReadsAsDrawn(decor.findViewById(words));
+        }
         // the rank shows its first song only in this window
         ServerFixture.waitFor(() -> addButton(decor) != null);
         tap(addButton(decor));
@@ -254,6 +263,8 @@ public class KtvCategoryV2FragmentSingTest {
         TextView first = decor.findViewById(R.id.first_song_text);
         assertEquals("1  Open Road", first.getText().toString());
         ServerFixture.assertDrawnInWindow(first);
+        ServerFixture.assertReadsAsDrawn(first);
+        ServerFixture.assertReadsAsDrawn(count);
         home.pause().stop().destroy();
         fixture.stop();
         freshKtvQueue();
