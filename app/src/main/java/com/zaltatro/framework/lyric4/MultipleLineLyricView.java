@@ -370,6 +370,14 @@ public class MultipleLineLyricView extends BaseLyricView {
         canvas.drawText(text, textX(width), y + paint.getTextSize() / 3f, paint);
     }
 
+    // The text size of a row too wide for one line (it is broken into two), else 0
+    private float brokenSize(int row, float maxWidth) {
+        String text = lyricData.getRowText(row);
+        float size = row == currentRow ? textSize * zoom : textSize;
+        paint.setTextSize(size);
+        return maxWidth > 0 && paint.measureText(text) > maxWidth * breakFactor && text.length() > 1 ? size : 0;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -386,6 +394,10 @@ public class MultipleLineLyricView extends BaseLyricView {
         int half = maxRows / 2 + 1;
         for (int row = Math.max(0, (int) position - half); row <= Math.min(rows - 1, (int) position + half); row++) {
             float y = center + (row - position) * rowHeight();
+            // a broken row takes a line more: the rows past it lie that much farther from the sung row
+            for (int r = Math.min(row, currentRow); r <= Math.max(row, currentRow); r++) {
+                y += Math.signum(row - currentRow) * brokenSize(r, maxWidth) / (r == row || r == currentRow ? 2f : 1f);
+            }
             if (hideHalfLine && (y - textSize < 0 || y + textSize > getHeight())) {
                 continue;
             }
@@ -395,8 +407,7 @@ public class MultipleLineLyricView extends BaseLyricView {
             paint.setTextSize(size);
             paint.setColor(selected ? pressColor : (sung ? highLightColor : textColor));
             String text = lyricData.getRowText(row);
-            float width = paint.measureText(text);
-            if (maxWidth > 0 && width > maxWidth * breakFactor && text.length() > 1) {
+            if (brokenSize(row, maxWidth) > 0) {
                 // a long row is broken into two lines
                 int cut = text.length() / 2;
                 int space = text.lastIndexOf(' ', cut);

@@ -11,7 +11,9 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController;
 import com.zaltatro.android.auto.ui.fragment.main.TabConfigManager;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
+import com.zaltatro.android.auto.ui.fragment.player.PlayerLyricView;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
 import com.zaltatro.android.common.PlayerManager;
@@ -38,6 +41,7 @@ import com.zaltatro.common.setting.AppSettingPrefs;
 import com.zaltatro.common.utils.ClickGuard;
 import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.RecentLBookSyncManager;
 import com.zaltatro.ultimatetv.SongPlayStateListener;
@@ -379,6 +383,42 @@ public final class ServerFixture {
         waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
                 && FragmentLauncher.getCurrentFragment().getView() != null);
         return FragmentLauncher.getCurrentFragment().getView();
+    }
+
+    /**
+     * Asserts, on the player page once its lyric's first row (this text) is sung and the page's fade-in is over, that the
+     * lyric view draws that row whole and no line of its words over another's by a pixel or more.
+     */
+    public static void assertLyricLinesApart(String sung) throws Exception {
+        waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View page = FragmentLauncher.getCurrentFragment().getView();
+        PlayerLyricView lyric = page.findViewById(R.id.player_lyric);
+        waitFor(() -> lyric.getLyricData() != null && sung.equals(lyric.getLyricData().getRowText(0))
+                && lyric.getFadingLyricView().getCurrentRow() == 0 && page.getAnimation() == null);
+        waitForDrawnInWindow(lyric);
+        View rows = lyric.getFadingLyricView();
+        List<String> texts = new ArrayList<>();
+        List<RectF> lines = new ArrayList<>();
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect ink = new Rect();
+                paint.getTextBounds(text, 0, text.length(), ink);
+                texts.add(text);
+                lines.add(new RectF(x + ink.left, y + ink.top, x + ink.right, y + ink.bottom));
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertTrue(texts + "", String.join(" ", texts).startsWith(sung));
+        for (int i = 0; i < lines.size(); i++) {
+            for (int j = i + 1; j < lines.size(); j++) {
+                RectF a = lines.get(i), b = lines.get(j);
+                float over = Math.min(a.bottom, b.bottom) - Math.max(a.top, b.top);
+                assertTrue("\"" + texts.get(i) + "\" lies " + over + " px over \"" + texts.get(j) + "\"",
+                        a.left >= b.right || b.left >= a.right || over < 1);
+            }
+        }
     }
 
     public static void scrollListsToTop(View view) {

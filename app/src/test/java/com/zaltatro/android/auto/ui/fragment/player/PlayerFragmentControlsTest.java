@@ -258,7 +258,8 @@ public class PlayerFragmentControlsTest {
 
     /**
      * The player page of a song without art (its cover the light placeholder) and no effect chosen: the song's name, the
-     * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them.
+     * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them; the lyric's rows are
+     * drawn apart.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -281,6 +282,7 @@ public class PlayerFragmentControlsTest {
         for (int id : new int[]{R.id.player_song_name, R.id.player_singer_name, R.id.player_lyric}) {
             readsAsDrawn(decor, root.findViewById(id));
         }
+        ServerFixture.assertLyricLinesApart("Open road ahead");
         UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }

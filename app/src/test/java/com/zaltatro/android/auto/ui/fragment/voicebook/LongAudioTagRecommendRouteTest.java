@@ -24,6 +24,7 @@ import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.SystemUtils;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -37,16 +38,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
- * its 每日推荐 group; a program of the first tag opens its chapters. The cards at its top fill the two rows of its head,
- * each with its picture and its words on one line (the free card's book name on two at most, its first words shown, on
- * a ground it reads on, its 限免专区 and 免费听 reading on its cover), and a finger at the free card's middle opens
- * 限免专区.
+ * its 每日推荐 group; a program of the first tag opens its chapters, and its first chapter's player page draws its lyric
+ * rows apart. The cards at its top fill the two rows of its head, each with its picture and its words on one line (the
+ * free card's book name on two at most, its first words shown, on a ground it reads on, its 限免专区 and 免费听 reading
+ * on its cover), and a finger at the free card's middle opens 限免专区.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LongAudioTagRecommendRouteTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTagRecommendationsShowUnderTheDailyGroup() throws Exception {
         ServerFixture fixture = new ServerFixture();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
@@ -61,9 +63,15 @@ public class LongAudioTagRecommendRouteTest {
         list.scrollToPosition(first);
         ServerFixture.waitFor(() -> list.findViewHolderForAdapterPosition(first) != null
                 && ServerFixture.shownText(list.findViewHolderForAdapterPosition(first).itemView, "Fiction") != null);
-        ServerFixture.tap(list.findViewHolderForAdapterPosition(first).itemView, "The Salt Road Mystery");
+        ServerFixture.tap(list.findViewHolderForAdapterPosition(first).itemView, "The Lighthouse Keeper");
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
-                && HomeTaps.page() != null && HomeTaps.shown("Chapter 1: The Empty Inn") != null);
+                && HomeTaps.page() != null && HomeTaps.shown("Chapter 1: The Storm") != null);
+        // its first chapter's page (by the mini bar): the sung row, broken into two lines at its enlarged size, and the
+        // next row are drawn apart
+        ServerFixture.tap(decor, "Chapter 1: The Storm");
+        ServerFixture.tap(decor, "Chapter 1: The Storm - Ada Lorne");
+        ServerFixture.assertLyricLinesApart("The storm came in from the north");
+        UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
 
