@@ -77,6 +77,14 @@ public final class HomeTaps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The first start's guide (it covers the window), gone through by a user's taps on its two steps. */
+    public static void throughGuide(View decor) throws Exception {
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> startingWith(decor, "下一步") != null);
+            tap(startingWith(decor, "下一步"));
+        }
+    }
+
     /** The shown text view whose text starts so, or null. */
     public static View startingWith(View view, String s) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -472,6 +473,20 @@ public final class ServerFixture {
         double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
         assertTrue(what + ": " + Integer.toHexString(text) + " on " + Integer.toHexString(ground),
                 Math.max(a, b) / Math.min(a, b) >= 4.5);
+    }
+
+    /**
+     * Asserts that the words read on the ground the window draws under them: the window drawn, the pixel at the words'
+     * corner is their ground, and their colour (its alpha laid over that ground) and the ground differ by 4.5:1.
+     */
+    public static void assertReadsAsDrawn(TextView words) {
+        View window = words.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0], at[1]);
+        assertReads(words.getText(), ColorUtils.compositeColors(words.getCurrentTextColor(), ground), ground);
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
@@ -93,15 +94,23 @@ public class HomeMorePagesRouteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNewAlbumsGroupsMoreListsItsAlbums() throws Exception {
+        HomeTaps.throughGuide(decor);
         // the tab's album card shows its name in the window
         ServerFixture.tapTab(decor, "New music", () -> ServerFixture.groupList(decor, "m3") != null
                 && ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs") != null);
         ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(ServerFixture.groupList(decor, "m3"), "Northern Signs"));
         openMore("New music", "m3", "New albums", ResourceListFragment.class);
-        for (String album : new String[]{"Northern Signs", "City Lights", "Quiet Morning"}) {
-            ServerFixture.waitFor(() -> HomeTaps.shown(album) != null && HomeTaps.shown(album).getHeight() > 0);
-            ServerFixture.assertDrawnInWindow(HomeTaps.shown(album));
+        for (String[] album : new String[][]{{"Northern Signs", "Folk songs for the open country."},
+                {"City Lights", "Evening songs."}, {"Quiet Morning", "Calm piano and voice."}}) {
+            ServerFixture.waitFor(() -> HomeTaps.shown(album[0]) != null && HomeTaps.shown(album[0]).getHeight() > 0);
+            ServerFixture.assertDrawnInWindow(HomeTaps.shown(album[0]));
+            // its cover's tag (the album's intro), the page's fade-in over, reads on the ground its cover's colour gives it
+            ServerFixture.waitFor(() -> HomeTaps.shown(album[1]) != null && HomeTaps.page().getAnimation() == null
+                    && ((View) HomeTaps.shown(album[1]).getParent()).getBackground() instanceof GradientDrawable);
+            ServerFixture.assertDrawnOnceSettled(HomeTaps.shown(album[1]));
+            ServerFixture.assertReadsAsDrawn((TextView) HomeTaps.shown(album[1]));
         }
         openItem("City Lights", SongListFragment2.class, "Blue Hour");
         openItem("Quiet Morning", SongListFragment2.class, "Slow River");

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
@@ -27,10 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
- * playlist card of a group opens that playlist's song list.
+ * playlist card of a group opens that playlist's song list; the daily card's words read on its ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -75,6 +78,20 @@ public class NewRecommendFragmentShowTest {
         card.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
         home.close();
+        fixture.stop();
+    }
+
+    /** The 推荐 tab's daily card: its subtitle reads on the card's ground as the window draws it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDailyCardsSubtitleReadsOnItsGround() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        TextView subtitle = (TextView) ServerFixture.shownText(decor, "为你精选30首歌曲");
+        ServerFixture.assertDrawnOnceSettled(subtitle);
+        ServerFixture.assertReadsAsDrawn(subtitle);
         fixture.stop();
     }
 

@@ -37,24 +37,33 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
- * its 每日推荐 group; a program of the first tag opens its chapters. The cards at its top fill the two rows of its head,
- * each with its picture and its words on one line (the free card's book name on two at most, its first words shown, on
- * a ground it reads on, its 限免专区 and 免费听 reading on its cover), and a finger at the free card's middle opens
- * 限免专区.
+ * its 每日推荐 group, and its hot-rank cards' tags (TOP1, TOP2) read on their ground; a program of the first tag opens its
+ * chapters. The cards at its top fill the two rows of its head, each with its picture and its words on one line (the VIP
+ * card's 开通 reading on the card, the free card's book name on two at most, its first words shown, on a ground it reads
+ * on, its 限免专区 and 免费听 reading on its cover), and a finger at the free card's middle opens 限免专区.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LongAudioTagRecommendRouteTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTagRecommendationsShowUnderTheDailyGroup() throws Exception {
         ServerFixture fixture = new ServerFixture();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
 
         String tags = "LONG_AUDIO_TAG_RECOMMEND";
         ServerFixture.tapTab(decor, "Audiobooks", () -> ServerFixture.groupList(decor, tags) != null);
         RecyclerView list = ServerFixture.groupList(decor, tags);
+        // the hot-rank group's cards: their tags read on the tag's ground
+        list.scrollToPosition(ServerFixture.groupAt(list, "LONG_AUDIO_HOT_RANK"));
+        for (String top : new String[]{"TOP1", "TOP2"}) {
+            ServerFixture.waitFor(() -> ServerFixture.shownText(list, top) != null);
+            ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(list, top));
+            ServerFixture.assertReadsAsDrawn((TextView) ServerFixture.shownText(list, top));
+        }
         int first = ServerFixture.groupAt(list, tags);
         ResourceGroup daily = (ResourceGroup) ((MultiTypeAdapter) list.getAdapter()).getItems().get(first - 1);
         assertEquals("LONG_AUDIO_DAILY_REC", daily.moduleId);
@@ -73,6 +82,7 @@ public class LongAudioTagRecommendRouteTest {
         ServerFixture fixture = new ServerFixture();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
         ServerFixture.tapTab(decor, "Audiobooks", () -> ServerFixture.shownText(decor, "开通") != null
                 && ServerFixture.shownText(decor, "限免专区") != null);
         TextView open = (TextView) ServerFixture.shownText(decor, "开通");
@@ -96,6 +106,7 @@ public class LongAudioTagRecommendRouteTest {
             ServerFixture.assertDrawnOnceSettled(shown);
         }
         assertEquals(1, open.getLineCount());
+        ServerFixture.assertReadsAsDrawn(open);
         assertEquals(1, zone.getLineCount());
         // the book's name shows its first words (not "The L…" beside the play icon) on a ground it reads on
         Layout lines = name.getLayout();
