@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -472,6 +473,27 @@ public final class ServerFixture {
         double a = Color.luminance(text) + 0.05, b = Color.luminance(ground) + 0.05;
         assertTrue(what + ": " + Integer.toHexString(text) + " on " + Integer.toHexString(ground),
                 Math.max(a, b) / Math.min(a, b) >= 4.5);
+    }
+
+    /**
+     * Asserts that the words read as the window draws them: the pixel of the words' view that differs most from the one
+     * at its corner (the ground drawn under them) and that corner differ by 4.5:1.
+     */
+    public static void assertReadsAsDrawn(View words) {
+        View decor = words.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0], at[1]), most = ground;
+        for (int x = at[0]; x < at[0] + words.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + words.getHeight(); y++) {
+                if (ColorUtils.calculateContrast(drawn.getPixel(x, y), ground) > ColorUtils.calculateContrast(most, ground)) {
+                    most = drawn.getPixel(x, y);
+                }
+            }
+        }
+        assertReads(words.getResources().getResourceEntryName(words.getId()), most, ground);
     }
 
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */

@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.text.Layout;
 import android.view.View;
 import android.widget.TextView;
@@ -55,9 +57,10 @@ import java.lang.reflect.Field;
 
 /**
  * A home group's title opens its "more" page, whose items open their own pages (the item and what its page shows drawn
- * in the window): the Playlists tab's playlist group (the module's items, isMore 1), its category group (isMore 2 with
- * a category item: the category page, whose lists play; a category of more lists than fit, there and on the search
- * page's 分类, drags its last row above the play bar) and its rank group (the rank list), the New music tab's album
+ * in the window): the Playlists tab's playlist group (the module's items, isMore 1; a card's count beside its play
+ * button, reading on its ground), its category group (isMore 2 with a category item: the category page, whose lists
+ * play; a category of more lists than fit, there and on the search page's 分类, drags its last row above the play bar)
+ * and its rank group (the rank list), the New music tab's album
  * group (its card's name drawn in the tab, its albums in the page) and singer group (the singer list; a category's singer,
  * whose songs and album the user drags above the play bar), the 推荐 tab's sing-along group (the KTV
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
@@ -86,8 +89,28 @@ public class HomeMorePagesRouteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePlaylistGroupsMoreListsItsPlaylists() throws Exception {
+        // the first-use guide (it dims the window), gone through by its two steps
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
+            HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
+        }
         openMore("Playlists", "m1", "Playlists for the road", ResourceListFragment.class);
+        // the page's fade-in over
+        ServerFixture.waitFor(() -> HomeTaps.page().getAnimation() == null);
+        // each card's count and play button are drawn in the window, side by side, the count reading on its ground
+        for (String list : new String[]{"Drive Time", "Country Miles"}) {
+            View count = card(list).findViewById(R.id.play_count_view);
+            View play = card(list).findViewById(R.id.play_state_view);
+            ServerFixture.assertDrawnOnceSettled(count);
+            ServerFixture.assertDrawnInWindow(play);
+            Rect countAt = new Rect(), playAt = new Rect();
+            count.getGlobalVisibleRect(countAt);
+            play.getGlobalVisibleRect(playAt);
+            assertFalse(list + "'s count lies over its play button", Rect.intersects(countAt, playAt));
+            ServerFixture.assertReadsAsDrawn(count);
+        }
         openItem("Drive Time", SongListFragment2.class, "Highway Rain");
         openItem("Country Miles", SongListFragment2.class, "Harbour Wind");
     }
@@ -320,13 +343,19 @@ public class HomeMorePagesRouteTest {
         assertTrue(((TextView) name).getText() + " is cut without an ellipsis", layout.getEllipsisCount(last) > 0);
     }
 
-    /** The card of the list on the page in front: drawn, its cover tapped, the list plays from this song. */
-    private void playCard(String list, String firstSong) throws Exception {
+    /** The card of the list on the page in front, once it shows. */
+    private static View card(String list) throws Exception {
         ServerFixture.waitFor(() -> HomeTaps.shown(list) != null);
         View card = HomeTaps.shown(list);
         while (!(card.getParent() instanceof RecyclerView)) {
             card = (View) card.getParent();
         }
+        return card;
+    }
+
+    /** The card of the list on the page in front: drawn, its cover tapped, the list plays from this song. */
+    private void playCard(String list, String firstSong) throws Exception {
+        View card = card(list);
         ServerFixture.assertDrawnInWindow(card.findViewById(R.id.cover_container));
         HomeTaps.tap(card.findViewById(R.id.cover_container));
         ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()

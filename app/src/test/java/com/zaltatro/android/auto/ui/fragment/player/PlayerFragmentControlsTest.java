@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
+import com.zaltatro.android.auto.ui.dialog.audioquality.AudioQualityDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
@@ -49,7 +50,8 @@ import java.util.List;
  * and lyric follow, 更多's 歌词 (drawn in the window) opens the lyric dialog, the heart likes a song on the server's 我喜欢
  * list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show; back on
  * the song list, the mini play bar shows again and its next plays the next song; 更多's 下载 opens the quality dialog on
- * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover.
+ * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover, and
+ * the quality button's words read on its grounds at a VIP quality and at 标准.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -258,7 +260,8 @@ public class PlayerFragmentControlsTest {
 
     /**
      * The player page of a song without art (its cover the light placeholder) and no effect chosen: the song's name, the
-     * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them.
+     * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them; the quality button's
+     * words read on its ground at the VIP quality the song plays at and at 标准 chosen in its dialog, two grounds apart.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -279,8 +282,19 @@ public class PlayerFragmentControlsTest {
                 && root.getAnimation() == null);
         ServerFixture.waitForDrawnInWindow(lyric);
         for (int id : new int[]{R.id.player_song_name, R.id.player_singer_name, R.id.player_lyric}) {
-            readsAsDrawn(decor, root.findViewById(id));
+            ServerFixture.assertReadsAsDrawn(root.findViewById(id));
         }
+        // the quality button at the VIP quality the song plays at, then at 标准 chosen in its dialog: its words read on
+        // each of its grounds, which differ
+        TextView quality = root.findViewById(R.id.tv_player_audio_quality);
+        ServerFixture.waitFor(() -> "高品音质".contentEquals(quality.getText()));
+        ServerFixture.assertReadsAsDrawn(quality);
+        int vip = drawn(quality).getPixel(0, 0);
+        ServerFixture.tap(quality);
+        ServerFixture.tap(pageDialog(AudioQualityDialog.TAG), "标准音质");
+        ServerFixture.waitFor(() -> "标准音质".contentEquals(quality.getText()));
+        ServerFixture.assertReadsAsDrawn(quality);
+        assertNotEquals(vip, drawn(quality).getPixel(0, 0));
         UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
@@ -306,23 +320,6 @@ public class PlayerFragmentControlsTest {
         int color = name.getCurrentTextColor();
         int seen = ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * name.getAlpha()));
         ServerFixture.assertReads(name.getText(), ColorUtils.compositeColors(seen, behind), behind);
-    }
-
-    /** The pixel of the words' view, as the window draws it, that differs most from its corner's reads on that corner. */
-    private static void readsAsDrawn(View decor, View words) {
-        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        words.getLocationInWindow(at);
-        int ground = drawn.getPixel(at[0], at[1]), most = ground;
-        for (int x = at[0]; x < at[0] + words.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + words.getHeight(); y++) {
-                if (ColorUtils.calculateContrast(drawn.getPixel(x, y), ground) > ColorUtils.calculateContrast(most, ground)) {
-                    most = drawn.getPixel(x, y);
-                }
-            }
-        }
-        ServerFixture.assertReads(words.getResources().getResourceEntryName(words.getId()), most, ground);
     }
 
     /** The pixel at the text's corner, the panel drawn over white. */

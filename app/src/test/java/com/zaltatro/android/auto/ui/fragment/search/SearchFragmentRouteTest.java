@@ -63,9 +63,9 @@ import java.util.Set;
  * album counts and opens the singer's page (its album and third song, scrolled to, opened by a touch above the play
  * bar); the controls, tabs and rows tapped are drawn inside the window. Seven words of history show whole, on two
  * lines at most, reading on their ground, and a touch on one searches it. The hot words' two cards' titles and words
- * read on their cards, and a touch on the audiobook chart's word searches it. The KTV home's 拼音点歌 opens it in KTV
- * mode: the found accompaniments are listed (the last of three drawn in the window) and one is sung, a found singer
- * opens the KTV singer page.
+ * read on their cards, and a touch on the audiobook chart's word searches it. A hot word's 播放全部 reads on its
+ * button on the 综合 and 单曲 tabs. The KTV home's 拼音点歌 opens it in KTV mode: the found accompaniments are listed
+ * (the last of three drawn in the window) and one is sung, a found singer opens the KTV singer page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -219,6 +219,27 @@ public class SearchFragmentRouteTest {
         fixture.stop();
     }
 
+    /** A hot word's search, 综合 and 单曲 tabs: 播放全部 is drawn in the window, its words read on the button under them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playAllReadsOnItsButton() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        home = startHome();
+        View root = openSearchPage(home.get());
+        ServerFixture.waitFor(() -> ServerFixture.shownText(root, "City Lights") != null);
+        tap(item(ServerFixture.shownText(root, "City Lights")));
+        ServerFixture.waitFor(() -> shown(root, R.id.view_pager));
+        for (String type : new String[]{"all", "song"}) {
+            tap(((SmartTabLayout) root.findViewById(R.id.tab_layout)).getTabView(pages(root).getTypePosition(type)));
+            View page = "all".equals(type) ? pages(root).getRecyclerView(type) : pages(root).getHeaderView(type);
+            ServerFixture.waitFor(() -> ServerFixture.shownText(page, "播放全部") != null);
+            settlePager(root);
+            ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(page, "播放全部"));
+            ServerFixture.assertReadsAsDrawn(ServerFixture.shownText(page, "播放全部"));
+        }
+        fixture.stop();
+    }
+
     @Test
     public void hotWordsReadOnBothCardsAndATouchSearchesOne() throws Exception {
         ServerFixture fixture = new ServerFixture();
@@ -309,6 +330,14 @@ public class SearchFragmentRouteTest {
         });
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(list, text));
         touch(ServerFixture.shownText(list, text));
+    }
+
+    /** The home's search box tapped: the search page's view. */
+    private static View openSearchPage(MediaActivity home) throws Exception {
+        tap(home.findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SearchFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        return FragmentLauncher.getCurrentFragment().getView();
     }
 
     /** The home with the song player stopped, signed in. */
