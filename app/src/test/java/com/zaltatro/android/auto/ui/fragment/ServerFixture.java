@@ -529,6 +529,27 @@ public final class ServerFixture {
         assertReads(words.getText(), ColorUtils.compositeColors(words.getCurrentTextColor(), ground), ground);
     }
 
+    /**
+     * Asserts that the words' ink reads as the window draws it: the pixel of the words' view that differs most from the
+     * one at its corner (the ground drawn under them) and that corner differ by 4.5:1.
+     */
+    public static void assertInkReadsAsDrawn(View words) {
+        View decor = words.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        words.getLocationInWindow(at);
+        int ground = drawn.getPixel(at[0], at[1]), most = ground;
+        for (int x = at[0]; x < at[0] + words.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + words.getHeight(); y++) {
+                if (ColorUtils.calculateContrast(drawn.getPixel(x, y), ground) > ColorUtils.calculateContrast(most, ground)) {
+                    most = drawn.getPixel(x, y);
+                }
+            }
+        }
+        assertReads(words.getResources().getResourceEntryName(words.getId()), most, ground);
+    }
+
     /** Runs the main looper until the condition holds (requests run on io threads and post back). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
