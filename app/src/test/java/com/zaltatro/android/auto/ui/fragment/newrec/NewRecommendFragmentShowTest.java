@@ -1,8 +1,10 @@
 package com.zaltatro.android.auto.ui.fragment.newrec;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 
@@ -81,7 +84,10 @@ public class NewRecommendFragmentShowTest {
         fixture.stop();
     }
 
-    /** The 推荐 tab's daily card: its subtitle reads on the card's ground as the window draws it. */
+    /**
+     * The 推荐 tab's daily card: its subtitle reads on the card's ground as the window draws it, the whole of it beside
+     * the card's cover and play button, which show too.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theDailyCardsSubtitleReadsOnItsGround() throws Exception {
@@ -92,6 +98,19 @@ public class NewRecommendFragmentShowTest {
         TextView subtitle = (TextView) ServerFixture.shownText(decor, "为你精选30首歌曲");
         ServerFixture.assertDrawnOnceSettled(subtitle);
         ServerFixture.assertReadsAsDrawn(subtitle);
+        int[] at = new int[2];
+        subtitle.getLocationInWindow(at);
+        Rect words = new Rect(at[0], at[1], at[0], at[1] + subtitle.getHeight());
+        for (int line = 0; line < subtitle.getLineCount(); line++) {
+            words.right = Math.max(words.right, at[0] + subtitle.getTotalPaddingLeft() + (int) subtitle.getLayout().getLineRight(line));
+        }
+        View card = (View) subtitle.getParent();
+        for (View over : new View[] {card.findViewById(R.id.content_image), card.findViewById(R.id.iv_play_status)}) {
+            ServerFixture.assertDrawnInWindow(over);
+            over.getLocationInWindow(at);
+            Rect drawn = new Rect(at[0], at[1], at[0] + over.getWidth(), at[1] + over.getHeight());
+            assertFalse(subtitle.getText() + " " + words + " lies under " + over + " " + drawn, Rect.intersects(words, drawn));
+        }
         fixture.stop();
     }
 
