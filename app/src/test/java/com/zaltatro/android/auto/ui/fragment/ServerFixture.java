@@ -31,6 +31,7 @@ import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.main.PlaybackResourceController;
 import com.zaltatro.android.auto.ui.fragment.main.TabConfigManager;
+import com.zaltatro.android.auto.ui.fragment.mine.MineFragment;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerFragment;
 import com.zaltatro.android.auto.ui.fragment.player.PlayerLyricView;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
@@ -148,6 +149,11 @@ public final class ServerFixture {
         // broadcast before this test's server answered, a tab chosen there was left before that answer was saved, and
         // the next start (the saved tabs missing: the two default ones) lost the chosen tab; none, as a fresh process
         TabConfigManager.getInstance().getAllTabs().clear();
+        // 我的 keeps the VIP tab last shown in a static (an earlier test's 豪华 tab drew this test's account card on its
+        // ground): none chosen yet, as a fresh process
+        Field vipTab = MineFragment.class.getDeclaredField("vipType");
+        vipTab.setAccessible(true);
+        vipTab.set(null, -1);
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
