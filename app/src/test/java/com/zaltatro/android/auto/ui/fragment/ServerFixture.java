@@ -149,11 +149,6 @@ public final class ServerFixture {
         // broadcast before this test's server answered, a tab chosen there was left before that answer was saved, and
         // the next start (the saved tabs missing: the two default ones) lost the chosen tab; none, as a fresh process
         TabConfigManager.getInstance().getAllTabs().clear();
-        // 我的 keeps the VIP tab last shown in a static (an earlier test's 豪华 tab drew this test's account card on its
-        // ground): none chosen yet, as a fresh process
-        Field vipTab = MineFragment.class.getDeclaredField("vipType");
-        vipTab.setAccessible(true);
-        vipTab.set(null, -1);
         // the developer's channel override is read once and kept: an earlier test's (e.g. a car maker's channel, whose
         // start resumes the last queue by itself) would stay in force; read this test's store, as a fresh process does
         LocalConfigManager.reload();
@@ -278,6 +273,19 @@ public final class ServerFixture {
      * successful one.
      */
     public static ActivityController<MediaActivity> startHome() {
+        // the VIP kinds on sale (PlayerManager's flag, which picks 我的's VIP tabs) and 我的's VIP tab last shown are
+        // kept in a singleton and a static, which a new process starts without: the flag is read from the store and no
+        // tab is chosen yet (an earlier start's 超级 tab stayed on a restart whose store gave only 豪华)
+        try {
+            Field saleVips = PlayerManager.class.getDeclaredField("vipFlag");
+            saleVips.setAccessible(true);
+            saleVips.set(PlayerManager.getInstance(), 0);
+            Field vipTab = MineFragment.class.getDeclaredField("vipType");
+            vipTab.setAccessible(true);
+            vipTab.set(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ActivityController<MediaActivity> home = Robolectric.buildActivity(MediaActivity.class).setup();
         homes.add(home);
         LicenseAuthManager.getInstance().setSdkAuthorized(true);

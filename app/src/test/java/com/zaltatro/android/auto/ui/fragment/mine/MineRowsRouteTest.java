@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.db.KugouAutoDatabase;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.FeedbackFragment;
@@ -48,6 +50,7 @@ import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.mine.VoiceBookMineFragment;
 import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
@@ -422,11 +425,18 @@ public class MineRowsRouteTest {
             home.findViewById(R.id.tv_pay).getLocationInWindow(pay);
             assertTrue("the name runs under 开通", at[0] + name.getWidth() <= pay[0]);
             assertTrue("the name is not cut short", name.getLayout().getEllipsisCount(0) > 0);
-        }
-        // the name, 未开通VIP and 开通 read on the account card as drawn
-        ServerFixture.waitFor(() -> "未开通VIP".contentEquals(((TextView) home.findViewById(R.id.tv_vip_expire)).getText()));
-        for (int id : new int[]{R.id.tv_nick_name, R.id.tv_vip_expire, R.id.tv_pay}) {
-            ServerFixture.assertReadsAsDrawn(home.findViewById(id));
+            // the name, 未开通VIP and 开通 read on the account card as drawn: on the 超级 tab's ground, then, after a start
+            // that kept the server's kinds on sale (S only), on the 豪华 tab's
+            ServerFixture.waitFor(() -> "未开通VIP".contentEquals(((TextView) home.findViewById(R.id.tv_vip_expire)).getText()));
+            for (int id : new int[]{R.id.tv_nick_name, R.id.tv_vip_expire, R.id.tv_pay}) {
+                ServerFixture.assertReadsAsDrawn(home.findViewById(id));
+            }
+            // behind the licence: the SDK's start reports success, and the program keeps the kinds on sale it then asks
+            // and the account's info it fetches anew (the server's name, given the long one again)
+            BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
+            ServerFixture.waitFor(() -> AppPrefs.getSavedVipFlag(-1) == 32
+                    && UltimateTv.getInstance().getLoginUser().nickName.startsWith("User "));
+            UltimateTv.getInstance().getLoginUser().nickName = "Maximilian Alexander Featherstonehaugh II";
         }
     }
 
