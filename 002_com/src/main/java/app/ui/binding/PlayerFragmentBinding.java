@@ -323,7 +323,7 @@ public final class PlayerFragmentBinding implements ViewBinding {
   @androidx.annotation.Nullable
   public ViewGroup layoutFunctionLand;
 
-  /** The layer over the effect area that takes the effect switch click. */
+  /** The layer under the effect button (tv_lyric_mode), which takes the effect switch click itself. */
   public View effectClickLayer;
   
   private PlayerFragmentBinding(@androidx.annotation.NonNull DelayConstrainLayout rootView,

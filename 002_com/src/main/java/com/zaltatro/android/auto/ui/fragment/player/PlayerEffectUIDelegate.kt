@@ -1002,7 +1002,7 @@ class PlayerEffectUIDelegate(
         // Marks that effectBinding is usable, which destroy checks before touching it.
         initialized = true
         effectList.clear()
-        effectList.addAll(PlayerEffectHelper.effectDataList)
+        effectList.addAll(PlayerEffectHelper.filteredEffectData)
         effectTextView.setVisibility(View.VISIBLE)
         playerBinding.effectClickLayer.setOnClickListener { v: View ->
             this.onPlayerEffectClick(v)

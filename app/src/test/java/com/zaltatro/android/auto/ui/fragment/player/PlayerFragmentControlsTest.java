@@ -3,15 +3,22 @@ package com.zaltatro.android.auto.ui.fragment.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,23 +30,34 @@ import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.ultimate.ISongPlayEffectManager;
+import com.zaltatro.ultimate.PlayEffectManagerHolder;
+import com.zaltatro.ultimate.SongPlayEffectManagerImpl;
+import com.zaltatro.ultimate.SongPlayEffectManagerImpl.PlayEffectType;
+import com.zaltatro.ultimate.playeffect.entity.PlayEffectData;
 import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.entity.Song;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,11 +67,19 @@ import java.util.List;
  * and lyric follow, 更多's 歌词 (drawn in the window) opens the lyric dialog, the heart likes a song on the server's 我喜欢
  * list and a second tap unlikes it, and a drag on the seek bar moves the position, which the time labels show; back on
  * the song list, the mini play bar shows again and its next plays the next song; 更多's 下载 opens the quality dialog on
- * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover.
+ * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover; where
+ * the effect engine lists effects, a finger on the effect button opens the effect picker (signed out, the sign-in page),
+ * and the effect picked there is the one applied, and again on the page opened anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayerFragmentControlsTest {
+
+    /**
+     * The package whose code loads the effect engine's native library: Robolectric, as it does for Android's own code,
+     * takes that load as done (no arm library can load in this host's JVM).
+     */
+    private static final String EFFECT_ENGINE_LOAD = "com.zaltatro.android.auto.channel.strategy";
 
     @Test
     public void buttonsHeartAndSeekBarWorkOnTwoSongs() throws Exception {
@@ -257,6 +283,31 @@ public class PlayerFragmentControlsTest {
     }
 
     /**
+     * The effect button (歌词模式) of an arm unit whose effect engine lists effects, tapped by a finger through the
+     * window: it opens the effect picker, drawn in the window; once the user is signed out, the sign-in page.
+     */
+    @Test
+    @Config(instrumentedPackages = EFFECT_ENGINE_LOAD)
+    public void aFingerOnTheEffectButtonOpensThePickerOrTheSignIn() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View button = playerPageWithEffects().findViewById(R.id.tv_lyric_mode);
+        touch(button);
+        assertTrue("a finger on the effect button opened no picker", picker() != null);
+        pickerItem("流光");
+        touch(pickerItem("默认"));
+        // the user's sign-in ends (the sign-in service's part)
+        UserManager.getInstance().logout();
+        touch(button);
+        FragmentManager pages = MainFragment.getInstance().getParentFragmentManager();
+        assertTrue("a signed-out finger on the effect button opened no sign-in page",
+                pages.findFragmentByTag("AutoLoginDialogTAG") != null);
+        ServerFixture.waitFor(() -> pages.findFragmentByTag("AutoLoginDialogTAG").getView() != null);
+        ServerFixture.waitForDrawnInWindow(pages.findFragmentByTag("AutoLoginDialogTAG").getView());
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /**
      * The player page of a song without art (its cover the light placeholder) and no effect chosen: the song's name, the
      * singer and the lyric's current line, as drawn, read on the shaded cover drawn behind them.
      */
@@ -267,11 +318,7 @@ public class PlayerFragmentControlsTest {
         FragmentLauncher.clearCurrFragmentName();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
         View decor = home.get().getWindow().getDecorView();
-        // the first-use guide (it dims the window), gone through by its two steps
-        for (int step = 0; step < 2; step++) {
-            ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
-            HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
-        }
+        passGuide(decor);
         View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         PlayerLyricView lyric = root.findViewById(R.id.player_lyric);
         // the cover and the lyric loaded, the page's fade-in over
@@ -283,6 +330,120 @@ public class PlayerFragmentControlsTest {
         }
         UltimateSongPlayer.getInstance().pause();
         fixture.stop();
+    }
+
+    /**
+     * The effect picker of an engine whose list holds kinds the picker leaves out (a classic one first, a 炫胶 one
+     * between): 流光 picked by a finger is the effect applied (its name on the button, the page's shade cleared for a
+     * local effect), and the page opened again from the mini bar shows 流光 again.
+     */
+    @Test
+    @Config(instrumentedPackages = EFFECT_ENGINE_LOAD)
+    public void aPickedEffectIsAppliedAndComesBack() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View root = playerPageWithEffects();
+        View decor = root.getRootView();
+        touch(root.findViewById(R.id.tv_lyric_mode));
+        touch(pickerItem("流光"));
+        ServerFixture.waitFor(() -> picker() == null);
+        effectShows(root, "流光");
+        ServerFixture.tap(root.findViewById(R.id.player_back));
+        ServerFixture.waitFor(() -> !(FragmentLauncher.getCurrentFragment() instanceof PlayerFragment));
+        ServerFixture.tap(decor, "Open Road - The Night Drivers");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
+                && FragmentLauncher.getCurrentFragment().getView() != null);
+        View again = FragmentLauncher.getCurrentFragment().getView();
+        assertNotSame(root, again);
+        ServerFixture.waitFor(() -> !"歌词模式".contentEquals(((TextView) again.findViewById(R.id.tv_lyric_mode)).getText()));
+        effectShows(again, "流光");
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /** The page's effect button names the effect, drawn in the window, and the shade over the cover is a local one's. */
+    private static void effectShows(View root, String effect) {
+        TextView button = root.findViewById(R.id.tv_lyric_mode);
+        assertEquals(effect, button.getText().toString());
+        ServerFixture.assertDrawnInWindow(button);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) root.findViewById(R.id.shadow_view).getBackground()).getColor());
+    }
+
+    /**
+     * The player page of "Open Road" as a signed-in user reaches it on a unit whose effect engine lists effects
+     * (offerEffects), its effect button drawn in the window: the page's view.
+     */
+    private static View playerPageWithEffects() throws Exception {
+        FragmentLauncher.clearCurrFragmentName();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        passGuide(home.get().getWindow().getDecorView());
+        offerEffects();
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
+        ServerFixture.waitForDrawnInWindow(root.findViewById(R.id.tv_lyric_mode));
+        return root;
+    }
+
+    /**
+     * The host's part for the player's effects: an arm unit, the car's network coming back (the program sets its
+     * effect engine up), and the engine's list handed through the program's callback: a classic effect (a kind the
+     * picker leaves out), 星河, a 炫胶 one (left out too), 流光 (local) and AI画报 (VIP).
+     */
+    private static void offerEffects() throws Exception {
+        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Field callBack = SongPlayEffectManagerImpl.class.getDeclaredField("callBack");
+        callBack.setAccessible(true);
+        ServerFixture.waitFor(() -> callBack.get(PlayEffectManagerHolder.getInstance()) != null);
+        List<PlayEffectData> effects = new ArrayList<>();
+        for (Object[] e : new Object[][]{{"经典", 1, PlayEffectType.CLASSIC, false}, {"星河", 1, null, false},
+                {"炫胶", 1, PlayEffectType.XUAN_JIAO, false}, {"流光", 1, PlayEffectType.LIGHT, false},
+                {"AI画报", 3, null, true}}) {
+            PlayEffectData effect = new PlayEffectData();
+            effect.effectId = "fx" + effects.size();
+            effect.effectName = (String) e[0];
+            effect.type = (int) e[1];
+            effect.localEffectType = e[2] == null ? 0 : ((PlayEffectType) e[2]).value;
+            effect.isVip = (boolean) e[3];
+            effect.isPlayable = !effect.isVip;
+            effects.add(effect);
+        }
+        ((ISongPlayEffectManager.SongPlayEffectCallBack) callBack.get(PlayEffectManagerHolder.getInstance()))
+                .onSongPlayEffectDataChange(effects);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The effect picker's list while it shows, or null. */
+    private static View picker() {
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown instanceof PlayerEffectPopupWindow && shown.isShowing() ? shown.getContentView() : null;
+    }
+
+    /** The picker's item with this name once it is drawn in the picker's window. */
+    private static View pickerItem(String name) throws Exception {
+        ServerFixture.waitFor(() -> picker() != null && ServerFixture.shownText(picker(), name) != null);
+        ServerFixture.waitForDrawnInWindow(ServerFixture.shownText(picker(), name));
+        return ServerFixture.shownText(picker(), name);
+    }
+
+    /** A finger's tap on the middle of the view through its window (a view lying over it there takes the tap). */
+    private static void touch(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50L * action, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        // the click waits for the frame that the pressed button asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The home's first-use guide (it dims the window), gone through by its two steps. */
+    private static void passGuide(View decor) throws Exception {
+        for (int step = 0; step < 2; step++) {
+            ServerFixture.waitFor(() -> HomeTaps.startingWith(decor, "下一步") != null);
+            HomeTaps.tap(HomeTaps.startingWith(decor, "下一步"));
+        }
     }
 
     /** The player page's 更多 menu, drawn in the window once its button is. */
