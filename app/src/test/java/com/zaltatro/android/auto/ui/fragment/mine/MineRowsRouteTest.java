@@ -94,7 +94,7 @@ import java.util.concurrent.Callable;
  * song files on the device are scanned, listed and played from 本地音乐; the account card's 开通 shows the VIP dialog, whose
  * order stays unpaid, and a VIP song plays its trial only; 意见反馈's log upload reaches the server; 设置, 意见反馈 and 关于
  * lie in the window and open their pages; the cards' counts and a long name lie whole in their cards, the account card's
- * words reading on it.
+ * words (马上开通 too) reading on it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -383,8 +383,8 @@ public class MineRowsRouteTest {
 
     /**
      * 我的 of a user with 12, then 120, lists of their own, 4 collected and a 41-letter name: each count line lies whole
-     * in its card, and the name ends, cut short with "…", before 开通; the name, the VIP state and 开通 read on the
-     * account card as drawn.
+     * in its card, and the name ends, cut short with "…", before 开通; the name, the VIP state, 开通 and 马上开通 read on
+     * the account card as drawn.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -425,10 +425,13 @@ public class MineRowsRouteTest {
             home.findViewById(R.id.tv_pay).getLocationInWindow(pay);
             assertTrue("the name runs under 开通", at[0] + name.getWidth() <= pay[0]);
             assertTrue("the name is not cut short", name.getLayout().getEllipsisCount(0) > 0);
-            // the name, 未开通VIP and 开通 read on the account card as drawn: on the 超级 tab's ground, then, after a start
-            // that kept the server's kinds on sale (S only), on the 豪华 tab's
+            // the name, 未开通VIP, 开通 and the VIP card's 马上开通 read on the account card as drawn: on the 超级 tab's ground,
+            // then, after a start that kept the server's kinds on sale (S only), on the 豪华 tab's
             ServerFixture.waitFor(() -> "未开通VIP".contentEquals(((TextView) home.findViewById(R.id.tv_vip_expire)).getText()));
-            for (int id : new int[]{R.id.tv_nick_name, R.id.tv_vip_expire, R.id.tv_pay}) {
+            TextView action = home.findViewById(R.id.tv_action_btn);
+            ServerFixture.waitFor(() -> "马上开通".contentEquals(action.getText()));
+            ServerFixture.waitForDrawnInWindow(action);
+            for (int id : new int[]{R.id.tv_nick_name, R.id.tv_vip_expire, R.id.tv_pay, R.id.tv_action_btn}) {
                 ServerFixture.assertReadsAsDrawn(home.findViewById(id));
             }
             // behind the licence: the SDK's start reports success, and the program keeps the kinds on sale it then asks
