@@ -392,12 +392,20 @@ public class MultipleLineLyricView extends BaseLyricView {
         float maxWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         float position = currentRow + slideOffset;
         int half = maxRows / 2 + 1;
+        int at = selectedRow();
         for (int row = Math.max(0, (int) position - half); row <= Math.min(rows - 1, (int) position + half); row++) {
             float y = center + (row - position) * rowHeight();
-            // a broken row takes a line more: the rows past it lie that much farther from the sung row
-            for (int r = Math.min(row, currentRow); r <= Math.max(row, currentRow); r++) {
-                y += Math.signum(row - currentRow) * brokenSize(r, maxWidth) / (r == row || r == currentRow ? 2f : 1f);
+            // a broken row takes a line more: the rows past it lie that much lower than the row on the centre line
+            // (sung or slid to); a row above that row that this would push up is left out, as a chapter's page shows
+            // its name and book line over the lyric's top
+            float push = 0;
+            for (int r = Math.min(row, at); r <= Math.max(row, at) && row != at; r++) {
+                push += brokenSize(r, maxWidth) / (r == row || r == at ? 2f : 1f);
             }
+            if (row < at && push > 0) {
+                continue;
+            }
+            y += push;
             if (hideHalfLine && (y - textSize < 0 || y + textSize > getHeight())) {
                 continue;
             }

@@ -2,7 +2,13 @@ package com.zaltatro.android.auto.ui.fragment.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,14 +23,19 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.search.SearchResultPageAdapter;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
+import com.zaltatro.framework.lyric4.MultipleLineLyricView;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * program → its first chapter → the mini bar): its speed button opens the speed dialog, where a tap on the track sets
  * the speed the page shows, keeps and the engine plays at (twice, and on the next chapter), and both of its title
  * views follow next and previous (its speed, download, next, previous and landscape title drawn in the window); its
- * download button opens the quality dialog, whose 下载 asks for the chapter.
+ * download button opens the quality dialog, whose 下载 asks for the chapter. Its lyric keeps off the chapter's name and
+ * book line and follows a finger's slide.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -42,24 +54,7 @@ public class PlayerFragmentAudiobookTest {
     public void speedAndTitlesFollowTheUser() throws Exception {
         ServerFixture fixture = new ServerFixture();
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
-        View decor = home.get().getWindow().getDecorView();
-        ServerFixture.tap(home.get().findViewById(R.id.ll_search));
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment().getView() != null
-                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.search_entry) != null);
-        View search = FragmentLauncher.getCurrentFragment().getView();
-        ServerFixture.tap(search.findViewById(R.id.search_entry));
-        ((TextView) search.findViewById(R.id.search_input)).setText("Lighthouse");
-        ServerFixture.tap(search.findViewById(R.id.search_button));
-        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager).isShown());
-        SearchResultPageAdapter pages = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
-        ServerFixture.tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("long_audio")));
-        ServerFixture.tap(pages.getRecyclerView("long_audio"), "The Lighthouse Keeper");
-        ServerFixture.tap(decor, "Chapter 1: The Storm");
-        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying());
-        ServerFixture.tap(decor, "Chapter 1: The Storm - Ada Lorne");
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
-                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed).isShown());
-        View page = FragmentLauncher.getCurrentFragment().getView();
+        View page = openFirstChapter(home.get());
         TextView speed = page.findViewById(R.id.iv_speed);
         ServerFixture.waitFor(() -> speed.getWidth() > 0);
         for (int shown : new int[]{R.id.iv_speed, R.id.player_download_lv, R.id.player_next_lv, R.id.player_pre_lv,
@@ -102,6 +97,97 @@ public class PlayerFragmentAudiobookTest {
         UltimateSongPlayer.getInstance().pause();
         home.pause().stop().destroy();
         fixture.stop();
+    }
+
+    /**
+     * A chapter's page: its lyric view starts over the chapter's name, book line and 订阅, and no lyric line is drawn
+     * over them while its first and second rows (each broken into two lines) are sung; a finger's slide back a row
+     * draws that row on the select line.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLyricKeepsOffTheNameAndFollowsAFinger() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View page = openFirstChapter(home.get());
+        MultipleLineLyricView rows = ((PlayerLyricView) page.findViewById(R.id.player_lyric)).getFadingLyricView();
+        for (int row = 0; row < 2; row++) {
+            int sung = row;
+            ServerFixture.waitFor(() -> rows.getCurrentRow() == sung && page.getAnimation() == null);
+            for (Map.Entry<String, RectF> line : drawnLines(rows).entrySet()) {
+                for (int id : new int[]{R.id.player_song_name, R.id.tv_album_des, R.id.cl_subscribe}) {
+                    assertFalse("row " + sung + " sung: \"" + line.getKey() + "\" lies over "
+                                    + page.getResources().getResourceEntryName(id),
+                            RectF.intersects(line.getValue(), inWindow(page.findViewById(id))));
+                }
+            }
+        }
+        // the finger goes down 50 px (over a row's height) from the lyric's middle
+        RectF lyric = inWindow(rows);
+        long t = SystemClock.uptimeMillis();
+        View decor = home.get().getWindow().getDecorView();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float x = lyric.left + 100, y = lyric.centerY() + 10 * i;
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+        }
+        Map<String, RectF> drawn = drawnLines(rows);
+        float middle = (drawn.get("The storm came").top + drawn.get("in from the north").bottom) / 2;
+        assertEquals("the selected row's middle", drawn.get("select line").top, middle, 2f);
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /** Where the lines the lyric view draws lie in the window: its words' ink, and its select line as "select line". */
+    private static Map<String, RectF> drawnLines(View rows) {
+        RectF at = inWindow(rows);
+        Map<String, RectF> lines = new HashMap<>();
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                Rect ink = new Rect();
+                paint.getTextBounds(text, 0, text.length(), ink);
+                lines.put(text, new RectF(at.left + x + ink.left, at.top + y + ink.top, at.left + x + ink.right,
+                        at.top + y + ink.bottom));
+            }
+
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.put("select line", new RectF(at.left + x0, at.top + y0, at.left + x1, at.top + y1));
+            }
+        });
+        return lines;
+    }
+
+    private static RectF inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new RectF(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /**
+     * The first chapter's player page as the user reaches it: home search → "Lighthouse" → 听书 → the program → its first
+     * chapter (it plays) → the mini bar.
+     */
+    private static View openFirstChapter(MediaActivity home) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        ServerFixture.tap(home.findViewById(R.id.ll_search));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment().getView() != null
+                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.search_entry) != null);
+        View search = FragmentLauncher.getCurrentFragment().getView();
+        ServerFixture.tap(search.findViewById(R.id.search_entry));
+        ((TextView) search.findViewById(R.id.search_input)).setText("Lighthouse");
+        ServerFixture.tap(search.findViewById(R.id.search_button));
+        ServerFixture.waitFor(() -> search.findViewById(R.id.view_pager).isShown());
+        SearchResultPageAdapter pages = (SearchResultPageAdapter) ((ViewPager) search.findViewById(R.id.view_pager)).getAdapter();
+        ServerFixture.tap(((SmartTabLayout) search.findViewById(R.id.tab_layout)).getTabView(pages.getTypePosition("long_audio")));
+        ServerFixture.tap(pages.getRecyclerView("long_audio"), "The Lighthouse Keeper");
+        ServerFixture.tap(decor, "Chapter 1: The Storm");
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying());
+        ServerFixture.tap(decor, "Chapter 1: The Storm - Ada Lorne");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof PlayerFragment
+                && FragmentLauncher.getCurrentFragment().getView().findViewById(R.id.iv_speed).isShown());
+        return FragmentLauncher.getCurrentFragment().getView();
     }
 
     /** The quality dialog the player page shows, or null. */
