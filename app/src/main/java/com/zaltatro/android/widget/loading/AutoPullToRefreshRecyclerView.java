@@ -48,6 +48,12 @@ public class AutoPullToRefreshRecyclerView extends PullToRefreshBase<RecyclerVie
         getRefreshableView().scrollToPosition(position);
     }
 
+    /** The list's own answer: a NestedScrollableHost asks it before it lets the tab pager take a drag. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return getRefreshableView().canScrollHorizontally(direction);
+    }
+
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         getRefreshableView().setAdapter(adapter);
     }

@@ -1,17 +1,21 @@
 package com.zaltatro.android.auto.ui.fragment.newrec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -112,6 +116,44 @@ public class NewRecommendFragmentShowTest {
             assertFalse(subtitle.getText() + " " + words + " lies under " + over + " " + drawn, Rect.intersects(words, drawn));
         }
         fixture.stop();
+    }
+
+    /**
+     * A finger's drag toward the 推荐 list's end, from the daily card's cover, scrolls the sideways list to its later
+     * rows (the entrance group beside the daily card lies at the window's edge) and the tab pager stays on 推荐.
+     */
+    @Test
+    public void aFingersDragScrollsTheListToItsLaterRows() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        View cover = ((View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent()).findViewById(R.id.content_image);
+        ServerFixture.assertDrawnOnceSettled(cover);
+        ViewPager2 tabs = decor.findViewById(R.id.view_pager);
+        int recommend = tabs.getCurrentItem();
+        drag(cover, -700);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "推荐页功能入口"));
+        assertEquals("the tab pager turned", recommend, tabs.getCurrentItem());
+        fixture.stop();
+    }
+
+    /**
+     * A finger's drag through the window from the view's middle, by dx px along the x axis, in short moves; the finger
+     * rests before it lifts (no fling).
+     */
+    private static void drag(View view, int dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 20f, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private static NewRecommendFragment find(FragmentManager manager) {
