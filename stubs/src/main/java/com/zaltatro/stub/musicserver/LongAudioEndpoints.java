@@ -196,7 +196,8 @@ final class LongAudioEndpoints {
             }
             case "longaudio/vip/recommend": {
                 VipRecommendedLongAudioListList list = new VipRecommendedLongAudioListList();
-                list.list = recommended(slice(daily(user, true), page, size));
+                // a size of 0 (the home group's request) asks for the server's page
+                list.list = recommended(slice(daily(user, true), page, num(p, "size", 0) > 0 ? size : 20));
                 list.title = "VIP audiobooks";
                 data = list;
                 break;

@@ -1,11 +1,15 @@
 package com.zaltatro.android.auto.ui.fragment.voicebook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
@@ -21,10 +26,14 @@ import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.catalogue.ResourceListFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.auto.ui.fragment.voicebook.tab.TagSelectDialog;
+import com.zaltatro.android.widget.home.HomeBaseDataView;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.SystemUtils;
+import com.zaltatro.common.widget.block.TitleStrip;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.entity.ResourceGroup;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -36,13 +45,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
  * its 每日推荐 group, and its hot-rank cards' tags (TOP1, TOP2) read on their ground; a program of the first tag opens its
  * chapters, and its first chapter's player page draws its lyric rows apart. The cards at its top fill the two rows of its
  * head, each with its picture and its words on one line (the VIP card's 开通 reading on the card, the free card's book
  * name on two at most, its first words shown, on a ground it reads on, its 限免专区 and 免费听 reading on its cover), and
- * a finger at the free card's middle opens 限免专区.
+ * a finger at the free card's middle opens 限免专区. Its 每日推荐 group (signed in) and 会员精选 group (signed out) show the
+ * server's books, and a finger on one opens its chapters; the daily group's 更多 lies clear of its title, and a finger on
+ * it opens the choice of favourite tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -135,14 +148,92 @@ public class LongAudioTagRecommendRouteTest {
             ServerFixture.assertReads(label.getText(), color, ground);
         }
         // a finger at the card's middle (not the play icon's touch area) opens the zone
-        int[] at = new int[2];
-        free.getLocationInWindow(at);
-        float x = at[0] + free.getWidth() / 2f, y = at[1] + free.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        fingerTap(decor, free);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof ResourceListFragment
                 && HomeTaps.page() != null && HomeTaps.shown("限免专区") != null);
         fixture.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theDailyGroupShowsItsBooksAndItsMoreLiesClearOfItsTitle() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        openABookOf(decor, "LONG_AUDIO_DAILY_REC");
+        HomeTaps.back(home);
+        TitleStrip strip = shownGroup(decor, "LONG_AUDIO_DAILY_REC").getBinding().titleBar;
+        View more = strip.findViewById(R.id.title_right_ly);
+        ServerFixture.assertDrawnOnceSettled(strip.getTvTitle());
+        ServerFixture.assertDrawnInWindow(more);
+        Rect title = new Rect(), moreAt = new Rect();
+        strip.getTvTitle().getGlobalVisibleRect(title);
+        more.getGlobalVisibleRect(moreAt);
+        assertFalse("更多 " + moreAt + " lies over the title " + title, Rect.intersects(title, moreAt));
+        // a finger on 更多: the choice of the user's favourite tags
+        fingerTap(decor, more);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment().getChildFragmentManager()
+                .findFragmentByTag("ActivityResultDialog") instanceof TagSelectDialog);
+        View choice = FragmentLauncher.getCurrentFragment().getChildFragmentManager()
+                .findFragmentByTag("ActivityResultDialog").getView();
+        for (String tag : new String[]{"Fiction", "History"}) {
+            ServerFixture.waitFor(() -> ServerFixture.shownText(choice, tag) != null);
+            ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(choice, tag));
+        }
+        fixture.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVipGroupShowsItsBooksSignedOutAndOneOpens() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // signed out (an earlier test of this JVM may have signed in): the tab adds 会员精选
+        UserManager.getInstance().logout();
+        View decor = ServerFixture.startHomeWithStoppedPlayer().get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        openABookOf(decor, "LONG_AUDIO_VIP_REC");
+        fixture.stop();
+    }
+
+    /**
+     * Audiobooks tab → the group of this module: two of its books (the server's) drawn in the window; a finger on the
+     * first opens its chapters.
+     */
+    private static void openABookOf(View decor, String moduleId) throws Exception {
+        HomeBaseDataView group = shownGroup(decor, moduleId);
+        RecyclerView list = ServerFixture.groupList(decor, moduleId);
+        ResourceGroup shown = (ResourceGroup) ((MultiTypeAdapter) list.getAdapter()).getItems().get(ServerFixture.groupAt(list, moduleId));
+        String first = shown.list.get(0).resourceName, second = shown.list.get(1).resourceName;
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(group, first));
+        ServerFixture.assertDrawnInWindow(ServerFixture.shownText(group, second));
+        fingerTap(decor, ServerFixture.shownText(group, first));
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && HomeTaps.page() != null && HomeTaps.shown(first) != null);
+    }
+
+    /** The Audiobooks tab by a tap, its group of this module moved into view once it shows two books, as bound now. */
+    private static HomeBaseDataView shownGroup(View decor, String moduleId) throws Exception {
+        ServerFixture.tapTab(decor, "Audiobooks", () -> ServerFixture.groupList(decor, moduleId) != null);
+        RecyclerView list = ServerFixture.groupList(decor, moduleId);
+        int at = ServerFixture.groupAt(list, moduleId);
+        // the user drags the tab's list until the group stands at its start
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(at, 0);
+        ServerFixture.waitFor(() -> !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(at) != null
+                && list.findViewHolderForAdapterPosition(at).itemView instanceof HomeBaseDataView
+                && ((HomeBaseDataView) list.findViewHolderForAdapterPosition(at).itemView).getBinding().recyclerView.getChildCount() >= 2);
+        return (HomeBaseDataView) list.findViewHolderForAdapterPosition(at).itemView;
+    }
+
+    /** A finger's tap at the view's middle, through the window, once the pages' click guard lets it pass. */
+    private static void fingerTap(View decor, View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
