@@ -3,6 +3,7 @@ package com.zaltatro.playerHD.activity;
 import android.view.View;
 import android.widget.RadioGroup;
 
+import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.adapter.ChannelAdapter;
 import com.zaltatro.playerHD.utils.AppSettings;
@@ -24,8 +25,10 @@ class ClassCheckListener implements RadioGroup.OnCheckedChangeListener {
         activity.findViewById(R.id.net_main_history_channel_view).setVisibility(history ? View.VISIBLE : View.GONE);
         if (history) {
             activity.buildHistoryChannels();
+            // a tapped picture's position is in the played channels, not in the grid the page's own listener reads
             activity.historyList.setAdapter(new ChannelAdapter(activity, AppSettings.getScreenWidth(activity),
-                    activity.itemClickListener, activity.matchedChannels, true, activity));
+                    activity.itemClickListener, activity.matchedChannels, true, (view, position) ->
+                    NetMainActivity.access$2500(activity, (Channel) activity.matchedChannels.get(position))));
             activity.historyEmptyView.setVisibility(activity.matchedChannels.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

@@ -84,7 +84,7 @@ public final class ThemeHelper {
     }
 
     public static Drawable getMainBackground(Context context) {
-        return new ColorDrawable(0xFFF5F5F5);
+        return new ColorDrawable(0xFF2B2B2B);
     }
 
     public static Drawable getDividerBackground(Context context) {

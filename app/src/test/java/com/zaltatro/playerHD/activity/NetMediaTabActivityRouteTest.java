@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -123,6 +124,37 @@ public class NetMediaTabActivityRouteTest {
         assertEquals("1007", tapChannel(radio, channels, 1));
         assertTrue(PlayerUtils.isChannelMode());
         PlayerUtils.pause();
+    }
+
+    /**
+     * 电台 (entry 7): the channels' names read on the page's ground as drawn, in the grid and in 听过的频道; a finger on
+     * each channel in the grid plays it, and one on the channel first in 听过的频道 (the last played, paused) plays it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void radioChannelNamesReadAndAFingerOnAChannelPlaysIt() throws Exception {
+        NetMainActivity radio = (NetMainActivity) TabletHost.tapNavigation(main, 7);
+        TabletHost.idle(radio);
+        GridView channels = (GridView) radio.findViewById(R.id.list);
+        ServerFixture.assertDrawnOnceSettled(channels.getChildAt(1));
+        for (int i = 0; i < 2; i++) {
+            ServerFixture.assertReadsAsDrawn((TextView) channels.getChildAt(i).findViewById(R.id.net_main_channel_name));
+            TabletHost.touch(main, channels.getChildAt(i).findViewById(R.id.net_main_channel_icon));
+            waitForChannel((Channel) channels.getAdapter().getItem(i));
+        }
+        PlayerUtils.pause();
+        TabletHost.touch(main, radio.findViewById(R.id.net_main_history_radio));
+        View played = radio.historyList.getChildAt(0);
+        ServerFixture.assertDrawnOnceSettled(played);
+        ServerFixture.assertReadsAsDrawn((TextView) played.findViewById(R.id.net_main_channel_name));
+        TabletHost.touch(main, played);
+        waitForChannel((Channel) channels.getAdapter().getItem(1));
+        PlayerUtils.pause();
+    }
+
+    /** Waits until the player plays this channel. */
+    private static void waitForChannel(Channel channel) throws Exception {
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.getCurrentChannelId() == channel.getId());
     }
 
     /**
