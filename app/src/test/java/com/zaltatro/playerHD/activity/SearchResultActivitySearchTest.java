@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -103,6 +104,45 @@ public class SearchResultActivitySearchTest {
         TextView title = (TextView) ServerFixture.shownText(results, ((KGSong) song).getDisplayName());
         ServerFixture.assertDrawnInWindow(title);
         ServerFixture.assertReadsOnItsGround(title);
+    }
+
+    /**
+     * A found song's 下载 (搜索 from the tablet main screen, a finger on the row's …): the quality choice's rows 流畅音质
+     * and 标准音质 and its title read on the dialog as drawn; a finger on 标准音质, then on 下载, downloads the song's
+     * standard-quality file.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+            shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class})
+    public void theQualityRowsReadAndThePickedQualityIsDownloaded() throws Exception {
+        MediaActivity main = searchFromMainScreen("Kai Ren", false);
+        SearchResultActivity search = (SearchResultActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> search.resultAdapter.getItem(search.resultAdapter.getCount() - 1) instanceof KGSong);
+        ListView results = search.getListView();
+        View row = ServerFixture.shownText(results,
+                ((KGSong) search.resultAdapter.getItem(search.resultAdapter.getCount() - 1)).getDisplayName());
+        while (row.findViewById(R.id.hdact_song_menu) == null) {
+            row = (View) row.getParent();
+        }
+        TabletHost.touch(main, row.findViewById(R.id.hdact_song_menu));
+        TabletHost.pickMenuItem(search.getString(R.string.pop_rightmenu_download));
+        TabletHost.idle(main);
+        Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MusicSelectActivity select = Robolectric.buildActivity(MusicSelectActivity.class, choice).setup().get();
+        ListView qualities = (ListView) select.findViewById(android.R.id.list);
+        ServerFixture.assertDrawnOnceSettled(qualities.getChildAt(1));
+        ServerFixture.assertReadsAsDrawn((TextView) select.findViewById(R.id.common_dialog_title_text));
+        for (int i = 0; i < 2; i++) {
+            ServerFixture.assertReadsAsDrawn((TextView) qualities.getChildAt(i).findViewById(R.id.title));
+        }
+        TabletHost.touch(select.getWindow().getDecorView(), qualities.getChildAt(1), 0);
+        TabletHost.touch(select.getWindow().getDecorView(), select.findViewById(R.id.common_dialog_btn_ok), 0);
+        shadowOf(main).receiveResult(choice, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        TabletHost.idle(main);
+        ServerFixture.waitFor(() -> PlaylistDao.getDownloadedSongs(main, "add_date").size() == 1);
+        // the file of the song server's standard-quality address (the stand-in's "?quality=hq")
+        assertTrue(PlaylistDao.getDownloadedSongs(main, "add_date").get(0).getFilePath().endsWith("?quality=hq"));
     }
 
     /** The main screen with 搜索 (entry 4) searched for the keyword: by performClick, or by a finger's tap. */

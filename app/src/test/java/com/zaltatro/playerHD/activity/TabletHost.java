@@ -228,19 +228,23 @@ public final class TabletHost {
         // Android draws the frames that end the side bar's slide
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.side_bar).computeScroll();
+        touch(main.getWindow().getDecorView(), view, held);
+        idle(main);
+    }
+
+    /** A finger on the view's middle through this window (an activity's own: a dialog page's), held, then lifted. */
+    public static void touch(View window, View view, long held) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View window = main.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         if (held > 0) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(held));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 + held, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idle(main);
     }
 
     /** Picks the item with this title in the menu popup shown last. */
