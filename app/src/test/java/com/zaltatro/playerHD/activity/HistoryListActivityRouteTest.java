@@ -6,19 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
+import com.zaltatro.playerHD.utils.FolderUtils;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.widget.AddToPopup;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -120,6 +125,40 @@ public class HistoryListActivityRouteTest {
         TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.common_dialog_btn_cancel));
         ServerFixture.assertDrawnInWindow(rows);
         PlayerUtils.pause();
+        fixture.stop();
+    }
+
+    /**
+     * A history row's … → 设为铃声, for each of the two rows: the dialog's four kinds read on its ground as drawn, and a
+     * finger on a kind (闹铃, then 通知) makes the row's song that system sound.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void aRowsSongIsSetAsTheKindPicked() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        List<String> played = new ArrayList<>();
+        HistoryListActivity history = openHistory("htest_ring_one", "htest_ring_two", played);
+        PlayerUtils.pause();
+        ListView rows = history.getListView();
+        int[] kinds = {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION};
+        for (int row = 0; row < 2; row++) {
+            ServerFixture.assertDrawnOnceSettled(rows);
+            TabletHost.touch(main, rows.getChildAt(row + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
+                    .findViewById(R.id.hdact_song_menu));
+            TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_setring));
+            TabletHost.idle(main);
+            DialogRingSettingActivity dialog = (DialogRingSettingActivity) main.getCurrentTabActivity();
+            ListView list = (ListView) dialog.findViewById(R.id.dialog_ring_setting_list);
+            ServerFixture.assertDrawnOnceSettled(list.getChildAt(3));
+            for (int kind = 0; kind < 4; kind++) {
+                ServerFixture.assertReadsAsDrawn((TextView) list.getChildAt(kind));
+            }
+            TabletHost.touch(main, list.getChildAt(row + 1));
+            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(played.get(row)),
+                    FolderUtils.queryMediaInfo(history, played.get(row))[0]),
+                    RingtoneManager.getActualDefaultRingtoneUri(history, kinds[row]));
+        }
         fixture.stop();
     }
 

@@ -138,9 +138,15 @@ public final class TabletHost {
             return paths.remove(args[0]) ? 1 : 0;
         }
 
-        // the program asks the library for no type, insert or update
+        /** A file's row made (the ring setting makes one for a file the scan dropped): its address. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return Uri.withAppendedPath(uri, String.valueOf(paths.size()));
+        }
+
+        // the program asks the library for no type, and reads no update's count
         @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
