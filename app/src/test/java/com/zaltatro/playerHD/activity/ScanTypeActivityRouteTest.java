@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,11 +16,15 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.android.common.entity.Playlist;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
@@ -227,7 +232,8 @@ public class ScanTypeActivityRouteTest {
     /**
      * 本地音乐 with the two scanned songs → 编辑: the first row's check box, drawn, shows on the row's white ground (3:1 or
      * more, a control's contrast) unpicked and, after a finger's tap on the row, picked, in another colour; so does the
-     * bar's 全选 box on its grey bar, whose tap picks both rows and a second tap none.
+     * bar's 全选 box on its grey bar, whose tap picks both rows and a second tap none. So does the 全选 box on the blue
+     * title bar of 我的列表 → a local list → 添加本地歌曲, whose tap picks both songs for 完成, which adds them to the list.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -253,10 +259,37 @@ public class ScanTypeActivityRouteTest {
         assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
         TabletHost.touch(main, all);
         assertEquals(edit.getString(R.string.edit_mode_title_count, 2, 0), edit.countText.getText().toString());
+
+        long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(edit, "htest add", 1, 1));
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        TabletHost.touch(main, lists.findViewById(R.id.myplaylist_tab_local_group));
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        ServerFixture.assertDrawnOnceSettled(grid);
+        int tile = 0;
+        while (((Playlist) grid.getAdapter().getItem(tile)).getId() != listId) {
+            tile++;
+        }
+        TabletHost.touch(main, grid.getChildAt(tile - grid.getFirstVisiblePosition()));
+        AudioListActivity list = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(list);
+        ServerFixture.assertDrawnOnceSettled(list.findViewById(R.id.import_local_audio));
+        TabletHost.touch(main, list.findViewById(R.id.import_local_audio));
+        AddToPlaylistActivity add = (AddToPlaylistActivity) main.getCurrentTabActivity();
+        all = add.findViewById(R.id.title_bar_checkbox);
+        unpicked = mostContrastingDrawn(all, 0xFF2B6CB0);
+        TabletHost.touch(main, all);
+        assertEquals(add.getString(R.string.edit_mode_title_count, 2, 2), add.countText.getText().toString());
+        picked = mostContrastingDrawn(all, 0xFF2B6CB0);
+        assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
+        TabletHost.touch(main, add.findViewById(R.id.add_finish));
+        ServerFixture.waitFor(() -> PlaylistDao.getPlaylistSongs(list, listId).length == 2);
+        TabletHost.idle(list);
+        assertEquals(2, list.songAdapter.getSongArray().length);
+        ServerFixture.assertDrawnOnceSettled(list.getListView().getChildAt(list.getListView().getHeaderViewsCount() + 1));
         fixture.stop();
     }
 
-    /** The drawn pixel of the box, once settled, that differs most from its light ground; it shows (3:1 or more). */
+    /** The drawn pixel of the box, once settled, that differs most from its ground; it shows (3:1 or more). */
     private static int mostContrastingDrawn(View box, int ground) {
         ServerFixture.assertDrawnOnceSettled(box);
         Bitmap drawn = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888);
@@ -265,11 +298,12 @@ public class ScanTypeActivityRouteTest {
         int most = ground;
         for (int x = 0; x < drawn.getWidth(); x++) {
             for (int y = 0; y < drawn.getHeight(); y++) {
-                most = Color.luminance(drawn.getPixel(x, y)) < Color.luminance(most) ? drawn.getPixel(x, y) : most;
+                most = ColorUtils.calculateContrast(drawn.getPixel(x, y), ground)
+                        > ColorUtils.calculateContrast(most, ground) ? drawn.getPixel(x, y) : most;
             }
         }
         assertTrue(Integer.toHexString(most) + " on " + Integer.toHexString(ground),
-                (Color.luminance(ground) + 0.05) / (Color.luminance(most) + 0.05) >= 3);
+                ColorUtils.calculateContrast(most, ground) >= 3);
         return most;
     }
 
