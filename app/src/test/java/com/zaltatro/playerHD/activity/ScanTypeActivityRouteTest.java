@@ -233,7 +233,8 @@ public class ScanTypeActivityRouteTest {
      * 本地音乐 with the two scanned songs → 编辑: the first row's check box, drawn, shows on the row's white ground (3:1 or
      * more, a control's contrast) unpicked and, after a finger's tap on the row, picked, in another colour; so does the
      * bar's 全选 box on its grey bar, whose tap picks both rows and a second tap none. So does the 全选 box on the blue
-     * title bar of 我的列表 → a local list → 添加本地歌曲, whose tap picks both songs for 完成, which adds them to the list.
+     * title bar of 我的列表 → a local list → 添加本地歌曲, whose tap picks both songs for 完成, which adds them to the list;
+     * the bar's count beside it reads.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -279,6 +280,7 @@ public class ScanTypeActivityRouteTest {
         unpicked = mostContrastingDrawn(all, 0xFF2B6CB0);
         TabletHost.touch(main, all);
         assertEquals(add.getString(R.string.edit_mode_title_count, 2, 2), add.countText.getText().toString());
+        ServerFixture.assertReadsAsDrawn(add.countText);
         picked = mostContrastingDrawn(all, 0xFF2B6CB0);
         assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
         TabletHost.touch(main, add.findViewById(R.id.add_finish));
