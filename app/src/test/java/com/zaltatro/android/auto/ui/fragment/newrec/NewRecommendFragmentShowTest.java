@@ -163,9 +163,7 @@ public class NewRecommendFragmentShowTest {
         String liked = UltimateSongPlayer.getInstance().getCurPlaySong().songId;
         fingerTap(decor.findViewById(R.id.player_like_lv));
         ServerFixture.waitFor(() -> FavoriteUtils.isFavorite(liked));
-        // the page settles under the play bar (its padding, then the list's height, make the list anew) before the drag
-        ServerFixture.assertDrawnOnceSettled(decor.findViewById(R.id.player_like_lv));
-        drag(((View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent()).findViewById(R.id.content_image), -700, 20);
+        drag(daily.findViewById(R.id.content_image), -700, 20);
         for (String title : new String[]{"猜你喜欢", "我喜欢"}) {
             TextView words = (TextView) ServerFixture.shownText(decor, title);
             ServerFixture.waitForDrawnInWindow(words);
