@@ -816,8 +816,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     /**
      * Returns early when the list's bottom padding already equals the value. Landscape sets fixed
      * 20/8/20/0 dp list padding and, 50 ms later, records the list's inner height, minus top and
-     * bottom padding, in DisplayHelper; when that height changed, the adapter is reset so the groups
-     * made before size their cards anew from it.
+     * bottom padding, in DisplayHelper.
      */
     private void applyBottomPadding(int padding) {
         if (binding.pullToRefresh.getRefreshableView().getPaddingBottom() == padding) {
@@ -831,10 +830,9 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             binding.pullToRefresh.getRefreshableView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    int measured = DisplayHelper.INSTANCE.getParentHeight();
                     DisplayHelper.INSTANCE.setParentHeight(binding.pullToRefresh.getRefreshableView().getHeight() - binding.pullToRefresh.getRefreshableView().getPaddingTop() - binding.pullToRefresh.getRefreshableView().getPaddingBottom());
                     KGLog.d(TAG, "parentHeight=" + DisplayHelper.INSTANCE.getParentHeight() + " recyclerview height=" + binding.pullToRefresh.getRefreshableView().getHeight()+" paddingtop="+binding.pullToRefresh.getRefreshableView().getPaddingTop()+" paddingbottom="+binding.pullToRefresh.getRefreshableView().getPaddingBottom());
-                    if (pendingStatusEvent != null || measured != DisplayHelper.INSTANCE.getParentHeight()) {
+                    if (pendingStatusEvent != null) {
                         pendingStatusEvent = null;
                         if (binding != null) {
                             binding.pullToRefresh.setAdapter(null);

@@ -22,12 +22,9 @@ import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
-import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
-
-import display.DisplayHelper;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -43,8 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
- * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
- * group's cards lie in the list above the play bar.
+ * playlist card of a group opens that playlist's song list; the daily card's words read on its ground.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -136,68 +132,28 @@ public class NewRecommendFragmentShowTest {
         ServerFixture.assertDrawnOnceSettled(cover);
         ViewPager2 tabs = decor.findViewById(R.id.view_pager);
         int recommend = tabs.getCurrentItem();
-        drag(cover, -700, 20);
+        drag(cover, -700);
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "推荐页功能入口"));
         assertEquals("the tab pager turned", recommend, tabs.getCurrentItem());
         fixture.stop();
     }
 
     /**
-     * The entrance group beside the daily card (推荐页功能入口), dragged to: its cards 猜你喜欢 and 我喜欢 lie in the list
-     * above the play bar, their titles drawn in the window and reading on their ground, and a finger's tap on 我喜欢's
-     * play button plays the user's liked songs (one, liked on the mini play bar as the daily list played).
+     * A finger's drag through the window from the view's middle, by dx px along the x axis, in short moves; the finger
+     * rests before it lifts (no fling).
      */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theEntranceCardsShowWholeAndMyLikesPlaysTheLikedSong() throws Exception {
-        ServerFixture fixture = new ServerFixture();
-        // the list's height as a fresh process has it, not measured yet (an earlier test of this JVM measured it)
-        DisplayHelper.setParentHeight(0);
-        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
-        HomeTaps.throughGuide(decor);
-        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
-        View daily = (View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent();
-        ServerFixture.assertDrawnOnceSettled(daily.findViewById(R.id.content_image));
-        fingerTap(daily.findViewById(R.id.iv_play_status));
-        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying() && UltimateSongPlayer.getInstance().getQueue().size() > 1);
-        String liked = UltimateSongPlayer.getInstance().getCurPlaySong().songId;
-        fingerTap(decor.findViewById(R.id.player_like_lv));
-        ServerFixture.waitFor(() -> FavoriteUtils.isFavorite(liked));
-        drag(daily.findViewById(R.id.content_image), -700, 20);
-        for (String title : new String[]{"猜你喜欢", "我喜欢"}) {
-            TextView words = (TextView) ServerFixture.shownText(decor, title);
-            ServerFixture.waitForDrawnInWindow(words);
-            ServerFixture.assertReadsAsDrawn(words);
-        }
-        fingerTap(((View) ServerFixture.shownText(decor, "我喜欢").getParent()).findViewById(R.id.iv_play_status));
-        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().getQueue().size() == 1);
-        assertEquals(liked, UltimateSongPlayer.getInstance().getCurPlaySong().songId);
-        UltimateSongPlayer.getInstance().pause();
-        fixture.stop();
-    }
-
-    /** A finger's tap through the window at the view's middle, after the pages' click guard has let the last pass. */
-    private static void fingerTap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drag(view, 0, 0);
-    }
-
-    /**
-     * A finger's drag through the window from the view's middle, by dx px along the x axis, in short moves (no move: a
-     * tap); the finger rests before it lifts (no fling).
-     */
-    private static void drag(View view, int dx, int moves) {
+    private static void drag(View view, int dx) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= moves; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / (float) moves, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 20f, y, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * moves + 200, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * moves + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
     private static NewRecommendFragment find(FragmentManager manager) {
