@@ -59,6 +59,7 @@ public class KtvCategoryV2FragmentSingTest {
 
     @Test
     public void aSongSungToItsEndShowsTheScoreAndTheQueuedSongComes() throws Exception {
+        freshKtvQueue();
         ServerFixture fixture = new ServerFixture();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSystemClock.advanceBy(Duration.ofHours(1));
