@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +56,8 @@ import java.time.Duration;
  * name on two at most, its first words shown, on a ground it reads on, its 限免专区 and 免费听 reading on its cover), and
  * a finger at the free card's middle opens 限免专区. Its 每日推荐 group (signed in) and 会员精选 group (signed out) show the
  * server's books, and a finger on one opens its chapters; the daily group's 更多 lies clear of its title, and a finger on
- * it opens the choice of favourite tags.
+ * it opens the choice of favourite tags, on its own ground: two tags picked there (told apart from the others) and its
+ * 完成 save them (the tab shows their groups first), none picked saves none, and its 取消 closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -172,16 +174,72 @@ public class LongAudioTagRecommendRouteTest {
         more.getGlobalVisibleRect(moreAt);
         assertFalse("更多 " + moreAt + " lies over the title " + title, Rect.intersects(title, moreAt));
         // a finger on 更多: the choice of the user's favourite tags
-        fingerTap(decor, more);
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment().getChildFragmentManager()
-                .findFragmentByTag("ActivityResultDialog") instanceof TagSelectDialog);
-        View choice = FragmentLauncher.getCurrentFragment().getChildFragmentManager()
-                .findFragmentByTag("ActivityResultDialog").getView();
+        View choice = openTagChoice(decor, more);
         for (String tag : new String[]{"Fiction", "History"}) {
-            ServerFixture.waitFor(() -> ServerFixture.shownText(choice, tag) != null);
             ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(choice, tag));
         }
+        // it has its own ground, two tags picked by a finger look apart from the others, and 完成 (2个) saves them (the
+        // tab shows their groups first); opened again, the two are unpicked, and 完成 (0个) saves none; 取消 closes it
+        assertTrue("the choice has no ground of its own", choice.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) choice.getBackground()).getAlpha() == 0xFF);
+        for (String tag : new String[]{"History", "Children"}) {
+            fingerTap(choice.getRootView(), ServerFixture.shownText(choice, tag));
+        }
+        Bitmap drawn = Bitmap.createBitmap(choice.getWidth(), choice.getHeight(), Bitmap.Config.ARGB_8888);
+        choice.draw(new Canvas(drawn));
+        int[] grounds = new int[2];
+        for (int i = 0; i < 2; i++) {
+            TextView tag = (TextView) ServerFixture.shownText(choice, i == 0 ? "Fiction" : "History");
+            ServerFixture.assertReadsOnItsGround(tag);
+            int[] at = new int[2], from = new int[2];
+            ((View) tag.getParent()).getLocationInWindow(at);
+            choice.getLocationInWindow(from);
+            grounds[i] = drawn.getPixel(at[0] - from[0] + 1, at[1] - from[1] + 1);
+        }
+        assertTrue("a picked tag looks as an unpicked one", grounds[0] != grounds[1]);
+        saveTags(decor, choice, "完成 (2个)", "History");
+        // opened again: the two saved tags are the picked ones; a finger on each unpicks it, and none are saved
+        choice = openTagChoice(decor, more);
+        for (String tag : new String[]{"History", "Children"}) {
+            fingerTap(choice.getRootView(), ServerFixture.shownText(choice, tag));
+        }
+        saveTags(decor, choice, "完成 (0个)", "Fiction");
+        // 取消 closes the choice
+        choice = openTagChoice(decor, more);
+        View cancel = ServerFixture.shownText(choice, "取消");
+        ServerFixture.assertDrawnInWindow(cancel);
+        fingerTap(choice.getRootView(), cancel);
+        ServerFixture.waitFor(() -> tagChoice() == null);
         fixture.stop();
+    }
+
+    /** A finger on 更多: the choice of favourite tags, once it shows the server's tags. Its view. */
+    private static View openTagChoice(View decor, View more) throws Exception {
+        fingerTap(decor, more);
+        ServerFixture.waitFor(() -> tagChoice() != null && ServerFixture.shownText(tagChoice().getView(), "Fiction") != null);
+        return tagChoice().getView();
+    }
+
+    private static TagSelectDialog tagChoice() {
+        Fragment shown = FragmentLauncher.getCurrentFragment().getChildFragmentManager().findFragmentByTag("ActivityResultDialog");
+        return shown instanceof TagSelectDialog ? (TagSelectDialog) shown : null;
+    }
+
+    /** A finger on 完成 (it reads so, drawn in the window): the choice closes and the tab's first tag group is this. */
+    private static void saveTags(View decor, View choice, String done, String firstTag) throws Exception {
+        View confirm = ServerFixture.shownText(choice, done);
+        ServerFixture.assertDrawnInWindow(confirm);
+        ServerFixture.assertReadsOnItsGround((TextView) confirm);
+        fingerTap(choice.getRootView(), confirm);
+        ServerFixture.waitFor(() -> {
+            RecyclerView list = ServerFixture.groupList(decor, "LONG_AUDIO_TAG_RECOMMEND");
+            if (tagChoice() != null || list == null) {
+                return false;
+            }
+            int first = ServerFixture.groupAt(list, "LONG_AUDIO_TAG_RECOMMEND");
+            return list.findViewHolderForAdapterPosition(first) != null
+                    && ServerFixture.shownText(list.findViewHolderForAdapterPosition(first).itemView, firstTag) != null;
+        });
     }
 
     @Test
