@@ -946,6 +946,28 @@ final class KtvEndpoints {
         return ids;
     }
 
+    /** The first list the user made after the default "我喜欢", or null when they made none (or are signed out). */
+    synchronized JsonObject firstMadeList(String user) {
+        List<JsonObject> lists = selfLists.get(user);
+        return lists == null || lists.size() < 2 ? null : lists.get(1);
+    }
+
+    /**
+     * Adds the songs to (add) or takes them from one of the user's own lists other than "我喜欢" (whose songs are the
+     * favourite songs) and answers its song ids, or null when the id names none of those lists.
+     */
+    synchronized List<String> operateMadeList(String user, String playlistId, boolean add, List<String> songIds) {
+        JsonObject own = selfLists.containsKey(user) ? selfList(user, playlistId) : null;
+        if (own == null || own == selfLists.get(user).get(0)) return null;
+        JsonArray songs = own.getAsJsonArray("songs");
+        for (String id : songIds) {
+            JsonElement song = MusicServerJson.tree(id);
+            if (add && !songs.contains(song)) songs.add(song);
+            if (!add) songs.remove(song);
+        }
+        return ownListSongIds(user, playlistId);
+    }
+
     /** Sets the fields the request carries (name, intro, pic, tags) on one of the user's own playlists. */
     private static JsonObject modify(JsonObject list, Map<String, String> p) {
         if (list == null) return null;

@@ -7,8 +7,9 @@
  * sent Base64 as content type 1, play URLs of short tones it generates itself at /audio/<songId>.wav), and favourite
  * songs/playlists/albums and recent plays are kept per user as the requests change them (favorite/song answers a
  * collected catalogue playlist's or one of the user's own lists' songs for its playlist_id, the liked songs for the
- * user's own 我喜欢 list). A home
- * module with "more_category" carries a type-7 more item naming that playlist category.
+ * user's own 我喜欢 list; favorite/oper/song adds to the user's own list its playlist_id names, else to the liked
+ * songs). A home module with "more_category" carries a type-7 more item naming that playlist category; module 6799
+ * (the 推荐 page's entrance group) is answered from the user's data and the catalogue (see entrance).
  * KTV and MV play data (accompany/url, accompany/trial/url, accompany/lyric, accompany/pitch, mv/url, mv/trial/url):
  * an accompaniment or MV id is a catalogue song id, its media the song's tone; its pitch line follows the tone and the
  * lyric rows. Trial accompaniment plays are counted per user (3 each). share/link answers a link on this server.
@@ -127,6 +128,8 @@ public final class MusicServer {
     static final String SCENE_HOME = "relax_home.json";
     /** Trial plays of accompaniments each user has. */
     static final int ACC_TRIALS = 3;
+    /** The 推荐 page's entrance group, which the catalogue's modules don't hold: answered from the user's data. */
+    static final String ENTRANCE_MODULE = "6799";
 
     private final Gson gson = new Gson();
     private final JsonObject catalogue;
@@ -377,7 +380,12 @@ public final class MusicServer {
                         p.get("playlist_id")) : songs(own != null ? own : new ArrayList<>(favs(user))), page, size);
                 break;
             case "favorite/oper/song":
-                data = operateFavourite(user, p);
+                // a song added to one of the user's own lists other than 我喜欢 goes to that list, else to the liked
+                // songs
+                List<String> made = KtvEndpoints.of(this, catalogue, this::favSet, u -> accTrialsUsed.getOrDefault(u, 0))
+                        .operateMadeList(user, p.get("playlist_id"), "1".equals(p.get("cmd")),
+                                split(p.get("songs_id"), p.get("song_id")));
+                data = made != null ? page(new SongList(), songs(made), 1, 1000) : operateFavourite(user, p);
                 break;
             case "song/url":
             case "song/trialv2":
@@ -396,7 +404,9 @@ public final class MusicServer {
                 data = modules(p.get("id"), null);
                 break;
             case "rigion/diymodule":
-                data = modules(null, split(p.get("module_ids")));
+                ResourceGroupList asked = modules(null, split(p.get("module_ids")));
+                if (split(p.get("module_ids")).contains(ENTRANCE_MODULE)) asked.groupList.add(entrance(user));
+                data = asked;
                 break;
             case "rigion/diytab":
                 data = tabs();
@@ -955,6 +965,36 @@ public final class MusicServer {
             groups.groupList.add(g);
         }
         return groups;
+    }
+
+    /**
+     * The 推荐 page's entrance group (module 6799), asked for by id: the cover of the user's daily list (type 100, the
+     * daily card's picture: its first song's), the first list the user made after 我喜欢 (400; none while signed out
+     * or before they made one) and the first rank of the catalogue (500).
+     */
+    private ResourceGroup entrance(String user) {
+        ResourceGroup g = new ResourceGroup();
+        g.moduleId = ENTRANCE_MODULE;
+        g.list = new ArrayList<>();
+        ResourceInfo daily = new ResourceInfo();
+        daily.resourceType = "100";
+        daily.resourcePic = HomeMediaEndpoints.of(this, catalogue).coverUrl("songs", daily(user).get(0).songId);
+        g.list.add(daily);
+        JsonObject made = KtvEndpoints.of(this, catalogue, this::favSet, u -> accTrialsUsed.getOrDefault(u, 0))
+                .firstMadeList(user);
+        if (made != null) {
+            ResourceInfo mine = new ResourceInfo();
+            mine.resourceType = "400";
+            mine.resourceId = made.get("playlist_id").getAsString();
+            mine.resourcePic = made.get("pic_img").getAsString();
+            g.list.add(mine);
+        }
+        ResourceInfo rank = new ResourceInfo();
+        rank.resourceType = "500";
+        rank.resourceId = catalogue.getAsJsonArray("ranks").get(0).getAsJsonObject().get("id").getAsString();
+        rank.resourcePic = HomeMediaEndpoints.of(this, catalogue).coverUrl("ranks", rank.resourceId);
+        g.list.add(rank);
+        return g;
     }
 
     /** A group's "more" item (type 7) naming a playlist category of the catalogue, or null when there is no such category. */

@@ -3,6 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.newrec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -24,7 +25,10 @@ import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+
+import display.DisplayHelper;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -40,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
- * playlist card of a group opens that playlist's song list; the daily card's words read on its ground.
+ * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
+ * group's 我的歌单 and 热门榜单 play the user's list and the hot rank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -132,28 +137,74 @@ public class NewRecommendFragmentShowTest {
         ServerFixture.assertDrawnOnceSettled(cover);
         ViewPager2 tabs = decor.findViewById(R.id.view_pager);
         int recommend = tabs.getCurrentItem();
-        drag(cover, -700);
+        drag(cover, -700, 0);
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "推荐页功能入口"));
         assertEquals("the tab pager turned", recommend, tabs.getCurrentItem());
         fixture.stop();
     }
 
     /**
-     * A finger's drag through the window from the view's middle, by dx px along the x axis, in short moves; the finger
-     * rests before it lifts (no fling).
+     * The entrance group (推荐页功能入口), dragged to: a finger on 我的歌单's play button plays the first list the user
+     * made (from its first song), and on 热门榜单's the server's hot rank (from its first song).
      */
-    private static void drag(View view, int dx) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+    @Test
+    public void myListAndTheHotRankPlayFromTheEntranceGroup() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the list's height as a fresh process has it, not measured yet (an earlier test of this JVM measured it)
+        DisplayHelper.INSTANCE.setParentHeight(0);
+        // a list the user made on another device of the account, with two songs
+        ServerFixture.signIn("u1");
+        UltimateSongApi.createSelfBuiltPlaylist("Road Mix").blockingFirst();
+        String made = UltimateSongApi.getSelfbuiltPlaylistList().blockingFirst().getData().list.get(1).playlistId;
+        for (String song : new String[]{"1008", "1005"}) {
+            UltimateSongApi.setFavoriteOrUncollectSong(1, made, song, song, "").blockingFirst();
+        }
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        View cover = ((View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent()).findViewById(R.id.content_image);
+        ServerFixture.assertDrawnOnceSettled(cover);
+        drag(cover, -700, 0);
+        // the group's second row lies below its first, in the group's own grid: the user drags the grid up
+        View grid = (View) ServerFixture.shownText(decor, "猜你喜欢").getParent().getParent();
+        ServerFixture.assertDrawnOnceSettled(grid);
+        drag(grid, 0, -700);
+        for (String[] entry : new String[][]{{"我的歌单", "1008"}, {"热门榜单", "1004"}}) {
+            ServerFixture.assertDrawnOnceSettled(grid);
+            View play = ((View) ServerFixture.shownText(decor, entry[0]).getParent()).findViewById(R.id.iv_play_status);
+            int[] at = new int[2];
+            play.getLocationInWindow(at);
+            // a card past the window's right edge: the user drags the list by as much
+            if (at[0] + play.getWidth() > decor.getWidth()) {
+                drag(grid, decor.getWidth() - at[0] - 2 * play.getWidth(), 0);
+                ServerFixture.assertDrawnOnceSettled(grid);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(play, 0, 0);
+            ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                    && entry[1].equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
+        }
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /**
+     * A finger's drag through the window from the middle of the view's part drawn there, by dx, dy px, in short moves
+     * (by none: a tap); the finger rests before it lifts (no fling).
+     */
+    private static void drag(View view, int dx, int dy) {
+        Rect seen = new Rect();
+        assertTrue(view + " is not drawn in the window", view.getGlobalVisibleRect(seen));
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         View window = view.getRootView();
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 20; step++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 20f, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * step, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 20f, y + dy * step / 20f, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private static NewRecommendFragment find(FragmentManager manager) {
