@@ -91,15 +91,18 @@ object DisplayHelper {
      * Side of a landscape card (its cover with its name under it): [rows] rows of cards, [gap] and [end] apart, stand
      * under the group's 50dp title (as the album cards take it) in the measured card list's height, or in [total]
      * where that is less (the effect zone's songs stand in a frame as high as the width it gives). Before the list is
-     * measured, [total] split into rows.
+     * measured, it stands in the screen's height less the home's 64dp tabs and its own 8dp top padding above it and the
+     * play bar's room ([getBottomPadding]) below it.
      */
     @JvmStatic
     fun calcLandscapeItemSize(total: Int, gap: Int, start: Int, end: Int, rows: Int): Int {
         val context = KGCommonApplication.getContext()
-        if (parentHeight <= 0 || context == null) {
+        if (context == null) {
             return calculateItemWidth(total, gap, start, end, rows)
         }
-        val room = minOf(total, parentHeight) - SystemUtil.dip2px(context, 50f)
+        val listHeight = if (parentHeight > 0) parentHeight else
+            metrics().heightPixels - SystemUtil.dip2px(context, 64f + 8f) - getBottomPadding()
+        val room = minOf(total, listHeight) - SystemUtil.dip2px(context, 50f)
         return calculateItemWidth(room, gap, start, end, rows)
     }
 

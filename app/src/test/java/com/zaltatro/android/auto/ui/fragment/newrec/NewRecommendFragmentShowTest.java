@@ -3,6 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.newrec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -24,7 +25,10 @@ import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+
+import display.DisplayHelper;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -40,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
- * playlist card of a group opens that playlist's song list; the daily card's words read on its ground.
+ * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
+ * group's cards lie in the list above the play bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -139,8 +144,50 @@ public class NewRecommendFragmentShowTest {
     }
 
     /**
+     * The first start's 推荐, dragged to the entrance group beside the daily card (推荐页功能入口): each card's title and
+     * play button lie in the window above the play bar, the titles reading on their ground, and a finger on 我喜欢's play
+     * button plays the user's liked song.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEntranceCardsLieAboveThePlayBarAndMyLikesPlaysTheLikedSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the card list's height as a fresh process has it: not recorded yet (another home tab's page of this JVM did)
+        DisplayHelper.setParentHeight(0);
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
+        UltimateSongApi.collectToFavorite("1002").blockingFirst();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        View cover = ((View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent()).findViewById(R.id.content_image);
+        ServerFixture.assertDrawnOnceSettled(cover);
+        drag(cover, -700);
+        int[] bar = new int[2];
+        home.getHomeBottomLayout().getLocationInWindow(bar);
+        for (String title : new String[] {"猜你喜欢", "我喜欢", "我的歌单", "热门榜单"}) {
+            TextView words = (TextView) ServerFixture.shownText(decor, title);
+            assertNotNull(title + " is not shown", words);
+            View play = ((View) words.getParent()).findViewById(R.id.iv_play_status);
+            for (View shown : new View[] {words, play}) {
+                ServerFixture.waitForDrawnInWindow(shown);
+                int[] at = new int[2];
+                shown.getLocationInWindow(at);
+                assertTrue(title + " " + shown + " lies under the play bar at " + bar[1], at[1] + shown.getHeight() <= bar[1]);
+            }
+            ServerFixture.assertReadsAsDrawn(words);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(((View) ServerFixture.shownText(decor, "我喜欢").getParent()).findViewById(R.id.iv_play_status), 0);
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying());
+        assertEquals(1, UltimateSongPlayer.getInstance().getQueue().size());
+        assertEquals("1002", UltimateSongPlayer.getInstance().getCurPlaySong().songId);
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /**
      * A finger's drag through the window from the view's middle, by dx px along the x axis, in short moves; the finger
-     * rests before it lifts (no fling).
+     * rests before it lifts (no fling). No move (dx 0) is a finger's tap.
      */
     private static void drag(View view, int dx) {
         int[] at = new int[2];
