@@ -45,7 +45,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
  * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
- * group's 我的歌单 and 热门榜单 play the user's list and the hot rank.
+ * group's cards lie in the list above the play bar, and its 我喜欢, 我的歌单 and 热门榜单 play the user's liked songs,
+ * the user's list and the hot rank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -144,43 +145,49 @@ public class NewRecommendFragmentShowTest {
     }
 
     /**
-     * The entrance group (推荐页功能入口), dragged to: a finger on 我的歌单's play button plays the first list the user
-     * made (from its first song), and on 热门榜单's the server's hot rank (from its first song).
+     * The first start's 推荐, dragged to the entrance group beside the daily card (推荐页功能入口): each card's title and
+     * play button lie in the window above the play bar, the titles reading on their ground; a finger on 我喜欢's play
+     * button plays the user's liked song, on 我的歌单's the first list the user made (from its first song), and on
+     * 热门榜单's the server's hot rank (from its first song).
      */
     @Test
-    public void myListAndTheHotRankPlayFromTheEntranceGroup() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEntranceCardsLieAboveThePlayBarAndPlayTheirLists() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        // the list's height as a fresh process has it, not measured yet (an earlier test of this JVM measured it)
-        DisplayHelper.INSTANCE.setParentHeight(0);
-        // a list the user made on another device of the account, with two songs
+        // the card list's height as a fresh process has it: not recorded yet (another home tab's page of this JVM did)
+        DisplayHelper.setParentHeight(0);
+        // a liked song, and a list the user made on another device of the account, with two songs
         ServerFixture.signIn("u1");
+        UltimateSongApi.collectToFavorite("1002").blockingFirst();
         UltimateSongApi.createSelfBuiltPlaylist("Road Mix").blockingFirst();
         String made = UltimateSongApi.getSelfbuiltPlaylistList().blockingFirst().getData().list.get(1).playlistId;
         for (String song : new String[]{"1008", "1005"}) {
             UltimateSongApi.setFavoriteOrUncollectSong(1, made, song, song, "").blockingFirst();
         }
-        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
         HomeTaps.throughGuide(decor);
         ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
         View cover = ((View) ServerFixture.shownText(decor, "为你精选30首歌曲").getParent()).findViewById(R.id.content_image);
         ServerFixture.assertDrawnOnceSettled(cover);
         drag(cover, -700, 0);
-        // the group's second row lies below its first, in the group's own grid: the user drags the grid up
-        View grid = (View) ServerFixture.shownText(decor, "猜你喜欢").getParent().getParent();
-        ServerFixture.assertDrawnOnceSettled(grid);
-        drag(grid, 0, -700);
-        for (String[] entry : new String[][]{{"我的歌单", "1008"}, {"热门榜单", "1004"}}) {
-            ServerFixture.assertDrawnOnceSettled(grid);
-            View play = ((View) ServerFixture.shownText(decor, entry[0]).getParent()).findViewById(R.id.iv_play_status);
-            int[] at = new int[2];
-            play.getLocationInWindow(at);
-            // a card past the window's right edge: the user drags the list by as much
-            if (at[0] + play.getWidth() > decor.getWidth()) {
-                drag(grid, decor.getWidth() - at[0] - 2 * play.getWidth(), 0);
-                ServerFixture.assertDrawnOnceSettled(grid);
+        int[] bar = new int[2];
+        home.getHomeBottomLayout().getLocationInWindow(bar);
+        for (String title : new String[] {"猜你喜欢", "我喜欢", "我的歌单", "热门榜单"}) {
+            TextView words = (TextView) ServerFixture.shownText(decor, title);
+            assertNotNull(title + " is not shown", words);
+            View play = ((View) words.getParent()).findViewById(R.id.iv_play_status);
+            for (View shown : new View[] {words, play}) {
+                ServerFixture.waitForDrawnInWindow(shown);
+                int[] at = new int[2];
+                shown.getLocationInWindow(at);
+                assertTrue(title + " " + shown + " lies under the play bar at " + bar[1], at[1] + shown.getHeight() <= bar[1]);
             }
+            ServerFixture.assertReadsAsDrawn(words);
+        }
+        for (String[] entry : new String[][]{{"我喜欢", "1002"}, {"我的歌单", "1008"}, {"热门榜单", "1004"}}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drag(play, 0, 0);
+            drag(((View) ServerFixture.shownText(decor, entry[0]).getParent()).findViewById(R.id.iv_play_status), 0, 0);
             ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
                     && entry[1].equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
         }
