@@ -3,6 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.newrec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -23,8 +24,11 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.activity.TabletHost;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
+
+import display.DisplayHelper;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -40,7 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
- * playlist card of a group opens that playlist's song list; the daily card's words read on its ground.
+ * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; VIP专属雷达's
+ * cards lie in the list above the play bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -135,6 +140,77 @@ public class NewRecommendFragmentShowTest {
         drag(cover, -700);
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "推荐页功能入口"));
         assertEquals("the tab pager turned", recommend, tabs.getCurrentItem());
+        fixture.stop();
+    }
+
+    /**
+     * VIP专属雷达 (the first of the server's groups, beside the entrance group), dragged to: each of its cards' cover and
+     * words lie whole in the list above the play bar and read on their ground, and a finger's tap on its last card plays
+     * that card's song.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVipRadarsCardsShowWholeAndTheLastPlaysItsSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the list's height as a fresh process has it, not measured yet, and no page recorded as opened (an earlier test
+        // of this JVM measured the one and opened pages: 推荐 then took no padding for the play bar)
+        DisplayHelper.setParentHeight(0);
+        FragmentLauncher.clearCurrFragmentName();
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "为你精选30首歌曲"));
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "car6585") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "car6585");
+        Rect list = new Rect();
+        int[] bar = new int[2];
+        home.getHomeBottomLayout().getLocationInWindow(bar);
+        // the page settles above the play bar (its padding, then the list's height, are set) before the user drags
+        ServerFixture.waitFor(() -> groups.getGlobalVisibleRect(list) && list.bottom <= bar[1]);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        // the user drags the list until the group lies whole in the window
+        int[] at = new int[2];
+        for (int drags = 0; ; drags++) {
+            RecyclerView.ViewHolder radar = groups.findViewHolderForAdapterPosition(ServerFixture.groupAt(groups, "car6585"));
+            if (radar != null) {
+                radar.itemView.getLocationInWindow(at);
+                if (at[0] >= 0 && at[0] + radar.itemView.getWidth() <= decor.getWidth()) {
+                    break;
+                }
+            }
+            assertTrue("VIP专属雷达 is not dragged into the window", drags < 8);
+            drag(groups, -400);
+            ServerFixture.assertDrawnOnceSettled(groups);
+        }
+        RecyclerView cards = groups.findViewHolderForAdapterPosition(ServerFixture.groupAt(groups, "car6585"))
+                .itemView.findViewById(R.id.recycler_view);
+        ServerFixture.waitFor(() -> cards.getChildCount() > 0
+                && ((TextView) cards.getChildAt(0).findViewById(R.id.title)).length() > 0);
+        ServerFixture.assertDrawnOnceSettled(cards);
+        groups.getGlobalVisibleRect(list);
+        for (int card = 0; card < cards.getAdapter().getItemCount(); card++) {
+            RecyclerView.ViewHolder shown = cards.findViewHolderForAdapterPosition(card);
+            assertNotNull("card " + card + " of " + cards.getAdapter().getItemCount() + " is not laid out in the group", shown);
+            for (int id : new int[]{R.id.image, R.id.title, R.id.sub_title}) {
+                View part = shown.itemView.findViewById(id);
+                part.getLocationInWindow(at);
+                Rect whole = new Rect(at[0], at[1], at[0] + part.getWidth(), at[1] + part.getHeight());
+                Rect seen = new Rect();
+                assertTrue("card " + card + "'s " + part.getResources().getResourceEntryName(id) + " " + whole
+                                + " is not drawn whole in the list " + list + " above the play bar at " + bar[1],
+                        part.isShown() && part.getGlobalVisibleRect(seen) && seen.equals(whole) && list.contains(whole)
+                                && whole.bottom <= bar[1]);
+            }
+            ServerFixture.assertReadsAsDrawn(shown.itemView.findViewById(R.id.title));
+            ServerFixture.assertReadsAsDrawn(shown.itemView.findViewById(R.id.sub_title));
+        }
+        View last = cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1).itemView;
+        String song = ((TextView) last.findViewById(R.id.title)).getText().toString();
+        TabletHost.touch(decor, last, 0);
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
+        UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
 

@@ -114,13 +114,13 @@ open class LeftImageRightTextViewBinder(
 
         /**
          * Both values go to setImageSize as first and second. Landscape derives from rows and
-         * screen width, giving (spanWidth + 185dp, spanWidth). Portrait derives from spanCount and
+         * the card list's height, giving (spanWidth + 185dp, spanWidth). Portrait derives from spanCount and
          * display width, giving (spanWidth, spanWidth - 185dp).
          */
         private fun getItemSize(): Pair<Int, Int> {
             if (isLandscape()) {
                 val margin = context.resources.getDimensionPixelSize(R.dimen.dp_15)
-                val spanWidth = DisplayHelper.calculateItemWidth(
+                val spanWidth = DisplayHelper.calcLandscapeItemSize(
                     DisplayHelper.getScreenWidth() - SystemUtil.dip2px(context, 50f),
                     margin,
                     0,
