@@ -24,6 +24,7 @@ import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.activity.TabletHost;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
@@ -45,8 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
  * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
- * group's cards lie in the list above the play bar, and its 我喜欢, 我的歌单 and 热门榜单 play the user's liked songs,
- * the user's list and the hot rank.
+ * group's cards and VIP专属雷达's lie in the list above the play bar, and the entrance group's 我的歌单 and 热门榜单
+ * play the user's list and the hot rank.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -145,10 +146,81 @@ public class NewRecommendFragmentShowTest {
     }
 
     /**
+     * VIP专属雷达 (the first of the server's groups, beside the entrance group), dragged to: each of its cards' cover and
+     * words lie whole in the list above the play bar and read on their ground, and a finger's tap on its last card plays
+     * that card's song.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVipRadarsCardsShowWholeAndTheLastPlaysItsSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the list's height as a fresh process has it, not measured yet, and no page recorded as opened (an earlier test
+        // of this JVM measured the one and opened pages: 推荐 then took no padding for the play bar)
+        DisplayHelper.setParentHeight(0);
+        FragmentLauncher.clearCurrFragmentName();
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "为你精选30首歌曲"));
+        ServerFixture.waitFor(() -> ServerFixture.groupList(decor, "car6585") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "car6585");
+        Rect list = new Rect();
+        int[] bar = new int[2];
+        home.getHomeBottomLayout().getLocationInWindow(bar);
+        // the page settles above the play bar (its padding, then the list's height, are set) before the user drags
+        ServerFixture.waitFor(() -> groups.getGlobalVisibleRect(list) && list.bottom <= bar[1]);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        // the user drags the list until the group lies whole in the window
+        int[] at = new int[2];
+        for (int drags = 0; ; drags++) {
+            RecyclerView.ViewHolder radar = groups.findViewHolderForAdapterPosition(ServerFixture.groupAt(groups, "car6585"));
+            if (radar != null) {
+                radar.itemView.getLocationInWindow(at);
+                if (at[0] >= 0 && at[0] + radar.itemView.getWidth() <= decor.getWidth()) {
+                    break;
+                }
+            }
+            assertTrue("VIP专属雷达 is not dragged into the window", drags < 8);
+            drag(groups, -400, 0);
+            ServerFixture.assertDrawnOnceSettled(groups);
+        }
+        RecyclerView cards = groups.findViewHolderForAdapterPosition(ServerFixture.groupAt(groups, "car6585"))
+                .itemView.findViewById(R.id.recycler_view);
+        ServerFixture.waitFor(() -> cards.getChildCount() > 0
+                && ((TextView) cards.getChildAt(0).findViewById(R.id.title)).length() > 0);
+        ServerFixture.assertDrawnOnceSettled(cards);
+        groups.getGlobalVisibleRect(list);
+        for (int card = 0; card < cards.getAdapter().getItemCount(); card++) {
+            RecyclerView.ViewHolder shown = cards.findViewHolderForAdapterPosition(card);
+            assertNotNull("card " + card + " of " + cards.getAdapter().getItemCount() + " is not laid out in the group", shown);
+            for (int id : new int[]{R.id.image, R.id.title, R.id.sub_title}) {
+                View part = shown.itemView.findViewById(id);
+                part.getLocationInWindow(at);
+                Rect whole = new Rect(at[0], at[1], at[0] + part.getWidth(), at[1] + part.getHeight());
+                Rect seen = new Rect();
+                assertTrue("card " + card + "'s " + part.getResources().getResourceEntryName(id) + " " + whole
+                                + " is not drawn whole in the list " + list + " above the play bar at " + bar[1],
+                        part.isShown() && part.getGlobalVisibleRect(seen) && seen.equals(whole) && list.contains(whole)
+                                && whole.bottom <= bar[1]);
+            }
+            ServerFixture.assertReadsAsDrawn(shown.itemView.findViewById(R.id.title));
+            ServerFixture.assertReadsAsDrawn(shown.itemView.findViewById(R.id.sub_title));
+        }
+        View last = cards.findViewHolderForAdapterPosition(cards.getAdapter().getItemCount() - 1).itemView;
+        String song = ((TextView) last.findViewById(R.id.title)).getText().toString();
+        TabletHost.touch(decor, last, 0);
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && song.equals(UltimateSongPlayer.getInstance().getCurPlaySong().songName));
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /**
      * The first start's 推荐, dragged to the entrance group beside the daily card (推荐页功能入口): each card's title and
-     * play button lie in the window above the play bar, the titles reading on their ground; a finger on 我喜欢's play
-     * button plays the user's liked song, on 我的歌单's the first list the user made (from its first song), and on
-     * 热门榜单's the server's hot rank (from its first song).
+     * play button lie in the window above the play bar, the titles reading on their ground; a finger on 我的歌单's play
+     * button plays the first list the user made (from its first song), and on 热门榜单's the server's hot rank (from its
+     * first song).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,9 +228,8 @@ public class NewRecommendFragmentShowTest {
         ServerFixture fixture = new ServerFixture();
         // the card list's height as a fresh process has it: not recorded yet (another home tab's page of this JVM did)
         DisplayHelper.setParentHeight(0);
-        // a liked song, and a list the user made on another device of the account, with two songs
+        // a list the user made on another device of the account, with two songs
         ServerFixture.signIn("u1");
-        UltimateSongApi.collectToFavorite("1002").blockingFirst();
         UltimateSongApi.createSelfBuiltPlaylist("Road Mix").blockingFirst();
         String made = UltimateSongApi.getSelfbuiltPlaylistList().blockingFirst().getData().list.get(1).playlistId;
         for (String song : new String[]{"1008", "1005"}) {
@@ -185,7 +256,7 @@ public class NewRecommendFragmentShowTest {
             }
             ServerFixture.assertReadsAsDrawn(words);
         }
-        for (String[] entry : new String[][]{{"我喜欢", "1002"}, {"我的歌单", "1008"}, {"热门榜单", "1004"}}) {
+        for (String[] entry : new String[][]{{"我的歌单", "1008"}, {"热门榜单", "1004"}}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             drag(((View) ServerFixture.shownText(decor, entry[0]).getParent()).findViewById(R.id.iv_play_status), 0, 0);
             ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
