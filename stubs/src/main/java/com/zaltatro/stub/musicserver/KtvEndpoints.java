@@ -7,9 +7,9 @@
  * "acc_tops" and "acc_singers". Favourites are kept per user in MusicServer's favourite sets (kinds "accompanies",
  * "mvs", "singers"; "playlists" is the one favorite/oper/playlist changes); self-built playlists, the to-sing/sung
  * lists and the play queue are kept per user here, as the requests change them. The device's own playlists
- * (device/playlist) are its user's self-built ones. The KTV host's requests: a song list page (fxsing/iot/tv/
- * songDetailList: type 2 the latest sung first, else the most sung) and sing reports (fxsing/iot/tv/songHistoryReport,
- * kept per user and counted as sings).
+ * (device/playlist) are the lists its user made, not the 我喜欢 list. The KTV host's requests: a song list page
+ * (fxsing/iot/tv/songDetailList: type 2 the latest sung first, else the most sung) and sing reports
+ * (fxsing/iot/tv/songHistoryReport, kept per user and counted as sings).
  * What stays in force: VIP accompaniments answer unpaid (playable code 1, left out of the free tops), trial plays are
  * MusicServer's count; works (opus) come only from the upload service, which refuses every upload, so none exist.
  */
@@ -327,8 +327,9 @@ final class KtvEndpoints {
                 break;
 
             case "device/playlist":
-                // The device's own playlists: the self-built playlists of its user.
-                data = playlistPage(selfPlaylists(user), page, size);
+                // The device's own playlists: the lists its user made (on the phone), not the account's 我喜欢 list.
+                List<Playlist> deviceLists = selfPlaylists(user);
+                data = playlistPage(deviceLists.subList(1, deviceLists.size()), page, size);
                 break;
 
             // ---- the KTV host: song lists and sing reports ----

@@ -33,6 +33,7 @@ import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.common.DevicePlaylistManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.FavoriteUtils;
@@ -71,7 +72,8 @@ import java.util.List;
  * its own ground; over a light cover, with no effect chosen, the name, singer and lyric read on the shaded cover, and
  * the quality button's words read on its grounds at a VIP quality and at 标准; where the effect engine lists effects, a
  * finger on the effect button opens the effect picker (signed out, the sign-in page), and the effect picked there is
- * the one applied, and again on the page opened anew.
+ * the one applied, and again on the page opened anew; after a heart, a finger ticks the popup's 同时添加到车机歌单, which
+ * adds the liked song to the car's list and is kept for the next popup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -153,6 +155,60 @@ public class PlayerFragmentControlsTest {
         ServerFixture.waitFor(() -> player.isPlaying() && "1004".equals(player.getSongInfo().songId));
         player.pause();
         home.pause().stop().destroy();
+        fixture.stop();
+    }
+
+    /**
+     * A heart on the player page of a user whose car has a list of its own (one made on the phone): the popup shows its
+     * tick and words drawn in the window on its own ground; a finger on the words ticks them (drawn otherwise) and
+     * unticks them. Ticked when the popup closes at 2 s, the liked song goes to the car's list too and the next heart's
+     * popup comes ticked; unticked there, that song stays out of the car's list.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePopupAfterAHeartTicksTheSongIntoTheCarsList() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        FragmentLauncher.clearCurrFragmentName();
+        // the car's list as a fresh process knows it: not yet asked
+        DevicePlaylistManager.getInstance().clearCache();
+        ServerFixture.signIn("u91");
+        UltimateSongApi.createSelfBuiltPlaylist("Car").blockingFirst();
+        String carList = UltimateSongApi.getDevicePlaylists().blockingFirst().getData().list.get(0).playlistId;
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u91");
+        View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
+        FragmentManager dialogs = home.get().getSupportFragmentManager();
+        // the first heart likes the song with a toast: no answer of the car's lists is kept yet, and it asks them
+        ServerFixture.tap(root.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> liked().equals(List.of("1001")));
+        Bitmap ticked = null;
+        for (String song : new String[]{"Highway Rain", "City Lights"}) {
+            ServerFixture.tap(root.findViewById(R.id.player_next_lv));
+            ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                    && song.contentEquals(((TextView) root.findViewById(R.id.player_song_name)).getText()));
+            ServerFixture.tap(root.findViewById(R.id.player_like_lv));
+            ServerFixture.waitFor(() -> dialogs.findFragmentByTag("AddToDevicesPlaylistDialog") != null
+                    && dialogs.findFragmentByTag("AddToDevicesPlaylistDialog").getView() != null);
+            View popup = dialogs.findFragmentByTag("AddToDevicesPlaylistDialog").getView();
+            TextView words = (TextView) ServerFixture.shownText(popup, "同时添加到车机歌单");
+            assertTrue("the popup does not say what its tick does", words != null);
+            ServerFixture.waitForDrawnInWindow(words);
+            ServerFixture.assertReadsAsDrawn(words);
+            Bitmap shown = drawn(popup.findViewById(R.id.iv_check));
+            if (ticked == null) {
+                touch(words);
+                ticked = drawn(popup.findViewById(R.id.iv_check));
+                assertFalse("ticked looks unticked", ticked.sameAs(shown));
+                touch(words);
+                assertTrue("a second touch did not untick", drawn(popup.findViewById(R.id.iv_check)).sameAs(shown));
+                touch(words);
+            } else {
+                assertTrue("the choice was not kept", ticked.sameAs(shown));
+                touch(words);
+            }
+            ServerFixture.waitFor(() -> dialogs.findFragmentByTag("AddToDevicesPlaylistDialog") == null);
+        }
+        ServerFixture.waitFor(() -> liked(carList).equals(List.of("1002")) && !AppPrefs.isAddToDevicePlaylist());
+        UltimateSongPlayer.getInstance().pause();
         fixture.stop();
     }
 
@@ -498,8 +554,13 @@ public class PlayerFragmentControlsTest {
 
     /** The songs of the user's 我喜欢 list on the server (the list whose id the app saved). */
     private static List<String> liked() {
+        return liked(AppPrefs.getMyLikePlaylistId());
+    }
+
+    /** The songs of the user's list of this id on the server. */
+    private static List<String> liked(String list) {
         List<String> ids = new ArrayList<>();
-        for (Song song : UltimateSongApi.getSongListInFavPlaylistList(AppPrefs.getMyLikePlaylistId(), 1, 50, "self")
+        for (Song song : UltimateSongApi.getSongListInFavPlaylistList(list, 1, 50, "self")
                 .blockingFirst().getData().list) {
             ids.add(song.songId);
         }
