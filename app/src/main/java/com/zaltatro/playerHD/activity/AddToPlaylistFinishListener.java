@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Done in the add-songs screen: the selected songs are added to the playlist (a cloud playlist
- * first on the cloud) off the UI thread while the wait dialog (1) shows; the handler is told how
+ * by the cloud) off the UI thread while the wait dialog (1) shows; the handler is told how
  * many were added (message 1) or that the cloud refused them (2). Nothing selected: it closes.
  */
 class AddToPlaylistFinishListener implements View.OnClickListener {
@@ -44,7 +44,7 @@ class AddToPlaylistFinishListener implements View.OnClickListener {
                     activity.handler2.sendEmptyMessage(2);
                     return;
                 }
-                int added = PlaylistDao.addSongs(activity, ids, activity.playlistId);
+                int added = activity.isCloudPlaylist ? ids.length : PlaylistDao.addSongs(activity, ids, activity.playlistId);
                 activity.handler2.obtainMessage(1, added, 0).sendToTarget();
             }
         }).start();

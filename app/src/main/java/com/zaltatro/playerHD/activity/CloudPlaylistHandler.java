@@ -39,7 +39,7 @@ class CloudPlaylistHandler extends Handler {
         int added = 0;
         if (songIds.length > 0 && CloudSyncPrefs.addSongsToCloudPlaylist(activity.getApplicationContext(), songIds,
                 playlist.getId(), playlist.getSortIndex(), playlist.getName())) {
-            added = PlaylistDao.addSongs(activity, songIds, playlist.getId());
+            added = songIds.length;
         }
         activity.sendBroadcast(new android.content.Intent("com.kugouhd.android.update_playlist"));
         activity.handler.obtainMessage(1, added, 0).sendToTarget();

@@ -12,7 +12,7 @@ import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 
 /**
  * Background side of the add-to dialog: the dialog's songs are stored and added to the picked
- * playlist (message 1 local, 2 cloud: on the cloud first); the UI handler gets 1 with the count
+ * playlist (message 1 local, 2 cloud: by the cloud); the UI handler gets 1 with the count
  * added, or 2 when the cloud refused them.
  */
 class SyncHelper extends Handler {
@@ -37,7 +37,7 @@ class SyncHelper extends Handler {
             activity.handler.sendEmptyMessage(2);
             return;
         }
-        int added = PlaylistDao.addSongs(activity, songIds, playlist.getId());
+        int added = msg.what == 2 ? songIds.length : PlaylistDao.addSongs(activity, songIds, playlist.getId());
         activity.sendBroadcast(new Intent("com.kugouhd.android.update_playlist_audio"));
         activity.handler.obtainMessage(1, added, 0).sendToTarget();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,16 +46,8 @@ public class MyPlayListActivityCloudRouteTest {
 
     @Test
     public void newUserCreatesOpensPlaysAndReordersACloudList() throws Exception {
-        // the music server; the device's storage is mounted; songs of 12 s, behind the licence check
         ServerFixture fixture = new ServerFixture();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ServerFixture.initSongPlayer();
-        LicenseAuthManager.getInstance().setSdkAuthorized(true);
-        new TabletHost();
-        // signed in by the test's own call
-        KugouApplicationHD.userId = 7;
-        CloudSyncPrefs.specialLoaded = false;
-        MediaActivity main = TabletHost.start();
+        MediaActivity main = startSignedIn();
         MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
         lists.findViewById(R.id.myplaylist_tab_net_group).performClick();
         TabletHost.idle(lists);
@@ -129,6 +123,91 @@ public class MyPlayListActivityCloudRouteTest {
         assertEquals(Arrays.asList(added.get(1), added.get(0)), order(list));
         PlayerUtils.pause();
         fixture.stop();
+    }
+
+    /**
+     * 乐库's Drive Time, then 排行's Top Songs: a finger on 全部收藏, on 网络收藏 and on OK makes a cloud list of the
+     * page's name that holds the page's songs once each in 我的列表, and a finger on its second row plays that song.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+            shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class,
+                    TabletHost.LayoutViewAnimator.class})
+    public void allFavoriteToTheCloudFillsTheNewCloudListAndARowPlays() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        MediaActivity main = startSignedIn();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
+        TabletHost.idle(library);
+        for (int tab : new int[] {R.id.net_media_tab_view_search, R.id.net_media_tab_view_channel}) {
+            // the second time, 乐库 and 我的列表 show their last pages first, and a second tap their first ones
+            boolean second = tab == R.id.net_media_tab_view_channel;
+            if (second) {
+                TabletHost.tapNavigation(main, 6);
+                TabletHost.tapNavigation(main, 6);
+                TabletHost.touch(main, library.findViewById(R.id.net_media_sub_tab_top_linearlayout));
+                TabletHost.idle(library);
+                // Android draws the frames that end the slide to 排行
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                library.findViewById(R.id.net_media_scroll_layout).computeScroll();
+            }
+            TabletHost.touch(main, ((ListView) library.findViewById(tab).findViewById(R.id.net_media_tab_list)).getChildAt(0));
+            AbstractNetSongListActivity page = (AbstractNetSongListActivity) main.getCurrentTabActivity();
+            ServerFixture.waitFor(() -> {
+                TabletHost.idle(page);
+                return page.songAdapter.getCount() > 1;
+            });
+            List<String> songs = new ArrayList<>();
+            for (int i = 0; i < page.songAdapter.getCount(); i++) {
+                songs.add(((KGSong) page.songAdapter.getItem(i)).getDisplayName());
+            }
+            // 全部收藏 in the list's header bar, then 网络收藏 and OK in its dialog
+            TabletHost.touch(main, page.getListView().findViewById(R.id.netsong_list_common_bar_header_all_favorite));
+            Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(second ? "Top Songs" : "Drive Time", save.getStringExtra("mTitle"));
+            DialogAllFavoriteActivity dialog = Robolectric.buildActivity(DialogAllFavoriteActivity.class, save).setup().get();
+            TabletHost.touch(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.dialog_all_favorite_net), 0);
+            TabletHost.touch(dialog.getWindow().getDecorView(), dialog.findViewById(R.id.common_dialog_btn_ok), 0);
+            TabletHost.idle(dialog);
+
+            // 我的列表's cloud tab: the list of the page's name
+            TabletHost.tapNavigation(main, 3);
+            if (second) {
+                TabletHost.tapNavigation(main, 3);
+            }
+            TabletHost.touch(main, lists.findViewById(R.id.myplaylist_tab_net_group));
+            TabletHost.idle(lists);
+            GridView grid = (GridView) lists.findViewById(R.id.list);
+            int at = 0;
+            while (!save.getStringExtra("mTitle").equals(((Playlist) grid.getAdapter().getItem(at)).getName())) {
+                at++;
+            }
+            TabletHost.touch(main, grid.getChildAt(at));
+            CloudMusicListActivity list = (CloudMusicListActivity) main.getCurrentTabActivity();
+            TabletHost.idle(list);
+            assertEquals(songs, order(list));
+            KGSong row = (KGSong) list.songAdapter.getItem(1);
+            ListView rows = list.getListView();
+            TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + 1 - rows.getFirstVisiblePosition()));
+            ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(row));
+        }
+        PlayerUtils.pause();
+        KugouApplicationHD.userId = 0;
+        fixture.stop();
+    }
+
+    /**
+     * The main screen, the device's storage mounted, songs of 12 s, behind the licence check and signed in by the test's
+     * own call.
+     */
+    private static MediaActivity startSignedIn() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture.initSongPlayer();
+        LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        new TabletHost();
+        KugouApplicationHD.userId = 7;
+        CloudSyncPrefs.specialLoaded = false;
+        return TabletHost.start();
     }
 
     /** The shown songs' names, in list order. */

@@ -2,7 +2,7 @@
  * Plain stand-in for the tablet edition's cloud music sync (the cloud server can't be had). The
  * cloud lists are kept on the device (type 2 lists, made by the name dialog), so making one is
  * taken when its row is such a list there, and adding songs to one when the list is such a list
- * there and each song is stored there (the caller then puts them in the list's rows); the other
+ * there and each song is stored there (the songs are then put in the list's rows); the other
  * sync requests do not go through, so the callers show
  * their "sync failed" message. What is kept on the device (the synced version, the busy flag,
  * which songs of a list are not local yet) works.
@@ -52,7 +52,7 @@ public final class CloudSyncPrefs {
         return stored == null || stored.getType() != 2 ? null : stored;
     }
 
-    /** Adds the songs (row ids) to the cloud list kept on the device; false: no such list or song. */
+    /** Adds the songs (row ids) to the cloud list kept on the device, as its rows; false: no such list or song. */
     public static boolean addSongsToCloudPlaylist(Context context, long[] songIds, int playlistId, int order, String name) {
         Playlist playlist = PlaylistDao.getPlaylist(context, playlistId);
         if (playlist == null || playlist.getType() != 2) {
@@ -63,6 +63,7 @@ public final class CloudSyncPrefs {
                 return false;
             }
         }
+        PlaylistDao.addSongs(context, songIds, playlistId);
         return true;
     }
 
