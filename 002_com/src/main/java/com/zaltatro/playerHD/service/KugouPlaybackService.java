@@ -43,6 +43,8 @@ import com.zaltatro.common.stats.PlayReportEvent;
 import com.zaltatro.framework.task.SessionEvent;
 import com.zaltatro.downloader.DownloadInfo;
 import com.zaltatro.playerHD.KugouApplicationHD;
+import com.zaltatro.playerHD.PlayerEvent;
+import com.zaltatro.playerHD.PlayerState;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.MediaActivity;
 import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
@@ -839,6 +841,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       KugouApplicationHD.onMetaChanged();
 
       DebugLog.logMsg("下载头像");
+      PlayerState.getInstance().post(new PlayerEvent(2, 1));
       // Earlier avatar requests are dropped, so fast skipping loads one avatar 800 ms after the
       // last change.
       this.avatarHandler.removeMessages(1);

@@ -5,10 +5,10 @@ import android.content.Intent;
 import com.zaltatro.playerHD.entity.AvatarRequest;
 import com.zaltatro.playerHD.net.DownloadCallback;
 
-/** A singer picture came in: the screens showing the singer are told where it is. */
+/** A singer picture came in: the playback service is told to read it again (it then tells the screens). */
 class DownloadListenerImpl implements DownloadCallback {
 
-    static final String ACTION_AVATAR_LOADED = "com.kugouhd.android.action.avatar_loaded";
+    static final String ACTION_AVATAR_LOADED = "com.kugouhd.android.music.musicservicecommand.change_avatar";
 
     private final KugouBackgroundService service;
 

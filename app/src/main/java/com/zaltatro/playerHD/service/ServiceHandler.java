@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zaltatro.android.common.entity.KGSong;
-import com.zaltatro.framework.service.util.PlaybackServiceUtil;
+import com.zaltatro.playerHD.utils.PlayerUtils;
 
 /**
  * Work of the background service on its worker thread. Message 1 (the player settled on a song)
@@ -23,7 +23,7 @@ class ServiceHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            KGSong song = PlaybackServiceUtil.getCurKGSong();
+            KGSong song = PlayerUtils.getCurKGSong();
             if (song != null) {
                 service.startSongDownloads(new KGSong[] {song});
             }

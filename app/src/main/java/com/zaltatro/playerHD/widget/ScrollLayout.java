@@ -11,7 +11,8 @@ import android.widget.Scroller;
 
 /**
  * Screens side by side, each as wide as the layout; one shows at a time. snapToScreen scrolls to a
- * screen; when scrollable, a horizontal swipe moves to the next or previous screen.
+ * screen; when scrollable, a horizontal swipe moves to the next or previous screen (with one
+ * screen it takes no touch: taps reach the views under it).
  * isScrolling tells the pages whether a screen change is running.
  */
 public class ScrollLayout extends ViewGroup {
@@ -125,7 +126,7 @@ public class ScrollLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!scrollable) {
+        if (!scrollable || getChildCount() < 2) {
             return false;
         }
         if (velocityTracker == null) {

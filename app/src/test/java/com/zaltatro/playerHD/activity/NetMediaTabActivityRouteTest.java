@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
 import com.zaltatro.playerHD.service.KugouPlaybackServiceWidgetTest;
 import com.zaltatro.playerHD.entity.NetBillEntry;
+import com.zaltatro.playerHD.service.PlaybackRemote;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
 
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -102,6 +105,51 @@ public class NetMediaTabActivityRouteTest {
         // the play bar's toggle pauses it
         TabletHost.touch(main, main.findViewById(R.id.slidingdrawer_playback_playingbar_toggle));
         assertFalse(PlayerUtils.isPlaying());
+    }
+
+    /**
+     * 乐库 → Drive Time: a finger on a song of each of two singers (Open Road, City Lights) plays it; on the play page
+     * (the play bar's picture) the singer's picture from the music server shows full screen, under the lyrics, which a
+     * finger hides; a finger on the picture shows the song's menu panel and a second one hides it.
+     */
+    @Test
+    public void eachSingersPictureShowsOnThePlayPageAndAFingerOnItTogglesTheMenu() throws Exception {
+        NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
+        TabletHost.idle(library);
+        tapFirst(library, R.id.net_media_tab_view_search);
+        AbstractNetSongListActivity page = (AbstractNetSongListActivity) main.getCurrentTabActivity();
+        ImageView picture = (ImageView) main.findViewById(R.id.playback_full_screen_avatar);
+        View menu = main.findViewById(R.id.playback_menu_pannel);
+        for (int row : new int[] {0, 2}) {
+            KGSong song = (KGSong) page.songAdapter.getItem(row);
+            ListView rows = page.getListView();
+            ServerFixture.assertDrawnOnceSettled(rows);
+            TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + row - rows.getFirstVisiblePosition()));
+            ServerFixture.waitFor(() -> {
+                TabletHost.idle(page);
+                return PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(song);
+            });
+            TabletHost.touch(main, main.findViewById(R.id.playing_bar_albumart));
+            // the singer's picture comes while the song plays
+            ServerFixture.waitFor(() -> {
+                assertTrue(PlayerUtils.isCurrentSong(song));
+                return picture.getVisibility() == View.VISIBLE && new File(String.valueOf(
+                        PlaybackRemote.getService().getFullScreenAvatar())).getName().equals(song.getSingerName() + ".png");
+            });
+            if (row == 0) {
+                // the lyrics lie over the picture until a finger hides them
+                TabletHost.touch(main, main.findViewById(R.id.playback_lyrics));
+                assertFalse(main.findViewById(R.id.playback_lyrics).isShown());
+            }
+            ServerFixture.assertDrawnOnceSettled(picture);
+            TabletHost.touch(main, picture);
+            ServerFixture.assertDrawnInWindow(menu);
+            TabletHost.touch(main, picture);
+            assertFalse(menu.isShown());
+            // paused (its 12 s would end, and the list go on to the next song, while the next is chosen)
+            TabletHost.touch(main, main.findViewById(R.id.playback_toggle));
+            TabletHost.touch(main, main.findViewById(R.id.btn_playback_back));
+        }
     }
 
     @Test

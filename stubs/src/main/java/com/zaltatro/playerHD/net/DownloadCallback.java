@@ -1,7 +1,6 @@
 /*
- * Plain stand-in for the tablet edition's cloud service (song upload, singer pictures, cloud song
- * info), which can't be had: every request ends as failed, so the callers show what they show
- * when the cloud does not answer.
+ * Stand-in for the tablet edition's cloud service (which can't be had): the answer to a singer
+ * picture request of AvatarDownloader, the path the picture was saved at, or failed.
  */
 package com.zaltatro.playerHD.net;
 
