@@ -1,7 +1,7 @@
 /*
- * Plain stand-in for the tablet edition's cloud service (song upload, singer pictures, cloud song
- * info), which can't be had: every request ends as failed, so the callers show what they show
- * when the cloud does not answer.
+ * Plain stand-in for the tablet edition's cloud service (song upload and cloud song
+ * info; its singer pictures are AvatarDownloader's), which can't be had: every request ends as
+ * failed, so the callers show what they show when the cloud does not answer.
  */
 package com.zaltatro.playerHD.net;
 
