@@ -88,7 +88,7 @@ public class NewRecommendFragmentShowTest {
             card = (View) card.getParent();
         }
         // the pages' shared click guard keeps the last tap's time (other tests in this JVM tap too): let it pass
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        ServerFixture.pauseFramesAndPassClickGuard();
         card.performClick();
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2);
         home.close();
