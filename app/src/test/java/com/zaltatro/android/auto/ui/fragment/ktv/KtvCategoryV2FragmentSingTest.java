@@ -259,9 +259,10 @@ public class KtvCategoryV2FragmentSingTest {
         tap(addButton(decor));
         // the queue's card shows the song and the count, the tab not left
         TextView count = decor.findViewById(R.id.selected_count_text);
-        ServerFixture.waitFor(() -> "1".contentEquals(count.getText()));
-        ServerFixture.assertDrawnInWindow(count);
         TextView first = decor.findViewById(R.id.first_song_text);
+        // the count and the preview are two loads that come back in either order
+        ServerFixture.waitFor(() -> "1".contentEquals(count.getText()) && first.getText().length() > 0);
+        ServerFixture.assertDrawnInWindow(count);
         assertEquals("1  Open Road", first.getText().toString());
         ServerFixture.assertDrawnInWindow(first);
         ServerFixture.assertReadsAsDrawn(first);
