@@ -2132,6 +2132,10 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 	protected void onTabChanged() {
 		// the tab shown is the one the next start opens (as exitApp keeps it)
 		AppSettings.setLastScreen(this, currentTabIndex);
+		// a page opened while the play page covers the content page shows in the content page
+		if (sideBar.isLastPage()) {
+			sideBar.showRightSide();
+		}
 	}
 
 	/**

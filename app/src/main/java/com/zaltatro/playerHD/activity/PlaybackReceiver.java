@@ -25,6 +25,7 @@ class PlaybackReceiver extends BroadcastReceiver {
             return;
         }
         if ((MUSIC + "metachanged").equals(action) || "com.kugouhd.android.delete_audio_over".equals(action)) {
+            activity.updateMenuPanel();
             activity.updateTrackInfo();
             activity.updatePlayButtons();
             activity.resetAlbumArt();

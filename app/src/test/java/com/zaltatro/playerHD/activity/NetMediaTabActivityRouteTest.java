@@ -20,6 +20,7 @@ import com.zaltatro.android.common.entity.Channel;
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.appwidget.KugouAppWidgetProvider2;
+import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.service.KugouPlaybackServiceWidgetTest;
 import com.zaltatro.playerHD.entity.NetBillEntry;
 import com.zaltatro.playerHD.service.PlaybackRemote;
@@ -110,9 +111,11 @@ public class NetMediaTabActivityRouteTest {
     /**
      * 乐库 → Drive Time: a finger on a song of each of two singers (Open Road, City Lights) plays it; on the play page
      * (the play bar's picture) the singer's picture from the music server shows full screen, under the lyrics, which a
-     * finger hides; a finger on the picture shows the song's menu panel and a second one hides it.
+     * finger hides; a finger on the picture shows the song's menu panel and a second one hides it. The panel's ♥ puts
+     * the song in 我喜欢; its 添加到 opens the list picker and its 歌曲信息 the song's info, each in the content page.
      */
     @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void eachSingersPictureShowsOnThePlayPageAndAFingerOnItTogglesTheMenu() throws Exception {
         NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
         TabletHost.idle(library);
@@ -142,12 +145,27 @@ public class NetMediaTabActivityRouteTest {
                 assertFalse(main.findViewById(R.id.playback_lyrics).isShown());
             }
             ServerFixture.assertDrawnOnceSettled(picture);
+            // paused (its 12 s would end, and the list go on to the next song, while the menu is used)
+            TabletHost.touch(main, main.findViewById(R.id.playback_toggle));
             TabletHost.touch(main, picture);
             ServerFixture.assertDrawnInWindow(menu);
+            TabletHost.touch(main, main.findViewById(R.id.btn_playback_favorite));
+            assertTrue(PlayerUtils.isCurrentSong(song) && PlaylistDao.isInPlaylist(main, 1L, PlayerUtils.getCurrentAudioId()));
+            // the list picker lists 我喜欢, the info names the song; each closes, and the play bar's picture leads back
+            String[] shown = {"我喜欢", song.getDisplayName()};
+            int[] buttons = {R.id.btn_playback_addto, R.id.btn_playback_song_info};
+            for (int i = 0; i < 2; i++) {
+                TabletHost.touch(main, main.findViewById(buttons[i]));
+                View dialog = main.getCurrentTabActivity().getWindow().getDecorView();
+                ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(dialog, shown[i]));
+                ServerFixture.assertReadsOnItsGround((TextView) ServerFixture.shownText(dialog, shown[i]));
+                TabletHost.touch(main, dialog.findViewById(R.id.common_dialog_btn_cancel));
+                TabletHost.touch(main, main.findViewById(R.id.playing_bar_albumart));
+                ServerFixture.assertDrawnOnceSettled(picture);
+                TabletHost.touch(main, picture);
+            }
             TabletHost.touch(main, picture);
             assertFalse(menu.isShown());
-            // paused (its 12 s would end, and the list go on to the next song, while the next is chosen)
-            TabletHost.touch(main, main.findViewById(R.id.playback_toggle));
             TabletHost.touch(main, main.findViewById(R.id.btn_playback_back));
         }
     }
