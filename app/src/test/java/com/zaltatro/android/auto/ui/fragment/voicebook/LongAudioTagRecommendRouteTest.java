@@ -248,6 +248,7 @@ public class LongAudioTagRecommendRouteTest {
         ServerFixture fixture = new ServerFixture();
         // signed out (an earlier test of this JVM may have signed in): the tab adds 会员精选
         UserManager.getInstance().logout();
+        ServerFixture.pauseFramesAndPassClickGuard();
         View decor = ServerFixture.startHomeWithStoppedPlayer().get().getWindow().getDecorView();
         HomeTaps.throughGuide(decor);
         openABookOf(decor, "LONG_AUDIO_VIP_REC");
