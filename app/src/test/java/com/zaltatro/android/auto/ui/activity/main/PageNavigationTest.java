@@ -24,11 +24,13 @@ import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.setting.DayNightSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.singer.SingerDetailFragment;
 import com.zaltatro.android.widget.AutoTitleControlBar;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.BaseFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.base.ViewPager;
 import com.zaltatro.playerHD.R;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -104,13 +106,12 @@ public class PageNavigationTest {
     @Test
     public void aLaterStartKeepsTheTabsOrderAndTheChosenTab() throws Exception {
         View first = home.get().getWindow().getDecorView();
-        ServerFixture.tapTab(first, "Playlists", () -> playlistsInWindow(first));
+        ServerFixture.tapTab(first, "Playlists", () -> playlistsChosen(home.get()));
         String tabs = tabNames(home.get());
         home.pause().stop().destroy();
         home = ServerFixture.startHome();
-        View again = home.get().getWindow().getDecorView();
         // the home builds its tabs from the saved ones, and again as the server answers: the chosen tab's page in the window
-        ServerFixture.waitFor(() -> playlistsInWindow(again));
+        ServerFixture.waitFor(() -> playlistsChosen(home.get()));
         assertEquals(tabs, tabNames(home.get()));
     }
 
@@ -193,9 +194,19 @@ public class PageNavigationTest {
         HomeTaps.tap(ServerFixture.shownText(root, "推荐"));
     }
 
-    /** The Playlists tab's page lies in the window (a page beside the one chosen is made too, outside it). */
-    private static boolean playlistsInWindow(View decor) {
-        View card = ServerFixture.shownText(decor, "Drive Time");
+    /**
+     * The tab chosen is Playlists and its page, found as the home finds it, lies in the window with its Drive Time card
+     * (the 推荐 page beside it, made too outside the window, has a Drive Time card of its own).
+     */
+    private static boolean playlistsChosen(MediaActivity activity) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        int chosen = KGCommonApplication.currentTabIndex;
+        if (!(front() instanceof MainFragment) || !front().isAdded() || chosen < 0 || chosen >= tabs.getChildCount()
+                || !"Playlists".contentEquals(((TextView) tabs.getChildAt(chosen)).getText())) {
+            return false;
+        }
+        Fragment page = front().getChildFragmentManager().findFragmentByTag("f" + MainFragment.getCurrentTabId());
+        View card = page == null ? null : ServerFixture.shownText(page.getView(), "Drive Time");
         return card != null && card.getGlobalVisibleRect(new Rect());
     }
 
