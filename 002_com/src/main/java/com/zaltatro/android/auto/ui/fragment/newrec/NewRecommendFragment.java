@@ -308,10 +308,17 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                         }
                     }
                 }
-                // Any existing entries are cleared before the banner and entrance group take
-                // positions 0 and 1.
+                // Any existing entries (the cached list) are cleared before the banner and entrance
+                // group take positions 0 and 1, but for this load's groups if they came first.
                 if (dataList != null && !dataList.isEmpty()) {
-                    dataList.clear();
+                    Response<ResourceGroupList> groups = mViewModel.resourceGroupsLiveData.getValue();
+                    for (int i = dataList.size() - 1; i >= 0; i--) {
+                        if (groups == null || groups.getData() == null || groups.getData().groupList == null
+                                || !groups.getData().groupList.contains(dataList.get(i))) {
+                            dataList.remove(i);
+                            adapter.notifyItemRemoved(i);
+                        }
+                    }
                 }
                 dataList.add(0, curCards);
                 dataList.add(1, buildEntranceGroup());
