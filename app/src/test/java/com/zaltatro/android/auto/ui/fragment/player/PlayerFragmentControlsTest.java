@@ -57,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -175,6 +176,10 @@ public class PlayerFragmentControlsTest {
         UltimateSongApi.createSelfBuiltPlaylist("Car").blockingFirst();
         String carList = UltimateSongApi.getDevicePlaylists().blockingFirst().getData().list.get(0).playlistId;
         ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u91");
+        // the popup closes after 2 s of the wall clock, through which the waits move the player's clock 8 s and more (as
+        // fast as the machine runs): songs long enough that none ends by itself before the next tap (a 12 s song did,
+        // the tap skipped the song after it, and the wait ran the queue round again)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         View root = ServerFixture.openPlayerPage(home.get(), "Open Road", "The Night Drivers");
         FragmentManager dialogs = home.get().getSupportFragmentManager();
         // the first heart likes the song with a toast: no answer of the car's lists is kept yet, and it asks them
