@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tencent.mmkv.MMKV;
+import com.zaltatro.android.common.PlayerManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.stub.musicserver.MusicServer;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -46,6 +49,9 @@ public class KugouPlaybackServiceCommandTest {
         urls.put(100, server.baseUrl());
         UltimateTv.getInstance().setConfig(new UltimateTv.Config().baseUrlProxyMap(urls));
         LicenseAuthManager.getInstance().setSdkAuthorized(true);
+        // the settings store as a fresh process opens it: its singleton may hold an earlier test's, with the queue
+        // position and seek that test saved, which the start's restore (below) would take
+        ReflectionHelpers.setStaticField(MMKV.class, "defaultInstance", null);
         // What the privacy dialog's agreement runs (SplashPureActivity): the player starts, the agreement is kept.
         KGCommonApplication.initPlayerData();
         PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
@@ -56,8 +62,10 @@ public class KugouPlaybackServiceCommandTest {
         player.play(songs, 0, false);
 
         ServiceController<KugouPlaybackService> service = Robolectric.buildService(KugouPlaybackService.class).create();
-        // the first song is loaded (its length known) before the first command
-        waitFor(() -> player.getPlayDurationMs() > 0);
+        // the first song is loaded (its length known), and the start's restore of the saved queue position has run (1 s
+        // after the queue is first set; a command before it was undone: the next song set back to the first), before
+        // the first command
+        waitFor(() -> player.getPlayDurationMs() > 0 && PlayerManager.getInstance().isResumed());
         command(service, "togglepause", 1);
         waitFor(player::isPlaying);
         assertEquals("1001", player.getCurPlaySong().songId);
