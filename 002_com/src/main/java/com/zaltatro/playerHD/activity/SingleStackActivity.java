@@ -546,7 +546,8 @@ public abstract class SingleStackActivity extends BaseActivity {
 	// The pane's shown page closed: the page under it shows again, as Back shows it
 	@Override
 	public void finishFromChild(Activity child) {
-		if (child == getCurrentTabActivity()) {
+		if (child == ((LocalActivityManager) managerMap.get(currentTabIndex))
+				.getActivity((String) ((Stack) backStacks.get(currentTabIndex)).peek())) {
 			handler.sendEmptyMessage(1);
 		}
 	}

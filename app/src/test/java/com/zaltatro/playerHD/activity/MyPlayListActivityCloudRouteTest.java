@@ -2,6 +2,7 @@ package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.utils.CloudSyncPrefs;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.ultimatetv.framework.manager.LicenseAuthManager;
@@ -192,6 +194,67 @@ public class MyPlayListActivityCloudRouteTest {
             ServerFixture.waitFor(() -> PlayerUtils.isPlaying() && PlayerUtils.isCurrentSong(row));
         }
         PlayerUtils.pause();
+        KugouApplicationHD.userId = 0;
+        fixture.stop();
+    }
+
+    /**
+     * 乐库's Drive Time, a row's … → 添加到 → 新建云列表 → OK: the 添加到 page shows again and a finger on its 取消 closes it
+     * to the list; the next row's … → 添加到 → 新建列表 → OK, then a finger on the new cloud list in 添加到 adds that
+     * row's song to it and closes it to the list.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
+            shadows = {TabletHost.SandboxPackageManager.class, TabletHost.ParentActivity.class,
+                    TabletHost.LayoutViewAnimator.class})
+    public void theAddToPageShownAgainAfterANewListCloses() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        MediaActivity main = startSignedIn();
+        NetMediaTabActivity library = (NetMediaTabActivity) TabletHost.tapNavigation(main, 6);
+        TabletHost.idle(library);
+        TabletHost.touch(main, ((ListView) library.findViewById(R.id.net_media_tab_view_search)
+                .findViewById(R.id.net_media_tab_list)).getChildAt(0));
+        AbstractNetSongListActivity page = (AbstractNetSongListActivity) main.getCurrentTabActivity();
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(page);
+            return page.songAdapter.getCount() > 1;
+        });
+        ListView rows = page.getListView();
+        for (int group = 1; group >= 0; group--) {
+            TabletHost.touch(main, rows.getChildAt(rows.getHeaderViewsCount() + 1 - group - rows.getFirstVisiblePosition())
+                    .findViewById(R.id.hdact_song_menu));
+            TabletHost.pickMenuItem(page.getString(R.string.pop_rightmenu_addto));
+            TabletHost.idle(main);
+            DialogAddToActivity addTo = (DialogAddToActivity) main.getCurrentTabActivity();
+            ExpandableListView groups = (ExpandableListView) addTo.findViewById(R.id.expand_list);
+            // the group's last row: 新建云列表, then 新建列表; a name and OK on the page it opens
+            int last = addTo.musicAdapter.getChildrenCount(group) - 1;
+            TabletHost.touch(main, groups.getChildAt(groups.getFlatListPosition(
+                    ExpandableListView.getPackedPositionForChild(group, last)) - groups.getFirstVisiblePosition()));
+            DialogCreatePlaylistAndAddActivity create = (DialogCreatePlaylistAndAddActivity) main.getCurrentTabActivity();
+            ((EditText) create.findViewById(R.id.playlist)).setText(group == 1 ? "Cloud New" : "Local New");
+            TabletHost.touch(main, create.findViewById(R.id.common_dialog_btn_ok));
+            TabletHost.idle(create);
+            ServerFixture.assertDrawnInWindow(groups);
+            if (group == 1) {
+                TabletHost.touch(main, addTo.findViewById(R.id.common_dialog_btn_cancel));
+            } else {
+                // the new cloud list, the cloud group's first row
+                KGSong song = (KGSong) page.songAdapter.getItem(1);
+                Playlist cloud = (Playlist) addTo.musicAdapter.getChild(1, 0);
+                assertEquals("Cloud New", cloud.getName());
+                TabletHost.touch(main, groups.getChildAt(groups.getFlatListPosition(
+                        ExpandableListView.getPackedPositionForChild(1, 0)) - groups.getFirstVisiblePosition()));
+                TabletHost.idle(addTo);
+                TabletHost.idle(main);
+                List<String> inList = new ArrayList<>();
+                for (KGSong in : PlaylistDao.getPlaylistSongs(page, cloud.getId())) {
+                    inList.add(in.getDisplayName());
+                }
+                assertTrue(inList.contains(song.getDisplayName()));
+            }
+            ServerFixture.assertDrawnInWindow(rows);
+        }
         KugouApplicationHD.userId = 0;
         fixture.stop();
     }
