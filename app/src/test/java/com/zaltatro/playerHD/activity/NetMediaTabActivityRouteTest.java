@@ -121,6 +121,11 @@ public class NetMediaTabActivityRouteTest {
         TabletHost.idle(library);
         tapFirst(library, R.id.net_media_tab_view_search);
         AbstractNetSongListActivity page = (AbstractNetSongListActivity) main.getCurrentTabActivity();
+        // the list's songs come from the music server on the page's own thread (a row taken before was none)
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(page);
+            return page.songAdapter.getCount() > 2;
+        });
         ImageView picture = (ImageView) main.findViewById(R.id.playback_full_screen_avatar);
         View menu = main.findViewById(R.id.playback_menu_pannel);
         for (int row : new int[] {0, 2}) {
