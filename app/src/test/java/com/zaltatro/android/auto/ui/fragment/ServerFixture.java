@@ -60,6 +60,11 @@ import com.zaltatro.ultimatetv.framework.manager.NewSongPlayerManager;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +81,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 /** Test support: the music server's stand-in on this machine, with the SDK's base-URL setting pointed at it. */
@@ -186,6 +192,28 @@ public final class ServerFixture {
         // the home activity's start hands the app's own setting to the SDK again (PlayerManager.initUltimateSdk); the
         // app's store is a singleton that an earlier test of this JVM may have opened: point it here too
         AppSettingPrefs.getInstance().putString("HTTP_BASE_URL_PROXY_MAP", new Gson().toJson(urls));
+    }
+
+    /**
+     * The stand-in answers the requests of this path (e.g. "/v2/car/operation_cards") only once the test counts the
+     * latch down: a slow network's answer, which the program's other answers come before.
+     */
+    public CountDownLatch holdAnswers(String path) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        Field field = MusicServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer mock = (MockWebServer) field.get(server);
+        Dispatcher answers = mock.getDispatcher();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (path.equals(request.getRequestUrl().encodedPath())) {
+                    release.await();
+                }
+                return answers.dispatch(request);
+            }
+        });
+        return release;
     }
 
     /**

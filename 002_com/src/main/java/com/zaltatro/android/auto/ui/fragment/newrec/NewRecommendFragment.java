@@ -109,6 +109,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
 
 
     private ResourceGroup personalityGroup;
+    /** This load's 专属推荐 group (onPersonalityResponse's), which buildBannerData puts back at index 2. */
+    private ResourceGroup loadedPersonalityGroup;
     public static Set<String> moduleIds = new HashSet<>();
     private ResourceClickHandler jumpHandler;
 
@@ -309,7 +311,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                     }
                 }
                 // Any existing entries (the cached list) are cleared before the banner and entrance
-                // group take positions 0 and 1, but for this load's groups if they came first.
+                // group take positions 0 and 1, but for this load's groups if they came first; this
+                // load's 专属推荐 group, if it came first, goes back at index 2.
                 if (dataList != null && !dataList.isEmpty()) {
                     Response<ResourceGroupList> groups = mViewModel.resourceGroupsLiveData.getValue();
                     for (int i = dataList.size() - 1; i >= 0; i--) {
@@ -323,6 +326,10 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 dataList.add(0, curCards);
                 dataList.add(1, buildEntranceGroup());
                 adapter.notifyItemRangeInserted(0, 2);
+                if (loadedPersonalityGroup != null) {
+                    dataList.add(2, loadedPersonalityGroup);
+                    adapter.notifyItemRangeInserted(2, 1);
+                }
             } else {
                 addFakeBannerData();
             }
@@ -796,6 +803,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             } else {
                 resourceResponse.list = data;
             }
+            loadedPersonalityGroup = resourceResponse;
             // If the list holds more than two entries, the group goes in at index 2 only when that
             // slot is a ResourceGroup other than the personality group; any other entry there
             // means no insert. With two or fewer entries, it is appended. For example, banner plus
@@ -917,6 +925,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             }
         }
         requestFinished = false;
+        loadedPersonalityGroup = null;
         requestLocalData();
         if (ChannelUtil.isShowMomentPlaylist()) {
             mViewModel.loadPlaylists();

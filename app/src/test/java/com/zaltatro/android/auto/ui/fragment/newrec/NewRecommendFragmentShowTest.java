@@ -27,12 +27,17 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.TabletHost;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
+import com.zaltatro.ultimatetv.entity.ResourceGroup;
 import com.zaltatro.ultimatetv.preferences.PreferenceStore;
 
 import display.DisplayHelper;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 
 import org.junit.Test;
@@ -47,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
  * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
  * group's cards and VIP专属雷达's lie in the list above the play bar, and the entrance group's 我的歌单 and 热门榜单
- * play the user's list and the hot rank.
+ * play the user's list and the hot rank; 专属推荐 stands after the entrance group when it answers before the banner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -263,6 +268,51 @@ public class NewRecommendFragmentShowTest {
                     && entry[1].equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
         }
         UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
+    /**
+     * 专属推荐 (the user's lists) stands once after the banner and the entrance group when the page's groups and then
+     * the lists answer before the banner (a slow network's), and a finger on its first card opens that list.
+     */
+    @Test
+    public void theUsersListsStandAfterTheBannerThatAnswersLast() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
+        CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        lists.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID") >= 0);
+        banner.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "6799") == 1);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
+        assertEquals(2, ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID"));
+        assertEquals(1, items.stream().filter(item -> item instanceof ResourceGroup
+                && "PERSONALITY_RESOURCE_ID".equals(((ResourceGroup) item).moduleId)).count());
+        // the list stays on the groups shown first (the banner, the entrance group and 专属推荐 went in before them): the
+        // user drags it back toward its start until the group's first card shows in the window
+        View card = null;
+        Rect seen = new Rect();
+        for (int drags = 0; card == null || !card.getGlobalVisibleRect(seen) || seen.width() < card.getWidth(); drags++) {
+            assertTrue("专属推荐's first card is not dragged into the window", drags < 8);
+            if (drags > 0) {
+                drag(groups, 400, 0);
+                ServerFixture.assertDrawnOnceSettled(groups);
+            }
+            RecyclerView.ViewHolder shown = groups.findViewHolderForAdapterPosition(2);
+            card = shown == null ? null : ServerFixture.shownText(shown.itemView, "Drive Time");
+        }
+        ServerFixture.assertDrawnInWindow(card);
+        View title = ServerFixture.shownText(groups.findViewHolderForAdapterPosition(2).itemView, "专属推荐");
+        assertNotNull("专属推荐's title is not shown", title);
+        ServerFixture.assertDrawnInWindow(title);
+        TabletHost.touch(decor, card, 0);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && HomeTaps.page() != null && ServerFixture.dragToText(HomeTaps.page(), "Highway Rain") != null);
         fixture.stop();
     }
 
