@@ -647,8 +647,10 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     }
 
     /**
-     * After placing the header, requests module content for "6799", which onRefreshBannerResponse
-     * merges into the entrance group.
+     * After placing the header, the list goes back to its start: groups shown before the banner
+     * came keep their place, and the header put in before them would lie outside the window.
+     * Then requests module content for "6799", which onRefreshBannerResponse merges into the
+     * entrance group.
      */
     private void onBannerResponse(Response<Data> response) {
         if (isListFull()) {
@@ -660,6 +662,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         } else {
             addFakeBannerData();
         }
+        scrollToTop();
         mViewModel.loadModuleContent(new String[]{"6799"});
         FragmentCacheUtil.INSTANCE.saveAnyList(getClass().getName(), dataList);
     }

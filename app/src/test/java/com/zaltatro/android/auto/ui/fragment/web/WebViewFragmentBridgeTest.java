@@ -35,9 +35,11 @@ public class WebViewFragmentBridgeTest {
         ServerFixture fixture = new ServerFixture();
         ServerFixture.pauseFramesAndPassClickGuard();
         View decor = ServerFixture.startHomeWithStoppedPlayer().get().getWindow().getDecorView();
-        // the user turns the banner to its last page, the web card
+        // the user sees the banner at the page's start (its groups may have come first) and turns it to its last page,
+        // the web card
         HomeBannerView[] banner = new HomeBannerView[1];
         ServerFixture.tapTab(decor, "推荐", () -> (banner[0] = banner(decor)) != null && banner[0].getAdapter().getItemCount() > 1);
+        ServerFixture.waitForDrawnInWindow(banner[0]);
         int last = banner[0].getAdapter().getItemCount() - 1;
         banner[0].scrollToPosition(last);
         ServerFixture.waitFor(() -> banner[0].findViewHolderForAdapterPosition(last) != null);
