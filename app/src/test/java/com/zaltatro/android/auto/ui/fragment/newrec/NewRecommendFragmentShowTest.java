@@ -293,14 +293,14 @@ public class NewRecommendFragmentShowTest {
         assertEquals(2, ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID"));
         assertEquals(1, items.stream().filter(item -> item instanceof ResourceGroup
                 && "PERSONALITY_RESOURCE_ID".equals(((ResourceGroup) item).moduleId)).count());
-        // the list stays on the groups shown first (the banner, the entrance group and 专属推荐 went in before them): the
-        // user drags it back toward its start until the group's first card shows in the window
+        // the list is back at its start (the banner shows): the user drags it on until the group's first card shows in
+        // the window
         View card = null;
         Rect seen = new Rect();
         for (int drags = 0; card == null || !card.getGlobalVisibleRect(seen) || seen.width() < card.getWidth(); drags++) {
             assertTrue("专属推荐's first card is not dragged into the window", drags < 8);
             if (drags > 0) {
-                drag(groups, 400, 0);
+                drag(groups, -400, 0);
                 ServerFixture.assertDrawnOnceSettled(groups);
             }
             RecyclerView.ViewHolder shown = groups.findViewHolderForAdapterPosition(2);
