@@ -181,6 +181,10 @@ public final class ServerFixture {
             attached.setBoolean(SongPlayerManager.getInstance(), false);
             SongPlayerManager.getInstance().attach();
         }
+        // the kind of queue playing is kept in a singleton (PlayerManager) that an earlier test may have left at a radio's,
+        // whose play mode skips shuffle (a widget's mode button went from single repeat to sequential): a song list, as a
+        // fresh process's start takes it from a store with no queue saved
+        PlayerManager.getInstance().setCurMusicType(PlayerManager.MUSIC_TYPE_NORMAL);
         Application app = RuntimeEnvironment.getApplication();
         UltimateTv.onApplicationCreate(app);
         server.start();
