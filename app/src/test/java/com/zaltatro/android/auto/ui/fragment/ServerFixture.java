@@ -45,6 +45,8 @@ import com.zaltatro.common.utils.SystemUtil;
 import com.zaltatro.framework.service.KugouPlaybackService;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.stub.musicserver.MusicServer;
+import com.zaltatro.ultimatetv.AccSourceManager;
+import com.zaltatro.ultimatetv.KtvPreloadManager;
 import com.zaltatro.ultimatetv.RecentLBookSyncManager;
 import com.zaltatro.ultimatetv.SongPlayStateListener;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -79,6 +81,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -168,6 +171,12 @@ public final class ServerFixture {
             ((NewSongPlayerManager) engine.get(player)).release();
             engine.set(player, null);
         }
+        // the KTV accompaniments' answers are kept an hour in a singleton, by song and user, with their audio's address on
+        // the server of the test that asked: an earlier test's closed server's (the queued song came after a 下一首 only
+        // where that test had its answer in time); none, as a fresh process
+        Field accAnswers = AccSourceManager.class.getDeclaredField("cache");
+        accAnswers.setAccessible(true);
+        ((Map<?, ?>) accAnswers.get(KtvPreloadManager.getInstance().getAccSourceManager())).clear();
         // the widgets' player events (SongPlayerManager, a singleton) attach to the song player once: an earlier test
         // that released the player dropped its listeners, and the app's start found them still attached (the placed
         // widgets kept showing the song before): attach them anew, as a fresh process's start does
