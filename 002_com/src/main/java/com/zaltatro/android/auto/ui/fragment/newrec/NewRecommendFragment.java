@@ -138,6 +138,11 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      * network, SDK-init and user-info broadcasts reload the page only after a failed load.
      */
     private volatile boolean requestFinished = false;
+    /**
+     * Set when a finger drags the list and false again at every initData: onBannerResponse then
+     * leaves the list where the finger put it.
+     */
+    private boolean listDragged = false;
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -441,6 +446,12 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             recyclerView.setFocusable(false);
             recyclerView.setFocusableInTouchMode(false);
             recyclerView.setItemAnimator(null);
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
+                    listDragged |= newState == RecyclerView.SCROLL_STATE_DRAGGING;
+                }
+            });
         }
         cardPresenter = new HomeBannerViewBinder2(this);
         adapter.register(Cards.class, cardPresenter);
@@ -654,8 +665,9 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     }
 
     /**
-     * After placing the header, the list goes back to its start: groups shown before the banner
-     * came keep their place, and the header put in before them would lie outside the window.
+     * After placing the header, a list no finger has dragged goes back to its start: groups shown
+     * before the banner came keep their place, and the header put in before them would lie outside
+     * the window.
      * Then requests module content for "6799", which onRefreshBannerResponse merges into the
      * entrance group.
      */
@@ -669,7 +681,9 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         } else {
             addFakeBannerData();
         }
-        scrollToTop();
+        if (!listDragged) {
+            scrollToTop();
+        }
         mViewModel.loadModuleContent(new String[]{"6799"});
         FragmentCacheUtil.INSTANCE.saveAnyList(getClass().getName(), dataList);
     }
@@ -928,6 +942,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             }
         }
         requestFinished = false;
+        listDragged = false;
         loadedPersonalityGroup = null;
         requestLocalData();
         if (ChannelUtil.isShowMomentPlaylist()) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -37,6 +38,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 
@@ -52,7 +54,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The 推荐 tab of the home activity shows the server's recommendation groups (module 277) under the banner, and a
  * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
  * group's cards and VIP专属雷达's lie in the list above the play bar, and the entrance group's 我的歌单 and 热门榜单
- * play the user's list and the hot rank; 专属推荐 stands after the entrance group when it answers before the banner.
+ * play the user's list and the hot rank; 专属推荐 stands after the entrance group when it answers before the banner, and
+ * a banner that answers last leaves the list where a finger put it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -313,6 +316,50 @@ public class NewRecommendFragmentShowTest {
         TabletHost.touch(decor, card, 0);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && HomeTaps.page() != null && ServerFixture.dragToText(HomeTaps.page(), "Highway Rain") != null);
+        fixture.stop();
+    }
+
+    /**
+     * The banner that answers after the groups, while a finger drags the 推荐 list, leaves the list under the finger:
+     * the row the finger brought stays where the finger put it, and so after the finger rests and lifts.
+     */
+    @Test
+    public void theBannerThatAnswersLastLeavesTheListWhereTheFingerPutIt() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        ServerFixture.assertDrawnOnceSettled(groups);
+        LinearLayoutManager rows = (LinearLayoutManager) groups.getLayoutManager();
+        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
+        Callable<String> shownFirst = () -> {
+            int first = rows.findFirstVisibleItemPosition();
+            Object row = items.get(first);
+            return (row instanceof ResourceGroup ? ((ResourceGroup) row).moduleId : row.getClass().getSimpleName())
+                    + " at x " + rows.findViewByPosition(first).getLeft();
+        };
+        // the finger goes down on the list and drags it 480 px toward its end, and stays down
+        Rect seen = new Rect();
+        groups.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x - 24 * step, y, 0));
+        }
+        String put = shownFirst.call();
+        assertEquals("the finger does not drag the list", RecyclerView.SCROLL_STATE_DRAGGING, groups.getScrollState());
+        banner.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "6799") == 1);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertEquals("the banner moved the list under the finger", put, shownFirst.call());
+        long up = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_MOVE, x - 480, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x - 480, y, 0));
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertEquals("the list moved after the finger lifted", put, shownFirst.call());
         fixture.stop();
     }
 
