@@ -139,8 +139,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      */
     private volatile boolean requestFinished = false;
     /**
-     * Set when a finger drags the list and false again at every initData: onBannerResponse then
-     * leaves the list where the finger put it.
+     * Set when a finger drags the list, false again once the list goes back to its start and at
+     * every initData: onBannerResponse then leaves the list where the finger put it.
      */
     private boolean listDragged = false;
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -235,6 +235,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             MainThreadHandler.getHandler().postDelayed(() -> refreshViewModel(), personalityGroup == null ? 1500 : 0);
         } else if (!isVisibleToUser && isLandScape() && getParentFragment() != null && getParentFragment().getUserVisibleHint()) {
             binding.pullToRefresh.getRefreshableView().scrollToPosition(0);
+            listDragged = false;
         }
 
         if (exposureTracker != null) {
@@ -273,6 +274,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
 
     private void scrollToTop() {
         binding.pullToRefresh.scrollToItem(0);
+        listDragged = false;
     }
 
     public void notifyListChanged(List data) {
