@@ -2,6 +2,7 @@ package com.zaltatro.android.common.widget.bannerview
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -116,6 +117,15 @@ abstract class GestureAutoBannerView @JvmOverloads constructor(
         if (autoScroll && isAttachedToWindow && viewCount > 1) {
             postDelayed(turnTask, turnInterval)
         }
+    }
+
+    /** A finger holds the turning; the next turn counts from its lift. */
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> removeCallbacks(turnTask)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> restartTurning()
+        }
+        return super.dispatchTouchEvent(ev)
     }
 
     override fun onAttachedToWindow() {

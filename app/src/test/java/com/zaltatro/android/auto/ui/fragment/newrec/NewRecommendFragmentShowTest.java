@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +23,7 @@ import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
+import com.zaltatro.android.auto.ui.fragment.web.WebViewFragment;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.TabletHost;
@@ -147,6 +149,51 @@ public class NewRecommendFragmentShowTest {
         drag(cover, -700, 0);
         ServerFixture.assertDrawnOnceSettled(ServerFixture.shownText(decor, "推荐页功能入口"));
         assertEquals("the tab pager turned", recommend, tabs.getCurrentItem());
+        fixture.stop();
+    }
+
+    /**
+     * The banner's web card (its last page), brought by a finger's drag 4 s into the banner's beat, stays a full beat
+     * from the drag's end (not the second left of the beat), and a finger on it opens the web page at its address.
+     */
+    @Test
+    public void theBannerPageAFingerBroughtStaysAndOpens() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        View row = ServerFixture.shownText(decor, "为你精选30首歌曲");
+        while (row.findViewById(R.id.banner_view) == null) {
+            row = (View) row.getParent();
+        }
+        RecyclerView banner = row.findViewById(R.id.banner_view);
+        ServerFixture.waitForDrawnInWindow(banner);
+        // the banner turns by itself: the test notes when its first turn sets off, and lets it settle
+        long[] turned = new long[1];
+        banner.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                if (state == RecyclerView.SCROLL_STATE_SETTLING && turned[0] == 0) {
+                    turned[0] = SystemClock.uptimeMillis();
+                }
+            }
+        });
+        ServerFixture.waitFor(() -> turned[0] > 0 && banner.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        int last = banner.getAdapter().getItemCount() - 1;
+        int from = banner.getChildAdapterPosition(banner.findChildViewUnder(banner.getWidth() / 2f, banner.getHeight() / 2f));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(turned[0] + 4000 - SystemClock.uptimeMillis()));
+        drag(banner, -banner.getWidth() * (last - from), 0);
+        // 4 s go by, frame after frame
+        for (int frame = 0; frame < 80; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View shown = banner.findChildViewUnder(banner.getWidth() / 2f, banner.getHeight() / 2f);
+        assertEquals("the page the finger brought turned away", last, banner.getChildAdapterPosition(shown));
+        ServerFixture.assertDrawnInWindow(shown);
+        TabletHost.touch(decor, shown, 0);
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof WebViewFragment && HomeTaps.page() != null);
+        WebView web = HomeTaps.page().findViewById(R.id.web_view);
+        assertEquals(fixture.server.baseUrl() + "web/club", shadowOf(web).getLastLoadedUrl());
         fixture.stop();
     }
 
