@@ -543,12 +543,24 @@ public abstract class SingleStackActivity extends BaseActivity {
 		return intent;
 	}
 
-	// The pane's shown page closed: the page under it shows again, as Back shows it
+	// The pane's shown page closed: the page under it shows again, as Back shows it. A page under
+	// the shown one of its pane that closed leaves that pane at once, as popping takes a page off
 	@Override
 	public void finishFromChild(Activity child) {
 		if (child == ((LocalActivityManager) managerMap.get(currentTabIndex))
 				.getActivity((String) ((Stack) backStacks.get(currentTabIndex)).peek())) {
 			handler.sendEmptyMessage(1);
+		}
+		for (Object screen : managerMap.keySet()) {
+			Stack keys = (Stack) backStacks.get(screen);
+			LocalActivityManager manager = (LocalActivityManager) managerMap.get(screen);
+			for (Object key : keys.toArray()) {
+				if (child == manager.getActivity((String) key) && key != keys.peek()) {
+					keys.remove(key);
+					((ViewAnimator) animatorMap.get(screen)).removeView(
+							manager.destroyActivity((String) key, true).getDecorView());
+				}
+			}
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,10 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -129,6 +133,87 @@ public class ScanTypeActivityRouteTest {
         assertEquals("htest_scan_two.mp3", name.getText().toString());
         PlayerUtils.pause();
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 → 扫描 → 扫描全部 → the scan's end (扫描 closes itself) → 完成: 本地音乐 shows with the scanned songs, and
+     * one Back from it does what it did before the scan.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void doneAfterScanAllShowsLocalMusic() throws Exception {
+        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_all);
+    }
+
+    /**
+     * 本地音乐 → 扫描 → 扫描文件夹 → 全选 → 完成 (the folder page closes itself as it opens the scan) → the scan's end → 完成:
+     * 本地音乐 shows, not the folder page nor 扫描, and one Back from it does what it did before the scan.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void doneAfterScanningFoldersShowsLocalMusic() throws Exception {
+        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_folder);
+    }
+
+    /**
+     * 本地音乐 with no songs and two audio files in the storage's Music folder: a finger on 扫描, on the scan kind (on
+     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end, on 完成 shows 本地音乐 (after 扫描全部, with
+     * the two songs drawn); one Back from it does what it did before the scan (on the two panes: the app goes to the
+     * back, 本地音乐 kept).
+     */
+    private static void doneAfterTheScanShowsLocalMusic(int kind) throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Music");
+        List<String> files = Arrays.asList(TabletHost.audioFile(folder, "htest_done_one").getAbsolutePath(),
+                TabletHost.audioFile(folder, "htest_done_two").getAbsolutePath());
+        library.paths.addAll(files);
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        List<Boolean> before = back(main, local);
+
+        TabletHost.touch(main, local.findViewById(R.id.scan_audio));
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(kind));
+        if (kind == R.id.btn_scan_folder) {
+            Activity folders = main.getCurrentTabActivity();
+            TabletHost.touch(main, folders.findViewById(R.id.scan_folder_checkbox_all));
+            TabletHost.touch(main, folders.findViewById(R.id.btn_add_scanfolder_ok));
+        }
+        ScanActivity scan = (ScanActivity) main.getCurrentTabActivity();
+        TabletHost.idle(scan);
+        assertEquals(scan.getString(R.string.hdact_scan_finish), scan.scanButton.getText());
+        TabletHost.touch(main, scan.scanButton);
+        ServerFixture.assertDrawnOnceSettled(local.getWindow().getDecorView());
+        if (kind == R.id.btn_scan_all) {
+            ServerFixture.waitFor(() -> {
+                TabletHost.idle(local);
+                return local.songAdapter.getSongArray().length == 2;
+            });
+            List<String> listed = new ArrayList<>();
+            for (KGSong song : local.songAdapter.getSongArray()) {
+                listed.add(song.getFilePath());
+            }
+            assertEquals(files, listed);
+            ListView rows = local.getListView();
+            ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
+        }
+        assertEquals(before, back(main, local));
+        fixture.stop();
+    }
+
+    /** A Back key press on the main screen: whether the app went to the back, and whether 本地音乐 shows in its pane. */
+    private static List<Boolean> back(MediaActivity main, AudioListActivity local) {
+        View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TabletHost.idle(main);
+        ShadowActivity shadow = Shadow.extract(main);
+        List<Boolean> after = Arrays.asList(shadow.isTaskMovedToBack(), local.getWindow().getDecorView().isShown());
+        // the host's part: the user brings the app to the front again
+        ReflectionHelpers.setField(shadow, "isTaskMovedToBack", false);
+        return after;
     }
 
     /**

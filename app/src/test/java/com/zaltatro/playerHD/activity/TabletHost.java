@@ -177,7 +177,12 @@ public final class TabletHost {
 
     /** An audio file put in the device's music folder; its tags (as Android reads them) give a 90 s song of that title. */
     public static File audioFile(String title) throws IOException {
-        File file = new File(PathConstants.DOWNLOAD_DIR, title + ".mp3");
+        return audioFile(new File(PathConstants.DOWNLOAD_DIR), title);
+    }
+
+    /** An audio file put in this folder of the device's storage, with the tags of audioFile(title). */
+    public static File audioFile(File folder, String title) throws IOException {
+        File file = new File(folder, title + ".mp3");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[8000]);
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
