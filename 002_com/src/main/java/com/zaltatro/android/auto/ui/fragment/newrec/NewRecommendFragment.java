@@ -111,6 +111,10 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     private ResourceGroup personalityGroup;
     /** This load's 专属推荐 group (onPersonalityResponse's), which buildBannerData puts back at index 2. */
     private ResourceGroup loadedPersonalityGroup;
+    /** This load's selected-song group (insertOrReplaceGroup's), which buildBannerData puts back at index 2. */
+    private ResourceGroup loadedSelectedGroup;
+    /** The last start's list that onFavoritesLoaded showed; this load's groups take their copies' place. */
+    private List cachedList = new LinkedList();
     public static Set<String> moduleIds = new HashSet<>();
     private ResourceClickHandler jumpHandler;
 
@@ -312,7 +316,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 }
                 // Any existing entries (the cached list) are cleared before the banner and entrance
                 // group take positions 0 and 1, but for this load's groups if they came first; this
-                // load's 专属推荐 group, if it came first, goes back at index 2.
+                // load's 专属推荐 group, then its selected-song group, if they came first, go back at
+                // index 2.
                 if (dataList != null && !dataList.isEmpty()) {
                     Response<ResourceGroupList> groups = mViewModel.resourceGroupsLiveData.getValue();
                     for (int i = dataList.size() - 1; i >= 0; i--) {
@@ -328,6 +333,10 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 adapter.notifyItemRangeInserted(0, 2);
                 if (loadedPersonalityGroup != null) {
                     dataList.add(2, loadedPersonalityGroup);
+                    adapter.notifyItemRangeInserted(2, 1);
+                }
+                if (loadedSelectedGroup != null) {
+                    dataList.add(2, loadedSelectedGroup);
                     adapter.notifyItemRangeInserted(2, 1);
                 }
             } else {
@@ -523,6 +532,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      */
     private void onFavoritesLoaded(List list) throws Exception {
         if (list != null && !list.isEmpty() && dataList.isEmpty()) {
+            cachedList = list;
             dataList.addAll(list);
             notifyListChanged(list);
             mViewModel.statusLiveData.postValue(RequestStatus.success());
@@ -595,6 +605,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             //为空不做改变
             return;
         }
+        loadedSelectedGroup = group;
         if (!CollectionUtils.isEmpty(dataList)) {
             boolean replace = false;
             if (hasPersonalityGroup) {
@@ -691,6 +702,15 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             // The checks below are independent, so a group matching more than one of them is added
             // once per match.
             for (ResourceGroup group : groupList) {
+                // The last start's copy of this group (onFavoritesLoaded's) goes, so the group shows
+                // once and the banner's answer still finds room.
+                for (Object cached : cachedList) {
+                    int at = dataList.indexOf(cached);
+                    if (at >= 0 && cached instanceof ResourceGroup && TextUtils.equals(group.moduleId, ((ResourceGroup) cached).moduleId)) {
+                        dataList.remove(at);
+                        adapter.notifyItemRemoved(at);
+                    }
+                }
                 // A general group is kept only if it has items, maps to a non-default binder, and
                 // its first item's resourceType is supported.
                 if (!CollectionUtils.isEmpty(group.list) && !CataViewBinderMapper.getInstance().isDefaultBinder(group) && ResourceTypeMapper.getSupportedTypes().contains(group.list.get(0).resourceType)) {
@@ -929,6 +949,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         }
         requestFinished = false;
         loadedPersonalityGroup = null;
+        loadedSelectedGroup = null;
         requestLocalData();
         if (ChannelUtil.isShowMomentPlaylist()) {
             mViewModel.loadPlaylists();

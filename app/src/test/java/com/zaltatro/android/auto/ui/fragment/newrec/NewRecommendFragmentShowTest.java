@@ -3,6 +3,7 @@ package com.zaltatro.android.auto.ui.fragment.newrec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,6 +25,7 @@ import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.common.base.FragmentLauncher;
+import com.zaltatro.common.utils.FavoriteUtils;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.TabletHost;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -35,6 +38,7 @@ import display.DisplayHelper;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -313,6 +317,103 @@ public class NewRecommendFragmentShowTest {
         TabletHost.touch(decor, card, 0);
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && HomeTaps.page() != null && ServerFixture.dragToText(HomeTaps.page(), "Highway Rain") != null);
+        fixture.stop();
+    }
+
+    /**
+     * A later start whose groups answer before its banner (a slow network's): the last start's list, shown first, goes;
+     * this load's banner, entrance group and 专属推荐 stand at the list's start, each group once after them.
+     */
+    @Test
+    public void aLaterStartShowsEachGroupOnceWhenItsBannerAnswersLast() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the first start: its lists answer after its groups, so the list it keeps for the next start holds them
+        CountDownLatch firstLists = fixture.holdAnswers("/playlist/personality");
+        ActivityController<MediaActivity> first = ServerFixture.startHomeSignedIn("u1");
+        View firstDecor = first.get().getWindow().getDecorView();
+        HomeTaps.throughGuide(firstDecor);
+        ServerFixture.tapTab(firstDecor, "推荐", () -> ServerFixture.groupList(firstDecor, "4883") != null
+                && ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"), "6799") == 1);
+        firstLists.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"),
+                "PERSONALITY_RESOURCE_ID") == 2);
+        first.pause().stop().destroy();
+        // the program started again: the last start's list shows; then its lists, its groups and its banner answer
+        CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
+        CountDownLatch groupsAnswer = fixture.holdAnswers("/rigion/diyhome");
+        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
+        MediaActivity home = ServerFixture.startHome().get();
+        View decor = home.getWindow().getDecorView();
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
+        RecommendViewModel model = new ViewModelProvider(find(home.getSupportFragmentManager()))
+                .get(RecommendViewModel.class);
+        lists.countDown();
+        ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null);
+        groupsAnswer.countDown();
+        ServerFixture.waitFor(() -> model.resourceGroupsLiveData.getValue() != null);
+        banner.countDown();
+        ServerFixture.waitFor(() -> model.yunyingDataLiveData.getValue() != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        ServerFixture.assertDrawnOnceSettled(groups);
+        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
+        assertSame("the last start's banner stays", model.yunyingDataLiveData.getValue().getData().getCards().get(0),
+                items.get(0));
+        assertEquals(1, ServerFixture.groupAt(groups, "6799"));
+        assertEquals(2, ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID"));
+        List<String> shown = new ArrayList<>();
+        for (Object item : items.subList(1, items.size())) {
+            assertTrue(item + " is no group", item instanceof ResourceGroup);
+            assertFalse(((ResourceGroup) item).moduleId + " shows twice in " + items.size(),
+                    shown.contains(((ResourceGroup) item).moduleId));
+            shown.add(((ResourceGroup) item).moduleId);
+        }
+        ServerFixture.assertDrawnInWindow(groups.findViewHolderForAdapterPosition(0).itemView);
+        fixture.stop();
+    }
+
+    /**
+     * A song the user liked on the mini play bar brings the group of songs like it (car6571) to 推荐; when it answers
+     * before the banner (a slow network's), it stands after the banner and the entrance group, 专属推荐 after it, and
+     * the user drags the list to its first song's card.
+     */
+    @Test
+    public void theLikedSongsGroupStandsAfterTheBannerThatAnswersLast() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
+        MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
+        View decor = home.getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
+        ServerFixture.tap(decor, "Drive Time");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && ServerFixture.shownText(HomeTaps.page(), "Highway Rain") != null);
+        ServerFixture.tap(HomeTaps.page(), "Highway Rain");
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && "1002".equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
+        ServerFixture.tap(home.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> FavoriteUtils.isFavorite("1002"));
+        UltimateSongPlayer.getInstance().pause();
+        HomeTaps.back(home);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "car6571") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "car6571");
+        banner.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "6799") == 1);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertEquals(2, ServerFixture.groupAt(groups, "car6571"));
+        assertEquals(3, ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID"));
+        String song = ((ResourceGroup) ((MultiTypeAdapter) groups.getAdapter()).getItems().get(2)).list.get(0).resourceName;
+        View card = null;
+        Rect seen = new Rect();
+        for (int drags = 0; card == null || !card.getGlobalVisibleRect(seen) || seen.width() < card.getWidth(); drags++) {
+            assertTrue(song + "'s card is not dragged into the window", drags < 8);
+            if (drags > 0) {
+                drag(groups, -400, 0);
+                ServerFixture.assertDrawnOnceSettled(groups);
+            }
+            RecyclerView.ViewHolder shown = groups.findViewHolderForAdapterPosition(2);
+            card = shown == null ? null : ServerFixture.shownText(shown.itemView, song);
+        }
+        ServerFixture.assertDrawnInWindow(card);
         fixture.stop();
     }
 
