@@ -665,7 +665,9 @@ public class KGSongScanner {
 		song.setDigit(sFirstPinyin);
 		song.setDigitSimple(sFirstPinyinSimple);
 
-		songBuffer.add(song);
+		synchronized (songBuffer) {
+			songBuffer.add(song);
+		}
 
 		// Reaching 800 flushes inline on the calling thread, not on the flush thread.
 		if ((songBuffer.size() >= 800)) {
