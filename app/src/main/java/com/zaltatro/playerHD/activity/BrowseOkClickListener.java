@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 import java.util.ArrayList;
 
-/** Done on the folder browser: the ticked folders go back to a caller that asked for them, else they are scanned (scan type 1, no filter). */
+/** Done on the folder browser: the ticked folders go back to a caller that asked for them, else they are scanned (scan type 1, with the scan filter as set, as 扫描全部 does). */
 class BrowseOkClickListener implements View.OnClickListener {
 
     private final ScanSelectFoldersActivity activity;
@@ -31,7 +32,7 @@ class BrowseOkClickListener implements View.OnClickListener {
         }
         Intent intent = new Intent(activity, ScanActivity.class);
         intent.putStringArrayListExtra("scan_paths", paths);
-        intent.putExtra("use_filter", false);
+        intent.putExtra("use_filter", AppSettings.isScanFilterEnabled(activity));
         intent.putExtra("type", 1);
         activity.startActivity(intent);
         activity.finish();

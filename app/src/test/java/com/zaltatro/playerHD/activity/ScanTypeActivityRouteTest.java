@@ -147,7 +147,8 @@ public class ScanTypeActivityRouteTest {
 
     /**
      * 本地音乐 → 扫描 → 扫描文件夹 → 全选 → 完成 (the folder page closes itself as it opens the scan) → the scan's end → 完成:
-     * 本地音乐 shows, not the folder page nor 扫描, and one Back from it does what it did before the scan.
+     * 本地音乐 shows with the scanned songs, not the folder page nor 扫描, and one Back from it does what it did before
+     * the scan.
      */
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
@@ -157,8 +158,8 @@ public class ScanTypeActivityRouteTest {
 
     /**
      * 本地音乐 with no songs and two audio files in the storage's Music folder: a finger on 扫描, on the scan kind (on
-     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end, on 完成 shows 本地音乐 (after 扫描全部, with
-     * the two songs drawn); one Back from it does what it did before the scan (on the two panes: the app goes to the
+     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end, on 完成 shows 本地音乐 with the two
+     * songs drawn; one Back from it does what it did before the scan (on the two panes: the app goes to the
      * back, 本地音乐 kept).
      */
     private static void doneAfterTheScanShowsLocalMusic(int kind) throws Exception {
@@ -186,19 +187,17 @@ public class ScanTypeActivityRouteTest {
         assertEquals(scan.getString(R.string.hdact_scan_finish), scan.scanButton.getText());
         TabletHost.touch(main, scan.scanButton);
         ServerFixture.assertDrawnOnceSettled(local.getWindow().getDecorView());
-        if (kind == R.id.btn_scan_all) {
-            ServerFixture.waitFor(() -> {
-                TabletHost.idle(local);
-                return local.songAdapter.getSongArray().length == 2;
-            });
-            List<String> listed = new ArrayList<>();
-            for (KGSong song : local.songAdapter.getSongArray()) {
-                listed.add(song.getFilePath());
-            }
-            assertEquals(files, listed);
-            ListView rows = local.getListView();
-            ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(local);
+            return local.songAdapter.getSongArray().length == 2;
+        });
+        List<String> listed = new ArrayList<>();
+        for (KGSong song : local.songAdapter.getSongArray()) {
+            listed.add(song.getFilePath());
         }
+        assertEquals(files, listed);
+        ListView rows = local.getListView();
+        ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
         assertEquals(before, back(main, local));
         fixture.stop();
     }
