@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -438,9 +439,11 @@ public class NewRecommendFragmentShowTest {
         CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
         MediaActivity home = ServerFixture.startHome().get();
         View decor = home.getWindow().getDecorView();
-        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
-        RecommendViewModel model = new ViewModelProvider(find(home.getSupportFragmentManager()))
-                .get(RecommendViewModel.class);
+        ServerFixture.tapTab(decor, "推荐", () -> find(home.getSupportFragmentManager()) != null);
+        NewRecommendFragment page = find(home.getSupportFragmentManager());
+        // the last start's list is in the page, which may hide it behind its loading view while this load's lists load
+        ServerFixture.waitFor(() -> heldGroupList(page.getView()) != null);
+        RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
         lists.countDown();
         ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null);
         groupsAnswer.countDown();
@@ -528,6 +531,21 @@ public class NewRecommendFragmentShowTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** The list under the view that holds the group 4883, shown or not. */
+    private static RecyclerView heldGroupList(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof MultiTypeAdapter
+                && ServerFixture.groupAt((RecyclerView) view, "4883") >= 0) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = heldGroupList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static NewRecommendFragment find(FragmentManager manager) {
