@@ -213,9 +213,7 @@ public final class ServerFixture {
      */
     public CountDownLatch holdAnswers(String path) throws Exception {
         CountDownLatch release = new CountDownLatch(1);
-        Field field = MusicServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        MockWebServer mock = (MockWebServer) field.get(server);
+        MockWebServer mock = mock();
         Dispatcher answers = mock.getDispatcher();
         mock.setDispatcher(new Dispatcher() {
             @Override
@@ -227,6 +225,25 @@ public final class ServerFixture {
             }
         });
         return release;
+    }
+
+    /** The stand-in answers the requests of this path with this JSON body (e.g. an empty list) in place of its own. */
+    public void answer(String path, String body) throws Exception {
+        MockWebServer mock = mock();
+        Dispatcher answers = mock.getDispatcher();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return !path.equals(request.getRequestUrl().encodedPath()) ? answers.dispatch(request)
+                        : new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+            }
+        });
+    }
+
+    private MockWebServer mock() throws Exception {
+        Field field = MusicServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        return (MockWebServer) field.get(server);
     }
 
     /**

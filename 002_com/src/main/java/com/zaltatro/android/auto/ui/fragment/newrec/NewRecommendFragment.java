@@ -636,6 +636,9 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                     }
                 }
             }
+            if (!replace) {
+                removeCachedCopy(group.moduleId);
+            }
             // With fewer than two entries, index 2 would be past the header, so the group is
             // dropped rather than placed before the banner.
             if (!replace && dataList.size() >= 2) {
@@ -718,15 +721,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             // The checks below are independent, so a group matching more than one of them is added
             // once per match.
             for (ResourceGroup group : groupList) {
-                // The last start's copy of this group (onFavoritesLoaded's) goes, so the group shows
-                // once and the banner's answer still finds room.
-                for (Object cached : cachedList) {
-                    int at = dataList.indexOf(cached);
-                    if (at >= 0 && cached instanceof ResourceGroup && TextUtils.equals(group.moduleId, ((ResourceGroup) cached).moduleId)) {
-                        dataList.remove(at);
-                        adapter.notifyItemRemoved(at);
-                    }
-                }
+                removeCachedCopy(group.moduleId);
                 // A general group is kept only if it has items, maps to a non-default binder, and
                 // its first item's resourceType is supported.
                 if (!CollectionUtils.isEmpty(group.list) && !CataViewBinderMapper.getInstance().isDefaultBinder(group) && ResourceTypeMapper.getSupportedTypes().contains(group.list.get(0).resourceType)) {
@@ -764,6 +759,20 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         }
         // Reports "6" when the response carried groups and "5" when it was null or empty.
         ApmStatistics.reportResult(apmTracker.getId(), errorCode, "277");
+    }
+
+    /**
+     * The last start's copy of this group (onFavoritesLoaded's) goes, so the group shows once and
+     * the banner's answer still finds room.
+     */
+    private void removeCachedCopy(String moduleId) {
+        for (Object cached : cachedList) {
+            int at = dataList.indexOf(cached);
+            if (at >= 0 && cached instanceof ResourceGroup && TextUtils.equals(moduleId, ((ResourceGroup) cached).moduleId)) {
+                dataList.remove(at);
+                adapter.notifyItemRemoved(at);
+            }
+        }
     }
 
     /**
@@ -843,6 +852,7 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 resourceResponse.list = data;
             }
             loadedPersonalityGroup = resourceResponse;
+            removeCachedCopy(resourceResponse.moduleId);
             // If the list holds more than two entries, the group goes in at index 2 only when that
             // slot is a ResourceGroup other than the personality group; any other entry there
             // means no insert. With two or fewer entries, it is appended. For example, banner plus

@@ -437,12 +437,7 @@ public class NewRecommendFragmentShowTest {
         CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
         CountDownLatch groupsAnswer = fixture.holdAnswers("/rigion/diyhome");
         CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
-        MediaActivity home = ServerFixture.startHome().get();
-        View decor = home.getWindow().getDecorView();
-        ServerFixture.tapTab(decor, "推荐", () -> find(home.getSupportFragmentManager()) != null);
-        NewRecommendFragment page = find(home.getSupportFragmentManager());
-        // the last start's list is in the page, which may hide it behind its loading view while this load's lists load
-        ServerFixture.waitFor(() -> heldGroupList(page.getView()) != null);
+        NewRecommendFragment page = startAgainAtRecommend();
         RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
         lists.countDown();
         ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null);
@@ -450,20 +445,14 @@ public class NewRecommendFragmentShowTest {
         ServerFixture.waitFor(() -> model.resourceGroupsLiveData.getValue() != null);
         banner.countDown();
         ServerFixture.waitFor(() -> model.yunyingDataLiveData.getValue() != null);
-        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        RecyclerView groups = ServerFixture.groupList(page.getView(), "4883");
         ServerFixture.assertDrawnOnceSettled(groups);
         List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
         assertSame("the last start's banner stays", model.yunyingDataLiveData.getValue().getData().getCards().get(0),
                 items.get(0));
         assertEquals(1, ServerFixture.groupAt(groups, "6799"));
         assertEquals(2, ServerFixture.groupAt(groups, "PERSONALITY_RESOURCE_ID"));
-        List<String> shown = new ArrayList<>();
-        for (Object item : items.subList(1, items.size())) {
-            assertTrue(item + " is no group", item instanceof ResourceGroup);
-            assertFalse(((ResourceGroup) item).moduleId + " shows twice in " + items.size(),
-                    shown.contains(((ResourceGroup) item).moduleId));
-            shown.add(((ResourceGroup) item).moduleId);
-        }
+        assertEachGroupOnce(items);
         ServerFixture.assertDrawnInWindow(groups.findViewHolderForAdapterPosition(0).itemView);
         fixture.stop();
     }
@@ -480,17 +469,7 @@ public class NewRecommendFragmentShowTest {
         MediaActivity home = ServerFixture.startHomeSignedIn("u1").get();
         View decor = home.getWindow().getDecorView();
         HomeTaps.throughGuide(decor);
-        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
-        ServerFixture.tap(decor, "Drive Time");
-        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
-                && ServerFixture.shownText(HomeTaps.page(), "Highway Rain") != null);
-        ServerFixture.tap(HomeTaps.page(), "Highway Rain");
-        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
-                && "1002".equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
-        ServerFixture.tap(home.findViewById(R.id.player_like_lv));
-        ServerFixture.waitFor(() -> FavoriteUtils.isFavorite("1002"));
-        UltimateSongPlayer.getInstance().pause();
-        HomeTaps.back(home);
+        likeASongOnTheMiniPlayBar(home);
         ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "car6571") != null);
         RecyclerView groups = ServerFixture.groupList(decor, "car6571");
         banner.countDown();
@@ -512,6 +491,93 @@ public class NewRecommendFragmentShowTest {
         }
         ServerFixture.assertDrawnInWindow(card);
         fixture.stop();
+    }
+
+    /**
+     * A later start whose last start's list held the group of songs like a liked song (car6571) before 专属推荐: this
+     * load's 专属推荐 and car6571, answering before the banner (a slow network's), take their last start's copies'
+     * places, each group once while the banner is late and after its empty answer (the last start's banner stays).
+     */
+    @Test
+    public void aLaterStartShowsTheLikedSongsGroupAndTheUsersListsOnceBeforeTheBanner() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        // the first start: a liked song brings car6571 to 推荐 before 专属推荐; the user likes the song again (the heart
+        // off and on) for the next start
+        ActivityController<MediaActivity> first = ServerFixture.startHomeSignedIn("u1");
+        View firstDecor = first.get().getWindow().getDecorView();
+        HomeTaps.throughGuide(firstDecor);
+        likeASongOnTheMiniPlayBar(first.get());
+        ServerFixture.tapTab(firstDecor, "推荐", () -> ServerFixture.groupList(firstDecor, "car6571") != null
+                && ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "car6571"), "PERSONALITY_RESOURCE_ID") == 3);
+        assertEquals(2, ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "car6571"), "car6571"));
+        ServerFixture.tap(first.get().findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> !FavoriteUtils.isFavorite("1002"));
+        ServerFixture.tap(first.get().findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> FavoriteUtils.isFavorite("1002"));
+        first.pause().stop().destroy();
+        // the program started again: the last start's list shows; its lists, groups and liked songs answer, then its
+        // banner, empty
+        CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
+        CountDownLatch groupsAnswer = fixture.holdAnswers("/rigion/diyhome");
+        CountDownLatch liked = fixture.holdAnswers("/awesome/recommend/song");
+        fixture.answer("/v2/car/operation_cards", "{\"code\":0,\"data\":{\"cards\":[]}}");
+        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
+        NewRecommendFragment page = startAgainAtRecommend();
+        RecyclerView groups = heldGroupList(page.getView());
+        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
+        Object lastBanner = items.get(0);
+        RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
+        lists.countDown();
+        groupsAnswer.countDown();
+        liked.countDown();
+        ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null
+                && model.resourceGroupsLiveData.getValue() != null && items.contains(model.selectedGroupLiveData.getValue()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEachGroupOnce(items);
+        banner.countDown();
+        ServerFixture.waitFor(() -> model.yunyingDataLiveData.getValue() != null);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertSame("the empty banner answer took the last start's banner", lastBanner, items.get(0));
+        assertEachGroupOnce(items);
+        ServerFixture.assertDrawnInWindow(groups.findViewHolderForAdapterPosition(0).itemView);
+        fixture.stop();
+    }
+
+    /** The program started again (a later start): its 推荐 page, once the last start's list is in it. */
+    private static NewRecommendFragment startAgainAtRecommend() throws Exception {
+        MediaActivity home = ServerFixture.startHome().get();
+        ServerFixture.tapTab(home.getWindow().getDecorView(), "推荐", () -> find(home.getSupportFragmentManager()) != null);
+        NewRecommendFragment page = find(home.getSupportFragmentManager());
+        // the last start's list is in the page, which may hide it behind its loading view while this load's lists load
+        ServerFixture.waitFor(() -> heldGroupList(page.getView()) != null);
+        return page;
+    }
+
+    /** Drive Time → a song (it plays) → the mini play bar's heart: the user likes the song; the song list is left. */
+    private static void likeASongOnTheMiniPlayBar(MediaActivity home) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
+        ServerFixture.tap(decor, "Drive Time");
+        ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
+                && ServerFixture.shownText(HomeTaps.page(), "Highway Rain") != null);
+        ServerFixture.tap(HomeTaps.page(), "Highway Rain");
+        ServerFixture.waitFor(() -> UltimateSongPlayer.getInstance().isPlaying()
+                && "1002".equals(UltimateSongPlayer.getInstance().getCurPlaySong().songId));
+        ServerFixture.tap(home.findViewById(R.id.player_like_lv));
+        ServerFixture.waitFor(() -> FavoriteUtils.isFavorite("1002"));
+        UltimateSongPlayer.getInstance().pause();
+        HomeTaps.back(home);
+    }
+
+    /** The banner, then each group once. */
+    private static void assertEachGroupOnce(List<?> items) {
+        List<String> shown = new ArrayList<>();
+        for (Object item : items.subList(1, items.size())) {
+            assertTrue(item + " is no group", item instanceof ResourceGroup);
+            assertFalse(((ResourceGroup) item).moduleId + " shows twice in " + items.size(),
+                    shown.contains(((ResourceGroup) item).moduleId));
+            shown.add(((ResourceGroup) item).moduleId);
+        }
     }
 
     /**
