@@ -310,24 +310,14 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                 }
             }
             if (curCards.getItems().size() > 0) {
-                if (dataList != null && dataList.size() > 0 && dataList.get(0) instanceof Cards) {
-                    synchronized (dataList) {
-                        Iterator<Object> iterator1 = dataList.iterator();
-                        while (iterator1.hasNext()) {
-                            Object next = iterator1.next();
-                            if (next instanceof Cards) {
-                                iterator1.remove();
-                            }
-                        }
-                    }
-                }
-                // Any existing entries (the cached list) are cleared before the banner and entrance
-                // group take positions 0 and 1, but for this load's groups if they came first; this
-                // load's 专属推荐 group, then its selected-song group, if they came first, go back at
-                // index 2.
+                // The banner and entrance group take positions 0 and 1: in place of the cached list's
+                // (so a list a finger moved keeps its rows), whose other entries are cleared, but for
+                // this load's groups if they came first; this load's 专属推荐 group, then its
+                // selected-song group, if they came first, go back at index 2.
+                int header = dataList.size() > 1 && dataList.get(0) instanceof Cards ? 2 : 0;
                 if (dataList != null && !dataList.isEmpty()) {
                     Response<ResourceGroupList> groups = mViewModel.resourceGroupsLiveData.getValue();
-                    for (int i = dataList.size() - 1; i >= 0; i--) {
+                    for (int i = dataList.size() - 1; i >= header; i--) {
                         if (groups == null || groups.getData() == null || groups.getData().groupList == null
                                 || !groups.getData().groupList.contains(dataList.get(i))) {
                             dataList.remove(i);
@@ -335,9 +325,15 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
                         }
                     }
                 }
-                dataList.add(0, curCards);
-                dataList.add(1, buildEntranceGroup());
-                adapter.notifyItemRangeInserted(0, 2);
+                if (header > 0) {
+                    dataList.set(0, curCards);
+                    dataList.set(1, buildEntranceGroup());
+                    adapter.notifyItemRangeChanged(0, 2);
+                } else {
+                    dataList.add(0, curCards);
+                    dataList.add(1, buildEntranceGroup());
+                    adapter.notifyItemRangeInserted(0, 2);
+                }
                 if (loadedPersonalityGroup != null) {
                     dataList.add(2, loadedPersonalityGroup);
                     adapter.notifyItemRangeInserted(2, 1);
@@ -460,7 +456,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {
-                    listDragged |= newState == RecyclerView.SCROLL_STATE_DRAGGING;
+                    listDragged = newState == RecyclerView.SCROLL_STATE_DRAGGING || listDragged && (newState != RecyclerView.SCROLL_STATE_IDLE
+                            || rv.canScrollHorizontally(-1) || rv.canScrollVertically(-1));
                 }
             });
         }

@@ -62,7 +62,8 @@ import org.robolectric.annotation.GraphicsMode;
  * playlist card of a group opens that playlist's song list; the daily card's words read on its ground; the entrance
  * group's cards and VIP专属雷达's lie in the list above the play bar, and the entrance group's 我的歌单 and 热门榜单
  * play the user's list and the hot rank; 专属推荐 stands after the entrance group when it answers before the banner, and
- * a banner that answers last leaves the list where a finger put it.
+ * a banner that answers last leaves the list where a finger put it (at a later start too), and shows at the start a
+ * finger brought the list back to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -378,20 +379,10 @@ public class NewRecommendFragmentShowTest {
     @Test
     public void theBannerThatAnswersLastLeavesTheListWhereTheFingerPutIt() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
-        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
-        HomeTaps.throughGuide(decor);
-        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
-        RecyclerView groups = ServerFixture.groupList(decor, "4883");
-        ServerFixture.assertDrawnOnceSettled(groups);
-        LinearLayoutManager rows = (LinearLayoutManager) groups.getLayoutManager();
-        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
-        Callable<String> shownFirst = () -> {
-            int first = rows.findFirstVisibleItemPosition();
-            Object row = items.get(first);
-            return (row instanceof ResourceGroup ? ((ResourceGroup) row).moduleId : row.getClass().getSimpleName())
-                    + " at x " + rows.findViewByPosition(first).getLeft();
-        };
+        CountDownLatch[] banner = new CountDownLatch[1];
+        RecyclerView groups = firstStartsGroupsTillTheBanner(fixture, banner);
+        View decor = groups.getRootView();
+        Callable<String> shownFirst = shownFirst(groups);
         // the finger goes down on the list and drags it 480 px toward its end, and stays down
         Rect seen = new Rect();
         groups.getGlobalVisibleRect(seen);
@@ -403,7 +394,7 @@ public class NewRecommendFragmentShowTest {
         }
         String put = shownFirst.call();
         assertEquals("the finger does not drag the list", RecyclerView.SCROLL_STATE_DRAGGING, groups.getScrollState());
-        banner.countDown();
+        banner[0].countDown();
         ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "6799") == 1);
         ServerFixture.assertDrawnOnceSettled(groups);
         assertEquals("the banner moved the list under the finger", put, shownFirst.call());
@@ -422,35 +413,12 @@ public class NewRecommendFragmentShowTest {
     @Test
     public void aLaterStartShowsEachGroupOnceWhenItsBannerAnswersLast() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        // the first start: its lists answer after its groups, so the list it keeps for the next start holds them
-        CountDownLatch firstLists = fixture.holdAnswers("/playlist/personality");
-        ActivityController<MediaActivity> first = ServerFixture.startHomeSignedIn("u1");
-        View firstDecor = first.get().getWindow().getDecorView();
-        HomeTaps.throughGuide(firstDecor);
-        ServerFixture.tapTab(firstDecor, "推荐", () -> ServerFixture.groupList(firstDecor, "4883") != null
-                && ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"), "6799") == 1);
-        firstLists.countDown();
-        ServerFixture.waitFor(() -> ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"),
-                "PERSONALITY_RESOURCE_ID") == 2);
-        first.pause().stop().destroy();
-        // the program started again: the last start's list shows; then its lists, its groups and its banner answer
-        CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
-        CountDownLatch groupsAnswer = fixture.holdAnswers("/rigion/diyhome");
-        CountDownLatch banner = fixture.holdAnswers("/v2/car/operation_cards");
-        MediaActivity home = ServerFixture.startHome().get();
-        View decor = home.getWindow().getDecorView();
-        ServerFixture.tapTab(decor, "推荐", () -> find(home.getSupportFragmentManager()) != null);
-        NewRecommendFragment page = find(home.getSupportFragmentManager());
-        // the last start's list is in the page, which may hide it behind its loading view while this load's lists load
-        ServerFixture.waitFor(() -> heldGroupList(page.getView()) != null);
+        CountDownLatch[] banner = new CountDownLatch[1];
+        NewRecommendFragment page = startAgainTillTheBanner(fixture, banner);
         RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
-        lists.countDown();
-        ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null);
-        groupsAnswer.countDown();
-        ServerFixture.waitFor(() -> model.resourceGroupsLiveData.getValue() != null);
-        banner.countDown();
+        banner[0].countDown();
         ServerFixture.waitFor(() -> model.yunyingDataLiveData.getValue() != null);
-        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        RecyclerView groups = ServerFixture.groupList(page.getView(), "4883");
         ServerFixture.assertDrawnOnceSettled(groups);
         List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
         assertSame("the last start's banner stays", model.yunyingDataLiveData.getValue().getData().getCards().get(0),
@@ -464,6 +432,56 @@ public class NewRecommendFragmentShowTest {
                     shown.contains(((ResourceGroup) item).moduleId));
             shown.add(((ResourceGroup) item).moduleId);
         }
+        ServerFixture.assertDrawnInWindow(groups.findViewHolderForAdapterPosition(0).itemView);
+        fixture.stop();
+    }
+
+    /**
+     * At a later start the last start's list shows first, its banner at its start; a finger drags the list on from the
+     * daily card and lifts, and this load's banner, answering after its lists and groups, leaves the rows where the
+     * finger put them.
+     */
+    @Test
+    public void aLaterStartsBannerThatAnswersLastLeavesTheListWhereTheFingerPutIt() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        CountDownLatch[] banner = new CountDownLatch[1];
+        NewRecommendFragment page = startAgainTillTheBanner(fixture, banner);
+        ServerFixture.waitFor(() -> ServerFixture.groupList(page.getView(), "4883") != null
+                && ServerFixture.shownText(page.getView(), "为你精选30首歌曲") != null);
+        RecyclerView groups = ServerFixture.groupList(page.getView(), "4883");
+        View cover = ((View) ServerFixture.shownText(page.getView(), "为你精选30首歌曲").getParent()).findViewById(R.id.content_image);
+        ServerFixture.assertDrawnOnceSettled(cover);
+        drag(cover, -600, 0);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        String put = shownFirst(groups).call();
+        RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
+        banner[0].countDown();
+        ServerFixture.waitFor(() -> model.yunyingDataLiveData.getValue() != null);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertEquals("the banner moved the list the finger put", put, shownFirst(groups).call());
+        fixture.stop();
+    }
+
+    /**
+     * A finger drags the 推荐 list on and back to its very start, and lifts, before the banner answers: the banner,
+     * answering after the groups, shows at the list's start.
+     */
+    @Test
+    public void theBannerThatAnswersLastShowsAtTheStartAFingerBroughtTheListBackTo() throws Exception {
+        CountDownLatch[] banner = new CountDownLatch[1];
+        ServerFixture fixture = new ServerFixture();
+        RecyclerView groups = firstStartsGroupsTillTheBanner(fixture, banner);
+        drag(groups, -480, 0);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        drag(groups, 600, 0);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        assertFalse("the finger did not bring the list back to its start", groups.canScrollHorizontally(-1));
+        banner[0].countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(groups, "6799") == 1);
+        ServerFixture.assertDrawnOnceSettled(groups);
+        String first = shownFirst(groups).call();
+        assertTrue("the list shows " + first + " first, not the banner at its start",
+                first.startsWith("Cards ") && !groups.canScrollHorizontally(-1));
         ServerFixture.assertDrawnInWindow(groups.findViewHolderForAdapterPosition(0).itemView);
         fixture.stop();
     }
@@ -531,6 +549,61 @@ public class NewRecommendFragmentShowTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /**
+     * A first start whose lists answer after its groups (so the list it keeps for the next start holds them), then the
+     * program started again with its lists, groups and banner held: the last start's list is in the page, then its lists
+     * and its groups answer. Returns the page; its banner answers once the test counts banner[0] down.
+     */
+    private static NewRecommendFragment startAgainTillTheBanner(ServerFixture fixture, CountDownLatch[] banner) throws Exception {
+        CountDownLatch firstLists = fixture.holdAnswers("/playlist/personality");
+        ActivityController<MediaActivity> first = ServerFixture.startHomeSignedIn("u1");
+        View firstDecor = first.get().getWindow().getDecorView();
+        HomeTaps.throughGuide(firstDecor);
+        ServerFixture.tapTab(firstDecor, "推荐", () -> ServerFixture.groupList(firstDecor, "4883") != null
+                && ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"), "6799") == 1);
+        firstLists.countDown();
+        ServerFixture.waitFor(() -> ServerFixture.groupAt(ServerFixture.groupList(firstDecor, "4883"),
+                "PERSONALITY_RESOURCE_ID") == 2);
+        first.pause().stop().destroy();
+        CountDownLatch lists = fixture.holdAnswers("/playlist/personality");
+        CountDownLatch groupsAnswer = fixture.holdAnswers("/rigion/diyhome");
+        banner[0] = fixture.holdAnswers("/v2/car/operation_cards");
+        MediaActivity home = ServerFixture.startHome().get();
+        ServerFixture.tapTab(home.getWindow().getDecorView(), "推荐", () -> find(home.getSupportFragmentManager()) != null);
+        NewRecommendFragment page = find(home.getSupportFragmentManager());
+        // the last start's list is in the page, which may hide it behind its loading view while this load's lists load
+        ServerFixture.waitFor(() -> heldGroupList(page.getView()) != null);
+        RecommendViewModel model = new ViewModelProvider(page).get(RecommendViewModel.class);
+        lists.countDown();
+        ServerFixture.waitFor(() -> model.playlistLiveData.getValue() != null);
+        groupsAnswer.countDown();
+        ServerFixture.waitFor(() -> model.resourceGroupsLiveData.getValue() != null);
+        return page;
+    }
+
+    /** The first start's 推荐 list, shown with its groups and settled; its banner answers once the test counts banner[0] down. */
+    private static RecyclerView firstStartsGroupsTillTheBanner(ServerFixture fixture, CountDownLatch[] banner) throws Exception {
+        banner[0] = fixture.holdAnswers("/v2/car/operation_cards");
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "4883") != null);
+        RecyclerView groups = ServerFixture.groupList(decor, "4883");
+        ServerFixture.assertDrawnOnceSettled(groups);
+        return groups;
+    }
+
+    /** The list's first row shown, by its group's module or its kind, and where it starts. */
+    private static Callable<String> shownFirst(RecyclerView groups) {
+        LinearLayoutManager rows = (LinearLayoutManager) groups.getLayoutManager();
+        List<?> items = ((MultiTypeAdapter) groups.getAdapter()).getItems();
+        return () -> {
+            int first = rows.findFirstVisibleItemPosition();
+            Object row = items.get(first);
+            return (row instanceof ResourceGroup ? ((ResourceGroup) row).moduleId : row.getClass().getSimpleName())
+                    + " at x " + rows.findViewByPosition(first).getLeft();
+        };
     }
 
     /** The list under the view that holds the group 4883, shown or not. */
