@@ -13,6 +13,7 @@ public final class ResourceIds {
 
     /** View ids. */
     public static final class Id {
+        public static final int banner_view = R.id.banner_view;
         public static final int bg_image = R.id.bg_image;
         public static final int button_container = R.id.button_container;
         public static final int byd_confirm_dialog_button_split_line = R.id.byd_confirm_dialog_button_split_line;
@@ -27,7 +28,6 @@ public final class ResourceIds {
         public static final int content_scroll = R.id.content_scroll;
         public static final int content_wrapper_layout = R.id.content_wrapper_layout;
         public static final int driving_container = R.id.driving_container;
-        public static final int home_banner = R.id.home_banner;
         public static final int image = R.id.image;
         public static final int indicator = R.id.indicator;
         public static final int info_layout = R.id.info_layout;

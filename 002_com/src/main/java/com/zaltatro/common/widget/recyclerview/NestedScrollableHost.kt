@@ -24,6 +24,7 @@ class NestedScrollableHost : FrameLayout {
     private var touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var downX = 0f
     private var downY = 0f
+    private var bannerTouch = false
 
     /**
      * Orientation 0 is horizontal and 1 is vertical, matching ViewPager2's constants. Any other
@@ -87,9 +88,9 @@ class NestedScrollableHost : FrameLayout {
     private fun isBannerTouch(ev: MotionEvent): Boolean {
         // 检查是否在 TabLayout 或首页 Banner 区域内
         val tabLayout = findTabLayout(this)
-        // A TabLayout wins over the banner. The home_banner view only counts when it is a
+        // A TabLayout wins over the banner. The banner_view only counts when it is a
         // GestureAutoBannerView. With neither present, the touch is never a banner touch.
-        val targetView = tabLayout ?: findViewById<View>(ResourceIds.Id.home_banner).takeIf {
+        val targetView = tabLayout ?: findViewById<View>(ResourceIds.Id.banner_view).takeIf {
             it is GestureAutoBannerView
         } ?: return false
 
@@ -106,6 +107,8 @@ class NestedScrollableHost : FrameLayout {
     }
 
     private fun handleTouchEvent(event: MotionEvent) {
+        // A drag that lands on the TabLayout or the banner stays theirs after the finger leaves them.
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) bannerTouch = isBannerTouch(event)
         // Without an enclosing ViewPager2 there is no conflict to resolve, and interception is
         // left untouched.
         val parentViewPager = getParentViewPager() ?: return
@@ -117,7 +120,7 @@ class NestedScrollableHost : FrameLayout {
         }
 
         // 如果触摸在 TabLayout 或 Banner 上，阻止父 View 拦截
-        if (isBannerTouch(event)) {
+        if (bannerTouch) {
             parent.requestDisallowInterceptTouchEvent(true)
             return
         }

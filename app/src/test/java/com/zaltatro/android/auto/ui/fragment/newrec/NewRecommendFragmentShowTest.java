@@ -168,14 +168,7 @@ public class NewRecommendFragmentShowTest {
     public void theBannerPageAFingerBroughtStaysAndOpens() throws Exception {
         ServerFixture fixture = new ServerFixture();
         View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
-        HomeTaps.throughGuide(decor);
-        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
-        View row = ServerFixture.shownText(decor, "为你精选30首歌曲");
-        while (row.findViewById(R.id.banner_view) == null) {
-            row = (View) row.getParent();
-        }
-        RecyclerView banner = row.findViewById(R.id.banner_view);
-        ServerFixture.waitForDrawnInWindow(banner);
+        RecyclerView banner = recommendBanner(decor);
         // the banner turns by itself: the test notes when its first turn sets off, and lets it settle
         long[] turned = new long[1];
         banner.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -202,6 +195,38 @@ public class NewRecommendFragmentShowTest {
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof WebViewFragment && HomeTaps.page() != null);
         WebView web = HomeTaps.page().findViewById(R.id.web_view);
         assertEquals(fixture.server.baseUrl() + "web/club", shadowOf(web).getLastLoadedUrl());
+        fixture.stop();
+    }
+
+    /**
+     * With the 推荐 list at its start, a finger's drag on the banner toward its previous page (from its first quarter,
+     * 0.6 of its width) turns the banner back a page, and the home stays on 推荐 (the tab pager takes no drag on it).
+     */
+    @Test
+    public void aDragOnTheBannerAtTheListsStartTurnsItBack() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View decor = ServerFixture.startHomeSignedIn("u1").get().getWindow().getDecorView();
+        RecyclerView banner = recommendBanner(decor);
+        ViewPager2 tabs = decor.findViewById(R.id.view_pager);
+        int recommend = tabs.getCurrentItem();
+        Callable<Integer> page = () -> banner.getChildAdapterPosition(
+                banner.findChildViewUnder(banner.getWidth() / 2f, banner.getHeight() / 2f));
+        // the banner turns by itself to its next page
+        ServerFixture.waitFor(() -> page.call() == 1 && banner.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        Rect seen = new Rect();
+        banner.getGlobalVisibleRect(seen);
+        float x = seen.left + seen.width() / 4f, y = seen.exactCenterY(), dx = seen.width() * 0.6f;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * step, MotionEvent.ACTION_MOVE, x + dx * step / 20, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ServerFixture.waitFor(() -> banner.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                && tabs.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+        assertEquals("the banner's page and the home's tab after the drag", "page 0, tab " + recommend,
+                "page " + page.call() + ", tab " + tabs.getCurrentItem());
+        ServerFixture.assertDrawnOnceSettled(banner);
         fixture.stop();
     }
 
@@ -531,6 +556,19 @@ public class NewRecommendFragmentShowTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Past the first start's guide, the 推荐 tab tapped: its banner, once drawn in the window. */
+    private static RecyclerView recommendBanner(View decor) throws Exception {
+        HomeTaps.throughGuide(decor);
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.shownText(decor, "为你精选30首歌曲") != null);
+        View row = ServerFixture.shownText(decor, "为你精选30首歌曲");
+        while (row.findViewById(R.id.banner_view) == null) {
+            row = (View) row.getParent();
+        }
+        RecyclerView banner = row.findViewById(R.id.banner_view);
+        ServerFixture.waitForDrawnInWindow(banner);
+        return banner;
     }
 
     /** The list under the view that holds the group 4883, shown or not. */
