@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Lets the user tick folders to exclude from scanning. The ticks are saved to AppSettings when
- * back is pressed.
+ * back or done is pressed.
  */
 public class ScanFilterFolderActivity extends BaseCommonTitleBarListActivity
 {
@@ -49,6 +49,7 @@ public class ScanFilterFolderActivity extends BaseCommonTitleBarListActivity
     setTitleRes(R.string.title_scan_filter);
     this.backButton = ((ImageButton)findViewById(R.id.common_title_back_button));
     this.backButton.setOnClickListener(new FilterBackClickListener(this));
+    findViewById(R.id.btn_finish_filder_folder).setOnClickListener(new FilterDoneClickListener(this));
 
     setListAdapter(this.folderAdapter);
   }

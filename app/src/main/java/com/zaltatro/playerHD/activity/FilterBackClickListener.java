@@ -2,7 +2,7 @@ package com.zaltatro.playerHD.activity;
 
 import android.view.View;
 
-/** The back button of the scan filter screen: as the back key (the filter is saved first). */
+/** The back button of the scan filter screen: as the other pages' back buttons (the filter is saved first). */
 class FilterBackClickListener implements View.OnClickListener {
 
     private final ScanFilterFolderActivity activity;
@@ -13,6 +13,7 @@ class FilterBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onBackPressed();
+        activity.saveFilter();
+        activity.onBackClick(v);
     }
 }

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.zaltatro.android.common.entity.Playlist;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.widget.LetterListView;
@@ -200,6 +202,90 @@ public class ScanTypeActivityRouteTest {
         ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
         assertEquals(before, back(main, local));
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 → 扫描 → 扫描设置: the filter row's words name the scan filter, and a finger on them switches the filter,
+     * its box in step.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void aTapOnTheFilterRowsWordsSwitchesTheFilter() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        MediaActivity main = scanSettings();
+        ScanSettingActivity settings = (ScanSettingActivity) main.getCurrentTabActivity();
+        String name = settings.getString(R.string.scan_setting_filter);
+        View words = ServerFixture.shownText(settings.getListView(), name);
+        assertTrue("no row reads " + name, words != null);
+        ServerFixture.assertDrawnOnceSettled(words);
+        boolean on = AppSettings.isScanFilterEnabled(settings);
+        TabletHost.touch(main, words);
+        assertEquals("the filter after a tap on its row's words", !on, AppSettings.isScanFilterEnabled(settings));
+        assertEquals("its box", !on, ((CheckBox) ((View) words.getParent()).findViewById(R.id.scan_folder_checkbox)).isChecked());
+        fixture.stop();
+    }
+
+    /**
+     * 扫描设置 → 过滤文件夹, the navigation shown: a folder ticked by finger, a finger on the title's back button saves the
+     * tick and slides the navigation away, as the other pages' back buttons do; the program stays in front, the page shown.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void theFilterPagesBackButtonSavesAndHidesTheNavigation() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ScanFilterFolderActivity filter = tickedAndLeftBy(R.id.common_title_back_button);
+        MediaActivity main = (MediaActivity) filter.getParent();
+        assertTrue("the program went to the back", !((ShadowActivity) Shadow.extract(main)).isTaskMovedToBack());
+        assertTrue("the navigation still shows", !MediaActivity.isSideBarOpen());
+        assertEquals(filter, main.getCurrentTabActivity());
+        ServerFixture.assertDrawnOnceSettled(filter.getListView());
+        fixture.stop();
+    }
+
+    /** 扫描设置 → 过滤文件夹: a folder ticked by finger, a finger on 完成 saves the tick and shows 扫描设置 again. */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void theFilterPagesDoneSavesAndLeaves() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        View page = tickedAndLeftBy(R.id.btn_finish_filder_folder).getWindow().getDecorView();
+        assertTrue("过滤文件夹 still shows", !page.isShown());
+        View title = ServerFixture.shownText(MediaActivity.sideBar.getRootView(), page.getContext().getString(R.string.title_scan_setting));
+        assertTrue("扫描设置 does not show", title != null);
+        ServerFixture.assertDrawnOnceSettled(title);
+        fixture.stop();
+    }
+
+    /** From the tablet main screen, fingers on 本地音乐, 扫描 and 扫描设置; the main screen, 扫描设置 shown. */
+    private static MediaActivity scanSettings() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        library.paths.add(TabletHost.audioFile(new File(Environment.getExternalStorageDirectory(), "Music"), "htest_filter").getAbsolutePath());
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        Activity local = TabletHost.tapNavigation(main, 0);
+        TabletHost.touch(main, local.findViewById(R.id.scan_audio));
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.scan_setting_icon_text));
+        assertEquals(ScanSettingActivity.class, main.getCurrentTabActivity().getClass());
+        return main;
+    }
+
+    /**
+     * 扫描设置 → 过滤文件夹 by finger, the navigation shown, its first folder ticked by a finger on its name, then a finger
+     * on this button of the page; the tick is saved.
+     */
+    private static ScanFilterFolderActivity tickedAndLeftBy(int button) throws Exception {
+        MediaActivity main = scanSettings();
+        ListView settings = ((ScanSettingActivity) main.getCurrentTabActivity()).getListView();
+        ServerFixture.assertDrawnOnceSettled(settings);
+        TabletHost.touch(main, ServerFixture.shownText(settings, main.getString(R.string.scan_filter_flders)));
+        ScanFilterFolderActivity filter = (ScanFilterFolderActivity) main.getCurrentTabActivity();
+        ServerFixture.assertDrawnOnceSettled(filter.getListView());
+        TabletHost.touch(main, filter.getListView().getChildAt(0).findViewById(R.id.hdact_folder_name));
+        assertEquals(1, filter.folderAdapter.getSelectedPaths().size());
+        assertTrue(MediaActivity.isSideBarOpen());
+        TabletHost.touch(main, filter.findViewById(button));
+        assertEquals("the saved filter folders", filter.folderAdapter.getSelectedPaths(), AppSettings.getFilterPaths(filter));
+        return filter;
     }
 
     /** A Back key press on the main screen: whether the app went to the back, and whether 本地音乐 shows in its pane. */
