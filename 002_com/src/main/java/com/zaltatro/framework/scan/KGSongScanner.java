@@ -261,16 +261,18 @@ public class KGSongScanner {
 			}
 		}
 
-		// Filter type 1 skips the file. Type 2 queues it for commitPendingValues. Any other type
-		// falls through to the song buffer.
-		if (isFilter) { // 过滤条件
-			int type = ScanFilter.getInstance().getFilterType(path, audioInfo);
+		// Filter type 1 skips the file. Type 2 queues it for commitPendingValues, and so does any
+		// other file of a scanner that queues every file (under its file name). The rest fall
+		// through to the song buffer.
+		if (isFilter || queuesEveryFile()) { // 过滤条件
+			int type = isFilter ? ScanFilter.getInstance().getFilterType(path, audioInfo) : ScanFilter.TYPE_NONE;
 
 			// 1：过滤掉该文件；2：加入待提交的数据
 			if (type == 1) {
 				return 0;
-			} else if (type == 2) {
+			} else if (type == 2 || queuesEveryFile()) {
 				String fileName = FilePathUtil.getFileName(path);
+				String title = type == 2 ? audioInfo.getTitle() : fileName;
 				String singer = "";
 				String trueSinger = SingerMatcher.getInstance(appContext).matchSinger(fileName);
 				if (trueSinger != null) {
@@ -280,7 +282,7 @@ public class KGSongScanner {
 				// Builds "title." plus the file's extension. For example, title "abc" with file
 				// "x.mp3" gives "abc.mp3". A name with no dot past position 0 leaves "abc." with a
 				// trailing dot.
-				String sName = audioInfo.getTitle() + ".";
+				String sName = title + ".";
 				fileName = FilePathUtil.getFileFullName(path);
 				int idx = fileName.lastIndexOf(".");
 				if (idx > 0) {
@@ -288,7 +290,7 @@ public class KGSongScanner {
 				}
 
 				return queuePendingValues(appContext,
-						sName, audioInfo.getTitle(), "", singer,
+						sName, title, "", singer,
 						audioInfo.getDuration(),
 						(int) FileUtils.getFileSize(path),
 						audioInfo.getBitrate(), path, isAddNewMark);
@@ -303,6 +305,11 @@ public class KGSongScanner {
 				audioInfo.getSampleRate(), SongQuality.QUALITY_NONE.getValue(),
 				isAddNewMark);
 		return musicId != -1 ? 1 : 0;
+	}
+
+	/** Whether every file scanned goes to the pending values (SongDao's song table), none to the song buffer. */
+	protected boolean queuesEveryFile() {
+		return false;
 	}
 
 	/**

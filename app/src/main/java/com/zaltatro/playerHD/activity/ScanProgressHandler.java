@@ -28,7 +28,7 @@ class ScanProgressHandler extends Handler {
             activity.scanFileOrFolder(new File(String.valueOf(path)));
         }
         activity.songScanner.flushSongs(true);
-        // the songs the scan filter took by their tags are stored as the playback service's scan of a file stores them
+        // the scanned songs are stored as the playback service's scan of a file stores them
         activity.songScanner.commitPendingValues(activity);
         activity.messageHandler.sendEmptyMessage(ScanMessageHandler.MSG_DONE);
     }

@@ -21,6 +21,12 @@ public class KGSongScanner extends com.zaltatro.framework.scan.KGSongScanner {
         super(context);
     }
 
+    /** 本地音乐 reads SongDao's song table: each file goes there, under its file name when the filter does not name it by its tag. */
+    @Override
+    protected boolean queuesEveryFile() {
+        return true;
+    }
+
     /** Scans one file (too short songs are left out; useFilter applies the scan filter). */
     public int scanFile(String path, boolean useFilter) {
         return scanFile(path, true, useFilter, true);

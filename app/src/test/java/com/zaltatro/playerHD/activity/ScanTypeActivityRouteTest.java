@@ -1,6 +1,7 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +31,7 @@ import com.zaltatro.android.common.entity.Playlist;
 
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.db.PlaylistDao;
+import com.zaltatro.playerHD.utils.AppSettings;
 
 import com.zaltatro.playerHD.utils.PlayerUtils;
 import com.zaltatro.playerHD.widget.LetterListView;
@@ -45,10 +48,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,7 +147,7 @@ public class ScanTypeActivityRouteTest {
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void doneAfterScanAllShowsLocalMusic() throws Exception {
-        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_all);
+        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_all, false);
     }
 
     /**
@@ -153,22 +158,36 @@ public class ScanTypeActivityRouteTest {
     @Test
     @Config(shadows = TabletHost.LayoutViewAnimator.class)
     public void doneAfterScanningFoldersShowsLocalMusic() throws Exception {
-        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_folder);
+        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_folder, false);
     }
 
     /**
-     * 本地音乐 with no songs and two audio files in the storage's Music folder: a finger on 扫描, on the scan kind (on
-     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end, on 完成 shows 本地音乐 with the two
-     * songs drawn; one Back from it does what it did before the scan (on the two panes: the app goes to the
-     * back, 本地音乐 kept).
+     * 本地音乐 → 扫描 → 扫描设置 → a finger on the filter's box (off) → back → 扫描全部 → the scan's end → 完成: 本地音乐 shows
+     * all the scanned songs, as with the filter on.
      */
-    private static void doneAfterTheScanShowsLocalMusic(int kind) throws Exception {
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void doneAfterScanAllWithTheFilterOffShowsLocalMusic() throws Exception {
+        doneAfterTheScanShowsLocalMusic(R.id.btn_scan_all, true);
+    }
+
+    /**
+     * 本地音乐 with no songs and three audio files in the storage's Music folder, one with no title tag: a finger on
+     * 扫描 (on 扫描设置's filter box, then on its back button, when the filter is to be off), on the scan kind (on
+     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end (新增3首), on 完成 shows 本地音乐 with the
+     * three songs drawn, the untitled one under its file name; one Back from it (when 扫描设置 was not opened) does what
+     * it did before the scan (on the two panes: the app goes to the back, 本地音乐 kept).
+     */
+    private static void doneAfterTheScanShowsLocalMusic(int kind, boolean filterOff) throws Exception {
         ServerFixture fixture = new ServerFixture();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
         File folder = new File(Environment.getExternalStorageDirectory(), "Music");
+        File untitled = new File(folder, "htest_done_untitled.mp3");
         List<String> files = Arrays.asList(TabletHost.audioFile(folder, "htest_done_one").getAbsolutePath(),
-                TabletHost.audioFile(folder, "htest_done_two").getAbsolutePath());
+                TabletHost.audioFile(folder, "htest_done_two").getAbsolutePath(), untitled.getAbsolutePath());
+        Files.write(untitled.toPath(), new byte[8000]);
+        ShadowMediaMetadataRetriever.addMetadata(untitled.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
         library.paths.addAll(files);
         new TabletHost();
         MediaActivity main = TabletHost.start();
@@ -176,7 +195,18 @@ public class ScanTypeActivityRouteTest {
         List<Boolean> before = back(main, local);
 
         TabletHost.touch(main, local.findViewById(R.id.scan_audio));
-        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(kind));
+        Activity type = main.getCurrentTabActivity();
+        if (filterOff) {
+            TabletHost.touch(main, type.findViewById(R.id.scan_setting_icon_text));
+            ScanSettingActivity setting = (ScanSettingActivity) main.getCurrentTabActivity();
+            TabletHost.touch(main, setting.getListView().getChildAt(0).findViewById(R.id.scan_folder_checkbox));
+            assertFalse(AppSettings.isScanFilterEnabled(setting));
+            // the title's back button: its first tap slides the navigation away, the second goes back to 扫描
+            TabletHost.touch(main, setting.findViewById(R.id.common_title_back_button));
+            TabletHost.touch(main, setting.findViewById(R.id.common_title_back_button));
+            assertTrue(setting.isDestroyed());
+        }
+        TabletHost.touch(main, type.findViewById(kind));
         if (kind == R.id.btn_scan_folder) {
             Activity folders = main.getCurrentTabActivity();
             TabletHost.touch(main, folders.findViewById(R.id.scan_folder_checkbox_all));
@@ -185,20 +215,29 @@ public class ScanTypeActivityRouteTest {
         ScanActivity scan = (ScanActivity) main.getCurrentTabActivity();
         TabletHost.idle(scan);
         assertEquals(scan.getString(R.string.hdact_scan_finish), scan.scanButton.getText());
+        assertEquals(scan.getString(R.string.hdact_scan_added, 3), scan.scanNumOfAddView.getText());
         TabletHost.touch(main, scan.scanButton);
         ServerFixture.assertDrawnOnceSettled(local.getWindow().getDecorView());
-        ServerFixture.waitFor(() -> {
-            TabletHost.idle(local);
-            return local.songAdapter.getSongArray().length == 2;
-        });
+        try {
+            ServerFixture.waitFor(() -> {
+                TabletHost.idle(local);
+                return local.songAdapter.getSongArray().length == 3;
+            });
+        } catch (AssertionError timedOut) {
+            // the list compared below names the songs missing
+        }
         List<String> listed = new ArrayList<>();
         for (KGSong song : local.songAdapter.getSongArray()) {
-            listed.add(song.getFilePath());
+            listed.add(song.getFilePath() + " " + song.getDisplayName());
         }
-        assertEquals(files, listed);
+        assertEquals(Arrays.asList(files.get(0) + " htest_done_one.mp3", files.get(1) + " htest_done_two.mp3",
+                files.get(2) + " htest_done_untitled.mp3"), listed);
         ListView rows = local.getListView();
         ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
-        assertEquals(before, back(main, local));
+        if (!filterOff) {
+            // (扫描设置's back button has slid the navigation away)
+            assertEquals(before, back(main, local));
+        }
         fixture.stop();
     }
 
