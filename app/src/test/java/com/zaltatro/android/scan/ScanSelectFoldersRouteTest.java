@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +19,11 @@ import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.android.scan.activity.ScanFragment;
 import com.zaltatro.android.scan.activity.ScanSelectFoldersFragment;
 import com.zaltatro.android.scan.activity.ScanSettingFragment;
+import com.zaltatro.android.scan.activity.ScanSpecialResultFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.framework.database.LocalMusicDao;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.activity.TabletHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -87,14 +93,82 @@ public class ScanSelectFoldersRouteTest {
 
         // the song table is a singleton an earlier test of this JVM may have filled with its own files; the scan's
         // thread may still be writing the last song when the page shows the count
-        ServerFixture.waitFor(() -> {
-            List<String> stored = new ArrayList<>();
-            for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
-                stored.add(music.getFilePath());
-            }
-            return stored.containsAll(songs);
-        });
+        ServerFixture.waitFor(() -> stored().containsAll(songs));
         fixture.stop();
+    }
+
+    /**
+     * A folder with two songs and a 30 s one: 自定义扫描 → its box → 开始扫描 → the scan page's "1首特殊歌曲未添加查看>>" → a
+     * finger on 查看>> opens the special songs' page (Android starts only the pages the manifest lists); 添加到本地音乐 with
+     * nothing ticked says 请先选择歌曲; its row ticked → 添加到本地音乐: the page closes and the short song is stored as
+     * local music.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aShortSongAddedFromTheSpecialPageIsStored() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        File dir = new File(Environment.getExternalStorageDirectory(), "htest_short");
+        dir.mkdirs();
+        audio(new File(dir, "htest_short_one.mp3"), "htest short one");
+        audio(new File(dir, "htest_short_two.mp3"), "htest short two");
+        String shortSong = audio(new File(dir, "htest_short_jingle.mp3"), "htest short jingle");
+        ShadowMediaMetadataRetriever.addMetadata(shortSong, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_folder), 0);
+        Activity folders = Robolectric.buildActivity(ScanSelectFoldersFragment.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        ListView list = folders.findViewById(android.R.id.list);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(list, "htest_short") != null);
+        View box = ((View) ServerFixture.shownText(list, "htest_short").getParent()).findViewById(R.id.scan_folder_checkbox);
+        TabletHost.touch(folders.getWindow().getDecorView(), box, 0);
+        TabletHost.touch(folders.getWindow().getDecorView(), folders.findViewById(R.id.btn_add_scanfolder_ok), 0);
+        Activity scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        TextView special = scan.findViewById(R.id.scanning_special_song);
+        ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
+        ServerFixture.assertDrawnInWindow(special);
+
+        // a finger on 查看>> (the words' link)
+        int at = special.getText().toString().indexOf("查看") + 1;
+        int[] in = new int[2];
+        special.getLocationInWindow(in);
+        float x = in[0] + special.getTotalPaddingLeft() + special.getLayout().getPrimaryHorizontal(at);
+        float y = in[1] + special.getTotalPaddingTop() + special.getLayout().getLineBaseline(0) - 1;
+        long now = SystemClock.uptimeMillis();
+        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ScanSpecialResultFragment.class.getName(), open.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ScanSpecialResultFragment.class, open).setup().get();
+        View window = page.getWindow().getDecorView();
+        TabletHost.touch(window, page.findViewById(R.id.btn_add_to), 0);
+        String selectFirst = page.getString(R.string.scan_special_resule_activity_select_first);
+        ServerFixture.waitFor(() -> selectFirst.equals(ShadowToast.getTextOfLatestToast()));
+        ListView rows = page.findViewById(android.R.id.list);
+        ServerFixture.assertDrawnInWindow(rows.getChildAt(0));
+        TabletHost.touch(window, rows.getChildAt(0), 0);
+        TabletHost.touch(window, page.findViewById(R.id.btn_add_to), 0);
+        ServerFixture.waitFor(page::isFinishing);
+
+        try {
+            ServerFixture.waitFor(() -> stored().contains(shortSong));
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("the song added is not in local music: " + stored());
+        }
+        fixture.stop();
+    }
+
+    /** The files of the songs stored as local music. */
+    private static List<String> stored() {
+        List<String> stored = new ArrayList<>();
+        for (LocalMusic music : LocalMusicDao.getLocalMusicWithFile()) {
+            stored.add(music.getFilePath());
+        }
+        return stored;
     }
 
     /** A 200 KB file whose tags (read through MediaMetadataRetriever) give a 125 s song with this title. */

@@ -979,7 +979,10 @@ public class PlaybackServiceUtil {
                 }
             }
         }
-        return scanner().scanFile(path, false, false, true);
+        int result = scanner().scanFile(path, false, false, true);
+        // scanned without the filter, the file is in the scanner's song buffer: it is stored now, as the user added it
+        scanner().flushSongs(true);
+        return result;
     }
 
     /** Writes the files queued by scanFile to the library. */
