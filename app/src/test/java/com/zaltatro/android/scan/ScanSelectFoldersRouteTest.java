@@ -98,14 +98,14 @@ public class ScanSelectFoldersRouteTest {
     }
 
     /**
-     * A folder with two songs and a 30 s one: 自定义扫描 → its box → 开始扫描 → the scan page's "1首特殊歌曲未添加查看>>" → a
+     * A folder with two songs and two 30 s ones: 自定义扫描 → its box → 开始扫描 → the scan page's "2首特殊歌曲未添加查看>>" → a
      * finger on 查看>> opens the special songs' page (Android starts only the pages the manifest lists); 添加到本地音乐 with
-     * nothing ticked says 请先选择歌曲; its row ticked → 添加到本地音乐: the page closes and the short song is stored as
-     * local music.
+     * nothing ticked says 请先选择歌曲; its two rows ticked → 添加到本地音乐: the page closes and the short songs are
+     * stored as local music.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aShortSongAddedFromTheSpecialPageIsStored() throws Exception {
+    public void theShortSongsAddedFromTheSpecialPageAreStored() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServerFixture fixture = new ServerFixture();
         ServerFixture.startHomeWithStoppedPlayer();
@@ -114,8 +114,12 @@ public class ScanSelectFoldersRouteTest {
         dir.mkdirs();
         audio(new File(dir, "htest_short_one.mp3"), "htest short one");
         audio(new File(dir, "htest_short_two.mp3"), "htest short two");
-        String shortSong = audio(new File(dir, "htest_short_jingle.mp3"), "htest short jingle");
-        ShadowMediaMetadataRetriever.addMetadata(shortSong, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        List<String> shortSongs = new ArrayList<>();
+        for (String name : new String[] {"jingle", "intro"}) {
+            shortSongs.add(audio(new File(dir, "htest_short_" + name + ".mp3"), "htest short " + name));
+            ShadowMediaMetadataRetriever.addMetadata(shortSongs.get(shortSongs.size() - 1),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        }
 
         Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
@@ -129,7 +133,7 @@ public class ScanSelectFoldersRouteTest {
         TabletHost.touch(folders.getWindow().getDecorView(), folders.findViewById(R.id.btn_add_scanfolder_ok), 0);
         Activity scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(folders).getNextStartedActivity()).setup().get();
         TextView special = scan.findViewById(R.id.scanning_special_song);
-        ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
+        ServerFixture.waitFor(() -> "2首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
         ServerFixture.assertDrawnInWindow(special);
 
         // a finger on 查看>> (the words' link)
@@ -151,13 +155,14 @@ public class ScanSelectFoldersRouteTest {
         ListView rows = page.findViewById(android.R.id.list);
         ServerFixture.assertDrawnInWindow(rows.getChildAt(0));
         TabletHost.touch(window, rows.getChildAt(0), 0);
+        TabletHost.touch(window, rows.getChildAt(1), 0);
         TabletHost.touch(window, page.findViewById(R.id.btn_add_to), 0);
         ServerFixture.waitFor(page::isFinishing);
 
         try {
-            ServerFixture.waitFor(() -> stored().contains(shortSong));
+            ServerFixture.waitFor(() -> stored().containsAll(shortSongs));
         } catch (AssertionError timedOut) {
-            throw new AssertionError("the song added is not in local music: " + stored());
+            throw new AssertionError("the songs added are not in local music: " + stored());
         }
         fixture.stop();
     }
