@@ -35,6 +35,7 @@ import com.zaltatro.framework.database.SongDao;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.service.KugouBackgroundService;
 import com.zaltatro.playerHD.service.KugouPlaybackService;
+import com.zaltatro.playerHD.utils.KGSongScanner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +165,9 @@ public final class TabletHost {
         // 我的列表, and its cached channels (without songs) made 电台 skip a fresh install's load of the channels' songs
         ReflectionHelpers.setStaticField(DatabaseHelperV7.class, "mDatabaseHelperV7", null);
         ReflectionHelpers.setField(ChannelDao.getInstance(), "helper", null);
+        // so is the tablet's scanner, which holds the files an earlier test's page scanned and no scan's end stored yet
+        // (DialogRingSettingActivity's): a fresh process's scanner holds none
+        ReflectionHelpers.setStaticField(KGSongScanner.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         playback = Robolectric.buildService(KugouPlaybackService.class).create().get();
         Intent playbackIntent = new Intent(app, KugouPlaybackService.class);
