@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -116,38 +118,13 @@ public class ScanSelectFoldersRouteTest {
         audio(new File(dir, "htest_short_two.mp3"), "htest short two");
         List<String> shortSongs = new ArrayList<>();
         for (String name : new String[] {"jingle", "intro"}) {
-            shortSongs.add(audio(new File(dir, "htest_short_" + name + ".mp3"), "htest short " + name));
-            ShadowMediaMetadataRetriever.addMetadata(shortSongs.get(shortSongs.size() - 1),
-                    MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+            shortSongs.add(shortAudio(new File(dir, "htest_short_" + name + ".mp3"), "htest short " + name));
         }
 
-        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
-                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
-        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_folder), 0);
-        Activity folders = Robolectric.buildActivity(ScanSelectFoldersFragment.class,
-                shadowOf(type).getNextStartedActivity()).setup().get();
-        ListView list = folders.findViewById(android.R.id.list);
-        ServerFixture.waitFor(() -> ServerFixture.shownText(list, "htest_short") != null);
-        View box = ((View) ServerFixture.shownText(list, "htest_short").getParent()).findViewById(R.id.scan_folder_checkbox);
-        TabletHost.touch(folders.getWindow().getDecorView(), box, 0);
-        TabletHost.touch(folders.getWindow().getDecorView(), folders.findViewById(R.id.btn_add_scanfolder_ok), 0);
-        Activity scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+        Activity scan = scanFolder("htest_short");
         TextView special = scan.findViewById(R.id.scanning_special_song);
         ServerFixture.waitFor(() -> "2首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
-        ServerFixture.assertDrawnInWindow(special);
-
-        // a finger on 查看>> (the words' link)
-        int at = special.getText().toString().indexOf("查看") + 1;
-        int[] in = new int[2];
-        special.getLocationInWindow(in);
-        float x = in[0] + special.getTotalPaddingLeft() + special.getLayout().getPrimaryHorizontal(at);
-        float y = in[1] + special.getTotalPaddingTop() + special.getLayout().getLineBaseline(0) - 1;
-        long now = SystemClock.uptimeMillis();
-        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Intent open = shadowOf(scan).getNextStartedActivity();
-        assertEquals(ScanSpecialResultFragment.class.getName(), open.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(ScanSpecialResultFragment.class, open).setup().get();
+        Activity page = openSpecialPage(scan);
         View window = page.getWindow().getDecorView();
         TabletHost.touch(window, page.findViewById(R.id.btn_add_to), 0);
         String selectFirst = page.getString(R.string.scan_special_resule_activity_select_first);
@@ -167,6 +144,95 @@ public class ScanSelectFoldersRouteTest {
         fixture.stop();
     }
 
+    /**
+     * Three short songs in one folder: 扫描文件夹 → 查看>> → rows 3 and 1 ticked in that order → 添加到本地音乐: back on the
+     * scan page the line and its 查看>> list hold just row 2; 全选 → 添加到本地音乐 stores it. Each song is in local music
+     * once and the scanned total grows by the songs each add stores.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAPartialAddTheSpecialListKeepsTheRowsNotAdded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        File dir = new File(Environment.getExternalStorageDirectory(), "htest_bells");
+        dir.mkdirs();
+        List<String> bells = new ArrayList<>();
+        for (String name : new String[] {"one", "two", "three"}) {
+            bells.add(shortAudio(new File(dir, "htest_bell_" + name + ".mp3"), "htest bell " + name));
+        }
+
+        Activity scan = scanFolder("htest_bells");
+        TextView special = scan.findViewById(R.id.scanning_special_song);
+        TextView num = scan.findViewById(R.id.scan_num);
+        ServerFixture.waitFor(() -> "3首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
+        int scanned = Integer.parseInt(num.getText().toString().replaceAll("\\D", ""));
+        Activity page = openSpecialPage(scan);
+        ListView rows = page.findViewById(android.R.id.list);
+        String rowTwo = rowName(rows, 1);
+        TabletHost.touch(page.getWindow().getDecorView(), rows.getChildAt(2), 0);
+        TabletHost.touch(page.getWindow().getDecorView(), rows.getChildAt(0), 0);
+        TabletHost.touch(page.getWindow().getDecorView(), page.findViewById(R.id.btn_add_to), 0);
+        ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(special.getText())
+                && scan.getString(R.string.had_scaned_songs_num, scanned + 2).contentEquals(num.getText()));
+
+        page = openSpecialPage(scan);
+        rows = page.findViewById(android.R.id.list);
+        List<String> rest = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            rest.add(rowName(rows, i));
+        }
+        assertEquals("the rows left after adding rows 3 and 1", Arrays.asList(rowTwo), rest);
+        TabletHost.touch(page.getWindow().getDecorView(), page.findViewById(R.id.bar_checkbox), 0);
+        TabletHost.touch(page.getWindow().getDecorView(), page.findViewById(R.id.btn_add_to), 0);
+        ServerFixture.waitFor(() -> !special.isShown()
+                && scan.getString(R.string.had_scaned_songs_num, scanned + 3).contentEquals(num.getText()));
+        ServerFixture.waitFor(() -> stored().containsAll(bells));
+        for (String bell : bells) {
+            assertEquals("times in local music: " + bell, 1, Collections.frequency(stored(), bell));
+        }
+        fixture.stop();
+    }
+
+    /** The scan choice page's 扫描文件夹 → this folder's box → 确定: the scan page it starts. */
+    private static Activity scanFolder(String name) throws Exception {
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_folder), 0);
+        Activity folders = Robolectric.buildActivity(ScanSelectFoldersFragment.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        ListView list = folders.findViewById(android.R.id.list);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(list, name) != null);
+        View box = ((View) ServerFixture.shownText(list, name).getParent()).findViewById(R.id.scan_folder_checkbox);
+        TabletHost.touch(folders.getWindow().getDecorView(), box, 0);
+        TabletHost.touch(folders.getWindow().getDecorView(), folders.findViewById(R.id.btn_add_scanfolder_ok), 0);
+        return Robolectric.buildActivity(ScanFragment.class, shadowOf(folders).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger on the scan page's 查看>> (the words' link): the special songs' page it starts. */
+    private static Activity openSpecialPage(Activity scan) {
+        TextView special = scan.findViewById(R.id.scanning_special_song);
+        ServerFixture.assertDrawnInWindow(special);
+        int at = special.getText().toString().indexOf("查看") + 1;
+        int[] in = new int[2];
+        special.getLocationInWindow(in);
+        float x = in[0] + special.getTotalPaddingLeft() + special.getLayout().getPrimaryHorizontal(at);
+        float y = in[1] + special.getTotalPaddingTop() + special.getLayout().getLineBaseline(0) - 1;
+        long now = SystemClock.uptimeMillis();
+        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        scan.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Intent open = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ScanSpecialResultFragment.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(ScanSpecialResultFragment.class, open).setup().get();
+    }
+
+    /** The name a row of the special songs' page shows. */
+    private static String rowName(ListView rows, int row) {
+        View name = rows.getChildAt(row).findViewById(R.id.special_file_name);
+        ServerFixture.assertDrawnInWindow(name);
+        return ((TextView) name).getText().toString();
+    }
+
     /** The files of the songs stored as local music. */
     private static List<String> stored() {
         List<String> stored = new ArrayList<>();
@@ -184,6 +250,13 @@ public class ScanSelectFoldersRouteTest {
         String path = file.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        return path;
+    }
+
+    /** The same file as a 30 s song: the scan lists it among its special songs. */
+    private static String shortAudio(File file, String title) throws Exception {
+        String path = audio(file, title);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
         return path;
     }
 }

@@ -95,8 +95,8 @@ public class ScanFragment extends DelegateActivity {
 				ArrayList<Integer> list = (ArrayList<Integer>) intent.getSerializableExtra("special_file_list");
 				if (list != null && list.size() > 0) {
 					for (int i = list.size() - 1; i >= 0; i--) {
-						if (specialFiles.size() > i) {
-							specialFiles.remove(i);
+						if (specialFiles.size() > list.get(i)) {
+							specialFiles.remove((int) list.get(i));
 						}
 					}
 				}

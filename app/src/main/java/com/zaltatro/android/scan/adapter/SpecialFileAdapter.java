@@ -12,6 +12,7 @@ import com.zaltatro.android.common.entity.SpecialFileInfo;
 import com.zaltatro.playerHD.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -105,9 +106,11 @@ public class SpecialFileAdapter extends BaseAdapter {
         return getSelectedPosition(i);
     }
 
-    /** The picked positions (a copy). */
+    /** The picked positions, lowest first (a sorted copy). */
     public ArrayList<Integer> getSelectedList() {
-        return new ArrayList<Integer>(selected);
+        ArrayList<Integer> sorted = new ArrayList<Integer>(selected);
+        Collections.sort(sorted);
+        return sorted;
     }
 
     public ArrayList<Integer> getCheckedFileList() {
