@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.common.entity.LocalMusic;
+import com.zaltatro.android.common.helper.CommonActionHelper;
+import com.zaltatro.android.scan.activity.ScanFilterFolderFragment;
 import com.zaltatro.android.scan.activity.ScanFragment;
 import com.zaltatro.android.scan.activity.ScanSelectFoldersFragment;
 import com.zaltatro.android.scan.activity.ScanSettingFragment;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -165,6 +170,58 @@ public class ScanSelectFoldersRouteTest {
             throw new AssertionError("the songs added are not in local music: " + stored());
         }
         fixture.stop();
+    }
+
+    /**
+     * The scan choice page → a finger on 扫描设置: the page's title reads 扫描设置, with no back button nor select-all box
+     * beside it; a finger on its 过滤文件夹 row: that page is titled 过滤文件夹, without them either; a finger on one of the
+     * media library's two folders ticks its box, and 完成 saves that folder as the filter and closes the page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScanSettingPagesShowTheirTitlesWithoutTheTabletsButtons() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        TabletHost.MediaLibrary library = Robolectric.setupContentProvider(TabletHost.MediaLibrary.class, MediaStore.AUTHORITY);
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        library.paths.add(root + "/htest_keep/htest_keep_song.mp3");
+        library.paths.add(root + "/htest_skip/htest_skip_song.mp3");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.scan_setting_icon_text), 0);
+        Activity settings = Robolectric.buildActivity(ScanSettingFragment.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        assertTitledAlone(settings, R.string.title_scan_setting);
+        View row = ServerFixture.shownText(settings.findViewById(android.R.id.list), settings.getString(R.string.scan_filter_flders));
+        TabletHost.touch(settings.getWindow().getDecorView(), row, 0);
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ScanFilterFolderFragment.class.getName(), open.getComponent().getClassName());
+        Activity filter = Robolectric.buildActivity(ScanFilterFolderFragment.class, open).setup().get();
+        assertTitledAlone(filter, R.string.title_scan_filter);
+
+        View folder = ServerFixture.shownText(filter.findViewById(android.R.id.list), root + "/htest_skip/");
+        ServerFixture.assertDrawnInWindow(folder);
+        TabletHost.touch(filter.getWindow().getDecorView(), folder, 0);
+        assertTrue("its box", ((CheckBox) ((View) folder.getParent()).findViewById(R.id.scan_folder_checkbox)).isChecked());
+        TabletHost.touch(filter.getWindow().getDecorView(), filter.findViewById(R.id.btn_finish_filder_folder), 0);
+        assertTrue("过滤文件夹 still open", filter.isFinishing());
+        assertEquals(Collections.singleton(root + "/htest_skip/"), CommonActionHelper.getFilterFolders(filter));
+        fixture.stop();
+    }
+
+    /** The page's title reads, drawn in its window, and neither a back button nor a select-all box shows. */
+    private static void assertTitledAlone(Activity page, int title) {
+        View decor = page.getWindow().getDecorView();
+        TextView shown = (TextView) ServerFixture.shownText(decor, page.getString(title));
+        assertTrue(page.getString(title) + " is not shown", shown != null);
+        ServerFixture.assertDrawnInWindow(shown);
+        ServerFixture.assertReadsAsDrawn(shown);
+        for (int id : new int[] {R.id.common_title_back_button, R.id.common_title_bar_btn_back, R.id.cb_selectall}) {
+            View button = decor.findViewById(id);
+            assertTrue(page.getResources().getResourceEntryName(id) + " shows", button == null || !button.isShown());
+        }
     }
 
     /** The files of the songs stored as local music. */

@@ -318,6 +318,11 @@ public class ScanTypeActivityRouteTest {
         TabletHost.touch(main, ServerFixture.shownText(settings, main.getString(R.string.scan_filter_flders)));
         ScanFilterFolderActivity filter = (ScanFilterFolderActivity) main.getCurrentTabActivity();
         ServerFixture.assertDrawnOnceSettled(filter.getListView());
+        // titled 过滤文件夹, with no select-all box
+        View title = ServerFixture.shownText(filter.getWindow().getDecorView(), filter.getString(R.string.title_scan_filter));
+        assertTrue("过滤文件夹's title does not show", title != null);
+        ServerFixture.assertDrawnInWindow(title);
+        assertFalse("a select-all box shows", filter.findViewById(R.id.cb_selectall).isShown());
         TabletHost.touch(main, filter.getListView().getChildAt(0).findViewById(R.id.hdact_folder_name));
         assertEquals(1, filter.folderAdapter.getSelectedPaths().size());
         assertTrue(MediaActivity.isSideBarOpen());
