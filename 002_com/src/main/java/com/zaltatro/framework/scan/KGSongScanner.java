@@ -261,14 +261,16 @@ public class KGSongScanner {
 			}
 		}
 
-		// Filter type 1 skips the file. Type 2 queues it for commitPendingValues, and so does any
-		// other file of a scanner that queues every file (under its file name). The rest fall
-		// through to the song buffer.
+		// Filter type 1 skips the file, and so does a scanner that queues every file when its song
+		// table lists the path already. Type 2 queues it for commitPendingValues, and so does any
+		// other file of such a scanner (under its file name). The rest fall through to the song buffer.
 		if (isFilter || queuesEveryFile()) { // 过滤条件
 			int type = isFilter ? ScanFilter.getInstance().getFilterType(path, audioInfo) : ScanFilter.TYPE_NONE;
 
 			// 1：过滤掉该文件；2：加入待提交的数据
 			if (type == 1) {
+				return 0;
+			} else if (queuesEveryFile() && SongDao.isPathExist(path)) {
 				return 0;
 			} else if (type == 2 || queuesEveryFile()) {
 				String fileName = FilePathUtil.getFileName(path);

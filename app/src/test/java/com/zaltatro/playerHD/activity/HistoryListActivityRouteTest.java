@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -55,6 +57,7 @@ import java.util.List;
 public class HistoryListActivityRouteTest {
 
     private MediaActivity main;
+    private AudioListActivity local;
 
     @Test
     public void playedSongsAreListedInHistory() throws Exception {
@@ -140,26 +143,71 @@ public class HistoryListActivityRouteTest {
         List<String> played = new ArrayList<>();
         HistoryListActivity history = openHistory("htest_ring_one", "htest_ring_two", played);
         PlayerUtils.pause();
-        ListView rows = history.getListView();
         int[] kinds = {RingtoneManager.TYPE_ALARM, RingtoneManager.TYPE_NOTIFICATION};
         for (int row = 0; row < 2; row++) {
-            ServerFixture.assertDrawnOnceSettled(rows);
-            TabletHost.touch(main, rows.getChildAt(row + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
-                    .findViewById(R.id.hdact_song_menu));
-            TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_setring));
-            TabletHost.idle(main);
-            DialogRingSettingActivity dialog = (DialogRingSettingActivity) main.getCurrentTabActivity();
-            ListView list = (ListView) dialog.findViewById(R.id.dialog_ring_setting_list);
+            ListView list = (ListView) ringSetting(history, row).findViewById(R.id.dialog_ring_setting_list);
             ServerFixture.assertDrawnOnceSettled(list.getChildAt(3));
             for (int kind = 0; kind < 4; kind++) {
                 ServerFixture.assertReadsAsDrawn((TextView) list.getChildAt(kind));
             }
             TabletHost.touch(main, list.getChildAt(row + 1));
-            assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(played.get(row)),
-                    FolderUtils.queryMediaInfo(history, played.get(row))[0]),
+            assertEquals(mediaUri(history, played.get(row)),
                     RingtoneManager.getActualDefaultRingtoneUri(history, kinds[row]));
         }
         fixture.stop();
+    }
+
+    /**
+     * A history row's … → 设为铃声 (the page scans the row's file, which 扫描全部 took out of the media library): 来电铃声 for
+     * the first row, 取消 for the second; then 本地音乐 → 扫描 → 扫描全部 (新增0首) → 完成: 本地音乐 lists each file once, and
+     * the ringtone is the first row's file.
+     */
+    @Test
+    @Config(shadows = TabletHost.LayoutViewAnimator.class)
+    public void aRingSetFromARowKeepsItsFileOnceInLocalMusic() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        List<String> played = new ArrayList<>();
+        HistoryListActivity history = openHistory("htest_ring_lake_road", "htest_ring_pine_hill", played);
+        PlayerUtils.pause();
+        for (int row = 0; row < 2; row++) {
+            DialogRingSettingActivity dialog = ringSetting(history, row);
+            ListView kinds = (ListView) dialog.findViewById(R.id.dialog_ring_setting_list);
+            ServerFixture.assertDrawnOnceSettled(kinds.getChildAt(0));
+            TabletHost.touch(main, row == 0 ? kinds.getChildAt(0) : dialog.findViewById(R.id.common_dialog_btn_cancel));
+            assertTrue(dialog.isFinishing());
+        }
+
+        TabletHost.tapNavigation(main, 0);
+        TabletHost.touch(main, local.findViewById(R.id.scan_audio));
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.btn_scan_all));
+        ScanActivity scan = (ScanActivity) main.getCurrentTabActivity();
+        TabletHost.idle(scan);
+        assertEquals(scan.getString(R.string.hdact_scan_added, 0), scan.scanNumOfAddView.getText());
+        TabletHost.touch(main, scan.scanButton);
+        TabletHost.idle(local);
+        List<String> listed = paths(Arrays.asList(local.songAdapter.getSongArray()));
+        listed.retainAll(played);
+        assertEquals(Arrays.asList(played.get(1), played.get(0)), listed);
+        assertEquals(mediaUri(history, played.get(0)),
+                RingtoneManager.getActualDefaultRingtoneUri(history, RingtoneManager.TYPE_RINGTONE));
+        fixture.stop();
+    }
+
+    /** A finger on the history row's …, then on 设为铃声 in its menu: the ring setting page. */
+    private DialogRingSettingActivity ringSetting(HistoryListActivity history, int row) {
+        ListView rows = history.getListView();
+        ServerFixture.assertDrawnOnceSettled(rows);
+        TabletHost.touch(main, rows.getChildAt(row + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
+                .findViewById(R.id.hdact_song_menu));
+        TabletHost.pickMenuItem(history.getString(R.string.pop_rightmenu_setring));
+        TabletHost.idle(main);
+        return (DialogRingSettingActivity) main.getCurrentTabActivity();
+    }
+
+    /** The media library's address of the file (a system sound's address). */
+    private static Uri mediaUri(Context context, String path) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.getContentUriForPath(path),
+                FolderUtils.queryMediaInfo(context, path)[0]);
     }
 
     /**
@@ -171,7 +219,7 @@ public class HistoryListActivityRouteTest {
         ServerFixture.initSongPlayer();
         File first = TabletHost.audioFile(firstTitle);
         File second = TabletHost.audioFile(secondTitle);
-        AudioListActivity local = TabletHost.scanned(firstTitle, secondTitle);
+        local = TabletHost.scanned(firstTitle, secondTitle);
         main = (MediaActivity) local.getParent();
 
         played.addAll(Arrays.asList(second.getAbsolutePath(), first.getAbsolutePath()));
