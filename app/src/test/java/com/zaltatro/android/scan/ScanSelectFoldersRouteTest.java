@@ -198,13 +198,17 @@ public class ScanSelectFoldersRouteTest {
         fixture.stop();
     }
 
-    /** The scan choice page's 扫描文件夹 → this folder's box → 确定: the scan page it starts. */
+    /**
+     * The scan choice page's 扫描文件夹 (its title reads 选择扫描文件夹, with no back button nor select-all box beside it) →
+     * this folder's box → 确定: the scan page it starts.
+     */
     private static Activity scanFolder(String name) throws Exception {
         Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
         TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_folder), 0);
         Activity folders = Robolectric.buildActivity(ScanSelectFoldersFragment.class,
                 shadowOf(type).getNextStartedActivity()).setup().get();
+        assertTitledAlone(folders, R.string.title_add_scan_folder);
         ListView list = folders.findViewById(android.R.id.list);
         ServerFixture.waitFor(() -> ServerFixture.shownText(list, name) != null);
         View box = ((View) ServerFixture.shownText(list, name).getParent()).findViewById(R.id.scan_folder_checkbox);

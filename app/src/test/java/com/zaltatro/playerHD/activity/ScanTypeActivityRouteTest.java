@@ -210,6 +210,12 @@ public class ScanTypeActivityRouteTest {
         TabletHost.touch(main, type.findViewById(kind));
         if (kind == R.id.btn_scan_folder) {
             Activity folders = main.getCurrentTabActivity();
+            // titled 选择扫描文件夹, with its back button and no select-all box
+            View title = ServerFixture.shownText(folders.getWindow().getDecorView(), folders.getString(R.string.title_add_scan_folder));
+            assertTrue("选择扫描文件夹's title does not show", title != null);
+            ServerFixture.assertDrawnInWindow(title);
+            ServerFixture.assertDrawnInWindow(folders.findViewById(R.id.common_title_back_button));
+            assertFalse("a select-all box shows", folders.findViewById(R.id.cb_selectall).isShown());
             TabletHost.touch(main, folders.findViewById(R.id.scan_folder_checkbox_all));
             TabletHost.touch(main, folders.findViewById(R.id.btn_add_scanfolder_ok));
         }
