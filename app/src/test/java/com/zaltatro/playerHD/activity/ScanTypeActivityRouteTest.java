@@ -175,9 +175,10 @@ public class ScanTypeActivityRouteTest {
     /**
      * 本地音乐 with no songs and three audio files in the storage's Music folder, one with no title tag: a finger on
      * 扫描 (on 扫描设置's filter box, then on its back button, when the filter is to be off), on the scan kind (on
-     * 扫描文件夹, then 全选 and 完成 on the folder page) and, at the scan's end (新增3首), on 完成 shows 本地音乐 with the
-     * three songs drawn, the untitled one under its file name; one Back from it (when 扫描设置 was not opened) does what
-     * it did before the scan (on the two panes: the app goes to the back, 本地音乐 kept).
+     * 扫描文件夹, whose first folder's name and path read on the ground behind them, then 全选 and 完成 on the folder
+     * page) and, at the scan's end (新增3首), on 完成 shows 本地音乐 with the three songs drawn, the untitled one under
+     * its file name; one Back from it (when 扫描设置 was not opened) does what it did before the scan (on the two panes:
+     * the app goes to the back, 本地音乐 kept).
      */
     private static void doneAfterTheScanShowsLocalMusic(int kind, boolean filterOff) throws Exception {
         ServerFixture fixture = new ServerFixture();
@@ -210,6 +211,11 @@ public class ScanTypeActivityRouteTest {
         TabletHost.touch(main, type.findViewById(kind));
         if (kind == R.id.btn_scan_folder) {
             Activity folders = main.getCurrentTabActivity();
+            // the first folder's name and path read on the ground behind them
+            View row = ((ListView) folders.findViewById(android.R.id.list)).getChildAt(0);
+            ServerFixture.assertDrawnOnceSettled(row);
+            ServerFixture.assertReadsOnItsGround((TextView) row.findViewById(R.id.hdact_folder_name));
+            ServerFixture.assertReadsOnItsGround((TextView) row.findViewById(R.id.hdact_folder_path));
             TabletHost.touch(main, folders.findViewById(R.id.scan_folder_checkbox_all));
             TabletHost.touch(main, folders.findViewById(R.id.btn_add_scanfolder_ok));
         }
@@ -308,8 +314,8 @@ public class ScanTypeActivityRouteTest {
     }
 
     /**
-     * 扫描设置 → 过滤文件夹 by finger, the navigation shown, its first folder ticked by a finger on its name, then a finger
-     * on this button of the page; the tick is saved.
+     * 扫描设置 → 过滤文件夹 by finger, the navigation shown, its first folder's name read on the ground behind it and
+     * ticked by a finger on it, then a finger on this button of the page; the tick is saved.
      */
     private static ScanFilterFolderActivity tickedAndLeftBy(int button) throws Exception {
         MediaActivity main = scanSettings();
@@ -323,6 +329,7 @@ public class ScanTypeActivityRouteTest {
         assertTrue("过滤文件夹's title does not show", title != null);
         ServerFixture.assertDrawnInWindow(title);
         assertFalse("a select-all box shows", filter.findViewById(R.id.cb_selectall).isShown());
+        ServerFixture.assertReadsOnItsGround((TextView) filter.getListView().getChildAt(0).findViewById(R.id.hdact_folder_name));
         TabletHost.touch(main, filter.getListView().getChildAt(0).findViewById(R.id.hdact_folder_name));
         assertEquals(1, filter.folderAdapter.getSelectedPaths().size());
         assertTrue(MediaActivity.isSideBarOpen());
