@@ -85,6 +85,7 @@ public class SongDao {
         values.put("extName", extOf(path));
         values.put("add_date", now);
         values.put("modified_date", now);
+        values.put("is_delete", 0);
         return values;
     }
 

@@ -1,11 +1,16 @@
 package com.zaltatro.playerHD.activity;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.utils.PlayerUtils;
 
@@ -19,10 +24,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An audio file opened with the tablet main screen (a file intent, then a second one to the running screen): the
  * screen's playback service finds it in the song table, queues it and plays the file, its name on the play bar.
+ * A file that 本地音乐 lists (扫描全部 found it) plays as that row: same id and name, listed once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
@@ -58,5 +66,58 @@ public class MediaActivityFileIntentRouteTest {
         PlayerUtils.pause();
         main.close();
         fixture.stop();
+    }
+
+    @Test
+    public void aFileLocalMusicListsOpensAsThatRow() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.initSongPlayer();
+        AudioListActivity local = TabletHost.scanned("htest_open_night_ferry", "htest_open_pine_hill");
+        File file = new File(PathConstants.DOWNLOAD_DIR, "htest_open_night_ferry.mp3");
+        List<KGSong> rows = rowsOf(local, file);
+        assertEquals(1, rows.size());
+        KGSong scanned = rows.get(0);
+
+        // the system hands the file to the tablet main screen
+        ActivityController<MediaActivity> opened = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(file), RuntimeEnvironment.getApplication(),
+                        MediaActivity.class)).setup();
+        MediaActivity main = opened.get();
+        TabletHost.idle(main);
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying()
+                && file.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
+        assertEquals(scanned.getId(), PlayerUtils.getCurKGSong().getId());
+        TextView name = (TextView) main.findViewById(R.id.playing_bar_diaplayname);
+        ServerFixture.waitFor(() -> scanned.getDisplayName().contentEquals(name.getText()));
+        PlayerUtils.pause();
+
+        // 本地音乐 still lists it once, as the row the scan made
+        AudioListActivity again = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        TabletHost.idle(again);
+        rows = rowsOf(again, file);
+        assertEquals(1, rows.size());
+        assertEquals(scanned.getId(), rows.get(0).getId());
+        ListView list = again.getListView();
+        TabletHost.layOut(list);
+        int row = 0;
+        while (again.songAdapter.getItem(row) != rows.get(0)) {
+            row++;
+        }
+        TextView shown = (TextView) list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition())
+                .findViewById(R.id.hdact_song_name);
+        assertEquals(scanned.getDisplayName(), shown.getText().toString());
+        opened.close();
+        fixture.stop();
+    }
+
+    /** 本地音乐's rows of this file. */
+    private static List<KGSong> rowsOf(AudioListActivity local, File file) {
+        List<KGSong> rows = new ArrayList<>();
+        for (KGSong song : local.songAdapter.getSongArray()) {
+            if (file.getAbsolutePath().equals(song.getFilePath())) {
+                rows.add(song);
+            }
+        }
+        return rows;
     }
 }
