@@ -159,6 +159,7 @@ public class SongDao {
     public static long insert(KGSong song) {
         ContentValues values = valuesOf(song);
         values.put("add_date", System.currentTimeMillis());
+        values.put("is_delete", 0);
         return db().insert(TABLE, null, values);
     }
 
