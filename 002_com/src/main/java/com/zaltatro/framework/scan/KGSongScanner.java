@@ -262,8 +262,8 @@ public class KGSongScanner {
 		}
 
 		// Filter type 1 skips the file, and so does a scanner that queues every file when its song
-		// table lists the path already. Type 2 queues it for commitPendingValues, and so does any
-		// other file of such a scanner (under its file name). The rest fall through to the song buffer.
+		// table lists the path already. Such a scanner queues each other file for commitPendingValues,
+		// under its tag title for type 2, else its file name. The rest fall through to the song buffer.
 		if (isFilter || queuesEveryFile()) { // 过滤条件
 			int type = isFilter ? ScanFilter.getInstance().getFilterType(path, audioInfo) : ScanFilter.TYPE_NONE;
 
@@ -272,7 +272,7 @@ public class KGSongScanner {
 				return 0;
 			} else if (queuesEveryFile() && SongDao.isPathExist(path)) {
 				return 0;
-			} else if (type == 2 || queuesEveryFile()) {
+			} else if (queuesEveryFile()) {
 				String fileName = FilePathUtil.getFileName(path);
 				String title = type == 2 ? audioInfo.getTitle() : fileName;
 				String singer = "";

@@ -199,6 +199,57 @@ public class ScanSelectFoldersRouteTest {
     }
 
     /**
+     * Two folders with three long songs that carry title tags and a short one: 全盘扫描 by finger stores the three as
+     * local music, and 查看>> → 全选 → 添加到本地音乐 the short one, each once; a second 全盘扫描 adds none.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFullScanStoresTheTaggedSongsOnceEach() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the full scan skips a storage root named like Robolectric's (external-cache)
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("htest_storage"));
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        List<String> songs = new ArrayList<>();
+        for (String name : new String[] {"htest_hill/htest_hill_one", "htest_hill/htest_hill_two", "htest_lake/htest_lake_one"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), name + ".mp3");
+            file.getParentFile().mkdirs();
+            songs.add(audio(file, name.substring(name.indexOf('/') + 1).replace('_', ' ')));
+        }
+        String jingle = shortAudio(new File(Environment.getExternalStorageDirectory(), "htest_lake/htest_jingle.mp3"), "htest jingle");
+        int before = stored().size();
+
+        Activity scan = scanAll();
+        TextView special = scan.findViewById(R.id.scanning_special_song);
+        ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
+        Activity page = openSpecialPage(scan);
+        TabletHost.touch(page.getWindow().getDecorView(), page.findViewById(R.id.bar_checkbox), 0);
+        TabletHost.touch(page.getWindow().getDecorView(), page.findViewById(R.id.btn_add_to), 0);
+        songs.add(jingle);
+        try {
+            ServerFixture.waitFor(() -> stored().size() >= before + 4);
+        } catch (AssertionError timedOut) {
+            throw new AssertionError("local music after the full scan: " + stored());
+        }
+        scanAll();
+        for (String song : songs) {
+            assertEquals("times in local music: " + song, 1, Collections.frequency(stored(), song));
+        }
+        assertEquals("songs in local music", before + 4, stored().size());
+        fixture.stop();
+    }
+
+    /** The scan choice page → a finger on 全盘扫描: the scan page it starts, once its scan has ended. */
+    private static Activity scanAll() throws Exception {
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_all), 0);
+        Activity scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(type).getNextStartedActivity()).setup().get();
+        ServerFixture.waitFor(() -> scan.findViewById(R.id.scan_finish_icon).isShown());
+        return scan;
+    }
+
+    /**
      * The scan choice page's 扫描文件夹 (its title reads 选择扫描文件夹, with no back button nor select-all box beside it) →
      * this folder's box → 确定: the scan page it starts.
      */
