@@ -177,8 +177,9 @@ public class ScanTypeActivityRouteTest {
      * 扫描 (on 扫描设置's filter box, then on its back button, when the filter is to be off), on the scan kind (on
      * 扫描文件夹, whose first folder's name and path read on the ground behind them, then 全选 and 完成 on the folder
      * page) and, at the scan's end (新增3首), on 完成 shows 本地音乐 with the three songs drawn, the untitled one under
-     * its file name; one Back from it (when 扫描设置 was not opened) does what it did before the scan (on the two panes:
-     * the app goes to the back, 本地音乐 kept).
+     * its file name, the first under its tag's title with the filter on (under its file name off); one Back from it
+     * (when 扫描设置 was not opened) does what it did before the scan (on the two panes: the app goes to the back, 本地音乐
+     * kept).
      */
     private static void doneAfterTheScanShowsLocalMusic(int kind, boolean filterOff) throws Exception {
         ServerFixture fixture = new ServerFixture();
@@ -190,6 +191,7 @@ public class ScanTypeActivityRouteTest {
                 TabletHost.audioFile(folder, "htest_done_two").getAbsolutePath(), untitled.getAbsolutePath());
         Files.write(untitled.toPath(), new byte[8000]);
         ShadowMediaMetadataRetriever.addMetadata(untitled.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "90000");
+        ShadowMediaMetadataRetriever.addMetadata(files.get(0), MediaMetadataRetriever.METADATA_KEY_TITLE, "htest_done_first");
         library.paths.addAll(files);
         new TabletHost();
         MediaActivity main = TabletHost.start();
@@ -243,7 +245,8 @@ public class ScanTypeActivityRouteTest {
         for (KGSong song : local.songAdapter.getSongArray()) {
             listed.add(song.getFilePath() + " " + song.getDisplayName());
         }
-        assertEquals(Arrays.asList(files.get(0) + " htest_done_one.mp3", files.get(1) + " htest_done_two.mp3",
+        assertEquals(Arrays.asList(files.get(0) + (filterOff ? " htest_done_one.mp3" : " htest_done_first.mp3"),
+                files.get(1) + " htest_done_two.mp3",
                 files.get(2) + " htest_done_untitled.mp3"), listed);
         ListView rows = local.getListView();
         ServerFixture.assertDrawnOnceSettled(rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
