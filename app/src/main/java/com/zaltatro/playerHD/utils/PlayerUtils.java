@@ -175,11 +175,17 @@ public class PlayerUtils {
 
     /**
      * Plays one song now, after the queue's others (noted in the recent list); source is the list
-     * type it was picked from (1 local), the service's music type.
+     * type it was picked from (1 local), the service's music type. A local song without a row whose
+     * file is not there is told missing, as the service tells it, and not played: the service would
+     * store a row for it first, and so would the recent list.
      */
     public static void playSong(Context context, KGSong song, int source) {
         KugouPlaybackService service = service();
-        if (service != null && song != null) {
+        if (service != null && song != null && source == 1 && song.getType() == 0 && song.getId() <= 0
+                && !com.zaltatro.common.utils.FileUtils.isFileExists(song.getFilePath())) {
+            android.widget.Toast.makeText(context, com.zaltatro.playerHD.R.string.info_play_failure_noexist,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        } else if (service != null && song != null) {
             service.setMusicType(source);
             service.playSongs(new KGSong[] {song.copy()}, 1);
             recordPlayed(new KGSong[] {song});

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +32,8 @@ import java.util.List;
 /**
  * An audio file opened with the tablet main screen (a file intent, then a second one to the running screen): the
  * screen's playback service finds it in the song table, queues it and plays the file, its name on the play bar.
- * A file that 本地音乐 lists (扫描全部 found it) plays as that row: same id and name, listed once.
+ * A file that 本地音乐 lists (扫描全部 found it) plays as that row: same id and name, listed once; one not on storage
+ * is told missing and gets no row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi",
@@ -106,6 +109,40 @@ public class MediaActivityFileIntentRouteTest {
         TextView shown = (TextView) list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition())
                 .findViewById(R.id.hdact_song_name);
         assertEquals(scanned.getDisplayName(), shown.getText().toString());
+        opened.close();
+        fixture.stop();
+    }
+
+    /**
+     * A file deleted meanwhile, opened after 扫描全部: 歌曲文件不存在，无法播放, and 本地音乐 (tapped) lists the two scanned
+     * songs only, also after 扫描 → 扫描全部 → 完成.
+     */
+    @Test
+    public void aMissingFileShowsItIsNotThereAndAddsNoRow() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.initSongPlayer();
+        TabletHost.scanned("htest_open_night_ferry", "htest_open_pine_hill");
+        File missing = new File(PathConstants.DOWNLOAD_DIR, "no_such_tape.mp3");
+        ActivityController<MediaActivity> opened = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(missing), RuntimeEnvironment.getApplication(),
+                        MediaActivity.class)).setup();
+        MediaActivity main = opened.get();
+        TabletHost.idle(main);
+        ServerFixture.waitFor(() -> ShadowToast.showedToast("歌曲文件不存在，无法播放"));
+
+        ViewGroup side = (ViewGroup) main.findViewById(R.id.left_side);
+        TabletHost.touch(main, ((ViewGroup) side.getChildAt(side.getChildCount() - 1)
+                .findViewById(R.id.navigation_gridview)).getChildAt(0));
+        AudioListActivity local = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(local);
+        assertEquals(2, local.songAdapter.getSongArray().length);
+        TabletHost.touch(main, local.findViewById(R.id.scan_audio));
+        TabletHost.touch(main, main.getCurrentTabActivity().findViewById(R.id.btn_scan_all));
+        ScanActivity scan = (ScanActivity) main.getCurrentTabActivity();
+        TabletHost.idle(scan);
+        TabletHost.touch(main, scan.scanButton);
+        TabletHost.idle(local);
+        assertEquals(2, local.songAdapter.getSongArray().length);
         opened.close();
         fixture.stop();
     }
