@@ -226,7 +226,17 @@ public class HistoryListActivityRouteTest {
         play(local, first);
         play(local, second);
 
-        // 我的列表 → its local tab → the 最近播放 list's tile
+        AudioListActivity recent = recentPlays(main);
+        assertTrue(paths(Arrays.asList(recent.songAdapter.getSongArray())).containsAll(played));
+
+        // the history page (no page of the first commit opens it): a page's start of it by its class
+        recent.startActivity(new Intent(recent, HistoryListActivity.class));
+        TabletHost.idle(main);
+        return (HistoryListActivity) main.getCurrentTabActivity();
+    }
+
+    /** 我的列表 → its local tab → the 最近播放 list's tile: the recent-play list's page. */
+    static AudioListActivity recentPlays(MediaActivity main) {
         MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
         lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
         TabletHost.idle(lists);
@@ -239,12 +249,7 @@ public class HistoryListActivityRouteTest {
         TabletHost.idle(main);
         AudioListActivity recent = (AudioListActivity) main.getCurrentTabActivity();
         TabletHost.idle(recent);
-        assertTrue(paths(Arrays.asList(recent.songAdapter.getSongArray())).containsAll(played));
-
-        // the history page (no page of the first commit opens it): a page's start of it by its class
-        recent.startActivity(new Intent(recent, HistoryListActivity.class));
-        TabletHost.idle(main);
-        return (HistoryListActivity) main.getCurrentTabActivity();
+        return recent;
     }
 
     private static List<String> paths(List<KGSong> songs) {

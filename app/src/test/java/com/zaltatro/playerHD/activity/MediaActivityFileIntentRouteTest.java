@@ -1,10 +1,12 @@
 package com.zaltatro.playerHD.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An audio file opened with the tablet main screen (a file intent, then a second one to the running screen): the
- * screen's playback service finds it in the song table, queues it and plays the file, its name on the play bar.
+ * screen's playback service finds it in the song table, queues it and plays the file, its name on the play bar; 本地音乐
+ * then lists each file once.
  * A file that 本地音乐 lists (扫描全部 found it) plays as that row: same id and name, listed once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,12 @@ public class MediaActivityFileIntentRouteTest {
                 && second.getAbsolutePath().equals(PlayerUtils.getCurKGSong().getFilePath()));
         ServerFixture.waitFor(() -> "htest_open_two.mp3".contentEquals(name.getText()));
         PlayerUtils.pause();
+        // 本地音乐 lists each opened file once
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main.get(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TabletHost.idle(local);
+        assertEquals(1, rowsOf(local, first).size());
+        assertEquals(1, rowsOf(local, second).size());
         main.close();
         fixture.stop();
     }

@@ -44,8 +44,8 @@ import java.time.Duration;
  * lists and ranks, a tapped one opens with its songs, and a tapped song plays in the tablet playback
  * service (its address from the song server, its file downloaded) while the main screen's play bar
  * shows it and pauses it, the play page shows its times and closes with 返回, and the tablet's home-screen widget
- * shows it; 电台 (entry 7) on a fresh install loads the channels from the server when opened, and a tapped channel
- * plays.
+ * shows it, and 我的列表's 最近播放 lists it; 电台 (entry 7) on a fresh install loads the channels from the server when
+ * opened, and a tapped channel plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = {TabletHost.SandboxPackageManager.class,
@@ -106,6 +106,12 @@ public class NetMediaTabActivityRouteTest {
         // the play bar's toggle pauses it
         TabletHost.touch(main, main.findViewById(R.id.slidingdrawer_playback_playingbar_toggle));
         assertFalse(PlayerUtils.isPlaying());
+        // 我的列表's 最近播放 lists both net songs
+        StringBuilder recent = new StringBuilder();
+        for (KGSong song : HistoryListActivityRouteTest.recentPlays(main).songAdapter.getSongArray()) {
+            recent.append(song.getDisplayName()).append('\n');
+        }
+        assertTrue(recent.toString(), recent.toString().contains("Open Road") && recent.toString().contains("City Lights"));
     }
 
     /**
