@@ -20,7 +20,7 @@ public class ScanFilter {
     public static final int TYPE_NONE = 0;
     /** Left out of the scan. */
     public static final int TYPE_SKIP = 1;
-    /** Stored under the title of its tag. */
+    /** Stored under the title of its tag (by a scanner that queues every file, the tablet's). */
     public static final int TYPE_TAG_NAME = 2;
 
     private static volatile ScanFilter instance;
