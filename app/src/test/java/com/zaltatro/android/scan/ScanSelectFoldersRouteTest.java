@@ -1,6 +1,7 @@
 package com.zaltatro.android.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,9 +206,7 @@ public class ScanSelectFoldersRouteTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFullScanStoresTheTaggedSongsOnceEach() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the full scan skips a storage root named like Robolectric's (external-cache)
-        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("htest_storage"));
+        mountDeviceStorage();
         ServerFixture fixture = new ServerFixture();
         ServerFixture.startHomeWithStoppedPlayer();
         List<String> songs = new ArrayList<>();
@@ -237,6 +236,54 @@ public class ScanSelectFoldersRouteTest {
         }
         assertEquals("songs in local music", before + 4, stored().size());
         fixture.stop();
+    }
+
+    /**
+     * 扫描设置 → a finger on 启用扫描过滤 turns its box off: 全盘扫描 stores a 30 s song with a long one and sets none
+     * aside; a finger on it again turns it back on, and 全盘扫描 sets a new short song aside.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFullScanFollowsTheScanFilterSwitch() throws Exception {
+        mountDeviceStorage();
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        File dir = new File(Environment.getExternalStorageDirectory(), "htest_pond");
+        dir.mkdirs();
+        List<String> songs = Arrays.asList(audio(new File(dir, "htest_pond_song.mp3"), "htest pond song"),
+                shortAudio(new File(dir, "htest_pond_chime.mp3"), "htest pond chime"));
+
+        assertFalse("启用扫描过滤 still ticked", tapScanFilterSwitch());
+        TextView special = scanAll().findViewById(R.id.scanning_special_song);
+        assertFalse("with 启用扫描过滤 off: " + special.getText(), special.isShown());
+        ServerFixture.waitFor(() -> stored().containsAll(songs));
+
+        // the switch is back on, as the other tests of this JVM find it
+        assertTrue("启用扫描过滤 not ticked", tapScanFilterSwitch());
+        String bell = shortAudio(new File(dir, "htest_pond_bell.mp3"), "htest pond bell");
+        TextView again = scanAll().findViewById(R.id.scanning_special_song);
+        ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(again.getText()) && again.isShown());
+        assertFalse("the short song set aside is stored", stored().contains(bell));
+        fixture.stop();
+    }
+
+    /** The scan choice page → 扫描设置 → a finger on 启用扫描过滤's box: whether the box is ticked then. */
+    private static boolean tapScanFilterSwitch() {
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.scan_setting_icon_text), 0);
+        Activity settings = Robolectric.buildActivity(ScanSettingFragment.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        CheckBox box = settings.findViewById(R.id.scan_folder_checkbox);
+        ServerFixture.assertDrawnInWindow(box);
+        TabletHost.touch(settings.getWindow().getDecorView(), box, 0);
+        return box.isChecked();
+    }
+
+    /** Mounted storage under a root the full scan walks: it skips one named like Robolectric's (external-cache). */
+    private static void mountDeviceStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(RuntimeEnvironment.getTempDirectory().createIfNotExists("htest_storage"));
     }
 
     /** The scan choice page → a finger on 全盘扫描: the scan page it starts, once its scan has ended. */

@@ -319,7 +319,7 @@ public class SettingManager {
     }
 
     public boolean getUseFilter() {
-        return isUseScanFilter();
+        return isScanEnabled();
     }
 
     public boolean getScanFilter() {
