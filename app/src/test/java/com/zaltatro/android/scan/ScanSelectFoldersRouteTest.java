@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -91,15 +92,16 @@ public class ScanSelectFoldersRouteTest {
         folders.findViewById(R.id.btn_add_scanfolder_ok).performClick();
         Intent start = shadowOf(folders).getNextStartedActivity();
         assertEquals(ScanFragment.class.getName(), start.getComponent().getClassName());
-        Activity scan = Robolectric.buildActivity(ScanFragment.class, start).setup().get();
+        ActivityController<ScanFragment> page = Robolectric.buildActivity(ScanFragment.class, start).setup();
+        Activity scan = page.get();
         TextView num = scan.findViewById(R.id.scan_num);
         ServerFixture.waitFor(() -> scan.getString(R.string.had_scaned_songs_num, 2).contentEquals(num.getText())
                 && scan.findViewById(R.id.scan_finish_icon).isShown());
         ServerFixture.assertDrawnInWindow(num);
 
-        // the song table is a singleton an earlier test of this JVM may have filled with its own files; the scan's
-        // thread may still be writing the last song when the page shows the count
+        // the song table is a singleton an earlier test of this JVM may have filled with its own files
         ServerFixture.waitFor(() -> stored().containsAll(songs));
+        assertEquals("已新增2首音乐至本地音乐", closeScan(page));
         fixture.stop();
     }
 
@@ -200,7 +202,8 @@ public class ScanSelectFoldersRouteTest {
 
     /**
      * Two folders with three long songs that carry title tags and a short one: 全盘扫描 by finger stores the three as
-     * local music, and 查看>> → 全选 → 添加到本地音乐 the short one, each once; a second 全盘扫描 adds none.
+     * local music, and 查看>> → 全选 → 添加到本地音乐 the short one, each once; 完成 then tells the four added; a second
+     * 全盘扫描 adds none and tells nothing.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -219,7 +222,8 @@ public class ScanSelectFoldersRouteTest {
         String jingle = shortAudio(new File(Environment.getExternalStorageDirectory(), "htest_lake/htest_jingle.mp3"), "htest jingle");
         int before = stored().size();
 
-        Activity scan = scanAll();
+        ActivityController<ScanFragment> full = fullScan();
+        Activity scan = full.get();
         TextView special = scan.findViewById(R.id.scanning_special_song);
         ServerFixture.waitFor(() -> "1首特殊歌曲未添加查看>>".contentEquals(special.getText()) && special.isShown());
         Activity page = openSpecialPage(scan);
@@ -231,7 +235,9 @@ public class ScanSelectFoldersRouteTest {
         } catch (AssertionError timedOut) {
             throw new AssertionError("local music after the full scan: " + stored());
         }
-        scanAll();
+        ServerFixture.waitFor(() -> !special.isShown());
+        assertEquals("已新增4首音乐至本地音乐", closeScan(full));
+        assertEquals("the toast of a scan that adds none", null, closeScan(fullScan()));
         for (String song : songs) {
             assertEquals("times in local music: " + song, 1, Collections.frequency(stored(), song));
         }
@@ -239,14 +245,28 @@ public class ScanSelectFoldersRouteTest {
         fixture.stop();
     }
 
-    /** The scan choice page → a finger on 全盘扫描: the scan page it starts, once its scan has ended. */
+    /** The scan page of {@link #fullScan}. */
     private static Activity scanAll() throws Exception {
+        return fullScan().get();
+    }
+
+    /** The scan choice page → a finger on 全盘扫描: the scan page it starts, once its scan has ended. */
+    private static ActivityController<ScanFragment> fullScan() throws Exception {
         Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
         TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_all), 0);
-        Activity scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(type).getNextStartedActivity()).setup().get();
-        ServerFixture.waitFor(() -> scan.findViewById(R.id.scan_finish_icon).isShown());
+        ActivityController<ScanFragment> scan = Robolectric.buildActivity(ScanFragment.class, shadowOf(type).getNextStartedActivity()).setup();
+        ServerFixture.waitFor(() -> scan.get().findViewById(R.id.scan_finish_icon).isShown());
         return scan;
+    }
+
+    /** A finger on the ended scan's 完成 closes its page (Android then destroys it): the toast shown, null if none. */
+    private static String closeScan(ActivityController<ScanFragment> scan) {
+        ShadowToast.reset();
+        TabletHost.touch(scan.get().getWindow().getDecorView(), scan.get().findViewById(R.id.btn_scan_ctrl), 0);
+        assertTrue("the scan page is still open", scan.get().isFinishing());
+        scan.pause().stop().destroy();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /**

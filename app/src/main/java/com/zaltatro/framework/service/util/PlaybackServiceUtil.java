@@ -1,6 +1,8 @@
 package com.zaltatro.framework.service.util;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -29,6 +31,7 @@ import com.zaltatro.common.filemanager.entity.KGFile;
 import com.zaltatro.common.scan.AudioInfo;
 import com.zaltatro.framework.lyric.LyricManager;
 import com.zaltatro.framework.player.PlayMode;
+import com.zaltatro.framework.database.DatabaseHelperV7;
 import com.zaltatro.framework.scan.KGSongScanner;
 import com.zaltatro.framework.service.entity.KGMusicWrapper;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Static front of the playback service's song player for the pages that work with KGSong lists.
@@ -918,10 +922,22 @@ public class PlaybackServiceUtil {
     // ---- local scan (the scanner of the playback side) ----
 
     private static KGSongScanner sScanner;
+    // local-music rows the song buffer's flushes (on any thread) added since the last batchScanFile
+    private static final AtomicInteger sFlushedSongs = new AtomicInteger();
 
     private static synchronized KGSongScanner scanner() {
         if (sScanner == null) {
-            sScanner = new KGSongScanner(AppContextHolder.getInstance().getContext());
+            sScanner = new KGSongScanner(AppContextHolder.getInstance().getContext()) {
+                @Override
+                public synchronized void flushSongs(boolean addNewMark) {
+                    SQLiteDatabase db = DatabaseHelperV7.getHelper(AppContextHolder.getInstance().getContext()).getWritableDatabase();
+                    // rows taken out meanwhile (a scan's start clears missing files) leave the count as it is
+                    long last = DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM localmusic", null);
+                    super.flushSongs(addNewMark);
+                    sFlushedSongs.addAndGet((int) DatabaseUtils.queryNumEntries(db, "localmusic", "_id > ?",
+                            new String[] {String.valueOf(last)}));
+                }
+            };
         }
         return sScanner;
     }
@@ -985,9 +1001,13 @@ public class PlaybackServiceUtil {
         return result;
     }
 
-    /** Writes the files queued by scanFile to the library. */
+    /**
+     * Writes the files queued by scanFile to the library: the songs added, the song buffer's included (a flush still
+     * waiting on the scanner's flush thread is done here, or waited for when it runs).
+     */
     public static int batchScanFile() {
-        return scanner().commitPendingValues(AppContextHolder.getInstance().getContext());
+        scanner().flushSongs(false);
+        return scanner().commitPendingValues(AppContextHolder.getInstance().getContext()) + sFlushedSongs.getAndSet(0);
     }
 
     public static void flushScanSongs(boolean isScanSpecialResult, boolean addNewMark) {
