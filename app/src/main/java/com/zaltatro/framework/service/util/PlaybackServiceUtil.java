@@ -924,12 +924,15 @@ public class PlaybackServiceUtil {
     private static KGSongScanner sScanner;
     // local-music rows the song buffer's flushes (on any thread) added since the last batchScanFile
     private static final AtomicInteger sFlushedSongs = new AtomicInteger();
+    // the new-song mark of a flush asked of the scanner's flush thread that has not started yet
+    private static volatile Boolean sFlushAsked;
 
     private static synchronized KGSongScanner scanner() {
         if (sScanner == null) {
             sScanner = new KGSongScanner(AppContextHolder.getInstance().getContext()) {
                 @Override
                 public synchronized void flushSongs(boolean addNewMark) {
+                    sFlushAsked = null;
                     SQLiteDatabase db = DatabaseHelperV7.getHelper(AppContextHolder.getInstance().getContext()).getWritableDatabase();
                     // rows taken out meanwhile (a scan's start clears missing files) leave the count as it is
                     long last = DatabaseUtils.longForQuery(db, "SELECT ifnull(max(_id), 0) FROM localmusic", null);
@@ -1002,20 +1005,28 @@ public class PlaybackServiceUtil {
     }
 
     /**
-     * Writes the files queued by scanFile to the library: the songs added, the song buffer's included (a flush still
-     * waiting on the scanner's flush thread is done here, or waited for when it runs).
+     * Writes the files queued by scanFile to the library: the songs added, the song buffer's included (a flush asked of
+     * the scanner's flush thread is done here with its mark, or waited for while it runs).
      */
     public static int batchScanFile() {
-        scanner().flushSongs(false);
-        return scanner().commitPendingValues(AppContextHolder.getInstance().getContext()) + sFlushedSongs.getAndSet(0);
+        KGSongScanner scanner = scanner();
+        synchronized (scanner) {
+            Boolean asked = sFlushAsked;
+            if (asked != null) {
+                scanner.flushSongs(asked);
+            }
+        }
+        return scanner.commitPendingValues(AppContextHolder.getInstance().getContext()) + sFlushedSongs.getAndSet(0);
     }
 
     public static void flushScanSongs(boolean isScanSpecialResult, boolean addNewMark) {
+        sFlushAsked = addNewMark;
         scanner().requestFlush(isScanSpecialResult, addNewMark);
     }
 
     /** End of a scan: what is still queued is written. */
     public static void scanEnd(boolean isScanSpecialResult, boolean isFromBoot) {
+        sFlushAsked = isFromBoot;
         scanner().requestFlush(isScanSpecialResult, isFromBoot);
     }
 
