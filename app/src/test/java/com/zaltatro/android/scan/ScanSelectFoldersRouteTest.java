@@ -26,9 +26,11 @@ import com.zaltatro.android.scan.activity.ScanSettingFragment;
 import com.zaltatro.android.scan.activity.ScanSpecialResultFragment;
 import com.zaltatro.android.scan.activity.ScanTypeFragment;
 import com.zaltatro.framework.database.LocalMusicDao;
+import com.zaltatro.framework.setting.preference.SettingManager;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.activity.TabletHost;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -54,6 +57,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ScanSelectFoldersRouteTest {
+
+    /**
+     * The settings store is a singleton an earlier test of this JVM opened on its own preferences, with its switches in
+     * them (启用扫描过滤 left off by a test that failed before its finger turned it back on: the scans here then set no
+     * short song aside): open it anew, as a fresh process does.
+     */
+    @Before
+    public void freshSettings() {
+        ReflectionHelpers.setStaticField(SettingManager.class, "instance", null);
+    }
 
     @Test
     public void twoTickedFoldersAreScannedAndTheirSongsStored() throws Exception {
