@@ -1,7 +1,6 @@
 package com.zaltatro.android.lyric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -97,10 +96,10 @@ public class LyricSearchResultActivityTest {
             String name = PathConstants.LYRIC_DIR + item[0] + " - " + item[1];
             ServerFixture.waitFor(() -> new File(name + "-" + item[2] + ".lrc").isFile());
             page.findViewById(R.id.btn_use_lyric).performClick();
+            // the copy makes the file before it writes it: wait for its lyric
             File saved = new File(name + ".lrc");
-            ServerFixture.waitFor(saved::isFile);
-            assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8)
-                    .startsWith("[00:00.00]" + firstRows.get(item[1])));
+            ServerFixture.waitFor(() -> saved.isFile() && new String(Files.readAllBytes(saved.toPath()),
+                    StandardCharsets.UTF_8).startsWith("[00:00.00]" + firstRows.get(item[1])));
         }
         fixture.stop();
     }
