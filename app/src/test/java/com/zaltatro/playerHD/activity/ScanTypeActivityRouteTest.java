@@ -514,8 +514,11 @@ public class ScanTypeActivityRouteTest {
         assertTrue(Integer.toHexString(unpicked) + " vs " + Integer.toHexString(picked), unpicked != picked);
         TabletHost.touch(main, add.findViewById(R.id.add_finish));
         ServerFixture.waitFor(() -> PlaylistDao.getPlaylistSongs(list, listId).length == 2);
-        TabletHost.idle(list);
-        assertEquals(2, list.songAdapter.getSongArray().length);
+        // the adding thread tells the list only after it stored the rows: wait for the list's own rows
+        ServerFixture.waitFor(() -> {
+            TabletHost.idle(list);
+            return list.songAdapter.getSongArray().length == 2;
+        });
         ServerFixture.assertDrawnOnceSettled(list.getListView().getChildAt(list.getListView().getHeaderViewsCount() + 1));
         fixture.stop();
     }
