@@ -116,10 +116,11 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 				View parentView) {
 			// A null playlist returns before the saved positions change, so the previous selection
 			// stays intact.
-			selectedPlaylist = adapter.getChildPlaylist(groupPos, childPos);
-			if (selectedPlaylist == null)
+			Playlist playlist = adapter.getChildPlaylist(groupPos, childPos);
+			if (playlist == null)
 				return;
 			else {
+				selectedPlaylist = playlist;
 				selectedGroupPos = groupPos;
 				selectedChildPos = childPos;
 			}
