@@ -189,6 +189,13 @@ public class PlayListEditInputFragment extends DelegateFragment {
               }
             } else {
               // Lists of any type other than 2 are written locally with no server call.
+              if (type == TYPE_NAME) {
+                playlist.setName(inputValue);
+              } else if (type == TYPE_EXTRA) {
+                playlist.setTags(inputValue);
+              } else if (type == 2) {
+                playlist.setDescription(inputValue);
+              }
               PlaylistDao2.updatePlaylist(playlist);
               resultHandler.sendEmptyMessage(0);
             }
