@@ -210,7 +210,7 @@ public class PlaylistExpandableAdapter extends BaseExpandableListAdapter impleme
 		cache.menuGrid.setVisibility(View.GONE);
 		cache.menuGrid.setBackgroundResource(SkinManager.getInstance().getMenuBackgroundId());
 		cache.moreButton.setPadding(0, context.getResources().getDimensionPixelSize(R.dimen.download_indicator_padding_left), 0, 0);
-		cache.moreButton.setVisibility(View.GONE);
+		cache.moreButton.setVisibility(View.VISIBLE);
 		if(groupPosition < groups.size() ){
 			Playlist mGroupItem= getChildPlaylist(groupPosition,childPosition);
 			if(mGroupItem != null){
@@ -249,7 +249,8 @@ public class PlaylistExpandableAdapter extends BaseExpandableListAdapter impleme
 		}
 		
 		
-		if(selectedChild == childPosition && expanded){
+		if(selectedGroup == groupPosition && selectedChild == childPosition && expanded){
+			cache.menuGrid.setVisibility(View.VISIBLE);
 			BitmapUtils.rotateView(cache.moreButton, 180.0F);
 		}else{
 			BitmapUtils.rotateView(cache.moreButton,0.0F);
