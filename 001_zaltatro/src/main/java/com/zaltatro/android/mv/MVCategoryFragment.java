@@ -141,9 +141,8 @@ public class MVCategoryFragment extends DelegateFragment {
         // 初始化时选中传入的category，而不是默认
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Bundle.getString returns null when "category_key" is absent. That null then replaces
-            // the default name as the selection.
-            currentCategoryId = bundle.getString("category_key");
+            // When "category_key" is absent, the default name stays as the selection.
+            currentCategoryId = bundle.getString("category_key", currentCategoryId);
             LogUtil.debug("BLUE", "initial category id is " + currentCategoryId);
         }
         categoryAdapter.setSelectedName(currentCategoryId);
