@@ -60,7 +60,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
     private ArrayList<MV> mvList = null;
     private ArrayList<MV> sdCardMvList = null;
     private ScanHandler scanHandler = null;
-    private boolean isScanning = false;
+    private volatile boolean isScanning = false;
 
     public ProgressDialog progressDialog = null;// 进度条对话框
     private GridView gridView = null;
@@ -162,11 +162,11 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
 
 
     private void initViews(View view) {
-        // The observer is created once and kept. It is stopped in onDestroyView.
+        // The observer is created once and kept. It is started with each view and stopped in onDestroyView.
         if (sdCardObserver == null) {
             sdCardObserver = new SdCardObserver(com.zaltatro.common.constant.CommonConstants.MV_DOWNLOAD_DIR);
-            sdCardObserver.startWatching();
         }
+        sdCardObserver.startWatching();
         emptyLayout = (LinearLayout) view.findViewById(R.id.list_empty_layout);
         gridView = (GridView) view.findViewById(R.id.kg_mv_gridview);
         notifyMainFragment();
@@ -260,6 +260,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         if (!isScanning) {
             isScanning = true;
             if (!NetworkUtil.isNetworkAvailable()) {
+                isScanning = false;
                 return false;
             }
 
@@ -323,6 +324,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
             // isScanning is reset before the rescan is queued. Without the reset, scanSdCard would
             // return at once.
             MVDatabase.clearAll();
+            mvList = MVDatabase.queryAll();
             isScanning = false;
             scanHandler.removeMessages(MSG_SCAN_SDCARD);
             scanHandler.sendEmptyMessage(MSG_SCAN_SDCARD);
@@ -404,7 +406,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
     }
 
     /**
-     * Entries are matched by MV id in both directions, at O(n·m) cost. Database rows with no file
+     * Entries are matched by hash in both directions, at O(n·m) cost. Database rows with no file
      * are removed by hash, and files with no row are inserted with their path. Each flag is reset
      * after every outer pass.
      */
@@ -414,7 +416,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         // 先删除localmv中多余的mv(被删除的sdcardmv)
         for (int i = 0; i < mvList.size(); i++) {
             for (int j = 0; j < sdCardMvList.size(); j++) {
-                if (mvList.get(i).getMvId() == sdCardMvList.get(j).getMvId()) {
+                if (TextUtils.equals(mvList.get(i).getHash(), sdCardMvList.get(j).getHash())) {
                     isDatabaseHasSame = true;
                     break;
                 }
@@ -427,7 +429,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         // 更新localmv
         for (int i = 0; i < sdCardMvList.size(); i++) {
             for (int j = 0; j < mvList.size(); j++) {
-                if (sdCardMvList.get(i).getMvId() == mvList.get(j).getMvId()) {
+                if (TextUtils.equals(sdCardMvList.get(i).getHash(), mvList.get(j).getHash())) {
                     isLoacalHasSame = true;
                     break;
                 }
