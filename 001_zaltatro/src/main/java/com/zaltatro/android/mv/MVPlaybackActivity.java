@@ -629,8 +629,12 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				}
 				uiHandler.sendEmptyMessage(msgSlotNineteen);
 				if (playMv != null) {
-					mvInfo = mvInfoFetcher.requestDetail(playMv.getHash());
-					uiHandler.sendEmptyMessage(msgSlotTwenty);
+					MvDetailProtocol.MvDetail detail = mvInfoFetcher.requestDetail(playMv.getHash());
+					// the play thread swaps mv for the download answer's copy of the same MV
+					if (mv != null && TextUtils.equals(playMv.getHash(), mv.getHash())) {
+						mvInfo = detail;
+						uiHandler.sendEmptyMessage(msgSlotTwenty);
+					}
 				}
 			}
 		});
@@ -913,10 +917,9 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 			this.startMode = 0;
 
-			quickPlayIndex = 0;
 			savePosition = 0;
 			mvAdapter.setData(mvList);
-			setPlayTarget(mvList.get(0));
+			setPlayTarget(mvList.get(quickPlayIndex));
 
 			getIntent().putExtra("mv_is_update_data", false);
 		}
@@ -1867,16 +1870,16 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			} else {
 				if (bufferPercent >= bufferLimit) {
 
-					if (bufferPercent > 40) {
-						bufferStep = 8;
-					} else if (bufferPercent > 70) {
-						bufferStep = 7;
-					} else if (bufferPercent > 70) {
-						bufferStep = 6;
+					if (bufferPercent > 90) {
+						bufferStep = 4;
 					} else if (bufferPercent > 80) {
 						bufferStep = 5;
-					} else if (bufferPercent > 90) {
-						bufferStep = 4;
+					} else if (bufferPercent > 70) {
+						bufferStep = 6;
+					} else if (bufferPercent > 70) {
+						bufferStep = 7;
+					} else if (bufferPercent > 40) {
+						bufferStep = 8;
 					}
 
 					bufferLimit += bufferStep;
@@ -1901,18 +1904,18 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 	private int nextBufferDelay() {
 		int delayTime = 0;
-		if (bufferPercent > 40) {
-			delayTime = random.nextInt(300) + 600;
-		} else if (bufferPercent > 50) {
-			delayTime = random.nextInt(300) + 700;
-		} else if (bufferPercent > 60) {
-			delayTime = random.nextInt(300) + 800;
-		} else if (bufferPercent > 70) {
-			delayTime = random.nextInt(300) + 1000;
+		if (bufferPercent > 90) {
+			delayTime = random.nextInt(300) + 2000;
 		} else if (bufferPercent > 80) {
 			delayTime = random.nextInt(300) + 1500;
-		} else if (bufferPercent > 90) {
-			delayTime = random.nextInt(300) + 2000;
+		} else if (bufferPercent > 70) {
+			delayTime = random.nextInt(300) + 1000;
+		} else if (bufferPercent > 60) {
+			delayTime = random.nextInt(300) + 800;
+		} else if (bufferPercent > 50) {
+			delayTime = random.nextInt(300) + 700;
+		} else if (bufferPercent > 40) {
+			delayTime = random.nextInt(300) + 600;
 		} else {
 			delayTime = random.nextInt(300) + 300;
 		}
