@@ -394,7 +394,9 @@ public class MVTabFragment extends DelegateFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-
+        if (mCategoryBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mCategoryBroadcastReceiver);
+        }
         super.onDestroy();
     }
 
@@ -781,6 +783,7 @@ public class MVTabFragment extends DelegateFragment implements View.OnClickListe
                         // Cells with no keyword are made INVISIBLE rather than GONE, so the grid
                         // keeps its shape.
                         if (index < ketywords.size() && !TextUtils.isEmpty(ketywords.get(index))) {
+                            textview.setVisibility(View.VISIBLE);
                             textview.setText(ketywords.get(index));
                             textview.setBackgroundResource(R.drawable.kg_selector_new_hot_search_ll_hb_bg);
                             textview.setOnClickListener(this);
