@@ -151,7 +151,6 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 				List<String> removeHashList = new ArrayList<String>();
 				if (ids != null) {
 					for (long id : ids) {
-						songAdapter.removeAudioById(id);
 						List<KGMusicForUI> allList = songAdapter.getAudioList();
 						for (KGMusicForUI kgsong : allList) {
 							if (kgsong.getId() == id) {
@@ -159,6 +158,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 								break;
 							}
 						}
+						songAdapter.removeAudioById(id);
 					}
 					// The playback service is called only when at least one hash was collected, so
 					// an empty array is never passed on.
@@ -554,6 +554,8 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 		filter.addAction("com.zaltatro.playerHD.cloud_music_delete_success");
 		filter.addAction("com.zaltatro.playerHD.action.offline_list_refresh");
 		filter.addAction("com.zaltatro.playerHD.cloud_music_saved");
+		filter.addAction(EditModeDelegate.ACTIONS[0]);
+		filter.addAction(EditModeDelegate.ACTIONS[2]);
 		filter.addAction(EditModeDelegate.ACTIONS[3]);
 		filter.addAction("com.zaltatro.playerHD.update_playlist");
 		filter.addAction("com.zaltatro.android.OfflineManager.offline_update");
@@ -871,6 +873,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 		}
 
 		this.unregisterReceiver(actionReceiver);
+		DownloadManager.getInstance().unregisterListener(downloadListener);
 		isFragmentShowing = false;
 	}
 
@@ -1126,10 +1129,10 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 			public boolean isItemEnabled(int position) {
 				// Unavailable songs are disabled. The footer position and positions with no item
 				// stay enabled.
+				position = position - getKGPullListDelegate().getListView().getHeaderViewsCount();
 				if (position == songAdapter.getAudioCount()) {
 					return true;
 				}
-				position = position - getKGPullListDelegate().getListView().getHeaderViewsCount();
 				KGMusicForUI item = (KGMusicForUI) songAdapter.getItem(position);
 				if (item != null) {
 					if (item.isUnavailable()) {
