@@ -146,12 +146,13 @@ public class LocalAudioManager {
         // Sort type 0 loads by time and uses one list as both the sorted and the plain song list.
         // Any other value loads by file name.
         if (SettingManager.getInstance().getLocalMusicSortType() == 0) {
-            localMusicList = new LocalSongList();
+            LocalSongList timeSongList = new LocalSongList();
 
             ArrayList<LocalMusic> list = LocalMusicDao.getAudioFromKGSongsSortedByTime();
 
-            localMusicList.setSortedSongs(list);
-            localMusicList.setSongs(list);
+            timeSongList.setSortedSongs(list);
+            timeSongList.setSongs(list);
+            localMusicList = timeSongList;
         } else {
             LocalSongList totalSongList = LocalMusicDao.getAudioFromKGSongsSortedByFileName();
 
