@@ -163,6 +163,8 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
      */
     private HashMap<Long, SpannableString> searchSpans = new HashMap<Long, SpannableString>();
 
+    private int searchGeneration = 0;
+
     protected int currentMode = MODE_SONG;
 
     private boolean isScrolling = false;
@@ -355,6 +357,9 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 }
                 case 13: {
                     ArrayList<LocalMusic> result = (ArrayList<LocalMusic>) msg.obj;
+                    if (msg.arg2 != fragment.searchGeneration) {
+                        break;
+                    }
                     synchronized (fragment.searchSpans) {
                         // Hands the delegate a shallow copy taken under the lock. A later clear()
                         // on this thread, or new spans written by the work thread, then cannot
@@ -999,6 +1004,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 }
                 KGFile[] files = new KGFile[songs.length];
                 for (int i = 0; i < songs.length; i++) {
+                    files[i] = songs[i].getKGFile();
                 }
 
                 PlaybackServiceUtil.playAll(getContext(), files, pos, -1L);
@@ -1206,6 +1212,10 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
             case 10: {
                 LocalMusic localMusic = (LocalMusic) msg.obj;
                 LocalMusic fixedMusic = LocalMusicFixer.fix(localMusic);
+                FragmentHandler uiHandler = this.uiHandler;
+                if (uiHandler == null) {
+                    break;
+                }
                 if (fixedMusic != null) {
                     // Only a fixed song with source type 1 is passed on for download. Each result
                     // replaces any undelivered earlier one.
@@ -1289,9 +1299,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 }
                 // Results go back to the UI thread as message 13. Any undelivered earlier result
                 // is dropped, so only the newest search is shown.
+                FragmentHandler uiHandler = this.uiHandler;
+                if (uiHandler == null) {
+                    break;
+                }
                 Message message = new Message();
                 message.what = 13;
                 message.obj = result;
+                message.arg2 = msg.arg2;
                 uiHandler.removeMessages(13);
                 uiHandler.sendMessageDelayed(message, 2L);
 
@@ -2125,10 +2140,12 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                     searchSpans.clear();
                     ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
                     if (TextUtils.isEmpty(keyword)) {
-                        getSearchDelegate().showResult(result, searchSpans);
+                        searchGeneration++;
+                        getSearchDelegate().showResult(result, new HashMap<Long, SpannableString>());
                     } else {
                         Message msg = new Message();
                         msg.arg1 = 1;
+                        msg.arg2 = searchGeneration;
                         msg.obj = keyword.toLowerCase();
                         msg.what = 12;
                         workHandler.removeMessages(12);
@@ -2147,12 +2164,14 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
                 searchSpans.clear();
                 ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
                 if (TextUtils.isEmpty(keyword)) {
-                    getSearchDelegate().showResult(result, searchSpans);
+                    searchGeneration++;
+                    getSearchDelegate().showResult(result, new HashMap<Long, SpannableString>());
                 } else {
                     Message msg = new Message();
                     msg.what = 12;
                     msg.obj = keyword;
                     msg.arg1 = 0;
+                    msg.arg2 = searchGeneration;
                     workHandler.removeMessages(12);
                     workHandler.sendMessageDelayed(msg, 5L);
                 }
