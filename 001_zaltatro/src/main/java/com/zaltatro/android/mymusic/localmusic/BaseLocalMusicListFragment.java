@@ -1086,18 +1086,22 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		case 10:
 			LocalMusic mLocal = (LocalMusic) msg.obj;
 			LocalMusic fixedMusic = LocalMusicFixer.fix(mLocal);
+			final UiHandler fixUi = this.uiHandler;
+			if (fixUi == null) {
+				break;
+			}
 			if (fixedMusic != null) {
 				if (fixedMusic.getStatus() == 1) {
 
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
+					fixUi.removeMessages(24);
+					fixUi.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
 				} else {
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
+					fixUi.removeMessages(24);
+					fixUi.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
 				}
 			} else {
-				uiHandler.removeMessages(24);
-				uiHandler.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
+				fixUi.removeMessages(24);
+				fixUi.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
 			}
 			break;
 
@@ -1205,8 +1209,11 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			Message message = new Message();
 			message.what = 13;
 			message.obj = result;
-			uiHandler.removeMessages(13);
-			uiHandler.sendMessageDelayed(message, 2);
+			final UiHandler searchUi = this.uiHandler;
+			if (searchUi != null) {
+				searchUi.removeMessages(13);
+				searchUi.sendMessageDelayed(message, 2);
+			}
 			break;
 
 
