@@ -50,8 +50,7 @@ public class FolderAdapter extends AbstractListAdapter<LocalCategoryManager> {
         // Every row is reset to transparent because a recycled view can carry an old background.
         convertView.setBackgroundColor(transparentColor);
         if (position == highlightPosition) {
-            convertView.setBackgroundDrawable(null);
-            highlightPosition = -1;
+            convertView.setBackgroundResource(android.R.color.darker_gray);
         }
 
         LocalCategoryManager category = (LocalCategoryManager) getItem(position);
