@@ -138,7 +138,9 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 			// places must use the same key.
 			Integer pos = (Integer) v
 					.getTag(R.id.mymusic_myfavlist_listitem_btn_add_action_otherkeys);
-			pendingPlayPositions.add(pos);
+			synchronized (pendingPlayPositions) {
+				pendingPlayPositions.add(pos);
+			}
 			ActionHelper.playAddAnimation(context, v, new ActionCallback() {
 				@Override
 				public void onComplete() {
@@ -165,9 +167,12 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 
 					@Override
 					public void run() {
-						Integer[] posArray = pendingPlayPositions
-								.toArray(new Integer[pendingPlayPositions.size()]);
-						pendingPlayPositions.clear();
+						Integer[] posArray;
+						synchronized (pendingPlayPositions) {
+							posArray = pendingPlayPositions
+									.toArray(new Integer[pendingPlayPositions.size()]);
+							pendingPlayPositions.clear();
+						}
 						KGFile[] kgsongs = new KGFile[posArray.length];
 						if (posArray.length > 0) {
 							for (int i = 0; i < posArray.length; i++) {
@@ -545,7 +550,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 					cache.detailButton.setTag(Integer.valueOf(audioSelectedPos));
 
 					String displayNameWithExt = audio.getDisplayName();
-					String extName = audio.getKGFile().getExtName();
+					String extName = audio.getKGFile() != null ? audio.getKGFile().getExtName() : null;
 					// Falls back to the text after the last dot of the display name, so
 					// "track.live.mp3" gives "mp3".
 					if (TextUtils.isEmpty(extName) && !TextUtils.isEmpty(displayNameWithExt)
@@ -559,6 +564,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 
 					if (currentExt != null
 							&& currentHash != null
+							&& audio.getKGFile() != null
 							&& currentExt.equals(audio.getKGFile().getExtName())
 							&& currentHash.equals(audio.getHash())) {
 						cache.playingIcon.setVisibility(View.INVISIBLE);
