@@ -224,10 +224,19 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 
 	@Override
 	public void removeItem(int position) {
+		// Rows include section headers, so the song index is the row position minus the headers
+		// before it. Header rows have no songs entry.
+		int songIndex = position;
+		for (int start : sectionStarts) {
+			if (start < position) {
+				songIndex--;
+			}
+		}
+		boolean header = isSectionHeader(position);
 		super.removeItem(position);
-		// The songs entry at the same index is removed only when that index exists there.
-		if (0 <= position && position < songs.size()) {
-			songs.remove(position);
+		// The songs entry is removed only when that index exists there.
+		if (!header && 0 <= songIndex && songIndex < songs.size()) {
+			songs.remove(songIndex);
 		}
 	}
 
@@ -403,7 +412,7 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 				cache.rowLayout.setTag(audioSelectedPos);
 
 				String displayNameWithExt = audio.getFileName();
-				String extName = audio.getKGSong().getExtName();
+				String extName = audio.getKGSong() != null ? audio.getKGSong().getExtName() : null;
 				if (TextUtils.isEmpty(extName) && !TextUtils.isEmpty(displayNameWithExt)
 						&& displayNameWithExt.indexOf(".") != -1) {
 					// Falls back to the text after the last dot, e.g. "a.b.flac" gives "flac".
@@ -411,7 +420,7 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 				}
 				
 				cache.rowLayout.setVisibility(fragment.getEditModeDelegate().isInEditMode() ? View.INVISIBLE : View.VISIBLE);
-				if (selectedExtension != null && selectedTitle != null
+				if (selectedExtension != null && selectedTitle != null && audio.getKGSong() != null
 						&& selectedExtension.equals(audio.getKGSong().getExtName())
 						&& selectedTitle.equals(audio.getSongName())) {
 					cache.playingIcon.setVisibility(View.INVISIBLE);
