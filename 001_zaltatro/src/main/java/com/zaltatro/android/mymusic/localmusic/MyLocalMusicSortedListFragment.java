@@ -249,6 +249,9 @@ public class MyLocalMusicSortedListFragment extends BaseLocalMusicListFragment i
                 public void run() {
                     ArrayList<LocalMusic> works = new ArrayList<LocalMusic>(0);
                     works = queryAudioList(classificationType, classificationValue);
+                    if (works == null) {
+                        works = new ArrayList<LocalMusic>(0);
+                    }
                     for (LocalMusic music : works) {
                         // Each song is tagged with this page's source path before it is shown.
                         music.setSourcePath(getSourcePath());
