@@ -79,7 +79,7 @@ public class SingerAdapter extends AbstractListAdapter<LocalCategoryManager> {
         // Every row is reset to transparent because a recycled view can carry an old background.
         convertView.setBackgroundColor(transparentColor);
         if (position == highlightPosition) {
-            convertView.setBackgroundDrawable(null);
+            convertView.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
             highlightPosition = -1;
         }
         LocalCategoryManager sc = (LocalCategoryManager) getItem(position);
