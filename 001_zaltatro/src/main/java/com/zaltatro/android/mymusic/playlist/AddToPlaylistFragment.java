@@ -30,6 +30,7 @@ import com.zaltatro.playerHD.base.frame.base.fragment.ListActionCallback;
 import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
     
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
+    	super.onActivityCreated(savedInstanceState);
         emptyText = (TextView) findViewById(R.id.local_list_empty);
         findViewById(2131362327).setVisibility(View.VISIBLE);
         emptyText.setText(R.string.download_loading_list);
@@ -305,7 +306,13 @@ public class AddToPlaylistFragment extends PageDialogFragment {
                 // empty.
                 AppSettings.clearSelection();
                 if (selectAllBox.isChecked()) {
-                    AppSettings.selectAll(getSelectablePositions(localMusics), getMusicIds(localMusics));
+                    int[] positions = getSelectablePositions(localMusics);
+                    long[] ids = getMusicIds(localMusics);
+                    // Positions and ids go side by side, so each id moves next to its position.
+                    for (int i = 0; i < positions.length; i++) {
+                        ids[i] = ids[positions[i]];
+                    }
+                    AppSettings.selectAll(positions, ids);
                 }
                 if (countText != null) {
                     countText.setText(getString(R.string.local_music_count, songAdapter.getCount(), getSelectedCount()));
@@ -335,12 +342,13 @@ public class AddToPlaylistFragment extends PageDialogFragment {
         if (localMusics2 != null && localMusics2.size() > 0 && songAdapter != null) {
             int len = localMusics2.size();
             int[] ids = new int[len];
+            int count = 0;
             for (int i = 0; i < len; i++) {
                 if (songAdapter != null && !songAdapter.getSelectedFlags()[i]) {
-                    ids[i] = i;
+                    ids[count++] = i;
                 }
             }
-            return ids;
+            return Arrays.copyOf(ids, count);
         } else
             return new int[] {};
     }
@@ -388,7 +396,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
+        super.onDestroyView();
         // Drops pending messages so none reach a torn-down view. The selection lives in
         // AppSettings, not in this fragment, so it is cleared here so it does not carry into the
         // next open.
