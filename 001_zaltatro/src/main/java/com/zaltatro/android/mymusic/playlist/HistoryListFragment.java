@@ -108,7 +108,7 @@ public class HistoryListFragment extends DelegateFragment implements
 
             @Override
             public void onItemClick(ListView l, View v, final int position, long id) {
-                if (position == adapter.getFileCount()) {
+                if (position - getListDelegate().getListView().getHeaderViewsCount() == adapter.getFileCount()) {
                     return;
                 }
                 // List positions count the header rows added through the list delegate. For
@@ -346,6 +346,7 @@ public class HistoryListFragment extends DelegateFragment implements
         unregisterReceiver(receiver);
         // Drops any refresh still queued, so a reload that finishes after the views are destroyed
         // does not touch the adapter or list.
+        workHandler.removeCallbacksAndMessages(null);
         refreshHandler.removeCallbacksAndMessages(null);
     }
 
