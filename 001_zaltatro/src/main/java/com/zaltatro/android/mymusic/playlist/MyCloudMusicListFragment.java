@@ -494,9 +494,9 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 	}
 
 	/**
-	 * Starts up to two plain threads (user info, playlist info) and queues the song load on
-	 * workHandler. They run concurrently, and each reports back through uiHandler in whatever
-	 * order they finish.
+	 * Starts a plain thread for user info and queues the song load, then the playlist info, on
+	 * workHandler. The user info runs concurrently with them, and each reports back through
+	 * uiHandler in whatever order they finish.
 	 */
 	private void loadData() {
 		boolean loadUserInfo = shouldLoadUserInfo();
@@ -514,18 +514,12 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 		}
 		// Playlist info is fetched for any non-local sourceType, or when the creator id is still
 		// unknown.
-		if (sourceType != 0 || listUserId ==0) {
-			LogUtil.debug("MyCloudMusicListFragment", "need get playlist info in a new msg");
-			new Thread(new Runnable(){
-				@Override
-				public void run() {
-					loadPlaylistFromServer();
-				}
-
-			}).start();
-		}
 		//获取数据
 		sendWorkMessage(MSG_LOADING_LOCAL_DATA);
+		if (sourceType != 0 || listUserId ==0) {
+			LogUtil.debug("MyCloudMusicListFragment", "need get playlist info in a new msg");
+			sendWorkMessage(MSG_LOADING_DETAIL_DATA);
+		}
 	}
 
 	/**
@@ -1131,6 +1125,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 			unregisterReceiver(changeReceiver);
 			changeReceiver = null;
 		}
+		DownloadManager.getInstance().unregisterListener(downloadListener);
 	}
 	
 	/**
@@ -1662,8 +1657,8 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 
 
 	/**
-	 * Called from a plain thread and from workHandler, never from the UI thread, since it makes
-	 * network and database calls.
+	 * Called from workHandler, never from the UI thread, since it makes network and database
+	 * calls.
 	 */
 	public void loadPlaylistFromServer() {
 		PlaylistInfoProtocol protocol = new PlaylistInfoProtocol();
@@ -1764,7 +1759,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 				protocol.updateHashes(kgMusics);
 				Log.e("mydebug", "中间 time: " + (SystemClock.currentThreadTimeMillis() - start));
 				start = SystemClock.currentThreadTimeMillis();
-				listAdapter.notifyDataSetChanged();
+				sendUiMessage(MSG_REFRESH_ONLY);
 			}
 			reportLoadTrace(1,lastNetInfo);
 		}else {
@@ -1808,7 +1803,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 				HashUpdateProtocol hashprotocol = new HashUpdateProtocol(getActivity());
 				hashprotocol.updateHashes(kgmusics);
 
-				listAdapter.notifyDataSetChanged();
+				sendUiMessage(MSG_REFRESH_ONLY);
 				reportLoadTrace(1, lastNetInfo);
 				return songs;
 			}
@@ -2226,11 +2221,12 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 						LogUtil.debug("MyCloudMusicListFragment", "local mark setted");
 						// Hashes are fetched off this looper so the list is shown first.
 						// MSG_REFRESH_ONLY then redraws it once they arrive.
+						final List<KGMusicForUI> hashSongs = new ArrayList<KGMusicForUI>(fragment.songs);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								HashProtocol protocol = new HashProtocol(fragment.getActivity());
-								protocol.fetchHashes(fragment.songs);
+								protocol.fetchHashes(hashSongs);
 								fragment.waitForFragmentFirstStart();
 								fragment.sendUiMessage(MSG_REFRESH_ONLY);
 							}
