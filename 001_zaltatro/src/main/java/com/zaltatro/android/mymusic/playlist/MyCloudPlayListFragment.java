@@ -489,7 +489,7 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
                             for (int j = 0; j < playlists.size(); j++) {
                                 Playlist pl = playlists.get(j);
                                 if (image.getListId() == pl.getCloudListId() && image.getListId() > 0) {
-                                    playlists.get(j).setCoverUrl(pl.getCoverUrl(-1));
+                                    playlists.get(j).setCoverUrl(image.getCoverUrl(-1));
                                     // The fetched cover is stored by cloud list id.
                                     PlaylistDao2.updateCoverUrl(pl.getCloudListId(), image.getCoverUrl(-1));
                                     break;
@@ -749,6 +749,14 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
         this.unregisterReceiver(loginReceiver);
         if (adapter != null) {
             adapter.releaseImageLoader();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (workThread != null) {
+            workThread.quit();
         }
     }
 
