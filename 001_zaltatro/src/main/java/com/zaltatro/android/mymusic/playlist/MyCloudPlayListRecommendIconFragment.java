@@ -136,14 +136,15 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 	protected void onRequestSuccess() {
 		String currentIconName = getArguments().getString("currenticonName");
 
-		// With a null or empty icon list, the loading view stays up and neither the grid nor the
-		// error view is shown.
+		// With a null or empty icon list, the error view is shown so the user can retry.
 		if (icons!=null&&icons.size() > 0) {
 			iconAdapter=new RecommendIconAdapter(this,icons);
 			iconAdapter.setSelectedName(currentIconName);
 			iconGrid.setAdapter(iconAdapter);
 			
 			showGrid();
+		} else {
+			onRequestFailed();
 		}
 	}
 
@@ -208,7 +209,13 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 	 * The save runs on a new thread, and results reach the UI through messageHandler. The fragment
 	 * finishes after both success and failure.
 	 */
+	private boolean saving;
+
 	private void saveRecommendIcon(final int uid,final int rid,final int recommid){
+		if(saving){
+			return;
+		}
+		saving=true;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
