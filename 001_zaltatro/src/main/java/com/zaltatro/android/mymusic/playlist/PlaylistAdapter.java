@@ -799,6 +799,8 @@ public class PlaylistAdapter extends AbstractKGAdapter<Object>
 						listView = fragment.getSearchDelegate().getResultListView();
 					}
 					ListAdapterFactory.startItemAnimation(-1, selectedPosition, listView,animationListener);
+		} else if (animationListener != null) {
+			animationListener.onAnimationEnd(null);
 		}
 		expanded = false;
 		notifyDataSetChanged();
