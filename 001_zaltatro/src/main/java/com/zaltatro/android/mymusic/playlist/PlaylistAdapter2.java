@@ -134,11 +134,10 @@ public class PlaylistAdapter2 extends BaseArrayAdapter<Playlist> implements
     }
 
     /**
-     * selectedIndex equal to getCount() passes this check, and getPlaylist clamps it to the last
-     * entry.
+     * Only a selectedIndex inside the list yields an id; any other index gives -1.
      */
     private void updateSelectedItemId() {
-        if (selectedIndex >= 0 && selectedIndex <= getCount()) {
+        if (selectedIndex >= 0 && selectedIndex < getCount()) {
             selectedItemId = getItemId(selectedIndex);
         } else {
             selectedItemId = -1;
