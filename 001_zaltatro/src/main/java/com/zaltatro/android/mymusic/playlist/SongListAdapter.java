@@ -282,12 +282,12 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
                 cache.addButton.setVisibility(View.VISIBLE);
                 ((View)cache.editCheckBox.getParent()).setVisibility(View.GONE);
             }
-            // This check runs last, so edit mode alone decides the more button's final visibility.
-            // INVISIBLE keeps its space in the layout; GONE would not.
+            // This check runs last, so edit mode and hideActionButton decide the more button's final
+            // visibility. INVISIBLE keeps its space in the layout; GONE would not.
             if(fragment.getEditModeDelegate().isEditMode()){
                 cache.moreMenuLayout.setVisibility(View.INVISIBLE);
             }else{
-                cache.moreMenuLayout.setVisibility(View.VISIBLE);
+                cache.moreMenuLayout.setVisibility(hideActionButton || !showActionButton ? View.GONE : View.VISIBLE);
             }
         }
 
@@ -465,11 +465,11 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
     private OnClickListener addToPlayClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The position comes from the tag set in getView. It is queued now and inserted only
-            // when the add animation ends. One message plays every queued position. A message that
-            // arrives after the queue was drained only shows the toast.
+            // The position comes from the tag set in getView. The file at that position is queued
+            // now and inserted only when the add animation ends. One message plays every queued
+            // file. A message that arrives after the queue was drained only shows the toast.
             Integer pos = (Integer) v.getTag(R.id.position_key);
-            pendingPlayPositions.add(pos);
+            pendingPlayFiles.add(getFileAt(pos));
             BackgroundServiceUtil.trace(new EasyTraceTask(context,EasyTraceEvent.CLICK_ADD_TO_QUEUE.withSource(9)));
             ActionHelper.playAddAnimation(context, v, new ActionCallback() {
                 @Override
@@ -481,24 +481,25 @@ public class SongListAdapter extends BaseListAdapter<KGFileForUI> implements
         }
     };
 
-    private List<Integer> pendingPlayPositions = new ArrayList<Integer>();
+    private List<KGFileForUI> pendingPlayFiles = new ArrayList<KGFileForUI>();
 
     /**
      * A no-argument Handler is bound to the looper of the thread that creates the adapter. The
-     * click listener and this handler share pendingPlayPositions on that thread.
+     * click listener and this handler share pendingPlayFiles on that thread.
      */
     private Handler playHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 1:
-                for (Integer pos : pendingPlayPositions) {
-                    // Positions are looked up against dataList when the message is handled, not
-                    // when the tap happened.
-                    KGFileForUI fileForUI = dataList.get(pos);
-                    PlaybackServiceUtil.insertPlay(context, fileForUI,false);
+                for (KGFileForUI fileForUI : pendingPlayFiles) {
+                    // Files were looked up against dataList when the tap happened, not when the
+                    // message is handled.
+                    if (fileForUI != null) {
+                        PlaybackServiceUtil.insertPlay(context, fileForUI,false);
+                    }
                 }
-                pendingPlayPositions.clear();
+                pendingPlayFiles.clear();
                 // The "added" toast is skipped while channel music is playing.
                 if(!PlaybackServiceUtil.isPlayChannelMusic()){
                     KugouApplication.showMsg(context.getString(R.string.bottom_bar_add_song));
