@@ -374,7 +374,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 				for (int j = 0; j < mData.size(); j++) {
 					int compFmid = nullChannelsList.get(i).intValue();
 					if (compFmid == mData.get(j).getFmId()) {
-						mData.remove(j);
+						mData.remove(j--);
 					}
 				}
 
