@@ -310,11 +310,11 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
      * @return
      */
     public int getNetOffset(int position) {
-        int netTitlePosition = 0;
+        int netTitlePosition = getDataList().size();
         for (int i = 0; i < getDataList().size();i++) {
             KGSong song = getDataList().get(i);
             // Only a type 3 row can match, so this finds the first "网络歌曲" header. If there is none
-            // the base stays 0.
+            // the base is the list size, so every offset is below 1.
             if ((song.getItemType() != 2)
                     && (song.getItemType() == 3)) {
                 netTitlePosition = i;
@@ -676,7 +676,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 
                 cache.downloadButton.setVisibility(View.GONE);
                 cache.coverImage.setVisibility(View.VISIBLE);
-                cache.coverImage.setTag(audio);
+                cache.coverImage.setTag(audio.getDisplayName());
                 Bitmap bitmap;
                 bitmap = imageLoader.loadImage(audio.getDisplayName(), cache.coverImage,
                         new com.zaltatro.android.common.widget.AsyncImageView.ImageCallback() {
@@ -892,10 +892,8 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
 
         @Override
         public void onClick(View v) {
-            Integer pos = (Integer) v.getTag();
-            // The position is queued before the check runs. If ActionHelper never calls onAction,
-            // it stays queued and plays with the next download click that passes.
-            pendingPositions.add(pos);
+            final Integer pos = (Integer) v.getTag();
+            // The position is queued only when the check passes and ActionHelper calls onAction.
             traceSongClick(pos, 1);
             BackgroundServiceUtil.trace(new EasyTraceTask(context,
                     EasyTraceEvent.SEARCH_CLICK_DOWNLOAD
@@ -905,6 +903,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
             // cleared on the handler's thread.
             ActionHelper.checkAndRun(context, v, new ActionHelper.ActionCallback() {
                 public void onAction() {
+                    pendingPositions.add(pos);
                     handler.sendEmptyMessage(1);
                 }
             });
@@ -921,8 +920,7 @@ public class SearchResultAdapter extends com.zaltatro.android.common.adapter.Abs
         KGSong kgsong = getItem(position);
         if (kgsong != null && SearchTraceFlags.needTraceResultUse) {
             // An offset of 1 or more means the row sits below the "网络歌曲" header. If that header is
-            // missing the offset equals the position, so every row after the first counts as
-            // online here.
+            // missing the offset is negative, so every row counts as local here.
             if (getNetOffset(position) >= 1) {
                 if (kgsong.getNewMark() == 1) {
                     BackgroundServiceUtil.trace(new EasyTraceTask(KugouApplication.getContext(),
