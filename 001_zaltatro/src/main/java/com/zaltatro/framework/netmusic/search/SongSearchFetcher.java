@@ -203,7 +203,7 @@ public class SongSearchFetcher {
 						}
 
 						// A required field missing from an entry ends parsing through the outer
-						// catch before setSongs, with success already set to true.
+						// catch before setSongs, which marks the response as failed.
 						for (int i = 0; i < responseSize; i++) {
 							KGSong netAudio = new KGSong(source);
 							netAudio.setSourceType("8");
@@ -269,6 +269,7 @@ public class SongSearchFetcher {
 					LogUtil.debug("search", "数据解析：" + (t2 - t1));
 				}
 			} catch (Exception e) {
+				response.setSuccess(false);
 			}
 		}
 
