@@ -153,8 +153,9 @@ public class SpecialSearchFetcher {
 				long t2 = System.currentTimeMillis();
 				LogUtil.debug("search", "数据解析：" + (t2 - t1));
 			} catch (Exception e) {
-				// A missing required field stops parsing here with success already true and no
-				// specials set.
+				// A missing required field stops parsing here with no specials set, so the
+				// response is marked unsuccessful.
+				response.setSuccess(false);
 				e.printStackTrace();
 			}
 		}
