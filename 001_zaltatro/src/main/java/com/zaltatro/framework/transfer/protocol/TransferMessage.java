@@ -64,7 +64,7 @@ public class TransferMessage {
 			protocol.protocolVersion = jsonobj.getInt("protocolVersion");
 			protocol.commandId = jsonobj.getInt("commandID");
 			// This replaces the current account id set at construction with the sender's id.
-			protocol.userId = jsonobj.getInt("userID");
+			protocol.userId = jsonobj.getLong("userID");
 			// Command ids not listed here leave params null, so getParam returns null for every
 			// key.
 			switch (protocol.commandId) {
