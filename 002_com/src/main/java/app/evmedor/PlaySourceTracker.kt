@@ -37,8 +37,8 @@ object PlaySourceTracker {
     @JvmStatic
     @Synchronized
     fun getPlayFromPath(): String {
-        // Returns the stored value read before any write here. A path set since the last save is
-        // written now and is only returned on the next call.
+        // Returns the in-memory value, loaded from AppPrefs when empty. A path set since the last
+        // save is written now.
         var from = AppPrefs.getLastPlayFromTracePath()
 
         if (TextUtils.isEmpty(playFromPath)) {
@@ -47,7 +47,7 @@ object PlaySourceTracker {
             AppPrefs.saveLastPlayFromTracePath(playFromPath)
         }
         KGLog.w("PlayFromTrace", "get last is $from")
-        return from!!
+        return playFromPath
     }
 
 
@@ -80,10 +80,9 @@ object PlaySourceTracker {
     @JvmStatic
     @Synchronized
     fun setPlayFromPath(playFromPath: String) {
-        // Persists the previous path before replacing it, so AppPrefs lag one set behind until the
-        // getter or saveAll runs.
-        AppPrefs.saveLastPlayFromTracePath(this.playFromPath)
+        // Replaces the path and persists the new value.
         this.playFromPath = playFromPath
+        AppPrefs.saveLastPlayFromTracePath(this.playFromPath)
         KGLog.w("PlayFromTrace", "set is $playFromPath")
     }
 
