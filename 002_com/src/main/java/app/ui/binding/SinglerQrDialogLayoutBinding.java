@@ -83,11 +83,11 @@ public final class SinglerQrDialogLayoutBinding implements ViewBinding {
         int id = R.id.container;
         ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.container);
         if (container != null) {
-            // Both container fields are looked up by the same view id
-            RoundCornerConstraintLayout roundContainer = (RoundCornerConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.container);
-            // Both lookups return the same view, so that view must pass both casts, to
-            // ConstraintLayout and to RoundCornerConstraintLayout. id is not updated because any
-            // failure still concerns container.
+            // Each container field is looked up by its own view id
+            id = R.id.round_container;
+            RoundCornerConstraintLayout roundContainer = (RoundCornerConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.round_container);
+            // The round-cornered container is a separate view and must be a
+            // RoundCornerConstraintLayout. id is updated so that a failure names round_container.
             if (roundContainer != null) {
                 id = R.id.distraction_layout;
                 // The included layout is found by its include id and then bound on its own.
