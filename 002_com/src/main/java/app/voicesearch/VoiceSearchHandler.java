@@ -28,6 +28,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import app.evmedor.PlaySourceTracker;
 
@@ -103,13 +104,18 @@ public class VoiceSearchHandler {
 
     /**
      * Blocks for up to the timeout. Returns null on timeout or interrupt. A result delivered
-     * before the latch is registered is dropped, so the call then waits the full timeout.
+     * before this call, while the key was registered, is returned without waiting.
      */
     public Bundle awaitResult(long key, long timeout, TimeUnit timeUnit) {
         try {
             CountDownLatch latch = new CountDownLatch(1);
-            latches.put(key, latch);
-            latch.await(timeout, timeUnit); // 等待结果或超时
+            CountDownLatch registered = latches.putIfAbsent(key, latch);
+            if (registered != null) {
+                latch = registered;
+            }
+            if (!results.containsKey(key)) {
+                latch.await(timeout, timeUnit); // 等待结果或超时
+            }
             Bundle result = results.get(key);
             if (result != null) {
                 // Removing the entry keeps the map from holding results that were already handed
@@ -127,7 +133,7 @@ public class VoiceSearchHandler {
     }
 
     /**
-     * Stores the result only while a caller waits on this key; otherwise it is dropped.
+     * Stores the result only while this key is registered; otherwise it is dropped.
      */
     public void deliverResult(@NonNull long key, @NonNull Bundle result) {
         CountDownLatch latch = latches.get(key);
@@ -159,13 +165,6 @@ public class VoiceSearchHandler {
         String trace_path = "/";
 
         LogUtil.log("lucky_search", "handleSearchAction autoPlay:" + shouldPlay + ",showActivity:" + shouldStartApp);
-        // KTV and MV playback is paused before the voice-driven song playback starts.
-        if (shouldPlay) {
-
-            pausePlayers();
-            PlayerManager.getInstance().setAutoPlayByVoice(true, action);
-        }
-
         // The song slot is added first because handleVoiceResult uses slot 0 being "song" to
         // choose insertPlay. Keywords join with no separator, e.g. "A" and "B" give "AB".
         if ("SEARCH_MUSIC".equals(action)) {
@@ -242,9 +241,14 @@ public class VoiceSearchHandler {
             // This path is assigned outright rather than appended to the leading slash.
             trace_path = "/类型";
         } else {
-            // If shouldPlay is set, the players are already paused and auto-play is already set by
-            // this point.
+            // Players are not paused and auto-play is not set for an unknown action.
             return ResultUtil.unknownActionError(action);
+        }
+        // KTV and MV playback is paused before the voice-driven song playback starts.
+        if (shouldPlay) {
+
+            pausePlayers();
+            PlayerManager.getInstance().setAutoPlayByVoice(true, action);
         }
         // This value also serves as the key that links the callback to awaitResult.
         long startTime = SystemClock.elapsedRealtime();
@@ -257,12 +261,16 @@ public class VoiceSearchHandler {
                 .observeOn(AndroidSchedulers.mainThread());
 
         SearchResultHandler consumer = new SearchResultHandler(this, keyWorld, trace_path, slots, action, param, startTime);
-        voiceSearch.subscribe(consumer, throwable -> handleError(param, startTime, (Throwable) throwable));
+        latches.put(startTime, new CountDownLatch(1));
+        Disposable disposable = voiceSearch.subscribe(consumer, throwable -> handleError(param, startTime, (Throwable) throwable));
         // The app starts after the search is subscribed and before waiting.
         if (shouldStartApp && appStarter != null) {
             appStarter.startApp(shouldPlay);
         }
         Bundle result = awaitResult(startTime, 10, TimeUnit.SECONDS);
+        if (result == null) {
+            disposable.dispose();
+        }
         // A timeout yields code 6.
         return result != null ? result : ResultUtil.failVoidResult(6, "语音搜索超时");
     }
