@@ -31,6 +31,7 @@ import java.util.TimerTask;
 public class BackupDBActivity extends AbsBaseActivity {
     private TextView titleText;
     private AnimationDrawable animDrawable;
+    private Timer timer;
     private boolean upgradeSucceeded = false;
     private int animFrameIndex = 0;
     private int[] animFrames = new int[] { R.drawable.backup_database_1, R.drawable.backup_database_2,
@@ -81,7 +82,7 @@ public class BackupDBActivity extends AbsBaseActivity {
         titleText = (TextView) findViewById(R.id.backup_title_text);
         titleText.setText(R.string.upgrade_db);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -112,6 +113,13 @@ public class BackupDBActivity extends AbsBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     final Thread upgradeThread = new Thread() {
