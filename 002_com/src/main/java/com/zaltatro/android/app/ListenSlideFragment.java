@@ -101,7 +101,7 @@ public class ListenSlideFragment extends DelegateFragment implements
  
 	
 	private long alarmSetTime;
-	private long alarmRemaining;
+	private volatile long alarmRemaining;
 	private Timer alarmTimer;
 	private Runnable alarmTickTask;
 	private UserHeaderImageView mainHeaderIcon;
@@ -313,7 +313,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 		public void onLocalLogin() {
 			UserData loginInfo = NetworkUtil.getSavedLoginInfo();
 			// A uid of 0 is treated as "nothing saved", so no login info is applied.
-			if (loginInfo.getUserId() != 0) {
+			if (loginInfo != null && loginInfo.getUserId() != 0) {
 				applyLoginInfo(loginInfo);
 			}
 			sendBroadcast(new Intent("com.zaltatro.playerHD.action.ACTION_CHECK_KUGOU_UPDATE"));
@@ -354,8 +354,10 @@ public class ListenSlideFragment extends DelegateFragment implements
 				public void run() {
 					uiHandler.post(alarmTickTask);
 					
-					if (alarmRemaining > 0) {
-						alarmRemaining -= 1000;
+					synchronized (ListenSlideFragment.this) {
+						if (alarmRemaining > 0) {
+							alarmRemaining -= 1000;
+						}
 					}
 				}
 			}, 1000L, 1000L);
@@ -493,7 +495,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				autoLogin();
+				if (getActivity() != null) {
+					autoLogin();
+				}
 			}
 		}, 500L);
 
@@ -550,9 +554,12 @@ public class ListenSlideFragment extends DelegateFragment implements
 			public void onCheckedChanged(CompoundButton view, boolean isCheck) {
 				view.setChecked(isCheck);
 				ConfigManager.getInstance().setOnlyWifi(isCheck);
+				view.setSelected(isCheck);
+				if (!syncingSettings) {
+					return;
+				}
 				// The new only-wifi value is stored before AppConfig is told about the change.
 				AppConfig.onOnlyWifiChanged();
-				view.setSelected(isCheck);
 				if (isCheck) {
 					showToastNearCheck(R.string.kg_slide_menu_toast_open_only_wifi);
 				} else {
@@ -590,6 +597,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 				view.setSelected(isCheck);
 				view.setChecked(isCheck);
 				ConfigManager.getInstance().setDesktopLyricEnabled(isCheck);
+				if (!syncingSettings) {
+					return;
+				}
 				if (isCheck) {
 					showToastNearCheck(R.string.kg_slide_menu_toast_open_desktop_lrc);
 				} else {
@@ -615,6 +625,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 						view.setChecked(isCheck);
 						ConfigManager.getInstance().setLockScreenLrc(isCheck);
 						view.setSelected(isCheck);
+						if (!syncingSettings) {
+							return;
+						}
 						if (isCheck) {
 							showToastNearCheck(R.string.kg_slide_menu_toast_open_lockscreen_lrc);
 						} else {
@@ -634,9 +647,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 		MainFragmentContainer container = getMainFragmentContainer();
 		if (container != null) {
 			mainHeaderIcon = container.getUserHeaderView();
-			mainHeaderIcon
-					.setHeaderResourse(R.drawable.img_navigation_logout_default);
 			if (null != mainHeaderIcon) {
+				mainHeaderIcon
+						.setHeaderResourse(R.drawable.img_navigation_logout_default);
 				// A click on the main container's header is forwarded to headerLayout, so it goes
 				// through the same onClick path.
 				mainHeaderIcon.setOnClickListener(new View.OnClickListener() {
@@ -820,7 +833,9 @@ public class ListenSlideFragment extends DelegateFragment implements
 		}
 		if (bitmap != null) {
 			setHeaderBitmap(bitmap);
-			mainHeaderIcon.setHeaderBitmapPath(path);
+			if (mainHeaderIcon != null) {
+				mainHeaderIcon.setHeaderBitmapPath(path);
+			}
 		} else {
 			// With no local image, the default is chosen by header vip type: 65530 or 0 use the
 			// image flag, and 1 to 4 use the vip default. Any other value leaves the current
@@ -1028,10 +1043,12 @@ public class ListenSlideFragment extends DelegateFragment implements
 					|| "music_alarm_stop_action"
 							.equals(action)) {
 				// The timer state is re-read from AppConfig whenever a timer is set or stopped.
-				fragment.alarmSetTime = (AppConfig
-						.getAlarmSetTime());
-				fragment.alarmRemaining = AppConfig
-						.getAlarmRemainingTime();
+				synchronized (fragment) {
+					fragment.alarmSetTime = (AppConfig
+							.getAlarmSetTime());
+					fragment.alarmRemaining = AppConfig
+							.getAlarmRemainingTime();
+				}
 
 				if ((fragment.alarmRemaining > 0L)
 						&& (fragment.alarmSetTime != -1L)) {
@@ -1046,8 +1063,10 @@ public class ListenSlideFragment extends DelegateFragment implements
 								public void run() {
 									fragment.uiHandler.post(fragment.alarmTickTask);
 
-									if (fragment.alarmRemaining > 0) {
-										fragment.alarmRemaining -= 1000L;
+									synchronized (fragment) {
+										if (fragment.alarmRemaining > 0) {
+											fragment.alarmRemaining -= 1000L;
+										}
 									}
 								}
 							}, 700L, 1000L);
@@ -1286,8 +1305,8 @@ public class ListenSlideFragment extends DelegateFragment implements
 
 	private void syncCheckBoxes() {
 		// While this flag is false the checkbox listeners are being driven by stored settings, not
-		// by the user. The desktop lyric listener checks it and skips the tip dialog during this
-		// sync.
+		// by the user. The listeners check it and skip the tip dialog, toasts, tracking and change
+		// hook during this sync.
 		syncingSettings = false;
 		if (ConfigManager.getInstance().isOnlyWifi()) {
 			wifiCheckBox.setChecked(true);
