@@ -96,7 +96,7 @@ public class MarketFragment extends AbstractMarketActivity {
 					}
 					synchronized (lock) {
 						if (notifyArray.length() > 0 && webView != null
-								&& destroyed) {
+								&& !destroyed) {
 							webView.loadUrl("javascript:f2a.initStateBack('"
 									+ notifyArray.toString() + "')");
 						}
@@ -239,7 +239,9 @@ public class MarketFragment extends AbstractMarketActivity {
 						}
 					}
 					String info = jsonArray.toString().replace("\\", "");
-					webView.loadUrl("javascript:initStateBack('" + info + "')");
+					messageHandler.obtainMessage(
+							3, "javascript:initStateBack('" + info + "')")
+							.sendToTarget();
 					handler.sendEmptyMessageDelayed(1, 200L);
 				}
 			} catch (Exception e) {
@@ -706,13 +708,13 @@ public class MarketFragment extends AbstractMarketActivity {
 			try {
 				if (name1array.length > 0) {
 					version1 = Integer.valueOf(name1array[0]) * 10;
-					if (name1array.length > 2) {
+					if (name1array.length > 1) {
 						version1 += Integer.valueOf(name1array[1]);
 					}
 				}
 				if (name2array.length > 0) {
 					version2 = Integer.valueOf(name2array[0]) * 10;
-					if (name2array.length > 2) {
+					if (name2array.length > 1) {
 						version2 += Integer.valueOf(name2array[1]);
 					}
 				}
