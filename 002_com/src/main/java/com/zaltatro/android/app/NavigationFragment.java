@@ -403,7 +403,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
         filter.addAction("com.zaltatro.playerHD.skin_changed");
         registerReceiver(actionReceiver, filter);
         LocalAudioManager.registerLocalAudioReceiver();
-        backgroundHandler.sendEmptyMessage(0xff83);
+        backgroundHandler.sendEmptyMessage(65283);
         backgroundHandler.sendEmptyMessage(65282);
         backgroundHandler.sendEmptyMessage(24);
         // The homepage start trace is sent 5 s after creation.
@@ -436,6 +436,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
         // This undoes exactly the registrations made in onActivityCreated. Adding a registration
         // there needs a matching removal here.
         ScanUtil.getInstance(this.getApplicationContext()).removeScanStateListener(scanStateListener);
+        MatchManager.getInstance().removeListener(matchStateListener);
         unregisterReceiver(actionReceiver);
         LocalAudioManager.unregisterLocalAudioReceiver();
     }
@@ -781,7 +782,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
 
                     // 成功获取到关键字
 
-                    searchHints = searchHintCache.get(keepKeyWord);
+                    searchHints = getCachedHints(keepKeyWord);
                     // hintsStale is set by submitSearch, so hints arriving after a search was
                     // submitted are discarded, even when they are cached.
                     if (searchHints != null && searchHints.length > 0 && !hintsStale) {
@@ -1035,7 +1036,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
 
                         String networkType = NetworkUtil.getNetworkType(getContext());
                         // 保存的数据和当前的数据不一致的时候才发送新的请求，否则直接使用保存的hint进行显示！
-                        if (searchHintCache.get(keepKeyWord) == null) {// 为null才发送请求，其他情况直接显示搜索的数据
+                        if (getCachedHints(keepKeyWord) == null) {// 为null才发送请求，其他情况直接显示搜索的数据
                             if (NetworkUtil.isNetworkAvailable(getContext()))
                             {// 有网，发送请求
                                 long delay = 0L;
@@ -1054,7 +1055,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                             }
                         } else {
                             // 展现保存的提示
-                            searchHints = searchHintCache.get(keepKeyWord);
+                            searchHints = getCachedHints(keepKeyWord);
                             showSearchHints(searchHints);
                         }
                         searchInputType = 1;
@@ -1232,6 +1233,12 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
         }
     }
 
+    private String[] getCachedHints(String key) {
+        synchronized (searchHintCache) {
+            return searchHintCache.get(key);
+        }
+    }
+
     private void clearSearchHistory() {
         FileUtils.deleteFile(PathConstants.SEARCH_HISTORY_FILE);
         SearchHistory.items.clear();
@@ -1269,7 +1276,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                 searchUiHandler.sendEmptyMessage(4);
             } else {
                 String[] result = searchHintResult.getHints();
-                LogUtil.debug("搜索", "结果==" + result.length);
+                LogUtil.debug("搜索", "结果==" + (result == null ? 0 : result.length));
                 LogUtil.debug("搜索", "mkeepKeyWord==" + keepKeyWord);
                 String key = searchHintResult.getKeyword();
                 LogUtil.debug("搜索", "key==" + key);
@@ -1278,7 +1285,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                 // late reply for older input falls to message 4 and clears the list, so stale
                 // hints never appear.
                 if (result != null && result.length > 0 && (keepKeyWord.equals(key))) {
-                    searchHintCache.put(keepKeyWord, result);// 存入缓存中，保存起来
+                    synchronized (searchHintCache) { searchHintCache.put(keepKeyWord, result); }// 存入缓存中，保存起来
                     searchUiHandler.removeMessages(3);
                     searchUiHandler.sendEmptyMessage(3);
                 } else {
@@ -1294,7 +1301,7 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
         hintsStale = true;
         // Submitting marks pending hints stale and empties the keyword cache. The next typing
         // session therefore requests fresh hints instead of reusing old ones.
-        searchHintCache.clear();
+        synchronized (searchHintCache) { searchHintCache.clear(); }
         String queryTemp = "";
         if (!(TextUtils.isEmpty(searchEdit.getText()))
                 && !(TextUtils.isEmpty(searchEdit.getText().toString())))
@@ -1543,18 +1550,18 @@ public class NavigationFragment extends DelegateFragment implements OnClickListe
                     // 本地音乐
                 } else if ("com.zaltatro.playerHD.action.local_audio_change".equals(action)) {
                     fragment.updateLocalSongCount(LocalAudioManager.songCount);
-                    fragment.getBackgroundHandler().sendEmptyMessage(0xff83);
+                    fragment.getBackgroundHandler().sendEmptyMessage(65283);
                     // 离线下载
                 } else if ("com.zaltatro.playerHD.add_to_download_manager".equals(action)
                         || "com.zaltatro.playerHD.remove_from_download_manager".equals(action)
                         || "com.zaltatro.playerHD.action.download_complete".equals(action)
                         || "com.zaltatro.playerHD.action.download_list_refresh".equals(action)) {
                     fragment.getBackgroundHandler().sendEmptyMessage(65282);
-                    fragment.getBackgroundHandler().sendEmptyMessage(0xff83);
+                    fragment.getBackgroundHandler().sendEmptyMessage(65283);
                 } else if ("com.zaltatro.playerHD.refresh_unread_msg_num".equals(action)) {
                     fragment.updateFeedbackBadge();
                 } else if ("com.zaltatro.playerHD.action.ACTION_CLEAR_NAVIGATION_LOCAL_MUSIC_NEW_BUBBLE".equals(action)) {
-                    fragment.getBackgroundHandler().sendEmptyMessage(0xff83);
+                    fragment.getBackgroundHandler().sendEmptyMessage(65283);
                 } else if ("com.zaltatro.playerHD.action.ACTION_NAVIGATION_MATCH_STATE".equals(action)) {
                     // A false extra detaches the match listener and restores the song count text.
                     // A true extra lets matchStateListener drive that text instead.
