@@ -340,7 +340,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
      * 加载本地歌曲
      */
     public static ArrayList<KGSong> loadSongs(Context mContext) {
-        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", 2, null);
+        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", Context.MODE_PRIVATE, null);
         StringBuilder selection = new StringBuilder();
         // type = 0 only. A NULL is_delete counts as not deleted. The ORDER BY rides inside the
         // selection because query() places it after WHERE, giving oldest add_date first.
@@ -417,7 +417,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
     public static ArrayList<Playlist> loadPlaylists(Context mContext, int listType) {
         // Only rows with create_type 2 and type 1 are read; listType is not used. No match gives
         // an empty list.
-        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", 2, null);
+        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", Context.MODE_PRIVATE, null);
         StringBuilder selection = new StringBuilder();
         selection.append("create_type").append("=").append(2);
         selection.append(" AND ");
@@ -446,7 +446,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
     public static ArrayList<KGSong> loadPlaylistSongs(Context mContext, long id) {
         // The playlist id is bound as an argument; rows come in the order they were added to the
         // playlist map.
-        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", 1, null);
+        SQLiteDatabase db = mContext.openOrCreateDatabase("KugouMusic.db", Context.MODE_PRIVATE, null);
         StringBuilder sql = new StringBuilder(
                 "select kugou_songs.* from kugou_songs join kugou_playlist_audio_map on");
         sql.append("(kugou_playlist_audio_map.audio_id=kugou_songs._id)");
@@ -477,7 +477,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
         // return is the last insert's row id: 0 if every song was skipped, and -1 if that insert
         // failed without throwing.
         int result = 0;
-        SQLiteDatabase db = mContext.openOrCreateDatabase("kugou_music_phone.db", 2, null);
+        SQLiteDatabase db = mContext.openOrCreateDatabase("kugou_music_phone.db", Context.MODE_PRIVATE, null);
         db.beginTransaction();
         try {
             int ignoredCount = 0;
@@ -566,7 +566,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
         // The first block skips a song already in this playlist by filePath. The second skips it
         // if no kugou_songs row has that path, and takes songid from that row.
         int result = 0;
-        SQLiteDatabase db = mContext.openOrCreateDatabase("kugou_music_phone.db", 2, null);
+        SQLiteDatabase db = mContext.openOrCreateDatabase("kugou_music_phone.db", Context.MODE_PRIVATE, null);
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
