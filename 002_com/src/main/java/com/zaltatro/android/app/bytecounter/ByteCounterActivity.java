@@ -53,7 +53,7 @@ public class ByteCounterActivity extends BaseDialogActivity {
         // Clearing the counters and then closing the dialog means the zeroed totals are never
         // shown here.
         ByteCountSettings.getInstance().reset();
-        Toast.makeText(this, getString(R.string.bytecount_reset_successful), 1000).show();
+        Toast.makeText(this, getString(R.string.bytecount_reset_successful), Toast.LENGTH_SHORT).show();
         finish();
     }
 }
