@@ -641,6 +641,7 @@ public class EQCustomFragment extends DelegateActivity
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back goes through the unsaved-change check.
 			checkChangesAndExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
