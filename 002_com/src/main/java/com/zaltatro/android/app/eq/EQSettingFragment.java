@@ -197,6 +197,7 @@ public class EQSettingFragment extends KGSwipeBackActivity implements View.OnCli
 			public void onClick(View v) {
 
 				customPairs.remove(clickedPosition - EQManager.modeNames.length);
+				customBvPairs.remove(clickedPosition - EQManager.modeNames.length);
 				// Deleting the active effect falls back to preset 0 with the crystal effect.
 				if(clickedPosition == adapter.getSelectedMode()) {
 					eqValues = EQManager.getPresetEQ(EQSettingFragment.this,0);
@@ -206,8 +207,10 @@ public class EQSettingFragment extends KGSwipeBackActivity implements View.OnCli
 					// An entry removed before the active one shifts it down one tile, so the saved
 					// index is lowered to keep the same effect selected.
 					adapter.setSelectedMode(adapter.getSelectedMode() - 1);
+					EQManager.saveSelectedEQMode(EQSettingFragment.this, adapter.getSelectedMode());
 				}
 				EQManager.saveCustomEQList(customPairs);
+				EQManager.saveCustomBVList(customBvPairs);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -413,6 +416,14 @@ public class EQSettingFragment extends KGSwipeBackActivity implements View.OnCli
 
 		} else {
 			//重新应用之前选定的音效模式。
+			selectedPosition = adapter.getSelectedMode();
+			if(selectedPosition < EQManager.modeNames.length) {
+				eqValues = EQManager.getPresetEQ(EQSettingFragment.this,selectedPosition);
+				bvValues = new int[]{0, 0, 50};
+			} else {
+				eqValues = EQManager.parseValues(EQSettingFragment.this,customPairs.get(selectedPosition - EQManager.modeNames.length).getValue(),10);
+				bvValues = EQManager.parseValues(EQSettingFragment.this,customBvPairs.get(selectedPosition - EQManager.modeNames.length).getValue(),3);
+			}
 			if(selectedPosition == 0) {
 				applyEqMode(selectedPosition,true);
 			} else {
