@@ -274,6 +274,8 @@ public class RotateButton extends View {
 		double cosB = (B * B + C * C - A * A) / (2 * B * C);
 
 		double angleB = Math.acos(cosB);
+		if (Double.isNaN(angleB))
+			return angle;
 
 		angleB = angleB * 180 / Math.PI;
 		if (p1.x > centerPoint.x)
