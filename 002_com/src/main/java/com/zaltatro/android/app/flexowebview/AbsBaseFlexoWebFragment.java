@@ -2,6 +2,7 @@ package com.zaltatro.android.app.flexowebview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,6 +183,14 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Uri uri = Uri.parse(url);
+			String scheme = uri.getScheme();
+			if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+				if (!isTrustedHost(uri.getHost()))
+					return openExternal(url);
+			} else if (!"file".equalsIgnoreCase(scheme)) {
+				return openExternal(url);
+			}
 			// 拼接用户参数
 			url = appendCommonParams(url);
 			LogUtil.log("FLEXO", "shouldOverrideUrlLoading url is " + url);
@@ -202,6 +211,22 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 			super.onPageFinished(view, url);
 			loadUrl("javascript:KgWebMobileCall.pageStatus(204," + getPageStatus(1) + ")");
 		}
+	}
+
+	private boolean isTrustedHost(String host) {
+		if (host == null)
+			return false;
+		return host.equals(Uri.parse(this.url).getHost())
+				|| host.equals("topic.vendor.example")
+				|| host.equals("activity.vendor.example");
+	}
+
+	private boolean openExternal(String url) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+		}
+		return true;
 	}
 
 	protected void showRefresh() {
@@ -231,13 +256,13 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 
 	@Override
 	public void onDestroy() {
+		loadUrl("javascript:KgWebMobileCall.pageStatus(204," + getPageStatus(0) + ")");
 		if (webView != null) {
 			webView.removeAllViews();
 			webView.clearCache(true);
 			webView.destroy();
 			webView = null;
 		}
-		loadUrl("javascript:KgWebMobileCall.pageStatus(204," + getPageStatus(0) + ")");
 		super.onDestroy();
 	}
 
