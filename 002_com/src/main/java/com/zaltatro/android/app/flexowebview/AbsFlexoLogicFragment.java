@@ -112,8 +112,7 @@ public abstract class AbsFlexoLogicFragment extends AbsBaseFlexoWebFragment {
 		switch (type) {
 
 		case 102:
-			handleCode102(content);
-			break;
+			return handleCode102(content);
 
 		case 107:
 			handleCode107(content);
