@@ -573,6 +573,8 @@ public class LockScreenActivity extends AbsBaseActivity implements
 		if (!"24".equals(strTimeFormat)) {
 			if ( hour > 12 ) {
 				hour = hour - 12;
+			} else if ( hour == 0 ) {
+				hour = 12;
 			}
 		}
 		String hourString;
