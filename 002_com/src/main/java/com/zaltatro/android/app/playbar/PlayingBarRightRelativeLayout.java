@@ -99,7 +99,7 @@ public class PlayingBarRightRelativeLayout extends RelativeLayout {
 
         final int activePointerId = this.activePointerId;
         pointerIndex = findActivePointerIndex(ev, activePointerId);
-        if (activePointerId == InvalidPointerId) {
+        if (this.activePointerId == InvalidPointerId) {
             return;
         }
 
@@ -302,7 +302,7 @@ public class PlayingBarRightRelativeLayout extends RelativeLayout {
 
         final int activePointerId = this.activePointerId;
         pointerIndex = findActivePointerIndex(ev, activePointerId);
-        if (activePointerId == InvalidPointerId) {
+        if (this.activePointerId == InvalidPointerId) {
             return false;
         }
 
@@ -331,7 +331,7 @@ public class PlayingBarRightRelativeLayout extends RelativeLayout {
 
         final int activePointerId = this.activePointerId;
         pointerIndex = findActivePointerIndex(ev, activePointerId);
-        if (activePointerId == InvalidPointerId) {
+        if (this.activePointerId == InvalidPointerId) {
             return false;
         }
 
