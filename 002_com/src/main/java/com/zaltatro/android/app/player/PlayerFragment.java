@@ -2224,7 +2224,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     @Override
     public void onPause() {
-        lyricHandler.sendEmptyMessageDelayed(500, 37L);
+        lyricHandler.sendEmptyMessageDelayed(37, 500L);
 
         recordListeningTime();
 
@@ -4280,8 +4280,16 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
             String action = intent.getAction();
 
-            // Scan result broadcasts are registered in startDlnaComponent but take no action in
-            // this receiver.
+            // Scan result broadcasts only refresh the stored Wi-Fi scan results; the other
+            // actions are handled below.
+            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
+                List<ScanResult> results = fragment.wifiManager.getScanResults();
+                if (results != null) {
+                    for (ScanResult result : results) {
+                        fragment.wifiScanResults.put(result.SSID, result);
+                    }
+                }
+            }
             if (!WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
 
                 if ("com.zaltatro.playerHD.dlnadevicefound".equals(action)) {
@@ -4939,7 +4947,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     break;
                 }
                 case 19: {
-                    fragment.headerViews.downloadButton2.setClickable(true);
+                    fragment.headerViews.likeButton.setClickable(true);
                     fragment.setLikedState(false);
                     break;
                 }
@@ -5099,7 +5107,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
                 case 6: {
                     fragment.getUiHandler().removeMessages(2);
-                    fragment.getUiHandler().obtainMessage(2, fragment.isCurrentDownloaded()).sendToTarget();
+                    fragment.getUiHandler().obtainMessage(2, !fragment.isCurrentDownloaded()).sendToTarget();
                     break;
                 }
 
