@@ -149,6 +149,21 @@ public class SimilarCurveView extends View
 		return y;
 	}
 	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		refreshHandler.removeMessages(1);
+		refreshHandler.sendEmptyMessage(1);
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		refreshHandler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
+	
 	private Handler refreshHandler = new Handler()
 	{
 		@Override
