@@ -111,6 +111,7 @@ public class MenuItemGrid extends ViewGroup {
 		}
 		// Ceiling division, so 7 children in 3 columns need 3 rows. columnCount must be at least 1
 		// here. GONE children still count.
+		columnCount = Math.max(columnCount, 1);
 		rowCount = count / columnCount;
 		if (count % columnCount > 0)
 			rowCount++;
@@ -130,7 +131,7 @@ public class MenuItemGrid extends ViewGroup {
 		int ch = childHeight;
 		int cw = childWidth;
 
-		int tempWidth = r - l;
+		int tempWidth = r - l - pl - getPaddingRight();
 		float tempHeight = verticalSpacing;
 
 		// Spare width is split into the gaps between columns plus two edge gaps, each edge being
@@ -165,7 +166,7 @@ public class MenuItemGrid extends ViewGroup {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (gridLinePaint != null) {
+		if (gridLinePaint != null && rowCount > 0 && columnCount > 0) {
 			// Lines divide the whole view evenly and do not follow the computed gaps.
 			int piceW = getWidth() / columnCount;
 			int piceH = getHeight() / rowCount;
@@ -186,6 +187,9 @@ public class MenuItemGrid extends ViewGroup {
 		// The touch is assigned to a cell by splitting the view evenly, then moved to that child's
 		// centre. A tap anywhere in a cell therefore hits its child. If there is no child at that
 		// index, the event passes through unchanged.
+		if (rowCount <= 0 || columnCount <= 0) {
+			return super.dispatchTouchEvent(ev);
+		}
 		int piceW = getWidth() / columnCount;
 		int piceH = getHeight() / rowCount;
 		int wId = (int) (x / piceW);
