@@ -173,6 +173,7 @@ public class ViewPagerItemLayout extends RelativeLayout {
 	}
 
 	Bitmap bitmap;
+	private Bitmap previousBitmap;
 
 	public void setBackgroundBitmap(Bitmap bitmap, boolean isAnim) {
 		// Null, recycled or invalid bitmaps are ignored, and the current background stays.
@@ -198,11 +199,13 @@ public class ViewPagerItemLayout extends RelativeLayout {
 				}
 				backgroundSwitcher.showNext();
 			}
-			// The bitmap held from the previous call is recycled after the switch, so a caller
-			// must not reuse it once a newer one has been passed in.
-			if (this.bitmap != null && !bitmap.isRecycled()) {
-				this.bitmap.recycle();
+			// The bitmap held from two calls back is recycled after the switch, so a caller
+			// must not reuse it once two newer ones have been passed in.
+			if (this.previousBitmap != null && this.previousBitmap != bitmap
+					&& this.previousBitmap != this.bitmap && !this.previousBitmap.isRecycled()) {
+				this.previousBitmap.recycle();
 			}
+			this.previousBitmap = this.bitmap;
 			this.bitmap = bitmap;
 			System.gc();
 		}
