@@ -107,6 +107,7 @@ public class DialogSleepModeConfirmActivity extends BaseDialogActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(exitReceiver);
+        countdownHandler.removeMessages(1);
 
         super.onDestroy();
     }
