@@ -381,13 +381,18 @@ public class MusicAlarmFragment extends PadSubActivity {
 
                 @Override
                 public void run() {
-                    // The fields are decremented on the Timer thread; only the view work is posted
-                    // to the main thread.
+                    // The view work and the decrement are both posted to the main thread, where the
+                    // fields are also read and reset.
                     uiHandler.post(countdownUpdater);
-                    if (millisLeft > 0) {
-                        millisLeft -= 1000;
-                        LogUtil.debug("AlarmDebug", "mMilliLeft:" + millisLeft);
-                    }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (millisLeft > 0) {
+                                millisLeft -= 1000;
+                                LogUtil.debug("AlarmDebug", "mMilliLeft:" + millisLeft);
+                            }
+                        }
+                    });
                 }
             }, delay, 1000);
 
@@ -399,10 +404,15 @@ public class MusicAlarmFragment extends PadSubActivity {
                 @Override
                 public void run() {
                     uiHandler.post(progressUpdater);
-                    if (progressMillis > 0) {
-                        progressMillis -= 100;
-                        LogUtil.debug("AlarmDebug", "mProgressMilli:" + progressMillis);
-                    }
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressMillis > 0) {
+                                progressMillis -= 100;
+                                LogUtil.debug("AlarmDebug", "mProgressMilli:" + progressMillis);
+                            }
+                        }
+                    });
                 }
             }, progressDelay, 100);
 
