@@ -545,7 +545,8 @@ public class SplashActivity extends Activity {
 		sbOld.append("/");
 		sbOld.append("KugouMusic.db");
 
-		new StringBuilder();
+		String dbOldPath = sbOld.toString();
+		sbOld = new StringBuilder();
 		sbOld.append("/data/");
 		sbOld.append("data");
 		sbOld.append("/");
@@ -557,7 +558,7 @@ public class SplashActivity extends Activity {
 
 		boolean upgrade = AccountManager.isUpgradeCover();
 		int oldversion = AccountManager.getOldVersion();
-		File dbOld = new File(sbOld.toString());
+		File dbOld = new File(dbOldPath);
 		File dbOld_v4 = new File(sbOld.toString());
 		if (launchModeActivity == false
 				&& (dbOld.exists() || dbOld_v4.exists()) && upgrade == true
@@ -726,15 +727,6 @@ public class SplashActivity extends Activity {
 				try {
 					// 检查是否需要升级数据库、上报崩溃信息等
 					initHandler.sendEmptyMessage(INIT_SPLASH);
-
-					if (NetworkUtil.isOnline(SplashActivity.this)) {
-						int userOnlineTime = SettingManager.getInstance().getOnlineTime();
-						SettingManager.getInstance().setOnlineTime(
-								++userOnlineTime); 
-						StringBuilder sBuilder = new StringBuilder().append("online && userOnlineTime=").append(
-								userOnlineTime);
-						LogUtil.trace("userSurvey", sBuilder.toString());
-					}
 				} catch (Exception e) {
 					// If posting the init step fails, it is reported as crash type 1000.
 					reportCrashInfo(FileNameUtil.getErrorString(e),
