@@ -91,8 +91,13 @@ public class GuideActivity extends FragmentActivity implements
 				fragment = frag.get();
 			} else {
 				GuideFragment temp = createGuideFragment(position);
-				mFragentArrayList.add(position, new SoftReference<GuideFragment>(
-						temp));
+				if (mFragentArrayList.size() > position) {
+					mFragentArrayList.set(position, new SoftReference<GuideFragment>(
+							temp));
+				} else {
+					mFragentArrayList.add(position, new SoftReference<GuideFragment>(
+							temp));
+				}
 				fragment = temp;
 			}
 			return fragment;
