@@ -13,7 +13,7 @@ public class GuideEndFragment extends GuideFragment implements View.OnClickListe
     private View mStartButton = null;
 
     /**
-     * The callback must not be null: onViewCreated calls it unchecked.
+     * The callback is not kept when the system recreates the fragment, so it may be null.
      */
     public static GuideEndFragment newInstance(GuideEndPageCallback callback, int pos) {
         GuideEndFragment fragment = new GuideEndFragment();
@@ -30,7 +30,9 @@ public class GuideEndFragment extends GuideFragment implements View.OnClickListe
         mStartButton = getView().findViewById(R.id.btn_start);
         mStartButton.setOnClickListener(this);
 
-        mGuideEndPageCallback.onViewCreated();
+        if (mGuideEndPageCallback != null) {
+            mGuideEndPageCallback.onViewCreated();
+        }
     }
 
     public void hideStartButton() {
