@@ -45,6 +45,8 @@ public class GuideFragment extends Fragment {
 
     protected int mPosition;
 
+    private static final String ARG_POSITION = "position";
+
     private int mScreenWidth = 0;
     private ValueAnimator.AnimatorUpdateListener mCommonAnimatorUpdateListener = null;
     private AnimatorSet mAnimationSet = null;
@@ -61,6 +63,9 @@ public class GuideFragment extends Fragment {
     public static GuideFragment newInstance(int pos) {
         GuideFragment fragment = new GuideFragment();
         fragment.mPosition = pos;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, pos);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,6 +99,10 @@ public class GuideFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mPosition = args.getInt(ARG_POSITION, mPosition);
+        }
         int layoutId = CONTENT_LAYOUT[mPosition];
         View root = inflater.inflate(layoutId, container, false);
         root.setTag(mPosition);
