@@ -192,8 +192,10 @@ public class GuideAppRecommendUtil {
 							.showToast("下载失败，"
 									+ mActivity.getResources().getString(R.string.no_enough_space));
 					noti.cancelNotification();
+					mActivity.sendBroadcast(new Intent(UNREGISTER_TOGGLE_RECEIVER));
 				} else {
 					noti.cancelNotification();
+					mActivity.sendBroadcast(new Intent(UNREGISTER_TOGGLE_RECEIVER));
 				}
 			}
 
