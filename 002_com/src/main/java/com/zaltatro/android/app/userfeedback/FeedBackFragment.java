@@ -267,7 +267,7 @@ public class FeedBackFragment extends PadSubActivity {
             view.findViewById(R.id.feed_submit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ConnectivityUtil.isConnected(FeedBackFragment.instance) && NetworkUtil.isNetworkValid(FeedBackFragment.instance)) {
+                    if (!ConnectivityUtil.isConnected(FeedBackFragment.instance) || !NetworkUtil.isNetworkValid(FeedBackFragment.instance)) {
                         NetworkUtil.openNetworkSettings(getActivity());
                     } else {
                         FeedBackFragment.instance.validateAndSubmit();
