@@ -282,6 +282,7 @@ public class ReportIllContentActivity extends DelegateActivity {
             try {
                 HttpClient.getInstance().request(requestPackage, response);
                 response.getResponseData(status);
+                status = ((ReportResponse) response).success;
             } catch (Exception e) {
                 status = false;
             }
