@@ -103,6 +103,9 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			case 106:
 				dismissProgress();
 				break;
+			case 107:
+				listView.onRefreshComplete();
+				break;
 			}
 		};
 	};
@@ -163,6 +166,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 		}
 
 		if (needScrollToSaved) {
+			needScrollToSaved = false;
 			((ListView) listView.getRefreshableView()).setSelection(newItemCount);
 		}
 
@@ -217,7 +221,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			workHandler.sendEmptyMessage(0);
 		} else {
 			ToastUtil.showToast(getActivity(), "请检查网络连接...");
-			showEmptyView(false);
+			showEmptyView(true);
 		}
 	}
 
@@ -482,8 +486,11 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 			} catch (IOException e) {
 				uiHandler.sendEmptyMessage(107);
 				showToast("未找到可用网络..");
+				return;
 			} catch (Exception e) {
 				KGLog.error("zlx_fb", "fb detail list request failed: " + e.getMessage());
+				uiHandler.sendEmptyMessage(107);
+				showToast("数据加载失败...");
 				return;
 			} finally {
 				// Runs on every path, including the early return, so the progress view is always
