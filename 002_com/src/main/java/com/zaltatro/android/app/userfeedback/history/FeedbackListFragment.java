@@ -66,6 +66,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 	 */
 	private boolean hasMoreData = true;
 	private boolean requestFinished = true;
+	private volatile boolean destroyed = false;
 
 	private PullToRefreshListView pullListView;
 	private View emptyView;
@@ -81,6 +82,9 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				LogUtil.debug("fb_list", "MSG_REFRESH_LIST");
@@ -221,7 +225,9 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops pending UI messages so none touch views after destroy.
+		// Drops pending requests and UI messages so none touch views after destroy.
+		destroyed = true;
+		requestHandler.removeCallbacksAndMessages(null);
 		uiHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -277,6 +283,9 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 					HttpClient.getInstance().request(requestPkg, responsePkg);
 				} catch (IOException e) {
 					showToast("未找到可用网络..");
+					uiHandler.sendEmptyMessage(1);
+					requestFinished = false;
+					return;
 				} catch (Exception e) {
 					LogUtil.error("fb_list", "fb list request failed: " + e.getMessage());
 					showToast("获取最新数据失败..");
