@@ -200,7 +200,7 @@ public class KugouAppWidgetProvider extends AppWidgetProvider {
         updatePlayStatus(UltimateSongPlayer.getInstance().isPlaying());
         // A position of -1 skips the progress redraw.
         if (UltimateSongPlayer.getInstance().getPlayPositionMs() != -1)
-            updateProgress((int) UltimateSongPlayer.getInstance().getPlayPositionMs() / 1000, (int) UltimateSongPlayer.getInstance().getPlayDurationMs());
+            updateProgress((int) UltimateSongPlayer.getInstance().getPlayPositionMs(), (int) UltimateSongPlayer.getInstance().getPlayDurationMs());
     }
 
 
