@@ -204,8 +204,8 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
             updatePlayStatus(UltimateSongPlayer.getInstance().isPlaying());
             // -1 means the player has no position, so the bar is left untouched.
             if (UltimateSongPlayer.getInstance().getPlayPositionMs() != -1L) {
-                updateProgress((int) UltimateSongPlayer.getInstance().getPlayPositionMs() / 1000,
-                        (int) UltimateSongPlayer.getInstance().getPlayDurationMs());
+                updateProgress(UltimateSongPlayer.getInstance().getPlayPositionMs(),
+                        UltimateSongPlayer.getInstance().getPlayDurationMs());
             }
         }
     }
@@ -263,6 +263,10 @@ public class KugouAppWidgetProvider7 extends AppWidgetProvider {
         // The parameter shadows the static field, so the class name selects the manager obtained
         // from WidgetEnvironment.
         widgetIds = KugouAppWidgetProvider7.appWidgetManager.getAppWidgetIds(new ComponentName(appContext, KugouAppWidgetProvider7.class));
+        if (!registered) {
+            registered = true;
+            SongPlayerManager.getInstance().addListener(playerListener);
+        }
         updateAllWidgets(context, UltimateSongPlayer.getInstance().getCurPlaySong());
     }
 
