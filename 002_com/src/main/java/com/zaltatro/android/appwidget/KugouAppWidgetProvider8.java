@@ -230,6 +230,7 @@ public class KugouAppWidgetProvider8 extends AppWidgetProvider {
         // Attaches the shared listener here when the registered flag is clear, so playback events
         // reach the widget even without a prior onEnabled.
         if (!registered) {
+            registered = true;
             SongPlayerManager.getInstance().addListener(playerListener);
         }
     }
