@@ -448,7 +448,7 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 					// The icon is flipped first so the tap shows at once. If the cloud add fails,
 					// message 3 sets it back to not favored.
 					if (!isSongInFavorites()) {
-						setFavoriteState(true);
+						getUiHandler().sendEmptyMessage(2);
 						List<KGMusic> adds = new ArrayList<KGMusic>();
 						adds.add(kgmusic);
 						CloudPlaylistManager.getInstance().addMusicsToPlaylist(
@@ -468,7 +468,7 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 									}
 								});
 					} else {
-						setFavoriteState(false);
+						getUiHandler().sendEmptyMessage(3);
 						PlaylistMusic playlistMusic = PlaylistDao.getPlaylistMusic(favorite.getId(),
 								kgmusic.getMusicId());
 						if (playlistMusic != null) {
@@ -489,19 +489,20 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 										"com.zaltatro.playerHD.update_audio_list"));
 							} else {
 								// The removal failed, so the icon goes back to favored.
-								setFavoriteState(true);
+								getUiHandler().sendEmptyMessage(2);
 							}
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				getIdentifyHandler().sendEmptyMessage(1);
 			}
 		}
 	};
 
 	private void postFavoriteTask() {
-		getUiHandler().post(addToFavoriteTask);
+		addToFavoriteTask.run();
 	}
 
 	// Worker-thread handler: 1 checks the favorite state, 2 toggles it
@@ -551,6 +552,7 @@ public class AudioIdentifyAccurateFragment extends KGSwipeBackActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1: {
+				activity.setFavoriteState(msg.arg1 == 1);
 				if (msg.arg1 == 1) {
 					if (msg.arg2 == 1) {
 						activity.sendBroadcast(new Intent(
