@@ -444,6 +444,8 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 			break;
 		// 正在识别状态下，中央的终止按钮
 		case R.id.btn_stop_identify:
+			hunter.stop(); // 终止识别过程
+			state = IdentifyState.NotStart;
 			stopIdentify();
 			break;
 		// 重新识别
@@ -609,6 +611,10 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	 */
 	private void startIdentify() {
 		prepareIdentify();
+		if (!hasNetwork) {
+			onIdentifyError(1);
+			return;
+		}
 		runningLayout.setVisibility(View.VISIBLE);
 		resultHolder.hide();
 	}
@@ -618,7 +624,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	 */
 	private void prepareIdentify() {
 		// The hunter starts only when a network is available. Without one only hasNetwork is
-		// cleared, yet startIdentify still shows the running view.
+		// cleared, and startIdentify reports the missing network.
 		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			hunter.start();
 			hasNetwork = true;
@@ -738,10 +744,6 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 			
 			try{
 				if (!isFavorite(currentSong.getHash())) {
-					// 显示图标
-					handler.obtainMessage(MSG_FAVOR_ADDED,
-							Boolean.valueOf(true)).sendToTarget();
-					
 					// 收藏
 					CloudPlaylistManager.getInstance().addMusics(
 							getActivity(),
@@ -752,10 +754,14 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 							new CloudPlaylistManager.Callback( ) {
 								@Override
 								public void onResult(boolean result, boolean login) {
-									if (result)
+									if (result) {
+										// 显示图标
+										handler.obtainMessage(MSG_FAVOR_ADDED,
+												Boolean.valueOf(true)).sendToTarget();
 										getActivity().sendBroadcast(
 												new Intent(
 														"com.zaltatro.playerHD.update_audio_list"));
+									}
 								}
 							});
 				} else {
@@ -944,6 +950,8 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 		// Stopping the hunter here does not depend on the state. The KPI above counts only exits
 		// during recognition.
 		hunter.stop(); // 取消识别
+		handler.removeMessages(MSG_LOAD_AVATAR);
+		executor.shutdown();
 
 		// 反注册广播
 		getActivity().unregisterReceiver(receiver);
@@ -1338,11 +1346,12 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 	 * 
 	 */
 	class ClearRidTask implements Runnable {
+		private final long rid = pendingRid;
 
 		@Override
 		public void run() {
 			// 清除该历史
-			IdentifyDao.delete(pendingRid);
+			IdentifyDao.delete(rid);
 			pendingRid = -1;
 		}
 	}
