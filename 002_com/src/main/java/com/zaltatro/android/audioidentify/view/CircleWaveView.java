@@ -28,7 +28,7 @@ public class CircleWaveView extends View {
 	private int threshold;
 
 	public CircleWaveView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CircleWaveView(Context context, AttributeSet attrs) {
