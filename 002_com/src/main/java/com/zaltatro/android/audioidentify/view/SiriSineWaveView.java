@@ -75,7 +75,7 @@ public class SiriSineWaveView extends ImageView {
 			paint.setColor(strokeColor);
 			paint.setStrokeWidth(weights[i]);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setAlpha(256 - alphaDelta * i);
+			paint.setAlpha(255 - alphaDelta * i);
 			paints.add(paint);
 			paths.add(new Path());
 			// Amplitudes scale down evenly. With number 4 and alphaStep 1 they are 1, 0.75, 0.5
