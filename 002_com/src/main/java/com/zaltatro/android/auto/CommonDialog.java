@@ -214,8 +214,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener, View.O
         WindowUtil.setupWindow(this.getWindow());
         float x = this.contentWrapper.getX() ;
         int fullScreenWindowOffset = FragmentVisibility.getDialogOffsetX();
-        // Adds the full-screen window offset to the content's current horizontal position.
-        this.contentWrapper.setX(x + fullScreenWindowOffset);
+        // Shifts the content horizontally by the full-screen window offset from its laid-out position.
+        this.contentWrapper.setTranslationX(fullScreenWindowOffset);
         super.show();
         // Focus goes to ok only in MODE_OK. In MODE_CONFIRM no focus is requested.
         if (buttonMode == MODE_OK) {
