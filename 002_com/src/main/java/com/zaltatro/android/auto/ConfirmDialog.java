@@ -305,9 +305,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, View.
         com.zaltatro.common.dialog8.Dialog8Manager.getInstance().add(this);
         WindowUtil.setupWindow(this.getWindow());
         float x = this.contentWrapper.getX() ;
-        // Adds the full-screen window offset to the content's current horizontal position.
+        // Shifts the content from its laid-out horizontal position by the full-screen window offset.
         int fullScreenWindowOffset = FragmentVisibility.getDialogOffsetX();
-        this.contentWrapper.setX(x + fullScreenWindowOffset);
+        this.contentWrapper.setTranslationX(fullScreenWindowOffset);
         super.show();
         if (buttonMode == MODE_BOTH) {
             // Focus is requested after super.show(), once the window exists, and only when both
@@ -315,9 +315,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, View.
             okButton.requestFocus(KeyEvent.KEYCODE_ENTER);
         }
         if (buttonMode == MODE_CUSTOM || buttonMode == MODE_CANCEL || buttonMode == MODE_OK) {
-            // The split line is hidden for single-button and custom modes. Nothing here shows it
-            // again.
+            // The split line is hidden for single-button and custom modes. Other modes show it.
             splitLine.setVisibility(View.GONE);
+        } else {
+            splitLine.setVisibility(View.VISIBLE);
         }
     }
 
