@@ -26,6 +26,8 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -88,6 +90,7 @@ public class GlideConfigModule extends AppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         //替换okhttp3作为图片加载库
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitClient.getOkHttpClient()));
+        final StreamBitmapDecoder streamDecoder = new StreamBitmapDecoder(new Downsampler(registry.getImageHeaderParsers(), context.getResources().getDisplayMetrics(), glide.getBitmapPool(), glide.getArrayPool()), glide.getArrayPool());
         //注册全局监听
         registry.prepend(
                 InputStream.class,  // 原始数据类型
@@ -101,9 +104,12 @@ public class GlideConfigModule extends AppGlideModule {
                     @Override
                     public Resource<Bitmap> decode(@NonNull InputStream source, int width, int height, @NonNull Options options) throws IOException {
                         // 这里返回真实的解码结果
-                        Bitmap bitmap = BitmapFactory.decodeStream(source);
-                        Log.d("Glide", "全局监听: 生成 Bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
-                        return new BitmapResource(bitmap, glide.getBitmapPool());
+                        Resource<Bitmap> resource = streamDecoder.decode(source, width, height, options);
+                        if (resource != null) {
+                            Bitmap bitmap = resource.get();
+                            Log.d("Glide", "全局监听: 生成 Bitmap " + bitmap.getWidth() + "x" + bitmap.getHeight());
+                        }
+                        return resource;
                     }
                 });
     }
