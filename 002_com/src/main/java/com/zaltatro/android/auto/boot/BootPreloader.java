@@ -29,7 +29,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class BootPreloader extends PlaybackHub {
     private ArrayList<PlaybackListener> listeners;
-    private Drawable mainBackground;
+    private volatile Drawable mainBackground;
     private Drawable navTopBackground;
     private Drawable spareBackground;
     private boolean started = false;
