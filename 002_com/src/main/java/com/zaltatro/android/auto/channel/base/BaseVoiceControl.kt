@@ -270,6 +270,7 @@ abstract class BaseVoiceControl : ChannelVoiceControl {
         // elapsedRealtime millis is the key that pairs this request with its completion. The
         // calling thread then blocks for up to 10 seconds.
         val searchId = SystemClock.elapsedRealtime()
+        pendingLatches[searchId] = CountDownLatch(1)
         TaskExecutor.getInstance().execute {
             val searchObservable =
                 UltimateSongApi.voiceSearchV3(query.toString(), slotArray)
@@ -309,10 +310,11 @@ abstract class BaseVoiceControl : ChannelVoiceControl {
      */
     open fun awaitSearchResult(searchId: Long, timeout: Long, unit: TimeUnit?): Int {
         try {
-            val latch = CountDownLatch(1)
-            pendingLatches.put(searchId, latch)
+            val latch = pendingLatches.getOrPut(searchId) { CountDownLatch(1) }
 
-            latch.await(timeout, unit)
+            if (!pendingResults.containsKey(searchId)) {
+                latch.await(timeout, unit)
+            }
             val result = pendingResults[searchId]
             if (result == null) {
                 return 0
