@@ -68,8 +68,11 @@ public class DefaultChannelStrategy implements ChannelStrategy {
                     URL parsed = new URL(url);
                     String protocol = parsed.getProtocol();
                     String host = parsed.getHost();
-                    url = url.replace(protocol, "http");
-                    url = url.replace(host, host + ":443");
+                    url = "http" + url.substring(protocol.length());
+                    if (parsed.getPort() < 0) {
+                        int hostIndex = url.indexOf(host);
+                        url = url.substring(0, hostIndex) + host + ":443" + url.substring(hostIndex + host.length());
+                    }
                 } catch (MalformedURLException e) {
                     // A URL that fails to parse is logged and returned as given.
                     e.printStackTrace();
