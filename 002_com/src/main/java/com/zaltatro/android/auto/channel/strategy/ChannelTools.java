@@ -36,6 +36,8 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Facade over every channel interface. Each call is passed to the component given through its
@@ -828,10 +830,7 @@ public abstract class ChannelTools implements ChannelDashboard, ChannelKeyButton
 
     @Override
     public boolean settingNoSelected() {
-        if (channelUI != null) {
-            channelUI.showNightModeSetting();
-        }
-        return false;
+        return channelUI != null ? channelUI.settingNoSelected() : false;
     }
 
     @Override
@@ -1037,9 +1036,11 @@ public abstract class ChannelTools implements ChannelDashboard, ChannelKeyButton
             if (lowerCase.startsWith("https")) {
                 try {
                     URL newURL = new URL(url);
-                    url = url.replace(newURL.getProtocol(), "http");
+                    url = "http" + url.substring(newURL.getProtocol().length());
                     String host = newURL.getHost();
-                    url = url.replace(host, host + ":443");
+                    if (newURL.getPort() < 0) {
+                        url = url.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(host + ":443"));
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -1245,13 +1246,13 @@ public abstract class ChannelTools implements ChannelDashboard, ChannelKeyButton
     @Override
     @NonNull
     public String getCarVin() {
-        return featureSupport != null ? featureSupport.getCarVin() : null;
+        return featureSupport != null ? featureSupport.getCarVin() : "";
     }
 
     @Override
     @NonNull
     public String getAutoCopyrightForbiddenTips(Context context) {
-        return featureSupport != null ? featureSupport.getCopyrightForbiddenTips(context) : "";
+        return featureSupport != null ? featureSupport.getAutoCopyrightForbiddenTips(context) : "";
     }
 
     @Override
