@@ -52,6 +52,7 @@ public class LeftBottomDialogManager {
 
 
     private AutoViperEffectDialog viperQualityDialog;
+    private FragmentManager viperQualityDialogFm;
 
     public static LeftBottomDialogManager getInstance() {
         return InstanceHolder.INSTANCE;
@@ -143,11 +144,17 @@ public class LeftBottomDialogManager {
             return;
         }
 
-        // The dialog is created once, bound to the fragment manager of the first activity passed
-        // here, and reused afterwards.
-        if (viperQualityDialog == null) {
-            viperQualityDialog = new AutoViperEffectDialog(activity.getSupportFragmentManager());
+        FragmentManager fm = activity.getSupportFragmentManager();
+        if (fm.isStateSaved()) {
+            return;
+        }
+
+        // The dialog is bound to the fragment manager of the activity passed here, and is reused
+        // until a different activity is passed.
+        if (viperQualityDialog == null || viperQualityDialogFm != fm) {
+            viperQualityDialog = new AutoViperEffectDialog(fm);
             viperQualityDialog.setStyle(0, R.style.NewUiDialogTheme);
+            viperQualityDialogFm = fm;
         }
 
         UltimateSongPlayer.getInstance().removeSongPlayStateListener(songPlayStateListener);
