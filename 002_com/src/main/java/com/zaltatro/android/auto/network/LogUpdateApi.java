@@ -369,6 +369,12 @@ public class LogUpdateApi {
                         showUploadMessage("上传失败");
                     }
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    KGLog.e("LogUpdateApi", throwable.toString());
+                    showUploadMessage("上传失败");
+                }
             });
         } catch (Exception e) {
             KGLog.e("LogUpdateApi", e.toString());
