@@ -101,6 +101,9 @@ public abstract class BaseActivityAndNoticePopDialogEntity extends BasePopDialog
             }
         }
         if (crowd == 2) {//2 非vip用户
+            if (CollectionUtils.isEmpty(vips)) {
+                return true;
+            }
             // Mirror of crowd 1: holding any listed tier blocks the popup.
             if (vips.contains("suvip") && UltimateTv.getInstance().isSuperVip()) {
                 return false;
