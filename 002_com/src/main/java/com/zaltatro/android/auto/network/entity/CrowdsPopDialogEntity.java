@@ -209,7 +209,7 @@ public class CrowdsPopDialogEntity extends BaseActivityAndNoticePopDialogEntity 
             }
             //大于0为已过期天数，小于0为距到期天数
             if (expireDay > 0 && expireDay <= expireConfig.expiredDays) {
-                if (expireDay % expireConfig.expiredIntervalDays == 1) {
+                if (expireConfig.expiredIntervalDays > 0 && (expireDay - 1) % expireConfig.expiredIntervalDays == 0) {
                     isExpireDayValid = true;
                 }
             } else if (expireDay < 0) {
@@ -217,7 +217,7 @@ public class CrowdsPopDialogEntity extends BaseActivityAndNoticePopDialogEntity 
                 // days before expiry.
                 int diff = Math.abs(expireDay);
                 if (diff <= expireConfig.soonExpireDays) {
-                    if (diff % expireConfig.soonExpireIntervalDays == 1) {
+                    if (expireConfig.soonExpireIntervalDays > 0 && (diff - 1) % expireConfig.soonExpireIntervalDays == 0) {
                         isExpireDayValid = true;
                     }
                 }
