@@ -174,13 +174,13 @@ public class VipsPopDialogEntity extends BasePopDialogEntity implements Serializ
             }
             //大于0为已过期天数，小于0为距到期天数
             if (expireDay > 0 && expireDay <= expiredDays) {
-                if (expireDay % intervalDays == 1) {
+                if (isIntervalDay(expireDay)) {
                     isExpireDayValid = true;
                 }
             } else if (expireDay < 0) {
                 int diff = Math.abs(expireDay);
                 if (diff <= soonExpireDays) {
-                    if (diff % intervalDays == 1) {
+                    if (isIntervalDay(diff)) {
                         isExpireDayValid = true;
                     }
                 }
@@ -188,6 +188,11 @@ public class VipsPopDialogEntity extends BasePopDialogEntity implements Serializ
             }
         }
         return isExpireDayValid;
+    }
+
+    private boolean isIntervalDay(int day) {
+        // No positive interval configured: every day inside the window qualifies.
+        return intervalDays <= 0 || (day - 1) % intervalDays == 0;
     }
 
 }
