@@ -23,6 +23,7 @@ class AutoPlaySubscriber {
     }
 
     fun onEvent(event: MediaActivityOnCreatedEvent) {
+        autoPlayManager?.release()
         autoPlayManager = AutoPlayManager(
             object : AutoPlayManager.OnFinishListener {
                 // The listener clears the field itself, so a later release() has nothing left to
