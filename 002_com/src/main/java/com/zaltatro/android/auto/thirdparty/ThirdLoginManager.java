@@ -47,6 +47,7 @@ public class ThirdLoginManager {
             token = queryUserCursor.getString(1);
             expiredTime = Long.valueOf(queryUserCursor.getString(2));
         }
+        queryUserCursor.close();
 
         User user = new User();
         user.userId = userId;
@@ -102,6 +103,7 @@ public class ThirdLoginManager {
             }
             flagResolver.delete(Uri.parse(KugouThirdProvider.FLAG_URI), null, null);
         }
+        queryFlagCursor.close();
     }
 
     public synchronized void refreshToken(String id, String token, long expireTime) {
