@@ -122,12 +122,12 @@ public class MediaActAgent {
         NoticePopDialogEntity noticePopDialogEntity = data.noticePopDialogEntity;
         // Server text carries literal backslash-n pairs. They become real line breaks before the
         // entity is merged with prefs and saved.
-        if (!TextUtils.isEmpty(noticePopDialogEntity.content))
+        if (noticePopDialogEntity != null && !TextUtils.isEmpty(noticePopDialogEntity.content))
             noticePopDialogEntity.content = noticePopDialogEntity.content.replace("\\n", "\n");
         KGLog.d("getDialogConfig", "net noticePopDialogEntity:" + noticePopDialogEntity);
         final BaseActivityAndNoticePopDialogEntity baseActivityAndNoticePopDialogEntity = resolveNoticePopDialog(noticePopDialogEntity);
         final ActivityPopDialogEntity activityPopDialogEntity = data.activityPopDialogEntity;
-        if (!TextUtils.isEmpty(activityPopDialogEntity.content))
+        if (activityPopDialogEntity != null && !TextUtils.isEmpty(activityPopDialogEntity.content))
             activityPopDialogEntity.content = activityPopDialogEntity.content.replace("\\n", "\n");
         final ActivityPopDialogEntity activityPopDialogEntity2 = resolveActivityPopDialog(activityPopDialogEntity);
         // The list passes fill their own slots before slot 2 is put in any branch: crowds 5,
