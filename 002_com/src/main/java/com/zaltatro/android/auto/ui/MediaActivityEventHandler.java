@@ -306,8 +306,9 @@ public class MediaActivityEventHandler {
             KGLog.w("MediaActEventHandler", "invokeNotifyAllListener");
             CarStateManager.getInstance().notifyAllListeners();
         }
-        if (LayoutConfig.getInstance().isRecreateAfterSwitchScreen()) {
-            activityRef.get().recreate();
+        MediaActivity activity = activityRef.get();
+        if (LayoutConfig.getInstance().isRecreateAfterSwitchScreen() && activity != null) {
+            activity.recreate();
         }
     }
 
@@ -384,7 +385,9 @@ public class MediaActivityEventHandler {
                     Dialog8Manager.getInstance().dismissAll();
                     PureImageDialog pureImageDialog = new PureImageDialog(R.drawable.eq_black_diamond_pop, true, 3, true);
                     pureImageDialog.setCancelable(true);
-                    pureImageDialog.show(MediaActivity.getInstance().getSupportFragmentManager(), "PureImgDialog");
+                    if (MediaActivity.getInstance() != null) {
+                        pureImageDialog.show(MediaActivity.getInstance().getSupportFragmentManager(), "PureImgDialog");
+                    }
                 }
             }, 1000);
         }
