@@ -173,10 +173,10 @@ public class BaseAutoFragment<T extends BaseViewModel2> extends BaseMvvmFragment
             statusContainer.setFocusableInTouchMode(false);
         }
 
-        // dip2px of 0 gives a top padding of 0. This applies only when the subclass asks for it
+        // The top padding is DEFAULT_PADDING_DP. This applies only when the subclass asks for it
         // and the app is not full screen.
         if (needsTopPadding() && !AppSettingPrefs.getInstance().isFullScreen() && view != null) {
-            view.setPadding(view.getPaddingLeft(), SystemUtil.dip2px(getContext(), 0.0F), view.getPaddingRight(), view.getPaddingBottom());
+            view.setPadding(view.getPaddingLeft(), SystemUtil.dip2px(getContext(), DEFAULT_PADDING_DP), view.getPaddingRight(), view.getPaddingBottom());
         }
 
     }
