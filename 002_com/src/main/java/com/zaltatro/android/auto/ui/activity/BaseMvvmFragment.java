@@ -286,6 +286,12 @@ public class BaseMvvmFragment<T extends BaseViewModel2> extends DelegateFragment
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        driverView = null;
+    }
+
     public void setEnableSetPadding(boolean enableSetPadding) {
         this.enableSetPadding = enableSetPadding;
     }
