@@ -49,6 +49,7 @@ public class SplashPureActivity extends FragmentActivity {
     private static final String TAG = "SplashPureActivity";
     protected AppBootTimer bootTask;
     private SafeIntentWrapper safeIntent;
+    private int focusDisplayId = Display.INVALID_DISPLAY;
 
     public SplashPureActivity() {
         // The timer starts in the constructor, before onCreate, so the boot span includes activity
@@ -264,9 +265,14 @@ public class SplashPureActivity extends FragmentActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         updateDisplayId2("onWindowFocusChanged");
-        // When enabled, every focus change, gained or lost, recreates the activity.
+        // When enabled, regaining focus on a different display than before recreates the activity.
         if (LayoutConfig.getInstance().isRecreateAfterSwitchScreen()) {
-            this.recreate();
+            int displayId = getWindowManager().getDefaultDisplay().getDisplayId();
+            boolean switched = focusDisplayId != Display.INVALID_DISPLAY && focusDisplayId != displayId;
+            focusDisplayId = displayId;
+            if (hasFocus && switched) {
+                this.recreate();
+            }
         }
     }
 
