@@ -153,8 +153,8 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
             activity.getContentView().setBackgroundColor(ContextCompat.getColor(activity, R.color.mv_bg));
         } else {
             String appBackgroundColorStr = LayoutConfig.getInstance().getAppBackgroundColorStr();
-            // Only null selects the drawable; any other string goes to Color.parseColor.
-            if (appBackgroundColorStr != null) {
+            // Null or empty selects the drawable; any other string goes to Color.parseColor.
+            if (!TextUtils.isEmpty(appBackgroundColorStr)) {
                 activity.getContentView().setBackgroundColor(Color.parseColor(appBackgroundColorStr));
             } else {
                 activity.getContentView().setBackground(SkinResourceManager.getInstance().getDrawable(R.drawable.new_bg_main));
@@ -208,7 +208,7 @@ public abstract class FrameworkActivity  extends AbsBaseActivity
         }
         int color;
         String appBackgroundColorStr = LayoutConfig.getInstance().getAppBackgroundColorStr();
-        if (appBackgroundColorStr != null) {
+        if (!TextUtils.isEmpty(appBackgroundColorStr)) {
             color = Color.parseColor(appBackgroundColorStr);
         } else {
             color = SkinResourceManager.getInstance().getColor(R.color.bg_main);
