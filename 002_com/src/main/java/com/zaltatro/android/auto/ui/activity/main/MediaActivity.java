@@ -212,8 +212,8 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     public static WeakReference<MediaActivity> instanceRef;
 
     /**
-     * Static and created only once, so it keeps the fragment manager of the activity that first
-     * built it across recreation.
+     * Static and rebuilt in each onCreate, so it uses the fragment manager of the current
+     * activity.
      */
     private static AutoPlayGuideDialog helper;
 
@@ -1087,9 +1087,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
     }
 
     private void initCommandHelper() {
-        if (helper == null) {
-            helper = new AutoPlayGuideDialog(getSupportFragmentManager());
-        }
+        helper = new AutoPlayGuideDialog(getSupportFragmentManager());
     }
 
     /**
@@ -1942,7 +1940,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
             Log.d(TAG, "onPrevious fail: queue is empty");
         }
         PlayerManager.getInstance().requestAudioFocus(true, "长安s311mca语音助手-change");
-        PlayerManager.getInstance().playPrevious();
+        UltimateSongPlayer.getInstance().next();
     }
 
     private void skillPause(long requestId, String paramString, int flag) {
@@ -2227,7 +2225,10 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 Context context = KGCommonApplication.getContext();
                 Intent intent = new Intent(context, TransitionActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MediaActivity.getInstance().overridePendingTransition(0, 0);
+                MediaActivity mediaActivity = MediaActivity.getInstance();
+                if (mediaActivity != null) {
+                    mediaActivity.overridePendingTransition(0, 0);
+                }
                 context.startActivity(intent);
             }
         } catch (Exception ex) {
