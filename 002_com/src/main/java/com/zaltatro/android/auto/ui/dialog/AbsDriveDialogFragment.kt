@@ -48,6 +48,7 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
     private var mOnCarStateChangedListener: CarStateListener? = null
     protected val supportDriveMode: Boolean = LayoutConfig.getInstance().isSupportDriveMode()
     private var showListener: ShowListener? = null
+    private var mBaseX: Int? = null
 
     private fun switchContentWithDrivingMode(carState: Int) {
         // 仅主屏在开车状态下显示驾驶提示视图
@@ -184,11 +185,15 @@ abstract class AbsDriveDialogFragment : DialogFragment() {
         // to a single call.
         showListener?.onDismiss()
         showListener = null
+        driverView = null
+        mBaseX = null
     }
 
     override fun onResume() {
         super.onResume()
         getDialog()?.let {
+            // Every step below starts from the x the window had before the first resume.
+            it.window?.attributes?.let { wl -> wl.x = mBaseX ?: wl.x.also { x -> mBaseX = x } }
             if (LayoutConfig.getInstance().isContentNeedMargin()) {
                 val wl = it.window!!.attributes
                 // Gravities are compared exactly, so a combined value such as TOP|START is not
