@@ -109,6 +109,12 @@ class AutoLoginDialog : AbsDriveDialogFragment(), View.OnClickListener,
                 binding.tvQrTips.visibility =
                     if (binding.cbUserAgreement.isChecked) View.GONE else View.VISIBLE
             }
+            binding.cbUserAgreement.id -> {
+                binding.flQrTip.visibility =
+                    if (binding.cbUserAgreement.isChecked) View.GONE else View.VISIBLE
+                binding.tvQrTips.visibility =
+                    if (binding.cbUserAgreement.isChecked) View.GONE else View.VISIBLE
+            }
             // Tapping the tip overlay counts as accepting the agreement.
             R.id.fl_qr_tip -> {
                 binding.cbUserAgreement.isChecked = true
