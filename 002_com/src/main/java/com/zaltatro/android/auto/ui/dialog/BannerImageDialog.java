@@ -25,6 +25,9 @@ public class BannerImageDialog extends AbsDriveDialogFragment {
     private ImageView posterView;
     private String imgUrl;
 
+    public BannerImageDialog() {
+    }
+
     public BannerImageDialog(String imgUrl) {
         this.imgUrl = imgUrl;
     }
@@ -45,6 +48,7 @@ public class BannerImageDialog extends AbsDriveDialogFragment {
         // An empty URL closes the dialog.
         if (TextUtils.isEmpty(imgUrl)) {
             dismiss();
+            return;
         }
 
         if (getContext() != null) {
