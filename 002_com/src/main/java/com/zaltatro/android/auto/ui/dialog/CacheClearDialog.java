@@ -24,6 +24,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
 import com.zaltatro.android.auto.statistics.AutoTraceUtils;
 import com.zaltatro.android.auto.utils.ExtendUtilsKt;
+import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.AbsFrameworkActivity;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.utils.StringUtils;
@@ -56,8 +57,13 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
      */
     @WorkerThread
     private void clearCache2() {
-        UltimateTv.getInstance().clearCache(getContext());
-        Glide.get(getContext()).clearDiskCache();
+        Context context = getContext();
+        if (context == null) {
+            // Closed while clearing: finish the clearing the user asked for.
+            context = KGCommonApplication.getContext();
+        }
+        UltimateTv.getInstance().clearCache(context);
+        Glide.get(context).clearDiskCache();
         Intent intent = new Intent("com.zaltatro.android.auto.clear_song_cache");
         BroadcastUtil.sendBroadcast(intent);
     }
@@ -93,6 +99,7 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
         int[] attribute = new int[]{android.R.attr.selectableItemBackground};
         TypedArray array = getContext().getTheme().obtainStyledAttributes(value.resourceId, attribute);
         Drawable selectableItemBackgroundDrawable = array.getDrawable(0);
+        array.recycle();
 
         GradientDrawable buttonDrawable = new GradientDrawable();
         buttonDrawable.setColor(Color.parseColor("#FF35383B"));
@@ -132,6 +139,8 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
             // Allows state loss so closing still works after the host has saved its state.
             dismissAllowingStateLoss();
         } else if (v == clearButton || v == clearLayout) {
+            // One clearing per dialog: further taps start no second task.
+            clearLayout.setClickable(false);
             clearAnim.playAnimation();
             // Taken before clearing starts, so the clearing time counts toward the minimum display
             // time.
