@@ -68,7 +68,7 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
         timerDisposable = Observable.timer(5L, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                KtvNoMicTipDialog.this.dismiss();
+                KtvNoMicTipDialog.this.dismissAllowingStateLoss();
             }
         });
     }
