@@ -352,7 +352,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
         if (dismissTimer != null) {
             dismissTimer.dispose();
         }
-        dismissTimer = io.reactivex.Observable.timer(DISMISS_DELAY_SECONDS, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
+        dismissTimer = io.reactivex.Observable.timer(DISMISS_DELAY_SECONDS, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long l) throws Exception {
                 MagicHumPopDialog.this.dismissAllowingStateLoss();
