@@ -517,6 +517,9 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                     playFirstAvailable();
                     return;
                 }
+                if (songInfo.getMagicSoundInfoList() == null) {
+                    return;
+                }
                 for (SongInfo.MagicSoundInfo info : songInfo.getMagicSoundInfoList()) {
                     if (soundQuality.equals(info.soundQuality)) {
                         magicSoundInfo = info;
@@ -686,6 +689,9 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         MainThreadHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
+                if (binding == null) {
+                    return;
+                }
                 if (AudioQualityConfig.getInstance().isMagicModeOn()) {
                     binding.switchButton.setImageResource(R.drawable.magic_mode_pop_switch_open);
                     updateWindowLayout(true);
@@ -694,7 +700,9 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                     updateWindowLayout(false);
                 }
                 // 刷新列表状态
-                if (UltimateSongPlayer.getInstance().getSongInfo() != null) {
+                if (adapter == null) {
+                    setupRecyclerView();
+                } else if (UltimateSongPlayer.getInstance().getSongInfo() != null) {
                     adapter.setData(UltimateSongPlayer.getInstance().getSongInfo().getMagicSoundInfoList());
                 }
             }
@@ -703,7 +711,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
 
     private void addTicks(int stepWidth) {
         // 检查是否已存在分隔线，避免重复添加
-        if (binding.speedContainer.findViewWithTag("index" + 0) != null) {
+        if (stepWidth <= 0 || binding.speedContainer.findViewWithTag("index" + 0) != null) {
             return;
         }
 
