@@ -218,10 +218,11 @@ public class PermissionInfoDialog extends AbsDriveDialogFragment implements Skin
         } else {
             if (UltimateTv.getInstance().isLogin()) {
                 User user = UltimateTv.getInstance().getLoginUser();
-                if (user == null) return;
-                userNameView.setText(user.nickName);
-                userIdView.setText("酷狗ID: " + AppPrefs.getKugouUserId());
-                ImageLoader.with(this).load(user.getAvatar()).placeholder(R.drawable.byd_profile_unlogin_ava).into(avatarView);
+                if (user != null) {
+                    userNameView.setText(user.nickName);
+                    userIdView.setText("酷狗ID: " + AppPrefs.getKugouUserId());
+                    ImageLoader.with(this).load(user.getAvatar()).placeholder(R.drawable.byd_profile_unlogin_ava).into(avatarView);
+                }
             }
             // Shown even when logged out; the fields then keep their layout defaults.
             userInfoLayout.setVisibility(View.VISIBLE);
