@@ -143,6 +143,11 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
 
     }
 
+    override fun onDestroyView() {
+        RxUtil.d(disposable)
+        super.onDestroyView()
+    }
+
     private fun ignoreEvent(any: Any?) {}
     private fun ignoreResult(any: Any?) {}
 }
