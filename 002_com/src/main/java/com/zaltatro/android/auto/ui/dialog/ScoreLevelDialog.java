@@ -126,7 +126,7 @@ public class ScoreLevelDialog extends Dialog {
                     }
                     dismiss();
                 }
-            }.start();
+            };
         }
 
         // Cancel timer when dialog is dismissed
@@ -189,6 +189,9 @@ public class ScoreLevelDialog extends Dialog {
         super.show();
         // The animation is chosen on each show() from scoreLevel at that moment.
         updateScoreAnimation();
+        if (countDownTimer != null) {
+            countDownTimer.start();
+        }
     }
 
     /**
