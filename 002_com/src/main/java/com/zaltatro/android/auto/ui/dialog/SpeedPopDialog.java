@@ -110,9 +110,9 @@ public class SpeedPopDialog extends AbsDriveDialogFragment {
                 if (isAdjustable()) {
                     scheduleDismiss();
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // A tap jumps straight to the nearest position. Near the right edge
-                        // rounding can give 11 (x 995 / 90 + 0.5), hence the clamp to 10.
-                        int position = (int) (event.getX() / segmentWidth + 0.5);
+                        // A tap jumps straight to the segment it lands in. Near the right edge
+                        // the spare pixels can give 11 (x 995 / 90), hence the clamp to 10.
+                        int position = (int) (event.getX() / segmentWidth);
                         position = position > MAX_POSITION ? MAX_POSITION : position;
                         applySpeed(position, true);
                     }
