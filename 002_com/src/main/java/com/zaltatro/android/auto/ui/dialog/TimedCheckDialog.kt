@@ -14,6 +14,7 @@ import com.zaltatro.common.utils.SystemUtil
 import com.zaltatro.playerHD.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import config.LayoutConfig
@@ -33,6 +34,8 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
     var checked = AppPrefs.isAddToDevicePlaylist()
     lateinit var weak: WeakReference<TimedCheckDialog>
 
+    private var timer: Disposable? = null
+
     /**
      * Applies extraText only while checked, then persists the state whether or not it is checked.
      */
@@ -41,7 +44,32 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
             TimedCheckManager.getInstance().applyChecked(extraText)
         }
         AppPrefs.saveAddToDevicePlaylist(checked)
+        timer?.dispose()
         super.dismiss()
+    }
+
+    /**
+     * Back, a tap outside or another dialog closes through here. While the 2-second timer is
+     * still pending, the choice is applied as in dismiss().
+     */
+    override fun dismissAllowingStateLoss() {
+        if (timer?.isDisposed == false) {
+            dismiss()
+            return
+        }
+        super.dismissAllowingStateLoss()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (timer?.isDisposed == true) {
+            startTimer()
+        }
+    }
+
+    override fun onStop() {
+        timer?.dispose()
+        super.onStop()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,12 +136,14 @@ class TimedCheckDialog : AbsDriveDialogFragment() {
         // super.show runs first so the fragment is added before the 2-second timer starts.
         super.show(manager, tag)
         // 2秒后消失
-        Observable.timer(2, TimeUnit.SECONDS)
+        startTimer()
+    }
+
+    private fun startTimer() {
+        timer?.dispose()
+        timer = Observable.timer(2, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                if (checked) {
-                    TimedCheckManager.getInstance().applyChecked(extraText)
-                }
                 weak.get()?.dismiss()
             }
     }
