@@ -318,13 +318,13 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
                     if (PlaySourceTracker.getPlayFromPath().contains("已下载") && !isDownloadMode && dialog != VipTipType.TYPE_CAR_VIP) {
                         PayStatistics.getInstance().setEntrance("2016");
                     }
-                    if (!songInfo.isTryListen()) {
+                    if (songInfo == null || !songInfo.isTryListen()) {
                         PayStatistics.getInstance().setEntrance(quality.getEntrance(true, isDownloadMode)).setPosition("3004");
 
                     } else {
                         PayStatistics.getInstance().setTryQuality(StringUtils.getQualityName(quality.qualityType));
                     }
-                    if (songInfo.songId != null) {
+                    if (songInfo != null && songInfo.songId != null) {
                         PayStatistics.getInstance().setSongId(songInfo.songId);
                     }
                     VipTipType finalDialog = dialog;
@@ -592,7 +592,10 @@ public class AudioQualityDialog extends AbsDriveDialogFragment implements View.O
             }
             int specifiedPaddingTop = LayoutConfig.getInstance().getSpecifiedPaddingTop();
             View tv_title = getView().findViewById(R.id.tv_title);
-            ((ConstraintLayout.LayoutParams) tv_title.getLayoutParams()).topMargin += specifiedPaddingTop;
+            if (tv_title.getTag(R.id.tv_title) == null) {
+                ((ConstraintLayout.LayoutParams) tv_title.getLayoutParams()).topMargin += specifiedPaddingTop;
+                tv_title.setTag(R.id.tv_title, Boolean.TRUE);
+            }
         }
     }
 
