@@ -211,6 +211,9 @@ public class IotConnectDialog extends AbsDriveDialogFragment implements View.OnC
     @Override
     public void onSkinUpdate(Object callContext) {
         // applySkin reads rootView, which is assigned in onViewCreated.
+        if (rootView == null) {
+            return;
+        }
         applySkin();
     }
 
