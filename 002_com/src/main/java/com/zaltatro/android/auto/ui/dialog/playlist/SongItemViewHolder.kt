@@ -50,7 +50,7 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
                     if (isCurrentPlayer) {
                         UltimateSongPlayer.getInstance().play()
                     } else {
-                        requestSongInfo(song,position,adapter)
+                        requestSongInfo(song,position,adapter,isPlay)
                     }
                 }
             }
@@ -77,7 +77,7 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
         }
         return PlaySourceTracker.getPlayFromPath()
     }
-    private fun requestSongInfo(song: Song?,position:Int,adapter:PlayQueueAdapter) {
+    private fun requestSongInfo(song: Song?,position:Int,adapter:PlayQueueAdapter,wasPlaying:Boolean) {
         if (song != null) {
             RxUtil.d(this.disposable)
 
@@ -101,6 +101,10 @@ class SongItemViewHolder(itemView: View, widgetId: Int): SkinAwareViewHolder(ite
                 },
                 { throwable ->
                     KGLog.d("error", "error=" + throwable?.message)
+                    // Only playback that the tap paused is resumed.
+                    if (wasPlaying) {
+                        UltimateSongPlayer.getInstance().play()
+                    }
                 })
         }
     }
