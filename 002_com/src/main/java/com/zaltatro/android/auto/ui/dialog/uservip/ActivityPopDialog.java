@@ -114,6 +114,9 @@ public class ActivityPopDialog extends AbsDriveDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (binding != null) {
             binding = null;
         }
