@@ -253,6 +253,8 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
          * size and fill the dialog.
          */
         private fun showDialog(fm: FragmentManager) {
+            // show commits allowing state loss; only a destroyed FragmentManager throws.
+            if (fm.isDestroyed) return
             CarFreeVipDialog().apply {
                 val entity = createDefaultEntity()
                 setEntity(entity)
@@ -307,7 +309,7 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
                 }
 
                 override fun onFinish() {
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }.apply {
                 start()
@@ -655,6 +657,12 @@ class CarFreeVipDialog: AbsDriveDialogFragment() {
         // The timer is stopped so onFinish cannot call dismiss on a dialog that is already closed.
         countDownTimer?.cancel()
         countDownTimer = null
+    }
+
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
