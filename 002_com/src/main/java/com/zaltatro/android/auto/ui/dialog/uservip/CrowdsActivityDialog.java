@@ -296,6 +296,15 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void setEntity(CrowdsPopDialogEntity entity) {
         this.entity = entity;
     }
