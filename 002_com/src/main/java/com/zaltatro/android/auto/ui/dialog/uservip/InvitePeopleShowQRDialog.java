@@ -249,4 +249,13 @@ public class InvitePeopleShowQRDialog extends AbsDriveDialogFragment {
             countDownTimer = null;
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
 }
