@@ -94,6 +94,10 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
     /**
      * The showing flag is set here, before any view exists, and set again in onViewCreated.
      */
+    public LongAudioVipDialog() {
+        this("", false);
+    }
+
     public LongAudioVipDialog(String source, boolean showCountDown) {
         this.source = source;
         this.showCountDown = showCountDown;
@@ -160,6 +164,7 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
                     }
                     ToastUtil.makeText(getContext(), -1, msg, 0).show();
                     dismissAllowingStateLoss();
+                    break;
                 }
             }
         }
@@ -583,7 +588,6 @@ public class LongAudioVipDialog extends AbsDriveDialogFragment {
         initView();
         initData();
         initListeners();
-        observeData();
 
         LongAudioCacheManager.getInstance().vipDialogShowing = true;
 
