@@ -432,6 +432,7 @@ public class VipQrDialog extends AbsDriveDialogFragment {
      */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -456,7 +457,6 @@ public class VipQrDialog extends AbsDriveDialogFragment {
         initView();
         initData();
         bindListeners();
-        observeData();
         hasShown = true;
     }
 
