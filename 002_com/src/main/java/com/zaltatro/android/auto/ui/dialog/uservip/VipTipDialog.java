@@ -139,6 +139,7 @@ public class VipTipDialog extends AbsDriveDialogFragment {
                 }
                 ToastUtil.makeText(getContext(), -1, message, 0).show();
                 dismissAllowingStateLoss();
+                break;
             }
         }
     }
@@ -194,6 +195,9 @@ public class VipTipDialog extends AbsDriveDialogFragment {
         }
         viewDataBinding.ivClose.setVisibility(View.VISIBLE);
         if (showCountDown) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // 10080 ms with 1000 ms ticks. The first tick sees about 10080, and 10080 / 1000 = 10,
             // so the label starts at "10s". onFinish dismisses the dialog.
             countDownTimer = new CountDownTimer(10080, 1000) {
@@ -512,7 +516,6 @@ public class VipTipDialog extends AbsDriveDialogFragment {
         initView();
         initData();
         setupClickListeners();
-        observeData();
         VipDialogRecord.getInstance().isShowing = true;
     }
 
