@@ -144,6 +144,7 @@ public class VipViewFragment extends BaseMvvmFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             if (jsBridge != null) {
                 jsBridge.setCurrentUrl(url);
             }
