@@ -87,8 +87,10 @@ public class AudioQualityFragment extends BaseMvvmFragment implements View.OnCli
             }
             List<VipConfigs> netVipConfigs = config.qualities;
             if (netVipConfigs != null) {
-                applyNetVipConfigs(netVipConfigs);
-                MainThreadHandler.post(() -> AudioQualityFragment.this.refreshAdapter());
+                MainThreadHandler.post(() -> {
+                    applyNetVipConfigs(netVipConfigs);
+                    AudioQualityFragment.this.refreshAdapter();
+                });
             }
         }
     }
@@ -185,6 +187,7 @@ public class AudioQualityFragment extends BaseMvvmFragment implements View.OnCli
      * the network and this pass adds no group.
      */
     public void loadQualityOptions() {
+        groups.clear();
         List<VipConfigs> vipType = UltimateSongPlayer.getInstance().getSongQualityVipType();
         if (vipType == null || vipType.isEmpty()) {
             requestVipConfigs();
