@@ -42,9 +42,9 @@ public class BoughtAlbumViewModel extends BaseViewModel<Response<AlbumList>> {
                             int totalPages = (int) Math.ceil(1f * response.data.total / pageSize);
                             return response.data.page >= totalPages;
                         }
-                        // A response without data does not end the stream; the next page is
-                        // requested.
-                        return false;
+                        // A response without data ends the stream, keeping the pages merged so
+                        // far; asking on would never end while the server fails every page.
+                        return true;
                     }
                 })
                 .reduce(new BiFunction<Response<AlbumList>, Response<AlbumList>, Response<AlbumList>>() {
@@ -57,7 +57,7 @@ public class BoughtAlbumViewModel extends BaseViewModel<Response<AlbumList>> {
                             response.data.list.addAll(response2.data.list);
                             return response;
                         }
-                        return null;
+                        return response != null && response.data != null && response.data.list != null ? response : response2;
                     }
                 }).toObservable(), albumListData, statusLiveData);
     }
