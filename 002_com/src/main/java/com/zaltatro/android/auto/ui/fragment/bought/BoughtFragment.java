@@ -119,6 +119,9 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                     return;
                 }
                 int position = pagerAdapter.getCurrentPage();
+                if (position == 0 && songPage > 1) {
+                    songPage--;
+                }
                 int itemCount = pagerAdapter.getPageAdapter(position).getItemCount();
                 // NoNet replaces the page only when it has no items; already loaded items stay
                 // visible after a failed load-more.
