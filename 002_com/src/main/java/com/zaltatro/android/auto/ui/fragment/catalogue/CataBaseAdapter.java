@@ -67,13 +67,14 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
         // Returns null, not an empty list, when no holder is recorded for the position or nothing
         // is visible.
         List<CardItem> list = null;
-        if (o instanceof ResourceGroup && holderRefs.get(adapterPosition) != null) {
-            List<ResourceInfo> currentList = holderRefs.get(adapterPosition).get().dataView.getVisibleChildInfoList();
+        DataHolder dataHolder = holderRefs.get(adapterPosition) != null ? holderRefs.get(adapterPosition).get() : null;
+        if (o instanceof ResourceGroup && dataHolder != null) {
+            List<ResourceInfo> currentList = dataHolder.dataView.getVisibleChildInfoList();
             if (currentList != null && !currentList.isEmpty()) {
                 // Starts from the adapter index of the first visible item. Because index is
                 // incremented before use, reported indexes are 1-based: visible items starting at
                 // index 3 report 4, 5, and so on.
-                int index = holderRefs.get(adapterPosition).get().dataView.indexOfInfo(currentList.get(0));
+                int index = dataHolder.dataView.indexOfInfo(currentList.get(0));
                 list = new ArrayList<>(currentList.size());
                 for (ResourceInfo info : currentList) {
                     index++;
@@ -123,8 +124,9 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
 
     @Override
     public int getSpanCount(@Nullable Object o, int adapterPosition) {
-        if (o instanceof ResourceGroup && holderRefs.get(adapterPosition) != null) {
-            return holderRefs.get(adapterPosition).get().dataView.getItemCount();
+        DataHolder dataHolder = holderRefs.get(adapterPosition) != null ? holderRefs.get(adapterPosition).get() : null;
+        if (o instanceof ResourceGroup && dataHolder != null) {
+            return dataHolder.dataView.getItemCount();
         }
         return 0;
     }
