@@ -59,9 +59,9 @@ public class CataViewBinderMapper {
 
     public Class getBinderClass(ResourceGroup resourceGroup) {
         // A null group switches on "", which matches no case and ends in ResourceGroupBinder. A
-        // non-null group must have a non-null moduleId, because switching on a null String throws
+        // null moduleId also switches on "", because switching on a null String throws
         // NullPointerException.
-        switch (resourceGroup != null ? resourceGroup.moduleId : "") {
+        switch (resourceGroup != null && resourceGroup.moduleId != null ? resourceGroup.moduleId : "") {
             case "6825":
             case "6815":
             case "6833":
