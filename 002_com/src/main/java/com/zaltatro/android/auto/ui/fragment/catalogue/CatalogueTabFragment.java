@@ -145,7 +145,7 @@ public class CatalogueTabFragment extends BaseMvvmFragment {
 			Fragment fragment;
 			String tag = null;
 			if (isRecover) {
-				tag = makeFragmentTag(binding.viewPager.getId(), pagerAdapter.getItemId(i));
+				tag = makeFragmentTag(binding.viewPager.getId(), i);
 				fragment = fragmentManager.findFragmentByTag(tag);
 			} else {
 				fragment = null;
