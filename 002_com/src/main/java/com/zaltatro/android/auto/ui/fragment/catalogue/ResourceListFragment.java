@@ -86,13 +86,15 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
      */
     private AppBootTimer loadTimer = new AppBootTimer(111530);
 
+    private boolean playStateReceiverRegistered;
+
     @Override
     public void onDestroyView() {
-        // The field is nulled after unregistering, so a second onDestroyView does not unregister
+        // The flag is cleared after unregistering, so a second onDestroyView does not unregister
         // it twice.
-        if (playStateReceiver != null) {
+        if (playStateReceiverRegistered) {
             BroadcastUtil.unregisterReceiver(playStateReceiver);
-            playStateReceiver = null;
+            playStateReceiverRegistered = false;
         }
 
         super.onDestroyView();
@@ -106,6 +108,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         IntentFilter IntentFilter = new IntentFilter();
         IntentFilter.addAction("com.zaltatro.android.auto.music.playstatechanged");
         BroadcastUtil.registerReceiver(playStateReceiver, IntentFilter);
+        playStateReceiverRegistered = true;
     }
 
     private BroadcastReceiver playStateReceiver = new BroadcastReceiver() {
@@ -501,7 +504,7 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         } else {
             if (binding.refreshRecyclerView.isRefreshing()) {
                 binding.refreshRecyclerView.setState(PullToRefreshBase.State.RESET);
-                binding.refreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
+                binding.refreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }
     }
