@@ -68,7 +68,9 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
         MvFragment.startMvByResourceInfo(null, resourceList, position, getPlaySourceTrackerEvent())
     }
 
-    private var playStateReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
+    private var playStateReceiver: BroadcastReceiver? = null
+
+    private val playStateReceiverImpl: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if ("com.zaltatro.android.auto.music.playstatechanged" == intent.action) {
                 refreshPlayingItems()
@@ -142,11 +144,15 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
             if (page == 1) {
                 if (adapter.getItemCount() > 0) {
                     this.resourceList.clear()
+                    adapter.notifyDataSetChanged()
                 }
             }
             // An empty page marks the end of paging; page is not advanced.
             if (list.size == 0) {
                 canLoadMore = false
+                if (adapter.getItemCount() == 0) {
+                    binding.invalidDataView.setType("EmptyData")
+                }
             } else {
                 binding.invalidDataView.setType("Unable")
                 //处理返回来的资源
@@ -298,6 +304,7 @@ class CategorySubFragment : BaseListFragment<CategoryViewModel>() {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.zaltatro.android.auto.music.playstatechanged")
+        playStateReceiver = playStateReceiverImpl
         BroadcastUtil.registerReceiver(playStateReceiver, intentFilter)
     }
 
