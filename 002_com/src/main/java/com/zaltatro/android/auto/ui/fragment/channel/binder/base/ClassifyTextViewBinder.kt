@@ -198,6 +198,7 @@ open class ClassifyTextViewBinder(
         override fun updateData(resourceGroup: ResourceGroup, position: Int) {
             // An empty list is first filled locally and then bound at once below. When the tag
             // request completes, onTagsLoaded binds again with the returned group.
+            disposable?.dispose()
             if (CollectionUtils.isEmpty(resourceGroup.list)) {
                 fillInfoList(resourceGroup, "2", 4)
                 loadTags(resourceGroup, position)
