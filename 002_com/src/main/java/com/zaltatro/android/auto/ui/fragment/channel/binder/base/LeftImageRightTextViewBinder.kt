@@ -44,6 +44,8 @@ open class LeftImageRightTextViewBinder(
 
     inner class DataView(context: Context) : HomeBaseDataView(context) {
         private var requestDisposable: Disposable? = null
+        private var pendingGroup: ResourceGroup? = null
+        private var pendingIndex = 0
         private var adapter4: SizedResourceAdapter? = null
         private val maxPreviewCount = 10
 
@@ -151,6 +153,7 @@ open class LeftImageRightTextViewBinder(
          * bound right away below; the loaded result rebinds it later.
          */
         override fun updateData(resourceGroup: ResourceGroup, index: Int) {
+            pendingGroup = null
             if (CollectionUtils.isEmpty(resourceGroup.list)) {
                 fillInfoList(resourceGroup, "2", 4)
                 loadGroup(resourceGroup, index)
@@ -167,11 +170,27 @@ open class LeftImageRightTextViewBinder(
                 if (requestDisposable != null && !requestDisposable!!.isDisposed) {
                     requestDisposable!!.dispose()
                 }
+                pendingGroup = resourceGroup
+                pendingIndex = index
                 // The emitted group is ignored; the original group is bound again once loading finishes
                 requestDisposable = it.subscribe { _ ->
+                    pendingGroup = null
                     super.updateData(resourceGroup, index)
                 }
             }
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            val group = pendingGroup
+            if (group != null && requestDisposable?.isDisposed != false) {
+                loadGroup(group, pendingIndex)
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            requestDisposable?.dispose()
+            super.onDetachedFromWindow()
         }
 
         private fun getDataSource(resourceGroup: ResourceGroup): Observable<ResourceGroup>? {
