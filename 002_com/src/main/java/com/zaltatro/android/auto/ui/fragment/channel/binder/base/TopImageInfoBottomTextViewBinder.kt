@@ -63,6 +63,8 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
 
     inner class DataView(context: Context) : HomeBaseDataView(context) {
         private var disposable: Disposable? = null
+        private var pendingGroup: ResourceGroup? = null
+        private var pendingPosition = 0
         private var adapter4: ResourceInfoAdapter? = null
         override fun setupChildViews() {
             // The item size is computed once here and kept by the adapter, so it reflects the
@@ -223,13 +225,17 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
                 }
                 // The emitted value is ignored; the same resourceGroup instance is what gets
                 // bound.
+                pendingGroup = resourceGroup
+                pendingPosition = position
                 disposable = observable.subscribe(
                     { result: ResourceGroup? ->
+                        pendingGroup = null
                         bindGroupData(resourceGroup, position)
                     }
                 )
 
             } else {
+                pendingGroup = null
                 // An empty group is filled up to rowCount * columnCount entries before binding,
                 // for example 4 for 2x2.
                 if (CollectionUtils.isEmpty(resourceGroup.list)) {
@@ -258,8 +264,17 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
             }
         }
 
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            val group = pendingGroup
+            if (group != null && disposable?.isDisposed == true) {
+                updateData(group, pendingPosition)
+            }
+        }
+
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
+            disposable?.dispose()
         }
 
 
