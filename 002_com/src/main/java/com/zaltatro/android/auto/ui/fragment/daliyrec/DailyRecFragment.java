@@ -54,6 +54,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
     private String pageTitle;
     private SongListInfo pageInfo;
     private String coverImageUrl = "";
+    private Integer loadedVipSongCount;
 
     /**
      * Fixed prefix plus today's date as eight digits in the default time zone. It is computed once
@@ -134,6 +135,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                         DailyRecFragment.this.songListAdapter.setSongs(true, response.data.getList());
                         DailyRecFragment.this.invalidDataView.setType("Unable");
                         int vipSongCount = DailyRecFragment.this.countVipSongs(response.data.getList());
+                        DailyRecFragment.this.loadedVipSongCount = vipSongCount;
                         // In portrait vipGuideView stays null until bindInsideLayout runs.
                         if (DailyRecFragment.this.vipGuideView != null) {
                             DailyRecFragment.this.vipGuideView.setVipSongCount(vipSongCount);
@@ -171,6 +173,9 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
         this.insideLayout = (AutoInsideLayout) view.findViewById(R.id.auto_inside);
         this.vipGuideView = (VipGuideView) view.findViewById(R.id.auto_vip_guide);
         this.vipGuideView.setSource(3, getPlaySourceTrackerEvent().getSourcePath());
+        if (this.loadedVipSongCount != null) {
+            this.vipGuideView.setVipSongCount(this.loadedVipSongCount);
+        }
         this.insideLayout.bindFragment(this, ImageLoader.with(this));
         this.insideLayout.setPageTitle("每日推荐");
         this.insideLayout.setLikeVisibility(8);
