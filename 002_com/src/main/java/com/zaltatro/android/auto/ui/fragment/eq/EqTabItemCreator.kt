@@ -57,7 +57,7 @@ class EqTabItemCreator(val context: Context) : EqEffectListView {
         // never empty.
         if (items.size == 0) {
             items.add(EqModeItem(655, "蝰蛇全景声2.0", "regionv2_655", R.drawable.eq_icon_viper_atmos))
-            items.add(EqModeItem(659, "Hi-Res", "regionv2_659", R.drawable.eq_icon_surround))
+            items.add(EqModeItem(659, "Hi-Res", "regionv2_659", R.drawable.eq_icon_hires))
         }
     }
 
