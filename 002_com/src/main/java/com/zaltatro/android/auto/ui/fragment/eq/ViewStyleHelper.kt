@@ -81,7 +81,7 @@ object ViewStyleHelper {
         // 设置边框颜色和宽度
         if (strokeColor != null) {
             gradientDrawable.setStroke(
-                strokeWidthDp,
+                dpToPx(strokeWidthDp),
                 strokeColor
             )
         }
@@ -148,32 +148,34 @@ object ViewStyleHelper {
         strokeColor: Int?,
         gradientOrientation: GradientOrientation = GradientOrientation.TOP_BOTTOM
     ): ShapeDrawable? {
-        // Returns null for null or empty colours, or for a negative stroke width.
-        if (gradientColors == null || gradientColors.isEmpty()) return null
+        // Returns null for null colours or fewer than two colours, or for a negative stroke width.
+        if (gradientColors == null || gradientColors.size < 2) return null
         if (strokeWidthDp < 0) return null
+        val radiusPx = dpToPxFloat(cornerRadiusDp)
+        val strokePx = dpToPxFloat(strokeWidthDp)
 
         // 圆角半径数组(8个值表示4个角)
         val radii = floatArrayOf(
-            cornerRadiusDp, cornerRadiusDp,
-            cornerRadiusDp, cornerRadiusDp,
-            cornerRadiusDp, cornerRadiusDp,
-            cornerRadiusDp, cornerRadiusDp
+            radiusPx, radiusPx,
+            radiusPx, radiusPx,
+            radiusPx, radiusPx,
+            radiusPx, radiusPx
         )
 
         // 描边区域设置(left, top, right, bottom)
         val inset = RectF(
-            strokeWidthDp,
-            strokeWidthDp,
-            strokeWidthDp,
-            strokeWidthDp
+            strokePx,
+            strokePx,
+            strokePx,
+            strokePx
         )
 
         // 内部圆角半径 = 外圆角半径 - 描边宽度
         val innerRadii = floatArrayOf(
-            cornerRadiusDp - strokeWidthDp, cornerRadiusDp - strokeWidthDp,
-            cornerRadiusDp - strokeWidthDp, cornerRadiusDp - strokeWidthDp,
-            cornerRadiusDp - strokeWidthDp, cornerRadiusDp - strokeWidthDp,
-            cornerRadiusDp - strokeWidthDp, cornerRadiusDp - strokeWidthDp
+            radiusPx - strokePx, radiusPx - strokePx,
+            radiusPx - strokePx, radiusPx - strokePx,
+            radiusPx - strokePx, radiusPx - strokePx,
+            radiusPx - strokePx, radiusPx - strokePx
         )
 
         // 创建圆角矩形形状
@@ -244,5 +246,13 @@ object ViewStyleHelper {
         // This sets the translation rather than adding to it, and it leaves the layout position
         // and neighbouring views unchanged.
         view.translationX = offsetPixels.toFloat()
+    }
+
+    private fun dpToPxFloat(dp: Float): Float {
+        return TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP,
+            dp,
+            Resources.getSystem().displayMetrics
+        )
     }
 }
