@@ -259,6 +259,9 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
                 }
                 // 检查是否包含VIP歌曲
                 hasVipSong = containsVipSong(songListAdapter.getSongs());
+                if (viewPager.getCurrentItem() == 0) {
+                    vipGuideView.setHasVipSong(hasVipSong);
+                }
             } else {
                 // An empty response shows EmptyData only when nothing is loaded yet. Otherwise the
                 // list is kept and pull-to-load is turned off.
@@ -335,8 +338,10 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance.clear();
-        instance = null;
+        if (instance != null && instance.get() == this) {
+            instance.clear();
+            instance = null;
+        }
         viewPager.removeOnPageChangeListener(this);
         ImageLoader.clearMemory();
     }
