@@ -102,9 +102,9 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                 if (viewPager == null) {
                     return;
                 }
-                // Only the page currently shown is updated. The other tab keeps its list until it
+                // Only the favorites page is updated. The self-built tab keeps its list until it
                 // reloads.
-                int currentPage = viewPager.getCurrentItem();
+                int currentPage = 1;
                 PlaylistAdapter adapter = (PlaylistAdapter) tabAdapter.getPageAdapter(currentPage);
                 List<Playlist> list = adapter.getItems();
                 // An empty page is left as is, even when the broadcast reports a like.
@@ -264,9 +264,8 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                 } else if (status.state == RequestStatus.RequestState.ERROR) {
                     KGLog.d(TAG5, "error:" + status.errorMsg);
                     dismissProgressDialog();
-                    // Checks the self-built page's item count, but marks whichever page is current
-                    // as no-network.
-                    PlaylistAdapter playlistAdapter = (PlaylistAdapter) tabAdapter.getPageAdapter(0);
+                    // Checks the current page's item count and marks that page as no-network.
+                    PlaylistAdapter playlistAdapter = (PlaylistAdapter) tabAdapter.getPageAdapter(tabAdapter.getCurrentPage());
                     if (playlistAdapter.getItemCount() == 0) {
                         tabAdapter.setInvalidType(tabAdapter.getCurrentPage(), "NoNet");
                     }
@@ -287,10 +286,12 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     List<Playlist> playlists = response.data.getList();
                     sortPlaylistList(playlists);
                     // The sort above must run first: it moves "我喜欢" to index 0, so this removal
-                    // drops that list. If no list has that name, the first entry after sorting
+                    // on the first page drops that list. If no list has that name, the first entry after sorting
                     // (the "默认收藏" list, or else the newest) is dropped instead. The list is known
                     // to be non-empty here, so remove(0) cannot throw.
-                    playlists.remove(0);//去掉默认我喜欢
+                    if (selfPlaylistPage == 1) {
+                        playlists.remove(0);//去掉默认我喜欢
+                    }
                     adapter.setItems(false, playlists);
                     tabAdapter.setInvalidType(0, "Unable");
                     tabAdapter.setRefreshState(0, true);
@@ -412,8 +413,10 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instanceRef.clear();
-        instanceRef = null;
+        if (instanceRef != null && instanceRef.get() == this) {
+            instanceRef.clear();
+            instanceRef = null;
+        }
         ImageLoader.release();
 
         BroadcastUtil.unregisterReceiver(likeStateReceiver);
