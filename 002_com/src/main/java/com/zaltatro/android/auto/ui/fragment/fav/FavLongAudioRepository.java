@@ -176,7 +176,7 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                     longAudioList.add(new FavLongAudioEntity(userId, program.programId, (int) program.total, 0, newVer));
                     addRow++;
                 } else {
-                    long progress = program.total - entity.getProgress();
+                    long progress = entity.getProgress() + program.total - entity.getTotal();
                     longAudioList.add(new FavLongAudioEntity(userId, program.programId, (int) program.total, (int) progress, newVer));
                     updateRow++;
                 }
@@ -204,7 +204,7 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                         return UltimateSongApi.getCollectedProgramList(integer, pageSize);
                     }
                 })
-                .flatMap(new Function<Response<LongAudioProgramList>, ObservableSource<Response<LongAudioProgramList>>>() {
+                .concatMap(new Function<Response<LongAudioProgramList>, ObservableSource<Response<LongAudioProgramList>>>() {
                     @Override
                     public ObservableSource<Response<LongAudioProgramList>> apply(Response<LongAudioProgramList> longAudioProgramListResponse) throws Exception {
                         return attachProgramInfos(longAudioProgramListResponse);
