@@ -38,9 +38,9 @@ public class FavSongListAdapter extends BaseSongListFragment<Song> {
             ToastUtil.makeText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲", Toast.LENGTH_SHORT).show();
         } else {
             if (resourceInfo != null) {
-                // The unplayable count is added on every play. For example, 50 loaded and 45
-                // playable adds 5.
-                resourceInfo.noRightSongCnt += getSongs().size() - accessibleSongList.size();
+                // The unplayable count is set on every play. For example, 50 loaded and 45
+                // playable gives 5.
+                resourceInfo.noRightSongCnt = getSongs().size() - accessibleSongList.size();
                 // Nothing is posted until the fragment has called setResourceInfo after the first
                 // non-empty response.
                 EventBus.getDefault().post(new SongListClickEvent(resourceInfo, accessibleSongList, position, getPlaySourceTracker()));
