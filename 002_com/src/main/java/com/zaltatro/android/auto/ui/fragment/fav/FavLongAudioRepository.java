@@ -87,8 +87,11 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                         FavLongAudioPage favLongAudioPage = new FavLongAudioPage();
                         Response<LongAudioInfoList> infoListResponse = infoListPair.first;
                         Response<LongAudioProgramList> programListResponse = infoListPair.second;
-                        // If either response lacks data, an empty FavLongAudioPage is still
-                        // returned as a success.
+                        // A failed program list is passed on as a failure. Otherwise, if either
+                        // response lacks data, an empty FavLongAudioPage is still returned as a success.
+                        if (programListResponse != null && !programListResponse.isSuccess()) {
+                            return Response.fail(programListResponse.code, programListResponse.msg);
+                        }
                         if (programListResponse != null && programListResponse.data != null && infoListResponse != null && infoListResponse.data != null) {
                             favLongAudioPage.page = programListResponse.data.page;
                             favLongAudioPage.total = programListResponse.data.total;

@@ -46,9 +46,14 @@ public class LongAudioProgramViewModel extends BaseViewModel<Response<LongAudioP
                             @Override
                             public LongAudioProgramPage apply(Response<FavLongAudioPage> longAudioInfoPageResponse) throws Exception {
                                 LongAudioProgramPage programPage = new LongAudioProgramPage();
-                                // A failed response, missing data, an empty list or no logged-in
-                                // user all yield an empty page. The later flatMap still wraps that
-                                // empty page as a success.
+                                // A failed response for a logged-in user ends the stream with an
+                                // error. Missing data, an empty list or no logged-in user all yield
+                                // an empty page. The later flatMap still wraps that empty page as a
+                                // success.
+                                if (longAudioInfoPageResponse != null && !longAudioInfoPageResponse.isSuccess()
+                                        && UltimateTv.getInstance().isLogin()) {
+                                    throw new Exception("Failed to load collected program page");
+                                }
                                 if (longAudioInfoPageResponse != null && longAudioInfoPageResponse.isSuccess() && longAudioInfoPageResponse.data != null
                                         && CollectionUtils.isNotEmpty(longAudioInfoPageResponse.data.list)) {
                                     // 按用户和节目 id 查询本地数据库记录
