@@ -842,14 +842,15 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
                     if (!saveSuccess) {
                         saveSuccess = FileUtil.copyFile(outputFilePath, newFileName);
                     }
-                    if (mMainHandler != null) {
+                    final Handler handler = mMainHandler;
+                    if (handler != null) {
                         Message msg = Message.obtain();
                         msg.what = MSG_SHOW_RESULT_DIALOG;
                         msg.obj = newFileName;
                         msg.arg1 = saveSuccess ? 1 : 0;
                         // Only the latest merge result is shown.
-                        mMainHandler.removeMessages(MSG_SHOW_RESULT_DIALOG);
-                        mMainHandler.sendMessage(msg);
+                        handler.removeMessages(MSG_SHOW_RESULT_DIALOG);
+                        handler.sendMessage(msg);
                     }
                 }
             });
@@ -1075,7 +1076,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         config.setHideLyricWhenMvWithLyricInKtv(false);
         UltimateTv.getInstance().setConfig(config);
         recordType = 1;
-        if (AudioQualityConfig.getInstance().isRecordKitEnabled()) {
+        if (AudioQualityConfig.getInstance().isRecordKitEnabled() && delegate == null) {
             delegate = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(), mAccompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
                 public void onKaraokeExit() {
@@ -1269,7 +1270,9 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
         }
         // The same check runs on resume: if the music player is already playing, this page closes.
         if (UltimateSongPlayer.getInstance().isPlaying()) {
-            showToast("为您播放歌曲:《"+UltimateSongPlayer.getInstance().getSongInfo().getSongName()+"》");
+            if (UltimateSongPlayer.getInstance().getSongInfo() != null) {
+                showToast("为您播放歌曲:《"+UltimateSongPlayer.getInstance().getSongInfo().getSongName()+"》");
+            }
             FlagHolder.getInstance().pending = true;
             finish();
         }
@@ -2033,7 +2036,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
 
                 if (savedInstanceState.containsKey(KEY_ACC_TRACK_TONE)) {
                     curTone = savedInstanceState.getInt(KEY_ACC_TRACK_TONE, 0);
-                    UltimateKtvPlayer.getInstance().setAccTone(curTone);
+                    modifyTone();
                 }
             }
         }
