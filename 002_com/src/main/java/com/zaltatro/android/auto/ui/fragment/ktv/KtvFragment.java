@@ -1045,7 +1045,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
 
         recordType = 1;
         UltimateKtvPlayer.getInstance().setRecordType(recordType);
-        if (AudioQualityConfig.getInstance().isKtvMenuEnabled()) {
+        if (AudioQualityConfig.getInstance().isKtvMenuEnabled() && recordController == null) {
             recordController = new KtvMenuDelegate(getHostActivity(), getPlaySourceTrackerEvent().getSourcePath(),
                     accompaniment.getAccId(), KtvMenuLayoutBinding.bind(binding.menuStub.inflate()), new KtvMenuDelegate.KaraokeListener() {
                 @Override
@@ -1331,6 +1331,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         Bundle bundle = new Bundle();
         bundle.putParcelable(KtvFragment.SONG_ID, accompaniment);
         bundle.putSerializable("PlaySourceTrackerEvent", psTracker);
+        bundle.putBoolean("ktv_song_handoff", true);
         // 延迟500ms再启动K歌页
         MainThreadHandler.get().postDelayed(() -> {
             startKtvFragment(mDelegateFragment, bundle);
@@ -1540,7 +1541,7 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
             binding.lyricModeLayout.setVisibility(View.GONE);
             binding.mvSurfaceView.setVisibility(View.VISIBLE);
             binding.mvLyricLayout.setVisibility(View.VISIBLE);
-            if (binding.mvSurfaceView.getVisibility() != View.VISIBLE) {
+            if (binding.mvContainer.getVisibility() != View.VISIBLE) {
                 binding.noMvLayout.setVisibility(View.VISIBLE);
             }
             binding.modeButton.setText("MV模式");
@@ -1734,6 +1735,8 @@ public class KtvFragment extends BaseMvvmFragment implements View.OnClickListene
         // On this build check the page skips the song-player handoff. pending and enabled keep the
         // values set in start().
         if (ChannelUtil.isOldDevelopX8664()) return;
+        // start() has already paused the song player and set the flags for this launch.
+        if (getArguments() != null && getArguments().getBoolean("ktv_song_handoff", false)) return;
         FlagHolder.getInstance().pending = false;
         if (UltimateSongPlayer.getInstance().isPlaying()) {
             UltimateSongPlayer.getInstance().pause();
