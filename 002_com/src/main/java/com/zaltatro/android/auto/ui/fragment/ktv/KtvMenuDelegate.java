@@ -135,10 +135,13 @@ public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarC
         binding.seekMusic.setProgress(music);
         // Karaoke starts out shown as on only when the current player type is 105, the same type
         // registerMicImpls uses.
-        setKaraokeEnabled(UltimateSongPlayer.getInstance().getPlayerType() == 105);
+        menuVisible = UltimateSongPlayer.getInstance().getPlayerType() == 105;
+        setKaraokeEnabled(menuVisible);
     }
 
     private void exitKaraoke() {
+        binding.tvKaraoke.setSelected(false);
+        binding.layoutKaraoke.setVisibility(View.GONE);
         if (listener != null) {
             menuVisible = false;
             listener.onKaraokeExit();
@@ -257,6 +260,7 @@ public class KtvMenuDelegate implements View.OnClickListener, SeekBar.OnSeekBarC
                         menuVisible = false;
                         listener.onKaraokeExit();
                     }
+                    UltimateSongPlayer.getInstance().setVolume(100);
                 } else {
                     showExitDialog();
                 }
