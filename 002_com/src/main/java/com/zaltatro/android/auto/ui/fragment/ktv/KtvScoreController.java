@@ -40,6 +40,7 @@ public class KtvScoreController {
     private Handler handler;
     private Animator.AnimatorListener animatorListener;
     private AnimatorSet hitAnimatorSet;
+    private boolean hitAnimatorPerfect;
     private ObjectAnimator alphaAnimator;
     private ValueAnimator zoomAnimator;
     Runnable fadeOutRunnable = new Runnable() {
@@ -190,8 +191,8 @@ public class KtvScoreController {
 
     /**
      * The perfect hit grows from 0.5 to 2.1, a plain hit from 0.75 to 1.3, and then the image
-     * shrinks back to 1. The set is built only on the first call, so those scale values stay fixed
-     * after that. Later calls only change the duration.
+     * shrinks back to 1. The set is rebuilt when the kind of hit changes, so the scale values match
+     * it. Otherwise later calls only change the duration.
      */
     private void playHitAnimation(boolean isPerfect, boolean isHit) {
 
@@ -199,7 +200,11 @@ public class KtvScoreController {
         float bigScale = isPerfect ? 2.1f : 1.3f;
         int duration = isPerfect ? 160 : 125;
 
-        if (null == this.hitAnimatorSet) {
+        if (null == this.hitAnimatorSet || hitAnimatorPerfect != isPerfect) {
+            if (null != this.hitAnimatorSet) {
+                this.hitAnimatorSet.cancel();
+            }
+            hitAnimatorPerfect = isPerfect;
             PropertyValuesHolder scaleX1 = PropertyValuesHolder.ofFloat("scaleX", fromScale, bigScale);
             PropertyValuesHolder scaleY1 = PropertyValuesHolder.ofFloat("scaleY", fromScale, bigScale);
 
