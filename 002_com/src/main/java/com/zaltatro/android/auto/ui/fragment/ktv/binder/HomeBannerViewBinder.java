@@ -590,7 +590,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
             }
         }
 
-        static BannerLayoutBinding getBinding(BannerViewHolder holder) {
+        BannerLayoutBinding getBinding(BannerViewHolder holder) {
             return holder.binding;
         }
 
