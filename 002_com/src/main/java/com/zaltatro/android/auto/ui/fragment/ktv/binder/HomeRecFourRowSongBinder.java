@@ -27,6 +27,7 @@ public class HomeRecFourRowSongBinder extends HomeRecSongRowBinder {
     private final static String TAG = "HomeRecFourRowSongViewB";
     private DelegateFragment fragment;
     private RecSongLayoutBinding binding;
+    private int attachedRowCount;
 
     public HomeRecFourRowSongBinder(DelegateFragment fragment) {
         this.fragment = fragment;
@@ -69,13 +70,15 @@ public class HomeRecFourRowSongBinder extends HomeRecSongRowBinder {
     @Override
     protected void onViewAttachedToWindow(@NonNull RankSongRowHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Paired with the unregister in onViewDetachedFromWindow; events reach this binder only between the two calls.
+        // Paired with the unregister in onViewDetachedFromWindow; events reach this binder while any row is attached.
+        attachedRowCount++;
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onViewDetachedFromWindow(@NonNull RankSongRowHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        EventBus.getDefault().unregister(this);
+        if (attachedRowCount > 0) attachedRowCount--;
+        if (attachedRowCount == 0) EventBus.getDefault().unregister(this);
     }
 }
