@@ -89,6 +89,7 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
         // Clearing first means a reload starts from an empty list. The cache callback relies on
         // this emptiness to decide whether it may fill the list.
         itemList.clear()
+        adapter?.notifyDataSetChanged()
         mViewModel?.fragmentViewStatus?.postValue(RequestStatus.loading())
         // The cached list is applied only if it is non-empty and itemList is still empty when it
         // arrives, so fresh data already delivered by the view model is never overwritten by the
@@ -383,7 +384,7 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
         } else {
             EventBus.getDefault().post(KtvHomeFragmentVisableEvent(false))
             // When hidden in landscape, the list jumps back to the top for the next visit.
-            if (isLandScape) {
+            if (isLandScape && viewCreated) {
                 binding.recyclerView.refreshableView.scrollToPosition(0)
             }
         }
