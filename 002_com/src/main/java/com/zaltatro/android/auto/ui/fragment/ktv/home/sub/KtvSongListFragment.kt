@@ -167,7 +167,7 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
                 binding?.invalidDataView?.setType("EmptyData")
             } else {
                 binding?.invalidDataView?.setType("Unable")
-                val result = ArrayList(it.data!!.songList)
+                val result = ArrayList(songList.orEmpty())
                 adapter?.setItems(!loadingMore, result)
                 // A short page means no more data, so only pull-to-refresh stays on. With pageSize
                 // 40, a reply of 25 songs disables load-more.
@@ -176,7 +176,7 @@ class KtvSongListFragment : KtvBaseFragment<KtvSongListViewModel>(), SkinObserve
                 } else {
                     binding?.songListView?.setMode(PullToRefreshBase.Mode.BOTH)
                     // a full page came back, so the next load asks for the following page
-                    page++
+                    page = if (loadingMore) page + 1 else 2
                 }
             }
             // The pull indicator is cleared on every result, including the empty case.
