@@ -106,7 +106,7 @@ public class DownloadedSongsFragment extends LocalMusicBaseFragment {
                             songAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                }, throwable -> Log.e("down_music", "batch song info request failed", throwable));
     }
 
     @Override
