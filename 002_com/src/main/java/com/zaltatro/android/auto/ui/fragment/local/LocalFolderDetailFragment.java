@@ -90,7 +90,7 @@ public class LocalFolderDetailFragment extends LocalMusicBaseFragment {
                             for (ListIterator<LocalMusic> localMusic = result.listIterator(); localMusic.hasNext(); ) {
                                 LocalMusic item = localMusic.next();
                                 AppFile audio = new AppFile(item.getFilePath());
-                                if (!audio.exists()) {
+                                if (!audio.exists() && classificationValue.equals(item.getFolderPath())) {
                                     continue;
                                 }
                                 String value = item.getFolderPath();
