@@ -102,8 +102,8 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
         }
         KGLog.d("fixLocalMusic", "all size:" + localMusics.size());
         // Hand the songs over in batches of BATCH_SIZE
-        batchCount = localMusics.size()/BATCH_SIZE + 1;
-        // With 120 songs, batchCount is 120/50 + 1 = 3, giving sublists 0–50, 50–100 and 100–120.
+        batchCount = (localMusics.size() + BATCH_SIZE - 1)/BATCH_SIZE;
+        // With 120 songs, batchCount is (120 + 49)/50 = 3, giving sublists 0–50, 50–100 and 100–120.
         // subList returns views backed by localMusics.
         for (int i = 0; i < batchCount; i++) {
             // Kept in a field so the action_got_song_info handler can compare it. After the loop
@@ -185,6 +185,7 @@ public class LocalMusicFragment extends LocalMusicBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         RxUtil.dispose(loadDisposable);
+        RxUtil.dispose(fixDisposable);
         if(recyclerView3 != null){
             recyclerView3.setAdapter(null);
         }
