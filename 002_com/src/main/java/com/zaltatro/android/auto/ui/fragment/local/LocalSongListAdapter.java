@@ -42,6 +42,7 @@ public class LocalSongListAdapter extends BaseSongListFragment<Song> {
         List<Song> songList = getDisplaySongs();
         if (songList.isEmpty()) {
             ToastUtil.makeIconText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲", 0).show();
+            return;
         }
         // Tracking data is set and the current playback resource cleared before play(), so the new
         // queue starts with this path recorded.
