@@ -281,8 +281,18 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// Every navigation is reloaded in this WebView with parameters added. Returning true
-			// stops the WebView's own load.
+			// A non-web scheme (tel:, mailto: ...) goes to a matching app. Every web navigation is
+			// reloaded in this WebView with parameters added. Returning true stops the WebView's
+			// own load.
+			String scheme = Uri.parse(url).getScheme();
+			if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)
+					&& !"file".equalsIgnoreCase(scheme)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (android.content.ActivityNotFoundException e) {
+				}
+				return true;
+			}
 			String export = appendAuthParams(url);
 			LogUtil.debug("BLUE", "shouldOverrideUrlLoading url is " + export);
 			view.loadUrl(export);
@@ -332,13 +342,13 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 
 	@Override
 	public void onDestroy() {
+		loadUrl("javascript:KgWebMobileCall.pageStatus(204,"+buildStatusJson(0)+")");
 		if (webView != null) {
 			webView.removeAllViews();
 			webView.clearCache(true);
 			webView.destroy();
 			webView = null;
 		}
-		loadUrl("javascript:KgWebMobileCall.pageStatus(204,"+buildStatusJson(0)+")");
 		super.onDestroy();
 	}
 
