@@ -180,6 +180,8 @@ public class LockScreenActivity extends BaseActivity
     if (!"24".equals(timeFormatSetting)) {
       if (hour > 12) {
         hour -= 12;
+      } else if (hour == 0) {
+        hour = 12;
       }
     }
 
