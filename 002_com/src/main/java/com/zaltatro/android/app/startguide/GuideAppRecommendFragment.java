@@ -22,6 +22,9 @@ public class GuideAppRecommendFragment extends GuideFragment implements View.OnC
     public static GuideAppRecommendFragment newInstance(GuideAppRecPageCallback callback, int pos) {
         GuideAppRecommendFragment fragment = new GuideAppRecommendFragment();
         fragment.mPosition = pos;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, pos);
+        fragment.setArguments(args);
         fragment.mGuideAppRecPageCallback = callback;
         return fragment;
     }

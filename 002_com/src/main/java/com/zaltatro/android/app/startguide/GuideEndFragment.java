@@ -18,6 +18,9 @@ public class GuideEndFragment extends GuideFragment implements View.OnClickListe
     public static GuideEndFragment newInstance(GuideEndPageCallback callback, int pos) {
         GuideEndFragment fragment = new GuideEndFragment();
         fragment.mPosition = pos;
+        Bundle args = new Bundle();
+        args.putInt(ARG_POSITION, pos);
+        fragment.setArguments(args);
         fragment.mGuideEndPageCallback = callback;
         return fragment;
     }

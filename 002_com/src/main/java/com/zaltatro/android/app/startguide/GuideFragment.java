@@ -45,7 +45,7 @@ public class GuideFragment extends Fragment {
 
     protected int mPosition;
 
-    private static final String ARG_POSITION = "position";
+    static final String ARG_POSITION = "position";
 
     private int mScreenWidth = 0;
     private ValueAnimator.AnimatorUpdateListener mCommonAnimatorUpdateListener = null;
