@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -59,5 +61,40 @@ public class EQSettingFragmentTest {
         assertEquals("10,20,30,40,50,60,70,80,90,100", custom.get(0).getValue());
         assertEquals("30,40,60", EQManager.getCustomBVList(page).get(0).getValue());
         assertEquals(addTile, EQManager.getSelectedEQMode(page));
+    }
+
+    @Test
+    public void deletingACustomEffectKeepsTheNextOnesBassValues() {
+        EQSettingFragment page = Robolectric.buildActivity(EQSettingFragment.class).setup().get();
+        KGGridListView grid = (KGGridListView) page.findViewById(R.id.eq_setting_type_grid);
+        int first = EQManager.modeNames.length;
+        saveCustomEffect(page, grid, first, "A", "30,40,60");
+        saveCustomEffect(page, grid, first + 1, "B", "70,80,20");
+
+        // the first custom effect's options -> delete -> confirm
+        tile(grid, first).findViewById(R.id.eq_custom_options).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.eq_custom_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.common_dialog_btn_ok).performClick();
+
+        assertEquals("B", EQManager.getCustomEQList(page).get(0).getName());
+        assertEquals("70,80,20", EQManager.getCustomBVList(page).get(0).getValue());
+    }
+
+    private static android.view.View tile(KGGridListView grid, int position) {
+        int columns = grid.getNumColumns();
+        ViewGroup row = (ViewGroup) grid.getAdapter().getView(position / columns, null, grid);
+        return row.getChildAt(position % columns);
+    }
+
+    /** The "add" tile at this position -> the editor -> saved with these values. */
+    private static void saveCustomEffect(EQSettingFragment page, KGGridListView grid, int addTile, String name,
+            String bv) {
+        tile(grid, addTile).performClick();
+        Intent editor = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(editor, Activity.RESULT_OK, new Intent()
+                .putExtra("eqname", name)
+                .putExtra("eqvalue", "10,20,30,40,50,60,70,80,90,100")
+                .putExtra("bvvalue", bv));
     }
 }
