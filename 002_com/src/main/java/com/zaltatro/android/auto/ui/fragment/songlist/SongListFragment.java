@@ -47,9 +47,9 @@ public class SongListFragment extends BaseSongListFragment<Song> {
             // With no resourceInfo nothing is posted, but the search save and the click report
             // below still run.
             if (resourceInfo != null) {
-                // noRightSongCnt grows by the number of songs left out of the display list. For
-                // example, 20 loaded and 17 shown adds 3. The shift is added again on every call.
-                resourceInfo.noRightSongCnt += (getSongs().size() - validSongs.size());
+                // noRightSongCnt is set to the number of songs left out of the display list. For
+                // example, 20 loaded and 17 shown gives 3.
+                resourceInfo.noRightSongCnt = (getSongs().size() - validSongs.size());
                 EventBus.getDefault().post(new SongListClickEvent(resourceInfo, validSongs,
                         adapterPos, getPlaySourceTracker()));
             }
