@@ -218,9 +218,9 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
                     return;
                 }
                 if (songListInfo != null) {
-                    // Adds the number of loaded songs hidden from display. For example, 50 loaded
-                    // and 47 shown add 3.
-                    songListInfo.noRightSongCnt += getSongs().size() - songList.size();
+                    // Sets the number of loaded songs hidden from display. For example, 50 loaded
+                    // and 47 shown give 3.
+                    songListInfo.noRightSongCnt = getSongs().size() - songList.size();
                     EventBus.getDefault().post(new SongListClickEvent(songListInfo, songList, position, getPlaySourceTracker()));
                 }
             }
