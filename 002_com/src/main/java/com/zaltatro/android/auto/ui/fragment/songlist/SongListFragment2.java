@@ -1281,9 +1281,9 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
                 ToastUtil.makeText(KGCommonApplication.getContext(), -1, "当前没有可播放的歌曲",
                         Toast.LENGTH_SHORT).show();
             } else if (playQueueParams != null) {
-                // Adds the number of loaded songs that are not playable to noRightSongCnt on each call.
-                // For example, 50 loaded and 47 available adds 3.
-                playQueueParams.noRightSongCnt += (getSongs().size() - availableSongs.size());
+                // Sets noRightSongCnt to the number of loaded songs that are not playable.
+                // For example, 50 loaded and 47 available gives 3.
+                playQueueParams.noRightSongCnt = (getSongs().size() - availableSongs.size());
 
                 SongListClickEvent event = new SongListClickEvent(playQueueParams,
                         availableSongs, position, isFavorited, getPlaySourceTracker());
