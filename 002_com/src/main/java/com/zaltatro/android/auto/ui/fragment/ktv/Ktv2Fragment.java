@@ -1783,7 +1783,7 @@ public class Ktv2Fragment extends KtvBaseFragment implements View.OnClickListene
             binding.mvSurfaceView.setVisibility(View.VISIBLE);
             // MV lyrics stay hidden if the console has hidden them.
             binding.mvLyricLayout.setVisibility(mKtvRecordConsoleDelegate != null && mKtvRecordConsoleDelegate.getLyricHidden() ? View.GONE : View.VISIBLE);
-            if (binding.mvSurfaceView.getVisibility() != View.VISIBLE) {
+            if (binding.mvContainer.getVisibility() != View.VISIBLE) {
                 binding.noMvBackground.setVisibility(View.VISIBLE);
             }
             binding.tvMode.setText("MV模式");
