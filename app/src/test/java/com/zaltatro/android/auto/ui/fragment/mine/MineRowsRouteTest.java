@@ -49,6 +49,7 @@ import com.zaltatro.android.auto.ui.fragment.setting.AutoSettingFragment;
 import com.zaltatro.android.auto.ui.fragment.songlist.SongListFragment2;
 import com.zaltatro.android.auto.ui.fragment.voicebook.mine.VoiceBookMineFragment;
 import com.zaltatro.android.auto.ui.fragment.voicebook.voicebooklist.AudiobookAdapter;
+import com.zaltatro.android.widget.loading.AutoPullToRefreshRecyclerView;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.broadcast.BroadcastUtil;
 import com.zaltatro.common.widget.smarttablayout.SmartTabLayout;
@@ -187,6 +188,61 @@ public class MineRowsRouteTest {
         ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("专辑"));
         HomeTaps.tap(HomeTaps.shown("专辑"));
         assertEquals(1, bought.getCurrentItem());
+    }
+
+    /**
+     * 我的歌单 holding more self-built lists than its first page (20): dragged at its end, the list shows every list made,
+     * those of the second page too.
+     */
+    @Test
+    public void selfBuiltListsOfTwoPagesAllShow() throws Exception {
+        List<String> made = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            made.add("Mix " + i);
+            UltimateSongApi.createSelfBuiltPlaylist("Mix " + i).blockingFirst();
+        }
+        HomeTaps.openMineEntry(home, R.id.layout_song_list, FavListFragment.class);
+        ServerFixture.waitFor(() -> playlistNames(0).size() == 19);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(HomeTaps.page(), lists);
+        View list = lists.get(0);
+        while (!(list instanceof AutoPullToRefreshRecyclerView)) {
+            list = (View) list.getParent();
+        }
+        View pull = list;
+        ServerFixture.waitFor(() -> {
+            lists.get(0).scrollBy(0, 10000);
+            dragUp(pull);
+            return playlistNames(0).size() > 19;
+        });
+        assertEquals(Set.copyOf(made), Set.copyOf(playlistNames(0)));
+    }
+
+    /** A finger laid on the view's lower part, moved up by 300 px and lifted. */
+    private static void dragUp(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE,
+                    x, y - i * 30, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names on the given tab (0 自建, 1 收藏) of 我的歌单. */
+    private static List<String> playlistNames(int tab) {
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(HomeTaps.page(), lists);
+        List<String> names = new ArrayList<>();
+        if (lists.size() > tab) {
+            for (Object item : ((PlaylistAdapter) lists.get(tab).getAdapter()).getItems()) {
+                names.add(((Playlist) item).playlistName);
+            }
+        }
+        return names;
     }
 
     @Test
