@@ -666,9 +666,9 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
                 if (isSpeedSupported()) {
                     scheduleAutoDismiss();
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // A tap near the right edge can round past the last slot. For example, x =
-                        // 549 with stepWidth 50 gives 11, hence the clamp.
-                        int index = (int) ((event.getX() / stepWidth) + 0.5);
+                        // A tap selects the slot it lands in. The spare pixels at the right edge
+                        // can give 11, for example x = 552 with stepWidth 50, hence the clamp.
+                        int index = (int) (event.getX() / stepWidth);
                         if (index > MAX_SPEED_INDEX) {
                             index = MAX_SPEED_INDEX;
                         }
