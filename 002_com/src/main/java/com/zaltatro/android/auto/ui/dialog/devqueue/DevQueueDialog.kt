@@ -219,6 +219,12 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
         }
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     override fun dismiss() {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "dismiss...")
