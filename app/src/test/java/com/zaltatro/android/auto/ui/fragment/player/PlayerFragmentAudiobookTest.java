@@ -99,6 +99,20 @@ public class PlayerFragmentAudiobookTest {
         fixture.stop();
     }
 
+    /** A tap on a tick, in the middle of its segment, sets that tick's speed, not the next one. */
+    @Test
+    public void aTapOnATickSetsItsSpeed() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        TextView speed = openFirstChapter(home.get()).findViewById(R.id.iv_speed);
+        ServerFixture.waitFor(() -> speed.getWidth() > 0);
+        tapTrack(home.get(), speed, 3.5f, "0.8X");
+        assertArrayEquals(new int[]{8, 10}, UltimateSongPlayer.getInstance().getPlaySpeed());
+        UltimateSongPlayer.getInstance().pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
     /**
      * A chapter's page: its lyric view starts over the chapter's name, book line and 订阅, and no lyric line is drawn
      * over them while its first and second rows (each broken into two lines) are sung; a finger's slide back a row
@@ -200,14 +214,14 @@ public class PlayerFragmentAudiobookTest {
      * Opens the speed dialog with the page's speed button, taps its track at this position and, once the button shows
      * the speed, closes it.
      */
-    private static void tapTrack(MediaActivity home, TextView button, int position, String shown) throws Exception {
+    private static void tapTrack(MediaActivity home, TextView button, float position, String shown) throws Exception {
         ServerFixture.tap(button);
         ServerFixture.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("SpeedPopDialog") != null);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SpeedPopDialog");
         View track = dialog.getView().findViewById(R.id.speed_track);
         // its ticks are drawn once the track is laid out
         ServerFixture.waitFor(() -> track.findViewWithTag("index0") != null);
-        // the dialog splits the track into 11 whole-pixel segments and takes the one nearest the finger
+        // the dialog splits the track into 11 whole-pixel segments and takes the one the finger lands in
         float x = track.getWidth() / 11 * position;
         long t = SystemClock.uptimeMillis();
         track.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
