@@ -121,6 +121,10 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
                 int position = pagerAdapter.getCurrentPage();
                 if (position == 0 && songPage > 1) {
                     songPage--;
+                } else if (position == 1 && albumPage > 1) {
+                    albumPage--;
+                } else if (position == 2 && bookPage > 1) {
+                    bookPage--;
                 }
                 int itemCount = pagerAdapter.getPageAdapter(position).getItemCount();
                 // NoNet replaces the page only when it has no items; already loaded items stay
