@@ -69,12 +69,13 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
     public List<CardItem> buildChildItems(@Nullable Object item, int adapterIndex) {
         List<CardItem> cardItems = null;
         // Returns null when no holder is recorded at this position or no tab is visible.
-        if (item instanceof TabEntityGroup && holderRefs.get(adapterIndex) != null) {
-            List<TabEntity> visibleTabEntityList = holderRefs.get(adapterIndex).get().getVisibleTabs();
+        TabGroupViewHolder holder = holderRefs.get(adapterIndex) != null ? holderRefs.get(adapterIndex).get() : null;
+        if (item instanceof TabEntityGroup && holder != null) {
+            List<TabEntity> visibleTabEntityList = holder.getVisibleTabs();
             if (visibleTabEntityList != null && !visibleTabEntityList.isEmpty()) {
                 // Positions run on from the first visible tab's index: if that tab is at index 4,
                 // the items get 5, 6 and so on.
-                int index = holderRefs.get(adapterIndex).get().indexOfTab(visibleTabEntityList.get(0));
+                int index = holder.indexOfTab(visibleTabEntityList.get(0));
                 cardItems = new ArrayList<>(visibleTabEntityList.size());
                 for (TabEntity tabEntity : visibleTabEntityList) {
                     cardItems.add(new CardItem(getModuleId(item), ((TabEntityGroup) item).title,
@@ -101,8 +102,9 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
 
     @Override
     public int getSpanCount(@Nullable Object item, int adapterIndex) {
-        if (item instanceof TabEntityGroup && holderRefs.get(adapterIndex) != null) {
-            holderRefs.get(adapterIndex).get().getTabCount();
+        TabGroupViewHolder holder = holderRefs.get(adapterIndex) != null ? holderRefs.get(adapterIndex).get() : null;
+        if (item instanceof TabEntityGroup && holder != null) {
+            holder.getTabCount();
         }
         return 0;
     }
