@@ -65,7 +65,9 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
         return Pair(actualItemWidth, false)
     }
 
-    private var playStateReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
+    private var playStateReceiver: BroadcastReceiver? = null
+
+    private val playStateReceiverImpl: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "com.zaltatro.android.auto.music.playstatechanged" -> {
@@ -226,6 +228,7 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
         val filter = IntentFilter().apply {
             addAction("com.zaltatro.android.auto.music.playstatechanged")
         }
+        playStateReceiver = playStateReceiverImpl
         BroadcastUtil.registerReceiver(playStateReceiver, filter)
     }
 }
