@@ -153,7 +153,12 @@ open class LeftImageRightTextViewBinder(
          * bound right away below; the loaded result rebinds it later.
          */
         override fun updateData(resourceGroup: ResourceGroup, index: Int) {
-            pendingGroup = null
+            // A load for another group is dropped; one for this group (its list already filled
+            // with placeholders) goes on, or restarts when the view is attached again.
+            if (pendingGroup !== resourceGroup) {
+                pendingGroup = null
+                requestDisposable?.dispose()
+            }
             if (CollectionUtils.isEmpty(resourceGroup.list)) {
                 fillInfoList(resourceGroup, "2", 4)
                 loadGroup(resourceGroup, index)
