@@ -236,6 +236,7 @@ open class TopImageInfoBottomTextViewBinder(var rowCount : Int = 2, var columnCo
 
             } else {
                 pendingGroup = null
+                disposable?.dispose()
                 // An empty group is filled up to rowCount * columnCount entries before binding,
                 // for example 4 for 2x2.
                 if (CollectionUtils.isEmpty(resourceGroup.list)) {
