@@ -62,6 +62,10 @@ import com.zaltatro.ultimatetv.entity.BookResource;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.Song;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +78,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -549,6 +554,39 @@ public class MineRowsRouteTest {
                 : new int[]{((ColorDrawable) shown).getColor()}) {
             ServerFixture.assertReads(title.getText(), title.getCurrentTextColor(), behind);
         }
+    }
+
+    /**
+     * 我的 as a user with 12 albums bought: their first page of 10 comes, the second is answered without data (a server
+     * error); the 已购 card counts the 10 albums that came.
+     */
+    @Test
+    public void boughtAlbumsCountThePageThatCameBeforeOneThatFailed() throws Exception {
+        StringBuilder albums = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            albums.append(i > 1 ? "," : "").append("{\"album_id\":\"").append(i).append("\"}");
+        }
+        String firstPage = "{\"code\":0,\"data\":{\"page\":1,\"pagesize\":10,\"total\":12,\"albums\":[" + albums + "]}}";
+        Field field = fixture.server.getClass().getDeclaredField("server");
+        field.setAccessible(true);
+        MockWebServer mock = (MockWebServer) field.get(fixture.server);
+        Dispatcher answers = mock.getDispatcher();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!"/asset/purchased/albumsv2".equals(request.getRequestUrl().encodedPath())) {
+                    return answers.dispatch(request);
+                }
+                boolean first = request.getBody().clone().readUtf8().matches("(?s).*\"page\":1[,}].*");
+                return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                        .setBody(first ? firstPage : "{\"code\":500,\"msg\":\"busy\"}");
+            }
+        });
+        // 我的 loads its counts as it shows
+        ServerFixture.waitFor(() -> shownHome("我的") != null);
+        HomeTaps.tap(shownHome("我的"));
+        ServerFixture.waitFor(() -> home.findViewById(R.id.tv_album_count) != null
+                && "专辑 10".contentEquals(((TextView) home.findViewById(R.id.tv_album_count)).getText()));
     }
 
     /** The programs on the 听书 tab of the recent page. */
