@@ -92,6 +92,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	protected int selectionMode = 0;
 	public boolean hasInitialSelection = false;
 	private HashMap<Long, SpannableString> highlightSpans = new HashMap<Long, SpannableString>();
+	private int searchGeneration = 0;
 	private boolean scrolling = false;
 	protected boolean searchMode = false;
 
@@ -410,12 +411,14 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 					highlightSpans.clear();
 					ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 					if (TextUtils.isEmpty(text)) {
+						searchGeneration++;
 						getSearchDelegate().showResults(result, highlightSpans);
 					} else {
 						// Removing any queued 12 before posting means rapid typing only searches
 						// the latest text. The 5 ms delay lets that happen.
 						Message msg = new Message();
 						msg.arg1 = 1;
+						msg.arg2 = searchGeneration;
 						msg.obj = text.toLowerCase();
 						msg.what = 12;
 						workHandler.removeMessages(12);
@@ -437,12 +440,14 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				highlightSpans.clear();
 				ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 				if (TextUtils.isEmpty(keyword)) {
+					searchGeneration++;
 					getSearchDelegate().showResults(result, highlightSpans);
 				} else {
 					Message msg = new Message();
 					msg.what = 12;
 					msg.obj = keyword;
 					msg.arg1 = 0;
+					msg.arg2 = searchGeneration;
 					workHandler.removeMessages(12);
 					workHandler.sendMessageDelayed(msg, 5);
 				}
@@ -1209,6 +1214,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			Message message = new Message();
 			message.what = 13;
 			message.obj = result;
+			message.arg2 = msg.arg2;
 			final UiHandler searchUi = this.uiHandler;
 			if (searchUi != null) {
 				searchUi.removeMessages(13);
@@ -1579,6 +1585,9 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				break;
 
 			case 13:
+				if (msg.arg2 != fragment.searchGeneration) {
+					break;
+				}
 				ArrayList<LocalMusic> result = (ArrayList<LocalMusic>) msg.obj;
 				// The search thread keeps writing highlightSpans, so the results get a clone taken
 				// under the lock.
