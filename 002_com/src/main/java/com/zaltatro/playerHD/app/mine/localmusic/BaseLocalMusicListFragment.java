@@ -796,6 +796,7 @@ View.OnClickListener, MenuClickCallback {
 	 * map it is showing.
 	 */
 	private HashMap<Long, SpannableString> highlightSpans = new HashMap<Long, SpannableString>();
+	private volatile int searchGeneration = 0;
 	private final SearchListener searchListener = new SearchListener() {
 
 		@Override
@@ -838,6 +839,8 @@ View.OnClickListener, MenuClickCallback {
 					if (TextUtils.isEmpty(s)) {
 						// Empty text shows an empty result at once instead of scheduling a
 						// background search.
+						searchGeneration++;
+						removeHandler(getBackProcessHandler(), 12);
 						getSearchDelegate().showResult(result, highlightSpans);
 					} else {
 						// Input text is lower-cased and searched with mode 1 against name fields.
@@ -862,6 +865,8 @@ View.OnClickListener, MenuClickCallback {
 				.clear();
 				final ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 				if (TextUtils.isEmpty(s)) {
+					searchGeneration++;
+					removeHandler(getBackProcessHandler(), 12);
 					BaseLocalMusicListFragment.this
 					.getSearchDelegate().showResult(result,
 							BaseLocalMusicListFragment.this.highlightSpans);
@@ -993,6 +998,10 @@ View.OnClickListener, MenuClickCallback {
 			return;
 
 		case 13:
+			// A search that ran on when the box was cleared is not shown.
+			if (msg.arg2 != searchGeneration) {
+				return;
+			}
 			// 本地搜索一次结果
 			final ArrayList<LocalMusic> result = (ArrayList<LocalMusic>) msg.obj;
 
@@ -1357,6 +1366,7 @@ View.OnClickListener, MenuClickCallback {
 			break;
 
 		case 12:
+			final int generation = searchGeneration;
 			ArrayList<LocalMusic> audio = songAdapter.getSongs();
 			final ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 
@@ -1426,7 +1436,7 @@ View.OnClickListener, MenuClickCallback {
 
 			// Both modes answer with message 13 on the UI handler, which shows the result with a
 			// copy of the spans.
-			sendHandler(getUIHandler(), 13, result, 2L);
+			sendHandler(getUIHandler(), 13, 0, generation, result);
 			break;
 		}
 	}
