@@ -11,9 +11,12 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.GridView;
 
+import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicSortedListFragmentTest;
 import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.framework.database.DatabaseHelperV7;
+import com.zaltatro.framework.database.MVDatabase;
 import com.zaltatro.playerHD.R;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,5 +98,48 @@ public class MVDownloadManagerFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(DataSource.toDataSource(path), shadowOf(players.get(players.size() - 1)).getDataSource());
+    }
+
+    @Test
+    public void aNewDownloadBesideARecordedOneIsListed() throws Exception {
+        // the music database helper is a process-wide singleton: open it in this test's application
+        Field helper = DatabaseHelperV7.class.getDeclaredField("mDatabaseHelperV7");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        File dir = new File(CommonConstants.MV_DOWNLOAD_DIR);
+        dir.mkdirs();
+        File recorded = new File(dir, "Night Drive-art--Road Band--art-7b2e1d3f0a9c8e4d5f6a7b8c9d0e1f2a.kgtmp");
+        File fresh = new File(dir, "Coast Line-art--Road Band--art-8c3f2e4a1b0d9f5e6a7b8c9d0e1f2a3b.kgtmp");
+        try {
+            for (File file : new File[] {recorded, fresh}) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(new byte[1024]);
+                }
+            }
+            // the first MV's download was recorded; the second file has no record yet
+            MV mv = new MV();
+            mv.setMvName("Night Drive");
+            mv.setSingerName("Road Band");
+            mv.setHash("7b2e1d3f0a9c8e4d5f6a7b8c9d0e1f2a");
+            MVDatabase.insertMv(mv, recorded.getAbsolutePath());
+            int files = dir.list((d, name) -> name.endsWith(".kgtmp") && name.contains("-art--")).length;
+
+            MyLocalMusicSortedListFragmentTest.Host host =
+                    Robolectric.buildActivity(MyLocalMusicSortedListFragmentTest.Host.class).setup().get();
+            host.getDelegate().startFragment(null, MVDownloadManagerFragment.class, null, true, false, false);
+            MVDownloadManagerFragment page = (MVDownloadManagerFragment) host.getDelegate().getCurrentFragment();
+            GridView grid = (GridView) page.getView().findViewById(R.id.kg_mv_gridview);
+
+            long end = System.currentTimeMillis() + 10000;
+            while (grid.getAdapter() == null || grid.getAdapter().getCount() < files) {
+                assertTrue("the downloaded MVs are not all listed", System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                shadowOf(page.getWorkLooper()).idle();
+            }
+            assertEquals(files, grid.getAdapter().getCount());
+        } finally {
+            recorded.delete();
+            fresh.delete();
+        }
     }
 }
