@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Player events for the home-screen widgets: song, play state, and the progress once a second
- * while playing (position in seconds, duration in ms, as the widgets draw them).
+ * while playing (position and duration in ms, as the widgets draw them).
  */
 public class SongPlayerManager {
 
@@ -36,7 +36,7 @@ public class SongPlayerManager {
             long position = UltimateSongPlayer.getInstance().getPlayPositionMs();
             long duration = UltimateSongPlayer.getInstance().getPlayDurationMs();
             for (PlayerListener l : listeners) {
-                l.onProgressChanged(position / 1000, duration);
+                l.onProgressChanged(position, duration);
             }
             if (UltimateSongPlayer.getInstance().isPlaying()) {
                 handler.postDelayed(this, PROGRESS_INTERVAL_MS);
