@@ -251,6 +251,10 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
         // Reads every id of this provider from the manager instead of using the ids passed in, so
         // widgets outside this batch are still covered.
         KugouAppMiniWidgetProvider.appWidgetIds = KugouAppMiniWidgetProvider.appWidgetManager.getAppWidgetIds(new ComponentName(KugouAppMiniWidgetProvider.context, KugouAppMiniWidgetProvider.class));
+        if (!isRegistered) {
+            isRegistered = true;
+            SongPlayerManager.getInstance().register(playbackListener);
+        }
         updateAllWidgets(context, UltimateSongPlayer.getInstance().getCurPlaySong());
 
     }
