@@ -265,6 +265,10 @@ public class KugouAppWidgetProvider extends AppWidgetProvider {
         // Reads every id of this provider from the manager instead of the ids passed in, so
         // widgets outside this batch are covered too.
         KugouAppWidgetProvider.appWidgetIds = KugouAppWidgetProvider.appWidgetManager.getAppWidgetIds(new ComponentName(KugouAppWidgetProvider.context, KugouAppWidgetProvider.class));
+        if (!isRegistered) {
+            isRegistered = true;
+            SongPlayerManager.getInstance().register(playbackListener);
+        }
         updateAllWidgets(context, UltimateSongPlayer.getInstance().getCurPlaySong());
 
     }
