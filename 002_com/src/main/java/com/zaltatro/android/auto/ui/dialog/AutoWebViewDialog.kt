@@ -72,7 +72,7 @@ class AutoWebViewDialog : AbsDriveDialogFragment(), View.OnClickListener,
         val dark = SkinManager.getInstance().isNightMode()
         val colorStr = LayoutConfig.getInstance().getAppBackgroundColorStr()
         val color =
-            if (colorStr != null) Color.parseColor(colorStr) else SkinResourceManager.getInstance()
+            if (!colorStr.isNullOrEmpty()) Color.parseColor(colorStr) else SkinResourceManager.getInstance()
                 .getColor(R.color.bg_main)
 
         if (ChannelEnum.bydtest.isHit()) {
