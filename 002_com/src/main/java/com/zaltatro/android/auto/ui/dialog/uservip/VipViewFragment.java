@@ -116,7 +116,7 @@ public class VipViewFragment extends BaseMvvmFragment {
     private void applyBackgroundColor() {
         int color;
         String appBackgroundColorStr = LayoutConfig.getInstance().getAppBackgroundColorStr();
-        if (appBackgroundColorStr != null) {
+        if (!TextUtils.isEmpty(appBackgroundColorStr)) {
             color = Color.parseColor(appBackgroundColorStr);
         } else {
             color = SkinResourceManager.getInstance().getColor(R.color.bg_main);
