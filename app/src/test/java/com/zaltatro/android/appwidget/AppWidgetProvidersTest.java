@@ -27,8 +27,10 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
 import com.zaltatro.ultimatetv.entity.Song;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,9 @@ import java.util.List;
  * mini lyric.
  */
 @RunWith(RobolectricTestRunner.class)
+// the providers keep the widget manager of the first case that draws them (WidgetEnvironment): the case that places
+// widgets with this test's own manager runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = AppWidgetProvidersTest.PartialUpdateShadow.class)
 public class AppWidgetProvidersTest {
 
@@ -85,10 +90,8 @@ public class AppWidgetProvidersTest {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void placedWidgetsShowThePlayingSongAndTheirButtonsDriveThePlayer() throws Exception {
-        ServerFixture fixture = new ServerFixture();
-        ServerFixture.pauseFramesAndPassClickGuard();
+    /** The home page after the start, signed in, with three songs playing. */
+    private static IUltimateSongPlayer startHomeAndPlayThreeSongs() throws Exception {
         PrivacyProtocolManager.getInstance().saveAgreedPrivacyVersion();
         ServerFixture.startHomeWithStoppedPlayer();
         ServerFixture.signIn("u1");
@@ -98,6 +101,14 @@ public class AppWidgetProvidersTest {
         assertEquals(1, PlayerManager.getInstance().checkPlayPermission(true, "widget"));
         player.play(songs, 0, true);
         ServerFixture.waitFor(player::isPlaying);
+        return player;
+    }
+
+    @Test
+    public void placedWidgetsShowThePlayingSongAndTheirButtonsDriveThePlayer() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        IUltimateSongPlayer player = startHomeAndPlayThreeSongs();
 
         Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
@@ -163,6 +174,42 @@ public class AppWidgetProvidersTest {
             }
         }
         assertEquals(7, placed);
+        player.pause();
+        fixture.stop();
+    }
+
+    /**
+     * A new process with widgets placed: Android asks each provider only to update (no enable), and the widget then
+     * follows the song the player moves on to.
+     */
+    @Test
+    public void widgetsPlacedBeforeTheStartFollowTheSong() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.pauseFramesAndPassClickGuard();
+        IUltimateSongPlayer player = startHomeAndPlayThreeSongs();
+        // as in a new process: no provider listens to the player yet
+        KugouAppMiniWidgetProvider.isRegistered = false;
+        KugouAppWidgetProvider.isRegistered = false;
+        KugouAppWidgetProvider7.registered = false;
+        SongPlayerManager.getInstance().unregister(KugouAppMiniWidgetProvider.playbackListener);
+        SongPlayerManager.getInstance().unregister(KugouAppWidgetProvider.playbackListener);
+        SongPlayerManager.getInstance().unregister(KugouAppWidgetProvider7.playerListener);
+
+        // the manager the providers draw on
+        AppWidgetManager manager = WidgetEnvironment.appWidgetManager;
+        String playing = player.getCurPlaySong().songName;
+        int[] ids = {shadowOf(manager).createWidget(KugouAppMiniWidgetProvider.class, R.layout.app_widget_mini_layout),
+                shadowOf(manager).createWidget(KugouAppWidgetProvider.class, R.layout.app_widget_layout),
+                shadowOf(manager).createWidget(KugouAppWidgetProvider7.class, R.layout.byd_35widget_layout)};
+        for (int id : ids) {
+            ServerFixture.waitFor(() -> ServerFixture.shownText(shadowOf(manager).getViewFor(id), playing) != null);
+        }
+        player.next();
+        ServerFixture.waitFor(() -> !playing.equals(player.getCurPlaySong().songName));
+        for (int id : ids) {
+            ServerFixture.waitFor(() -> ServerFixture.shownText(shadowOf(manager).getViewFor(id),
+                    player.getCurPlaySong().songName) != null);
+        }
         player.pause();
         fixture.stop();
     }
