@@ -190,7 +190,7 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
         updatePlayStatus(UltimateSongPlayer.getInstance().isPlaying());
         // A position of -1 skips the progress redraw.
         if (UltimateSongPlayer.getInstance().getPlayPositionMs() != -1)
-            updateProgress((int) UltimateSongPlayer.getInstance().getPlayPositionMs() / 1000, (int) UltimateSongPlayer.getInstance().getPlayDurationMs());
+            updateProgress((int) UltimateSongPlayer.getInstance().getPlayPositionMs(), (int) UltimateSongPlayer.getInstance().getPlayDurationMs());
     }
 
 
@@ -251,6 +251,10 @@ public class KugouAppMiniWidgetProvider extends AppWidgetProvider {
         // Reads every id of this provider from the manager instead of using the ids passed in, so
         // widgets outside this batch are still covered.
         KugouAppMiniWidgetProvider.appWidgetIds = KugouAppMiniWidgetProvider.appWidgetManager.getAppWidgetIds(new ComponentName(KugouAppMiniWidgetProvider.context, KugouAppMiniWidgetProvider.class));
+        if (!isRegistered) {
+            isRegistered = true;
+            SongPlayerManager.getInstance().register(playbackListener);
+        }
         updateAllWidgets(context, UltimateSongPlayer.getInstance().getCurPlaySong());
 
     }

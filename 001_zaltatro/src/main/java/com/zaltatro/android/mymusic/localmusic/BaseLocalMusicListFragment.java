@@ -92,6 +92,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	protected int selectionMode = 0;
 	public boolean hasInitialSelection = false;
 	private HashMap<Long, SpannableString> highlightSpans = new HashMap<Long, SpannableString>();
+	private int searchGeneration = 0;
 	private boolean scrolling = false;
 	protected boolean searchMode = false;
 
@@ -410,12 +411,14 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 					highlightSpans.clear();
 					ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 					if (TextUtils.isEmpty(text)) {
+						searchGeneration++;
 						getSearchDelegate().showResults(result, highlightSpans);
 					} else {
 						// Removing any queued 12 before posting means rapid typing only searches
 						// the latest text. The 5 ms delay lets that happen.
 						Message msg = new Message();
 						msg.arg1 = 1;
+						msg.arg2 = searchGeneration;
 						msg.obj = text.toLowerCase();
 						msg.what = 12;
 						workHandler.removeMessages(12);
@@ -437,12 +440,14 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				highlightSpans.clear();
 				ArrayList<LocalMusic> result = new ArrayList<LocalMusic>();
 				if (TextUtils.isEmpty(keyword)) {
+					searchGeneration++;
 					getSearchDelegate().showResults(result, highlightSpans);
 				} else {
 					Message msg = new Message();
 					msg.what = 12;
 					msg.obj = keyword;
 					msg.arg1 = 0;
+					msg.arg2 = searchGeneration;
 					workHandler.removeMessages(12);
 					workHandler.sendMessageDelayed(msg, 5);
 				}
@@ -1086,18 +1091,22 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		case 10:
 			LocalMusic mLocal = (LocalMusic) msg.obj;
 			LocalMusic fixedMusic = LocalMusicFixer.fix(mLocal);
+			final UiHandler fixUi = this.uiHandler;
+			if (fixUi == null) {
+				break;
+			}
 			if (fixedMusic != null) {
 				if (fixedMusic.getStatus() == 1) {
 
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
+					fixUi.removeMessages(24);
+					fixUi.obtainMessage(24, 0, 0, fixedMusic).sendToTarget();
 				} else {
-					uiHandler.removeMessages(24);
-					uiHandler.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
+					fixUi.removeMessages(24);
+					fixUi.obtainMessage(24, 1, 0, new LocalMusic()).sendToTarget();
 				}
 			} else {
-				uiHandler.removeMessages(24);
-				uiHandler.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
+				fixUi.removeMessages(24);
+				fixUi.obtainMessage(24, 1, 0, fixedMusic).sendToTarget();
 			}
 			break;
 
@@ -1205,8 +1214,12 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			Message message = new Message();
 			message.what = 13;
 			message.obj = result;
-			uiHandler.removeMessages(13);
-			uiHandler.sendMessageDelayed(message, 2);
+			message.arg2 = msg.arg2;
+			final UiHandler searchUi = this.uiHandler;
+			if (searchUi != null) {
+				searchUi.removeMessages(13);
+				searchUi.sendMessageDelayed(message, 2);
+			}
 			break;
 
 
@@ -1572,6 +1585,9 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				break;
 
 			case 13:
+				if (msg.arg2 != fragment.searchGeneration) {
+					break;
+				}
 				ArrayList<LocalMusic> result = (ArrayList<LocalMusic>) msg.obj;
 				// The search thread keeps writing highlightSpans, so the results get a clone taken
 				// under the lock.

@@ -116,7 +116,7 @@ public class VipViewFragment extends BaseMvvmFragment {
     private void applyBackgroundColor() {
         int color;
         String appBackgroundColorStr = LayoutConfig.getInstance().getAppBackgroundColorStr();
-        if (appBackgroundColorStr != null) {
+        if (!TextUtils.isEmpty(appBackgroundColorStr)) {
             color = Color.parseColor(appBackgroundColorStr);
         } else {
             color = SkinResourceManager.getInstance().getColor(R.color.bg_main);
@@ -144,6 +144,7 @@ public class VipViewFragment extends BaseMvvmFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadFailed = false;
             if (jsBridge != null) {
                 jsBridge.setCurrentUrl(url);
             }

@@ -87,8 +87,11 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                         FavLongAudioPage favLongAudioPage = new FavLongAudioPage();
                         Response<LongAudioInfoList> infoListResponse = infoListPair.first;
                         Response<LongAudioProgramList> programListResponse = infoListPair.second;
-                        // If either response lacks data, an empty FavLongAudioPage is still
-                        // returned as a success.
+                        // A failed program list is passed on as a failure. Otherwise, if either
+                        // response lacks data, an empty FavLongAudioPage is still returned as a success.
+                        if (programListResponse != null && !programListResponse.isSuccess()) {
+                            return Response.fail(programListResponse.code, programListResponse.msg);
+                        }
                         if (programListResponse != null && programListResponse.data != null && infoListResponse != null && infoListResponse.data != null) {
                             favLongAudioPage.page = programListResponse.data.page;
                             favLongAudioPage.total = programListResponse.data.total;
@@ -176,7 +179,7 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                     longAudioList.add(new FavLongAudioEntity(userId, program.programId, (int) program.total, 0, newVer));
                     addRow++;
                 } else {
-                    long progress = program.total - entity.getProgress();
+                    long progress = entity.getProgress() + program.total - entity.getTotal();
                     longAudioList.add(new FavLongAudioEntity(userId, program.programId, (int) program.total, (int) progress, newVer));
                     updateRow++;
                 }
@@ -204,7 +207,7 @@ public class FavLongAudioRepository extends BaseViewModel<Response<FavLongAudioP
                         return UltimateSongApi.getCollectedProgramList(integer, pageSize);
                     }
                 })
-                .flatMap(new Function<Response<LongAudioProgramList>, ObservableSource<Response<LongAudioProgramList>>>() {
+                .concatMap(new Function<Response<LongAudioProgramList>, ObservableSource<Response<LongAudioProgramList>>>() {
                     @Override
                     public ObservableSource<Response<LongAudioProgramList>> apply(Response<LongAudioProgramList> longAudioProgramListResponse) throws Exception {
                         return attachProgramInfos(longAudioProgramListResponse);
