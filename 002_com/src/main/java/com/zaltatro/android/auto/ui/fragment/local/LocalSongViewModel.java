@@ -41,7 +41,7 @@ public class LocalSongViewModel extends BaseViewModel<Response<List<Song>>> {
             }
         });
 
-        Observable localSongObservable = KugouAutoDatabase.getInstance().localMusicDao().getAll().map(songs -> mapSongs(songs));
+        Observable localSongObservable = KugouAutoDatabase.getInstance().localMusicDao().getAll().flatMap(songs -> mapSongs(songs));
 
         // Downloaded songs first, followed by the songs found on the device
         loadData(Observable.zip(downloadSongObservable, localSongObservable, new BiFunction<List<Song>, List<Song>, Response<List<Song>>>() {
