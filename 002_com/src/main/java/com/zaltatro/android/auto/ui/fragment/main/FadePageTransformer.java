@@ -25,6 +25,7 @@ public class FadePageTransformer implements ViewPager2.PageTransformer {
         else if (position <= 1) {
             // 保持透明度在0到1之间
             view.setAlpha(1 - position);
+            view.setTranslationX(0);
         }
         // 页面完全右移出视图
         else {
