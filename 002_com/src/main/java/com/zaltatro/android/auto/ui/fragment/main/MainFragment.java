@@ -1045,7 +1045,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         if (tabShowList == null || tabShowList.isEmpty()) {
             return;
         }
-        int curIndex = getRegionByUserAction ? binding.viewPager.getId() : KGCommonApplication.currentTabIndex;
+        int curIndex = getRegionByUserAction ? binding.viewPager.getCurrentItem() : KGCommonApplication.currentTabIndex;
         // An index of -1, or one past the end, falls back to 1 when there are at least two tabs
         // and to 0 otherwise. With 3 tabs and a stored index of 5 the result is 1; with a single
         // tab it is 0.
@@ -1212,6 +1212,7 @@ public class MainFragment extends BaseMainFragment implements SkinObserver.SkinC
         }
         if (UltimateDeviceConnectManager.getInstance().isUsing()) {
             binding.iotConnectIcon.setImageDrawable(SkinResourceManager.getInstance().getDrawable(R.drawable.ic_iot_connect_on));
+            binding.iotConnectIcon.clearColorFilter();
             binding.iotConnectText.setText(getString(R.string.home_iot_connect_on));
             binding.iotConnectText.setTextColor(SkinResourceManager.getInstance().getColor(R.color.color_home_iot_connect_text_on));
         } else {
