@@ -135,6 +135,9 @@ public class TabConfigManager {
                         Type type = new TypeToken<List<TabEntity>>() {
                         }.getType();
                         oldShowTabs = (List<TabEntity>) GsonHelper.fromJson(tabsStr, type);
+                        if (oldShowTabs == null) {
+                            oldShowTabs = new ArrayList<>();
+                        }
                     }
                     oldShowTabs.removeAll(newShowTabs);
                     // 移除已不在全部频道中的旧显示频道
