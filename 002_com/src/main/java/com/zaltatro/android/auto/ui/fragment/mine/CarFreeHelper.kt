@@ -63,9 +63,9 @@ class CarFreeHelper(
             layoutCarFree.subtitleText.visibility = View.GONE
             layoutCarFree.vipButton.visibility = View.VISIBLE
             layoutCarFree.cardContainer.setPadding(SystemUtils.dip2px(7.0f), SystemUtils.dip2px(0.0f), 0, SystemUtils.dip2px(0.0f))
-            // updateCardView always styles with isSuperVip true. The real value is applied
-            // afterwards through refreshListener and refreshView.
-            applyStyle(0, true)
+            // updateCardView styles with the last known isSuperVip value. Later changes are
+            // applied through refreshListener and refreshView.
+            applyStyle(0, isSuperVip)
             if (isNewShow) {
                 // The total passed here is claimed plus remaining. With 0 claimed and 3 remaining
                 // it is 3.
