@@ -939,17 +939,17 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     /**
-     * The resource is built only once per fragment instance. resourceId keeps the favListId value
-     * from that moment.
+     * The resource is built only once per fragment instance. resourceId is taken from favListId
+     * on every call.
      */
     private void ensureFavResource() {
         if (favResource == null) {
             favResource = new SongListInfo();
             favResource.resourceType = "TYPE_FAV_LIST";
-            favResource.resourceId = favListId;
             favResource.resourceName = "我喜欢";
             favResource.pageSize = 50;
         }
+        favResource.resourceId = favListId;
     }
 
     @SuppressLint("DefaultLocale")
@@ -1252,6 +1252,9 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (binding == null) {
+            return;
+        }
         // The delay lets the root view be measured before adjustLandscapeLayout reads its height.
         binding.getRoot().postDelayed(() -> adjustLandscapeLayout(), 100);
         KGLog.d(TAG6, "setUserVisibleHint isVisibleToUser=" + isVisibleToUser);
