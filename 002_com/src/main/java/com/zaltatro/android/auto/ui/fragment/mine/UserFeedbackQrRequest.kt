@@ -45,7 +45,7 @@ class UserFeedbackQrRequest : BaseViewModel<Response<UserFeedbackQrData>>() {
         if (UserPrivilegeUtils.hasPrivilege(user.vipEndTimeForKSing, user.isVipForKSing)) {
             viptype.append("|ksing")
         }
-        return if (viptype.toString().trim() == "|") {
+        return if (viptype.toString().trim().isEmpty()) {
             "0"
         } else {
             viptype.toString().replace("|", "")
