@@ -130,9 +130,6 @@ class VipTabHelper(val binding: VipTabBinding) {
         if (pre != this.singleTabFlag) {
             tabListener?.onResult(this.singleTabFlag ?: true)
         }
-        if (pre != this.singleTabFlag) {
-            tabListener?.onResult(this.singleTabFlag ?: true)
-        }
     }
 
     private fun styleUnselectedTab(textView: TextView, darkRes: Int, lightRes: Int) {
