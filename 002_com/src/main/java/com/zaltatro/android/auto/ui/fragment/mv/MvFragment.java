@@ -658,10 +658,11 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
                     UltimateMvPlayer.getInstance().resume();
                 }
             } else if ("action_net_state_availed".equals(action)) {
-                // Copied on every network-available broadcast, even without a pending reload, so
-                // the next onPlayStart seeks back to the last ticked position.
-                pendingSeekMs = currentPositionMs;
+                // Copied only when a reload is pending, so the reloaded MV's onPlayStart seeks
+                // back to the last ticked position.
                 if (reloadPending) {
+                    pendingSeekMs = currentPositionMs;
+                    startPosition = Math.max(UltimateMvPlayer.getInstance().getCurMvIndex(), 0);
                     reloadPending = false;
                     startPlayback();
                 }
@@ -683,10 +684,11 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
             @Override
             public void onNext(Mv mv) {
                 KGLog.d(TAG, "onNext, mv: " + mv);
-                // A new MV re-arms the once-per-MV report and clears the user pause so onPrepared
-                // does not pause it.
+                // A new MV re-arms the once-per-MV report, clears the user pause so onPrepared
+                // does not pause it, and drops the last MV's ticked position.
                 statReported = false;
                 pausedByUser = false;
+                currentPositionMs = 0;
                 playTracker.start();
                 dismissQualityDialog();
                 hidePlayQueueDialog();
@@ -1193,14 +1195,14 @@ public class MvFragment extends BaseMvvmFragment implements View.OnClickListener
         if (getHostActivity() instanceof FrameworkActivity) {
             ((FrameworkActivity) getHostActivity()).setMvPlaying(true);
         }
-        // Acts only after an onPause. If a song is playing by now the page closes, otherwise the
-        // MV resumes once focus returns 1.
+        // Acts only after an onPause. If a song is playing by now the page closes, otherwise an MV
+        // the user did not pause resumes once focus returns 1.
         if (wasPausedOnPause) {
             wasPausedOnPause = false;
             if (UltimateSongPlayer.getInstance().isPlaying()) {
                 FlagHolder.getInstance().pending = true;
                 finish();
-            } else {
+            } else if (!pausedByUser) {
                 if (1 == PlayerManager.getInstance().requestAudioFocus(true, "mv_player")) {
                     UltimateMvPlayer.getInstance().resumeMv();
                 }
