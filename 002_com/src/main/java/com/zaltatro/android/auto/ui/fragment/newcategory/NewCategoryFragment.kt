@@ -90,7 +90,7 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
         if (resourceGroups != null) {
             updateTitleAndTabs()
         } else {
-            mViewModel.statusLiveData.observe(this) { it: RequestStatus ->
+            mViewModel.statusLiveData.observe(viewLifecycleOwner) { it: RequestStatus ->
                 when (it.state) {
                     RequestStatus.RequestState.LOADING -> showLoadState(RequestStatus.RequestState.LOADING)
 
@@ -106,6 +106,7 @@ class NewCategoryFragment : BaseAutoFragment<OperationContentModel>() {
                 }
             }
 
+            mViewModel.subGroupData.removeObservers(viewLifecycleOwner)
             mViewModel.subGroupData
                 .observe(
                     viewLifecycleOwner
