@@ -114,6 +114,7 @@ class NewCategorySubFragment : BaseListFragment<NewCategoryViewModel>() {
         binding.refreshRecyclerView.setMode(PullToRefreshBase.Mode.DISABLED)
         if (resourceGroup != null) {
             val tmp = resourceGroup!!.infoList
+            resourceInfos.clear()
             resourceInfos.addAll(tmp)
             // Only the first item's type is traced; nothing is traced for an empty group.
             if (resourceInfos.isNotEmpty()) {
