@@ -21,6 +21,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
 import app.ui.binding.CategoryRecBinding
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import me.drakeet.multitype.ItemViewBinder
 import me.drakeet.multitype.MultiTypeAdapter
 import app.evmedor.PlaySourceTracker2
@@ -71,6 +72,8 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
         var fragment: DelegateFragment = fragment
         private lateinit var mAdapter: MultiTypeAdapter
         var mItems: MutableList<ResourceGroupList> = mutableListOf()
+        private var mDisposable: Disposable? = null
+        private var mPendingItem: ResourceGroup? = null
         var binding: CategoryRecBinding = CategoryRecBinding.inflate(LayoutInflater.from(context), this)
 
         init {
@@ -115,7 +118,9 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
             // The zip waits for every request and hands results back in the order of
             // resourceGroup.list, so t[i] belongs to list entry i. If any request fails, nothing
             // is replaced. With an empty list, no result is emitted.
-            Observable.zip(resourceSingles) { t: Array<Any?> ->
+            mDisposable?.dispose()
+            mPendingItem = resourceGroup
+            mDisposable = Observable.zip(resourceSingles) { t: Array<Any?> ->
                 for (i in t.indices){
                     var zoneResourceList = (t[i] as Response<ResourceList>).data?.list?.map {
                         ResourceInfo().apply {
@@ -154,7 +159,9 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
                 mItems.add(resourceGroupList)
                 mAdapter.notifyDataSetChanged()
             },{
-
+                mPendingItem = null
+            },{
+                mPendingItem = null
             })
         }
 
@@ -164,6 +171,18 @@ class CategoryRecViewBinder(var fragment: DelegateFragment) :
             binding.headerView.visibility = View.GONE
             // Every bind starts a new set of requests for this group.
             loadData(item)
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            mPendingItem?.let {
+                if (mDisposable?.isDisposed != false) loadData(it)
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            mDisposable?.dispose()
+            super.onDetachedFromWindow()
         }
     }
 
