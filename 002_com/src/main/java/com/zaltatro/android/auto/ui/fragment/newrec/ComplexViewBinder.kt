@@ -119,7 +119,7 @@ class ComplexViewBinder(
                 // 集合名称
                 modelName = tag.name,
                 // 显示内容对应的资源类型
-                resourceType = ResourceTypeMapper.getTypeReportString(tag.infoList?.get(0)?.resourceType),
+                resourceType = ResourceTypeMapper.getTypeReportString(tag.infoList?.firstOrNull()?.resourceType),
                 resourceId = "",
                 positionId = 0,
                 resourceName = "",
