@@ -339,6 +339,7 @@ public class HomeBannerViewBinder
                 if (UltimateTv.getInstance().isLogin()) {
                     RadioSoundUtils.getInstance().initRadioSound();
                     if (!sceneLoading) {
+                        sceneLoading = true;
                         delegateFragment.showNoTextProgressDialog();
                         // Registered at most once, so repeated clicks do not stack listeners. The
                         // listener removes itself on its first theme-info delivery, and the next
