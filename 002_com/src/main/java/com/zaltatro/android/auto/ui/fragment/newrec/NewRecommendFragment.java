@@ -147,6 +147,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
      * every initData: onBannerResponse then leaves the list where the finger put it.
      */
     private boolean listDragged = false;
+    /** The delayed resource-group request posted by the last initData. */
+    private Runnable groupRequest;
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -194,8 +196,6 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     public void onDestroy() {
         super.onDestroy();
         KGLog.d(TAG, "onDestroy");
-        // Paired with registerReceiver in onViewCreated.
-        BroadcastUtil.unregisterReceiver(refreshReceiver);
         if (cardPresenter != null) {
             cardPresenter.release();
         }
@@ -209,6 +209,8 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Paired with registerReceiver in onViewCreated.
+        BroadcastUtil.unregisterReceiver(refreshReceiver);
     }
 
 
@@ -270,10 +272,16 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
 
     /**
      * Banner and group responses are dropped once the list holds MAX_CARD_COUNT (15) or more
-     * entries.
+     * entries that are not cached copies.
      */
     private boolean isListFull() {
-        return dataList.size() >= MAX_CARD_COUNT;
+        int fresh = 0;
+        for (Object item : dataList) {
+            if (!cachedList.contains(item)) {
+                fresh++;
+            }
+        }
+        return fresh >= MAX_CARD_COUNT;
     }
 
     private void scrollToTop() {
@@ -875,12 +883,12 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
     }
 
     /**
-     * Returns early when the list's bottom padding already equals the value. Landscape sets fixed
+     * Returns early when the outer view's bottom padding already equals the value. Landscape sets fixed
      * 20/8/20/0 dp list padding and, 50 ms later, records the list's inner height, minus top and
      * bottom padding, in DisplayHelper.
      */
     private void applyBottomPadding(int padding) {
-        if (binding.pullToRefresh.getRefreshableView().getPaddingBottom() == padding) {
+        if (mView != null && mView.getPaddingBottom() == padding) {
             return;
         }
         if (mView != null) {
@@ -984,13 +992,17 @@ public class NewRecommendFragment extends BaseMvvmFragment<RecommendViewModel> {
         mViewModel.loadYunyingData();
         // Resource groups are requested 300 ms after the other loads. The APM timer starts right
         // before, and is stopped in onGroupListResponse or on a group ERROR status.
-        MainThreadHandler.getHandler().postDelayed(new Runnable() {
+        if (groupRequest != null) {
+            MainThreadHandler.getHandler().removeCallbacks(groupRequest);
+        }
+        groupRequest = new Runnable() {
             @Override
             public void run() {
                 apmTracker.start();
                 mViewModel.loadResourceGroups();
             }
-        }, 300);
+        };
+        MainThreadHandler.getHandler().postDelayed(groupRequest, 300);
         // The static moduleIds set is rebuilt on every load, shared by all instances.
         initModuleIds();
     }
