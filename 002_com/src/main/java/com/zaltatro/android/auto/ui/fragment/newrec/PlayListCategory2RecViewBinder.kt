@@ -27,6 +27,8 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
 
         private lateinit var recPlaylistViewBinder: RecPlaylistItemViewBinder
         protected var mListItems: MutableList<ResourceInfo> = ArrayList()
+        private var cancelLoad: (() -> Unit)? = null
+        private var pendingGroup: ResourceGroup? = null
 
         init {
             resourceInfoList.clear()
@@ -34,14 +36,34 @@ class PlayListCategory2RecViewBinder : RecGroupViewBinder() {
 
         @SuppressLint("CheckResult")
         private fun loadGroupItems(group: ResourceGroup) {
-            // The subscription is not kept, so it is never cancelled here.
-            CommonRepo.loadGroupResources(group)
-                .subscribe { data ->
-                    mListItems.clear()
+            // The subscription is kept so an earlier load is cancelled on rebind or detach.
+            cancelLoad?.invoke()
+            pendingGroup = group
+            val subscription = CommonRepo.loadGroupResources(group)
+                .subscribe({ data ->
+                    pendingGroup = null
+                    resourceInfoList.clear()
                     // Show at most one row of items
                     resourceInfoList.addAll(data.subList(0, minOf(data.size, getSingleMaxCount())))
                     adapter.notifyDataSetChanged()
-                }
+                }, {
+                    pendingGroup = null
+                })
+            cancelLoad = { subscription.dispose() }
+        }
+
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            val group = pendingGroup
+            if (group != null && cancelLoad == null) {
+                loadGroupItems(group)
+            }
+        }
+
+        override fun onDetachedFromWindow() {
+            super.onDetachedFromWindow()
+            cancelLoad?.invoke()
+            cancelLoad = null
         }
 
 
