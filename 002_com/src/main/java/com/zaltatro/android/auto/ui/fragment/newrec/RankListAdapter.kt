@@ -101,13 +101,15 @@ class RankListAdapter(var gridMode: Boolean = false) : BaseResourceAdapter<Resou
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ songList ->
                     songs.clear()
-                    // notifyDataSetChanged runs only when data is present.
+                    // notifyDataSetChanged runs whether or not data is present.
                     songList.data?.let {
                         songs.addAll(it.list)
-                        multiAdapter.notifyDataSetChanged()
                     }
+                    multiAdapter.notifyDataSetChanged()
                 }, {
                     KGLog.d("get cover error")
+                    songs.clear()
+                    multiAdapter.notifyDataSetChanged()
                 })
         }
 
