@@ -152,7 +152,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
             if (holderRefs.get(position) == null || holderRefs.get(position).get() == null) {
                 return 0;
             }
-            holderRefs.get(position).get().dataView.getItemCount();
+            return holderRefs.get(position).get().dataView.getItemCount();
         }
         return 0;
     }
