@@ -117,6 +117,7 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
             // Reset to visible on each bind, since a reused holder may have hidden it for a type 3
             // item. Items without a bundle are not touched again below.
             binding.coverContainer.setVisibility(View.VISIBLE);
+            binding.bottomView.setVisibility(View.GONE);
             // Counts of zero or less clear the text, so a reused view does not keep a stale count.
             if(item.playCount>0){
                 String formatPlayCount = StringUtils.formatCount(item.playCount);
@@ -135,6 +136,9 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
             KGLog.d("RecPlaylistViewBinder", "showPlayCount = " + showPlayCount);
             // The listener captures this item, so it is replaced on every bind.
             binding.coverContainer.setOnClickListener(v -> {
+                onItemClick(item, v);
+            });
+            binding.bottomView.setOnClickListener(v -> {
                 onItemClick(item, v);
             });
             binding.titleView.setText(item.resourceName);
@@ -162,8 +166,8 @@ public class RecPlaylistItemViewBinder extends BaseResourceAdapter<ResourceInfo,
                 binding.summaryView.setVisibility(View.GONE);
             }
             // With a bundle, only type 3 swaps the cover for bottomView. A missing key defaults to
-            // 2, which shows the cover. Without a bundle, bottomView keeps whatever state it had
-            // before.
+            // 2, which shows the cover. Without a bundle, bottomView stays hidden from the reset
+            // above.
             if (item.getBundle() != null) {
                 int type = item.getBundle().getInt("KEY_PLAYLIST_TYPE", 2);
                 binding.coverContainer.setVisibility(type == 3 ? View.GONE : View.VISIBLE);
