@@ -134,7 +134,7 @@ public class ResourceClickHandler {
                     // Finds the clicked rank by comparing topId with contentValue.
                     if (tops.topId.equals(contentValue)) {
                         openRank(tops);
-                        break;
+                        return;
                     }
                 }
             }
@@ -204,10 +204,23 @@ public class ResourceClickHandler {
      * window. The observers end with the view, so this is called again for each new view.
      */
     public void observeData(){
-        viewModel.playlistLiveData.observe(this.fragment.getViewLifecycleOwner(), this::onPlaylistLoaded);
-        viewModel.songListLiveData.observe(this.fragment.getViewLifecycleOwner(), this::onSongListLoaded);
-        viewModel.topListLiveData.observe(this.fragment.getViewLifecycleOwner(), this::onTopListLoaded);
-        viewModel.albumLiveData.observe(this.fragment.getViewLifecycleOwner(), this::onAlbumLoaded);
+        // Values already held when observing were handled for an earlier view, so they are skipped.
+        final Object stalePlaylist = viewModel.playlistLiveData.getValue();
+        final Object staleSongList = viewModel.songListLiveData.getValue();
+        final Object staleTopList = viewModel.topListLiveData.getValue();
+        final Object staleAlbum = viewModel.albumLiveData.getValue();
+        viewModel.playlistLiveData.observe(this.fragment.getViewLifecycleOwner(), response -> {
+            if (response != stalePlaylist) onPlaylistLoaded(response);
+        });
+        viewModel.songListLiveData.observe(this.fragment.getViewLifecycleOwner(), response -> {
+            if (response != staleSongList) onSongListLoaded(response);
+        });
+        viewModel.topListLiveData.observe(this.fragment.getViewLifecycleOwner(), response -> {
+            if (response != staleTopList) onTopListLoaded(response);
+        });
+        viewModel.albumLiveData.observe(this.fragment.getViewLifecycleOwner(), response -> {
+            if (response != staleAlbum) onAlbumLoaded(response);
+        });
     }
 
 }
