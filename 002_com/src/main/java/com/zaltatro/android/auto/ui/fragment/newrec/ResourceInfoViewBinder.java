@@ -79,6 +79,7 @@ public class ResourceInfoViewBinder extends BaseResourceAdapter<ResourceInfo, Re
                 CoverTagUtils.applyTagBackground(resourceInfo.getResourcePic(), R.drawable.byd_def_list_cover, coverTagLayout);
                 tvCoverTag.setText(resourceInfo.summary);
                 tvCoverTag.setVisibility(View.VISIBLE);
+                coverTagLayout.setVisibility(View.VISIBLE);
             } else if (binding.clTagVs.getParent() == null) {
                 View coverTagLayout = binding.coverLayout.findViewById(R.id.cl_tag);
                 coverTagLayout.setVisibility(View.GONE);
