@@ -64,8 +64,13 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
     protected override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
         // The receiver is one object shared by every holder of this binder.
-        BroadcastUtil.unregisterReceiver(playStateReceiver)
+        boundHolders.remove(holder)
+        if (boundHolders.isEmpty()) {
+            BroadcastUtil.unregisterReceiver(playStateReceiver)
+        }
     }
+
+    private val boundHolders = mutableSetOf<ViewHolder>()
 
     /**
      * Runs once after the next layout. The offset is the root width less 13dp on each side, e.g.
@@ -88,8 +93,12 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
 
     protected override fun onBindViewHolder(holder: ViewHolder, item: ResourceGroup) {
         holderRefs.put(this.getPosition(holder), WeakReference<ViewHolder>(holder))
-        // Registered again on every bind, pairing with the unregister in onViewRecycled.
-        BroadcastUtil.registerReceiver(playStateReceiver, IntentFilter("com.zaltatro.android.auto.music.playstatechanged"))
+        // Registered when the first holder is bound, pairing with the unregister in onViewRecycled
+        // when the last one goes.
+        if (boundHolders.isEmpty()) {
+            BroadcastUtil.registerReceiver(playStateReceiver, IntentFilter("com.zaltatro.android.auto.music.playstatechanged"))
+        }
+        boundHolders.add(holder)
         // The row itself takes no clicks; only the title, play text and play button respond.
         holder.itemView.setOnClickListener(null)
         holder.binding.playText.setOnClickListener(View.OnClickListener { v: View? -> triggerPlayClick(holder, v) })
@@ -281,8 +290,8 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
                         songs.addAll(sourceSongs)
                     }
 
-                    songAdapter.notifyDataSetChanged()
                 }
+                songAdapter.notifyDataSetChanged()
             }
                 ) { _: Throwable? -> KGLog.d("get cover error") }
         }
@@ -290,11 +299,14 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
         fun bind(group: ResourceGroup?, position: Int) {
             val resourceInfo = group!!.list.get(0)
             if (null != resourceInfo) {
+                val previousInfo = this.resourceInfo
                 this.resourceInfo = resourceInfo
                 binding.titleText.setText(resourceInfo.resourceName)
-                // Songs are fetched only while this holder's list is empty; a rebind keeps the
-                // songs already loaded.
-                if (CollectionUtils.isEmpty(songs)) {
+                // Songs are fetched while this holder's list is empty or the rank has changed; a
+                // rebind to the same rank keeps the songs already loaded.
+                if (CollectionUtils.isEmpty(songs) || previousInfo?.resourceId != resourceInfo.resourceId) {
+                    songs.clear()
+                    songAdapter.notifyDataSetChanged()
                     this.loadTopSongs(resourceInfo)
                 }
 
