@@ -135,8 +135,9 @@ public class SongCountManager {
      */
     public void notifyFavSongCount(final long count) {
         for(WeakReference<SongCountListener> songCountListener : songCountListeners){
-            if(songCountListener.get() != null){
-                songCountListener.get().onFavSongCountChanged(count);
+            SongCountListener listener = songCountListener.get();
+            if(listener != null){
+                listener.onFavSongCountChanged(count);
             }
         }
     }
@@ -152,8 +153,9 @@ public class SongCountManager {
 
     public void notifyRecentSongCount(final long count) {
         for(WeakReference<SongCountListener> songCountListener : songCountListeners){
-            if(songCountListener.get() != null){
-                songCountListener.get().onRecentSongCountChanged(count);
+            SongCountListener listener = songCountListener.get();
+            if(listener != null){
+                listener.onRecentSongCountChanged(count);
             }
         }
     }
@@ -175,6 +177,11 @@ public class SongCountManager {
         MainThreadHandler.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                for (WeakReference<SongCountListener> reference : songCountListeners) {
+                    if (reference.get() == null) {
+                        songCountListeners.remove(reference);
+                    }
+                }
                 if (songCountListeners.size() == 0) {
                     BroadcastUtil.unregisterReceiver(receiver);
                     RxUtil.dispose(favSongDisposable);
