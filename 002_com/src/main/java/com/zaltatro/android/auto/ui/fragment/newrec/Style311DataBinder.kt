@@ -53,7 +53,7 @@ class Style311DataBinder {
                     resourceGroup.resourceId
                 ).subscribeOn(KGSchedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { response ->
+                    .subscribe({ response ->
                         if (KGLog.DEBUG) {
                             KGLog.d(TAG, "first load data from net work with position $position")
                         }
@@ -71,7 +71,11 @@ class Style311DataBinder {
                                 }
                             }
                         onLoaded()
-                    }
+                    }, { e ->
+                        if (KGLog.DEBUG) {
+                            KGLog.d(TAG, "load data failed with position $position: ${e.message}")
+                        }
+                    })
             }
         }
     }
