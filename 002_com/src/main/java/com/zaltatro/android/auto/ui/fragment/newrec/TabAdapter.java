@@ -1,5 +1,6 @@
 package com.zaltatro.android.auto.ui.fragment.newrec;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,11 +63,13 @@ public class TabAdapter extends ItemViewBinder<TabEntity, TabAdapter.TabViewHold
 
     public class TabViewHolder extends RecyclerView.ViewHolder {
         private final TabItemBinding binding;
+        private final Drawable defaultTabBackground;
         private TabEntity tabEntity;
 
         public TabViewHolder(@NonNull TabItemBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
+            this.defaultTabBackground = binding.tabBackground.getBackground();
             itemView.setOnClickListener(this::onItemClick);
         }
 
@@ -84,8 +87,8 @@ public class TabAdapter extends ItemViewBinder<TabEntity, TabAdapter.TabViewHold
         }
 
         /**
-         * Only these five tab ids get a dedicated background. For any other id, nothing is set
-         * here.
+         * Only these five tab ids get a dedicated background. Any other id gets the layout's
+         * original background back.
          */
         private void applyTabBackground(int id) {
             if (id == 453) {
@@ -98,6 +101,8 @@ public class TabAdapter extends ItemViewBinder<TabEntity, TabAdapter.TabViewHold
                 binding.tabBackground.setBackgroundResource(R.drawable.ic_music_zone_hot);
             } else if (id == 321) {
                 binding.tabBackground.setBackgroundResource(R.drawable.ic_music_zone_old);
+            } else {
+                binding.tabBackground.setBackground(defaultTabBackground);
             }
         }
 
