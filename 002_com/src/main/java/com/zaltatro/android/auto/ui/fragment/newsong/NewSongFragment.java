@@ -227,10 +227,11 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
                 int position = typeToPosition(type);
                 boolean result = songListResponse.isSuccess();
                 if (result) {
-                    // Proceed when the response has songs or the page already holds some. An empty
-                    // later page then falls through to the update below instead of "EmptyData".
-                    if (songListResponse.data != null && !songListResponse.data.getList().isEmpty()
-                            || adapter.getPageAdapter(position).getItemCount() != 0) {
+                    // Proceed when the response has data and either has songs or the page already
+                    // holds some. An empty later page then falls through to the update below
+                    // instead of "EmptyData".
+                    if (songListResponse.data != null && (!songListResponse.data.getList().isEmpty()
+                            || adapter.getPageAdapter(position).getItemCount() != 0)) {
                         // Only a first-page load refreshes the tab bar's cover and title. Later
                         // pages keep the first song's artwork.
                         if (currentPages[position] == 1) {
@@ -279,7 +280,9 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
                         adapter.setInvalidType(typeToPosition(type), "Unable");
                         adapter.setRefreshState(position, true);
                     } else {
-                        adapter.setInvalidType(position, "EmptyData");
+                        if (adapter.getPageAdapter(position).getItemCount() == 0) {
+                            adapter.setInvalidType(position, "EmptyData");
+                        }
                         adapter.setRefreshState(position, false);
                     }
                 } else {
