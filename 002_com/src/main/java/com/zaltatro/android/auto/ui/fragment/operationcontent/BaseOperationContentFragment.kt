@@ -441,7 +441,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            if (!initialized) {
+            if (!initialized && view != null) {
                 initialized = true
                 initData()
             }
@@ -512,6 +512,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
         // items and mAdapter outlive the view, so the adapter is detached from the destroyed
         // RecyclerView.
         recyclerView?.adapter = null
+        BroadcastUtil.unregisterReceiver(networkReceiver)
     }
 
     private fun registerReceiver() {
@@ -546,7 +547,6 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
 
     override fun onDestroy() {
         super.onDestroy()
-        BroadcastUtil.unregisterReceiver(networkReceiver)
     }
 
     private fun refreshLayoutHeight() {
@@ -594,8 +594,8 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     }
 
     private fun setBottomPadding(paddingBottom: Int) {
-        // Skips the update when the list's bottom padding already equals the requested value.
-        if (null != recyclerView && recyclerView!!.paddingBottom == paddingBottom) return
+        // Skips the update when the list's and mView's bottom padding already equal the requested value.
+        if (null != recyclerView && recyclerView!!.paddingBottom == paddingBottom && (mView == null || mView.paddingBottom == paddingBottom)) return
         if (mView != null) {
             ViewExtUtils.updatePadding(mView, null, 0, null, paddingBottom)
         }
