@@ -206,11 +206,11 @@ object CommonRepo {
         return UltimateLongAudioApi.getRankTag(rankId, 1, 5)
             .flatMap {
                 // Only the first tag of the rank is used to fetch its audio list.
-                it.data?.list?.get(0)?.let { tag ->
+                it.data?.list?.firstOrNull()?.let { tag ->
                     UltimateLongAudioApi.getRankAudio(
                         rankId, tag.tagId, 0, 1, 1, 10
                     )
-                }
+                } ?: Observable.just(Response())
             }
             .map {
                 val infoList = it.data?.list?.mapIndexed { index, audio ->
