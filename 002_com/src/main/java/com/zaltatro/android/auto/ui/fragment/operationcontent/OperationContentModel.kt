@@ -13,11 +13,13 @@ import com.zaltatro.ultimatetv.entity.ResourceInfoList
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers
 import com.zaltatro.ultimatetv.util.RxUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class OperationContentModel : BaseViewModel2() {
 
     var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
     private var moreRepository: ResourceInfoRepository? = ResourceInfoRepository()
     private var categoryRepository: OperationContentCategoryRepository? = OperationContentCategoryRepository()
 
@@ -51,7 +53,7 @@ class OperationContentModel : BaseViewModel2() {
                 audioResourceData.postValue(Response.success(it))
             }, {
                 audioResourceData.postValue(Response.fail())
-            })
+            }).let { disposables.add(it) }
     }
 
     var categoryGroupData: MutableLiveData<List<ResourceGroup>> = MutableLiveData()
@@ -80,6 +82,7 @@ class OperationContentModel : BaseViewModel2() {
     override fun onCleared() {
         super.onCleared()
         RxUtil.d(subscription)
+        disposables.dispose()
     }
 
     fun loadPageResources(sortType: Int, sortMethod: Int) {
@@ -88,7 +91,7 @@ class OperationContentModel : BaseViewModel2() {
                 audioResourceData.postValue(Response.success(it))
             }, {
                 audioResourceData.postValue(Response.fail())
-            })
+            }).let { disposables.add(it) }
     }
 
     var moduleGroupData: MutableLiveData<Response<ResourceGroupList>> = MutableLiveData()
@@ -131,7 +134,7 @@ class OperationContentModel : BaseViewModel2() {
                 audioResourceData.postValue(Response.success(it))
             }, {
                 audioResourceData.postValue(Response.fail())
-            })
+            }).let { disposables.add(it) }
     }
 
     fun loadMoreResourcesById(id: String) {
