@@ -80,7 +80,8 @@ public class SongListViewModel extends BaseViewModel<Response<SongList>> {
                                                         first.data.list.addAll(second.data.list);
                                                         return first;
                                                     }
-                                                    return Response.success(new SongList());
+                                                    return first != null && first.data != null
+                                                            && first.data.list != null ? second : first;
                                                 }
                                             })
                                     .toObservable();
