@@ -95,8 +95,8 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
         }
 
         /**
-         * Fetches the header image at immediate priority; only a successful load replaces the
-         * background.
+         * Fetches the header image at immediate priority; the default drawable is shown while
+         * loading or on failure, and a successful load replaces it.
          */
         private void loadBackground(Context context, Drawable defaultDrawable, String url) {
             KGLog.d("TopHeadViewBinder", "setNetBg url=" + url);
@@ -108,6 +108,16 @@ public class TopHeadViewBinder extends ItemViewBinder<VipContactItem, TopHeadVie
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+
+                        @Override
+                        public void onLoadStarted(@Nullable Drawable placeholder) {
+                            binding.background.setBackground(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            binding.background.setBackground(errorDrawable);
                         }
 
                         @Override
