@@ -10,6 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.TextView
@@ -66,6 +67,17 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val binding = ViperHeadBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         holder = ViewHolder(binding)
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                registerPlayStateReceiver()
+                // Broadcasts missed while detached: show the current play state again.
+                holder.refreshPlayState()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                unregisterPlayStateReceiver()
+            }
+        })
         return holder
     }
 
@@ -81,7 +93,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        BroadcastUtil.unregisterReceiver(receiver)
+        unregisterPlayStateReceiver()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: ResourceGroup) {
@@ -89,10 +101,8 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         holder.bind(item, position)
         // Set after bind; postClickEvent reads it only when a click happens.
         holder.playSourceTracker = playSourceTracker.append(item.resourceGroupName)
-        // Registered on every bind; the matching unregister is in onViewRecycled.
-        BroadcastUtil.registerReceiver(receiver, IntentFilter().apply {
-            addAction("com.zaltatro.android.auto.music.playstatechanged")
-        })
+        // Registered once while bound; unregistered on recycle or when the row leaves the window.
+        registerPlayStateReceiver()
     }
 
     class ViewHolder(var binding: ViperHeadBinding) : SkinAwareViewHolder(binding.root) {
@@ -368,9 +378,9 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
             refreshContent()
             refreshPlayState()
             refreshSkin()
-            // resourceInfo is set only when the group and its list are non-null, otherwise this
-            // `!!` throws.
-            AppPrefs.saveViperLimitFreeRadioId(resourceInfo!!.resourceId)
+            // resourceInfo is set only when the group and its list are non-null, otherwise
+            // nothing is saved.
+            resourceInfo?.let { AppPrefs.saveViperLimitFreeRadioId(it.resourceId) }
         }
 
         private fun postClickEvent() {
@@ -427,5 +437,21 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         }
     }
     var intentFilter: IntentFilter?=null
+
+    private var receiverRegistered = false
+
+    private fun registerPlayStateReceiver() {
+        if (receiverRegistered) return
+        receiverRegistered = true
+        BroadcastUtil.registerReceiver(receiver, IntentFilter().apply {
+            addAction("com.zaltatro.android.auto.music.playstatechanged")
+        })
+    }
+
+    private fun unregisterPlayStateReceiver() {
+        if (!receiverRegistered) return
+        receiverRegistered = false
+        BroadcastUtil.unregisterReceiver(receiver)
+    }
 
 }
