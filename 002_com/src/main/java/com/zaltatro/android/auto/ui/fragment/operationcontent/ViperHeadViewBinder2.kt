@@ -23,7 +23,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
     }
 
     /**
-     * Always reports exactly four cards, built from the first four infoList entries, with 1-based
+     * Reports up to four cards, built from the first four infoList entries, with 1-based
      * positions 1 to 4.
      */
     override fun buildChildItems(data: Any?, position: Int): MutableList<CardItem>? {
@@ -37,7 +37,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
                 1,
                 (data.infoList[0] as ResourceInfo).resourceName
             )
-            cards += CardItem(
+            if (data.infoList.size > 1) cards += CardItem(
                 getModuleId(data),
                 data.name,
                 ResourceTypeMapper.getTypeReportString((data.infoList[1] as ResourceInfo).resourceType),
@@ -45,7 +45,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
                 2,
                 (data.infoList[1] as ResourceInfo).resourceName
             )
-            cards += CardItem(
+            if (data.infoList.size > 2) cards += CardItem(
                 getModuleId(data),
                 data.name,
                 ResourceTypeMapper.getTypeReportString((data.infoList[2] as ResourceInfo).resourceType),
@@ -53,7 +53,7 @@ class ViperHeadViewBinder2 : TrackedBinder<ResourceGroup, ViperHeadViewHolder>()
                 3,
                 (data.infoList[2] as ResourceInfo).resourceName
             )
-            cards += CardItem(
+            if (data.infoList.size > 3) cards += CardItem(
                 getModuleId(data),
                 data.name,
                 ResourceTypeMapper.getTypeReportString((data.infoList[3] as ResourceInfo).resourceType),
