@@ -76,9 +76,9 @@ class EffectAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {
-        // The item is inflated with no parent, so the layout_width and layout_height on the item's
-        // root are not applied.
-        val binding = EffectItemBinding.inflate(LayoutInflater.from(parent.context))
+        // The item is inflated against the parent without attaching, so the layout_width and
+        // layout_height on the item's root are applied.
+        val binding = EffectItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return EffectViewHolder(binding)
     }
 }
