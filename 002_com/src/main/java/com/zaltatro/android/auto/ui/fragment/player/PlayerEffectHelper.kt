@@ -40,17 +40,17 @@ object PlayerEffectHelper {
     const val TYPE_FOUR = 4
 
     /**
-     * Rebuilds effectItems and filteredEffectData together. If effectDataList is empty, the
-     * previous effectItems are returned unchanged. Otherwise effectItems always has one more entry
+     * Rebuilds effectItems and filteredEffectData together. If effectDataList is empty, both
+     * lists are cleared and the empty effectItems is returned. Otherwise effectItems always has one more entry
      * than filteredEffectData, because the default entry sits at index 0. So effectItems[i]
      * matches filteredEffectData[i - 1]. For example, 3 kept effects give 4 items.
      */
     fun buildEffectItems(): List<PlayerEffectData>? {
+        effectItems.clear()
+        filteredEffectData.clear()
         if (effectDataList.isEmpty()) {
             return effectItems
         }
-        effectItems.clear()
-        filteredEffectData.clear()
         for (data in effectDataList) {
             // vipType is 0 for free, 1 for VIP, and 2 for limited-time free. Limited-time free
             // takes priority even for VIP effects.
@@ -246,10 +246,12 @@ object PlayerEffectHelper {
                                     }
                                 }
 
-                                buildEffectItems()
                             }
 
                             prepareEffectIcons()
+                            if (data != null) {
+                                buildEffectItems()
+                            }
 
                             // Sent last, so receivers see the filtered list, the rebuilt items and
                             // the icon paths.
