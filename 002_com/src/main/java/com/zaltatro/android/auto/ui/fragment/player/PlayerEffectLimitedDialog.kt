@@ -75,7 +75,8 @@ class PlayerEffectLimitedDialog(var listener: EffectDialogListener? = null, var 
 
     private fun onCountdownFinished() {
         KGLog.d(logTag, "倒计时结束关闭")
-        dismiss()
+        onDialogCancel(dialog)
+        dismissAllowingStateLoss()
         listener?.onClosed()
     }
 
