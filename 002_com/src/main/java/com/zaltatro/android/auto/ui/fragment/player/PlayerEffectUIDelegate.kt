@@ -401,11 +401,15 @@ class PlayerEffectUIDelegate(
     private fun restoreLastEffect(fragment: PlayerEffectUIDelegate) {
         // Runs at most once until lastEffectRestored is cleared again. The flag is set before the
         // login check, so a logged-out pass also uses up the restore.
-        if (fragment.lastEffectRestored) return
-        fragment.lastEffectRestored = true
-        if (!UltimateTv.getInstance().isLogin) return
-        if (fragment.effectList.size < fragment.effectIndex) return
-        fragment.switchEffect(fragment.effectIndex)
+        if (!fragment.lastEffectRestored) {
+            fragment.lastEffectRestored = true
+            if (UltimateTv.getInstance().isLogin && fragment.effectList.size >= fragment.effectIndex) {
+                fragment.switchEffect(fragment.effectIndex)
+            }
+        }
+        if (!fragment.effectShown) {
+            fragment.playerBinding.albumLayout.visibility = View.VISIBLE
+        }
     }
 
     // ======================== 注册广播 ========================
@@ -858,12 +862,10 @@ class PlayerEffectUIDelegate(
         // Position 1 maps to effectList[0]. An out-of-range position is ignored.
         val data = effectList.getOrNull(pos - 1) ?: return
 
-        picEffect = data.type == 3
-        letterEffect = data.type == 4
+        val letter = data.type == 4
 
-        localEffect = isLocalEffectType(data.localEffectType)
         // The interceptor receives true for every effect except letter effects.
-        if (effectListener?.interceptEffect(!letterEffect) == true) {
+        if (effectListener?.interceptEffect(!letter) == true) {
             ToastUtil.makeText(
                 context, AudioQualityConfig.getInstance().getEffectInterceptTip()
             ).show()
@@ -899,7 +901,6 @@ class PlayerEffectUIDelegate(
                             }
 
                             override fun onClosed() {
-                                picEffect = false
                             }
                         },
                         data.effectName!!
@@ -921,7 +922,6 @@ class PlayerEffectUIDelegate(
         } else if (data.isVip) {
             if (fragment.activity != null) {
                 if (data.type == 3) {
-                    picEffect = false
                     if (TextUtils.isEmpty(AppPrefs.getString("AIReportsEntity2"))) {
                         showVipDialog()
                     } else {
@@ -1029,7 +1029,10 @@ class PlayerEffectUIDelegate(
      */
     fun loadLastEffect() {
         // Nothing is restored while effects are disabled or restricted.
-        if (!isEffectAvailable) return
+        if (!isEffectAvailable) {
+            playerBinding.albumLayout.visibility = View.VISIBLE
+            return
+        }
         effectIndex = AppPrefs.getSelectEffectIndex()
         KGLog.d(logTag, "loadLastEffect mCurrentEffectTypeIndex=$effectIndex")
         if (effectIndex > 0) {
