@@ -275,6 +275,7 @@ class PlayerMachineDelegate(
         rotateAnimator?.cancel()
         rotateAnimator = null
         callback = null
+        (fragment.getHostActivity() as? ComponentActivity)?.lifecycle?.removeObserver(this)
     }
 
     /**
