@@ -154,14 +154,14 @@ public class SimilarSongsHelper {
                     @Override
                     public void onClick(View v) {
                         List<Song> list = songs1;
-                        AutoTraceUtils.traceSimilarSongClick(list.get(index * 2).songId, curPlaySong.songId);
+                        if (curPlaySong != null) AutoTraceUtils.traceSimilarSongClick(list.get(index * 2).songId, curPlaySong.songId);
                         PlaybackResourceController.getInstance().clearCurPlayResource();
                         PlayerManager.getInstance().playSongList(list, index * 2, true, "");
                     }
                 });
                 // The playing song is highlighted as of bind time; the rows are not refreshed when
                 // playback moves on.
-                if (song1.songId.equals(curPlaySong.songId)) {
+                if (curPlaySong != null && song1.songId.equals(curPlaySong.songId)) {
                     item1.setSelected(true);
                     tvSongName1.setTextColor(container.getResources().getColor(R.color.byd_playing_color));
                     tvSingerName1.setTextColor(container.getResources().getColor(R.color.byd_playing_color));
@@ -180,12 +180,12 @@ public class SimilarSongsHelper {
                     @Override
                     public void onClick(View v) {
                         List<Song> list = songs1;
-                        AutoTraceUtils.traceSimilarSongClick(list.get(index * 2 + 1).songId, curPlaySong.songId);
+                        if (curPlaySong != null) AutoTraceUtils.traceSimilarSongClick(list.get(index * 2 + 1).songId, curPlaySong.songId);
                         PlaybackResourceController.getInstance().clearCurPlayResource();
                         PlayerManager.getInstance().playSongList(list, index * 2 + 1, true, "");
                     }
                 });
-                if (song2.songId.equals(curPlaySong.songId)) {
+                if (curPlaySong != null && song2.songId.equals(curPlaySong.songId)) {
                     item2.setSelected(true);
                     tvSongName2.setTextColor(container.getResources().getColor(R.color.byd_playing_color));
                     tvSingerName2.setTextColor(container.getResources().getColor(R.color.byd_playing_color));
