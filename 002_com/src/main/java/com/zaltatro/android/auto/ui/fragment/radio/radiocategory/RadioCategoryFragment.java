@@ -44,10 +44,11 @@ public class RadioCategoryFragment extends BaseAutoFragment<RadioCategoryViewMod
     RadioCategoryBinding binding;
 
     /**
-     * Builds one list fragment per group, and an empty list yields no pages. On a later call, keys
-     * at the same indexes are replaced and keys beyond the new size remain.
+     * Builds one list fragment per group, and an empty list yields no pages. On a later call, all
+     * earlier keys are removed before the new groups are added.
      */
     private void createGroupFragments(List<RadioGroupList> resourceGroups, FragmentManager childFragmentManager) {
+        fragments.clear();
         for (int i = 0; i < resourceGroups.size(); i++) {
             RadioListFragment fragment = new RadioListFragment();
             fragment.setRadioGroup(resourceGroups.get(i));
@@ -90,9 +91,9 @@ public class RadioCategoryFragment extends BaseAutoFragment<RadioCategoryViewMod
 
 
     private void initData() {
-        // Status is tied to the fragment's lifetime and the response to the view's lifetime, so
-        // only the response observer is removed when the view is destroyed.
-        mViewModel.requestStatus.observe(this, status -> handleLoadState(status));
+        // Status and response are both tied to the view's lifetime, so both observers are removed
+        // when the view is destroyed.
+        mViewModel.requestStatus.observe(getViewLifecycleOwner(), status -> handleLoadState(status));
         mViewModel.radioLiveData.observe(getViewLifecycleOwner(), response -> handleRadioResponse(response));
         mViewModel.loadData();
     }
