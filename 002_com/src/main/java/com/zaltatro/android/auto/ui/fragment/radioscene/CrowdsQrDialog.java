@@ -221,6 +221,7 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
+                AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
                 dismiss();
             }
         }.start();
@@ -259,7 +260,7 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
+                    AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "手动关闭");
                 }
             });
         }
@@ -274,6 +275,10 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
     @Override
     public void onDismiss(@androidx.annotation.NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
