@@ -128,6 +128,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
      */
     private String sceneId;
     private boolean frameWaiting;
+    private boolean contentRightMarginApplied;
     /**
      * Filled by traceSceneStatus and attached to every play trace. It stays unset until
      * MSG_SHOW_CONTROLS first runs.
@@ -166,6 +167,9 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
         // Every status entry starts with ';', so the first character is cut. An empty status is
         // sent as an empty string.
         AutoTraceUtils.traceSceneSoundStatus(sceneTheme.getSceneName(), sbStatus.length() > 0 ? sbStatus.substring(1) : sbStatus.toString());
+        if (shouldTraceSound) {
+            traceAllSoundEffects();
+        }
     }
 
     /**
@@ -192,7 +196,9 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                 return;
             }
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) binding.btnVolume.getLayoutParams();
-            lp.rightMargin += LayoutConfig.getInstance().specificRightMargin();
+            if (!contentRightMarginApplied) {
+                lp.rightMargin += LayoutConfig.getInstance().specificRightMargin();
+            }
             binding.btnVolume.setLayoutParams(lp);
             ConstraintLayout.LayoutParams lpCurrSong = (ConstraintLayout.LayoutParams) binding.btnRestBack.getLayoutParams();
             lpCurrSong.topMargin += LayoutConfig.getInstance().specificTopMargin();
@@ -201,8 +207,11 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
             lpRestBack.topMargin += LayoutConfig.getInstance().specificTopMargin();
             binding.btnBack.setLayoutParams(lpRestBack);
             ConstraintLayout.LayoutParams lpRestAdjust = (ConstraintLayout.LayoutParams) binding.tvRest.getLayoutParams();
-            lpRestAdjust.rightMargin += LayoutConfig.getInstance().specificRightMargin();
+            if (!contentRightMarginApplied) {
+                lpRestAdjust.rightMargin += LayoutConfig.getInstance().specificRightMargin();
+            }
             binding.tvRest.setLayoutParams(lpRestAdjust);
+            contentRightMarginApplied = true;
         }
     }
 
@@ -666,6 +675,7 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
 
         setPlaySourceTrackerEvent("推荐/小憩空间");
         binding = FragmentRadioSceneBinding.inflate(inflater, container, false);
+        contentRightMarginApplied = false;
         // Runs from view creation until onDestroy, where the elapsed time is traced.
         stayTimer = new AppBootTimer(1111);
         stayTimer.start();
@@ -706,12 +716,18 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
 
                 @Override
                 public void onThemeInfosChanged(List<RelaxSpaceSceneInfo> sceneThemeList) {
+                    if (pagerAdapter != null) {
+                        return;
+                    }
                     sceneList = sceneThemeList;
                     initAll();
                 }
 
                 @Override
                 public void onMusicChanged(KGMusic currentSong) {
+                    if (pagerAdapter != null) {
+                        return;
+                    }
                     BroadcastUtil.sendBroadcast(new Intent("ACTION_SCENE_PLAY_SONG_MODIFIED"));
                     traceSongPlay();
                 }
@@ -1315,6 +1331,8 @@ public class RadioSceneFragment extends BaseMvvmFragment implements View.OnClick
                         if(1 == PlayerManager.getInstance().requestAudioFocus(true, LOG_TAG)) {
                             String sceneId = sceneList.get(curPos).getSceneId();
                             UltimateScenePlayer.getInstance().startPlay(sceneId, false);
+                            scenePaused = false;
+                            LayoutConfig.getInstance().customUpdatePlayState(getApplicationContext(), !scenePaused);
                             // Recorded only when playback started, so first-frame callbacks
                             // compare against the scene actually playing.
                             RadioSceneFragment.this.sceneId = sceneId;
