@@ -51,7 +51,7 @@ public class RadioSoundUtils {
 
     private RadioSoundUtils() {
         dataChangeListeners = new CopyOnWriteArrayList<>();
-        playChangeListeners = new ArrayList<>();
+        playChangeListeners = new CopyOnWriteArrayList<>();
 
     }
 
@@ -260,8 +260,8 @@ public class RadioSoundUtils {
 
     /**
      * Duplicates are not checked, so a listener added twice is called twice. The lists are
-     * iterated with for-each, so adding or removing from inside a callback throws
-     * ConcurrentModificationException.
+     * copy-on-write, so adding or removing from inside a callback takes effect from the next
+     * fan-out.
      */
     public void addDataChangeListener(RadioSoundDataChangeListener listener) {
         dataChangeListeners.add(listener);
