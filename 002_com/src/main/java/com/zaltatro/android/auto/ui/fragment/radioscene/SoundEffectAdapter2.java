@@ -45,6 +45,7 @@ public class SoundEffectAdapter2 extends RecyclerView.Adapter<SoundEffectAdapter
         holder.binding.nameText.setText(effect.getSoundName());
         // Initial progress is read from the player by sound ID, not from the list item.
         int volume = UltimateScenePlayer.getInstance().getSceneSoundEffectVolume(effect.getSoundID());
+        holder.binding.volumeSeekBar.setOnSeekBarChangeListener(null);
         holder.binding.volumeSeekBar.setProgress(volume);
 
         holder.binding.volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
