@@ -78,6 +78,10 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
         if (actionClickListener != null) {
             actionClickListener.onActionClick();
         }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         dismissAllowingStateLoss();
     }
 
@@ -183,9 +187,11 @@ public class VipFreeLimitDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                // Timer end closes through the overridden dismiss, which also clears the timer
-                // field.
-                dismiss();
+                // Timer end may come after onSaveInstanceState, so it closes without the
+                // saved-state check and clears the finished timer field itself.
+                countDownTimer = null;
+                AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
+                dismissAllowingStateLoss();
             }
         }.start();
     }
