@@ -59,7 +59,7 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
      * adapter and binding.
      */
     private void initData() {
-        mViewModel.statusLiveData.observe(this, this::showLoadState);
+        mViewModel.statusLiveData.observe(getViewLifecycleOwner(), this::showLoadState);
         mViewModel.topListData.observe(getViewLifecycleOwner(), this::onTopListLoaded);
         mViewModel.statusLiveData.observe(getViewLifecycleOwner(), this::showLoadError);
         mViewModel.loadTopList();
@@ -173,6 +173,7 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
         if (binding != null) {
             // Releases the view tree. Nothing may use binding after this until onCreateView runs
             // again.
+            binding.recyclerView.setAdapter(null);
             binding = null;
         }
     }
