@@ -578,8 +578,8 @@ public class RecentFragment extends BaseAutoFragment<RecentPlayViewModel> implem
             RecentSongsAdapter adapter = (RecentSongsAdapter) pageAdapter.getPageAdapter(currentPage);
             if (recentItems.size() != adapter.getSongs().size()) {
                 if (adapter.getItemCount() == 0) {
-                    pageAdapter.setInvalidType(1, "Unable");
-                    pageAdapter.setRefreshState(1, true);
+                    pageAdapter.setInvalidType(0, "Unable");
+                    pageAdapter.setRefreshState(0, true);
                 }
                 adapter.updateData(true, recentItems);
                 return;
