@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.Toast
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
@@ -442,7 +443,11 @@ open class ConcreteBizAdapter(val fragment: DelegateFragment) : BaseQuickAdapter
                     )
                 }
             },
-            { _ -> },
+            { _ ->
+                fragment.context?.let {
+                    Toast.makeText(it, "专辑歌曲加载失败", Toast.LENGTH_SHORT).show()
+                }
+            },
         )
     }
 
