@@ -860,8 +860,11 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				if (isCurrentTab) {
 					tabAdapter.showStatus("song", "EmptyData");
 				}
+				traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_NO_DATA);
 			}
-			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_HAS_DATA);
+			if (songList != null && songList.size() > 0) {
+				traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_HAS_DATA);
+			}
 			reportStatus = "6";
 		} else {
 			traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SONG, searchWord, AutoTraceUtils.RESULT_NO_DATA);
@@ -1108,7 +1111,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 			if (singers != null && singers.size() > 0) {
 				singerAdapter.updateSingers(((SingerList) singerListResponse.data).getPage() == 1, singers);
 				tabAdapter.showStatus("singer", "Unable");
-				tabAdapter.finishLoadMore("singer", false);
+				tabAdapter.finishLoadMore("singer", singerAdapter.getItemCount() < ((SingerList) singerListResponse.data).getTotal());
 				traceSearchResult(AutoTraceUtils.SEARCH_TYPE_SINGER, searchWord, AutoTraceUtils.RESULT_HAS_DATA);
 				reportStatus = "6";
 			} else if (singerAdapter.getItemCount() == 0) {
@@ -1328,6 +1331,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		// Detaching the pager and list adapters drops their links to the destroyed views.
 		if (tabBinding != null) {
 			tabBinding.viewPager.setAdapter(null);
+			tabBinding = null;
 		}
 		if (tabAdapter != null) {
 			tabAdapter.getRecyclerView("all").setAdapter(null);
@@ -1479,6 +1483,9 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		binding.hotSearch.audiobookList.setLayoutManager(hotTagLayoutManager);
 		this.hotTagAdapter = new LongAudioKeywordAdapter(this);
 		binding.hotSearch.audiobookList.setAdapter(this.hotTagAdapter);
+		if (displayStateObserver != null) {
+			getContext().getContentResolver().unregisterContentObserver(displayStateObserver);
+		}
 		uiHandler = new Handler();
 		displayStateObserver = new ContentObserver(uiHandler) {
 			@Override
@@ -2343,32 +2350,32 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 						}
 					}
 				});
-		mViewModel.longAudioHotEvent.observe(this, requestStatus -> {
+		mViewModel.longAudioHotEvent.observe(getViewLifecycleOwner(), requestStatus -> {
 			handleHotSearchState(requestStatus);
 		});
 		mViewModel.longAudioHotResponse.observe(getViewLifecycleOwner(), searchHotResponse -> handleHotSearchResult(searchHotResponse));
-		mViewModel.defaultSongEventPager.observe(this, requestStatus -> {
+		mViewModel.defaultSongEventPager.observe(getViewLifecycleOwner(), requestStatus -> {
 			handleSongState(requestStatus);
 		});
 		mViewModel.defaultSongPager.observe(getViewLifecycleOwner(), songListResponse -> handleSongResult(songListResponse));
-		mViewModel.complexEvent.observe(this, requestStatus -> {
+		mViewModel.complexEvent.observe(getViewLifecycleOwner(), requestStatus -> {
 			handleAllState(requestStatus);
 		});
 		mViewModel.complexResponse.observe(getViewLifecycleOwner(), complexList -> handleComplexResult(complexList));
 		// Album and playlist status and data are observed only for entries already in the
 		// view-model maps at this point. Entries added later aren't picked up here.
 		for (KeyedSearchState state : mViewModel.albumEventsByKey.values()) {
-			state.observe(this, (Observer<RequestStatus>) requestState -> {
+			state.observe(getViewLifecycleOwner(), (Observer<RequestStatus>) requestState -> {
 				handleAlbumState(state, requestState);
 			});
 		}
-		mViewModel.mvEvent.observe(this, requestState -> {
+		mViewModel.mvEvent.observe(getViewLifecycleOwner(), requestState -> {
 			handleMvState(requestState);
 		});
 		mViewModel.mvResponse.observe(getViewLifecycleOwner(), mvListResponse -> {
 			handleMvResult(mvListResponse);
 		});
-		mViewModel.accompanimentEvent.observe(this, requestState -> {
+		mViewModel.accompanimentEvent.observe(getViewLifecycleOwner(), requestState -> {
 			handleKtvState(requestState);
 		});
 		mViewModel.accompanimentResponse.observe(getViewLifecycleOwner(), accompanimentListResponse -> {
@@ -2379,14 +2386,14 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				handleAlbumResult(statusAndQuery, albumListResponse);
 			});
 		}
-		mViewModel.singerEvent.observe(this, requestState -> {
+		mViewModel.singerEvent.observe(getViewLifecycleOwner(), requestState -> {
 			handleSingerState(requestState);
 		});
 		mViewModel.singerResponse.observe(getViewLifecycleOwner(), singerListResponse -> {
 			handleSingerResult(singerListResponse);
 		});
 		for (KeyedSearchState state : mViewModel.playlistEventsByKey.values()) {
-			state.observe(this, (Observer<RequestStatus>) (requestState) -> {
+			state.observe(getViewLifecycleOwner(), (Observer<RequestStatus>) (requestState) -> {
 				handlePlaylistState(state, requestState);
 			});
 		}
@@ -2395,7 +2402,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 				handlePlaylistResult(statusAndQuery, playlistListResponse);
 			});
 		}
-		mViewModel.longAudioEvent.observe(this, requestState ->
+		mViewModel.longAudioEvent.observe(getViewLifecycleOwner(), requestState ->
 				handleLongAudioState(requestState));
 		mViewModel.longAudioResponse.observe(getViewLifecycleOwner(), response -> handleLongAudioResult(response));
 	}
