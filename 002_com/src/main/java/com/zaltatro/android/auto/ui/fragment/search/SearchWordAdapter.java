@@ -82,9 +82,11 @@ public class SearchWordAdapter {
             textView.setText(this.words.get(i));
             textView.setOnClickListener(internalClickListener);
             textView.setMaxLines(1);
-            // This END ellipsis is set after createWordView has run, so it replaces the MIDDLE
-            // ellipsis set there for that channel.
-            textView.setEllipsize(TextUtils.TruncateAt.END);
+            // END ellipsis applies only outside that channel, so the MIDDLE ellipsis set in
+            // createWordView is kept there.
+            if (!ChannelUtil.isChangAnChannel()) {
+                textView.setEllipsize(TextUtils.TruncateAt.END);
+            }
             flexboxLayout.addView(textView);
         }
     }
