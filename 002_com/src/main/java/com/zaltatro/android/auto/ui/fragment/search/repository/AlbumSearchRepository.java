@@ -32,8 +32,11 @@ public class AlbumSearchRepository extends BaseViewModel<Response<AlbumList>> {
         String key = sortType + "_" + includeSong;
         Integer pageCount = pageCounts.get(key);
         int page = pageCount == null ? 1 : pageCount;
-        // A refresh or a new keyword restarts this key's counter at page 1.
+        // A refresh restarts this key's counter at page 1; a new keyword restarts every key's counter.
         if (refresh || !keyword.equals(currentKeyWord)) {
+            if (!keyword.equals(currentKeyWord)) {
+                pageCounts.clear();
+            }
             page = 1;
             pageCounts.put(key, page);
             currentKeyWord = keyword;
