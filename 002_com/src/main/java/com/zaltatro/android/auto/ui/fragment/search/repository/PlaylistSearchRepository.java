@@ -31,8 +31,11 @@ public class PlaylistSearchRepository extends BaseViewModel<Response<PlaylistLis
         String key = sortType + "_" + includeSong;
         Integer pageCount = pageCounts.get(key);
         int page = pageCount == null ? 1 : pageCount;
-        // A refresh or a new keyword restarts only this key's counter at page 1.
+        // A refresh restarts this key's counter at page 1; a new keyword restarts every counter.
         if (refresh || !keyword.equals(currentKeyWord)) {
+            if (!keyword.equals(currentKeyWord)) {
+                pageCounts.clear();
+            }
             page = 1;
             pageCounts.put(key, page);
             currentKeyWord = keyword;
