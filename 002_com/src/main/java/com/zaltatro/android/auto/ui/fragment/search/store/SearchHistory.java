@@ -75,9 +75,8 @@ public class SearchHistory {
             return getHistory();
         }
 
-        try {
-            BufferedReader bufferedReader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(new AppFile(historyFilePath)), StandardCharsets.UTF_8));
+        try (BufferedReader bufferedReader = new BufferedReader(
+                    new InputStreamReader(new FileInputStream(new AppFile(historyFilePath)), StandardCharsets.UTF_8))) {
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 // The pipe is escaped because split takes a regex. The trailing "|" written by
