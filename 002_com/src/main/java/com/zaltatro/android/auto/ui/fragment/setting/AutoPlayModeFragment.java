@@ -116,6 +116,7 @@ public class AutoPlayModeFragment extends BaseAutoFragment<AutoPlayModeViewModel
                 AppSettingPrefs.getInstance().setLaunchPlayback(false);
             }
         });
+        playModeItems.clear();
         playModeItems.add(continuePlayItem);
         playModeItems.add(deviceListItem);
         playModeItems.add(noAutoPlayItem);
