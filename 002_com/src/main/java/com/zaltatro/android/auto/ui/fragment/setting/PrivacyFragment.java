@@ -162,7 +162,7 @@ public class PrivacyFragment extends BaseAutoFragment implements View.OnClickLis
      * the very first tap lastCheckTime is 0, so the time test always passes.
      */
     private void checkUpdate() {
-        if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
+        if (SystemUtil.isOfflineMode(getContext()) || !SystemUtil.isAvailedNetSetting(getContext())) {
             ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
