@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -50,6 +51,8 @@ public class TeenagerModeFragment extends BaseAutoFragment implements View.OnCli
      */
     private boolean entryHidden = true;
     private String pendingPassword;
+
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::scrollToInput;
 
     /**
      * With a saved password this shows the entry screen. The keyboard opens only if this fragment
@@ -163,7 +166,7 @@ public class TeenagerModeFragment extends BaseAutoFragment implements View.OnCli
         setupPasswordField();
         binding.pwdView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // This runs on every layout pass, so it also follows the keyboard opening and closing.
-        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(this::scrollToInput);
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     @Override
@@ -267,6 +270,14 @@ public class TeenagerModeFragment extends BaseAutoFragment implements View.OnCli
         super.onViewCreated(view, savedInstanceState);
         setShowAutoPlayBar(false);
         initView();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (binding != null) {
+            binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        super.onDestroyView();
     }
 
     /**
