@@ -84,6 +84,7 @@ public class SettingItemView extends TVFocusConstraintLayout {
                 iconView.setContentDescription(settingItemBean.getIconDescription());
             } else {
                 iconView.setVisibility(GONE);
+                titleView.setVisibility(VISIBLE);
                 titleView.setText(settingItemBean.getTitle());
                 if (TextUtils.isEmpty(settingItemBean.getDesc())) {
                     descView.setVisibility(GONE);
