@@ -145,10 +145,12 @@ public class SingerListAdapter extends RecyclerView.Adapter<SingerListAdapter.Si
         }
 
         // The sizable image resized to 480 is preferred. When singerImgSizable is null, singerImg
-        // must be non-null or the replace below throws.
+        // is used, and a null URL skips the replace below.
         String singerAvatar = singer.singerImgSizable != null ? ImageLoader.getResizedUrl(singer.singerImgSizable, 480) : singer.singerImg;
         // 替换 /240/ 为 /480/，把240换成480，图片会大一些
-        singerAvatar = singerAvatar.replace("/240/", "/480/");
+        if (singerAvatar != null) {
+            singerAvatar = singerAvatar.replace("/240/", "/480/");
+        }
         int defResId = fromSearch ? R.drawable.search_singer_avatar : R.drawable.byd_def_singer_avatar;
         ImageLoader.loadImage(singerAvatar, defResId, holder.coverView, context,true,defResId);
         // The listener captures the position at bind time.
