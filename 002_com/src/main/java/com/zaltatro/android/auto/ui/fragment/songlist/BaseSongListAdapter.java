@@ -430,9 +430,14 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             this.songs.addAll(songs);
             this.notifyDataSetChanged();
         } else {
-            int posStart = this.getItemCount();
+            boolean wasEmpty = this.songs.isEmpty();
+            int posStart = this.songs.size() + (this.hasConnectView ? 1 : 0);
             this.songs.addAll(songs);
-            this.notifyItemRangeInserted(posStart, songs.size());
+            if (wasEmpty) {
+                this.notifyDataSetChanged();
+            } else {
+                this.notifyItemRangeInserted(posStart, songs.size());
+            }
         }
 
         this.syncPlayingSong();
@@ -607,8 +612,8 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
         KGLog.d("AutoRichanSongAdapter", "lihbbb onDetachedFromRecyclerView");
         super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
+        RxUtil.dispose(this.subscription);
         BroadcastUtil.unregisterReceiver(this.receiver);
-        this.receiver = null;
     }
 
     public void setLongAudioType(boolean isLongAudio) {
@@ -833,9 +838,10 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                         this.longAudioProgress.setVisibility(View.GONE);
                     } else {
                         // Progress is a whole percent of the player's current track; for example
-                        // 30,000 ms into 120,000 ms gives 25. The player must report a positive
-                        // duration here, since long division by zero throws.
-                        int progress = (int) (UltimateSongPlayer.getInstance().getPlayPositionMs() * 100L / UltimateSongPlayer.getInstance().getPlayDurationMs());
+                        // 30,000 ms into 120,000 ms gives 25. A duration that is not positive
+                        // gives 0.
+                        long durationMs = UltimateSongPlayer.getInstance().getPlayDurationMs();
+                        int progress = durationMs > 0 ? (int) (UltimateSongPlayer.getInstance().getPlayPositionMs() * 100L / durationMs) : 0;
                         // A 0% result hides the label. The label is always hidden while the player
                         // is playing.
                         if (progress != 0) {
@@ -1293,7 +1299,6 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                     if (!UltimateTv.getInstance().isLogin()) {
                         LoginNavigator.requireLogin(this.adapter.delegateFragment, this.adapter.getPlaySourceTracker().getPlayFromPath() + "/红心");
                     } else {
-                        MediaTransformUtil.getInstance().onFavorStateChange();
                         if (SystemUtil.showNoNetworkToast()) return;
 
                         MediaTransformUtil.getInstance().onFavorStateChange();
