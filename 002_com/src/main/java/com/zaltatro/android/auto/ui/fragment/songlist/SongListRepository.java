@@ -94,9 +94,9 @@ public class SongListRepository extends BaseViewModel<Response<SongList>> {
             KGLog.d(TAG, "err get cnt:" + errorCount.get());
             // Retry needs all three: the counter moving from 0 to 1, code 200001 and parseType
             // "other".
-            if (errorCount.compareAndSet(0, 1) &&
-                    (response != null && response.code == 200001) &&
-                    parseType.equals("other")) {
+            if ((response != null && response.code == 200001) &&
+                    parseType.equals("other") &&
+                    errorCount.compareAndSet(0, 1)) {
                 // String.replace changes every "_3_", e.g. "a_3_b" becomes "a_1_b".
                 String newParseType = playlistId.replace("_3_", "_1_");
                 // The broadcast is sent before the retry, and the corrected id is passed as the
