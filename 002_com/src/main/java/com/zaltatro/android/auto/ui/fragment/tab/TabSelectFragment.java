@@ -84,6 +84,7 @@ public class TabSelectFragment extends BaseAutoFragment {
 
 
     private void initData() {
+        selectedTabs.clear();
         String tabStr = AppPrefs.getUserAddedTabRegion();
         if (!TextUtils.isEmpty(tabStr)) {
             // An empty pref is skipped, and an empty parsed list adds nothing.
