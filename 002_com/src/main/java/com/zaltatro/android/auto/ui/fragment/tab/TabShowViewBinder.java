@@ -161,7 +161,7 @@ public class TabShowViewBinder extends ItemViewBinder<TabEntityGroup, TabShowVie
                 if (tabs.get(fromPosition).edit == 0) {
                     return false;
                 }
-                // Computed on the first move and kept for this holder's lifetime.
+                // Computed on the first move and kept until the holder is bound again.
                 if(lastFixedIndex==-1){
                     lastFixedIndex = computeLastFixedIndex();
                 }
@@ -222,8 +222,10 @@ public class TabShowViewBinder extends ItemViewBinder<TabEntityGroup, TabShowVie
             if (data == null) return;
             // Keeps the group's own list, so moves and status changes affect data.tabs directly.
             tabs = data.tabs;
-            adapter.setItems(tabs);
-            adapter.notifyDataSetChanged();
+            lastFixedIndex = -1;
+            MultiTypeAdapter gridAdapter = (MultiTypeAdapter) binding.recyclerView.getAdapter();
+            gridAdapter.setItems(tabs);
+            gridAdapter.notifyDataSetChanged();
         }
     }
 
