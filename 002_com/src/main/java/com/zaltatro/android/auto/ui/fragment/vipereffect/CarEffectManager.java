@@ -225,20 +225,20 @@ public class CarEffectManager {
                 } else if (FileUtils.isFileExist(defaultVpfPath)) {
                     CustomEffectParseUtil.readFromVPF(defaultVpfPath, customEffectParams);
                 } else {
-                    try {
+                    try (InputStream ins = KGCommonApplication.getContext().getResources().openRawResource(R.raw.viper_default)) {
                         //默认音效文件不存在时，从raw资源复制
-                        InputStream ins = KGCommonApplication.getContext().getResources().openRawResource(R.raw.viper_default);
                         File fileP = new File(carDirPath);
                         // The directory must exist first, or createNewFile fails.
                         fileP.mkdirs();
                         File file = new File(defaultVpfPath);
                         file.createNewFile();
-                        FileOutputStream os = new FileOutputStream(defaultVpfPath);
-                        // Copies in 4096-byte chunks until read returns -1.
-                        byte[] buf = new byte[1024 * 4];
-                        int len = 0;
-                        while ((len = ins.read(buf, 0, 1024 * 4)) != -1) {
-                            os.write(buf, 0, len);
+                        try (FileOutputStream os = new FileOutputStream(defaultVpfPath)) {
+                            // Copies in 4096-byte chunks until read returns -1.
+                            byte[] buf = new byte[1024 * 4];
+                            int len = 0;
+                            while ((len = ins.read(buf, 0, 1024 * 4)) != -1) {
+                                os.write(buf, 0, len);
+                            }
                         }
                         ins.close();
                         CustomEffectParseUtil.readFromVPF(defaultVpfPath, customEffectParams);
