@@ -54,6 +54,10 @@ public class CarModelChooseFragment extends BaseMvvmFragment<CarModelViewModel> 
     int page = 1;
     List<CarDetail> carDetails = new ArrayList<>();
     int brandId = 0;
+    /**
+     * The last carListData value already handled, so a value replayed to a new view is skipped.
+     */
+    private Object handledCarList;
 
     /**
      * Resets the page and the gathered models before the first request, so models from the
@@ -234,7 +238,7 @@ public class CarModelChooseFragment extends BaseMvvmFragment<CarModelViewModel> 
     }
 
     private void observeViewModel() {
-        mViewModel.status.observe(this, requestStatus -> {
+        mViewModel.status.observe(getViewLifecycleOwner(), requestStatus -> {
             // 处理请求状态
             if (requestStatus.state == RequestStatus.RequestState.LOADING) {
                 updateViewState(RequestStatus.RequestState.LOADING);
@@ -265,6 +269,10 @@ public class CarModelChooseFragment extends BaseMvvmFragment<CarModelViewModel> 
         // Example: total 45 in pages of 20 gives requests for pages 1, 2 and 3, then the dialog
         // opens with 45 models.
         mViewModel.carListData.observe(getViewLifecycleOwner(), carList -> {
+            if (carList == handledCarList) {
+                return;
+            }
+            handledCarList = carList;
             if (carList.getData() != null && carList.getData().getList() != null) {
                 carDetails.addAll(carList.getData().getList());
                 if (carList.getData().getList().size() == 0 || carDetails.size() >= carList.getData().getTotal()) {
