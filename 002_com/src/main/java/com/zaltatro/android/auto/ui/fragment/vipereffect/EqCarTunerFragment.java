@@ -477,6 +477,7 @@ public class EqCarTunerFragment extends BaseMvvmFragment implements SeekBar.OnSe
         if (!FileUtils.isFileExist(debugFilePath)) {
             ToastUtil.makeText(getContext(), -1, "sdcard/vpf/" + DEBUG_VPF_NAME + "文件不存在", 0).show();
             finish();
+            return;
         }
         // A successful read marks the effect as non-default, so reset rereads this file rather
         // than the SDK default.
@@ -566,6 +567,7 @@ public class EqCarTunerFragment extends BaseMvvmFragment implements SeekBar.OnSe
             for (int i = 0; i < eqParams.PARAM_HPFX_FIREQ_BANDLEVEL.length; i++) {
                 UltimateSongPlayer.getInstance().setV4aCommandSet(65552, i, eqParams.PARAM_HPFX_FIREQ_BANDLEVEL[i]);
             }
+            UltimateSongPlayer.getInstance().setV4aCommandSet(65551, eqParams.PARAM_HPFX_FIREQ_PROCESS_ENABLED, -1);
         }
         if (!bassParams.equals(updatedParams.getVIPERBASS())) {
             bassParams = updatedParams.getVIPERBASS();
