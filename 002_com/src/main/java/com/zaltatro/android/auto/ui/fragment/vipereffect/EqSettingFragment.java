@@ -304,7 +304,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
     }
 
     private void loadEffectList() {
-        // initCallback is nulled in onDestroyView, after which no list request is made.
+        // initCallback is nulled in onDestroy, after which no list request is made.
         if (initCallback != null) {
             SoundEffectHelper.getInstance().getSoundEffectList("", initCallback);
         }
@@ -564,6 +564,9 @@ public class EqSettingFragment extends BaseMvvmFragment {
                         handleItemClick(effectItem);
                     }
                 }, view, getContext());
+                if (recyclerView.getItemDecorationCount() > 0) {
+                    recyclerView.removeItemDecorationAt(0);
+                }
                 recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
                     // 2 dp on each side, so neighbouring items sit 4 dp apart.
@@ -1003,6 +1006,9 @@ public class EqSettingFragment extends BaseMvvmFragment {
         // Only effects supported by MultiTrackDataSource are forwarded. Calls are funnelled
         // through the handler, which was created on the thread running initViews. Events before
         // the handler exists, or after the fragment dies, are dropped.
+        if (trackChangeListener != null) {
+            MultiTrackManager.getInstance().removeTrackChangeListener(trackChangeListener);
+        }
         trackChangeListener = new ITrackChangeListener() {
 
             @Override
@@ -1184,6 +1190,11 @@ public class EqSettingFragment extends BaseMvvmFragment {
         if (trackChangeListener != null) {
             MultiTrackManager.getInstance().removeTrackChangeListener(trackChangeListener);
         }
+        // The SDK may still call back later. Clearing the field stops new requests, and the posted
+        // merge checks isAlive.
+        if (initCallback != null) {
+            initCallback = null;
+        }
     }
 
     @Override
@@ -1202,11 +1213,6 @@ public class EqSettingFragment extends BaseMvvmFragment {
             lavMultiTrack.clearAnimation();
             lavMultiTrack.cancelAnimation();
             com.airbnb.lottie.LottieCompositionFactory.clearCache(getApplicationContext());
-        }
-        // The SDK may still call back later. Clearing the field stops new requests, and the posted
-        // merge checks isAlive.
-        if (initCallback != null) {
-            initCallback = null;
         }
         if (loginReceiver != null) {
             BroadcastUtil.unregisterReceiver(loginReceiver);
@@ -1293,6 +1299,9 @@ public class EqSettingFragment extends BaseMvvmFragment {
             MainThreadHandler.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null) {
+                        return;
+                    }
                     initViews(getView());
                 }
             }, 100);
