@@ -313,14 +313,12 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
          */
         public void scaleIcon(int position) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) icon.getLayoutParams();
-            if (lastPosition == NO_POSITION) {
+            if (lastPosition == NO_POSITION || position == NO_POSITION) {
                 layoutParams.width = viewWidth;
                 layoutParams.height = viewHeight;
                 lastPosition = 0;
             } else {
-                // Changes of 2 or less are ignored. With lastPosition 0, Math.abs(NO_POSITION - 0)
-                // overflows to a negative value, so a restore request returns here without
-                // resizing.
+                // Changes of 2 or less are ignored.
                 if (Math.abs(position - lastPosition) <= 2) {
                     return;
                 }
@@ -366,9 +364,11 @@ public class PanoramaEffectFragment extends BaseMvvmFragment implements VipEffec
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // SeekBar also calls onProgressChanged for programmatic setProgress, and
-                    // fromUser is not checked. So a value pushed in through updateProgress is sent
-                    // back to the presenter as enabled, and it rescales the icon too.
+                    // SeekBar also calls onProgressChanged for programmatic setProgress; those
+                    // calls are ignored so only user drags reach the presenter and rescale the icon.
+                    if (!fromUser) {
+                        return;
+                    }
                     getPresenter().setBandGain(getType(), progress, true);
                     updateProgress(true, progress);
                     scaleIcon(progress);
