@@ -287,10 +287,13 @@ class LongAudioBannerAdapter(
 
     inner class BookBannerViewHolder(private val binding: ItemLongAudioBannerBinding) :
         BannerViewHolder(binding.root) {
+        private var paletteGeneration = 0
+
         override fun bind(
             longAudioBannerEntity: LongAudioBannerEntity,
             playSourceTrackerEvent: PlaySourceTracker2
         ) {
+            paletteGeneration++
             // The mask image depends on orientation, and the palette callback later tints this
             // same view.
             if (SystemUtil.isLandScape()) {
@@ -495,8 +498,9 @@ class LongAudioBannerAdapter(
                     builder.addFilter { _, hsl -> hsl[2] <= 0.75f }
                     // With a listener, generation runs asynchronously. The catch only covers
                     // building and starting it; this callback runs later, outside the try.
+                    val generation = paletteGeneration
                     builder.generate { palette: Palette? ->
-                        if (palette != null) {
+                        if (palette != null && generation == paletteGeneration) {
                             val swatchDomain = PaletteUtil.getDominantSwatch(palette)
                             val mainSwatch = swatchDomain.first
                             val isDomain: Boolean = swatchDomain.second
