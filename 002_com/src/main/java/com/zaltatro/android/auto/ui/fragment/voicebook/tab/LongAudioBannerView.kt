@@ -156,6 +156,8 @@ class LongAudioBannerView : GestureAutoRecycleView {
         super.onAttachedToWindow()
         val filter = IntentFilter()
         filter.addAction("com.zaltatro.android.auto.music.playstatechanged")
+        filter.addAction("com.zaltatro.android.auto.user_login_success")
+        filter.addAction("com.zaltatro.android.auto.user_logout")
         if (KGLog.DEBUG) KGLog.d(TAG, "onAttachedToWindow")
         // Broadcasts sent while detached are missed, so state is refreshed right after
         // registering.
@@ -230,7 +232,7 @@ class LongAudioBannerView : GestureAutoRecycleView {
             if (groupList.isNotEmpty()){
                 // The first resource of the first non-banner group is the free-zone cover, and the
                 // card carries all non-banner groups.
-                groupList[0].list?.get(0)?.let { info ->
+                groupList[0].list?.firstOrNull()?.let { info ->
                     LongAudioUtils.freeBannerEntity = LongAudioBannerEntity("LONG_AUDIO_FREE_ITEM", "限免专区", info, ArrayList(groupList))
                     val freeBanner = LongAudioUtils.freeBannerEntity!!
                     itemList.add(0, freeBanner)
