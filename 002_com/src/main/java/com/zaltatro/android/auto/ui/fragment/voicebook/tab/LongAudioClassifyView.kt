@@ -22,6 +22,8 @@ class LongAudioClassifyView : ConstraintLayout {
     private lateinit var layoutBinding: LongAudioClassifyBinding
     private var longAudioTaskEnabled = false
     var longAudioCategoryTags: List<LongAudioCategoryTag>? = null
+    private var cancelTagRequest: (() -> Unit)? = null
+    private var reloadTagsOnAttach = false
 
     // 播放来源埋点
     private var playSourceTracker: PlaySourceTracker2? = null
@@ -89,7 +91,8 @@ class LongAudioClassifyView : ConstraintLayout {
     }
 
     private fun loadCategoryTags() {
-        LongAudioRepository.fetchCategoryTags().subscribe {
+        val request = LongAudioRepository.fetchCategoryTags().subscribe {
+            cancelTagRequest = null
             val datas = it.data?.list?.let {
                 // The full list is kept for opening categories. Only a copy of its first few
                 // entries is shown in the grid.
@@ -130,6 +133,24 @@ class LongAudioClassifyView : ConstraintLayout {
                     })
             }
         }
+        if (!request.isDisposed) cancelTagRequest = { request.dispose() }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (reloadTagsOnAttach) {
+            reloadTagsOnAttach = false
+            loadCategoryTags()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        cancelTagRequest?.let {
+            it()
+            cancelTagRequest = null
+            reloadTagsOnAttach = true
+        }
+        super.onDetachedFromWindow()
     }
 
     internal class GridSpacingDecoration : RecyclerView.ItemDecoration() {
