@@ -29,7 +29,8 @@ object LongAudioRepository {
         return UltimateLongAudioApi.getRankTag(topTagId, 1, 5)
             .flatMap {
                 // Load the audio list of the first rank tag
-                val tag = it.data?.list?.get(0) ?: return@flatMap null
+                val tag = it.data?.list?.firstOrNull()
+                    ?: return@flatMap Observable.empty<Response<RankLongAudioList>>()
                 UltimateLongAudioApi.getRankAudio(topTagId, tag.tagId, 0, 1, 1, 10)
             }.subscribeOn(KGSchedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
