@@ -131,7 +131,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
         tabNames.clear()
         // tags is replaced only when the current tag has sub-tags. setTagEntity must be called
         // before the view is set up.
-        currentTag?.childrenEntity?.let { tagEntities ->
+        currentTag?.childrenEntity?.takeIf { it.isNotEmpty() }?.let { tagEntities ->
             tags = tagEntities
             tagEntities.forEach {  tabNames.add(it.tagName) }
         }
@@ -144,7 +144,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
 
 
     private  fun initData() {
-        mViewModel.requestStatus.observe(this){ status ->
+        mViewModel.requestStatus.observe(viewLifecycleOwner){ status ->
              when(status.state) {
                 RequestStatus.RequestState.LOADING -> {
                     isLoading = true
@@ -283,10 +283,11 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
     }
 
     override fun onDestroyView() {
-        // The receiver is nulled after unregistering so it is not unregistered twice.
-        if (playStateReceiver != null) {
+        // receiverRegistered is cleared after unregistering so it is not unregistered twice and
+        // the next view is set up again.
+        if (receiverRegistered) {
             BroadcastUtil.unregisterReceiver(playStateReceiver)
-            playStateReceiver = null
+            receiverRegistered = false
         }
         super.onDestroyView()
     }
@@ -300,7 +301,7 @@ class LongAudioSubCategoryFragment : BaseMvvmFragment<LongAudioCategoryViewModel
             receiverRegistered = true
             // initView must run before initData, because the resources observer reads adapter. The
             // receiverRegistered guard makes both, and the receiver registration, run only on the
-            // first resume.
+            // first resume of each view.
             initView()
             initData()
         }
