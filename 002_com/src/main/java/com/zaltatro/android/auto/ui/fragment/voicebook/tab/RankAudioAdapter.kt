@@ -77,6 +77,7 @@ class RankAudioAdapter(val rankItems: List<RankLongAudio>) :
                 1 -> binding.indexIv.setImageResource(R.drawable.ic_long_audio_top_2)
                 2 -> binding.indexIv.setImageResource(R.drawable.ic_long_audio_top_3)
                 3 -> binding.indexIv.setImageResource(R.drawable.ic_long_audio_top_4)
+                else -> binding.indexIv.setImageDrawable(null)
             }
             binding.audioName.text = item.programName
         }
