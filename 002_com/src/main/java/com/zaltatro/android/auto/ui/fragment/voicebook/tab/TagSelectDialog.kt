@@ -42,7 +42,7 @@ class TagSelectDialog(private val itemWidth: Int, var tags: List<LongAudioTag>):
         binding.cancelButton.setOnClickListener {
             dismiss()
         }
-        // The dialog closes on failure as well as success. The change broadcast goes out only on
+        // The dialog closes on success and stays open on failure. The change broadcast goes out only on
         // success.
         binding.confirmButton.setOnClickListener {
             // 提交选中的标签，成功后发送广播
@@ -53,7 +53,7 @@ class TagSelectDialog(private val itemWidth: Int, var tags: List<LongAudioTag>):
                     BroadcastUtil.sendBroadcast(Intent("ACTION_LONG_AUDIO_DIY_CHANGE"))
                     dismiss()
                 }, { _ -> // fail
-                    dismiss()
+                    ToastUtil.makeText(KGCommonApplication.getContext(), true, -1, "保存失败，请稍后重试", 0).show()
                 }
             )
         }
