@@ -82,7 +82,10 @@ class AutoWebJsExternal(activity: DelegateFragment?, mWebView: WebView?) {
 
     private var callback: BaseJsInterface.JsCallback? = object : BaseJsInterface.JsCallback {
         override fun finish() {
-            this@AutoWebJsExternal.activity?.runOnUITread { this@AutoWebJsExternal.activity?.onBackClick() }
+            this@AutoWebJsExternal.activity?.runOnUITread {
+                this@AutoWebJsExternal.webView?.clearHistory()
+                this@AutoWebJsExternal.activity?.onBackClick()
+            }
         }
 
         override fun sendCallback(cmd: Int, dataJson: String, statusCode: Int) {
