@@ -56,6 +56,10 @@ class WebViewFragment : DelegateFragment() {
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "onPageStarted url = $url")
             }
+        }
+
+        override fun onPageCommitVisible(view: WebView, url: String) {
+            super.onPageCommitVisible(view, url)
             autoWebJsExternal?.currentUrl = url
         }
 
@@ -65,7 +69,6 @@ class WebViewFragment : DelegateFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            autoWebJsExternal?.currentUrl = url
             view.loadUrl(url)
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "shouldOverrideUrlLoading url = $url")
@@ -161,6 +164,11 @@ class WebViewFragment : DelegateFragment() {
                 intent.putExtra("key_only_user_info", true)
                 BroadcastUtil.sendBroadcast(intent)
             }
+        }
+        if (this::binding.isInitialized) {
+            binding.webView.stopLoading()
+            binding.webView.removeJavascriptInterface("carExternal")
+            binding.webView.destroy()
         }
         autoWebJsExternal?.release()
     }
