@@ -256,7 +256,8 @@ class PlayJsInterface : BaseJsInterface() {
                                     )
                                 )
                             }
-                        }, { _ ->
+                        }, { throwable ->
+                            KGLog.d(TAG, "CODE_205 batch query e =$throwable")
                         })
                 } catch (e: Exception) {
                     KGLog.d(TAG, "CODE_205 e =$e")
@@ -293,7 +294,8 @@ class PlayJsInterface : BaseJsInterface() {
                                     )
                                 )
                             }
-                        }, { _ ->
+                        }, { throwable ->
+                            KGLog.d(TAG, "CODE_206 song list e =$throwable")
                         })
                 } catch (e: Exception) {
                     KGLog.d(TAG, "CODE_206 e =$e")
@@ -337,7 +339,8 @@ class PlayJsInterface : BaseJsInterface() {
                                     )
                                 )
                             }
-                        }, { _ ->
+                        }, { throwable ->
+                            KGLog.d(TAG, "CODE_208 album e =$throwable")
                         })
                 } catch (e: Exception) {
                     KGLog.d(TAG, "CODE_208 e =$e")
