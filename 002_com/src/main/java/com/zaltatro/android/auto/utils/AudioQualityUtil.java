@@ -133,8 +133,8 @@ public class AudioQualityUtil {
                 User user = UltimateTv.getInstance().getLoginUser();
                 // Super VIP counts on both tabs. Tab 311 also accepts car VIP, and accepts svip
                 // only in play mode 4.
-                boolean isVip = UserPrivilegeUtils.isVipValid(user.suVipEndTime, user.isSuVip());
-                if (curTabId == 311) {
+                boolean isVip = user != null && UserPrivilegeUtils.isVipValid(user.suVipEndTime, user.isSuVip());
+                if (curTabId == 311 && user != null) {
                     isVip |= UserPrivilegeUtils.isVipValid(user.carVipEndTime, user.isVip());
                     if (!isVip && PlayerManager.getInstance().getPlayMode() == 4) {
                         isVip |= UserPrivilegeUtils.isVipValid(user.svipEndTime, user.isVip());
