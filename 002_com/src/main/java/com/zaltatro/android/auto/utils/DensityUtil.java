@@ -38,7 +38,7 @@ public class DensityUtil {
     @DensityQualifier
     public static String getDensityQualifier(Context context) {
         // Each threshold is an exclusive upper bound mapped to the bucket named for that value.
-        // For example 200 dpi gives hdpi and 160 dpi gives hdpi. 640 dpi and above return xhdpi.
+        // For example 200 dpi gives hdpi and 160 dpi gives hdpi. 640 dpi and above return xxxhdpi.
         int qualifierValue = context.getResources().getDisplayMetrics().densityDpi;
         if (qualifierValue < 120) {
             return DENSITY_LDPI;
@@ -53,7 +53,7 @@ public class DensityUtil {
         } else if (qualifierValue < 640) {
             return DENSITY_XXXHDPI;
         }else {
-            return DENSITY_XHDPI;
+            return DENSITY_XXXHDPI;
         }
     }
 
