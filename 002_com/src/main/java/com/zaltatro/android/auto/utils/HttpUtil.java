@@ -113,6 +113,7 @@ public class HttpUtil {
         DataOutputStream ds = null;
         InputStream is = null;
         ByteArrayOutputStream baos = null;
+        HttpURLConnection conn = null;
         try {
             // A fresh random boundary per request keeps it from matching content in the parts.
             String BOUNDARY = UUID.randomUUID().toString(); // 边界标识 随机生成
@@ -121,7 +122,7 @@ public class HttpUtil {
             String CHARSET = "UTF-8";
 
             URL url = new URL(actionUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(5 * 1000); // 读取超时时间
             conn.setDoInput(true);// 允许输入
             conn.setDoOutput(true);// 允许输出
@@ -199,6 +200,9 @@ public class HttpUtil {
             StreamUtil.closeQuietly(ds);
             StreamUtil.closeQuietly(baos);
             StreamUtil.closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
