@@ -78,7 +78,7 @@ public class RecentSongUtil {
 
                 @Override
                 public void onError(String msg) {
-
+                    e.onError(new Exception(msg));
                 }
             }, false));
         }
@@ -128,20 +128,23 @@ public class RecentSongUtil {
                         isProcessing = false;
                         // The fragment may be collected while loading; then nothing is cached or
                         // pushed.
-                        if (fragmentRef.get() != null) {
+                        RecentFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
+                        if (fragment != null) {
                             KGLog.i(LOG_TAG, "fragmentGet() notify");
                             if (UltimateTv.getInstance().isLogin()) {
                                 // Creates an empty holder (songCount 0) the first time a user is
                                 // seen, since refreshCount only updates users already present.
-                                if (!countCache.containsKey(UltimateTv.getInstance().getLoginUser().userId)) {
-                                    RecentCountHolder recentCountHolder = new RecentCountHolder();
-                                    countCache.put(UltimateTv.getInstance().getLoginUser().userId, recentCountHolder);
+                                synchronized (countCache) {
+                                    if (!countCache.containsKey(UltimateTv.getInstance().getLoginUser().userId)) {
+                                        RecentCountHolder recentCountHolder = new RecentCountHolder();
+                                        countCache.put(UltimateTv.getInstance().getLoginUser().userId, recentCountHolder);
+                                    }
                                 }
                                 // This list is what getRecentSongs hands back for this user while
                                 // isRecentShowOther is set.
                                 recentSongsCache.put(UltimateTv.getInstance().getLoginUser().userId,response.getData());
                             }
-                            fragmentRef.get().setRecentSongs(response.getData());
+                            fragment.setRecentSongs(response.getData());
                         }
 
                     }
@@ -167,7 +170,9 @@ public class RecentSongUtil {
         if (!UltimateTv.getInstance().isLogin()) {
             // Dropping both caches on logout keeps one user's data from showing for the next
             // login.
-            countCache.clear();
+            synchronized (countCache) {
+                countCache.clear();
+            }
             recentSongsCache.clear();
         }
         RecentSongRepository.loadRecentSongs()
@@ -182,10 +187,12 @@ public class RecentSongUtil {
                         if (UltimateTv.getInstance().isLogin() && UltimateTv.getInstance().getLoginUser() != null) {
                             // Only users already in countCache get a new holder; its total stays
                             // 0.
-                            if (countCache.containsKey(UltimateTv.getInstance().getLoginUser().getUserId())) {
-                               RecentCountHolder recentCountHolder = new RecentCountHolder();
-                                recentCountHolder.songCount = listResponse.getData().size();
-                                countCache.put(UltimateTv.getInstance().getLoginUser().userId, recentCountHolder);
+                            synchronized (countCache) {
+                                if (countCache.containsKey(UltimateTv.getInstance().getLoginUser().getUserId())) {
+                                    RecentCountHolder recentCountHolder = new RecentCountHolder();
+                                    recentCountHolder.songCount = listResponse.getData().size();
+                                    countCache.put(UltimateTv.getInstance().getLoginUser().userId, recentCountHolder);
+                                }
                             }
                         }
 
@@ -223,7 +230,9 @@ public class RecentSongUtil {
 
     public RecentCountHolder getCountOf(String userId) {
         // Returns null for a user id never loaded, including before the first refreshForFragment.
-        return countCache.get(userId);
+        synchronized (countCache) {
+            return countCache.get(userId);
+        }
     }
 
     public void clearFragment() {
