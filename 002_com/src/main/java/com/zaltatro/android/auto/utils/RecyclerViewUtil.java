@@ -32,7 +32,7 @@ public class RecyclerViewUtil {
         // 如果最后一个可见 item 是最后一个 item，说明已经滑动到底部
         if (getLastVisiblePosition(recyclerView) >= recyclerView.getAdapter().getItemCount() - 1) {
             View lastVisibleItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            return lastVisibleItem.getBottom() <= recyclerView.getBottom();
+            return lastVisibleItem.getBottom() <= recyclerView.getHeight();
         }
         return false;
     }
