@@ -70,13 +70,14 @@ public class SongListUtil {
      */
     public static synchronized List<Song> removeDuplicateSongs(List<Song> list) {
         // Keeps the first song for each songId, in order. The first element is added before the
-        // inner loop and then matched against itself, so when it has a songId it is not added
+        // inner loop and then skips that loop, so it is not added
         // twice.
         ArrayList<Song> newList = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             Song song = list.get(i);
             if (newList.size() == 0) {
                 newList.add(song);
+                continue;
             }
             boolean existInList = false;
             for (int j = 0; j < newList.size() && !existInList; j++) {
