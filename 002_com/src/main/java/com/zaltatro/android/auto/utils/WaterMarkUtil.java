@@ -94,11 +94,11 @@ public class WaterMarkUtil {
         //添加水印布局
         WaterMarkDrawable waterMarkDrawable = new WaterMarkDrawable();
         ViewGroup mContentView = mActivity.get().findViewById(android.R.id.content);
-        if (null == container){
+        if (null == container || container.getContext() != mActivity.get()){
             container = new FrameLayout(mActivity.get());
         }
-        // A view that still has a parent cannot be added again. Detaching it first lets the single
-        // container move between activities or be re-shown.
+        // A view that still has a parent cannot be added again. Detaching it first lets the
+        // container be re-shown on the same activity.
         ViewParent parent = container.getParent();
         if (parent != null){
             ((ViewGroup) parent).removeView(container);
