@@ -74,9 +74,8 @@ public class MusicQueueStore {
 
     // Checks that the file starts with a JSON array by reading its first 20 bytes.
     private boolean isFileContentValid(String path) {
-        try {
-            long currentTimeMillis = System.currentTimeMillis();
-            RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r");
+        long currentTimeMillis = System.currentTimeMillis();
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(path, "r")) {
             // An empty file reads zero bytes and counts as invalid. A cut at byte 20 can split a
             // multibyte character, but only the first character is tested.
             int min = Math.min(20, (int) randomAccessFile.length());
