@@ -267,7 +267,7 @@ public enum PlayerManager {
             // statReported and evmeDor's "play_start" are reset together on the
             // play_song_modified broadcast. Each song therefore gets at most one APM report: an
             // error report here or a duration report in onPlay, whichever comes first.
-            if (!statReported) {
+            if (!statReported && curSong != null) {
                 evmeDor.mark("play_end");
                 ApmReporter.reportPlayError(evmeDor.getTime("play_end") - evmeDor.getTime("play_start"),
                         curSong.getSongId(), curSong.getPlayableCode(),
@@ -673,6 +673,7 @@ public enum PlayerManager {
         intentFilter.addAction("com.zaltatro.android.auto.music.playstatechanged");
         intentFilter.addAction("action_net_state_availed");
         intentFilter.addAction("ACTION_LIKE_STATE_UPDATE");
+        intentFilter.addAction("com.zaltatro.android.auto.user_logout");
         BroadcastUtil.registerReceiver(actionReceiver, intentFilter);
     }
 
