@@ -221,14 +221,15 @@ public abstract class DelegateFragment extends AbsBaseFragment{
         Bundle bundle = null;
         if(args == null) bundle = new Bundle();
         else bundle = new Bundle(args);
-        String keyIdentifier = getArguments().getString(KEY_IDENTIFIER);
+        String keyIdentifier = getArguments() != null ? getArguments().getString(KEY_IDENTIFIER) : null;
         if(keyIdentifier == null) keyIdentifier = "";
-        String ckeyIdentifier = getArguments().getString(KEY_CUSTOM_IDENTIFIER);
+        String ckeyIdentifier = getArguments() != null ? getArguments().getString(KEY_CUSTOM_IDENTIFIER) : null;
         if(ckeyIdentifier == null) ckeyIdentifier = "";
 
         StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(keyIdentifier);
         if(!getIdentifier().equals("")){
-            pathBuilder.append(keyIdentifier).append("/").append(getIdentifier());
+            pathBuilder.append("/").append(getIdentifier());
         }
         if(!TextUtils.isEmpty(ckeyIdentifier)){
             pathBuilder.append("/").append(ckeyIdentifier);
@@ -250,7 +251,7 @@ public abstract class DelegateFragment extends AbsBaseFragment{
     public String getSourcePath(){
         String path = null;
         if(titleDelegate != null){
-            String keyIdentifier = getArguments().getString(KEY_IDENTIFIER);
+            String keyIdentifier = getArguments() != null ? getArguments().getString(KEY_IDENTIFIER) : null;
             if(keyIdentifier == null) keyIdentifier = "";
             path = keyIdentifier + "/" + titleDelegate.getTitle();
         }else{
