@@ -81,7 +81,7 @@ public abstract class AbsBaseDialog extends AbsBaseFragment implements DialogInt
         dialog.setOwnerActivity(getActivity());
         dialog.setCancelable(cancelable);
 
-        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCanceledOnTouchOutside(cancelable);
 
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
