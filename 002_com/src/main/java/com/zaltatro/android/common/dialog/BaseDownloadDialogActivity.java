@@ -25,6 +25,7 @@ public class BaseDownloadDialogActivity extends BaseKGDialogActivity{
 	private int downloadState;
 	private String resUrl;
 	private String localPath;
+	private long jobId;
 	
 	private boolean autoInstall;
 	
@@ -48,7 +49,7 @@ public class BaseDownloadDialogActivity extends BaseKGDialogActivity{
 		intent.getIntExtra("classId", 2);
 		autoInstall = intent.getBooleanExtra("auto_install", false);
 		
-		FileDownloader.getInstance().startDownload(1010, fileName, resUrl, new FileDownloader.DownloadListener() {
+		jobId = FileDownloader.getInstance().startDownload(1010, fileName, resUrl, new FileDownloader.DownloadListener() {
 
 			@Override
 			public void onStart(String requestId) {}
@@ -128,6 +129,10 @@ public class BaseDownloadDialogActivity extends BaseKGDialogActivity{
 		boolean result = true;
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if(downloadState != 2) {
+				FileDownloader.getInstance().cancel(jobId);
+			}
+			handler.removeCallbacksAndMessages(null);
 			finish();
 			break;
 			default:
