@@ -41,7 +41,7 @@ public class InterceptVideoSlideFrameLayout extends FrameLayout {
 
     /**
      * Turns the parent's page sliding off on ACTION_DOWN, so a swipe over the video is not taken
-     * as a page switch. Only ACTION_UP turns it back on. Every event is still passed on to the
+     * as a page switch. ACTION_UP or ACTION_CANCEL turns it back on. Every event is still passed on to the
      * children.
      */
     @Override
@@ -52,6 +52,7 @@ public class InterceptVideoSlideFrameLayout extends FrameLayout {
                 setPageSlidingEnabled(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPageSlidingEnabled(true);
                 break;
             default:break;
