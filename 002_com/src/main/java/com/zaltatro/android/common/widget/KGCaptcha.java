@@ -41,7 +41,7 @@ public class KGCaptcha extends TextView{
 		Random rand = new Random();
 		
 		for(int i = 0; i < length; i++) {
-			index = Math.abs(rand.nextInt()) % (CaptchaArray.length - 1);	// Getting rid of minus
+			index = rand.nextInt(CaptchaArray.length);	// Always non-negative
 			if(index >= 0 && index < CaptchaArray.length){
 				captch.append(CaptchaArray[index]);
             }else{
