@@ -1,5 +1,7 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -36,5 +38,9 @@ public class KGCustomHeightLinearLayout extends LinearLayout {
 
     protected KGCustomHeightLinearLayout() {
         super(null);
+    }
+
+    public KGCustomHeightLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
