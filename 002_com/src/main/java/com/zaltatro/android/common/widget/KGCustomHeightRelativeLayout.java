@@ -1,5 +1,7 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
@@ -35,5 +37,13 @@ public class KGCustomHeightRelativeLayout extends RelativeLayout {
 
     protected KGCustomHeightRelativeLayout() {
         super(null);
+    }
+
+    public KGCustomHeightRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public KGCustomHeightRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
