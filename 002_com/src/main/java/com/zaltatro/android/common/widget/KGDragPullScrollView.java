@@ -129,7 +129,7 @@ public class KGDragPullScrollView extends ScrollView {
                     } else if (moveY < 0) {   // pull up
                         if (getChildAt(0).getTop() == 0) {
                             setHeaderHeight(slideHeight);
-                            if(getChildAt(1) != null && getChildAt(1).getTop() <= 1) {
+                            if(contentView != null && contentView.getTop() <= 1) {
                                 if(!slideTriggered) {
                                     // Once the second child reaches the top, the event is
                                     // rewritten as a single DOWN, so ScrollView starts a fresh
