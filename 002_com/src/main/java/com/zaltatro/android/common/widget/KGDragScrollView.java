@@ -1,11 +1,12 @@
 package com.zaltatro.android.common.widget;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 public class KGDragScrollView extends ScrollView{
-    private Handler delayHandler;
+    private Handler delayHandler = new Handler(Looper.getMainLooper());
     private ScrollListener scrollListener;
     private int scrollY;
 
