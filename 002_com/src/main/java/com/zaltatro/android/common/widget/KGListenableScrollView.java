@@ -13,12 +13,20 @@ public class KGListenableScrollView extends ScrollView{
 
      @Override
      public int computeVerticalScrollRange() {
-            return super.computeHorizontalScrollRange();
+            return super.computeVerticalScrollRange();
      }
 
      @Override
      public int computeVerticalScrollOffset() {
             return super.computeVerticalScrollOffset();
+     }
+
+     @Override
+     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+            super.onScrollChanged(l, t, oldl, oldt);
+            if(scrollHandler != null) {
+                   scrollHandler.sendEmptyMessage(1);
+            }
      }
 
      /**
