@@ -161,8 +161,10 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
                 }
             } else if ("com.zaltatro.playerHD.add_to_download_manager".equals(action)) {
                 // Reloads the downloading tasks and restarts polling if there are real tasks.
-                downloadingTasks = loadDownloadingTasks();
-                scheduleRefresh();
+                if (groupMode == 0) {
+                    downloadingTasks = loadDownloadingTasks();
+                    scheduleRefresh();
+                }
             }
 
         }
@@ -286,10 +288,12 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
                     // reloads from the DAO, scrolls to the top and restarts polling.
                     groupMode = 1;
                     driverView.setVisibility(View.VISIBLE);
-                    if (downloadingTasks != null) {
-                        downloadingTasks.clear();
+                    synchronized (adapter) {
+                        if (downloadingTasks != null) {
+                            downloadingTasks.clear();
+                        }
+                        adapter.clearDownloadingTasks();
                     }
-                    adapter.clearDownloadingTasks();
                     groupArrow.setImageResource(R.drawable.kg_group_arrow_right);
                 } else {
                     groupMode = 0;
@@ -666,13 +670,16 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
     private void startAllDownloads() {
         if (!NetworkUtil.isNetworkAvailable(getContext())) {
             showToast(R.string.kg_no_available_network);
+            dismissProgressDialog();
             return;
         } else if (!NetworkUtil.hasSdCard()) {
             showToast(R.string.kg_no_sdcard);
+            dismissProgressDialog();
             return;
         } else if (!NetworkUtil.hasEnoughSpace()) {
             showToast(R.string.kg_no_enough_space);
             EasyTraceTask.traceNoEnoughSpace();
+            dismissProgressDialog();
             return;
         }
         List<DownloadTask> downList;
@@ -693,6 +700,9 @@ public class DownloadManagerFragment extends DelegateFragment implements View.On
             synchronized (adapter) {
                 for (int i = 0; i < downList.size(); i++) {
                     DownloadTask file = downList.get(i);
+                    if (file.getSongId() == -codeOneAlt) {
+                        continue;
+                    }
                     KGDownloadingInfo downingInfo = null;
                     if (infolist != null) {
                         for (int j = 0; j < infolist.size(); j++) {
