@@ -41,7 +41,9 @@ public class DownloadManagerProgressListener extends IKGDownloadListener.Stub {
 				+ info.getFileSize() + "-error:"+error);
 		KGFile file = DownloadManager.getFile(info.getFileId());
 		DownloadTask downloadTask = DownloadTaskDao.queryTask(file.getFileKey());
-		DownloadTaskDao.updateTask(info, downloadTask.getSongId(), downloadTask.getQuality());
+		if(downloadTask!=null){
+			DownloadTaskDao.updateTask(info, downloadTask.getSongId(), downloadTask.getQuality());
+		}
 		if (info.getState() == DownloadState.FILE_DOWNLOAD_STATE_SUCCEEDED) {
 
 			KGMusic music = KGMusicCursorParser.queryMusic(file.getSongId());
@@ -54,7 +56,7 @@ public class DownloadManagerProgressListener extends IKGDownloadListener.Stub {
 				FileUtils.saveAsM4a(path, file.getSongId());
 			}
 			//如果是下载歌曲变更音质，并且本地的歌曲是同文件名的，删除它
-			if(downloadTask.isCover()){
+			if(downloadTask!=null&&downloadTask.isCover()&&music!=null){
 				ArrayList<LocalMusic> list=LocalMusicDao.getSameMusicList(music.getDisplayName());
 				if(list.size()>=2){
 					sortByQuality(list);//变成从小到大排序
@@ -117,7 +119,8 @@ public class DownloadManagerProgressListener extends IKGDownloadListener.Stub {
 	private void sortByQuality(ArrayList<LocalMusic> list){
 		for(int i=0;i<list.size();i++){
 			for(int j=i;j<list.size();j++){
-				if(list.get(i).getKGFile().getQuality()>list.get(j).getKGFile().getQuality()){
+				if(list.get(i).getKGFile()!=null&&list.get(j).getKGFile()!=null
+						&&list.get(i).getKGFile().getQuality()>list.get(j).getKGFile().getQuality()){
 					LocalMusic temp1=list.get(i);
 					LocalMusic temp2=list.get(j);
 					list.set(i, temp2);
