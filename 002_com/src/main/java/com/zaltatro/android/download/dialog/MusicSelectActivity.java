@@ -454,9 +454,9 @@ public class MusicSelectActivity extends BaseDialogActivity implements OnClickLi
 			DecimalFormat df = new DecimalFormat("#.#");
 			s = df.format(size / 1024.0 / 1024.0 / 1024.0);
 
-			if (Float.parseFloat(s) < 1) {
+			if (df.parse(s).floatValue() < 1) {
 				s = df.format(size / 1024.0 / 1024.0);
-				if (Float.parseFloat(s) < 1) {
+				if (df.parse(s).floatValue() < 1) {
 					s = df.format(size / 1024.0);
 					s += "KB";
 				} else {
