@@ -113,6 +113,9 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if (downloadState != 2) {
+				BackgroundServiceUtil.stopDownload(resUrl);
+			}
 			// 强制安装
 			if (autoInstall && updateType == 2) {
 				KugouApplication.exitApp(this);
@@ -149,15 +152,14 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 						setConfirmButtonVisible(true);
 						setLeftButtonText(getString(R.string.apk_install_tips));
 						setConfirmButtonText(getString(R.string.dialog_cancel));
-						finish();
 					} else {
 						String localPath = (String) msg.obj;
 						NetworkUtil.installApk(getApplicationContext(), localPath);
 						// 强制安装
 						if (autoInstall && updateType == 2) {
+							KugouApplication.exitApp(DownloadDialogActivity.this);
 						}
 						finish();
-						KugouApplication.exitApp(DownloadDialogActivity.this);			
 					}
 				}
 				break;
