@@ -635,11 +635,13 @@ public class LyricSearchResultActivity extends PadSubActivity implements
 			// Tapping again on the page already in use does nothing. usedPosition is recorded
 			// before the copy happens.
 			if (usedPosition != currentPosition) {
-				usedPosition = currentPosition;
 				if (viewState == 2) {
 					// Only in the results state. A null or missing path makes applyLyric show a
 					// toast instead of copying.
 					String path = lyricDownloader.getLyricPath(String.valueOf(lyricId));
+					if (path != null && FileUtils.exists(path)) {
+						usedPosition = currentPosition;
+					}
 					Message msg = workHandler.obtainMessage(2);
 					msg.obj = path;
 					workHandler.sendMessage(msg);
