@@ -39,7 +39,7 @@ public class KrcSlidingDrawer extends SlidingDrawer
 			} else {
 
 				x = handle.getLeft() - edgeOffset;
-				y = getBottom();
+				y = handle.getTop();
 			}
 
 			canvas.translate(x, y);
