@@ -63,6 +63,15 @@ public class PcMusic implements Parcelable {
 		return ret;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = songId;
+		result = 31 * result + (int) (fileSize ^ (fileSize >>> 32));
+		result = 31 * result + (name != null ? name.hashCode() : 0);
+		result = 31 * result + (fileType != null ? fileType.hashCode() : 0);
+		return result;
+	}
+
 	public static final Creator<PcMusic> CREATOR = new Creator<PcMusic>() {
 		@Override
 		public PcMusic createFromParcel(Parcel source) {
