@@ -82,6 +82,13 @@ public class MonthlyProxyUnsubReasonActivity extends DelegateActivity implements
                 vh = (ViewHolder) v.getTag();
             }
             final int p = position;
+            vh.radioButton.setOnCheckedChangeListener(null);
+
+            // each row shows the checked state recorded for it
+            boolean isChecked = Boolean.TRUE.equals(checkedStates.get(position));
+            vh.radioButton.setChecked(isChecked);
+            vh.titleText.setTextColor(Color.parseColor(isChecked ? "#2ca2f9" : "#555555"));
+
             vh.radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 
                 @Override
@@ -89,23 +96,11 @@ public class MonthlyProxyUnsubReasonActivity extends DelegateActivity implements
                     if(checked) {
                         selectedPosition = p;
                     }
+                    checkedStates.put(p, checked);
                     notifyDataSetChanged();
                     
                 }
             });
-
-            // the selected row toggles its checked state and records it
-            if (selectedPosition == position) {
-                if(!vh.radioButton.isChecked()) {
-                    vh.radioButton.setChecked(true);
-                    vh.titleText.setTextColor(Color.parseColor("#2ca2f9"));
-                    checkedStates.put(position, true);
-                }else {
-                    vh.radioButton.setChecked(false);
-                    vh.titleText.setTextColor(Color.parseColor("#555555"));
-                    checkedStates.put(position, false);
-                }
-            }
 
             vh.titleText.setText(context.getString(reasonStringIds[position]));
 
@@ -122,6 +117,7 @@ public class MonthlyProxyUnsubReasonActivity extends DelegateActivity implements
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         selectedPosition = position;
+        checkedStates.put(position, !Boolean.TRUE.equals(checkedStates.get(position)));
         adapter.notifyDataSetChanged();
     }
 
