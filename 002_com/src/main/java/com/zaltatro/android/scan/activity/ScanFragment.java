@@ -388,6 +388,7 @@ public class ScanFragment extends DelegateActivity {
 				spString.setSpan(clickSpan, specialText.indexOf("查看"), specialText.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				activity.specialSongText.setText(spString);
+				activity.specialSongText.setVisibility(View.VISIBLE);
 				// LinkMovementMethod is needed for the ClickableSpan to receive taps.
 				activity.specialSongText.setMovementMethod(LinkMovementMethod.getInstance());
 			} else {
