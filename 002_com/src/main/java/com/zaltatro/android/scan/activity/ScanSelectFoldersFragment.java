@@ -196,6 +196,7 @@ public class ScanSelectFoldersFragment extends DelegateActivity {
                     folderAdapter.clear();
                     folderAdapter.clearSelection();
                     folderAdapter.setFolderMode(true);
+                    selectAllBox.setChecked(false);
                     titleView.setText(currentDir.getAbsolutePath());
                     // The adapter index is pushed, not the list position. The header count is
                     // added back when scrolling to it later.
