@@ -103,6 +103,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
 
             case R.id.btn_give_up:
                 BackgroundServiceUtil.trace(new SpecialScanTask(this, 1));
+                handler.removeMessages(ResultHandler.MSG_ADD_TO);
                 // Giving up clears the whole special list, not just the selection, and announces
                 // the end before closing.
                 PlaybackServiceUtil.clearSpecialFileList();
@@ -233,6 +234,7 @@ public class ScanSpecialResultFragment extends DelegateActivity implements View.
      */
     @Override
     public void onDestroy() {
+        handler.removeMessages(ResultHandler.MSG_ADD_TO);
         if (toast != null) {
             toast.cancel();
         }
