@@ -11,8 +11,8 @@ import android.view.View;
 public class ProgressTipView extends View {
 
 	private BitmapDrawable background;
-	private Paint textPaint;
-	private String progressText;
+	private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private String progressText = "0%";
 	private int progress;
 
 	public ProgressTipView(Context context, AttributeSet attrs) {
