@@ -395,12 +395,13 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 	 * the UI thread.
 	 */
 	private void verifyWritableDirs() {
+		final HashSet<String> dirsToTest = new HashSet<String>(writableDirs);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					HashSet<String> deleteList = new HashSet<String>();
-					Iterator<String> iterator = writableDirs.iterator();
+					final HashSet<String> deleteList = new HashSet<String>();
+					Iterator<String> iterator = dirsToTest.iterator();
 					String dirpath;
 					while (iterator.hasNext()) {
 						dirpath = iterator.next();
@@ -412,14 +413,15 @@ public class CustomDownloadedPathFragment extends PadSubActivity {
 						String testData = "kugou_test_data";
 						FileUtils.writeString(file.getAbsolutePath(), testData);
 						String content = FileUtils.readString(file.getAbsolutePath());
+						file.delete();
 						if (content.contains(testData)) {
 							deleteList.add(dirpath);
 						}
 					}
 
-					writableDirs.removeAll(deleteList);
 					runOnUiThread(new Runnable() {
 						public void run() {
+							writableDirs.removeAll(deleteList);
 							((BaseAdapter) listView.getAdapter())
 									.notifyDataSetChanged();
 						}
