@@ -261,9 +261,9 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
         try {
             DecimalFormat fomatter = new DecimalFormat("#.#");
             String numb = fomatter.format(size / 1024.0 / 1024 / 1024);
-            if (Float.parseFloat(numb) < 0.1) {
+            if (fomatter.parse(numb).floatValue() < 0.1) {
                 numb = fomatter.format(size / 1024.0 / 1024);
-                if (Float.parseFloat(numb) < 0.1) {
+                if (fomatter.parse(numb).floatValue() < 0.1) {
                     numb = fomatter.format(size / 1024.0);
                     resultStr = numb + "KB";
                 } else {
@@ -296,9 +296,6 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
                     defaultDirMatched = true;
                     break;
                 } else {// 否则另外设了一个路径
-                	// Traced once for every non-matching row before a match. One return can
-                	// therefore trace several times, or not at all if the first row matches.
-                	BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_OTHERDIR_SETTING_DIR));
                     checkBoxes.get(i).setChecked(false);
                     defaultDirMatched = false;
                 }
@@ -315,6 +312,10 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
                 }
             } else {
                 currentDirText.setVisibility(View.GONE);
+            }
+            // Traced once per return when the new folder matches no row.
+            if (!defaultDirMatched) {
+                BackgroundServiceUtil.trace(new ClickTraceTask(getActivity(), TraceEvents.CLICK_OTHERDIR_SETTING_DIR));
             }
         }
     }
