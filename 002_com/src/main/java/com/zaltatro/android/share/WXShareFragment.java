@@ -163,7 +163,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
         searchHandler = new SearchResultHandler(getWorkerLooper());
         hintHandler = new SearchHintHandler(getWorkerLooper());
         // The lists and searchAdapter exist only when onReq saw a share request before the view
-        // was created. The search paths below rely on searchAdapter being set.
+        // was created. The search paths below create searchAdapter when it is missing.
         if(shareRequested)//收到过分享请求再初始化
         initLists();
     }
@@ -263,6 +263,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
                     currentPage = 0;
                     songList.setVisibility(View.GONE);
                     searchList.setVisibility(View.VISIBLE);
+                    ensureSearchAdapter();
                     searchAdapter.clearData();
                     searchHandler.sendEmptyMessage(0);
                 }
@@ -329,6 +330,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
                     currentPage = 0;
                     songList.setVisibility(View.GONE);
                     searchList.setVisibility(View.VISIBLE);
+                    ensureSearchAdapter();
                     searchAdapter.clearData();
                     searchHandler.sendEmptyMessage(0);
                 }
@@ -431,6 +433,14 @@ public class WXShareFragment extends Fragment implements WXEventListener {
     }
 
    
+
+    private void ensureSearchAdapter() {
+        if (searchAdapter == null) {
+            searchSongs = new ArrayList<KGSong>();
+            searchAdapter = new ShareSongAdapter(getActivity(), searchSongs);
+            searchList.setAdapter(searchAdapter);
+        }
+    }
 
     /**
      * 请求输入提示
