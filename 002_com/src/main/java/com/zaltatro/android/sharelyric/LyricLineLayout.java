@@ -49,7 +49,7 @@ public class LyricLineLayout extends LinearLayout {
 	}
 
 	public void setTextGravity(int gravity) {
-		lyricTextView.setGravity(Gravity.RIGHT);
+		lyricTextView.setGravity(gravity);
 	}
 
 	public void setTextWidth(int width) {
