@@ -49,7 +49,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 
 		findViewById(R.id.kg_login_title_bar)
@@ -70,7 +70,11 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread, not the main thread, 500 ms after setup.
-				InputMethodManager inputManager = (InputMethodManager) getActivity()
+				Context context = getActivity();
+				if (context == null) {
+					return;
+				}
+				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
