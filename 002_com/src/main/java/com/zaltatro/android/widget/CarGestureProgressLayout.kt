@@ -115,7 +115,7 @@ class CarGestureProgressLayout : FrameLayout {
             MotionEvent.ACTION_UP -> {
                 // Moves have already reported with isActionUp false. The release reports the final
                 // value with true.
-                layout.progressListener?.onProgressChanged(layout.progress, true)
+                if (layout.progress != -1) layout.progressListener?.onProgressChanged(layout.progress, true)
                 parent?.requestDisallowInterceptTouchEvent(false)
 
                 result = true
