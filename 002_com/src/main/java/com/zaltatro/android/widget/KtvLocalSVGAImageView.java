@@ -126,8 +126,6 @@ public class KtvLocalSVGAImageView extends KtvNewSVGAImageView {
                 playAnimation(moveEntityPath, imageDatasPath, num);
             }
         } else {
-            //文件被手动清理掉时
-            FileUtils.clearDirectory(dir);
             // process runs asynchronously, so loadFile returns while loadFileSuccess is still
             // false.
             process(path, dir, playAfterLoadSuccess, num);
@@ -170,7 +168,7 @@ public class KtvLocalSVGAImageView extends KtvNewSVGAImageView {
     private void errorRetry(Throwable throwable, int num) {
         reportResourceError(throwable);
         count++;
-        if (count < 1) {
+        if (count <= 1) {
             loadFile(fileName, true, num);
         }
     }
@@ -264,16 +262,15 @@ public class KtvLocalSVGAImageView extends KtvNewSVGAImageView {
             File file = new File(dir, fileName);
             if (!file.exists()) {
                 if (file.createNewFile()) {
-                    InputStream ins = KGCommonApplication.getContext().getAssets().open(fileName);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int n;
-                    while ((n = ins.read(buffer)) != -1) {
-                        fos.write(buffer, 0, n);
+                    try (InputStream ins = KGCommonApplication.getContext().getAssets().open(fileName);
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int n;
+                        while ((n = ins.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    ins.close();
-                    fos.close();
                     return true;
                 }
                 return false;
@@ -297,11 +294,17 @@ public class KtvLocalSVGAImageView extends KtvNewSVGAImageView {
                 try {
                     synchronized (KtvLocalSVGAImageView.class) {
                         // Checked again under the lock because another instance may have finished
-                        // extracting while this one waited. In that case this call returns without
-                        // setting the flag or playing.
+                        // extracting while this one waited. In that case this call sets the flag
+                        // and plays from the existing files.
                         if (checkSvgaFileExist(dir, path)) {
+                            loadFileSuccess.set(true);
+                            if (playAfterLoadSuccess) {
+                                playAnimation(dir + "/" + path + "/moveEntity.txt", dir + "/" + path + "/imageDatas.txt", num);
+                            }
                             return;
                         }
+                        //文件被手动清理掉时
+                        FileUtils.clearDirectory(dir);
                         if (copyAssetAndWrite(path + ".svga", dir)) {
                             PreprocessConfig config = new PreprocessConfig();
                             config.inSampleSize = 2;
