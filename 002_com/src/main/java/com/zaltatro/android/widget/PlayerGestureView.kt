@@ -160,9 +160,10 @@ class PlayerGestureView @JvmOverloads constructor(
                 }
                 when {
                     // With a ViewPager set, horizontal moves go to it and the swipe callbacks
-                    // never fire. Returning true skips super, so the gesture detector never sees
-                    // this move.
+                    // never fire. Returning true skips super, so this move is passed to the
+                    // gesture detector here.
                     isHorizontalMove(ev) -> {
+                        gestureDetector.onTouchEvent(ev)
                         val myViewPager = viewPager
                         if (myViewPager != null) {
                             viewPager?.dispatchTouchEvent(ev)
@@ -177,11 +178,14 @@ class PlayerGestureView @JvmOverloads constructor(
                         } else if (isSwipeRight(ev)) {
                             notifyScrollToRight()
                             return true
+                        } else {
+                            return true
                         }
                     }
                     // Any downward step outside the lyric rect is consumed, even below touchSlop.
                     // Only a step past touchSlop that is mostly vertical notifies.
                     hitTouchEvent && isVerticalMove(ev) -> {
+                        gestureDetector.onTouchEvent(ev)
                         if (!scrolled && KGLog.DEBUG) {
                             KGLog.d(TAG, "scrollToBottom")
                         }
