@@ -101,7 +101,7 @@ public abstract class PullRefreshPagerAdapter extends PagerAdapter {
         }
         if (getLastVisiblePosition(recyclerView) >= recyclerView.getAdapter().getItemCount() - 1) {
             View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-            return lastChild.getBottom() <= recyclerView.getBottom();
+            return lastChild.getBottom() <= recyclerView.getHeight();
         }
 
         return false;
