@@ -173,12 +173,13 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
         int itemCount = adapter.getItemCount();
         if (itemCount > 0) {
             List<ResourceInfo> list = new ArrayList<>();
-            for (int i = 0; i < itemCount; i++) {
-                // Child view i is paired with list entry i.
+            for (int i = 0; i < binding.recyclerView.getChildCount(); i++) {
+                // Each child view is paired with the list entry at its adapter position.
                 View child = binding.recyclerView.getChildAt(i);
                 boolean visible = ViewTouchHelper.isVisibleInRect(child, visibleRect);
-                if (visible) {
-                    ResourceInfo resourceInfo = resourceInfoList.get(i);
+                int position = binding.recyclerView.getChildAdapterPosition(child);
+                if (visible && position != RecyclerView.NO_POSITION) {
+                    ResourceInfo resourceInfo = resourceInfoList.get(position);
                     list.add(resourceInfo);
                 }
 
@@ -272,7 +273,7 @@ public abstract class HomeBaseDataView extends ConstraintLayout implements SkinO
 
     private void handleMoreAction() {
         if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_HOT_RANK")) {
-            LongAudioCategoryFragment.Companion.startByRank(playSourceTrackerEvent);
+            LongAudioCategoryFragment.Companion.startByRank(getPlaySourceTrackerEvent());
         } else if (TextUtils.equals(resourceGroup.moduleId, "LONG_AUDIO_CLASSIFY_TAG")) {
             //分类没有更多
         } else {
