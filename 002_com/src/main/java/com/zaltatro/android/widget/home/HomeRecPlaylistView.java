@@ -318,7 +318,8 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
             if (loadDisposable != null && !loadDisposable.isDisposed()) {
                 loadDisposable.dispose();
             }
-            loadDisposable = singleRequest.subscribe((result) -> onGroupLoaded(resourceGroup, position, result));
+            loading = false;
+            loadDisposable = singleRequest.subscribe((result) -> onGroupLoaded(resourceGroup, position, result), this::onLoadError);
         } else {
             bindResourceGroup(resourceGroup, position);
         }
