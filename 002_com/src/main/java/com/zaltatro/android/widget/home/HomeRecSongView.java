@@ -42,6 +42,9 @@ public class HomeRecSongView extends HomeBaseDataView {
     private HomeSongAdapter adapter8;
     private Disposable changeDisposable;
     private boolean loading;
+    private boolean resumeOnAttach;
+    private ResourceGroup pendingGroup;
+    private int pendingModuleIndex;
     /**
      * updateData resets this for each group. Both getSingleMaxCount and the item decoration's
      * last-row test read it.
@@ -196,8 +199,11 @@ public class HomeRecSongView extends HomeBaseDataView {
             // this one.
             if (changeDisposable != null && !changeDisposable.isDisposed()) {
                 changeDisposable.dispose();
+                loading = false;
             }
-            changeDisposable = observable.subscribe(loadedGroup -> onSourceLoaded(resourceGroup, moduleIndex, loadedGroup));
+            pendingGroup = resourceGroup;
+            pendingModuleIndex = moduleIndex;
+            changeDisposable = observable.subscribe(loadedGroup -> onSourceLoaded(resourceGroup, moduleIndex, loadedGroup), this::onLoadError);
         } else {
             super.updateData(resourceGroup, moduleIndex);
         }
@@ -213,6 +219,29 @@ public class HomeRecSongView extends HomeBaseDataView {
     public void refresh(com.zaltatro.android.common.delegate.DelegateFragment fragment) {
         if (resourceGroup != null && fragment != null && fragment.isAdded()) {
             updateData(resourceGroup, 0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (changeDisposable != null && !changeDisposable.isDisposed()) {
+            changeDisposable.dispose();
+            resumeOnAttach = true;
+        }
+        loading = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            if (pendingGroup != null) {
+                updateData(pendingGroup, pendingModuleIndex);
+            } else {
+                onViewCreated();
+            }
         }
     }
 
@@ -237,6 +266,7 @@ public class HomeRecSongView extends HomeBaseDataView {
                     changeDisposable.dispose();
                 }
                 loading = true;
+                pendingGroup = null;
                 // This shares changeDisposable with updateData, so each one cancels the other's
                 // pending request.
                 changeDisposable = changeObservable.subscribe(this::updateList, this::onLoadError);
