@@ -31,9 +31,12 @@ public enum DayNightSkinManager {
 
     /**
      * ACTION_TIME_TICK fires once a minute and reaches only receivers registered in code, so it
-     * cannot be declared statically. Each call replaces the stored receiver.
+     * cannot be declared statically. Each call unregisters and replaces the stored receiver.
      */
     public void registerTimeReceiver(Context context) {
+        if (timeReceiver != null) {
+            unregisterTimeReceiver(context);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         timeReceiver = new TimeChangeReceiver();
