@@ -40,10 +40,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         sb.append(stackTrace);
         if (stackTrace.contains("NoClassDefFoundError") || stackTrace.contains("VerifyError")) {
             LogcatRecorder logcatRecorder = new LogcatRecorder();
+            Process proc = null;
+            BufferedReader reader = null;
             try {
                 line = "";
-                Process proc = Runtime.getRuntime().exec("logcat -d");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+                proc = Runtime.getRuntime().exec("logcat -d");
+                reader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
                 int count = 0;
                 // Lines are only read once the counter has reached 10000
                 while (true) {
@@ -64,6 +66,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 return stackTrace;
             } finally {
                 logcatRecorder.stop();
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (proc != null) {
+                    proc.destroy();
+                }
             }
         }
         return sb.toString();
