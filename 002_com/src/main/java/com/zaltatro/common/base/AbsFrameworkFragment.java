@@ -220,9 +220,9 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
         }
         
         // Returns at once if first start was already recorded; otherwise it waits with no timeout.
-        if(!isFragmentFirstStartInvoked())
+        synchronized(firstStartLock)
         {
-            synchronized(firstStartLock)
+            if(!isFragmentFirstStartInvoked())
             {
                 try
                 {
@@ -231,8 +231,9 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
                 catch (InterruptedException e)
                 {
                     // An interrupt ends the wait, and the method returns even though first start
-                    // may not have run.
+                    // may not have run; the interrupt status is kept for the caller.
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -312,8 +313,13 @@ public abstract class AbsFrameworkFragment extends AbsSkinFragment implements Ke
         return invokeFragmentFirstStartBySelf;
     }
     
-    public synchronized void setFragmentFirstStartInvoked() {
-        fragmentFirstStartInvoked = true;
+    public void setFragmentFirstStartInvoked() {
+        synchronized (this) {
+            fragmentFirstStartInvoked = true;
+        }
+        synchronized (firstStartLock) {
+            firstStartLock.notifyAll();
+        }
     }
     
     public synchronized boolean isFragmentFirstStartInvoked() {
