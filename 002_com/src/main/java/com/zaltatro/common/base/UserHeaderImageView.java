@@ -38,7 +38,7 @@ public class UserHeaderImageView extends RelativeLayout {
     int vipType;
 
     public UserHeaderImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
@@ -59,6 +59,7 @@ public class UserHeaderImageView extends RelativeLayout {
         privilege = _headerAattr.getBoolean(R.styleable.HeaderAvatar_isPrivilege, false);
         vipType = _headerAattr.getInt(R.styleable.HeaderAvatar_vip_type, 0);
         Drawable bm = _headerAattr.getDrawable(R.styleable.HeaderAvatar_heaaderSrc);
+        _headerAattr.recycle();
         headerImage.setImageDrawable(bm);
 
         setVipType(vipType);
