@@ -445,8 +445,10 @@ public class SoundEffectPlayer {
         applyMusicFlag(currentMusic, true);
     }
 
-    public synchronized SoundEffect getEffect() {
-        return currentEffect;
+    public SoundEffect getEffect() {
+        synchronized (lock) {
+            return currentEffect;
+        }
     }
 
     /**
