@@ -20,7 +20,7 @@ public class SevenSpeakerLayout implements SpeakerLayout {
     // 静态音箱：x 坐标
     private float[] speakerX = new float[]{0f, -3.55f, 3.55f, -8f, 8f, 0f, 0f};
     // 静态音箱：y 坐标
-    private float[] speakerY = new float[]{7.12f, 1f, 1f, -4f, 4f, 2.85f, -1.42f};
+    private float[] speakerY = new float[]{7.12f, 1f, 1f, -4f, -4f, 2.85f, -1.42f};
     // 静态音箱：z 坐标
     private float[] speakerZ = new float[]{0f, 4.0f, 4.0f, 0f, 0f, 0f, 0f};
 
