@@ -144,7 +144,8 @@ public class TrackItem {
                 || command.items == null || command.items.length == 0
                 || command.items[0] == null
                 || command.items[0].locations == null
-                || command.items[0].locations.length != speakers.length) {
+                || command.items[0].locations.length != speakers.length
+                || speakerIds.length != speakers.length) {
             if (KGLog.DEBUG) {
                 KGLog.d(TAG, "setSpeakerCommand: wrong");
             }
