@@ -856,7 +856,13 @@ public class MultiTrackManager {
                     if (msg.arg1 == 1) {
                         setEffect((String) msg.obj);
                     } else {
-                        release(true, (String) msg.obj);
+                        synchronized (MultiTrackManager.this) {
+                            // After a newer enable, its own work thread owns the state and its
+                            // setEffect releases what is left of the old effect.
+                            if (mWorkHandler == null) {
+                                release(true, (String) msg.obj);
+                            }
+                        }
                     }
                     break;
                 case MSG_SETUP:
