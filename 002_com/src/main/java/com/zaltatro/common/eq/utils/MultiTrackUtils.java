@@ -24,6 +24,7 @@ import com.zaltatro.ultimatetv.framework.thread.KGThreadPool;
 import com.zaltatro.ultimatetv.util.KGLog;
 import com.zaltatro.ultimatetv.util.SystemUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class MultiTrackUtils {
         if (TextUtils.isEmpty(effectName) || oriEffectList == null || oriEffectList.length == 0) {
             return;
         }
-        String[] newEffectList = new String[oriEffectList.length];
+        String[] newEffectList = new String[oriEffectList.length + 1];
         newEffectList[0] = effectName;
         int newEffectListIndex = 1;
         for (int i = 0; i < oriEffectList.length; i++) {
@@ -49,7 +50,7 @@ public class MultiTrackUtils {
             newEffectList[newEffectListIndex] = oriEffectList[i];
             newEffectListIndex++;
         }
-        saveTrackEffectList(newEffectList);
+        saveTrackEffectList(Arrays.copyOf(newEffectList, newEffectListIndex));
     }
 
     public static TrackItem[] createTrackItem2 (int type, PlayController.StreamVolume[] sv, PlayController.StreamMetaData[] smd) {
