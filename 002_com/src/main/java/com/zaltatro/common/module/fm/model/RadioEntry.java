@@ -120,6 +120,11 @@ public class RadioEntry implements Parcelable {
 		return id == ((RadioEntry) o).getId();
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -181,6 +186,6 @@ public class RadioEntry implements Parcelable {
 	}
 
 	public String getLabel() {
-		return extraU;
+		return label;
 	}
 }
