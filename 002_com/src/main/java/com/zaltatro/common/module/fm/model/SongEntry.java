@@ -110,7 +110,7 @@ public class SongEntry implements Parcelable {
 	}
 	
 	public String getAlbumKey() {
-		return songKey;
+		return albumKey;
 	}
 
 	public String getAlbum() {
