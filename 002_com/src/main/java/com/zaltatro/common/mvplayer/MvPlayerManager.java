@@ -142,7 +142,7 @@ public class MvPlayerManager extends BasePlayerManager {
     public boolean setVideoSurface(Surface surface) {
         if (currentPlayer != null) {
             currentPlayer.setSurface(surface);
-            return false;
+            return true;
         }
         return false;
     }
