@@ -144,6 +144,7 @@ public class AudioPluginAudioTrack
 						if(_onFill)
 						{
 							comleted = true;
+							_bufferLen_has = 0;
 							break;
 						}
 					}
@@ -219,7 +220,7 @@ public class AudioPluginAudioTrack
 		
 		
 		_writeOneLen = _bufferSizeInBytes;
-		int minSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+		int minSize = AudioTrack.getMinBufferSize(sampleRateInHz, channelConfig == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		if(_writeOneLen < minSize)_writeOneLen = minSize;
 		_buffer = new byte[_bufferSizeInBytes];
 		
