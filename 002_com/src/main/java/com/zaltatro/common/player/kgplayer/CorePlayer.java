@@ -774,7 +774,7 @@ public class CorePlayer extends KGPlayer {
 
     @Override
     public void enableLoop(boolean enable) {
-        this.playController.setLoop(-1);
+        this.playController.setLoop(enable ? -1 : 0);
     }
 
     public PlayController getPlayController() {
