@@ -96,7 +96,7 @@ public abstract class KGPlayer implements EqDataItem {
     public static final int STATE_PREPARING = 1;
 
     /** 状态 - 已准备 */
-    public static final int STATE_PREPARED = 1;
+    public static final int STATE_PREPARED = 4;
 
     /** 状态 - 已启动 */
     public static final int STATE_STARTED = 2;
