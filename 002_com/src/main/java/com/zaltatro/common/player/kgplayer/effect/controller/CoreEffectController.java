@@ -635,7 +635,7 @@ public class CoreEffectController extends BaseEffectController {
         }
         int[] ret = viperArEffects[trackIndex].batchAddSpeaker(data);
         if (KGLog.DEBUG) {
-            KGLog.d(TAG, "viperARBatchAddSpeaker: trackIndex=" + trackIndex +", speakerIds=[" + ret[0] +", " + ret[1] +"]");
+            KGLog.d(TAG, "viperARBatchAddSpeaker: trackIndex=" + trackIndex +", speakerIds=" + Arrays.toString(ret));
         }
         return ret;
     }
