@@ -52,11 +52,11 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 					int nalsize = 0;
 					int offset = 0;
 					while (offset < length) {
-						boolean malformed = offset + mNALLengthSize > length;
+						boolean malformed = mNALLengthSize == 0 || offset + mNALLengthSize > length;
 						if (!malformed) {
 							nalsize = parseNALSize(videopacket, offset);
 							offset += mNALLengthSize;
-							malformed = offset + nalsize > length;
+							malformed = nalsize < 0 || nalsize > length - offset;
 						}
 						
 						// Parsing stops at the first truncated length or unit. Units already
@@ -247,13 +247,16 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 			ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
 			MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 			long mCurrentPTS = 0;
+			byte[] pendingPacket = null;
 			while (!Thread.interrupted()) {
 				if (mFlushRequest) {
 					mDecoder.flush();
 					mFlushRequest = false;
+					pendingPacket = null;
 				}
 				
-				byte[] videopacket = mController.getVideoFrame();
+				byte[] videopacket = pendingPacket != null ? pendingPacket : mController.getVideoFrame();
+				pendingPacket = null;
 				if (videopacket != null && videopacket.length > 0) {
 					// Timeouts are in microseconds, so 10 000 is 10 ms.
 					int index = mDecoder.dequeueInputBuffer(1000 * 10);
@@ -272,6 +275,8 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 							// slot goes back to the codec.
 							mDecoder.queueInputBuffer(index, 0, 0, 0, 0);
 						}
+					} else {
+						pendingPacket = videopacket;
 					}
 				}
 
@@ -287,7 +292,7 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
 					break;
 				default:
 					// hold the frame until the master clock reaches its timestamp
-					while (mCurrentPTS > mController.masterClock()) {
+					while (info.presentationTimeUs / 1000 > mController.masterClock()) {
 						try { 
 							sleep (10);
 						} catch (InterruptedException e) {
