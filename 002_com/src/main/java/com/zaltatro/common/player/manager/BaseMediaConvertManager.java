@@ -23,7 +23,7 @@ public class BaseMediaConvertManager implements MediaConvertManager {
      * the loop that is notifying them.
      */
     private final List<MediaConvertListener> listeners = new CopyOnWriteArrayList<>();
-    protected static BaseMediaConvertManager instance;
+    protected static volatile BaseMediaConvertManager instance;
     protected BasePlayer player;
     protected boolean initialized = false;
     boolean fileSource = false;
