@@ -242,6 +242,10 @@ public class MvPlayerManager extends BasePlayerManager {
             // pool thread releases it.
             releasePlayer.setCallback(null);
         }
+        // initPlayer would release kgPlayer on this thread too; the pool thread releases it here.
+        if (kgPlayer == releasePlayer) {
+            kgPlayer = null;
+        }
         // A null player is passed too; releasePlayerAsync skips it.
         KGThreadPool.getInstance().execute(() -> releasePlayerAsync(releasePlayer));
         // Only software and hardware reattach the surface holder. Any other mode gets a player

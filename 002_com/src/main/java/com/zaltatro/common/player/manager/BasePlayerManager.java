@@ -65,6 +65,9 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
      */
     protected boolean fadeOutPending = false;
 
+    /** True from a non-instant pause until its fade ends or is interrupted. */
+    private boolean pauseFading = false;
+
     protected boolean fadeInAndOutEnabled = false;
     protected int[] playSpeed = {1, 1};
 
@@ -277,6 +280,8 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         LongAudioViewModel.Builder builder = new LongAudioViewModel.Builder();
         builder.setDataSource(dataSource).setAudioTypeInfo(audioTypeInfo).setStartPos(start).setEndPos(end);
         LongAudioViewModel model = builder.build();
+        // 资源切换前将状态重置
+        prepared = false;
         currentPlayer.setMediaSource(model);
 
     }
@@ -463,6 +468,11 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
             KGLog.d(tag, "start");
         }
 
+        // A running pause fade would pause playback when it ends, so it is cut first.
+        if (pauseFading) {
+            pauseFading = false;
+            interruptPlayerFade(false);
+        }
         if (isPlaying()) return;
 
         // start() does nothing when the player is not yet prepared; the request is not queued.
@@ -654,7 +664,10 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
                 KGLog.i(tag, "kgPlayer release  begin");
 
             // Players are released before the looper quits, because they post to this thread.
-            currentPlayer.release();
+            if (kgPlayer != null) {
+                kgPlayer.release();
+                kgPlayer = null;
+            }
             currentPlayer = null;
             if (KGLog.DEBUG)
                 KGLog.i(tag, "kgPlayer release  end");
@@ -906,7 +919,7 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
 
         @Override
         public void onStop() {
-            onStartPlayback();
+            onStopPlayback();
         }
 
         @Override
@@ -1084,8 +1097,12 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         }
         if (currentPlayer != null) {
             currentPlayer.stop();
+            currentPlayer.setPlayStateListener(null);
         }
-        // The old player is stopped but the field is overwritten, and the listener and
+        if (kgPlayer != null) {
+            kgPlayer.release();
+        }
+        // The old player is stopped and released before the field is overwritten, and the listener and
         // playWhenReady are re-applied to the replacement.
         currentPlayer = kgPlayer = new KgPlayer(playerType, handlerThread.getLooper(), handlerThread.getLooper(), playStateListener);
         setPlayWhenReady(autoPlay);
@@ -1156,6 +1173,7 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
         if (instant || !isFadingIn()) {
             currentPlayer.pause();
         } else {
+            pauseFading = true;
             startPlayerFade(2, pauseFadeListener, 0);
         }
     }
@@ -1171,6 +1189,7 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
             if (KGLog.DEBUG) {
                 KGLog.i(tag, "pauseFadeListener, onFadeInterrupt, abort: " + byScene);
             }
+            pauseFading = false;
             fadeOutPending = true;
             if (currentPlayer != null) {
                 currentPlayer.pause();
@@ -1182,6 +1201,7 @@ public abstract class BasePlayerManager implements PlayerControl, VideoPlayer, A
             if (KGLog.DEBUG) {
                 KGLog.i(tag, "pauseFadeListener: onFadeEnd");
             }
+            pauseFading = false;
             fadeOutPending = true;
             if (currentPlayer != null) {
                 currentPlayer.pause();
