@@ -285,11 +285,13 @@ public class VolumeFader {
 
                     if (currentVolume == minVolume || currentVolume == maxVolume) {
                         isFading = false;
+                        synchronized (VolumeFader.this) {
+                            listener = VolumeFader.this.listener;
+                            VolumeFader.this.listener = null;
+                        }
                         if (listener != null) {
                             listener.onFadeEnd();
                         }
-
-                        VolumeFader.this.listener = null;
 
                         if (KGLog.DEBUG && builder != null) {
                             builder.append(", FadeEnd");
