@@ -167,15 +167,15 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         }
         // Reports the full resource length rather than the body length. Example: a 10,000,000-byte
         // file opened at 5,000,000 with a 2,097,152 preload has a body of 7,097,152, so this
-        // returns 7,097,152 - 2,097,152 + 5,000,000 = 10,000,000.
-        return response.body().contentLength() - SEEK_PRELOAD_LENGTH + rangeBytes;
+        // returns 7,097,152 + (5,000,000 - 2,097,152) = 10,000,000.
+        return response.body().contentLength() + Math.max(rangeBytes - SEEK_PRELOAD_LENGTH, 0);
     }
 
     @Override
     public long getContentOffset() {
-        // Absolute position of the network read head: range start (rangeBytes - preload) plus the
-        // bytes the cache thread has fetched so far.
-        return rangeBytes - SEEK_PRELOAD_LENGTH + bytesRead.get();
+        // Absolute position of the network read head: where the buffered data starts (the range
+        // start, or the position skipped to by hand) plus the bytes the cache thread has fetched.
+        return Math.max(rangeBytes - SEEK_PRELOAD_LENGTH, 0) + bytesToSkip + bytesRead.get();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
             byte[] errorResponseBody;
             try {
                 // The error body is read before closeConnectionQuietly(), which drops the stream.
-                inputStream = Assertions.checkNotNull(responseByteStream);
+                inputStream = responseBody.byteStream();
                 errorResponseBody = Util.toByteArray(inputStream);
             } catch (IOException e) {
                 errorResponseBody = Util.EMPTY_BYTE_ARRAY;
@@ -305,7 +305,10 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         }
 
         // Determine the length of the data to be read, after skipping.
-        SEEK_PRELOAD_LENGTH = isFlacAudio(response.body()) ? DEFAULT_SEEK_PRELOAD_LENGTH : 0;
+        // The preload only changes on opens whose Range start it did not lower.
+        if (dataSpec.position == 0) {
+            SEEK_PRELOAD_LENGTH = isFlacAudio(response.body()) ? DEFAULT_SEEK_PRELOAD_LENGTH : 0;
+        }
         long bytesToRead;
         if (dataSpec.length != LENGTH_UNSET) {
             bytesToRead = dataSpec.length;
@@ -315,7 +318,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         }
         // The cache serves the preload prefix plus the requested bytes. Example: bytesToRead
         // 1,000,000 with a FLAC preload gives 3,097,152.
-        bytesToReadFromCache = new AtomicLong(bytesToRead + SEEK_PRELOAD_LENGTH);//cache 以预加载，读取长度+预加载的长度
+        bytesToReadFromCache = new AtomicLong(bytesToRead == LENGTH_UNSET ? LENGTH_UNSET : bytesToRead + SEEK_PRELOAD_LENGTH);//cache 以预加载，读取长度+预加载的长度
 
         opened = true;
         this.isConnecting = false;
@@ -330,8 +333,9 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         // Skips the preload prefix so the first read() returns the byte at dataSpec.position. The
         // Range start was lowered by min(position, preload), so this skips the same amount.
         // Example: position 5,000,000 with a 2,097,152 preload skips 2,097,152 bytes; position
-        // 1,000 skips 1,000 bytes from a range that starts at 0.
-        long seekLen = dataSpec.position - SEEK_PRELOAD_LENGTH > 0 ? SEEK_PRELOAD_LENGTH : dataSpec.position;
+        // 1,000 skips 1,000 bytes from a range that starts at 0. When the stream itself skipped to
+        // the position, nothing is skipped here.
+        long seekLen = bytesToSkip != 0 ? 0 : (dataSpec.position - SEEK_PRELOAD_LENGTH > 0 ? SEEK_PRELOAD_LENGTH : dataSpec.position);
         moveReadIndex(seekLen);
         return bytesToRead;
     }
@@ -443,6 +447,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         try {
             // Stops the cache thread and releases the failed response before opening again.
             close();
+            closeConnectionQuietly();
         } catch (HttpDataSourceException e) {
             e.printStackTrace();
             return LENGTH_UNSET;
@@ -451,7 +456,10 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         // Each URI gets at most two attempts: one plain round through the rotated list, then a
         // second round with the interceptor in fallback mode. Example: two URIs allow retry counts
         // 1 to 3.
-        if (retryCount >= dataSpec.uris.length * 2) return LENGTH_UNSET;
+        if (retryCount >= dataSpec.uris.length * 2) {
+            retryCount = 0;
+            return LENGTH_UNSET;
+        }
         isRetrying = true;
         if (KGLog.DEBUG) {
             KGLog.dF(TAG, "[%s]open fail. retry http open: [%d]", dataSpec.uris[0].toString(), retryCount);
@@ -461,6 +469,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
         // The second round is skipped entirely when the proxy is enabled.
         if (retryCount >= dataSpec.uris.length) {
             if (ProxyHelper.isEnabled()) {
+                retryCount = 0;
                 return LENGTH_UNSET;
             }
 
@@ -621,7 +630,10 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                     // End of stream reached having not read sufficient data.
                     throw new EOFException();
                 }
-                return -1;
+                if (readNum == 0) {
+                    return -1;
+                }
+                break;
             }
             readNum += read;
         }
@@ -668,10 +680,11 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                         lock.lock();
                         KGLog.d(TAG, "conditionWrite.await.");
                         conditionWrite.await();
-                        lock.unlock();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         KGLog.e(TAG, "startCacheBuffer await interrupt:" + e);
+                    } finally {
+                        lock.unlock();
                     }
                     continue;
                 }
@@ -705,6 +718,9 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                     break;
                 }
             }
+            lock.lock();
+            conditionRead.signalAll();
+            lock.unlock();
             KGLog.d(TAG, threadLabel + " run end.");
         }
     }
@@ -728,7 +744,7 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                 KGLog.d(TAG, "readBufferCached, bytesRemaining == 0");
             }
             return -1;
-        } else {
+        } else if (bytesToReadFromCache.get() != LENGTH_UNSET) {
             readLength = (int) Math.min(readLength, bytesRemaining);
         }
 
@@ -740,17 +756,18 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                 conditionWrite.signalAll();
                 KGLog.e(TAG, "conditionRead.await.");
                 conditionRead.await();
-                lock.unlock();
             } catch (InterruptedException e) {
                 e.printStackTrace();
                 if (KGLog.DEBUG) {
                     KGLog.e(TAG, "readBufferCached :" + e);
                 }
+            } finally {
+                lock.unlock();
             }
         }
 
         if (ringBuffer.availableReadSize() >= readLength) {
-            boolean readOK = ringBuffer.read(buffer, readLength);
+            boolean readOK = readRingBuffer(buffer, offset, readLength);
 
             lock.lock();
             conditionWrite.signalAll();
@@ -778,7 +795,9 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
                 // After end of data, the remainder may be shorter than requested and is handed out
                 // as is.
                 int readSize = ringBuffer.availableReadSize();
-                if (ringBuffer.read(buffer, readSize)) {
+                if (readSize == 0) {
+                    byteReaded = -1;
+                } else if (readRingBuffer(buffer, offset, readSize)) {
                     byteReaded = readSize;
                 }
             }
@@ -805,10 +824,10 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
 
     @Override
     public boolean seek(long seekPosition) {
-        // skipBytes is the target measured from the first byte the range request asked for, which
-        // is rangeBytes - SEEK_PRELOAD_LENGTH. Example: rangeBytes 5,000,000, preload 2,097,152,
-        // seek to 4,000,000 gives skipBytes 1,097,152.
-        long skipBytes = seekPosition - (rangeBytes - SEEK_PRELOAD_LENGTH);
+        // skipBytes is the target measured from the first buffered byte: the range start, or the
+        // position skipped to by hand. Example: rangeBytes 5,000,000, preload 2,097,152, seek to
+        // 4,000,000 gives skipBytes 1,097,152.
+        long skipBytes = seekPosition - (Math.max(rangeBytes - SEEK_PRELOAD_LENGTH, 0) + bytesToSkip);
         // An in-buffer seek is allowed only while everything fetched still fits in the ring
         // buffer's capacity, and the target lies after the range start and before the bytes
         // already downloaded. Otherwise this returns false and nothing changes.
@@ -823,13 +842,14 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
     }
 
     private void moveReadIndex(long position) {
-        // isWaiting is evaluated once, so the wait only happens if the buffer was still filling on
-        // entry. The loop polls every 1 ms until the cache thread has fetched at least position
-        // bytes, so the read index never passes the written data.
+        // isWaiting is evaluated again after each pass, so the wait ends once the buffer stops
+        // filling. The loop polls every 1 ms until the cache thread has fetched at least position
+        // bytes or stops, so while filling the read index never passes the written data.
         boolean isWaiting = opened && ringBuffer.getState() != 2 && ringBuffer.getState() != 3;
         while (isWaiting) {
             if (bytesRead.get() < position) {
                 SystemClock.sleep(1);
+                isWaiting = opened && ringBuffer.getState() != 2 && ringBuffer.getState() != 3;
             } else {
                 break;
             }
@@ -839,6 +859,18 @@ public class KGOkHttpDataSource extends BaseDataSource implements HttpDataSource
 
     private void resetCacheBuffer() {
         ringBuffer.reset();
+    }
+
+    private boolean readRingBuffer(byte[] buffer, int offset, int length) {
+        if (offset == 0) {
+            return ringBuffer.read(buffer, length);
+        }
+        byte[] temp = new byte[length];
+        boolean readOK = ringBuffer.read(temp, length);
+        if (readOK) {
+            System.arraycopy(temp, 0, buffer, offset, length);
+        }
+        return readOK;
     }
 
     public static String toLowerInvariant(@Nullable String text) {
