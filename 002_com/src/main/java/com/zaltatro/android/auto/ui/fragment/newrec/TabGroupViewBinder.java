@@ -41,8 +41,8 @@ import config.LayoutConfig;
  */
 public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupViewBinder.TabGroupViewHolder> implements Exposable {
     /**
-     * Shared by every holder: each bind replaces it with that group's tabs, so indexOfTab,
-     * getTabCount and getVisibleTabs read the most recently bound group's list.
+     * Shared by every holder: each bind replaces it with that group's tabs. indexOfTab,
+     * getTabCount and getVisibleTabs read the holder's own group's list.
      */
     protected List<TabEntity> tabList = new ArrayList<>();
     /**
@@ -104,7 +104,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
     public int getSpanCount(@Nullable Object item, int adapterIndex) {
         TabGroupViewHolder holder = holderRefs.get(adapterIndex) != null ? holderRefs.get(adapterIndex).get() : null;
         if (item instanceof TabEntityGroup && holder != null) {
-            holder.getTabCount();
+            return holder.getTabCount();
         }
         return 0;
     }
@@ -144,11 +144,12 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
         private final ItemTabGroupBinding binding;
         private MultiTypeAdapter adapter;
         private TabEntityGroup tabEntityGroup;
+        private List<TabEntity> tabs = new ArrayList<>();
 
         public TabGroupViewHolder(@NonNull ItemTabGroupBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
-            adapter = new MultiTypeAdapter(tabList);
+            adapter = new MultiTypeAdapter(tabs);
             binding.rvTabs.setHasFixedSize(true);
             binding.rvTabs.setNestedScrollingEnabled(false);
             binding.rvTabs.setAdapter(adapter);
@@ -181,8 +182,9 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
             }
             this.tabEntityGroup = tabEntityGroup;
             binding.tvTitle.setText(tabEntityGroup.title);
-            tabList = tabEntityGroup.tabs;
-            adapter.setItems(tabList);
+            tabs = tabEntityGroup.tabs;
+            tabList = tabs;
+            adapter.setItems(tabs);
             adapter.notifyDataSetChanged();
         }
 
@@ -191,8 +193,8 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
          */
         public int indexOfTab(TabEntity tab) {
             int index = 0;
-            for (int i = 0; i < tabList.size(); i++) {
-                if (tabList.get(i) == tab) {
+            for (int i = 0; i < tabs.size(); i++) {
+                if (tabs.get(i) == tab) {
                     index = i;
                     break;
                 }
@@ -213,7 +215,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
                 for (int i = 0; i < count; i++) {
                     View child = binding.rvTabs.getChildAt(i);
                     if (ViewTouchHelper.isViewVisible(child, visibleRect)) {
-                        tabEntityList.add(tabList.get(i));
+                        tabEntityList.add(tabs.get(i));
                     }
                 }
             }
@@ -235,7 +237,7 @@ public class TabGroupViewBinder extends ItemViewBinder<TabEntityGroup, TabGroupV
         }
 
         public int getTabCount() {
-            return tabList.size();
+            return tabs.size();
         }
     }
 }
