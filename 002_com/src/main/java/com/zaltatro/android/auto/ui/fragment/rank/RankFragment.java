@@ -363,6 +363,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
             // with the next view.
             recyclerView5.setAdapter(null);
         }
+        page = 1;
 
     }
 
