@@ -222,15 +222,14 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
             @Override
             public void onFinish() {
                 AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }.start();
     }
 
     @Override
     public void dismiss() {
-        // Cancelling after close stops further ticks. When onFinish leads here, the field is also
-        // cleared.
+        // Cancelling after close stops further ticks.
         super.dismiss();
         if (countDownTimer != null) {
             countDownTimer.cancel();
