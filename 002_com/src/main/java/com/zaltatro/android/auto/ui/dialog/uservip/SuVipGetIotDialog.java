@@ -116,7 +116,7 @@ public class SuVipGetIotDialog extends AbsDriveDialogFragment {
             @Override
             public void onFinish() {
                 // Runs out means the dialog closes itself.
-                dismiss();
+                dismissAllowingStateLoss();
             }
         };
         countDownTimer.start();
