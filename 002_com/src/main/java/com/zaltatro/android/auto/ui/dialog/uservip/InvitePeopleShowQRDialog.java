@@ -227,7 +227,7 @@ public class InvitePeopleShowQRDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }.start();
     }
