@@ -278,8 +278,8 @@ public class CrowdsActivityDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                // Auto-dismisses when the countdown ends. dismiss() also clears the timer.
-                dismiss();
+                // Auto-dismisses when the countdown ends. onDestroyView clears the timer.
+                dismissAllowingStateLoss();
             }
         }.start();
     }
