@@ -101,8 +101,8 @@ public class InviteVipPopDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                // This goes through the overridden dismiss, which also cancels the timer.
-                dismiss();
+                // The timer may end after the state was saved; onDestroyView cancels the timer.
+                dismissAllowingStateLoss();
             }
         }.start();
     }
