@@ -164,7 +164,6 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(playStateReceiver);
     }
 
     @Override
@@ -176,6 +175,7 @@ public class RankListFragment extends BaseAutoFragment<RankListViewModel> {
             binding.recyclerView.setAdapter(null);
             binding = null;
         }
+        unregisterReceiver(playStateReceiver);
     }
 
     @Override
