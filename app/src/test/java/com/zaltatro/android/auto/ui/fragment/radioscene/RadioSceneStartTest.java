@@ -1,6 +1,7 @@
 package com.zaltatro.android.auto.ui.fragment.radioscene;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,21 +52,8 @@ public class RadioSceneStartTest {
     @Test
     public void aVipSceneIsRefusedAndTheFreeScenePlays() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        ShadowSystemClock.advanceBy(Duration.ofHours(1));
-        ServerFixture.initSongPlayer();
-        ServerFixture.bindPlaybackService();
-        ServerFixture.signIn("u1");
-        ActivityController<MediaActivity> home = ServerFixture.startHome();
-        // behind the licence: the SDK's start reports success, as it does once authorised, and the home runs its
-        // after-init work (account and pop-up configs)
-        BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
+        ActivityController<MediaActivity> home = startAtTheSceneGroup("Harbour Night");
         View decor = home.get().getWindow().getDecorView();
-
-        // the 推荐 tab; its landscape list runs sideways: the user moves it to the scene group
-        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "6753") != null);
-        RecyclerView list = ServerFixture.groupList(decor, "6753");
-        list.scrollToPosition(ServerFixture.groupAt(list, "6753"));
-        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, "Harbour Night") != null);
         // the home of a signed-in user behind a successful start has loaded its pop-up config (its scene entries fill
         // the refusal dialog)
         ServerFixture.waitFor(() -> !AppPrefs.getStringPref("scene2").isEmpty());
@@ -122,7 +110,52 @@ public class RadioSceneStartTest {
         fixture.stop();
     }
 
+    /**
+     * The free scene's card opens the scene page, which starts the scene; when the app goes to the background the
+     * scene pauses, and it plays again when the app comes back.
+     */
+    @Test
+    public void aPlayingScenePausesInTheBackground() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = startAtTheSceneGroup("Rainy Drive");
+        View decor = home.get().getWindow().getDecorView();
+        tap(ServerFixture.shownText(decor, "Rainy Drive"));
+        ServerFixture.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return FragmentLauncher.getCurrentFragment() instanceof RadioSceneFragment
+                    && UltimateScenePlayer.getInstance().isPlaying();
+        });
+
+        home.pause();
+        assertFalse("the scene still plays in the background", UltimateScenePlayer.getInstance().isPlaying());
+        home.resume();
+        ServerFixture.waitFor(() -> UltimateScenePlayer.getInstance().isPlaying());
+        home.pause().stop().destroy();
+        UltimateSongPlayer.getInstance().pause();
+        fixture.stop();
+    }
+
     /** The shown scene-switch dialog (a locked scene's refusal), or null. */
+    /**
+     * Signed in, behind the licence: the SDK's start reports success, as it does once authorised, and the home runs
+     * its after-init work (account and pop-up configs); the 推荐 tab's landscape list runs sideways: the user moves it
+     * to the scene group, until the given scene's card shows.
+     */
+    private static ActivityController<MediaActivity> startAtTheSceneGroup(String card) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        ServerFixture.initSongPlayer();
+        ServerFixture.bindPlaybackService();
+        ServerFixture.signIn("u1");
+        ActivityController<MediaActivity> home = ServerFixture.startHome();
+        BroadcastUtil.sendBroadcast(new Intent("action_ultimate_sdk_init_done").putExtra("key_sdk_init_code", 0));
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.tapTab(decor, "推荐", () -> ServerFixture.groupList(decor, "6753") != null);
+        RecyclerView list = ServerFixture.groupList(decor, "6753");
+        list.scrollToPosition(ServerFixture.groupAt(list, "6753"));
+        ServerFixture.waitFor(() -> ServerFixture.shownText(decor, card) != null);
+        return home;
+    }
+
     private static CrowdsQrDialog dialog(FragmentManager manager) {
         for (Fragment f : manager.getFragments()) {
             if (f instanceof CrowdsQrDialog) {
