@@ -369,7 +369,7 @@ public class SongListFragment2 extends BaseAutoFragment<SongListViewModel> {
         boolean hasVipSong = false;
         for (Song song : songs) {
             if (song.isVipSong == 1) {
-                vipGuideView.setHasVipSong(true);
+                hasVipSong = true;
                 break;
             } else if (song.isLongAudio == 1) {
                 // A long-audio failure recorded on an earlier page keeps the guide off for the
