@@ -76,8 +76,8 @@ public class AboutFragment extends BaseAutoFragment implements View.OnClickListe
     };
 
     private void checkUpdate() {
-        // When both checks hold, the user gets a toast and no check or progress dialog is started.
-        if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
+        // In offline mode or without a network, the user gets a toast and no check or progress dialog is started.
+        if (SystemUtil.isOfflineMode(getContext()) || !SystemUtil.isAvailedNetSetting(getContext())) {
             ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
