@@ -394,7 +394,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     private void startUpdateCheck() {
-        if (SystemUtil.isOfflineMode(getContext()) && SystemUtil.isAvailedNetSetting(getContext())) {
+        if (SystemUtil.isOfflineMode(getContext()) || !SystemUtil.isAvailedNetSetting(getContext())) {
             ToastUtil.makeTextRes(getContext(), R.string.network_not_available).show();
             return;
         }
