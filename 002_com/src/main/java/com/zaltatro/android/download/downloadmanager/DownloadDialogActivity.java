@@ -29,6 +29,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 	private String downloadedPath; // 下载完成后的本地路径
 	private boolean autoInstall; // 强制安装
 	private int updateType;
+	private long jobId;
 	
 	private final int MSG_PROGRESS = 1;
 	private final int MSG_ERROR = 2;
@@ -54,7 +55,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		updateType = intent.getIntExtra("updatetype", Integer.MIN_VALUE);
 		
 		
-		FileDownloader.getInstance().startDownload(1010, filePath, resUrl, new FileDownloader.DownloadListener() {
+		jobId = FileDownloader.getInstance().startDownload(1010, filePath, resUrl, new FileDownloader.DownloadListener() {
 			@Override
 			public void onStart(String key) {
 				
@@ -114,8 +115,9 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (downloadState != 2) {
-				BackgroundServiceUtil.stopDownload(resUrl);
+				FileDownloader.getInstance().cancel(jobId);
 			}
+			handler.removeCallbacksAndMessages(null);
 			// 强制安装
 			if (autoInstall && updateType == 2) {
 				KugouApplication.exitApp(this);
