@@ -134,15 +134,17 @@ class ComplexItemView(
     }
 
     /**
-     * Child view i is paired with mItems[i]. Returns null when the adapter is empty.
+     * Each child view is paired with the entry at its adapter position. Returns null when the adapter is empty.
      */
     override fun getVisibleChildInfoList(): MutableList<ResourceInfo>? {
         val itemCount = mAdapter.itemCount
         if (itemCount > 0) {
             val arrayList = ArrayList<ResourceInfo>()
-            for (i in 0 until itemCount) {
-                if (ViewTouchHelper.isViewVisible(binding.recyclerview.getChildAt(i), visibleRect)) {
-                    arrayList.add(mItems[i])
+            for (i in 0 until binding.recyclerview.childCount) {
+                val child = binding.recyclerview.getChildAt(i)
+                val position = binding.recyclerview.getChildAdapterPosition(child)
+                if (ViewTouchHelper.isViewVisible(child, visibleRect) && position != RecyclerView.NO_POSITION) {
+                    arrayList.add(mItems[position])
                 }
             }
             return arrayList
