@@ -56,6 +56,9 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
      * onLoadError clear it.
      */
     private boolean loading;
+    private boolean resumeOnAttach;
+    private ResourceGroup pendingGroup;
+    private int pendingPosition;
 
     private int itemMargin = 0;
 
@@ -295,6 +298,7 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
                 loadDisposable.dispose();
             }
             loading = true;
+            pendingGroup = null;
             loadDisposable = request.subscribe(this::onDataLoaded, this::onLoadError);
         }
     }
@@ -319,9 +323,34 @@ public class HomeRecPlaylistView extends HomeBaseDataView {
                 loadDisposable.dispose();
             }
             loading = false;
+            pendingGroup = resourceGroup;
+            pendingPosition = position;
             loadDisposable = singleRequest.subscribe((result) -> onGroupLoaded(resourceGroup, position, result), this::onLoadError);
         } else {
             bindResourceGroup(resourceGroup, position);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (loadDisposable != null && !loadDisposable.isDisposed()) {
+            loadDisposable.dispose();
+            resumeOnAttach = true;
+        }
+        loading = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            if (pendingGroup != null) {
+                updateData(pendingGroup, pendingPosition);
+            } else {
+                onViewCreated();
+            }
         }
     }
 
