@@ -225,11 +225,13 @@ public class SeekFader {
                     // which the clamp above guarantees.
                     if (currentVolume == minVolume || currentVolume == maxVolume) {
                         isFading = false;
+                        synchronized (SeekFader.this) {
+                            listener = SeekFader.this.listener;
+                            SeekFader.this.listener = null;
+                        }
                         if (listener != null) {
                             listener.onFadeEnd();
                         }
-
-                        SeekFader.this.listener = null;
 
                         if (KGLog.DEBUG && builder != null) {
                             builder.append(", FadeEnd");
