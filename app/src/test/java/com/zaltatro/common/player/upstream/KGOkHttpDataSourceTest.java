@@ -49,14 +49,7 @@ public class KGOkHttpDataSourceTest {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 7);
         }
-        server.enqueue(new MockResponse().setBody(new Buffer().write(body)).addHeader("Content-Type", "audio/mpeg"));
-
-        DataSpec spec = new DataSpec.Builder()
-                .setUrls(new String[]{server.url("/song.mp3").toString()})
-                .setMode(1)
-                .setCacheable(false)
-                .build();
-        KGHttpDataSource source = new KGHttpDataSource(new KGOkHttpDataSource(), spec);
+        KGHttpDataSource source = serve(body, "/song.mp3", "audio/mpeg");
 
         assertEquals(body.length, source.getSize());
         byte[] buf = new byte[4096];
@@ -70,5 +63,31 @@ public class KGOkHttpDataSourceTest {
         assertArrayEquals(Arrays.copyOfRange(body, 1000, 1100), Arrays.copyOf(buf, 100));
         assertEquals(1, server.getRequestCount());
         source.close();
+    }
+
+    @Test
+    public void aFlacSongIsAsLongAsItsBody() throws Exception {
+        byte[] body = new byte[100000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) (i * 3);
+        }
+        KGHttpDataSource source = serve(body, "/song.flac", "audio/flac");
+
+        assertEquals(body.length, source.getSize());
+        byte[] buf = new byte[4096];
+        assertEquals(4096, source.readAt(0, buf, 0, 4096));
+        assertArrayEquals(Arrays.copyOfRange(body, 0, 4096), buf);
+        source.close();
+    }
+
+    /** The song's body served at path with its content type, opened as the player opens a song played by URL. */
+    private KGHttpDataSource serve(byte[] body, String path, String type) {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(body)).addHeader("Content-Type", type));
+        DataSpec spec = new DataSpec.Builder()
+                .setUrls(new String[]{server.url(path).toString()})
+                .setMode(1)
+                .setCacheable(false)
+                .build();
+        return new KGHttpDataSource(new KGOkHttpDataSource(), spec);
     }
 }
