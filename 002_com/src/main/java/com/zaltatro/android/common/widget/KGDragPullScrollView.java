@@ -2,6 +2,7 @@ package com.zaltatro.android.common.widget;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -15,8 +16,8 @@ import com.zaltatro.android.useraccount.KGSildeHeaderDragView;
  * distance. Releasing hands the final height to touchHandler.
  */
 public class KGDragPullScrollView extends ScrollView {
-    private Handler delayHandler;
-    private Handler touchHandler;
+    private Handler delayHandler = new Handler(Looper.getMainLooper());
+    private Handler touchHandler = new Handler(Looper.getMainLooper());
     private float lastY;
     private boolean slideTriggered;
     private KGSildeHeaderDragView headerDragView;
