@@ -1,6 +1,7 @@
 package com.zaltatro.playerHD.app.useraccount;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -8,7 +9,7 @@ public class KGOnListenerScrollView extends ScrollView
 {
 
 	private OnScrollListener	scrollListener;
-	private Handler				scrollHandler;
+	private Handler				scrollHandler = new Handler( Looper.getMainLooper() );
 	private int					scrollY;
 
 	protected KGOnListenerScrollView()
