@@ -330,11 +330,11 @@ public class ScanFragment extends PageDialogFragment {
                 spString.setSpan(new ForegroundColorSpan(Color.parseColor("#F27A09")), 0, specialText.indexOf("首") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spString.setSpan(specialSongSpan, specialText.indexOf("查看"), specialText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 fragment.specialNumText.setText(spString);
+                fragment.specialNumText.setVisibility(View.VISIBLE);
                 // Without LinkMovementMethod, the ClickableSpan receives no taps.
                 fragment.specialNumText.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                // When the count is zero, the line is hidden. Nothing in this class makes it
-                // visible again.
+                // When the count is zero, the line is hidden.
                 fragment.specialNumText.setVisibility(View.GONE);
             }
         }
