@@ -214,6 +214,7 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 					folderAdapter.clear();
 					folderAdapter.clearSelection();
 					folderAdapter.setFolderMode(true);
+					allCheckBox.setChecked(false);
 					pathText.setText(currentFolder.getAbsolutePath());
 					// Saves this row's position so that going back can scroll the parent list to
 					// the folder just left.
