@@ -112,6 +112,7 @@ public class ScanSelectFoldersActivity extends BaseCommonTitleBarListActivity {
 
 				folderAdapter.clearItems();
 				folderAdapter.clearSelection();
+				selectAllCheckBox.setChecked(false);
 
 				titleText.setText(currentDir.getAbsolutePath());
 
