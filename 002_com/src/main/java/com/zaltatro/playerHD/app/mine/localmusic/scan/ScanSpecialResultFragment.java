@@ -102,6 +102,7 @@ public class ScanSpecialResultFragment extends PageDialogFragment implements
 			resultHandler.sendEmptyMessageDelayed(ResultHandler.MSG_ADD, 200);
 		} else if (viewId == R.id.btn_give_up) {
 			BackgroundServiceUtil.trace(new SpecialScanTask(getPageContext(), 1));
+			resultHandler.removeMessages(ResultHandler.MSG_ADD);
 			// Giving up clears the pending special files and tells listeners that special-file
 			// handling has ended, without adding anything.
 			PlaybackServiceUtil.clearSpecialFileList();
@@ -216,6 +217,9 @@ public class ScanSpecialResultFragment extends PageDialogFragment implements
 
 	@Override
 	public void onDestroy() {
+		if (resultHandler != null) {
+			resultHandler.removeMessages(ResultHandler.MSG_ADD);
+		}
 		// Cancels a prompt still on screen so it does not outlive the page.
 		if (toast != null) {
 			toast.cancel();
