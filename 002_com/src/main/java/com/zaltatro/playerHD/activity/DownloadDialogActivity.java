@@ -91,14 +91,17 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 
 
     /**
-     * Back finishes without calling stopDownload, unlike the OK button. It sends app_exit under
-     * the same autoInstall and 19 rule.
+     * Back stops an unfinished download, as the OK button does. It sends app_exit under the same
+     * autoInstall and 19 rule.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
+                if (status != 5) {
+                    DownloadService.stopDownload(resUrl);
+                }
                 if (autoInstall && updateType == 19) {
                     sendBroadcast(new Intent("com.kugouhd.android.app_exit"));
                     finish();
