@@ -42,7 +42,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,11 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 
 			@Override
 			public void run() {
-				InputMethodManager imm = (InputMethodManager) getActivity()
+				Context context = getActivity();
+				if (context == null) {
+					return;
+				}
+				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
