@@ -123,7 +123,11 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
 
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                Context context = getActivity();
+                if (context == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) context
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
