@@ -108,7 +108,11 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 			
 			@Override
 			public void run() {
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				Context context = getActivity();
+				if (context == null) {
+					return;
+				}
+				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 500);
