@@ -925,11 +925,14 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
         // nothing is started.
         if (!NetworkUtil.isNetworkAvailable(getHostContext())) {
             showToast(R.string.kg_no_available_network);
+            dismissProgressDialog();
         } else if (!NetworkUtil.hasSdCard()) {
             showToast(R.string.kg_no_sdcard);
+            dismissProgressDialog();
         } else if (!NetworkUtil.hasEnoughSpace()) {
             showToast(R.string.kg_no_enough_space);
             EasyTraceTask.traceNoSpace();
+            dismissProgressDialog();
         } else {
             List<DownloadTask> downList;
             // When expanded, the in-memory list is used so the state changes below show up on
@@ -949,6 +952,9 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                 synchronized (adapter) {
                     for (int i = 0; i < downList.size(); i++) {
                         DownloadTask file = downList.get(i);
+                        if (file.getSongId() == -1L) {
+                            continue;
+                        }
                         KGDownloadingInfo downingInfo = null;
                         if (infolist != null) {
                             // No break, so the last job with a matching file id is used. Tasks
@@ -969,7 +975,6 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                         file.setDownloadState(6);
                     }
                 }
-                // The progress dialog opened by start-all is dismissed only on this adapter path.
                 dismissProgressDialog();
                 DownloadStatusNotifier.getInstance().notifyStatusChanged();
             }
