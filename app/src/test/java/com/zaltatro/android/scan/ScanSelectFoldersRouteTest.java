@@ -120,6 +120,35 @@ public class ScanSelectFoldersRouteTest {
     }
 
     /**
+     * 扫描文件夹 → a finger on the select-all box ticks it; a finger on a folder's row opens that folder, none of whose
+     * rows is ticked: the box is not ticked either.
+     */
+    @Test
+    public void openingAFolderUnticksTheSelectAllBox() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.startHomeWithStoppedPlayer();
+        new File(Environment.getExternalStorageDirectory(), "htest_tree/htest_branch").mkdirs();
+
+        Activity type = Robolectric.buildActivity(ScanTypeFragment.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScanTypeFragment.class)).setup().get();
+        TabletHost.touch(type.getWindow().getDecorView(), type.findViewById(R.id.btn_scan_folder), 0);
+        Activity folders = Robolectric.buildActivity(ScanSelectFoldersFragment.class,
+                shadowOf(type).getNextStartedActivity()).setup().get();
+        View window = folders.getWindow().getDecorView();
+        ListView list = folders.findViewById(android.R.id.list);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(list, "htest_tree") != null);
+        CheckBox all = folders.findViewById(R.id.scan_folder_checkbox_all);
+        ServerFixture.assertDrawnInWindow(all);
+        TabletHost.touch(window, all, 0);
+        assertTrue("the select-all box", all.isChecked());
+        TabletHost.touch(window, ServerFixture.shownText(list, "htest_tree"), 0);
+        ServerFixture.waitFor(() -> ServerFixture.shownText(list, "htest_branch") != null);
+        assertFalse("the select-all box in the folder opened", all.isChecked());
+        fixture.stop();
+    }
+
+    /**
      * A folder with two songs and two 30 s ones: 自定义扫描 → its box → 开始扫描 → the scan page's "2首特殊歌曲未添加查看>>" → a
      * finger on 查看>> opens the special songs' page (Android starts only the pages the manifest lists); 添加到本地音乐 with
      * nothing ticked says 请先选择歌曲; its two rows ticked → 添加到本地音乐: the page closes and the short songs are
