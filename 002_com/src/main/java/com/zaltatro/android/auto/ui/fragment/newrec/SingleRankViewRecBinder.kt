@@ -202,7 +202,7 @@ class SingleRankViewRecBinder : TrackedBinder<ResourceGroup, SingleRankViewRecBi
             // resource type is used.
             result = CardItem(
                 this.getModuleId(value), value.name,
-                ResourceTypeMapper.getTypeReportString(list?.get(0)?.resourceType),
+                ResourceTypeMapper.getTypeReportString(list?.firstOrNull()?.resourceType),
                 "", 0, "", "", this.getDataSource(value)
             )
             return result
