@@ -24,6 +24,7 @@ public class FadeTransformer extends ProgressBitmapRenderer {
         else if (position <= 1) {
             // 保持透明度在0到1之间
             view.setAlpha(1 - position);
+            view.setTranslationX(0);
         }
         // 页面完全右移出视图
         else {
