@@ -144,8 +144,9 @@ public class SongCountManager {
 
     public void notifyPlayListCounts(Pair<Long, Long> stringLongPair){
         for(WeakReference<PlayListCountListener> playListCountListener : playListCountListeners){
-            if(playListCountListener.get() != null){
-                playListCountListener.get().onPlayListCountChanged(stringLongPair.first,
+            PlayListCountListener listener = playListCountListener.get();
+            if(listener != null){
+                listener.onPlayListCountChanged(stringLongPair.first,
                         stringLongPair.second);
             }
         }
