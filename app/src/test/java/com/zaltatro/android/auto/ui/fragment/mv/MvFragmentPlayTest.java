@@ -1,7 +1,9 @@
 package com.zaltatro.android.auto.ui.fragment.mv;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,8 @@ import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.UltimateMvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +40,7 @@ public class MvFragmentPlayTest {
     @Test
     public void songsMvsPlayAndTheMvListShowsThePlayingOne() throws Exception {
         ServerFixture fixture = new ServerFixture();
-        // the page name the launcher keeps as a fresh process has it (an earlier test of this JVM may have left its page's)
-        FragmentLauncher.clearCurrFragmentName();
-        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
-        View decor = home.get().getWindow().getDecorView();
-        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
-        ServerFixture.tap(decor, "Drive Time");
-        tapMvButton("Open Road", "1001");
+        ActivityController<MediaActivity> home = openOpenRoadsMv();
 
         MvFragment page = (MvFragment) FragmentLauncher.getCurrentFragment();
         ServerFixture.waitFor(() -> page.getView().findViewById(R.id.iv_play_queue).getWidth() > 0);
@@ -71,7 +69,37 @@ public class MvFragmentPlayTest {
         fixture.stop();
     }
 
+    /** An MV the user paused on the MV page stays paused when the program comes back from the background. */
+    @Test
+    public void anMvTheUserPausedStaysPausedBackFromTheBackground() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = openOpenRoadsMv();
+
+        MvFragment page = (MvFragment) FragmentLauncher.getCurrentFragment();
+        ServerFixture.waitFor(() -> page.getView().findViewById(R.id.iv_play_pause).getWidth() > 0);
+        ServerFixture.tap(page.getView().findViewById(R.id.iv_play_pause));
+        ServerFixture.waitFor(() -> !UltimateMvPlayer.getInstance().isPlaying());
+        home.pause().stop();
+        home.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("the MV the user paused plays again", UltimateMvPlayer.getInstance().isPlaying());
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
     /** On the song list in front, the MV button of the song's row; waits for the MV page playing this MV. */
+    /** Signed in, home → Playlists → Drive Time → Open Road's MV button: the MV page opens. */
+    private static ActivityController<MediaActivity> openOpenRoadsMv() throws Exception {
+        // the page name the launcher keeps as a fresh process has it (an earlier test of this JVM may have left its page's)
+        FragmentLauncher.clearCurrFragmentName();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn("u1");
+        View decor = home.get().getWindow().getDecorView();
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.shownText(decor, "Drive Time") != null);
+        ServerFixture.tap(decor, "Drive Time");
+        tapMvButton("Open Road", "1001");
+        return home;
+    }
+
     private static void tapMvButton(String song, String mvId) throws Exception {
         ServerFixture.waitFor(() -> FragmentLauncher.getCurrentFragment() instanceof SongListFragment2
                 && FragmentLauncher.getCurrentFragment().getView() != null
