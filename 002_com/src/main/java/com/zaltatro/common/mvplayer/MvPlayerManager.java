@@ -142,7 +142,7 @@ public class MvPlayerManager extends BasePlayerManager {
     public boolean setVideoSurface(Surface surface) {
         if (currentPlayer != null) {
             currentPlayer.setSurface(surface);
-            return false;
+            return true;
         }
         return false;
     }
@@ -241,6 +241,10 @@ public class MvPlayerManager extends BasePlayerManager {
             // The callback is detached first, so the old player reports nothing here while the
             // pool thread releases it.
             releasePlayer.setCallback(null);
+        }
+        // initPlayer would release kgPlayer on this thread too; the pool thread releases it here.
+        if (kgPlayer == releasePlayer) {
+            kgPlayer = null;
         }
         // A null player is passed too; releasePlayerAsync skips it.
         KGThreadPool.getInstance().execute(() -> releasePlayerAsync(releasePlayer));

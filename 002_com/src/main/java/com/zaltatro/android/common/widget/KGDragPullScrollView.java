@@ -2,6 +2,7 @@ package com.zaltatro.android.common.widget;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -15,8 +16,8 @@ import com.zaltatro.android.useraccount.KGSildeHeaderDragView;
  * distance. Releasing hands the final height to touchHandler.
  */
 public class KGDragPullScrollView extends ScrollView {
-    private Handler delayHandler;
-    private Handler touchHandler;
+    private Handler delayHandler = new Handler(Looper.getMainLooper());
+    private Handler touchHandler = new Handler(Looper.getMainLooper());
     private float lastY;
     private boolean slideTriggered;
     private KGSildeHeaderDragView headerDragView;
@@ -129,7 +130,7 @@ public class KGDragPullScrollView extends ScrollView {
                     } else if (moveY < 0) {   // pull up
                         if (getChildAt(0).getTop() == 0) {
                             setHeaderHeight(slideHeight);
-                            if(getChildAt(1) != null && getChildAt(1).getTop() <= 1) {
+                            if(contentView != null && contentView.getTop() <= 1) {
                                 if(!slideTriggered) {
                                     // Once the second child reaches the top, the event is
                                     // rewritten as a single DOWN, so ScrollView starts a fresh

@@ -29,6 +29,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 	private String downloadedPath; // 下载完成后的本地路径
 	private boolean autoInstall; // 强制安装
 	private int updateType;
+	private long jobId;
 	
 	private final int MSG_PROGRESS = 1;
 	private final int MSG_ERROR = 2;
@@ -54,7 +55,7 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		updateType = intent.getIntExtra("updatetype", Integer.MIN_VALUE);
 		
 		
-		FileDownloader.getInstance().startDownload(1010, filePath, resUrl, new FileDownloader.DownloadListener() {
+		jobId = FileDownloader.getInstance().startDownload(1010, filePath, resUrl, new FileDownloader.DownloadListener() {
 			@Override
 			public void onStart(String key) {
 				
@@ -113,6 +114,10 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
+			if (downloadState != 2) {
+				FileDownloader.getInstance().cancel(jobId);
+			}
+			handler.removeCallbacksAndMessages(null);
 			// 强制安装
 			if (autoInstall && updateType == 2) {
 				KugouApplication.exitApp(this);
@@ -149,15 +154,14 @@ public class DownloadDialogActivity extends BaseDialogActivity {
 						setConfirmButtonVisible(true);
 						setLeftButtonText(getString(R.string.apk_install_tips));
 						setConfirmButtonText(getString(R.string.dialog_cancel));
-						finish();
 					} else {
 						String localPath = (String) msg.obj;
 						NetworkUtil.installApk(getApplicationContext(), localPath);
 						// 强制安装
 						if (autoInstall && updateType == 2) {
+							KugouApplication.exitApp(DownloadDialogActivity.this);
 						}
 						finish();
-						KugouApplication.exitApp(DownloadDialogActivity.this);			
 					}
 				}
 				break;

@@ -221,15 +221,15 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                dismiss();
+                AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
+                dismissAllowingStateLoss();
             }
         }.start();
     }
 
     @Override
     public void dismiss() {
-        // Cancelling after close stops further ticks. When onFinish leads here, the field is also
-        // cleared.
+        // Cancelling after close stops further ticks.
         super.dismiss();
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -259,7 +259,7 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "自动关闭");
+                    AutoTraceUtils.reportDismiss(pageName, buildTrackTitle(), "手动关闭");
                 }
             });
         }
@@ -274,6 +274,10 @@ public class CrowdsQrDialog extends AbsDriveDialogFragment {
     @Override
     public void onDismiss(@androidx.annotation.NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
         }
