@@ -34,7 +34,7 @@ public class PrivacyInfo {
    private String escapeHtml(String original) {
       // A CRLF is replaced before a lone LF so it yields one <br> and not a stray carriage return.
       // A null input throws.
-      char[] chars = original.replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("\r\n", "<br>").replace("\n", "<br>").toCharArray();
+      char[] chars = original.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&").replace("\r\n", "<br>").replace("\n", "<br>").toCharArray();
       StringBuilder builder = new StringBuilder();
       boolean insideTag = false;
 
