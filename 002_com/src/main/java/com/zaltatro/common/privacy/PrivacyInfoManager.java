@@ -5,6 +5,7 @@ import com.zaltatro.ultimatetv.api.model.Response;
 import com.zaltatro.ultimatetv.framework.thread.KGSchedulers;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -19,6 +20,7 @@ public class PrivacyInfoManager {
    public static String TAG = "PrivacyInfoManager";
    private Disposable versionSubscription = null;
    private Disposable contentSubscription = null;
+   private final CompositeDisposable contentSubscriptions = new CompositeDisposable();
 
    /**
     * Only a successful response with data is stored, and only for the listed type keys; other keys
@@ -109,11 +111,12 @@ public class PrivacyInfoManager {
    }
 
    /**
-    * Cancels the requests held in both fields; their callbacks do not run after this.
+    * Cancels the version request and all content requests; their callbacks do not run after this.
     */
    public void dispose() {
       RxUtil.dispose(this.versionSubscription);
       RxUtil.dispose(this.contentSubscription);
+      this.contentSubscriptions.clear();
    }
 
    /**
@@ -125,6 +128,7 @@ public class PrivacyInfoManager {
       }, (throwable) -> {
          ignoreError(throwable);
       });
+      this.contentSubscriptions.add(this.contentSubscription);
    }
 
    public void requestPrivacyVersion() {
