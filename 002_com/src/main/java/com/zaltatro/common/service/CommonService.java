@@ -85,6 +85,7 @@ public class CommonService extends BaseService {
     private DownloadCallback downloadCallback;
     private AppConfig appConfig;
     private TrafficController trafficController;
+    private FileStateListener fileStateListener;
 
 	@Override
 	public void onCreate() {
@@ -152,7 +153,7 @@ public class CommonService extends BaseService {
         
         // Local listener that forwards file state changes to downloadCallback. It never crosses a
         // process boundary, which is why asBinder returns null.
-        fileManager.addStateListener(new FileStateListener() {
+        fileStateListener = new FileStateListener() {
 
 			@Override
 			public IBinder asBinder() {
@@ -190,7 +191,8 @@ public class CommonService extends BaseService {
 				if (downloadCallback != null)
 					downloadCallback.onCacheCleared(sizeType, tempFileKeys, cachedFileKeys);
 			}
-		});
+		};
+        fileManager.addStateListener(fileStateListener);
         
         // 注册进度监听
         try {
@@ -274,6 +276,7 @@ public class CommonService extends BaseService {
 		}
         LogUtil.d("exit::CommonServiceonDestroy", "6");
         FileServiceController.getInstance().stop();
+        fileManager.removeStateListener(fileStateListener);
         LogUtil.d("exit::CommonServiceonDestroy", "7");
         boolean pressedExitWithProcess = AppStateManager.getInstance().isExitApp();
         if (pressedExitWithProcess) {
