@@ -161,7 +161,7 @@ public class AppSettingPrefs extends BasePreferences {
         // Missing or empty JSON gives a new empty map rather than null. Each call builds a fresh
         // map, so changes made to the returned map are not saved.
         if (!TextUtils.isEmpty(json)) {
-            Type type = new TypeToken<HashMap<String, String>>() {
+            Type type = new TypeToken<HashMap<Integer, String>>() {
             }.getType();
             return new Gson().fromJson(json, type);
         }
