@@ -52,6 +52,20 @@ public class ShareChooserTest {
         fixture.stop();
     }
 
+    /** An MV shared from full screen (the proxy's is_fullscreen): the share page shows its own grid, no dialog. */
+    @Test
+    public void fullScreenMvShareShowsItsGrid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MV mv = new MV();
+        mv.setMvName("Open Road");
+        Activity proxy = Robolectric.buildActivity(MVShareProxyActivity.class, new Intent(app, MVShareProxyActivity.class)
+                .putExtra("mv", mv).putExtra("is_fullscreen", true)).setup().get();
+        Activity share = Robolectric.buildActivity(KGMVShareActivity.class, shadowOf(proxy).getNextStartedActivity())
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ServerFixture.shownText(share.getWindow().getDecorView(), "QQ好友"));
+    }
+
     @SuppressWarnings("unchecked")
     private static void showsChooser(Intent started) throws Exception {
         Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();

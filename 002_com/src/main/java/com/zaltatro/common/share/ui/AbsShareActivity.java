@@ -65,7 +65,7 @@ public abstract class AbsShareActivity extends AbsFrameworkActivity {
             shareDialog.setContentLayout(createShareView());
             shareDialog.showDialog();
         }
-        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        if (shareDialog != null) shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 scheduleFinish();
             }
