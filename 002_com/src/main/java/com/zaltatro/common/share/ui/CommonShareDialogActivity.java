@@ -79,6 +79,12 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
                 editView.removeTextChangedListener(this);
                 // Drop characters before the cursor until the text fits the limit
                 while (countChars(s.toString()) > 140) {
+                    // With the cursor at the start there is nothing before it, so the last
+                    // character is removed instead.
+                    if (selStart <= 0) {
+                        s.delete(s.length() - 1, s.length());
+                        continue;
+                    }
                     // Each pass removes the span ending at the cursor, starting one character
                     // before it. Both selection ends then move back by one.
                     s.delete(selStart - 1, selEnd);
@@ -178,12 +184,12 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
             Toast.makeText(KGCommonApplication.getContext(), R.string.comm_no_network, Toast.LENGTH_SHORT).show();
         } else if (!AccountManager.isLoggedIn()) {
             NetworkUtil.showLogin(CommonShareDialogActivity.this);
-        } else {
+        } else if (!sending) {
             findViewById(R.id.sending_toast_id).setVisibility(View.VISIBLE);
+            sending = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    sending = true;
                     postToWeibo();
                 }
             }).start();
