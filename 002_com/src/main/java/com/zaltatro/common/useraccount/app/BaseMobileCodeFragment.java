@@ -36,12 +36,12 @@ import java.util.TimerTask;
 public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment {
     protected KGInputEditText codeInput;
     protected String phoneNumber;
-    protected String verifyCode;
+    protected volatile String verifyCode;
     protected Button nextButton;
     protected Button resendButton;
     private static int countdownSeconds = 61;
     Timer countdownTimer;
-    int remainingSeconds = countdownSeconds;
+    volatile int remainingSeconds = countdownSeconds;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -133,11 +133,12 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment {
             }
         });
         codeInput.getEditText().requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showKeyboard(codeInput.getEditText());
+                timer.cancel();
             }
 
         }, 500);
@@ -162,6 +163,8 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment {
                         postToast("您今天的验证次数用光了，请明天重试");
                     } else if (TextUtils.isEmpty(mCodeInfo.getMessage())) {
                         postToast("发送失败，请稍后再试");
+                    } else {
+                        postToast(mCodeInfo.getMessage());
                     }
                 } else {
                     postToast("发送失败，请稍后再试");
