@@ -92,10 +92,11 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
             }
         });
         phoneInput.getEditText().requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 showKeyboard(phoneInput.getEditText());
             }
         }, 500);
@@ -116,11 +117,10 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
                             phoneInput.setText("");
                         }
                     });
-
+                    postHideProgress();
                 } else {
                     requestVerifyCode();
                 }
-                postHideProgress();
             }
         }).start();
 
@@ -160,6 +160,13 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
                     messageHandler.removeMessages(msgSendFailed);
                     messageHandler.sendEmptyMessage(msgSendFailed);
                 }
+                postHideProgress();
+                final Looper looper = Looper.myLooper();
+                new Handler(looper).post(new Runnable() {
+                    public void run() {
+                        looper.quit();
+                    }
+                });
                 Looper.loop();
             }
         }).start();
