@@ -121,7 +121,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		if(savedInstanceState != null) {
 		    partnerId = savedInstanceState.getInt("partnerid", 0);
 		}
@@ -878,6 +878,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
                 ServiceStopHelper.execute(new LoginSuccessEvent(hostActivity2, 1));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
             if (getActivity() != null && getActivity().getIntent() != null && fromFlexoWeb) {
                 LogUtil.logInfo("FlexoWebLogin", "内嵌页第三方登录成功");
@@ -1136,12 +1137,13 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	                break;
 	            }
 	            case MSG_FETCH_3RD_USER_INFO: {
+	                final int loginPartnerId = partnerId;
 	                new Thread(new Runnable() {
 	                    @Override
 	                    public void run() {
-	                        AppStateManager.getInstance().setLoginPartnerId(partnerId);
+	                        AppStateManager.getInstance().setLoginPartnerId(loginPartnerId);
 	                        if (userInfoFetched || AppStateManager.getInstance().getNickName().equals(AppStateManager.getInstance().getUserName())) {
-	                            switch (partnerId) {
+	                            switch (loginPartnerId) {
 	                            case 1:
 	                                AccountManager.setThirdPartyLogin(true);
 	                                fetchQqUserInfo();
