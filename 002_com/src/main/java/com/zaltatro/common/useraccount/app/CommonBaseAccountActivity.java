@@ -200,6 +200,7 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		// A single unregister removes both filter registrations, because the same receiver object
 		// was used for each.
@@ -252,7 +253,8 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 		public void removeFragment(int position) {
 
 			if (fragments.get(position).isAdded()) {
-				fragments.remove(position);
+				Fragment removed = fragments.remove(position);
+				fragmentManager.beginTransaction().remove(removed).commitAllowingStateLoss();
 
 				this.notifyDataSetChanged();
 			}
@@ -471,13 +473,14 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				ToastUtils.prepare();
-				if (customToast == null) {
-					customToast = ToastUtils.makeCustomToast(getApplicationContext(),
-							R.drawable.common_default_success_customtoast_icon,
-							resId,
-							R.drawable.common_default__customtoast_bg,
-							Toast.LENGTH_SHORT);
+				if (customToast != null) {
+					customToast.cancel();
 				}
+				customToast = ToastUtils.makeCustomToast(getApplicationContext(),
+						R.drawable.common_default_success_customtoast_icon,
+						resId,
+						R.drawable.common_default__customtoast_bg,
+						Toast.LENGTH_SHORT);
 				customToast.show();
 
 			}
@@ -488,13 +491,14 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 				ToastUtils.prepare();
-				if (customToast == null) {
-					customToast = ToastUtils.makeCustomToast(getApplicationContext(),
-							R.drawable.common_default_success_customtoast_icon,
-							resStr,
-							R.drawable.common_default__customtoast_bg,
-							Toast.LENGTH_SHORT);
+				if (customToast != null) {
+					customToast.cancel();
 				}
+				customToast = ToastUtils.makeCustomToast(getApplicationContext(),
+						R.drawable.common_default_success_customtoast_icon,
+						resStr,
+						R.drawable.common_default__customtoast_bg,
+						Toast.LENGTH_SHORT);
 				customToast.show();
 			}
 		});
