@@ -49,6 +49,15 @@ public class CommonBaseAccountFragment extends RegBaseFragment {
 		hostActivity.sendBroadcast(intent);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (handlerThread != null) {
+			handlerThread.quit();
+			handlerThread = null;
+		}
+	}
+
 	public Looper getLooper() {
 		// One thread per fragment, started on the first call and reused afterwards.
 		if (handlerThread == null) {
