@@ -266,6 +266,15 @@ public class RegBaseFragment extends AbsFrameworkFragment {
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroyView();
+	}
+
 	public final View findViewSafe(int id) {
 		View v = null;
 		try {
