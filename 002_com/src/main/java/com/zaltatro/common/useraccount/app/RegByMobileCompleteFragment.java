@@ -68,7 +68,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		flexoWebHelper = new FlexoWebHelper(getActivity());
 		fromFlexoWeb = getActivity().getIntent() != null && getActivity().getIntent().getBooleanExtra("from_flexoweb_key", false);
@@ -248,11 +248,12 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 		// Focus goes to the password first. The keyboard is requested 500 ms later by a one-shot
 		// Timer task.
 		passwordInput.getEditText().requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				showKeyboard(passwordInput.getEditText());
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -314,7 +315,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 			passwordInput.setErrorBackground(true);
 		}
 		else{
-			if(containsIllegalChars(passwordInput.getText())){
+			if(containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasInvalidChars(passwordInput.getText())){
 				passwordInput.getEditText().requestFocus();
 				showToastResVisible(R.string.kg_reg_toast_pws_err_chart);
 				passwordInput.setErrorBackground(true);
