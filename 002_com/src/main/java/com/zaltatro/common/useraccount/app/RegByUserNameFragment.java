@@ -1,5 +1,6 @@
 package com.zaltatro.common.useraccount.app;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,12 +90,13 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			}
 		});
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				// Runs once, 500 ms after setup, on the Timer's own thread.
 				showKeyboard(nameInput.getEditText());
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 500);
@@ -541,8 +543,9 @@ public class RegByUserNameFragment extends RegBaseFragment {
 				CheckUserProtocol checkUserProtocol = new CheckUserProtocol();
 				if (checkNameTaken && nameTaken) {
 					final List<String> recommoneds = checkUserProtocol.getRecommendNames(hostContext, name, 1);
-					if (recommoneds != null && recommoneds.size() > 0) {
-						getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (recommoneds != null && recommoneds.size() > 0 && activity != null) {
+						activity.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
