@@ -241,6 +241,7 @@ public class UserData implements Parcelable{
 		 dest.writeString(loginMobile);
 		 dest.writeString(token);
 		 dest.writeInt(questionId);
+		 dest.writeString(serverTime);
 		 dest.writeString(response);
 		 dest.writeString(message);
 		 dest.writeInt(flag);
@@ -296,6 +297,7 @@ public class UserData implements Parcelable{
 		 loginMobile = source.readString();
 		 token = source.readString();
 		 questionId = source.readInt();
+		 serverTime = source.readString();
 		 response = source.readString();
 		 message = source.readString();
 		 flag = source.readInt();
