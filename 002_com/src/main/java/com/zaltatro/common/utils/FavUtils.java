@@ -282,6 +282,9 @@ public class FavUtils {
         }
 
         // 检查通过随即更新缓存
+        if (myFavType == 0) {
+            return 0;
+        }
         updateFavCache(myFavType == FavCmdType.ADD, song);
         String myFavPlayListId = AppPrefs.getMyLikePlaylistId();
         KGLog.d(TAG, "myFavPlayListId：" + myFavPlayListId);
@@ -608,19 +611,21 @@ public class FavUtils {
      * @param fixedPlaylistId 收藏时优先使用的歌单id
      */
     public void setFavPlaylist(int cmd, Playlist playlist, String fixedPlaylistId) {
+        final com.zaltatro.android.auto.entity.FavListEntity[] storedPlaylist =
+                new com.zaltatro.android.auto.entity.FavListEntity[1];
         io.reactivex.Observable.just(playlist.playlistId)
                 .subscribeOn(KGSchedulers.io())
                 .map(new io.reactivex.functions.Function<String, String>() {
                     @Override
                     public String apply(String id) throws Exception {
                         // Removal needs the extra id kept with the stored row; that row stays in
-                        // favPlaylist for the update after success.
+                        // storedPlaylist for the update after success.
                         if (cmd == FavCmdType.REMOVE) {
-                            favPlaylist =
+                            storedPlaylist[0] =
                                     KugouAutoDatabase.getInstance()
                                                      .favListDao()
                                                      .findByPlaylistId(id);
-                            return favPlaylist.getPlaylistExtraId();
+                            return storedPlaylist[0].getPlaylistExtraId();
                         }
                         return id;
                     }
@@ -651,7 +656,8 @@ public class FavUtils {
                                 && favPlaylistResponsesResponse.isSuccess()) {
                             if (cmd == FavCmdType.ADD) {
                                 if (favPlaylistResponsesResponse.data != null) {
-                                    favPlaylist = new com.zaltatro.android.auto.entity.FavListEntity();
+                                    com.zaltatro.android.auto.entity.FavListEntity favPlaylist =
+                                            new com.zaltatro.android.auto.entity.FavListEntity();
                                     favPlaylist.setUserId(UltimateTv.getInstance().getLoginUser().userId);
                                     // The stored row keeps playlist.playlistId even when
                                     // fixedPlaylistId was sent.
@@ -664,10 +670,10 @@ public class FavUtils {
                                     KugouAutoDatabase.getInstance().favListDao().insert(favPlaylist);
                                 }
                             } else {
-                                if (favPlaylist != null) {
+                                if (storedPlaylist[0] != null) {
                                     // A successful removal updates the stored row rather than
                                     // deleting it.
-                                    KugouAutoDatabase.getInstance().favListDao().update(favPlaylist);
+                                    KugouAutoDatabase.getInstance().favListDao().update(storedPlaylist[0]);
                                 }
                             }
                             // Sent only on success; failures are only logged by the error handler.
