@@ -14,6 +14,7 @@ import io.reactivex.disposables.Disposable
 
 object FragmentCacheUtil {
     private var saveDisposable: Disposable? = null
+    private var saveKey: String? = null
     private val gson: Gson = GsonBuilder().create()
     private val memoryCache = linkedMapOf<String, Map<String, Any>>()
     fun getAnyList(key: String): Observable<List<Any>> {
@@ -30,8 +31,8 @@ object FragmentCacheUtil {
                 }
             }
             .map { k: String ->
-                if (memoryCache.containsKey(k)) {
-                    val translationMap = memoryCache[k]
+                if (synchronized(memoryCache) { memoryCache.containsKey(k) }) {
+                    val translationMap = synchronized(memoryCache) { memoryCache[k] }
                     val list: MutableList<Any> = ArrayList()
                     translationMap?.entries?.map { entry: Map.Entry<String, Any> ->
                         val type = Class.forName(entry.key.split("_")[0])
@@ -53,7 +54,7 @@ object FragmentCacheUtil {
                         val type = Class.forName(entry.key.split("_")[0])
                         list.add(Gson().fromJson(Gson().toJson(entry.value), type))
                     }
-                    memoryCache[k] = translationMap
+                    synchronized(memoryCache) { memoryCache[k] = translationMap }
                     list
                 } else {
                     emptyList() //在串行上如果返回空表示没数据
@@ -81,12 +82,16 @@ object FragmentCacheUtil {
      * Both stores are cleared so a later getAnyList cannot return the removed list.
      */
     fun removeAnyList(key: String) {
-        MMKV.defaultMMKV().remove(key)
-        memoryCache.remove(key)
+        synchronized(memoryCache) {
+            if (key == saveKey) saveKey = null
+            MMKV.defaultMMKV().remove(key)
+            memoryCache.remove(key)
+        }
     }
 
     fun saveAnyList(key: String, list: List<Any>) {
         RxUtil.d(saveDisposable)
+        synchronized(memoryCache) { saveKey = key }
         // Only the subscription of the most recent save is kept here.
         saveDisposable = Observable.just(Pair(key, list))
             .observeOn(KGSchedulers.io())
@@ -104,8 +109,12 @@ object FragmentCacheUtil {
                 }
                 // The linked map keeps first-insertion order, so a list read back follows it.
                 val json = gson.toJson(translationMap)
-                MMKV.defaultMMKV().encode(pair.first, json)
-                memoryCache[pair.first] = translationMap
+                synchronized(memoryCache) {
+                    if (saveKey == pair.first) {
+                        MMKV.defaultMMKV().encode(pair.first, json)
+                        memoryCache[pair.first] = translationMap
+                    }
+                }
                 if (KGLog.DEBUG) {
                     KGLog.d(
                         "FragmentCacheUtil",
