@@ -77,6 +77,7 @@ public abstract class BottomPopupDialog extends Dialog {
 	public void dismissAnimated(){
 		initContent();
 		onAnimateDismiss(true);
+		releaseBlur();
 		super.dismiss();
 	}
 
