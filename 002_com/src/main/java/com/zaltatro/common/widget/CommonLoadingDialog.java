@@ -130,6 +130,7 @@ public class CommonLoadingDialog extends ProgressDialog {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             super.show();
             LayoutConfig.getInstance().fullScreenSetting(getWindow(), true);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         } else {
             super.show();
         }
