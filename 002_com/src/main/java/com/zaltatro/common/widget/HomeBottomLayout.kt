@@ -250,9 +250,9 @@ class HomeBottomLayout : ConstraintLayout, SkinObserver.SkinChangeListener,
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                // currentSeconds is in seconds and the player expects ms, so 95 becomes 95_000.
-                // The value is the last one set by a user drag or a song-info broadcast.
-                UltimateSongPlayer.getInstance().seekTo(currentSeconds * 1000)
+                // progress is in seconds and the player expects ms, so 95 becomes 95_000.
+                // The value is the bar's current progress.
+                UltimateSongPlayer.getInstance().seekTo(seekBar.progress * 1000)
                 isTracking = false
                 dismissThumbPopup()
             }
