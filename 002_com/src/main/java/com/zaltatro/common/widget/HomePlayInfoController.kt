@@ -190,9 +190,11 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
 
         initSongData(position)
 
-        // With two or more songs, position 1 in musicList is the current song when all three
-        // entries are kept.
-        musicPagerAdapter?.setPageData(getViewPagerData(position))
+        // With two or more songs, the pages are built around the current song's index in
+        // musicList.
+        val current = UltimateSongPlayer.getInstance().getCurPlaySong()
+        val songIndex = musicList.indexOfFirst { TextUtils.equals(it?.songId, current?.songId) }
+        musicPagerAdapter?.setPageData(getViewPagerData(if (songIndex >= 0) songIndex else position))
         viewPager?.setCurrentItem(position, false)
 
         currentPosition = position
