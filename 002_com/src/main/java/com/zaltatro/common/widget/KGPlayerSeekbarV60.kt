@@ -59,7 +59,8 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
         if (popupWindow?.isShowing == false) {
             // showAsDropDown places the popup below the anchor, so a negative y-offset of at least
             // the bar height lifts it above the bar.
-            popupWindow?.showAsDropDown(seekBar, computeThumbOffsetX(progress), -seekBar.height -60)
+            popupWindow?.showAsDropDown(seekBar, computeThumbOffsetX(progress),
+                -seekBar.height - SystemUtil.dip2px(context, 50f) - SystemUtil.dip2px(context, 16.5f))
         } else {
             updatePopupPosition(progress)
         }
