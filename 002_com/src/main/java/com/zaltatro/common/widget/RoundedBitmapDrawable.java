@@ -151,7 +151,7 @@ public class RoundedBitmapDrawable extends Drawable {
 
         Bitmap bm = bitmap;
         if (bm != null && !bm.hasAlpha()
-                && paint.getAlpha() >= 255 && !isRounded(cornerRadius)) {
+                && paint.getAlpha() >= 255 && !isRounded(cornerRadius) && sameCornerRadius) {
             // The bitmap is opaque and we're not drawing partially transparent pixels in the
             // corners so we know the result will be opaque.
             return PixelFormat.OPAQUE;
@@ -250,6 +250,7 @@ public class RoundedBitmapDrawable extends Drawable {
             setCornerRadius(leftTop);
         } else {
             sameCornerRadius = false;
+            paint.setShader(shader);
             invalidateSelf();
         }
     }
