@@ -16,19 +16,19 @@ public class TopCropRoundedImageView extends RoundedImageView {
 
     public TopCropRoundedImageView(Context context) {
         super(context);
-        setScaleType(ScaleType.CENTER_CROP);
+        setScaleType(ScaleType.MATRIX);
     }
 
 
     public TopCropRoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setScaleType(ScaleType.CENTER_CROP);
+        setScaleType(ScaleType.MATRIX);
     }
 
 
     public TopCropRoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.CENTER_CROP);
+        setScaleType(ScaleType.MATRIX);
     }
 
 
