@@ -52,7 +52,7 @@ class AlbumElement @JvmOverloads constructor(
     }
 
     fun loadCover(imageUrl: String, placeholder: Int) {
-        ImageLoader.with(context).load(imageUrl).into(ivCover)
+        ImageLoader.with(context).load(imageUrl).placeholder(placeholder).into(ivCover)
     }
 
     /**
