@@ -58,6 +58,7 @@ open class CardInfoWidget @JvmOverloads constructor(
             setImageIcon(titleIcon, titleIconRes)
             titleView.setVisibility(GONE)
         } else {
+            titleIcon.setVisibility(GONE)
             titleView.setVisibility(VISIBLE)
             titleView.setText(title)
         }
@@ -139,7 +140,7 @@ open class CardInfoWidget @JvmOverloads constructor(
 
     fun setSubTitle(subTitle: String?) {
         if (subTitle != null) {
-            subTitleView.setVisibility(visibility)
+            subTitleView.setVisibility(View.VISIBLE)
             subTitleView.setText(subTitle)
         } else {
             subTitleView.setVisibility(View.GONE)
