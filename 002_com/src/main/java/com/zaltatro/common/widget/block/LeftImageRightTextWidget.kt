@@ -94,7 +94,7 @@ class LeftImageRightTextWidget @JvmOverloads constructor(
             if (tvTag != null) {
                 tvTag.visibility = if (show) View.VISIBLE else View.GONE
                 // Null tagText hides the tag and skips the show report.
-                if (tagText != null) {
+                if (show && tagText != null) {
                     setTextAndShow(tvTag, tagText)
                     TagLogUtil.reportTagShow(imageUrl, placeholder, tagView)
                 } else {
