@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewStub
@@ -47,7 +48,7 @@ class TitleStrip @JvmOverloads constructor(
      */
     private fun applyStyle() {
         tvTitle.text = titleText
-        titleTextSize?.let { tvTitle.textSize = it }
+        titleTextSize?.let { tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, it) }
         titleTextColor?.let { tvTitle.setTextColor(it) }
         val leftIconWidth = leftIconWidth
         val leftIconHeight = leftIconHeight
@@ -83,7 +84,7 @@ class TitleStrip @JvmOverloads constructor(
                 Float.MIN_VALUE
             ).let { dp ->
                 if (dp != Float.MIN_VALUE) {
-                    leftIconWidth = SystemUtil.dip2px(context, dp)
+                    leftIconWidth = dp.toInt()
                 }
             }
             getDimension(
@@ -91,7 +92,7 @@ class TitleStrip @JvmOverloads constructor(
                 Float.MIN_VALUE
             ).let { dp ->
                 if (dp != Float.MIN_VALUE) {
-                    leftIconHeight = SystemUtil.dip2px(context, dp)
+                    leftIconHeight = dp.toInt()
                 }
             }
             // A missing title becomes an empty string, never null.
@@ -103,7 +104,7 @@ class TitleStrip @JvmOverloads constructor(
                 Float.MIN_VALUE
             ).let { dp ->
                 if (dp != Float.MIN_VALUE) {
-                    titleTextSize = SystemUtil.dip2px(context, dp).toFloat()
+                    titleTextSize = dp
                 }
             }
             getDimension(
@@ -111,7 +112,7 @@ class TitleStrip @JvmOverloads constructor(
                 Float.MIN_VALUE
             ).let { dp ->
                 if (dp != Float.MIN_VALUE) {
-                    titleIconWidth = SystemUtil.dip2px(context, dp)
+                    titleIconWidth = dp.toInt()
                 }
             }
             getDimension(
@@ -119,7 +120,7 @@ class TitleStrip @JvmOverloads constructor(
                 Float.MIN_VALUE
             ).let { dp ->
                 if (dp != Float.MIN_VALUE) {
-                    titleIconHeight = SystemUtil.dip2px(context, dp)
+                    titleIconHeight = dp.toInt()
                 }
             }
             recycle()
