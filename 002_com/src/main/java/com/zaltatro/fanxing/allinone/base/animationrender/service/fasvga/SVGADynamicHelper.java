@@ -125,7 +125,7 @@ public class SVGADynamicHelper {
                 textPaint.setColor(Color.parseColor(textConfig.color));
             }
             if (!TextUtils.isEmpty(textConfig.shadowColor)) {
-                textPaint.setShadowLayer(0.0f, textConfig.shadowX, textConfig.shadowY, Color.parseColor(textConfig.shadowColor));
+                textPaint.setShadowLayer(Float.MIN_VALUE, textConfig.shadowX, textConfig.shadowY, Color.parseColor(textConfig.shadowColor));
             }
         } catch (Exception e) {
             // 颜色格式错误时使用默认画笔颜色
