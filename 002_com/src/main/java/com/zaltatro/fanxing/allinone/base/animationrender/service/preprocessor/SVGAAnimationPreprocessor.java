@@ -272,11 +272,11 @@ public class SVGAAnimationPreprocessor implements IAnimationPreprocessor {
                 try {
                     PreprocessConfig svgaPreprocessConfig = new PreprocessConfig();
                     svgaPreprocessConfig.inSampleSize = getDefaultInSampleSize(preprocessConfig);
-                    // A null result, or an error the result carries, ends in the catch and reports
-                    // false.
+                    // A null result, or a failed result with or without an error, ends in the
+                    // catch and reports false.
                     PreprocessResult preprocessResult = SVGAPreprocessor.getInstance().preprocess(svgaBaseItem.svgaFilePath, svgaPreprocessConfig);
-                    if (!preprocessResult.result && preprocessResult.error != null) {
-                        throw preprocessResult.error;
+                    if (!preprocessResult.result) {
+                        throw preprocessResult.error != null ? preprocessResult.error : new IllegalStateException("svga preprocess failed");
                     }
                     // The drop interval and output paths are set only after the decode step
                     // passes.
