@@ -380,11 +380,12 @@ public class DatabaseHelperV6 extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Cases fall through on purpose. Version 1 runs all three updates, version 3 runs the
-		// alarm and MV updates, and version 2 runs none. Each update checks for its column first,
+		// alarm and MV updates, and version 2 runs the same. Each update checks for its column first,
 		// so running it again does nothing.
 		switch (oldVersion) {
 		case 1:
 			updateDownloadTable(db);
+		case 2:
 		case 3:
 			updateAlarmdTable(db);	
 		case 5:
