@@ -299,9 +299,9 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 	        case 1:
 				createFileDBTable(db);
 				
-			    Cursor mcursor_file = filedb.query("file", null, null, null, null, null, null);
-			    Cursor mcursor_file_downloading = filedb.query("file_downloading", null, null, null, null, null, null);
-			    Cursor mcursor_file_holder =filedb.query("file_holder", null, null, null, null, null, null);
+			    Cursor mcursor_file = tabIsExist(filedb, "file") ? filedb.query("file", null, null, null, null, null, null) : null;
+			    Cursor mcursor_file_downloading = tabIsExist(filedb, "file_downloading") ? filedb.query("file_downloading", null, null, null, null, null, null) : null;
+			    Cursor mcursor_file_holder = tabIsExist(filedb, "file_holder") ? filedb.query("file_holder", null, null, null, null, null, null) : null;
 			    ContentValues[] fileViews;
 			    ContentValues[] fileDownloadingViews;
 			    ContentValues[] fileHolderViews;
@@ -346,6 +346,8 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 				db.execSQL(FileDbSchema.CREATE_TABLE_SQL);
 				updateDownloadTable(db);
 	    }
+    	if (filedb.isOpen())
+    		filedb.close();
     }
 
     /**
@@ -585,8 +587,7 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
     
     public void addFileTable(){
 	   	StringBuilder filePath=new StringBuilder();
-		filePath.append("/data/data/").append(KGCommonApplication.getContext().getPackageName())
-				.append("/databases/").append("filemgrdatabase.db");
+		filePath.append(KGCommonApplication.getContext().getDatabasePath("filemgrdatabase.db").getPath());
 			
 		// Two transactions. The first creates the tables and commits on its own, so they remain
 		// even if the later copy fails. If the first block throws, the finally ends that
@@ -630,6 +631,8 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 						fileViews = readFromFileCursor(mcursor_file);
 					}
 					bulkInsert(db, "file", fileViews);
+					if (mcursor_file != null)
+						mcursor_file.close();
 				}
 				if(tabIsExist(filedb,"file_downloading")){
 					Cursor mcursor_file_downloading = filedb.query("file_downloading", null, null,null, null, null, null);
@@ -640,6 +643,8 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 						fileDownloadingViews = readFromFileDownloadingCursor(mcursor_file_downloading);
 					}
 					bulkInsert(db, "file_downloading", fileDownloadingViews);
+					if (mcursor_file_downloading != null)
+						mcursor_file_downloading.close();
 				}
 				
 				if(tabIsExist(filedb,"file_holder")){
@@ -651,7 +656,10 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 						fileHolderViews = readFromFileHolderCursor(mcursor_file_holder);
 					}
 					bulkInsert(db, "file_holder", fileHolderViews);
+					if (mcursor_file_holder != null)
+						mcursor_file_holder.close();
 				}
+				filedb.close();
 		    	
 			}
 			
@@ -718,6 +726,7 @@ public class DatabaseHelperV7 extends FileManagerDBHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			LogUtil.log("zlx_db", "not contain this table: "+tabName);
 		}
