@@ -162,7 +162,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
 	public Uri insert(Uri uri, ContentValues values) 
 	{
 		int mathcer = uriMatcher.match(uri);
-		if (mathcer != 17 && mathcer != 42 && mathcer != 50 && mathcer != 43)
+		if (mathcer != 17 && mathcer != 42 && mathcer != 50)
 		{
 			throw new IllegalArgumentException("Unknown Uri: " + uri + " Matcher : "+mathcer);
 		}
@@ -255,9 +255,9 @@ public class KugouStatisticalProvider extends ProviderDelegate
 			break;
 		case 18:
 		    tableName = "kugou_play_record";
-            // The id goes first, e.g. "_id=7 AND type=1". It is a literal, so selectionArgs still
+            // The id goes first, e.g. "_id=7 AND (type=1)". It is a literal, so selectionArgs still
             // bind only to the caller's placeholders.
-            selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection);
+            selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")");
             count = db.delete(tableName, selection, selectionArgs);
             break;
 		case 42:
@@ -266,7 +266,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
             break;
 		case 43:
 		    tableName = "kugou_application_focus_portion";
-            selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection);
+            selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")");
             count = db.delete(tableName, selection, selectionArgs);
             break;
 		case 50:
@@ -275,7 +275,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
             break;
 		case 51:
 	        tableName = "kg_crash_log_table";
-	        selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection);
+	        selection = "_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")");
 	        count = db.delete(tableName, selection, selectionArgs);
             break;
 		default:
@@ -315,7 +315,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
 			break;
 		case 18:
 		    tableName = "kugou_play_record";
-            count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection), selectionArgs);
+            count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")"), selectionArgs);
             break;
 		case 42:
 		    tableName = "kugou_application_focus_portion";
@@ -323,7 +323,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
             break;
 		case 43:
 		    tableName = "kugou_application_focus_portion";
-            count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection), selectionArgs);
+            count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")"), selectionArgs);
             break;
 		case 50:
 		    tableName = "kg_crash_log_table";
@@ -331,7 +331,7 @@ public class KugouStatisticalProvider extends ProviderDelegate
             break;
 		case 51:
 		    tableName = "kg_crash_log_table";
-		    count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND " +selection), selectionArgs);
+		    count = db.update(tableName, _values,"_id="+ContentUris.parseId(uri)+(TextUtils.isEmpty(selection) ? "" : " AND (" +selection+")"), selectionArgs);
             break;
 		default:
 			throw new IllegalArgumentException("Unknown Uri: " + uri);
