@@ -164,7 +164,8 @@ public class LocalMusicDao {
 					"SELECT DISTINCT " + kgSongTableName + "._id" + " FROM " + tableName + " " +
 					"LEFT JOIN " + kgSongTableName + " " +
 					"where " + tableName + ".songid" + " = " + kgSongTableName + "._id" +
-					" ) order by " + kgSongTableName + ".display_name";
+					" ) group by " + tableName + ".songid" +
+					" order by " + kgSongTableName + ".display_name";
 		Cursor cursor = KugouApplication.getContext().getContentResolver().query(DatabaseUris.RAW_SQL, null, sql, null, null);
 	    return getLocalMusicFromCursor(cursor, true);
 	}
@@ -1197,8 +1198,8 @@ public class LocalMusicDao {
 						int num = c.getInt(1);
 						song.setCount(num);
 						
-						File file = new File(item);
-						if (file.exists()) {
+						File file = item == null ? null : new File(item);
+						if (file != null && file.exists()) {
 							song.setDisplayName(file.getName());
 							if (isKugouFloder(item)) {
 								song.setDisplayName("示例播放器");
@@ -1209,6 +1210,7 @@ public class LocalMusicDao {
 								// first entry that fails either test. Example: entries kugou(10),
 								// kgmusic(5), other(3) with num 4 give j = 2.
 								for (j = 0; j < songClassifications.size()
+										&& songClassifications.get(j).getName() != null
 										&& (songClassifications.get(j).getName().contains("kugou")
 										|| songClassifications.get(j).getName().contains("kgmusic"))
 										&& songClassifications.get(j).getCount() > num; j++) {
@@ -1252,6 +1254,16 @@ public class LocalMusicDao {
 			}
 		}
 		return false;
+	}
+
+	private static int getLastColumnIndexOrThrow(Cursor c, String name) {
+		String[] names = c.getColumnNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			if (name.equals(names[i])) {
+				return i;
+			}
+		}
+		return c.getColumnIndexOrThrow(name);
 	}
 
 	/**
@@ -1341,8 +1353,8 @@ public class LocalMusicDao {
 				mfile.setMusicName(c.getString(c.getColumnIndexOrThrow("musicname")));
 				mfile.setMusicHash(c.getString(c.getColumnIndexOrThrow("musichash")));
 				mfile.setQualityType(c.getInt(c.getColumnIndexOrThrow("qualitytype")));
-				mfile.setBitrate(c.getInt(c.getColumnIndexOrThrow("bitrate")));
-				mfile.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
+				mfile.setBitrate(c.getInt(getLastColumnIndexOrThrow(c, "bitrate")));
+				mfile.setDuration(c.getLong(getLastColumnIndexOrThrow(c, "duration")));
 				mfile.setSinger(c.getString(c.getColumnIndexOrThrow("singer")));
 				mfile.setAlbumName(c.getString(c.getColumnIndexOrThrow("albumname")));
 				mfile.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("downloadurl")));
@@ -1426,8 +1438,8 @@ public class LocalMusicDao {
 				mfile.setMusicName(c.getString(c.getColumnIndexOrThrow("musicname")));
 				mfile.setMusicHash(c.getString(c.getColumnIndexOrThrow("musichash")));
 				mfile.setQualityType(c.getInt(c.getColumnIndexOrThrow("qualitytype")));
-				mfile.setBitrate(c.getInt(c.getColumnIndexOrThrow("bitrate")));
-				mfile.setDuration(c.getLong(c.getColumnIndexOrThrow("duration")));
+				mfile.setBitrate(c.getInt(getLastColumnIndexOrThrow(c, "bitrate")));
+				mfile.setDuration(c.getLong(getLastColumnIndexOrThrow(c, "duration")));
 				mfile.setSinger(c.getString(c.getColumnIndexOrThrow("singer")));
 				mfile.setAlbumName(c.getString(c.getColumnIndexOrThrow("albumname")));
 				mfile.setDownloadUrl(c.getString(c.getColumnIndexOrThrow("downloadurl")));
@@ -1726,8 +1738,8 @@ public class LocalMusicDao {
 					}
 					continue;
 				}
-				// Rows with no attached file are deleted.
-				if (localmusic.getKGFile() == null) {
+				// Rows with no attached file, or whose file row is missing, are deleted.
+				if (localmusic.getKGFile() == null || localmusic.getKGFile().getFilePath() == null) {
 					deleteList.add(localmusic);
 				}
 		    }
