@@ -49,11 +49,15 @@ public class TestActivity extends Activity implements MediaPlayer.OnCompletionLi
 
 			@Override
 			public void onClick(View v) {
-				// Errors while preparing are ignored, and start() is still called.
+				// Any running loop is stopped and the player reset; if preparing fails, nothing starts.
+				handler.removeMessages(1);
 				try {
+					mediaPlayer.reset();
 					mediaPlayer.setDataSource(audioFilePath);
 					mediaPlayer.prepare();
-				} catch(Exception e) {}
+				} catch(Exception e) {
+					return;
+				}
 				mediaPlayer.start();
 				lyricManager.loadLyric(lyricFilePath);
 				// Message 1 starts the refresh loop that keeps the lyrics in step with playback.
