@@ -211,6 +211,7 @@ public class KGSongScanner {
 				BufferedReader reader = new BufferedReader(new FileReader(
 						filelist));
 				String filename;
+				try {
 				while ((filename = reader.readLine()) != null) {
 					File file = new File(filename);
 					if (file.exists()) {
@@ -220,6 +221,9 @@ public class KGSongScanner {
 									SettingManager.getInstance().isLengthLimited(), false, false);
 						}
 					}
+				}
+				} finally {
+					reader.close();
 				}
 				commitPendingValues(appContext);
 				filelist.delete();
