@@ -86,7 +86,7 @@ public class ScanUtil {
     private final byte[] listenerLock = new byte[0];
     private boolean isScanning = false;
     private boolean isScanningUsbFolder = false;
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
     private final String STRING_CACHE_DIR = "cache/";
     private final byte[] mScanLock = new byte[0];
     private boolean isAutoScan = false;
@@ -310,12 +310,12 @@ public class ScanUtil {
      */
     private void onPreparedScan(boolean isNotifiedState) {
         LogUtil.logDebug("scan", "准备扫描");
+        loker.lock();
+        mScanPathRecorder = new ScanPathRecorder(mContext);
         isStopped = false;
         clear();
         PlaybackServiceUtil.flushScanSongs(false, false);// 清空歌曲缓存
         onScanStart(isNotifiedState);
-        loker.lock();
-        mScanPathRecorder = new ScanPathRecorder(mContext);
         mUserFilterForlderPaths = CommonActionHelper.getUserFilterFolders(mContext);
         ArrayList<HashSet<String>> lists = ScanPathsHolder.getMountPaths();
         mRepeatMounts = lists.get(0);
@@ -340,16 +340,21 @@ public class ScanUtil {
      * 扫描结束
      */
     private void onScanEnd(boolean isScanSpecialResult,boolean isScanFromBoot) {
-        PlaybackServiceUtil.scanEnd(isScanSpecialResult,isScanFromBoot);
-        saveScanSongs(true);
-        if(isScanSpecialResult){
-            onScanSpecialResult();
+        try {
+            PlaybackServiceUtil.scanEnd(isScanSpecialResult,isScanFromBoot);
+            saveScanSongs(true);
+            if(isScanSpecialResult){
+                onScanSpecialResult();
+            }
+            // 刷新其他界面
+            onScanCompletion(scanHaveSavedNumber);
+            LogUtil.logDebug("scan", "扫描完成");
+        } finally {
+            if (mScanPathRecorder != null) {
+                mScanPathRecorder.finish();
+            }
+            loker.unlock();
         }
-        // 刷新其他界面
-        onScanCompletion(scanHaveSavedNumber);
-        LogUtil.logDebug("scan", "扫描完成");
-        mScanPathRecorder.finish();
-        loker.unlock();
     }
 
     /**
@@ -365,25 +370,28 @@ public class ScanUtil {
             @Override
             public void run() {
                 synchronized (mScanLock) {
-                    TraceLog.begin("scanner");
-                    onPreparedScan(true);
-                    TraceLog.end("scanner", "onPreparedScan");
-                    TraceLog.begin("scanner");
-                    // Songs whose files are gone are purged from the library, download tasks and
-                    // local-state cache before walking, so the walk cannot match them as existing.
-                    LocalMusicDao.batchDeleteAudioFromKGSongs(fileNoExitSongs);
-                    DownloadTaskDao.deleteTasks(fileNoExitSongs);
-                    clearFileNoExistSongs(fileNoExitSongs);
-                    TraceLog.end("scanner", "batchDeleteAudioFromKGSongs");
-                    TraceLog.begin("scanner");
-                    LocalMusicDao.clearFilterFolderFile();
-                    TraceLog.end("scanner", "clearFilterFolderFile");
-                    TraceLog.begin("scanner");
-                    onScanAll(isLengthLimite,false);
-                    TraceLog.end("scanner", "onScanAll");
-                    TraceLog.begin("scanner");
-                    onScanEnd(isScanSpecialResult,false);
-                    TraceLog.end("scanner", "onScanEnd");
+                    try {
+                        TraceLog.begin("scanner");
+                        onPreparedScan(true);
+                        TraceLog.end("scanner", "onPreparedScan");
+                        TraceLog.begin("scanner");
+                        // Songs whose files are gone are purged from the library, download tasks and
+                        // local-state cache before walking, so the walk cannot match them as existing.
+                        LocalMusicDao.batchDeleteAudioFromKGSongs(fileNoExitSongs);
+                        DownloadTaskDao.deleteTasks(fileNoExitSongs);
+                        clearFileNoExistSongs(fileNoExitSongs);
+                        TraceLog.end("scanner", "batchDeleteAudioFromKGSongs");
+                        TraceLog.begin("scanner");
+                        LocalMusicDao.clearFilterFolderFile();
+                        TraceLog.end("scanner", "clearFilterFolderFile");
+                        TraceLog.begin("scanner");
+                        onScanAll(isLengthLimite,false);
+                        TraceLog.end("scanner", "onScanAll");
+                    } finally {
+                        TraceLog.begin("scanner");
+                        onScanEnd(isScanSpecialResult,false);
+                        TraceLog.end("scanner", "onScanEnd");
+                    }
                 }
             }
         }).start();
@@ -523,22 +531,25 @@ public class ScanUtil {
     public void scanFolder(boolean isScanFromDownLoad ,boolean isLengthLimite, ArrayList<String> folderPaths,boolean isScanSpecialResult,boolean isFilterPCUsbFolder,boolean isScanFromBoot) {
         // Runs on the caller's thread and waits on mScanLock, so it never overlaps a full scan.
         synchronized (mScanLock) {
-            onPreparedScan(isScanFromDownLoad);
-            mPaths.addAll(folderPaths);
-            for (String dirPath : mPaths) {
-                if (isStopped) {
-                    break;
+            try {
+                onPreparedScan(isScanFromDownLoad);
+                mPaths.addAll(folderPaths);
+                for (String dirPath : mPaths) {
+                    if (isStopped) {
+                        break;
+                    }
+                    // An empty entry ends the loop, so paths after it are not scanned.
+                    if (TextUtils.isEmpty(dirPath)) {
+                        break;
+                    }
+                    File file = new File(dirPath);
+                    folderLayerCounter = 0;
+                    scanDeepPaths(file, isLengthLimite,true,true,false,false,isFilterPCUsbFolder,"");
                 }
-                // An empty entry ends the loop, so paths after it are not scanned.
-                if (TextUtils.isEmpty(dirPath)) {
-                    break;
-                }
-                File file = new File(dirPath);
-                folderLayerCounter = 0;
-                scanDeepPaths(file, isLengthLimite,true,true,false,false,isFilterPCUsbFolder,"");
+                mPaths.clear();
+            } finally {
+                onScanEnd(isScanSpecialResult,isScanFromBoot);
             }
-            mPaths.clear();
-            onScanEnd(isScanSpecialResult,isScanFromBoot);
         }
     }
 
@@ -690,10 +701,9 @@ public class ScanUtil {
             if (mRepeatMounts != null && mRepeatMounts.size() > 0) {
                 for (Object obj : mRepeatMounts) {
                     String tempPath = obj.toString();
-                    // Substring test against each repeated mount: a directory is rejected when a
-                    // mount path contains it, which covers the mount itself and any leading part
-                    // of its path.
-                    if (tempPath.contains(lowTempPath)) {// 过滤掉重复sd卡扫描
+                    // Case-insensitive test against each repeated mount: a directory is rejected
+                    // when it is the mount itself.
+                    if (tempPath.equalsIgnoreCase(lowTempPath)) {// 过滤掉重复sd卡扫描
                         return false;
                     }
                 }
@@ -1020,6 +1030,9 @@ public class ScanUtil {
                                 }
                             }
                         }
+                        if (tempSong1 == null) {
+                            continue;
+                        }
                         // Name fallback: a local file whose music name exactly equals the display
                         // name wins at once. Otherwise the highest quality local file is chosen.
                         if (bestFile == null) {
@@ -1178,8 +1191,9 @@ public class ScanUtil {
         }
         // The cached answer is trusted until removeLocalState drops it. Otherwise the result is
         // worked out once and stored.
-        if (FileLocalCache.localStateCache.containsKey(file.getFileKey())) {
-            bisfileexit = (FileLocalCache.localStateCache.get(file.getFileKey()));
+        Boolean cachedState = FileLocalCache.localStateCache.get(file.getFileKey());
+        if (cachedState != null) {
+            bisfileexit = cachedState;
         } else {
             KGFileDownloadInfo downloadInfo = DownloadManager.getDownloadInfo(file.getFileKey());
             if (downloadInfo == null) {// 不在下载信息表
@@ -1443,15 +1457,19 @@ public class ScanUtil {
                 for(String tempDownloadPath:multiVolumeSDFolder){
                     if(downloadPath.startsWith(tempDownloadPath)){
                         for(String source:mSdcardPaths){
+                            if(isExit){
+                                break;
+                            }
                             File sourceFolder = new File(source);
                             File replaseFolder = new File(tempDownloadPath);
                             if(sourceFolder!=null && replaseFolder!=null && sourceFolder.exists() && replaseFolder.exists()){
 
                                 StatFs sourceStatFs = new StatFs(source);
                                 StatFs replaseStatFs = new StatFs(tempDownloadPath);
-                                // Equal block size is taken as the sign that the alias and the
-                                // storage path are the same volume.
-                                if(sourceStatFs.getBlockSize() == replaseStatFs.getBlockSize()){
+                                // Equal block size and block count are taken as the sign that
+                                // the alias and the storage path are the same volume.
+                                if(sourceStatFs.getBlockSize() == replaseStatFs.getBlockSize()
+                                        && sourceStatFs.getBlockCount() == replaseStatFs.getBlockCount()){
 
                                     // Trailing separators are stripped from both so the prefix
                                     // swap neither drops nor doubles a slash. Example:
