@@ -279,6 +279,7 @@ public class KugouPlaybackService extends BaseService {
         super.onDestroy();
         MediaSessionManager.getInstance().release();
         releaseListeners();
+        exitSafely();
     }
 
     @Override
