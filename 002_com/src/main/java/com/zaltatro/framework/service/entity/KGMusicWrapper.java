@@ -261,7 +261,7 @@ public class KGMusicWrapper implements Parcelable
     }
 
     public String getArtist() {
-        return isMusicType() ? kgMusic.getArtistName() : (getFile()!=null && getFile().getSource()!=null?getFile().getSinger():"");
+        return isMusicType() ? kgMusic.getArtistName() : (getFile()!=null && getFile().getSinger()!=null?getFile().getSinger():"");
     }
     
     public void setDisplayName(String displayName){
