@@ -51,8 +51,8 @@ public class KGListPreference extends ListPreference {
 	private SpannableString mTitleSpan;
 
 	/**
-	 * The title span is built once from the key, so getKey() must be non-null here. Any other key
-	 * leaves mTitleSpan null. In this constructor the SWING_ACCURACY title has no color span.
+	 * The title span is built once from the key. A null key or any other key leaves mTitleSpan
+	 * null. In this constructor the SWING_ACCURACY title has no color span.
 	 */
 	public KGListPreference(Context context) {
 		super(context);
@@ -60,11 +60,10 @@ public class KGListPreference extends ListPreference {
 
 		setWidgetLayoutResource(R.layout.preference_widget_common);
 
-		if (getKey().equals("SWING_ACCURACY")) {
+		if ("SWING_ACCURACY".equals(getKey())) {
 			mTitleSpan = new SpannableString("选择切歌触发条件");
-		} else if (getKey().equals(
-				mContext.getResources().getString(
-						R.string.st_offlineplay_net_type_key))) {
+		} else if (mContext.getResources().getString(
+						R.string.st_offlineplay_net_type_key).equals(getKey())) {
 			// The first line is drawn in the primary color at normal size. The hint line is drawn
 			// at 0.8x size in gray. The spans split at firstHalf.length(), which includes the
 			// newline.
