@@ -86,8 +86,8 @@ public class ShareSong implements Parcelable {
 		dest.writeLong(audioId);
 		dest.writeString(albumName);
 		dest.writeInt(bitrate);
-		// hasImage is written as 1/0 before the bitmap so the reader knows whether to read one.
-		dest.writeInt(hasImage ? 1 : 0);
+		// The image flag is written as 1/0 before the bitmap so the reader knows whether to read one.
+		dest.writeInt(image != null ? 1 : 0);
 		if(image != null){
 			image.writeToParcel(dest, 0);
 		}
