@@ -373,7 +373,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 			return;
 		}
 
-		View childAt = getListView().getChildAt(lastClickPosition);
+		View childAt = getListView().getChildAt(lastClickPosition - getListView().getFirstVisiblePosition() + getListView().getHeaderViewsCount());
 		if (childAt != null && childAt.findViewById(android.R.id.progress) != null) {
 			childAt.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 		}
@@ -489,6 +489,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 
 	@Override
 	protected void onPrepareMenuDialog(Dialog dialog, Menu menu, int position) {
+		selectedPosition = position;
 		songAdapter.setSelectedPosition(position);
 	}
 
