@@ -84,12 +84,12 @@ public abstract class AbstractSubClassTagActivity extends BaseListActivity {
     }
     
     final void showFooterLoading() {
-        ((TextView)findViewById(R.id.progress_info)).setText(R.string.loading);
+        ((TextView)footerView.findViewById(R.id.progress_info)).setText(R.string.loading);
         footerView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
     }
     
     final void hideFooterLoading() {
-        ((TextView)findViewById(R.id.progress_info)).setText(R.string.more);
+        ((TextView)footerView.findViewById(R.id.progress_info)).setText(R.string.more);
         footerView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
     }
 
