@@ -108,7 +108,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
     /**
      * Set from the intent URI only for listType 15. For other types it stays 0.
      */
-    long playlistId;
+    volatile long playlistId;
     private KGSong pendingSong;
     /**列表数量*/
     private int audioCount;
@@ -203,7 +203,7 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
         loadHandler.sendEmptyMessage(LOAD_LIST);
 
         if (listType == 15) {
-            if (playlistId == 1) {
+            if (ContentUris.parseId(getIntent().getData()) == 1) {
                 importLocalButton.setVisibility(View.GONE);
             }
             else {
@@ -230,7 +230,9 @@ public class AudioListActivity extends BaseListSearchActivity implements View.On
         }
         else {
             scanAudioButton.setVisibility(View.GONE);
-            importLocalButton.setVisibility(View.VISIBLE);
+            if (listType != 15) {
+                importLocalButton.setVisibility(View.VISIBLE);
+            }
         }
 
         // The scrollbar and fast scroll are turned off for listType 4, where the letter bar is the

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.widget.AddToPopup;
 
@@ -135,5 +137,32 @@ public class AudioListActivityPlaylistTest {
             left.add(((KGSong) song).getDisplayName());
         }
         assertEquals(Arrays.asList("htest_row_one"), left);
+    }
+
+    /** The 我喜欢 list (id 1) with a song opens without 导入本地歌曲. */
+    @Test
+    public void favouritesListHidesImport() {
+        new TabletHost();
+        KGSong song = new KGSong();
+        song.setType(0);
+        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_favourite_song.mp3");
+        song.setDisplayName("htest - favourite song");
+        song.setExtName("mp3");
+        PlaylistDao.addToPlaylist(RuntimeEnvironment.getApplication(), song, 1);
+        MediaActivity main = TabletHost.start();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Playlist) grid.getAdapter().getItem(i)).getId() == 1) {
+                grid.performItemClick(null, i, 1);
+            }
+        }
+        TabletHost.idle(main);
+        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(page);
+        assertEquals(ContentUris.withAppendedId(PlaylistContract.CONTENT_URI, 1), page.getIntent().getData());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.import_local_audio).getVisibility());
     }
 }
