@@ -486,7 +486,10 @@ public class BaseActivity extends SkinActivity {
 		if (song == null && online) {
 			song = com.zaltatro.playerHD.utils.PlayerUtils.getCurKGSong();
 		}
-		if (song != null && PlaylistDao.addToPlaylist(this, song, listId) > 0) {
+		if (song == null) {
+			return;
+		}
+		if (PlaylistDao.addToPlaylist(this, song, listId) > 0) {
 			showMessageRes(R.string.hd1b_added_to_list);
 			sendBroadcast(new Intent("com.kugouhd.android.update_audio_list"));
 		} else {
