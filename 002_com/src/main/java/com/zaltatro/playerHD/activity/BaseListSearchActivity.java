@@ -38,6 +38,7 @@ public abstract class BaseListSearchActivity extends BaseSongListActivity implem
     TextView noAudioText;
     private ImageView menuButton;
     private long lastClickTime = Long.MIN_VALUE;
+    private boolean notifyingChange = false;
 
     public static void setSearchCallback(SearchStateListener cb)
     {
@@ -192,6 +193,8 @@ public abstract class BaseListSearchActivity extends BaseSongListActivity implem
         @Override
         public void onChanged()
         {
+            if (notifyingChange)
+                return;
             updateResultVisibility();
 
         }
@@ -252,6 +255,13 @@ public abstract class BaseListSearchActivity extends BaseSongListActivity implem
                 noAudioText.setVisibility(View.GONE);
             }
         }
-        searchAdapter.notifyDataSetChanged();
+        notifyingChange = true;
+        try
+        {
+            searchAdapter.notifyDataSetChanged();
+        } finally
+        {
+            notifyingChange = false;
+        }
     }
 }

@@ -165,4 +165,34 @@ public class AudioListActivityPlaylistTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.content).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.import_local_audio).getVisibility());
     }
+
+    /** A letter typed on the list page's search finds the list's song that holds it. */
+    @Test
+    public void typedLetterFindsTheListSong() {
+        new TabletHost();
+        Context context = RuntimeEnvironment.getApplication();
+        KGSong song = new KGSong();
+        song.setType(0);
+        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_search_song.mp3");
+        song.setDisplayName("htest - search song");
+        song.setExtName("mp3");
+        long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest search", 1, 1));
+        PlaylistDao.addToPlaylist(context, song, listId);
+        MediaActivity main = TabletHost.start();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
+                grid.performItemClick(null, i, listId);
+            }
+        }
+        TabletHost.idle(main);
+        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(page);
+
+        page.onKeyInput('s');
+        assertEquals(1, page.searchAdapter.getSongCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.searchlayout).getVisibility());
+    }
 }
