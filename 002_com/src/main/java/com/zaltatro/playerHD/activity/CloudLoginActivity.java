@@ -28,6 +28,7 @@ import com.zaltatro.playerHD.task.LoginTask;
 import com.zaltatro.playerHD.utils.AppSettings;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Login form. It hands credentials to a background handler, switches between form, loading and
@@ -106,11 +107,20 @@ public class CloudLoginActivity extends BaseActivity {
 
     @Override
     public void toggleKeyboard() {
-        Timer timer = new Timer();
-        FocusTimerTask task = new FocusTimerTask(this);
+        final Timer timer = new Timer();
+        final FocusTimerTask task = new FocusTimerTask(this);
         // FocusTimerTask runs on the Timer's own thread after 100 ms, not on the UI thread. Each
         // call creates a new Timer.
-        timer.schedule(task, 100L);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 100L);
     }
 
     private void applySavedUser(PlaylistQuery user) {
