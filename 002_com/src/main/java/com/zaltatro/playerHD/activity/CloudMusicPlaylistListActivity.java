@@ -92,6 +92,12 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		   	        
 		setTitleRes(R.string.menu_mycloud);
 		loadingBar.setVisibility(View.VISIBLE);
+		// The adapter is bound before the first sync message is queued, so the sync methods
+		// fill this adapter.
+		playlistAdapter = new PlaylistAdapter2(this, AdapterMode.TYPE_CLOUD, adapterListener);
+        getListView().setAdapter(playlistAdapter);
+		updateListHeight(playlistAdapter);
+		playlistAdapter.registerDataSetObserver(adapterObserver);
 		syncHandler = new CloudSyncHandler(this, getBackgroundLooper());
 		// Exactly one message is queued: 1 for a server sync, 7 while a sync is already running,
 		// and 6 for a plain local load. Each removeMessages call keeps a repeat from queuing the
@@ -109,12 +115,6 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 			syncHandler.removeMessages(6);
 			syncHandler.sendEmptyMessage(6);
 		}
-		// The first sync message is already queued above. The sync methods create their own
-		// adapter when they run while this field is still null.
-		playlistAdapter = new PlaylistAdapter2(this, AdapterMode.TYPE_CLOUD, adapterListener);
-        getListView().setAdapter(playlistAdapter);
-		updateListHeight(playlistAdapter);
-		playlistAdapter.registerDataSetObserver(adapterObserver);
 		// The list stays hidden while the loading bar set above is visible.
 		getListView().setVisibility(View.INVISIBLE);
 	}
@@ -184,7 +184,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	     StringBuilder where = new StringBuilder();
 	     where.append("type").append("=").append(2);
 	     where.append(" AND ").append("list_id").append(">0");
-	     Cursor cursor = getContentResolver().query(PlaylistContract.CONTENT_URI, projection, "type=2", null, null);
+	     Cursor cursor = getContentResolver().query(PlaylistContract.CONTENT_URI, projection, where.toString(), null, null);
 	     ArrayList list = PlaylistDao.readPlaylists(this, cursor);
 	     if(cursor != null) {
 	    	 cursor.close();
@@ -335,6 +335,12 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		    }
 		    return true;
 		}
+		//从服务器取保存数据
+		CloudPlaylistListRequest listReq = new CloudPlaylistListRequest(KugouApplicationHD.appContext, verResp.getVersion(), 0);
+		CloudPlaylistListResponse listResp = listReq.request();
+		if(listResp == null || listResp.getStatus() != 144) {
+			return false;
+		}
 		//删除云歌单
 		Iterator iterator = PlaylistDao.getPlaylistsByCreateType(this, 2).iterator();
 		while(iterator.hasNext()) {
@@ -343,12 +349,6 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		}
 		//保存云数据版本号
 		CloudSyncPrefs.setVersion(getApplicationContext(), latestVer);
-		//从服务器取保存数据
-		CloudPlaylistListRequest listReq = new CloudPlaylistListRequest(KugouApplicationHD.appContext, verResp.getVersion(), 0);
-		CloudPlaylistListResponse listResp = listReq.request();
-		if(listResp == null || listResp.getStatus() != 144) {
-			return false;
-		}
 		//更新到本地
 		ArrayList lists = listResp.getPlaylists();
 		int size = lists.size();
