@@ -79,7 +79,9 @@ public class CreatePlaylistActivity
       }
       if ("com.kugouhd.android.EDIT".equals(getIntent().getAction()))
       {
-        defaultName = getIntent().getStringExtra("playlist");
+        if (savedInstanceState == null) {
+          defaultName = getIntent().getStringExtra("playlist");
+        }
         // Read as an int and widened to long; -1 when the extra is missing.
         this.playlistId = getIntent().getIntExtra("playlistId", -1);
         this.mode = 1;
