@@ -140,12 +140,13 @@ public class DialogAllFavoriteActivity extends BaseDialogActivity {
 						plst.setId(playlistId);
 						plst.setSortIndex(maxOrder);
 						// Songs are only added once the cloud playlist exists. On a null return, 4
-						// is posted and the local row inserted above remains.
+						// is posted and the local row inserted above is deleted.
 						if( CloudSyncPrefs.createCloudPlaylist(getApplicationContext(),plst) != null ){
 							Playlist pl = new Playlist();
 							pl = PlaylistDao.getPlaylist(DialogAllFavoriteActivity.this,playlistId);
 							addSongsToPlaylist(pl,whichList);
 						}else{
+							getContentResolver().delete(uri, null, null);
 							postStatus(4);
 						}
 						break;
