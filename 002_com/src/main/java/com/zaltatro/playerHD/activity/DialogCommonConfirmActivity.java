@@ -27,6 +27,7 @@ public class DialogCommonConfirmActivity extends BaseDialogActivity {
 	
 	Context context = this;
 	private DialogHandler dialogHandler;
+	private Timer softInputTimer;
 
 	protected void onCreateDialogCommonConfirmActivity(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -162,10 +163,12 @@ public class DialogCommonConfirmActivity extends BaseDialogActivity {
 	
 	public void showSoftInput(View view){
 		final View myView = view;
-		Timer timer = new Timer();
-		// The keyboard is shown 100 ms later from a new Timer, not at once; each call creates its
-		// own Timer.
-		timer.schedule(new SoftInputTask(this,myView), 100);
+		if (softInputTimer == null) {
+			softInputTimer = new Timer();
+		}
+		// The keyboard is shown 100 ms later from a shared Timer, not at once; the Timer is
+		// cancelled when the activity is destroyed.
+		softInputTimer.schedule(new SoftInputTask(this,myView), 100);
 	}
 	
 	
@@ -203,6 +206,10 @@ public class DialogCommonConfirmActivity extends BaseDialogActivity {
 
 	@Override
 	public void onDestroy() {
+		if (softInputTimer != null) {
+			softInputTimer.cancel();
+			softInputTimer = null;
+		}
 		super.onDestroy();
 		Kiwi.onDestroy(this);
 	}
