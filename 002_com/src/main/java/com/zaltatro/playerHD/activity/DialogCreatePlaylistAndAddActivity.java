@@ -77,7 +77,8 @@ public class DialogCreatePlaylistAndAddActivity extends BaseDialogActivity {
             finish();
         } else {
             if ("com.kugouhd.android.EDIT".equals(getIntent().getAction())) {
-                playlist = getIntent().getStringExtra("playlist");
+                if (savedInstanceState == null)
+                    playlist = getIntent().getStringExtra("playlist");
                 // -1 when the "playlistId" extra is absent.
                 playlistId = getIntent().getIntExtra("playlistId", -1);
                 editMode = newMode;
@@ -178,10 +179,12 @@ public class DialogCreatePlaylistAndAddActivity extends BaseDialogActivity {
         if (playlistType == 2) {
             if (!KugouApplicationHD.isOnlineMode()) {
                 showMessageRes(R.string.offline_tips);
+                removeDialog(1);
                 return;
             }
             if (!AppSettings.isNetworkAvailable(getApplicationContext())) {
                 showMessageRes(R.string.no_network);
+                removeDialog(1);
                 return;
             }
         }
@@ -225,9 +228,11 @@ public class DialogCreatePlaylistAndAddActivity extends BaseDialogActivity {
                 }
             } else {
                 showMessage("播放列表创建失败");
+                removeDialog(1);
             }
         } else {
             showMessageRes(R.string.tip_create_new_playlist_failure_null);
+            removeDialog(1);
         }
     }
 
