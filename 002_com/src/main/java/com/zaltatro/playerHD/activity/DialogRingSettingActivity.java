@@ -48,7 +48,7 @@ public class DialogRingSettingActivity extends BaseDialogActivity
     this.song = ((KGSong)getIntent().getParcelableExtra("song"));
     setOkButtonVisible(false);
     // Scan the file first when the media store does not know it yet
-    long l = FolderUtils.queryMediaInfo(this, this.song.getFilePath())[0];
+    long l = (this.song == null) ? 1L : FolderUtils.queryMediaInfo(this, this.song.getFilePath())[0];
     if (l <= 0L)
       KGSongScanner.getInstance(this).scanFile(this.song.getFilePath());
   }
