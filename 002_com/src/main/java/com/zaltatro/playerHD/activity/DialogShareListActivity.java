@@ -71,6 +71,7 @@ public class DialogShareListActivity extends BaseDialogActivity implements Adapt
 
         shareHandler = new ShareHandler(this, getBackgroundLooper());
 
+        String previousShareType = shareType;
         shareType = "sina";
 
         /*
@@ -92,11 +93,11 @@ public class DialogShareListActivity extends BaseDialogActivity implements Adapt
          * 按上次选择的平台登录
          */
         String clickType = AppSettings.getShareType(this);
-        // shareType was set to "sina" just above, so with this extra the Sina login is chosen.
+        // With this extra, the platform held in shareType before it was reset is chosen.
         isChangeId = intent.getBooleanExtra("is_change_id", false);
         // 假如重新登录的是另外一个平台
         if (isChangeId) {
-            clickType = shareType;
+            clickType = previousShareType;
         }
 
         // If the saved type is neither value, no automatic login happens, and the user picks from
@@ -221,6 +222,8 @@ public class DialogShareListActivity extends BaseDialogActivity implements Adapt
                 // 获取临时票据失败
                 if (DialogShareListActivity.qWeiboToken.getStatus() == 1) {
                     DebugLog.info("Get Request QWeibo Token failed!");
+                    failureHandler.removeMessages(2);
+                    failureHandler.sendEmptyMessage(2);
                 } else {
                     // 获取临时票据成功
                     String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + DialogShareListActivity.qWeiboToken.getToken();
