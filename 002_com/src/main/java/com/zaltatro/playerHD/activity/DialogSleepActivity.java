@@ -189,7 +189,9 @@ public class DialogSleepActivity extends BaseDialogActivity implements View.OnCl
         intent.setAction("com.kugouhd.android.app_exit");
         AppSettings.setSleepMode(this, String.valueOf(sleepMode));
         AppSettings.setSleepMinutes(this, sleepMinutes);
-        alarmManager.cancel(pendingAlarmIntent);
+        if (pendingAlarmIntent != null) {
+            alarmManager.cancel(pendingAlarmIntent);
+        }
         if (sleepMinutes > 0) {
             // Uses the same action and request code every time, so FLAG_UPDATE_CURRENT reuses the
             // matching PendingIntent.
@@ -197,7 +199,7 @@ public class DialogSleepActivity extends BaseDialogActivity implements View.OnCl
                     0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             long currentTimeMillis = System.currentTimeMillis();
             // For example, 15 minutes gives 15 * 60 * 1000 = 900000 ms from now.
-            long delay = sleepMinutes * 60 * 1000;
+            long delay = sleepMinutes * 60L * 1000L;
             // RTC_WAKEUP counts in wall-clock time and wakes the device when it fires.
             alarmManager.set(AlarmManager.RTC_WAKEUP, currentTimeMillis + delay, pendingAlarmIntent);
             showMessage(getString(R.string.sleep_confirm_tips, sleepMinutes));
