@@ -219,7 +219,7 @@ public class EqSpinnerActivity extends BaseCommonTitleBarListActivity
 			}
 			
 			Message message=new Message();
-			message.obj=tempGains;
+			message.obj=tempGains.clone();
 			String s="";
 			for(int i=0;i<10;i++){
 				s=s+tempGains[i];
