@@ -83,6 +83,9 @@ public class FeedBackActivity extends BaseActivity {
         super.onDestroy();
         responseHandler.removeCallbacksAndMessages(null);
         sendHandler.removeCallbacksAndMessages(null);
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
     
     /**
