@@ -268,6 +268,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			PlaylistDao.clearPlaylist(this, 3L);
 
 		adapter6.clearSongs();
+		songIds = "";
 		updateListHeight(adapter6);
 		listChanged = true;
 		sendBroadcast(new Intent("com.kugouhd.android.refresh_history_num"));
@@ -556,6 +557,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	 */
 	final ArrayList loadSongs() {
 		ArrayList songs = new ArrayList();
+		songIds = "";
 		if (playlistId == 2L)
 			songs = PlaylistDao.querySongs(this, 2L,
 					"modified_date", "desc", 50);
