@@ -25,10 +25,11 @@ public class LableSingleAudioActivity extends AbstractNetSongListActivity {
     private String parameter;
     /**
      * Static, so every instance shares it, and it holds the cmd of the most recently created
-     * instance. The bar checks and the receiver register/unregister pair all read it.
+     * instance. The bar checks and the receiver registration read it.
      */
     public static int cmd;
     private BroadcastReceiver singleEditReceiver = new SingleEditReceiver(this);
+    private boolean singleEditRegistered;
 
     /**
      * Extras must be set before super.onCreate. initViews runs after it and depends on cmd.
@@ -111,12 +112,13 @@ public class LableSingleAudioActivity extends AbstractNetSongListActivity {
     }
 
     protected void initViews() {
-        // The receiver is registered only for cmd 101. createHeaderBar unregisters it under the
-        // same condition, so the two checks must stay the same.
+        // The receiver is registered only for cmd 101. createHeaderBar unregisters it only when
+        // this instance registered it.
         if (cmd == 101) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("SingleEdit");
             registerReceiver(singleEditReceiver, filter);
+            singleEditRegistered = true;
         }
     }
 
@@ -124,8 +126,9 @@ public class LableSingleAudioActivity extends AbstractNetSongListActivity {
      * Despite its name, this only undoes the registration made in initViews.
      */
     protected void createHeaderBar() {
-        if (cmd == 101) {
+        if (singleEditRegistered) {
             unregisterReceiver(singleEditReceiver);
+            singleEditRegistered = false;
         }
     }
     
