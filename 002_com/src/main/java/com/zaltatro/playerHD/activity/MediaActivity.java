@@ -1678,16 +1678,16 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 			if (playbackService != null) {
 				playbackService.seek(limitSeekPosition(offset, playbackSeeker
 						.getSecondaryProgress()));
-			}
 
-			// 歌词部分
-			LyricManager.getInstance().onSeek();
-			// After a seek the lyric time is built from getLyricPosition and the seek offset
-			// rather than position and the time offset used in syncLyric.
-			long pos = playbackService.getLyricPosition() + PlayerUtils.getSeekOffset()
-					+ lyricOffset;
-			LyricManager.getInstance().setTime(pos);
-			LyricManager.getInstance().refresh();
+				// 歌词部分
+				LyricManager.getInstance().onSeek();
+				// After a seek the lyric time is built from getLyricPosition and the seek offset
+				// rather than position and the time offset used in syncLyric.
+				long pos = playbackService.getLyricPosition() + PlayerUtils.getSeekOffset()
+						+ lyricOffset;
+				LyricManager.getInstance().setTime(pos);
+				LyricManager.getInstance().refresh();
+			}
 
 			// Lyric and progress refreshes are re-posted at once rather than waiting for their
 			// next scheduled tick.
@@ -2312,10 +2312,10 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 						// setProgress calls change the value so the bar is redrawn at the new
 						// position.
 						playbackSeeker.setProgress(progress + 1);
-						playbackSeeker.setProgress(progress - 1);
+						playbackSeeker.setProgress(progress);
 					} else {
 						playingBarSeeker.setProgress(progress + 1);
-						playingBarSeeker.setProgress(progress - 1);
+						playingBarSeeker.setProgress(progress);
 					}
 				}
 			}

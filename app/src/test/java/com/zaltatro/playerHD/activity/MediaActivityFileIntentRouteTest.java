@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
@@ -154,6 +155,34 @@ public class MediaActivityFileIntentRouteTest {
         TabletHost.idle(local);
         assertEquals(2, local.songAdapter.getSongArray().length);
         opened.close();
+        fixture.stop();
+    }
+
+    /** An opened file, paused: the play bar's progress dragged to its middle and let go stays at the middle. */
+    @Test
+    public void aSeekWhilePausedLeavesTheBarWhereItWasLetGo() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ServerFixture fixture = new ServerFixture();
+        ServerFixture.initSongPlayer();
+        new TabletHost();
+        File song = TabletHost.audioFile("htest_open_one");
+        ActivityController<MediaActivity> main = Robolectric.buildActivity(MediaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.fromFile(song), RuntimeEnvironment.getApplication(),
+                        MediaActivity.class)).setup();
+        TabletHost.idle(main.get());
+        ServerFixture.waitFor(() -> PlayerUtils.isPlaying());
+        PlayerUtils.pause();
+        TabletHost.idle(main.get());
+
+        SeekBar bar = (SeekBar) main.get().findViewById(R.id.slidingdrawer_playback_playingbar_seeker);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(bar);
+        bar.setProgress(500);
+        drag.onProgressChanged(bar, 500, true);
+        drag.onStopTrackingTouch(bar);
+        TabletHost.idle(main.get());
+        assertEquals(500, bar.getProgress());
+        main.close();
         fixture.stop();
     }
 
