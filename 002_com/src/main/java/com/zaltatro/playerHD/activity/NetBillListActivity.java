@@ -58,14 +58,14 @@ public class NetBillListActivity extends BaseListActivity {
   View footerView;
 
   final void showLoadingFooter() {
-    TextView textView = (TextView) findViewById(R.id.progress_info);
+    TextView textView = (TextView) footerView.findViewById(R.id.progress_info);
     textView.setText(R.string.loading);
     View loadingView = (View) footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.VISIBLE);
   }
 
   final void showMoreFooter() {
-    TextView textView = (TextView) findViewById(R.id.progress_info);
+    TextView textView = (TextView) footerView.findViewById(R.id.progress_info);
     textView.setText(R.string.more);
     View loadingView = (View) footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.GONE);
