@@ -583,7 +583,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 				PlaylistDao.saveChannelOffset(this, Integer.valueOf(key.toString()).intValue(),
 						(String) result.offsets.get(key), null);
 				
-				if(PlayerUtils.isChannelMode()&&getPlayingChannelId()==((Channel) channels.get(index)).getId()){
+				if(PlayerUtils.isChannelMode()&&getPlayingChannelId()==((Channel) channels.get(index)).getId()&&key.longValue()==((Channel) channels.get(index)).getId()){
 					DebugLog.log("musicapp","单个电台追加歌曲数="+listTemp.size());
 					KGSong[] list = (KGSong[]) listTemp.toArray(new KGSong[listTemp.size()]);
 					PlayerUtils.appendSongs(list);
