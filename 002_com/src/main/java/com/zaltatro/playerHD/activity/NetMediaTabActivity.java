@@ -237,6 +237,9 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
         // gone.
         cachedScrollLayout = null;
         tabContentView = null;
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
