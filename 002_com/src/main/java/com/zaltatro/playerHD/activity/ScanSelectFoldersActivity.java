@@ -196,6 +196,10 @@ public class ScanSelectFoldersActivity extends BaseCommonTitleBarListActivity {
 				
 				updateListHeight(folderAdapter);
 				
+				if (folderAdapter.getItems().isEmpty()) {
+					setEmptyViewVisible(true);
+				}
+				
 				int scrollPos = ((Integer) dirStack.pop()).intValue();
 				final int offset = scrollPos;
 				// Posted so the selection is applied after the list has laid out the new items.
