@@ -167,10 +167,11 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
     
 	protected void onResumeShareActivity() {
 		super.onResume();
-		// Runs on every resume while the launching intent carries a data URI. The verifier in that
-		// URI is exchanged for an access token, which is then stored.
+		// Runs on the first resume after the launching intent carries a data URI, which is then
+		// cleared. The verifier in that URI is exchanged for an access token, which is then stored.
 		Uri uri = getIntent().getData();
 		if (uri != null) {
+			getIntent().setData(null);
 			if ("qq".equals(ShareListActivity.shareType)) {
 				fetchQWeiboAccessToken(
 						uri.getQueryParameter("oauth_verifier"),
@@ -203,9 +204,9 @@ public class ShareActivity extends BaseCommonTitleBarActivity {
 		} catch (Exception e) {
 			DebugLog.error("Get QWeibo Access Token failed!");
 			e.printStackTrace();
+			return;
 		}
-		// Status 2 counts as failure. If the exchange threw, the check runs on the unexchanged
-		// account.
+		// Status 2 counts as failure. If the exchange threw, nothing is stored.
 		if (qWeiboAccount.getStatus() == 2) {
 			DebugLog.error("Get QWeibo Access Token failed!");
 		} else {
