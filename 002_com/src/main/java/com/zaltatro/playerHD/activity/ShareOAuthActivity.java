@@ -25,7 +25,7 @@ public class ShareOAuthActivity extends BaseCommonTitleBarActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSaveFormData(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		webView.setWebChromeClient(new OAuthChromeClient(this));
 		// The intent must carry a data URI, and both launchers in ShareListActivity set one.
 		webView.loadUrl(getIntent().getData().toString());
