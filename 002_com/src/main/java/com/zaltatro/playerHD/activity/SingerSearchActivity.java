@@ -137,7 +137,7 @@ public class SingerSearchActivity extends BaseCommonTitleBarListActivity impleme
 	}
 
 	private void showMoreHint() {
-		TextView progressInfo = (TextView) findViewById(R.id.progress_info);
+		TextView progressInfo = (TextView) footerView.findViewById(R.id.progress_info);
 		progressInfo.setText(R.string.more);
 		footerView.findViewById(R.id.progress_bar).setVisibility(
 				View.GONE);
