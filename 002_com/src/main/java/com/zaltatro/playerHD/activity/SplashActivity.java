@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
 	private void sendStartupRequest() {
 		int type = 1001;
 		if (AppSettings.getNetworkType(this) != 0) {
-			switch (type) {
+			switch (AppSettings.getNetworkType(this)) {
 			case 1:
 				type = 1000;
 				break;
