@@ -183,13 +183,14 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 		AppSettings.setSleepMinutes(this, sleepMinutes);
 		// Any earlier alarm is cancelled first, so choosing mode 0 (0 minutes) only turns the
 		// timer off.
-		alarmManager.cancel(sleepIntent);
+		if (sleepIntent != null) {
+			alarmManager.cancel(sleepIntent);
+		}
 		if (sleepMinutes > 0) {
 			// 1 << 27 is PendingIntent.FLAG_UPDATE_CURRENT.
 			sleepIntent = PendingIntent.getBroadcast(this, 0, SleepActionIntent, 1 << 27);
-			// This is computed in int. For example, 15 minutes is 15 * 60 * 1000 = 900000 ms, and
-			// the product stays exact only up to 35791 minutes.
-			long triggerTime = System.currentTimeMillis() + sleepMinutes * 60 * 1000;
+			// This is computed in long. For example, 15 minutes is 15 * 60 * 1000 = 900000 ms.
+			long triggerTime = System.currentTimeMillis() + sleepMinutes * 60 * 1000L;
 			// Type 0 is AlarmManager.RTC_WAKEUP, which matches the wall-clock trigger time.
 			alarmManager.set(0, triggerTime, sleepIntent);
 			showMessage(getString(R.string.sleep_confirm_tips, new Object[] { Integer.valueOf(sleepMinutes) }));
