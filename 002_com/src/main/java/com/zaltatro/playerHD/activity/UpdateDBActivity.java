@@ -52,6 +52,7 @@ public class UpdateDBActivity extends BaseActivity {
 	 * first branch, 5003 the second, and 5007 neither.
 	 */
 	void updateDatabase(Context context) {
+		boolean migrated = false;
 		try {
 			// Every run waits 2 seconds before it checks versions.
 			Thread.sleep(2000L);
@@ -70,17 +71,18 @@ public class UpdateDBActivity extends BaseActivity {
 				ArrayList infos = PlaylistDao.queryMusicList(getApplicationContext());
 				PlaylistDao.updateMusicList(getApplicationContext(), infos);
 			}
+			migrated = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The return still runs the finally block, so the old file is deleted after a failed
-			// migration too.
+			// The return still runs the finally block, but the old file is kept after a failed
+			// migration.
 			return;
 		} finally {
-			// The old database file is removed whether or not the migration succeeded.
+			// The old database file is removed only once the migration has succeeded.
 			StringBuilder builder = new StringBuilder().append("/data/data/").append(getPackageName())
 					.append("/databases/").append("KugouMusic.db");
 			File file = new File(builder.toString());
-			if (file.exists())
+			if (migrated && file.exists())
 				file.delete();
 		}
 	}
