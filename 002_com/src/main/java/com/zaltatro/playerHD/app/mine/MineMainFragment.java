@@ -214,6 +214,9 @@ public class MineMainFragment extends AbsMineMainFragment implements AdapterView
     	unregisterReceiver(receiver);
     	ScanUtil.getInstance(getApplicationContext()).removeScanStateListener(scanStateListener);
         LocalAudioManager.unregisterLocalAudioReceiver();
+        if (scanningHandler != null) {
+            scanningHandler.getLooper().quit();
+        }
         // Listener removal is wrapped so a failure here does not abort the rest of view teardown.
         try{
             MatchManager.getInstance().removeListener(matchStateListener);
