@@ -1589,7 +1589,7 @@ View.OnClickListener, MenuClickCallback {
 		}
 		LogUtil.debug("ZhouXY", musicName);
 		int count = 0;
-		int firstChar = mp3.getKGFile().getPinyinName().indexOf(keyword);
+		int firstChar = mp3.getKGFile().getPinyinName().toLowerCase().indexOf(keyword);
 		boolean highlightAble = true;
 		int lastChar = firstChar + keyword.length() - 1;
 
@@ -1643,7 +1643,7 @@ View.OnClickListener, MenuClickCallback {
 		}
 		LogUtil.debug("ZhouXY", "musicName:" + musicName);
 		int count = 0;
-		int firstChar = mp3.getKGFile().getPinyinNameSimple().indexOf(keyword);
+		int firstChar = mp3.getKGFile().getPinyinNameSimple().toLowerCase().indexOf(keyword);
 		boolean highlightAble = true;
 		int lastChar = firstChar + keyword.length() - 1;
 
