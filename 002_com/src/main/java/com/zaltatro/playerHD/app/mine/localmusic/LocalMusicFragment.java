@@ -96,6 +96,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
     public int currentTab = TAB_SONG;
     private byte refreshCounter = 0;
     private boolean requestingData = false;
+    private boolean receiverRegistered = false;
     public int playingPosition = -1;
 
 
@@ -218,6 +219,7 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
 
         itFilter.addAction("com.zaltatro.playerHD.action.cancel_search_mode");
         registerReceiver(localReceiver, itFilter);
+        receiverRegistered = true;
     }
 
     private ArrayList<Integer> getTabTitles() {
@@ -456,11 +458,11 @@ public class LocalMusicFragment extends PadDelegateFragment implements FragmentS
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The receiver is nulled after unregistering, so a second onDestroyView does not
+        // The registration flag is cleared after unregistering, so a second onDestroyView does not
         // unregister it again.
-        if (localReceiver != null) {
+        if (receiverRegistered) {
             unregisterReceiver(localReceiver);
-            localReceiver = null;
+            receiverRegistered = false;
         }
         // Pending custom UI messages are removed so scan callbacks are not handled after the view
         // is gone.
