@@ -239,6 +239,9 @@ public class LocalMusicSortedListFragment extends BaseLocalMusicListFragment imp
 					// 根据分类数据查找LocalMusic
 					ArrayList<LocalMusic> audios = new ArrayList<LocalMusic>(0);
 					audios = querySongsByClassification(classificationType, classificationValue);
+					if (audios == null) {
+						audios = new ArrayList<LocalMusic>(0);
+					}
 					for (LocalMusic ls : audios) {
 						// Every song is tagged with this page's source path before being handed
 						// on.
