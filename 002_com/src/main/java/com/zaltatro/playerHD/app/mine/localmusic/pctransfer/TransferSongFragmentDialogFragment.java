@@ -31,7 +31,7 @@ import com.zaltatro.playerHD.bootstrap.dialog.PageDialogFragment;
  * count. While the page lives it polls the transfer song list once a second.
  */
 public class TransferSongFragmentDialogFragment extends PageDialogFragment {
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean usbBreakShown = false;
 	private SongListHandler workHandler;
 	private Button disconnectButton;
@@ -89,7 +89,7 @@ public class TransferSongFragmentDialogFragment extends PageDialogFragment {
 				if(plugged != BatteryManager.BATTERY_PLUGGED_USB){
 					String transferType = BackgroundServiceUtil.getTransferType();
 					if("USB".equals(transferType) && !usbBreakShown){
-						if (!isAlive()) {
+						if (isAlive()) {
 					        usbBreakShown = true;
 					        ErrorDialog usbBreakDialog = new ErrorDialog(getPageContext());
 					        usbBreakDialog.setTitle("提示");
