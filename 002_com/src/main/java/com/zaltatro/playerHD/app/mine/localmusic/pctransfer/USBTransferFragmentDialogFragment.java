@@ -146,6 +146,7 @@ public class USBTransferFragmentDialogFragment extends PageDialogFragment {
 	@Override
 	public void onDestroy() {
 		this.running = false;
+		uiHandler.removeCallbacksAndMessages(null);
 		// The receiver is removed before super.onDestroy.
 		unregisterReceiver(usbReceiver);
 		super.onDestroy();
