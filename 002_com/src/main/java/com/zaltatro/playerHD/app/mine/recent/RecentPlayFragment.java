@@ -60,22 +60,20 @@ public class RecentPlayFragment extends PadDelegateFragment
 	private List<KGFileForUI> fileList = new ArrayList<KGFileForUI>();
 	private String songSource = null;
 	private int playingPosition = -1;
-	private List<Integer> pendingInsertPositions = new ArrayList<Integer>();
+	private List<KGFileForUI> pendingInsertFiles = new ArrayList<KGFileForUI>();
 	private Handler insertHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Each queued position is looked up in the adapter when the message is handled.
+				// Each queued song was looked up in the adapter when it was clicked.
 				// The queue is then emptied, so a later message does not insert the same songs
 				// again.
-				for (Integer insertPostion : pendingInsertPositions) {
-					final KGFileForUI file = recentAdapter
-							.getFileAt(insertPostion);
+				for (KGFileForUI file : pendingInsertFiles) {
 					PlaybackServiceUtil.insertPlay(
 							getContext().getApplicationContext(), file, false);
 				}
-				pendingInsertPositions.clear();
+				pendingInsertFiles.clear();
 				if (!PlaybackServiceUtil.isPlayChannelMusic()) {
 					showToast(R.string.insert_play_tips);
 				}
@@ -189,10 +187,10 @@ public class RecentPlayFragment extends PadDelegateFragment
 					break;
 
 				case R.id.pop_rightmenu_playlater:
-					// The position is queued before the effect starts. If several play-later
+					// The song is queued before the effect starts. If several play-later
 					// clicks happen before an effect finishes, they all drain in one pass, in
 					// click order.
-					pendingInsertPositions.add(position);
+					pendingInsertFiles.add(fileInfo);
 					ActionHelper.showPlayLaterEffect(getContext(), anchorView,
 							new ActionHelper.ContextMenuCallback() {
 
