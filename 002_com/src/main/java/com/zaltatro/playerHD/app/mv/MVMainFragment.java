@@ -88,16 +88,16 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
 
     private CategoryPopup categoryPopup;
 
-    private int page = 1;
+    private volatile int page = 1;
     // 2 = hot, 1 = new
     private int sortType = 2;
 
     private int categoryTagType = 0;
-    private boolean loadFailed = false;
-    private boolean hasLoaded = false;
-    private boolean loading = false;
+    private volatile boolean loadFailed = false;
+    private volatile boolean hasLoaded = false;
+    private volatile boolean loading = false;
     private boolean firstSpecialLoad = true;
-    private boolean noMoreData = false;
+    private volatile boolean noMoreData = false;
 
     private CategoryEntity specialList = null;
     protected int pageSize = 20;
@@ -134,7 +134,8 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
         }
     }
 
-    private int totalCount = 0;
+    private volatile int totalCount = 0;
+    private volatile int loadGeneration = 0;
     private MvRequestParams requestParams = new MvRequestParams();
 
     private CategoryListener categoryListener = new CategoryListener() {
@@ -361,12 +362,12 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
         uiIntentFilter.addAction("action_mv_special_update_mv_mainfragment");
         uiIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         getActivity().registerReceiver(downloadReceiver, uiIntentFilter);
-        downloadReceiver=null;
     }
 
     private void unregisterDownloadReceiver () {
         if (downloadReceiver!=null) {
             getActivity().unregisterReceiver(downloadReceiver);
+            downloadReceiver=null;
         }
     }
 
@@ -426,6 +427,10 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         unregisterDownloadReceiver();
+        if (categoryReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(categoryReceiver);
+            categoryReceiver = null;
+        }
         imageLoader.cancelAll();
         // Loading is resumed after cancelling, so the loader is not left in the paused state that
         // a fast scroll may have set.
@@ -495,6 +500,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
         noMoreData = false;
         // page 0 means no page is loaded yet; the first successful fetch raises it to 1.
         page = 0;
+        loadGeneration++;
 
         mvAdapter.clearData();
         mvAdapter.notifyDataSetChanged();
@@ -520,6 +526,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
     }
 
     private void requestNextPage() {
+        loading = true;
         sendHandler(getBackProcessHandler(), MSG_MV_LIST_TASK);
     }
 
@@ -620,6 +627,7 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
      */
     private void fetchMvPage() {
         if (mvAdapter == null || !noMoreData) {
+            final int generation = loadGeneration;
             loading = true;
             MvListProtocol mvClassProtocol = new MvListProtocol(getFragmentContext(),sourcePath);
             requestParams.sortType = sortType;
@@ -638,10 +646,13 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
             // page is passed as it stands, and it is raised by one only when a non-empty list
             // arrives, so it counts the pages already shown.
             MvListResult response = mvClassProtocol.requestList(requestParams, page,pageSize);
+            if (generation != loadGeneration) {
+                sendHandler(getUIHandler(), MSG_ON_DATA_EMPTY);
+                return;
+            }
             if(response==null  || response.isError()){
                 hasLoaded = false;
                 loadFailed =  true;
-                page--;
                 sendHandler(getUIHandler(), MSG_ON_LOAD_FAILED);
             }else {
                 if(response==null  || response.isError() || (response.getMvList() == null || (response
@@ -764,8 +775,6 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
             MVMainFragment.this.parentCategoryName = intent.getStringExtra("key_parent_category_name");
             if (needRefresh) {
                 needsRefresh = true;
-            } else {
-                needsRefresh = false;
             }
         }
     }
@@ -830,13 +839,13 @@ public class MVMainFragment extends PadDelegateFragment implements View.OnClickL
                         case 0:
                             checkedSortType = 2;
                             BackgroundServiceUtil.trace(new ClickTraceTask(getFragmentContext(),
-                                    TraceEvent.CLICK_MV_NEW_TAB));
+                                    TraceEvent.CLICK_MV_HOT_TAB));
                             TraceCategoryTask.traceTabClick(getFragmentContext().getString(R.string.kg_mv_tab_hot), categoryName);
                             break;
                         case 1:
                             checkedSortType = 1;
                             BackgroundServiceUtil.trace(new ClickTraceTask(
-                                    getFragmentContext(), TraceEvent.CLICK_MV_HOT_TAB));
+                                    getFragmentContext(), TraceEvent.CLICK_MV_NEW_TAB));
                             TraceCategoryTask.traceTabClick(getFragmentContext().getString(R.string.kg_mv_tab_new), categoryName);
                             break;
                         default:
