@@ -59,10 +59,15 @@ public class NetMusicMainFragment extends PadDelegateFragment implements View.On
 
     private void initTabs() {
         tabData = new ArrayList<TabData>(5);
-        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_rec), new DiscoveryRecFragment()));
-        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_rank), new DiscoveryRankFragment()));
-        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_singer), new SingerMainFragment()));
-        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_song_menu), new DiscoverySpecialFragment()));
+        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_rec), restoreTab(new DiscoveryRecFragment())));
+        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_rank), restoreTab(new DiscoveryRankFragment())));
+        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_singer), restoreTab(new SingerMainFragment())));
+        tabData.add(new TabData(getString(R.string.kg_netmusic_tab_song_menu), restoreTab(new DiscoverySpecialFragment())));
+    }
+
+    private DiscoveryBaseFragment restoreTab(DiscoveryBaseFragment fresh) {
+        Fragment saved = getChildFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return saved instanceof DiscoveryBaseFragment ? (DiscoveryBaseFragment) saved : fresh;
     }
 
     @Override
@@ -125,14 +130,19 @@ public class NetMusicMainFragment extends PadDelegateFragment implements View.On
         synchronized (lock) {
             FragmentManager manager = getChildFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            // The tag comes from the instance's hash, so each tab fragment is added only the first
+            // The tag comes from the fragment's class, so each tab fragment is added only the first
             // time it is shown.
-            String tag = String.valueOf(newF.hashCode());
+            String tag = newF.getClass().getName();
             Fragment saveF = manager.findFragmentByTag(tag);
             if (saveF == null) {
                 transaction.add(R.id.main_content_layout, newF, tag);
             }
             if (currentFragment == null) {
+                for (Fragment f : manager.getFragments()) {
+                    if (f != newF) {
+                        transaction.hide(f);
+                    }
+                }
                 transaction.show(newF);
             } else {
                 transaction.hide(currentFragment).show(newF);
