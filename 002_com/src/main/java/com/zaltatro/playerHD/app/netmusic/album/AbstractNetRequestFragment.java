@@ -15,6 +15,7 @@ import com.zaltatro.playerHD.base.frame.base.fragment.PadDelegateFragment;
 public abstract class AbstractNetRequestFragment extends PadDelegateFragment {
 
     private WorkHandler workHandler;
+    private boolean viewDestroyed;
     /**
      * Codes: 2 loaded, 3 failed, 4 success toast then finish, 5 toast with msg.obj as the String,
      * 6 apply the bitmap in msg.obj, 7 refresh.
@@ -22,6 +23,9 @@ public abstract class AbstractNetRequestFragment extends PadDelegateFragment {
     protected Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (viewDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 2:
                     onDataLoaded();
@@ -51,6 +55,7 @@ public abstract class AbstractNetRequestFragment extends PadDelegateFragment {
         super.onActivityCreated(savedInstanceState);
         // getWorkHandler returns null until this has run.
         workHandler = new WorkHandler(getWorkLooper());
+        viewDestroyed = false;
     }
 
     @Override
@@ -63,6 +68,7 @@ public abstract class AbstractNetRequestFragment extends PadDelegateFragment {
         // Clears both queues so no queued load or UI update is delivered after the view is gone.
         workHandler.removeCallbacksAndMessages(null);
         uiHandler.removeCallbacksAndMessages(null);
+        viewDestroyed = true;
 
         super.onDestroyView();
     }
