@@ -405,7 +405,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 						LogUtil.debug("test1","position:"+i);
 						// Hides the progress indicator on the previously tapped row before showing
 						// it on this one.
-						View oldView = getListDelegate().getListView().getChildAt(lastClickPosition);
+						View oldView = getListDelegate().getListView().getChildAt(lastClickPosition - listview.getFirstVisiblePosition() + listview.getHeaderViewsCount());
 						if (oldView != null && oldView.findViewById(android.R.id.progress) != null) {
 							oldView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 						}
@@ -1172,6 +1172,7 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 		workHandler2.removeCallbacksAndMessages(null);
 		requestHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(listChangeReceiver);
+		DownloadManager.getInstance().unregisterListener(downloadListener);
 		super.onDestroyView();
 	}
 
@@ -1443,11 +1444,8 @@ public abstract class AbstractNetSongPullListFragment extends AbstractNetRequest
 			Bitmap bitmap = null;
 			// A known coverPath is read from disk only if the file exists. Otherwise the cache
 			// path is derived from coverUrl, and later calls take the disk branch.
-			if (!TextUtils.isEmpty(coverPath)) {
-				File file = new File(coverPath);
-				if (file.exists()) {
-					bitmap = BitmapUtils.decodeFile(coverPath);
-				}
+			if (!TextUtils.isEmpty(coverPath) && new File(coverPath).exists()) {
+				bitmap = BitmapUtils.decodeFile(coverPath);
 			} else {
 				coverPath = PathConstants.COVER_CACHE_DIR
 						+ FileNameUtil.getFileNameFromUrl(coverUrl);
