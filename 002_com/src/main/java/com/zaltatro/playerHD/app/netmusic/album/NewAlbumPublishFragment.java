@@ -81,6 +81,8 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 	private boolean loaded = false;
 
 	private View loadingFooter = null; // "正在加载"底板
+	private View europeLoadingFooter = null;
+	private View japanLoadingFooter = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -108,6 +110,8 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 		tabIndicator.setOnTabSelectedListener(this);
 
 		loadingFooter = createLoadingFooter();
+		europeLoadingFooter = createLoadingFooter();
+		japanLoadingFooter = createLoadingFooter();
 
 		chineseGrid = (KGGridListView) view.findViewById(R.id.new_album_chinese_grid_view);
 		europeGrid = (KGGridListView) view.findViewById(R.id.new_album_europe_grid_view);
@@ -141,11 +145,11 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 		japanGrid.setOnGridItemClickListener(gridItemClickListener);
 
 
-		// The same loadingFooter instance is added to all three grids. removeFooter takes it off
-		// only the grid of the given type.
+		// Each grid gets its own loading footer. removeFooter takes it off only the grid of the
+		// given type.
 		chineseGrid.addFooterView(loadingFooter);
-		europeGrid.addFooterView(loadingFooter);
-		japanGrid.addFooterView(loadingFooter);
+		europeGrid.addFooterView(europeLoadingFooter);
+		japanGrid.addFooterView(japanLoadingFooter);
 
 		chineseGrid.addFooterView(createListFooter());
 		europeGrid.addFooterView(createListFooter());
@@ -188,10 +192,10 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 				chineseGrid.removeFooterView(loadingFooter);
 				break;
 			case 2:
-				europeGrid.removeFooterView(loadingFooter);
+				europeGrid.removeFooterView(europeLoadingFooter);
 				break;
 			case 3:
-				japanGrid.removeFooterView(loadingFooter);
+				japanGrid.removeFooterView(japanLoadingFooter);
 				break;
 		}
 	}
@@ -292,6 +296,7 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 			// pageSize 24 and 40 albums, 40 < 48, so the footer is removed.
 			case 7:
 				if (fragment != null && fragment.isAlive()) {
+					fragment.albumPages.get(msg.arg1).albums.addAll((ArrayList<SingerAlbum>) msg.obj);
 					fragment.bindAdapter(msg.arg1);
 
 					//加载完成之后 不满一页就移除loading bar
@@ -418,11 +423,10 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 		}
 		else {
 			pendingType = -1;
-			albumPages.get(type).albums.addAll(albumsDatas);
-			refreshHandler.removeMessages(7);
 			Message msg = refreshHandler.obtainMessage();
 			msg.what = 7;
 			msg.arg1 = type;
+			msg.obj = albumsDatas;
 			refreshHandler.sendMessage(msg);
 		}
 	}
@@ -726,6 +730,11 @@ public class NewAlbumPublishFragment extends PadDelegateFragment
 
 				// Stops a second next-page request while one for this tab is still in flight.
 				if(albumPages.get(currentTab).loadingMore)
+					return;
+
+				// A short last page means there are no more pages to ask for.
+				AlbumPage current = albumPages.get(currentTab);
+				if (current.albums != null && current.albums.size() < current.page * pageSize)
 					return;
 
 				// Offline mode hides the loading footer instead of asking for more, because no
