@@ -152,6 +152,9 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
                             } else {
                                 //请求失败
                                 removeLoadingViews();
+                                page--;
+                                requesting = false;
+                                onLoadFailed();
                                 break;
                             }
 
@@ -595,7 +598,7 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
                     } else {
                         // 不一致时播放歌曲
                         // 更新旧图标
-                        View lastView = getListDelegate().getListView().getChildAt(lastPlayPosition);
+                        View lastView = l.getChildAt(lastPlayPosition - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
                         if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
                             lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 
@@ -855,8 +858,9 @@ public abstract class AbsNetSongListFragment extends PadDelegateFragment{
         if (getPlayModeDelegate() != null) {
             getPlayModeDelegate().bindFloaterPlayModeView(randomPlayBar, getSourcePath());
         } else {
-            favoriteBar.setOnClickListener(clickListener);
+            randomPlayBar.setOnClickListener(clickListener);
         }
+        favoriteBar.setOnClickListener(clickListener);
         editModeButton.setOnClickListener(clickListener);
 
 
