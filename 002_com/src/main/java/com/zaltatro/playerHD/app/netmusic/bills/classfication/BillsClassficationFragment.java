@@ -222,13 +222,13 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
                     ArrayList<MV> myList = new ArrayList<MV>();
                     MvPlayHelper operator = new MvPlayHelper(BillsClassficationFragment.this);
                     sBuffer.append("MV");
-                    sourcePath += sBuffer;
-                    MV mv = new MV(sourcePath);
+                    String mvSourcePath = sourcePath + sBuffer;
+                    MV mv = new MV(mvSourcePath);
                     mv.setMvHash(item.getMvHash());
                     mv.setMvName(item.getTitle());
                     mv.setImgUrl(item.getCoverUrl());
                     myList.add(mv);
-                    operator.playMvs(myList, sourcePath, 0);
+                    operator.playMvs(myList, mvSourcePath, 0);
                 }
                 // Runs for every non-null item, whatever its type.
                 TraceCategoryTask.traceBannerClick(item.getTraceName(), getSourcePath() + "/banner图");
@@ -308,6 +308,8 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
 
         if (bannerAdapter != null)
             bannerAdapter.release();
+        bannerAdapter = null;
+        loopPagerAdapter = null;
         super.onDestroyView();
     }
 
@@ -568,6 +570,7 @@ public class BillsClassficationFragment extends AbstractNetRequestFragment imple
     public void onFragmentResume() {
         super.onFragmentResume();
         this.autoScroll = true;
+        bannerHandler.removeMessages(0);
         bannerHandler.removeMessages(1);
         bannerHandler.sendEmptyMessageDelayed(1, 3000);
     }
