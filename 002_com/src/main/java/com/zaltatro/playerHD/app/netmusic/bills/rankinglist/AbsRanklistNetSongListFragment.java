@@ -356,7 +356,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 							}
 						});
 					} else {
-						View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition);
+						View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
 						if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
 							// 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress mark moves
 							// from the previous clicked row to this one.
@@ -795,13 +795,13 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 	protected void loadCover() {
 		try {
 			Bitmap coverBitmap = null;
-			if (!TextUtils.isEmpty(coverPath)) {
+			if (!TextUtils.isEmpty(coverPath) && new File(coverPath).exists()) {
 				File file = new File(coverPath);
 				if (file.exists()) {
 					coverBitmap = BitmapUtils.decodeFile(coverPath);
 				}
 			} else {
-				// With no cover path, the cache path is derived from the URL and stored. A later
+				// With no cached cover file, the cache path is derived from the URL and stored. A later
 				// loadCover, such as on restart, then reads the file instead of downloading.
 				String savePath = PathConstants.IMAGE_CACHE_DIR + FileNameUtil.toFileName(coverUrl);
 				coverPath = savePath;
@@ -889,12 +889,19 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:// 请求结果
 					BillsPageResult songResp = (BillsPageResult) msg.obj;
 					if (songResp != null) {
 						if (!songResp.isSuccess()) {
 							removeLoadingFooter();
+							currentPage--;
+							requesting = false;
+							onLoadError();
+							reportStatistics(0);
 							break;
 						}
 						totalCount = songResp.getTotal();// 歌曲总数
@@ -987,7 +994,6 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 				currentPage++;
 				songResp = requestPage(currentPage);
 				pageInfo = createPageInfo();
-				reportStatistics(1);
 			} catch (Exception e1) {
 				loadingMore = false;
 				LogUtil.debug("LDMSS崩溃了");
