@@ -299,6 +299,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
         uiHandler.removeCallbacksAndMessages(null);
         workHandler.removeCallbacksAndMessages(null);
         rankAdapter.release();
+        this.dataLoaded = false;
         super.onDestroyView();
     }
 
