@@ -713,11 +713,11 @@ public class DiscoveryRecFragment extends
         setFlag(FLAG_DETAIL_ERROR, err);
     }
 
-    private boolean hasFlag(byte flagv) {
+    private synchronized boolean hasFlag(byte flagv) {
         return (stateFlags & flagv) != 0;
     }
 
-    private void setFlag(byte flagv, boolean enable) {
+    private synchronized void setFlag(byte flagv, boolean enable) {
         if (enable) {
             stateFlags |= flagv;
         } else {
