@@ -110,6 +110,10 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
      */
     private boolean loadingPage = false;
     private boolean noMoreData = false;
+    /**
+     * Incremented by resetAndLoad; a page fetched for an older value is not applied.
+     */
+    private volatile int loadGeneration = 0;
 
     /**
      * Loading starts only once both flags are true: the view from onViewCreated or loadData, the
@@ -413,6 +417,8 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
             loadFailed = false;
             noMoreData = false;
             pageIndex = 0;
+            loadGeneration++;
+            specialItems = null;
             adapter.clearData();
             adapter.notifyDataSetChanged();
             // Offline: no request is sent and the next refreshUi shows the refresh bar.
@@ -581,6 +587,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                     LogUtil.d("BLUE", "work get special data page: "
                             + (fragment.pageIndex + 1));
                     fragment.loadingPage = true;
+                    final int generation = fragment.loadGeneration;
                     SpecialProtocol protocol = new SpecialProtocol(
                     		fragment.getActivity());
                     // Blocking network call on the worker thread.
@@ -589,6 +596,10 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                     fragment.networkInfo = protocol.getSpecialPageInfo();
 
                     fragment.loadingPage = false;
+                    if (generation != fragment.loadGeneration) {
+                        // The list was reset during the request; the newer request loads again.
+                        break;
+                    }
                     boolean success = category != null && category.isSuccess();
 
                     if (success) {
@@ -630,7 +641,8 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                     // Results go to the main thread via a message; only the latest pending refresh
                     // is kept.
                     fragment.uiHandler.removeMessages(1);
-                    fragment.uiHandler.sendEmptyMessage(1);
+                    fragment.uiHandler.sendMessage(
+                            fragment.uiHandler.obtainMessage(1, generation, 0));
 
                 }
 
@@ -662,7 +674,8 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
             case REFRESH:
                 // Appends only when there are new items and categories. refreshUi still runs so
                 // failure or end state is shown.
-                if (fragment.specialItems != null
+                if (msg.arg1 == fragment.loadGeneration
+                        && fragment.specialItems != null
                         && fragment.specialItems.size() > 0
                         && fragment.categoryData != null) {
                     fragment.headerHolder.categoryGroup
@@ -858,8 +871,6 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
                 // Only marks the reload; onFragmentResume performs it.
                 needsRefresh = true;
                 categoryName = intent.getStringExtra("key_category_name");
-            }else{
-                needsRefresh = false;
             }
             // Updated even when the id is unchanged; null if the extra is absent.
             parentCategoryName = intent.getStringExtra("key_parent_category_name");
