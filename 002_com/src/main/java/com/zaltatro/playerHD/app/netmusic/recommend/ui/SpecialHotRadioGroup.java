@@ -82,17 +82,17 @@ public class SpecialHotRadioGroup extends RadioGroup{
 
         // children from the first one that overflows the width on are hidden
         int count = this.getChildCount();
-        int idx = 0;
+        int idx = count;
         int cursor = 0;
         for(int i = 0; i < count; ++i){
             View child = this.getChildAt(i);
             RadioGroup.LayoutParams layoutParams = (RadioGroup.LayoutParams)child.getLayoutParams();
             cursor += child.getMeasuredWidth() + layoutParams.leftMargin + layoutParams.rightMargin;
-            idx = i;
             // idx stops at the first child whose running width reaches the group width. For
             // example, children 100px wide with 12px of margins in a 300px group give 112, 224,
             // 336, so idx is 2 and children 0 and 1 stay visible.
             if(cursor >= this.getMeasuredWidth()){
+                idx = i;
                 break;
             }
         }

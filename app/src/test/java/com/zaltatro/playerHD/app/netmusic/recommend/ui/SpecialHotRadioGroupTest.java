@@ -3,6 +3,7 @@ package com.zaltatro.playerHD.app.netmusic.recommend.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.zaltatro.android.mv.CategoryEntity;
@@ -43,5 +44,20 @@ public class SpecialHotRadioGroupTest {
         assertEquals(group.getChildAt(1).getId(), group.getCheckedRadioButtonId());
         group.setCategoryId(99);
         assertEquals(-1, group.getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void buttonsThatFitTheWidthStayVisible() {
+        CategoryEntity entity = new CategoryEntity();
+        assertTrue(SpecialProtocol.CategoryParser.parse(CATEGORIES, entity));
+        SpecialHotRadioGroup group = new SpecialHotRadioGroup(RuntimeEnvironment.getApplication());
+        group.setCategoryEntity(entity);
+
+        group.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 2000, 100);
+
+        assertEquals(View.VISIBLE, group.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, group.getChildAt(1).getVisibility());
     }
 }
