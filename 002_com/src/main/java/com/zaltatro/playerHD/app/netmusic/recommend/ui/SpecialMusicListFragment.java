@@ -231,9 +231,8 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					// musicList is replaced only on success, so a failed reload keeps whatever was
 					// shown before.
 					if (isnetSuccess) {
-						fragment.musicList.clear();
-						fragment.musicList.addAll(musics);
-						ScanUtil.setupLocalMark(fragment.musicList);
+						final List<KGMusicForUI> loaded = musics;
+						ScanUtil.setupLocalMark(loaded);
 						LogUtil.d("BLUE-MyCloudMusicListFragment", "local mark setted");
 						// The hash request runs on its own thread so the list can show at once.
 						// When it ends, UI message 13 redraws the rows with the updated data.
@@ -241,7 +240,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 							@Override
 							public void run() {
 								HashProtocol hashProtocol = new HashProtocol(fragment.getActivity());
-								hashProtocol.fetchHashes(fragment.musicList);
+								hashProtocol.fetchHashes(loaded);
 								fragment.waitForFragmentFirstStart();
 								fragment.sendUi(13);
 							}
@@ -249,6 +248,14 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 						// UI messages sent before the first start would touch views that are not
 						// ready, so each send first waits for it.
 						fragment.waitForFragmentFirstStart();
+						fragment.uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								fragment.musicList.clear();
+								fragment.musicList.addAll(loaded);
+								fragment.adapter.notifyDataSetChanged();
+							}
+						});
 						fragment.sendUi(1);
 						fragment.sendUi(4);
 						if ((fragment.sourceType == 1 || fragment.sourceType == 0)
@@ -613,7 +620,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	private PageInfo pageInfo;
 	private PlaylistAdapter adapter;
 	/**
-	 * The same list instance is filled on the work looper and read on the main looper. It is
+	 * The same list instance is filled on the main looper and also read on the work looper. It is
 	 * cleared and refilled, never reassigned.
 	 */
 	private final List<KGMusicForUI> musicList = new ArrayList<KGMusicForUI>(0);
@@ -806,7 +813,8 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					break;
 				}
 				case R.id.pop_rightmenu_setring: {
-					KGSong ringSong = (KGSong) adapter.getItem(position);
+					KGMusic ringMusic = (KGMusic) adapter.getItem(position);
+					KGSong ringSong = ringMusic != null ? ringMusic.toKGSong() : null;
 					RingSettingDialog dialogRingSetting = new RingSettingDialog(getActivity(), ringSong);
 					dialogRingSetting.show();
 					break;
@@ -1610,6 +1618,8 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		if (workHandler != null) {
 			workHandler.removeCallbacksAndMessages(null);
 		}
+		DownloadManager.getInstance().unregisterListener(downloadListener);
+		favUserFoot = null;
 		if (actionReceiver != null) {
 			// The receiver is nulled after unregistering, so a second call does not unregister it
 			// twice.
@@ -1642,8 +1652,10 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 		if (favUsers != null && favUsers.size() > 0) {
 			LayoutInflater mInflater = (LayoutInflater) this.getFragmentContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
-			favUserFoot = mInflater.inflate(R.layout.playlist_fav_user_foot_item, null);
-			getListDelegate().addFooterView(favUserFoot, null, false);
+			if (favUserFoot == null) {
+				favUserFoot = mInflater.inflate(R.layout.playlist_fav_user_foot_item, null);
+				getListDelegate().addFooterView(favUserFoot, null, false);
+			}
 			favUserCountText = (TextView) favUserFoot.findViewById(R.id.fav_user_count_text);
 			favUserCountText.setVisibility(View.VISIBLE);
 			// The fav count is drawn in colour before the label.
@@ -2077,7 +2089,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 					protocol.updateHashes(kgMusics);
 					Log.e("mydebug", "中间 time: " + (SystemClock.currentThreadTimeMillis() - time));
 					time = SystemClock.currentThreadTimeMillis();
-					adapter.notifyDataSetChanged();
+					sendUi(13);
 				}
 				reportStatistics(1, pageInfo);
 			} else {
