@@ -87,18 +87,24 @@ public class RecBannerAdapter extends RecyclingPagerAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        // A missing key 0 or 1 gives null, and that slot keeps whatever image the recycled view
-        // already showed.
+        // A missing key 0 or 1 gives null, and that slot's image is cleared so a recycled view
+        // shows nothing stale.
         final RecommendBannerEntity.BannerItem g1 = getRealPosition(position) != -1? banners.get(getRealPosition(position)).get(0):null;
         final RecommendBannerEntity.BannerItem g2 = getRealPosition(position) != -1? banners.get(getRealPosition(position)).get(1):null;
 
         if (g1 != null) {
             holder.banner1View.setTag(R.id.comm_volley_view_tag,null);
             imageLoader.loadImage(g1.imageUrl, holder.banner1View, context.getResources().getDrawable(R.drawable.kg_discovery_rec_subbanner_default));
+        } else {
+            holder.banner1View.setTag(R.id.comm_volley_view_tag,null);
+            holder.banner1View.setImageDrawable(null);
         }
         if (g2 != null ) {
             holder.banner2View.setTag(R.id.comm_volley_view_tag,null);
             imageLoader.loadImage(g2.imageUrl, holder.banner2View, context.getResources().getDrawable(R.drawable.kg_discovery_rec_subbanner_default));
+        } else {
+            holder.banner2View.setTag(R.id.comm_volley_view_tag,null);
+            holder.banner2View.setImageDrawable(null);
         }
 
         // Listeners are only attached when a click listener was set before the page was built.
@@ -107,15 +113,15 @@ public class RecBannerAdapter extends RecyclingPagerAdapter {
                 @Override
                 public void onClick(View v) {
                     // The reported position is page * 2 + slot, so page 3 reports 6 and 7. In loop
-                    // mode this uses the raw pager position, not the real one.
-                    bannerClickListener.onBannerClick(position * 2, v, g1);
+                    // mode this uses the real position, not the raw pager one.
+                    bannerClickListener.onBannerClick(getRealPosition(position) * 2, v, g1);
                 }
             });
 
             holder.banner2View.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bannerClickListener.onBannerClick(position * 2 + 1, v, g2);
+                    bannerClickListener.onBannerClick(getRealPosition(position) * 2 + 1, v, g2);
                 }
             });
         }
