@@ -221,7 +221,7 @@ public class SingerFragment extends DiscoveryBaseFragment implements View.OnClic
         singerAdapter.notifyDataSetChanged();
 
         int skincolor = SkinUtil.getSkinColor(getContext());
-        if (selectedTypeId == R.id.singer_type_chinese) {
+        if (selectedTypeId == R.id.singer_type_chinese && titleView != null && headerView != null) {
             titleView.setTextColor(skincolor);
             headerView.findViewById(R.id.tab_title_selected).setBackgroundColor(skincolor);
             headerView.findViewById(R.id.tab_title_selected).setVisibility(View.VISIBLE);
