@@ -180,7 +180,7 @@ public class SingerMainFragment extends AbsSingerMainFragment implements Adapter
 
     private void setTabListener() {
         tab.setOnTabItemClickListener(this);
-        selectedId = R.id.kg_netmusic_songer_menu_hot;
+        selectedId = 0;
     }
 
     private void onInitCompleted() {
