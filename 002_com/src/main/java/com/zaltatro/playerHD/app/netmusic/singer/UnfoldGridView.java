@@ -24,6 +24,7 @@ public class UnfoldGridView extends GridView {
     private int numColumns;
     private int verticalSpacing;
     private int lastChildHeight = 0;
+    private int lastCount = 0;
 
     public UnfoldGridView(Context context, AttributeSet attrs,
                           int defStyle) {
@@ -76,10 +77,12 @@ public class UnfoldGridView extends GridView {
         super.draw(canvas);
         if (numColumns > 0 && getChildCount() > 0) {
             View childView = getChildAt(0);
-            // Height is recomputed only when the first child's height changes, so requestLayout
-            // does not repeat on every draw. A change in item count alone does not trigger it.
-            if (childView != null && childView.getMeasuredHeight() != lastChildHeight) {
+            // Height is recomputed only when the first child's height or the item count changes,
+            // so requestLayout does not repeat on every draw.
+            if (childView != null && (childView.getMeasuredHeight() != lastChildHeight
+                    || getCount() != lastCount)) {
                 lastChildHeight = childView.getMeasuredHeight();
+                lastCount = getCount();
                 // 按行数展开高度，使网格在列表头部中完整显示
                 int rows = (getCount() % numColumns > 0 ? getCount() / numColumns + 1 : getCount() / numColumns);
                 ViewGroup.LayoutParams params = getLayoutParams();
