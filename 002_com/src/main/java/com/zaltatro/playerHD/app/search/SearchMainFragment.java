@@ -211,8 +211,8 @@ public class SearchMainFragment extends PadDelegateFragment {
 				return;
 			}
 
-			if (!(view != null || view
-					.getTag(R.id.search_history_name) == null)) {
+			if (view == null || view
+					.getTag(R.id.search_history_name) == null) {
 				return;
 			}
 
@@ -1332,7 +1332,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 				uiHandler.sendEmptyMessage(4);
 			} else {
 				String[] result = searchHintResult.getHints();
-				LogUtil.debug("搜索", "结果==" + result.length);
+				LogUtil.debug("搜索", "结果==" + (result == null ? 0 : result.length));
 				LogUtil.debug("搜索", "mkeepKeyWord==" + currentKeyword);
 				String key = searchHintResult.getKeyword();
 				LogUtil.debug("搜索", "key==" + key);
@@ -1340,7 +1340,14 @@ public class SearchMainFragment extends PadDelegateFragment {
 				// suggestions never replace newer ones.
 				if ((result != null) && (result.length > 0)
 						&& currentKeyword.equals(key)) {
-					hintCache.put(currentKeyword, result);
+					final String cacheKey = key;
+					final String[] cacheHints = result;
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							hintCache.put(cacheKey, cacheHints);
+						}
+					});
 
 					uiHandler.removeMessages(3);
 					uiHandler.sendEmptyMessage(3);
