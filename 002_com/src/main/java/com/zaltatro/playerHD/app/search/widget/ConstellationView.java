@@ -1,11 +1,13 @@
 package com.zaltatro.playerHD.app.search.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +35,7 @@ public class ConstellationView extends RelativeLayout {
     private String translucentColor;
     private String strokeColor;
 
-    private Paint linePaint;
+    private Paint linePaint = new Paint();
 
     private int[] itemOrder;
 
@@ -63,7 +65,7 @@ public class ConstellationView extends RelativeLayout {
             if (i == 0) {
                 bubbles[i].radius = unitRadius * 7;
             } else if (i == 11) {
-                bubbles[i].radius = unitRadius * -3;
+                bubbles[i].radius = unitRadius * 3;
             } else {
                 bubbles[i].radius = unitRadius * 6;
             }
@@ -87,7 +89,7 @@ public class ConstellationView extends RelativeLayout {
             addView(bubbles[i].container);
         }
 
-        setTitles(new String[] { "", "", "", "", "" });
+        setTitles(new String[CONSTELLATION_POINTS_COUNT]);
         updateDrawables();
     }
 
@@ -118,10 +120,13 @@ public class ConstellationView extends RelativeLayout {
     }
 
     /**
-     * Rebuilds every bubble's background. Reads strokeColor, translucentColor and linePaint, so
-     * all three must be set first.
+     * Rebuilds every bubble's background. Reads strokeColor, translucentColor and linePaint; does
+     * nothing until a color has been set.
      */
     private void updateDrawables() {
+        if (strokeColor == null || translucentColor == null) {
+            return;
+        }
 
         for (int i = 0; i < CONSTELLATION_POINTS_COUNT; i++) {
 
@@ -395,6 +400,10 @@ public class ConstellationView extends RelativeLayout {
 
     protected ConstellationView() {
         super(null);
+    }
+
+    public ConstellationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
