@@ -147,7 +147,7 @@ public class KGFractionSeekBar extends SeekBar
 				this.labelBuilder.append( this.fractionValues[i - 1] ).append( "分钟" );
 				label = this.labelBuilder.toString();
 				this.fractionPaint.setTextSize( this.textSize );
-				this.fractionPaint.getTextBounds( label , 0 , label.length() - 1 , this.textBounds );
+				this.fractionPaint.getTextBounds( label , 0 , label.length() , this.textBounds );
 				fx = i * segmentWidth - ( this.segmentWidth + this.textBounds.width() + this.markerBitmap.getWidth() ) / 2;
 				canvas.drawText( label ,
 						this.offsetX + fx ,
