@@ -201,11 +201,13 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 			}
 		} );
 		codeInput.getEditText().requestFocus();
-		new Timer().schedule( new TimerTask()
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule( new TimerTask()
 		{
 			public void run()
 			{
 				showKeyboard( codeInput.getEditText() );
+				keyboardTimer.cancel();
 			}
 		} , 500L );
 	}
@@ -249,6 +251,10 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 							.isEmpty( mCodeInfo.getMessage() ) )
 					{
 						postToast( "发送失败，请稍后再试" );
+					}
+					else
+					{
+						postToast( mCodeInfo.getMessage() );
 					}
 				}
 				else
