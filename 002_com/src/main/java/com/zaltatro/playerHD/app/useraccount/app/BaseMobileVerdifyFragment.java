@@ -46,7 +46,7 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new OnClickListener() {
 			
