@@ -1036,7 +1036,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				case NOTIFY_FINISH:
 					uiHandler.removeMessages(7);
 					uiHandler.sendEmptyMessage(7);
-					if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb && isFromFlexoWeb) {
+					if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb && isNewUser) {
 						LogUtil.logInfo("PanBC", "内嵌页第三方首次登录");
 						flexoWebHelper.reportThirdPartyFirstLogin(getActivity().getIntent().getStringExtra(
 								"title_from_flexoweb_key"));
