@@ -137,6 +137,10 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (workThread != null) {
+			workThread.quit();
+			workThread = null;
+		}
 	}
 
 	// replaces the pager's private scroller to set the page switch duration
@@ -468,6 +472,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 					if (strSmsAddress.contains("106") && strSmsContent.contains("酷狗音乐")) {
 						Intent kgIntent = new Intent("com.zaltatro.playerHD.action.ACTION_USER_REG_SMS_VCODE");
 						kgIntent.putExtra("reg_sms", strSmsContent.substring(14, 20));
+						kgIntent.setPackage(getPageContext().getPackageName());
 						getPageContext().sendBroadcast(kgIntent);
 					}
 				}
