@@ -306,6 +306,9 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 		if(color.length() >= 9){
 			return "#" + color.substring(3, 9);
 		}
+		if(color.length() == 7){
+			return color;
+		}
 		return "";
 	}
 	
