@@ -301,6 +301,7 @@ public class RegBaseFragment extends PageDialogFragment {
                     if (submitButton != null) {
                         submitButton.setText("注册中...");
                     }
+                    break;
                 case msgSubmitting:
                     if (progressImage != null) {
                         progressImage.setVisibility(View.VISIBLE);
@@ -418,6 +419,7 @@ public class RegBaseFragment extends PageDialogFragment {
             @Override
             public void run() {
                 try {
+                    toastCountdown = 1;
                     tipView.setVisibility(View.GONE);
                 } catch (Exception e) {
                 }
