@@ -305,9 +305,11 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
         // This focus request fires the focus listener once, and skipFocusCheck swallows that call.
         passwordInput.getEditText().requestFocus(); //得到焦点
         // The keyboard opens 500 ms after focus is requested, on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                keyboardTimer.cancel();
                 showSoftInput(passwordInput.getEditText());
             }
         }, 500);//0.5秒后自动弹出输入框
