@@ -68,7 +68,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		initViews();
 
