@@ -84,7 +84,9 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   	{
   		public void run()
   		{
-  			InputMethodManager inputMethodManager = (InputMethodManager)RetrieveByMobileVerdifyFragment.this.getActivity().getSystemService("input_method");
+  			android.app.Activity activity = RetrieveByMobileVerdifyFragment.this.getActivity();
+  			if (activity == null) return;
+  			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
   			inputMethodManager.toggleSoftInput(0, 2);
   		}
   	}
@@ -126,6 +128,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   				handler.removeMessages(msgSendFail);
   				handler.sendEmptyMessage(msgSendFail);
   			}
+  			Looper.myLooper().quit();
   			Looper.loop();
   		}
   	}).start();
