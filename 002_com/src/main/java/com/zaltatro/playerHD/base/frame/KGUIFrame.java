@@ -157,8 +157,8 @@ public class KGUIFrame extends RelativeLayout {
         // add play bar
         LogUtil.d("frame_ui", "play bar init");
         if (additionalContentStub != null) {
-            additionalContentStub.inflate();
-            playBarView = ViewFinder.find(additionalContentStub, R.id.comm_playing_bar);
+            View additionalView = additionalContentStub.inflate();
+            playBarView = ViewFinder.find(additionalView, R.id.comm_playing_bar);
         } else {
             playBarView = ViewFinder.find(this, R.id.comm_playing_bar);
         }
@@ -262,6 +262,7 @@ public class KGUIFrame extends RelativeLayout {
 
             AssertUtils.notNull(f0);
             FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
             // Hiding instead of removing keeps earlier tab fragments alive in the container.
             if (currentFragment != null) {
@@ -276,7 +277,6 @@ public class KGUIFrame extends RelativeLayout {
             } else {
                 ft.add(R.id.kg_ui_container, f0, tab.getTag());
             }
-            ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
             // currentTab and currentFragment already point at the new tab even though the commit
             // is applied asynchronously.
             ft.commit();
