@@ -94,6 +94,19 @@ public abstract class BaseFragment extends AbsFrameworkFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mWorker != null) {
+			mWorker.quit();
+			mWorker = null;
+		}
+		if (mDownloadWorker != null) {
+			mDownloadWorker.quit();
+			mDownloadWorker = null;
+		}
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Stored before calling super so findViewById already works in anything
 		// super.onViewCreated triggers. Before this point mBaseView is null.
