@@ -155,11 +155,13 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
     }
 
     public FramePageFragment getFragment(int position) {
-        // Recreates the page fragment if its weak reference was cleared. A fragment recreated here
-        // gets no mask listener, because the no-arg overload passes null. An out-of-range position
-        // throws.
-        frames.get(position).getOrCreateFragment();
-        return frames.get(position).fragmentRef.get();
+        // Recreates the page fragment if its weak reference was cleared. The frame's mask
+        // listener, or else the adapter's, is applied again to the returned fragment, which drops
+        // it in onDestroy. An out-of-range position throws.
+        FrameArgs frame = frames.get(position);
+        FramePageFragment fragment = (FramePageFragment) frame.getOrCreateFragment();
+        fragment.setMaskClickListener(frame.maskListener != null ? frame.maskListener : maskListener);
+        return fragment;
     }
 
     @Override
@@ -376,6 +378,7 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
         Class<? extends Fragment> fragmentClass;
         Bundle fragmentArgs;
         WeakReference<FramePageFragment> fragmentRef;
+        FramePageFragment.MaskClickListener maskListener;
 
         FrameArgs(Class<? extends Fragment> fClz) {
             // Empty bundle and no mask listener.
@@ -385,6 +388,7 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
         FrameArgs(Class<? extends Fragment> fClz, Bundle bundle, FramePageFragment.MaskClickListener maskListener) {
             fragmentClass = fClz;
             fragmentArgs = bundle;
+            this.maskListener = maskListener;
             getOrCreateFragment(maskListener);
         }
 
@@ -400,7 +404,7 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
         }
 
         Fragment getOrCreateFragment() {
-            return this.getOrCreateFragment(null);
+            return this.getOrCreateFragment(maskListener);
         }
 
     }
