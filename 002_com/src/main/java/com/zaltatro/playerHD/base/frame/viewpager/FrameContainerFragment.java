@@ -178,6 +178,11 @@ public abstract class FrameContainerFragment extends BaseFragment implements
             // modified in place.
             bundle.putInt("NavTabItemType", getTabType().getTypeId());
             viewPager.setVisibility(View.VISIBLE);
+            // Pages above the current item, not yet trimmed after going back, are removed first.
+            int topItem = viewPager.getCurrentItem();
+            if (topItem >= 0 && topItem < adapter.getCount() - 1) {
+                adapter.removeFrames(adapter.getCount() - 1 - topItem);
+            }
             // This container is the mask listener, so a tap left of a page goes back one page.
             adapter.addFrame(new FrameAdapter.FrameArgs(fragmentClass, bundle, FrameContainerFragment.this));
             int curItem = viewPager.getCurrentItem();
