@@ -22,8 +22,8 @@ public class SearchTabFragment extends FrameContainerFragment {
 		searchMainFragment = new SearchMainFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isFromXF", true);
-		bundle.putString(getActivity().getIntent().getStringExtra("singer"), "");
-		bundle.putString(getActivity().getIntent().getStringExtra("songName"), "");
+		bundle.putString("singer", getActivity().getIntent().getStringExtra("singer"));
+		bundle.putString("songName", getActivity().getIntent().getStringExtra("songName"));
 		bundle.putInt("searchType", 1);
 		searchMainFragment.setArguments(bundle);
 		return searchMainFragment;
