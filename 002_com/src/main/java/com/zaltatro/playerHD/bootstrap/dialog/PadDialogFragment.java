@@ -111,6 +111,10 @@ public class PadDialogFragment extends DialogFragment implements DialogNavigator
 		// The main page is pushed only on the first resume. It needs mainPageDialog, which
 		// showPageDialog sets.
 		if (currentPage == null) {
+			if (mainPageDialog == null) {
+				this.dismiss();
+				return;
+			}
 			currentPage = createDialogPage(mainPageDialog);
 			currentPage.setMainPage(true);
 			pushPage(currentPage);
