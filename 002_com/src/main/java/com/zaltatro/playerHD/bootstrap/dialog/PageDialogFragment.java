@@ -59,11 +59,11 @@ public abstract class PageDialogFragment extends PadDelegateFragment {
 	}
 
 	public void next(DialogPage page, int requestCode) {
-		page.next(page, requestCode);
+		dialogPage.next(page, requestCode);
 	}
 
 	public void next(DialogPage page) {
-		page.next(page);
+		dialogPage.next(page);
 	}
 
 	/**
