@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.playerHD.bootstrap.list.item.ListItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** 
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public class ListItemContainer extends LinearLayout {
 	
-	private List<ListItem> items;
+	private List<ListItem> items = new ArrayList<ListItem>();
 	
 	/**
 	 * Replaces the held items with the input's elements and rebuilds every child view. Later
