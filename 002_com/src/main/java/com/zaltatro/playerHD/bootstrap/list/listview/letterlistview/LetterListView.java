@@ -212,7 +212,7 @@ public class LetterListView extends View {
 		invalidate();
 		// Only fires when the selection changed at least twice in the gesture. A tap that picks
 		// one letter does not notify on release.
-		if (shouldNotifyOnRelease) {
+		if (shouldNotifyOnRelease && listener != null) {
 			listener.onTouchUp();
 		}
 		shouldNotifyOnRelease = false;

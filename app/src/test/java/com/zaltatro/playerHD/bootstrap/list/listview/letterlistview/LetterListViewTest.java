@@ -65,4 +65,14 @@ public class LetterListViewTest {
         touch(view, MotionEvent.ACTION_UP, 200);
         assertEquals(1, touchUps);
     }
+
+    @Test
+    public void releaseAfterADragWithNoListenerSetDoesNotThrow() {
+        LetterListView view = new LetterListView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 40, 540);
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 200);
+        touch(view, MotionEvent.ACTION_UP, 200);
+    }
 }
