@@ -74,13 +74,13 @@ public class KGMarqueeText extends TextView implements TextWatcher, Runnable {
 			}
 			
 			String tmpText = text.toString();
-			displayText = tmpText;
 			
 			// 文本尚未拼接成三段时，测量宽度并在过长时拼接后开始滚动
 			String[] splitArray = tmpText.split(spacer);
 			// Text that splits into exactly three parts is taken as already tripled and is not
 			// tripled again.
 			if (splitArray == null || splitArray.length != 3) {
+				displayText = tmpText;
 				
 				Paint paint = getPaint();
 				measuredTextWidth = paint.measureText(tmpText);
@@ -101,6 +101,7 @@ public class KGMarqueeText extends TextView implements TextWatcher, Runnable {
 								// so one copy follows the next while scrolling.
 								StringBuilder builder = new StringBuilder(text).append(spacer).append(text).append(spacer).append(text);
 								KGMarqueeText.super.setText(builder.toString());
+								originalText = text.toString();
 								startScroll();
 							}
 						}
@@ -117,8 +118,8 @@ public class KGMarqueeText extends TextView implements TextWatcher, Runnable {
 		String str = getText().toString();
 		textWidth = (int) paint.measureText(str);
 		
-		// The spacer grows by three spaces on each measure pass while it is under 100 px.
-		if (paint.measureText(spacer) < 100)
+		// The spacer grows by three spaces at a time until it is at least 100 px.
+		while (paint.measureText(spacer) < 100)
 			spacer += "   ";
 	}
 
@@ -191,7 +192,7 @@ public class KGMarqueeText extends TextView implements TextWatcher, Runnable {
 	 */
 	public void setText(String text) {
 		super.setText(text);
-		// originalText is only recorded through this overload. onLayout reapplies it when the
+		// originalText is recorded whenever the text is set. onLayout reapplies it when the
 		// right edge moves.
 		originalText = text;
 	}
@@ -199,6 +200,7 @@ public class KGMarqueeText extends TextView implements TextWatcher, Runnable {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		super.setText(text, type);
+		originalText = text == null ? null : text.toString();
 		needsMeasure = false;
 	}
 
