@@ -346,7 +346,7 @@ public class KugouBackgroundService extends BaseService implements Observer
                             byte[] contents = new byte[1024];
 
                             fis = openFileInput(file);
-                            // A file is deleted only if every record in it was sent; on the first
+                            // A file is deleted only if every complete record in it was sent; on the first
                             // failed send the rest is skipped and the whole file stays for the
                             // next attempt.
                             boolean succeeded = true;
@@ -367,8 +367,18 @@ public class KugouBackgroundService extends BaseService implements Observer
                                             : total;
                                     readCount = fis.read(contents, 0,
                                             readCount);
+                                    if (readCount == -1)
+                                    {
+                                        break;
+                                    }
                                     total -= readCount;
                                     bab.append(contents, 0, readCount);
+                                }
+                                // A record cut short by the end of the file cannot be completed,
+                                // so it is dropped and reading of this file stops.
+                                if (total > 0)
+                                {
+                                    break;
                                 }
                                 if (!sender.sendBytes(bab.toByteArray()))
                                 {
@@ -812,7 +822,7 @@ public class KugouBackgroundService extends BaseService implements Observer
                 int total = (int)info.getTotalSize();
                 if (total > 0)
                 {
-                    return progress * 100 / total;
+                    return (int)((long)progress * 100 / total);
                 }
             }
         }
