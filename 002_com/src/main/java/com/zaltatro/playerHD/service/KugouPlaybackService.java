@@ -557,6 +557,8 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       if ((pos < 0) || (pos >= this.queueSize)) {
         this.queueSize = 0;
         KugouApplicationHD.pendingRestore = false;
+        loadDefaultQueue();
+        this.needsRestore = false;
         return;
       }
       this.queuePos = pos;
@@ -627,6 +629,8 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
       else if (!this.isNetPlay) {
         this.queueSize = 0;
         KugouApplicationHD.pendingRestore = false;
+        loadDefaultQueue();
+        this.needsRestore = false;
         return;
       }
 
@@ -1105,7 +1109,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
 
       this.currentSong = null;
 
-      if ((this.queue == null) || (this.queueSize == 0)) {
+      if ((this.queue == null) || (this.queueSize == 0) || (this.queuePos < 0)) {
         return;
       }
 
@@ -1449,6 +1453,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
     if ((this.repeatMode != 1) && (duration > 2000L) && (this.playerEngine.getPosition() >= duration - 2000L))
     {
       next(true);
+      return;
     }
     this.stateMonitor.onPlayStart();
 
@@ -1884,7 +1889,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
 
   private int removeRangeInternal(int first, int last) {
     boolean currentRemoved = false;
-    synchronized (this.queueLock) {
+    synchronized (this.lock) { synchronized (this.queueLock) {
       if (last < first) return 0;
 
       // Bounds are clamped to the queue. The returned count is the clamped range length, and last
@@ -1932,12 +1937,12 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
         }
       }
       return last - first + 1;
-    }
+    } }
   }
 
   public int removeSongs(long songId, long playlistId) {
     int removed = 0;
-    synchronized (this.queueLock) {
+    synchronized (this.lock) { synchronized (this.queueLock) {
       for (int index = 0; index < this.queueSize; index++) {
         if ((this.queue[index].getId() == songId) && (this.queue[index].getPlaylistId() == playlistId)) {
           removed += removeRangeInternal(index, index);
@@ -1945,7 +1950,7 @@ public class KugouPlaybackService extends BaseService implements SensorEventList
           index--;
         }
       }
-    }
+    } }
 
     // Clears the pending random pick if it now points at a song with the removed id.
     if ((removed > 0) && (this.pendingRandomIndex >= 0) && (this.pendingRandomIndex < this.queue.length)) {
