@@ -143,7 +143,7 @@ public class KGFractionSeekBar extends SeekBar {
 			canvas.drawBitmap(this.fractionBitmap, dx, this.fractionTop, this.paint);
 			Rect rect = new Rect();
 			this.paint.setTextSize(this.textSize);
-			this.paint.getTextBounds(this.timeLabels[(i - 1)], 0, this.timeLabels[(i - 1)].length() - 1, rect);
+			this.paint.getTextBounds(this.timeLabels[(i - 1)], 0, this.timeLabels[(i - 1)].length(), rect);
 			float textDx = i * this.segmentWidth
 					- (this.segmentWidth + rect.width() + this.fractionBitmap.getWidth()) / 2.0F;
 			canvas.drawText(this.timeLabels[(i - 1)], textDx, this.fractionTop + rect.height() + this.textOffset,
