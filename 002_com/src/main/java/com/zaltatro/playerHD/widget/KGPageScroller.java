@@ -261,7 +261,6 @@ public class KGPageScroller extends RelativeLayout {
 				computeScrollDuration(delta));
 		this.currentPage = 2;
 		postInvalidate();
-		notifyPageChanged(this.targetPage, false);
 		this.targetPage = 2;
 		notifyPageChanged(this.targetPage, false);
 	}
@@ -375,6 +374,8 @@ public class KGPageScroller extends RelativeLayout {
 						}
 					} else if (this.touchState == 0) {
 						int index = ev.findPointerIndex(this.activePointerId);
+						if (index < 0)
+							break;
 						float x = ev.getX(index);
 						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
@@ -445,6 +446,8 @@ public class KGPageScroller extends RelativeLayout {
 					switch (action & 0xFF) {
 					case 2:
 						int index = ev.findPointerIndex(this.activePointerId);
+						if (index < 0)
+							break;
 						float x = ev.getX(index);
 						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
