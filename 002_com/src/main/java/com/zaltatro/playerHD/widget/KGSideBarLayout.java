@@ -234,7 +234,6 @@ public class KGSideBarLayout extends ViewGroup
 	    this.scroller.startScroll(startX, 0, distance, 0, computeScrollDuration(distance));
 	    this.currentPage = 2;
 	    postInvalidate();
-	    notifyPageChanged(this.pendingPage, false);
 	    this.pendingPage = 2;
 	    notifyPageChanged(this.pendingPage, false);
   }
@@ -305,6 +304,9 @@ public class KGSideBarLayout extends ViewGroup
             }
         } else if (this.dragState == SCROLL_STATE_NONE) {
             int activePointerIndex = ev.findPointerIndex(this.activePointerId);
+            if (activePointerIndex < 0) {
+                break;
+            }
             float x = ev.getX(activePointerIndex);
             float y = ev.getY(activePointerIndex);
             int dx = (int) Math.abs(x - this.downX);
@@ -610,12 +612,12 @@ public class KGSideBarLayout extends ViewGroup
       pageNumber = this.currentPage;
     } else {
       if (scrollX < this.contentOffset) {
-        // Both divisions are integer divisions, so the result is a whole page number. For example,
-        // 500 / 760 gives 0.
-        pageNumber = scrollX / this.contentOffset;
+        // Both divisions are float divisions, so the result keeps the fraction. For example,
+        // 500 / 760 gives about 0.66.
+        pageNumber = (float) scrollX / this.contentOffset;
       } 
       else
-        pageNumber = (scrollX - this.contentOffset) / this.width + 1;
+        pageNumber = (float) (scrollX - this.contentOffset) / this.width + 1;
     }
     return pageNumber;
   }
