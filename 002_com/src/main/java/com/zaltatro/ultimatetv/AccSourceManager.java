@@ -52,6 +52,7 @@ public class AccSourceManager {
     private static final String TAG = "AccSourceManager";
 
     private final ConcurrentHashMap<String, CompositeDisposable> loadTasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, CompositeDisposable> preloadTasks = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, CompositeDisposable> mvLoadTasks = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, CompositeDisposable> opusTasks = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, UrlTaskHolder> downloadHolders = new ConcurrentHashMap<>();
@@ -81,13 +82,16 @@ public class AccSourceManager {
             KGLog.d(TAG, "loadSource. accId: " + accId + ", isHq: " + isHq + ", isNeverPlayMv: " + isNeverPlayMv + ", isPreload: " + isPreload);
         }
         // A full load disposes the earlier lyric, pitch, singer photo and mv tasks for this accId.
-        // A preload leaves them running.
+        // A preload leaves them running. Each kind disposes its own earlier accompaniment task, so a
+        // load and a preload of the same accId don't cancel each other.
+        ConcurrentHashMap<String, CompositeDisposable> tasks = preloadOnly ? preloadTasks : loadTasks;
+        RxUtil.dispose(tasks.get(accId));
         if (!preloadOnly) {
             RxUtil.dispose(mvLoadTasks.get(accId));
         }
         CompositeDisposable loadTask = new CompositeDisposable();
         CompositeDisposable mvLoadTask = new CompositeDisposable();
-        loadTasks.put(accId, loadTask);
+        tasks.put(accId, loadTask);
         mvLoadTasks.put(accId, mvLoadTask);
         // This flag is set on the repository singleton before any request is built. The repository
         // calls below run with it set.
@@ -422,9 +426,9 @@ public class AccSourceManager {
 
         RxUtil.dispose(opusTasks.get(opus.getOpusId()));
         CompositeDisposable compositeDisposable = new CompositeDisposable();
-        opusTasks.put(opus.getOpusId(), compositeDisposable);
         RxUtil.dispose(compositeDisposable);
         CompositeDisposable opusTask = new CompositeDisposable();
+        opusTasks.put(opus.getOpusId(), opusTask);
         AccompanimentRepository.getInstance().setEnabled(false);
         opusTask.add(AccompanimentApi2.getOpusUrlById(opus.getOpusId())
                 .subscribeOn(KGSchedulers.io())
@@ -534,7 +538,7 @@ public class AccSourceManager {
         String prefix = accId + "-" + userId;
         // This is a prefix match, and File.list gives no order guarantee. With several matching
         // files (different offsets or extensions), which one is returned is not fixed.
-        String[] names = dir.list((parent, name) -> name != null && name.startsWith(prefix));
+        String[] names = dir.list((parent, name) -> name != null && (name.startsWith(prefix + ".") || name.startsWith(prefix + "[")));
         if (names != null && names.length > 0) {
             return CacheDirManager.lyricDir + "/" + names[0];
         }
@@ -590,10 +594,7 @@ public class AccSourceManager {
         // Read, modify, put back: only the lyric slot is replaced, and the other slots in the same
         // entry are kept.
         String key = buildCacheKey(accId);
-        CacheEntry entry = cache.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = obtainCacheEntry(key);
         if (entry.lyric == null){
             entry.lyric = new CacheEntry.LyricCache();
         }
@@ -615,10 +616,7 @@ public class AccSourceManager {
     private  void saveMvInfoToCache(String accId,  MvInfo mvInfo,boolean isMvAlignMode, boolean fromDeviceMedia) {
         // Both flags are stored because getMvInfoFromCache requires an exact match on each.
         String key = buildCacheKey(accId);
-        CacheEntry entry = cache.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = obtainCacheEntry(key);
         if (entry.mvInfo == null){
             entry.mvInfo = new CacheEntry.MvCache();
         }
@@ -642,10 +640,7 @@ public class AccSourceManager {
      */
     private  void savePitchInfoToCache(String accId, PitchInfo pitchInfo) {
         String key = buildCacheKey(accId);
-        CacheEntry entry = cache.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = obtainCacheEntry(key);
         if (entry.pitch == null){
             entry.pitch = new CacheEntry.PitchCache();
         }
@@ -664,10 +659,7 @@ public class AccSourceManager {
      */
     private  void saveSingerPhotoInfoToCache(String accId, SingerPhotoInfo singerPhotoInfo) {
         String key = buildCacheKey(accId);
-        CacheEntry entry = cache.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = obtainCacheEntry(key);
         if (entry.singerPhoto == null){
             entry.singerPhoto = new CacheEntry.SingerPhotoCache();
         }
@@ -689,10 +681,7 @@ public class AccSourceManager {
         // fromDeviceMedia is shared by the whole accompaniment section, so the last write decides
         // it for both slots.
         String key = buildCacheKey(accId);
-        CacheEntry entry = cache.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-        }
+        CacheEntry entry = obtainCacheEntry(key);
         if (entry.accompaniment == null){
             entry.accompaniment = new CacheEntry.AccompanimentCache();
         }
@@ -982,6 +971,18 @@ public class AccSourceManager {
         // Example: accId "123" gives "123_0" when logged out and "123_456" for user 456. Entries
         // are therefore separate per user, and a null accId gives "null_0".
         return "" + accId + "_" + (UserManager.getInstance().getLoginUser() == null ? "0" : UserManager.getInstance().getLoginUser().getUserId());
+    }
+
+    private CacheEntry obtainCacheEntry(String key) {
+        CacheEntry entry = cache.get(key);
+        if (entry == null) {
+            CacheEntry created = new CacheEntry();
+            entry = cache.putIfAbsent(key, created);
+            if (entry == null) {
+                entry = created;
+            }
+        }
+        return entry;
     }
 
     private boolean loadMvInfoFromCache(boolean isMvAlignMode, String accId, AccLoadCallback callback, boolean fromDeviceMedia) {
@@ -1477,6 +1478,7 @@ public class AccSourceManager {
         }
 
         RxUtil.dispose(loadTasks.get(accId));
+        RxUtil.dispose(preloadTasks.get(accId));
         RxUtil.dispose(mvLoadTasks.get(accId));
         RxUtil.dispose(opusTasks.get(accId));
 
@@ -1501,10 +1503,14 @@ public class AccSourceManager {
         for (CompositeDisposable compositeDisposable : loadTasks.values()) {
             RxUtil.dispose(compositeDisposable);
         }
+        for (CompositeDisposable compositeDisposable : preloadTasks.values()) {
+            RxUtil.dispose(compositeDisposable);
+        }
         for (CompositeDisposable compositeDisposable : mvLoadTasks.values()) {
             RxUtil.dispose(compositeDisposable);
         }
         loadTasks.clear();
+        preloadTasks.clear();
         mvLoadTasks.clear();
 
         for (CompositeDisposable compositeDisposable : opusTasks.values()) {
