@@ -41,19 +41,33 @@ public enum CarModelEffectManager {
     private final List<CarDetail> carDetails = new ArrayList<>();
 
     /**
+     * Incremented by reloadCarList under the carDetails lock; pages from an earlier reload are dropped.
+     */
+    private int carListGeneration;
+
+    /**
      * Fetches one page. If it has items, it recurses with page + 1; the first null or empty page
      * ends paging and delivers everything collected. An error delivers null and leaves earlier
      * pages in carDetails until the next reload.
      */
     private void fetchCarList(final int brandId, final int page, final CarModelSoundEffectManager.CarModelSoundEffectCallback callback) {
+        final int generation;
+        synchronized (carDetails) {
+            generation = carListGeneration;
+        }
         CarApi.getCarSounds(brandId, page).observeOn(KGSchedulers.io()).subscribeOn(KGSchedulers.io()).subscribe(new ResponseConsumer<CarList>() {
             @Override
             public void accept(CarList carList) throws Exception {
-                if (carList != null && carList.getData() != null && carList.getData().getList() != null && !carList.getData().getList().isEmpty()) {
-                    carDetails.addAll(carList.getData().getList());
-                    fetchCarList(brandId, page + 1, callback);
-                } else {
-                    callback.getBrandCarList(carDetails);
+                synchronized (carDetails) {
+                    if (generation != carListGeneration) {
+                        return;
+                    }
+                    if (carList != null && carList.getData() != null && carList.getData().getList() != null && !carList.getData().getList().isEmpty()) {
+                        carDetails.addAll(carList.getData().getList());
+                        fetchCarList(brandId, page + 1, callback);
+                    } else {
+                        callback.getBrandCarList(carDetails);
+                    }
                 }
             }
         }, new ResponseConsumer<Throwable>() {
@@ -69,7 +83,10 @@ public enum CarModelEffectManager {
      * page 1.
      */
     public void reloadCarList(final int brandId, final CarModelSoundEffectManager.CarModelSoundEffectCallback callback) {
-        carDetails.clear();
+        synchronized (carDetails) {
+            carListGeneration++;
+            carDetails.clear();
+        }
         fetchCarList(brandId, 1, callback);
     }
 
