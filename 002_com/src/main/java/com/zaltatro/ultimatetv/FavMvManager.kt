@@ -130,7 +130,12 @@ class FavMvManager private constructor() {
                     if (KGLog.DEBUG) {
                         KGLog.d(TAG, "onNext, curPage:$curPage, ${response.data}")
                     }
-                    if (!response.isSuccess || response.data == null) return@subscribe
+                    if (!response.isSuccess || response.data == null) {
+                        //页数据异常，停止拉取数据
+                        syncDisposable?.dispose()
+                        completeSync(false)
+                        return@subscribe
+                    }
 
                     val version = response.data!!.version
                     val userId = response.data!!.userId
@@ -249,12 +254,14 @@ class FavMvManager private constructor() {
         }
 
         private fun completeSync(success: Boolean) {
-            running = false
-            this.success = success
-            // The entry stays in the map after finishing. checkVersion uses it to decide whether
-            // to start a new worker.
-            syncContextMap[userId]?.let {
-                it.finished = true
+            synchronized(syncContextMap) {
+                running = false
+                this.success = success
+                // The entry stays in the map after finishing. checkVersion uses it to decide whether
+                // to start a new worker.
+                syncContextMap[userId]?.let {
+                    it.finished = true
+                }
             }
             // This is emitted on failure as well as success, so waiting readers then go on with
             // whatever the local database holds.
@@ -295,28 +302,30 @@ class FavMvManager private constructor() {
                             // localVer stays -1 when no version row exists, so any server version
                             // of 0 or more starts a sync.
                             if (localVer < serVer) {
-                                val syncInfo = syncContextMap[userId]
-                                if (syncInfo == null) {
-                                    KGLog.i(TAG, "checkVersion, no synchronizing, start one")
-                                    newWorkerAndStart(userId, serVer, total)
-                                } else if (syncInfo.version < serVer) {
-                                    KGLog.i(
-                                        TAG,
-                                        "checkVersion, synchronizing ver < serVer cancel, start new one",
-                                    )
-                                    syncInfo.syncWorker.cancel()
-                                    newWorkerAndStart(userId, serVer, total)
-                                } else {
-                                    KGLog.i(TAG, "checkVersion, synchronizing ver >= serVer")
-                                    // A worker for the same or a newer version exists. It is
-                                    // replaced only if it has stopped without succeeding. A
-                                    // running worker, or one that already succeeded, is left
-                                    // alone.
-                                    if (!syncInfo.syncWorker.running && !syncInfo.syncWorker.success) {
-                                        KGLog.i(TAG, "checkVersion, not running or failed, new one")
+                                synchronized(syncContextMap) {
+                                    val syncInfo = syncContextMap[userId]
+                                    if (syncInfo == null) {
+                                        KGLog.i(TAG, "checkVersion, no synchronizing, start one")
+                                        newWorkerAndStart(userId, serVer, total)
+                                    } else if (syncInfo.version < serVer) {
+                                        KGLog.i(
+                                            TAG,
+                                            "checkVersion, synchronizing ver < serVer cancel, start new one",
+                                        )
+                                        syncInfo.syncWorker.cancel()
                                         newWorkerAndStart(userId, serVer, total)
                                     } else {
-                                        KGLog.i(TAG, "checkVersion, already synchronizing")
+                                        KGLog.i(TAG, "checkVersion, synchronizing ver >= serVer")
+                                        // A worker for the same or a newer version exists. It is
+                                        // replaced only if it has stopped without succeeding. A
+                                        // running worker, or one that already succeeded, is left
+                                        // alone.
+                                        if (!syncInfo.syncWorker.running && !syncInfo.syncWorker.success) {
+                                            KGLog.i(TAG, "checkVersion, not running or failed, new one")
+                                            newWorkerAndStart(userId, serVer, total)
+                                        } else {
+                                            KGLog.i(TAG, "checkVersion, already synchronizing")
+                                        }
                                     }
                                 }
                             } else {
@@ -325,11 +334,16 @@ class FavMvManager private constructor() {
                                 // released without a sync.
                                 syncFinishSignal.onNext(Byte.MAX_VALUE)
                             }
+                        } else {
+                            syncFinishSignal.onNext(Byte.MAX_VALUE)
                         }
                     }
+                } else {
+                    syncFinishSignal.onNext(Byte.MAX_VALUE)
                 }
             }, { error ->
                 KGLog.printStackTrace(TAG, error, "checkVersion err")
+                syncFinishSignal.onNext(Byte.MAX_VALUE)
             })
     }
 
