@@ -215,12 +215,12 @@ public class FavoriteCacheManager {
                 // Memory is updated at once; the DB delete runs afterwards on IO, and its result
                 // is ignored.
                 cachedSongs.remove(song);
-
-                Disposable disposable = Observable.fromCallable(() -> FavSongDatabase.getInstance().favSongDao().deleteBySongId(userId, song.songId))
-                        .subscribeOn(KGSchedulers.io())
-                        .subscribe(this::onSongDeleted, FavoriteCacheManager::logRemoveSongError);
-                disposables.add(disposable);
             }
+
+            Disposable disposable = Observable.fromCallable(() -> FavSongDatabase.getInstance().favSongDao().deleteBySongId(userId, songId))
+                    .subscribeOn(KGSchedulers.io())
+                    .subscribe(this::onSongDeleted, FavoriteCacheManager::logRemoveSongError);
+            disposables.add(disposable);
             return;
         }
 
