@@ -243,12 +243,15 @@ public final class KtvPreloadManager {
                         // Working on a copy keeps the head check and the recursive call stable if
                         // the shared queue changes meanwhile. The head is removed only when it is
                         // this item, so a callback for an item outside the queue leaves the queue
-                        // alone.
+                        // alone and starts nothing.
                         List<Accompaniment> downloadList = new ArrayList<>(KtvPreloadManager.this.accompaniments);
                         if (!downloadList.isEmpty()) {
                             Accompaniment dAcc = downloadList.get(0);
                             if (dAcc != null && accompanimentId.equals(dAcc.getAccId())) {
                                 KtvPreloadManager.this.accompaniments.remove(dAcc);
+                                downloadList.remove(0);
+                            } else {
+                                downloadList.clear();
                             }
                         }
                         if (!downloadList.isEmpty()) {
@@ -367,6 +370,9 @@ public final class KtvPreloadManager {
                             Accompaniment dAcc2 = downloadList2.get(0);
                             if (dAcc2 != null && accompanimentId.equals(dAcc2.getAccId())) {
                                 KtvPreloadManager.this.accompaniments.remove(dAcc2);
+                                downloadList2.remove(0);
+                            } else {
+                                downloadList2.clear();
                             }
                         }
                         if (!downloadList2.isEmpty()) {
