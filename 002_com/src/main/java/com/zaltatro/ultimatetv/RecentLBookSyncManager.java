@@ -193,7 +193,7 @@ public class RecentLBookSyncManager {
         recentPlayAudio.setProgramImg(curKgMusic.getAlbumImg());
         recentPlayAudio.setProgramImgSizable(curKgMusic.getAlbumSizableImg());
         //当前歌曲与 KGMusic 一致时使用 SongInfo 的信息，否则使用 KGMusic 的信息
-        if (currentSongInfo.getSongId().equals(curKgMusic.getSongId())) {
+        if (currentSongInfo != null && currentSongInfo.getSongId().equals(curKgMusic.getSongId())) {
             recentPlayAudio.setSongId(currentSongInfo.getSongId());
             recentPlayAudio.setSingerName(currentSongInfo.getSingerName());
             recentPlayAudio.setSongName(currentSongInfo.getSongName());
@@ -316,9 +316,9 @@ public class RecentLBookSyncManager {
 
         HashMap<String, String> localVersionMap = new HashMap<>(3);
         localVersionMap.putAll(new Gson().fromJson(localVersionJson, localVersionMap.getClass()));
-        // A user id missing from the stored map yields false, so nothing is fetched. Only a known
-        // user whose stored version differs from remoteVersion gets true.
-        boolean changed = localVersionMap.containsKey(getCurrentUserId()) && !Objects.equals(localVersionMap.get(getCurrentUserId()), remoteVersion);
+        // A user id missing from the stored map, or one whose stored version differs from
+        // remoteVersion, gets true.
+        boolean changed = !Objects.equals(localVersionMap.get(getCurrentUserId()), remoteVersion);
         return new Pair<>(changed, remoteVersion);
     }
 
@@ -1017,7 +1017,9 @@ public class RecentLBookSyncManager {
         return Observable.just(recentPlayAudios)
                 .subscribeOn(KGSchedulers.io())
                 .map(this::toReportHistories)
-                .flatMap(this::uploadReportBatches);
+                .flatMap(this::uploadReportBatches)
+                .doOnError(RecentLBookSyncManager::logUploadError)
+                .onErrorResumeNext(Observable.<Integer>empty());
     }
 
     private List<ReportLongAudioHistory> toReportHistories(List<RecentPlayAudio> recentPlayAudios) throws Exception {
