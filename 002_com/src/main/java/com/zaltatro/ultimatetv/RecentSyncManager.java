@@ -376,7 +376,7 @@ public class RecentSyncManager {
             log("fetchRecentHistory fail response>>%s %s", r.getCode(), r.toString());
             if (r.getCode() == NO_MORE_RECORDS_CODE) {
                 handler.removeCallbacksAndMessages(null);
-                Message msg = Message.obtain(handler, SyncHandler.MSG_FETCH_RECORDS);
+                Message msg = Message.obtain(handler, SyncHandler.MSG_FETCH_FINISH);
                 msg.sendToTarget();
             } else {
                 handler.removeCallbacksAndMessages(null);
@@ -543,7 +543,7 @@ public class RecentSyncManager {
                 List<String> songIds = new ArrayList<>();
                 for (RecentUploadResultList.RecentUploadResult songInfo : response.getData().getList()) {
                     // Only result code 1 marks a song as uploaded. Other songs keep upload=false
-                    // and are sent again by the next report.
+                    // and are sent again by a later report.
                     if (songInfo.getCode() == 1) {
                         // 更新cloud表
                         log("update song[%s] of cloud table after upload success", songInfo.getSongId());
@@ -557,10 +557,12 @@ public class RecentSyncManager {
                     songCloud.setUpload(true);
                 }
                 RecentSyncDatabase.getInstance().recentSongCloudDao().update(songs);
+                // After a report that marked rows as uploaded, a new report is started for rows
+                // still not uploaded. uploadRecordList makes no request for an empty list.
+                if (!songs.isEmpty()) {
+                    reportUnuploaded();
+                }
             }
-            // After each successful report, a new report is started for rows still not uploaded.
-            // uploadRecordList makes no request for an empty list.
-            reportUnuploaded();
         } else {
             log("reportRecentHistory fail response>>%s %s", response.getCode(), response.toString());
         }
@@ -704,7 +706,7 @@ public class RecentSyncManager {
      * Clears the fixing flag, then runs each waiting query. The list is copied and cleared first,
      * so queries added meanwhile are kept for the next drain.
      */
-    private Boolean onCacheFixedDrain(Boolean throwable) throws Exception {
+    private synchronized Boolean onCacheFixedDrain(Boolean throwable) throws Exception {
         cacheFixing = false;
         List<SyncRecentRecordCallback> temp = new ArrayList<>(waitingCallbacks);
         waitingCallbacks.clear();
@@ -714,7 +716,7 @@ public class RecentSyncManager {
         return true;
     }
 
-    private Boolean onFixCacheDoneAndQuery(Boolean throwable) throws Exception {
+    private synchronized Boolean onFixCacheDoneAndQuery(Boolean throwable) throws Exception {
         cacheFixing = false;
         List<SyncRecentRecordCallback> temp = new ArrayList<>(waitingCallbacks);
         waitingCallbacks.clear();
