@@ -111,6 +111,7 @@ public class ScanManager {
         KGThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (mMusicFiles) {
                 long startTimeStamp = System.currentTimeMillis();
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "startTimeStamp: "
@@ -212,6 +213,7 @@ public class ScanManager {
                 // Stored after the listener returns. The paths are saved as a JSON array in the
                 // same order as the songs.
                 PreferenceStore.getInstance().setKeyScannedThirdLocalMusic(new Gson().toJson(mLocalSongPaths));
+                }
             }
         });
     }
