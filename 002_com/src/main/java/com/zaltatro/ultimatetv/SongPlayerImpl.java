@@ -754,11 +754,12 @@ final class SongPlayerImpl implements IUltimateSongPlayer {
         // listener.
         RxUtil.dispose(lyricDisposable);
         if (songInfo.isLongAudio == 1) {
-            // The long-audio path has no observeOn, so its result is delivered on an io thread.
-            // The song path below delivers on the main thread.
+            // The long-audio path delivers its result on the main thread, like the song path
+            // below.
             lyricDisposable = UltimateLongAudioApi
                     .getLyrics(songInfo.songId, songInfo.duration, songInfo.singerName, songInfo.songName)
                     .subscribeOn(KGSchedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> handleLyricsResponse(lyricResultListener, songId, quality, response),
                             throwable -> handleLyricsError(lyricResultListener, songId, quality, throwable));
         } else {
