@@ -66,8 +66,13 @@ public enum SoundEffectHelper {
      */
     private void resetSoundEffectParams() throws Exception {
         KGLog.d(TAG, "getSoundEffectParams doFinally.");
-        RxUtil.dispose(mSoundEffectParamsDisposable);
-        mSoundEffectParamsDisposable = null;
+        Disposable current = mSoundEffectParamsDisposable;
+        if (current == null || current.isDisposed()) {
+            RxUtil.dispose(current);
+            if (mSoundEffectParamsDisposable == current) {
+                mSoundEffectParamsDisposable = null;
+            }
+        }
         mEffectIdAndType.clear();
     }
 
