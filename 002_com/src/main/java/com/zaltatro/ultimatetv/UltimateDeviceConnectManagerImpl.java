@@ -559,7 +559,7 @@ final class UltimateDeviceConnectManagerImpl implements IUltimateDeviceConnectMa
         String supportFeatures = PreferenceStore.getInstance().getString("supportFeatures", "");
         if (!TextUtils.isEmpty(supportFeatures)) {
             supportFeatures = supportFeatures.replaceAll("\\[|\\]", "");
-            String[] supportFeaturesArray = supportFeatures.split(",");
+            String[] supportFeaturesArray = supportFeatures.trim().isEmpty() ? new String[0] : supportFeatures.split(",");
             Integer[] supportFeaturesInt = new Integer[supportFeaturesArray.length];
             for (int i = 0; i < supportFeaturesArray.length; i++) {
                 supportFeaturesInt[i] = Integer.parseInt(supportFeaturesArray[i].trim());
