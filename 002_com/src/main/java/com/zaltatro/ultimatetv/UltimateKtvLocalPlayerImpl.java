@@ -404,7 +404,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "play");
         }
-        playState = STATE_PAUSED;
+        playState = STATE_PLAYING;
         int playerState = player != null ? player.getPlayState() : -1;
         // 8: 播放已结束，需重新加载
         if (playerState == 8) {
@@ -440,7 +440,6 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         }
 
         currentLyric = null;
-        lyricView = null;
 
         if (playState == STATE_PLAYING || playState == STATE_PAUSED) {
             saveLocalPlayData();
@@ -457,6 +456,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         if (lyricView != null && lyricManager != null) {
             lyricManager.removeLyricView(lyricView);
         }
+        lyricView = null;
 
         callback = null;
         uploadCallback = null;
@@ -732,7 +732,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
                     KGLog.d(TAG, "shareOpus-api return fail or null data!");
                 }
             }
-            return null;
+            return Observable.empty();
         });
     }
     @Override
