@@ -1063,6 +1063,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (withRecord) {
             // The record file is created first, so accFilePath is set for startRecord.
             initRecordFilePath();
+            dataSource = recordFilePath;
             ktvRecorderManager.startRecord(accFilePath, 0L, 0L, dataSource, 10, 0L,
                     "", preferRecordDevice);
         } else {
@@ -3034,7 +3035,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (withRecord) {
             return ktvRecorderManager != null && ktvRecorderManager.isAccTrackOn();
         } else {
-            return ktvPlayerManager != null && ktvPlayerManager.isBuffering();
+            return ktvPlayerManager != null && accTrackState == 1;
         }
     }
 
@@ -3213,7 +3214,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (withRecord) {
             return ktvRecorderManager != null ? ktvRecorderManager.getPosition() : -1;
         } else {
-            return ktvPlayerManager != null ? ktvPlayerManager.getBufferPercent() : -1;
+            return ktvPlayerManager != null ? ktvPlayerManager.getCurrentPosition() : -1;
         }
     }
 
@@ -3652,9 +3653,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "reInitAccPlayerAndRestart, withRecord: " + withRecord);
         }
-        // Refuses only when all three hold: released, a request in flight, and the file not yet
-        // ready.
-        if (isReleased && isAccRequesting && !isAccReady) {
+        // Refuses once the player has been released.
+        if (isReleased) {
             return false;
         }
         savePlayData();
@@ -4937,6 +4937,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
                 if (isReleased) return;
                 mLyric = lyric;
+                lyricInfo = lyric;
                 if (accLoader != null) {
                     accLoader.recordLyric(errorCode);
                 }
@@ -5170,7 +5171,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                                 freeTokenExpire,
                                 accStarted, getAccSourceManager2(), accCallback);
                     } else {
-                        getAccSourceManager2().loadSource(context, accId, autoPlay, hqAcc, isAccFree,
+                        getAccSourceManager2().loadSource(context, accId, isAutoPlay, hqAcc, isAccFree,
                                 freeToken, freeTokenExpire, true, accCallback, hasAccRecord,
                                 accStarted, isAccDeviceMediaAssets());
                     }
