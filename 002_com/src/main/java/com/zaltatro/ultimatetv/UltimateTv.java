@@ -917,9 +917,9 @@ public final class UltimateTv {
 
     public String getPlatformString() {
         String platformEn = "androidTv";
-        int type = platform;
-        // This reads the field directly, not getPlatform(), so -1 is never loaded from the store
-        // here. Every value not listed, including -1 and PLATFORM_TV_NEW through PLATFORM_HD_NEW,
+        int type = getPlatform();
+        // This reads through getPlatform(), so an unset field is loaded from the store first.
+        // Every value not listed, including -1 and PLATFORM_TV_NEW through PLATFORM_HD_NEW,
         // maps to "androidTv".
         switch (type) {
             case PLATFORM_TV: {
@@ -2018,7 +2018,7 @@ public final class UltimateTv {
         // connectivity broadcasts therefore ends in one request, 5 s after the last one.
         RxUtil.dispose(mUpdateClientIpDisposable);
         mUpdateClientIpDisposable = AuthApi.getPublicIp()
-                .delay(DelayBeforeGet, TimeUnit.MILLISECONDS)
+                .delaySubscription(DelayBeforeGet, TimeUnit.MILLISECONDS, KGSchedulers.io())
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(KGSchedulers.io())
                 .subscribe(response -> onClientIpResponse(response), throwable -> onPublicIpError(throwable));
