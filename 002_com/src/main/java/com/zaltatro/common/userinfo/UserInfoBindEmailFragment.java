@@ -49,7 +49,7 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener() {
 			
@@ -104,10 +104,12 @@ public class UserInfoBindEmailFragment extends CommonBaseAccountFragment {
 		emailInput.getEditText().requestFocus();
 		// Runs on a Timer thread 500 ms after focus is requested on the email field, toggling the
 		// soft keyboard.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				Context context = getActivity();
 				if (context == null) {
 					return;
