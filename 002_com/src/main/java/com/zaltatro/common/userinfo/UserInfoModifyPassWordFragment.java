@@ -54,10 +54,12 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 				finish();
 			}
 		});
-		new Timer().schedule(new TimerTask() {
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				keyboardTimer.cancel();
 				Context context = getActivity();
 				if (context == null) {
 					return;
