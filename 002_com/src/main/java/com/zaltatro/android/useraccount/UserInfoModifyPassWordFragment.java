@@ -65,11 +65,13 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 		});
 
 		// 延时0.5秒弹出输入键盘
-		new Timer().schedule(new TimerTask() {
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				// Runs on the Timer's own thread, not the main thread, 500 ms after setup.
+				keyboardTimer.cancel();
 				Context context = getActivity();
 				if (context == null) {
 					return;
