@@ -3,6 +3,7 @@ package com.zaltatro.playerHD.app.useraccount.app;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,12 @@ public class RetrieveByEmailFragment extends CommonBaseAccountFragment {
                 finish();
             }
         });
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 Context context = getActivity();
                 if (context == null) {
                     return;
@@ -87,11 +90,8 @@ public class RetrieveByEmailFragment extends CommonBaseAccountFragment {
                 if (!arg1) {
                     if (TextUtils.isEmpty(bindEmailInput.getText())) {
                         postToastRes(R.string.kg_retrieve_tip_please_input_bind_email);
-                    } else if (bindEmailInput.getText().length() > 16
-                            || bindEmailInput.getText().length() < 6) {
-                        postToastRes(R.string.kg_reg_toast_pwd_err);
-                    } else if (containsIllegalChars(bindEmailInput.getText())) {
-                        postToastRes(R.string.kg_reg_toast_pws_err_chart);
+                    } else if (!Patterns.EMAIL_ADDRESS.matcher(bindEmailInput.getText()).matches()) {
+                        postToastRes(R.string.kg_retrieve_tip_please_input_bind_email);
                     }
                 }
             }
@@ -111,11 +111,8 @@ public class RetrieveByEmailFragment extends CommonBaseAccountFragment {
                     postToastRes(R.string.kg_retrieve_tip_please_input_username);
                 } else if (TextUtils.isEmpty(bindEmailInput.getText())) {
                     postToastRes(R.string.kg_retrieve_tip_please_input_bind_email);
-                } else if (bindEmailInput.getText().length() > 16
-                        || bindEmailInput.getText().length() < 6) {
-                    postToastRes(R.string.kg_reg_toast_pwd_err);
-                } else if (containsIllegalChars(bindEmailInput.getText())) {
-                    postToastRes(R.string.kg_reg_toast_pws_err_chart);
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(bindEmailInput.getText()).matches()) {
+                    postToastRes(R.string.kg_retrieve_tip_please_input_bind_email);
                 } else {
                     startToastTimer();
                 }
