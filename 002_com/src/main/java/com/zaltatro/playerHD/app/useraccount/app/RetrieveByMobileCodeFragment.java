@@ -151,6 +151,8 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
                     String str = mCodeInfo.getMessage();
                     if (TextUtils.isEmpty(str)) {
                         postToast("发送失败，请稍后再试");
+                    } else {
+                        postToast(str);
                     }
                 } else {
                     postToast("发送失败，请稍后再试");
