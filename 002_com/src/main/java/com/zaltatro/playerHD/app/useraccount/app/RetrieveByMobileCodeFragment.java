@@ -29,10 +29,10 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
     KGInputEditText codeInput;
     Button nextButton;
     Button resendButton;
-    String verifyToken;
+    volatile String verifyToken;
     String phoneNumber;
     Timer myTimer3;
-    int second = secondUnit;
+    volatile int second = secondUnit;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
         getBackButton().setOnClickListener(new View.OnClickListener() {
@@ -119,10 +119,12 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
                 }
             }
         });
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 Context context = getActivity();
                 if (context == null) {
                     return;
