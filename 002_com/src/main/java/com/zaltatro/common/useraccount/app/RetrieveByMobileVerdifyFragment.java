@@ -126,6 +126,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment {
 					handler.removeMessages(sendFailedWhat);
 					handler.sendEmptyMessage(sendFailedWhat);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}	
 		});
