@@ -37,7 +37,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		//for skin
 		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getSkinColor(this.getActivity()));
 	
@@ -81,10 +81,12 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment {
 				hideProgress();
 			}});
 		mobileInput.getEditText().requestFocus();
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
+				timer.cancel();
 				Context context = getActivity();
 				if (context == null) {
 					return;
