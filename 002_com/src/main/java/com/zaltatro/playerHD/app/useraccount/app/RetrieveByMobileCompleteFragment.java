@@ -33,7 +33,7 @@ public class RetrieveByMobileCompleteFragment extends RegBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
         getBackButton().setOnClickListener(new View.OnClickListener() {
@@ -85,10 +85,12 @@ public class RetrieveByMobileCompleteFragment extends RegBaseFragment {
             }
         });
         newPasswordInput.getEditText().requestFocus();
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 Context context = getActivity();
                 if (context == null) {
                     return;
