@@ -40,7 +40,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener(){
 
@@ -84,6 +84,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   	{
   		public void run()
   		{
+  			timer.cancel();
   			android.app.Activity activity = RetrieveByMobileVerdifyFragment.this.getActivity();
   			if (activity == null) return;
   			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
