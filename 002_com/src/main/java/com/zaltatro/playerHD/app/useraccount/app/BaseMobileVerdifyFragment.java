@@ -99,9 +99,10 @@ private void setupViews() {
 
 	mobileInput.getEditText().requestFocus();
 
-	Timer timer = new Timer();
+	final Timer timer = new Timer();
 	timer.schedule(new TimerTask() {
 		public void run() {
+			timer.cancel();
 			showKeyboard(mobileInput.getEditText());
 		}
 	}, 500);
