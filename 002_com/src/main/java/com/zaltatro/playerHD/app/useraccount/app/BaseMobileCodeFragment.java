@@ -39,7 +39,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 
 	protected KGInputEditText	codeInput;
 
-	protected String			verifyCode;
+	protected volatile String	verifyCode;
 	protected String			mobileNumber;
 
 	protected Button			nextButton;
@@ -266,7 +266,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 		} ).start();
 	}
 
-	int remainingSeconds = COUNTDOWN_SECONDS;
+	volatile int remainingSeconds = COUNTDOWN_SECONDS;
 	Timer countdownTimer2;
 	
 	private void startCountdown(){
