@@ -47,7 +47,7 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
         getBackButton().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
