@@ -69,7 +69,7 @@ public class RegByUserNameFragment extends RegBaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		// Binds the views and listeners; it must run before the back button and the timer below
 		// use nameInput.
 		hideProgress();
