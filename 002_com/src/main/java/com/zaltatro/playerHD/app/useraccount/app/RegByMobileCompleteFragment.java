@@ -75,7 +75,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         //设置背景
         findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
@@ -404,9 +404,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
             return;
         }
 
-        // Only containsIllegalChars is applied here; the text listeners also reject
-        // InputCheckUtil.hasInvalidChars.
-        if ( containsIllegalChars(passwordInput.getText()) ) {
+        if ( containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasInvalidChars(passwordInput.getText()) ) {
             passwordInput.getEditText().requestFocus();
             showMessageRes(R.string.kg_reg_toast_pws_err_chart);
             passwordInput.setErrorBackground(true);
