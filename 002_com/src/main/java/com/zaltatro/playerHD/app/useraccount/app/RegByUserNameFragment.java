@@ -89,10 +89,11 @@ public class RegByUserNameFragment extends RegBaseFragment {
 			}
 		});
 		// The keyboard is requested 500 ms later, for the username field that initViews focused.
-		Timer hintTimer = new Timer();
+		final Timer hintTimer = new Timer();
 		hintTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				hintTimer.cancel();
 				showKeyboard(userNameInput.getEditText());
 			}
 		}, 500);
