@@ -64,6 +64,15 @@ public class CommonBaseAccountFragment extends RegBaseFragment{
 		return workThread.getLooper();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (workThread != null) {
+			workThread.quit();
+			workThread = null;
+		}
+	}
+
 	
 	@Override
 	public void showToast(String msg){
