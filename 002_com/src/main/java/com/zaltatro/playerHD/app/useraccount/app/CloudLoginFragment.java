@@ -166,6 +166,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				ServiceStopHelper.submitEvent(new LoginSuccessEvent(hostActivity, 1));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			if (getActivity() != null && getActivity().getIntent() != null && isFromFlexoWeb) {
 				LogUtil.logInfo("PanBC", "内嵌页第三方登录成功");
@@ -277,7 +278,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		showProgressDialog("登录 onActivityCreated");
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			partnerId = savedInstanceState.getInt("partnerid", 0);
 		}
@@ -972,16 +973,16 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 					break;
 
 				case LOGIN_PARTNER_FETCH:
-
+					final int loginPartnerId = partnerId;
 					new Thread(new Runnable() {
 								public void run() {
-									AppStateManager.getInstance().setLoginPartnerId(partnerId);
+									AppStateManager.getInstance().setLoginPartnerId(loginPartnerId);
 									if (!isNewUser) {// 非新用户且昵称已与用户名不同时，不再获取第三方信息
 										if (!AppStateManager.getInstance().getNickName().equals(AppStateManager.getInstance().getUserName())) {
 											return;
 										}
 									}
-									switch (partnerId) {
+									switch (loginPartnerId) {
 										case 1:
 
 											AccountManager.setLoggedIn(true);
