@@ -1196,7 +1196,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	                resultHandler.removeMessages(MSG_SET_HEADPIX_PATH);
 	                resultHandler.sendEmptyMessage(MSG_SET_HEADPIX_PATH);
 	                if (getActivity() != null && getActivity().getIntent() != null && fromFlexoWeb) {
-	                	if (fromFlexoWeb) {
+	                	if (userInfoFetched) {
 	                		LogUtil.logInfo("FlexoWebLogin", "内嵌页第三方首次登录");
 	                		flexoWebReporter.reportThirdPartyFirstLogin(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
 	                	}
