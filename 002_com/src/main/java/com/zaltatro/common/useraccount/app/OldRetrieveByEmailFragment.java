@@ -370,7 +370,7 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 			{
 				str = "#" + str.substring(3, 9);
 			}
-			else
+			else if (str.length() != 7)
 			{
 				str = "";
 			}
