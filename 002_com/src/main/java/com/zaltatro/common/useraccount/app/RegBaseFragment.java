@@ -362,6 +362,7 @@ public class RegBaseFragment extends AbsFrameworkFragment {
 			@Override
 			public void run() {
 				try {
+					toastCountdown = 1;
 					toastView.setVisibility(View.GONE);
 				} catch (Exception e) {
 				}
