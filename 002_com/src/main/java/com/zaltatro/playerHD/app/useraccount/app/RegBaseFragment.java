@@ -171,6 +171,15 @@ public class RegBaseFragment extends PageDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Returns null instead of throwing when the fragment has no view.
      */
