@@ -135,6 +135,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
 		if (workThread != null) {
@@ -196,7 +197,8 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 
 		public void removeItem(int position) {
 			if (fragments.get(position).isAdded()) {
-				fragments.remove(position);
+				Fragment removed = fragments.remove(position);
+				fragmentManager.beginTransaction().remove(removed).commitAllowingStateLoss();
 				notifyDataSetChanged();
 			}
 		}
