@@ -36,7 +36,7 @@ public class RetrieveByEmailFragment extends CommonBaseAccountFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
         getBackButton().setOnClickListener(new View.OnClickListener() {
