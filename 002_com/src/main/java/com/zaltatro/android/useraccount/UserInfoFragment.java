@@ -551,7 +551,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         enableTitleDelegate(null);
         initDelegates();
         getTitleDelegate().setTitle((CharSequence) "个人信息");
