@@ -280,12 +280,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
     private void migrateOldDatabase(Context mContext) {
         try {
             Thread.sleep(2000);
-            StringBuilder defaultPath = new StringBuilder();
-            defaultPath.append("/data/data/");
-            defaultPath.append(getPackageName());
-            defaultPath.append("/databases/");
-            defaultPath.append("KugouMusic.db");
-            File oldDataBase = new File(defaultPath.toString());
+            File oldDataBase = getDatabasePath("KugouMusic.db");
             if (oldDataBase.exists() && AccountManager.isUpgraded() && AccountManager.getLastVersionCode() < 5000) {
                 ArrayList<KGSong> audios = loadSongs(mContext);
                 // Songs must be inserted before the playlists, because insertPlaylistSongs drops
@@ -315,12 +310,7 @@ public class UpdateDBActivity extends AbsBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StringBuilder defaultPath = new StringBuilder();
-            defaultPath.append("/data/data/");
-            defaultPath.append(getPackageName());
-            defaultPath.append("/databases/");
-            defaultPath.append("KugouMusic.db");
-            File oldDataBase = new File(defaultPath.toString());
+            File oldDataBase = getDatabasePath("KugouMusic.db");
             if (oldDataBase.exists()) {
                 oldDataBase.delete();
             }
