@@ -1146,7 +1146,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 							}
 						});
 					} else {
-						final View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition);
+						final View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
 						if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
 							lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 						}
