@@ -2,6 +2,7 @@ package com.zaltatro.playerHD.flexowebview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -204,7 +205,7 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 	}
 
 	/**
-	 * Every download is handed to the system via ACTION_VIEW. startActivity throws if no activity
+	 * Every download is handed to the system via ACTION_VIEW. The download is dropped if no activity
 	 * can handle the URL.
 	 */
 	private class ExternalDownloadListener implements DownloadListener {
@@ -216,7 +217,11 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtil.debug("BLUE", "no activity for download url " + url);
+			}
 		}
 	}
 
