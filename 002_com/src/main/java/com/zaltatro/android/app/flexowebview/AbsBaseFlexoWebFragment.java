@@ -308,7 +308,10 @@ public abstract class AbsBaseFlexoWebFragment extends DelegateFragment {
 			intent.setAction("android.intent.action.VIEW");
 			Uri contentUrl = Uri.parse(url);
 			intent.setData(contentUrl);
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 		}
 	}
 
