@@ -596,10 +596,10 @@ public class KGPageScroller extends RelativeLayout {
 		float result = this.currentPage;
 		if (this.laidOut) {
 			int scrollX = getScrollX();
-			// Integer division, so only whole pages: scrollX 1200 on 800 px pages gives 400 / 800
-			// + 1 = 1.
-			int method = scrollX < this.firstPageOffset ? scrollX
-					/ this.firstPageOffset : (scrollX - this.firstPageOffset)
+			// Float division, so the fraction is kept: scrollX 1200 on 800 px pages gives 400 / 800
+			// + 1 = 1.5.
+			float method = scrollX < this.firstPageOffset ? (float) scrollX
+					/ this.firstPageOffset : (float) (scrollX - this.firstPageOffset)
 					/ this.pageWidth + 1;
 			result = method;
 		}
