@@ -108,13 +108,16 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
     private final int ACTION_NONE = 0;
 
     public DownloadManagerFragment() {
-        // The thread is created once per fragment instance. It is started in onCreateView and quit
-        // in onDestroyView.
+        // The thread is created here and again for each new view. It is started in onCreateView
+        // and quit in onDestroyView.
         handlerThread = new HandlerThread("getDownloadInfoInitializeThread");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (handlerThread.getState() != Thread.State.NEW) {
+            handlerThread = new HandlerThread("getDownloadInfoInitializeThread");
+        }
         handlerThread.start();
 
         View view = inflater.inflate(R.layout.kg_mine_pad_download_layout, container, false);
@@ -198,8 +201,10 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                     if (groupExpandState == 0) {
                         groupExpandState = 1;
                         driverView.setVisibility(View.VISIBLE);
-                        if (getDownloadingTasks() != null) {
-                            getDownloadingTasks().clear();
+                        synchronized (adapter) {
+                            if (getDownloadingTasks() != null) {
+                                getDownloadingTasks().clear();
+                            }
                         }
                         adapter.collapseDownloading();
                         arrowIcon.setImageResource(R.drawable.kg_group_arrow_up);
@@ -320,6 +325,8 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
 
     @Override
     public void onDestroyView() {
+        speedHandler.removeCallbacksAndMessages(null);
+        getBackProcessHandler().removeMessages(MSG_DOWNLOAD_SELECTED);
         super.onDestroyView();
         // The field is nulled after unregistering, so a second call does not unregister twice.
         if (receiver != null) {
@@ -465,14 +472,15 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
         // after the loop, so indexes stay valid.
         for (i = mlist.size() - 1; i >= 0; i--) {
             DownloadTask task = mlist.get(i);
+            KGDownloadingInfo info = map.get(task.getFileId());
+            // The file manager's download record of the task (by its key, the newest one).
+            KGFileDownloadInfo downloadinfo = DownloadManager.getDownloadInfo(task.getDownloadKey());
+            boolean finished = downloadinfo != null && downloadinfo.getDownloadState() == 1 && task.getDownloadState() == 3;
             // Every task starts at state 5. The switch below overrides it only for a live job:
             // waiting becomes 6 and downloading becomes 2. Any other job state leaves 5 but still
             // copies the sizes.
             task.setDownloadState(5);
-            KGDownloadingInfo info = map.get(task.getFileId());
-            // The file manager's download record of the task (by its key, the newest one).
-            KGFileDownloadInfo downloadinfo = DownloadManager.getDownloadInfo(task.getDownloadKey());
-            if (downloadinfo != null && downloadinfo.getDownloadState() == 1 && task.getDownloadState() == 3) {
+            if (finished) {
                 DownloadTaskDao.deleteBySong(task.getSongId(), task.getQuality());
                 removeList.add(task);
             } else if (info != null) {
@@ -687,10 +695,10 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                             speedText.setText("");
                         } else {
                             // The field holds bytes per second from the last round and is divided
-                            // in place for display. For example, 204800 / 1024 gives 200, shown as
+                            // into a local for display. For example, 204800 / 1024 gives 200, shown as
                             // 200K/S.
-                            downloadedBytes = (downloadedBytes / 1024L);
-                            speedText.setText("总速度 " + downloadedBytes + "K/S");
+                            long speedKb = (downloadedBytes / 1024L);
+                            speedText.setText("总速度 " + speedKb + "K/S");
                         }
                         sendEmptyMessageDelayed(3, 3000L);
                         break;
@@ -841,7 +849,7 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                         speedTick = ((speedTick + 1) % 5);
                         if (getDownloadingInfos() != null && getDownloadingInfos().size() != 0) {
                             activeCount = 0;
-                            downloadedBytes = 0;
+                            long roundBytes = 0;
                             boolean hasUpdateSpeed = false;
                             for (int j = 0; j < getDownloadingInfos().size(); j++) {
                                 KGDownloadingInfo info = getDownloadingInfos().get(j);
@@ -849,15 +857,11 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                 // a speed above zero. For example, 153600 + 51200 gives 204800,
                                 // which shows as 200 K/S.
                                 if (info.getSpeed() > 0 && info.getState() == DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING) {
-                                    downloadedBytes += info.getSpeed();
-                                    // The first active job in a round cancels any pending case-3
-                                    // message and posts a fresh one. The three-second display
+                                    roundBytes += info.getSpeed();
+                                    // A round with an active job cancels any pending case-3
+                                    // message after the loop and posts a fresh one. The three-second display
                                     // cycle then restarts from this round instead of stacking up.
-                                    if (!hasUpdateSpeed) {
-                                        hasUpdateSpeed = true;
-                                        speedHandler.removeMessages(3);
-                                        speedHandler.sendEmptyMessage(3);
-                                    }
+                                    hasUpdateSpeed = true;
                                 }
                                 // A downloading job is counted only while activeCount is at most
                                 // 1, but every waiting job is counted. The count is only tested
@@ -885,6 +889,11 @@ public class DownloadManagerFragment extends PadDelegateFragment implements View
                                         DownloadTaskDao.updateProgress(info, currentTask.getSongId(), currentTask.getQuality());
                                     }
                                 }
+                            }
+                            downloadedBytes = roundBytes;
+                            if (hasUpdateSpeed) {
+                                speedHandler.removeMessages(3);
+                                speedHandler.sendEmptyMessage(3);
                             }
                             speedHandler.sendEmptyMessage(1);
                         } else {
