@@ -322,6 +322,7 @@ public class ScanSelectFoldersFragment extends PageDialogFragment
 			folderAdapter.setFolderMode(false);
 			allCheckBox.setChecked(false);
 			setEmptyVisible(false);
+			pathText.setText("");
 			folderAdapter.setPaths(defaultPaths);
 			folderAdapter.notifyDataSetChanged();
 		}
