@@ -262,6 +262,7 @@ public class ScanSelectFoldersFragment extends DelegateActivity {
             folderAdapter.setFolderMode(false);
             selectAllBox.setChecked(false);
             setEmptyState(false);
+            titleView.setText("");
             folderAdapter.setPaths(defaultPaths);
             folderAdapter.notifyDataSetChanged();
             return;
@@ -318,6 +319,7 @@ public class ScanSelectFoldersFragment extends DelegateActivity {
             folderAdapter.setFolderMode(false);
             selectAllBox.setChecked(false);
             setEmptyState(false);
+            titleView.setText("");
             folderAdapter.setPaths(defaultPaths);
             folderAdapter.notifyDataSetChanged();
         }
