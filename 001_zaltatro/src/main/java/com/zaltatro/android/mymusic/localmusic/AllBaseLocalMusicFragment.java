@@ -1473,7 +1473,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
         if (musicName != null) {
             LogUtil.debug("SearchDev", musicName);
             int index = 0;
-            int firstChar = localMusic.getKGFile().getPinyinName().indexOf(work);
+            int firstChar = localMusic.getKGFile().getPinyinName().toLowerCase().indexOf(work);
             int lastChar = work.length() + firstChar - 1;
             boolean mismatch = false;
             SpannableString spanStr = new SpannableString(musicName);
@@ -1523,7 +1523,7 @@ public abstract class AllBaseLocalMusicFragment extends DelegateFragment
         if (musicName != null) {
             LogUtil.debug("SearchDev", "musicName:" + musicName);
             int index = 0;
-            int firstChar = localMusic.getKGFile().getPinyinNameSimple().indexOf(keyword);
+            int firstChar = localMusic.getKGFile().getPinyinNameSimple().toLowerCase().indexOf(keyword);
             int lastChar = firstChar + keyword.length() - 1;
             boolean mismatch = false;
             SpannableString spanStr = new SpannableString(musicName);
