@@ -556,7 +556,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
         return loadingView;  	
     }
     final void showLoading() {
-        TextView progressInfo = (TextView) findViewById(R.id.progress_info);
+        TextView progressInfo = (TextView) loadingFooter.findViewById(R.id.progress_info);
         progressInfo.setText(R.string.loading);
         
         View progressBar = loadingFooter.findViewById(R.id.progress_bar);
@@ -564,7 +564,7 @@ public class SearchResultActivity extends BaseSongListActivity implements
     }
     
     final void hideLoading() {
-        TextView progressInfo = (TextView) findViewById(R.id.progress_info);
+        TextView progressInfo = (TextView) loadingFooter.findViewById(R.id.progress_info);
         progressInfo.setText(R.string.more);
 
         View progressBar = loadingFooter.findViewById(R.id.progress_bar);
