@@ -267,6 +267,7 @@ public class DialogShareActivity extends BaseDialogActivity {
         // holds oauth_verifier and oauth_token.
         Uri uri = getIntent().getData();
         if (uri != null) {
+            getIntent().setData(null);
             if ("qq".equals(DialogShareListActivity.shareType)) {
                 String oauthVerifier = uri.getQueryParameter("oauth_verifier");
                 String oauthToken = uri.getQueryParameter("oauth_token");
@@ -320,6 +321,7 @@ public class DialogShareActivity extends BaseDialogActivity {
         } catch (Exception e) {
             DebugLog.info("Get QWeibo Access Token failed!");
             e.printStackTrace();
+            return;
         }
         // 获取授权令牌失败
         if (qWeiboToken.getStatus() == 2) {
