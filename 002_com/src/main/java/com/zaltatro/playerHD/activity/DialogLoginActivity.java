@@ -27,6 +27,7 @@ import com.zaltatro.playerHD.task.LoginTask;
 import com.zaltatro.playerHD.utils.AppSettings;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Login dialog. Exactly one of three panels is visible at a time: the login form, the loading bar
@@ -143,8 +144,19 @@ public class DialogLoginActivity extends BaseActivity {
 
   @Override
   public void toggleKeyboard() {
-    // Runs LoginTimerTask once, 100 ms later, on the Timer's own thread.
-    new Timer().schedule(new LoginTimerTask(this), 100L);
+    // Runs LoginTimerTask once, 100 ms later, on the Timer's own thread, then ends that thread.
+    final Timer timer = new Timer();
+    final LoginTimerTask task = new LoginTimerTask(this);
+    timer.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        try {
+          task.run();
+        } finally {
+          timer.cancel();
+        }
+      }
+    }, 100L);
   }
 
   // Fills in the saved user name, and the password too when it is remembered
