@@ -295,7 +295,7 @@ public class DialogSettingActivity extends BaseActivity
       toggleSleepMode();
       if (AppSettings.isSleepModeEnabled(getApplicationContext()))
         scheduleSleepExit(AppSettings.getSleepMinutes(context));
-      else {
+      else if (alarmPendingIntent != null) {
         alarmManager.cancel(alarmPendingIntent);
       }
       break;
@@ -417,15 +417,15 @@ public class DialogSettingActivity extends BaseActivity
     AppSettings.setSleepMinutes(this, mins);
     // Cancels any earlier alarm so at most one is pending. With mins 0 or less the minutes are
     // still stored, but no alarm is set and no tip is shown.
-    alarmManager.cancel(alarmPendingIntent);
+    if (alarmPendingIntent != null)
+      alarmManager.cancel(alarmPendingIntent);
     if (mins > 0) {
       // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent for this action each
       // time.
       alarmPendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       long time = System.currentTimeMillis();
-      // Computed in int before widening to long; it fits for mins up to 35791. Example: 30 gives
-      // 1,800,000 ms.
-      long duration = mins * 60 * 1000;
+      // Computed in long. Example: 30 gives 1,800,000 ms.
+      long duration = mins * 60L * 1000L;
       time += duration;
       // Wall-clock time that also wakes the device.
       alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmPendingIntent);
