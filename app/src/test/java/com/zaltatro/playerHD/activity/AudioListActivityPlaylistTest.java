@@ -46,26 +46,8 @@ public class AudioListActivityPlaylistTest {
     public void listPageShowsAddedSong() {
         new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
-        KGSong song = new KGSong();
-        song.setType(0);
-        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_open_list_song.mp3");
-        song.setDisplayName("htest - open list song");
-        song.setExtName("mp3");
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest open list", 1, 1));
-        assertEquals(1, PlaylistDao.addToPlaylist(context, song, listId));
-
-        MediaActivity main = TabletHost.start();
-        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
-        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
-        GridView grid = (GridView) lists.findViewById(R.id.list);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
-                grid.performItemClick(null, i, listId);
-            }
-        }
-        TabletHost.idle(main);
-        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
-        TabletHost.idle(page);
+        AudioListActivity page = openList(listId, "htest_open_list_song");
 
         assertNotNull(page.songAdapter);
         KGSong shown = null;
@@ -75,7 +57,7 @@ public class AudioListActivityPlaylistTest {
             }
         }
         assertNotNull(shown);
-        assertEquals(song.getFilePath(), shown.getFilePath());
+        assertEquals(PathConstants.DOWNLOAD_DIR + "htest_open_list_song.mp3", shown.getFilePath());
     }
 
     @Test
@@ -84,26 +66,7 @@ public class AudioListActivityPlaylistTest {
         new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest row menu", 1, 1));
-        for (String name : new String[] {"htest_row_one", "htest_row_two"}) {
-            KGSong song = new KGSong();
-            song.setType(0);
-            song.setFilePath(PathConstants.DOWNLOAD_DIR + name + ".mp3");
-            song.setDisplayName(name);
-            song.setExtName("mp3");
-            PlaylistDao.addToPlaylist(context, song, listId);
-        }
-        MediaActivity main = TabletHost.start();
-        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
-        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
-        GridView grid = (GridView) lists.findViewById(R.id.list);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
-                grid.performItemClick(null, i, listId);
-            }
-        }
-        TabletHost.idle(main);
-        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
-        TabletHost.idle(page);
+        AudioListActivity page = openList(listId, "htest_row_one", "htest_row_two");
 
         // the second row's …: the menu its long press gives (a local song's), drawn on screen
         ListView rows = page.getListView();
@@ -143,24 +106,7 @@ public class AudioListActivityPlaylistTest {
     @Test
     public void favouritesListHidesImport() {
         new TabletHost();
-        KGSong song = new KGSong();
-        song.setType(0);
-        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_favourite_song.mp3");
-        song.setDisplayName("htest - favourite song");
-        song.setExtName("mp3");
-        PlaylistDao.addToPlaylist(RuntimeEnvironment.getApplication(), song, 1);
-        MediaActivity main = TabletHost.start();
-        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
-        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
-        GridView grid = (GridView) lists.findViewById(R.id.list);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Playlist) grid.getAdapter().getItem(i)).getId() == 1) {
-                grid.performItemClick(null, i, 1);
-            }
-        }
-        TabletHost.idle(main);
-        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
-        TabletHost.idle(page);
+        AudioListActivity page = openList(1, "htest_favourite_song");
         assertEquals(ContentUris.withAppendedId(PlaylistContract.CONTENT_URI, 1), page.getIntent().getData());
         assertEquals(View.VISIBLE, page.findViewById(R.id.content).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.import_local_audio).getVisibility());
@@ -171,14 +117,28 @@ public class AudioListActivityPlaylistTest {
     public void typedLetterFindsTheListSong() {
         new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
-        KGSong song = new KGSong();
-        song.setType(0);
-        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_search_song.mp3");
-        song.setDisplayName("htest - search song");
-        song.setExtName("mp3");
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest search", 1, 1));
-        PlaylistDao.addToPlaylist(context, song, listId);
-        MediaActivity main = TabletHost.start();
+        AudioListActivity page = openList(listId, "htest_search_song");
+
+        page.onKeyInput('s');
+        assertEquals(1, page.searchAdapter.getSongCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.searchlayout).getVisibility());
+    }
+
+    private MediaActivity main;
+
+    /** Puts a song of each name in the list and opens the list from 我的列表's local tab. */
+    private AudioListActivity openList(long listId, String... names) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : names) {
+            KGSong song = new KGSong();
+            song.setType(0);
+            song.setFilePath(PathConstants.DOWNLOAD_DIR + name + ".mp3");
+            song.setDisplayName(name);
+            song.setExtName("mp3");
+            assertEquals(1, PlaylistDao.addToPlaylist(context, song, listId));
+        }
+        main = TabletHost.start();
         MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
         lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
         GridView grid = (GridView) lists.findViewById(R.id.list);
@@ -190,9 +150,6 @@ public class AudioListActivityPlaylistTest {
         TabletHost.idle(main);
         AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
         TabletHost.idle(page);
-
-        page.onKeyInput('s');
-        assertEquals(1, page.searchAdapter.getSongCount());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.searchlayout).getVisibility());
+        return page;
     }
 }
