@@ -261,7 +261,6 @@ public class KGPageScroller extends RelativeLayout {
 				computeScrollDuration(delta));
 		this.currentPage = 2;
 		postInvalidate();
-		notifyPageChanged(this.targetPage, false);
 		this.targetPage = 2;
 		notifyPageChanged(this.targetPage, false);
 	}
@@ -375,6 +374,8 @@ public class KGPageScroller extends RelativeLayout {
 						}
 					} else if (this.touchState == 0) {
 						int index = ev.findPointerIndex(this.activePointerId);
+						if (index < 0)
+							break;
 						float x = ev.getX(index);
 						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
@@ -445,6 +446,8 @@ public class KGPageScroller extends RelativeLayout {
 					switch (action & 0xFF) {
 					case 2:
 						int index = ev.findPointerIndex(this.activePointerId);
+						if (index < 0)
+							break;
 						float x = ev.getX(index);
 						float y = ev.getY(index);
 						int dx = (int) Math.abs(x - this.downX);
@@ -593,10 +596,10 @@ public class KGPageScroller extends RelativeLayout {
 		float result = this.currentPage;
 		if (this.laidOut) {
 			int scrollX = getScrollX();
-			// Integer division, so only whole pages: scrollX 1200 on 800 px pages gives 400 / 800
-			// + 1 = 1.
-			int method = scrollX < this.firstPageOffset ? scrollX
-					/ this.firstPageOffset : (scrollX - this.firstPageOffset)
+			// Float division, so the fraction is kept: scrollX 1200 on 800 px pages gives 400 / 800
+			// + 1 = 1.5.
+			float method = scrollX < this.firstPageOffset ? (float) scrollX
+					/ this.firstPageOffset : (float) (scrollX - this.firstPageOffset)
 					/ this.pageWidth + 1;
 			result = method;
 		}

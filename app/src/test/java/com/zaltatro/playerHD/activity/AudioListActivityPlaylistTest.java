@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentUris;
 import android.content.Context;
 import android.view.Menu;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.android.common.entity.Playlist;
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.playerHD.R;
+import com.zaltatro.playerHD.db.PlaylistContract;
 import com.zaltatro.playerHD.db.PlaylistDao;
 import com.zaltatro.playerHD.widget.AddToPopup;
 
@@ -44,26 +46,8 @@ public class AudioListActivityPlaylistTest {
     public void listPageShowsAddedSong() {
         new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
-        KGSong song = new KGSong();
-        song.setType(0);
-        song.setFilePath(PathConstants.DOWNLOAD_DIR + "htest_open_list_song.mp3");
-        song.setDisplayName("htest - open list song");
-        song.setExtName("mp3");
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest open list", 1, 1));
-        assertEquals(1, PlaylistDao.addToPlaylist(context, song, listId));
-
-        MediaActivity main = TabletHost.start();
-        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
-        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
-        GridView grid = (GridView) lists.findViewById(R.id.list);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
-                grid.performItemClick(null, i, listId);
-            }
-        }
-        TabletHost.idle(main);
-        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
-        TabletHost.idle(page);
+        AudioListActivity page = openList(listId, "htest_open_list_song");
 
         assertNotNull(page.songAdapter);
         KGSong shown = null;
@@ -73,7 +57,7 @@ public class AudioListActivityPlaylistTest {
             }
         }
         assertNotNull(shown);
-        assertEquals(song.getFilePath(), shown.getFilePath());
+        assertEquals(PathConstants.DOWNLOAD_DIR + "htest_open_list_song.mp3", shown.getFilePath());
     }
 
     @Test
@@ -82,26 +66,7 @@ public class AudioListActivityPlaylistTest {
         new TabletHost();
         Context context = RuntimeEnvironment.getApplication();
         long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest row menu", 1, 1));
-        for (String name : new String[] {"htest_row_one", "htest_row_two"}) {
-            KGSong song = new KGSong();
-            song.setType(0);
-            song.setFilePath(PathConstants.DOWNLOAD_DIR + name + ".mp3");
-            song.setDisplayName(name);
-            song.setExtName("mp3");
-            PlaylistDao.addToPlaylist(context, song, listId);
-        }
-        MediaActivity main = TabletHost.start();
-        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
-        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
-        GridView grid = (GridView) lists.findViewById(R.id.list);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
-                grid.performItemClick(null, i, listId);
-            }
-        }
-        TabletHost.idle(main);
-        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
-        TabletHost.idle(page);
+        AudioListActivity page = openList(listId, "htest_row_one", "htest_row_two");
 
         // the second row's …: the menu its long press gives (a local song's), drawn on screen
         ListView rows = page.getListView();
@@ -135,5 +100,56 @@ public class AudioListActivityPlaylistTest {
             left.add(((KGSong) song).getDisplayName());
         }
         assertEquals(Arrays.asList("htest_row_one"), left);
+    }
+
+    /** The 我喜欢 list (id 1) with a song opens without 导入本地歌曲. */
+    @Test
+    public void favouritesListHidesImport() {
+        new TabletHost();
+        AudioListActivity page = openList(1, "htest_favourite_song");
+        assertEquals(ContentUris.withAppendedId(PlaylistContract.CONTENT_URI, 1), page.getIntent().getData());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.content).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.import_local_audio).getVisibility());
+    }
+
+    /** A letter typed on the list page's search finds the list's song that holds it. */
+    @Test
+    public void typedLetterFindsTheListSong() {
+        new TabletHost();
+        Context context = RuntimeEnvironment.getApplication();
+        long listId = ContentUris.parseId(PlaylistDao.insertPlaylist(context, "htest search", 1, 1));
+        AudioListActivity page = openList(listId, "htest_search_song");
+
+        page.onKeyInput('s');
+        assertEquals(1, page.searchAdapter.getSongCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.searchlayout).getVisibility());
+    }
+
+    private MediaActivity main;
+
+    /** Puts a song of each name in the list and opens the list from 我的列表's local tab. */
+    private AudioListActivity openList(long listId, String... names) {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String name : names) {
+            KGSong song = new KGSong();
+            song.setType(0);
+            song.setFilePath(PathConstants.DOWNLOAD_DIR + name + ".mp3");
+            song.setDisplayName(name);
+            song.setExtName("mp3");
+            assertEquals(1, PlaylistDao.addToPlaylist(context, song, listId));
+        }
+        main = TabletHost.start();
+        MyPlayListActivity lists = (MyPlayListActivity) TabletHost.tapNavigation(main, 3);
+        lists.findViewById(R.id.myplaylist_tab_local_group).performClick();
+        GridView grid = (GridView) lists.findViewById(R.id.list);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Playlist) grid.getAdapter().getItem(i)).getId() == listId) {
+                grid.performItemClick(null, i, listId);
+            }
+        }
+        TabletHost.idle(main);
+        AudioListActivity page = (AudioListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(page);
+        return page;
     }
 }

@@ -39,7 +39,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 
 	protected KGInputEditText	codeInput;
 
-	protected String			verifyCode;
+	protected volatile String	verifyCode;
 	protected String			mobileNumber;
 
 	protected Button			nextButton;
@@ -201,11 +201,13 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 			}
 		} );
 		codeInput.getEditText().requestFocus();
-		new Timer().schedule( new TimerTask()
+		final Timer keyboardTimer = new Timer();
+		keyboardTimer.schedule( new TimerTask()
 		{
 			public void run()
 			{
 				showKeyboard( codeInput.getEditText() );
+				keyboardTimer.cancel();
 			}
 		} , 500L );
 	}
@@ -250,6 +252,10 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 					{
 						postToast( "发送失败，请稍后再试" );
 					}
+					else
+					{
+						postToast( mCodeInfo.getMessage() );
+					}
 				}
 				else
 				{
@@ -260,7 +266,7 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment
 		} ).start();
 	}
 
-	int remainingSeconds = COUNTDOWN_SECONDS;
+	volatile int remainingSeconds = COUNTDOWN_SECONDS;
 	Timer countdownTimer2;
 	
 	private void startCountdown(){

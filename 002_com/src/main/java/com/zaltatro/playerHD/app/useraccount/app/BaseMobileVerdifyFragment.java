@@ -46,7 +46,7 @@ public abstract class BaseMobileVerdifyFragment extends CommonBaseAccountFragmen
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new OnClickListener() {
 			
@@ -99,9 +99,10 @@ private void setupViews() {
 
 	mobileInput.getEditText().requestFocus();
 
-	Timer timer = new Timer();
+	final Timer timer = new Timer();
 	timer.schedule(new TimerTask() {
 		public void run() {
+			timer.cancel();
 			showKeyboard(mobileInput.getEditText());
 		}
 	}, 500);

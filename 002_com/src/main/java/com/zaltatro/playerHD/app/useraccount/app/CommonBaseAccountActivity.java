@@ -135,8 +135,13 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 
 	@Override
 	public void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 		unregisterReceiver(smsReceiver);
+		if (workThread != null) {
+			workThread.quit();
+			workThread = null;
+		}
 	}
 
 	// replaces the pager's private scroller to set the page switch duration
@@ -192,7 +197,8 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 
 		public void removeItem(int position) {
 			if (fragments.get(position).isAdded()) {
-				fragments.remove(position);
+				Fragment removed = fragments.remove(position);
+				fragmentManager.beginTransaction().remove(removed).commitAllowingStateLoss();
 				notifyDataSetChanged();
 			}
 		}
@@ -468,6 +474,7 @@ public abstract class CommonBaseAccountActivity extends PageDialogFragment {
 					if (strSmsAddress.contains("106") && strSmsContent.contains("酷狗音乐")) {
 						Intent kgIntent = new Intent("com.zaltatro.playerHD.action.ACTION_USER_REG_SMS_VCODE");
 						kgIntent.putExtra("reg_sms", strSmsContent.substring(14, 20));
+						kgIntent.setPackage(getPageContext().getPackageName());
 						getPageContext().sendBroadcast(kgIntent);
 					}
 				}

@@ -171,6 +171,15 @@ public class RegBaseFragment extends PageDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Returns null instead of throwing when the fragment has no view.
      */
@@ -301,6 +310,7 @@ public class RegBaseFragment extends PageDialogFragment {
                     if (submitButton != null) {
                         submitButton.setText("注册中...");
                     }
+                    break;
                 case msgSubmitting:
                     if (progressImage != null) {
                         progressImage.setVisibility(View.VISIBLE);
@@ -418,6 +428,7 @@ public class RegBaseFragment extends PageDialogFragment {
             @Override
             public void run() {
                 try {
+                    toastCountdown = 1;
                     tipView.setVisibility(View.GONE);
                 } catch (Exception e) {
                 }

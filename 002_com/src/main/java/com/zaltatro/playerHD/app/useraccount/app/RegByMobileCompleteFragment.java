@@ -75,7 +75,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         //设置背景
         findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
@@ -305,9 +305,11 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
         // This focus request fires the focus listener once, and skipFocusCheck swallows that call.
         passwordInput.getEditText().requestFocus(); //得到焦点
         // The keyboard opens 500 ms after focus is requested, on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer keyboardTimer = new Timer();
+        keyboardTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                keyboardTimer.cancel();
                 showSoftInput(passwordInput.getEditText());
             }
         }, 500);//0.5秒后自动弹出输入框
@@ -402,9 +404,7 @@ public class RegByMobileCompleteFragment extends RegBaseFragment {
             return;
         }
 
-        // Only containsIllegalChars is applied here; the text listeners also reject
-        // InputCheckUtil.hasInvalidChars.
-        if ( containsIllegalChars(passwordInput.getText()) ) {
+        if ( containsIllegalChars(passwordInput.getText()) || InputCheckUtil.hasInvalidChars(passwordInput.getText()) ) {
             passwordInput.getEditText().requestFocus();
             showMessageRes(R.string.kg_reg_toast_pws_err_chart);
             passwordInput.setErrorBackground(true);

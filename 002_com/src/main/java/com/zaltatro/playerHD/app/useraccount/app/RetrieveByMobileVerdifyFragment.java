@@ -40,7 +40,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		findViewById(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getTitleBarColor(getActivity()));
 		getBackButton().setOnClickListener(new View.OnClickListener(){
 
@@ -84,7 +84,10 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   	{
   		public void run()
   		{
-  			InputMethodManager inputMethodManager = (InputMethodManager)RetrieveByMobileVerdifyFragment.this.getActivity().getSystemService("input_method");
+  			timer.cancel();
+  			android.app.Activity activity = RetrieveByMobileVerdifyFragment.this.getActivity();
+  			if (activity == null) return;
+  			InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService("input_method");
   			inputMethodManager.toggleSoftInput(0, 2);
   		}
   	}
@@ -126,6 +129,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   				handler.removeMessages(msgSendFail);
   				handler.sendEmptyMessage(msgSendFail);
   			}
+  			Looper.myLooper().quit();
   			Looper.loop();
   		}
   	}).start();
