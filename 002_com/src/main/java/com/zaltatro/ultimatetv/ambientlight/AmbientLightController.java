@@ -258,7 +258,7 @@ public class AmbientLightController {
 
         @Override
         public void onFftDataCapture(byte[] bytes, int samplingRate, long period) {
-            int n = bytes.length / 2;
+            int n = bytes.length;
             if (n <= 2) return;
             final float[] magnitudes = new float[n / 2 + 1];
             magnitudes[0] = (float) Math.abs(bytes[0]);
