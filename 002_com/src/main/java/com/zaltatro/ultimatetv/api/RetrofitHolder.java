@@ -247,7 +247,8 @@ public class RetrofitHolder {
     public static Retrofit getRetrofit(String baseUrl, boolean forLongTime) {
         baseUrl = ProxyHelper.resolveBaseUrl(baseUrl);
         Retrofit retrofit = null;
-        WeakReference<Retrofit> weakReference = sRetrofitMap.get(baseUrl);
+        String retrofitKey = baseUrl + "-" + forLongTime;
+        WeakReference<Retrofit> weakReference = sRetrofitMap.get(retrofitKey);
         if (weakReference != null) {
             retrofit = weakReference.get();
         }
@@ -256,7 +257,7 @@ public class RetrofitHolder {
             return retrofit;
         } else {
             retrofit = getRetrofitInstance(baseUrl, forLongTime);
-            sRetrofitMap.put(baseUrl, new WeakReference<>(retrofit));
+            sRetrofitMap.put(retrofitKey, new WeakReference<>(retrofit));
             return retrofit;
         }
     }
@@ -298,6 +299,6 @@ public class RetrofitHolder {
     }
 
     public static Retrofit getTestRetrofit() {
-        return getRetrofit("");
+        return getRetrofit(TEST_SSO_BASE_URL);
     }
 }
