@@ -329,9 +329,7 @@ public class UltimateSongApi {
 
     @Deprecated
     public static Observable<Response<SongList>> getSongsListInCollectPlaylistList(String playlistId, int page, int pageSize, String specialId) {
-        return CollectBusinessUtils.INSTANCE.traceGetCollectSongBi(playlistId,
-                getSongListInCollectPlaylistList(playlistId, page, pageSize, specialId),
-                false, page, pageSize);
+        return getSongListInCollectPlaylistList(playlistId, page, pageSize, specialId);
     }
 
     /**
@@ -1192,12 +1190,12 @@ public class UltimateSongApi {
     }
 
     /**
-     * filter is not passed to the request; only the trace wraps this call.
+     * filter is passed to the request; only the trace wraps this call.
      */
     public static Observable<Response<AlbumList>> getSearchAlbum(String text, int page, int pagesize, String after, int filter) {
         SearchKeyParams params = new SearchKeyParams(page, pagesize, text, "搜索歌单");
         return SdkTraceHelper.traceSearchApi(
-                ApiRequests.searchAlbums(text, page, pagesize, after), params);
+                ApiRequests.searchAlbums(text, page, pagesize, after, filter), params);
     }
 
     /**
