@@ -68,11 +68,11 @@ public class MonitorInterceptor implements Interceptor {
             }
 
             if (!notUpload && requestBody != null && responseBody != null) {
-                // startTime is System.nanoTime in whole seconds, e.g. 5,000,000,000,000 ns becomes
-                // 5,000,000 ms, then 5,000. contentLength() gives -1 when a length is unknown.
+                // startTime is the wall-clock start in whole epoch seconds, e.g. 5,000,000 ms
+                // becomes 5,000. contentLength() gives -1 when a length is unknown.
                 reportInterfaceCall(responseTime, serverIp,
                         proceed.code()/*error_code*/, proceed.code(),
-                        TimeUnit.NANOSECONDS.toMillis(requestTimeNanos) / 1000,
+                        (System.currentTimeMillis() - responseTime) / 1000,
                         requestBody.contentLength(), responseBody.contentLength(),
                         0,
                         proceed.request().url().pathSegments());
