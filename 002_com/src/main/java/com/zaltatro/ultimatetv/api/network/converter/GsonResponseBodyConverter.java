@@ -37,7 +37,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
             return result;
         } catch (MalformedJsonException e) {
             e.printStackTrace();
-            return (T) value.string();
+            throw e;
         } finally {
             // The body is closed on every path, including the MalformedJsonException branch.
             value.close();
