@@ -125,6 +125,7 @@ public class NetworkTraceManager {
             }
             Response response = baiduClient.newCall(request).execute();
             if (KGLog.DEBUG) KGLog.d(TAG, "requestBaidu, response:" + response);
+            response.close();
             // Set only on success; after an IOException it keeps its default.
             callInfo.b = NetworkUtil.isNetworkAvailable(ContextProvider.get().getContext()) ? 1 : 0;
             callInfo.p = 1;
