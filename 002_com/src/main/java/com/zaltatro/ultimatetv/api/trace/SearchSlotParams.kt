@@ -36,7 +36,7 @@ class SearchSlotParams(
     override fun onTraceData(searchRecord: NetworkTraceData) {
         searchRecord.setSearchKey(query)
         searchRecord.setSearchType(searchType)
-        slots?.let { searchRecord.setPageNum(it.toString()) }
+        slots?.let { searchRecord.setPageNum(it.contentToString()) }
         extra?.let { searchRecord.setPageSize(it) }
     }
 }
