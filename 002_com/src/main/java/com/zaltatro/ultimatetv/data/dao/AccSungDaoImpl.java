@@ -16,6 +16,7 @@ import com.zaltatro.ultimatetv.data.entity.AccSung;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Single;
@@ -1583,8 +1584,8 @@ public final class AccSungDaoImpl implements AccSungDao {
                     final int _cursorIndexOfOriginAdjustVolume = CursorUtil.getColumnIndexOrThrow(_cursor, "originAdjustVolume");
                     final int _cursorIndexOfDeviceMediaAssets = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeviceMediaAssets");
                     final AccSung _result;
-                    // No matching row takes the else branch, and call() yields null instead of
-                    // throwing.
+                    // No matching row takes the else branch, and call() throws a
+                    // NoSuchElementException, which the Single reports as an error.
                     if (_cursor.moveToFirst()) {
                         _result = new AccSung();
                         final long _tmpSungTime;
@@ -1743,7 +1744,7 @@ public final class AccSungDaoImpl implements AccSungDao {
                         _tmpDeviceMediaAssets = _tmp_4 != 0;
                         _result.setDeviceMediaAssets(_tmpDeviceMediaAssets);
                     } else {
-                        _result = null;
+                        throw new NoSuchElementException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
