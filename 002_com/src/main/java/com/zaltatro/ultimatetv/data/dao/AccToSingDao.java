@@ -114,7 +114,7 @@ public interface AccToSingDao {
   @Query("SELECT COUNT(id) FROM acctosing")
   int getCount();
 
-  @Query("SELECT COUNT(:accId) FROM acctosing")
+  @Query("SELECT COUNT(id) FROM acctosing WHERE accId = :accId")
   int countByAccId(String accId);
 
   @Query("DELETE FROM acctosing")
