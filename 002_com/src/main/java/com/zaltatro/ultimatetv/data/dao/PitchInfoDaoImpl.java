@@ -18,6 +18,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
 /**
@@ -237,6 +238,9 @@ public final class PitchInfoDaoImpl implements PitchDao {
             _result.setUpdateTime(_tmpUpdateTime);
           } else {
             _result = null;
+          }
+          if (_result == null) {
+            throw new NoSuchElementException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
