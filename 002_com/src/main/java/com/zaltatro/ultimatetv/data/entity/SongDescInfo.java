@@ -389,7 +389,7 @@ public class SongDescInfo implements ISongQuality, Serializable {
                 songSupportQuality.add(8);
                 qualityInfoList.add(SongInfoHelper.generateQualityInfo(songId, 8,
                         this.songUrlTq, this.songUrlTqBk, this.songSizeTq, vipConfigList, whiteQualityList));
-            } else if ("VCQ".equalsIgnoreCase(qualityId)) {
+            } else if ("VCQ".equalsIgnoreCase(qualityId) && (notSupportedQualityList == null || !notSupportedQualityList.contains(10))) {
                 songSupportQuality.add(10);
                 qualityInfoList.add(SongInfoHelper.generateQualityInfo(songId, 10,
                         this.songUrlVcq, this.songUrlVcqBk, this.songSizeVcq, vipConfigList, whiteQualityList));
@@ -506,6 +506,7 @@ public class SongDescInfo implements ISongQuality, Serializable {
         this.songUrlDolbySqBk = songUrl.getSongUrlDolbySqBk();
         this.songUrlAqBk = songUrl.getSongUrlAqBk();
         this.songUrlTqBk = songUrl.getSongUrlTqBk();
+        this.songUrlMtqBk = songUrl.getSongUrlMtqBk();
         this.songUrlVcqBk = songUrl.getSongUrlVcqBk();
 
         this.songSize = songUrl.getSongSize();
