@@ -368,12 +368,13 @@ public class PlayerApmEntity {
 
     public long getPlayTime() {
         long currentTime = SystemClock.elapsedRealtime();
+        long paused = pausedDuration;
         if (pauseStartTime != -1) {
-            pausedDuration += (currentTime - pauseStartTime);
+            paused += (currentTime - pauseStartTime);
         }
         // Elapsed time since start minus paused, buffered and seek time, or 0 before any start.
         // Start 1000, now 11000, paused 2000, buffered 1500 and seek 500 give 6000.
-        return startTime == -1 ? 0 : (currentTime - startTime - pausedDuration - bufferDuration - seekDuration);
+        return startTime == -1 ? 0 : (currentTime - startTime - paused - bufferDuration - seekDuration);
     }
 
     public long getPrepareStartTime() {
