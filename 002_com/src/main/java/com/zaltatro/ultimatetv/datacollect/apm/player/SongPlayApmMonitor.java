@@ -40,7 +40,7 @@ public class SongPlayApmMonitor {
     private static final String delayKey = "delay";
     private static final String loadTimeKey = "loadtime";
     private static final String offline1Key = "offline1";
-    public static SongPlayApmMonitor instance = null;
+    public static volatile SongPlayApmMonitor instance = null;
     /**
      * Shared by every instance. 1 is the reset value, and setLastSequenceSize leaves it untouched
      * while it is 1. reportStart sends it as state_2.
@@ -528,7 +528,7 @@ public class SongPlayApmMonitor {
      * changing it until someone sets it again.
      */
     public void reportAndReset(KGMusicWrapper currentMusicWrapper, ApmDataType apmType, PlaybackSnapshot snapshot) {
-        reportStart(currentMusicWrapper, ApmDataType.APM_NEW_SONG_BUFFERING_COUNT, snapshot);
+        reportStart(currentMusicWrapper, apmType, snapshot);
 
         bufferingCount = 0;
         offlineCount = 0;
