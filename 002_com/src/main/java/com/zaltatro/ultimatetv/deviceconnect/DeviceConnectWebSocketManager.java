@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class DeviceConnectWebSocketManager extends WebSocketListener {
     /**
      * connState and connecting are plain fields set from callers, Rx timers and WebSocket
-     * callbacks; lock only wraps building the client and opening the socket.
+     * callbacks; lock wraps the connect check, building the client and opening the socket.
      */
     private static final String TAG = "DeviceConnectWebSocketManager";
 
@@ -192,10 +192,12 @@ public class DeviceConnectWebSocketManager extends WebSocketListener {
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "connect");
         }
-        if (connecting || connState == STATUS_CONNECTED) {
-            return;
+        synchronized (lock) {
+            if (connecting || connState == STATUS_CONNECTED) {
+                return;
+            }
+            connecting = true;
         }
-        connecting = true;
         RxUtil.dispose(heartBeatSubscription);
         if (client != null) {
             // A failure while releasing the previous client is printed and ignored, so a new
