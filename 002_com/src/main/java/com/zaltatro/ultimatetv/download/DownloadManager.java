@@ -95,7 +95,9 @@ public class DownloadManager {
     private Response interceptResponse(Interceptor.Chain chain) throws IOException {
         // 拦截器
         Response originalResponse = chain.proceed(chain.request());
-        Response response = originalResponse.newBuilder().body(new ProgressResponseBody(chain.request().url().toString(), originalResponse.body(), (url, bytesRead, contentLength, done) -> {
+        Object tag = chain.request().tag();
+        String key = tag instanceof String ? (String) tag : chain.request().url().toString();
+        Response response = originalResponse.newBuilder().body(new ProgressResponseBody(key, originalResponse.body(), (url, bytesRead, contentLength, done) -> {
             notifyProgress(url, bytesRead, contentLength, done);
         })).build();
         return response;
@@ -107,7 +109,7 @@ public class DownloadManager {
             return;
         }
         for (DownloadListener listener : downloadListenerList) {
-            if (listener != null && bytesRead >= 0) {
+            if (listener != null && bytesRead >= 0 && contentLength > 0) {
                 // The percentage is floored, e.g. 512 of 2048 bytes gives 25.
                 listener.onProgress((int) Math.floor(100f * bytesRead / contentLength));
             }
@@ -151,7 +153,7 @@ public class DownloadManager {
                 KGLog.d(TAG, "writeFile2Disk, response.body().contentLength(): "
                         + response.body().contentLength() + ", file.size: " + file.length());
             }
-            if (file.length() != response.body().contentLength()) {
+            if (response.body().contentLength() >= 0 && file.length() != response.body().contentLength()) {
                 throw new IOException("File length not equal contentLength.");
             }
         } catch (Throwable e) {
@@ -218,6 +220,10 @@ public class DownloadManager {
         CopyOnWriteArrayList<DownloadListener> downloadListenerList = listenerMap.get(url);
         if (downloadListenerList == null) {
             downloadListenerList = new CopyOnWriteArrayList<>();
+            CopyOnWriteArrayList<DownloadListener> existingList = listenerMap.putIfAbsent(url, downloadListenerList);
+            if (existingList != null) {
+                downloadListenerList = existingList;
+            }
         }
         downloadListenerList.add(listener);
         listenerMap.put(url, downloadListenerList);
@@ -228,7 +234,7 @@ public class DownloadManager {
         // onStart goes only to this call's listener, not to ones added earlier.
         listener.onStart();
         //构造下载请求
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).tag(url).build();
         try {
             Call downloadCall = okHttpClient.newCall(request);
             downloadCallMap.put(url, downloadCall);
@@ -281,6 +287,7 @@ public class DownloadManager {
                     }
                 }
             } else {
+                response.close();
                 List<DownloadListener> removedListenerList = getAndRemoveListeners(url);
                 if (removedListenerList != null) {
                     for (DownloadListener l : removedListenerList) {

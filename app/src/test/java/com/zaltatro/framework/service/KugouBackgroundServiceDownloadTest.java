@@ -64,4 +64,42 @@ public class KugouBackgroundServiceDownloadTest {
             server.shutdown();
         }
     }
+
+    @Test
+    public void aFileSentInChunksIsSavedAndReportedFinished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        KGApplicationManager.getInstance().onApplicationCreateFore(app, false);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setChunkedBody("0123456789", 4));
+        server.start();
+        try {
+            KugouBackgroundService service = Robolectric.buildService(KugouBackgroundService.class).create().get();
+            KugouBackgroundServiceApi api =
+                    KugouBackgroundServiceApi.BackgroundServiceStub.asInterface(service.onBind(new Intent()));
+            File target = new File(app.getFilesDir(), "bg/b.mp3");
+            String url = server.url("/b.mp3").toString();
+            final CountDownLatch ended = new CountDownLatch(1);
+            DownloadListener2.Callback listener = new DownloadListener2.Callback() {
+                @Override
+                public void onProgressChanged(DownloadFile file, int status) {
+                    if (status == DownloadTaskManager.STATE_FINISHED) {
+                        ended.countDown();
+                    }
+                }
+
+                @Override
+                public void onError(DownloadFile file, int errorCode) {
+                    ended.countDown();
+                }
+            };
+
+            assertTrue(api.startDownload(url, target.getAbsolutePath(), listener));
+
+            assertTrue(ended.await(10, TimeUnit.SECONDS));
+            assertEquals(DownloadTaskManager.STATE_FINISHED, api.getTaskState(url));
+            assertEquals(10L, target.length());
+        } finally {
+            server.shutdown();
+        }
+    }
 }
