@@ -68,7 +68,7 @@ public class FileDownloader {
 
     private void notifyProgress(String url, long bytesRead, long contentLength, boolean done) {
         DownloadListener downloadListener = listenerMap.get(url);
-        if (downloadListener != null) {
+        if (downloadListener != null && contentLength > 0) {
             // This is the integer percentage minus one, e.g. 512 of 2048 bytes gives 25 - 1 = 24.
             // onProgress(100) is sent separately on success.
             downloadListener.onProgress((int) (bytesRead * 100 / contentLength) - 1);
@@ -132,6 +132,7 @@ public class FileDownloader {
                     listener.onSuccess(filePath);
                 }
             } else {
+                response.close();
                 DownloadListener listener = listenerMap.get(url);
                 if (listener != null) {
                     listener.onFailure(response.toString());
