@@ -113,6 +113,7 @@ public class KtvTraceData {
         loadSingerPhotoTime = 0;
         loadLyricSegmentTime = 0;
         downloadAccTime = 0;
+        loadDataSourceTime = 0;
         prepareTime = 0;
         mvPrepareTime = 0;
         renderTime = 0;
