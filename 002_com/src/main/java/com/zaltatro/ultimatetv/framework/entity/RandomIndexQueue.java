@@ -256,7 +256,7 @@ public class RandomIndexQueue {
                 int batchCount = randomIndexArray.size() / randomLength;
                 for (int i = 0; i < batchCount; i++) {
                     int insertPosition = (int)(randomLength * (i + Math.random()));
-                    randomIndexArray.add(insertPosition, randomLength + i);
+                    randomIndexArray.add(insertPosition, randomLength);
                 }
                 randomLength++;
             } else {
@@ -315,9 +315,9 @@ public class RandomIndexQueue {
                 if( (randomIndexArray.size() - 1) > currentIndexOfRandomArray){
 
                     List<Integer> newList = null;
-                    // Entries are collected from the end backwards, so the rebuilt tail holds the
-                    // upcoming values in reverse order.
-                    for (int i = randomIndexArray.size() - 1; i > currentIndexOfRandomArray; i--) {
+                    // Entries are collected from front to back, so the rebuilt tail keeps the
+                    // upcoming values in their order.
+                    for (int i = currentIndexOfRandomArray + 1; i < randomIndexArray.size(); i++) {
                         int curTemp = randomIndexArray.get(i);
                         if (curTemp > deleteIndex) {
                             if (newList == null) {
@@ -473,7 +473,7 @@ public class RandomIndexQueue {
             for (int i = randomIndexArray.size() - 1; i > currentIndexOfRandomArray; i--) {
                 int curTemp = randomIndexArray.get(i);
                 if (curTemp == curIndex) {
-                    randomIndexArray.remove(Integer.valueOf(curTemp));
+                    randomIndexArray.remove(i);
                 }
             }
 

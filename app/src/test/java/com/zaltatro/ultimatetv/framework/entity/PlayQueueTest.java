@@ -96,6 +96,27 @@ public class PlayQueueTest {
         assertEquals(Arrays.asList("a", "b", "c", "d"), seen);
     }
 
+    @Test
+    public void randomModeKeepsTheComingSongNextWhenAnotherSongIsRemoved() {
+        PlayQueue<KGMusicWrapper> queue = new PlayQueue<>();
+        queue.setQueue(songs("a", "b", "c", "d", "e"), true);
+        queue.setPlayMode(3);
+        queue.setCurrentIndex(0);
+        for (int i = 0; i < 3; i++) {
+            queue.next();
+        }
+        for (int i = 0; i < 3; i++) {
+            queue.previous();
+        }
+        int coming = queue.getNextIndex(false);
+        String comingId = queue.getItem(coming).getSongId();
+
+        queue.remove(coming == 1 ? 2 : 1);
+        queue.next();
+
+        assertEquals(comingId, queue.getCurrentItem().getSongId());
+    }
+
     private static List<String> ids(List<KGMusicWrapper> list) {
         List<String> ids = new ArrayList<>();
         for (KGMusicWrapper w : list) {
