@@ -479,6 +479,9 @@ public class FileCacheManager2 {
         }
         StreamResult cacheStream = getMusicStreamFromCache(kgFile, magicSoundQuality, true);
         if (cacheStream != null) {
+            if (cacheStream.getStreamPtr() != 0) {
+                releaseStream(cacheStream.getStreamPtr());
+            }
             if (KGLog.DEBUG) {
                 KGLog.d(LOG_TAG, "preloadMusicFileIfNeed has cache file, no need download, " +
                         "fileKey:" + kgFile.getFileKey() + " , songName:" + kgFile.getSongName() + " , magicSoundQuality:" + magicSoundQuality);
@@ -847,8 +850,8 @@ public class FileCacheManager2 {
                             // The clone is re-added under a key rebuilt from its path before the
                             // old row is deleted below. Reversing the order would lose the record.
                             KGFile newKGFile = oldKGFile.cloneNew();
-                            String newFileKey = buildFileKeyFromPath(newKGFile.getSongId(), newKGFile.getQualityType(), newKGFile.getFileType(),
-                                    newKGFile.getFilePath(), true);
+                            String newFileKey = buildFileKeyForPath(newKGFile.getSongId(), newKGFile.getQualityType(), newKGFile.getFileType(),
+                                    newKGFile.getFilePath(), true, null);
                             KGLog.i(LOG_TAG, "moveDownloadSongDataIfNeed move data, oldFileKey = " + oldKGFile.getFileKey()
                                     + " , newFileKey = " + newFileKey + ", song = " + oldKGFile.getSongName());
                             newKGFile.setFileKey(newFileKey);
