@@ -1636,6 +1636,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     private synchronized void playLocal(KGMusicWrapper wrapper, long currentTime, long startTime) {
         SongPlayApmMonitor.getInstance().onCreateDataSource(wrapper);
+        currentWrapper = wrapper;
         SongPlayApmMonitor.getInstance().setSongState(1L);
         final KGFile wrapperFile = wrapper.getKGFile();
         if (KGLog.DEBUG) {
@@ -3564,7 +3565,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         // The mode stays 2 on every early return below and becomes 1 only once a delayed skip is
         // actually scheduled.
         errorHandlingMode = 2;
-        if (!autoNext) {
+        if (!autoNext || !autoNextEnabled) {
             return;
         }
 
@@ -3994,7 +3995,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
         setPlayWhenReady(autoPlay);
         SongPlayApmMonitor.getInstance().onSourceReady();
         KGMusic curr = getCurPlaySong();
-        handler.removeCallbacksAndMessages(2003);
+        handler.removeMessages(MSG_DELAYED_PLAY);
         // The flag is cleared before the check so a resumed play is attempted once. Playback
         // resumes at mPendingStartMs; in this branch startMs only goes to the VIP refresh
         // callback.
@@ -4316,9 +4317,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             LocalAudioInfo audioInfo = AudioMetaDataReader.getInstance().readAudioInfo(wrapper.getKGMusic().getLocalFilePath());
             if (audioInfo != null) {
                 MediaProbeInfo probeInfo = new MediaProbeInfo();
-                if (audioInfo.getAlbumOriginal() != null) {
+                if (audioInfo.getArtistOriginal() != null) {
                     // Tag bytes are decoded as UTF-8 whatever encoding the file used.
-                    probeInfo.setArtist(new String(audioInfo.getAlbumOriginal(), StandardCharsets.UTF_8));
+                    probeInfo.setArtist(new String(audioInfo.getArtistOriginal(), StandardCharsets.UTF_8));
                 }
                 if (audioInfo.getTitleOriginal() != null) {
                     probeInfo.setTitle(new String(audioInfo.getTitleOriginal(), StandardCharsets.UTF_8));
@@ -5449,8 +5450,6 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
             if (KGLog.DEBUG) {
                 KGLog.d(logTag, "浅拷贝一份数据来防止同步问题 mSongStatusList:" + mStatusHistory.size());
             }
-        }
-        synchronized (mStatusHistory) {
             mStatusHistory.clear();
         }
         long firstPlayTime = -1;
@@ -6267,7 +6266,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
 
     @Override
     public boolean isSeeking() {
-        return !isRetrying || super.isSeeking();
+        return isRetrying || super.isSeeking();
     }
 
     public int getCurPlayerMode() {
