@@ -58,7 +58,7 @@ public class PreferenceStore extends BasePreferences {
     }
 
     public boolean hasEqValue() {
-        return remove(PreferenceKeys.EQ_VALUE);
+        return contains(PreferenceKeys.EQ_VALUE);
     }
 
     public String getEqValue() {
