@@ -138,6 +138,10 @@ class SceneMusicManager extends QueuePlayerManager<KGMusicWrapper> {
             return;
         }
         KGFile kgFile = wrapper.getKgFile();
+        if (kgFile == null) {
+            KGLog.e(TAG, "setRealQualityToPlay kgFile is null");
+            return;
+        }
         int quality = pair.first;
         String[] urls = pair.second;
         // 更新fileUrl
