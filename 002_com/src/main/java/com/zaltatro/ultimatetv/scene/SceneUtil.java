@@ -228,7 +228,7 @@ public class SceneUtil {
             public Observable<Response<SceneFileInfo>> apply(Response<SceneMv> response) throws Exception {
                 KGLog.d(TAG, "getSceneHomeData getSceneEntrance:" + response);
                 if (response == null || response.getData() == null) {
-                    return Observable.just(null);
+                    return Observable.error(new Exception("首页配置数据为空"));
                 }
                 SceneMv data = response.getData();
                 return SceneApi.getSceneFileInfo(data.getFilename(), data.getBucket());
@@ -304,11 +304,11 @@ public class SceneUtil {
                 public void onComplete() {
                     KGLog.d(SceneUtil.TAG, "onLoadConfigSuccess result:" + this.result);
                     // Paths are filled only if at least one path arrived, and only for sounds that
-                    // have none yet. Each path is built from the sound's file name, not taken from
+                    // have none yet and whose path, built from the sound's file name, is in
                     // result.
                     if (!this.result.isEmpty()) {
                         for (SceneSound sceneSound : list) {
-                            if (TextUtils.isEmpty(sceneSound.getFilePath())) {
+                            if (TextUtils.isEmpty(sceneSound.getFilePath()) && this.result.contains(SceneUtil.soundDirPath + sceneSound.getFileName())) {
                                 sceneSound.setFilePath(SceneUtil.soundDirPath + sceneSound.getFileName());
                             }
                         }
