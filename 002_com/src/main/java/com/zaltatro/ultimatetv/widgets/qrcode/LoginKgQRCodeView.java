@@ -140,6 +140,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
     protected void onViewDestroy() {
         KGLog.d(TAG, "releaseView");
         disposeAll();
+        RxUtil.dispose(mRefreshTokenDisposable);
     }
 
     @Override
@@ -387,8 +388,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
     /**
      * Completes an interrupted login with the user the host picked. If that user is already the
      * current login user, it succeeds at once. Otherwise that user's token is refreshed. Results
-     * arrive on an io thread, so loginResult and the callback run off the main thread on this
-     * path.
+     * arrive on the main thread, so loginResult and the callback run there on this path.
      */
     public void loginUserAfterInterrupt(User user) {
         KGLog.d(TAG, "loginUser, user: " + user);
@@ -401,7 +401,7 @@ public class LoginKgQRCodeView extends BaseQRCodeView {
         mRefreshTokenDisposable = AuthApi.refreshUserToken(user.getUserId(), user.getToken())
                 .retryWhen(new RetryWhenHandler(2))
                 .subscribeOn(KGSchedulers.io())
-                .observeOn(KGSchedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> saveLoginAuth(user, response), this::handleLoginError);
     }
 
