@@ -29,12 +29,12 @@ public class PlaySourceTracker2 implements Serializable {
     /** A new tracker whose path is this one's followed by name. */
     public PlaySourceTracker2 append(String name) {
         if (TextUtils.isEmpty(name)) {
-            return new PlaySourceTracker2(sourcePath);
+            return new PlaySourceTracker2(sourcePath, searchId, dataSource);
         }
         if (TextUtils.isEmpty(sourcePath)) {
-            return new PlaySourceTracker2(name);
+            return new PlaySourceTracker2(name, searchId, dataSource);
         }
-        return new PlaySourceTracker2(sourcePath + "/" + name);
+        return new PlaySourceTracker2(sourcePath + "/" + name, searchId, dataSource);
     }
 
     public PlaySourceTracker2(String sourcePath, String searchId, String dataSource) {
