@@ -229,7 +229,7 @@ public class PhoneAndHeadsetListener implements AudioManager.OnAudioFocusChangeL
     }
 
     public void release() {
-        audioManager.abandonAudioFocus(this);
+        releaseAudioFocus();
         resumeAfterCall = false;
         lossTransient = false;
         restoreVolume();
