@@ -53,6 +53,12 @@ public class SlideFrameworkDelegate extends FrameworkDelegate implements Default
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         FragmentTransaction ft = fm().beginTransaction();
+        // Pages restored into the old layers have no container here: the layers are built anew
+        for (Fragment restored : fm().getFragments()) {
+            if (restored.getId() != 0) {
+                ft.remove(restored);
+            }
+        }
         navigationFragment = putLayer(root, ft, callback.createNavigationFragment());
         putLayer(root, ft, callback.createLeftFragment());
         putLayer(root, ft, callback.createRightFragment());
