@@ -420,7 +420,8 @@ public class AppConfig {
 
     /** VIP types per sound quality, kept as JSON in the settings; read once until refreshConfig. */
     public List<VipConfigs> getVipConfigs() {
-        if (vipConfigs == null) {
+        List<VipConfigs> configs = vipConfigs;
+        if (configs == null) {
             String json = prefs().getString(KEY_VIP_CONFIGS, null);
             List<VipConfigs> list = null;
             if (!TextUtils.isEmpty(json)) {
@@ -431,9 +432,10 @@ public class AppConfig {
                     list = null;
                 }
             }
-            vipConfigs = list != null ? list : new ArrayList<VipConfigs>();
+            configs = list != null ? list : new ArrayList<VipConfigs>();
+            vipConfigs = configs;
         }
-        return vipConfigs;
+        return configs;
     }
 
     /**
