@@ -14,6 +14,7 @@ import com.zaltatro.android.common.GsonHelper;
 import com.zaltatro.android.common.entity.LocalMusic;
 import com.zaltatro.ultimatetv.entity.Song;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -227,6 +228,10 @@ public final class LocalMusicDao_Impl implements LocalMusicDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
