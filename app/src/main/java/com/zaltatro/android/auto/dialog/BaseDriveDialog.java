@@ -31,8 +31,13 @@ public abstract class BaseDriveDialog extends PopupWindow {
     public void showAtAnchor(View anchor, int where) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        int x = location[0] + anchor.getWidth() / 2 - getWidth() / 2;
-        int y = where == ABOVE ? location[1] - getHeight() : location[1] + anchor.getHeight();
+        View content = getContentView();
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        content.measure(unspecified, unspecified);
+        int width = getWidth() > 0 ? getWidth() : content.getMeasuredWidth();
+        int height = getHeight() > 0 ? getHeight() : content.getMeasuredHeight();
+        int x = location[0] + anchor.getWidth() / 2 - width / 2;
+        int y = where == ABOVE ? location[1] - height : location[1] + anchor.getHeight();
         showAtLocation(anchor, Gravity.NO_GRAVITY, Math.max(0, x), Math.max(0, y));
     }
 
