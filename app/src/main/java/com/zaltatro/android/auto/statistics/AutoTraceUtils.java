@@ -54,9 +54,10 @@ public class AutoTraceUtils {
     private AutoTraceUtils() {
     }
 
-    /** Writes one event: its name, the current tab and the values as given ("" for null). */
+    /** Writes one event: its name, the current tab, the catalogue tab and the values as given ("" for null). */
     public static void record(String event, Object... values) {
-        StringBuilder sb = new StringBuilder(event).append(" tab=").append(curTabName);
+        StringBuilder sb = new StringBuilder(event).append(" tab=").append(curTabName)
+                .append(" catalogueTab=").append(catalogueTabName);
         for (Object v : values) {
             sb.append(" | ").append(v == null ? "" : String.valueOf(v));
         }
