@@ -41,6 +41,10 @@ public class MvQualityDialog extends AbsDriveDialogFragment {
     private OnQualitySelectListener selectListener;
     private Runnable dismissCallback;
 
+    public MvQualityDialog() {
+        this(false, 0);
+    }
+
     public MvQualityDialog(boolean isKtv) {
         this(isKtv, 0);
     }
@@ -83,6 +87,15 @@ public class MvQualityDialog extends AbsDriveDialogFragment {
 
     public void setOnDismissCallback(Runnable callback) {
         this.dismissCallback = callback;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the qualities and listener are gone, so close.
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
