@@ -121,7 +121,7 @@ public abstract class CrowdsPopDialog extends AbsDriveDialogFragment {
 
             @Override
             public void onFinish() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         };
         countDownTimer.start();
@@ -146,6 +146,10 @@ public abstract class CrowdsPopDialog extends AbsDriveDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         root = null;
     }
 }
