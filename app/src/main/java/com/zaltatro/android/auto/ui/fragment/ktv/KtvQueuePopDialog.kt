@@ -84,7 +84,7 @@ class KtvQueuePopDialog private constructor(
         b.rvQueue.adapter = AccompanimentAdapter(b.root.context, playing ?: Accompaniment(), rows,
             object : AccompanimentAdapter.ItemActionListener<Accompaniment> {
                 override fun onItemClick(position: Int, item: Accompaniment) {
-                    if (position > 0) {
+                    if (playing == null || position > 0) {
                         UltimateKtvPlayer.getInstance().topAccToSing(b.root.context, item)
                         onSelected(position, item)
                     }
