@@ -79,6 +79,7 @@ public class KtvResultDialog extends KtvPopup {
             return;
         }
         uploadFailed = false;
+        binding.ktvOpusUpload.setVisibility(View.GONE);
         binding.ktvUploadLl.setVisibility(View.VISIBLE);
         binding.ktvUploadProcess.setText(percent + "%");
         binding.ktvUploadTips.setText("作品上传中…");
