@@ -43,6 +43,9 @@ public class PlaylistCategoryRepository extends BaseViewModel<Object> {
 
     public void loadPersonalPlaylists(int page, int pageSize, MutableLiveData<Response<PlaylistList>> data,
                                       StatusLiveData<RequestStatus> status) {
-        loadData(UltimateSongApi.getPersonalRecommendPlaylist(page, pageSize, new SongBehavior[0], false), data, status);
+        if (playlistRequest != null) {
+            playlistRequest.dispose();
+        }
+        playlistRequest = loadData(UltimateSongApi.getPersonalRecommendPlaylist(page, pageSize, new SongBehavior[0], false), data, status);
     }
 }
