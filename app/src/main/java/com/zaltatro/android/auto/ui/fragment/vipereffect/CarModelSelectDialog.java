@@ -33,11 +33,23 @@ public class CarModelSelectDialog extends DialogFragment {
     private final int selectedId;
     private final CarModelSelectListener listener;
 
+    public CarModelSelectDialog() {
+        this(null, null, 0, null);
+    }
+
     public CarModelSelectDialog(List<CarDetail> models, String brand, int selectedId, CarModelSelectListener listener) {
         this.models = models;
         this.brand = brand;
         this.selectedId = selectedId;
         this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (models == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
