@@ -31,6 +31,8 @@ public class BaseViewModel<T> {
                     if (status != null) status.postValue(RequestStatus.success());
                 }, throwable -> {
                     if (status != null) status.postValue(RequestStatus.error(String.valueOf(throwable), throwable));
+                }, () -> {
+                    if (status != null) status.postValue(RequestStatus.success());
                 });
         disposables.add(disposable);
         return disposable;
