@@ -56,8 +56,9 @@ public class DevicePlaylistManager {
                 .subscribe(response -> {
                     if (response.isSuccess()) {
                         PlaylistList data = response.data;
-                        playlistCount = data == null || data.list == null ? 0 : data.list.size();
-                        firstPlaylistId = playlistCount > 0 ? data.list.get(0).playlistId : null;
+                        int count = data == null || data.list == null ? 0 : data.list.size();
+                        playlistCount = count;
+                        firstPlaylistId = count > 0 ? data.list.get(0).playlistId : null;
                     }
                 }, throwable -> KGLog.e(TAG, "load device playlists failed: " + throwable));
     }
