@@ -1,5 +1,8 @@
 package com.zaltatro.android.common.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.framework.service.util.PlaybackServiceUtil;
 
@@ -15,6 +18,10 @@ public class KGMusicForUI extends KGMusic {
     /** The given song, with list state of its own. */
     public KGMusicForUI(KGMusic music) {
         super(music);
+    }
+
+    private KGMusicForUI(Parcel in) {
+        super(in);
     }
 
     /** The song behind this list row. */
@@ -128,4 +135,46 @@ public class KGMusicForUI extends KGMusic {
     public void setPlaylistMusicId(long playlistMusicId) {
         this.playlistMusicId = playlistMusicId;
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(downloadState);
+        dest.writeLong(fileId);
+        dest.writeLong(id);
+        dest.writeInt(localState);
+        dest.writeInt(localQuality);
+        dest.writeInt(offlineState);
+        dest.writeString(pdfHash);
+        dest.writeLong(playlistMusicId);
+        dest.writeInt(quality);
+        dest.writeString(sourceTag);
+        dest.writeString(sourceTypeForKpi);
+        dest.writeString(vipHash);
+    }
+
+    public static final Parcelable.Creator<KGMusicForUI> CREATOR = new Parcelable.Creator<KGMusicForUI>() {
+        @Override
+        public KGMusicForUI createFromParcel(Parcel in) {
+            KGMusicForUI m = new KGMusicForUI(in);
+            m.downloadState = in.readInt();
+            m.fileId = in.readLong();
+            m.id = in.readLong();
+            m.localState = in.readInt();
+            m.localQuality = in.readInt();
+            m.offlineState = in.readInt();
+            m.pdfHash = in.readString();
+            m.playlistMusicId = in.readLong();
+            m.quality = in.readInt();
+            m.sourceTag = in.readString();
+            m.sourceTypeForKpi = in.readString();
+            m.vipHash = in.readString();
+            return m;
+        }
+
+        @Override
+        public KGMusicForUI[] newArray(int size) {
+            return new KGMusicForUI[size];
+        }
+    };
 }
