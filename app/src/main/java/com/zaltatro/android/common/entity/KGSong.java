@@ -831,6 +831,14 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         superHash = in.readString();
         trackName = in.readString();
         type = in.readInt();
+        playlistId = in.readInt();
+        syncState = in.readInt();
+        sortIndex = in.readInt();
+        localQuality = in.readInt();
+        parentPath = in.readString();
+        imageUrl = in.readString();
+        playCount = in.readInt();
+        score = in.readInt();
     }
 
     @Override
@@ -909,6 +917,14 @@ public class KGSong implements Parcelable, com.zaltatro.ultimatetv.framework.ent
         dest.writeString(superHash);
         dest.writeString(trackName);
         dest.writeInt(type);
+        dest.writeInt(playlistId);
+        dest.writeInt(syncState);
+        dest.writeInt(sortIndex);
+        dest.writeInt(localQuality);
+        dest.writeString(parentPath);
+        dest.writeString(imageUrl);
+        dest.writeInt(playCount);
+        dest.writeInt(score);
     }
 
     public static final Parcelable.Creator<KGSong> CREATOR = new Parcelable.Creator<KGSong>() {
