@@ -64,8 +64,8 @@ public class LocalMusic {
         song.setGenre(genre);
         song.setIsServerHash(isServerHash);
         song.setFileId(fileId);
+        song.setFilePath(getFilePath());
         if (kgFile != null) {
-            song.setFilePath(kgFile.getFilePath());
             song.setExtName(kgFile.getExtName());
         }
         return song;
@@ -464,6 +464,7 @@ public class LocalMusic {
         copy.status = status;
         copy.trackId = trackId;
         copy.trackName = trackName;
+        copy.songInfo = songInfo;
         return copy;
     }
 
