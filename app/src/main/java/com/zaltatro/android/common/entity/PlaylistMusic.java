@@ -37,6 +37,9 @@ public class PlaylistMusic {
     }
 
     public long getMusicId() {
+        if (musicId != 0) {
+            return musicId;
+        }
         return music == null ? 0 : music.getMusicId();
     }
 

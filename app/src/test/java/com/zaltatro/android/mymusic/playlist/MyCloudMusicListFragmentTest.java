@@ -10,9 +10,11 @@ import android.widget.ListAdapter;
 
 import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.android.common.entity.Playlist;
+import com.zaltatro.android.common.entity.PlaylistMusic;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicSortedListFragmentTest;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.framework.cloud.playlist.CloudPlaylistManager;
+import com.zaltatro.framework.database.PlaylistDao;
 import com.zaltatro.framework.database.PlaylistDao2;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** A playlist's song page lists the songs stored in the playlist. */
@@ -72,5 +75,22 @@ public class MyCloudMusicListFragmentTest {
         }
         assertEquals(1, songs(page).getAudioList().size());
         assertEquals("Road Band - Open Road", songs(page).getAudioList().get(0).getDisplayName());
+    }
+
+    /** A stored song taken out of its playlist (as the play page's unlike does) leaves the list. */
+    @Test
+    public void songTakenOutOfThePlaylistLeavesIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        KGMusic song = new KGMusic();
+        song.setHash("7b2e1d3f0c9a8e4f5b6c7d8e9f0a1b2c");
+        song.setDisplayName("Road Band - Night Drive");
+        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(context, Collections.singletonList(song),
+                "Late Drive", ""));
+        Playlist playlist = PlaylistDao2.getPlaylistByName("Late Drive", 1 /* a guest's lists are local */);
+        List<PlaylistMusic> entries = PlaylistDao.getPlaylistMusics(playlist.getId(), null);
+        assertEquals(1, entries.size());
+
+        assertTrue(CloudPlaylistManager.getInstance().removeMusics(context, entries, playlist.getId(), false));
+        assertEquals(0, PlaylistDao.getPlaylistMusics(playlist.getId(), null).size());
     }
 }
