@@ -265,6 +265,7 @@ public class AudioQualityConfig {
         if (mode == MODE_MAGIC) {
             applySpeed();
         } else {
+            UltimateSongPlayer.getInstance().setPlaySpeed(1, 1);
             applyAccompanyVolume();
         }
         notifyChanged();
