@@ -90,8 +90,9 @@ public class HorizontialListView extends AdapterView<ListAdapter> {
     @Override
     public void setSelection(int position) {
         if (position >= 0 && position < getChildCount()) {
+            int target = getChildAt(position).getLeft() + scrollOffset;
             scrollOffset = 0;
-            scrollBy(getChildAt(position).getLeft());
+            scrollBy(target);
         }
     }
 
