@@ -50,7 +50,7 @@ public class PlaylistTagsEditFragment extends DelegateFragment {
             switch (msg.what) {
                 case RESULT_LOADED:
                     adapter.notifyDataSetChanged();
-                    for (int i = 0; i < allTags.size(); i++) {
+                    for (int i = currentTags.size(); i < allTags.size(); i++) {
                         listView.setItemChecked(i, currentTags.contains(allTags.get(i)));
                     }
                     break;
