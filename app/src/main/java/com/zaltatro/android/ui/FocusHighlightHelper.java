@@ -28,7 +28,7 @@ public class FocusHighlightHelper {
     public FocusHighlightHelper(RecyclerView recyclerView, int mode) {
         this.recyclerView = recyclerView;
         this.mode = mode;
-        recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        final ViewTreeObserver.OnGlobalFocusChangeListener focusListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 View oldItem = itemOf(oldFocus);
@@ -43,6 +43,20 @@ public class FocusHighlightHelper {
                         FocusHighlightHelper.this.recyclerView.smoothScrollToPosition(position);
                     }
                 }
+            }
+        };
+        recyclerView.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                ViewTreeObserver observer = v.getViewTreeObserver();
+                observer.removeOnGlobalFocusChangeListener(focusListener);
+                observer.addOnGlobalFocusChangeListener(focusListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
             }
         });
     }
