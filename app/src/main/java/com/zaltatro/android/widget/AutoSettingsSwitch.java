@@ -2,6 +2,7 @@ package com.zaltatro.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Switch;
 
@@ -27,6 +28,8 @@ public class AutoSettingsSwitch extends Switch {
     }
 
     private OnSwitchStatusChangeListener listener;
+
+    private boolean clickedDuringTouch;
 
     public AutoSettingsSwitch(Context context) {
         super(context);
@@ -55,10 +58,23 @@ public class AutoSettingsSwitch extends Switch {
     @Override
     public boolean performClick() {
         // CompoundButton.performClick flips the state first
+        clickedDuringTouch = true;
         boolean handled = super.performClick();
         if (listener != null) {
             listener.onSwitchStatusChanged(this, this, isChecked());
         }
         return handled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // a drag of the thumb sets the state without a click
+        boolean before = isChecked();
+        clickedDuringTouch = false;
+        boolean result = super.onTouchEvent(ev);
+        if (!clickedDuringTouch && isChecked() != before && listener != null) {
+            listener.onSwitchStatusChanged(this, this, isChecked());
+        }
+        return result;
     }
 }
