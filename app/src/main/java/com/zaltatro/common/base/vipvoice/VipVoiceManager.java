@@ -77,7 +77,7 @@ public class VipVoiceManager {
             return;
         }
         promptedSongId = song.songId;
-        if (cachedUid == null || !TextUtils.equals(cachedUid, currentUid())) {
+        if (cachedUid == null || !TextUtils.equals(cachedUid, currentUid()) || !DateUtils.isToday(lastPlayDate)) {
             refresh();
         }
         if (playedToday >= MAX_PER_DAY) {
