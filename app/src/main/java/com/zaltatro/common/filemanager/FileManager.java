@@ -93,6 +93,7 @@ public class FileManager {
         volatile long engineId = -1;
         volatile DownloadState state = DownloadState.FILE_DOWNLOAD_STATE_WAITING;
         volatile long startMs;
+        volatile long startBytes;
 
         Job(long id, KGFile file, FileHolder holder) {
             this.id = id;
@@ -726,7 +727,7 @@ public class FileManager {
     }
 
     /** Starts waiting jobs while their holder type has free places. */
-    private void schedule() {
+    private synchronized void schedule() {
         if (!online || !engine.isRunning()) {
             return;
         }
@@ -747,7 +748,10 @@ public class FileManager {
             synchronized (this) {
                 max = maxDownloads.get(job.type());
             }
-            if ((n == null ? 0 : n) < (max == null ? DEFAULT_MAX_DOWNLOADS : max) && startJob(job)) {
+            if ((n == null ? 0 : n) < (max == null ? DEFAULT_MAX_DOWNLOADS : max)) {
+                if (!startJob(job)) {
+                    return;
+                }
                 running.put(job.type(), (n == null ? 0 : n) + 1);
             }
         }
@@ -782,6 +786,7 @@ public class FileManager {
             return false;
         }
         job.startMs = SystemClock.elapsedRealtime();
+        job.startBytes = toDownloadingInfo(job).getDownloadedSize();
         job.state = DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING;
         if (job.engineId > 0 && FileDownloader.getInstance().getDownloadingInfo(job.engineId) != null) {
             FileDownloader.getInstance().resume(job.engineId);
@@ -834,7 +839,7 @@ public class FileManager {
             limit = bandwidths.get(job.type());
         }
         if (limit != null && limit > 0) {
-            long due = info.getDownloadedSize() * 1000 / limit;
+            long due = (info.getDownloadedSize() - job.startBytes) * 1000 / limit;
             long spent = SystemClock.elapsedRealtime() - job.startMs;
             if (due > spent) {
                 SystemClock.sleep(due - spent);
