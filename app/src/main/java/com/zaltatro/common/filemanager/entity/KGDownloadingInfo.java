@@ -126,6 +126,7 @@ public class KGDownloadingInfo implements Parcelable {
         dest.writeLong(fileSize);
         dest.writeLong(speed);
         dest.writeString(tempPath);
+        dest.writeInt(quality);
     }
 
     public static final Creator<KGDownloadingInfo> CREATOR = new Creator<KGDownloadingInfo>() {
@@ -140,6 +141,7 @@ public class KGDownloadingInfo implements Parcelable {
             info.fileSize = in.readLong();
             info.speed = in.readLong();
             info.tempPath = in.readString();
+            info.quality = in.readInt();
             return info;
         }
 
