@@ -63,6 +63,7 @@ public abstract class KGPlayer implements com.zaltatro.common.player.kgplayer.KG
         }
         try {
             startWhenPrepared = false;
+            buffering = false;
             player.setDataSourceByPath(path);
             player.prepareAsync();
             return true;
@@ -88,6 +89,7 @@ public abstract class KGPlayer implements com.zaltatro.common.player.kgplayer.KG
 
     public void stop() {
         startWhenPrepared = false;
+        buffering = false;
         player.stop();
         setWakeLockHeld(false);
     }
