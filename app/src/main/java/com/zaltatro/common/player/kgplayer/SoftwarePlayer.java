@@ -35,6 +35,21 @@ public class SoftwarePlayer extends KGPlayer {
     private int streamType = AudioManager.STREAM_MUSIC;
     private int contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
     private int usage = AudioAttributes.USAGE_MEDIA;
+    private final Runnable rangeEndCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (endMs <= 0 || !prepared || !mediaPlayer.isPlaying()) {
+                return;
+            }
+            int position = mediaPlayer.getCurrentPosition();
+            if (position >= endMs) {
+                mediaPlayer.pause();
+                onPlaybackEnd(mediaPlayer);
+            } else {
+                callbackHandler.postDelayed(this, endMs - position);
+            }
+        }
+    };
 
     public SoftwarePlayer(Looper looper) {
         callbackHandler = new Handler(looper != null ? looper : Looper.getMainLooper());
@@ -55,19 +70,7 @@ public class SoftwarePlayer extends KGPlayer {
                 preparedListener.onPrepared(this);
             }
         }));
-        mediaPlayer.setOnCompletionListener(mp -> post(() -> {
-            if (loop != 0 && (loop < 0 || loopCount < loop)) {
-                loopCount++;
-                mp.seekTo((int) startMs);
-                mp.start();
-                return;
-            }
-            completed = true;
-            started = false;
-            if (completionListener != null) {
-                completionListener.onCompletion(this);
-            }
-        }));
+        mediaPlayer.setOnCompletionListener(mp -> post(() -> onPlaybackEnd(mp)));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             post(() -> {
                 prepared = false;
@@ -88,6 +91,7 @@ public class SoftwarePlayer extends KGPlayer {
             }
         }));
         mediaPlayer.setOnSeekCompleteListener(mp -> post(() -> {
+            scheduleRangeEndCheck();
             if (seekCompleteListener != null) {
                 seekCompleteListener.onSeekComplete(this);
             }
@@ -104,6 +108,25 @@ public class SoftwarePlayer extends KGPlayer {
 
     private void post(Runnable r) {
         callbackHandler.post(r);
+    }
+
+    private void onPlaybackEnd(MediaPlayer mp) {
+        if (loop != 0 && (loop < 0 || loopCount < loop)) {
+            loopCount++;
+            mp.seekTo((int) startMs);
+            mp.start();
+            return;
+        }
+        completed = true;
+        started = false;
+        if (completionListener != null) {
+            completionListener.onCompletion(this);
+        }
+    }
+
+    private void scheduleRangeEndCheck() {
+        callbackHandler.removeCallbacks(rangeEndCheck);
+        callbackHandler.post(rangeEndCheck);
     }
 
     private void applyAttributes() {
@@ -168,6 +191,7 @@ public class SoftwarePlayer extends KGPlayer {
             started = true;
             status = STATE_STARTED;
             mediaPlayer.start();
+            scheduleRangeEndCheck();
         }
     }
 
@@ -191,6 +215,7 @@ public class SoftwarePlayer extends KGPlayer {
 
     @Override
     public void release() {
+        callbackHandler.removeCallbacks(rangeEndCheck);
         clearListeners();
         mediaPlayer.release();
         prepared = false;
@@ -222,7 +247,7 @@ public class SoftwarePlayer extends KGPlayer {
 
     @Override
     public int getCurrentPosition() {
-        return prepared ? mediaPlayer.getCurrentPosition() : 0;
+        return prepared ? Math.max(0, mediaPlayer.getCurrentPosition() - (int) startMs) : 0;
     }
 
     @Override
@@ -241,7 +266,7 @@ public class SoftwarePlayer extends KGPlayer {
             return 0;
         }
         int duration = mediaPlayer.getDuration();
-        return endMs > 0 ? (int) Math.min(duration, endMs) - (int) startMs : duration;
+        return endMs > 0 ? (int) Math.min(duration, endMs) - (int) startMs : duration - (int) startMs;
     }
 
     @Override
