@@ -47,6 +47,8 @@ public class UpdateChecker {
 
     /** The check running now, cancelled by release(). */
     private static Disposable running;
+    /** The checker whose check is running now. */
+    private static UpdateChecker runningChecker;
 
     private final WeakReference<Context> contextRef;
     private final UpdateCallback callback;
@@ -81,7 +83,12 @@ public class UpdateChecker {
         Map<String, Object> map = new HashMap<>();
         map.put("version_code", versionCode);
         map.put("manual", manual ? 1 : 0);
+        UpdateChecker previous = runningChecker;
         release();
+        if (previous != null && previous != this) {
+            previous.onReplaced();
+        }
+        runningChecker = this;
         running = RetrofitHolder.getRetrofit().create(UpdateService.class)
                 .checkUpdate(SignUtil.addCommonParamsAndReturnSign(map), map)
                 .subscribeOn(Schedulers.io())
@@ -121,8 +128,18 @@ public class UpdateChecker {
         finish();
     }
 
+    private void onReplaced() {
+        if (throughPopDialog) {
+            PopDialogManager.getInstance().markShown(POP_SLOT);
+        }
+        finish();
+    }
+
     private void finish() {
         running = null;
+        if (runningChecker == this) {
+            runningChecker = null;
+        }
         if (callback != null) {
             callback.onCheckFinished();
         }
@@ -164,6 +181,7 @@ public class UpdateChecker {
     public static void release() {
         Disposable d = running;
         running = null;
+        runningChecker = null;
         if (d != null && !d.isDisposed()) {
             d.dispose();
         }
