@@ -13,7 +13,8 @@ import androidx.core.graphics.ColorUtils;
 import androidx.palette.graphics.Palette;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -31,7 +32,8 @@ public final class CoverTagUtils {
             return;
         }
         Glide.with(tagView.getContext()).asBitmap().load(coverUrl).error(placeholderRes)
-                .into(new CustomTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL)
+                .into(new CustomViewTarget<View, Bitmap>(tagView) {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         fillFrom(tagView, bitmap);
@@ -45,7 +47,7 @@ public final class CoverTagUtils {
                     }
 
                     @Override
-                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
