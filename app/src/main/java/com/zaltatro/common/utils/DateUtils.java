@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,7 +41,9 @@ public class DateUtils {
         try {
             Date from = format.parse(date);
             Date to = format.parse(other != null ? other : format.format(new Date()));
-            long days = TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+            TimeZone zone = format.getTimeZone();
+            long days = TimeUnit.MILLISECONDS.toDays((to.getTime() + zone.getOffset(to.getTime()))
+                    - (from.getTime() + zone.getOffset(from.getTime())));
             return (int) days + offset;
         } catch (ParseException | NullPointerException e) {
             return Integer.MAX_VALUE;
