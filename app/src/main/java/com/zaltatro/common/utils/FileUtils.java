@@ -209,6 +209,9 @@ public class FileUtils {
             return false;
         }
         File target = new File(to);
+        if (new File(from).getAbsoluteFile().equals(target.getAbsoluteFile())) {
+            return true;
+        }
         if (target.exists()) {
             target.delete();
         }
