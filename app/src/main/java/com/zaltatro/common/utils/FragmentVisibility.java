@@ -37,7 +37,7 @@ public class FragmentVisibility {
 
     /** Hides the system bars while the view (a popup's content) shows, in full screen. */
     public static void setupView(View view) {
-        if (view != null && isFullScreen) {
+        if (view != null && isFullScreen && count <= 0) {
             view.setSystemUiVisibility(IMMERSIVE_FLAGS);
         }
     }
