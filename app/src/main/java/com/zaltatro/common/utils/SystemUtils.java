@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import com.zaltatro.common.BuildConfig;
 import com.zaltatro.common.entity.SoftInfo;
 import com.zaltatro.common.exit.AppContextHolder;
+import com.zaltatro.common.setting.AppSettingPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -254,7 +255,8 @@ public class SystemUtils {
     /** True when this start is the first after an install over an older version. */
     public static boolean isCover() {
         PackageInfo info = packageInfo(appContext());
-        return info != null && info.lastUpdateTime != info.firstInstallTime;
+        return info != null && info.lastUpdateTime != info.firstInstallTime
+                && AppSettingPrefs.getInstance().getVersionCode() != info.versionCode;
     }
 
     /** Gray (pre-release) packages are every build other than release. */
