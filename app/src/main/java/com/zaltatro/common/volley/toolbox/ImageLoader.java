@@ -118,8 +118,12 @@ public class ImageLoader {
                         if (container.cancelled) {
                             return;
                         }
-                        MEMORY.put(key, resource);
-                        container.bitmap = resource;
+                        Bitmap copy = resource.copy(resource.getConfig() != null
+                                ? resource.getConfig() : Bitmap.Config.ARGB_8888, false);
+                        if (copy != null) {
+                            MEMORY.put(key, copy);
+                        }
+                        container.bitmap = copy != null ? copy : resource;
                         listener.onResponse(container, false);
                     }
 
