@@ -20,6 +20,8 @@ import com.zaltatro.common.base.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A scrolling strip of text tabs. It follows a pager (setViewPager) or holds tabs given as titles
@@ -45,6 +47,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private boolean distributeEvenly;
     private int currentTab;
     private ViewPager viewPager;
+    private final Map<ViewPager, ViewPager.OnPageChangeListener> pageListeners = new WeakHashMap<>();
     private OnTabClickListener onTabClickListener;
 
     public SmartTabLayout(Context context) {
@@ -77,25 +80,37 @@ public class SmartTabLayout extends HorizontalScrollView {
         if (pager == null) {
             return;
         }
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                scrollToTab(position, positionOffset);
-            }
+        if (!pageListeners.containsKey(pager)) {
+            ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
+                private boolean isActive() {
+                    return pageListeners.get(viewPager) == this;
+                }
 
-            @Override
-            public void onPageSelected(int position) {
-            }
+                @Override
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    if (isActive()) {
+                        scrollToTab(position, positionOffset);
+                    }
+                }
 
-            @Override
-            public void onPageChanged(int position, boolean smoothScroll) {
-                selectTab(position);
-            }
+                @Override
+                public void onPageSelected(int position) {
+                }
 
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-        });
+                @Override
+                public void onPageChanged(int position, boolean smoothScroll) {
+                    if (isActive()) {
+                        selectTab(position);
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int state) {
+                }
+            };
+            pageListeners.put(pager, listener);
+            pager.addOnPageChangeListener(listener);
+        }
         currentTab = pager.getCurrentItem();
         setTabArrays(pageTitles(pager.getAdapter()));
     }
