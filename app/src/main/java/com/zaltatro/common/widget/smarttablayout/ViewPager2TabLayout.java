@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 public class ViewPager2TabLayout extends SmartTabLayout {
 
     private ViewPager2 viewPager2;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public ViewPager2TabLayout(Context context) {
         this(context, null);
@@ -24,11 +25,14 @@ public class ViewPager2TabLayout extends SmartTabLayout {
     }
 
     public void setViewPager(ViewPager2 pager) {
+        if (viewPager2 != null && pageChangeCallback != null) {
+            viewPager2.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         viewPager2 = pager;
         if (pager == null) {
             return;
         }
-        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scrollToTab(position, positionOffset);
@@ -38,7 +42,8 @@ public class ViewPager2TabLayout extends SmartTabLayout {
             public void onPageSelected(int position) {
                 selectTab(position);
             }
-        });
+        };
+        pager.registerOnPageChangeCallback(pageChangeCallback);
         selectTab(pager.getCurrentItem());
     }
 
