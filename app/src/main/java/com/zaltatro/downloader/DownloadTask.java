@@ -125,6 +125,10 @@ public class DownloadTask implements Runnable {
         } finally {
             try {
                 if (in != null) in.close();
+            } catch (java.io.IOException ignored) {
+                // nothing more to read
+            }
+            try {
                 if (out != null) out.close();
             } catch (java.io.IOException ignored) {
                 // nothing more to write
