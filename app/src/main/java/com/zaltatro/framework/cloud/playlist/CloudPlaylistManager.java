@@ -56,6 +56,8 @@ public class CloudPlaylistManager {
     public static volatile boolean importing;
 
     private static final CloudPlaylistManager INSTANCE = new CloudPlaylistManager();
+    /** Upload threads still running (guarded by the class lock). */
+    private static int runningUploads;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** Result of adding songs: success, and whether nothing was added because all were there. */
@@ -677,14 +679,21 @@ public class CloudPlaylistManager {
         if ((isUploading && !force) || !AccountManager.isLoggedIn()) {
             return;
         }
-        isUploading = true;
+        synchronized (CloudPlaylistManager.class) {
+            runningUploads++;
+            isUploading = true;
+        }
         new Thread("cloud-offline-upload") {
             @Override
             public void run() {
                 try {
                     syncFavorites(AppContextHolder.getInstance().getContext());
                 } finally {
-                    isUploading = false;
+                    synchronized (CloudPlaylistManager.class) {
+                        if (--runningUploads == 0) {
+                            isUploading = false;
+                        }
+                    }
                 }
             }
         }.start();
