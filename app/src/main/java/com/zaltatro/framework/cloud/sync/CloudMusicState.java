@@ -64,13 +64,13 @@ public class CloudMusicState {
     }
 
     /** Whether the lists changed since the last call (reading clears it). */
-    public static boolean isPlaylistChanged() {
+    public static synchronized boolean isPlaylistChanged() {
         boolean changed = playlistChanged;
         playlistChanged = false;
         return changed;
     }
 
-    public static void setPlaylistChanged() {
+    public static synchronized void setPlaylistChanged() {
         playlistChanged = true;
     }
 
@@ -149,7 +149,7 @@ public class CloudMusicState {
                     }
                     isSyncing = false;
                     syncThread = null;
-                    playlistChanged = true;
+                    setPlaylistChanged();
                 }
                 if (listener != null) {
                     if (ok) {
