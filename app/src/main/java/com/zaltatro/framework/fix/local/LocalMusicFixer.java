@@ -49,6 +49,10 @@ public class LocalMusicFixer {
             if (music == null) {
                 continue;
             }
+            if (music.getIsServerHash() == 1 && !TextUtils.isEmpty(music.getHashValue())) {
+                music.setResourceState(STATE_FIXED);
+                continue;
+            }
             KGSong match = SongDao.findNetSong(music.getTrackName(), music.getArtistName());
             if (match != null) {
                 music.setHashValue(match.getHashValue());
