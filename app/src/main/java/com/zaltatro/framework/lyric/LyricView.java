@@ -343,6 +343,7 @@ public class LyricView extends View implements ILyricView {
             String text = lyricData.getRowText(row);
             boolean sung = row == currentRow;
             float share = sung ? sungShare(row) : 0f;
+            pen.setTextSize(textSize);
             if (lyricSplited && text.length() > 1 && pen.measureText(text) > getWidth() && shown > 2) {
                 int cut = text.length() / 2;
                 drawLine(canvas, text.substring(0, cut), y - textSize / 2f, Math.min(1f, share * 2), sung);
