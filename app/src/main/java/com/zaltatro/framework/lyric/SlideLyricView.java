@@ -102,7 +102,7 @@ public class SlideLyricView extends LyricView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!canSlide || lyricData == null) {
+        if (!canSlide || lyricData == null || lyricData.getRowBeginTime().length == 0) {
             return super.onTouchEvent(event);
         }
         switch (event.getAction()) {
