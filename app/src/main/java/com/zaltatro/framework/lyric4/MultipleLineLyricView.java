@@ -113,7 +113,7 @@ public class MultipleLineLyricView extends BaseLyricView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                if (!canSlide || lyricData == null) {
+                if (!canSlide || lyricData == null || lyricData.getRowBeginTime().length == 0) {
                     return false;
                 }
                 if (!sliding) {
