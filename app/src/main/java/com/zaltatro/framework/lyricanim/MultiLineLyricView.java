@@ -19,6 +19,9 @@ public class MultiLineLyricView extends FrameLayout implements ILyricView {
 
     private final MultipleLineLyricView lyricView;
 
+    /** Zoom last set for the sung row, or null while none was set here. */
+    private Float lineZoom;
+
     public MultiLineLyricView(Context context, AttributeSet attrs) {
         super(context, attrs);
         lyricView = new MultipleLineLyricView(context);
@@ -96,6 +99,7 @@ public class MultiLineLyricView extends FrameLayout implements ILyricView {
 
     /** Zoom of the sung row, set at once (no bounce). */
     public void setLineZoomWithoutBounceAnim(float zoom) {
+        lineZoom = zoom;
         lyricView.setLineZoom(zoom);
     }
 
@@ -107,6 +111,8 @@ public class MultiLineLyricView extends FrameLayout implements ILyricView {
     public void setScaleHighLightWord(boolean scale) {
         if (!scale) {
             lyricView.setLineZoom(1f);
+        } else if (lineZoom != null) {
+            lyricView.setLineZoom(lineZoom);
         }
     }
 
