@@ -53,6 +53,8 @@ public class DownloadTaskManager {
         final DownloadFile file;
         String url;
         KGSong song;
+        /** The song's URL was asked for and its answer is not yet used. */
+        boolean urlAsked;
         DownloadListener2 listener;
         int state = STATE_WAITING;
         String runningUrl;
@@ -239,12 +241,27 @@ public class DownloadTaskManager {
     private void run(final Task task) {
         String url = task.url;
         if (TextUtils.isEmpty(url) && task.song != null) {
-            KGNetSongUrlInfo info = controller.getUrlManager().getUrlInfo(task.song.getHashValue());
-            url = info != null ? info.getUrl() : null;
-            if (TextUtils.isEmpty(url)) {
-                // ask for it now; the task waits for a later start of the queue
-                controller.getUrlManager().loadUrls(new KGSong[]{task.song});
+            UrlManager urls = controller.getUrlManager();
+            String hash = task.song.getHashValue();
+            if (urls.getUrlInfo(hash) == null && !task.urlAsked) {
+                // ask for it now; the task waits for a later start of the queue (the answer starts it)
+                task.urlAsked = true;
+                urls.loadUrls(new KGSong[]{task.song});
             }
+            boolean waiting;
+            synchronized (this) {
+                waiting = urls.isLoading(hash);
+                if (waiting && task.state == STATE_DOWNLOADING) {
+                    task.state = STATE_WAITING;
+                }
+            }
+            if (waiting) {
+                notifyState(task);
+                return;
+            }
+            task.urlAsked = false;
+            KGNetSongUrlInfo info = urls.getUrlInfo(hash);
+            url = info != null ? info.getUrl() : null;
         }
         if (TextUtils.isEmpty(url)) {
             fail(task, ERROR_NO_URL);

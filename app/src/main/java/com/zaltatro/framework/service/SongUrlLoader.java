@@ -37,8 +37,14 @@ public class SongUrlLoader {
         if (id <= 0) {
             return;
         }
+        cache.setLoading(song.getHashValue(), true);
         SongUrlApi.getSongUrlWithoutToken(String.valueOf(id))
                 .subscribeOn(Schedulers.io())
+                .doFinally(() -> {
+                    // the answer is in: a download waiting for this URL starts (or fails) now
+                    cache.setLoading(song.getHashValue(), false);
+                    DownloadController.getInstance().startQueue(false);
+                })
                 .subscribe(response -> {
                     SongUrl data = response.getData();
                     if (response.isSuccess() && data != null && !TextUtils.isEmpty(data.getSongUrl())) {

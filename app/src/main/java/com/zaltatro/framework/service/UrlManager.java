@@ -3,7 +3,9 @@ package com.zaltatro.framework.service;
 import com.zaltatro.android.common.entity.KGNetSongUrlInfo;
 import com.zaltatro.android.common.entity.KGSong;
 
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,6 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UrlManager {
 
     private final Map<String, KGNetSongUrlInfo> urls = new ConcurrentHashMap<>();
+    /** Keys whose URL was asked for and not yet answered. */
+    private final Set<String> loading = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private volatile SongUrlLoader loader;
 
     void setLoader(SongUrlLoader loader) {
@@ -27,6 +31,18 @@ public class UrlManager {
 
     public KGNetSongUrlInfo getUrlInfo(String key) {
         return key == null ? null : urls.get(key);
+    }
+
+    void setLoading(String key, boolean on) {
+        if (on) {
+            loading.add(key);
+        } else {
+            loading.remove(key);
+        }
+    }
+
+    public boolean isLoading(String key) {
+        return key != null && loading.contains(key);
     }
 
     public void clear() {
