@@ -17,6 +17,7 @@ import com.zaltatro.common.constant.CommonConstants;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.framework.database.DatabaseHelperV7;
 import com.zaltatro.framework.database.MVDatabase;
+import com.zaltatro.framework.service.control.PlaybackControl;
 import com.zaltatro.playerHD.R;
 
 import org.junit.Before;
@@ -140,6 +141,29 @@ public class MVDownloadManagerFragmentTest {
         } finally {
             recorded.delete();
             fresh.delete();
+        }
+    }
+
+    /** A seek asked for while one MV still loads is not carried over: the next MV opened starts at its beginning. */
+    @Test
+    public void theNextMvStartsAtItsBeginningAfterASeekOnTheLoadingOne() {
+        String loading = new File(CommonConstants.MV_DOWNLOAD_DIR, "loading.mp4").getAbsolutePath();
+        String next = new File(CommonConstants.MV_DOWNLOAD_DIR, "next.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(loading), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(next), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MV first = new MV();
+        first.setPlayUrl(loading);
+        MV second = new MV();
+        second.setPlayUrl(next);
+        try {
+            PlaybackControl.open(first);
+            PlaybackControl.seekTo(30000);
+            PlaybackControl.open(second);
+            ShadowLooper.idleMainLooper();
+            assertTrue("the next MV is not prepared", PlaybackControl.isPrepared());
+            assertEquals(0, PlaybackControl.getCurrentPosition());
+        } finally {
+            PlaybackControl.reset();
         }
     }
 }

@@ -26,6 +26,9 @@ public class PlaybackControl {
 
     /** Opens the MV's play address and prepares it; it starts by itself when prepared (auto play). */
     public static synchronized void open(MV mv) {
+        if (player != null) {
+            pendingSeek = 0;
+        }
         release();
         autoPlay = true;
         send(new Intent("mv_open_file_action"));
