@@ -225,7 +225,7 @@ public class PlaybackServiceUtil {
 
     /** 3 a channel (radio) list, 0 a list of songs. */
     public static synchronized void setMusicType(int type) {
-        sChannelPlaying = type == 3 && !sQueue.isEmpty();
+        sChannelPlaying = type == 3;
     }
 
     public static int getMusicType() {
@@ -792,15 +792,27 @@ public class PlaybackServiceUtil {
         }
         releaseEffects();
         sEqualizer = new Equalizer(0, session);
-        sBassBoost = new BassBoost(0, session);
-        sVirtualizer = new Virtualizer(0, session);
         sEffectSession = session;
+        try {
+            sBassBoost = new BassBoost(0, session);
+        } catch (RuntimeException e) {
+            sBassBoost = null;
+        }
+        try {
+            sVirtualizer = new Virtualizer(0, session);
+        } catch (RuntimeException e) {
+            sVirtualizer = null;
+        }
     }
 
     private static void releaseEffects() {
         if (sEqualizer != null) {
             sEqualizer.release();
+        }
+        if (sBassBoost != null) {
             sBassBoost.release();
+        }
+        if (sVirtualizer != null) {
             sVirtualizer.release();
         }
         sEqualizer = null;
