@@ -273,6 +273,9 @@ public class ShareSongConverter {
             return true;
         } catch (ActivityNotFoundException e) {
             return false;
+        } catch (RuntimeException e) {
+            // On Android 7+ a file:// stream is refused with FileUriExposedException
+            return false;
         }
     }
 }
