@@ -12,7 +12,9 @@ public class CacheDurationKpiTask extends BackgroundTask {
 
     public CacheDurationKpiTask(Context context) {
         super(context);
-        this.time = android.os.SystemClock.elapsedRealtime();
+        this.time = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
+                ? android.os.SystemClock.elapsedRealtime() - android.os.Process.getStartElapsedRealtime()
+                : android.os.SystemClock.elapsedRealtime();
     }
 
     @Override
