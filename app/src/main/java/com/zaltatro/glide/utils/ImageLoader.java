@@ -17,6 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.zaltatro.common.exit.AppContextHolder;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
@@ -275,6 +276,8 @@ public class ImageLoader {
     public static void clearCache() {
         clearMemory();
         Context context = app();
-        Executors.newSingleThreadExecutor().execute(() -> Glide.get(context).clearDiskCache());
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> Glide.get(context).clearDiskCache());
+        executor.shutdown();
     }
 }
