@@ -98,6 +98,12 @@ public class KugouApplicationHD extends Application {
 
     public static Context appContext = AppContextHolder.getInstance().getContext();
 
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        appContext = this;
+    }
+
     /** The running application's context (the holder follows it). */
     public static Context getContext() {
         return AppContextHolder.getInstance().getContext();
