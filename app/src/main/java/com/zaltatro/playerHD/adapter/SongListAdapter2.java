@@ -74,12 +74,21 @@ public class SongListAdapter2 extends BaseAdapter {
     public void removeItem(int position) {
         if (position >= 0 && position < songs.size()) {
             songs.remove(position);
+            clickedPosition = position == clickedPosition ? -1 : position < clickedPosition ? clickedPosition - 1 : clickedPosition;
+            selectedPosition = position == selectedPosition ? -1 : position < selectedPosition ? selectedPosition - 1 : selectedPosition;
             notifyDataSetChanged();
         }
     }
 
     public void insertItem(KGSong song, int position) {
-        songs.add(Math.max(0, Math.min(position, songs.size())), song);
+        int index = Math.max(0, Math.min(position, songs.size()));
+        songs.add(index, song);
+        if (clickedPosition >= index) {
+            clickedPosition++;
+        }
+        if (selectedPosition >= index) {
+            selectedPosition++;
+        }
         notifyDataSetChanged();
     }
 
