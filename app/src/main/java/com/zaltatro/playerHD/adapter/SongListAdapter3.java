@@ -86,6 +86,11 @@ public class SongListAdapter3 extends BaseAdapter {
     public void removeItem(int position) {
         if (position >= 0 && position < songs.size()) {
             songs.remove(position);
+            if (position == selectedPosition) {
+                selectedPosition = -1;
+            } else if (position < selectedPosition) {
+                selectedPosition--;
+            }
             notifyDataSetChanged();
         }
     }
