@@ -103,8 +103,16 @@ public class PlaylistMenuDialog extends Dialog implements View.OnClickListener {
                         post(getContext().getString(R.string.kg_playlist_menu_name_exists), false, playlist);
                         return;
                     }
+                    String oldName = playlist.getName();
                     playlist.setName(name);
-                    boolean done = PlaylistDao2.updatePlaylist(playlist) > 0;
+                    boolean done = false;
+                    try {
+                        done = PlaylistDao2.updatePlaylist(playlist) > 0;
+                    } finally {
+                        if (!done) {
+                            playlist.setName(oldName);
+                        }
+                    }
                     post(null, done, playlist);
                 }
             });
