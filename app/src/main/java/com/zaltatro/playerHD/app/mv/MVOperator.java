@@ -41,7 +41,7 @@ public class MVOperator {
         for (int i = 0; i < songs.size(); i++) {
             KGSong song = songs.get(i);
             String mvHash = song.getMvHashValue();
-            if (TextUtils.isEmpty(mvHash) || contains(mvs, mvHash)) {
+            if (TextUtils.isEmpty(mvHash) || (i != position && contains(mvs, mvHash))) {
                 continue;
             }
             if (i == position) {
