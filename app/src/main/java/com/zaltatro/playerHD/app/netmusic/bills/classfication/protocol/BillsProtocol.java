@@ -49,7 +49,11 @@ public class BillsProtocol {
             BillsPageResult one = toPageResult(fetch(type, String.valueOf(listId), current, size),
                     sourcePath, sourceType);
             if (one == null) {
-                return result;
+                if (result == null) {
+                    return null;
+                }
+                result.setSuccess(false);
+                break;
             }
             if (result == null) {
                 result = one;
