@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The menu of a list row as a small popup list; a click on an entry is handed to the callback as
- * an item click whose position is the entry's place in the menu.
+ * an item click whose position is the entry's place among the menu's visible items.
  */
 public class PopupMenuHelper {
 
@@ -22,7 +22,7 @@ public class PopupMenuHelper {
         DEFAULT
     }
 
-    /** Told which menu entry was clicked (position = its index in the menu). */
+    /** Told which menu entry was clicked (position = its index among the menu's visible items). */
     public interface Callback extends AdapterView.OnItemClickListener {
     }
 
@@ -53,6 +53,9 @@ public class PopupMenuHelper {
         List<CharSequence> titles = new ArrayList<CharSequence>();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) {
+                continue;
+            }
             titles.add(item.getTitle());
         }
         ListView list = new ListView(context);
