@@ -22,7 +22,7 @@ final class PopupMenus {
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (bound != null && bound.getHeight() > 0) {
             content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    View.MeasureSpec.makeMeasureSpec(bound.getHeight(), View.MeasureSpec.AT_MOST));
             height = Math.min(content.getMeasuredHeight(), bound.getHeight());
         }
         PopupWindow window = new PopupWindow(content, width, height, true);
