@@ -36,7 +36,7 @@ public class SongListView {
 
     /** Ties the list to its page (the page adds getView() to its layout): an id, so the list keeps its scroll state with the page's. */
     public SongListView attach(View pageRoot) {
-        listView.setId(View.generateViewId());
+        listView.setId(android.R.id.list);
         return this;
     }
 
