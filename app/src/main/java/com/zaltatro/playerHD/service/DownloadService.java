@@ -18,6 +18,8 @@ public final class DownloadService {
 
     private static volatile KugouBackgroundService service;
 
+    private static volatile boolean bound;
+
     private static final ServiceConnection CONNECTION = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -34,12 +36,17 @@ public final class DownloadService {
     }
 
     public static boolean bind(Context context) {
-        return context.getApplicationContext().bindService(
+        boolean ok = context.getApplicationContext().bindService(
                 new Intent(context, KugouBackgroundService.class), CONNECTION, Context.BIND_AUTO_CREATE);
+        if (ok) {
+            bound = true;
+        }
+        return ok;
     }
 
     public static void unbind(Context context) {
-        if (service != null) {
+        if (bound) {
+            bound = false;
             service = null;
             context.getApplicationContext().unbindService(CONNECTION);
         }
