@@ -2,6 +2,7 @@ package com.zaltatro.playerHD.share;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.zaltatro.android.common.entity.KGSong;
@@ -22,6 +23,7 @@ public class ShareHelper {
 
     private final Activity activity;
     private ProgressDialog progress;
+    private boolean cancelled;
 
     public ShareHelper(Activity activity) {
         this.activity = activity;
@@ -35,7 +37,17 @@ public class ShareHelper {
             progress = new ProgressDialog(activity);
             progress.setMessage(activity.getString(R.string.share_progress_title));
             progress.setCancelable(true);
+            progress.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    cancelled = true;
+                    if (pending != null && pending.get() == ShareHelper.this) {
+                        pending = null;
+                    }
+                }
+            });
         }
+        cancelled = false;
         progress.show();
         pending = new WeakReference<ShareHelper>(this);
     }
@@ -63,7 +75,7 @@ public class ShareHelper {
             @Override
             public void run() {
                 dismiss();
-                if (song == null || activity.isFinishing()) {
+                if (song == null || cancelled || activity.isFinishing()) {
                     return;
                 }
                 Intent intent = new Intent(activity, DialogShareListActivity.class);
