@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zaltatro.android.mymusic.playlist.MyCloudMusicListFragment;
 import com.zaltatro.common.utils.LogUtil;
@@ -40,6 +43,17 @@ public class FragmentHelper {
         if (helper == null) {
             helper = new FragmentHelper(host);
             helpers.put(host, helper);
+            final Fragment key = host;
+            host.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        synchronized (FragmentHelper.class) {
+                            helpers.remove(key);
+                        }
+                    }
+                }
+            });
         }
         return helper;
     }
