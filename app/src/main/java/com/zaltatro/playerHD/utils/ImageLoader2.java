@@ -44,6 +44,7 @@ public class ImageLoader2 {
                 return cached;
             }
         }
+        final ImageLoader.ImageContainer[] pending = new ImageLoader.ImageContainer[1];
         ImageLoader.ImageContainer request = loader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -51,6 +52,7 @@ public class ImageLoader2 {
                 if (bitmap == null && isImmediate) {
                     return;
                 }
+                requests.remove(response);
                 save(bitmap, cachePath);
                 if (!released && callback != null) {
                     callback.onLoad(url, bitmap);
@@ -59,12 +61,16 @@ public class ImageLoader2 {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                requests.remove(pending[0]);
                 if (!released && callback != null) {
                     callback.onLoad(url, null);
                 }
             }
         });
-        requests.add(request);
+        if (request.getBitmap() == null) {
+            pending[0] = request;
+            requests.add(request);
+        }
         return null;
     }
 
