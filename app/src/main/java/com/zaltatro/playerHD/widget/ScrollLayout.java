@@ -104,7 +104,7 @@ public class ScrollLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!scrollable) {
+        if (!scrollable || getChildCount() < 2) {
             return false;
         }
         switch (ev.getAction()) {
