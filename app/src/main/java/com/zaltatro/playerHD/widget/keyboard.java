@@ -22,7 +22,10 @@ public class keyboard extends PopupWindow {
     private static keyboard instance;
 
     public static synchronized keyboard getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.getContentView().getContext() != context) {
+            if (instance != null && instance.isShowing()) {
+                instance.dismiss();
+            }
             instance = new keyboard(context);
         }
         return instance;
