@@ -394,7 +394,7 @@ final class UltimateMvPlayerImpl implements IUltimateMvPlayer {
         playQuality(0);
     }
 
-    /** Plays the wanted quality, or the best lower one that has a URL. */
+    /** Plays the wanted quality, or the best lower one that has a URL, else the nearest higher one. */
     private void playQuality(int startMs) {
         MvInfo info = currentInfo;
         if (info == null || player == null) {
@@ -404,6 +404,13 @@ final class UltimateMvPlayerImpl implements IUltimateMvPlayer {
         String url = urlOf(info, quality);
         while (TextUtils.isEmpty(url) && quality > 0) {
             quality--;
+            url = urlOf(info, quality);
+        }
+        if (TextUtils.isEmpty(url)) {
+            quality = mvQuality;
+        }
+        while (TextUtils.isEmpty(url) && quality < QUALITIES[QUALITIES.length - 1]) {
+            quality++;
             url = urlOf(info, quality);
         }
         if (TextUtils.isEmpty(url)) {
@@ -582,6 +589,10 @@ final class UltimateMvPlayerImpl implements IUltimateMvPlayer {
                 .subscribeOn(KGSchedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
+                    if (currentInfo == null) {
+                        onMvInfo(mv, response);
+                        return;
+                    }
                     if (mv == getCurMv() && response != null && response.isSuccess() && response.getData() != null) {
                         boolean wasTrial = isTrialMode();
                         currentInfo = response.getData();

@@ -87,6 +87,23 @@ public class MvFragmentPlayTest {
         fixture.stop();
     }
 
+    /** With the lowest quality chosen (as the phone remote may set it), an MV offered only in a higher one plays in it. */
+    @Test
+    public void anMvWithoutTheChosenQualityPlaysInTheNearestHigherOne() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<MediaActivity> home = openOpenRoadsMv();
+        try {
+            UltimateMvPlayer.getInstance().setMvQuality(0);
+            HomeTaps.back(home.get());
+            tapMvButton("Highway Rain", "1002");
+        } finally {
+            UltimateMvPlayer.getInstance().setMvQuality(1);
+        }
+        UltimateMvPlayer.getInstance().pause();
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
     /** On the song list in front, the MV button of the song's row; waits for the MV page playing this MV. */
     /** Signed in, home → Playlists → Drive Time → Open Road's MV button: the MV page opens. */
     private static ActivityController<MediaActivity> openOpenRoadsMv() throws Exception {
