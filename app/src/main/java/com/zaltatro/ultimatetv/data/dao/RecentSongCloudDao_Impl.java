@@ -19,6 +19,7 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -529,6 +530,7 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 
@@ -758,6 +760,7 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            closeStatement(_stmt);
         }
     }
 
@@ -820,6 +823,13 @@ public final class RecentSongCloudDao_Impl implements RecentSongCloudDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+        }
+    }
+
+    private static void closeStatement(final SupportSQLiteStatement stmt) {
+        try {
+            stmt.close();
+        } catch (IOException ignored) {
         }
     }
 
