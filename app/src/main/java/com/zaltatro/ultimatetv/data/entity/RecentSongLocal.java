@@ -183,6 +183,7 @@ public class RecentSongLocal {
         local.supportQuality = song.supportQuality;
         local.playedTime = song.playedTime;
         local.localFilePath = song.localFilePath;
+        local.playCount = 1;
         local.opTime = System.currentTimeMillis();
         return local;
     }

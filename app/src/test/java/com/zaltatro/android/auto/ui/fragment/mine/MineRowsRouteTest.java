@@ -58,6 +58,8 @@ import com.zaltatro.ultimatetv.IUltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.api.UltimateSongApi;
+import com.zaltatro.ultimatetv.data.RecentSyncDatabase;
+import com.zaltatro.ultimatetv.data.entity.RecentSongLocal;
 import com.zaltatro.ultimatetv.entity.BookResource;
 import com.zaltatro.ultimatetv.entity.Playlist;
 import com.zaltatro.ultimatetv.entity.Song;
@@ -86,6 +88,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * The rows of the 我的 tab, reached from the home activity by taps as a signed-in user (the list rows, their buttons and
@@ -193,6 +196,20 @@ public class MineRowsRouteTest {
         ServerFixture.assertDrawnOnceSettled(HomeTaps.shown("专辑"));
         HomeTaps.tap(HomeTaps.shown("专辑"));
         assertEquals(1, bought.getCurrentItem());
+    }
+
+    /** A song played once stands in the recent-play store with one play (what the merged recent list counts). */
+    @Test
+    public void aSongPlayedOnceCountsOnePlayInTheRecentStore() throws Exception {
+        openPlaylist("Drive Time");
+        tapRow("Open Road", 0);
+        ServerFixture.waitFor(() -> player.isPlaying() && "1001".equals(player.getCurPlaySong().songId));
+        player.pause();
+        String user = UltimateTv.getInstance().getLoginUser().userId;
+        Callable<RecentSongLocal> row = () -> Executors.newSingleThreadExecutor().submit(
+                () -> RecentSyncDatabase.getInstance().recentSongLocalDao().getByUserIdAndSongId(user, "1001")).get();
+        ServerFixture.waitFor(() -> row.call() != null);
+        assertEquals(1, row.call().getPlayCount());
     }
 
     /**
