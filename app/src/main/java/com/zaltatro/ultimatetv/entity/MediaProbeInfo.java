@@ -59,4 +59,48 @@ public class MediaProbeInfo {
     public void setChannels(int channels) {
         this.channels = channels;
     }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAlbum() {
+        return album;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getCopyright() {
+        return copyright;
+    }
+
+    public String getMimetype() {
+        return mimetype;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public int getBitrate() {
+        return bitrate;
+    }
+
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    public int getChannels() {
+        return channels;
+    }
 }
