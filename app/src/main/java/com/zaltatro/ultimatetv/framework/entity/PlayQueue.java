@@ -92,6 +92,8 @@ public class PlayQueue<T extends QueueItem> {
             currentIndex = -1;
         } else if (position < currentIndex) {
             currentIndex--;
+        } else if (currentIndex >= queue.size()) {
+            currentIndex = 0;
         }
         random.updateIndexAfterRemoveData(position, queue.size());
     }
