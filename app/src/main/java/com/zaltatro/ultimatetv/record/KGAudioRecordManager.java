@@ -79,7 +79,7 @@ public class KGAudioRecordManager {
     }
 
     public synchronized void stopRecord() {
-        if (!recording) {
+        if (!recording && thread == null) {
             return;
         }
         recording = false;
