@@ -325,8 +325,8 @@ public class ScenePlayerEngine {
                     }
                     if (response == null || !response.isSuccess() || response.getData() == null
                             || response.getData().getList() == null || response.getData().getList().isEmpty()) {
-                        notifyMvLoadError(response == null ? ERROR_NO_DATA : response.getCode(),
-                                response == null ? "场景视频为空" : response.getMsg());
+                        notifyMvLoadError(response == null || response.isSuccess() ? ERROR_NO_DATA : response.getCode(),
+                                response == null || response.isSuccess() ? "场景视频为空" : response.getMsg());
                         return;
                     }
                     themeMvs = new ArrayList<>(response.getData().getList());
