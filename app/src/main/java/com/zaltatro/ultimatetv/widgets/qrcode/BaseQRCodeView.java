@@ -128,6 +128,7 @@ public abstract class BaseQRCodeView extends FrameLayout {
         super.onDetachedFromWindow();
         disposeAll();
         loaded = false;
+        lastReloadTime = 0;
     }
 
     private void loadIfShown() {
