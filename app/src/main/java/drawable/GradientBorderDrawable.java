@@ -1,6 +1,7 @@
 package drawable;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -22,6 +23,7 @@ public class GradientBorderDrawable extends Drawable {
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private int drawableAlpha = 255;
 
     public GradientBorderDrawable(int strokeWidth, int radius) {
         this.strokeWidth = strokeWidth;
@@ -52,6 +54,13 @@ public class GradientBorderDrawable extends Drawable {
     private void updateShaders(Rect bounds) {
         applyColors(fillPaint, solidColors, bounds);
         applyColors(strokePaint, strokeColors, bounds);
+        applyAlpha(fillPaint, solidColors);
+        applyAlpha(strokePaint, strokeColors);
+    }
+
+    private void applyAlpha(Paint paint, Integer[] colors) {
+        int base = paint.getShader() == null && colors != null && colors.length > 0 ? Color.alpha(colors[0]) : 255;
+        paint.setAlpha(base * drawableAlpha / 255);
     }
 
     private static void applyColors(Paint paint, Integer[] colors, Rect bounds) {
@@ -86,8 +95,9 @@ public class GradientBorderDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
-        fillPaint.setAlpha(alpha);
-        strokePaint.setAlpha(alpha);
+        drawableAlpha = alpha;
+        applyAlpha(fillPaint, solidColors);
+        applyAlpha(strokePaint, strokeColors);
         invalidateSelf();
     }
 
