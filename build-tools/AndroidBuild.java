@@ -103,9 +103,12 @@ public class AndroidBuild {
             Files.createDirectories(skinAssets);
             List<Path> names;
             try (Stream<Path> s = Files.list(skins)) { names = s.sorted().collect(Collectors.toList()); }
-            for (Path skin : names)
-                run("aapt", "package", "-f", "-M", skin.resolve("AndroidManifest.xml").toString(), "-I",
-                        FRAMEWORK_RES.toString(), "-F", skinAssets.resolve(skin.getFileName() + ".skin").toString());
+            for (Path skin : names) {
+                List<String> skinCmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", skin.resolve("AndroidManifest.xml").toString(), "-I",
+                        FRAMEWORK_RES.toString(), "-F", skinAssets.resolve(skin.getFileName() + ".skin").toString()));
+                if (Files.isDirectory(skin.resolve("res"))) { skinCmd.add("-S"); skinCmd.add(skin.resolve("res").toString()); }
+                run(skinCmd.toArray(new String[0]));
+            }
             cmd.add("-A"); cmd.add(skinAssets.toString());
         }
         Set<String> extra = new TreeSet<>(Arrays.asList(a[7].split(",")));
