@@ -58,9 +58,11 @@ public class FileDownloader {
     private Response interceptResponse(Interceptor.Chain chain) throws IOException {
         // 拦截器
         Response originalResponse = chain.proceed(chain.request());
+        Object tag = chain.request().tag();
+        String key = tag instanceof String ? (String) tag : chain.request().url().toString();
         Response response = originalResponse.newBuilder()
                 .body(new ProgressResponseBody(
-                        chain.request().url().toString(),
+                        key,
                         originalResponse.body(), (url, bytesRead, contentLength, done) -> notifyProgress(url, bytesRead, contentLength, done)
                 )).build();
         return response;
@@ -117,7 +119,7 @@ public class FileDownloader {
         listenerMap.put(url, DownloadListener);
         DownloadListener.onStart();
         //构造下载请求
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(url).tag(url).build();
         try {
             Call downloadCall = okHttpClient.newCall(request);
             downloadCallMap.put(url, downloadCall);
