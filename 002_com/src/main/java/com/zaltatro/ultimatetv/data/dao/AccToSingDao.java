@@ -43,7 +43,7 @@ public interface AccToSingDao {
   List<AccToSing> getOldestLimited(int count);
 
   /**
-   * When no row matches, the Single fails with Room's EmptyResultSetException instead of emitting
+   * When no row matches, the Single fails with a NoSuchElementException instead of emitting
    * null.
    */
   @Query("SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE "

@@ -16,6 +16,7 @@ import com.zaltatro.ultimatetv.data.entity.AccToSing;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
 /**
@@ -547,7 +548,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
           final int _cursorIndexOfAccId = CursorUtil.getColumnIndex(_cursor, "accId");
           final int _cursorIndexOfOrderTime = CursorUtil.getColumnIndex(_cursor, "orderTime");
           final AccToSing _result;
-          // Only the first matching row is used. No row yields null.
+          // Only the first matching row is used. No row throws a NoSuchElementException.
           if (_cursor.moveToFirst()) {
             _result = new AccToSing();
             final int _tmpId;
@@ -562,7 +563,7 @@ public final class AccToSingDaoImpl implements AccToSingDao {
             _tmpOrderTime = _cursor.getLong(_cursorIndexOfOrderTime);
             _result.orderTime = _tmpOrderTime;
           } else {
-            _result = null;
+            throw new NoSuchElementException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
