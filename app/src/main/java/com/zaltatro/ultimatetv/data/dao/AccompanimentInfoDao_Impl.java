@@ -22,6 +22,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
 /**
@@ -1358,7 +1359,7 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
                         _result.deviceMediaAssets = _cursor.getInt(_cursorIndexOfDeviceMediaAssets) != 0;
                     }
                     } else {
-                    _result = null;
+                    throw new NoSuchElementException("Query returned empty result set: " + _statement.getSql());
                 }
 
                     return _result;
