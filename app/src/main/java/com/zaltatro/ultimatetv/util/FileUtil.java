@@ -86,6 +86,9 @@ public class FileUtil {
         if (!src.exists()) {
             return false;
         }
+        if (src.getAbsoluteFile().equals(dst.getAbsoluteFile())) {
+            return true;
+        }
         if (dst.exists()) {
             dst.delete();
         }
