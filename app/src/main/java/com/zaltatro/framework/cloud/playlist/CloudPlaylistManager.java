@@ -246,9 +246,12 @@ public class CloudPlaylistManager {
         if (playlist == null || TextUtils.isEmpty(name)) {
             return;
         }
+        String oldName = playlist.getName();
         playlist.setName(name);
         if (PlaylistDao.updatePlaylist(playlist) > 0) {
             CloudMusicState.setPlaylistChanged();
+        } else {
+            playlist.setName(oldName);
         }
     }
 
