@@ -19,6 +19,7 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -768,6 +769,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -1403,6 +1408,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -1434,6 +1443,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
