@@ -30,54 +30,27 @@ public class KugouBackgroundServiceDownloadTest {
 
     @Test
     public void startDownloadSavesTheFileAndReportsItFinished() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        KGApplicationManager.getInstance().onApplicationCreateFore(app, false);
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("0123456789"));
-        server.start();
-        try {
-            KugouBackgroundService service = Robolectric.buildService(KugouBackgroundService.class).create().get();
-            KugouBackgroundServiceApi api =
-                    KugouBackgroundServiceApi.BackgroundServiceStub.asInterface(service.onBind(new Intent()));
-            File target = new File(app.getFilesDir(), "bg/a.mp3");
-            String url = server.url("/a.mp3").toString();
-            final CountDownLatch finished = new CountDownLatch(1);
-            DownloadListener2.Callback listener = new DownloadListener2.Callback() {
-                @Override
-                public void onProgressChanged(DownloadFile file, int status) {
-                    if (status == DownloadTaskManager.STATE_FINISHED) {
-                        finished.countDown();
-                    }
-                }
-
-                @Override
-                public void onError(DownloadFile file, int errorCode) {
-                }
-            };
-
-            assertTrue(api.startDownload(url, target.getAbsolutePath(), listener));
-
-            assertTrue(finished.await(10, TimeUnit.SECONDS));
-            assertEquals(10L, target.length());
-            assertEquals(DownloadTaskManager.STATE_FINISHED, api.getTaskState(url));
-        } finally {
-            server.shutdown();
-        }
+        downloadThroughTheBinder(new MockResponse().setBody("0123456789"), "a.mp3");
     }
 
     @Test
     public void aFileSentInChunksIsSavedAndReportedFinished() throws Exception {
+        downloadThroughTheBinder(new MockResponse().setChunkedBody("0123456789", 4), "b.mp3");
+    }
+
+    /** Serves the ten bytes of {@code response}, downloads them through the binder and checks the saved file. */
+    private static void downloadThroughTheBinder(MockResponse response, String name) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         KGApplicationManager.getInstance().onApplicationCreateFore(app, false);
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setChunkedBody("0123456789", 4));
+        server.enqueue(response);
         server.start();
         try {
             KugouBackgroundService service = Robolectric.buildService(KugouBackgroundService.class).create().get();
             KugouBackgroundServiceApi api =
                     KugouBackgroundServiceApi.BackgroundServiceStub.asInterface(service.onBind(new Intent()));
-            File target = new File(app.getFilesDir(), "bg/b.mp3");
-            String url = server.url("/b.mp3").toString();
+            File target = new File(app.getFilesDir(), "bg/" + name);
+            String url = server.url("/" + name).toString();
             final CountDownLatch ended = new CountDownLatch(1);
             DownloadListener2.Callback listener = new DownloadListener2.Callback() {
                 @Override

@@ -3,7 +3,6 @@ package com.zaltatro.android.mymusic.playlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -46,15 +45,19 @@ public class MyCloudMusicListFragmentTest {
         return (PlaylistAdapter) a;
     }
 
+    /** Stores a one-song playlist as the create-list page does and returns it. */
+    private static Playlist storedPlaylist(String hash, String songName, String listName) {
+        KGMusic song = new KGMusic();
+        song.setHash(hash);
+        song.setDisplayName(songName);
+        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(song), listName, ""));
+        return PlaylistDao2.getPlaylistByName(listName, 1 /* a guest's lists are local */);
+    }
+
     @Test
     public void pageListsThePlaylistsSong() {
-        Context context = RuntimeEnvironment.getApplication();
-        KGMusic song = new KGMusic();
-        song.setHash("6a1f0c2e9b8d7f3e4a5b6c7d8e9f0a1b");
-        song.setDisplayName("Road Band - Open Road");
-        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(context, Collections.singletonList(song),
-                "Evening Drive", ""));
-        Playlist playlist = PlaylistDao2.getPlaylistByName("Evening Drive", 1 /* a guest's lists are local */);
+        Playlist playlist = storedPlaylist("6a1f0c2e9b8d7f3e4a5b6c7d8e9f0a1b", "Road Band - Open Road", "Evening Drive");
 
         // the arguments the playlists page and the add-songs page open it with
         Bundle args = new Bundle();
@@ -80,17 +83,11 @@ public class MyCloudMusicListFragmentTest {
     /** A stored song taken out of its playlist (as the play page's unlike does) leaves the list. */
     @Test
     public void songTakenOutOfThePlaylistLeavesIt() {
-        Context context = RuntimeEnvironment.getApplication();
-        KGMusic song = new KGMusic();
-        song.setHash("7b2e1d3f0c9a8e4f5b6c7d8e9f0a1b2c");
-        song.setDisplayName("Road Band - Night Drive");
-        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(context, Collections.singletonList(song),
-                "Late Drive", ""));
-        Playlist playlist = PlaylistDao2.getPlaylistByName("Late Drive", 1 /* a guest's lists are local */);
+        Playlist playlist = storedPlaylist("7b2e1d3f0c9a8e4f5b6c7d8e9f0a1b2c", "Road Band - Night Drive", "Late Drive");
         List<PlaylistMusic> entries = PlaylistDao.getPlaylistMusics(playlist.getId(), null);
         assertEquals(1, entries.size());
 
-        assertTrue(CloudPlaylistManager.getInstance().removeMusics(context, entries, playlist.getId(), false));
+        assertTrue(CloudPlaylistManager.getInstance().removeMusics(RuntimeEnvironment.getApplication(), entries, playlist.getId(), false));
         assertEquals(0, PlaylistDao.getPlaylistMusics(playlist.getId(), null).size());
     }
 }
