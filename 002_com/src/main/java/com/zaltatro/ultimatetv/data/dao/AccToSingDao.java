@@ -43,7 +43,7 @@ public interface AccToSingDao {
   List<AccToSing> getOldestLimited(int count);
 
   /**
-   * When no row matches, the Single fails with Room's EmptyResultSetException instead of emitting
+   * When no row matches, the Single fails with a NoSuchElementException instead of emitting
    * null.
    */
   @Query("SELECT acctosing.* FROM accompanimentinfo, acctosing WHERE "
@@ -114,7 +114,7 @@ public interface AccToSingDao {
   @Query("SELECT COUNT(id) FROM acctosing")
   int getCount();
 
-  @Query("SELECT COUNT(:accId) FROM acctosing")
+  @Query("SELECT COUNT(id) FROM acctosing WHERE accId = :accId")
   int countByAccId(String accId);
 
   @Query("DELETE FROM acctosing")

@@ -19,9 +19,11 @@ import io.reactivex.Maybe;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.Callable;
 
 /**
@@ -767,6 +769,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -1358,7 +1364,7 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
                         _result.deviceMediaAssets = _cursor.getInt(_cursorIndexOfDeviceMediaAssets) != 0;
                     }
                     } else {
-                    _result = null;
+                    throw new NoSuchElementException("Query returned empty result set: " + _statement.getSql());
                 }
 
                     return _result;
@@ -1402,6 +1408,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -1433,6 +1443,10 @@ public final class AccompanimentInfoDao_Impl implements AccompanimentInfoDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
+            try {
+                _stmt.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
