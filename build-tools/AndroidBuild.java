@@ -10,8 +10,8 @@ import java.util.zip.*;
  * Build steps that Maven has no plugin for, run with the JDK's single-file launcher:
  *   unpack AAR_DIR OUT_ROOT CLASSES_DIR   - AAR res/manifest/R.txt to OUT_ROOT/<name>, classes into CLASSES_DIR
  *   aapt MANIFEST RES AAR_ROOT GEN_DIR APK RENAME_PKG EXTRA_PKGS - R classes and the resource apk via Debian's aapt
- *   stage OUT LEFT_OUT_DIR SRC_ROOT... --own ROOT... - copies the first-commit sources that no left-out list names,
- *                                         and the own new sources that left-out/new-code.txt does not name
+ *   stage OUT LEFT_OUT_DIR SRC_ROOT...     - copies the sources that no left-out list names and counts the first
+ *                                         commit's files among them (from git, where the checkout has its history)
  */
 public class AndroidBuild {
     static final Path FRAMEWORK_RES = Paths.get("/usr/share/android-framework-res/framework-res.apk");
@@ -170,10 +170,9 @@ public class AndroidBuild {
             }
         }
         Files.createDirectories(out);
+        Set<String> firstCommit = firstCommitSources(root);
         int in = 0, all = 0;
-        boolean own = false;
         for (int i = 3; i < a.length; i++) {
-            if (a[i].equals("--own")) { own = true; continue; }
             Path src = Paths.get(a[i]).toAbsolutePath();
             if (!Files.isDirectory(src)) continue;
             List<Path> files;
@@ -181,17 +180,49 @@ public class AndroidBuild {
             for (Path f : files) {
                 String name = f.getFileName().toString();
                 if (!name.endsWith(".java") && !name.endsWith(".kt")) continue;
-                if (!own) all++;
+                boolean first = firstCommit.contains(src.relativize(f).toString().replace('\\', '/'));
+                if (first) all++;
                 if (leftOut.contains(root.relativize(f).toString().replace('\\', '/'))) continue;
                 Path to = out.resolve(src.relativize(f));
                 Files.createDirectories(to.getParent());
                 Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                if (!own) in++;
+                if (first) in++;
             }
         }
         String line = "First-commit files in the build: " + in + " of " + all;
         System.out.println(line);
         Files.writeString(out.getParent().resolve("first-commit-count.txt"), line + "\n");
+    }
+
+    /**
+     * The first commit's source files as paths below their source root (src/main/java), with the paths that git sees
+     * them renamed to since; none without git history.
+     */
+    static Set<String> firstCommitSources(Path root) {
+        Set<String> paths = new HashSet<>();
+        try {
+            String[] firsts = output(root, "git", "rev-list", "--max-parents=0", "HEAD").trim().split("\\s+");
+            String first = firsts[firsts.length - 1];
+            List<String> files = new ArrayList<>(Arrays.asList(output(root, "git", "ls-tree", "-r", "--name-only", first).split("\n")));
+            for (String line : output(root, "git", "diff", "-M", "--name-status", "--diff-filter=R", first, "HEAD").split("\n")) {
+                String[] cols = line.split("\t");
+                if (cols.length == 3) files.add(cols[2]);
+            }
+            for (String p : files) {
+                int i = p.indexOf("/src/main/java/");
+                if (i >= 0 && (p.endsWith(".java") || p.endsWith(".kt"))) paths.add(p.substring(i + "/src/main/java/".length()));
+            }
+        } catch (IOException | InterruptedException e) {
+            System.out.println("No git history: " + e.getMessage());
+        }
+        return paths;
+    }
+
+    static String output(Path dir, String... cmd) throws IOException, InterruptedException {
+        Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException(String.join(" ", cmd) + " exited " + p.exitValue());
+        return text;
     }
 
     static void run(String... cmd) throws Exception {
