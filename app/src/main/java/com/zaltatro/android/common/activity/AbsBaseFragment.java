@@ -448,27 +448,27 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 				intent.putExtra("save_dir_key", saveDir);
 
 				// 低品质
-				KGFileDownloadInfo fInfo = null;
-				KGFileDownloadInfo fInfo3 = null;
-				KGFileDownloadInfo fInfo4 = null;
+				KGFileDownloadInfo listenInfo = null;
+				KGFileDownloadInfo downloadInfo = null;
+				KGFileDownloadInfo localInfo = null;
 				// Each array is read at indexes 0 to 3 for low, high, highest and super quality
 				// below, so a non-null result must hold at least four entries.
-				KGFileDownloadInfo[] fInfo5 = FileServiceUtil.getDownloadInfos(
+				KGFileDownloadInfo[] listenInfos = FileServiceUtil.getDownloadInfos(
 						sonTemp.getHash(), PlayerFileHolders.LISTEN_HOLDER);
-				KGFileDownloadInfo[] fInfo6 = FileServiceUtil.getDownloadInfos(
+				KGFileDownloadInfo[] downloadInfos = FileServiceUtil.getDownloadInfos(
 						sonTemp.getHash(), DownloadManagerFragment.downloadHolder);
-				KGFileDownloadInfo[] fInfo7 = FileServiceUtil.getDownloadInfos(
+				KGFileDownloadInfo[] localInfos = FileServiceUtil.getDownloadInfos(
 						sonTemp.getHash(), new FileHolder(
 								FileHolderType.FILE_HOLDER_TYPE_LOCAL.getType(),
 								FileHolderType.FILE_HOLDER_TYPE_LOCAL.getName()));
-				if (fInfo5 != null) {
-					fInfo = fInfo5[0];
+				if (listenInfos != null) {
+					listenInfo = listenInfos[0];
 				}
-				if (fInfo6 != null) {
-					fInfo3 = fInfo6[0];
+				if (downloadInfos != null) {
+					downloadInfo = downloadInfos[0];
 				}
-				if (fInfo7 != null) {
-					fInfo4 = fInfo7[0];
+				if (localInfos != null) {
+					localInfo = localInfos[0];
 				}
 				List<FileHolder> holders = FileHolderUtil
 						.getHolders(sonTemp.getHash(),
@@ -497,7 +497,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 				} else {
 					// Cached type 2 means the file is already local. Falling back to a
 					// name-and-quality scan lets files found only by scanning also count as local.
-					int tmp = getDownloadType(fInfo, fInfo3, fInfo4);
+					int tmp = getDownloadType(listenInfo, downloadInfo, localInfo);
 					if (tmp <= 0
 							&& ScanUtil.isFileLocalByMusicNameAndQuality(
 									music.getDisplayName(), SongQuality.QUALITY_LOW.getValue())) {
@@ -508,17 +508,17 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 				}
 
 				// 高品质
-				fInfo = null;
-				fInfo3 = null;
-				fInfo4 = null;
-				if (fInfo5 != null) {
-					fInfo = fInfo5[1];
+				listenInfo = null;
+				downloadInfo = null;
+				localInfo = null;
+				if (listenInfos != null) {
+					listenInfo = listenInfos[1];
 				}
-				if (fInfo6 != null) {
-					fInfo3 = fInfo6[1];
+				if (downloadInfos != null) {
+					downloadInfo = downloadInfos[1];
 				}
-				if (fInfo7 != null) {
-					fInfo4 = fInfo7[1];
+				if (localInfos != null) {
+					localInfo = localInfos[1];
 				}
 				holders = FileHolderUtil.getHolders(sonTemp.getHash(),
 						SongQuality.QUALITY_HIGH.getValue());
@@ -543,7 +543,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 					intent.putExtra(
 							"high_quality_song_cached_type", 2);
 				} else {
-					int tmp = getDownloadType(fInfo, fInfo3, fInfo4);
+					int tmp = getDownloadType(listenInfo, downloadInfo, localInfo);
 					// For high quality the scan fallback also requires a valid high-quality hash
 					// on the song.
 					if (tmp <= 0
@@ -558,17 +558,17 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 				}
 
 				// 最高品质
-				fInfo = null;
-				fInfo3 = null;
-				fInfo4 = null;
-				if (fInfo5 != null) {
-					fInfo = fInfo5[2];
+				listenInfo = null;
+				downloadInfo = null;
+				localInfo = null;
+				if (listenInfos != null) {
+					listenInfo = listenInfos[2];
 				}
-				if (fInfo6 != null) {
-					fInfo3 = fInfo6[2];
+				if (downloadInfos != null) {
+					downloadInfo = downloadInfos[2];
 				}
-				if (fInfo7 != null) {
-					fInfo4 = fInfo7[2];
+				if (localInfos != null) {
+					localInfo = localInfos[2];
 				}
 				holders = FileHolderUtil.getHolders(sonTemp.getHash(),
 						SongQuality.QUALITY_HIGHEST.getValue());
@@ -593,7 +593,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 					intent.putExtra(
 							"highest_quality_song_cached_type", 2);
 				} else {
-					int tmp = getDownloadType(fInfo, fInfo3, fInfo4);
+					int tmp = getDownloadType(listenInfo, downloadInfo, localInfo);
 					if (tmp <= 0
 							&& ScanUtil.isFileLocalByMusicNameAndQuality(
 									music.getDisplayName(),
@@ -606,17 +606,17 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 				}
 
 				// 超品质
-				fInfo = null;
-				fInfo3 = null;
-				fInfo4 = null;
-				if (fInfo5 != null) {
-					fInfo = fInfo5[3];
+				listenInfo = null;
+				downloadInfo = null;
+				localInfo = null;
+				if (listenInfos != null) {
+					listenInfo = listenInfos[3];
 				}
-				if (fInfo6 != null) {
-					fInfo3 = fInfo6[3];
+				if (downloadInfos != null) {
+					downloadInfo = downloadInfos[3];
 				}
-				if (fInfo7 != null) {
-					fInfo4 = fInfo7[3];
+				if (localInfos != null) {
+					localInfo = localInfos[3];
 				}
 				holders = FileHolderUtil.getHolders(sonTemp.getHash(),
 						SongQuality.QUALITY_SUPER.getValue());
@@ -641,7 +641,7 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 					intent.putExtra(
 							"super_quality_song_cached_type", 2);
 				} else {
-					int tmp = getDownloadType(fInfo, fInfo3, fInfo4);
+					int tmp = getDownloadType(listenInfo, downloadInfo, localInfo);
 					if (tmp <= 0
 							&& ScanUtil.isFileLocalByMusicNameAndQuality(
 									music.getDisplayName(), SongQuality.QUALITY_SUPER.getValue())) {
@@ -663,18 +663,18 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 
 	/**
 	 * Maps the three download-info entries for one quality to a cached type: 2 when the
-	 * download-holder entry (info3) or local-holder entry (info4) has state 1, else 1 when only
-	 * the listen-holder entry (info) has state 1, else -1. For example, info state 1 and info3
+	 * download-holder entry (downloadInfo) or local-holder entry (localInfo) has state 1, else 1 when only
+	 * the listen-holder entry (listenInfo) has state 1, else -1. For example, listenInfo state 1 and downloadInfo
 	 * state 0 gives 1.
 	 */
-	public static int getDownloadType(KGFileDownloadInfo info, KGFileDownloadInfo info3,
-			KGFileDownloadInfo info4) {
+	public static int getDownloadType(KGFileDownloadInfo listenInfo, KGFileDownloadInfo downloadInfo,
+			KGFileDownloadInfo localInfo) {
 		int type = -1;
-		if (info != null || info3 != null || info4 != null) {
-			if ((info3 != null && info3.getDownloadState() == 1)
-					|| (info4 != null && info4.getDownloadState() == 1)) {
+		if (listenInfo != null || downloadInfo != null || localInfo != null) {
+			if ((downloadInfo != null && downloadInfo.getDownloadState() == 1)
+					|| (localInfo != null && localInfo.getDownloadState() == 1)) {
 				type = 2;
-			} else if (info != null && info.getDownloadState() == 1) {
+			} else if (listenInfo != null && listenInfo.getDownloadState() == 1) {
 				type = 1;
 			}
 		}
