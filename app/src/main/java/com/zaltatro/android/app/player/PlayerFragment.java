@@ -918,8 +918,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 menuHolder.refresh();
                 // Any queued message 22 is dropped before the new one is posted, so rapid taps
                 // leave only the last tapped position (arg1) pending.
-                getWorkHandler2().removeMessages(22);
-                getWorkHandler2().obtainMessage(22, position, -1).sendToTarget();
+                getPlaybackHandler().removeMessages(22);
+                getPlaybackHandler().obtainMessage(22, position, -1).sendToTarget();
                 playQueueView.dismiss();
             }
         });
@@ -1312,8 +1312,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             // Removing before sending keeps at most one pending message 23 in the queue, so rapid
             // taps collapse into one request. The same pattern is used for other message codes
             // below.
-            getWorkHandler2().removeMessages(23);
-            getWorkHandler2().sendEmptyMessage(23);
+            getPlaybackHandler().removeMessages(23);
+            getPlaybackHandler().sendEmptyMessage(23);
             playQueueView.show(anchorView, Gravity.BOTTOM | Gravity.RIGHT);
 
         } else if (id == R.id.player_btn_like) {
@@ -1541,8 +1541,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
 
     void downloadSong() {
-        getWorkHandler2().removeMessages(7);
-        getWorkHandler2().sendEmptyMessage(7);
+        getPlaybackHandler().removeMessages(7);
+        getPlaybackHandler().sendEmptyMessage(7);
 
     }
 
@@ -1550,19 +1550,19 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         BackgroundServiceUtil.trace(new EasyTraceTask(getContext(),EasyTraceEvent.CLICK_ADDFAVORITE));
         // Any pending favorite request is dropped first. arg1 is 1 when hasNotify is true and 0
         // otherwise. favoriteRequested is set only on the hasNotify == false path.
-        getWorkHandler2().removeMessages(2);
+        getPlaybackHandler().removeMessages(2);
         if (hasNotify) {
-            getWorkHandler2().obtainMessage(2, 1, 0).sendToTarget();
+            getPlaybackHandler().obtainMessage(2, 1, 0).sendToTarget();
         } else {
             favoriteRequested = true;
-            getWorkHandler2().obtainMessage(2, 0, 0).sendToTarget();
+            getPlaybackHandler().obtainMessage(2, 0, 0).sendToTarget();
         }
 
     }
 
     void showLyric() {
-        getWorkHandler2().removeMessages(9);
-        getWorkHandler2().sendEmptyMessage(9);
+        getPlaybackHandler().removeMessages(9);
+        getPlaybackHandler().sendEmptyMessage(9);
         SettingManager.getInstance().setLyricDisplayed(true);
 
     }
@@ -1630,15 +1630,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         }
         // These initial requests go to the same work handler and are processed in the order they
         // are sent, with 33 first.
-        getWorkHandler2().sendEmptyMessage(33);
+        getPlaybackHandler().sendEmptyMessage(33);
 
-        getWorkHandler2().sendEmptyMessage(1);
-        getWorkHandler2().sendEmptyMessage(6);
-        getWorkHandler2().sendEmptyMessage(8);
-        getWorkHandler2().sendEmptyMessage(17);
-        getWorkHandler2().sendEmptyMessage(23);
-        getWorkHandler2().sendEmptyMessage(25);
-        getWorkHandler2().sendEmptyMessage(32);
+        getPlaybackHandler().sendEmptyMessage(1);
+        getPlaybackHandler().sendEmptyMessage(6);
+        getPlaybackHandler().sendEmptyMessage(8);
+        getPlaybackHandler().sendEmptyMessage(17);
+        getPlaybackHandler().sendEmptyMessage(23);
+        getPlaybackHandler().sendEmptyMessage(25);
+        getPlaybackHandler().sendEmptyMessage(32);
 
         // The song name, play button and mode are filled in only when the playback service is
         // already initialized. Otherwise they keep their initial state until later updates arrive.
@@ -1678,7 +1678,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         return lyricHandler;
     }
 
-    Handler getWorkHandler2() {
+    Handler getPlaybackHandler() {
         return handler;
     }
 
@@ -1690,7 +1690,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private void resetPlayerState() {
         currentHash = null;
         backgroundPath = null;
-        getWorkHandler2().removeMessages(19);
+        getPlaybackHandler().removeMessages(19);
         resetProgressBar();
         setBufferingVisible(false);
         setLikedState(false);
@@ -1700,10 +1700,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         applyLyricFailState(false);
         LyricManager.getInstance().clearLyric();
         setQueueCover((Bitmap) null);
-        getWorkHandler2().removeMessages(23);
-        getWorkHandler2().sendEmptyMessage(23);
-        getWorkHandler2().removeMessages(34);
-        getWorkHandler2().sendEmptyMessage(34);
+        getPlaybackHandler().removeMessages(23);
+        getPlaybackHandler().sendEmptyMessage(23);
+        getPlaybackHandler().removeMessages(34);
+        getPlaybackHandler().sendEmptyMessage(34);
         sendBroadcast(new Intent("com.zaltatro.playerHD.ACTION_RESET_AVATAR"));
     }
 
@@ -2516,8 +2516,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
     private void scheduleLyricAutoHide() {
         // Removing first keeps a single pending timer, and each call restarts the 15 s count.
-        getWorkHandler2().removeMessages(19);
-        getWorkHandler2().sendEmptyMessageDelayed(19, 15000L);
+        getPlaybackHandler().removeMessages(19);
+        getPlaybackHandler().sendEmptyMessageDelayed(19, 15000L);
     }
 
     private boolean isLyricFullScreenMode() {
@@ -3659,8 +3659,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
 
     public void sendSimilarAnimationMessage() {
-        getWorkHandler2().removeMessages(39);
-        getWorkHandler2().sendEmptyMessage(39);
+        getPlaybackHandler().removeMessages(39);
+        getPlaybackHandler().sendEmptyMessage(39);
     }
 
     public void playSimilarSongs() {
@@ -3680,8 +3680,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
 
     public void sendSimilarFinishMessage() {
-        getWorkHandler2().removeMessages(40);
-        getWorkHandler2().sendEmptyMessage(40);
+        getPlaybackHandler().removeMessages(40);
+        getPlaybackHandler().sendEmptyMessage(40);
     }
 
     /**
@@ -3752,8 +3752,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         // The stopped flag is cleared before message 17 is queued. Any pending 17 is replaced so
         // only one stays queued.
         setStopped(false);
-        getWorkHandler2().removeMessages(17);
-        getWorkHandler2().sendEmptyMessage(17);
+        getPlaybackHandler().removeMessages(17);
+        getPlaybackHandler().sendEmptyMessage(17);
         PlaybackServiceUtil.refreshLyr();
         PlaybackServiceUtil.startLyricRefresh();
 
@@ -3779,7 +3779,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         super.onStop();
         setStopped(true);
         // A pending message 17 is dropped so it does not fire while the fragment is stopped.
-        getWorkHandler2().removeMessages(17);
+        getPlaybackHandler().removeMessages(17);
     }
 
     @Override
@@ -4025,8 +4025,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         progressBar.refreshSkin(getActivity());
         // The pending message 32 is removed before sending, so at most one skin refresh is queued,
         // however many changes arrive.
-        getWorkHandler2().removeMessages(32);
-        getWorkHandler2().sendEmptyMessage(32);
+        getPlaybackHandler().removeMessages(32);
+        getPlaybackHandler().sendEmptyMessage(32);
     }
 
     @Override
@@ -4034,8 +4034,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         super.onSkinBgChanged();
         if(backgroundPath == "default_full_path"){
             // Same rule as for message 32: at most one queued message 33.
-            getWorkHandler2().removeMessages(33);
-            getWorkHandler2().sendEmptyMessage(33);
+            getPlaybackHandler().removeMessages(33);
+            getPlaybackHandler().sendEmptyMessage(33);
         }
     }
 
@@ -4424,15 +4424,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 // Removing before sending leaves at most one pending message of each code, so a
                 // burst of broadcasts triggers a single refresh. The same pairing is used
                 // throughout.
-                fragment.getWorkHandler2().removeMessages(16);
-                fragment.getWorkHandler2().sendEmptyMessage(16);
+                fragment.getPlaybackHandler().removeMessages(16);
+                fragment.getPlaybackHandler().sendEmptyMessage(16);
 
-                fragment.getWorkHandler2().removeMessages(17);
-                fragment.getWorkHandler2().sendEmptyMessage(17);
+                fragment.getPlaybackHandler().removeMessages(17);
+                fragment.getPlaybackHandler().sendEmptyMessage(17);
             } else if ("com.zaltatro.playerHD.playbackcomplete".equals(action)) {
                 fragment.updatePlayButton(PlaybackServiceUtil.isPlaying());
-                fragment.getWorkHandler2().removeMessages(16);
-                fragment.getWorkHandler2().sendEmptyMessage(16);
+                fragment.getPlaybackHandler().removeMessages(16);
+                fragment.getPlaybackHandler().sendEmptyMessage(16);
             } else if ("com.zaltatro.playerHD.buffering_resume_play".equals(action)) {//恢复缓冲播放
                 fragment.setSongName(PlaybackServiceUtil.getDisplayName());
                 fragment.setBufferingVisible(false);
@@ -4453,23 +4453,23 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 fragment.updateModeAndChannel(isPlayChannel, chName, PlaybackServiceUtil.getPlayMode());
                 fragment.updatePlayButton(PlaybackServiceUtil.isPlaying());
                 fragment.resetProgressBar();
-                fragment.getWorkHandler2().removeMessages(1);
-                fragment.getWorkHandler2().sendEmptyMessage(1);
-                fragment.getWorkHandler2().removeMessages(6);
-                fragment.getWorkHandler2().sendEmptyMessage(6);
+                fragment.getPlaybackHandler().removeMessages(1);
+                fragment.getPlaybackHandler().sendEmptyMessage(1);
+                fragment.getPlaybackHandler().removeMessages(6);
+                fragment.getPlaybackHandler().sendEmptyMessage(6);
                 // A new track starts with lyric offset 0 before lyric sync restarts, so the
                 // previous song's offset is not carried over.
                 PlaybackServiceUtil.setLyricOffset(0);
                 PlaybackServiceUtil.startLyricRefresh();// 恢复歌词同步
                 fragment.setSongName(PlaybackServiceUtil.getDisplayName());
 
-                fragment.getWorkHandler2().removeMessages(23);
-                fragment.getWorkHandler2().sendEmptyMessage(23);
+                fragment.getPlaybackHandler().removeMessages(23);
+                fragment.getPlaybackHandler().sendEmptyMessage(23);
                 // The default full-screen image is posted first; a later avatarfullscreenchanged
                 // broadcast replaces it.
                 String fullScreenAvatar = "default_full_path";// 这里用默认大图的图片路径
-                fragment.getWorkHandler2().removeMessages(19);
-                fragment.getWorkHandler2()
+                fragment.getPlaybackHandler().removeMessages(19);
+                fragment.getPlaybackHandler()
                         .obtainMessage(18, fullScreenAvatar).sendToTarget();
 
                 // Counts one more played song per track change, but only while auto play is on.
@@ -4484,8 +4484,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 String key = intent.getStringExtra("key");
                 // A finished download refreshes only when its key belongs to the item now playing.
                 if (PlaybackKeyUtil.isCurrentPlayingKey(key)) {
-                    fragment.getWorkHandler2().removeMessages(6);
-                    fragment.getWorkHandler2().sendEmptyMessage(6);
+                    fragment.getPlaybackHandler().removeMessages(6);
+                    fragment.getPlaybackHandler().sendEmptyMessage(6);
                 }
             } else if ("com.zaltatro.playerHD.music.playbackend".equals(action)) {
                 fragment.resetPlayerState();
@@ -4503,8 +4503,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 }
             } else if ("com.zaltatro.playerHD.delete_audio_over".equals(action)
                     || "com.zaltatro.playerHD.update_fav_btn_state".equals(action)) {// 当播放音频被删除时
-                fragment.getWorkHandler2().removeMessages(1);
-                fragment.getWorkHandler2().sendEmptyMessage(1);
+                fragment.getPlaybackHandler().removeMessages(1);
+                fragment.getPlaybackHandler().sendEmptyMessage(1);
             } else if ("com.zaltatro.playerHD.action.playback_service_initialized".equals(action)) {
                 // Without a network the player is reset and nothing else runs, even if the service
                 // reports it is initialized.
@@ -4513,12 +4513,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     return;
                 }
                 if (PlaybackServiceUtil.isInitialized()) {
-                    fragment.getWorkHandler2().removeMessages(23);
-                    fragment.getWorkHandler2().sendEmptyMessage(23);
-                    fragment.getWorkHandler2().removeMessages(1);
-                    fragment.getWorkHandler2().sendEmptyMessage(1);
-                    fragment.getWorkHandler2().removeMessages(6);
-                    fragment.getWorkHandler2().sendEmptyMessage(6);
+                    fragment.getPlaybackHandler().removeMessages(23);
+                    fragment.getPlaybackHandler().sendEmptyMessage(23);
+                    fragment.getPlaybackHandler().removeMessages(1);
+                    fragment.getPlaybackHandler().sendEmptyMessage(1);
+                    fragment.getPlaybackHandler().removeMessages(6);
+                    fragment.getPlaybackHandler().sendEmptyMessage(6);
                     // Asks the service to resend the lyric and the full-screen avatar, so those
                     // views refill through their own broadcasts.
                     fragment.sendBroadcast(new Intent("com.zaltatro.playerHD.music.musicservicecommand.change_lyr"));
@@ -4535,8 +4535,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                         }
                     }
                     fragment.updateModeAndChannel(isPlayChannel, chName, PlaybackServiceUtil.getPlayMode());
-                    fragment.getWorkHandler2().removeMessages(17);
-                    fragment.getWorkHandler2().sendEmptyMessage(17);
+                    fragment.getPlaybackHandler().removeMessages(17);
+                    fragment.getPlaybackHandler().sendEmptyMessage(17);
 
                     PlaybackServiceUtil.refreshLyr();
                     PlaybackServiceUtil.startLyricRefresh();
@@ -4568,12 +4568,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     fragment.playQueueView.refresh();
                 }
             } else if ("com.zaltatro.playerHD.ACTION_SEEK_BAR_PROGRESS_CHANGED".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(17);
-                fragment.getWorkHandler2().sendEmptyMessage(17);
+                fragment.getPlaybackHandler().removeMessages(17);
+                fragment.getPlaybackHandler().sendEmptyMessage(17);
             } else if ("com.zaltatro.playerHD.music.avatarchanged".equals(action)) {
                 String bar_path = intent.getStringExtra("bar_avatar");
-                fragment.getWorkHandler2().removeMessages(24);
-                fragment.getWorkHandler2()
+                fragment.getPlaybackHandler().removeMessages(24);
+                fragment.getPlaybackHandler()
                         .obtainMessage(24, bar_path).sendToTarget();
             } else if ("com.zaltatro.playerHD.music.avatarfullscreenchanged".equals(action)) {
                 String avatar_path = intent.getStringExtra("full_screen_avatar");
@@ -4582,15 +4582,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 if (!SettingManager.getInstance().isShowFullScreenAvatar()) {
                     avatar_path = "default_full_path";
                 }
-                fragment.getWorkHandler2()
+                fragment.getPlaybackHandler()
                         .obtainMessage(18, avatar_path).sendToTarget();
                 fragment.scheduleLyricAutoHide();
             } else if ("com.zaltatro.playerHD.music.queuechanged".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(23);
-                fragment.getWorkHandler2().sendEmptyMessage(23);
+                fragment.getPlaybackHandler().removeMessages(23);
+                fragment.getPlaybackHandler().sendEmptyMessage(23);
             } else if ("com.zaltatro.playerHD.reload_queue".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(23);
-                fragment.getWorkHandler2().sendEmptyMessage(23);
+                fragment.getPlaybackHandler().removeMessages(23);
+                fragment.getPlaybackHandler().sendEmptyMessage(23);
             } else if ("com.zaltatro.playerHD.play_buffering".equals(action)
                     || "com.zaltatro.playerHD.music.startbuffer".equals(action)) {
                 // getItem may return null for the current play position; the null check below
@@ -4620,8 +4620,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 fragment.setBufferingVisible(false);
                 fragment.updatePlayButton(PlaybackServiceUtil.isPlaying());
             } else if ("com.zaltatro.playerHD.cloud_music_delete_success".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(1);
-                fragment.getWorkHandler2().sendEmptyMessage(1);
+                fragment.getPlaybackHandler().removeMessages(1);
+                fragment.getPlaybackHandler().sendEmptyMessage(1);
             } else if ("com.zaltatro.playerHD.dlnafunctionchange".equals(action)) {
                 // The config flag decides whether DLNA starts or is released. The icon is shown
                 // only when the service also asks for it.
@@ -4677,12 +4677,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     }
                 }
             } else if ("com.zaltatro.playerHD.action.ACTION_SHOW_PLAY_QUEUE".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(23);
-                fragment.getWorkHandler2().sendEmptyMessage(23);
+                fragment.getPlaybackHandler().removeMessages(23);
+                fragment.getPlaybackHandler().sendEmptyMessage(23);
                 fragment.playQueueView.showAt(fragment.anchorView, 55);
             } else if ("com.zaltatro.playerHD.app_exit".equals(action)) {
-                fragment.getWorkHandler2().removeMessages(36);
-                fragment.getWorkHandler2().sendEmptyMessage(36);
+                fragment.getPlaybackHandler().removeMessages(36);
+                fragment.getPlaybackHandler().sendEmptyMessage(36);
             }
         }
     }
