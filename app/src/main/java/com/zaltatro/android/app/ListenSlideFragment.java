@@ -117,7 +117,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 	 * 1 means logged in, 2 logging in, 3 logged out. These match LOGGINED_STATE, LOGGINGIN_STATE
 	 * and LOGGINOUT_STATE below.
 	 */
-	private int loginState = 3;// 1已登录,2登录中,3未登录
+	private int loginState = LOGGINOUT_STATE;// 1已登录,2登录中,3未登录
 	private boolean syncingSettings = false;
 	private int screenHeight = 0;
 
