@@ -1646,7 +1646,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		 */
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
-			case 0:
+			case OnScrollListener.SCROLL_STATE_IDLE:
 				if (BaseLocalMusicListFragment.this.uiHandler != null) {
 					// Each stop posts its own delayed 11. The handler compares against the newest
 					// lastScrollTime, so checks left over from earlier stops do nothing.
@@ -1660,7 +1660,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 					LogUtil.debug("jllocal", "send hide:" + System.currentTimeMillis());
 				}
 				break;
-			case 1:
+			case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
 				BaseLocalMusicListFragment.this.scrolling = true;
 				break;
 			}
