@@ -1163,7 +1163,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 	 */
 	public static void saveAutoLoginFlag(boolean canAutoLogin) {
 		SharedPreferences sharedPreferences = KugouApplication.getContext()
-				.getSharedPreferences("Auto_login", 0);
+				.getSharedPreferences("Auto_login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
 		prefsPrivateEditor.putBoolean("canAutoLogin", canAutoLogin);
 		prefsPrivateEditor.commit();
@@ -1175,7 +1175,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 	 */
 	private boolean canAutoLogin() {
 		SharedPreferences activityPreferences = getActivity()
-				.getSharedPreferences("Auto_login", 0);
+				.getSharedPreferences("Auto_login", Context.MODE_PRIVATE);
 		return activityPreferences.getBoolean("canAutoLogin", false);
 	}
 
