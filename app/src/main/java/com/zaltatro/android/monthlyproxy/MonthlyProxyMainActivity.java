@@ -1373,7 +1373,7 @@ public class MonthlyProxyMainActivity extends KGSwipeBackActivity implements OnC
 	@Override
 	public void showToast(CharSequence str) {
 		if (toast == null)
-			toast = Toast.makeText(this, "", 0);
+			toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		toast.setText(str);
 		toast.show();
 	}
