@@ -905,7 +905,7 @@ public class SettingFragment extends PreferenceFragment implements
     @Override
     public void showToast(int strResId) {
         if (toast == null) {
-            toast = Toast.makeText(getApplicationContext(), "", 0);
+            toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         toast.setText(strResId);
         toast.show();
