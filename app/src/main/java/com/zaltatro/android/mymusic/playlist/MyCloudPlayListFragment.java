@@ -919,8 +919,7 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
             workThread.start();
         }
 
-        Looper looper = workThread.getLooper();
-        return looper;
+        return workThread.getLooper();
     }
 
     private CloudMusicState.SyncListener syncListener = new CloudMusicState.SyncListener() {
