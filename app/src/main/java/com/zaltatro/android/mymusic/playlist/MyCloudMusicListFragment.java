@@ -1225,8 +1225,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 	}
 
 	public Menu buildSortMenu() {
-		Menu menu = NetworkUtil.createMenu(getContext());
-		return menu;
+		return NetworkUtil.createMenu(getContext());
 	}
 
     private void onEditClick()
