@@ -197,8 +197,7 @@ public class MarketFragment extends AbstractMarketActivity {
 
 	@Override
 	protected Object createJsInterface() {
-		AndroidMethodProvider mp = new AndroidMethodProvider();
-		return mp;
+		return new AndroidMethodProvider();
 	}
 
 	@Override
