@@ -148,8 +148,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v= inflater.inflate(R.layout.weixin_callback_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.weixin_callback_layout, container, false);
     }
 
     @Override
