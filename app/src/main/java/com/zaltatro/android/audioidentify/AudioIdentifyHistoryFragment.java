@@ -108,8 +108,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View convertView = inflater.inflate(R.layout.audio_identify_history_fragment, container, false);
-		return convertView;
+		return inflater.inflate(R.layout.audio_identify_history_fragment, container, false);
 	}
 
 	private void initViews() {
