@@ -1286,8 +1286,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 	 */
 	private int getDrawableWidth(int resId) {
 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(), resId);
-		int width = bmp.getWidth();
-		return width;
+		return bmp.getWidth();
 	}
 
 	private void updateHomeButtonVisibility() {
