@@ -80,8 +80,7 @@ public class GuideAppRecommendUtil {
 	}
 	
 	public Drawable bitmapToDrawble(Bitmap bitmap,Context mcontext){
-		Drawable drawable = new BitmapDrawable(mcontext.getResources(), bitmap);
-		return drawable;
+		return new BitmapDrawable(mcontext.getResources(), bitmap);
 	}
 	
 	public Looper getWorkLooper() {
