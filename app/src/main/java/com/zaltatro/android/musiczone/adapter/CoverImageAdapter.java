@@ -56,7 +56,7 @@ public class CoverImageAdapter extends AbstractArrayAdapter<ZoneBanner> {
 			cache = (ViewHolder) convertView.getTag();
 		}
 	
-		ZoneBanner banner = (ZoneBanner) getItem(position);
+		ZoneBanner banner = getItem(position);
 		// getImageUrl must not be null. The "{size}" placeholder is filled, e.g. "…/{size}/a.jpg"
 		// becomes "…/165/a.jpg".
 		String imgurl = banner.getImageUrl().replace("{size}", "165");
