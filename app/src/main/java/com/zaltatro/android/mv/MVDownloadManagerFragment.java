@@ -120,7 +120,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
         mvAdapter.setDeleteListener(new MvDeleteAdapter.OnDeleteListener() {
             @Override
             public void onDeleteClick(int position) {
-                MV mv = (MV) mvAdapter.getItem(position);
+                MV mv = mvAdapter.getItem(position);
                 deleteMv(mv);
             }
         });
@@ -211,7 +211,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
             if (!mvAdapter.isDeleteMode()) {
                 final String sourcePath = "MV/" + getContext().getString(R.string.kg_mv_manager);
 
-                MV mv = (MV) mvAdapter.getItem(position);
+                MV mv = mvAdapter.getItem(position);
                 final String tempDownloadURL = MvDownloadHelper.resolveDownloadUrl(getContext(), mv.getMvId(), mv.getName(),
                         mv.getSinger());
                 if (!TextUtils.isEmpty(tempDownloadURL)) {
@@ -232,7 +232,7 @@ public class MVDownloadManagerFragment extends PadDelegateFragment {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            MV mv = (MV) mvAdapter.getItem(position);
+            MV mv = mvAdapter.getItem(position);
             showDeleteDialog(mv);
             return true;
         }
