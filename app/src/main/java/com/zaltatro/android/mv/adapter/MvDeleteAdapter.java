@@ -52,7 +52,7 @@ public class MvDeleteAdapter extends ItemListAdapter<MV> {
 
 	@Override
 	public long getItemId(int position) {
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 		// The item id is the MV's own id, not the position.
 		return mv.getId();
 	}
@@ -74,7 +74,7 @@ public class MvDeleteAdapter extends ItemListAdapter<MV> {
 			holder = (MvCardHolder) convertView.getTag();
 		}
 
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 		holder.titleView.setText((mv.getName() == null) ? "" : mv.getName());
 		holder.singerView.setText((mv.getSinger() == null) ? "" : mv.getSinger());
 		holder.extraView.setText((mv.getDescription() == null) ? "" : mv.getDescription());
