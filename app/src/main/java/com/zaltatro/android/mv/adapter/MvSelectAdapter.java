@@ -82,7 +82,7 @@ public class MvSelectAdapter extends ItemListAdapter<MV> {
 			holder = (MvItemHolder)convertView.getTag();
 		}
 		
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 		
 		// With no selection, check marks are GONE. Once a row is selected, the other rows use
 		// INVISIBLE, so they keep the mark's space and all rows stay aligned.
