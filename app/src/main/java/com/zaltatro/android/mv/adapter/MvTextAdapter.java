@@ -44,11 +44,11 @@ public class MvTextAdapter extends BaseListAdapter<MV> {
 			holder.titleView.setSelected(false);
 			holder.singerView.setSelected(false);
 		}
-		MV mv = (MV) getItem(position);
+		MV mv = getItem(position);
 		// A null item leaves the recycled row's previous text in place.
 		if (mv != null) {
-			holder.titleView.setText(((MV) getItem(position)).getName());
-			holder.singerView.setText(((MV) getItem(position)).getSinger());
+			holder.titleView.setText(getItem(position).getName());
+			holder.singerView.setText(getItem(position).getSinger());
 		}
 		convertView.setBackgroundResource(R.drawable.common_list_selector);
 		return convertView;
