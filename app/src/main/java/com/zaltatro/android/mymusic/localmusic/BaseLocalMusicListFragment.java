@@ -183,7 +183,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				// Each message plays every queued position and then empties the queue. So a
 				// position added before an earlier message runs is played by that earlier message.
 				for (Integer pos : pendingPlayPositions) {
-					LocalMusic kgsongs = (LocalMusic) BaseLocalMusicListFragment.this.listAdapter
+					LocalMusic kgsongs = BaseLocalMusicListFragment.this.listAdapter
 					.getMusic(pos);
 					PlaybackServiceUtil.insertPlay(BaseLocalMusicListFragment.this.getActivity(), kgsongs.getFile(),
 							false);
@@ -221,7 +221,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 
 				break;
 			case R.id.context_menu_add_to_next_play:
-				LocalMusic kgsongs = (LocalMusic) listAdapter.getMusic(position);
+				LocalMusic kgsongs = listAdapter.getMusic(position);
 				if (kgsongs != null && kgsongs.getFile() != null) {
 					// The position is queued now. Playback waits until ActionHelper finishes its
 					// action on the row view.
@@ -245,7 +245,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				break;
 			case R.id.context_menu_add_to_list:
 
-				LocalMusic addsong = (LocalMusic) listAdapter.getMusic(position);
+				LocalMusic addsong = listAdapter.getMusic(position);
 
 				CommonActionHelper.addToPlaylist(BaseLocalMusicListFragment.this.getActivity(), addsong, -1L);
 				break;
@@ -291,7 +291,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				CommonActionHelper.showSongInfo(listAdapter.getMusic(position), BaseLocalMusicListFragment.this);
 				break;
 			case R.id.context_menu_setting_ring:
-				LocalMusic setringkgsong = (LocalMusic) listAdapter.getMusic(position);
+				LocalMusic setringkgsong = listAdapter.getMusic(position);
 
 				RingSettingDialog dialogRingSetting = new RingSettingDialog(BaseLocalMusicListFragment.this
 						.getContext(), setringkgsong.getFile());
