@@ -53,7 +53,7 @@ public class FolderAdapter extends AbstractListAdapter<LocalCategoryManager> {
             convertView.setBackgroundResource(android.R.color.darker_gray);
         }
 
-        LocalCategoryManager category = (LocalCategoryManager) getItem(position);
+        LocalCategoryManager category = getItem(position);
         String folderName = category.getFolderName();
         String folderPath = category.getPath();
 
