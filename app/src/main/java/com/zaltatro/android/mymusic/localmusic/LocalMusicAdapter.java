@@ -230,7 +230,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 	 * stored item is returned as a copy, so callers cannot change the list through it.
 	 */
 	public LocalMusic getMusic(int position) {
-		LocalMusic song = (LocalMusic) super.getItem(position);
+		LocalMusic song = super.getItem(position);
 		if (song == null) {
 			song = new LocalMusic(StatisticsConstants.DEFAULT_SOURCE);
 		} else {
@@ -242,7 +242,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 	/** Returns the stored item itself, without copying it */
 	private LocalMusic getSongRaw(int position) {
 		// Unlike getMusic, changes to the result affect the stored item when one exists.
-		LocalMusic song = (LocalMusic) super.getItem(position);
+		LocalMusic song = super.getItem(position);
 		if (song == null) {
 			song = new LocalMusic(StatisticsConstants.DEFAULT_SOURCE);
 		}
@@ -258,7 +258,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 	public long getItemId(int position) {
 		// Out-of-range positions and null items report id 0.
 		if (position >= 0 && position < getDataList().size() && getDataList().get(position) != null) {
-			return ((LocalMusic) getDataList().get(position)).getId();
+			return getDataList().get(position).getId();
 		} else {
 			return 0;
 		}
@@ -296,7 +296,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 		// index unchanged.
 		if (kgsong != null && sourceType == 4) {
 			for (int i = 0; i < getDataList().size(); i++) {
-				LocalMusic tmpSong = (LocalMusic) getDataList().get(i);
+				LocalMusic tmpSong = getDataList().get(i);
 				if (tmpSong.equals(kgsong)) {
 					if (tmpSong.getDisplayName() != null
 							&& tmpSong.getDisplayName().equals(kgsong.getDisplayName())) {
@@ -783,7 +783,7 @@ public class LocalMusicAdapter extends BaseListAdapter<LocalMusic> implements Ad
 	public long[] getSelectedIds() {
 		long[] ids = new long[getDataList().size()];
 		for (int i = 0; i < ids.length; i++) {
-			LocalMusic song = (LocalMusic) getDataList().get(i);
+			LocalMusic song = getDataList().get(i);
 			ids[i] = song != null ? song.getId() : -1;
 		}
 		return ids;
