@@ -133,7 +133,7 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 	 * yields a fresh default LocalMusic, never null.
 	 */
 	public LocalMusic getSongAt(int position) {
-		LocalMusic song = (LocalMusic) super.getItem(position);
+		LocalMusic song = super.getItem(position);
 		if (song == null) {
 			song = new LocalMusic(StatisticsConstants.DEFAULT_SOURCE);
 		} else {
@@ -147,7 +147,7 @@ public class LocalMusicAdapter2 extends AbstractKGAdapter<LocalMusic> implements
 	 * bound row.
 	 */
 	private LocalMusic getSongOrEmpty(int position) {
-		LocalMusic song = (LocalMusic) super.getItem(position);
+		LocalMusic song = super.getItem(position);
 		if (song == null) {
 			song = new LocalMusic(StatisticsConstants.DEFAULT_SOURCE);
 		}
