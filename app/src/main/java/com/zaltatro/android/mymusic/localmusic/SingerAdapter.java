@@ -48,7 +48,7 @@ public class SingerAdapter extends AbstractListAdapter<LocalCategoryManager> {
     public long getItemId(int position) {
         // Uses the category id when the item exists, so an id follows its entry rather than its
         // position.
-        LocalCategoryManager sc = (LocalCategoryManager) getItem(position);
+        LocalCategoryManager sc = getItem(position);
         if (sc != null) {
             return sc.getId();
         }
@@ -82,7 +82,7 @@ public class SingerAdapter extends AbstractListAdapter<LocalCategoryManager> {
             convertView.setBackgroundColor(context.getResources().getColor(android.R.color.darker_gray));
             highlightPosition = -1;
         }
-        LocalCategoryManager sc = (LocalCategoryManager) getItem(position);
+        LocalCategoryManager sc = getItem(position);
         final String singerName = sc.getName();
         singerViewHolder.name.setText(singerName);
         singerViewHolder.count.setText(context.getString(R.string.category_count_tip, sc.getCount()));
