@@ -273,7 +273,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
                     int[] positions = AppSettings.getSelectedPositions();
                     ArrayList<LocalMusic> songs = new ArrayList<LocalMusic>();
                     for (int i = 0; i < positions.length; i++) {
-                        LocalMusic tempsong = (LocalMusic) songAdapter.getItem(positions[i]);
+                        LocalMusic tempsong = songAdapter.getItem(positions[i]);
                         songs.add(tempsong);
                     }
                     Playlist pl = PlaylistDao2.getPlaylist(playlistId);
