@@ -185,7 +185,7 @@ public class HistoryListFragment extends DelegateFragment implements
                         break;
                     case 2131361904:
                         CommonActionHelper.addToPlaylist((Activity) getContext(),
-                                (KGMusic) file.getMusic(), -1L);
+                                file.getMusic(), -1L);
                         break;
                     case 2131361908://资料参数
                         CommonActionHelper.showFileMenu(file, HistoryListFragment.this);
