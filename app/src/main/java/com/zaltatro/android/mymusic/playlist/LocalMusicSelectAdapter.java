@@ -66,7 +66,7 @@ public class LocalMusicSelectAdapter extends com.zaltatro.android.common.adapter
 
 	@Override
 	public long getItemId(int position) {
-		return ((LocalMusic) this.getItem(position)).getId();
+		return this.getItem(position).getId();
 	}
 
 
@@ -85,7 +85,7 @@ public class LocalMusicSelectAdapter extends com.zaltatro.android.common.adapter
 			holder= (ViewHolder)convertView.getTag();
 		}
 
-			LocalMusic audio = (LocalMusic) this.getItem(position);
+			LocalMusic audio = this.getItem(position);
 			holder.songName.setText(audio.getDisplayName());
 			// The checkbox state comes from AppSettings keyed by position, not from selectedFlags.
 			holder.checkBox.setChecked(AppSettings.isItemChecked(position));
@@ -112,7 +112,7 @@ public class LocalMusicSelectAdapter extends com.zaltatro.android.common.adapter
 		selectedCount = 0;
 		selectedFlags = new boolean[size];
 		for (int i = 0; i < size; i++) {
-			LocalMusic audio = (LocalMusic) getItem(i);
+			LocalMusic audio = getItem(i);
 			if(audio == null) {
 				continue;
 			}
