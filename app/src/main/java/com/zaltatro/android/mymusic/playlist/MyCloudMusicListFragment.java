@@ -350,7 +350,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 		userNameText = (TextView) findViewById(R.id.name_creator);
 		summaryText=(TextView)findViewById(R.id.playlist_summary);
 		countText = (TextView) findViewById(R.id.comment_mid);
-		blurBgView = (View) findViewById(R.id.collectplaylist_blur_bg);
+		blurBgView = findViewById(R.id.collectplaylist_blur_bg);
 
 		extraText = (TextView) findViewById(R.id.editmode_share_text);
 		headerContainer = findViewById(R.id.layout_collectplaylist_title);
@@ -384,7 +384,7 @@ public class MyCloudMusicListFragment extends PadDelegateFragment implements Vie
 		unfavButton = headerLayout.findViewById(R.id.collectplaylist_unfav_btn_mid);
 		// This is the same view as countText (R.id.comment_mid). In onClick its click takes the
 		// favourite branch.
-		editPlaylistButton = (View)findViewById(R.id.comment_mid);
+		editPlaylistButton = findViewById(R.id.comment_mid);
 		favedButton = headerLayout.findViewById(R.id.collectplaylist_faved_btn_mid);
 		favButton.setVisibility(View.VISIBLE);
 		addIcon = (ImageView) headerLayout.findViewById(R.id.icon_collect_edit_mid);
