@@ -189,7 +189,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 				// Saves only when the selected position lies within the adapter. -1 means nothing
 				// is selected and prompts the user instead.
 				if(iconAdapter!=null&&iconAdapter.getSelectedPosition()!=-1&&iconAdapter.getSelectedPosition()<iconAdapter.getCount()){
-					RecommendIcon icon=(RecommendIcon)iconAdapter.getItem(iconAdapter.getSelectedPosition());
+					RecommendIcon icon=iconAdapter.getItem(iconAdapter.getSelectedPosition());
 					if(icon!=null){
 						int recommid =icon.getId();
 						Bundle args=getArguments();
