@@ -169,7 +169,7 @@ public class PlaylistAdapter2 extends BaseArrayAdapter<Playlist> implements
         } else if (pos >= getDataList().size()) {
             pos = getDataList().size() - 1;
         }
-        return (Playlist) super.getItem(pos);
+        return super.getItem(pos);
     }
 
     @Override
