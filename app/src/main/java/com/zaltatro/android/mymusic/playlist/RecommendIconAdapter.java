@@ -94,7 +94,7 @@ public class RecommendIconAdapter extends BaseArrayAdapter<RecommendIcon> implem
             cache = (RecommendViewHolder) convertView.getTag();
         }
 
-        RecommendIcon item = (RecommendIcon) getItem(position);
+        RecommendIcon item = getItem(position);
         if (item != null) {
             String imageurl = item.getImageUrl();
             // The first bound item whose file name matches selectedName (ignoring case) becomes
