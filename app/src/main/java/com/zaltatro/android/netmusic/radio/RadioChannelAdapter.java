@@ -116,7 +116,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 				.findViewById(R.id.radio_channel_listener_count);
 		cache.playingIcon = (ImageView) convertView
 				.findViewById(R.id.radio_list_item_playing_indicator);
-		cache.playingView = (View) convertView
+		cache.playingView = convertView
 				.findViewById(R.id.radio_playing_indicator_layout);
 		convertView.setTag(cache);
 		return convertView;
@@ -129,7 +129,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 		}
 
 		ViewHolder cache = (ViewHolder) convertView.getTag();
-		Channel channel = (Channel) getItem(position);
+		Channel channel = getItem(position);
 
 		if (channel != null) {
 			String imageUrl = NetworkUtil.buildImageUrl(context,
@@ -237,7 +237,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 			// A missing song list or an out-of-range current index throws, and that leaves the
 			// subtitle empty. The channel's own display name wins over the current song's name.
 			try {
-				KGSong song = (KGSong) channel.getSongList().get(
+				KGSong song = channel.getSongList().get(
 						channel.getCurrentChannelAudio());
 				if (!TextUtils.isEmpty(channel.getDisplayName())) {
 					cache.subtitle.setText(channel.getDisplayName());
@@ -279,7 +279,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 	}
 
 	public void onChannelClick(View v, int position) {
-		Channel channel = (Channel) getItem(position);
+		Channel channel = getItem(position);
 
 		// Checks run in order: network mode, then connectivity, then the callback. If
 		// onChannelSelected returns false, nothing is traced or loaded.
@@ -357,7 +357,7 @@ public class RadioChannelAdapter extends DataListAdapter<Channel> implements Rad
 		for (int i = 0; i < count; i++) {
 			String firstSongName = "";
 			try {
-				firstSongName = ((KGSong) mData.get(i).getSongList().get(0)).getDisplayName();
+				firstSongName = mData.get(i).getSongList().get(0).getDisplayName();
 
 			} catch (Exception e) {
 			}
