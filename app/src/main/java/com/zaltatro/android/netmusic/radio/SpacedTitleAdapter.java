@@ -46,9 +46,9 @@ public class SpacedTitleAdapter extends
 		ViewHolder cache = new ViewHolder();
 		cache.charView = (TextView) view
 				.findViewById(R.id.radio_channel_title_char_textview);
-		cache.indicator = (View) view
+		cache.indicator = view
 				.findViewById(R.id.radio_channel_title_indicator);
-		String className = ((ChannelClass) getItem(position)).getClassName();
+		String className = getItem(position).getClassName();
 		// Put two spaces between the characters of the class name
 		String str = "";
 		for (int i = 0; i < className.length(); i++) {
