@@ -816,8 +816,8 @@ public class ListenSlideFragment extends DelegateFragment implements
 			headerImage.setVipType(0);
 		}
 		if (vipItem != null) {
-			((TextView) ((TextView) vipItem
-					.findViewById(R.id.slide_menu_item_text)))
+			((TextView) vipItem
+					.findViewById(R.id.slide_menu_item_text))
 					.setText(R.string.kg_slide_menu_vip_upgrade); 
 		}
 		onLoggingInUiUpdated();
@@ -1099,7 +1099,7 @@ public class ListenSlideFragment extends DelegateFragment implements
 		// info.
 		List<String> users = CloudLoginFragment.getLoginUserNames();
 		if ((users != null) && users.size() > 0) {
-			userName = (String) CloudLoginFragment.getLoginUserNames().get(0);
+			userName = CloudLoginFragment.getLoginUserNames().get(0);
 			if ((!(TextUtils.isEmpty(userName)))
 					&& (userName.equals(AppStateManager.getInstance()
 							.getUserName()))) {
