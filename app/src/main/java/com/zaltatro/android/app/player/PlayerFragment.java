@@ -3504,13 +3504,13 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                                 // stays 0.
                                 if (channelNameView.getVisibility() == View.VISIBLE) {
                                     channelNameView.getLocationOnScreen(toLocation);
-                                    width = (int) channelNameView.getWidth() / 4;
+                                    width = channelNameView.getWidth() / 4;
                                 } else if (modeButton.getVisibility() == View.VISIBLE) {
                                     modeButton.getLocationOnScreen(toLocation);
-                                    width = (int) modeButton.getWidth() / 4;
+                                    width = modeButton.getWidth() / 4;
                                 } else if (nextButton.getVisibility() == View.VISIBLE) {
                                     nextButton.getLocationOnScreen(toLocation);
-                                    width = (int) nextButton.getWidth() / 4;
+                                    width = nextButton.getWidth() / 4;
                                 }
 
                                 ImageView playImageView = (ImageView) findViewById(R.id.simialr_song_music_note);
