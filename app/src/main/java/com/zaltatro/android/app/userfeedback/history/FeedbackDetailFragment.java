@@ -162,12 +162,12 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 		// On the first refresh only, the list jumps toward its end so the newest messages show.
 		if (firstLoad) {
 			firstLoad = false;
-			((ListView) listView.getRefreshableView()).setSelection(listView.getBottom());
+			listView.getRefreshableView().setSelection(listView.getBottom());
 		}
 
 		if (needScrollToSaved) {
 			needScrollToSaved = false;
-			((ListView) listView.getRefreshableView()).setSelection(newItemCount);
+			listView.getRefreshableView().setSelection(newItemCount);
 		}
 
 		if (!hasMore) {
@@ -203,7 +203,7 @@ public class FeedbackDetailFragment extends KGSwipeBackActivity {
 
 		// 隐藏软键盘
 		NetworkUtil.hideSoftInput(FeedbackDetailFragment.this);
-		ListViewUtil.setup((ListView) listView.getRefreshableView());
+		ListViewUtil.setup(listView.getRefreshableView());
 		ViewCompat.setOverScrollMode(listView.getRefreshableView(), ViewCompat.OVER_SCROLL_NEVER);
 		// 注册点击界面隐藏软件盘
 		registeHideImm(mainLayout);
