@@ -154,7 +154,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 			} else {
 				// pos indexes feedbackItems directly, so list rows must stay in the same order as
 				// feedbackItems.
-				FeedbackItem fbItem = ((FeedbackItem) feedbackItems.get(pos));
+				FeedbackItem fbItem = feedbackItems.get(pos);
 				KGAssert.assertNotNull(fbItem);
 				Intent intent = new Intent();
 				intent.putExtra("EXTRA_FID", String.valueOf(fbItem.getId()));
@@ -390,7 +390,7 @@ public class FeedbackListFragment extends KGSwipeBackActivity {
 		requestHandler = new FeedbackListRequestHandler(getWorkLooper());
 		pullListView.setOnRefreshListener(refreshListener);
 		pullListView.setOnLastItemVisibleListener(lastItemVisibleListener);
-		ListViewUtil.applyDefaultStyle((ListView) pullListView.getRefreshableView());
+		ListViewUtil.applyDefaultStyle(pullListView.getRefreshableView());
 		ViewCompat.setOverScrollMode(pullListView.getRefreshableView(), ViewCompat.OVER_SCROLL_NEVER);
 	}
 
