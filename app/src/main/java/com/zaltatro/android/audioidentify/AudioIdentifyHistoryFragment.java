@@ -134,7 +134,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			IdentifyRecord record = (IdentifyRecord) adapter.getItem(position);
+			IdentifyRecord record = adapter.getItem(position);
 			// Records without a recognised song ignore taps.
 			if (record.hasMusic()) {
 				KGMusic music = record.getMusic();
@@ -167,7 +167,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 		public void onMenuItemClick(MenuItem item, int position, View anchor) {
 			int menuId = item.getItemId();
 			if (menuId == R.id.pop_rightmenu_addto) {
-				KGSong addsong = ((IdentifyRecord) adapter.getItem(position)).getMusic().toKGSong();
+				KGSong addsong = adapter.getItem(position).getMusic().toKGSong();
 				CommonActionHelper.addToPlaylist(getActivity(), addsong, -1L);
 			} else if (menuId == R.id.pop_rightmenu_shareto) {
 				// No connection is checked first and answered with a toast. The app-level network
@@ -180,14 +180,14 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 					StatisticsReporter.report(new KpiEvent(getActivity(), 7));
 					BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(),
 							EasyTraceEvent.CLICK_SHARE_IDENTIFY));
-					KGSong song = ((IdentifyRecord) adapter.getItem(position)).getMusic().toKGSong();
+					KGSong song = adapter.getItem(position).getMusic().toKGSong();
 					ShareSongConverter.share(getActivity(), ShareSongConverter.convert(song));
 				}
 			} else if (menuId == R.id.pop_rightmenu_download) {
 				StatisticsReporter.report(new KpiEvent(getActivity(), 4));
 				BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(),
 						EasyTraceEvent.CLICK_DOWN_IDENTIFY));
-				KGSong song = ((IdentifyRecord) adapter.getItem(position)).getMusic().toKGSong();
+				KGSong song = adapter.getItem(position).getMusic().toKGSong();
 				song.setSelectedHash(song.getHash());
 				song.setSelectedBitrate(song.getBitrate());
 				if (song != null) {
@@ -198,10 +198,10 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 				StatisticsReporter.report(new KpiEvent(getActivity(), 6));
 				BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(),
 						EasyTraceEvent.CLICK_SINGER_IDENTIFY));
-				CommonActionHelper.showSingerInfo(((IdentifyRecord) adapter.getItem(position)).getMusic()
+				CommonActionHelper.showSingerInfo(adapter.getItem(position).getMusic()
 						.toKGSong().getSingerName(), AudioIdentifyHistoryFragment.this);
 			} else if (menuId == R.id.pop_rightmenu_history_identify) {
-				IdentifyRecord record = (IdentifyRecord) adapter.getItem(position);
+				IdentifyRecord record = adapter.getItem(position);
 				// Identifying again needs the saved recording to still exist and a network. The
 				// record's fields are then broadcast and this screen closes.
 				File file = new File(record.getSavePath());
@@ -222,7 +222,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 				}
 			} else if (menuId == R.id.pop_rightmenu_history_delete) {
 				// The rid is read on the UI thread, before the worker starts.
-				final long rid = ((IdentifyRecord) adapter.getItem(position)).getRid();
+				final long rid = adapter.getItem(position).getRid();
 				// remove the record from the database and its recording file off the UI thread
 				new Thread(new Runnable() {
 					@Override
@@ -230,7 +230,7 @@ public class AudioIdentifyHistoryFragment extends DelegateFragment {
 						IdentifyDao.delete(rid);
 						// This is read before MSG_DELETE_ITEM is posted, so the adapter still
 						// holds the record at this position.
-						IdentifyRecord record = (IdentifyRecord) adapter.getItem(position);
+						IdentifyRecord record = adapter.getItem(position);
 						handler.obtainMessage(MSG_DELETE_ITEM, position, 0).sendToTarget();
 						// The outer catch absorbs anything else, such as a null save path making
 						// new File throw.
