@@ -86,7 +86,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Tapping the song that is already loaded toggles pause and play instead of
 				// restarting it.
-				if (PlaybackServiceUtil.comparePlaySongAndInputSong((KGSong) adapter.getItem(position))) {
+				if (PlaybackServiceUtil.comparePlaySongAndInputSong(adapter.getItem(position))) {
 					if (PlaybackServiceUtil.isPlaying()) {
 						PlaybackServiceUtil.pause();
 					} else {
@@ -96,7 +96,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 					StatisticsReporter.report(new KpiEvent(AudioIdentifyIndistinctFragment.this, 3));
 					BackgroundServiceUtil.trace(new EasyTraceTask(AudioIdentifyIndistinctFragment.this,
 							EasyTraceEvent.CLICK_PLAY_IDENTIFY));
-					KGSong songArray[] = { (KGSong) adapter.getItem(position) };
+					KGSong songArray[] = { adapter.getItem(position) };
 					// During channel playback, the queue is replaced by this single song starting
 					// at index 0. Otherwise the song is inserted into the current queue.
 					if (PlaybackServiceUtil.isPlayChannelMusic()) {
@@ -132,7 +132,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 			public void onMenuItemClick(MenuItem item, int position, View anchor) {
 				int menuId = item.getItemId();
 				if (menuId == R.id.pop_rightmenu_addto) {
-					KGSong addsong = (KGSong) adapter.getItem(position);
+					KGSong addsong = adapter.getItem(position);
 					CommonActionHelper.addToPlaylist(getActivity(), addsong, -1L);
 				} else if (menuId == R.id.pop_rightmenu_shareto) {
 					// No connection is checked first and answered with a toast. The app-level
@@ -147,7 +147,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 						BackgroundServiceUtil.trace(new EasyTraceTask(
 								AudioIdentifyIndistinctFragment.this,
 								EasyTraceEvent.CLICK_SHARE_IDENTIFY));
-						KGSong song = (KGSong) adapter.getItem(position);
+						KGSong song = adapter.getItem(position);
 						ShareSongConverter.share(getActivity(), ShareSongConverter.convert(song));
 					}
 				} else if (menuId == R.id.pop_rightmenu_download) {
@@ -155,7 +155,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 					BackgroundServiceUtil.trace(new EasyTraceTask(
 							AudioIdentifyIndistinctFragment.this,
 							EasyTraceEvent.CLICK_DOWN_IDENTIFY));
-					KGSong song = (KGSong) adapter.getItem(position);
+					KGSong song = adapter.getItem(position);
 					song.setSelectedHash(song.getHash());
 					song.setSelectedBitrate(song.getBitrate());
 					if (song != null) {
@@ -167,7 +167,7 @@ public class AudioIdentifyIndistinctFragment extends KGSwipeBackActivity {
 					BackgroundServiceUtil.trace(new EasyTraceTask(
 							AudioIdentifyIndistinctFragment.this,
 							EasyTraceEvent.CLICK_SINGER_IDENTIFY));
-					CommonActionHelper.showSingerInfoFromActivity(((KGSong) adapter.getItem(position)).getSingerName(),
+					CommonActionHelper.showSingerInfoFromActivity(adapter.getItem(position).getSingerName(),
 							AudioIdentifyIndistinctFragment.this, "");
 				}
 			}
