@@ -1385,7 +1385,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 		public void onMenuItemClick(MenuItem item, int position, View popView) {
 			// Every menu action reads the song at the tapped position from the adapter.
 			if (item.getItemId() == R.id.pop_rightmenu_addto) { // 添加到歌单
-				KGSong addsong = (KGSong) resultAdapter
+				KGSong addsong = resultAdapter
 						.getItem(position);
 				CommonActionHelper.addToPlaylist(getActivity(), addsong, -1L);
 			} else if (item.getItemId() == R.id.pop_rightmenu_shareto) { // 分享
@@ -1399,7 +1399,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 					BackgroundServiceUtil.trace(new EasyTraceTask(getActivity(),
 							EasyTraceEvent.CLICK_SHARE_IDENTIFY));
 
-					KGSong kgsong = (KGSong) resultAdapter
+					KGSong kgsong = resultAdapter
 							.getItem(position);
 					ShareSong shareSong = ShareSongConverter.toShareSong(kgsong);
 					ShareSongConverter.share(getActivity(), shareSong);
@@ -1410,7 +1410,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 						.trace(new EasyTraceTask(getActivity(),
 								EasyTraceEvent.CLICK_DOWN_IDENTIFY));
 
-				KGSong song = (KGSong) resultAdapter
+				KGSong song = resultAdapter
 						.getItem(position);
 				// The download uses the song's extended hash as its hash.
 				song.setHash(song.getExtHash());
@@ -1426,7 +1426,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 						.trace(new EasyTraceTask(getActivity(),
 								EasyTraceEvent.CLICK_SINGER_IDENTIFY));
 
-				KGSong info = (KGSong) resultAdapter
+				KGSong info = resultAdapter
 						.getItem(position);
 				CommonActionHelper.showSongInfo(info.getSingerInfo(),
 						NewAudioIdentifyFragment.this);
@@ -1446,7 +1446,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 			// Tapping the song that is already current toggles play and pause. Any other song is
 			// played and counted as a play click.
 			if (PlaybackServiceUtil
-					.comparePlaySongAndInputSong((KGSong) resultAdapter
+					.comparePlaySongAndInputSong(resultAdapter
 							.getItem(position))) {
 				if (PlaybackServiceUtil.isPlaying()) {
 					PlaybackServiceUtil.pause();
@@ -1459,7 +1459,7 @@ public class NewAudioIdentifyFragment extends DelegateFragment implements
 						EasyTraceEvent.CLICK_PLAY_IDENTIFY));
 
 				KGSong[] netPlaySongs = new KGSong[1];
-				netPlaySongs[0] = (KGSong) resultAdapter
+				netPlaySongs[0] = resultAdapter
 						.getItem(position);
 
 				if (PlaybackServiceUtil.isPlayChannelMusic()) {
