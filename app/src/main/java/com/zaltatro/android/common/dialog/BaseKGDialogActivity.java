@@ -32,15 +32,15 @@ public class BaseKGDialogActivity extends Activity {
 		if(titleText == null) {
 			throw new RuntimeException("Your content must have a TextView whose id attribute is 'R.id.common_dialog_title_text'");
 		}
-		dividerLine = (View)findViewById(R.id.common_dialog_divider_line);
+		dividerLine = findViewById(R.id.common_dialog_divider_line);
 		if(dividerLine == null) {
 			throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_divider_line'");
 		}
-		bottomDividerLine = (View)findViewById(R.id.common_dialog_bottom_divider_line);
+		bottomDividerLine = findViewById(R.id.common_dialog_bottom_divider_line);
 		if(bottomDividerLine == null) {
 			throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_bottom_divider_line'");
 		}
-		buttonDividerLine = (View)findViewById(R.id.common_dialog_button_divider_line);
+		buttonDividerLine = findViewById(R.id.common_dialog_button_divider_line);
 		if(buttonDividerLine == null) {
 			throw new RuntimeException("Your content must have a ImageButton whose id attribute is 'R.id.common_dialog_button_divider_line'");
 		}
