@@ -30,7 +30,7 @@ public class MonthyProxyNoticeActivety extends DelegateActivity {
 
         MonthlyProxyInfo mProxyInfo = new MonthlyProxyInfo();
 
-        Spanned noteString = (Spanned) mProxyInfo.getInfoMap().get("product");
+        Spanned noteString = mProxyInfo.getInfoMap().get("product");
 
         if (TextUtils.isEmpty(noteString)) {
             noteTextView.setText(Html.fromHtml(mContext.getResources().getString(
