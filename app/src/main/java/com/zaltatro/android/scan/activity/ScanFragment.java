@@ -159,7 +159,7 @@ public class ScanFragment extends DelegateActivity {
 		// do not split into exactly two parts are ignored.
 		String competitors = ConfigManager.getInstance().getConfig(ConfigKeys.SCAN_COMPETITOR_PATHS);
 		competitors = competitors.trim();
-		HashSet<String> mRepeatMounts = (HashSet<String>) ScanPathsHolder.getInstance().get(1);
+		HashSet<String> mRepeatMounts = ScanPathsHolder.getInstance().get(1);
 		try {
 			if (!TextUtils.isEmpty(competitors)) {
 				// entries look like "name:relativePath", separated by ';'
@@ -446,7 +446,7 @@ public class ScanFragment extends DelegateActivity {
 
 		@Override
 		public void onScanStarted() {
-			uiHandler.sendEmptyMessage((int)ScanUiHandler.SCAN_UPDATE_VIEWS);
+			uiHandler.sendEmptyMessage(ScanUiHandler.SCAN_UPDATE_VIEWS);
 		}
 
 		@Override
