@@ -95,7 +95,7 @@ public class ShowDownloadedPathFragment extends PadSubActivity {
             TextView tvDescripe = (TextView) view.findViewById(R.id.tv_descripe);
             ProgressBar pbMemorySpace = (ProgressBar) view.findViewById(R.id.pb_memory_space);
             TextView tvDefaultPath = (TextView) view.findViewById(R.id.tv_default_path);
-            View cutting = (View) view.findViewById(R.id.view_cutting_line);
+            View cutting = view.findViewById(R.id.view_cutting_line);
 
             TextView tvTip = (TextView) view.findViewById(R.id.tv_tip);
 
