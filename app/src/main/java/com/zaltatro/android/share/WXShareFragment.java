@@ -210,7 +210,7 @@ public class WXShareFragment extends Fragment implements WXEventListener {
                     int position, long id) {
                 final WXShareSender mWXEntry = new WXShareSender(getActivity());
 	            final Bundle bundle = getActivity().getIntent().getExtras();
-	            final KGSong song = (KGSong) searchAdapter.getItem(position);
+	            final KGSong song = searchAdapter.getItem(position);
 	            loadingDialog.showProgress();
                 new Thread(new Runnable() {
 
