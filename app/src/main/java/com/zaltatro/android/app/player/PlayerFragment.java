@@ -1290,7 +1290,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
     private View rootView;
     private String currentAlbumPath;
-    private String currentHash2;
+    private String queueTitle;
     private boolean isLyricShown = false;
     private byte[] bufferLock = new byte[0];
     private byte[] dlnaLock = new byte[0];
@@ -3191,7 +3191,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     menuHolder.setSongs(songs);
     setQueuePosition(currentPosition);
     playQueueView.setMenuHolder(menuHolder);
-    playQueueView.setSourceName(this.currentHash2);
+    playQueueView.setSourceName(this.queueTitle);
     playQueueView.refresh();
   }
 
@@ -5306,17 +5306,17 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     KGMusicWrapper[] mSongs;
                     int mCurrentPosition;
                     // In channel mode the queue view shows the saved channel history starting at
-                    // row 0, and currentHash2 holds the history title. Otherwise it shows the
+                    // row 0, and queueTitle holds the history title. Otherwise it shows the
                     // service queue at the current play position.
                     if (PlaybackServiceUtil.isPlayChannelMusic()) {
                         mSongs = WrapperConverter.toWrappers(AppConfig.getChannelHistory());
                         mCurrentPosition = 0;
-                        fragment.currentHash2 = fragment.getResources().getString(
+                        fragment.queueTitle = fragment.getResources().getString(
                                 R.string.title_queue_list_history);
                     } else {
                         mSongs = PlaybackServiceUtil.getQueueWrapper();
                         mCurrentPosition = PlaybackServiceUtil.getPlayPos();
-                        fragment.currentHash2 = fragment.getResources().getString(R.string.title_queue_list);
+                        fragment.queueTitle = fragment.getResources().getString(R.string.title_queue_list);
                     }
                     fragment.getUiHandler().removeMessages(8);
                     fragment.getUiHandler().obtainMessage(8, mCurrentPosition, -1, mSongs).sendToTarget();
@@ -5394,7 +5394,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     break;
                 }
                 case 37: {
-                    fragment.currentHash2 = fragment.getResources().getString(
+                    fragment.queueTitle = fragment.getResources().getString(
                             R.string.title_queue_list_history);
                     // The restored channel songs are posted with arg1 0 and arg2 1, where case 23
                     // uses arg2 -1. setPlayQueue receives that difference unchanged.
