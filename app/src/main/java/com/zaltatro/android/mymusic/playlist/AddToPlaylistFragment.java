@@ -325,22 +325,22 @@ public class AddToPlaylistFragment extends PageDialogFragment {
     /**
      * Ids line up index for index with the list. A null or empty list gives an empty array.
      */
-    private long[] getMusicIds(List<LocalMusic> localMusics2) {
-        if (localMusics2 != null && localMusics2.size() > 0) {
-            int len = localMusics2.size();
+    private long[] getMusicIds(List<LocalMusic> musics) {
+        if (musics != null && musics.size() > 0) {
+            int len = musics.size();
             long[] ids = new long[len];
             for (int i = 0; i < len; i++) {
-                ids[i] = localMusics2.get(i).getId();
+                ids[i] = musics.get(i).getId();
             }
             return ids;
         } else
             return new long[] {};
     }
 
-    private int[] getSelectablePositions(List<LocalMusic> localMusics2) {
+    private int[] getSelectablePositions(List<LocalMusic> musics) {
         // Returns an empty array until the adapter exists or when the list is empty.
-        if (localMusics2 != null && localMusics2.size() > 0 && songAdapter != null) {
-            int len = localMusics2.size();
+        if (musics != null && musics.size() > 0 && songAdapter != null) {
+            int len = musics.size();
             int[] ids = new int[len];
             int count = 0;
             for (int i = 0; i < len; i++) {
