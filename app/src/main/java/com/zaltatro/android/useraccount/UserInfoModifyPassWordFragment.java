@@ -317,7 +317,7 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 			case 1:
 
 				UpdatePasswordProtocol updateUserInfoProtocol = new UpdatePasswordProtocol();
-				UpdatePasswordProtocol.UpdatePasswordResponse response2 = updateUserInfoProtocol
+				UpdatePasswordProtocol.UpdatePasswordResponse response = updateUserInfoProtocol
 						.updatePassword(AccountManager.getUserId() + "",
 								currentPwdEdit.getText().toString(),
 								newPwdEdit.getText().toString());
@@ -325,15 +325,15 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment {
 				// Status 1 means success. Status 0 carries the server's error text and code. A
 				// null response or any other status sends an empty message 3, which shows the
 				// generic failure text.
-				if (response2 != null && response2.status == 1) {
+				if (response != null && response.status == 1) {
 					resultHandler.removeMessages(2);
 					resultHandler.sendEmptyMessage(2);
 
-				} else if (response2 != null && response2.status == 0) {
+				} else if (response != null && response.status == 0) {
 					Message message = new Message();
 
-					message.obj = response2.errorMessage;
-					message.arg1 = response2.errorCode;
+					message.obj = response.errorMessage;
+					message.arg1 = response.errorCode;
 					message.what = 3;
 					resultHandler.removeMessages(3);
 					resultHandler.sendMessage(message);
