@@ -1504,7 +1504,7 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                 // again.
                 case refreshCode:
                     userInfoPending = true; // 用户信息 强制置为等待/加载
-                    UserPrivateInfoResultInfo tempInfo1 = userInfo;
+                    UserPrivateInfoResultInfo previousInfo = userInfo;
                     UserData userData = NetworkUtil.getUserData();
                     if (userData == null) {
                         // Falls back to locally stored account data when getUserData gives null.
@@ -1513,12 +1513,12 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     userInfo = NetworkUtil.toPrivateInfo(userData);
                     // Icon and tags are carried from the previous object when non-empty, so a
                     // refresh built from account data keeps what the zone request loaded.
-                    if (tempInfo1 != null && userInfo != null) {
-                        if (!TextUtils.isEmpty(tempInfo1.getIcon())) {
-                            userInfo.setIcon(tempInfo1.getIcon());
+                    if (previousInfo != null && userInfo != null) {
+                        if (!TextUtils.isEmpty(previousInfo.getIcon())) {
+                            userInfo.setIcon(previousInfo.getIcon());
                         }
-                        if (!TextUtils.isEmpty(tempInfo1.getTags())) {
-                            userInfo.setTags(tempInfo1.getTags());
+                        if (!TextUtils.isEmpty(previousInfo.getTags())) {
+                            userInfo.setTags(previousInfo.getTags());
                         }
                     }
                     // Only a result whose status is true counts as loaded. A null result or false
