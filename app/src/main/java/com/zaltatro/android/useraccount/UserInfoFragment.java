@@ -328,11 +328,11 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
                     showEmailSentTips();
                     break;
                 case emailErrorCode:
-                    AccountResponse info2 = (AccountResponse) msg.obj;
+                    AccountResponse response = (AccountResponse) msg.obj;
                     dismissProgressDialog();
                     // A null response only closes the dialog, with no message.
-                    if (info2 != null) {
-                        showToast(info2.getError());
+                    if (response != null) {
+                        showToast(response.getError());
                     }
                     break;
                 default:
