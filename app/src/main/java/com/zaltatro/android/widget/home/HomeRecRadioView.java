@@ -27,7 +27,7 @@ import config.LayoutConfig;
  * getSingleMaxCount: LayoutConfig's landscape value in landscape, otherwise 4.
  */
 public class HomeRecRadioView extends HomeBaseDataView {
-    private RecRadioItemViewBinder adapter6;
+    private RecRadioItemViewBinder radioAdapter;
 
     public HomeRecRadioView(Context context) {
         this(context, null);
@@ -69,8 +69,8 @@ public class HomeRecRadioView extends HomeBaseDataView {
 
     @Override
     protected void setupChildViews() {
-        adapter6 = new RecRadioItemViewBinder();
-        adapter.register(ResourceInfo.class, adapter6);
+        radioAdapter = new RecRadioItemViewBinder();
+        adapter.register(ResourceInfo.class, radioAdapter);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class HomeRecRadioView extends HomeBaseDataView {
         super.updateData(resourceGroup, moduleIndex);
         // The next line reads the field this.resourceGroup rather than the parameter, so the
         // tracker path depends on what super.updateData left in that field.
-        adapter6.setResourceGroup(resourceGroup);
-        adapter6.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
+        radioAdapter.setResourceGroup(resourceGroup);
+        radioAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
     }
 }
