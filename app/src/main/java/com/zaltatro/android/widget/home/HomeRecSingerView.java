@@ -26,7 +26,7 @@ import config.LayoutConfig;
  * LayoutConfig's value in landscape, otherwise 4 columns.
  */
 public class HomeRecSingerView extends HomeBaseDataView {
-    private ResourceAdapter adapter7;
+    private ResourceAdapter singerAdapter;
 
     public HomeRecSingerView(Context context) {
         this(context, null);
@@ -70,8 +70,8 @@ public class HomeRecSingerView extends HomeBaseDataView {
 
     @Override
     protected void setupChildViews() {
-        adapter7 = new ResourceAdapter();
-        adapter.register(ResourceInfo.class, adapter7);
+        singerAdapter = new ResourceAdapter();
+        adapter.register(ResourceInfo.class, singerAdapter);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class HomeRecSingerView extends HomeBaseDataView {
         super.updateData(resourceGroup, moduleIndex);
         // The tracker path reads the field this.resourceGroup after super.updateData, not the
         // parameter.
-        adapter7.setResourceGroup(resourceGroup);
-        adapter7.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
+        singerAdapter.setResourceGroup(resourceGroup);
+        singerAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(this.resourceGroup.getResourceGroupName()));
     }
 }
