@@ -39,7 +39,7 @@ import java.util.Objects;
  * normally, or 10 for "LONG_AUDIO_MORE_REC".
  */
 public class HomeRecSongView extends HomeBaseDataView {
-    private HomeSongAdapter adapter8;
+    private HomeSongAdapter songAdapter;
     private Disposable changeDisposable;
     private boolean loading;
     private boolean resumeOnAttach;
@@ -127,8 +127,8 @@ public class HomeRecSongView extends HomeBaseDataView {
 
     @Override
     protected void setupChildViews() {
-        adapter8 = new HomeSongAdapter((resourceInfo, position) -> onResourceItemClick(resourceInfo, position));
-        adapter.register(ResourceInfo.class, adapter8);
+        songAdapter = new HomeSongAdapter((resourceInfo, position) -> onResourceItemClick(resourceInfo, position));
+        adapter.register(ResourceInfo.class, songAdapter);
     }
 
     private void onResourceItemClick(ResourceInfo resourceInfo, int position) {
@@ -210,8 +210,8 @@ public class HomeRecSongView extends HomeBaseDataView {
         // The adapter receives the group right away, even when binding waits for an async load.
         // This is skipped when the group name is null.
         if (resourceGroup.getResourceGroupName() != null) {
-            adapter8.setResourceGroup(resourceGroup);
-            adapter8.setPlaySourceTracker(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
+            songAdapter.setResourceGroup(resourceGroup);
+            songAdapter.setPlaySourceTracker(getPlaySourceTrackerEvent().append(resourceGroup.getResourceGroupName()));
         }
     }
 
