@@ -166,14 +166,14 @@ public class ScanFragment extends DelegateActivity {
 				String[] ss = competitors.split(";");
 				competitorPaths.clear();
 				for (String s : ss) {
-					String[] string2 = s.split(":");
-					if (string2.length == 2) {
-						for (String string : mRepeatMounts) {
+					String[] nameAndPath = s.split(":");
+					if (nameAndPath.length == 2) {
+						for (String mount : mRepeatMounts) {
 							// Each relative path is joined to every mount root, and a doubled
 							// slash is collapsed. For example, "/mnt/sdcard/" + "/abc" becomes
 							// "/mnt/sdcard/abc".
-							String path = string.concat(string2[1]).replaceAll("//", "/");
-							competitorNames.put(path, string2[0]);
+							String path = mount.concat(nameAndPath[1]).replaceAll("//", "/");
+							competitorNames.put(path, nameAndPath[0]);
 							competitorPaths.add(path);
 						}
 					}
