@@ -530,9 +530,9 @@ public class UpdateDBActivity extends AbsBaseActivity {
                 values.put("file_pinyin_name", pinyin[0]);
                 values.put("file_pinyin_name_simple", pinyin[1]);
                 String digitStr = PinyinUtil2.toDigit(pinyin[0].toCharArray());
-                String digitStr2 = PinyinUtil2.toDigit(pinyin[1].toCharArray());
+                String simpleDigitStr = PinyinUtil2.toDigit(pinyin[1].toCharArray());
                 values.put("file_digit_name", digitStr);
-                values.put("file_digit_name_simple", digitStr2);
+                values.put("file_digit_name_simple", simpleDigitStr);
                 result = (int) db.insert("kugou_songs", null, values);
             }
             db.setTransactionSuccessful();
@@ -602,9 +602,9 @@ public class UpdateDBActivity extends AbsBaseActivity {
                 values.put("file_pinyin_name", pinyin[0]);
                 values.put("file_pinyin_name_simple", pinyin[1]);
                 String digitStr = PinyinUtil2.toDigit(pinyin[0].toCharArray());
-                String digitStr2 = PinyinUtil2.toDigit(pinyin[1].toCharArray());
+                String simpleDigitStr = PinyinUtil2.toDigit(pinyin[1].toCharArray());
                 values.put("file_digit_name", digitStr);
-                values.put("file_digit_name_simple", digitStr2);
+                values.put("file_digit_name_simple", simpleDigitStr);
 
                 String str = kgsong.getDisplayName() + "." + kgsong.getExtName();
                 // 按 "歌手 - 歌名" 或 "歌手-歌名" 拆分文件名
