@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.android.app.dialog.base.BaseDialog.DialogListener;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
@@ -82,7 +83,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 				// While channel music is playing no toast is shown, even if songs were inserted.
 				if(!PlaybackServiceUtil.isPlayChannelMusic()){
 					if (sucessNUm > 0) {
-						showToast(2131429316);
+						showToast(R.string.added_to_play_queue);
 					}
 				}
 				break;
@@ -125,10 +126,10 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 				selectedChildPos = childPos;
 			}
 			switch (item.getItemId()) {
-			case 2131361902:
+			case R.id.pop_menu_play:
 				// The empty check uses the cached song count and does not query the database.
 				if (selectedPlaylist.getSongCount() <= 0) {
-					showToast(getString(2131428960));
+					showToast(getString(R.string.playlist_no_songs));
 				} else {
 					List<PlaylistMusic> playlistMusics = PlaylistDao.queryPlaylistMusics(
 							selectedPlaylist.getPlaylistId(), StatisticsConstants.SOURCE_ROOT + "/" +selectedPlaylist.getName());
@@ -141,9 +142,9 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 					}
 				}
 				break;
-			case 2131361903:
+			case R.id.pop_menu_add_to_queue:
 				if (selectedPlaylist.getSongCount() <= 0) {
-					showToast(getString(2131428960));
+					showToast(getString(R.string.playlist_no_songs));
 				} else {
 					// Insertion is deferred until the action callback, then done through
 					// playlistHandler message 1.
@@ -156,17 +157,17 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 					});
 				}
 				break;
-			case 2131361901:
+			case R.id.pop_menu_save_to_mine:
 				if (CloudMusicState.cloudDisabled) {
-					showToast(2131428535);
+					showToast(R.string.cloud_music_disabled);
 				} else {
 					Bundle bundle = new Bundle();
 					bundle.putInt("playlistId", selectedPlaylist.getPlaylistId());
 				}
 				break;
-			case 2131361907:
+			case R.id.pop_menu_delete_playlist:
 				if (CloudMusicState.cloudDisabled) {
-					showToast(2131428535);
+					showToast(R.string.cloud_music_disabled);
 				} else {
 					// A zero user id skips the online-mode and network checks and opens the
 					// confirm dialog directly.
@@ -176,7 +177,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 						} else if (NetworkUtil.isNetworkAvailable(getContext())) {
 							showDeleteDialog();
 						} else {
-							showToast(2131428991);
+							showToast(R.string.delete_playlist_no_network);
 						}
 					} else {
 						showDeleteDialog();
@@ -208,9 +209,9 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 						}
 					}
 				});
-		deleteDialog.setCommonTitle(getContext().getString(2131428301));
+		deleteDialog.setCommonTitle(getContext().getString(R.string.delete_playlist_title));
 		deleteDialog.setMessage(getContext().getString(
-				2131428042, playlist.getName()));
+				R.string.delete_playlist_message, playlist.getName()));
 		deleteDialog.setOKBtnText("删除");
 		deleteDialog.show();
 	}
@@ -461,7 +462,7 @@ public abstract class AbstractMusicZonePlayListFragment extends AbstractNetReque
 
 	}
 	private View createFooterView(){
-		return getLayoutInflater().inflate(2130903623, null);
+		return getLayoutInflater().inflate(R.layout.music_zone_playlist_footer, null);
 	}
 	protected void onEmptyData() {
 
