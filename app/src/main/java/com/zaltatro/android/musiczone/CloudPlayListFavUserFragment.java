@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.delegate.DelegateFragment;
 import com.zaltatro.android.common.entity.FavUser;
 import com.zaltatro.android.common.helper.ListScrollListener;
@@ -52,7 +53,7 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2130903629, container, false);
+        return inflater.inflate(R.layout.cloud_playlist_fav_user_fragment, container, false);
     }
 
     @Override
@@ -173,11 +174,11 @@ public class CloudPlayListFavUserFragment extends DelegateFragment implements Pu
         listId = getArguments().getInt("listId");
         listSource = getArguments().getInt("listSource");
 
-        loadingView = findViewById(2131362055);
-        contentView = findViewById(2131362681);
-        emptyView = findViewById(2131364136);
-        errorView = findViewById(2131362974);
-        actionButton = (Button) findViewById(2131362180);
+        loadingView = findViewById(R.id.state_loading_view);
+        contentView = findViewById(R.id.state_content_view);
+        emptyView = findViewById(R.id.fav_user_empty_view);
+        errorView = findViewById(R.id.state_error_view);
+        actionButton = (Button) findViewById(R.id.state_retry_button);
 
         // The network call runs on the work looper and results reach the views only through
         // uiHandler.
