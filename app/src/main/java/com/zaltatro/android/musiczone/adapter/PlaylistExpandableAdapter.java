@@ -308,11 +308,11 @@ public class PlaylistExpandableAdapter extends BaseExpandableListAdapter impleme
 		menu.clear();
 		// The items are added in this order, which is the grid position order that onItemClick
 		// resolves.
-		MenuItem item = menu.add(0, 2131361903, 0, R.string.download_add_to_list);
+		MenuItem item = menu.add(0, R.id.pop_menu_add_to_queue, 0, R.string.download_add_to_list);
 		item.setIcon(R.drawable.download_addto_list_arrow_selecter);
-		MenuItem item2 = menu.add(0, 2131361901, 0, R.string.download_save_2_mine);
+		MenuItem item2 = menu.add(0, R.id.pop_menu_save_to_mine, 0, R.string.download_save_2_mine);
 		item2.setIcon(R.drawable.download_save_2_mine_arrow_selecter);
-		MenuItem other= menu.add(0,2131361907,0,R.string.download_add_mysong_2_other);
+		MenuItem other= menu.add(0,R.id.pop_menu_delete_playlist,0,R.string.download_add_mysong_2_other);
 		other.setIcon(R.drawable.download_add_mysong_2_other_arrow_selecter);
 		gridAdapter.notifyDataSetChanged();
 	}
