@@ -43,6 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.app.KugouApplication;
 import com.zaltatro.android.app.config.ConfigKeys;
 import com.zaltatro.android.app.dialog.confirmdialog.ConfirmDialog;
@@ -161,7 +162,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				break;
 			case msgSlotThree:
 				LogUtil.debug("mydebug", "failview GET_MV_FAILED");
-				showError(2131428834);
+				showError(R.string.mv_load_failed);
 				if (AccountManager.isLogin()) {
 					reportError(12);
 				}
@@ -388,7 +389,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(2130903567);
+		setContentView(R.layout.mv_playback_activity);
 		activity = this;
 
 		playerHandler = new PlayerHandler(getWorkLooper());
@@ -403,7 +404,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		needOpen = true;
 		needNetworkRecheck = true;
 
-		onViewCreated(findViewById(2131363883));
+		onViewCreated(findViewById(R.id.mv_player_container));
 	}
 
 	public void onViewCreated(View view) {
@@ -458,30 +459,30 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		portraitLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenWidth * 9 / 16);
 		landscapeLayoutParams = new RelativeLayout.LayoutParams(screenHeight, screenWidth);
-		containerView = view.findViewById(2131363883);
-		controlsLayout = (RelativeLayout) containerView.findViewById(2131363890);
-		topBar = containerView.findViewById(2131363891);
-		bottomBar = containerView.findViewById(2131363896);
-		surfaceView = (SurfaceView) containerView.findViewById(2131363889);
-		playPauseButton = (ImageButton) containerView.findViewById(2131363897);
-		currentTimeView = (TextView) containerView.findViewById(2131363898);
-		durationView = (TextView) containerView.findViewById(2131362195);
-		seekBar = (SeekBar) containerView.findViewById(2131363899);
-		volumeButton = (ImageButton) containerView.findViewById(2131363900);
-		listButton = (ImageButton) containerView.findViewById(2131363893);
-		loadingView = containerView.findViewById(2131363908);
-		unicomHintView = (TextView) containerView.findViewById(2131363911);
-		bufferPercentView = (TextView) containerView.findViewById(2131363912);
-		backButton = (ImageButton) containerView.findViewById(2131363892);
+		containerView = view.findViewById(R.id.mv_player_container);
+		controlsLayout = (RelativeLayout) containerView.findViewById(R.id.mv_controls);
+		topBar = containerView.findViewById(R.id.mv_top_bar);
+		bottomBar = containerView.findViewById(R.id.mv_bottom_bar);
+		surfaceView = (SurfaceView) containerView.findViewById(R.id.mv_surface);
+		playPauseButton = (ImageButton) containerView.findViewById(R.id.mv_play_pause_button);
+		currentTimeView = (TextView) containerView.findViewById(R.id.mv_current_time_text);
+		durationView = (TextView) containerView.findViewById(R.id.mv_duration_text);
+		seekBar = (SeekBar) containerView.findViewById(R.id.mv_seek_bar);
+		volumeButton = (ImageButton) containerView.findViewById(R.id.mv_volume_button);
+		listButton = (ImageButton) containerView.findViewById(R.id.mv_list_button);
+		loadingView = containerView.findViewById(R.id.mv_player_loading);
+		unicomHintView = (TextView) containerView.findViewById(R.id.mv_unicom_hint_text);
+		bufferPercentView = (TextView) containerView.findViewById(R.id.mv_buffer_percent_text);
+		backButton = (ImageButton) containerView.findViewById(R.id.mv_back_button);
 		backButton.setOnClickListener(this.backClickListener);
-		mvNameView = (TextView) containerView.findViewById(2131363895);
-		errorView = containerView.findViewById(2131363913);
-		errorTextView = (TextView) containerView.findViewById(2131363914);
-		cacheProgressView = (TextView) containerView.findViewById(2131363894);
-		retryButton = (Button) containerView.findViewById(2131363915);
-		replayView = containerView.findViewById(2131363916);
-		replayButton = (TextView) containerView.findViewById(2131363917);
-		transparencyButton = (ImageButton) containerView.findViewById(2131363918);
+		mvNameView = (TextView) containerView.findViewById(R.id.mv_name_text);
+		errorView = containerView.findViewById(R.id.mv_error_view);
+		errorTextView = (TextView) containerView.findViewById(R.id.mv_error_text);
+		cacheProgressView = (TextView) containerView.findViewById(R.id.mv_cache_progress_text);
+		retryButton = (Button) containerView.findViewById(R.id.mv_retry_button);
+		replayView = containerView.findViewById(R.id.mv_replay_view);
+		replayButton = (TextView) containerView.findViewById(R.id.mv_replay_button);
+		transparencyButton = (ImageButton) containerView.findViewById(R.id.mv_transparency_button);
 		initCacheViews();
 		controlsLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		surfaceView.getHolder().addCallback(surfaceCallback);
@@ -503,26 +504,26 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 	private void initCacheViews() {
 		View view = containerView;
-		shareButton = (ImageButton) view.findViewById(2131363866);
-		cacheLayout = view.findViewById(2131363862);
-		cacheButton = (ImageView) view.findViewById(2131363868);
-		cacheIcon = (ImageView) view.findViewById(2131363869);
-		cacheTextView = (TextView) view.findViewById(2131363870);
+		shareButton = (ImageButton) view.findViewById(R.id.mv_share_button);
+		cacheLayout = view.findViewById(R.id.mv_cache_layout);
+		cacheButton = (ImageView) view.findViewById(R.id.mv_cache_button);
+		cacheIcon = (ImageView) view.findViewById(R.id.mv_cache_icon);
+		cacheTextView = (TextView) view.findViewById(R.id.mv_cache_text);
 	}
 
 	private void initOverlayViews() {
-		seekOverlay = (RelativeLayout) containerView.findViewById(2131363902);
-		seekTimeView = (TextView) containerView.findViewById(2131362101);
-		seekTotalView = (TextView) containerView.findViewById(2131363904);
-		seekIconView = (ImageView) containerView.findViewById(2131363903);
-		volumeOverlay = (RelativeLayout) containerView.findViewById(2131363905);
-		volumePercentView = (TextView) containerView.findViewById(2131363907);
+		seekOverlay = (RelativeLayout) containerView.findViewById(R.id.mv_seek_overlay);
+		seekTimeView = (TextView) containerView.findViewById(R.id.mv_seek_time_text);
+		seekTotalView = (TextView) containerView.findViewById(R.id.mv_seek_total_text);
+		seekIconView = (ImageView) containerView.findViewById(R.id.mv_seek_icon);
+		volumeOverlay = (RelativeLayout) containerView.findViewById(R.id.mv_volume_overlay);
+		volumePercentView = (TextView) containerView.findViewById(R.id.mv_volume_percent_text);
 	}
 
 	private void showSwipeHint() {
-		swipeHintLayout = (RelativeLayout) containerView.findViewById(2131363919);
-		swipeHintVerticalArrow = (ImageView) containerView.findViewById(2131363922);
-		swipeHintHorizontalArrow = (ImageView) containerView.findViewById(2131363926);
+		swipeHintLayout = (RelativeLayout) containerView.findViewById(R.id.mv_swipe_hint_layout);
+		swipeHintVerticalArrow = (ImageView) containerView.findViewById(R.id.mv_swipe_hint_vertical_arrow);
+		swipeHintHorizontalArrow = (ImageView) containerView.findViewById(R.id.mv_swipe_hint_horizontal_arrow);
 		TranslateAnimation verticalAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
 				Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 2.0F);
 		verticalAnimation.setDuration(1000L);
@@ -549,26 +550,26 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 	private void initDialogs() {
 		netWarningDialog = new UnicomBuyDialog(this);
-		netWarningDialog.setTitle(2131428532);
+		netWarningDialog.setTitle(R.string.mv_net_warning_title);
 		if (UnicomHelper.isProxyMode()) {
-			netWarningDialog.setSubscribeMessage(2131429264);
+			netWarningDialog.setSubscribeMessage(R.string.mv_net_free_flow_message);
 			netWarningDialog.setTipVisibility(View.GONE);
 		} else {
-			netWarningDialog.setMessage(2131428837);
+			netWarningDialog.setMessage(R.string.mv_net_warning_message);
 		}
-		netWarningDialog.setContinueText(2131428836);
+		netWarningDialog.setContinueText(R.string.mv_net_continue);
 
 		exitDialog = new ErrorDialog(activity);
-		exitDialog.setMessage(2131428851);
+		exitDialog.setMessage(R.string.mv_exit_while_caching);
 		exitDialog.setHeader("提示");
 		exitDialog.setButtonStyle(0);
 
 		shareDialog = new ErrorDialog(activity);
-		shareDialog.setTitle(2131428852);
-		shareDialog.setOKBtnText(2131428856);
+		shareDialog.setTitle(R.string.mv_cache_dialog_title);
+		shareDialog.setOKBtnText(R.string.mv_cache_start);
 		shareDialog.setButtonStyle(0);
 
-		exitDialog.setHeader(2131428021);
+		exitDialog.setHeader(R.string.dialog_tip_header);
 	}
 
 	private void initListeners() {
@@ -688,8 +689,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		isFullscreen = false;
 		volumeButton.setVisibility(View.VISIBLE);
 		listButton.setVisibility(View.VISIBLE);
-		int timeBarPadding = (int) getResources().getDimension(2131296585);
-		int pausePadding = (int) getResources().getDimension(2131296587);
+		int timeBarPadding = (int) getResources().getDimension(R.dimen.mv_time_bar_padding_portrait);
+		int pausePadding = (int) getResources().getDimension(R.dimen.mv_pause_padding_portrait);
 		seekBar.setPadding(timeBarPadding, 0, timeBarPadding, 0);
 		playPauseButton.setPadding(pausePadding, 0, pausePadding, 0);
 		showTopActions(1);
@@ -707,8 +708,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		isFullscreen = true;
 		volumeButton.setVisibility(View.VISIBLE);
 		listButton.setVisibility(View.VISIBLE);
-		int timeBarPadding = (int) getResources().getDimension(2131296584);
-		int pausePadding = (int) getResources().getDimension(2131296586);
+		int timeBarPadding = (int) getResources().getDimension(R.dimen.mv_time_bar_padding_landscape);
+		int pausePadding = (int) getResources().getDimension(R.dimen.mv_pause_padding_landscape);
 		seekBar.setPadding(timeBarPadding, 0, timeBarPadding, 0);
 		playPauseButton.setPadding(pausePadding, 0, pausePadding, 0);
 		showTopActions(0);
@@ -747,9 +748,9 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 	private void updateTransparencyIcon(boolean isTransparent) {
 		if (isTransparent) {
-			transparencyButton.setImageResource(2130838716);
+			transparencyButton.setImageResource(R.drawable.mv_video_shown_icon);
 		} else {
-			transparencyButton.setImageResource(2130838717);
+			transparencyButton.setImageResource(R.drawable.mv_video_hidden_icon);
 		}
 	}
 
@@ -804,9 +805,9 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	private void updateCacheState() {
 		if (isDownloaded) {
 			if (isFullscreen) {
-				setCacheIconResource(2130838713);
+				setCacheIconResource(R.drawable.mv_cached_icon_fullscreen);
 			} else {
-				setCacheIconResource(2130838712);
+				setCacheIconResource(R.drawable.mv_cached_icon);
 			}
 			setCacheButtonVisibility(View.INVISIBLE);
 			setCacheTextVisibility(View.INVISIBLE);
@@ -824,7 +825,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	}
 
 	private void showCacheError() {
-		setCacheIconResource(2130837726);
+		setCacheIconResource(R.drawable.mv_cache_error_icon);
 		setCacheButtonVisibility(View.INVISIBLE);
 		setCacheIconVisibility(View.VISIBLE);
 		setCacheTextVisibility(View.INVISIBLE);
@@ -1392,7 +1393,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			switch (status) {
 			case 0:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428834));
+					KugouApplication.showMsg(getString(R.string.mv_load_failed));
 				}
 				state = false;
 				hasShownError = true;
@@ -1403,36 +1404,36 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				break;
 			case 2:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428834));
+					KugouApplication.showMsg(getString(R.string.mv_load_failed));
 				}
 				state = false;
 				hasShownError = true;
 				break;
 			case 3:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428858));
+					KugouApplication.showMsg(getString(R.string.mv_cache_failed));
 				}
 				state = false;
 				hasShownError = true;
 				break;
 			case 4:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428858));
+					KugouApplication.showMsg(getString(R.string.mv_cache_failed));
 				}
-				KugouApplication.showMsg(getString(2131428834));
+				KugouApplication.showMsg(getString(R.string.mv_load_failed));
 				state = false;
 				hasShownError = true;
 				break;
 			case 5:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428859));
+					KugouApplication.showMsg(getString(R.string.mv_cache_stopped));
 				}
 				state = false;
 				hasShownError = true;
 				break;
 			case 6:
 				if (!hasShownError) {
-					KugouApplication.showMsg(getString(2131428068));
+					KugouApplication.showMsg(getString(R.string.mv_network_error));
 				}
 				state = false;
 				hasShownError = true;
@@ -1565,7 +1566,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 	private void setErrorText(int resId) {
 		int messageId;
 		if (!NetworkUtil.isNetworkAvailable(activity)) {
-			messageId = 2131428068;
+			messageId = R.string.mv_network_error;
 		} else {
 			messageId = resId;
 		}
@@ -1742,7 +1743,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		hideControls();
 		LogUtil.debug("mydebug", "failview doWhenError");
 		hideVideo();
-		showError(2131428833);
+		showError(R.string.mv_play_error);
 		reportError(11);
 		if (!TextUtils.isEmpty(currentUrl) && currentUrl.indexOf("http://127.0.0.1") == 0) {
 			currentUrl = null;
@@ -1754,7 +1755,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		if (!NetworkUtil.isNetworkAvailable(activity) && !isDownloaded) {
 			stopRefreshBufferPercentage();
 			LogUtil.debug("mydebug", "failview startRefreshBufferPercentage");
-			showError(2131428068);
+			showError(R.string.mv_network_error);
 			reportError(msgSlotNine);
 		} else {
 			int bufferPercentage = nextBufferPercent();
@@ -1848,7 +1849,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 
 	private void showCacheProgressDialog() {
 		progressDialog = ProgressDialog.show(activity, "",
-				getString(2131428840));
+				getString(R.string.mv_cache_preparing));
 		progressDialog.setCancelable(false);
 	}
 
@@ -1957,7 +1958,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			if (percent > 0 && percent < 100) {
 				cacheProgressView.setText(percent + "%");
 			} else {
-				cacheProgressView.setText(getResources().getString(2131428860));
+				cacheProgressView.setText(getResources().getString(R.string.mv_cache_progress_label));
 			}
 
 		}
@@ -2197,14 +2198,14 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		@Override
 		public void onClick(final View v) {
 			if (isProxyStream && !NetworkUtil.isNetworkAvailable(activity)) {
-				KugouApplication.showMsg(getString(2131428067));
+				KugouApplication.showMsg(getString(R.string.mv_stream_no_network));
 			} else if (!NetworkUtil.hasSdcard()) {
-				KugouApplication.showMsg(getString(2131428842));
+				KugouApplication.showMsg(getString(R.string.mv_cache_no_sdcard));
 			} else if (!hasEnoughSpace()) {
-				KugouApplication.showMsg(getString(2131428857));
+				KugouApplication.showMsg(getString(R.string.mv_cache_no_space));
 			} else if (!isProxyStream && !isLocalPlayback) {
 				KugouApplication.showMsg("本 MV 暂时无法缓存");
-			} else if (v.getId() == 2131363868) {
+			} else if (v.getId() == R.id.mv_cache_button) {
 				BackgroundServiceUtil
 						.trace(new EasyTraceTask(
 								activity,
@@ -2217,11 +2218,11 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				sb.append("\n文件大小: " + UnitUtil.formatSize(fileSize));
 
 				shareDialog.setMessage(sb.toString());
-				shareDialog.setTitle(2131428852);
+				shareDialog.setTitle(R.string.mv_cache_dialog_title);
 				if (ConnectivityUtil.isWifi(activity)) {
 					shareDialog.show();
 				} else if (!UnicomHelper.proxyUnavailable && UnicomHelper.isFreeFlow()) {
-					shareDialog.setTitle(2131428853);
+					shareDialog.setTitle(R.string.mv_cache_dialog_title_mobile);
 					shareDialog.show();
 				} else {
 					shareDialog.show();
@@ -2239,7 +2240,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-				showToast(2131427895);
+				showToast(R.string.share_no_network);
 			} else {
 				if (!AppConfig.isOnline()) {
 					NetworkUtil.showOfflineDialog(activity);
@@ -2278,8 +2279,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (isProxyStream && !NetworkUtil.isNetworkAvailable(activity)) {
-				KugouApplication.showMsg(getString(2131428067));
-				showError(2131428067);
+				KugouApplication.showMsg(getString(R.string.mv_stream_no_network));
+				showError(R.string.mv_stream_no_network);
 			} else {
 				togglePlayPause();
 				BackgroundServiceUtil.trace(new EasyTraceTask(activity,
@@ -2398,7 +2399,7 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 				}
 			} else if (action.equals("mv_open_file_failed_action")) {
 				LogUtil.debug("mydebug", "failview OPEN_FILE_FAILED_ACTION");
-				showError(2131428832);
+				showError(R.string.mv_open_file_failed);
 				reportError(10);
 				isRetrying = false;
 			} else if (action.equals("mv_open_file_success_action")) {
@@ -2434,11 +2435,11 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 					PlaybackControl.pause();
 					if (!UnicomConfig.isUnicomCard()) {
 						netWarningDialog.setSubscribeMode(true);
-						netWarningDialog.setMessage(2131428837);
+						netWarningDialog.setMessage(R.string.mv_net_warning_message);
 						netWarningDialog.show();
 					} else if (UnicomHelper.isProxyMode()) {
 						netWarningDialog.setSubscribeMode(true);
-						netWarningDialog.setMessage(2131429264);
+						netWarningDialog.setMessage(R.string.mv_net_free_flow_message);
 						netWarningDialog.show();
 					} else {
 						netWarningDialog.show();
@@ -2702,8 +2703,8 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 					}
 				});
 		dialogMonthlyProxy.setType(dialogType);
-		dialogMonthlyProxy.setOKBtnText(2131429246);
-		dialogMonthlyProxy.setCancelText(2131429245);
+		dialogMonthlyProxy.setOKBtnText(R.string.monthly_proxy_open);
+		dialogMonthlyProxy.setCancelText(R.string.monthly_proxy_later);
 		if (dialogType == 3) {
 			dialogMonthlyProxy.setCancelVisibility(View.GONE);
 		}
@@ -2780,9 +2781,9 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 			if (!isNetworkError && !isPlaybackEnded
 					&& PlaybackControl.isPlaying()) {
 
-				playPauseButton.setImageResource(2130838719);
+				playPauseButton.setImageResource(R.drawable.mv_pause_icon);
 			} else {
-				playPauseButton.setImageResource(2130838720);
+				playPauseButton.setImageResource(R.drawable.mv_play_icon);
 			}
 		}
 	}
@@ -3046,9 +3047,9 @@ public class MVPlaybackActivity extends AbsBaseActivity {
 		seekTimeView.setText(currentTimeView.getText());
 		seekTotalView.setText("/" + durationView.getText());
 		if (mode == 0) {
-			seekIconView.setImageResource(2130838737);
+			seekIconView.setImageResource(R.drawable.mv_seek_forward_icon);
 		} else {
-			seekIconView.setImageResource(2130838736);
+			seekIconView.setImageResource(R.drawable.mv_seek_backward_icon);
 		}
 		uiHandler.removeMessages(msgSlotSeventeen);
 	}
