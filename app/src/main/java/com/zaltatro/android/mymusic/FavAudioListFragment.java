@@ -732,7 +732,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 		editCancelView = editBarView.findViewById(R.id.edit_cancle_view);
 		editSelectAllView = editBarView.findViewById(R.id.edit_selectall_view);
 
-		addButton = editBarView.findViewById(2131362335);
+		addButton = editBarView.findViewById(R.id.edit_bar_add_button);
 
 		extraView = editBarView.findViewById(R.id.edit_extra);
 		coverImage = (ImageView) editBarView.findViewById(R.id.coverimg);
@@ -1042,7 +1042,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 		// deleted, the download is stopped and taken off the waiting queue. The click still goes
 		// through the id switch below.
 		if (v instanceof ImageView) {
-			Object tag = v.getTag(2131362708);
+			Object tag = v.getTag(R.id.tag_download_file);
 			if (tag != null) {
 				if (tag instanceof DownloadFile) {
 					DownloadFile file = (DownloadFile) tag;
@@ -1278,7 +1278,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 					tempPlaylistMusic.setMusic(audio);
 					tempsongs.add(tempPlaylistMusic);
 					CloudPlaylistManager.getInstance().addSongs(getContext(), tempsongs, playlistId,
-							getString(2131427647));
+							getString(R.string.saved_to_cloud_playlist));
 				}
 					break;
 				case R.id.action_menu_mymusic_editinfo: {
@@ -1312,9 +1312,9 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 
 			@Override
 			public void onExitEditMode() {
-				getView().findViewById(2131362698).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.list_tool_bar).setVisibility(View.VISIBLE);
 				if (editBarView != null) {
-					editBarView.findViewById(2131362698).setVisibility(View.VISIBLE);
+					editBarView.findViewById(R.id.list_tool_bar).setVisibility(View.VISIBLE);
 					editBarView.findViewById(R.id.edit_supervip_view).setVisibility(View.GONE);
 					selectAllCheckBox.setChecked(false);
 				}
@@ -1330,7 +1330,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 	}
 
 	private void enterEditMode() {
-		getView().findViewById(2131362698).setVisibility(View.GONE);
+		getView().findViewById(R.id.list_tool_bar).setVisibility(View.GONE);
 		getEditModeDelegate().setPlaylistId(playlistId);
 		getEditModeDelegate().setEditType(9);
 		getEditModeDelegate().setSourcePath(getSourcePath());
@@ -1338,7 +1338,7 @@ public class FavAudioListFragment extends DelegateFragment implements View.OnCli
 				getContext().getString(R.string.mymusic_fav));
 		getEditModeDelegate().enterEditMode(songAdapter,
 				getKGPullListDelegate().getListView());
-		editBarView.findViewById(2131362698)
+		editBarView.findViewById(R.id.list_tool_bar)
 				.setVisibility(View.GONE);
 		editBarView.findViewById(R.id.edit_supervip_view)
 				.setVisibility(View.VISIBLE);
