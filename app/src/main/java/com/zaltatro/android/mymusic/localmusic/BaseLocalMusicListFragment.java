@@ -191,7 +191,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				pendingPlayPositions.clear();
 				if (!PlaybackServiceUtil.isPlayChannelMusic()) {
 					KugouApplication.showMsg(BaseLocalMusicListFragment.this.getActivity().getString(
-							2131427702));
+							R.string.local_added_to_queue));
 				}
 				break;
 
@@ -261,7 +261,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 				// Without a network the download stops here, before the download-permission and SD
 				// card checks.
 				if (!NetworkUtil.isNetworkAvailable(BaseLocalMusicListFragment.this.getActivity())) {
-					BaseLocalMusicListFragment.this.showToast(2131427895);
+					BaseLocalMusicListFragment.this.showToast(R.string.share_no_network);
 					return;
 				}
 				if (!AppConfig.isDownloadAllowed()) {
@@ -492,7 +492,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	};
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View row = inflater.inflate(2130903577, container, false);
+		View row = inflater.inflate(R.layout.local_music_list_fragment, container, false);
 
 		return row;
 	}
@@ -588,7 +588,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		shuffleView.setOnClickListener(this);
 		this.emptyFooterView = getView().findViewById(R.id.footer_view_empty);
 
-		this.footerView = getLayoutInflater(null).inflate(2130903517, null);
+		this.footerView = getLayoutInflater(null).inflate(R.layout.local_music_list_footer, null);
 		getListDelegate().getListView().addFooterView(footerView);
 
 		this.countText = (TextView) getView().findViewById(R.id.count_text);
@@ -652,7 +652,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	}
 
 	private void updateCountText() {
-		countText.setText(getContext().getString(2131428677,
+		countText.setText(getContext().getString(R.string.local_music_count_format,
 				Integer.valueOf(sLocalMusicCount)));
 	}
 
@@ -864,7 +864,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	 */
 	public void onClick(View v) {
 		if ((v instanceof ImageView)) {
-			Object obj = v.getTag(2131362708);
+			Object obj = v.getTag(R.id.tag_download_file);
 			if ((obj != null) && ((obj instanceof DownloadFile))) {
 				DownloadFile downloadFile = (DownloadFile) obj;
 				DownloadDao.del(downloadFile.getHash());
@@ -881,7 +881,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 		case R.id.play_mode_action_bar:
 			LocalMusic[] songs = listAdapter.getSongArray();
 			if (songs == null || songs.length <= 0) {
-				this.showToast(2131428082);
+				this.showToast(R.string.no_songs_to_play);
 				return;
 			}
 			Random localRandom = new Random();
@@ -1744,10 +1744,10 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			// Only the last dimension is doubled, because * binds tighter than -. For example,
 			// 1280 − 100 − 80 − 60 − 50×2 gives 940. The row is then placed 470 px from the top of
 			// the list.
-			int h = metric.heightPixels - getContext().getResources().getDimensionPixelSize(2131296319)
-			- getContext().getResources().getDimensionPixelSize(2131296491)
-			- getContext().getResources().getDimensionPixelSize(2131296797)
-			- getContext().getResources().getDimensionPixelSize(2131296399)
+			int h = metric.heightPixels - getContext().getResources().getDimensionPixelSize(R.dimen.local_locate_offset_top)
+			- getContext().getResources().getDimensionPixelSize(R.dimen.local_locate_offset_header)
+			- getContext().getResources().getDimensionPixelSize(R.dimen.local_locate_offset_bottom)
+			- getContext().getResources().getDimensionPixelSize(R.dimen.local_locate_row_height)
 			* 2;
 			getListDelegate().getListView().setSelectionFromTop(position, h / 2);
 
@@ -1760,7 +1760,7 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 	protected void hideSideButtons() {
 		showHint = false;
 		this.upButton.setVisibility(View.GONE);
-		this.downButton.setBackgroundResource(2130839094);
+		this.downButton.setBackgroundResource(R.drawable.local_down_button_single_bg);
 	}
 
 	/**
@@ -1771,6 +1771,6 @@ implements OnClickListener, TitleDelegate.DelegateListener {
 			showHint = true;
 		}
 		this.upButton.setVisibility(View.VISIBLE);
-		this.downButton.setBackgroundResource(2130839093);
+		this.downButton.setBackgroundResource(R.drawable.local_down_button_paired_bg);
 	}
 }
