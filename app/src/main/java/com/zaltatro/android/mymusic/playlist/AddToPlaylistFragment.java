@@ -60,7 +60,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
         emptyText = (TextView) findViewById(R.id.local_list_empty);
-        findViewById(2131362327).setVisibility(View.VISIBLE);
+        findViewById(R.id.select_loading_bar).setVisibility(View.VISIBLE);
         emptyText.setText(R.string.download_loading_list);
         allSelectedText = (TextView) findViewById(R.id.select_all_text);
         enableListDelegate(new ListActionCallback() {
@@ -240,7 +240,7 @@ public class AddToPlaylistFragment extends PageDialogFragment {
 	                                findViewById(R.id.panel).setVisibility(View.INVISIBLE);
 	                            } else {
 	                                emptyText.setText(R.string.local_music_empty);
-	                                findViewById(2131362327)
+	                                findViewById(R.id.select_loading_bar)
 	                                        .setVisibility(View.GONE);
 	                                findViewById(R.id.panel).setVisibility(View.VISIBLE);
 	                            }
