@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaltatro.android.R;
 import com.zaltatro.android.common.helper.ActionHelper.ActionCallback;
 import com.zaltatro.android.common.helper.ActionHelper;
 import com.zaltatro.android.common.helper.CommonActionHelper;
@@ -81,7 +82,7 @@ public class HistoryListFragment extends DelegateFragment implements
                     }
                     pendingPositions.clear();
                     if (!PlaybackServiceUtil.isPlayChannelMusic()) {
-                        showToast(2131429316);
+                        showToast(R.string.added_to_play_queue);
                     }
                     break;
                 default:
@@ -92,7 +93,7 @@ public class HistoryListFragment extends DelegateFragment implements
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(2130903284, container,
+        return inflater.inflate(R.layout.history_list_fragment, container,
                 false);
     }
 
@@ -172,7 +173,7 @@ public class HistoryListFragment extends DelegateFragment implements
                 final KGFileForUI file = adapter.getFileAt(position);
                 EasyTraceTask.traceMenuItemClick(item.getItemId(),getContext(), 9);
                 switch (item.getItemId()) {
-                    case 2131361903://添加到播放队列
+                    case R.id.pop_menu_add_to_queue://添加到播放队列
                         // The position is only queued here. insertHandler inserts it after the
                         // add-to-queue animation completes.
                         pendingPositions.add(position);
@@ -183,16 +184,16 @@ public class HistoryListFragment extends DelegateFragment implements
                             }
                         });
                         break;
-                    case 2131361904:
+                    case R.id.pop_menu_add_to_playlist:
                         CommonActionHelper.addToPlaylist((Activity) getContext(),
                                 file.getMusic(), -1L);
                         break;
-                    case 2131361908://资料参数
+                    case R.id.pop_menu_file_info://资料参数
                         CommonActionHelper.showFileMenu(file, HistoryListFragment.this);
                         break;
-                    case 2131361909:// 分享
+                    case R.id.pop_menu_share:// 分享
                         if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                            showToast(2131427895);
+                            showToast(R.string.share_no_network);
                             return;
                         } else if (!AppConfig.isLogin()) {
                             NetworkUtil.openNetworkSettings(getContext());
@@ -201,7 +202,7 @@ public class HistoryListFragment extends DelegateFragment implements
                             ShareSongConverter.share(getContext(), ShareSongConverter.convert(file));
                         }
                         break;
-                    case 2131361910:
+                    case R.id.pop_menu_download:
                         // 下载
                         String dir = PathConstants.DOWNLOAD_DIR;
                         downloadMusicWithSelector(file.getMusic(), dir);
@@ -221,7 +222,7 @@ public class HistoryListFragment extends DelegateFragment implements
             @Override
             public void onCreateMenu(Menu menu) {
                 // Menu id 9 must match the case in onMenuItemSelected below.
-                menu.add(0, 9, 0, 2131428721);
+                menu.add(0, 9, 0, R.string.clear_recent_played);
             }
 
             @Override
@@ -246,7 +247,7 @@ public class HistoryListFragment extends DelegateFragment implements
         enableTitleDelegate(null);
         setupDelegates();
         initDelegates();
-        int titleResId = 2131428652;
+        int titleResId = R.string.recent_played_title;
         title = getContext().getString(titleResId);
         getTitleDelegate().setBackVisible(true);
         getTitleDelegate().setTitleResource(titleResId);
@@ -265,23 +266,23 @@ public class HistoryListFragment extends DelegateFragment implements
         registerReceiver(receiver, f);
         getListDelegate().getListView().setHeaderDividersEnabled(false);
         getListDelegate().getListView().setDivider(null);
-        playAllView = getView().findViewById(2131362343);
-        editView = getView().findViewById(2131362349);
+        playAllView = getView().findViewById(R.id.list_play_all_random);
+        editView = getView().findViewById(R.id.list_edit_button);
         getPlayModeDelegate().bindPlayMode(playAllView, getSourcePath());
         editView.setOnClickListener(this);
 
         LayoutInflater mInflater = getContext().getLayoutInflater();
-        View titleView = mInflater.inflate(2130903631,
+        View titleView = mInflater.inflate(R.layout.history_list_header,
                 null);
-        songCountText = (TextView) titleView.findViewById(2131362733);
+        songCountText = (TextView) titleView.findViewById(R.id.list_header_song_count);
 
         // The header is added here, before the adapter is attached in onFragmentFirstStart. Older
         // ListView versions reject addHeaderView after setAdapter.
         getListDelegate().addHeader(titleView, null, false);
 
-        loadingView = findViewById(2131362055);
-        contentView = findViewById(2131362681);
-        emptyView = findViewById(2131362898);
+        loadingView = findViewById(R.id.state_loading_view);
+        contentView = findViewById(R.id.state_content_view);
+        emptyView = findViewById(R.id.history_empty_view);
         adapter = new SongListAdapter(this, null,
                 null, getListDelegate().getItemWidth(), getListDelegate().getItemHeight(),
                 ListAdapterFactory.from(this));
@@ -414,17 +415,17 @@ public class HistoryListFragment extends DelegateFragment implements
     private DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            // An empty list forces edit mode off and hides view 2131362698. With items, that view
+            // An empty list forces edit mode off and hides view R.id.list_tool_bar. With items, that view
             // stays hidden while edit mode is active, matching openEditMode.
             int num = adapter == null ? 0 : adapter.getCount();
             if (num == 0) {
                 if (getEditModeDelegate().isEditMode()) {
                     getEditModeDelegate().exitEditMode();
                 }
-                getView().findViewById(2131362698).setVisibility(
+                getView().findViewById(R.id.list_tool_bar).setVisibility(
                         View.GONE);
             } else if (!getEditModeDelegate().isEditMode()) {
-                getView().findViewById(2131362698).setVisibility(
+                getView().findViewById(R.id.list_tool_bar).setVisibility(
                         View.VISIBLE);
             }
         }
@@ -510,7 +511,7 @@ public class HistoryListFragment extends DelegateFragment implements
     public void onClick(View v) {
         EasyTraceTask.traceViewClick(v.getId(), getContext(), 9);
         switch (v.getId()) {
-            case 2131362343:// 随机播放全部
+            case R.id.list_play_all_random:// 随机播放全部
                 KGFileForUI[] songList = adapter.getFiles();
                 if (songList != null) {
                     Random random = new Random();
@@ -522,7 +523,7 @@ public class HistoryListFragment extends DelegateFragment implements
                     getListDelegate().getListView().setSelection(random2);
                 }
                 break;
-            case 2131362349:// 编辑
+            case R.id.list_edit_button:// 编辑
                 openEditMode();
                 break;
         }
@@ -531,7 +532,7 @@ public class HistoryListFragment extends DelegateFragment implements
     private void openEditMode() {
         // This view is hidden before entering edit mode. The data set observer leaves it hidden
         // while edit mode lasts.
-        getView().findViewById(2131362698).setVisibility(View.GONE);
+        getView().findViewById(R.id.list_tool_bar).setVisibility(View.GONE);
         int from_recent_page_actionbar = 5;
         getEditModeDelegate().setFrom(from_recent_page_actionbar);
         getEditModeDelegate().setSourcePath(getSourcePath());
