@@ -51,7 +51,7 @@ public class MyCloudPlayListRecommendIconFragment extends AbstractNetRequestFrag
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initTitle();
-		getTitleDelegate().setTitle(2131428439);
+		getTitleDelegate().setTitle(R.string.recommend_icon_title);
 		getTitleDelegate().setRightButtonVisible(true);
 		getTitleDelegate().setRightButtonText(R.string.button_ok);
 		getTitleDelegate().setOnRightButtonClickListener(new TitleDelegate.OnRightButtonClickListener(){
