@@ -4891,12 +4891,12 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     }
                     break;
                 }
-                case 2: {
+                case MSG_SET_DOWNLOADSTATE: {
                     fragment.setDownloadButtonState((Boolean) msg.obj);
                     break;
                 }
 
-                case 3: {
+                case MSG_UPDATE_SONG_INFO: {
                     DownloadInfo downloadInfo = (DownloadInfo) msg.obj;
                     fragment.downloadMusicWithSelector(downloadInfo.music, downloadInfo.channelName);
                     break;
@@ -5106,8 +5106,8 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                 }
 
                 case 6: {
-                    fragment.getUiHandler().removeMessages(2);
-                    fragment.getUiHandler().obtainMessage(2, !fragment.isCurrentDownloaded()).sendToTarget();
+                    fragment.getUiHandler().removeMessages(MSG_SET_DOWNLOADSTATE);
+                    fragment.getUiHandler().obtainMessage(MSG_SET_DOWNLOADSTATE, !fragment.isCurrentDownloaded()).sendToTarget();
                     break;
                 }
 
