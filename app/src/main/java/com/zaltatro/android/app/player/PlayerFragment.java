@@ -1294,7 +1294,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     private boolean isLyricShown = false;
     private byte[] bufferLock = new byte[0];
     private byte[] dlnaLock = new byte[0];
-    private ConfirmDialog confirmDialog2;
+    private ConfirmDialog volumeBoostDialog;
     private long lastTraceTime = 0;
 
     @Override
@@ -1421,16 +1421,16 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                             dialogCheckBox.setChecked(false);
                             // The dialog and its dismiss listener are created once and reused on
                             // later taps.
-                            if (null == confirmDialog2) {
-                                confirmDialog2 = new ConfirmDialog(getContext());
-                                confirmDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            if (null == volumeBoostDialog) {
+                                volumeBoostDialog = new ConfirmDialog(getContext());
+                                volumeBoostDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         dialogCheckBox.setChecked(CommonActionHelper.isVolumeBoostOn());
                                     }
                                 });
                             }
-                            confirmDialog2.show();
+                            volumeBoostDialog.show();
                         } else {
                             CommonActionHelper.setVolumeBoost(getContext(), true, false);
                             BackgroundServiceUtil.trace(new EasyTraceTask(getContext(), EasyTraceEvent.INCREASEVOLUMN_PLAYERFRAGMENT));
