@@ -27,7 +27,7 @@ public class RoundProgressBar extends View {
     private int dotColor = Color.parseColor("#33ccff");
 
     private RectF oval = new RectF(); //oval param
-    private RectF oval2 = new RectF();//bounds of the dot
+    private RectF dotBounds = new RectF();//bounds of the dot
 
     private boolean textIsDisplayable;
     private int style;
@@ -119,10 +119,10 @@ public class RoundProgressBar extends View {
         float x = (float) (centre + radius * Math.sin(currentAngle));
         float y = (float) (centre - radius * Math.cos(currentAngle));
         //close music by the dot in the circle
-        oval2.set(x - dp * 1.6f, y - dp * 1.6f, x + dp * 1.6f, y + dp * 1.6f);
+        dotBounds.set(x - dp * 1.6f, y - dp * 1.6f, x + dp * 1.6f, y + dp * 1.6f);
         paint.setColor(dotColor);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        canvas.drawOval(oval2, paint);
+        canvas.drawOval(dotBounds, paint);
     }
 
     public synchronized int getMax() {
