@@ -4,7 +4,7 @@ import com.zaltatro.common.utils.KGLog;
 
 import de.greenrobot.event.EventBus;
 import popdialog.PopDialogEntry;
-import popup.PlaybackHub;
+import popup.PopDialogWrapper;
 
 /**
  * Decides which start-up pop dialog shows. Each source answers in its own slot (1 app update,
@@ -20,7 +20,7 @@ public class PopDialogManager {
 
     private static final PopDialogManager INSTANCE = new PopDialogManager();
 
-    private final PlaybackHub[] wrappers = new PlaybackHub[LAST_SLOT + 1];
+    private final PopDialogWrapper[] wrappers = new PopDialogWrapper[LAST_SLOT + 1];
     private final boolean[] answered = new boolean[LAST_SLOT + 1];
     private boolean dispatched;
 
@@ -29,13 +29,13 @@ public class PopDialogManager {
     }
 
     /** The slot's answer; a wrapper put again replaces the earlier one. */
-    public synchronized void putWrapper(int slot, PlaybackHub wrapper) {
+    public synchronized void putWrapper(int slot, PopDialogWrapper wrapper) {
         wrappers[slot] = wrapper;
         answered[slot] = true;
         dispatchIfComplete();
     }
 
-    public synchronized PlaybackHub getWrapper(int slot) {
+    public synchronized PopDialogWrapper getWrapper(int slot) {
         return wrappers[slot];
     }
 
@@ -72,9 +72,9 @@ public class PopDialogManager {
             }
         }
         dispatched = true;
-        PlaybackHub winner = null;
+        PopDialogWrapper winner = null;
         for (int i = FIRST_SLOT; i <= LAST_SLOT; i++) {
-            PlaybackHub wrapper = wrappers[i];
+            PopDialogWrapper wrapper = wrappers[i];
             if (wrapper == null || !wrapper.enable || wrapper.entity == null) {
                 continue;
             }

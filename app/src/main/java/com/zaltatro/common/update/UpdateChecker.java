@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import popup.PlaybackHub;
+import popup.PopDialogWrapper;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -107,7 +107,7 @@ public class UpdateChecker {
                 toast("当前已是最新版本");
             }
         } else if (throughPopDialog) {
-            PopDialogManager.getInstance().putWrapper(POP_SLOT, new PlaybackHub(true, entity));
+            PopDialogManager.getInstance().putWrapper(POP_SLOT, new PopDialogWrapper(true, entity));
         } else if (showAtOnce) {
             Context context = contextRef.get();
             if (context instanceof Activity && !((Activity) context).isFinishing()) {

@@ -69,7 +69,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.ExceptionsKt;
 
-import popup.PlaybackHub;
+import popup.PopDialogWrapper;
 import config.LayoutConfig;
 
 public class MediaActAgent {
@@ -108,7 +108,7 @@ public class MediaActAgent {
      * null data returns before slots 3, 4 and 5 are filled. This runs on the thread chosen in
      * getDialogConfig, and the list passes make blocking requests on it.
      */
-    private void handleDialogConfig(final PlaybackHub wrapper,final Response<PopDialogConfig> response) throws Exception {
+    private void handleDialogConfig(final PopDialogWrapper wrapper,final Response<PopDialogConfig> response) throws Exception {
         KGLog.d(TAG, "getDialogConfig response:" + response);
         if (response.code != 0) {
             PopDialogManager.getInstance().putWrapper(2, wrapper);
@@ -172,7 +172,7 @@ public class MediaActAgent {
     /**
      * Only slots 2 and 5 get the same disabled wrapper here; slots 3 and 4 are left as they were.
      */
-    private static void onDialogConfigError(final PlaybackHub wrapper,final Throwable th) throws Exception {
+    private static void onDialogConfigError(final PopDialogWrapper wrapper,final Throwable th) throws Exception {
         PopDialogManager.getInstance().putWrapper(2, wrapper);
         PopDialogManager.getInstance().putWrapper(5, wrapper);
         KGLog.e(TAG, "getDialogConfig throwable:" + th.getMessage());
@@ -474,7 +474,7 @@ public class MediaActAgent {
                             return;
                         }
                         KGLog.i(TAG, "parseCarFreeEntityList,pick:" + newFirstDialogEntity.getCollectType() + ",count:" + newFirstDialogEntity.getHasGotCount() + "," + newFirstDialogEntity.getRemainCount() + ",popType:" + newFirstDialogEntity.getValue() + " canGrant:" + z2);
-                        final PlaybackHub wrapper = new PlaybackHub(true, newFirstDialogEntity);
+                        final PopDialogWrapper wrapper = new PopDialogWrapper(true, newFirstDialogEntity);
                         // Closing the dialog may grant car-free VIP; see discardCarFreeDialog.
                         wrapper.onDiscard = () -> onDiscardCarFree(newFirstDialogEntity);
                         newFirstDialogEntity.setCanGrant(z2);
@@ -493,7 +493,7 @@ public class MediaActAgent {
      * jumpUrl. Any other type without one is still saved but never shown.
      */
     private void parseCrowdsDialogEntityList(List<CrowdsPopDialogEntity> list) {
-        final PlaybackHub wrapper = new PlaybackHub(false, null);
+        final PopDialogWrapper wrapper = new PopDialogWrapper(false, null);
         if (!CollectionUtils.isEmpty(list) && UltimateTv.getInstance().isLogin()) {
             String kugouUserId = AppPrefs.getKugouUserId();
             for (final CrowdsPopDialogEntity crowdsPopDialogEntity : list) {
@@ -650,7 +650,7 @@ public class MediaActAgent {
      * Slot 3 is always put.
      */
     private void parseInviteDialogEntityList(List<InvitePopDialogEntity> list, final boolean z) {
-        final PlaybackHub wrapper = new PlaybackHub(false, null);
+        final PopDialogWrapper wrapper = new PopDialogWrapper(false, null);
         if (!CollectionUtils.isEmpty(list) && UltimateTv.getInstance().isLogin()) {
             String kugouUserId = AppPrefs.getKugouUserId();
             for (final InvitePopDialogEntity invitePopDialogEntity : list) {
@@ -787,9 +787,9 @@ public class MediaActAgent {
     private void parseVipsPopDialogEntities(List<VipsPopDialogEntity> list) {
         // Starts from whatever slot 4 already holds, so an entity picked by an earlier fetch
         // competes with this list.
-        PlaybackHub wrapper = PopDialogManager.getInstance().getWrapper(4);
+        PopDialogWrapper wrapper = PopDialogManager.getInstance().getWrapper(4);
         if (wrapper == null) {
-            wrapper = new PlaybackHub(false, null);
+            wrapper = new PopDialogWrapper(false, null);
         }
         if (CollectionUtils.isEmpty(list)) {
             PopDialogManager.getInstance().putWrapper(4, wrapper);
@@ -859,7 +859,7 @@ public class MediaActAgent {
         // The chosen entity is shown only when the user has not signed the VIP type named in
         // enablePopVipType. Any other type, a failed request or a null status leaves it disabled.
         if (wrapper.enable) {
-            final PlaybackHub finalWrapper = wrapper;
+            final PopDialogWrapper finalWrapper = wrapper;
             wrapper.enable = false;
             sendSignStatusRequest(new ResultCallback<SignStatusBean>() {
                 @Override  // com.zaltatro.android.auto.ui.MediaActAgent.ResultCallback
@@ -1108,7 +1108,7 @@ public class MediaActAgent {
     @SuppressLint("CheckResult")
     public void getDialogConfig(int i) {
         KGLog.d(TAG, "getDialogConfig ");
-        final PlaybackHub wrapper = new PlaybackHub();
+        final PopDialogWrapper wrapper = new PopDialogWrapper();
         final MediaActAgent mediaActAgent = this;
         CarApi.getDialogConfig(Build.MODEL, i).subscribeOn(Schedulers.io()).subscribe(response -> mediaActAgent.handleDialogConfig(wrapper, response),
                 th -> onDialogConfigError(wrapper, th));

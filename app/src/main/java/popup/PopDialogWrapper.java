@@ -4,16 +4,16 @@ package popup;
  * One slot's answer in the pop dialog round: whether the slot has a dialog to show (enable), the
  * dialog's entity, and what to do when another slot's dialog wins (onDiscard).
  */
-public class PlaybackHub {
+public class PopDialogWrapper {
 
     public boolean enable;
     public Object entity;
     public Runnable onDiscard;
 
-    public PlaybackHub() {
+    public PopDialogWrapper() {
     }
 
-    public PlaybackHub(boolean enable, Object entity) {
+    public PopDialogWrapper(boolean enable, Object entity) {
         this.enable = enable;
         this.entity = entity;
     }
