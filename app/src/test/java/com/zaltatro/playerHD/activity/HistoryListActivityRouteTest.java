@@ -48,7 +48,7 @@ import java.util.List;
  * Two songs played from 本地音乐 (filled by 扫描全部) in the tablet playback service are noted in the recent-play list
  * (list 2): 我的列表's 最近播放 tile opens it with both, and the history page lists them newest first, its empty text
  * hidden; a history row's … opens the menu its long press gives, whose 删除 takes that song out of the history; as
- * each dialog page closes (删除's OK, 添加到's 取消), the history shows again. No page of the first commit opens the
+ * each dialog page closes (删除's OK, 添加到's 取消), the history shows again. No page of the program opens the
  * history page: it is started as a tablet page starts another, by its class with no extras (its default list is the
  * recent-play one).
  */
@@ -229,7 +229,7 @@ public class HistoryListActivityRouteTest {
         AudioListActivity recent = recentPlays(main);
         assertTrue(paths(Arrays.asList(recent.songAdapter.getSongArray())).containsAll(played));
 
-        // the history page (no page of the first commit opens it): a page's start of it by its class
+        // the history page (no page of the program opens it): a page's start of it by its class
         recent.startActivity(new Intent(recent, HistoryListActivity.class));
         TabletHost.idle(main);
         return (HistoryListActivity) main.getCurrentTabActivity();

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The protocol table of the car database, through the first commit's ProtocolContentDao_Impl. */
+/** The protocol table of the car database, through ProtocolContentDao_Impl. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KugouAutoDatabaseTest {
