@@ -2,8 +2,6 @@ package com.zaltatro.common.app;
 
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,7 @@ public class CrashHandlerTest {
         final Throwable[] seen = new Throwable[1];
         try {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen[0] = e);
-            CrashHandler.install((Application) RuntimeEnvironment.getApplication());
+            CrashHandler.install(RuntimeEnvironment.getApplication());
             RuntimeException crash = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, seen[0]);
