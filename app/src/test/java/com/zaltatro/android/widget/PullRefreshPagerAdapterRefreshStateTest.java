@@ -20,8 +20,7 @@ import org.robolectric.annotation.Config;
 public class PullRefreshPagerAdapterRefreshStateTest {
 
     private PullRefreshPagerAdapter newAdapter() {
-        Context context = RuntimeEnvironment.getApplication();
-        return new PullRefreshPagerAdapter(context, 1) {
+        return new PullRefreshPagerAdapter(RuntimeEnvironment.getApplication(), 1) {
             @Override
             protected AutoPullToRefreshRecyclerView createPullRefreshView(Context c, int position) {
                 return new AutoPullToRefreshRecyclerView(c);
