@@ -2,8 +2,6 @@ package com.zaltatro.android.widget;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.zaltatro.playerHD.R;
@@ -20,8 +18,7 @@ public class SideFunctionBarTest {
 
     @Test
     public void bindShowsDefaultPairAndStatusFlipsIt() {
-        Context context = RuntimeEnvironment.getApplication();
-        SideFunctionBar bar = new SideFunctionBar(context);
+        SideFunctionBar bar = new SideFunctionBar(RuntimeEnvironment.getApplication());
         int[] clicks = {0};
         bar.bind(() -> clicks[0]++, "on", "off", R.drawable.ic_viper_megaphone_select,
                 R.drawable.ic_viper_car_megaphone, true);
