@@ -2,7 +2,6 @@ package com.zaltatro.android.mymusic.playlist;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -52,8 +51,7 @@ public class MyCloudPlayListFragmentTest {
 
     @Test
     public void createdPlaylistShowsOnThePlaylistsPage() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(context, new ArrayList(), "Weekend Mix", ""));
+        assertTrue(CloudPlaylistManager.getInstance().createPlaylist(RuntimeEnvironment.getApplication(), new ArrayList(), "Weekend Mix", ""));
 
         MyLocalMusicSortedListFragmentTest.Host host =
                 Robolectric.buildActivity(MyLocalMusicSortedListFragmentTest.Host.class).setup().get();
