@@ -37,8 +37,7 @@ public class SongPlayerImplPlayTest {
 
     @Test
     public void playsPausesAndGoesToNextSong() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UltimateTv.onApplicationCreate(app);
+        UltimateTv.onApplicationCreate(RuntimeEnvironment.getApplication());
         MusicServer server = new MusicServer();
         server.start();
         HashMap<Integer, String> urls = new HashMap<>();
