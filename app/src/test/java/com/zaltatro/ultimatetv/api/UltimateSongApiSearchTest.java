@@ -26,8 +26,7 @@ public class UltimateSongApiSearchTest {
 
     @Test
     public void searchReturnsTheMatchingSongs() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        UltimateTv.onApplicationCreate(app);
+        UltimateTv.onApplicationCreate(RuntimeEnvironment.getApplication());
         MusicServer server = new MusicServer();
         server.start();
         HashMap<Integer, String> urls = new HashMap<>();
