@@ -262,8 +262,7 @@ public class UserData implements Parcelable{
 						return createArray(size);
 					}
 					public UserData fromParcel(Parcel source) {
-						UserData info = new UserData(source);
-						return info;
+						return new UserData(source);
 					}
 					public UserData[] createArray(int len) {
 						return new UserData[len];
