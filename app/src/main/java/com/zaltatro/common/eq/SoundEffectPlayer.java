@@ -368,8 +368,7 @@ public class SoundEffectPlayer {
     }
 
     public SoundEffect getDefaultEffect(boolean byUser) {
-        SoundEffect effect = SoundEffectRegistry.getInstance().getEffectForMusic(null);
-        return effect;
+        return SoundEffectRegistry.getInstance().getEffectForMusic(null);
     }
 
     /**
