@@ -148,8 +148,7 @@ public class MultiTrackUtils {
             // The default is stored once, so later reads see the same list until it is reordered.
             PreferenceStore.getInstance().setViperMultitrackEffectList(effectListStr);
         }
-        String[] effectList = effectListStr.split(",");
-        return effectList;
+        return effectListStr.split(",");
     }
 
     public static String getTypeName(TrackItem trackItem) {
@@ -359,8 +358,7 @@ public class MultiTrackUtils {
     }
 
     public static List<TrackSettingEntity> getEntityList(String effectName) {
-        List<TrackSettingEntity> trackSettingEntities = MultiTrackDataSource.getInstance().getEntityList(effectName);
-        return trackSettingEntities;
+        return MultiTrackDataSource.getInstance().getEntityList(effectName);
     }
 
     public static String getViperMultiTrackEffectName() {
@@ -369,8 +367,7 @@ public class MultiTrackUtils {
 
     public static List<TrackSettingEntity> getViperMultiTrackSetting() {
         String effectName = MultiTrackDataSource.getInstance().getEffectName();
-        List<TrackSettingEntity> trackSettingEntities = MultiTrackDataSource.getInstance().getEntityList(effectName);
-        return trackSettingEntities;
+        return MultiTrackDataSource.getInstance().getEntityList(effectName);
     }
 
     public static String labelName2TrackName(String labelName) {
