@@ -406,8 +406,7 @@ public class AudioPluginAudioTrack
 	
 	public int nextBuffers(byte[] buffer)
 	{
-		int len = n_nextPlayBuffer(_cid, buffer, buffer.length);
-		return len;
+		return n_nextPlayBuffer(_cid, buffer, buffer.length);
 	}
 	public void onComplete()
 	{
