@@ -216,8 +216,7 @@ public abstract class QueuePlayerManager<T extends QueueItem> extends BasePlayer
     @Override
     public boolean addToQueue(List<T> list) {
         // Same as setQueue(list, false).
-        boolean updated = playQueue.setQueue(list, false);
-        return updated;
+        return playQueue.setQueue(list, false);
     }
 
     @Override
