@@ -59,7 +59,7 @@ public class OldRetrieveByEmailFragment extends CommonBaseAccountFragment {
 						title));
 				break;
 			case 3:
-				int resId = (int) msg.arg1;
+				int resId = msg.arg1;
 				showToast(resId);
 				break;
 
