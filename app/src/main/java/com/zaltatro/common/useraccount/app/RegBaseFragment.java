@@ -205,7 +205,7 @@ public class RegBaseFragment extends AbsFrameworkFragment {
 				showToast("验证码失效");
 				break;
 			case msgToastRes:
-				showToastRes((int) msg.arg1);
+				showToastRes(msg.arg1);
 				break;
 			case msgIllegalWords:
 				showToast("您输入的内容包含违规词汇，请检查");
