@@ -277,27 +277,27 @@ public class KGCommonApplication extends KugouApplicationHD implements AppLifecy
             // Unwraps ContextWrapper layers down to the innermost base context, because
             // mPackageInfo is read from that object's class.
             while (baseContext instanceof ContextWrapper) {
-                final Context baseContext2 = ((ContextWrapper) baseContext).getBaseContext();
-                if (baseContext2 == null) {
+                final Context innerContext = ((ContextWrapper) baseContext).getBaseContext();
+                if (innerContext == null) {
                     break;
                 }
-                baseContext = baseContext2;
+                baseContext = innerContext;
             }
-            final Field declaredField = baseContext.getClass().getDeclaredField("mPackageInfo");
-            declaredField.setAccessible(true);
-            final Object value = declaredField.get(baseContext);
-            final Field declaredField2 = value.getClass().getDeclaredField("mActivityThread");
-            declaredField2.setAccessible(true);
-            final Object value2 = declaredField2.get(value);
-            final Field declaredField3 = value2.getClass().getDeclaredField("mH");
-            declaredField3.setAccessible(true);
-            final Object value3 = declaredField3.get(value2);
+            final Field packageInfoField = baseContext.getClass().getDeclaredField("mPackageInfo");
+            packageInfoField.setAccessible(true);
+            final Object packageInfo = packageInfoField.get(baseContext);
+            final Field activityThreadField = packageInfo.getClass().getDeclaredField("mActivityThread");
+            activityThreadField.setAccessible(true);
+            final Object activityThread = activityThreadField.get(packageInfo);
+            final Field handlerField = activityThread.getClass().getDeclaredField("mH");
+            handlerField.setAccessible(true);
+            final Object handler = handlerField.get(activityThread);
             // mCallback is declared on Handler, the superclass of the mH object's class, so the
             // field is looked up there.
-            final Field declaredField4 = value3.getClass().getSuperclass().getDeclaredField("mCallback");
-            declaredField4.setAccessible(true);
-            final Handler.Callback originalCallback = (Handler.Callback) declaredField4.get(value3);
-            declaredField4.set(value3, new Handler.Callback() {
+            final Field callbackField = handler.getClass().getSuperclass().getDeclaredField("mCallback");
+            callbackField.setAccessible(true);
+            final Handler.Callback originalCallback = (Handler.Callback) callbackField.get(handler);
+            callbackField.set(handler, new Handler.Callback() {
                 @Override
                 public boolean handleMessage(final Message message) {
                     // Messages with what 134 and a String payload are logged and consumed, so the
