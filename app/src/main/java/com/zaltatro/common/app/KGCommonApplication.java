@@ -333,14 +333,13 @@ public class KGCommonApplication extends KugouApplicationHD implements AppLifecy
 
     private void changeTheme(final Configuration configuration) {
         KGLog.i("KGCommonApplication", "changeThemeIsNeed");
-        // 0x30 is Configuration.UI_MODE_NIGHT_MASK. 16 is NIGHT_NO and 32 is NIGHT_YES. Undefined
-        // modes leave the skin unchanged.
-        switch (configuration.uiMode & 0x30) {
-            case 16: {
+        // Undefined modes leave the skin unchanged.
+        switch (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) {
+            case Configuration.UI_MODE_NIGHT_NO: {
                 DayNightSkinManager.getInstance().setNightMode(false);
                 break;
             }
-            case 32: {
+            case Configuration.UI_MODE_NIGHT_YES: {
                 DayNightSkinManager.getInstance().setNightMode(true);
                 break;
             }
