@@ -126,8 +126,8 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		    partnerId = savedInstanceState.getInt("partnerid", 0);
 		}
 		
-		hostActivity2 = getActivity();
-		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", hostActivity2);
+		hostActivity = getActivity();
+		tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", hostActivity);
 		
 		findViewSafe(R.id.kg_login_title_bar).setBackgroundColor(SkinUtil.getThemeColor(getActivity()));
 		
@@ -137,12 +137,12 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				"go_to_cloud_key", false);
 		toastMessage = getActivity().getIntent().getStringExtra("login_toast");
 		
-		uiHandler = new LoginMessageHandler(hostActivity2.getMainLooper());
+		uiHandler = new LoginMessageHandler(hostActivity.getMainLooper());
 		
 		loginButton = (Button) findViewSafe(R.id.love_btn_login);
 		registerButton = (Button) findViewSafe(R.id.love_btn_register);
 		
-        setViewBackground(registerButton, createRoundButtonBackground(hostActivity2, 
+        setViewBackground(registerButton, createRoundButtonBackground(hostActivity, 
                 getResources().getDimensionPixelOffset(R.dimen.love_login_btn_radius), true));
 
 		usernameEdit = (KGInputEditText) findViewSafe(R.id.love_username_edit);
@@ -167,7 +167,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		refreshBar.findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+				if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 					showToast(R.string.kg_no_network);
 				} else if (!AccountManager.isOnlineMode()) {
 					NetworkUtil.showOfflineDialog(getActivity());
@@ -186,10 +186,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 			public void onClick(View v) {
 				UserActionEvent event = new UserActionEvent(getActivity(), UserActionType.CLICK_LOGIN_LOGINPAGE);
 				ServiceStopHelper.execute(event);
-				if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+				if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 					showToast(R.string.kg_no_network);
 				} else if (!AccountManager.isOnlineMode()) {
-					NetworkUtil.showOfflineDialog(hostActivity2);
+					NetworkUtil.showOfflineDialog(hostActivity);
 				} else {
 					String username = usernameEdit.getText().toString();
 					String password = passwordEdit.getText().toString();
@@ -211,7 +211,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				UserActionEvent event = new UserActionEvent(getActivity(), UserActionType.CLICK_REGISTER_LOGINPAGE);
 				ServiceStopHelper.execute(event);
 				
-				if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+				if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 					showToast(R.string.kg_no_network);
 				} else if (!AccountManager.isOnlineMode()) {
 					NetworkUtil.showOfflineDialog(getActivity());
@@ -235,7 +235,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
         filter.addAction("com.zaltatro.playerHD.user_login_success");
         filter.addAction("com.zaltatro.playerHD.user_login_love");
         filter.addAction(RegBaseFragment.registerSuccessAction);
-        hostActivity2.registerReceiver(loginReceiver, filter);
+        hostActivity.registerReceiver(loginReceiver, filter);
 		
 		initQuickLogin();
 		
@@ -395,7 +395,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		userListView = (ListView) findViewSafe(R.id.login_user_listview);
 		
 		 final List<String> nameList = getLoginUserNames();
-		 userListAdapter = new UserNameAdapter(hostActivity2, nameList);
+		 userListAdapter = new UserNameAdapter(hostActivity, nameList);
 		 userListAdapter.setOnDeleteClickListener(new UserNameAdapter.OnDeleteClickListener() {
 			@Override
 			public void onDelete(int index) {
@@ -464,7 +464,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		
 		if(userListAdapter.getCount() > 0) {
 			
-			lp.height = hostActivity2.getResources().getDimensionPixelSize(R.dimen.kg_love_login_list_height) * 3
+			lp.height = hostActivity.getResources().getDimensionPixelSize(R.dimen.kg_love_login_list_height) * 3
 					+ 3;
 			
 			userListLayout.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				loginIntent.putExtra("go_to_cloud_key",
 						goToCloud);
 				partnerId = 0;
-				hostActivity2.sendBroadcast(loginIntent);
+				hostActivity.sendBroadcast(loginIntent);
 				if (getActivity().getIntent().getBooleanExtra(
 						"from_net_list", false)) {
 					getActivity().setResult(20);
@@ -685,7 +685,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
                     LogUtil.logError("img_path_Update_3rd2" , AppStateManager.getInstance().getImagePath(
                             headPicPath));
                     AppStateManager.getInstance().setUserImageUrl(headPicPath);
-                    AvatarUtil.updateAvatar(hostActivity2, headPicPath);
+                    AvatarUtil.updateAvatar(hostActivity, headPicPath);
                 }
 			    break;
 			}
@@ -728,14 +728,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	@Override
 	public void onDestroy() {
 		if (loginReceiver != null) {
-			hostActivity2.unregisterReceiver(loginReceiver);
+			hostActivity.unregisterReceiver(loginReceiver);
 		}
 
 		super.onDestroy();
 	}
 
 	private void hideSoftInput3(View view) {
-		InputMethodManager imm = (InputMethodManager) hostActivity2
+		InputMethodManager imm = (InputMethodManager) hostActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 	}
@@ -800,10 +800,10 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		public void onClick(View v) {
 			UserActionEvent event = new UserActionEvent(getActivity(), UserActionType.CLICK_FORGOT_LOGINPAGE);
 			ServiceStopHelper.execute(event);
-			if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+			if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 				showToast(R.string.kg_no_network);
 			} else if (!AccountManager.isOnlineMode()) {
-				NetworkUtil.showOfflineDialog(hostActivity2);
+				NetworkUtil.showOfflineDialog(hostActivity);
 			}else{
 				openOldRetrieveByEmail();
 				StatisticsReporter.report(new ReportEvent(getActivity(), 4));
@@ -815,44 +815,44 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	};
 
 	private void startSinaLogin() {
-		if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+		if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 			showToast(R.string.kg_no_network);
 		} else if (!AccountManager.isOnlineMode()) {
-			NetworkUtil.showOfflineDialog(hostActivity2);
+			NetworkUtil.showOfflineDialog(hostActivity);
 		} else {
-			StatisticsReporter.report(new ReportEvent(hostActivity2, 3));
+			StatisticsReporter.report(new ReportEvent(hostActivity, 3));
 			partnerId = 3;
 
-			sinaAuthInfo = new AuthInfo(hostActivity2,
+			sinaAuthInfo = new AuthInfo(hostActivity,
 					"YOUR_SINA_APP_KEY",
 					"http://www.app.example/", "all");
-			ssoHandler = new SsoHandler(hostActivity2, sinaAuthInfo);
+			ssoHandler = new SsoHandler(hostActivity, sinaAuthInfo);
 			ssoHandler.authorize(new WeiboLoginListener());
-            ServiceStopHelper.execute(new LoginStartEvent(hostActivity2, 2));
+            ServiceStopHelper.execute(new LoginStartEvent(hostActivity, 2));
 		}
 
 	}
 	
 	private void startQqLogin() {
-		if (!NetworkUtil.isNetworkAvailable(hostActivity2)) {
+		if (!NetworkUtil.isNetworkAvailable(hostActivity)) {
 			showToast(R.string.kg_no_network);
 		} else if (!AccountManager.isOnlineMode()) {
-			NetworkUtil.showOfflineDialog(hostActivity2);
+			NetworkUtil.showOfflineDialog(hostActivity);
 		} else {
 			try {
-				StatisticsReporter.report(new ReportEvent(hostActivity2, 3));
+				StatisticsReporter.report(new ReportEvent(hostActivity, 3));
 				partnerId = 1;
 				if (tencentApi.isSessionValid()) {
 					postProgressText("登录中...");
 				}
 
 				if (tencentApi != null) {
-					tencentApi.login(hostActivity2, "all", qqLoginListener);
+					tencentApi.login(hostActivity, "all", qqLoginListener);
 				}
 			} catch (Exception e1) {
 				LogUtil.logError("testlogin", "QQ登录出现异常+" + e1.getMessage());
 			}
-            ServiceStopHelper.execute(new LoginStartEvent(hostActivity2, 1));
+            ServiceStopHelper.execute(new LoginStartEvent(hostActivity, 1));
 		}
 	}
 	
@@ -874,8 +874,8 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				OpenAuthToken accessToken = new OpenAuthToken(token,
 						openId, expiresTime);
 				UserAccountManager
-						.saveQqAccount(hostActivity2, accessToken);
-                ServiceStopHelper.execute(new LoginSuccessEvent(hostActivity2, 1));
+						.saveQqAccount(hostActivity, accessToken);
+                ServiceStopHelper.execute(new LoginSuccessEvent(hostActivity, 1));
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -913,12 +913,12 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 				UserLoginProtocol userLogin = new UserLoginProtocol();
 				userLogin.setLoginListener(loginResultListener);
 				userLogin.loginWithOpenId(false, CloudLoginFragment.this.openId,
-						CloudLoginFragment.this.partnerId, accessToken, hostActivity2);
+						CloudLoginFragment.this.partnerId, accessToken, hostActivity);
 			}
 		}).start();
 	}
 	
-	Activity hostActivity2;
+	Activity hostActivity;
 	private Button loginButton;
 	private Button registerButton;
 	private TextView forgotPasswordText;
@@ -937,7 +937,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
                     expires_in);
             if (accessToken.isSessionValid()) {
                 UserAccountManager.saveSinaAccount(
-                        hostActivity2, accessToken, uid);
+                        hostActivity, accessToken, uid);
             }
 			loginWithThirdParty(3, uid,
 					token);
@@ -946,7 +946,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
                 LogUtil.logInfo("FlexoWebLogin", "内嵌页第三方登录成功");
                 flexoWebReporter.reportThirdPartySuccess(getActivity().getIntent().getStringExtra("title_from_flexoweb_key"));
             }
-            ServiceStopHelper.execute(new LoginSuccessEvent(hostActivity2, 2));
+            ServiceStopHelper.execute(new LoginSuccessEvent(hostActivity, 2));
 			UserActionEvent event = new UserActionEvent(getActivity(), UserActionType.CLICK_THIRD_SINA_SUCCESS_LOGINPAGE);
 			ServiceStopHelper.execute(event);
 
@@ -955,13 +955,13 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
         @Override
         public void onCancel() {
             dismissProgress();
-            Toast.makeText(hostActivity2, "用户取消授权", Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, "用户取消授权", Toast.LENGTH_LONG).show();
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             dismissProgress();
-            Toast.makeText(hostActivity2, e.getMessage(), Toast.LENGTH_LONG)
+            Toast.makeText(hostActivity, e.getMessage(), Toast.LENGTH_LONG)
                     .show();
         }
 
@@ -1014,7 +1014,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	                }
 	            };
 	            
-	            UserInfo info = new UserInfo(hostActivity2,
+	            UserInfo info = new UserInfo(hostActivity,
 	                    tencentApi.getQQToken());
 	            info.getUserInfo(listener);
 	        }
@@ -1099,7 +1099,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 					UserActionType.CLICK_THIRD_QQ_FAIL_LOGINPAGE));
 			dismissProgress();
 			if (!TextUtils.isEmpty(e.errorMessage)) {
-				ToastUtil.show(hostActivity2, e.errorMessage);
+				ToastUtil.show(hostActivity, e.errorMessage);
 			}
 		}
 
@@ -1133,7 +1133,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	            case MSG_LOGIN_START: {
 	            	UserData params = (UserData) msg.obj;
 	            	doLogin(params.getUsername(), 
-	            			params.getToken(),hostActivity2);
+	            			params.getToken(),hostActivity);
 	                break;
 	            }
 	            case MSG_FETCH_3RD_USER_INFO: {
