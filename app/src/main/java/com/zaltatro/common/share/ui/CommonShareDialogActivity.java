@@ -155,10 +155,10 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
         // Codes 1 to 126 add 0.5 and anything else adds 1, then the total is rounded. For example,
         // "ab" counts 1, "abc" counts 1.5 and rounds to 2, and one CJK character counts 1.
         double len = 0;
-        int tmp = 0;
+        int code = 0;
         for (int i = 0; i < text.length(); i++) {
-            tmp = (int) text.charAt(i);
-            if (tmp > 0 && tmp < 127) {
+            code = (int) text.charAt(i);
+            if (code > 0 && code < 127) {
                 len += 0.5;
             } else {
                 len++;
