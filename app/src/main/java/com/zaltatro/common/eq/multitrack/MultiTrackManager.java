@@ -750,7 +750,7 @@ public class MultiTrackManager {
     public boolean setViperMultiTrackMute(int location, boolean isMute) {
         // Mute requests need both current song info and a ready player. Otherwise nothing is
         // queued and false is returned.
-        KGMusicWrapper music = (KGMusicWrapper) playerManager.getPlayerInfo();
+        KGMusicWrapper music = playerManager.getPlayerInfo();
         if (music == null) {
             return false;
         }
