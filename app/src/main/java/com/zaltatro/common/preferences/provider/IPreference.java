@@ -33,7 +33,7 @@ public interface IPreference extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.zaltatro.common.preferences.provider.IPreference");
-            return (IPreference)(localInterface != null && localInterface instanceof IPreference ? (IPreference)localInterface : new PreferenceProxy(binder));
+            return localInterface != null && localInterface instanceof IPreference ? (IPreference)localInterface : new PreferenceProxy(binder);
          }
       }
 
