@@ -29,7 +29,7 @@ public class PreferenceManager {
    }
 
    public static String getValue(String key) {
-      return !KGCommonApplication.isMainProcess() ? "" : (String)primaryCache.get(key);
+      return !KGCommonApplication.isMainProcess() ? "" : primaryCache.get(key);
    }
 
    public static void put(String key, String value) {
