@@ -184,7 +184,7 @@ public abstract class CommonBaseAccountActivity extends AbsFrameworkActivity {
 			@Override
 			public void onScrollForward(float offset, float offsetPixels) {
 
-				((PageAdapter) pagerAdapter).removeFragment(fragments.size() - 1);
+				pagerAdapter.removeFragment(fragments.size() - 1);
 
 			}
 
