@@ -422,7 +422,7 @@ public class LocalMusicDao {
 	 */
 	public static int countLocalKGMusics() {
 		// Returns 0 when the count query fails.
-		return (int) count(LocalMusicUris.LOCAL_MUSIC, null, null);
+		return count(LocalMusicUris.LOCAL_MUSIC, null, null);
 	}
 
 	/**
@@ -1066,7 +1066,7 @@ public class LocalMusicDao {
 	public static ArrayList<SongClassification> getSongClassificationFromLocalMusicSoryByPath() {
 		// These statics must be set before isKugouFloder runs, because that method reads them.
 		downloadPath = CommonSettingPrefs.getInstance().getDownloadPath();	
-		extStoreFolder = (HashSet<String>) StorageScanUtil.getStoragePathSets().get(1);
+		extStoreFolder = StorageScanUtil.getStoragePathSets().get(1);
 		List<LocalMusic> musiclist = getLocalMusicWithFile();
 		ArrayList<SongClassification> classifications;
 		if (musiclist == null || musiclist.size() == 0) {
@@ -1179,7 +1179,7 @@ public class LocalMusicDao {
 		Cursor c = null;
 		// Set before the loop because isKugouFloder reads them for each row.
 		downloadPath = CommonSettingPrefs.getInstance().getDownloadPath();
-		extStoreFolder = (HashSet<String>) StorageScanUtil.getStoragePathSets().get(1);
+		extStoreFolder = StorageScanUtil.getStoragePathSets().get(1);
 		try {
 			c = KugouApplication.getContext().getContentResolver().query(ClassificationUris.CLASSIFICATION, null, sql, null, null);
 			if (c == null) {
