@@ -67,17 +67,17 @@ public class KGMusicWrapper implements Parcelable
             tmpType = obj.getInt("constructType");
             if (tmpType == 2) {
                 if(!obj.isNull("kgfile")){
-                    KGFile kgfile = (KGFile) gson.fromJson(obj.getString("kgfile"), KGFile.class);
+                    KGFile kgfile = gson.fromJson(obj.getString("kgfile"), KGFile.class);
                     setFile(kgfile);
                 }
                 if(!obj.isNull("kgmusic")){
-                    KGMusic kgmusic = (KGMusic) gson.fromJson(obj.getString("kgmusic"), KGMusic.class);
+                    KGMusic kgmusic = gson.fromJson(obj.getString("kgmusic"), KGMusic.class);
                     setKGMusic(kgmusic);
                     setConstructType(2);
                 }
             } else {
                 if(!obj.isNull("kgfile")){
-                    KGFile kgfile = (KGFile) gson.fromJson(obj.getString("kgfile"), KGFile.class);
+                    KGFile kgfile = gson.fromJson(obj.getString("kgfile"), KGFile.class);
                     setFile(kgfile);
                     setConstructType(1);
                 }
