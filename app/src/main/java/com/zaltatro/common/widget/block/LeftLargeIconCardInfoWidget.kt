@@ -40,8 +40,7 @@ class LeftLargeIconCardInfoWidget @JvmOverloads constructor(
         playStatusConstraintSet.apply {
             val ivPlayStatusId = ResourceIds.Id.iv_play_status
             connect(ivPlayStatusId, ConstraintSet.START, titleLayout.id, ConstraintSet.START)
-            // Target id 0 is the same value as ConstraintSet.PARENT_ID.
-            connect(ivPlayStatusId, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            connect(ivPlayStatusId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             // 16 dp becomes 32 px at density 2.0.
             setMargin(ivPlayStatusId, ConstraintSet.BOTTOM, SystemUtil.dip2px(context, 16f))
             constrainPercentWidth(ivPlayStatusId, if (SystemUtil.isLandScape()) 0.154f else 0.182f)
