@@ -202,10 +202,10 @@ public class KGCommonApplication extends KugouApplicationHD implements AppLifecy
         else if (strategy == 4) {
             DayNightSkinManager.getInstance().registerTimeReceiver(this);
             // The hour runs 0-23. For example, 17 gives day and 18 gives night.
-            final int value = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            KGLog.d("KGCommonApplication", String.format(Locale.getDefault(), " hour=%d", value));
+            final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            KGLog.d("KGCommonApplication", String.format(Locale.getDefault(), " hour=%d", hour));
             // Day theme from 6:00 to 18:00, night theme otherwise
-            if (value >= 6 && value < 18) {
+            if (hour >= 6 && hour < 18) {
                 DayNightSkinManager.getInstance().applyDayNightMode(false, true);
             }
             else {
