@@ -65,12 +65,12 @@ public interface IPreference extends IInterface {
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // Arguments are read in the same order the proxy writes them: key, then value.
          switch(code) {
-         case 1:
+         case TRANSACTION_PUT:
             data.enforceInterface("com.zaltatro.common.preferences.provider.IPreference");
             this.putPreference(data.readString(), data.readString());
             reply.writeNoException();
             return true;
-         case 2:
+         case TRANSACTION_REMOVE:
             data.enforceInterface("com.zaltatro.common.preferences.provider.IPreference");
             boolean removed = this.removePreference(data.readString());
             reply.writeNoException();
@@ -79,7 +79,7 @@ public interface IPreference extends IInterface {
             reply.writeInt(removed ? 1 : 0);
             return true;
          // interface descriptor query
-         case 1598968902:
+         case IBinder.INTERFACE_TRANSACTION:
             reply.writeString("com.zaltatro.common.preferences.provider.IPreference");
             return true;
          default:
@@ -107,7 +107,7 @@ public interface IPreference extends IInterface {
                // The default implementation is used only when the remote did not handle the
                // transaction and a default is registered. Otherwise any remote exception is
                // rethrown from the reply.
-               if (this.remote.transact(1, data, reply, 0) || IPreference.PreferenceStub.getDefaultImpl() == null) {
+               if (this.remote.transact(TRANSACTION_PUT, data, reply, 0) || IPreference.PreferenceStub.getDefaultImpl() == null) {
                   reply.readException();
                   return;
                }
@@ -130,7 +130,7 @@ public interface IPreference extends IInterface {
             try {
                data.writeInterfaceToken("com.zaltatro.common.preferences.provider.IPreference");
                data.writeString(key);
-               if (!this.remote.transact(2, data, reply, 0) && IPreference.PreferenceStub.getDefaultImpl() != null) {
+               if (!this.remote.transact(TRANSACTION_REMOVE, data, reply, 0) && IPreference.PreferenceStub.getDefaultImpl() != null) {
                   return IPreference.PreferenceStub.getDefaultImpl().removePreference(key);
                }
 
