@@ -48,30 +48,28 @@ public class FragmentExitTask extends BackgroundTask{
 		public static void traceFragmentExit(int type){
 			String listType = "";
 			switch (type) {
-			// Case values match the TITLE through PLAY_BACK constants above; keep them in step if
-			// either changes.
-			case 1:
+			case TITLE:
 				listType = "标题栏";
 				break;
-			case 2:
+			case KEYBACK:
 				listType = "返回键退出";
 				break;
-			case 3:
+			case KEYBACK_RECOV:
 				listType = "返回键恢复";
 				break;
-			case 4:
+			case LEFT:
 				listType = "界面左滑";
 				break;
-			case 5:
+			case RIGHT:
 				listType = "界面右滑";
 				break;
-			case 6:
+			case PLAY_RIGHT:
 				listType = "播放页右滑";
 				break;
-			case 7:
+			case PLAY_LEFT:
 				listType = "播放页左滑";
 				break;
-			case 8:
+			case PLAY_BACK:
 				listType = "播放页返回键";
 				break;
 			}
