@@ -206,7 +206,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		registerButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				UserActionEvent event = new UserActionEvent(getActivity(), UserActionType.CLICK_REGISTER_LOGINPAGE);
 				ServiceStopHelper.execute(event);
@@ -242,7 +242,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		usernameEdit.getClearIcon().setOnClickListener(new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			usernameEdit.setText("");
 			usedSavedAccount = false;
 			passwordEdit.setText("");
@@ -414,9 +414,9 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		 userListView.setSelection(0);
 		 userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String username = userListAdapter.getName(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String username = userListAdapter.getName(position);
 				usernameEdit.setText(username);
 				passwordEdit.setText(getSavedPassword(username));
 				usedSavedAccount = true;
@@ -973,12 +973,12 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	            IUiListener listener = new IUiListener() {
 	                
 	                @Override
-	                public void onError(UiError arg0) {
+	                public void onError(UiError e) {
 	                }
 	                
 	                @Override
-	                public void onComplete(Object arg0) {
-	                    JSONObject json = (JSONObject) arg0;
+	                public void onComplete(Object response) {
+	                    JSONObject json = (JSONObject) response;
 	                    try {
 	                        if (json.has("figureurl")) {
 	                            headPicPath = json.getString("figureurl");
@@ -1109,11 +1109,11 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			ServiceStopHelper.execute(new UserActionEvent(getActivity(),
 					UserActionType.CLICK_THIRD_QQ_SUCCESS_LOGINPAGE));
 			dismissProgress();
-			onLoginResult((JSONObject) arg0);
+			onLoginResult((JSONObject) response);
 		}
 	}
 	
