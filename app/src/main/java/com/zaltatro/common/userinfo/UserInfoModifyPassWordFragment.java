@@ -136,10 +136,10 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 		oldPasswordInput.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// On losing focus the checks run in order: empty, length outside 6..16, then
 				// hasIllegalChar. Only the first failing message shows.
-				if(!arg1){
+				if(!hasFocus){
 					if(TextUtils.isEmpty(oldPasswordInput.getText())){
 						showToast(R.string.kg_userinfo_modify_pwd_curr_hint);
 						return;
@@ -191,8 +191,8 @@ public class UserInfoModifyPassWordFragment extends CommonBaseAccountFragment{
 		newPasswordInput.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(!arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(!hasFocus){
 					if(TextUtils.isEmpty(newPasswordInput.getText())){
 						showToast(R.string.kg_userinfo_modify_pwd_new_hint);
 						return;
