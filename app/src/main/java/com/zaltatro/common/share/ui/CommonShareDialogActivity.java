@@ -227,13 +227,13 @@ public class CommonShareDialogActivity extends AbsFrameworkActivity {
     private RequestListener weiboListener = new RequestListener() {
 
         @Override
-        public void onWeiboException(WeiboException arg0) {
-            arg0.printStackTrace();
+        public void onWeiboException(WeiboException e) {
+            e.printStackTrace();
             resultHandler.sendEmptyMessage(2);
         }
 
         @Override
-        public void onComplete(String arg0) {
+        public void onComplete(String response) {
             resultHandler.sendEmptyMessage(1);
         }
     };
