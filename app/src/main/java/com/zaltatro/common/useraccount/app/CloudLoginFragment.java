@@ -1024,14 +1024,14 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	}
 	
 	public static void recordLoginTime(String userName) {
-		SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, 0);
+		SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
 		prefsPrivateEditor.putLong(userName, System.currentTimeMillis());
 		prefsPrivateEditor.commit();
 	}
 
 	public static List<String> getLoginUserNames() {
-        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, 0);
+        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, Context.MODE_PRIVATE);
 		Map<String, Long> namesMap = (Map<String, Long>) sharedPreferences.getAll();
 		List<Map.Entry<String, Long>> nameEntries = new ArrayList<Map.Entry<String, Long>>(namesMap.entrySet());
 		// most recently used names first
@@ -1057,12 +1057,12 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	}
 	
 	private void removeLoginUser(String name) {
-        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, 0);
+        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUsersPrefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
 		prefsPrivateEditor.remove(name);
 		prefsPrivateEditor.commit();
 		// 删除loginUserInfo中的相关信息
-		SharedPreferences infoSharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, 0);
+		SharedPreferences infoSharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor infoEditor = infoSharedPreferences.edit();
 		infoEditor.remove(name);
 		infoEditor.remove(name + "uid");
@@ -1070,7 +1070,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	}
 	
 	public static void saveLoginUserInfo(String userName, String passwd, int uid) {
-        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, 0);
+        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsPrivateEditor = sharedPreferences.edit();
 		prefsPrivateEditor.putString(userName, passwd);
 		prefsPrivateEditor.putInt(userName + "uid", uid);
@@ -1078,13 +1078,13 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 	}
 
 	public static String getSavedPassword(String name) {
-        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, 0);
+        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, Context.MODE_PRIVATE);
 		sharedPreferences.getString(name, "");
 		return sharedPreferences.getString(name, "");
 	}
 
 	public static int getSavedUid(String name) {
-        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, 0);
+        SharedPreferences sharedPreferences  = KGCommonApplication.getInstance().getSharedPreferences(loginUserInfoPrefName, Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(name+"uid", 0);
 	}
 
