@@ -1,5 +1,6 @@
 package com.zaltatro.common.filemanager.service.download;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.zaltatro.common.filemanager.db.FileHolderDao;
@@ -202,12 +203,12 @@ public class DownloadManager {
 
     /** The folder the files of a holder are saved in; fallback until one is set. */
     public static String getHolderPath(int holderType, String fallback) {
-        return AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, 0)
+        return AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, Context.MODE_PRIVATE)
                 .getString(String.valueOf(holderType), fallback);
     }
 
     public static void setHolderPath(int holderType, String path) {
-        AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, 0).edit()
+        AppContextHolder.getInstance().getContext().getSharedPreferences(HOLDER_PATHS, Context.MODE_PRIVATE).edit()
                 .putString(String.valueOf(holderType), path).apply();
     }
 
