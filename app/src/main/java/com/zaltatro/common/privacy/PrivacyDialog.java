@@ -262,9 +262,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Back (key code 4) exits the app instead of just closing the dialog, and the event is
+      // Back exits the app instead of just closing the dialog, and the event is
       // reported as not handled.
-      if (keyCode == 4) {
+      if (keyCode == KeyEvent.KEYCODE_BACK) {
          this.exitApp();
          return false;
       } else {
