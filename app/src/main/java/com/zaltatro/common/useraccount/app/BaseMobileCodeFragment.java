@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,12 +191,12 @@ public abstract class BaseMobileCodeFragment extends CommonBaseAccountFragment {
             if (remainingSeconds > 1) {
                 remainingSeconds -= 1;
                 resendButton.setText(remainingSeconds + "秒后可重新发送");
-                resendButton.setTextSize(0, hostContext.getResources().getDimensionPixelOffset(R.dimen.textMediumSize));
+                resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, hostContext.getResources().getDimensionPixelOffset(R.dimen.textMediumSize));
                 resendButton.setEnabled(false);
                 resendButton.setTextColor(Color.parseColor("#bbbbbb"));
             } else if (remainingSeconds == 1) {
                 resendButton.setText("重新发送");
-                resendButton.setTextSize(0, hostContext.getResources().getDimensionPixelOffset(R.dimen.textLargeSize));
+                resendButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, hostContext.getResources().getDimensionPixelOffset(R.dimen.textLargeSize));
                 resendButton.setEnabled(true);
                 codeInput.setEnabled(true);
                 resendButton.setTextColor(Color.parseColor("#249ef6"));
