@@ -322,7 +322,7 @@ public class KugouPlaybackService extends BaseService {
                 // Privacy terms not accepted yet: bring up the launcher activity instead of handling the command
                 Intent launchIntent = getApplicationContext().getPackageManager()
                         .getLaunchIntentForPackage("com.zaltatro.android.auto");
-                launchIntent.addFlags(270532608);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 launchIntent.addCategory("android.intent.category.LAUNCHER");
                 getApplicationContext().startActivity(launchIntent);
                 if (KGLog.DEBUG) {
