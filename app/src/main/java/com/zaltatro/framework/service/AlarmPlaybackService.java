@@ -1348,7 +1348,7 @@ public class AlarmPlaybackService extends BaseService {
 					play();
 			}
 		});
-		playThread.setPriority(10);
+		playThread.setPriority(Thread.MAX_PRIORITY);
 		playThread.start();
 	}
 
