@@ -297,7 +297,7 @@ public class CommonService extends BaseService {
 	
 	/** Android 13+ wants the export flag: these receivers take the app's own and system broadcasts. */
 	private void registerOwnReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
