@@ -714,7 +714,7 @@ public class ScanUtil {
                 // A .nomedia marker is honoured only below API 19 and only when the caller did not
                 // pass this as a chosen root. Folder scans pass true, so their .nomedia files are
                 // ignored.
-                if (fileNoMedia.exists() && (Build.VERSION.SDK_INT < 19)) {
+                if (fileNoMedia.exists() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
                     LogUtil.print("scan nomedia : " + fileNoMedia.getAbsolutePath());
                     return false;
                 }
@@ -1429,7 +1429,7 @@ public class ScanUtil {
         // From API 19, unless the status is STATUS_CHECKED, a path on the first storage is left
         // alone. A path on another card outside its app-data folder is moved into it, once, while
         // the checked flag is set.
-        if(Build.VERSION.SDK_INT >= 19 && !ConfigManager.getInstance().getDownloadPathStatus().equals("STATUS_CHECKED")){//4.4不给创建
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !ConfigManager.getInstance().getDownloadPathStatus().equals("STATUS_CHECKED")){//4.4不给创建
             if(downloadPath.startsWith(mSdcardPaths.get(0))){//主目录
                 return;
             }
