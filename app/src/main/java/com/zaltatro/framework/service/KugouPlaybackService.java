@@ -219,7 +219,7 @@ public class KugouPlaybackService extends BaseService {
      */
     private void showNotification() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("\u9177\u72d7\u97f3\u4e50",
                         "\u9177\u72d7\u97f3\u4e50", 3);
                 ((NotificationManager) getSystemService("notification")).createNotificationChannel(channel);
@@ -235,7 +235,7 @@ public class KugouPlaybackService extends BaseService {
     // On API 26+ only leaves the foreground state; otherwise stops the service (all starts when startId is -1)
     private void stopSelfSafe(int startId) {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 stopForeground(true);
             } else if (startId == -1) {
                 stopSelf();
