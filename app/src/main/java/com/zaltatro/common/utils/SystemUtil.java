@@ -77,7 +77,7 @@ public class SystemUtil extends SystemUtils {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         String rate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
         String frames = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-        int channels = Build.VERSION.SDK_INT >= 23
+        int channels = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? am.getDevices(AudioManager.GET_DEVICES_OUTPUTS).length : 0;
         return "outputs=" + channels + ",sampleRate=" + rate + ",framesPerBuffer=" + frames;
     }
