@@ -143,7 +143,7 @@ public class SystemUtils {
     }
 
     public static boolean isInMultiWindowMode(Activity activity) {
-        return Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
 
     public static boolean isInMultiWindowMode(Context context) {
