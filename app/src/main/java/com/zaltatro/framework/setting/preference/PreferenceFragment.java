@@ -40,7 +40,7 @@ public class PreferenceFragment extends android.preference.PreferenceFragment {
     }
 
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // the app's own broadcasts (and system ones) only
             return getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
