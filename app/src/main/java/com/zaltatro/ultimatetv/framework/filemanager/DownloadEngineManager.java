@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zaltatro.common.filemanager.downloadengine.DownloadOption;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
+import com.zaltatro.common.filemanager.downloadengine.DownloadEngineImpl;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.Engine;
 import com.zaltatro.common.filemanager.downloadengine.P2PParam;
@@ -30,7 +31,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpHost;
 
 /**
- * Holds the one download engine b_2 together with the callbacks and config it was built with. Only
+ * Holds the one download engine DownloadEngineImpl together with the callbacks and config it was built with. Only
  * one online-stat listener and one download listener are kept here, and each setter replaces the
  * previous one.
  */
@@ -50,7 +51,7 @@ public class DownloadEngineManager {
     private f_2 mConfig = null;
     private P2PParam p2PParam = null;
     private com.zaltatro.common.filemanager.downloadengine.stat.b_2 statListener;
-    private com.zaltatro.common.filemanager.downloadengine.b_2 downloadEngine;
+    private DownloadEngineImpl downloadEngine;
     private DownloadManager.OnlineStatListener onlineStatCallback;
     private DownloadManager.DownloadJobListener downloadCallback;
 
@@ -61,7 +62,7 @@ public class DownloadEngineManager {
         initLogger();
         // Each argument comes from a lazy getter, so the instances given to the engine are the
         // same ones those getters return later.
-        downloadEngine = new com.zaltatro.common.filemanager.downloadengine.b_2(ContextProvider.get().getContext(),
+        downloadEngine = new DownloadEngineImpl(ContextProvider.get().getContext(),
                 getEngineCallback(), getNatCheckCallback(), getDownloadListener(), getHeaderProvider(), getEngineConfig());
 
         // 设置 p2P 配置
@@ -353,12 +354,12 @@ public class DownloadEngineManager {
     }
 
     public Engine getEngine() {
-        // e0 is looked up by name on b_2 via reflection. On any of the three caught failures,
+        // e0 is looked up by name on DownloadEngineImpl via reflection. On any of the three caught failures,
         // engine stays null, null is returned, and the next call tries again.
         if (engine == null) {
             // 通过反射获取下载引擎内部的 Engine 实例
             try {
-                Method getEngineMethod = com.zaltatro.common.filemanager.downloadengine.b_2.class.getDeclaredMethod("e0");
+                Method getEngineMethod = DownloadEngineImpl.class.getDeclaredMethod("e0");
                 getEngineMethod.setAccessible(true);
                 engine = (Engine) getEngineMethod.invoke(downloadEngine);
             } catch (NoSuchMethodException e) {
@@ -589,7 +590,7 @@ public class DownloadEngineManager {
         this.downloadCallback = callback;
     }
 
-    public com.zaltatro.common.filemanager.downloadengine.b_2 getDownloadEngine() {
+    public DownloadEngineImpl getDownloadEngine() {
         return downloadEngine;
     }
 }

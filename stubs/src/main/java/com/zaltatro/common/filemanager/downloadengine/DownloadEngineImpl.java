@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 
-public class b_2 extends DownloadEngine {
+public class DownloadEngineImpl extends DownloadEngine {
     private final Context context;
     private final Engine engine = new Engine();
     private final com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider;
@@ -23,7 +23,7 @@ public class b_2 extends DownloadEngine {
     private int netMode;
     private String netFlag;
 
-    public b_2(Context context, Engine.i_2 engineCallback, Engine.h_2 natCheckCallback, Engine.f_2 downloadListener,
+    public DownloadEngineImpl(Context context, Engine.i_2 engineCallback, Engine.h_2 natCheckCallback, Engine.f_2 downloadListener,
                com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider, f_2 config) {
         this.context = context;
         this.headerProvider = headerProvider;
