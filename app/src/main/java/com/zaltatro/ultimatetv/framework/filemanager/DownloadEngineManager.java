@@ -66,7 +66,7 @@ public class DownloadEngineManager {
                 getEngineCallback(), getNatCheckCallback(), getDownloadListener(), getHeaderProvider(), getEngineConfig());
 
         // 设置 p2P 配置
-        downloadEngine.r(getP2PParam());
+        downloadEngine.setP2PParam(getP2PParam());
 
         // Only b() does any work; every other stat event is ignored.
         statListener = new com.zaltatro.common.filemanager.downloadengine.stat.b_2() {
@@ -125,12 +125,12 @@ public class DownloadEngineManager {
 
             }
         };
-        downloadEngine.v(statListener);
+        downloadEngine.setStatListener(statListener);
 
         // The proxy is read once, here in the constructor; a proxy enabled later does not reach
         // the engine through this class.
         if (ProxyHelper.isProxyEnabled()) {
-            downloadEngine.y(ProxyHelper.getProxyHost(), ProxyHelper.getProxyPort());
+            downloadEngine.setHttpProxy(ProxyHelper.getProxyHost(), ProxyHelper.getProxyPort());
         }
     }
 
@@ -278,18 +278,18 @@ public class DownloadEngineManager {
                             } else {    // 其他原因
                                 AutoClearConfig.getInstance().onDownloadFailed(0);
                             }
-                            // Both failed and succeeded call x(key) on the engine before the
+                            // Both failed and succeeded call stopDownloadAndP2P(key) on the engine before the
                             // listener is notified; the stop state does not.
                             downloadState = 6;
 
                             // 停止下载，停止P2P
-                            getInstance().downloadEngine.x(key);
+                            getInstance().downloadEngine.stopDownloadAndP2P(key);
 
                             break;
                         case FILE_DOWNLOAD_STATE_SUCCEEDED:
                             downloadState = 5;
                             // 停止下载，停止P2P
-                            getInstance().downloadEngine.x(key);
+                            getInstance().downloadEngine.stopDownloadAndP2P(key);
 
                             break;
                     }
@@ -424,7 +424,7 @@ public class DownloadEngineManager {
     }
 
     /**
-     * Built once and applied by the constructor through r().
+     * Built once and applied by the constructor through setP2PParam().
      */
     public P2PParam getP2PParam() {
         if (p2PParam == null) {
@@ -464,7 +464,7 @@ public class DownloadEngineManager {
 
         if (KGLog.DEBUG)
             KGLog.d(TAG, "notifyNetworkChanged netMode:" + netMode + " , flag:" + flag);
-        getDownloadEngine().j(netMode, flag, null);
+        getDownloadEngine().notifyNetworkChanged(netMode, flag, null);
     }
 
     /**

@@ -161,11 +161,11 @@ public class DownloadManager {
         }
 
         DownloadOption downloadOption = DownloadEngineManager.getInstance().getDownloadOption(downloadJob.getSpeedPriority());
-        // The tracker is told the job started before G runs, so it sees the start even when G
+        // The tracker is told the job started before startDownload runs, so it sees the start even when it
         // returns false.
         jobTracker.onJobStarted(downloadJob.getFileId());
         // 调用SDK接口层下载文件
-        result = DownloadEngineManager.getInstance().getDownloadEngine().G(downloadJob.getDownloadFileInfo(), downloadOption);
+        result = DownloadEngineManager.getInstance().getDownloadEngine().startDownload(downloadJob.getDownloadFileInfo(), downloadOption);
 
         KGLog.i(tag, "startDownloadJob  fileId:" + downloadJob.getFileId() + "  result : " + result);
 
@@ -194,7 +194,7 @@ public class DownloadManager {
             KGLog.d(this.tag, "stopDownloadJobByEngine fileKey=" + tag);
         // Calls the engine directly with code 107. It returns true for any non-empty key, whether
         // or not a job exists.
-        DownloadEngineManager.getInstance().getDownloadEngine().X(tag, 107);
+        DownloadEngineManager.getInstance().getDownloadEngine().stopDownload(tag, 107);
         return true;
     }
 

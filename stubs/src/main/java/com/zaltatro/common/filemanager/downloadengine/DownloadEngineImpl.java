@@ -37,38 +37,38 @@ public class DownloadEngineImpl extends DownloadEngine {
     }
 
     /** P2P settings (the stand-in has no P2P; kept as given). */
-    public void r(P2PParam param) {
+    public void setP2PParam(P2PParam param) {
         this.p2pParam = param;
     }
 
     /** Statistics listener. */
-    public void v(com.zaltatro.common.filemanager.downloadengine.stat.b_2 listener) {
+    public void setStatListener(com.zaltatro.common.filemanager.downloadengine.stat.b_2 listener) {
         this.statListener = listener;
     }
 
     /** HTTP proxy for all downloads. */
-    public void y(String host, int port) {
+    public void setHttpProxy(String host, int port) {
         setProxy(host, port);
     }
 
     /** Network change: 0 none, 1 wifi, 2 mobile, with a flag text. */
-    public void j(int netMode, String flag, Object extra) {
+    public void notifyNetworkChanged(int netMode, String flag, Object extra) {
         this.netMode = netMode;
         this.netFlag = flag;
     }
 
     /** Starts the download described by info. */
-    public boolean G(DownloadFileInfo info, DownloadOption option) {
+    public boolean startDownload(DownloadFileInfo info, DownloadOption option) {
         return startDownload(info, option == null || option.isResume());
     }
 
     /** Stops the download of key with a reason code. */
-    public void X(String key, int reason) {
+    public void stopDownload(String key, int reason) {
         stopDownload(key);
     }
 
     /** A download has ended: drop its job (no P2P sharing to stop). */
-    public void x(String key) {
+    public void stopDownloadAndP2P(String key) {
         forgetJob(key);
     }
 
