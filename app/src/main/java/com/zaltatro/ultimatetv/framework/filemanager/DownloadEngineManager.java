@@ -15,6 +15,7 @@ import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyClientStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyServeStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.OnlineStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.RefreshStat;
+import com.zaltatro.common.filemanager.downloadengine.stat.StatListener;
 import com.zaltatro.common.filemanager.downloadengine.stat.UploaderStat;
 import com.zaltatro.ultimatetv.ContextProvider;
 import com.zaltatro.ultimatetv.UltimateTv;
@@ -50,7 +51,7 @@ public class DownloadEngineManager {
     private com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider = null;
     private f_2 mConfig = null;
     private P2PParam p2PParam = null;
-    private com.zaltatro.common.filemanager.downloadengine.stat.b_2 statListener;
+    private StatListener statListener;
     private DownloadEngineImpl downloadEngine;
     private DownloadManager.OnlineStatListener onlineStatCallback;
     private DownloadManager.DownloadJobListener downloadCallback;
@@ -68,8 +69,8 @@ public class DownloadEngineManager {
         // 设置 p2P 配置
         downloadEngine.setP2PParam(getP2PParam());
 
-        // Only b() does any work; every other stat event is ignored.
-        statListener = new com.zaltatro.common.filemanager.downloadengine.stat.b_2() {
+        // Only onOnlineStat() does any work; every other stat event is ignored.
+        statListener = new StatListener() {
 
             @Override
             public void a() {
@@ -77,7 +78,7 @@ public class DownloadEngineManager {
             }
 
             @Override
-            public void b(OnlineStat onlineStat) {
+            public void onOnlineStat(OnlineStat onlineStat) {
                 if (onlineStat == null) {
                     return;
                 }
@@ -96,22 +97,22 @@ public class DownloadEngineManager {
             }
 
             @Override
-            public void c(NatProxyServeStat natServeStat) {
+            public void onNatProxyServeStat(NatProxyServeStat natServeStat) {
 
             }
 
             @Override
-            public void d(RefreshStat refreshStat) {
+            public void onRefreshStat(RefreshStat refreshStat) {
 
             }
 
             @Override
-            public void e(NatProxyClientStat natClientStat) {
+            public void onNatProxyClientStat(NatProxyClientStat natClientStat) {
 
             }
 
             @Override
-            public void f(UploaderStat uploaderStat) {
+            public void onUploaderStat(UploaderStat uploaderStat) {
 
             }
 

@@ -5,6 +5,7 @@ package com.zaltatro.common.filemanager.downloadengine;
 import android.content.Context;
 
 import com.zaltatro.common.filemanager.downloadengine.stat.OnlineStat;
+import com.zaltatro.common.filemanager.downloadengine.stat.StatListener;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
@@ -19,7 +20,7 @@ public class DownloadEngineImpl extends DownloadEngine {
     private final com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider;
     private final f_2 config;
     private P2PParam p2pParam;
-    private com.zaltatro.common.filemanager.downloadengine.stat.b_2 statListener;
+    private StatListener statListener;
     private int netMode;
     private String netFlag;
 
@@ -42,7 +43,7 @@ public class DownloadEngineImpl extends DownloadEngine {
     }
 
     /** Statistics listener. */
-    public void setStatListener(com.zaltatro.common.filemanager.downloadengine.stat.b_2 listener) {
+    public void setStatListener(StatListener listener) {
         this.statListener = listener;
     }
 
@@ -98,14 +99,14 @@ public class DownloadEngineImpl extends DownloadEngine {
 
     @Override
     protected void onDownloadEnded(String key, String url, long durationMs, boolean success, int error) {
-        com.zaltatro.common.filemanager.downloadengine.stat.b_2 l = statListener;
+        StatListener l = statListener;
         if (l != null) {
             String host = null;
             try {
                 host = new java.net.URL(url).getHost();
             } catch (java.net.MalformedURLException ignored) {
             }
-            l.b(new OnlineStat(OnlineStat.TYPE_HTTP_DOWNLOAD, 0, durationMs, host, success, error));
+            l.onOnlineStat(new OnlineStat(OnlineStat.TYPE_HTTP_DOWNLOAD, 0, durationMs, host, success, error));
         }
     }
 }

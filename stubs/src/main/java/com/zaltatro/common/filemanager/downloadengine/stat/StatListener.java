@@ -2,19 +2,19 @@
 package com.zaltatro.common.filemanager.downloadengine.stat;
 
 /** Receives the engine's statistics events. The stand-in reports an OnlineStat per HTTP download. */
-public interface b_2 {
+public interface StatListener {
     /** Statistics flushed. */
     void a();
 
-    void b(OnlineStat onlineStat);
+    void onOnlineStat(OnlineStat onlineStat);
 
-    void c(NatProxyServeStat natServeStat);
+    void onNatProxyServeStat(NatProxyServeStat natServeStat);
 
-    void d(RefreshStat refreshStat);
+    void onRefreshStat(RefreshStat refreshStat);
 
-    void e(NatProxyClientStat natClientStat);
+    void onNatProxyClientStat(NatProxyClientStat natClientStat);
 
-    void f(UploaderStat uploaderStat);
+    void onUploaderStat(UploaderStat uploaderStat);
 
     /** Bytes downloaded over P2P. */
     void h(long value);
