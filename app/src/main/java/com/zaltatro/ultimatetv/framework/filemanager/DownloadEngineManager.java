@@ -8,6 +8,7 @@ import com.zaltatro.common.filemanager.downloadengine.DownloadEngineImpl;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.Engine;
 import com.zaltatro.common.filemanager.downloadengine.P2PParam;
+import com.zaltatro.common.filemanager.downloadengine.http.HttpSettings;
 import com.zaltatro.common.filemanager.downloadengine.f_2;
 import com.zaltatro.common.filemanager.downloadengine.m_2;
 import com.zaltatro.common.filemanager.downloadengine.o_2;
@@ -48,7 +49,7 @@ public class DownloadEngineManager {
     private Engine.f_2 downloadListener = null;
     private Engine.h_2 natCheckCallback = null;
     private Engine.i_2 engineCallback;
-    private com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider = null;
+    private HttpSettings.HeaderProvider headerProvider = null;
     private f_2 mConfig = null;
     private P2PParam p2PParam = null;
     private StatListener statListener;
@@ -380,18 +381,18 @@ public class DownloadEngineManager {
         return engine;
     }
 
-    public com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 getHeaderProvider() {
+    public HttpSettings.HeaderProvider getHeaderProvider() {
         if (headerProvider == null) {
             // No host is supplied, and headers come back as an empty array rather than null.
-            headerProvider = new com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2() {
+            headerProvider = new HttpSettings.HeaderProvider() {
 
                 @Override
-                public HttpHost b(String url) {
+                public HttpHost getProxy(String url) {
                     return null;
                 }
 
                 @Override
-                public Header[] c(String url) {
+                public Header[] getHeaders(String url) {
                     Header[] header = new Header[0];
                     return header;
                 }

@@ -4,6 +4,7 @@ package com.zaltatro.common.filemanager.downloadengine;
 
 import android.content.Context;
 
+import com.zaltatro.common.filemanager.downloadengine.http.HttpSettings;
 import com.zaltatro.common.filemanager.downloadengine.stat.OnlineStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.StatListener;
 
@@ -17,7 +18,7 @@ import java.net.Proxy;
 public class DownloadEngineImpl extends DownloadEngine {
     private final Context context;
     private final Engine engine = new Engine();
-    private final com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider;
+    private final HttpSettings.HeaderProvider headerProvider;
     private final f_2 config;
     private P2PParam p2pParam;
     private StatListener statListener;
@@ -25,7 +26,7 @@ public class DownloadEngineImpl extends DownloadEngine {
     private String netFlag;
 
     public DownloadEngineImpl(Context context, Engine.i_2 engineCallback, Engine.h_2 natCheckCallback, Engine.f_2 downloadListener,
-               com.zaltatro.common.filemanager.downloadengine.b.d_2.a_2 headerProvider, f_2 config) {
+               HttpSettings.HeaderProvider headerProvider, f_2 config) {
         this.context = context;
         this.headerProvider = headerProvider;
         this.config = config;
@@ -80,7 +81,7 @@ public class DownloadEngineImpl extends DownloadEngine {
 
     @Override
     protected Proxy proxyFor(String url) {
-        HttpHost host = headerProvider != null ? headerProvider.b(url) : null;
+        HttpHost host = headerProvider != null ? headerProvider.getProxy(url) : null;
         if (host != null) {
             return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(host.getHostName(), host.getPort()));
         }
@@ -89,7 +90,7 @@ public class DownloadEngineImpl extends DownloadEngine {
 
     @Override
     protected void addHeaders(HttpURLConnection conn, String url) {
-        Header[] headers = headerProvider != null ? headerProvider.c(url) : null;
+        Header[] headers = headerProvider != null ? headerProvider.getHeaders(url) : null;
         if (headers != null) {
             for (Header h : headers) {
                 conn.addRequestProperty(h.getName(), h.getValue());
