@@ -6,5 +6,5 @@ import java.lang.annotation.RetentionPolicy;
 
 /** Marks an int that holds a DownloadOption speed priority (0..3). */
 @Retention(RetentionPolicy.SOURCE)
-public @interface e_2 {
+public @interface SpeedPriority {
 }
