@@ -7,9 +7,9 @@ import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
 import com.zaltatro.common.filemanager.downloadengine.DownloadEngineImpl;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.Engine;
+import com.zaltatro.common.filemanager.downloadengine.EngineConfig;
 import com.zaltatro.common.filemanager.downloadengine.P2PParam;
 import com.zaltatro.common.filemanager.downloadengine.http.HttpSettings;
-import com.zaltatro.common.filemanager.downloadengine.f_2;
 import com.zaltatro.common.filemanager.downloadengine.m_2;
 import com.zaltatro.common.filemanager.downloadengine.o_2;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyClientStat;
@@ -50,7 +50,7 @@ public class DownloadEngineManager {
     private Engine.h_2 natCheckCallback = null;
     private Engine.i_2 engineCallback;
     private HttpSettings.HeaderProvider headerProvider = null;
-    private f_2 mConfig = null;
+    private EngineConfig mConfig = null;
     private P2PParam p2PParam = null;
     private StatListener statListener;
     private DownloadEngineImpl downloadEngine;
@@ -407,10 +407,10 @@ public class DownloadEngineManager {
      * through this class. d and h both take the device id, and u takes CacheDirManager.mvDir as it
      * is at first call.
      */
-    public f_2 getEngineConfig() {
+    public EngineConfig getEngineConfig() {
         if (mConfig == null) {
             // 下载引擎初始化参数
-            mConfig = new f_2();
+            mConfig = new EngineConfig();
 
             mConfig.b = 7701;
             mConfig.c = 0;

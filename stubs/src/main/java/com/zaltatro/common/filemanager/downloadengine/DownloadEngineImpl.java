@@ -19,14 +19,14 @@ public class DownloadEngineImpl extends DownloadEngine {
     private final Context context;
     private final Engine engine = new Engine();
     private final HttpSettings.HeaderProvider headerProvider;
-    private final f_2 config;
+    private final EngineConfig config;
     private P2PParam p2pParam;
     private StatListener statListener;
     private int netMode;
     private String netFlag;
 
     public DownloadEngineImpl(Context context, Engine.i_2 engineCallback, Engine.h_2 natCheckCallback, Engine.f_2 downloadListener,
-               HttpSettings.HeaderProvider headerProvider, f_2 config) {
+               HttpSettings.HeaderProvider headerProvider, EngineConfig config) {
         this.context = context;
         this.headerProvider = headerProvider;
         this.config = config;

@@ -2,7 +2,7 @@
 package com.zaltatro.common.filemanager.downloadengine;
 
 /** Engine configuration, filled in field by field before the engine is made. */
-public class f_2 {
+public class EngineConfig {
     /** App id. */
     public int b;
     /** Platform. */
