@@ -47,8 +47,8 @@ public class DownloadEngineManager {
     // SDK配置
     private Engine engine;
     private Engine.f_2 downloadListener = null;
-    private Engine.h_2 natCheckCallback = null;
-    private Engine.i_2 engineCallback;
+    private Engine.NatCheckCallback natCheckCallback = null;
+    private Engine.EngineCallback engineCallback;
     private HttpSettings.HeaderProvider headerProvider = null;
     private EngineConfig mConfig = null;
     private P2PParam p2PParam = null;
@@ -191,18 +191,18 @@ public class DownloadEngineManager {
         return downloadListener;
     }
 
-    public Engine.h_2 getNatCheckCallback() {
+    public Engine.NatCheckCallback getNatCheckCallback() {
         if (natCheckCallback == null) {
-            natCheckCallback = new Engine.h_2() {
+            natCheckCallback = new Engine.NatCheckCallback() {
 
                 @Override
-                public void a(boolean success, String ip, int port, int natType) {
+                public void onCheckNatResult(boolean success, String ip, int port, int natType) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "onCheckNatResult, ip：" + ip + ", port: " + port + ", natType: " + natType);
                 }
 
                 @Override
-                public void a(boolean failed) {
+                public void onCheckNatFailed(boolean failed) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "onCheckNatFailed:" + failed);
                 }
@@ -212,33 +212,34 @@ public class DownloadEngineManager {
         return natCheckCallback;
     }
 
-    public Engine.i_2 getEngineCallback() {
+    public Engine.EngineCallback getEngineCallback() {
         if (engineCallback == null) {
-            // Of these engine callbacks, only d and e reach the download listener. The rest log or
-            // return fixed values: a returns null, and b, c and f return false.
-            engineCallback = new Engine.i_2() {
+            // Of these engine callbacks, only onDownloadStateChanged and onDownloadStatus reach the
+            // download listener. The rest log or return fixed values: getCardInfo returns null, and
+            // loadDownloadLibrary, isRealEncryptedFile and isEncryptedFile return false.
+            engineCallback = new Engine.EngineCallback() {
 
                 @Override
-                public Engine.g_2 a() {
+                public Engine.CardInfo getCardInfo() {
                     KGLog.d(TAG, "engineCallback getCardInfo");
                     return null;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean loadDownloadLibrary() {
                     KGLog.d(TAG, "engineCallback loadDownloadLibrary");
                     return false;
                 }
 
                 @Override
-                public boolean c(String key) {
+                public boolean isRealEncryptedFile(String key) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "engineCallback isRealEncryptedFile：" + key);
                     return false;
                 }
 
                 @Override
-                public void d(String key, DownloadStateInfo downloadStateInfo) {
+                public void onDownloadStateChanged(String key, DownloadStateInfo downloadStateInfo) {
                     if (KGLog.DEBUG) {
                         if (downloadStateInfo != null) {
                             com.zaltatro.common.filemanager.entity.DownloadState fileDownloadState = downloadStateInfo.i();
@@ -303,7 +304,7 @@ public class DownloadEngineManager {
                 }
 
                 @Override
-                public void e(String key, DownloadStatusInfo downloadStatusInfo) {
+                public void onDownloadStatus(String key, DownloadStatusInfo downloadStatusInfo) {
                     // With no listener set, status updates are dropped without any logging.
                     if (downloadCallback != null) {
                         int progress = 0;
@@ -332,20 +333,20 @@ public class DownloadEngineManager {
                 }
 
                 @Override
-                public boolean f(String key) {
+                public boolean isEncryptedFile(String key) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "engineCallback isEncryptedFile：" + key);
                     return false;
                 }
 
                 @Override
-                public void h(long peerID) {
+                public void onPeerIDChanged(long peerID) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "engineCallback onPeerIDChanged PeerID changed [" + peerID + "]");
                 }
 
                 @Override
-                public void b(String key) {
+                public void onCachedEncryptKeyChanged(String key) {
                     if (KGLog.DEBUG)
                         KGLog.d(TAG, "engineCallback onCachedEncryptKeyChanged：" + key);
                 }

@@ -115,7 +115,7 @@ public class DownloadEngine {
         t.setDaemon(true);
         return t;
     });
-    private Engine.i_2 callback;
+    private Engine.EngineCallback callback;
     private volatile Proxy proxy = Proxy.NO_PROXY;
     private volatile boolean running = true;
     private volatile long minFreeSpace;
@@ -123,7 +123,7 @@ public class DownloadEngine {
     protected DownloadEngine() {
     }
 
-    protected void setCallback(Engine.i_2 callback) {
+    protected void setCallback(Engine.EngineCallback callback) {
         this.callback = callback;
     }
 
@@ -317,17 +317,17 @@ public class DownloadEngine {
     }
 
     private void reportState(String key, DownloadState state, int error, int errorNo, String detail) {
-        Engine.i_2 cb = callback;
+        Engine.EngineCallback cb = callback;
         if (cb != null) {
             Job job = jobs.get(key);
-            cb.d(key, new DownloadStateInfo(key, state, error, errorNo, detail, job == null ? 0 : job.getTotalSize()));
+            cb.onDownloadStateChanged(key, new DownloadStateInfo(key, state, error, errorNo, detail, job == null ? 0 : job.getTotalSize()));
         }
     }
 
     private void reportProgress(String key, long done, long total, long speed) {
-        Engine.i_2 cb = callback;
+        Engine.EngineCallback cb = callback;
         if (cb != null) {
-            cb.e(key, new DownloadStatusInfo(key, done, total, speed));
+            cb.onDownloadStatus(key, new DownloadStatusInfo(key, done, total, speed));
         }
     }
 

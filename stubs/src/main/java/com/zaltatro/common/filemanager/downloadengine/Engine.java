@@ -19,33 +19,33 @@ public class Engine {
     }
 
     /** SIM card data for carrier data plans (the engine asks for it; null when none). */
-    public interface g_2 {
+    public interface CardInfo {
     }
 
     /** Result of the engine's NAT check. */
-    public interface h_2 {
-        void a(boolean success, String ip, int port, int natType);
+    public interface NatCheckCallback {
+        void onCheckNatResult(boolean success, String ip, int port, int natType);
 
-        void a(boolean failed);
+        void onCheckNatFailed(boolean failed);
     }
 
     /** The host's callbacks: card info, library loading, encryption checks, state and progress. */
-    public interface i_2 {
-        g_2 a();
+    public interface EngineCallback {
+        CardInfo getCardInfo();
 
-        boolean b();
+        boolean loadDownloadLibrary();
 
-        boolean c(String key);
+        boolean isRealEncryptedFile(String key);
 
-        void d(String key, DownloadStateInfo downloadStateInfo);
+        void onDownloadStateChanged(String key, DownloadStateInfo downloadStateInfo);
 
-        void e(String key, DownloadStatusInfo downloadStatusInfo);
+        void onDownloadStatus(String key, DownloadStatusInfo downloadStatusInfo);
 
-        boolean f(String key);
+        boolean isEncryptedFile(String key);
 
-        void h(long peerId);
+        void onPeerIDChanged(long peerId);
 
-        void b(String key);
+        void onCachedEncryptKeyChanged(String key);
     }
 
     /** How long a read of a downloading file waits for its bytes. */
