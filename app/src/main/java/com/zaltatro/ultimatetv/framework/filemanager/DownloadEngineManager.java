@@ -46,7 +46,7 @@ public class DownloadEngineManager {
 
     // SDK配置
     private Engine engine;
-    private Engine.f_2 downloadListener = null;
+    private Engine.DownloadListener downloadListener = null;
     private Engine.NatCheckCallback natCheckCallback = null;
     private Engine.EngineCallback engineCallback;
     private HttpSettings.HeaderProvider headerProvider = null;
@@ -171,10 +171,10 @@ public class DownloadEngineManager {
         return option;
     }
 
-    public Engine.f_2 getDownloadListener() {
+    public Engine.DownloadListener getDownloadListener() {
         if (downloadListener == null) {
             // Both methods do nothing, and b always returns 0.
-            downloadListener = new Engine.f_2() {
+            downloadListener = new Engine.DownloadListener() {
 
                 @Override
                 public int b(String[] values, String first, String second, String third, byte[] data) {

@@ -25,7 +25,7 @@ public class DownloadEngineImpl extends DownloadEngine {
     private int netMode;
     private String netFlag;
 
-    public DownloadEngineImpl(Context context, Engine.EngineCallback engineCallback, Engine.NatCheckCallback natCheckCallback, Engine.f_2 downloadListener,
+    public DownloadEngineImpl(Context context, Engine.EngineCallback engineCallback, Engine.NatCheckCallback natCheckCallback, Engine.DownloadListener downloadListener,
                HttpSettings.HeaderProvider headerProvider, EngineConfig config) {
         this.context = context;
         this.headerProvider = headerProvider;

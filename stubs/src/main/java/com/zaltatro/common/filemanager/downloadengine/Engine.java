@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Engine {
 
     /** Engine events about files (not used by the HTTP-only stand-in). */
-    public interface f_2 {
+    public interface DownloadListener {
         int b(String[] values, String first, String second, String third, byte[] data);
 
         void a(String key, int code, String message, long value, m_2 extra);
