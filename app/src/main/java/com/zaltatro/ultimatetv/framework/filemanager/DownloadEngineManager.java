@@ -5,12 +5,12 @@ import android.content.Context;
 import com.zaltatro.common.filemanager.downloadengine.DownloadOption;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStateInfo;
 import com.zaltatro.common.filemanager.downloadengine.DownloadEngineImpl;
+import com.zaltatro.common.filemanager.downloadengine.DownloadEventExtra;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.Engine;
 import com.zaltatro.common.filemanager.downloadengine.EngineConfig;
 import com.zaltatro.common.filemanager.downloadengine.P2PParam;
 import com.zaltatro.common.filemanager.downloadengine.http.HttpSettings;
-import com.zaltatro.common.filemanager.downloadengine.m_2;
 import com.zaltatro.common.filemanager.downloadengine.o_2;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyClientStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyServeStat;
@@ -182,7 +182,7 @@ public class DownloadEngineManager {
                 }
 
                 @Override
-                public void a(String key, int code, String message, long value, m_2 extra) {
+                public void a(String key, int code, String message, long value, DownloadEventExtra extra) {
                     return;
                 }
 

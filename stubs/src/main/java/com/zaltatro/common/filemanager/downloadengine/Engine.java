@@ -15,7 +15,7 @@ public class Engine {
     public interface DownloadListener {
         int b(String[] values, String first, String second, String third, byte[] data);
 
-        void a(String key, int code, String message, long value, m_2 extra);
+        void a(String key, int code, String message, long value, DownloadEventExtra extra);
     }
 
     /** SIM card data for carrier data plans (the engine asks for it; null when none). */

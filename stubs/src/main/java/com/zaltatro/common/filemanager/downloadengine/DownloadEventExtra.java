@@ -2,11 +2,11 @@
 package com.zaltatro.common.filemanager.downloadengine;
 
 /** Extra fields of an engine report: the file key and the URL it was about. */
-public class m_2 {
+public class DownloadEventExtra {
     public final String key;
     public final String url;
 
-    public m_2(String key, String url) {
+    public DownloadEventExtra(String key, String url) {
         this.key = key;
         this.url = url;
     }
