@@ -9,9 +9,9 @@ import com.zaltatro.common.filemanager.downloadengine.DownloadEventExtra;
 import com.zaltatro.common.filemanager.downloadengine.DownloadStatusInfo;
 import com.zaltatro.common.filemanager.downloadengine.Engine;
 import com.zaltatro.common.filemanager.downloadengine.EngineConfig;
+import com.zaltatro.common.filemanager.downloadengine.EngineLog;
 import com.zaltatro.common.filemanager.downloadengine.P2PParam;
 import com.zaltatro.common.filemanager.downloadengine.http.HttpSettings;
-import com.zaltatro.common.filemanager.downloadengine.o_2;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyClientStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.NatProxyServeStat;
 import com.zaltatro.common.filemanager.downloadengine.stat.OnlineStat;
@@ -505,10 +505,10 @@ public class DownloadEngineManager {
 
     private void initLogger() {
         // This routes the engine's log output to KGLog under TAG plus ".NLog". Two-part messages
-        // are joined with "_:_", and a() makes the engine's debug switch follow KGLog.DEBUG.
-        o_2.a(new o_2.a_2() {
+        // are joined with "_:_", and isDebug() makes the engine's debug switch follow KGLog.DEBUG.
+        EngineLog.setLogger(new EngineLog.Logger() {
             @Override
-            public boolean a() {
+            public boolean isDebug() {
                 return KGLog.DEBUG;
             }
 
@@ -538,7 +538,7 @@ public class DownloadEngineManager {
             }
 
             @Override
-            public void h(String s) {
+            public void onLoadLibSuccessByFilePath(String s) {
                 KGLog.i(TAG + ".NLog", "onLoadLibSuccessByFilePath:" + s);
             }
 
@@ -548,12 +548,12 @@ public class DownloadEngineManager {
             }
 
             @Override
-            public void k(String s) {
+            public void onLoadLibSuccessByName(String s) {
                 KGLog.i(TAG + ".NLog", "onLoadLibSuccessByName:" + s);
             }
 
             @Override
-            public void l(Throwable throwable) {
+            public void uploadException(Throwable throwable) {
                 KGLog.e(TAG + ".NLog", "uploadException:" + throwable.toString());
             }
 
@@ -568,12 +568,12 @@ public class DownloadEngineManager {
             }
 
             @Override
-            public void o(Throwable throwable) {
+            public void printException(Throwable throwable) {
                 KGLog.e(TAG + ".NLog", "printException:" + throwable.toString());
             }
 
             @Override
-            public void p(Throwable throwable) {
+            public void sendSoLoadException(Throwable throwable) {
                 KGLog.e(TAG + ".NLog", "sendSoLoadException:" + throwable.toString());
             }
         });

@@ -303,7 +303,7 @@ public class DownloadEngine {
             return null;
         } catch (IOException e) {
             String msg = String.valueOf(e.getMessage());
-            o_2.e(TAG, "download " + job.info.getKey(), e);
+            EngineLog.e(TAG, "download " + job.info.getKey(), e);
             return new int[]{msg.contains("ENOSPC") || msg.contains("No space") ? ERROR_NO_SPACE : ERROR_NETWORK, 0};
         } finally {
             if (conn != null) {

@@ -2,11 +2,11 @@
 package com.zaltatro.common.filemanager.downloadengine;
 
 /** The engine writes its log through the one sink set here (android.util.Log until one is set). */
-public class o_2 {
+public class EngineLog {
 
-    public interface a_2 {
+    public interface Logger {
         /** Debug output on. */
-        boolean a();
+        boolean isDebug();
 
         void b(String msg);
 
@@ -18,40 +18,40 @@ public class o_2 {
 
         void f(String msg);
 
-        void h(String libPath);
+        void onLoadLibSuccessByFilePath(String libPath);
 
         void i(String tag, String msg);
 
-        void k(String libName);
+        void onLoadLibSuccessByName(String libName);
 
-        void l(Throwable t);
+        void uploadException(Throwable t);
 
         void m(String tag, String msg);
 
         void n(String tag, String msg, Throwable t);
 
-        void o(Throwable t);
+        void printException(Throwable t);
 
-        void p(Throwable t);
+        void sendSoLoadException(Throwable t);
     }
 
-    private static volatile a_2 sink;
+    private static volatile Logger sink;
 
-    public static void a(a_2 logSink) {
+    public static void setLogger(Logger logSink) {
         sink = logSink;
     }
 
     static void d(String tag, String msg) {
-        a_2 s = sink;
+        Logger s = sink;
         if (s == null) {
             android.util.Log.d(tag, msg);
-        } else if (s.a()) {
+        } else if (s.isDebug()) {
             s.d(tag, msg);
         }
     }
 
     static void e(String tag, String msg, Throwable t) {
-        a_2 s = sink;
+        Logger s = sink;
         if (s == null) {
             android.util.Log.e(tag, msg, t);
         } else {
