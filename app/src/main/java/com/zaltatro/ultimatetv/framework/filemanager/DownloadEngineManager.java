@@ -85,11 +85,11 @@ public class DownloadEngineManager {
                 }
                 // Online stats of type 1 and 20 are dropped before logging and are never
                 // forwarded.
-                if (onlineStat.h() == 1 || onlineStat.h() == 20) {
+                if (onlineStat.getType() == 1 || onlineStat.getType() == 20) {
                     return;
                 }
                 if (KGLog.DEBUG)
-                    KGLog.d("KGSDKDownloadEngineManager", "OnOnlineStatEvent onlineStat.type:" + onlineStat.h() + "，natType:" + onlineStat.e() + "，duration:" + onlineStat.c() + "，serverIP:" + onlineStat.g() + "，isSucc:" + onlineStat.i() + "，err:" + onlineStat.d());
+                    KGLog.d("KGSDKDownloadEngineManager", "OnOnlineStatEvent onlineStat.type:" + onlineStat.getType() + "，natType:" + onlineStat.getNatType() + "，duration:" + onlineStat.getDuration() + "，serverIP:" + onlineStat.getServerIp() + "，isSucc:" + onlineStat.isSuccess() + "，err:" + onlineStat.getError());
                 // The listener field is read when each event arrives, so a listener set after
                 // construction still gets later stats.
                 if (onlineStatCallback != null) {

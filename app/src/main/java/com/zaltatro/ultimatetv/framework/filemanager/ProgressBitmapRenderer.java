@@ -62,8 +62,8 @@ public class ProgressBitmapRenderer {
 
     public void onOnlineStat(OnlineStat onlineStat) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG, "onOnlineStat type:" + onlineStat.h() + ", server:" + onlineStat.g()
-                    + ", duration:" + onlineStat.c() + ", success:" + onlineStat.i() + ", error:" + onlineStat.d());
+            KGLog.d(TAG, "onOnlineStat type:" + onlineStat.getType() + ", server:" + onlineStat.getServerIp()
+                    + ", duration:" + onlineStat.getDuration() + ", success:" + onlineStat.isSuccess() + ", error:" + onlineStat.getError());
         }
     }
 

@@ -22,27 +22,27 @@ public class OnlineStat {
         this.error = error;
     }
 
-    public long c() {
+    public long getDuration() {
         return duration;
     }
 
-    public int d() {
+    public int getError() {
         return error;
     }
 
-    public int e() {
+    public int getNatType() {
         return natType;
     }
 
-    public String g() {
+    public String getServerIp() {
         return serverIp;
     }
 
-    public int h() {
+    public int getType() {
         return type;
     }
 
-    public boolean i() {
+    public boolean isSuccess() {
         return success;
     }
 }
