@@ -311,18 +311,18 @@ public class DownloadEngineManager {
                         long downloadSize = 0;
                         long fileSize = 0;
                         if (downloadStatusInfo != null) {
-                            downloadSize = downloadStatusInfo.h();
-                            fileSize = downloadStatusInfo.i();
-                            if (downloadStatusInfo.i() != 0) {
+                            downloadSize = downloadStatusInfo.getDownloadSize();
+                            fileSize = downloadStatusInfo.getFileSize();
+                            if (downloadStatusInfo.getFileSize() != 0) {
                                 // This percentage is only logged; the listener gets the raw sizes.
                                 // For example, 512 of 2048 bytes gives 25. A zero total skips the
                                 // division and leaves progress at 0.
-                                progress = (int) ((downloadStatusInfo.h() * 100) / downloadStatusInfo.i());
+                                progress = (int) ((downloadStatusInfo.getDownloadSize() * 100) / downloadStatusInfo.getFileSize());
                             } else {
                                 KGLog.e(TAG, "engineCallback onDownloadStatus info fileSize == 0 :" + key);
                             }
                             if (KGLog.DEBUG)
-                                KGLog.d(TAG, "engineCallback onDownloadStatus key[" + key + "],progress[" + progress + "],avgSpeed[" + (downloadStatusInfo.l() / 1024) + "KB], downloadSize[" + downloadStatusInfo.h() + "], fileSize[" + downloadStatusInfo.i() + "]");
+                                KGLog.d(TAG, "engineCallback onDownloadStatus key[" + key + "],progress[" + progress + "],avgSpeed[" + (downloadStatusInfo.getAvgSpeed() / 1024) + "KB], downloadSize[" + downloadStatusInfo.getDownloadSize() + "], fileSize[" + downloadStatusInfo.getFileSize() + "]");
                         } else {
                             // A null info still reaches the listener, as sizes 0 and 0.
                             KGLog.e(TAG, "engineCallback onDownloadStatus info == null  :" + key);

@@ -16,17 +16,17 @@ public class DownloadStatusInfo {
     }
 
     /** Bytes downloaded. */
-    public long h() {
+    public long getDownloadSize() {
         return downloadSize;
     }
 
     /** File size (0 while unknown). */
-    public long i() {
+    public long getFileSize() {
         return fileSize;
     }
 
     /** Average speed, bytes per second. */
-    public long l() {
+    public long getAvgSpeed() {
         return avgSpeed;
     }
 
