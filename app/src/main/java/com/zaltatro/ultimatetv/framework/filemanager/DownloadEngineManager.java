@@ -394,8 +394,7 @@ public class DownloadEngineManager {
 
                 @Override
                 public Header[] getHeaders(String url) {
-                    Header[] header = new Header[0];
-                    return header;
+                    return new Header[0];
                 }
 
             };
