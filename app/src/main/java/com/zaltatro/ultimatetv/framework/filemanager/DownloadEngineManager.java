@@ -473,8 +473,8 @@ public class DownloadEngineManager {
      * Examples: 2, 6 and 8 give 1, 7 gives 0, and any other value such as 9 gives 3.
      */
     @com.zaltatro.common.filemanager.downloadengine.SpeedPriority
-    private int mapSpeedPriority(int downloadSpeedPriority_amend) {
-        switch (downloadSpeedPriority_amend) {
+    private int mapSpeedPriority(int downloadSpeedPriority) {
+        switch (downloadSpeedPriority) {
             case 2:
             case 6:
             case 8:
