@@ -404,7 +404,7 @@ public class DownloadEngineManager {
 
     /**
      * Built once. The constructor passes it to the engine, so changing it afterwards has no effect
-     * through this class. d and h both take the device id, and u takes CacheDirManager.mvDir as it
+     * through this class. d and h both take the device id, and mvDir takes CacheDirManager.mvDir as it
      * is at first call.
      */
     public EngineConfig getEngineConfig() {
@@ -419,7 +419,7 @@ public class DownloadEngineManager {
             mConfig.f = 201;
             mConfig.g = Integer.parseInt("3217");
             mConfig.h = UltimateTv.getDeviceId();
-            mConfig.u = CacheDirManager.mvDir;
+            mConfig.mvDir = CacheDirManager.mvDir;
             mConfig.w = true;
         }
         return mConfig;

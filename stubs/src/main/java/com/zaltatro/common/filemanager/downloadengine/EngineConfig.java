@@ -18,7 +18,7 @@ public class EngineConfig {
     /** Machine id. */
     public String h;
     /** Directory of video (MV) caches. */
-    public String u;
+    public String mvDir;
     /** Report statistics. */
     public boolean w;
 }
