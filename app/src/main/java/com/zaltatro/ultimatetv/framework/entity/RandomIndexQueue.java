@@ -434,7 +434,7 @@ public class RandomIndexQueue {
                     // The contains check skips values already placed, so duplicates are not
                     // re-added.
                     if (cacheIndexList.contains(curIndex)) {
-                        cacheIndexList.remove((Integer) curIndex);
+                        cacheIndexList.remove(curIndex);
                         randomIndexArray.add(curIndex);
                         if (KGLog.DEBUG) {
                             KGLog.d(logTag, "updateIndexAfterInsertData move last cache index to randomIndexArray:" + curIndex);
