@@ -27,7 +27,6 @@ import com.zaltatro.ultimatetv.data.entity.User;
 import com.zaltatro.ultimatetv.entity.FormSourceList;
 import com.zaltatro.ultimatetv.entity.KugouUser;
 import com.zaltatro.ultimatetv.entity.LyricSegment;
-import com.zaltatro.ultimatetv.entity.OpusShareData;
 import com.zaltatro.ultimatetv.framework.manager.KtvPlayerManager;
 import com.zaltatro.ultimatetv.qrcode.QRCodeUtil;
 import com.zaltatro.ultimatetv.upload.UploadCallback;
@@ -711,7 +710,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
 
         return AccompanimentApi.getOpusShare(opusId).flatMap(response -> {
             if (response.isSuccess() && response.getData() != null) {
-                String url = ((OpusShareData) response.getData()).getQrcode();
+                String url = response.getData().getQrcode();
                 if (url != null && !TextUtils.isEmpty(url)) {
                     KGLog.i(TAG, "getOpusShareQRCode：" + url);
                     Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(url, size);
