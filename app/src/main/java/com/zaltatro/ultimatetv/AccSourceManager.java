@@ -582,8 +582,7 @@ public class AccSourceManager {
         else if (songLyric.getContentType()==2){
             lyricFileName=".txt";
         }
-        String lyricFile = CacheDirManager.lyricDir + "/" + accId + "-" + userId + startFlag + lyricFileName;
-        return lyricFile;
+        return CacheDirManager.lyricDir + "/" + accId + "-" + userId + startFlag + lyricFileName;
     }
     /**
      * 缓存歌词结果
@@ -1589,8 +1588,7 @@ public class AccSourceManager {
     }
 
     public static long getCacheSize(Context context) {
-        long cacheSize = CacheDirManager.getInstance().getCacheSize();
-        return cacheSize;
+        return CacheDirManager.getInstance().getCacheSize();
     }
 
     /**
