@@ -270,8 +270,7 @@ public class CacheDirManager {
 
     public String getTempFilePath(KGFile file) {
         // For example, tmpDir "/r/tmp" and key "abc" give "/r/tmp/abc.kgtmp".
-        String retPath = tmpDir + File.separator + file.getFileKey() + ".kgtmp";
-        return retPath;
+        return tmpDir + File.separator + file.getFileKey() + ".kgtmp";
     }
     public String getSavedCacheDir() {
         return PreferenceStore.getInstance().getCacheFileDir();
