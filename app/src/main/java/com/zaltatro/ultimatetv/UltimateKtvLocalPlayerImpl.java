@@ -694,8 +694,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
         String url = OpusShareApi.getShareUrl(kugouUserId, opusId, prev, 1);
         KGLog.i(TAG, "getOpusShareQRCode：" + url);
 
-        Bitmap qrCode = QRCodeUtil.createQRCodeBitmap(url, qrsize);
-        return qrCode;
+        return QRCodeUtil.createQRCodeBitmap(url, qrsize);
     }
 
     @Override
