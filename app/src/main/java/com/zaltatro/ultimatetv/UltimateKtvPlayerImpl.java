@@ -750,8 +750,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             pitchView.resetData();
         }
         lyricManager.syncLyric(0L);
-        mainHandler.removeMessages(103);
-        mainHandler.sendEmptyMessage(103);
+        mainHandler.removeMessages(MSG_DELAY_TO_REFRESH_LYRIC);
+        mainHandler.sendEmptyMessage(MSG_DELAY_TO_REFRESH_LYRIC);
         // The accompaniment state and file are cleared before the new source is requested, so
         // callbacks for the old one see state 0.
         curAccState = 0;
@@ -786,9 +786,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         accState = 4;
         // Removing before sending keeps at most one pending 100 message. onAccPlayComplete and
         // pauseInternal2 cancel it.
-        mainHandler.removeMessages(100);
-        mainHandler.sendEmptyMessage(100);
-        mainHandler.sendEmptyMessage(1005);
+        mainHandler.removeMessages(MSG_UPDATE_ROW_TIME);
+        mainHandler.sendEmptyMessage(MSG_UPDATE_ROW_TIME);
+        mainHandler.sendEmptyMessage(MSG_ON_PLAY_START);
         if (audioRecordManager != null) {
             audioRecordManager.startRecord();
         }
@@ -797,7 +797,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
     private void onAccPlayComplete(boolean isReset) {
         accState = 6;
-        mainHandler.removeMessages(100);
+        mainHandler.removeMessages(MSG_UPDATE_ROW_TIME);
         savePlayData();
 
         // The song moves from the to-sing list to the sung queue only when an accompaniment is
@@ -825,7 +825,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 completeTargetMs = currentPositionMs;
             }
             ktvRecorderManager.seekTo(completeTargetMs);
-            mainHandler.sendEmptyMessage(1010);
+            mainHandler.sendEmptyMessage(MSG_ON_PLAY_COMPLETE);
             if (autoMerge) {
                 // With autoMerge, isPaused acts as a two-step flag here. The first completion only
                 // sets it, and the next one merges and clears it.
@@ -841,7 +841,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 audioRecordManager.stopRecord();
             }
             ktvPlayerManager.stop();
-            mainHandler.sendEmptyMessage(1010);
+            mainHandler.sendEmptyMessage(MSG_ON_PLAY_COMPLETE);
         }
         onAccLoaded(accState, accompaniment);
     }
@@ -863,7 +863,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             return;
         }
         targetAccState = 5;
-        mainHandler.removeMessages(100);
+        mainHandler.removeMessages(MSG_UPDATE_ROW_TIME);
         if (withRecord) {
             if (pitchView != null && pitchView.isPlaying()) {
                 pitchView.pause();
@@ -900,8 +900,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         }
         // Clearing this flag lets syncToMVPosition resume MV syncing.
         isPartRecordPaused = false;
-        mainHandler.removeMessages(1009);
-        mainHandler.sendEmptyMessage(1009);
+        mainHandler.removeMessages(MSG_ON_SEEK_COMPLETE);
+        mainHandler.sendEmptyMessage(MSG_ON_SEEK_COMPLETE);
     }
 
     private void onPlayerPrepared() {
@@ -915,7 +915,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         curMvState = 2;
         // 设置伴奏声道
         setAccTrackState(accTrackState);
-        mainHandler.sendEmptyMessage(1001);
+        mainHandler.sendEmptyMessage(MSG_ON_PLAY_PREPARED);
         if (KGLog.DEBUG) {
             KGLog.d("UltimateKtvPlayer", "onPlayerPrepared, mCurMvState: " + curMvState + ", mTargetMvState："
                     + targetMvState + ", isNotPlayMv: " + isNotPlayMv
@@ -1215,8 +1215,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
                 // Only the newest 2041 message stays queued. It carries the MV position before the
                 // seek in arg1 and the expected position in obj.
-                mainHandler.removeMessages(2041);
-                Message msg = mainHandler.obtainMessage(2041, mvCurrentPos, 0, Long.valueOf(mvExpectPosition));
+                mainHandler.removeMessages(MSG_SYNC_MV_POSITION_START);
+                Message msg = mainHandler.obtainMessage(MSG_SYNC_MV_POSITION_START, mvCurrentPos, 0, Long.valueOf(mvExpectPosition));
                 msg.sendToTarget();
                 mvPlayer.seekTo((int) (mvExpectPosition));
                 lastSyncTimeMs = System.currentTimeMillis();
@@ -1611,7 +1611,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             KGLog.d("UltimateKtvPlayer", "onRowScoreUpdate -> row=" + row + "  score=" + score);
         }
         // Row goes in arg1 and score in arg2 of message 2040 on the main handler.
-        mainHandler.obtainMessage(2040, row, score).sendToTarget();
+        mainHandler.obtainMessage(MSG_ROW_SCORE_UPDATE, row, score).sendToTarget();
     }
 
     private void restartInternal() {
@@ -1647,13 +1647,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         lyricManager.syncLyric(0L);
         if (mainHandler != null) {
             // Removed first so that only one 103 message is queued.
-            mainHandler.removeMessages(103);
-            mainHandler.sendEmptyMessage(103);
+            mainHandler.removeMessages(MSG_DELAY_TO_REFRESH_LYRIC);
+            mainHandler.sendEmptyMessage(MSG_DELAY_TO_REFRESH_LYRIC);
         }
 
         accState = 5;
         // Sends the MV, or null when there is no MV info.
-        mainHandler.obtainMessage(1008, mvInfo != null ? mvInfo.toMv() : null).sendToTarget();
+        mainHandler.obtainMessage(MSG_ON_RESTART, mvInfo != null ? mvInfo.toMv() : null).sendToTarget();
 
         // The MV is restarted only when an MV player exists. The accompaniment is started after
         // it.
@@ -1671,7 +1671,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // instead of reporting the raw error.
         if (hqAcc && errCode == -5) {
             if (mainHandler != null) {
-                mainHandler.obtainMessage(905, 12, -14, errMsg).sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 12, -14, errMsg).sendToTarget();
             }
             int ret = setHqAccQuality2(false, true, false);
             if (KGLog.DEBUG) {
@@ -1679,7 +1679,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             }
         } else {
             if (mainHandler != null) {
-                mainHandler.obtainMessage(905, 0, errCode, errMsg).sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 0, errCode, errMsg).sendToTarget();
             }
         }
     }
@@ -2436,8 +2436,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     }
                     // Removing before sending leaves at most one pending 1009, however many seeks
                     // complete.
-                    mainHandler.removeMessages(1009);
-                    mainHandler.sendEmptyMessage(1009);
+                    mainHandler.removeMessages(MSG_ON_SEEK_COMPLETE);
+                    mainHandler.sendEmptyMessage(MSG_ON_SEEK_COMPLETE);
                 }
             };
             ktvPlayerManager.setPlayerListener((EmptyPlaybackListener) accPlayListener);
@@ -2455,8 +2455,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     // The video size goes out as arg1/arg2 of message 903. checkIfStart() runs
                     // last so it sees the prepared state.
                     curMvState = 2;
-                    mainHandler.obtainMessage(903, getVideoWidth(), getVideoHeight()).sendToTarget();
-                    mainHandler.sendEmptyMessage(2001);
+                    mainHandler.obtainMessage(MSG_ON_RECEIVE_MV_SIZE, getVideoWidth(), getVideoHeight()).sendToTarget();
+                    mainHandler.sendEmptyMessage(MSG_MV_PREPARED);
                     mvPlayer.setVolumeLevel(UltimateTv.getInstance().getConfig().mvMuteVolume);
                     checkIfStart();
                 }
@@ -2467,7 +2467,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         KGLog.d(TAG, "mv onPlay, acc playStatus:" + isPlaying());
                     }
                     curMvState = 4;
-                    mainHandler.sendEmptyMessage(2005);
+                    mainHandler.sendEmptyMessage(MSG_MV_START);
                     // Clearing the timestamp makes the next sync check treat this as a fresh
                     // start.
                     lastSyncTimeMs = 0;
@@ -2484,7 +2484,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         KGLog.d(TAG, "mv onPauseWhenBuffering()");
                     }
                     curMvState = 3;
-                    mainHandler.sendEmptyMessage(2002);
+                    mainHandler.sendEmptyMessage(MSG_MV_BUFFERING_START);
                 }
 
                 @Override
@@ -2499,14 +2499,14 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 public void onCompletion() {
                     KGLog.d(TAG, "mv onCompletion");
                     curMvState = 6;
-                    mainHandler.sendEmptyMessage(2010);
+                    mainHandler.sendEmptyMessage(MSG_MV_COMPLETE);
                 }
 
                 @Override
                 public void onError(int what, int extra) {
                     KGLog.d(TAG, "mv onError what: " + what + ", extra: " + extra);
                     curMvState = -1;
-                    mainHandler.obtainMessage(2011, what, 0, "extra: " + extra).sendToTarget();
+                    mainHandler.obtainMessage(MSG_MV_ERROR, what, 0, "extra: " + extra).sendToTarget();
                 }
 
                 @Override
@@ -2524,7 +2524,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         return;
                     }
                     curMvState = 3;
-                    mainHandler.sendEmptyMessage(2002);
+                    mainHandler.sendEmptyMessage(MSG_MV_BUFFERING_START);
                 }
 
                 @Override
@@ -2539,7 +2539,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         return;
                     }
                     curMvState = 4;
-                    mainHandler.sendEmptyMessage(2004);
+                    mainHandler.sendEmptyMessage(MSG_MV_BUFFERING_END);
                     if (targetAccState != 4) {
                         mvPlayer.pause();
                     }
@@ -2566,7 +2566,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         return;
                     }
                     curMvState = 4;
-                    mainHandler.sendEmptyMessage(2009);
+                    mainHandler.sendEmptyMessage(MSG_MV_SEEK_COMPLETE);
                 }
             };
             mvPlayer.setPlayerListener((EmptyPlaybackListener) ktvPlayer);
@@ -2574,7 +2574,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 @Override
                 public void onRendered(PlayController controller) {
                     KGLog.d(TAG, "mv onRendered");
-                    mainHandler.obtainMessage(2012).sendToTarget();
+                    mainHandler.obtainMessage(MSG_MV_FIRST_FRAME).sendToTarget();
                 }
             });
             mvPlayer.init();
@@ -2618,7 +2618,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         String from = FormSourceList.getFromSourceAddress(formSource);
         if ("unknown".equals(from)) {
             KGLog.w(TAG, "checkFormSource, formSource:" + formSource + ", formSource is unknown");
-            mainHandler.obtainMessage(905, 12, -7, "formSource is unknown").sendToTarget();
+            mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 12, -7, "formSource is unknown").sendToTarget();
         }
     }
 
@@ -2714,7 +2714,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "nextInternal, mAccSourceManager.load, Accompaniment: " + accompaniment);
                 }
-                mainHandler.obtainMessage(1012, accompaniment).sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_NEXT, accompaniment).sendToTarget();
                 accLoader.setAccId(nextAccompaniment.getAccId());
                 // The offline loader is used only when offline singing is supported and offline
                 // data is available; otherwise the normal source manager loads it.
@@ -3536,7 +3536,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "OnMergeSegment onUpdate: progress =" + progress);
                 }
-                mainHandler.obtainMessage(907, progress).sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_MERGE_PROGRESS, progress).sendToTarget();
             }
 
             @Override
@@ -3544,7 +3544,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "OnMergeSegment onError: errorCode=" + errorCode);
                 }
-                mainHandler.obtainMessage(909, errorCode, 0, "合成出错").sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_MERGE_ERROR, errorCode, 0, "合成出错").sendToTarget();
             }
 
             @Override
@@ -3552,7 +3552,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (KGLog.DEBUG) {
                     KGLog.d(TAG, "OnMergeSegment onCompletion: status=" + state);
                 }
-                mainHandler.obtainMessage(908, dataSource).sendToTarget();
+                mainHandler.obtainMessage(MSG_ON_MERGE_COMPLETED, dataSource).sendToTarget();
             }
         });
     }
@@ -4746,7 +4746,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // load. Across this class, 905 carries the failed resource in arg1 (0 released, 1 MV, 2
         // lyric, 3 pitch, 4 singer photos) and an error code in arg2.
         if (isReleased) {
-            mainHandler.obtainMessage(905, 0, -19, "UltimateKtvPlayer has released and not re-init").sendToTarget();
+            mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 0, -19, "UltimateKtvPlayer has released and not re-init").sendToTarget();
             return;
         }
 
@@ -4804,7 +4804,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 if (percentage != mCurAccState) {
                     mCurAccState = percentage == 100 ? 99 : percentage;
                     if (mainHandler != null) {
-                        mainHandler.obtainMessage(904, mCurAccState).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_PROGRESS_UPDATE, mCurAccState).sendToTarget();
                     }
                 }
             }
@@ -4823,7 +4823,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     UltimateKtvPlayerImpl.this.accFilePath = accFilePath;
                     isAccReady = true;
                     if (mainHandler != null) {
-                        mainHandler.obtainMessage(904, 100).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_PROGRESS_UPDATE, 100).sendToTarget();
                     }
                     playAcc();
                 } else {
@@ -4894,19 +4894,19 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                             // Pitch data that arrives with no score view is reported as a pitch
                             // error (arg1 3, arg2 -1), not stored.
                             if (mainHandler != null) {
-                                mainHandler.obtainMessage(905, 3, -1, "ScoreView is null").sendToTarget();
+                                mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 3, -1, "ScoreView is null").sendToTarget();
                             }
                         }
                     } else {
                         hasPitch = false;
                         if (mainHandler != null) {
-                            mainHandler.obtainMessage(905, 3, -1, stateMsg).sendToTarget();
+                            mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 3, -1, stateMsg).sendToTarget();
                         }
                     }
                 } else {
                     hasPitch = false;
                     if (mainHandler != null) {
-                        mainHandler.obtainMessage(905, 3, errorCode, stateMsg).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 3, errorCode, stateMsg).sendToTarget();
                     }
                 }
             }
@@ -4922,9 +4922,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 }
                 if (mainHandler != null) {
                     if (errorCode == 0) {
-                        mainHandler.obtainMessage(902, singerPhotoInfo).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_RECEIVE_SINGER_PHOTOS, singerPhotoInfo).sendToTarget();
                     } else {
-                        mainHandler.obtainMessage(905, 4, errorCode, stateMsg).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 4, errorCode, stateMsg).sendToTarget();
                     }
                 }
             }
@@ -4999,7 +4999,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         // Hidden MV lyrics are reported as a lyric notice (arg1 2, arg2 800001),
                         // not treated as a load failure.
                         if (mainHandler != null) {
-                            mainHandler.obtainMessage(905, 2, 800001, "MV不显示歌词").sendToTarget();
+                            mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 2, 800001, "MV不显示歌词").sendToTarget();
                         }
                     }
 
@@ -5031,7 +5031,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
 
                 } else {
                     if (mainHandler != null) {
-                        mainHandler.obtainMessage(905, 2, errorCode, "歌词加载错误").sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 2, errorCode, "歌词加载错误").sendToTarget();
                     }
                 }
             }
@@ -5086,7 +5086,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                     if (mainHandler != null) {
                         // arg1 carries the trial-left count from the loaded info alongside the
                         // accompaniment.
-                        Message msg = mainHandler.obtainMessage(900, accompaniment);
+                        Message msg = mainHandler.obtainMessage(MSG_ON_RECEIVE_ACCOMPANIMENT, accompaniment);
                         msg.arg1 = acc.getTrialLeft();
                         msg.sendToTarget();
                     }
@@ -5131,19 +5131,19 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                         }
                         mvInfoState = 1;
                         if (mainHandler != null) {
-                            mainHandler.obtainMessage(901, mv).sendToTarget();
+                            mainHandler.obtainMessage(MSG_ON_RECEIVE_MV, mv).sendToTarget();
                         }
                     } else {
                         // Invalid MV info is reported with arg2 -6 rather than the loader's code.
                         mvInfoState = 2;
                         if (mainHandler != null) {
-                            mainHandler.obtainMessage(905, 1, -6, stateMsg).sendToTarget();
+                            mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 1, -6, stateMsg).sendToTarget();
                         }
                     }
                 } else {
                     mvInfoState = 2;
                     if (mainHandler != null) {
-                        mainHandler.obtainMessage(905, 1, errorCode, stateMsg).sendToTarget();
+                        mainHandler.obtainMessage(MSG_ON_LOAD_ERROR, 1, errorCode, stateMsg).sendToTarget();
                     }
                 }
                 // mvInfoState is 1 only for valid MV info, which refreshes player state. Both
