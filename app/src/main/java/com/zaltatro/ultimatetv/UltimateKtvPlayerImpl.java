@@ -3359,10 +3359,10 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             case 3014:
                 completeRecordInternal();
                 break;
-            case 3006:
+            case MSG_ACC_START:
                 startAcc();
                 break;
-            case 3007:
+            case MSG_WORK_PAUSE:
                 pauseInternal2(msg.arg1 == 1, msg.arg2 == 1);
                 break;
 
@@ -3379,22 +3379,22 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 restartInternal();
                 break;
 
-            case 3010:
+            case MSG_MV_ASYNC_PORT:
                 stopMvPlayInternal();
                 break;
-            case 3011:
+            case MSG_RESET_PLAY_STATE_PORT:
                 nextInternal((boolean) msg.obj);
                 break;
-            case 3012:
+            case MSG_RESET_PLAY_POSITION_PORT:
                 nextToInternal(msg.arg1 == 1, (Accompaniment) msg.obj);
                 break;
-            case 3013:
+            case MSG_UPDATE_MV_QUALITY_PORT:
                 setMvQualityInternal((int) msg.obj);
                 break;
             case 3015:
                 stopAll();
                 break;
-            case 3020:
+            case MSG_RELEASE_UNCONDITIONAL_PORT:
                 releaseInternal();
                 return true;
         }
