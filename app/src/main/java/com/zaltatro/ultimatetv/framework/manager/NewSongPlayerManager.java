@@ -4843,7 +4843,7 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                 stopDownloading();
                 break;
             }
-            case 2003: {
+            case MSG_DELAYED_PLAY: {
                 abortRequested = true;
                 break;
             }
