@@ -107,9 +107,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private static final int STATE_PLAYING = 3;
     private static final int MSG_WORK_3006 = 3006;
     private static final int STATE_PAUSED = 4;
-    private static final int MSG_WORK_3008 = 3008;
+    private static final int MSG_START_MV = 3008;
     private static final int STATE_STOPPED = 5;
-    private static final int MSG_WORK_3009 = 3009;
+    private static final int MSG_RESTART = 3009;
     private static final int STATE_RELEASED = 6;
     private static final int MSG_WORK_3010 = 3010;
     private static final int MODE_NONE = 0;
@@ -119,13 +119,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private static final int MODE_ONLINE = 2;
     private static final int MSG_WORK_3013 = 3013;
     private static final int PROGRESS_INTERVAL = 100;
-    private static final int MSG_WORK_3014 = 3014;
+    private static final int MSG_COMPLETE_RECORD = 3014;
     private static final int ERROR_CODE_BASE = 103;
     private static final int MSG_WORK_3015 = 3015;
     private static final int MSG_900 = 900;
     private static final int MSG_WORK_3020 = 3020;
     private static final int MSG_901 = 901;
-    private static final int MSG_WORK_3021 = 3021;
+    private static final int MSG_SYNC_TO_MV_POSITION = 3021;
     private static final int MSG_902 = 902;
     private static final int MSG_903 = 903;
     private static final int MSG_904 = 904;
@@ -161,13 +161,13 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     private static final int MSG_2040 = 2040;
     private static final int MSG_2041 = 2041;
     private static final int MSG_WORK_3000 = 3000;
-    private static final int MSG_WORK_3001 = 3001;
+    private static final int MSG_PLAY_ACC = 3001;
     private static final String LOG_TAG = "UltimateKtvPlayer";
-    private static final int MSG_WORK_3002 = 3002;
+    private static final int MSG_PLAY_MV = 3002;
     private static final int NO_STATE = -1;
-    private static final int MSG_WORK_3003 = 3003;
+    private static final int MSG_SWITCH_ACC_QUALITY = 3003;
     private static final int STATE_NONE = 0;
-    private static final int MSG_WORK_3004 = 3004;
+    private static final int MSG_SEEK_TO = 3004;
     private boolean accPrepared;
     private boolean pitchViewEnable;
     private MvPlayerManager mvPlayer;//MV播放器
@@ -1015,7 +1015,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d("UltimateKtvPlayer", "playAcc");
         }
-        handler.sendEmptyMessage(3001);
+        handler.sendEmptyMessage(MSG_PLAY_ACC);
     }
 
     private float getScoreLevelValue() {
@@ -1298,7 +1298,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             if (KGLog.DEBUG) {
                 KGLog.d("UltimateKtvPlayer", "playMv, startMs: " + playStartTime + ", mCurMvState: " + curMvState);
             }
-            handler.obtainMessage(3002, Integer.valueOf(playStartTime)).sendToTarget();
+            handler.obtainMessage(MSG_PLAY_MV, Integer.valueOf(playStartTime)).sendToTarget();
         }
     }
     IUltimateKtvPlayer.OnTrialLeftUpdateCallback trialLeftCallback;
@@ -1758,7 +1758,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // Lyric time adds the lyric's own adjust and the extra offset. For example, adjust 200,
         // timeMs 10000 and offset -100 give 10100.
         final long lyricPlayTime = (lyricInfo != null ? lyricInfo.getAdjust() : 0) + timeMs + extraLyricOffset;
-        // Errors here are only printed, so the refresh and the 3021 message still go out.
+        // Errors here are only printed, so the refresh and the MSG_SYNC_TO_MV_POSITION message still go out.
         try {
             updateRoles(lyricPlayTime);
             lyricManager.syncLyric(lyricPlayTime);
@@ -1767,9 +1767,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         }
         lyricManager.refreshAll();
 
-        // Removing first keeps at most one 3021 message pending, and it carries the latest time.
-        handler.removeMessages(3021);
-        handler.obtainMessage(3021, Long.valueOf(timeMs)).sendToTarget();
+        // Removing first keeps at most one MSG_SYNC_TO_MV_POSITION message pending, and it carries the latest time.
+        handler.removeMessages(MSG_SYNC_TO_MV_POSITION);
+        handler.obtainMessage(MSG_SYNC_TO_MV_POSITION, Long.valueOf(timeMs)).sendToTarget();
     }
 
     private void updateSongScore(long timeMs, boolean isRecordEnd) {
@@ -2627,9 +2627,9 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "startMv");
         }
-        // Coalesces repeated start requests into a single pending 3008.
-        handler.removeMessages(3008);
-        handler.sendEmptyMessage(3008);
+        // Coalesces repeated start requests into a single pending MSG_START_MV.
+        handler.removeMessages(MSG_START_MV);
+        handler.sendEmptyMessage(MSG_START_MV);
     }
 
     private void notifyRoleListener() {
@@ -2970,7 +2970,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
             KGLog.d("UltimateKtvPlayer", "completeRecord");
         }
         // Returns at once; completeRecordInternal runs later on the handler thread.
-        handler.sendEmptyMessage(3014);
+        handler.sendEmptyMessage(MSG_COMPLETE_RECORD);
     }
 
     @Override
@@ -3338,25 +3338,27 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
     @Override
     public boolean handleMessage(Message msg) {
         // Every message returns true, including unknown codes, so nothing falls back to another
-        // handler. Codes 3002, 3004 and 3013 need an Integer obj, 3021 a Long and 3011 a Boolean;
-        // a null obj fails on unboxing.
+        // handler. MSG_PLAY_MV, MSG_SEEK_TO and MSG_UPDATE_MV_QUALITY_PORT need an Integer obj,
+        // MSG_SYNC_TO_MV_POSITION a Long and MSG_RESET_PLAY_STATE_PORT a Boolean; a null obj fails
+        // on unboxing.
         boolean result = true;
         int msgWhat = msg.what;
         switch (msgWhat) {
-            case 3001:
+            case MSG_PLAY_ACC:
                 playAccInternal();
                 break;
-            case 3002:
+            case MSG_PLAY_MV:
                 playMvInternal((int) msg.obj);
                 break;
-            case 3003:
-                // Here the flag is arg1 > 0, while 3007 and 3012 treat only the value 1 as true.
+            case MSG_SWITCH_ACC_QUALITY:
+                // Here the flag is arg1 > 0, while MSG_WORK_PAUSE and MSG_RESET_PLAY_POSITION_PORT treat
+                // only the value 1 as true.
                 switchAccQualityInternal((String) msg.obj, msg.arg1 > 0);
                 break;
-            case 3004:
+            case MSG_SEEK_TO:
                 seekToInternal((int) msg.obj);
                 break;
-            case 3014:
+            case MSG_COMPLETE_RECORD:
                 completeRecordInternal();
                 break;
             case MSG_ACC_START:
@@ -3366,16 +3368,16 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
                 pauseInternal2(msg.arg1 == 1, msg.arg2 == 1);
                 break;
 
-            case 3008:
+            case MSG_START_MV:
                 startMvInternal();
                 break;
 
 
-            case 3021:
+            case MSG_SYNC_TO_MV_POSITION:
                 syncToMVPosition((long) msg.obj);
                 break;
 
-            case 3009:
+            case MSG_RESTART:
                 restartInternal();
                 break;
 
@@ -3895,7 +3897,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         if (KGLog.DEBUG) {
             KGLog.d(TAG, "restart");
         }
-        this.handler.sendEmptyMessage(3009);
+        this.handler.sendEmptyMessage(MSG_RESTART);
     }
 
     @Override
@@ -3907,8 +3909,8 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
         // seeking to 30000 and then 45000 before the first is handled moves only to 45000.
         this.mIsSeeking = true;
         this.lastSyncTimeMs = 0L;
-        this.handler.removeMessages(3004);
-        this.handler.obtainMessage(3004, position).sendToTarget();
+        this.handler.removeMessages(MSG_SEEK_TO);
+        this.handler.obtainMessage(MSG_SEEK_TO, position).sendToTarget();
     }
 
     @Override
@@ -5353,7 +5355,7 @@ final class UltimateKtvPlayerImpl implements IUltimateKtvPlayer, Handler.Callbac
      * obj is the data string.
      */
     private void postAccEvent(String data, boolean autoPlay) {
-        handler.obtainMessage(3003, autoPlay ? 1 : 0, 0, data).sendToTarget();
+        handler.obtainMessage(MSG_SWITCH_ACC_QUALITY, autoPlay ? 1 : 0, 0, data).sendToTarget();
     }
 
     /**
