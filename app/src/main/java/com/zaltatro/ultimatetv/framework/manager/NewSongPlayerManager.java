@@ -4789,9 +4789,9 @@ public class NewSongPlayerManager extends QueuePlayerManager<KGMusicWrapper> imp
                         startPlayerFade(2, new VolumeFader.FadeListener() {
 
                             @Override
-                            public void onFadeInterrupt(boolean paramBoolean) {
+                            public void onFadeInterrupt(boolean abort) {
                                 if (KGLog.DEBUG) {
-                                    KGLog.d(logTag, "TrialMode end, onFadeInterrupt, abort: " + paramBoolean);
+                                    KGLog.d(logTag, "TrialMode end, onFadeInterrupt, abort: " + abort);
                                 }
                                 // Set on interrupt as well as on completion, so a broken fade
                                 // still counts as done.
