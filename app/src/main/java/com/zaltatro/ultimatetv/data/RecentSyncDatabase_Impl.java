@@ -15,7 +15,7 @@ import com.zaltatro.ultimatetv.data.dao.RecentPlayAudioDao;
 import com.zaltatro.ultimatetv.data.dao.RecentPlayAudioDaoImpl;
 import com.zaltatro.ultimatetv.data.dao.RecentSongCloudDao;
 import com.zaltatro.ultimatetv.data.dao.RecentSongCloudDao_Impl;
-import com.zaltatro.ultimatetv.data.dao.RecentSongLocalDao2;
+import com.zaltatro.ultimatetv.data.dao.RecentSongLocalDaoImpl;
 import com.zaltatro.ultimatetv.data.dao.RecentSongLocalDao;
 import com.zaltatro.ultimatetv.data.dao.RecentSongMergeDao;
 import com.zaltatro.ultimatetv.data.dao.RecentSongMergeDao_Impl;
@@ -33,7 +33,7 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RecentSyncDatabase_Impl extends RecentSyncDatabase {
-    private volatile RecentSongLocalDao _recentSongLocalDao2;
+    private volatile RecentSongLocalDao _recentSongLocalDaoImpl;
     private volatile RecentSongCloudDao _recentSongCloudDao_Impl;
     private volatile RecentSongMergeDao _recentSongMergeDao_Impl;
     private volatile RecentPlayAudioDao _recentPlayAudioDaoImpl;
@@ -162,28 +162,28 @@ public final class RecentSyncDatabase_Impl extends RecentSyncDatabase {
 
     @Override
     public RecentSongLocalDao recentSongLocalDao() {
-        if (_recentSongLocalDao2 != null) {
-            return _recentSongLocalDao2;
+        if (_recentSongLocalDaoImpl != null) {
+            return _recentSongLocalDaoImpl;
         } else {
             synchronized (this) {
-                if (_recentSongLocalDao2 == null) {
-                    _recentSongLocalDao2 = new RecentSongLocalDao2(this);
+                if (_recentSongLocalDaoImpl == null) {
+                    _recentSongLocalDaoImpl = new RecentSongLocalDaoImpl(this);
                 }
-                return _recentSongLocalDao2;
+                return _recentSongLocalDaoImpl;
             }
         }
     }
 
     @Override
     public RecentSongLocalDao recentSongDao() {
-        if (_recentSongLocalDao2 != null) {
-            return _recentSongLocalDao2;
+        if (_recentSongLocalDaoImpl != null) {
+            return _recentSongLocalDaoImpl;
         } else {
             synchronized (this) {
-                if (_recentSongLocalDao2 == null) {
-                    _recentSongLocalDao2 = new RecentSongLocalDao2(this);
+                if (_recentSongLocalDaoImpl == null) {
+                    _recentSongLocalDaoImpl = new RecentSongLocalDaoImpl(this);
                 }
-                return _recentSongLocalDao2;
+                return _recentSongLocalDaoImpl;
             }
         }
     }

@@ -28,7 +28,7 @@ import io.reactivex.Single;
  * is never true, so such an argument matches no row: queries return nothing and deletes remove
  * nothing.
  */
-public final class RecentSongLocalDao2 implements RecentSongLocalDao {
+public final class RecentSongLocalDaoImpl implements RecentSongLocalDao {
     /**
      * All statements, queries and transactions below go through this one database instance.
      */
@@ -60,7 +60,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
      * Builds the adapters and shared statements up front so each DAO call only binds values and
      * executes.
      */
-    public RecentSongLocalDao2(RoomDatabase database) {
+    public RecentSongLocalDaoImpl(RoomDatabase database) {
         this.database = database;
         insertAdapter = new EntityInsertionAdapter<RecentSongLocal>(database) {
             @Override
@@ -495,7 +495,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
             public List<RecentSongLocal> call() throws Exception {
                 // This path makes no assertNotSuspendingTransaction check. Each run of call()
                 // opens its own cursor and closes it in finally.
-                Cursor query = DBUtil.query(RecentSongLocalDao2.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(RecentSongLocalDaoImpl.this.database, acquire, false, null);
                 try {
                     // Column positions are looked up by name once, before the loop, so the mapping
                     // does not depend on the column order SELECT * returns. If a column is
@@ -1171,7 +1171,7 @@ public final class RecentSongLocalDao2 implements RecentSongLocalDao {
         return Single.fromCallable(new Callable<List<RecentSongLocal>>() {
             @Override
             public List<RecentSongLocal> call() throws Exception {
-                Cursor query = DBUtil.query(RecentSongLocalDao2.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(RecentSongLocalDaoImpl.this.database, acquire, false, null);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "playCount");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
