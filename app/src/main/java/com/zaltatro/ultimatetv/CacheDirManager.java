@@ -195,8 +195,7 @@ public class CacheDirManager {
         List<String> list = getCacheDirs();
         long size = 0;
         for (String str : list) {
-            long temp = FileUtil.getSize(str);
-            size += temp;
+            size += FileUtil.getSize(str);
         }
         return size;
     }
