@@ -1423,8 +1423,7 @@ public class AccSourceManager {
                 if (totalSize!=0){
                     // Example: 512 of 2048 gives 25. 1023 of 1024 gives 99.9, floored to 99, so
                     // 100 is reported only when complete. A total of 0 reports 0.
-                    float progressTempFloat = finishSize * 100.0f / totalSize;
-                    progress = (int) (Math.floor(progressTempFloat));
+                    progress = (int) (Math.floor(finishSize * 100.0f / totalSize));
                 } else {
                     progress = 0;
                 }
