@@ -644,8 +644,7 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
                 handler.removeMessages(MSG_UPLOAD_PROGRESS);
                 // The converter's what and extra travel as arg1 and arg2 to MSG_UPLOAD_ERROR,
                 // which reports them with code -10.
-                Message m = handler.obtainMessage(MSG_UPLOAD_ERROR, what, extra);
-                m.sendToTarget();
+                handler.obtainMessage(MSG_UPLOAD_ERROR, what, extra).sendToTarget();
             }
 
             @Override
