@@ -50,14 +50,14 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
 				finish();
 			}
 		});
-		b();
+		initViews();
 	}
 	
   /**
    * Wires the title, views and click handlers, then focuses the number field. The keyboard toggle
    * runs on a Timer thread 500 ms later, after the field already has focus.
    */
-  private void b(){
+  private void initViews(){
   	setTitleText(getString(R.string.kg_retrieve_by_phone_title));
   	showBackButton();
   	
