@@ -74,7 +74,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   	nextButton.setOnClickListener(new View.OnClickListener() {	
   		@Override
   		public void onClick(View v) {
-  			c();
+  			sendVerifyCode();
   		}
   	});
   	mobileInput.getEditText().requestFocus();
@@ -99,7 +99,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
    * a success message. Status 0 with error code 101 posts nothing. Status 0 with a non-empty error
    * posts a failure, and so does a null reply.
    */
-  private void c() {
+  private void sendVerifyCode() {
   	new Thread(new Runnable()
   	{
   		public void run()
