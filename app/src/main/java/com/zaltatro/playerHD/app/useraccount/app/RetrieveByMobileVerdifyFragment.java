@@ -113,7 +113,7 @@ public class RetrieveByMobileVerdifyFragment extends CommonBaseAccountFragment{
   				if (codeInfo.getStatus() == 1)
   				{
   					Message msg = new Message();
-  					msg.what = 2;
+  					msg.what = msgSendSuccess;
   					msg.obj = codeInfo.getCode();
   					// Removing pending messages of the same kind first keeps at most one queued,
   					// so repeated taps do not stack up results.
