@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter whose pages are fragments that are removed when they leave the pager, keeping
- * their saved state for when they come back. A subclass tells through a(Object) whether a page
+ * their saved state for when they come back. A subclass tells through isPageRemoved(Object) whether a page
  * left for good; such a page keeps no state.
  */
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
@@ -33,7 +33,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     /** True when the page object no longer belongs to the adapter, so its state is not kept. */
-    public boolean a(Object object) {
+    public boolean isPageRemoved(Object object) {
         return false;
     }
 
@@ -74,7 +74,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         while (savedState.size() <= position) {
             savedState.add(null);
         }
-        boolean gone = a(object);
+        boolean gone = isPageRemoved(object);
         savedState.set(position, !gone && fragment.isAdded()
                 ? fragmentManager.saveFragmentInstanceState(fragment) : null);
         curTransaction.remove(fragment);

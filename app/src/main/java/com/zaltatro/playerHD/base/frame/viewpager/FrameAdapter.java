@@ -99,7 +99,7 @@ public class FrameAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public boolean a(Object object) {
+    public boolean isPageRemoved(Object object) {
         // True when the object is not the live fragment of any frame, including objects that are
         // not a FramePageFragment.
         return indexOfFragment(object) < 0;
