@@ -98,7 +98,7 @@ public class AddToPlaylistActivity extends BaseListActivity {
 		selectAllCheckBox.setOnClickListener(new AddToPlaylistSelectAllListener(this));
 	}
 
-	static long[] access$1500(AddToPlaylistActivity activity, ArrayList list) {
+	static long[] toSongIds(AddToPlaylistActivity activity, ArrayList list) {
 		return activity.toSongIds(list);
 	}
 	

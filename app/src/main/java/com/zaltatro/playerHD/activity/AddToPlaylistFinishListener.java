@@ -38,7 +38,7 @@ class AddToPlaylistFinishListener implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long[] ids = AddToPlaylistActivity.access$1500(activity, selected);
+                long[] ids = AddToPlaylistActivity.toSongIds(activity, selected);
                 if (activity.isCloudPlaylist && !CloudSyncPrefs.addSongsToCloudPlaylist(activity.getApplicationContext(),
                         ids, activity.playlistId, activity.cloudPlaylistCount, activity.playlistName)) {
                     activity.handler2.sendEmptyMessage(2);
