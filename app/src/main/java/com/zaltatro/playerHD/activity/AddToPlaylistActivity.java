@@ -119,7 +119,7 @@ public class AddToPlaylistActivity extends BaseListActivity {
 		return result;
 	}
 
-	static int[] access$1600(AddToPlaylistActivity activity, ArrayList list) {
+	static int[] toPositions(AddToPlaylistActivity activity, ArrayList list) {
 		return activity.toPositions(list);
 	}
 	

@@ -20,7 +20,7 @@ class AddToPlaylistSelectAllListener implements View.OnClickListener {
     public void onClick(View v) {
         KugouApplicationHD.clearSelection();
         if (((CheckBox) v).isChecked()) {
-            int[] positions = AddToPlaylistActivity.access$1600(activity, activity.songList);
+            int[] positions = AddToPlaylistActivity.toPositions(activity, activity.songList);
             for (int position : positions) {
                 KugouApplicationHD.addSelection(position, ((KGSong) activity.songList.get(position)).getId());
             }
