@@ -207,7 +207,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		messageHandler.sendEmptyMessage(what);
 	}
 
-	static void access$2600(NetMainActivity activity, boolean pending) {
+	static void setPlayPending(NetMainActivity activity, boolean pending) {
 		activity.setPlayPending(pending);
 	}
 
