@@ -28,7 +28,7 @@ class ClassCheckListener implements RadioGroup.OnCheckedChangeListener {
             // a tapped picture's position is in the played channels, not in the grid the page's own listener reads
             activity.historyList.setAdapter(new ChannelAdapter(activity, AppSettings.getScreenWidth(activity),
                     activity.itemClickListener, activity.matchedChannels, true, (view, position) ->
-                    NetMainActivity.access$2500(activity, (Channel) activity.matchedChannels.get(position))));
+                    NetMainActivity.onChannelClick(activity, (Channel) activity.matchedChannels.get(position))));
             activity.historyEmptyView.setVisibility(activity.matchedChannels.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

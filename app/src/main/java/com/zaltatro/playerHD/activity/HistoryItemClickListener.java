@@ -17,7 +17,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (activity.matchedChannels != null && position >= 0 && position < activity.matchedChannels.size()) {
-            NetMainActivity.access$2500(activity, (Channel) activity.matchedChannels.get(position));
+            NetMainActivity.onChannelClick(activity, (Channel) activity.matchedChannels.get(position));
         }
     }
 }

@@ -221,7 +221,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 			notifyAdapter(channelAdapter);
 	}
 
-	static void access$2500(NetMainActivity activity, Channel channel) {
+	static void onChannelClick(NetMainActivity activity, Channel channel) {
 		activity.onChannelClick(channel);
 	}
 
