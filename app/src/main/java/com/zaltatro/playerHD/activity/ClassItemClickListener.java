@@ -14,6 +14,6 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NetMainActivity.access$1800(activity, activity.classAdapter.getClassId(position), false);
+        NetMainActivity.selectClass(activity, activity.classAdapter.getClassId(position), false);
     }
 }

@@ -369,7 +369,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		return null;
 	}
 
-	static void access$1800(NetMainActivity activity, int selected, boolean force) {
+	static void selectClass(NetMainActivity activity, int selected, boolean force) {
 		activity.selectClass(selected, force);
 	}
 

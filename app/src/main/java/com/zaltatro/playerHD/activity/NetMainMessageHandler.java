@@ -56,7 +56,7 @@ class NetMainMessageHandler extends Handler {
             activity.classListView.setAdapter(activity.classAdapter);
         }
         activity.classAdapter.notifyDataSetChanged();
-        NetMainActivity.access$1800(activity, activity.selectedClass, true);
+        NetMainActivity.selectClass(activity, activity.selectedClass, true);
         activity.showContent();
     }
 }
