@@ -398,7 +398,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	static void access$1900(NetMainActivity activity, boolean fromDB) {
+	static void loadChannels(NetMainActivity activity, boolean fromDB) {
 		activity.loadChannels(fromDB);
 	}
 

@@ -30,7 +30,7 @@ class UiHandler2 extends Handler {
         if (msg.what == 1 || msg.what == MSG_LOAD_SERVER) {
             // the first load shows the cached channels; with none cached (a fresh install) it asks the server
             boolean cached = !PlaylistDao.getChannels(activity.getApplicationContext()).isEmpty();
-            NetMainActivity.access$1900(activity, msg.what == 1 && cached);
+            NetMainActivity.loadChannels(activity, msg.what == 1 && cached);
             // the loaded channels' first songs, so a tapped channel has songs to play
             for (int i = 0; i < NetMainActivity.channelList.size(); i++) {
                 NetMainActivity.access$2000(activity, NetMainActivity.channelList, i);
