@@ -597,7 +597,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	static void access$2000(NetMainActivity activity, ArrayList channels, int actionType) {
+	static void saveHistory(NetMainActivity activity, ArrayList channels, int actionType) {
 		activity.saveHistory(channels, actionType);
 	}
 

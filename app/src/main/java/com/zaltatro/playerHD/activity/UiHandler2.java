@@ -33,7 +33,7 @@ class UiHandler2 extends Handler {
             NetMainActivity.loadChannels(activity, msg.what == 1 && cached);
             // the loaded channels' first songs, so a tapped channel has songs to play
             for (int i = 0; i < NetMainActivity.channelList.size(); i++) {
-                NetMainActivity.access$2000(activity, NetMainActivity.channelList, i);
+                NetMainActivity.saveHistory(activity, NetMainActivity.channelList, i);
             }
         } else if (msg.what == 4) {
             int index = NetMainActivity.getPlayingIndex();
