@@ -736,7 +736,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 				.getIntArray(R.array.channel_class_list_item_height_value)[0]);
 	}
 
-	static void access$3200(NetMainActivity activity, Long channelId, int selectedIndex, String currentSong) {
+	static void addSongToHistory(NetMainActivity activity, Long channelId, int selectedIndex, String currentSong) {
 		activity.addSongToHistory(channelId, selectedIndex, currentSong);
 	}
 
