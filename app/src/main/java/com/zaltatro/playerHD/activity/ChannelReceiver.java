@@ -27,7 +27,7 @@ class ChannelReceiver extends BroadcastReceiver {
         }
         activity.markPlaying(PlayerUtils.getCurrentChannelId());
         if (activity.channelAdapter != null) {
-            NetMainActivity.access$3300(activity, activity.channelAdapter);
+            NetMainActivity.notifyAdapter(activity, activity.channelAdapter);
         }
     }
 }

@@ -784,7 +784,7 @@ public class NetMainActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 	}
 
-	static void access$3300(NetMainActivity activity, BaseAdapter adapter) {
+	static void notifyAdapter(NetMainActivity activity, BaseAdapter adapter) {
 		activity.notifyAdapter(adapter);
 	}
 

@@ -40,7 +40,7 @@ class NetMainMessageHandler extends Handler {
             case 4:
                 activity.markPlaying(PlayerUtils.getCurrentChannelId());
                 if (activity.channelAdapter != null) {
-                    NetMainActivity.access$3300(activity, activity.channelAdapter);
+                    NetMainActivity.notifyAdapter(activity, activity.channelAdapter);
                 }
                 break;
             default:
