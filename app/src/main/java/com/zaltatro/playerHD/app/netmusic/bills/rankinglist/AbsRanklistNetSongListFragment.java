@@ -660,8 +660,8 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 					if (selectedSongs != null && selectedSongs.length == 0) {
 						showToast(R.string.emptyplaylist);
 					} else {
-						imageHandler.removeMessages(3);
-						imageHandler.sendEmptyMessage(3);
+						imageHandler.removeMessages(ImageHandler.MSG_PLAY_ALL);
+						imageHandler.sendEmptyMessage(ImageHandler.MSG_PLAY_ALL);
 					}
 					break;
 
