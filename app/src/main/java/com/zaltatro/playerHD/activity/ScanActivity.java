@@ -230,9 +230,9 @@ public class ScanActivity extends BaseActivity
     mesObj.addedCount = this.addedCount;
     // Unsent progress messages are dropped, so when the scan outpaces the UI, only the latest
     // update is shown.
-    this.messageHandler.removeMessages(2);
+    this.messageHandler.removeMessages(ScanMessageHandler.MSG_PROGRESS);
 
-    Message mes = this.messageHandler.obtainMessage(2, mesObj);
+    Message mes = this.messageHandler.obtainMessage(ScanMessageHandler.MSG_PROGRESS, mesObj);
     this.messageHandler.sendMessage(mes);
   }
 
