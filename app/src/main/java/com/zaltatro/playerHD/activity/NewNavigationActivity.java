@@ -76,7 +76,7 @@ public class NewNavigationActivity extends BaseActivity
         this.navigationGrid.setFocusable(true);
         this.navigationGrid.setFocusableInTouchMode(true);
         this.navigationGrid.requestFocus();
-        this.uiHandler.sendEmptyMessage(5);
+        this.uiHandler.sendEmptyMessage(UiHandler3.MSG_REFRESH);
 
         setupNavigation();
     }
