@@ -1741,8 +1741,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	}
 
 	public Menu createMenu() {
-		Menu left = NetworkUtil.createMenu(getFragmentContext());
-		return left;
+		return NetworkUtil.createMenu(getFragmentContext());
 	}
 
 	private void enterEditMode() {
