@@ -433,8 +433,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		values.put("type", 2);
 		values.put("create_type", 2);
 		Uri uri = ContentUris.withAppendedId(PlaylistContract.CONTENT_URI, list.getId());
-		int ret = getContentResolver().update(uri, values, null, null);
-		return ret;
+		return getContentResolver().update(uri, values, null, null);
 	}
 	
 	private int updateBackVisibility(int listId) {
