@@ -286,8 +286,7 @@ public abstract class SingleStackActivity extends BaseActivity {
 		}
 		// The key always goes on to the parent; without one this returns false.
 		if (getParent() != null) {
-			boolean result = getParent().onKeyDown(keyCode, event);
-			return result;
+			return getParent().onKeyDown(keyCode, event);
 		} else {
 			return false;
 		}
