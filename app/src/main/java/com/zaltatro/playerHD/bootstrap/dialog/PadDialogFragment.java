@@ -135,8 +135,7 @@ public class PadDialogFragment extends DialogFragment implements DialogNavigator
 	}
 
 	private DialogPage peekPage() {
-		DialogPage page = pageStack.peek();
-		return page;
+		return pageStack.peek();
 	}
 
 	@Override
