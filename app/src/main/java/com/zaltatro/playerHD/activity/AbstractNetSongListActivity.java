@@ -69,7 +69,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	View headerBarBg;
 
 	SongListAdapter2 songAdapter;
-	SongListLoadHandler specialAdapter;
+	SongListLoadHandler loadHandler;
 	// 分页数
 	protected int pageIndex = 0;
 	// 每次取的数量
@@ -138,7 +138,7 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 	}
 
 	private void initViews() {
-		specialAdapter = new SongListLoadHandler(this, getWorkLooper());
+		loadHandler = new SongListLoadHandler(this, getWorkLooper());
 		loadingBar = (LinearLayout) findViewById(R.id.loading_bar);
 		refreshBar = (LinearLayout) findViewById(R.id.refresh_bar);
 		titleBar = findViewById(R.id.common_title_bar);
@@ -269,8 +269,8 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		pageSize = AppConfig2.getInstance().getPageSize();
 		showLoadingState();
 		// Clearing any pending load first keeps exactly one initial load request in the queue.
-		specialAdapter.removeMessages(0);
-		specialAdapter.sendEmptyMessage(0);
+		loadHandler.removeMessages(0);
+		loadHandler.sendEmptyMessage(0);
 
 		getListView().setOnScrollListener(new NetSongListScrollListener(this));
 		// Must run after every view above has been found, because it sets colours on both the

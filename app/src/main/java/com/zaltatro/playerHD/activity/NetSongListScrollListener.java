@@ -21,15 +21,15 @@ class NetSongListScrollListener implements AbsListView.OnScrollListener {
                 || ((android.widget.ListView) view).getFooterViewsCount() == 0) {
             return;
         }
-        int total = activity.specialAdapter.total;
+        int total = activity.loadHandler.total;
         if (total >= 0 && activity.songAdapter.getCount() >= total) {
             return;
         }
         if (firstVisibleItem + visibleItemCount >= totalItemCount) {
             activity.isRefreshing = true;
             activity.showFooterLoading();
-            activity.specialAdapter.removeMessages(0);
-            activity.specialAdapter.sendEmptyMessage(0);
+            activity.loadHandler.removeMessages(0);
+            activity.loadHandler.sendEmptyMessage(0);
         }
     }
 }

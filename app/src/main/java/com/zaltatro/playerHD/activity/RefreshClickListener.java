@@ -50,7 +50,7 @@ class RefreshClickListener implements View.OnClickListener {
             return;
         }
         activity.showLoadingState();
-        activity.specialAdapter.removeMessages(0);
-        activity.specialAdapter.sendEmptyMessage(0);
+        activity.loadHandler.removeMessages(0);
+        activity.loadHandler.sendEmptyMessage(0);
     }
 }
