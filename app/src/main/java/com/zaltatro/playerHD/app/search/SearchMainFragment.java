@@ -585,7 +585,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 	}
 
 	private void initViews() {
-		initDelegates3();
+		setupDelegates();
 		loadingBar = (LinearLayout) findViewById(R.id.loading_bar);
 		tabIndicator = (GroupTabPageIndicator) findViewById(R.id.tab_Indicator_2);
 		tabIndicator.setTabTitles(tabTitles);
@@ -742,7 +742,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 		dataHandler.sendMessage(dataHandler.obtainMessage(2));// 协议
 	}
 
-	private void initDelegates3() {
+	private void setupDelegates() {
 		enableSongSourceDelegate();
 		initDelegates();
 	}
