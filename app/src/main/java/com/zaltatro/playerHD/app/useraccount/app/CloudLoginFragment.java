@@ -346,7 +346,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 							String username = usernameEdit.getText().toString();
 							String password = passwordEdit.getText().toString();
 							if (username.length() != 0 && password.length() != 0) {
-								hideKeyboard2(loginButton);
+								hideKeyboardFromAppWindow(loginButton);
 								loginWithAccount(username, password);
 								AppStateManager.getInstance().setLoginPartnerId(0);
 							} else {
@@ -422,7 +422,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 
 					@Override
 					public void onClick(View v) {
-						hideKeyboard2(loginButton);
+						hideKeyboardFromAppWindow(loginButton);
 						if (getActivity() != null && !getActivity().isFinishing()) {
 							if (!getActivity().getIntent().getBooleanExtra("from_net_list", false)) {
 								getActivity().setResult(20);
@@ -657,7 +657,7 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
 		super.onDestroy();
 	}
 
-	private void hideKeyboard2(View view) {
+	private void hideKeyboardFromAppWindow(View view) {
 		InputMethodManager imm = (InputMethodManager) hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 	}
