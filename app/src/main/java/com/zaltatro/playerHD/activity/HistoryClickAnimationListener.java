@@ -17,7 +17,7 @@ class HistoryClickAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.adapter6.notifyDataSetChanged();
+        activity.songAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	 * the list.
 	 */
 	public static boolean listChanged = true;
-	SongListAdapter4 adapter6;
+	SongListAdapter4 songAdapter;
 	private ArrayList songs;
 	private int selectedPosition;
 	private HistoryPlayHandler messageHandler;
@@ -101,16 +101,16 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		searchView.setOnClickListener(this);
 		editModeView.setOnClickListener(this);
 
-		adapter6 = new SongListAdapter4(this, null, null, songClickListener,
+		songAdapter = new SongListAdapter4(this, null, null, songClickListener,
 				this, null, buildSetRingMenu(), buildDownloadMenu(), false);
 		// Unregistered in onDestroyHistoryListActivity. The observer lives as long as this
 		// activity.
-		adapter6.registerDataSetObserver(adapterObserver4);
+		songAdapter.registerDataSetObserver(adapterObserver4);
 
-		adapter6.setSongs(loadSongs());
+		songAdapter.setSongs(loadSongs());
 
-		getListView().setAdapter(adapter6);
-		updateListHeight(adapter6);
+		getListView().setAdapter(songAdapter);
+		updateListHeight(songAdapter);
 
 		emptyTitleView = (TextView) findViewById(R.id.play_history_empty_title);
 		// Recent play passes an empty string into the empty-list title. Other lists pass a fixed
@@ -125,19 +125,19 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		KGSong song = null;
 		switch (arg2) {
 		case 0:
-			song = (KGSong)this.adapter6.getItem(selectedPosition);
+			song = (KGSong)this.songAdapter.getItem(selectedPosition);
 			AppSettings.showSongInfo(this, song);
 			break;
 		
 		case 1:
 			// 设置铃声
-			song = (KGSong)this.adapter6.getItem(selectedPosition);
+			song = (KGSong)this.songAdapter.getItem(selectedPosition);
 			startActivity(new Intent(this, DialogRingSettingActivity.class)
 					.putExtra("song", (Parcelable) song));
 			break;
 			
 		case 2:
-			song = (KGSong)this.adapter6.getItem(selectedPosition);
+			song = (KGSong)this.songAdapter.getItem(selectedPosition);
 			if (null != song) {
 				AppSettings.sendFile(this, song.getFilePath());
 			}
@@ -150,8 +150,8 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 
 	protected void onDestroyHistoryListActivity() {
 		super.onDestroy();
-		if (adapter6 != null)
-			adapter6.unregisterDataSetObserver(adapterObserver4);
+		if (songAdapter != null)
+			songAdapter.unregisterDataSetObserver(adapterObserver4);
 		this.unregisterReceiver(listChangeReceiver);
 		// Drops pending UI messages so none run after the activity is gone.
 		uiHandler.removeCallbacksAndMessages(null);
@@ -193,20 +193,20 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	protected void onPrepareMenuDialog(Dialog dialog, Menu menu, int position) {
 		// Remembered for onItemClick, which runs later from MoreMenuDialog.
 		selectedPosition = position;
-		adapter6.openRowMenu(position);
+		songAdapter.openRowMenu(position);
 	}
 
 	@Override
 	protected void onItemClick2(ListView l, View v, int position, long id) {
 		// Header rows shift list positions, so they are subtracted to get the adapter index.
 		int currPosition = position - getListView().getHeaderViewsCount();
-		int songPosition = adapter6.getSongPosition(currPosition);
+		int songPosition = songAdapter.getSongPosition(currPosition);
 		
-		adapter6.setClickedPosition(songPosition);
-		updateListHeight(adapter6);
+		songAdapter.setClickedPosition(songPosition);
+		updateListHeight(songAdapter);
 		
 		// Clicking the song already loaded toggles pause and play instead of restarting it.
-		if (PlayerUtils.isCurrentSong((KGSong) adapter6.getSongs().get(songPosition)))
+		if (PlayerUtils.isCurrentSong((KGSong) songAdapter.getSongs().get(songPosition)))
 		{
 			if (PlayerUtils.isPlaying())
 			{
@@ -218,7 +218,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			lastClickedPosition = currPosition;
 		}
 		else if (lastClickedPosition == currPosition
-				&& PlayerUtils.isCurrentSong((KGSong) adapter6.getSongs().get(songPosition)))
+				&& PlayerUtils.isCurrentSong((KGSong) songAdapter.getSongs().get(songPosition)))
 		{
 			// Child views are indexed from the first visible row. If that row is off-screen, the
 			// clicked view v is animated instead.
@@ -234,7 +234,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		{
 			Message msg = Message.obtain();
 			msg.what = 2;
-			msg.obj = (KGSong) adapter6.getItem(songPosition);
+			msg.obj = (KGSong) songAdapter.getItem(songPosition);
 			msg.arg1 = songPosition;
 			// Removing queued play messages (what 2) means only the latest click is played.
 			messageHandler.removeMessages(2);
@@ -267,24 +267,24 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		else
 			PlaylistDao.clearPlaylist(this, 3L);
 
-		adapter6.clearSongs();
+		songAdapter.clearSongs();
 		songIds = "";
-		updateListHeight(adapter6);
+		updateListHeight(songAdapter);
 		listChanged = true;
 		sendBroadcast(new Intent("com.kugouhd.android.refresh_history_num"));
 	}
 
 	final void reloadSongs() {
-		adapter6.clearSongs();
+		songAdapter.clearSongs();
 		songs = loadSongs();
-		adapter6.setSongs(songs);
-		updateListHeight(adapter6);
+		songAdapter.setSongs(songs);
+		updateListHeight(songAdapter);
 	}
 
 
 	@Override
 	public void onMenuItemClick(MenuItem item, int position, View anchorView) {
-		KGSong song = (KGSong) adapter6.getItem(position);
+		KGSong song = (KGSong) songAdapter.getItem(position);
 
 		EasyTraceTask.traceMenuClick(item.getItemId(), this, 0);
 		
@@ -292,7 +292,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		// The database order is changed first, then the adapter is changed to match, so the two
 		// stay in step.
 		case R.id.pop_menu_sorted_top:
-			KGSong s = (KGSong) adapter6.getItem(position);
+			KGSong s = (KGSong) songAdapter.getItem(position);
 			if (s != null) {
 
 				// 拿到当前目标歌曲ID
@@ -302,15 +302,15 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 						"kugou_songs",
 						"locallist",
 						-1L, songId);
-				adapter6.removeSong(position);
-				adapter6.insertSong(s, 0);
-				updateListHeight(adapter6);
-				adapter6.notifySortChanged();
+				songAdapter.removeSong(position);
+				songAdapter.insertSong(s, 0);
+				updateListHeight(songAdapter);
+				songAdapter.notifySortChanged();
 			}
 			break;
 		case R.id.pop_menu_sorted_up:
-			KGSong ss = (KGSong) adapter6.getItem(position);
-			KGSong so = (KGSong) adapter6.getItem(position - 1);
+			KGSong ss = (KGSong) songAdapter.getItem(position);
+			KGSong so = (KGSong) songAdapter.getItem(position - 1);
 			if (ss != null && so != null) {
 
 				// 拿到当前目标歌曲ID
@@ -323,17 +323,17 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 						-1L, songId, upsongId);
 				// Swaps in place. With [A,B] and position 1: remove gives [A], insert A at 1 gives
 				// [A,A], remove 0 gives [A], insert B at 0 gives [B,A].
-				adapter6.removeSong(position);
-				adapter6.insertSong(so, position);
-				adapter6.removeSong(position - 1);
-				adapter6.insertSong(ss, position - 1);
-				updateListHeight(adapter6);
-				adapter6.notifySongMoved(position - 1, 1);
+				songAdapter.removeSong(position);
+				songAdapter.insertSong(so, position);
+				songAdapter.removeSong(position - 1);
+				songAdapter.insertSong(ss, position - 1);
+				updateListHeight(songAdapter);
+				songAdapter.notifySongMoved(position - 1, 1);
 			}
 			break;
 		case R.id.pop_menu_sorted_down:
-			KGSong si = (KGSong) adapter6.getItem(position);
-			KGSong sj = (KGSong) adapter6.getItem(position + 1);
+			KGSong si = (KGSong) songAdapter.getItem(position);
+			KGSong sj = (KGSong) songAdapter.getItem(position + 1);
 			if (si != null && sj != null) {
 
 				// 拿到当前目标歌曲ID
@@ -346,16 +346,16 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 						-1L, songId, downsongId);
 				// Mirror of sorted_up. With [A,B] and position 0: remove gives [B], insert B at 0
 				// gives [B,B], remove 1 gives [B], insert A at 1 gives [B,A].
-				adapter6.removeSong(position);
-				adapter6.insertSong(sj, position);
-				adapter6.removeSong(position + 1);
-				adapter6.insertSong(si, position + 1);
-				updateListHeight(adapter6);
-				adapter6.notifySongMoved(position + 1, 0);
+				songAdapter.removeSong(position);
+				songAdapter.insertSong(sj, position);
+				songAdapter.removeSong(position + 1);
+				songAdapter.insertSong(si, position + 1);
+				updateListHeight(songAdapter);
+				songAdapter.notifySongMoved(position + 1, 0);
 			}
 			break;
 		case R.id.pop_menu_sorted_bottom:
-			KGSong sl = (KGSong) adapter6.getItem(position);
+			KGSong sl = (KGSong) songAdapter.getItem(position);
 			if (sl != null) {
 
 				// 拿到当前目标歌曲ID
@@ -365,14 +365,14 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 						"kugou_songs",
 						"locallist",
 						-1L, songId);
-				adapter6.removeSong(position);
-				adapter6.addSong(sl);
-				updateListHeight(adapter6);
-				adapter6.notifySortChanged();
+				songAdapter.removeSong(position);
+				songAdapter.addSong(sl);
+				updateListHeight(songAdapter);
+				songAdapter.notifySortChanged();
 			}
 			break;
 		case R.id.pop_rightmenu_play:
-			PlayerUtils.playSong(getApplicationContext(), (KGSong) adapter6.getItem(position),
+			PlayerUtils.playSong(getApplicationContext(), (KGSong) songAdapter.getItem(position),
 					6);
 
 			break;
@@ -394,7 +394,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			Intent intent = getIntent();
 			acIntent.putExtra("mTitle", intent.getStringExtra("title_key"));
 			acIntent.putExtra("playlist", playlistId);
-			KGSong s1 = (KGSong) adapter6.getItem(position);
+			KGSong s1 = (KGSong) songAdapter.getItem(position);
 			// The delete source code depends on whether this is the recent-play list.
 			AppSettings.deleteSong(this, song, playlistId == 2L ? 7
 					: 10, acIntent);
@@ -411,12 +411,12 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				showMessageRes(R.string.no_network);
 			else
 			{
-				KGSong sn = (KGSong) adapter6.getItem(position);
+				KGSong sn = (KGSong) songAdapter.getItem(position);
 				AppSettings.shareSong(this, sn.getDisplayName(), sn.getSingerName(), sn.getHashValue(), sn.getDuration());
 			}
 			break;
 		case R.id.pop_rightmenu_download:
-			KGSong ss1 = (KGSong) adapter6.getItem(position);
+			KGSong ss1 = (KGSong) songAdapter.getItem(position);
 			if (ss1 != null) {
 				downloadSong(ss1, AppConfig.HISTORY_DOWNLOAD_SOURCE);
 			}
@@ -508,10 +508,10 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	@Override
 	protected void onNavigationClick(View v) {
 		// 跳转到搜索页面
-		if (adapter6 != null) {
+		if (songAdapter != null) {
 			Intent i = new Intent(HistoryListActivity.this,
 					SearchPlayListsActivity.class);
-			i.putParcelableArrayListExtra("songList", adapter6.getSongs());
+			i.putParcelableArrayListExtra("songList", songAdapter.getSongs());
 			i.putExtra("include_id", songIds);
 			Intent intent = getIntent();
 			i.putExtra("title_key", intent.getStringExtra("title_key"));
@@ -521,7 +521,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	}
 
 	private void openEditMode() {
-		if (adapter6 != null) {
+		if (songAdapter != null) {
 			Intent editIntent = new Intent(HistoryListActivity.this,
 					EditModeListActivity.class);
 			Intent intent = getIntent();
@@ -529,7 +529,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			// The shared static list is emptied and refilled before the edit page opens, so it
 			// holds only this list's songs.
 			KugouApplicationHD.editModeSongs.clear();
-			KugouApplicationHD.editModeSongs.addAll(adapter6.getSongs());
+			KugouApplicationHD.editModeSongs.addAll(songAdapter.getSongs());
 			editIntent.putExtra("playlist", playlistId);
 			editIntent
 					.putExtra(
@@ -583,7 +583,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		// Matches a plain substring in the search title or singer. An empty query shows an empty
 		// result.
 		if (!TextUtils.isEmpty(query)) {
-			for (KGSong song : (ArrayList<KGSong>) adapter6.getSongs()) {
+			for (KGSong song : (ArrayList<KGSong>) songAdapter.getSongs()) {
 				if (song.getTitleForSearch().contains(query)
 						|| song.getSingerForSearch().contains(query)) {
 					result.add(song);
@@ -633,7 +633,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		switch (v.getId()) {
 		case R.id.list_common_bar_header_randomplay:
 			stopSearching();
-			KGSong[] randomSongs = adapter6.getSongArray();
+			KGSong[] randomSongs = songAdapter.getSongArray();
 			if (null != randomSongs ) {
 				Random r = new Random();
 				int rand;

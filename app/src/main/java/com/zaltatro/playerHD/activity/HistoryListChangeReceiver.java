@@ -22,7 +22,7 @@ class HistoryListChangeReceiver extends BroadcastReceiver {
         if ("com.kugouhd.android.music.listchanged".equals(action)
                 || "com.kugouhd.android.music.changeto_stopstate".equals(action)
                 || "com.kugouhd.android.search_over".equals(action)) {
-            activity.adapter6.notifyDataSetChanged();
+            activity.songAdapter.notifyDataSetChanged();
         } else {
             activity.reloadSongs();
         }

@@ -18,7 +18,7 @@ class HistoryListDataObserver extends DataSetObserver {
     public void onChanged() {
         if (!fitting) {
             fitting = true;
-            activity.updateListHeight(activity.adapter6);
+            activity.updateListHeight(activity.songAdapter);
             fitting = false;
         }
     }

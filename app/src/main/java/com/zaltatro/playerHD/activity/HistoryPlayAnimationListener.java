@@ -19,8 +19,8 @@ class HistoryPlayAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.adapter6.setClickedPosition(songPosition);
-        activity.adapter6.notifyDataSetChanged();
+        activity.songAdapter.setClickedPosition(songPosition);
+        activity.songAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,7 @@ class HistoryPlayHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 2) {
-            PlayerUtils.playSongs(activity.getApplicationContext(), activity.adapter6.getSongArray(), msg.arg1, true);
+            PlayerUtils.playSongs(activity.getApplicationContext(), activity.songAdapter.getSongArray(), msg.arg1, true);
         }
     }
 }

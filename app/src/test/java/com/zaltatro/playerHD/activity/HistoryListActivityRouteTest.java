@@ -65,7 +65,7 @@ public class HistoryListActivityRouteTest {
         List<String> played = new ArrayList<>();
         HistoryListActivity history = openHistory("htest_history_one", "htest_history_two", played);
         // newest first (plays that an earlier test of this JVM left in the store may stand among them)
-        List<String> shown = paths(history.adapter6.getSongs());
+        List<String> shown = paths(history.songAdapter.getSongs());
         shown.retainAll(played);
         assertEquals(played, shown);
         // once the side bar's slide to the page ends, the rows stand where the empty text would
@@ -88,7 +88,7 @@ public class HistoryListActivityRouteTest {
         main.findViewById(R.id.side_bar).computeScroll();
         TabletHost.idle(history);
         ListView rows = history.getListView();
-        assertEquals(played.get(1), history.adapter6.getSongAt(1).getFilePath());
+        assertEquals(played.get(1), history.songAdapter.getSongAt(1).getFilePath());
 
         // the second row's …: the menu its long press gives, drawn in the window, no menu dialog over it
         rows.getChildAt(1 + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
