@@ -105,7 +105,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 				this, null, buildSetRingMenu(), buildDownloadMenu(), false);
 		// Unregistered in onDestroyHistoryListActivity. The observer lives as long as this
 		// activity.
-		songAdapter.registerDataSetObserver(adapterObserver4);
+		songAdapter.registerDataSetObserver(songListObserver);
 
 		songAdapter.setSongs(loadSongs());
 
@@ -151,7 +151,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	protected void onDestroyHistoryListActivity() {
 		super.onDestroy();
 		if (songAdapter != null)
-			songAdapter.unregisterDataSetObserver(adapterObserver4);
+			songAdapter.unregisterDataSetObserver(songListObserver);
 		this.unregisterReceiver(listChangeReceiver);
 		// Drops pending UI messages so none run after the activity is gone.
 		uiHandler.removeCallbacksAndMessages(null);
@@ -503,7 +503,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 	protected void doSearch() {
 	}
 
-	DataSetObserver adapterObserver4 = new HistoryListDataObserver(this);
+	DataSetObserver songListObserver = new HistoryListDataObserver(this);
 
 	@Override
 	protected void onNavigationClick(View v) {
