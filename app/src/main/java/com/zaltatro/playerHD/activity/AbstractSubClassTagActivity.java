@@ -171,11 +171,11 @@ public abstract class AbstractSubClassTagActivity extends BaseListActivity {
 	 */
 	private void requestPage(int displayState) {
 		int taskId = 22;
-        ActionInfo lingshi = new ActionInfo();
-        lingshi.setType(SON_TAG);
-        lingshi.setState(displayState);
-        lingshi.setTaskId(taskId);
-        SingerRequestTask siTask2 = new SingerRequestTask(this,lingshi);
+        ActionInfo action = new ActionInfo();
+        action.setType(SON_TAG);
+        action.setState(displayState);
+        action.setTaskId(taskId);
+        SingerRequestTask siTask2 = new SingerRequestTask(this,action);
         EventBus.post(siTask2);
     }
 
