@@ -175,8 +175,7 @@ public abstract class AbstractSubClassTagActivity extends BaseListActivity {
         action.setType(SON_TAG);
         action.setState(displayState);
         action.setTaskId(taskId);
-        SingerRequestTask siTask2 = new SingerRequestTask(this,action);
-        EventBus.post(siTask2);
+        EventBus.post(new SingerRequestTask(this,action));
     }
 
 	protected static final int SON_TAG = 5;
