@@ -2656,12 +2656,12 @@ public class MediaActivity extends SingleStackActivity implements View.OnClickLi
 		for (int i = 0; i < size; i++) {
 			ids[i] = ((KGSong) songList.get(i)).getId();
 		}
-		int temp = PlaylistDao.addSongs(MediaActivity.this, ids,
+		int addedCount = PlaylistDao.addSongs(MediaActivity.this, ids,
 				newPlaylist.getId());
-		// temp is the number of songs actually added. Zero is reported as a failure.
-		if (temp > 0) {
+		// addedCount is the number of songs actually added. Zero is reported as a failure.
+		if (addedCount > 0) {
 			sendBroadcast(new Intent("com.kugouhd.android.add_local_fav_success"));
-			message.obj = "成功添加歌曲" + temp + "首到" + title;
+			message.obj = "成功添加歌曲" + addedCount + "首到" + title;
 			message.sendToTarget();
 		} else {
 			message.obj = "添加歌曲到" + title + "失败";
