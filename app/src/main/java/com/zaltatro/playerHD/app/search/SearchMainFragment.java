@@ -1290,7 +1290,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 			break;
 		// Unless opened with a key, this first goes from results back to history and consumes the
 		// key. With history already showing it falls through to the default handling.
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if (!openedWithKey) {
 				if (!historyShowing) {
 					showHistory();
@@ -1300,7 +1300,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 			flag = super.onKeyDown(i, keyevent);
 			break;
 		// Clears the field and returns false, so the key is not consumed.
-		case 28:
+		case KeyEvent.KEYCODE_CLEAR:
 			searchEdit.setText(null);
 			this.inputCleared = true;
 			flag = false;
