@@ -1282,11 +1282,11 @@ public class SearchMainFragment extends PadDelegateFragment {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		switch (i) {
+		switch (keyCode) {
 		default:
-			flag = super.onKeyDown(i, keyevent);
+			flag = super.onKeyDown(keyCode, event);
 			break;
 		// Unless opened with a key, this first goes from results back to history and consumes the
 		// key. With history already showing it falls through to the default handling.
@@ -1297,7 +1297,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 					return true;
 				}
 			}
-			flag = super.onKeyDown(i, keyevent);
+			flag = super.onKeyDown(keyCode, event);
 			break;
 		// Clears the field and returns false, so the key is not consumed.
 		case KeyEvent.KEYCODE_CLEAR:
