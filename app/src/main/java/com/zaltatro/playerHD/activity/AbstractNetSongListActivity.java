@@ -128,9 +128,9 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		// 获取标题栏设置
 		if (isTitleBarVisible()) {
 			setTitleText(new StringBuilder().append(title).toString());
-			titleBar.setVisibility(0);
+			titleBar.setVisibility(View.VISIBLE);
 		} else {
-			titleBar.setVisibility(8);
+			titleBar.setVisibility(View.GONE);
 		}
 		// Created after initViews, so song clicks depend on the layout and adapter already being
 		// in place.
