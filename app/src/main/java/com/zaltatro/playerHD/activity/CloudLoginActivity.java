@@ -71,8 +71,8 @@ public class CloudLoginActivity extends BaseActivity {
         refreshBar = ((LinearLayout) findViewById(R.id.refresh_bar));
         loginView = findViewById(R.id.login_view);
         // 4 is View.INVISIBLE. Both bars stay hidden until a login starts or fails.
-        loadingBar.setVisibility(4);
-        refreshBar.setVisibility(4);
+        loadingBar.setVisibility(View.INVISIBLE);
+        refreshBar.setVisibility(View.INVISIBLE);
         refreshBar.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
         loginButton.setOnClickListener(new LoginClickListener(this));
         registerText.setOnClickListener(new RegisterClickListener(this));
