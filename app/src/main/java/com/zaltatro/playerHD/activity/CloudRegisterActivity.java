@@ -75,7 +75,7 @@ public class CloudRegisterActivity
     ((TextView)findViewById(R.id.common_title_text)).setText(R.string.title_register);
     this.closeButton = ((ImageView)findViewById(R.id.common_title_colse_button));
     this.closeButton.setOnClickListener(new CloseClickListener(this));
-    findViewById(R.id.common_title_menu_button).setVisibility(8);
+    findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
   }
   
   /**
@@ -89,12 +89,12 @@ public class CloudRegisterActivity
     case 0: 
       showTip(view, R.string.love_register_username_tip);
       this.usernameTip.setBackgroundResource(R.drawable.reg_tip_warning);
-      this.usernameTip.setVisibility(0);
+      this.usernameTip.setVisibility(View.VISIBLE);
       break;
     case 1: 
       showTip(view, R.string.love_register_username_no_digit);
       this.usernameTip.setBackgroundResource(R.drawable.reg_tip_warning);
-      this.usernameTip.setVisibility(0);
+      this.usernameTip.setVisibility(View.VISIBLE);
     }
   }
   
@@ -112,13 +112,13 @@ public class CloudRegisterActivity
     {
       result = true;
       this.emailTip.setBackgroundResource(R.drawable.reg_tip_right);
-      this.emailTip.setVisibility(0);
+      this.emailTip.setVisibility(View.VISIBLE);
     }
     else
     {
       showTip(view, R.string.love_register_email_tip);
       this.emailTip.setBackgroundResource(R.drawable.reg_tip_warning);
-      this.emailTip.setVisibility(0);
+      this.emailTip.setVisibility(View.VISIBLE);
     }
     
     return result;
@@ -139,13 +139,13 @@ public class CloudRegisterActivity
     {
       result = true;
       this.passwordTip.setBackgroundResource(R.drawable.reg_tip_right);
-      this.passwordTip.setVisibility(0);
+      this.passwordTip.setVisibility(View.VISIBLE);
     }
     else
     {
       showTip(view, R.string.love_register_password_tip);
       this.passwordTip.setBackgroundResource(R.drawable.reg_tip_warning);
-      this.passwordTip.setVisibility(0);
+      this.passwordTip.setVisibility(View.VISIBLE);
     }
     
     return result;
@@ -276,7 +276,7 @@ public class CloudRegisterActivity
         }
         else
         {
-          this.usernameTip.setVisibility(0);
+          this.usernameTip.setVisibility(View.VISIBLE);
           this.usernameTip.setBackgroundResource(R.drawable.reg_tip_right);
           result = true;
         }
