@@ -56,7 +56,7 @@ public class CustomDownloadedPathActivity
     getListView().setOnItemClickListener(this.itemClickListener);
     this.okButton.setOnClickListener(this.okClickListener);
     
-    findViewById(R.id.common_title_menu_button).setVisibility(8);
+    findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
     this.closeButton = ((ImageView)findViewById(R.id.common_title_colse_button));
     this.closeButton.setOnClickListener(new CloseClickListener(this));
   }
