@@ -98,23 +98,23 @@ public class DialogLoginActivity extends BaseActivity {
    */
   final void showLoginView()
   {
-    loadingBar.setVisibility(8);
-    refreshBar.setVisibility(8);
-    loginView.setVisibility(0);
+    loadingBar.setVisibility(View.GONE);
+    refreshBar.setVisibility(View.GONE);
+    loginView.setVisibility(View.VISIBLE);
   }
 
   final void showLoadingView()
   {
-    loginView.setVisibility(8);
-    refreshBar.setVisibility(8);
-    loadingBar.setVisibility(0);
+    loginView.setVisibility(View.GONE);
+    refreshBar.setVisibility(View.GONE);
+    loadingBar.setVisibility(View.VISIBLE);
   }
 
   final void showRefreshView()
   {
-    loadingBar.setVisibility(8);
-    loginView.setVisibility(8);
-    refreshBar.setVisibility(0);
+    loadingBar.setVisibility(View.GONE);
+    loginView.setVisibility(View.GONE);
+    refreshBar.setVisibility(View.VISIBLE);
   }
 
   protected void onDestroyDialogLoginActivity()
@@ -217,8 +217,8 @@ public class DialogLoginActivity extends BaseActivity {
     refreshBar = ((LinearLayout)findViewById(R.id.refresh_bar));
     loginView = findViewById(R.id.login_view);
     // 4 is View.INVISIBLE. Both bars keep their space until a show method sets them to GONE.
-    loadingBar.setVisibility(4);
-    refreshBar.setVisibility(4);
+    loadingBar.setVisibility(View.INVISIBLE);
+    refreshBar.setVisibility(View.INVISIBLE);
     refreshBar.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
     loginButton.setOnClickListener(new LoginClickListener(this));
     registerText.setOnClickListener(new RegisterClickListener(this));
