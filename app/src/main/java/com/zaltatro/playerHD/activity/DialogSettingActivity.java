@@ -193,13 +193,13 @@ public class DialogSettingActivity extends BaseActivity
 
   final void showLoginButton()
   {
-    loginBtn.setVisibility(0);
-    findViewById(R.id.dialog_setting_btn_logined_view).setVisibility(8);
+    loginBtn.setVisibility(View.VISIBLE);
+    findViewById(R.id.dialog_setting_btn_logined_view).setVisibility(View.GONE);
   }
 
   private void showLoggedInView() {
-    loginBtn.setVisibility(8);
-    findViewById(R.id.dialog_setting_btn_logined_view).setVisibility(0);
+    loginBtn.setVisibility(View.GONE);
+    findViewById(R.id.dialog_setting_btn_logined_view).setVisibility(View.VISIBLE);
   }
 
   protected void onDestroyDialogSettingActivity()
