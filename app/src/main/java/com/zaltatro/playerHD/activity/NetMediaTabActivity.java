@@ -64,7 +64,7 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
         setContentView(R.layout.net_media_tab_activity);
         setTitleRes(R.string.navigation_net_media);
         // 8 is View.GONE, so the common title bar takes no space on this page.
-        findViewById(R.id.common_title_bar_container).setVisibility(8);
+        findViewById(R.id.common_title_bar_container).setVisibility(View.GONE);
 
         // Must run before the next lines, which use tabViewAnimators and scrollLayout.
         showNavigation();
@@ -135,11 +135,11 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
         // 4 is View.INVISIBLE and 0 is View.VISIBLE. Hidden indicators keep their space, so the
         // row does not shift.
         findViewById(R.id.net_media_sub_tab_recommend_view)
-                .setVisibility(4);
-        findViewById(R.id.net_media_sub_tab_top_view).setVisibility(4);
+                .setVisibility(View.INVISIBLE);
+        findViewById(R.id.net_media_sub_tab_top_view).setVisibility(View.INVISIBLE);
         findViewById(R.id.net_media_sub_tab_class_view)
-                .setVisibility(4);
-        findViewById(id).setVisibility(0);
+                .setVisibility(View.INVISIBLE);
+        findViewById(id).setVisibility(View.VISIBLE);
     }
 
     // Switches the visible sub tab; the top and class tabs are built on first use.
