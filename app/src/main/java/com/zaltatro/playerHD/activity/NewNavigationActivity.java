@@ -93,8 +93,8 @@ public class NewNavigationActivity extends BaseActivity
     }
 
     final void showContentView() {
-        this.loadingView.setVisibility(8);
-        this.contentView.setVisibility(0);
+        this.loadingView.setVisibility(View.GONE);
+        this.contentView.setVisibility(View.VISIBLE);
     }
 
     protected void onDestroyNewNavigationActivity() {
