@@ -34,7 +34,7 @@ public class ScanFilterFolderActivity extends BaseCommonTitleBarListActivity
 
     setContentView(R.layout.scan_folder_filter_layout);
     // Visibility 8 is View.GONE, so the select-all box is hidden and takes no space.
-    findViewById(R.id.cb_selectall).setVisibility(8);
+    findViewById(R.id.cb_selectall).setVisibility(View.GONE);
     ArrayList paths = ensureListView();
 
     // Sorting happens before the adapter is built, so list positions refer to the sorted order.
