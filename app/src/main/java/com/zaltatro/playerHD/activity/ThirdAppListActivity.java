@@ -102,12 +102,12 @@ public class ThirdAppListActivity extends BaseListActivity {
 	private void showLoading() {
 		((TextView) findViewById(R.id.progress_info)).setText(R.string.loading);
 		// 0 is View.VISIBLE; showLoadFailed uses 8, which is View.GONE.
-		footerView.findViewById(R.id.progress_bar).setVisibility(0);
+		footerView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 	}
 
 	final void showLoadFailed(int errorRes) {
 		((TextView) findViewById(R.id.progress_info)).setText(errorRes);
-		footerView.findViewById(R.id.progress_bar).setVisibility(8);
+		footerView.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 	}
 
 	@Override
