@@ -86,10 +86,10 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 		if (sleepMode == 5) {
 			minutesInput.setText(sleepMinutes + "");
 			minutesInput.setEnabled(true);
-			minutesInput.setVisibility(0);
+			minutesInput.setVisibility(View.VISIBLE);
 			selfRadio.setChecked(true);
 		} else {
-			minutesInput.setVisibility(8);
+			minutesInput.setVisibility(View.GONE);
 		}
 		timerList.addFooterView(footerView);
 		timerAdapter = new SleepModeAdapter(this);
