@@ -360,10 +360,10 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 						if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
 							// 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress mark moves
 							// from the previous clicked row to this one.
-							lastView.findViewById(android.R.id.progress).setVisibility(4);
+							lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 						}
 						if (v.findViewById(android.R.id.progress) != null) {
-							v.findViewById(android.R.id.progress).setVisibility(0);
+							v.findViewById(android.R.id.progress).setVisibility(View.VISIBLE);
 						}
 						lastClickedPosition = i;
 						final int playPosition = i;
