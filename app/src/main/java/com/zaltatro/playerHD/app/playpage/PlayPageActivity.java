@@ -395,7 +395,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 			this.bottomBar.progressText.setVisibility(!this.isFmMode ? 0 : visible);
 		} else {
 			this.bottomBar.fmText.setVisibility(this.isFmMode ? 0 : 8);
-			this.bottomBar.progressText.setVisibility(0);
+			this.bottomBar.progressText.setVisibility(View.VISIBLE);
 		}
 
 	}
@@ -1925,12 +1925,12 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 		if (isShow) {
 			if (this.topBar.dlnaButton.getVisibility() != 0) {
 				BackgroundServiceUtil.trace(new EasyTraceTask(this.getApplicationContext(), EasyTraceEvent.DLNA_SHOW_ICON));
-				this.topBar.dlnaButton.setVisibility(0);
-				this.topBar.divider.setVisibility(0);
+				this.topBar.dlnaButton.setVisibility(View.VISIBLE);
+				this.topBar.divider.setVisibility(View.VISIBLE);
 			}
 		} else {
-			this.topBar.dlnaButton.setVisibility(8);
-			this.topBar.divider.setVisibility(4);
+			this.topBar.dlnaButton.setVisibility(View.GONE);
+			this.topBar.divider.setVisibility(View.INVISIBLE);
 			if (this.dlnaDeviceDialog != null && this.dlnaDeviceDialog.isShowing()) {
 				this.dlnaDeviceDialog.dismiss();
 			}
