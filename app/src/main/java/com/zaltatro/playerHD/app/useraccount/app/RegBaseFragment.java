@@ -105,13 +105,13 @@ public class RegBaseFragment extends PageDialogFragment {
                         // tipView is null until onResume has looked it up, so failures are printed
                         // rather than thrown.
                         try {
-                            tipView.setVisibility(0);
+                            tipView.setVisibility(View.VISIBLE);
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
                     } else if (toastCountdown == 1) {
 						try {
-                            tipView.setVisibility(8);
+                            tipView.setVisibility(View.GONE);
                         } catch(Exception e) {
                             e.printStackTrace();
 						}
@@ -119,13 +119,13 @@ public class RegBaseFragment extends PageDialogFragment {
                 } else {
                     if(toastCountdown > 1) {
 						try {
-                            tipView.setVisibility(0);
+                            tipView.setVisibility(View.VISIBLE);
                         } catch(Exception e) {
                             e.printStackTrace();
 						}
                     } else {
 						try {
-                            tipView.setVisibility(8);
+                            tipView.setVisibility(View.GONE);
 						} catch(Exception e) {
 						    e.printStackTrace();
 						}
