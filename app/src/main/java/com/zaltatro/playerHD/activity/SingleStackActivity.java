@@ -474,9 +474,9 @@ public abstract class SingleStackActivity extends BaseActivity {
 	}
 
 	private void createTabs(int startScreenIndex, int number) {
-		// Does nothing until animatorContainer is set; -1 is MATCH_PARENT.
+		// Does nothing until animatorContainer is set.
 		if (this.animatorContainer != null) {
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			for (int i = 0; i < number; i++) {
 				ViewAnimator animator = new ViewAnimator(this);
 				animator.setLayoutParams(params);
