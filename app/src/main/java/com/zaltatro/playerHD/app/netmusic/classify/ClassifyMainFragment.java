@@ -88,11 +88,11 @@ public class ClassifyMainFragment extends AbsDefaultBackgoundFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // -1 is MATCH_PARENT for both sides. Rule 5 is ALIGN_LEFT of R.id.line and rule 3 is BELOW
-        // R.id.top_layout, so added views fill the area under the top bar, starting at the line.
-        this.layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        this.layoutParams.addRule(5, R.id.line);
-        this.layoutParams.addRule(3, R.id.top_layout);
+        // Both sides MATCH_PARENT, aligned left with R.id.line and below R.id.top_layout, so added
+        // views fill the area under the top bar, starting at the line.
+        this.layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.layoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.line);
+        this.layoutParams.addRule(RelativeLayout.BELOW, R.id.top_layout);
         getFragmentDelegate().setBackgroundSupport(this);
         bindViews(view);
     }
