@@ -286,7 +286,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
     private View createHeaderView() {
         int heigth = getHostContext().getResources().getDimensionPixelSize(R.dimen.kg_netmusic_main_content_padding_top_height);
         View emptyHead = new View(getHostContext());
-        emptyHead.setLayoutParams(new AbsListView.LayoutParams(-1, heigth));
+        emptyHead.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, heigth));
         return emptyHead;
     }
 
