@@ -147,7 +147,7 @@ public class BaseActivity extends SkinActivity {
 		// One Toast is reused, so a new message replaces the text of the current one instead of
 		// queuing behind it. Duration 0 is Toast.LENGTH_SHORT.
 		if (toast == null) {
-			toast = Toast.makeText(getApplicationContext(), "", 0);
+			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
 		toast.setText(message);
 		toast.show();
@@ -156,7 +156,7 @@ public class BaseActivity extends SkinActivity {
 	/** 显示一条文本资源 */
 	public void showMessageRes(int resId) {
 		if (toast == null) {
-			toast = Toast.makeText(getApplicationContext(), "", 0);
+			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
 		toast.setText(resId);
 		toast.show();
