@@ -233,9 +233,8 @@ public class DialogSettingActivity extends BaseActivity
   @Override
   public boolean onTouchEvent(MotionEvent event) {
     boolean result = false;
-    // 0 is MotionEvent.ACTION_DOWN, so only the start of a gesture can close. Returning true
-    // consumes it.
-    if ((closeOnOutsideTouch) && (event.getAction() == 0)) {
+    // Only the start of a gesture can close. Returning true consumes it.
+    if ((closeOnOutsideTouch) && (event.getAction() == MotionEvent.ACTION_DOWN)) {
       boolean onscreen = isOutsideDialog(event);
       if (onscreen) {
         finish();
