@@ -53,7 +53,7 @@ public class PadSubActivity extends DelegateActivity
 	@Override
 	public boolean onTouchEvent( MotionEvent event )
 	{
-		if( event.getAction() == 1 && !isFinishing() )
+		if( event.getAction() == MotionEvent.ACTION_UP && !isFinishing() )
 		{
 			finishHandler.postDelayed( new Runnable()
 			{
