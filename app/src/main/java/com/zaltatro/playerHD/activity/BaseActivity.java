@@ -145,7 +145,7 @@ public class BaseActivity extends SkinActivity {
 	/** 显示一条文本消息 */
 	public void showMessage(String message) {
 		// One Toast is reused, so a new message replaces the text of the current one instead of
-		// queuing behind it. Duration 0 is Toast.LENGTH_SHORT.
+		// queuing behind it.
 		if (toast == null) {
 			toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		}
