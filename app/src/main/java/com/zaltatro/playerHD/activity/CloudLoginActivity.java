@@ -70,7 +70,7 @@ public class CloudLoginActivity extends BaseActivity {
         loadingBar = ((LinearLayout) findViewById(R.id.loading_bar));
         refreshBar = ((LinearLayout) findViewById(R.id.refresh_bar));
         loginView = findViewById(R.id.login_view);
-        // 4 is View.INVISIBLE. Both bars stay hidden until a login starts or fails.
+        // Both bars stay hidden until a login starts or fails.
         loadingBar.setVisibility(View.INVISIBLE);
         refreshBar.setVisibility(View.INVISIBLE);
         refreshBar.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
