@@ -94,7 +94,7 @@ public class DialogLoginActivity extends BaseActivity {
   }
 
   /**
-   * 8 is View.GONE and 0 is View.VISIBLE. Each show method hides the other two panels.
+   * Each show method hides the other two panels.
    */
   final void showLoginView()
   {
@@ -216,7 +216,7 @@ public class DialogLoginActivity extends BaseActivity {
     loadingBar = ((LinearLayout)findViewById(R.id.loading_bar));
     refreshBar = ((LinearLayout)findViewById(R.id.refresh_bar));
     loginView = findViewById(R.id.login_view);
-    // 4 is View.INVISIBLE. Both bars keep their space until a show method sets them to GONE.
+    // Both bars keep their space until a show method sets them to GONE.
     loadingBar.setVisibility(View.INVISIBLE);
     refreshBar.setVisibility(View.INVISIBLE);
     refreshBar.findViewById(R.id.btn_refresh).setOnClickListener(new RefreshClickListener(this));
