@@ -63,7 +63,7 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
         instance = this;
         setContentView(R.layout.net_media_tab_activity);
         setTitleRes(R.string.navigation_net_media);
-        // 8 is View.GONE, so the common title bar takes no space on this page.
+        // The common title bar takes no space on this page.
         findViewById(R.id.common_title_bar_container).setVisibility(View.GONE);
 
         // Must run before the next lines, which use tabViewAnimators and scrollLayout.
@@ -132,8 +132,7 @@ public class NetMediaTabActivity extends BaseCommonTitleBarActivity
     };
 
     private void showSubTabView(int id) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. Hidden indicators keep their space, so the
-        // row does not shift.
+        // Hidden indicators keep their space, so the row does not shift.
         findViewById(R.id.net_media_sub_tab_recommend_view)
                 .setVisibility(View.INVISIBLE);
         findViewById(R.id.net_media_sub_tab_top_view).setVisibility(View.INVISIBLE);
