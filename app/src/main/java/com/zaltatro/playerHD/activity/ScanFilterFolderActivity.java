@@ -33,7 +33,7 @@ public class ScanFilterFolderActivity extends BaseCommonTitleBarListActivity
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.scan_folder_filter_layout);
-    // Visibility 8 is View.GONE, so the select-all box is hidden and takes no space.
+    // The select-all box is hidden and takes no space.
     findViewById(R.id.cb_selectall).setVisibility(View.GONE);
     ArrayList paths = ensureListView();
 
