@@ -101,7 +101,6 @@ public class ThirdAppListActivity extends BaseListActivity {
 
 	private void showLoading() {
 		((TextView) findViewById(R.id.progress_info)).setText(R.string.loading);
-		// 0 is View.VISIBLE; showLoadFailed uses 8, which is View.GONE.
 		footerView.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 	}
 
