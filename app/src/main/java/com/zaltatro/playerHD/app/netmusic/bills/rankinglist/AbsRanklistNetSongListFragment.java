@@ -358,8 +358,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 					} else {
 						View lastView = getListDelegate().getListView().getChildAt(lastClickedPosition - l.getFirstVisiblePosition() + l.getHeaderViewsCount());
 						if (lastView != null && lastView.findViewById(android.R.id.progress) != null) {
-							// 4 is View.INVISIBLE and 0 is View.VISIBLE: the progress mark moves
-							// from the previous clicked row to this one.
+							// The progress mark moves from the previous clicked row to this one.
 							lastView.findViewById(android.R.id.progress).setVisibility(View.INVISIBLE);
 						}
 						if (v.findViewById(android.R.id.progress) != null) {
