@@ -34,8 +34,8 @@ public class PushedMesaageActivity extends BaseCommonTitleBarActivity
     TextView ext = (TextView)findViewById(R.id.content);
     TextView link = (TextView)findViewById(R.id.link);
     ext.setText(content);
-    // Flag 1 is Linkify.WEB_URLS, so only web addresses in the body become clickable.
-    Linkify.addLinks(ext, 1);
+    // Only web addresses in the body become clickable.
+    Linkify.addLinks(ext, Linkify.WEB_URLS);
     // The link line is two string resources joined together, then linkified the same way.
     link.setText(getString(R.string.push_message_detail) + getString(R.string.integral_link));
     Linkify.addLinks(link, 1);
