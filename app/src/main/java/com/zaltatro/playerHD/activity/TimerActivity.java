@@ -187,12 +187,11 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 			alarmManager.cancel(sleepIntent);
 		}
 		if (sleepMinutes > 0) {
-			// 1 << 27 is PendingIntent.FLAG_UPDATE_CURRENT.
-			sleepIntent = PendingIntent.getBroadcast(this, 0, SleepActionIntent, 1 << 27);
+			sleepIntent = PendingIntent.getBroadcast(this, 0, SleepActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// This is computed in long. For example, 15 minutes is 15 * 60 * 1000 = 900000 ms.
 			long triggerTime = System.currentTimeMillis() + sleepMinutes * 60 * 1000L;
-			// Type 0 is AlarmManager.RTC_WAKEUP, which matches the wall-clock trigger time.
-			alarmManager.set(0, triggerTime, sleepIntent);
+			// RTC_WAKEUP matches the wall-clock trigger time.
+			alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, sleepIntent);
 			showMessage(getString(R.string.sleep_confirm_tips, new Object[] { Integer.valueOf(sleepMinutes) }));
 		}
 		finish();
