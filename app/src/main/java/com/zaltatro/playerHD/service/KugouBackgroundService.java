@@ -441,8 +441,8 @@ public class KugouBackgroundService extends BaseService implements Observer
     }
 
     /**
-     * Appends one record of a 4-byte length then the encoded bytes; 32768 is MODE_APPEND, so
-     * earlier records in the file are kept.
+     * Appends one record of a 4-byte length then the encoded bytes; MODE_APPEND keeps
+     * earlier records in the file.
      */
     private void saveToFile(String content)
     {
@@ -452,7 +452,7 @@ public class KugouBackgroundService extends BaseService implements Observer
             try
             {
                 DebugLog.log("KGEasytraceService", "save content : " + content);
-                fos = openFileOutput(this.cacheFileName, 32768);
+                fos = openFileOutput(this.cacheFileName, MODE_APPEND);
 
                 // Text is turned into GBK bytes before encoding; sendCachedFiles sends the stored
                 // bytes as they are.
