@@ -73,15 +73,15 @@ public class KGSideBarLayout extends ViewGroup
     this.height = View.MeasureSpec.getSize(heightMeasureSpec);
     this.contentOffset = this.sideWidth;
     
-    // 1073741824 is MeasureSpec.EXACTLY. The left side is forced to contentOffset wide, the
+    // The left side is forced to contentOffset wide, the
     // navigation's width, so the rest of the width shows the next page beside it.
-    this.leftSide.measure(View.MeasureSpec.makeMeasureSpec(this.contentOffset, 1073741824), View.MeasureSpec.makeMeasureSpec(this.height, 1073741824));
+    this.leftSide.measure(View.MeasureSpec.makeMeasureSpec(this.contentOffset, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.height, View.MeasureSpec.EXACTLY));
     int i = getChildCount();
     for (int j = 1; j < i; ++j)
     {
       // the content page stands in the window beside the side page; the later pages are full width
       getChildAt(j).measure(getChildAt(j) == this.rightSide ? View.MeasureSpec.makeMeasureSpec(this.width
-          - this.contentOffset, 1073741824) : widthMeasureSpec, heightMeasureSpec);
+          - this.contentOffset, View.MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
     }
     // This runs once, on the first measure, because only then are width and contentOffset known.
     // The scroll bar is turned off around the jump so the jump does not flash it. The saved
