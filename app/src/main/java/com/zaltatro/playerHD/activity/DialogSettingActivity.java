@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -142,8 +143,7 @@ public class DialogSettingActivity extends BaseActivity
     localLayoutParams.height = computeMaxDialogHeight();
     DebugLog.log("windowHeight:" + localLayoutParams.height);
     int width = ((WindowManager)getSystemService("window")).getDefaultDisplay().getWidth();
-    // 48 is Gravity.TOP.
-    getWindow().setGravity(48);
+    getWindow().setGravity(Gravity.TOP);
     // Half the screen, less 25, less half the dialog. For example, a 1280 px screen and a 400 px
     // dialog give 640 - 25 - 200 = 415.
     localLayoutParams.x = (width / 2 - 25 - localLayoutParams.width / 2);
