@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,9 +118,9 @@ public class USBTransferFragmentDialogFragment extends PageDialogFragment {
 					}
 				} else {
 					int plugged = intent.getIntExtra("plugged", 0);
-					// 2 is BatteryManager.BATTERY_PLUGGED_USB. Each such broadcast queues another
-					// 15 s timeout, and all of them are cleared when USB opens.
-					if (plugged == 2) {
+					// Each USB-plugged broadcast queues another 15 s timeout, and all of them are
+					// cleared when USB opens.
+					if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
 						statusText
 								.setText(R.string.usb_connetting_text);
 						// 开始连接USB，如果15秒内没有收到USB打开的广播，说明连接失败
