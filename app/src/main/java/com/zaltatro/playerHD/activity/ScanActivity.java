@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -133,7 +134,7 @@ public class ScanActivity extends BaseActivity
     this.closeButton = ((ImageView)findViewById(R.id.common_title_colse_button));
     this.closeButton.setOnClickListener(new ScanCloseClickListener(this));
 
-    findViewById(R.id.common_title_menu_button).setVisibility(8);
+    findViewById(R.id.common_title_menu_button).setVisibility(View.GONE);
   }
 
   protected void onDestroyScanActivity() {
