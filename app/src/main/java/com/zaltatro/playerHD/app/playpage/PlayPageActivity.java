@@ -390,11 +390,11 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 	private void updateProgressVisibility(boolean isPortrait) {
 		byte visible;
 		if (isPortrait) {
-			this.bottomBar.fmText.setVisibility(this.isFmMode ? 0 : 8);
+			this.bottomBar.fmText.setVisibility(this.isFmMode ? View.VISIBLE : View.GONE);
 			visible = 8;
 			this.bottomBar.progressText.setVisibility(!this.isFmMode ? 0 : visible);
 		} else {
-			this.bottomBar.fmText.setVisibility(this.isFmMode ? 0 : 8);
+			this.bottomBar.fmText.setVisibility(this.isFmMode ? View.VISIBLE : View.GONE);
 			this.bottomBar.progressText.setVisibility(View.VISIBLE);
 		}
 
@@ -1923,7 +1923,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 	private void setDlnaIconVisible(boolean isShow) {
 		if (isShow) {
-			if (this.topBar.dlnaButton.getVisibility() != 0) {
+			if (this.topBar.dlnaButton.getVisibility() != View.VISIBLE) {
 				BackgroundServiceUtil.trace(new EasyTraceTask(this.getApplicationContext(), EasyTraceEvent.DLNA_SHOW_ICON));
 				this.topBar.dlnaButton.setVisibility(View.VISIBLE);
 				this.topBar.divider.setVisibility(View.VISIBLE);
