@@ -121,7 +121,7 @@ public class KGSideBarLayout extends ViewGroup
     {
       int right;
       View child = getChildAt(j);
-      if (child.getVisibility() == 8)
+      if (child.getVisibility() == View.GONE)
         continue;
       right = child.getMeasuredWidth();
       child.layout(left, 0, left + right, child.getMeasuredHeight());
