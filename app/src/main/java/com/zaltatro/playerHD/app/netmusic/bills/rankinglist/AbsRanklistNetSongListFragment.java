@@ -774,8 +774,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 		// source at target width 864 gives scale 1.728 and an 864x864 bitmap.
 		float scale = 1f * targetWidth / source.getWidth();
 		int targetHeight = (int) (source.getHeight() * scale);
-		Bitmap target = BitmapUtils.resize(source, targetWidth, targetHeight);
-		return target;
+		return BitmapUtils.resize(source, targetWidth, targetHeight);
 	}
 
 	protected void setBlurBackground(Object bmp) {
