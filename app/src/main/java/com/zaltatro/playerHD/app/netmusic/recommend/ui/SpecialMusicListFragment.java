@@ -959,8 +959,7 @@ public class SpecialMusicListFragment extends PadDelegateFragment implements Vie
 	private boolean shouldLoadUserInfo() {
 		// The creator's name is fetched only when none was passed in and the list is not of source
 		// 2. Local lists also need a signed-in user or a non-zero list type.
-		boolean result = ((sourceType != 0 || isLogined || listType != 0) && listSource != 2) && TextUtils.isEmpty(listUserName);
-		return result;
+		return ((sourceType != 0 || isLogined || listType != 0) && listSource != 2) && TextUtils.isEmpty(listUserName);
 	}
 
 	@Override
