@@ -449,8 +449,7 @@ public class DiscoverySpecialFragment extends DiscoveryBaseFragment implements
      */
     private String loadCachedCategory() {
         if (FileUtils.exists(PathConstants.SPECIAL_CATEGORY_CACHE_FILE)) {
-            String data = FileUtils.readText(PathConstants.SPECIAL_CATEGORY_CACHE_FILE, "UTF-8");
-            return data;
+            return FileUtils.readText(PathConstants.SPECIAL_CATEGORY_CACHE_FILE, "UTF-8");
         }
         return null;
     }
