@@ -127,17 +127,13 @@ public class CloudLoginActivity extends BaseActivity {
         String username = user.getUsername();
         // An empty saved username leaves the field as it is.
         if (!TextUtils.isEmpty(username)) usernameEdit.setText(username);
-        Context context = this.context;
-        boolean savePass = AppSettings.isRememberPassword(context);
+        boolean savePass = AppSettings.isRememberPassword(this.context);
         // account and password are filled only when remember-password is on. Otherwise they keep
         // their previous values, which are null on a new activity.
         if (savePass) {
             account = username;
-            String password = user.getPassword();
-            this.password = password;
-            EditText passwordField = this.passwordEdit;
-            String savedPassword = this.password;
-            passwordField.setText(savedPassword);
+            this.password = user.getPassword();
+            this.passwordEdit.setText(this.password);
         }
     }
 
@@ -155,8 +151,7 @@ public class CloudLoginActivity extends BaseActivity {
 
     void doLogin(String username, String password, Context context) {
         LoginTask loginTask = new LoginTask();
-        LoginCallback callback = loginCallback;
-        loginTask.setCallback(callback);
+        loginTask.setCallback(loginCallback);
         // The outcome is reported to loginCallback, not returned.
         loginTask.login(username, password, context);
     }
