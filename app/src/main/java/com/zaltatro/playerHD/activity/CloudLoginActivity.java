@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -200,11 +199,8 @@ public class CloudLoginActivity extends BaseActivity {
     }
 
     void hideKeyboard(View view) {
-        String service = "input_method";
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(service);
-        IBinder binder = view.getApplicationWindowToken();
-        inputMethodManager.hideSoftInputFromWindow(binder, 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
     }
 
 
