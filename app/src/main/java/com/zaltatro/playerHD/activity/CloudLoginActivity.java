@@ -97,10 +97,9 @@ public class CloudLoginActivity extends BaseActivity {
     }
 
     private void fillSavedAccount() {
-        Context context = this.context;
         // applySavedUser dereferences the result without a check, so getSavedUser must not return
         // null.
-        PlaylistQuery savedUser = AppSettings.getSavedAccount(context);
+        PlaylistQuery savedUser = AppSettings.getSavedAccount(this.context);
         applySavedUser(savedUser);
     }
 
@@ -160,25 +159,22 @@ public class CloudLoginActivity extends BaseActivity {
      * other two to GONE.
      */
     final void showLoginView() {
-        LinearLayout bar = this.loadingBar;
         int visibility = View.GONE;
-        bar.setVisibility(visibility);
+        this.loadingBar.setVisibility(visibility);
         this.refreshBar.setVisibility(visibility);
         this.loginView.setVisibility(View.VISIBLE);
     }
 
     final void showLoadingView() {
-        View view = this.loginView;
         int visibility = View.GONE;
-        view.setVisibility(visibility);
+        this.loginView.setVisibility(visibility);
         this.refreshBar.setVisibility(visibility);
         this.loadingBar.setVisibility(View.VISIBLE);
     }
 
     final void showRefreshView() {
-        LinearLayout bar = this.loadingBar;
         int visibility = View.GONE;
-        bar.setVisibility(visibility);
+        this.loadingBar.setVisibility(visibility);
         this.loginView.setVisibility(visibility);
         this.refreshBar.setVisibility(View.VISIBLE);
     }
