@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /**
  * Pager adapter whose pages are fragments that are removed when they leave the pager, keeping
- * their saved state for when they come back. A subclass tells through isPageRemoved(Object) whether a page
- * left for good; such a page keeps no state.
+ * their saved state for when they come back. A subclass tells through isPageRemoved(Object)
+ * whether a page left for good; such a page keeps no state.
  */
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
