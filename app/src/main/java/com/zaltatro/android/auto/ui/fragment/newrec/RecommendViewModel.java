@@ -99,7 +99,7 @@ public class RecommendViewModel extends BaseViewModel2 {
      * Uses the variant that inserts the three fixed groups, for module 277.
      */
     public void loadResourceGroups() {
-        ((ResourceGroupRequest) repository).m(MODULE_ID, resourceGroupsLiveData, groupsStatusLiveData);
+        ((ResourceGroupRequest) repository).loadOperationContentWithFixedGroups(MODULE_ID, resourceGroupsLiveData, groupsStatusLiveData);
     }
 
     public void loadPlaylists() {

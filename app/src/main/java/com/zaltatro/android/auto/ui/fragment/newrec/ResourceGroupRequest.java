@@ -21,7 +21,7 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
     /**
      * Requests operation content for the module and passes it through unchanged.
      */
-    public void l(String moduleId, MutableLiveData<Response<ResourceGroupList>> responseLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
+    public void loadOperationContent(String moduleId, MutableLiveData<Response<ResourceGroupList>> responseLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
         Observable<Response<ResourceGroupList>> observable = UltimateSongApi.getVendorOperationContent(moduleId);
         loadData(observable, responseLiveData, requestStatusLiveData);
     }
@@ -32,7 +32,7 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
      * and 2 when there is none. For example, [A, 4883, B] becomes [car6585, A, 4883, car6579,
      * car6577, B], and [A, B] becomes [car6585, car6579, car6577, A, B].
      */
-    public void m(String moduleId, MutableLiveData<Response<ResourceGroupList>> responseLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
+    public void loadOperationContentWithFixedGroups(String moduleId, MutableLiveData<Response<ResourceGroupList>> responseLiveData, StatusLiveData<RequestStatus> requestStatusLiveData) {
         Observable<Response<ResourceGroupList>> observable = UltimateSongApi.getVendorOperationContent(moduleId);
         observable = observable.map(response -> {
             // A failed, empty or data-less response is passed on without the extra groups.
