@@ -95,7 +95,7 @@ public final class FavSongLayoutBinding implements ViewBinding {
             // The root view itself is the ll_root view.
             TVFocusConstraintLayout llRoot = (TVFocusConstraintLayout) rootView;
 
-            // A null from c_2.a breaks out with id still holding the id that failed. For example,
+            // A null from findChildViewById breaks out with id still holding the id that failed. For example,
             // a missing tab_bar leaves id = R.id.tab_bar, and top_bar and later views are never
             // tried.
             id = R.id.simple_side;
