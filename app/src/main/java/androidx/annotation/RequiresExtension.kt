@@ -13,7 +13,7 @@ package androidx.annotation
 @Retention(AnnotationRetention.BINARY)
 @Repeatable
 @MustBeDocumented
-annotation class x0_2(
+annotation class RequiresExtension(
         val extension: Int,
         val version: Int
 )
