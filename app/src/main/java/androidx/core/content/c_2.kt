@@ -5,7 +5,7 @@ import android.content.ContentValues
 /**
  * Returns a new [ContentValues] object with the given key/value pairs as elements.
  */
-fun a(vararg pairs: Pair<String, Any?>) = ContentValues(pairs.size).apply {
+fun contentValuesOf(vararg pairs: Pair<String, Any?>) = ContentValues(pairs.size).apply {
     // A later pair with the same key overwrites an earlier one. No pairs gives an empty
     // ContentValues.
     for ((key, value) in pairs) {
