@@ -230,7 +230,6 @@ public class CacheClearDialog extends AbsDriveDialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the DialogFragment attaches the returned view itself.
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.auto_byd_dialog_clear_cache, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.auto_byd_dialog_clear_cache, container, false);
     }
 }
