@@ -69,8 +69,7 @@ public class IotConnectDialog extends AbsDriveDialogFragment implements View.OnC
         if (FragmentVisibility.isFullScreen) {
             LayoutConfig.getInstance().fullScreenSetting(getDialog().getWindow(), true);
         }
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.iot_connect_dialog, container, false);
-        return inflate;
+        return LayoutInflater.from(getContext()).inflate(R.layout.iot_connect_dialog, container, false);
     }
 
     @Override
