@@ -83,8 +83,7 @@ public final class HafuChannelUI extends ChannelUiPolicy {
     @Override
     public int getSpecifiedPaddingTop() {
         // Fixed top padding of 86, independent of screen size.
-        int height =  86;
-        return height;
+        return 86;
     }
 
     @Override
