@@ -122,10 +122,10 @@ public class AppPrefs {
         MMKV.defaultMMKV().encode("FIRST_ENTER_RADIO_SCENE", status);
     }
 
-    public static void saveActivityDialogEntityByUserId(String userId, String str) {
+    public static void saveActivityDialogEntityByUserId(String userId, String value) {
         // Entries are kept per user by appending the id to the key. A null id produces the suffix
         // "null".
-        MMKV.defaultMMKV().encode("activity_dialog_entity_by_userid_" + userId, str);
+        MMKV.defaultMMKV().encode("activity_dialog_entity_by_userid_" + userId, value);
     }
 
     public static String getActivityDialogEntityByUserId(String userId) {
@@ -140,8 +140,8 @@ public class AppPrefs {
         return MMKV.defaultMMKV().decodeString("expire_vip_dialog_entity_by_userid_" + userId, "");
     }
 
-    public static void saveNoticeDialogEntityByUserId(String userId, String str) {
-        MMKV.defaultMMKV().encode("notice_dialog_entity_by_userid_" + userId, str);
+    public static void saveNoticeDialogEntityByUserId(String userId, String value) {
+        MMKV.defaultMMKV().encode("notice_dialog_entity_by_userid_" + userId, value);
     }
 
     public static String getNoticeDialogEntityByUserId(String userId) {
@@ -312,16 +312,16 @@ public class AppPrefs {
         return MMKV.defaultMMKV().decodeString("tab_region_config", "");
     }
 
-    public static void saveTabRegionConfig(String str) {
-        MMKV.defaultMMKV().encode("tab_region_config", str);
+    public static void saveTabRegionConfig(String value) {
+        MMKV.defaultMMKV().encode("tab_region_config", value);
     }
 
     public static String getMusicZoneTabRegionConfig() {
         return MMKV.defaultMMKV().decodeString("music_zone_tab_region_config", "");
     }
 
-    public static void saveMusicZoneTabRegionConfig(String str) {
-        MMKV.defaultMMKV().encode("music_zone_tab_region_config", str);
+    public static void saveMusicZoneTabRegionConfig(String value) {
+        MMKV.defaultMMKV().encode("music_zone_tab_region_config", value);
     }
 
     public static String getUserAddedTabRegion() {
@@ -503,16 +503,16 @@ public class AppPrefs {
         MMKV.defaultMMKV().encode("latest_apk_version", latestApkVersion);
     }
 
-    public static void saveNoticeDialogEntity(String str) {
-        MMKV.defaultMMKV().encode("notice_dialog_entity", str);
+    public static void saveNoticeDialogEntity(String value) {
+        MMKV.defaultMMKV().encode("notice_dialog_entity", value);
     }
 
     public static String getNoticeDialogEntity() {
         return MMKV.defaultMMKV().decodeString("notice_dialog_entity", "");
     }
 
-    public static void saveActivityDialogEntity(String str) {
-        MMKV.defaultMMKV().encode("activity_dialog_entity", str);
+    public static void saveActivityDialogEntity(String value) {
+        MMKV.defaultMMKV().encode("activity_dialog_entity", value);
     }
 
     public static String getActivityDialogEntity() {
@@ -886,12 +886,12 @@ public class AppPrefs {
         return MMKV.defaultMMKV().decodeString(key, "");
     }
 
-    public static void putStringPref(String key, String str) {
-        MMKV.defaultMMKV().encode(key, str);
+    public static void putStringPref(String key, String value) {
+        MMKV.defaultMMKV().encode(key, value);
     }
 
-    public static void putStringValue(String key, String str) {
-        MMKV.defaultMMKV().encode(key, str);
+    public static void putStringValue(String key, String value) {
+        MMKV.defaultMMKV().encode(key, value);
     }
 
     /**
@@ -929,8 +929,8 @@ public class AppPrefs {
         return MMKV.defaultMMKV().decodeString("invite_people_dialog_entity_" + userIdAndDialogType, "");
     }
 
-    public static void saveInvitePeopleDialogEntity(String userIdAndDialogType, String str) {
-        MMKV.defaultMMKV().encode("invite_people_dialog_entity_" + userIdAndDialogType, str);
+    public static void saveInvitePeopleDialogEntity(String userIdAndDialogType, String value) {
+        MMKV.defaultMMKV().encode("invite_people_dialog_entity_" + userIdAndDialogType, value);
     }
 
     public static String getVipCrowdsDialogEntity(String userIdAndDialogType) {
