@@ -52,7 +52,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
             if (mItem.getItems().isEmpty()) {
                 return "";
             } else {
-                return ((ResourceGroup) mItem.getItems().get(0)).getDataSource();
+                return mItem.getItems().get(0).getDataSource();
             }
         } else if (o instanceof ResourceInfo) {
             return ((ResourceInfo) o).getDataSource();
@@ -100,7 +100,7 @@ public abstract class CataBaseAdapter extends ItemViewBinder<ResourceGroup, Cata
             // The header takes its resource type from the first item. An empty or null list gives
             // no header.
             if (group.getInfoList() != null && !group.getInfoList().isEmpty()) {
-                ResourceInfo info = (ResourceInfo) group.getInfoList().get(0);
+                ResourceInfo info = group.getInfoList().get(0);
                 return new CardItem(
                         getModuleId(o),
                         group.name,
