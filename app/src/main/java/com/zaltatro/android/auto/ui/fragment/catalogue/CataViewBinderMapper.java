@@ -127,7 +127,7 @@ public class CataViewBinderMapper {
         String type = "";
         if (resourceGroup != null && resourceGroup.getInfoList() != null && resourceGroup.getInfoList().size() > 0) {
             // Only the first item's type decides the binder for the whole group.
-            ResourceInfo resourceInfo = (ResourceInfo) resourceGroup.getInfoList().get(0);
+            ResourceInfo resourceInfo = resourceGroup.getInfoList().get(0);
             type = resourceInfo.resourceType;
         }
         // A missing list, an empty list, or an empty type all use the default binder.
