@@ -271,9 +271,9 @@ public class ResourceListFragment extends BaseListFragment<OperationContentModel
         // Observers are attached before the first loadData, so its response reaches these
         // handlers.
         binding.refreshRecyclerView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((OperationContentModel) mViewModel).statusLiveData.observe(this, requestStatus -> onLoadStateChanged(requestStatus));
-        ((OperationContentModel) mViewModel).getResourceInfoData().observe(this, response -> onResourceListResult(response));
-        ((OperationContentModel) mViewModel).getAudioResourceData().observe(this, response -> onResourceListReplaced(response));
+        mViewModel.statusLiveData.observe(this, requestStatus -> onLoadStateChanged(requestStatus));
+        mViewModel.getResourceInfoData().observe(this, response -> onResourceListResult(response));
+        mViewModel.getAudioResourceData().observe(this, response -> onResourceListReplaced(response));
         loadData();
     }
 
