@@ -96,7 +96,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
      * since both callbacks use songListAdapter.
      */
     private void observeViewModel() {
-        ((DailyRecViewModel) this.mViewModel).statusLiveData.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
+        this.mViewModel.statusLiveData.observe(getViewLifecycleOwner(), new Observer<RequestStatus>() {
             @Override
             public void onChanged(RequestStatus status) {
                 RequestStatus.RequestState requestState = status.state;
@@ -115,7 +115,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                 }
             }
         });
-        ((DailyRecViewModel) this.mViewModel).songListLiveData.observe(getViewLifecycleOwner(), new Observer<Response<SongList>>() {
+        this.mViewModel.songListLiveData.observe(getViewLifecycleOwner(), new Observer<Response<SongList>>() {
             @Override
             public void onChanged(Response<SongList> response) {
                 if (response.isSuccess()) {
@@ -250,7 +250,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                 if (SystemUtil.showNoNetworkToast()) {
                     return;
                 }
-                ((DailyRecViewModel) DailyRecFragment.this.mViewModel).loadDailyRecList();
+                DailyRecFragment.this.mViewModel.loadDailyRecList();
             }
         });
     }
