@@ -62,10 +62,10 @@ public abstract class HomeRecSongRowBinder extends ItemViewBinder<RankResourceGr
             RankSongRowHolder.getRightView(holder).setVisibility(View.GONE);
         }
         if (rankResourceGroups.getGroups().size() > 0) {
-            holder.bindResourceGroup((ResourceGroup) rankResourceGroups.getGroups().get(0), getPosition(holder), 1);
+            holder.bindResourceGroup(rankResourceGroups.getGroups().get(0), getPosition(holder), 1);
         }
         if (rankResourceGroups.getGroups().size() > 1) {
-            holder.bindResourceGroup((ResourceGroup) rankResourceGroups.getGroups().get(1), getPosition(holder), 2);
+            holder.bindResourceGroup(rankResourceGroups.getGroups().get(1), getPosition(holder), 2);
         }
     }
 
