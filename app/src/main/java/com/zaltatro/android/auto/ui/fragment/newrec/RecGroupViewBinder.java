@@ -69,7 +69,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
             dataSource = ((ResourceGroup) itemData).dataSource;
         } else if (itemData instanceof CategoryItem) {
             if (!((CategoryItem) itemData).getGroupList().isEmpty()) {
-                dataSource = ((ResourceGroup) ((CategoryItem) itemData).getGroupList().get(0)).getDataSource();
+                dataSource = ((CategoryItem) itemData).getGroupList().get(0).getDataSource();
             }
         } else if (itemData instanceof ResourceInfo) {
             return ((ResourceInfo) itemData).getDataSource();
@@ -127,7 +127,7 @@ public abstract class RecGroupViewBinder extends ItemViewBinder<ResourceGroup, R
             return new CardItem(
                     getModuleId(itemData),
                     ((ResourceGroup) itemData).name,
-                    ResourceTypeMapper.mapType(((ResourceInfo) group.getInfoList().get(0)).getResourceType()),
+                    ResourceTypeMapper.mapType(group.getInfoList().get(0).getResourceType()),
                     "",
                     0,
                     "",
