@@ -170,7 +170,7 @@ public class HomeBannerViewBinder2 extends ItemViewBinder<Cards, HomeBannerViewB
         } else if (item instanceof CategoryItem) {
             CategoryItem categoryItem = (CategoryItem) item;
             if (!categoryItem.getResourceGroups().isEmpty()) {
-                return ((ResourceGroup) categoryItem.getResourceGroups().get(0)).getDataSource();
+                return categoryItem.getResourceGroups().get(0).getDataSource();
             }
         } else if (item instanceof ResourceInfo) {
             ResourceInfo resourceInfo = (ResourceInfo) item;
