@@ -97,7 +97,7 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
 
         SongListFragment songListFragment = (SongListFragment) adapter.getPageAdapter(adapter.getCurrentPage());
         if (songListFragment != null && songListFragment.getItemCount() > 0 && CollectionUtils.isNotEmpty(songListFragment.getSongs())) {
-            Song song = (Song) songListFragment.getSongs().get(0);
+            Song song = songListFragment.getSongs().get(0);
             // Prefer the medium album image and fall back to the plain one when it is empty. Used
             // identically in the data observer.
             String coverUrl = TextUtils.isEmpty(song.getAlbumImgMedium()) ? song.getAlbumImg() : song.getAlbumImgMedium();
@@ -237,7 +237,7 @@ public class NewSongFragment extends BaseAutoFragment<NewSongViewModel> implemen
                         if (currentPages[position] == 1) {
                             if (tabBars[position] != null && tabBars[position].get() != null
                                     && tabBars[position].get() instanceof AutoInsideLayout) {
-                                AutoInsideLayout tabBar = (AutoInsideLayout) tabBars[position].get();
+                                AutoInsideLayout tabBar = tabBars[position].get();
                                 if (songListResponse.data != null && !songListResponse.data.getList().isEmpty()) {
                                     Song song = songListResponse.data.getList().get(0);
                                     String coverUrl = TextUtils.isEmpty(song.getAlbumImgMedium()) ? song.getAlbumImg() : song.getAlbumImgMedium();
