@@ -299,7 +299,7 @@ public class SidePlayerFragment extends BaseMvvmFragment<LongAudioViewModel>
         // playingPos must index into the current queue. A negative or too-large position, or an
         // empty queue, leaves the display unchanged. Queue items are cast to KGMusic.
         if (playingPos >= 0 && playingPos < queueSize && queueSize > 0) {
-            currentMusic = (KGMusic) UltimateSongPlayer.getInstance().getQueue().get(playingPos);
+            currentMusic = UltimateSongPlayer.getInstance().getQueue().get(playingPos);
             updateSongTexts();
             refreshAlbumImage();
             refreshFavState();
