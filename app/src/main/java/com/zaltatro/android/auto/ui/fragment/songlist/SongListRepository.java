@@ -35,8 +35,8 @@ public class SongListRepository extends BaseViewModel<Response<SongList>> {
      * unchanged.
      */
     private static Response<SongList> fillDataSource(String dataSource, Response<SongList> response) throws Exception {
-        if (response != null && response.getData() != null && ((SongList) response.getData()).getList() != null) {
-            for (Song kgSong : ((SongList) response.getData()).getList()) {
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
+            for (Song kgSong : response.getData().getList()) {
                 if (TextUtils.isEmpty(kgSong.getDataSource())) {
                     kgSong.setDataSource(dataSource);
                 }
@@ -109,8 +109,8 @@ public class SongListRepository extends BaseViewModel<Response<SongList>> {
     }
 
     private static Response<SongList> fillPlaylistDataSource(String playlistDataSource, Response<SongList> response) throws Exception {
-        if (response != null && response.getData() != null && ((SongList) response.getData()).getList() != null) {
-            for (Song kgSong : ((SongList) response.getData()).getList()) {
+        if (response != null && response.getData() != null && response.getData().getList() != null) {
+            for (Song kgSong : response.getData().getList()) {
                 if (TextUtils.isEmpty(kgSong.getDataSource())) {
                     kgSong.setDataSource(playlistDataSource);
                 }
