@@ -23,6 +23,6 @@ class ModelDownloadConsumer implements ResponseConsumer<String> {
 
     @Override
     public void accept(String object) throws Exception {
-        FileDownloader.getInstance().download((String) carDetail.getVpf_bk().get(0), filePath, new ModelDownloadCallback(this));
+        FileDownloader.getInstance().download(carDetail.getVpf_bk().get(0), filePath, new ModelDownloadCallback(this));
     }
 }
