@@ -345,7 +345,7 @@ public class VoiceBookMineFragment extends BaseAutoFragment<VoiceBookMineViewMod
                     LongAudioItem item = (LongAudioItem) mAdapter.getItem(i);
                     if (item != null && String.valueOf(item.id).equals(recentPlayAudio.getProgramId())) {
                         LongAudioItem bookItem = item;
-                        if (TextUtils.equals(((LongAudioItem) item).getSongName(), recentPlayAudio.getSongName())) {
+                        if (TextUtils.equals(item.getSongName(), recentPlayAudio.getSongName())) {
                             return;
                         }
                         bookItem.setSongName(recentPlayAudio.getSongName());
