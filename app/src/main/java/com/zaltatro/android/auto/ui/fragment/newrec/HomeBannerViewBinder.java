@@ -871,7 +871,7 @@ public class HomeBannerViewBinder
         if(data instanceof CategoryItem){
             CategoryItem categoryItem = (CategoryItem) data;
             if(!categoryItem.getGroups().isEmpty()){
-                return ((ResourceGroup) categoryItem.getGroups().get(0)).getDataSource();
+                return categoryItem.getGroups().get(0).getDataSource();
             }
         }
         if(data instanceof ResourceInfo){

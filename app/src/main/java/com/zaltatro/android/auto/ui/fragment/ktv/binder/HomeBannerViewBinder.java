@@ -115,7 +115,7 @@ public class HomeBannerViewBinder extends ItemViewBinder<ResourceGroup, HomeBann
         if (itemData instanceof CategoryItem) {
             CategoryItem categoryItem = (CategoryItem) itemData;
             if (!categoryItem.getResourceGroups().isEmpty()) {
-                return ((ResourceGroup) categoryItem.getResourceGroups().get(0)).getDataSource();
+                return categoryItem.getResourceGroups().get(0).getDataSource();
             }
         }
         if (itemData instanceof ResourceInfo) {
