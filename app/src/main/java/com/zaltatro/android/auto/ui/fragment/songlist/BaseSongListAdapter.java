@@ -165,7 +165,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                         }
 
                         for(int i = 0; i < songs.size(); ++i) {
-                            if (isSameSong((Song)songs.get(i), song)) {
+                            if (isSameSong(songs.get(i), song)) {
                                 // The connect row takes adapter position 0, so list index i is
                                 // drawn at adapter position i + 1. Only rows that are laid out now
                                 // get their heart redrawn; other rows pick up the new state when
@@ -173,7 +173,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                                 int pos = i + (BaseSongListAdapter.this.hasConnectView ? 1 : 0);
                                 RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(pos);
                                 if (viewHolder instanceof SongItemViewHolder) {
-                                    ((SongItemViewHolder) viewHolder).updateLikeIcon((Song) songs.get(i));
+                                    ((SongItemViewHolder) viewHolder).updateLikeIcon(songs.get(i));
                                 }
                             }
                         }
@@ -379,12 +379,12 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 // Move the playing song to the top of the list when force sort is on
                 if (target != null && this.forceSort && this.songs.size() > 0) {
                     KGLog.i("recent adapter", "start force sort");
-                    if (!((Song) this.songs.get(0)).getSongId().equals(target.songId)) {
+                    if (!this.songs.get(0).getSongId().equals(target.songId)) {
                         int index = -1;
                         int size = this.songs.size();
 
                         for (int i = 0; i < size; ++i) {
-                            if (((Song) this.songs.get(i)).getSongId().equals(target.songId)) {
+                            if (this.songs.get(i).getSongId().equals(target.songId)) {
                                 index = i;
                                 break;
                             }
@@ -400,7 +400,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 }
 
                 // target stays null when nothing matched, which clears the highlight.
-                this.updatePlayingState((Song) target);
+                this.updatePlayingState(target);
                 return;
             }
         }
@@ -412,7 +412,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             song = null;
         }
 
-        this.updatePlayingSong((Song) song);
+        this.updatePlayingSong(song);
     }
 
     public boolean isShowSingerName() {
@@ -500,7 +500,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
 
     public void onBindViewHolder(SkinAwareViewHolder holder, int position) {
         if (holder instanceof BaseSongListAdapter.SongItemViewHolder) {
-            ((BaseSongListAdapter.SongItemViewHolder) holder).bind(this.hasConnectView ? (Song) this.songs.get(position - 1) : (Song) this.songs.get(position), position);
+            ((BaseSongListAdapter.SongItemViewHolder) holder).bind(this.hasConnectView ? this.songs.get(position - 1) : this.songs.get(position), position);
         } else if (holder instanceof BaseSongListAdapter.EmptyViewHolder) {
             ((BaseSongListAdapter.EmptyViewHolder) holder).onConnectViewClick();
         }
@@ -526,7 +526,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             holder = new BaseSongListAdapter.FooterViewHolder(view);
         }
 
-        return (SkinAwareViewHolder) holder;
+        return holder;
     }
 
     /**
@@ -893,34 +893,34 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 }
             }
             // boundSong must be set before setSelectedState, which redraws the heart from it.
-            this.boundSong = (Song) song;
+            this.boundSong = song;
             // songIndex is the list index, i.e. the adapter position minus the connect row. It is
             // shown 1-based and stored as every button's tag, which onClick reads back.
             int songIndex = BaseSongListAdapter.this.hasConnectView ? this.getAdapterPosition() - 1 : this.getAdapterPosition();
-            boolean isSelected = BaseSongListAdapter.this.playingSong != null ? BaseSongListAdapter.this.isSameSong(BaseSongListAdapter.this.playingSong, (Song) song) : false;
+            boolean isSelected = BaseSongListAdapter.this.playingSong != null ? BaseSongListAdapter.this.isSameSong(BaseSongListAdapter.this.playingSong, song) : false;
             this.updateLongAudioProgress(isSelected, position);
             this.setSelectedState(isSelected);
-            if (TextUtils.isEmpty(((Song) song).getSongName())) {
+            if (TextUtils.isEmpty(song.getSongName())) {
                 this.tvSongName.setText("未知歌曲");
             } else {
-                this.tvSongName.setText(((Song) song).getSongName());
+                this.tvSongName.setText(song.getSongName());
             }
 
             if (BaseSongListAdapter.this.longAudioType) {
                 // Long-audio lists show the duration in the singer slot, divided by 1000 before
                 // formatting.
-                this.tvSingerName.setText(DateUtils.formatSeconds(((Song) song).duration / 1000));
-            } else if (TextUtils.isEmpty(((Song) song).getSingerName())) {
+                this.tvSingerName.setText(DateUtils.formatSeconds(song.duration / 1000));
+            } else if (TextUtils.isEmpty(song.getSingerName())) {
                 this.tvSingerName.setText("未知歌手");
             } else {
-                this.tvSingerName.setText(((Song) song).getSingerName());
+                this.tvSingerName.setText(song.getSingerName());
             }
 
             if (this.auxiliary != null) {
-                if (TextUtils.isEmpty(((Song) song).getAuxiliary())) {
+                if (TextUtils.isEmpty(song.getAuxiliary())) {
                     this.auxiliary.setVisibility(View.GONE);
                 } else {
-                    this.auxiliary.setText(((Song) song).getAuxiliary());
+                    this.auxiliary.setText(song.getAuxiliary());
                     this.auxiliary.setVisibility(View.VISIBLE);
                 }
             }
@@ -930,7 +930,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             if (ivCover != null) {
                 ivCover.setVisibility(showCover ? View.VISIBLE : View.GONE);
                 if (showCover) {
-                    com.zaltatro.glide.utils.ImageLoader.loadImage(((Song) song).albumImg, R.drawable.def_mv_cover, ivCover, ivCover.getContext(), true, R.drawable.def_mv_cover);
+                    com.zaltatro.glide.utils.ImageLoader.loadImage(song.albumImg, R.drawable.def_mv_cover, ivCover, ivCover.getContext(), true, R.drawable.def_mv_cover);
                 }
             }
             ExtendUtilsKt.setTagSafe(this.layoutSongInfo, songIndex);
@@ -999,7 +999,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             // The free tag needs a long-audio item, no badge, playable code 0, and a user who is
             // not a super VIP.
             this.btnFree.setVisibility(!isVip && ((Song) song).isLongAudio == 1 && ((Song) song).playableCode == 0 && !UltimateTv.getInstance().isSuperVip() ? View.VISIBLE : View.GONE);
-            boolean isShowMV = !BaseSongListAdapter.this.disableMvBtn && !StringUtils.isEmpty(((Song) song).mvId) && !"-1".equals(((Song) song).mvId) && BaseSongListAdapter.this.channelAbility.isMvSupported();
+            boolean isShowMV = !BaseSongListAdapter.this.disableMvBtn && !StringUtils.isEmpty(song.mvId) && !"-1".equals(song.mvId) && BaseSongListAdapter.this.channelAbility.isMvSupported();
             // When the like or more button is disabled, MV is hidden unless this is a long-audio
             // list.
             isShowMV = !BaseSongListAdapter.this.longAudioType && (BaseSongListAdapter.this.disableLikeStateBt || BaseSongListAdapter.this.disableMoreActionBt) ? false : isShowMV;
@@ -1013,7 +1013,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             }
 
             if (!BaseSongListAdapter.this.disableLikeStateBt) {
-                this.updateLikeIcon((Song) song);
+                this.updateLikeIcon(song);
             }
 
             if (BaseSongListAdapter.this.disableMusicListenForbid || !TextUtils.isEmpty(((Song) song).freeToken) || ((Song) song).playableCode != 2 && ((Song) song).playableCode != 6 && ((Song) song).playableCode != 9) {
@@ -1066,27 +1066,27 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 }
             }
 
-            KGLog.d("quality", "song name=" + ((Song) song).songName + ",supportQuality=" + ((Song) song).supportQuality);
+            KGLog.d("quality", "song name=" + song.songName + ",supportQuality=" + song.supportQuality);
             // The quality label shows only for a recognized code with a non-empty label. AQ is
             // checked before DQ, so a code with both gets the AQ style. DQ clears the text and
             // shows the icon alone.
-            if (!AudioQualityUtil.isQualityCode(((Song) song).supportQuality)) {
+            if (!AudioQualityUtil.isQualityCode(song.supportQuality)) {
                 ExtendUtilsKt.setVisibilitySafe(this.txtHighQuality, View.GONE);
             } else {
-                String hightQuality = StringUtils.getQualityLabel(((Song) song).supportQuality);
+                String hightQuality = StringUtils.getQualityLabel(song.supportQuality);
                 if (TextUtils.isEmpty(hightQuality)) {
                     ExtendUtilsKt.setVisibilitySafe(this.txtHighQuality, View.GONE);
                 } else {
                     ExtendUtilsKt.setTextSafe(this.txtHighQuality, hightQuality);
                     if (this.txtHighQuality != null) {
-                        if (((Song) song).supportQuality.contains("AQ")) {
+                        if (song.supportQuality.contains("AQ")) {
                             this.txtHighQuality.setTextColor(ContextCompat.getColor(KGCommonApplication.getContext(), R.color.color_audio_quality_item_color));
                             Drawable drawableLeft = ContextCompat.getDrawable(KGCommonApplication.getContext(), R.drawable.ic_viper_mini);
                             drawableLeft.setBounds(0, SystemUtils.dip2px(0.5F), SystemUtils.dip2px(10.0F), SystemUtils.dip2px(7.0F));
                             DrawableCompat.setTint(drawableLeft, ContextCompat.getColor(KGCommonApplication.getContext(), R.color.color_audio_quality_item_color));
                             this.txtHighQuality.setCompoundDrawables(drawableLeft, null, null, null);
                             this.txtHighQuality.setBackground(ContextCompat.getDrawable(KGCommonApplication.getContext(), R.drawable.auto_bg_audio_quality_vip_preferred_use));
-                        } else if (((Song) song).supportQuality.contains("DQ")) {
+                        } else if (song.supportQuality.contains("DQ")) {
                             Drawable drawableLeft = ContextCompat.getDrawable(KGCommonApplication.getContext(), R.drawable.ic_song_item_dolby);
                             drawableLeft.setBounds(0, 0, SystemUtils.dip2px(17.0F), SystemUtils.dip2px(12.0F));
                             this.txtHighQuality.setCompoundDrawables(drawableLeft, null, null, null);
@@ -1104,8 +1104,8 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
             }
 
             this.tvSingerName.setVisibility(BaseSongListAdapter.this.isShowSingerName() ? View.VISIBLE : View.GONE);
-            this.updateLikeVisibility((Song) song);
-            this.updateMoreVisibility((Song) song);
+            this.updateLikeVisibility(song);
+            this.updateMoreVisibility(song);
             // In portrait with delete enabled, the delete button is hidden and the more button
             // shows the collapse icon. onClick then opens SongMenuPopup instead of the playlist
             // dialog.
@@ -1291,7 +1291,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                     this.adapter.clickReportListener.onReport(actionName + "_" + position);
                 }
 
-                Song song = (Song) this.adapter.songs.get(position);
+                Song song = this.adapter.songs.get(position);
 
                 if (v.getId() == R.id.iv_song_like) {
                     // When not logged in, the login screen opens with the play source plus a heart
@@ -1391,7 +1391,7 @@ public abstract class BaseSongListAdapter extends RecyclerView.Adapter<SkinAware
                 // Null or empty responses do nothing. Only the playable code is copied from the
                 // first result onto the tapped song, before the playability checks run.
                 if (response != null && response.getData() != null && response.getData().getListSize() > 0) {
-                    Song song1 = (Song) response.getData().getList().get(0);
+                    Song song1 = response.getData().getList().get(0);
                     this.song.setPlayableCode(song1.getPlayableCode());
                     boolean playing = this.listener.adapter.tryPlaySong(this.song, this.position);
 
