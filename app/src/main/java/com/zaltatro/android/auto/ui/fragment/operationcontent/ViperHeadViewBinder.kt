@@ -109,7 +109,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
 
         private var resourceInfo: ResourceInfo? = null
         var resourceGroup: ResourceGroup? = null
-        var context6 = binding.root.context
+        var context = binding.root.context
         private lateinit var pauseDrawable: Drawable
         private lateinit var playDrawable: Drawable
         var isCurrentList = false
@@ -135,7 +135,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                             UltimateSongPlayer.getInstance().next()
                         } else {
                             ToastUtil.makeText(
-                                context6, -1, context6.getString(
+                                context, -1, context.getString(
                                     R.string.request_audio_focus_fail
                                 ), 0
                             ).show()
@@ -264,9 +264,9 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                 paddingLr, binding.tvPlay.paddingTop,
                 binding.tvPlay.paddingRight, binding.tvPlay.paddingBottom
             )
-            val titleSize = context6.resources
+            val titleSize = context.resources
                 .getDimensionPixelSize(R.dimen.home_rec_play_state_text_size) * scale
-            val singleSize = context6.resources
+            val singleSize = context.resources
                 .getDimensionPixelSize(R.dimen.home_rec_album_bg_margin) * scale
             binding.tvPlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
             binding.tvSinger.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize)
@@ -274,7 +274,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         }
 
         val isLandscape: Boolean
-            get() = context6.resources
+            get() = context.resources
                 .configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 
         fun refreshPlayState() {
