@@ -114,7 +114,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
         private lateinit var playDrawable: Drawable
         var isCurrentList = false
         var playSourceTracker: PlaySourceTracker2? = null
-        var isPlaying2 = false
+        var isPlaying = false
         var soundLabel = "全景声"
 
         init {
@@ -284,8 +284,8 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
                 resourceInfo?.resourceId == MMKV.defaultMMKV().decodeString("cur_playing_list_id", "")
             // Shows as playing only if this group is the current list and the player is playing,
             // so another list playing still shows the play state here.
-            isPlaying2 = isCurrentList && UltimateSongPlayer.getInstance().isPlaying
-            if (!isPlaying2) {
+            isPlaying = isCurrentList && UltimateSongPlayer.getInstance().isPlaying
+            if (!isPlaying) {
                 binding.ivPlayStatus.setImageDrawable(
                     SkinResourceManager.getInstance().getDrawable(R.drawable.mini_bar_play)
                 )
@@ -303,7 +303,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
             } else {
                 refreshContent()
             }
-            if (isPlaying2) {
+            if (isPlaying) {
                 binding.ivCover.startRotation()
             } else {
                 binding.ivCover.stopRotation()
@@ -354,7 +354,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
             }
             binding.ivPlayStatus.setImageDrawable(
                 SkinResourceManager.getInstance().getDrawable(
-                    if (isPlaying2) R.drawable.mini_bar_pause
+                    if (isPlaying) R.drawable.mini_bar_pause
                     else R.drawable.mini_bar_play
                 )
             )
@@ -370,7 +370,7 @@ class ViperHeadViewBinder : TrackedBinder<ResourceGroup, ViperHeadViewBinder.Vie
 
         /**
          * Order matters here. refreshContent sets resourceInfo, which refreshPlayState compares
-         * against the playing list; refreshPlayState sets isPlaying2, which refreshSkin reads to
+         * against the playing list; refreshPlayState sets isPlaying, which refreshSkin reads to
          * pick the icon.
          */
         fun bind(resourceGroup: ResourceGroup?, position: Int) {
