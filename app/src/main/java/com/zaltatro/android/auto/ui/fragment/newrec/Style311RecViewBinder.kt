@@ -332,14 +332,14 @@ class Style311RecViewBinder : TrackedBinder<CategoryItem, Style311RecViewBinder.
                 return
             }
             binding.recyclerview.adapter = adapter
-            val mt3 = adapter.register(ResourceInfo::class.java)
+            val resourceInfoFlow = adapter.register(ResourceInfo::class.java)
             val topImageInfoBottomTextViewBinder =
                 TopImageInfoBottomTextViewBinder.ResourceInfoAdapter(computeItemSize(1), 1)
             topImageInfoBottomTextViewBinder.setPlaySourceTracker(itemTracker)
             val holder = this
             // Each ResourceInfo goes to one of two binders by resourceType: "33" uses
             // ViewMoreBinder and every other type uses ResourceInfoAdapter.
-            mt3.to(
+            resourceInfoFlow.to(
                 topImageInfoBottomTextViewBinder,
                 ViewMoreBinder(
                     computeItemWidth()
