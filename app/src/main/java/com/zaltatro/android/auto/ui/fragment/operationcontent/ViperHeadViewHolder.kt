@@ -43,7 +43,7 @@ class ViperHeadViewHolder(
             return SystemUtil.dip2px(KGCommonApplication.getContext(), 24f)
         }
 
-        override fun getLandScapeItemDecorationMiddleSpace(landscape: Boolean): Int {
+        override fun getLandScapeItemDecorationMiddleSpace(isFirstColumn: Boolean): Int {
             //根据显示屏分辨率等比计算出imageview的header的宽度
             val contentWidth = DisplayHelper.getScreenHeight() / 375f * 590f - SystemUtil.dip2px(
                 KGCommonApplication.getContext(), 40f
@@ -59,9 +59,9 @@ class ViperHeadViewHolder(
             // Throws if dataView is null. The leftover is the content width less four images and
             // three 15dp gaps.
             val offset = contentWidth - dataView!!.getImageSize() * 4 - middleSpace * 3
-            return if (landscape)
-                // In landscape half the leftover goes to each side, rounded up; otherwise the gap
-                // is just middleSpace.
+            return if (isFirstColumn)
+                // For the first column half the leftover goes to each side, rounded up; otherwise
+                // the gap is just middleSpace.
                 ceil(offset / 2).toInt()
             else
                 middleSpace
