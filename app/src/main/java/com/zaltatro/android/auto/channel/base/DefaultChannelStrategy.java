@@ -43,7 +43,7 @@ public class DefaultChannelStrategy implements ChannelStrategy {
     @Override
     public void backToSystemHomeAction(@NonNull Activity activity) {
         Intent intent = new Intent("android.intent.action.MAIN");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.HOME");
         activity.startActivity(intent);
     }
