@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -1024,7 +1025,7 @@ public class PlayerFragment extends BaseMvvmFragment<KtvViewModel> implements Vi
         binding.tvPlayerVipPurchaseTip.setVisibility(isFullScreen ? View.GONE : vipBarVisibility);
         binding.playerBack.setVisibility(isFullScreen ? View.INVISIBLE : View.VISIBLE);
         // 保持屏幕常亮
-        getHostActivity().getWindow().addFlags(128);
+        getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         refreshLyricLayout();
         if (LayoutConfig.getInstance().getSpecifiedPaddingTop() == 65) {
             onFullScreenChanged(isFullScreen);
