@@ -3,6 +3,7 @@ package com.zaltatro.android.auto;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -372,8 +373,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, View.
 
 
     public void setContentTextSize(int size) {
-        // Unit 1 is dp (TypedValue.COMPLEX_UNIT_DIP), so size is scaled by screen density.
-        contentView.setTextSize(1, size);
+        // The unit is dp, so size is scaled by screen density.
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
     public TextView getContentTextView() {
@@ -504,8 +505,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener, View.
     }
 
     public void setTitleTextSize(int size) {
-        // Unit 1 is dp, as in setContentTextSize.
-        titleView.setTextSize(1, size);
+        // The unit is dp, as in setContentTextSize.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
     public void setTitleVisible(boolean visible) {
