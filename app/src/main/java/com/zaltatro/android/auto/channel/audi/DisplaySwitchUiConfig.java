@@ -21,7 +21,7 @@ public final class DisplaySwitchUiConfig extends ChannelUiPolicy {
     private final boolean isNeedToRecreate() {
         int displayId;
         // Activity.getDisplay exists from API 30, so older devices never report a display switch.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             KGLog.w("NorvaUi", "isNeedToRecreate()");
             Activity activity = AppContextHolder.getInstance().getCurrentActivity();
             Display display = null;
@@ -98,7 +98,7 @@ public final class DisplaySwitchUiConfig extends ChannelUiPolicy {
         Display display;
         // Display 0 is treated as the main screen. Below API 30, or with no activity or display,
         // the answer is true.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             KGLog.w("NorvaUi", "isMainScreen");
             Activity activity = AppContextHolder.getInstance().getCurrentActivity();
             Display currentDisplay = null;
