@@ -303,7 +303,7 @@ public class DefaultChannelStrategy implements ChannelStrategy {
     @Override
     public void fullScreenSetting(@NonNull Window window, boolean fullScreen) {
         // Below API 30 nothing changes.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat controller = ViewCompat.getWindowInsetsController(window.getDecorView());
             if (controller == null) {
                 return;
