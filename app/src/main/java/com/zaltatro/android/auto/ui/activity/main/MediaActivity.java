@@ -751,7 +751,7 @@ public class MediaActivity extends FrameworkActivity implements MainLayoutHost {
                 }
             });
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = getWindowManager().getCurrentWindowMetrics();
             KGLog.d(TAG, "fixApplicationAndActivityDensity windowMetrics width=" + currentWindowMetrics.getBounds().width()
                     + ",height=" + currentWindowMetrics.getBounds().height());
