@@ -94,6 +94,6 @@ public final class HafuChannelUI extends ChannelUiPolicy {
     @Override
     public boolean finishMVOnBackground() {
         // True only on API level 28 (Android 9). Both lower and higher levels return false.
-        return Build.VERSION.SDK_INT == 28;
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.P;
     }
 }
