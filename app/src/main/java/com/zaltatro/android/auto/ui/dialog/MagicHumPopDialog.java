@@ -417,7 +417,7 @@ public class MagicHumPopDialog extends AbsDriveDialogFragment {
             Window window = getDialog().getWindow();
             // The height is 270 dp with the no-mic row and 185 dp without. Below API 23 it is
             // scaled by 1.2, for example 270 dp becomes 324 dp.
-            float scale = Build.VERSION.SDK_INT < 23 ? 1.2f : 1;
+            float scale = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? 1.2f : 1;
             int height = showNoMicSwitch ? 270 : 185;
             window.setLayout(SystemUtils.dip2px(360), (int) (SystemUtils.dip2px(height) * scale));
             window.setBackgroundDrawableResource(R.color.transparent);
