@@ -9,8 +9,7 @@ class CartoonStarBinder : RecGroupViewBinder() {
      * Unlike ViperBannerRecBinder, this view gets no play source tracker.
      */
     override fun createItemView(context: Context): View {
-        val view = CartoonStarZoomView(context)
-        return view
+        return CartoonStarZoomView(context)
     }
 
 }
