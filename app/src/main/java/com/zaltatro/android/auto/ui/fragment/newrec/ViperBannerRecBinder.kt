@@ -16,8 +16,7 @@ import com.zaltatro.ultimatetv.entity.ResourceInfo
 class ViperBannerRecBinder : RecGroupViewBinder() {
 
     override fun createItemView(context: Context): View {
-        val view = ViperBannerView(context).setPlaySourceTrackerEvent2(playSourceTracker)
-        return view
+        return ViperBannerView(context).setPlaySourceTrackerEvent2(playSourceTracker)
     }
 
     class ViperBannerView @JvmOverloads constructor(
