@@ -49,8 +49,7 @@ public class TabAdapter extends ItemViewBinder<TabEntity, TabAdapter.TabViewHold
     @NonNull
     @Override
     protected TabViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        TabItemBinding mBinding = TabItemBinding.inflate(layoutInflater, viewGroup, false);
-        return new TabViewHolder(mBinding);
+        return new TabViewHolder(TabItemBinding.inflate(layoutInflater, viewGroup, false));
     }
 
     /**
