@@ -11,8 +11,7 @@ public class RecSongCreator extends RecGroupViewBinder {
 	public View createItemView(Context context) {
 		// Returns whatever setPlaySourceTrackerEvent2 gives back, carrying this binder's
 		// play-source tracker.
-		HomeRecSongView rootView = new HomeRecSongView(context);
-		return rootView.setPlaySourceTrackerEvent2(getPlaySourceTracker());
+		return new HomeRecSongView(context).setPlaySourceTrackerEvent2(getPlaySourceTracker());
 	}
 
 }
