@@ -347,8 +347,7 @@ public class PlayerMenuDialog extends AbsDriveDialogFragment implements View.OnC
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater mInflater = LayoutInflater.from(getContext());
-        binding = PlayerMenuDialogBinding.inflate(mInflater, container, false);
+        binding = PlayerMenuDialogBinding.inflate(LayoutInflater.from(getContext()), container, false);
         return binding.getRoot();
     }
 
