@@ -42,8 +42,7 @@ public class BannerJumpQrDialog extends AbsDriveDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inflaterNew = LayoutInflater.from(getContext());
-        return inflaterNew.inflate(R.layout.banner_jump_qr_dialog_layout, container, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.banner_jump_qr_dialog_layout, container, false);
     }
 
     @Override
