@@ -42,13 +42,13 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
                 group.moduleId = "car6585";
                 response.getData().groupList.add(0, group);
 
-                ResourceGroup group0 = new ResourceGroup();
-                group0.name = "经典怀旧金曲";
-                group0.moduleId = "car6579";
+                ResourceGroup classicGroup = new ResourceGroup();
+                classicGroup.name = "经典怀旧金曲";
+                classicGroup.moduleId = "car6579";
 
-                ResourceGroup group1 = new ResourceGroup();
-                group1.name = "私人专属好歌";
-                group1.moduleId = "car6577";
+                ResourceGroup personalGroup = new ResourceGroup();
+                personalGroup.name = "私人专属好歌";
+                personalGroup.moduleId = "car6577";
 
                 // 4883 后面增加
                 boolean divideAdd = false;
@@ -57,16 +57,16 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
                 for (int i = 0; i < response.getData().groupList.size(); i++) {
                     ResourceGroup resourceGroup = response.getData().groupList.get(i);
                     if (Objects.equals(resourceGroup.getModuleId(), "4883")) {
-                        response.getData().groupList.add(i + 1, group0);
-                        response.getData().groupList.add(i + 2, group1);
+                        response.getData().groupList.add(i + 1, classicGroup);
+                        response.getData().groupList.add(i + 2, personalGroup);
                         divideAdd = true;
                         break;
                     }
                 }
 
                 if (!divideAdd) {
-                    response.getData().groupList.add(1, group0);
-                    response.getData().groupList.add(2, group1);
+                    response.getData().groupList.add(1, classicGroup);
+                    response.getData().groupList.add(2, personalGroup);
                 }
             }
             return response;
