@@ -51,7 +51,7 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
                 personalGroup.moduleId = "car6577";
 
                 // 4883 后面增加
-                boolean divideAdd = false;
+                boolean addedAfter4883 = false;
                 // The scan runs after the insert at index 0, so the indexes already include
                 // car6585. It stops at the first match.
                 for (int i = 0; i < response.getData().groupList.size(); i++) {
@@ -59,12 +59,12 @@ public class ResourceGroupRequest extends BaseViewModel<Response<ResourceGroupLi
                     if (Objects.equals(resourceGroup.getModuleId(), "4883")) {
                         response.getData().groupList.add(i + 1, classicGroup);
                         response.getData().groupList.add(i + 2, personalGroup);
-                        divideAdd = true;
+                        addedAfter4883 = true;
                         break;
                     }
                 }
 
-                if (!divideAdd) {
+                if (!addedAfter4883) {
                     response.getData().groupList.add(1, classicGroup);
                     response.getData().groupList.add(2, personalGroup);
                 }
