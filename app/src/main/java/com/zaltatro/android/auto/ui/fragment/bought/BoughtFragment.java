@@ -54,7 +54,7 @@ import de.greenrobot.event.EventBus;
 public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
         implements ViewPager.OnPageChangeListener, SkinObserver.SkinChangeListener {
 
-    private static final String TAG2 = "AutoBoughtFragment";
+    private static final String TAG = "AutoBoughtFragment";
 
     private LinearLayout localTypeLayout;
     private AutoTitleControlBar titleBar;
@@ -113,7 +113,7 @@ public class BoughtFragment extends BaseAutoFragment<BoughtViewModel>
             } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                 dismissProgressDialog();
             } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                KGLog.d(TAG2, "error:" + requestStatus.errorMsg);
+                KGLog.d(TAG, "error:" + requestStatus.errorMsg);
                 dismissProgressDialog();
                 if (pagerAdapter == null) {
                     return;
