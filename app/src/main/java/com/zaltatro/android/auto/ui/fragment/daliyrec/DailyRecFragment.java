@@ -44,7 +44,7 @@ import java.util.List;
  * layout. In portrait it and the header are bound later, through the adapter's connect listener.
  */
 public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implements View.OnClickListener {
-    private static final String TAG3 = DailyRecFragment.class.getSimpleName();
+    private static final String TAG = DailyRecFragment.class.getSimpleName();
     private AutoInsideLayout insideLayout;
     private InvalidDataView invalidDataView;
     private AutoPullToRefreshRecyclerView recyclerView2;
@@ -105,7 +105,7 @@ public class DailyRecFragment extends BaseAutoFragment<DailyRecViewModel> implem
                 } else if (requestState == RequestStatus.RequestState.COMPLETED) {
                     DailyRecFragment.this.dismissProgressDialog();
                 } else if (requestState == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(DailyRecFragment.TAG3, "error:" + status.errorMsg);
+                    KGLog.d(DailyRecFragment.TAG, "error:" + status.errorMsg);
                     DailyRecFragment.this.dismissProgressDialog();
                     // An error only switches to the no-network state when no songs are shown, so a
                     // loaded list survives a failed reload.
