@@ -58,7 +58,7 @@ import java.util.List;
 import skin.SkinResourceManager;
 
 public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewPager.OnPageChangeListener, SkinObserver.SkinChangeListener {
-    private static final String TAG4 = "AutoBydFavFragment";
+    private static final String TAG = "AutoBydFavFragment";
     public static final String SOURCE_SELF = "self";
     public static final String SOURCE_OTHER = "other";
     /**
@@ -204,7 +204,7 @@ public class FavFragment extends BaseAutoFragment<FavViewModel> implements ViewP
             } else if (requestState == RequestStatus.RequestState.COMPLETED) {
                 dismissProgressDialog();
             } else if (requestState == RequestStatus.RequestState.ERROR) {
-                KGLog.d(TAG4, "error:" + status.throwable);
+                KGLog.d(TAG, "error:" + status.throwable);
                 dismissProgressDialog();
                 // NoNet replaces the list only when the current page is still empty. Already
                 // loaded songs stay visible after a failed page.
