@@ -55,7 +55,7 @@ import config.LayoutConfig;
  */
 public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> implements ViewPager.OnPageChangeListener, SkinObserver.SkinChangeListener {
 
-    private static final String TAG5 = "FavListFragment";
+    private static final String TAG = "FavListFragment";
     /**
      * Cleared and nulled in onDestroy, so callers must handle both a null field and a cleared
      * reference.
@@ -259,10 +259,10 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
                     }
                 } else if (status.state == RequestStatus.RequestState.COMPLETED) {
                     // 加载完成
-                    KGLog.d(TAG5, "favlistFlow statusLiveData-->onChanged:" + status.state);
+                    KGLog.d(TAG, "favlistFlow statusLiveData-->onChanged:" + status.state);
                     dismissProgressDialog();
                 } else if (status.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG5, "error:" + status.errorMsg);
+                    KGLog.d(TAG, "error:" + status.errorMsg);
                     dismissProgressDialog();
                     // Checks the current page's item count and marks that page as no-network.
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) tabAdapter.getPageAdapter(tabAdapter.getCurrentPage());
@@ -276,7 +276,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
         mViewModel.selfBuiltPlaylistData.observe(getViewLifecycleOwner(), new Observer<Response<PlaylistList>>() {
             @Override
             public void onChanged(Response<PlaylistList> response) {
-                KGLog.d(TAG5, "favlistFlow playlistListData-->onChanged:" + response.toString());
+                KGLog.d(TAG, "favlistFlow playlistListData-->onChanged:" + response.toString());
                 // 处理获取到的播放列表数据
                 PlaylistAdapter adapter = (PlaylistAdapter) tabAdapter.getPageAdapter(0);
                 // Computed before addData so that a failed load shows the empty state only when
@@ -309,7 +309,7 @@ public class FavListFragment extends BaseAutoFragment<FavPlaylistViewModel> impl
         mViewModel.favPlaylistData.observe(getViewLifecycleOwner(), new Observer<Response<PlaylistList>>() {
             @Override
             public void onChanged(Response<PlaylistList> response) {
-                KGLog.d(TAG5, "favlistFlow playlistListData-->onChanged:" + response.toString());
+                KGLog.d(TAG, "favlistFlow playlistListData-->onChanged:" + response.toString());
                 // 处理获取到的播放列表数据
                 PlaylistAdapter adapter = (PlaylistAdapter) tabAdapter.getPageAdapter(1);
                 // Computed before addData so that a failed load shows the empty state only when
