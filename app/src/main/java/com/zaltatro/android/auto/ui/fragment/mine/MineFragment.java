@@ -130,7 +130,7 @@ import app.ui.binding.UserGroupBinding;
 public class MineFragment extends BaseAutoFragment<MineViewModel> implements SongCountManager.SongCountListener,
         SongCountManager.PlayListCountListener, SkinObserver.SkinChangeListener {
 
-    private static final String TAG6 = "NewAutoMineFragment";
+    private static final String TAG = "NewAutoMineFragment";
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -308,7 +308,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             LayoutConfig.getInstance().setAccountBind((Integer) mode);
         } catch (Exception e) {
             if (KGLog.DEBUG) {
-                KGLog.d(TAG6, "setAccountBind: " + e.getMessage());
+                KGLog.d(TAG, "setAccountBind: " + e.getMessage());
             }
         }
         // The network call runs on the io scheduler, and its result is handled on the main thread.
@@ -320,7 +320,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     private static void onKugouUserChanged(Response<KugouUser> response) throws Exception {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "changeKgUser: " + response.toString());
+            KGLog.d(TAG, "changeKgUser: " + response.toString());
         }
         // The id is saved and broadcast only on a successful response that carries data. On
         // failure, the stored id is kept.
@@ -335,7 +335,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     private static void onKugouUserError(Throwable throwable) throws Exception {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "changeKgUser|authorization throwable： $throwable");
+            KGLog.d(TAG, "changeKgUser|authorization throwable： $throwable");
         }
     }
 
@@ -572,7 +572,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     private void reloadQRCode() {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "reloadQRCode loginMode:" + loginMode);
+            KGLog.d(TAG, "reloadQRCode loginMode:" + loginMode);
         }
         if (LOGIN_MODE_WX == loginMode) {
             loginPanel.wxQrCodeView.reloadQRCode();
@@ -585,7 +585,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         @Override
         public void onQRCodeDisplay() {
             if (KGLog.DEBUG) {
-                KGLog.d(TAG6, "onQRCodeDisplay loginMode:" + loginMode);
+                KGLog.d(TAG, "onQRCodeDisplay loginMode:" + loginMode);
             }
             // A freshly displayed code clears both error states, so the refresh overlay is hidden.
             qrExpired = false;
@@ -607,7 +607,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         @Override
         public void onQRCodeExpired() {
             if (KGLog.DEBUG) {
-                KGLog.d(TAG6, "onQRCodeExpired loginMode:" + loginMode);
+                KGLog.d(TAG, "onQRCodeExpired loginMode:" + loginMode);
             }
             qrExpired = true;
             updateQrStatusViews();
@@ -616,7 +616,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         @Override
         public void loadError(int errCode, String message) {
             if (KGLog.DEBUG) {
-                KGLog.d(TAG6, "loadError  loginMode:" + loginMode + "  code:" + errCode + " msg:" + message);
+                KGLog.d(TAG, "loadError  loginMode:" + loginMode + "  code:" + errCode + " msg:" + message);
             }
             qrLoadError = true;
             // The logo is hidden on failure. Only onQRCodeDisplay shows it again.
@@ -632,7 +632,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         @Override
         public void loginResult(int errCode, String msg) {
             if (KGLog.DEBUG) {
-                KGLog.d(TAG6, "loginResult loginMode:" + loginMode + "  code:" + errCode + "  msg:" + msg);
+                KGLog.d(TAG, "loginResult loginMode:" + loginMode + "  code:" + errCode + "  msg:" + msg);
             }
             // errCode 0 is the only success code. Any other value is traced as a failure and shows
             // a toast.
@@ -696,7 +696,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         int netVersion = AppPrefs.getLatestApkVersion();
         boolean hasNewerVersion = netVersion > localVersion;
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "showUpdateTips  localVersion:" + localVersion + "  netVersion:" + netVersion + "  hasNewerVersion:"+hasNewerVersion);
+            KGLog.d(TAG, "showUpdateTips  localVersion:" + localVersion + "  netVersion:" + netVersion + "  hasNewerVersion:"+hasNewerVersion);
         }
         if (hasNewerVersion) {
             upgradePanel.tvVersionTip.setText("发现新版本");
@@ -716,7 +716,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     private void traceLoginExposure() {
-        KGLog.d(TAG6, "traceLoginEntranceExposure: isVisibleToUser=" + isVisibleToUser() + ",isLogin=" + UltimateTv.getInstance().isLogin());
+        KGLog.d(TAG, "traceLoginEntranceExposure: isVisibleToUser=" + isVisibleToUser() + ",isLogin=" + UltimateTv.getInstance().isLogin());
         if (isVisibleToUser() && !UltimateTv.getInstance().isLogin()) {
             AutoTraceUtils.traceModuleExposure("/我的/登录模块");
         }
@@ -997,7 +997,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     private void onFavLongAudioCount(Integer integer) {
-        KGLog.i(TAG6, "observe FavLongAudioCount:" + integer);
+        KGLog.i(TAG, "observe FavLongAudioCount:" + integer);
         shortcutPanel.tvBookCount.setText(String.format("订阅 %d", integer));
         // A count of 0 or less hides the play button but keeps its space, because it uses
         // INVISIBLE rather than GONE.
@@ -1019,7 +1019,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             event.setPlaySourceTrackerEvent(getPlaySourceTrackerEvent());
             EventBus.getDefault().post(event);
         } else {
-            KGLog.i(TAG6, "observe ProgramListData empty");
+            KGLog.i(TAG, "observe ProgramListData empty");
             shortcutPanel.ivBookPlay.setVisibility(View.INVISIBLE);
         }
     }
@@ -1158,7 +1158,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     @Override
     public void onFavSongCountChanged(long count) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "getMyFavSongCount cnt=" + count);
+            KGLog.d(TAG, "getMyFavSongCount cnt=" + count);
         }
         shortcutPanel.tvFavCount.setText(String.format(Locale.getDefault(), "%d首", count));
     }
@@ -1175,7 +1175,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     @Override
     public void onRecentSongCountChanged(long count) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "getRecentSongCount cnt=" + count);
+            KGLog.d(TAG, "getRecentSongCount cnt=" + count);
         }
         shortcutPanel.tvRecentCount.setText(String.format(Locale.getDefault(), "%d首", count));
     }
@@ -1257,7 +1257,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         }
         // The delay lets the root view be measured before adjustLandscapeLayout reads its height.
         binding.getRoot().postDelayed(() -> adjustLandscapeLayout(), 100);
-        KGLog.d(TAG6, "setUserVisibleHint isVisibleToUser=" + isVisibleToUser);
+        KGLog.d(TAG, "setUserVisibleHint isVisibleToUser=" + isVisibleToUser);
         if (isVisibleToUser) {
             PayStatistics.getInstance().setSource("2021").setType("3031").traceExposure();
             if (mViewModel != null) {
@@ -1324,7 +1324,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             bottomLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    KGLog.d(TAG6, "updateHomeBottomLayoutVisible height="+bottomLayout.getHeight());
+                    KGLog.d(TAG, "updateHomeBottomLayoutVisible height="+bottomLayout.getHeight());
                     // The padding matches the bar height when the bar is visible and is 0
                     // otherwise. In landscape, 15 dp is added. For example, an 80 px bar at 2x
                     // density gives 80 + 30 = 110 px.
@@ -1341,7 +1341,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     public void onEventMainThread(CarFreeGotEvent event) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "CarFreeInfoChangeEvent, helper:" + this.mineHelper);
+            KGLog.d(TAG, "CarFreeInfoChangeEvent, helper:" + this.mineHelper);
         }
         if (this.mineHelper != null) {
             // This refreshes user info first, then reloads the animation effect on the UI thread
@@ -1354,7 +1354,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     public void onEventMainThread(ApkUpgradeEvent event) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "ApkUpgradeEvent");
+            KGLog.d(TAG, "ApkUpgradeEvent");
         }
         updateVersionTips();
     }
@@ -1380,7 +1380,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     }
 
     private void updateBackground() {
-        KGLog.d(TAG6, "setBackgroundBorder: " + isLandScape() + ",isNight:" + SkinManager.getInstance().isNightMode());
+        KGLog.d(TAG, "setBackgroundBorder: " + isLandScape() + ",isNight:" + SkinManager.getInstance().isNightMode());
         updateTabStyle();
         // Landscape uses flat colours. Portrait uses a gradient in night mode or a drawable in day
         // mode, and clears the shortcut and upgrade panel backgrounds.
@@ -1499,7 +1499,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
     private void updateLoginMode(int newLoginMode, boolean userVisibleHint) {
         boolean isLogin = UltimateTv.getInstance().isLogin();
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "updateLoginMode:" + newLoginMode + "  isLogin:" + isLogin + "   isVisibleToUser:" + userVisibleHint);
+            KGLog.d(TAG, "updateLoginMode:" + newLoginMode + "  isLogin:" + isLogin + "   isVisibleToUser:" + userVisibleHint);
         }
         // QR views are shown only while logged out and visible. Otherwise both views and the logo
         // are hidden, which also keeps them from loading.
@@ -1617,7 +1617,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
 
     private void onRefreshUserInfoCallback(Runnable callback, int code, String msg) {
         if (KGLog.DEBUG) {
-            KGLog.d(TAG6, "refreshUserInfo callback:" + code + ":" + msg);
+            KGLog.d(TAG, "refreshUserInfo callback:" + code + ":" + msg);
         }
         // The callback runs on the UI thread whatever code the refresh returned.
         runOnUITread(() -> refreshUserInfoAndRun(callback));
@@ -1646,7 +1646,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
         vipTabPanel.setCarVipVisible(hasCarVip);
         vipTabPanel.setKsingVipVisible(hasKSVip);
 
-        KGLog.i(TAG6, "updateVipTab: " + hasSuVip + " " + hasSVip + " " + hasKSVip + " " + hasCarVip + "," + vipType + " " + vips);
+        KGLog.i(TAG, "updateVipTab: " + hasSuVip + " " + hasSVip + " " + hasKSVip + " " + hasCarVip + "," + vipType + " " + vips);
 
         if (hasSuVip) {
             vipTabPanel.getBinding().superVip.setOnClickListener(this::onVipSuperClick);
@@ -1677,7 +1677,7 @@ public class MineFragment extends BaseAutoFragment<MineViewModel> implements Son
             } else if (hasCarVip) {
                 vipType = 3;
             } else {
-                KGLog.e(TAG6, "updateVipTab: nothing vip to show");
+                KGLog.e(TAG, "updateVipTab: nothing vip to show");
                 vipType = 0;
             }
         }
