@@ -56,7 +56,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
 
     public static final String ARG_RANK_ENTITY = "KEY_RANK_ENTITY";
 
-    private static final String TAG8 = RankFragment.class.getSimpleName();
+    private static final String TAG = RankFragment.class.getSimpleName();
 
     private static final String RANK_TITLE = "排行榜";
 
@@ -90,7 +90,7 @@ public class RankFragment extends BaseAutoFragment<RankViewModel> {
         } else if (status.state == RequestStatus.RequestState.COMPLETED) {
             dismissProgressDialog();
         } else if (status.state == RequestStatus.RequestState.ERROR) {
-            KGLog.d(TAG8, "error:" + status.errorMsg);
+            KGLog.d(TAG, "error:" + status.errorMsg);
             dismissProgressDialog();
             if (songListAdapter.getItemCount() == 0) {
                 invalidDataView.setType("NoNet");
