@@ -64,7 +64,7 @@ import app.ui.binding.FragmentSettingBinding;
 import config.LayoutConfig;
 
 public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel> {
-    private static final String TAG10 = "AutoSettingFragment";
+    private static final String TAG = "AutoSettingFragment";
     private final BroadcastReceiver clearCacheReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -228,7 +228,7 @@ public class AutoSettingFragment extends BaseAutoFragment<AutoPlayModeViewModel>
      * "other" group is built later by loadCacheSize.
      */
     private void initData() {
-        KGLog.d(TAG10, "initData");
+        KGLog.d(TAG, "initData");
         if (binding != null) {
             new SettingItem("启动后自动播放", "", -1, true, "", AppSettingPrefs.getInstance().isLaunchPlaybackEnabled(), (view, value, allowIcon) -> {
                 onStartAutoPlayToggle(view, value, allowIcon);
