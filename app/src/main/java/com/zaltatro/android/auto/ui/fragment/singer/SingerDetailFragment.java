@@ -75,7 +75,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
     public static final int TAB_ALBUM = 1;
     public static final int TAB_LYRICIST = 2;
     public static final int TAB_COMPOSER = 3;
-    private static final String TAG11 = "RichanSingerSongFragment";
+    private static final String TAG = "RichanSingerSongFragment";
     private static final String DEFAULT_TRACE_PAGE = "歌手";
     public static final String SINGER_ENTITY_KEY = "KEY_SINGER_ENTITY";
     public static final String FROM_SEARCH_KEY = "FROM_SEARCH";
@@ -573,7 +573,7 @@ public class SingerDetailFragment extends BaseAutoFragment<SingerViewModel> impl
                 } else if (requestStatus.state == RequestStatus.RequestState.COMPLETED) {
                     dismissProgressDialog();
                 } else if (requestStatus.state == RequestStatus.RequestState.ERROR) {
-                    KGLog.d(TAG11, "error:" + requestStatus.throwable);
+                    KGLog.d(TAG, "error:" + requestStatus.throwable);
                     dismissProgressDialog();
                     ToastUtil.makeText(getContext(), -1, getString(R.string.network_not_available), 0).show();
                     if (pagerAdapter != null) {
