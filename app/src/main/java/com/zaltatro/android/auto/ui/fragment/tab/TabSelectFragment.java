@@ -48,7 +48,7 @@ public class TabSelectFragment extends BaseAutoFragment {
     private MultiTypeAdapter adapter;
     private TabShowViewBinder tabItemFragment;
     private List<TabEntityGroup> groups = new ArrayList<>(2);
-    public static final String TAG13 = TabSelectFragment.class.getSimpleName();
+    public static final String TAG = TabSelectFragment.class.getSimpleName();
     private TabGroupAdapter tabGroupAdapter;
     private List<TabEntity> selectedTabs = new ArrayList<>();
     /**
@@ -71,7 +71,7 @@ public class TabSelectFragment extends BaseAutoFragment {
         groups.get(0).tabs.add(tabEntity);
         groups.get(1).tabs.remove(tabEntity);
         dirty = true;
-        KGLog.d(TAG13, "click hide,name=" + tabEntity.name + ",status=" + tabEntity.status + ",show size=" +
+        KGLog.d(TAG, "click hide,name=" + tabEntity.name + ",status=" + tabEntity.status + ",show size=" +
                 groups.get(0).tabs.size() + ",hide size=" + groups.get(1).tabs.size());
         // A full refresh, since both group rows changed.
         adapter.notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class TabSelectFragment extends BaseAutoFragment {
                 // leaves selectedTabs.
                 groups.get(0).tabs.remove(tabEntity);
                 groups.get(1).tabs.add(tabEntity);
-                KGLog.d(TAG13, "click show,name=" + tabEntity.name + ",status=" + tabEntity.status + ",show size=" +
+                KGLog.d(TAG, "click show,name=" + tabEntity.name + ",status=" + tabEntity.status + ",show size=" +
                         groups.get(0).tabs.size() + ",hide size=" + groups.get(1).tabs.size());
                 dirty = true;
                 adapter.notifyDataSetChanged();
@@ -221,7 +221,7 @@ public class TabSelectFragment extends BaseAutoFragment {
      */
     public void onEvent(TabRegionConfigEvent event) {
         int errCode = event.code;
-        KGLog.d(TAG13, "TabRegionConfigEvent, code=" + errCode);
+        KGLog.d(TAG, "TabRegionConfigEvent, code=" + errCode);
         initData();
     }
 
