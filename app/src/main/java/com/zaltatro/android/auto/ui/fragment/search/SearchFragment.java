@@ -1547,7 +1547,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		SearchTagHelper tagHelper = new SearchTagHelper(tagBinding, labels, true, "包含这首歌的歌单",
 				false);
 		tagHelper.setSelectedPosition(0);
-		tagHelper.setOnSwitchChangeListener(b_1 -> refreshSongSort(tagHelper, b_1));
+		tagHelper.setOnSwitchChangeListener(isChecked -> refreshSongSort(tagHelper, isChecked));
 		tagHelper.setOnTagSelectedListener((label, cacheKey, position) -> onSongTagSelected(tagHelper, label, cacheKey, position));
 		tabAdapter.setTagHelper("song_list", tagHelper);
 	}
@@ -1658,7 +1658,7 @@ public class SearchFragment extends BaseAutoFragment<SearchViewModel>
 		SearchTagHelper tagHelper = new SearchTagHelper(tagBinding, labels1, true, "包含这首歌的专辑",
 				false);
 		tagHelper.setSelectedPosition(0);
-		tagHelper.setOnSwitchChangeListener(b -> onAlbumSortChanged(tagHelper, b));
+		tagHelper.setOnSwitchChangeListener(isChecked -> onAlbumSortChanged(tagHelper, isChecked));
 		tagHelper.setOnTagSelectedListener((label, cacheKey, position) -> onAlbumTagSelected(tagHelper, label, cacheKey, position));
 		tabAdapter.setTagHelper("album", tagHelper);
 		MvAdapter mvAdapter = new MvAdapter(this);
