@@ -47,47 +47,38 @@ public class DownloadStateInfo {
     }
 
     /** Error code of a failed download (115: no space left). */
-    public int e() {
-        return error;
-    }
-
-    /** Error detail text. */
-    public String g() {
-        return errorDetail;
-    }
-
-    /** Error code (the same as e()). */
     public int getErrorCode() {
         return error;
     }
 
-    /** Error detail text (the same as g()). */
+    /** Error detail text. */
     public String getErrorMsg() {
         return errorDetail;
     }
 
-    /** Error detail text (the same as g()). */
+    /** Error detail text (the same as getErrorMsg()). */
     public String getErrorMessage() {
         return errorDetail;
     }
 
     /** Error number. */
-    public int h() {
+    public int getErrorNo() {
         return errorNo;
     }
 
     /** The file's state in the engine. */
-    public DownloadState i() {
+    public DownloadState getState() {
         return state;
     }
 
     /** The file key. */
-    public String k() {
+    public String getKey() {
         return key;
     }
 
     /** The whole info as text, for logs. */
-    public String p() {
+    @Override
+    public String toString() {
         return "key=" + key + ", state=" + state + ", error=" + error + ", errorNo=" + errorNo
                 + ", detail=" + errorDetail;
     }

@@ -242,8 +242,8 @@ public class DownloadEngineManager {
                 public void onDownloadStateChanged(String key, DownloadStateInfo downloadStateInfo) {
                     if (KGLog.DEBUG) {
                         if (downloadStateInfo != null) {
-                            com.zaltatro.common.filemanager.entity.DownloadState fileDownloadState = downloadStateInfo.i();
-                            KGLog.d(TAG, "engineCallback onDownloadStateChanged, key[" + downloadStateInfo.k() + "], info: " + downloadStateInfo.p() + ", state: " + fileDownloadState);
+                            com.zaltatro.common.filemanager.entity.DownloadState fileDownloadState = downloadStateInfo.getState();
+                            KGLog.d(TAG, "engineCallback onDownloadStateChanged, key[" + downloadStateInfo.getKey() + "], info: " + downloadStateInfo + ", state: " + fileDownloadState);
                         }
                     }
 
@@ -252,7 +252,7 @@ public class DownloadEngineManager {
                     if (downloadStateInfo == null) {
                         fileDownloadState = com.zaltatro.common.filemanager.entity.DownloadState.FILE_DOWNLOAD_STATE_NONE;
                     } else {
-                        fileDownloadState = downloadStateInfo.i();
+                        fileDownloadState = downloadStateInfo.getState();
                     }
 
                     // The engine state is mapped to a KGFile state: downloading is 4, waiting and
@@ -272,11 +272,11 @@ public class DownloadEngineManager {
                             break;
                         case FILE_DOWNLOAD_STATE_FAILED:
                             if (downloadStateInfo != null)
-                                KGLog.e(TAG, "engineCallback onDownloadStateChanged FILE_DOWNLOAD_STATE_FAILED, key[" + downloadStateInfo.k() + "], ErrorNo: " + downloadStateInfo.h() + ", error: " + downloadStateInfo.e() + ", ErrorDetail: " + downloadStateInfo.g());
+                                KGLog.e(TAG, "engineCallback onDownloadStateChanged FILE_DOWNLOAD_STATE_FAILED, key[" + downloadStateInfo.getKey() + "], ErrorNo: " + downloadStateInfo.getErrorNo() + ", error: " + downloadStateInfo.getErrorCode() + ", ErrorDetail: " + downloadStateInfo.getErrorMsg());
 
                             // Error 115 reports failure kind 1 to AutoClearConfig. Every other
                             // failure, including one with a null info, reports 0.
-                            if (downloadStateInfo != null && downloadStateInfo.e() == 115) {
+                            if (downloadStateInfo != null && downloadStateInfo.getErrorCode() == 115) {
                                 AutoClearConfig.getInstance().onDownloadFailed(1);
                             } else {    // 其他原因
                                 AutoClearConfig.getInstance().onDownloadFailed(0);
