@@ -111,13 +111,13 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
                 if (position < currentPosition) {//right
                     val inScale = (1 - positionOffset) * 0.9f
                     val outScale = 1 - inScale
-                    musicPagerAdapter?.setPageScale(currentPosition, outScale)
-                    musicPagerAdapter?.setPageScale(position, inScale)
+                    musicPagerAdapter.setPageScale(currentPosition, outScale)
+                    musicPagerAdapter.setPageScale(position, inScale)
                 } else if (position == currentPosition) {//left
                     val inScale = (1 - positionOffset) * 0.9f
-                    musicPagerAdapter?.setPageScale(currentPosition, inScale)
+                    musicPagerAdapter.setPageScale(currentPosition, inScale)
                     val outScale = 1 - inScale
-                    musicPagerAdapter?.setPageScale(currentPosition + 1, outScale)
+                    musicPagerAdapter.setPageScale(currentPosition + 1, outScale)
                 }
             }
 
@@ -164,7 +164,7 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
             KGLog.d(TAG, "notifyViewPageData")
         }
 
-        val currentMusic = musicPagerAdapter?.getSongByPosition(currentPosition)
+        val currentMusic = musicPagerAdapter.getSongByPosition(currentPosition)
         var currentSongIndex = -1
         for (i in 0 until musicList.size) {
             // Matching is by songId, so when duplicate ids occur the first occurrence wins.
@@ -177,11 +177,11 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
         // If the landed song is not in musicList, the pages are left unchanged and the pager stays
         // on the edge item.
         if (currentSongIndex != -1 && musicList.size > 0) {
-            musicPagerAdapter?.setPageData(getViewPagerData(currentSongIndex))
+            musicPagerAdapter.setPageData(getViewPagerData(currentSongIndex))
 
             val position = getCenterPosition()
             currentPosition = position
-            viewPager?.setCurrentItem(position, false)
+            viewPager.setCurrentItem(position, false)
         }
     }
 
@@ -194,19 +194,19 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
         // musicList.
         val current = UltimateSongPlayer.getInstance().getCurPlaySong()
         val songIndex = musicList.indexOfFirst { TextUtils.equals(it?.songId, current?.songId) }
-        musicPagerAdapter?.setPageData(getViewPagerData(if (songIndex >= 0) songIndex else position))
-        viewPager?.setCurrentItem(position, false)
+        musicPagerAdapter.setPageData(getViewPagerData(if (songIndex >= 0) songIndex else position))
+        viewPager.setCurrentItem(position, false)
 
         currentPosition = position
     }
 
     fun setListener(listener: Listener) {
         this.listener = listener
-        musicPagerAdapter?.setListener(listener)
+        musicPagerAdapter.setListener(listener)
     }
 
     fun updateQueueState(isKidsMode: Boolean) {
-        musicPagerAdapter?.setTeenagerModeSilently(isKidsMode)
+        musicPagerAdapter.setTeenagerModeSilently(isKidsMode)
 
         // Kids mode always reports an empty queue.
         val songQueueSize = if (isKidsMode) 0 else UltimateSongPlayer.getInstance().getQueueSize()
@@ -226,7 +226,7 @@ class HomePlayInfoController(viewPager: SlideLimitedViewPager) {
     }
 
     fun updateQueueSize(size: Int) {
-        musicPagerAdapter?.updateQueueSize(size)
+        musicPagerAdapter.updateQueueSize(size)
     }
 
     fun updateContent(content: String, scrollingEnabled: Boolean) {
