@@ -170,7 +170,7 @@ class HomePlayControlView : ConstraintLayout, LifecycleObserver {
 
         val activity = getContext()
         if (activity is ComponentActivity) {
-            activity.lifecycle?.addObserver(this)
+            activity.lifecycle.addObserver(this)
         }
     }
 
