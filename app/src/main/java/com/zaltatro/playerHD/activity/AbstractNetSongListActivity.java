@@ -148,10 +148,10 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		registerForContextMenu(getListView());
 
 		commonHeaderBar = createHeaderBar();
-		headerBarBg = (View) findViewById(R.id.netsong_list_header_bar_bg);
-		allPlayBar = (View) findViewById(R.id.netsong_list_common_bar_header_allplay);
-		editModeBar = (View) findViewById(R.id.netsong_list_common_bar_header_editmode);
-		allFavoriteBar = (View) findViewById(R.id.netsong_list_common_bar_header_all_favorite);
+		headerBarBg = findViewById(R.id.netsong_list_header_bar_bg);
+		allPlayBar = findViewById(R.id.netsong_list_common_bar_header_allplay);
+		editModeBar = findViewById(R.id.netsong_list_common_bar_header_editmode);
+		allFavoriteBar = findViewById(R.id.netsong_list_common_bar_header_all_favorite);
 		allPlayBar.setOnClickListener(headerClickListener);
 		allFavoriteBar.setOnClickListener(headerClickListener);
 		editModeBar.setOnClickListener(headerClickListener);
@@ -194,9 +194,9 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 					File inImg = new File(albumPath);
 					if (inImg.exists()) {
 						Bitmap cropBit = BitmapUtils.decodeFile(albumPath);
-						int imHeight = (int) getResources().getDimensionPixelSize(
+						int imHeight = getResources().getDimensionPixelSize(
 								R.dimen.playing_bar_album_size);
-						int imWight = (int) getResources().getDimensionPixelSize(
+						int imWight = getResources().getDimensionPixelSize(
 								R.dimen.playing_bar_album_size);
 						// The decoded file is scaled to the square playing-bar album size and then
 						// recycled. Only the scaled copy is kept, and onDestroy recycles it.
@@ -406,11 +406,11 @@ public abstract class AbstractNetSongListActivity extends BaseSongListActivity i
 		View view = getLayoutInflater().inflate(
 				R.layout.common_netsong_list_header_bar, null);
 
-		commonAllPlayView = (View) view
+		commonAllPlayView = view
 				.findViewById(R.id.netsong_list_common_bar_header_allplay);
-		commonEditModeView = (View) view
+		commonEditModeView = view
 				.findViewById(R.id.netsong_list_common_bar_header_editmode);
-		commonFavoriteView = (View) view
+		commonFavoriteView = view
 				.findViewById(R.id.netsong_list_common_bar_header_all_favorite);
 		commonAllPlayView.setOnClickListener(headerClickListener);
 		commonFavoriteView.setOnClickListener(headerClickListener);
