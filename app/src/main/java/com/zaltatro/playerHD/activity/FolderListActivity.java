@@ -68,7 +68,7 @@ public class FolderListActivity extends BaseCommonTitleBarListActivity {
 		int count = 0;
 		// Sums the song counts over all folders for the footer. For example, folders with 4, 0 and
 		// 6 songs pass 3 folders and 10 songs to the string.
-		for (ClassificationItem item : (ArrayList<ClassificationItem>) adapter5.getList()) {
+		for (ClassificationItem item : adapter5.getList()) {
 			count += item.getSongCount();
 		}
 		countView.setText(getString(R.string.folder_count, adapter5.getCount(), count));
