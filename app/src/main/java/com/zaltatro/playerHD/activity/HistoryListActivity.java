@@ -206,7 +206,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		updateListHeight(songAdapter);
 		
 		// Clicking the song already loaded toggles pause and play instead of restarting it.
-		if (PlayerUtils.isCurrentSong((KGSong) songAdapter.getSongs().get(songPosition)))
+		if (PlayerUtils.isCurrentSong(songAdapter.getSongs().get(songPosition)))
 		{
 			if (PlayerUtils.isPlaying())
 			{
@@ -218,7 +218,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 			lastClickedPosition = currPosition;
 		}
 		else if (lastClickedPosition == currPosition
-				&& PlayerUtils.isCurrentSong((KGSong) songAdapter.getSongs().get(songPosition)))
+				&& PlayerUtils.isCurrentSong(songAdapter.getSongs().get(songPosition)))
 		{
 			// Child views are indexed from the first visible row. If that row is off-screen, the
 			// clicked view v is animated instead.
@@ -583,7 +583,7 @@ public class HistoryListActivity extends BaseListSearchActivity implements
 		// Matches a plain substring in the search title or singer. An empty query shows an empty
 		// result.
 		if (!TextUtils.isEmpty(query)) {
-			for (KGSong song : (ArrayList<KGSong>) songAdapter.getSongs()) {
+			for (KGSong song : songAdapter.getSongs()) {
 				if (song.getTitleForSearch().contains(query)
 						|| song.getSingerForSearch().contains(query)) {
 					result.add(song);
