@@ -46,7 +46,7 @@ public class NetBillListActivity extends BaseListActivity {
     TextView textView = (TextView) v.findViewById(R.id.progress_info);
     textView.setText(R.string.more);
 
-    View loadingView = (View) v.findViewById(R.id.progress_bar);
+    View loadingView = v.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.GONE);
     return v;
   }
@@ -60,14 +60,14 @@ public class NetBillListActivity extends BaseListActivity {
   final void showLoadingFooter() {
     TextView textView = (TextView) footerView.findViewById(R.id.progress_info);
     textView.setText(R.string.loading);
-    View loadingView = (View) footerView.findViewById(R.id.progress_bar);
+    View loadingView = footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.VISIBLE);
   }
 
   final void showMoreFooter() {
     TextView textView = (TextView) footerView.findViewById(R.id.progress_info);
     textView.setText(R.string.more);
-    View loadingView = (View) footerView.findViewById(R.id.progress_bar);
+    View loadingView = footerView.findViewById(R.id.progress_bar);
     loadingView.setVisibility(View.GONE);
   }
 
