@@ -201,7 +201,7 @@ public class SearchPlayListsActivity extends BaseSongListActivity implements Vie
 	@Override
 	protected void onItemClick2(ListView list, View view, int position, long id) {
 		int playlistPosition = 0;
-		if (!PlayerUtils.isCurrentSong((KGSong) adapter9.getData().get(position))) {
+		if (!PlayerUtils.isCurrentSong(adapter9.getData().get(position))) {
 			//Start playback at the touched item
 			KGSong info = (KGSong) adapter9.getItem(position);
 			int listSize = songList.size();
