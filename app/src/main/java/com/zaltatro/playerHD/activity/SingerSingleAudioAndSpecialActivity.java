@@ -229,9 +229,9 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		// scrolling copy (common*). Both copies share headerActionListener.
 		headerBarBg = findViewById(R.id.singer_list_header_bar_bg);
 
-		headerAllPlayView = (View) findViewById(R.id.netsong_list_common_bar_header_allplay);
-		headerEditModeView = (View) findViewById(R.id.netsong_list_common_bar_header_editmode);
-		headerFavoriteView = (View) findViewById(R.id.netsong_list_common_bar_header_all_favorite);
+		headerAllPlayView = findViewById(R.id.netsong_list_common_bar_header_allplay);
+		headerEditModeView = findViewById(R.id.netsong_list_common_bar_header_editmode);
+		headerFavoriteView = findViewById(R.id.netsong_list_common_bar_header_all_favorite);
 		headerAllPlayView.setOnClickListener(headerActionListener);
 		headerFavoriteView.setOnClickListener(headerActionListener);
 		headerEditModeView.setOnClickListener(headerActionListener);
@@ -257,9 +257,9 @@ public class SingerSingleAudioAndSpecialActivity extends BaseSongListActivity im
 		// header.
 		View v = this.getLayoutInflater().inflate(R.layout.common_netsong_list_header_bar, null);
 
-		commonAllPlayView = (View) v.findViewById(R.id.netsong_list_common_bar_header_allplay);
-		commonEditModeView = (View) v.findViewById(R.id.netsong_list_common_bar_header_editmode);
-		commonFavoriteView = (View) v.findViewById(R.id.netsong_list_common_bar_header_all_favorite);
+		commonAllPlayView = v.findViewById(R.id.netsong_list_common_bar_header_allplay);
+		commonEditModeView = v.findViewById(R.id.netsong_list_common_bar_header_editmode);
+		commonFavoriteView = v.findViewById(R.id.netsong_list_common_bar_header_all_favorite);
 		commonAllPlayView.setOnClickListener(headerActionListener);
 		commonFavoriteView.setOnClickListener(headerActionListener);
 		commonEditModeView.setOnClickListener(headerActionListener);
