@@ -143,7 +143,7 @@ public class RecentChanenlPageAdapter extends  PagerAdapter{
 		// A recycled layout is used when one is available. Otherwise a new full-width layout is
 		// created.
 		if (recycledLayouts.size() > 0) {
-			child = (LinearLayout) recycledLayouts.remove(0);
+			child = recycledLayouts.remove(0);
 		} else {
 			child = new LinearLayout(context);
 			child.setTag("history list");
