@@ -1210,7 +1210,7 @@ View.OnClickListener, MenuClickCallback {
 			Iterator<LocalMusic> kgsongIterator = datas.getSongs().iterator();
 			LocalMusic lmp3;
 			while (kgsongIterator.hasNext()) {
-				lmp3 = (LocalMusic) kgsongIterator
+				lmp3 = kgsongIterator
 				.next();
 				if (lmp3.getAudioId() == blAudioId) {
 					// A null name leaves the song list entry unchanged.
@@ -1225,7 +1225,7 @@ View.OnClickListener, MenuClickCallback {
 				kgsongIterator = datas.getGroupedSongs()
 				.iterator();
 				while (kgsongIterator.hasNext()) {
-					LocalMusic kgsong = (LocalMusic) kgsongIterator
+					LocalMusic kgsong = kgsongIterator
 					.next();
 					if (kgsong == null)
 						continue;
@@ -1250,7 +1250,7 @@ View.OnClickListener, MenuClickCallback {
 			Iterator<LocalMusic> kgsongIterator = searchResults.iterator();
 			LocalMusic mp3;
 			while (kgsongIterator.hasNext()) {
-				mp3 = (LocalMusic) kgsongIterator.next();
+				mp3 = kgsongIterator.next();
 				if (mp3.getAudioId() == blAudioId) {
 					getSearchDelegate().getSearchAdapter().refreshSong(blAudioId);
 					if (newName != null) {
