@@ -161,7 +161,7 @@ public class ScanFragment extends PageDialogFragment {
     private void loadCompetitorPaths() {
         String scanConfig = ConfigManager.getInstance().getConfig(ConfigKeys.SCAN_COMPETITOR_PATHS).trim();
         @SuppressWarnings("unchecked")
-        HashSet<String> mRepeatMounts = (HashSet<String>) ScanPathsHolder.getInstance().get(1);
+        HashSet<String> mRepeatMounts = ScanPathsHolder.getInstance().get(1);
         
         try {
             if (!TextUtils.isEmpty(scanConfig)) {
