@@ -494,7 +494,7 @@ public abstract class AbsRanklistNetSongListFragment extends PadDelegateFragment
 				if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
 					if (view.getLastVisiblePosition() >= view.getCount() - 1) {
 						if (loadingMore == false) {
-							if (NetworkUtil.isOfflineMode((Context) getApplicationContext())) {
+							if (NetworkUtil.isOfflineMode(getApplicationContext())) {
 								removeLoadingFooter();
 								NetworkUtil.showOfflineDialog(getContext());
 							} else {
