@@ -191,7 +191,7 @@ public class ClassifyMainFragment extends AbsDefaultBackgoundFragment implements
         this.singleSongButton.setChecked(true);
         // Selecting (0, 0) and showing group 0's title matches the listener's rule for child 0.
         this.tagPicker.select(0, 0);
-        this.tagShow.setText(StringUtils.safeText((String) this.tagNames.get(0)));
+        this.tagShow.setText(StringUtils.safeText(this.tagNames.get(0)));
         getController().startTask(0);
     }
 
