@@ -332,7 +332,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            DiscoveryRankFragment fragment = (DiscoveryRankFragment) this.fragmentRef.get();
+            DiscoveryRankFragment fragment = this.fragmentRef.get();
             switch (msg.what) {
                 // Only this message binds the list; the others just redraw the state.
                 case WHAT_NOTIFY_DATA_CHANGED:
@@ -374,7 +374,7 @@ public class DiscoveryRankFragment extends DiscoveryBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT_QUERY_RANKING_LIST:
-                    DiscoveryRankFragment fragment = (DiscoveryRankFragment) this.fragmentRef.get();
+                    DiscoveryRankFragment fragment = this.fragmentRef.get();
                     if ((fragment == null) || (!fragment.isAlive())) {
                         return;
                     }
