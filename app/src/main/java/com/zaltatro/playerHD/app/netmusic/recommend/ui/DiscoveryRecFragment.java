@@ -237,7 +237,7 @@ public class DiscoveryRecFragment extends
                     // The name is set only on success with at least one channel; otherwise the
                     // channel plays without a name.
                     if (entity.isSuccess() && entity.channels.size() > 0) {
-                        RadioInfoProtocol.Result.ChannelInfo fm = (RadioInfoProtocol.Result.ChannelInfo) entity.channels.get(0);
+                        RadioInfoProtocol.Result.ChannelInfo fm = entity.channels.get(0);
                         String fmName = fm.name;
                         channel.setFmName(fmName);
                     }
