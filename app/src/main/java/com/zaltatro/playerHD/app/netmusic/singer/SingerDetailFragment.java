@@ -524,7 +524,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				int playPos = 0;
 				ArrayList<MV> mvList = new ArrayList<MV>();
 				for (int i = 0; i < mvAdapter.getDatas().size(); i++) {
-					SingerMv singerMv = (SingerMv) mvAdapter.getDatas().get(i);
+					SingerMv singerMv = mvAdapter.getDatas().get(i);
 					MV playMv = new MV(getSourcePath() + "");
 					playMv.setMvName(singerMv.mvName);
 					playMv.setSingerName(singerMv.singerName);
@@ -1049,7 +1049,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				EasyTraceTask.traceMenuClick(item.getItemId(), getApplicationContext(), getSourcePath());
 
 				if (item.getItemId() == R.id.pop_rightmenu_addto) {
-					KGSong addsong = ((KGSong) songAdapter.getItem(data));
+					KGSong addsong = songAdapter.getItem(data);
 					CommonActionHelper.addToPlaylist(getHostActivity(), addsong, -1L);
 				} else if (item.getItemId() == R.id.pop_rightmenu_shareto) {
 					if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
@@ -1057,11 +1057,11 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 					} else if (!AppConfig.isOnline()) {
 						NetworkUtil.showGoOnlineDialog(getHostActivity());
 					} else {
-						KGSong kgsong = (KGSong) songAdapter.getItem(data);
+						KGSong kgsong = songAdapter.getItem(data);
 						ShareSongConverter.share(getHostActivity(), ShareSongConverter.convert(kgsong));
 					}
 				} else if (item.getItemId() == R.id.pop_rightmenu_download) {
-					KGSong song = (KGSong) songAdapter.getItem(data);
+					KGSong song = songAdapter.getItem(data);
 					if (song != null) {
 						String saveDir = PathConstants.MUSIC_DOWNLOAD_DIR;
 						downloadMusicWithSelector(song, saveDir);
@@ -1075,9 +1075,9 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 						}
 					});
 				} else if (item.getItemId() == R.id.pop_rightmenu_play) {
-					PlaybackServiceUtil.insertPlay(getApplicationContext(), (KGSong) songAdapter.getItem(data), true);
+					PlaybackServiceUtil.insertPlay(getApplicationContext(), songAdapter.getItem(data), true);
 				} else if (item.getItemId() == R.id.pop_rightmenu_info) {
-					CommonActionHelper.showSongInfo(((KGSong) songAdapter.getItem(data)).getSongInfo(),
+					CommonActionHelper.showSongInfo(songAdapter.getItem(data).getSongInfo(),
 							SingerDetailFragment.this);
 				} else if (item.getItemId() == R.id.pop_rightmenu_match_mv) {
 					MVOperator MvOperator = new MVOperator(SingerDetailFragment.this);
@@ -1099,7 +1099,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 					KGSong song;
 					int tempPos = position - l.getHeaderViewsCount();
 					if (tempPos < songAdapter.getCount()) {
-						song = (KGSong) songAdapter.getItem(tempPos);
+						song = songAdapter.getItem(tempPos);
 						if (PlaybackServiceUtil.comparePlaySongAndInputSong(song) && PlaybackServiceUtil.isPlaying()) {
 							PlaybackServiceUtil.pause();
 							return;
@@ -1123,7 +1123,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				int pos = position - l.getHeaderViewsCount();
 				int count = songAdapter.getCount();
 				if (pos < count) {
-					KGSong song = (KGSong) songAdapter.getItem(pos);
+					KGSong song = songAdapter.getItem(pos);
 					songAdapter.setSelectedPosition(pos);
 					notifyAdapter(songAdapter);
 					if (PlaybackServiceUtil.comparePlaySongAndInputSong(song)) {
