@@ -304,7 +304,7 @@ public class SingerListSortFragment extends PadDelegateFragment {
     }
 
     private void setupOverlay() {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         overlayText = (TextView) inflater.inflate(R.layout.overlay_view, null);
         overlayText.setVisibility(View.GONE);
         // The two flags let touches and focus pass through to the window beneath, so the overlay
