@@ -2561,7 +2561,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 						});
 						break;
 					case 22:
-						ScanResult boxresult = (ScanResult) activity.scanResults.get(activity.dlnaDeviceName);
+						ScanResult boxresult = activity.scanResults.get(activity.dlnaDeviceName);
 						if (boxresult != null) {
 							WifiConnector.connect(boxresult.SSID, "", "Open");
 						}
@@ -2573,7 +2573,7 @@ public class PlayPageActivity extends BaseActivity implements View.OnClickListen
 
 						activity.configuredUuid = PlaybackServiceUtil.configKugouDevice(activity.dlnaDeviceName, activity.wifiSsid, activity.wifiPassword);
 						LogUtil.log("DLNA", "config_box uuid:" + activity.configuredUuid);
-						ScanResult scanresult = (ScanResult) activity.foundWifiDevices.get(activity.wifiSsid);
+						ScanResult scanresult = activity.foundWifiDevices.get(activity.wifiSsid);
 						if (scanresult != null) {
 							LogUtil.log("DLNA", "scanresult not null");
 							activity.configFound = true;
