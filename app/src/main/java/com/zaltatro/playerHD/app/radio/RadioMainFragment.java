@@ -328,8 +328,8 @@ public class RadioMainFragment extends PadDelegateFragment implements ChannelPre
 			if (!AppConfig.isLoggedIn()) {
                 NetworkUtil.showLogin(getActivity());
 			} else {
-				Channel channel = (Channel) channelAdapter.getItem(position);
-				ChannelClass mChannelClass = (ChannelClass) channelClassAdapter.getItem(channelClassAdapter.getSelectedPosition());
+				Channel channel = channelAdapter.getItem(position);
+				ChannelClass mChannelClass = channelClassAdapter.getItem(channelClassAdapter.getSelectedPosition());
 				// The click is reported with a "source/class/channel name" path.
 				TraceCategoryTask.reportClick(channel.getFmName(), getSourcePath() + "/" + mChannelClass.getClassName() + "/" + channel.getFmName());
 
@@ -361,7 +361,7 @@ public class RadioMainFragment extends PadDelegateFragment implements ChannelPre
 					categoryChannels.clear();
 				}
 				channelClassAdapter.setSelectedPosition(id);
-				ChannelClass channelClass = (ChannelClass) channelClassAdapter.getItem(id);
+				ChannelClass channelClass = channelClassAdapter.getItem(id);
 				String className = channelClass.getClassName();
 				TraceCategoryTask.reportCategory(channelClass.getClassName(), getSourcePath());
 				// Stores the class id, not the list position.
@@ -966,7 +966,7 @@ public class RadioMainFragment extends PadDelegateFragment implements ChannelPre
                 // Stores only the first song of each group, so every group must hold at least one
                 // song.
                 ChannelDao.getInstance().saveChannelSong(songGroup.get(i).getFmId(), songGroup.get(i).getFmType(),
-                        songGroup.get(i).getOffset(), (KGSong) songGroup.get(i).getSongs().get(0));
+                        songGroup.get(i).getOffset(), songGroup.get(i).getSongs().get(0));
 
 			}
 		}
@@ -1031,7 +1031,7 @@ public class RadioMainFragment extends PadDelegateFragment implements ChannelPre
                         // Only the first song of each recommended channel is persisted.
                         ChannelDao.getInstance().saveChannelSong(recChannel.get(i).getFmId(),
                                 recChannel.get(i).getFmType(), recChannel.get(i).getOffset(),
-                                (KGSong) recChannel.get(i).getSongList().get(0));
+                                recChannel.get(i).getSongList().get(0));
                     }
             }
 			} catch (Exception e) {
