@@ -375,7 +375,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 					showHints(new String[0]);
 					break;
 				case 3:
-					hints = (String[]) hintCache.get(currentKeyword);
+					hints = hintCache.get(currentKeyword);
 					// isSearching is set by performSearch, so hints that arrive after a search has
 					// started are dropped instead of covering the results.
 					if (hints != null && hints.length > 0 && !isSearching) {
@@ -637,7 +637,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 	}
 
 	private void initHistoryViews() {
-		mainLayout = (View) findViewById(R.id.main_layout);
+		mainLayout = findViewById(R.id.main_layout);
 		historyList = (ListView) findViewById(R.id.history_listvivew);
 		historyList.setOnItemClickListener(historyItemClickListener);
 
@@ -1032,7 +1032,7 @@ public class SearchMainFragment extends PadDelegateFragment {
 								delay = 500L;
 							sendHintDelayed(currentKeyword, delay);
 						} else {
-							hints = (String[]) hintCache.get(currentKeyword);
+							hints = hintCache.get(currentKeyword);
 							showHints(hints);
 						}
 						inputType = 1;
@@ -1104,9 +1104,9 @@ public class SearchMainFragment extends PadDelegateFragment {
 
 		scrollRelateLayout = (KGScrollRelateLayout) view.findViewById(R.id.search_result_scroll_bar);
 
-		scrollBarLayout = (View) findViewById(R.id.layout_scroll_bar);
+		scrollBarLayout = findViewById(R.id.layout_scroll_bar);
 		scrollBarGrid = (GridView) view.findViewById(R.id.layout_scroll_bar_grid_view);
-		scrollBarBg = (View) view.findViewById(R.id.scroll_bar_bg_view);
+		scrollBarBg = view.findViewById(R.id.scroll_bar_bg_view);
 
 		scrollBarGrid.setOnItemClickListener(relativeItemClickListener);
 		relativeAdapter = new SearchRelativeAdapter(getContext());
