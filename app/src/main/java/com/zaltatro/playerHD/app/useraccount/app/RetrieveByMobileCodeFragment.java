@@ -65,7 +65,7 @@ public class RetrieveByMobileCodeFragment extends CommonBaseAccountFragment {
     private void initViews() {
         setTitleText("填写验证码");
         showBackButton();
-        verifyToken = (String) this.getArguments().getString(captchaKey);
+        verifyToken = this.getArguments().getString(captchaKey);
         phoneNumber = this.getArguments().getString(phoneKey);
         TextView mobileShowTV = (TextView) findViewById(R.id.retrieve_verdify_mobile_tv);
         if (TextUtils.isEmpty(phoneNumber)) {
