@@ -343,7 +343,7 @@ public class KGSideBarLayout extends ViewGroup
             int xVelocity = (int) velocityTracker.getXVelocity();
             float currentPage = getCurrentPosition();
             
-            int topPage = (int) Math.round(currentPage);
+            int topPage = Math.round(currentPage);
             if (overScroll && xVelocity > MIN_SCROLL_TO_SNAP && this.currentPage > 0) {
                 topPage = Math.min(topPage, currentPage <= topPage ? this.currentPage - 1
                         : this.currentPage);
