@@ -48,7 +48,7 @@ import java.util.List;
  * Two songs played from 本地音乐 (filled by 扫描全部) in the tablet playback service are noted in the recent-play list
  * (list 2): 我的列表's 最近播放 tile opens it with both, and the history page lists them newest first, its empty text
  * hidden; a history row's … opens the menu its long press gives, whose 删除 takes that song out of the history; as
- * each dialog page closes (删除's OK, 添加到's 取消), the history shows again. No page of the first commit opens the
+ * each dialog page closes (删除's OK, 添加到's 取消), the history shows again. No page of the program opens the
  * history page: it is started as a tablet page starts another, by its class with no extras (its default list is the
  * recent-play one).
  */
@@ -65,7 +65,7 @@ public class HistoryListActivityRouteTest {
         List<String> played = new ArrayList<>();
         HistoryListActivity history = openHistory("htest_history_one", "htest_history_two", played);
         // newest first (plays that an earlier test of this JVM left in the store may stand among them)
-        List<String> shown = paths(history.adapter6.getSongs());
+        List<String> shown = paths(history.songAdapter.getSongs());
         shown.retainAll(played);
         assertEquals(played, shown);
         // once the side bar's slide to the page ends, the rows stand where the empty text would
@@ -88,7 +88,7 @@ public class HistoryListActivityRouteTest {
         main.findViewById(R.id.side_bar).computeScroll();
         TabletHost.idle(history);
         ListView rows = history.getListView();
-        assertEquals(played.get(1), history.adapter6.getSongAt(1).getFilePath());
+        assertEquals(played.get(1), history.songAdapter.getSongAt(1).getFilePath());
 
         // the second row's …: the menu its long press gives, drawn in the window, no menu dialog over it
         rows.getChildAt(1 + rows.getHeaderViewsCount() - rows.getFirstVisiblePosition())
@@ -229,7 +229,7 @@ public class HistoryListActivityRouteTest {
         AudioListActivity recent = recentPlays(main);
         assertTrue(paths(Arrays.asList(recent.songAdapter.getSongArray())).containsAll(played));
 
-        // the history page (no page of the first commit opens it): a page's start of it by its class
+        // the history page (no page of the program opens it): a page's start of it by its class
         recent.startActivity(new Intent(recent, HistoryListActivity.class));
         TabletHost.idle(main);
         return (HistoryListActivity) main.getCurrentTabActivity();
