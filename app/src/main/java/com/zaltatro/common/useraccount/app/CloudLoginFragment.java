@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -235,7 +236,11 @@ public class CloudLoginFragment extends CommonBaseAccountFragment {
         filter.addAction("com.zaltatro.playerHD.user_login_success");
         filter.addAction("com.zaltatro.playerHD.user_login_love");
         filter.addAction(RegBaseFragment.registerSuccessAction);
-        hostActivity.registerReceiver(loginReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            hostActivity.registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            hostActivity.registerReceiver(loginReceiver, filter);
+        }
 		
 		initQuickLogin();
 		
