@@ -1,12 +1,18 @@
 package com.zaltatro.android.apprecommand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.zaltatro.android.useraccount.ForgotPasswordActivict;
 import com.zaltatro.common.util.FileDownloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -68,5 +74,18 @@ public class MarketDownloadStateTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() {
+        ForgotPasswordActivict page = Robolectric.buildActivity(ForgotPasswordActivict.class).setup().get();
+        WebView view = page.webView;
+        String ownLink = "https://m.music.example/forget.php?act=mail";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ownLink);
+        assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/");
+        assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }
