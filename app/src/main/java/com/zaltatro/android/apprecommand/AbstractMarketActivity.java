@@ -45,13 +45,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class AbstractMarketActivity extends DelegateActivity {
 	
-	protected static HashMap<String, Integer> progressMap = new HashMap<String, Integer>();
+	protected static ConcurrentHashMap<String, Integer> progressMap = new ConcurrentHashMap<String, Integer>();
 
 	protected WebView webView;
 	protected LinearLayout loadingBar;

@@ -27,8 +27,8 @@ import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.R;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 	protected DownloadCallback downloadCallback;
 
 	protected final int msgProgress = 1, msgDownloadError = 2, msgToast = 3;
-	protected static HashMap<String, Integer> progressMap = new HashMap<String, Integer>();
+	protected static ConcurrentHashMap<String, Integer> progressMap = new ConcurrentHashMap<String, Integer>();
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
