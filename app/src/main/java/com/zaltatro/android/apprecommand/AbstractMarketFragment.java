@@ -249,7 +249,15 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 						BackgroundServiceUtil.stopDownload(url);
 						removeProgress(url);
 					}
-					webView.loadUrl("javascript:notifyError('" + info + "')");
+					final String errorScript = "javascript:notifyError('" + info + "')";
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (webView != null) {
+								webView.loadUrl(errorScript);
+							}
+						}
+					});
 					String downloadTitle = downloadFile.getFileName();
 					if (!TextUtils.isEmpty(downloadTitle) && downloadTitle.lastIndexOf(".") != -1) {
 						downloadTitle = downloadTitle.substring(0, downloadTitle.lastIndexOf("."));
