@@ -238,7 +238,8 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 		public void onDownloadError(DownloadFile downloadFile, int errorType) {
 			if (downloadFile.getClassId() == 2 || downloadFile.getClassId() == 4) {
 				String url = downloadFile.getKey();
-				int complete = progressMap.remove(url);
+				Integer removed = progressMap.remove(url);
+				int complete = removed != null ? removed : 0;
 				try {
 					JSONObject data = new JSONObject();
 					data.put("url", url);

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import com.zaltatro.android.useraccount.ForgotPasswordActivict;
 import com.zaltatro.common.util.FileDownloader;
+import com.zaltatro.framework.download.DownloadFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,18 @@ import okhttp3.mockwebserver.MockWebServer;
 public class MarketDownloadStateTest {
 
     static class Market extends AbstractMarketActivity {
+        @Override
+        protected Object createJsInterface() {
+            return new Object();
+        }
+
+        @Override
+        public String getJsInterfaceName() {
+            return "android";
+        }
+    }
+
+    public static class MarketPage extends AbstractMarketFragment {
         @Override
         protected Object createJsInterface() {
             return new Object();
@@ -87,5 +100,16 @@ public class MarketDownloadStateTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/");
         assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
         assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void errorOfAnUntrackedDownloadIsShown() throws Exception {
+        MarketPage page = new MarketPage();
+        DownloadFile file = new DownloadFile();
+        file.setClassId(2);
+        file.setKey("http://market.example/app.apk");
+        file.setFileName("app.apk");
+        page.new DownloadCallback().onDownloadError(file, 1);
+        assertTrue(page.handler.hasMessages(page.msgDownloadError));
     }
 }
