@@ -28,6 +28,10 @@ public class MvPlayHelper {
 
 	private UnicomBuyDialog dialog = null;
 
+	// The batch and position that the dialog's positive button plays: the latest request's.
+	private ArrayList<MV> dialogMvs;
+	private int dialogPlayPos;
+
 	public MvPlayHelper(DelegateFragment fragment) {
 		this.fragment = fragment;
 	}
@@ -177,6 +181,8 @@ public class MvPlayHelper {
 									startPlayback(mvs, playPos);
 								} else {
 									// The dialog is built once and reused on later calls.
+									dialogMvs = mvs;
+									dialogPlayPos = playPos;
 									if (dialog == null) {
 										dialog = new UnicomBuyDialog(
 												fragment.getContext());
@@ -189,7 +195,7 @@ public class MvPlayHelper {
 											@Override
 											public void onClick(View v) {
 												dialog.dismiss();
-												startPlayback(mvs, playPos);
+												startPlayback(dialogMvs, dialogPlayPos);
 											}
 										});
 										dialog.setOnNegativeListener(new OnClickListener() {
