@@ -183,7 +183,7 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 					mv.setFileName(obj.getString("filename"));
 					mv.setSingerName(obj.getString("singername"));
 					mv.setHash(obj.getString("hash"));
-					mv.setRemark(obj.getString(""));
+					mv.setRemark(obj.optString(""));
 					mvs.add(mv);
 				}
 			}

@@ -109,7 +109,7 @@ public class MvDetailProtocol {
                     response.fileName = info.getString("filename");
                     response.singerName = info.getString("singername");
                     response.hash = info.getString("hash");
-                    response.extraInfo = info.getString("");
+                    response.extraInfo = info.optString("");
                     response.description = info.getString("intro");
                     response.updateTime = info.getString("update");
 

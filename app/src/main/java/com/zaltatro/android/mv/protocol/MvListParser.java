@@ -68,7 +68,7 @@ public class MvListParser {
                         mv.setFilename(mvObj.getString("filename"));
                         mv.setSingerName(mvObj.getString("singername"));
                         mv.setHash(mvObj.getString("hash"));
-                        mv.setExtraInfo(mvObj.getString(""));
+                        mv.setExtraInfo(mvObj.optString(""));
                         mv.setDescription(mvObj.getString("intro"));
                         mvList.add(mv);
                     }
