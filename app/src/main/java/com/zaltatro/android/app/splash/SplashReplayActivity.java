@@ -52,7 +52,7 @@ public class SplashReplayActivity extends Activity {
 	private void initSplashViews() {
 		splashImageView = (ImageView) findViewById(R.id.root_view);
 		betaTextView = (ImageView) findViewById(R.id.beta_text_view);
-		splashInfo = null;
+		splashInfo = new SplashInfo();
 		if (splashInfo != null) {
 			splashPath = splashInfo.getImagePath();
 			showSplash(splashPath);
