@@ -332,10 +332,10 @@ public class KGFelxoWebFragment extends AbsFlexoLogicFragment implements RadioSo
 					cloudSong.setSongType(300);
 					cloudSong.setBitrate(jObject.getInt("bitrate"));
 					cloudSong.setDuration(jObject.getLong("duration") * 1000);
-					cloudSong.setExtHash(jObject.getString(""));
-					cloudSong.setExtFileSize((long) jObject.getInt(""));
-					cloudSong.setHqHash(jObject.getString(""));
-					cloudSong.setHqFileSize((long) jObject.getInt(""));
+					cloudSong.setExtHash(jObject.optString(""));
+					cloudSong.setExtFileSize((long) jObject.optInt(""));
+					cloudSong.setHqHash(jObject.optString(""));
+					cloudSong.setHqFileSize((long) jObject.optInt(""));
 					cloudSong.setSqHash(jObject.getString("sqhash"));
 					cloudSong.setSqFileSize(jObject.getInt("sqfilesize"));
 					cloudSong.setFeeType(jObject.getInt("feetype"));
