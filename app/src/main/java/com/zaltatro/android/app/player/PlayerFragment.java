@@ -642,6 +642,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         headerViews.container = findViewById(R.id.player_fragment_top_holder);
         headerViews.backButton = findViewById(R.id.player_btn_back);
         headerViews.likeButton = (ImageButton) view.findViewById(R.id.player_btn_like);
+        headerViews.downloadButton2 = headerViews.likeButton;
         headerViews.downloadButton = (ImageButton) view.findViewById(R.id.player_btn_download);
         headerViews.singerNameText = (TextView) view.findViewById(R.id.player_singer_name);
         headerViews.songNameText = (TextView) view.findViewById(R.id.player_song_name);
@@ -649,7 +650,10 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
 
         scrollView = (NewSwitchScrollView) findViewById(R.id.player_new_switchview);
         currentPlaylistButton = (ImageButton) view.findViewById(R.id.player_btn_current_playlist);
+        playModeButton = currentPlaylistButton;
         shareButton = (ImageButton) view.findViewById(R.id.player_btn_share);
+        backButton = shareButton;
+        topLeftButton = shareButton;
 
         playbackBgView = view.findViewById(R.id.player_playback_bg);
         channelNameView = (TextView) view.findViewById(R.id.player_playback_fm);
@@ -658,9 +662,13 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         modeButton = (ImageButton) view.findViewById(R.id.player_playback_mode);
         similarSongModeButton = (ImageButton) view.findViewById(R.id.player_similar_song_mode);
         playToggleButton = (ImageButton) view.findViewById(R.id.player_playback_toggle);
+        favoriteButton = playToggleButton;
         prevButton = (RepeatingImageButton) view.findViewById(R.id.player_playback_prev);
+        fastForwardButton = prevButton;
         nextButton = (RepeatingImageButton) view.findViewById(R.id.player_playback_next);
+        nextButton2 = nextButton;
         seekerBgView = view.findViewById(R.id.player_seeker_bg);
+        rootView = seekerBgView;
 
         currentTimeView = (TextView) view.findViewById(R.id.player_current_time);
         totalTimeView = (TextView) view.findViewById(R.id.player_total_time);
@@ -670,7 +678,9 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         lyricToggleButton = (PlayerLyricToggleImageButton) view.findViewById(R.id.player_btn_lyric);
 
         volumeSeekBar = (KGSeekBar) view.findViewById(R.id.player_menu_volume_seeker);
+        progressBar2 = volumeSeekBar;
         oneKeyIncreaseCheckBox = (CheckBox) view.findViewById(R.id.player_menu_volume_onekeyincrease);
+        dialogCheckBox = oneKeyIncreaseCheckBox;
         oneKeyDisableIcon = (ImageView) view.findViewById(R.id.player_menu_volume_onekeyincrease_disable);
         // This runs once the volume seek bar and one-key views are found, so the state is shown
         // before any change arrives.
@@ -699,10 +709,18 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         lyricColorOrange = (ImageView) view.findViewById(R.id.lyric_color_ffa144);
         lyricColorCyan = (ImageView) view.findViewById(R.id.lyric_color_3cdbe1);
         lyricColorPurple = (ImageView) view.findViewById(R.id.lyric_color_cc58f2);
+        albumCover = lyricColorGreen;
+        colorIcon2 = lyricColorRed;
+        backgroundImage = lyricColorYellow;
+        colorIcon4 = lyricColorOrange;
+        addToPlaylistIcon = lyricColorCyan;
+        avatarView = lyricColorPurple;
 
         lyricSizeDecreaseButton = (ImageButton) view.findViewById(R.id.player_lyric_submenu_size_decrease);
+        enlargeButton = lyricSizeDecreaseButton;
         lyricSizeIncreaseButton = (ImageButton) view.findViewById(R.id.player_lyric_submenu_size_increase);
         lyricSizeSeekBar = (KGSeekBar) view.findViewById(R.id.player_lyric_submenu_size_seeker);
+        progressBar = lyricSizeSeekBar;
         lyricSizeSeekBar.init(getActivity());
 
         bufferingView = view.findViewById(R.id.player_buffering);
@@ -767,7 +785,7 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
         this.backButton.setOnClickListener(this);
         this.headerViews.downloadButton.setOnClickListener(this);
         this.modeButton.setOnClickListener(this);
-        this.nextButton.setOnClickListener(this);
+        this.similarSongModeButton.setOnClickListener(this);
         this.favoriteButton.setOnClickListener(this);
         this.fastForwardButton.setOnClickListener(this);
         this.nextButton2.setOnClickListener(this);
@@ -1154,15 +1172,15 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
                     }
                 }
                 i.putExtra("ClickedRowIndex", pClickedRowIndex);
-                // SongName takes artistText and falls back to titleText when that is empty.
-                // SingerName takes timeText, or an empty string when its text is null.
-                if (!TextUtils.isEmpty(headerViews.artistText.getText())) {
-                    i.putExtra("SongName", headerViews.artistText.getText());
+                // SongName takes songNameText and falls back to titleText when that is empty.
+                // SingerName takes singerNameText, or an empty string when its text is null.
+                if (!TextUtils.isEmpty(headerViews.songNameText.getText())) {
+                    i.putExtra("SongName", headerViews.songNameText.getText());
                 } else {
                     i.putExtra("SongName", headerViews.titleText.getText());
                 }
-                if (headerViews.timeText.getText() != null) {
-                    i.putExtra("SingerName", headerViews.timeText.getText().toString());
+                if (headerViews.singerNameText.getText() != null) {
+                    i.putExtra("SingerName", headerViews.singerNameText.getText().toString());
                 } else {
                     i.putExtra("SingerName", "");
                 }
@@ -1729,22 +1747,22 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
             // filled.
             if (TextUtils.isEmpty(singerName)
                     || "未知歌手".equals(singerName)) {
-                headerViews.artistText.setText(null);
-                headerViews.titleText.setText(null);
-                headerViews.singleTitleText.setText(
-                        songNameWithoutName);
-            } else {
-                headerViews.artistText.setText(singerName);
+                headerViews.singerNameText.setText(null);
+                headerViews.songNameText.setText(null);
                 headerViews.titleText.setText(
                         songNameWithoutName);
-                headerViews.singleTitleText.setText(null);
+            } else {
+                headerViews.singerNameText.setText(singerName);
+                headerViews.songNameText.setText(
+                        songNameWithoutName);
+                headerViews.titleText.setText(null);
             }
         } else {
             currentLyric = "";
             currentSinger = "";
-            headerViews.artistText.setText(null);
+            headerViews.singerNameText.setText(null);
+            headerViews.songNameText.setText(null);
             headerViews.titleText.setText(null);
-            headerViews.singleTitleText.setText(null);
         }
     }
 
