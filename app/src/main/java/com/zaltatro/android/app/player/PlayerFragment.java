@@ -1767,25 +1767,25 @@ public class PlayerFragment extends DelegateFragment implements View.OnClickList
     }
 
     private void updateModeAndChannel(boolean isPlayMusic, String channelName, PlayMode playMode) {
-        // isPlayMusic marks channel playback. The next button appears only for the similar-song
-        // channel; every other channel shows its name instead. The mode button is hidden for any
-        // channel.
+        // isPlayMusic marks channel playback. The similar-song button appears only for the
+        // similar-song channel; every other channel shows its name instead. The mode button is
+        // hidden for any channel.
         if (isPlayMusic) {
             String name = getContext().getResources().getString(R.string.player_menu_song_similar);
             Channel channel = PlaybackServiceUtil.getCurrentPlayChannel();
             if (null != channel && name.equals(channel.getFmName())) {
-                nextButton.setVisibility(View.VISIBLE);
+                similarSongModeButton.setVisibility(View.VISIBLE);
                 channelNameView.setVisibility(View.GONE);
                 channelNameView.setText(null);
             } else {
                 channelNameView.setVisibility(View.VISIBLE);
                 channelNameView.setText(channelName);
-                nextButton.setVisibility(View.GONE);
+                similarSongModeButton.setVisibility(View.GONE);
             }
             modeButton.setVisibility(View.GONE);
             playModeButton.setImageResource(R.drawable.kg_channel_history_flag_white);
         } else {
-            nextButton.setVisibility(View.GONE);
+            similarSongModeButton.setVisibility(View.GONE);
             channelNameView.setVisibility(View.GONE);
             channelNameView.setText(null);
             modeButton.setVisibility(View.VISIBLE);
