@@ -32,7 +32,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         // shared instance, so callers get no private copy. f() runs last, after the option call,
         // and its result is what gets cached.
         if (centerCrop == null) {
-            centerCrop = new GlideRequestOptions().fitCenter().autoClone();
+            centerCrop = new GlideRequestOptions().centerCrop().autoClone();
         }
         return centerCrop;
     }
@@ -42,7 +42,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions fitCenterOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (fitCenter == null) {
-            fitCenter = new GlideRequestOptions().dontAnimate().autoClone();
+            fitCenter = new GlideRequestOptions().fitCenter().autoClone();
         }
         return fitCenter;
     }
@@ -52,7 +52,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions centerInsideOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (centerInside == null) {
-            centerInside = new GlideRequestOptions().dontTransform().autoClone();
+            centerInside = new GlideRequestOptions().centerInside().autoClone();
         }
         return centerInside;
     }
@@ -62,7 +62,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions dontAnimateOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (dontAnimate == null) {
-            dontAnimate = new GlideRequestOptions().centerCrop().autoClone();
+            dontAnimate = new GlideRequestOptions().dontAnimate().autoClone();
         }
         return dontAnimate;
     }
@@ -72,7 +72,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions dontTransformOptions() {
         // Same lazy caching as centerCropOptions: one shared instance, built on first use.
         if (dontTransform == null) {
-            dontTransform = new GlideRequestOptions().centerInside().autoClone();
+            dontTransform = new GlideRequestOptions().dontTransform().autoClone();
         }
         return dontTransform;
     }
