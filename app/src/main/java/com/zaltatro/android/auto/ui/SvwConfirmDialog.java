@@ -34,6 +34,10 @@ public class SvwConfirmDialog extends AbsDriveDialogFragment {
 
     ConfirmCallback click;
 
+    public SvwConfirmDialog() {
+        this(null, null, null, null, false, true, null);
+    }
+
     /**
      * leftText labels the cancel button and rightText the OK button. cancel = true hides the
      * cancel button and its split line. canProcess = false makes the dialog non-cancelable.
@@ -47,6 +51,15 @@ public class SvwConfirmDialog extends AbsDriveDialogFragment {
         this.hideCancel = cancel;
         this.canProcess = canProcess;
         this.click = click;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the texts and callback are gone, so close.
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
