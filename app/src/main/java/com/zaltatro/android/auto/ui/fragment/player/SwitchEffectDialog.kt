@@ -33,9 +33,9 @@ import kotlinx.coroutines.launch
  * Function：音效切换弹窗
  */
 class SwitchEffectDialog(
-    val delegate: DelegateFragment?,
-    val listener: EffectSelectListener,
-    val dismissCallback: DismissCallback,
+    val delegate: DelegateFragment? = null,
+    val listener: EffectSelectListener? = null,
+    val dismissCallback: DismissCallback? = null,
 ) : AbsDriveDialogFragment() {
 
     /**
@@ -59,6 +59,14 @@ class SwitchEffectDialog(
     lateinit var mBinding: SwitchEffectDialogBinding
     var effectPaths = HashMap<PlayEffectManager.EffectType, String>()
     lateinit var mCountDownTimer: CountDownTimer
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Recreated by the system: the listener and callback are gone, so close.
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -85,7 +93,7 @@ class SwitchEffectDialog(
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        dismissCallback.onDismiss()
+        dismissCallback?.onDismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
