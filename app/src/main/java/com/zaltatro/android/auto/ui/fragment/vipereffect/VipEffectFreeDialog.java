@@ -30,6 +30,10 @@ public class VipEffectFreeDialog extends AbsDriveDialogFragment {
     public FreeDialogListener listener;
 
 
+    public VipEffectFreeDialog() {
+        this(0, 0, null, null);
+    }
+
     public VipEffectFreeDialog(int iconLeft, int iconTop, View view, FreeDialogListener iFree) {
         this.iconLeft = iconLeft;
         this.iconTop = iconTop;
@@ -50,6 +54,15 @@ public class VipEffectFreeDialog extends AbsDriveDialogFragment {
         lp.topMargin = iconTop - SystemUtils.dip2px(50.0F);
         // 应用布局参数
         container.setLayoutParams(lp);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the icon point, content view and listener are gone, so close.
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
