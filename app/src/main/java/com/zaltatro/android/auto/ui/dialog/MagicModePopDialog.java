@@ -38,6 +38,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.UltimateTv;
 import com.zaltatro.ultimatetv.entity.SongInfo;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -232,7 +233,7 @@ public class MagicModePopDialog extends AbsDriveDialogFragment {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = io.reactivex.Observable.timer(10L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
+        timerDisposable = io.reactivex.Observable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 dismissAllowingStateLoss();
