@@ -21,6 +21,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimatetv.util.RxUtil;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -56,6 +57,7 @@ public class PureImageDialog extends AbsDriveDialogFragment {
     private void scheduleAutoClose() {
         RxUtil.dispose(dismissTimer);
         dismissTimer = Observable.timer(closeSecond, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

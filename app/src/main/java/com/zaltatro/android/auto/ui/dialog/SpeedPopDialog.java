@@ -26,6 +26,7 @@ import com.zaltatro.ultimatetv.UltimateSongPlayer;
 import com.zaltatro.ultimatetv.framework.entity.KGMusic;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -130,7 +131,7 @@ public class SpeedPopDialog extends AbsDriveDialogFragment {
         if (timerDisposable != null) {
             timerDisposable.dispose();
         }
-        timerDisposable = Observable.timer(10, TimeUnit.SECONDS).subscribe(new ResponseConsumer<Long>() {
+        timerDisposable = Observable.timer(10, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 dismissAllowingStateLoss();
