@@ -102,13 +102,13 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
                 } else {
                     playClickListener.onDevQuePlayClicked(songs, 0, 0)
                 }
-                 AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle, "")
+                 AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong?.songId, songTitle, "")
             }
             updateDevQueVisibility(false)
         }
         mBinding.closeButton.setOnClickListener {
             updateDevQueVisibility(false)
-             AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle, "")
+             AutoTraceUtils.traceDevQueClick(PlaySourceTracker.getDataSource(), currentSong?.songId, songTitle, "")
         }
     }
 
@@ -213,7 +213,7 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
                     isShowing = false
                 }
             }
-            AutoTraceUtils.traceDevQueShow(PlaySourceTracker.getDataSource(), currentSong!!.songId, songTitle)
+            AutoTraceUtils.traceDevQueShow(PlaySourceTracker.getDataSource(), currentSong?.songId, songTitle)
         } else {
             dismissAllowingStateLoss()
         }

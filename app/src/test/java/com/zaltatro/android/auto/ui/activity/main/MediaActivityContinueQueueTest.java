@@ -102,6 +102,27 @@ public class MediaActivityContinueQueueTest {
         fixture.stop();
     }
 
+    /** A queue another device left without its current song: the card comes, and its close icon closes it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCardOfAQueueWithoutACurrentSongCloses() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        String user = "que" + System.nanoTime();
+        ServerFixture.signIn(user);
+        DevQueSong song = new DevQueSong();
+        song.songId = "1002";
+        song.songName = "Highway Rain";
+        song.singerName = "The Night Drivers";
+        DevQueueApi.uploadQueue(null, "replace", new DevQueSong[]{song},
+                new DevQueFromInfo("phone1", "Phone")).blockingFirst();
+        ActivityController<MediaActivity> home = ServerFixture.startHomeSignedIn(user);
+        passGuide(home.get().getWindow().getDecorView());
+        HomeTaps.tap(card(home.get()).findViewById(R.id.close_button));
+        assertNull(dialog(home.get()));
+        home.pause().stop().destroy();
+        fixture.stop();
+    }
+
     /** The first start's first-use guide, gone through by its two steps. */
     private static void passGuide(View decor) throws Exception {
         for (int step = 0; step < 2; step++) {
