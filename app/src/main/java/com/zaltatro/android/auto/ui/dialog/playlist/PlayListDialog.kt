@@ -101,8 +101,8 @@ class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment()
     private fun setupQueueList(list: MutableList<KGMusic>) {
         mBinding.queueContainer.removeView(mBinding.queuePlaceholder)
         mBinding.queueContainer.addView(AutoPullToRefreshRecyclerView(delegate?.context).apply{
-            // The fixed id lets getQueueView find this list, so resetRefreshState and onEvent rely
-            // on setupQueueList having run.
+            // The fixed id lets getQueueView find this list; before setupQueueList has run (an
+            // empty queue) it finds none, and resetRefreshState and onEvent leave the list alone.
             id = R.id.rv_queue
             layoutParams = ViewGroup.LayoutParams(-1, -1)
             isSaveEnabled = false
@@ -152,7 +152,7 @@ class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment()
 
     }
 
-    private fun getQueueView(): AutoPullToRefreshRecyclerView {
+    private fun getQueueView(): AutoPullToRefreshRecyclerView? {
         return mBinding.queueContainer.findViewById(R.id.rv_queue)
     }
 
@@ -174,8 +174,8 @@ class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment()
 
 
     private fun resetRefreshState(){
-        if (getQueueView().isRefreshing()) {
-            getQueueView().state = PullToRefreshBase.State.RESET
+        if (getQueueView()?.isRefreshing() == true) {
+            getQueueView()?.state = PullToRefreshBase.State.RESET
         }
     }
 
@@ -189,13 +189,13 @@ class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment()
         event.data?.also {
             KGLog.e("PullToRefreshPlayQueueEvent size=${it.size}")
             // The cast holds because PlayQueueAdapter extends PlayingListAdapter.
-            val adapter: PlayingListAdapter = getQueueView().adapter as PlayingListAdapter
-            adapter.updateData(
+            val adapter = getQueueView()?.adapter as PlayingListAdapter?
+            adapter?.updateData(
                 false,
                 toKGMusicList(event.data)
             )
         }?:let {
-            getQueueView().mode = PullToRefreshBase.Mode.DISABLED
+            getQueueView()?.mode = PullToRefreshBase.Mode.DISABLED
 
         }
 
