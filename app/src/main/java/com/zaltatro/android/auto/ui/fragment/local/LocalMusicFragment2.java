@@ -254,9 +254,11 @@ public class LocalMusicFragment2 extends BaseAutoFragment<NewSongViewModel> impl
     binding.insideLayout.setClickListener(new AutoInsideLayout.SideFunctionClickListener() {
       @Override
       public void onPlayAllClick(@Nullable View v) {
-        // Only the songs and downloaded tabs have a play-all broadcast. The folders tab sends
-        // nothing.
-        binding.viewPager.setCurrentItem(0);
+        // Only the songs and downloaded tabs have a play-all broadcast. The folders tab turns to
+        // the songs tab first, so its play-all plays the local songs; the downloaded tab stays.
+        if (currentTab != TAB_DOWNLOADED) {
+          binding.viewPager.setCurrentItem(0);
+        }
         if (currentTab == TAB_SONGS) {
           BroadcastUtil.sendBroadcast(new Intent("action_play_all_local_songs"));
         } else if (currentTab == TAB_DOWNLOADED) {

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zaltatro.AppPrefs;
@@ -285,6 +286,22 @@ public class MineRowsRouteTest {
                 && second.getAbsolutePath().equals(player.getCurPlaySong().localFilePath));
         HomeTaps.back(home);
         assertFalse(FragmentLauncher.getCurrentFragment() instanceof LocalMusicFragment2);
+    }
+
+    /** 本地音乐's 已下载 tab: its 播放全部 keeps the tab in front and plays none of the scanned songs. */
+    @Test
+    public void playAllOnTheDownloadedTabKeepsItAndPlaysNoScannedSong() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        KugouAutoDatabase.getInstance().localMusicDao().deleteAll();
+        songFile("dusk_lane.mp3", "Dusk Lane");
+        HomeTaps.openMineEntry(home, R.id.layout_local, LocalMusicFragment2.class);
+        ServerFixture.waitFor(() -> !songs(LocalSongAdapter.class).isEmpty());
+        tapDrawn(HomeTaps.shown("已下载"));
+        tapDrawn(HomeTaps.page().findViewById(R.id.play_all));
+        assertEquals(LocalMusicFragment2.TAB_DOWNLOADED,
+                ((ViewPager2) HomeTaps.page().findViewById(R.id.view_pager)).getCurrentItem());
+        assertFalse(player.isPlaying());
     }
 
     @Test
