@@ -1,7 +1,10 @@
 package com.zaltatro.android.apprecommand;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -42,13 +45,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class AbstractMarketActivity extends DelegateActivity {
 	
-	protected static HashMap<String, Integer> progressMap = new HashMap<String, Integer>();
+	protected static ConcurrentHashMap<String, Integer> progressMap = new ConcurrentHashMap<String, Integer>();
 
 	protected WebView webView;
 	protected LinearLayout loadingBar;
@@ -642,7 +646,14 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 	protected class PageLoadWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 

@@ -1,7 +1,10 @@
 package com.zaltatro.android.apprecommand;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,8 +27,8 @@ import com.zaltatro.framework.service.util.BackgroundServiceUtil;
 import com.zaltatro.android.app.config.AppConfig;
 import com.zaltatro.playerHD.R;
 
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +44,7 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 	protected DownloadCallback downloadCallback;
 
 	protected final int msgProgress = 1, msgDownloadError = 2, msgToast = 3;
-	protected static HashMap<String, Integer> progressMap = new HashMap<String, Integer>();
+	protected static ConcurrentHashMap<String, Integer> progressMap = new ConcurrentHashMap<String, Integer>();
 	protected Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -149,7 +152,14 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 	protected class ErrorWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(refreshUrl).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
+			}
 			return true;
 		}
 
@@ -228,7 +238,8 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 		public void onDownloadError(DownloadFile downloadFile, int errorType) {
 			if (downloadFile.getClassId() == 2 || downloadFile.getClassId() == 4) {
 				String url = downloadFile.getKey();
-				int complete = progressMap.remove(url);
+				Integer removed = progressMap.remove(url);
+				int complete = removed != null ? removed : 0;
 				try {
 					JSONObject data = new JSONObject();
 					data.put("url", url);
@@ -239,7 +250,15 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 						BackgroundServiceUtil.stopDownload(url);
 						removeProgress(url);
 					}
-					webView.loadUrl("javascript:notifyError('" + info + "')");
+					final String errorScript = "javascript:notifyError('" + info + "')";
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (webView != null) {
+								webView.loadUrl(errorScript);
+							}
+						}
+					});
 					String downloadTitle = downloadFile.getFileName();
 					if (!TextUtils.isEmpty(downloadTitle) && downloadTitle.lastIndexOf(".") != -1) {
 						downloadTitle = downloadTitle.substring(0, downloadTitle.lastIndexOf("."));

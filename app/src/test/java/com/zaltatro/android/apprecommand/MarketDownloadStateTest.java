@@ -1,12 +1,19 @@
 package com.zaltatro.android.apprecommand;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
+
+import com.zaltatro.android.useraccount.ForgotPasswordActivict;
 import com.zaltatro.common.util.FileDownloader;
+import com.zaltatro.framework.download.DownloadFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,6 +33,18 @@ import okhttp3.mockwebserver.MockWebServer;
 public class MarketDownloadStateTest {
 
     static class Market extends AbstractMarketActivity {
+        @Override
+        protected Object createJsInterface() {
+            return new Object();
+        }
+
+        @Override
+        public String getJsInterfaceName() {
+            return "android";
+        }
+    }
+
+    public static class MarketPage extends AbstractMarketFragment {
         @Override
         protected Object createJsInterface() {
             return new Object();
@@ -68,5 +87,29 @@ public class MarketDownloadStateTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() {
+        ForgotPasswordActivict page = Robolectric.buildActivity(ForgotPasswordActivict.class).setup().get();
+        WebView view = page.webView;
+        String ownLink = "https://m.music.example/forget.php?act=mail";
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, ownLink);
+        assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
+
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/");
+        assertEquals(ownLink, shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://other.example/", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void errorOfAnUntrackedDownloadIsShown() throws Exception {
+        MarketPage page = new MarketPage();
+        DownloadFile file = new DownloadFile();
+        file.setClassId(2);
+        file.setKey("http://market.example/app.apk");
+        file.setFileName("app.apk");
+        page.new DownloadCallback().onDownloadError(file, 1);
+        assertTrue(page.handler.hasMessages(page.msgDownloadError));
     }
 }
