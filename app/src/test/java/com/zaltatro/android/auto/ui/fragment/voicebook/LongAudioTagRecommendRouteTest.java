@@ -2,6 +2,7 @@ package com.zaltatro.android.auto.ui.fragment.voicebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,12 +43,14 @@ import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /**
  * A signed-in user's Audiobooks tab loads once and shows the tag recommendations (a group per tag, its programs) under
@@ -211,6 +215,17 @@ public class LongAudioTagRecommendRouteTest {
         fingerTap(choice.getRootView(), cancel);
         ServerFixture.waitFor(() -> tagChoice() == null);
         fixture.stop();
+    }
+
+    /** The choice of tags is open when its screen is made again (a rotation): the screen comes back, without it. */
+    @Test
+    public void theTagChoiceClosesWhenItsScreenIsMadeAgain() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new TagSelectDialog(800, Collections.emptyList()).show(screen.get().getSupportFragmentManager(), "ActivityResultDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ActivityResultDialog"));
     }
 
     /** A finger on 更多: the choice of favourite tags, once it shows the server's tags. Its view. */

@@ -26,9 +26,17 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * tags is the same list the adapter toggles in place. The selected count and the submitted ids are
  * both read back from it.
  */
-class TagSelectDialog(private val itemWidth: Int, var tags: List<LongAudioTag>): AbsDriveDialogFragment() {
+class TagSelectDialog(private val itemWidth: Int = 0, var tags: List<LongAudioTag> = emptyList()): AbsDriveDialogFragment() {
 
     lateinit var binding: TagSelectDialogBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Recreated by the system: the width and the tags are gone, so close.
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = TagSelectDialogBinding.inflate(LayoutInflater.from(context))
