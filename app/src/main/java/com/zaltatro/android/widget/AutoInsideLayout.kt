@@ -219,11 +219,15 @@ class AutoInsideLayout @JvmOverloads constructor(
     }
 
     /**
-     * Only clicks on play_all and play_like are routed; other ids are ignored.
+     * Clicks on album, play_all and play_like are routed; other ids are ignored.
      */
     abstract class SideFunctionClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
+                R.id.album -> {
+                    onPlayAlbumClick(v)
+                }
+
                 R.id.play_all -> {
                     onPlayAllClick(v)
                 }

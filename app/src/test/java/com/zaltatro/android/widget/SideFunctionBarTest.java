@@ -2,6 +2,8 @@ package com.zaltatro.android.widget;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.zaltatro.playerHD.R;
@@ -30,6 +32,21 @@ public class SideFunctionBarTest {
         assertEquals("on", bar.getTextView().getText().toString());
 
         bar.findViewById(R.id.container).performClick();
+        assertEquals(1, clicks[0]);
+    }
+
+    /** A list page's head: a tap on its cover runs the page's cover action. */
+    @Test
+    public void aTapOnTheHeadsCoverRunsItsAction() {
+        AutoInsideLayout head = new AutoInsideLayout(RuntimeEnvironment.getApplication());
+        int[] clicks = {0};
+        head.setClickListener(new AutoInsideLayout.SideFunctionClickListener() {
+            @Override
+            public void onPlayAlbumClick(View v) {
+                clicks[0]++;
+            }
+        });
+        head.findViewById(R.id.album).performClick();
         assertEquals(1, clicks[0]);
     }
 }
