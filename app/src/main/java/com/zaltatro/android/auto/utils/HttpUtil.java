@@ -106,7 +106,7 @@ public class HttpUtil {
      * @param actionUrl url地址
      * @param params    表单项内容
      * @param files     表单项文件
-     * @return String 响应输入流的字符串表示
+     * @return String 服务器返回内容
      * @throws IOException
      */
     public String postMultipart(String actionUrl, Map<String, String> params, Map<String, File> files) throws IOException {
@@ -187,15 +187,16 @@ public class HttpUtil {
             final int code = conn.getResponseCode();
             // 9.post后获取连接的输入流
             InputStream inputStream = conn.getInputStream();
-            // The body is only read through on 200. The bytes are discarded.
+            // The body is only read through on 200 and returned as text.
+            baos = new ByteArrayOutputStream();
             if (code == 200) {   //Post成功
                 int ch = 0;
                 while ((ch = inputStream.read()) != -1) {
-
+                    baos.write(ch);
                 }
             }
             conn.disconnect();
-            return inputStream.toString();
+            return baos.toString(CHARSET);
         } finally {
             StreamUtil.closeQuietly(ds);
             StreamUtil.closeQuietly(baos);

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The feedback upload's form post (HttpUtil): params go as "&k=v" pairs in a POST body. */
+/** The feedback upload's form post (HttpUtil): params go as "&k=v" pairs in a POST body; a multipart post answers the reply. */
 public class HttpUtilTest {
 
     private MockWebServer server;
@@ -51,5 +51,16 @@ public class HttpUtilTest {
         new HttpUtil().postParams(server.url("/x").toString(), new String[]{"a=1", " ", null, "b=2"});
 
         assertEquals("&a=1&b=2", server.takeRequest().getBody().readUtf8());
+    }
+
+    @Test
+    public void multipartPostReturnsTheResponseBody() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1}"));
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("fid", "42");
+
+        String result = new HttpUtil().postMultipart(server.url("/upload").toString(), params, null);
+
+        assertEquals("{\"status\":1}", result);
     }
 }
