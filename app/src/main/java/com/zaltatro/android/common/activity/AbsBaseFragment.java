@@ -91,12 +91,15 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Both worker threads end with the view. They are created lazily and may never have
-		// started.
+		// started; the next use after a new view starts them again.
 		if (mWorker != null) {
 			mWorker.quit();
+			mWorker = null;
 		}
 		if (mDownloadWorker != null) {
 			mDownloadWorker.quit();
+			mDownloadWorker = null;
+			workhandler = null;
 		}
 
 		LogUtil.debug("TEST", getClass().getName() + ":onDestroyView");
