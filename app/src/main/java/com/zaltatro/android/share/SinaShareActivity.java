@@ -252,7 +252,7 @@ public class SinaShareActivity extends BaseDialogActivity {
 				link = link == null ? "" : " " + link;
 				Oauth2AccessToken accessToken = UserAccountManager.readAccessToken(SinaShareActivity.this);
 				StatusesAPI statusesapi = new StatusesAPI(SinaShareActivity.this, "", accessToken);
-				File f = new File(imgPath);
+				File f = new File(imgPath == null ? "" : imgPath);
 				if (f.exists()) {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inSampleSize = 2;

@@ -1,5 +1,6 @@
 package com.zaltatro.android.share;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.zaltatro.android.common.entity.MV;
 import com.zaltatro.android.mv.MVShareProxyActivity;
 import com.zaltatro.common.privacy.PrivacyProtocolManager;
 import com.zaltatro.framework.share.util.ShareSongConverter;
+import com.zaltatro.playerHD.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The share pages as their callers open them (a song from the play history, an MV through the MV page's share proxy):
@@ -64,6 +67,18 @@ public class ShareChooserTest {
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(ServerFixture.shownText(share.getWindow().getDecorView(), "QQ好友"));
+    }
+
+    /** A Weibo share with no picture (an MV share without its MV): the post goes out as text and its answer is shown. */
+    @Test
+    public void sinaShareWithoutPictureShowsTheAnswer() {
+        Application app = RuntimeEnvironment.getApplication();
+        SinaShareActivity sina = Robolectric.buildActivity(SinaShareActivity.class,
+                new Intent(app, SinaShareActivity.class).putExtra("share_type", 3)).setup().get();
+        sina.findViewById(R.id.common_dialog_btn_ok).performClick();
+        shadowOf(sina.getWorkLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.share_failure), ShadowToast.getTextOfLatestToast());
     }
 
     @SuppressWarnings("unchecked")
