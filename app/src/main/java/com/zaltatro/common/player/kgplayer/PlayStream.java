@@ -112,6 +112,13 @@ public class PlayStream implements Parcelable {
     }
 
     /**
+     * The holder that owns the pointer; a data source that reads through it sees the release.
+     */
+    StreamHolder getStreamHolder() {
+        return streamHolder;
+    }
+
+    /**
      * Returns 0 when there is no holder or its stream was already released.
      */
     public long getStreamPtr() {

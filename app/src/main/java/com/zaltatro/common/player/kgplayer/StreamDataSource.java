@@ -35,7 +35,7 @@ public class StreamDataSource extends MediaDataSource {
                     currentStream.release();
                 }
             }
-            streamHandle = new StreamHolder(playStream.getStreamPtr());
+            streamHandle = playStream.getStreamHolder();
         }
     }
 
