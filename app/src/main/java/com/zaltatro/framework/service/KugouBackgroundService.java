@@ -785,6 +785,10 @@ public class KugouBackgroundService extends BaseService implements Observer {
      */
     public long[] applyPendingOperations(String authority, String id) {
         synchronized (this.operationLock) {
+            // An id with no batch (never added, or already applied) applies nothing.
+            if (this.pendingOperations.get(id) == null) {
+                return new long[0];
+            }
             // 转换
             ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
             for (KGContentProviderOperation operation : this.pendingOperations.get(id)) {

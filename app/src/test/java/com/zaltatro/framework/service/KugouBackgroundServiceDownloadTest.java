@@ -17,13 +17,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** A download handed to the background service through its binder is saved and reported finished. */
+/**
+ * A download handed to the background service through its binder is saved and reported finished; a batch of operations
+ * applied twice applies nothing the second time.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KugouBackgroundServiceDownloadTest {
@@ -36,6 +40,14 @@ public class KugouBackgroundServiceDownloadTest {
     @Test
     public void aFileSentInChunksIsSavedAndReportedFinished() throws Exception {
         downloadThroughTheBinder(new MockResponse().setChunkedBody("0123456789", 4), "b.mp3");
+    }
+
+    @Test
+    public void applyingABatchTwiceAppliesNothingTheSecondTime() {
+        KugouBackgroundService service = Robolectric.buildService(KugouBackgroundService.class).create().get();
+        service.addPendingOperations(new ArrayList<KGContentProviderOperation>(), "batch");
+        assertEquals(0, service.applyPendingOperations("auth", "batch").length);
+        assertEquals(0, service.applyPendingOperations("auth", "batch").length);
     }
 
     /** Serves the ten bytes of {@code response}, downloads them through the binder and checks the saved file. */
