@@ -82,15 +82,15 @@ class KGPlayerSeekbarV60 @JvmOverloads constructor(
     /**
      * Maps progress to a pixel offset along the track, excluding thumbOffset on each side. For
      * example, width 500, thumbOffset 10, progress 50 and max 100 give x = 480 * 50 / 100 = 240.
-     * The result is 250 minus 46.5dp, which shifts the popup left of the thumb. max must be
-     * nonzero.
+     * The result is 250 minus 46.5dp, which shifts the popup left of the thumb. A max of 0 (no
+     * length yet) places it at the track's start.
      */
     private fun computeThumbOffsetX(progress: Int):Int{
         val max = seekBar.max
         val thumbOffset = seekBar.thumbOffset
         val availableWidth = seekBar.width - (thumbOffset * 2)
         // Multiplying before dividing keeps integer precision.
-        val x = availableWidth * progress / max
+        val x = if (max > 0) availableWidth * progress / max else 0
         var offsetX = x + thumbOffset - SystemUtil.dip2px(context, 46.5f)
         return offsetX
     }

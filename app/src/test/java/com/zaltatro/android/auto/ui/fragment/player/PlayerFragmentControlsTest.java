@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,6 +38,7 @@ import com.zaltatro.android.common.DevicePlaylistManager;
 import com.zaltatro.common.app.KGCommonApplication;
 import com.zaltatro.common.base.FragmentLauncher;
 import com.zaltatro.common.utils.FavoriteUtils;
+import com.zaltatro.common.widget.KGPlayerSeekbarV60;
 import com.zaltatro.playerHD.R;
 import com.zaltatro.ultimate.ISongPlayEffectManager;
 import com.zaltatro.ultimate.PlayEffectManagerHolder;
@@ -51,6 +53,7 @@ import com.zaltatro.ultimatetv.entity.Song;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -583,6 +586,34 @@ public class PlayerFragmentControlsTest {
     }
 
     /** A finger put down on the bar at this fraction of its track and lifted there. */
+    /** Before the song's length is known the bar's max is 0: a finger on the bar shows the time popup. */
+    @Test
+    public void aFingerOnTheSeekBarBeforeTheLengthIsKnownShowsThePopup() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KGPlayerSeekbarV60 seeker = new KGPlayerSeekbarV60(activity);
+        activity.setContentView(seeker);
+        seeker.setMax(0);
+        seeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        SeekBar bar = seeker.findViewById(R.id.seek_bar);
+        ServerFixture.waitFor(() -> bar.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, bar.getHeight() / 2f, 0));
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shown.isShowing() && shown.getContentView().findViewById(R.id.tv_dialog_progress) != null);
+    }
+
     private static void drag(SeekBar bar, float fraction) throws Exception {
         ServerFixture.waitFor(() -> bar.getWidth() > 0);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
