@@ -290,12 +290,15 @@ public class DialogSettingActivity extends BaseActivity
       showDialog(clearCacheDialogId);
       break;
     case R.id.dialog_setting_btn_sleepmode:
-      // The setting is flipped first, so the check below reads the new state.
+      // The setting is flipped first, so the check below reads the new state. Turning it off
+      // cancels the alarm by the PendingIntent scheduleSleepExit makes, which an earlier process
+      // may have armed.
       toggleSleepMode();
       if (AppSettings.isSleepModeEnabled(getApplicationContext()))
         scheduleSleepExit(AppSettings.getSleepMinutes(context));
-      else if (alarmPendingIntent != null) {
-        alarmManager.cancel(alarmPendingIntent);
+      else {
+        alarmManager.cancel(PendingIntent.getBroadcast(this, 0,
+            new Intent("com.kugouhd.android.app_exit"), PendingIntent.FLAG_UPDATE_CURRENT));
       }
       break;
     default:

@@ -3,8 +3,11 @@ package com.zaltatro.playerHD.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -79,6 +82,23 @@ public class TabletCallerStartsTest {
             TabletHost.idle(screen);
             shows(screen);
         }
+    }
+
+    /** 设置 (the main screen's settings button): sleep mode turned off cancels the exit alarm that an earlier process armed there. */
+    @Test
+    public void sleepModeOffCancelsTheAlarmOfAnEarlierProcess() {
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        Intent open = new Intent(main, DialogSettingActivity.class).putExtra("start_activity_mode", 0);
+        DialogSettingActivity settings = Robolectric.buildActivity(DialogSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.dialog_setting_btn_sleepmode).performClick();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // a new process holds no PendingIntent of the earlier one
+        DialogSettingActivity.alarmPendingIntent = null;
+        settings = Robolectric.buildActivity(DialogSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.dialog_setting_btn_sleepmode).performClick();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
     private static void shows(Activity screen) {
