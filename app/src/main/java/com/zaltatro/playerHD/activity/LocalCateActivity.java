@@ -18,7 +18,7 @@ import com.zaltatro.playerHD.R;
  */
 public class LocalCateActivity extends BaseListActivity {
 	/**
-	 * The entries are indexed by list position, the same index used to look up the title in menu.
+	 * The entries are indexed by list position, the same index as the row that gives the title.
 	 */
 	private Intent[] intents;
 	private Menu menu;
@@ -46,9 +46,9 @@ public class LocalCateActivity extends BaseListActivity {
 	
     @Override
     protected void onItemClick2(ListView l, View v, int position, long id) {
-        // The position selects both the intent and the menu item that gives its title. A row with
+        // The position selects both the intent and the row whose text is its title. A row with
         // no matching entry would go out of bounds.
-        startActivity(intents[position].putExtra("title_key", menu.getItem(position).getTitle()));
+        startActivity(intents[position].putExtra("title_key", l.getItemAtPosition(position).toString()));
     }
     
     @Override

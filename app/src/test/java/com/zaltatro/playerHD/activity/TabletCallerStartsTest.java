@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.database.SongDao;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -99,6 +101,19 @@ public class TabletCallerStartsTest {
         settings = Robolectric.buildActivity(DialogSettingActivity.class, open).setup().get();
         settings.findViewById(R.id.dialog_setting_btn_sleepmode).performClick();
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** 本地分类 (registered, started by an intent to its component: no page starts it): a row opens its list under the row's name. */
+    @Test
+    public void localCategoryRowOpensItsList() {
+        new TabletHost();
+        LocalCateActivity page = Robolectric.buildActivity(LocalCateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalCateActivity.class)).setup().get();
+        ListView rows = page.getListView();
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(FolderListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(rows.getItemAtPosition(1).toString(), opened.getStringExtra("title_key"));
     }
 
     private static void shows(Activity screen) {
