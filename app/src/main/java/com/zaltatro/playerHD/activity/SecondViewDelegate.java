@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.zaltatro.playerHD.utils.AppSettings;
 import com.zaltatro.playerHD.widget.AddToPopup;
 
 /**
@@ -85,9 +86,14 @@ public abstract class SecondViewDelegate extends BaseActivity {
 
     @Override
 	public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {	
-		// Replaces the system context menu with the popup. menuInfo must come from an AdapterView,
-		// and contextMenu and menuDialog must be set before a long press.
+		// Replaces the system context menu with the popup. menuInfo must come from an AdapterView;
+		// contextMenu and menuDialog are made at the first long press, the popup on the window the
+		// host activity shows in.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
+		if (contextMenu == null) {
+			contextMenu = AppSettings.createMenu(activity);
+			menuDialog = new AddToPopup(activity.getParent() == null ? activity : activity.getParent(), contextMenu, null);
+		}
 		// The menu is shared between long presses, so it is cleared before the subclass fills it
 		// for this position.
 		contextMenu.clear();
