@@ -298,7 +298,7 @@ public class DialogSettingActivity extends BaseActivity
         scheduleSleepExit(AppSettings.getSleepMinutes(context));
       else {
         alarmManager.cancel(PendingIntent.getBroadcast(this, 0,
-            new Intent("com.kugouhd.android.app_exit"), PendingIntent.FLAG_UPDATE_CURRENT));
+            new Intent("com.kugouhd.android.app_exit"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
       }
       break;
     default:
@@ -423,8 +423,8 @@ public class DialogSettingActivity extends BaseActivity
       alarmManager.cancel(alarmPendingIntent);
     if (mins > 0) {
       // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent for this action each
-      // time.
-      alarmPendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      // time. Android 12 and later refuse one that names no mutability.
+      alarmPendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       long time = System.currentTimeMillis();
       // Computed in long. Example: 30 gives 1,800,000 ms.
       long duration = mins * 60L * 1000L;
