@@ -39,6 +39,7 @@ public class MainTopLayout extends ViewGroup {
 
     public MainTopLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
 
         // Both side children are mandatory and must differ. A missing or equal id fails inflation
         // here.
