@@ -137,14 +137,14 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			}
 			switch (msg.what) {
 			case 1:
-				if (singerInfo == null) {
+				if (detailFragment.singerInfo == null) {
 					return;
 				}
 				SingerListApi.SongListResult result = (SingerListApi.SongListResult) msg.obj;
 				detailFragment.songLoading = false;
 				if (result != null && result.success) {
-					if (result.total != singerInfo.songCount) {
-						singerInfo.songCount = result.total;
+					if (result.total != detailFragment.singerInfo.songCount) {
+						detailFragment.singerInfo.songCount = result.total;
 						detailFragment.updateTabTitle(0, result.total);
 					}
 					++detailFragment.songPage;
@@ -161,15 +161,15 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				}
 				break;
 			case 2:
-				if (singerInfo == null) {
+				if (detailFragment.singerInfo == null) {
 					return;
 				}
 				SingerListApi.AlbumListResult result1 = (SingerListApi.AlbumListResult) msg.obj;
 				detailFragment.albumLoading = false;
 				detailFragment.albumListLoaded = true;
 				if (result1 != null && result1.success) {
-					if (result1.total != singerInfo.albumCount) {
-						singerInfo.albumCount = result1.total;
+					if (result1.total != detailFragment.singerInfo.albumCount) {
+						detailFragment.singerInfo.albumCount = result1.total;
 						detailFragment.updateTabTitle(1, result1.total);
 					}
 					++detailFragment.albumPage;
@@ -183,7 +183,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				}
 				break;
 			case 3:
-				if (singerInfo == null) {
+				if (detailFragment.singerInfo == null) {
 					return;
 				}
 				SingerListApi.MvListResult result2 = (SingerListApi.MvListResult) msg.obj;
@@ -193,12 +193,12 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 					++detailFragment.mvPage;
 					detailFragment.mvAdapter.addData(result2.data);
 					detailFragment.mvAdapter.notifyDataSetChanged();
-					if (result2.total != singerInfo.mvCount) {
-						singerInfo.mvCount = result2.total;
+					if (result2.total != detailFragment.singerInfo.mvCount) {
+						detailFragment.singerInfo.mvCount = result2.total;
 						detailFragment.updateTabTitle(2, result2.total);
 					}
 					if ((result2.data != null && result2.data.size() < 20) || result2.data == null) {
-						singerInfo.mvCount = detailFragment.mvAdapter.getMvCount();
+						detailFragment.singerInfo.mvCount = detailFragment.mvAdapter.getMvCount();
 					}
 					detailFragment.showMvGrid();
 					detailFragment.sendStatistics(1, 8, 2);
@@ -208,40 +208,40 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				}
 				break;
 			case 4:
-				if (null == singerInfo) {
-					singerInfo = new SingerInfo();
+				if (null == detailFragment.singerInfo) {
+					detailFragment.singerInfo = new SingerInfo();
 				}
 				SingerListApi.SingerInfoResult result3 = (SingerListApi.SingerInfoResult) msg.obj;
 				if (result3 != null && result3.success) {
-					singerInfo.intro = result3.info.intro;
+					detailFragment.singerInfo.intro = result3.info.intro;
 
-					if (singerInfo.songCount != result3.info.songCount) {
-						singerInfo.songCount = result3.info.songCount;
+					if (detailFragment.singerInfo.songCount != result3.info.songCount) {
+						detailFragment.singerInfo.songCount = result3.info.songCount;
 						detailFragment.updateTabTitle(0, result3.info.songCount);
 					}
 
-					if (singerInfo.albumCount != result3.info.albumCount) {
-						singerInfo.albumCount = result3.info.albumCount;
+					if (detailFragment.singerInfo.albumCount != result3.info.albumCount) {
+						detailFragment.singerInfo.albumCount = result3.info.albumCount;
 						detailFragment.updateTabTitle(1, result3.info.albumCount);
 
 					}
 
-					if (singerInfo.mvCount != result3.info.mvCount) {
-						singerInfo.mvCount = result3.info.mvCount;
+					if (detailFragment.singerInfo.mvCount != result3.info.mvCount) {
+						detailFragment.singerInfo.mvCount = result3.info.mvCount;
 						detailFragment.updateTabTitle(2, result3.info.mvCount);
 					}
 
-					if (TextUtils.isEmpty(singerInfo.imageUrl) && !TextUtils.isEmpty(result3.info.imageUrl)) {
-						singerInfo.imageUrl = result3.info.imageUrl;
+					if (TextUtils.isEmpty(detailFragment.singerInfo.imageUrl) && !TextUtils.isEmpty(result3.info.imageUrl)) {
+						detailFragment.singerInfo.imageUrl = result3.info.imageUrl;
 					}
 
-					singerInfo.singerName = result3.info.singerName;
+					detailFragment.singerInfo.singerName = result3.info.singerName;
 
 					detailFragment.songListLoaded = true;
 
-					detailFragment.albumAdapter.setSingerInfo(singerInfo);
-					detailFragment.headName.setText(singerInfo.singerName);
-					detailFragment.headDetails.setText(singerInfo.intro);
+					detailFragment.albumAdapter.setSingerInfo(detailFragment.singerInfo);
+					detailFragment.headName.setText(detailFragment.singerInfo.singerName);
+					detailFragment.headDetails.setText(detailFragment.singerInfo.intro);
 					detailFragment.sendStatistics(1, 7, 2);
 				} else {
 					detailFragment.sendStatistics(0, 7, 2);
@@ -250,22 +250,22 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			case 5:
 				SingerListApi.SingerInfoResult rs = (SingerListApi.SingerInfoResult) msg.obj;
 				if (rs != null && rs.success) {
-					if (null == singerInfo) {
-						singerInfo = new SingerInfo();
+					if (null == detailFragment.singerInfo) {
+						detailFragment.singerInfo = new SingerInfo();
 					}
-					singerInfo.singerId = rs.info.singerId;
+					detailFragment.singerInfo.singerId = rs.info.singerId;
 
-					detailFragment.albumAdapter.setSingerInfo(singerInfo);
+					detailFragment.albumAdapter.setSingerInfo(detailFragment.singerInfo);
 
-					singerInfo.singerName = rs.info.singerName;
-					singerInfo.intro = rs.info.intro;
-					singerInfo.imageUrl = rs.info.imageUrl;
-					singerInfo.songCount = rs.info.songCount;
+					detailFragment.singerInfo.singerName = rs.info.singerName;
+					detailFragment.singerInfo.intro = rs.info.intro;
+					detailFragment.singerInfo.imageUrl = rs.info.imageUrl;
+					detailFragment.singerInfo.songCount = rs.info.songCount;
 					detailFragment.updateTabTitle(0, rs.info.songCount);
 
-					singerInfo.albumCount = rs.info.albumCount;
+					detailFragment.singerInfo.albumCount = rs.info.albumCount;
 					detailFragment.updateTabTitle(1, rs.info.albumCount);
-					singerInfo.mvCount = rs.info.mvCount;
+					detailFragment.singerInfo.mvCount = rs.info.mvCount;
 
 					detailFragment.updateTabTitle(2, rs.info.mvCount);
 
@@ -273,10 +273,10 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 
 					detailFragment.songListLoaded = true;
 					detailFragment.loadHeadImage();
-					detailFragment.albumAdapter.setSingerInfo(singerInfo);
-					detailFragment.headName.setText(singerInfo.singerName);
-					detailFragment.headDetails.setText(singerInfo.intro);
-					detailFragment.getTitleDelegate().setTitle((CharSequence) singerInfo.singerName);
+					detailFragment.albumAdapter.setSingerInfo(detailFragment.singerInfo);
+					detailFragment.headName.setText(detailFragment.singerInfo.singerName);
+					detailFragment.headDetails.setText(detailFragment.singerInfo.intro);
+					detailFragment.getTitleDelegate().setTitle((CharSequence) detailFragment.singerInfo.singerName);
 
 					detailFragment.songLoading = false;
 					if (detailFragment.songAdapter != null) {
@@ -323,8 +323,8 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			}
 			switch (msg.what) {
 			case 1:
-				if (!detailFragment.songLoading && singerInfo != null && detailFragment.songAdapter != null
-						&& (!detailFragment.songListLoaded || singerInfo.songCount > detailFragment.songAdapter.getCount())
+				if (!detailFragment.songLoading && detailFragment.singerInfo != null && detailFragment.songAdapter != null
+						&& (!detailFragment.songListLoaded || detailFragment.singerInfo.songCount > detailFragment.songAdapter.getCount())
 						&& !detailFragment.songLoading) {
 					detailFragment.songLoading = true;
 					SingerListApi.SongListResult result = null;
@@ -334,8 +334,8 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 								&& detailFragment.getArguments().getBoolean("statis_from_search_key")) {
 							statis_from_search_key = "7";
 						}
-						result = SingerListApi.requestSongs(detailFragment.getHostActivity(), singerInfo.singerId,
-								singerInfo.singerName, detailFragment.songPage + 1, detailFragment.getSourcePath() + "",
+						result = SingerListApi.requestSongs(detailFragment.getHostActivity(), detailFragment.singerInfo.singerId,
+								detailFragment.singerInfo.singerName, detailFragment.songPage + 1, detailFragment.getSourcePath() + "",
 								statis_from_search_key);
 						detailFragment.waitForFragmentFirstStart();
 						detailFragment.resultHandler.obtainMessage(1, result).sendToTarget();
@@ -350,13 +350,13 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			case 2:
 				SingerListApi.AlbumListResult result1 = null;
 				if (!detailFragment.albumLoading) {
-					if (detailFragment.albumAdapter != null && detailFragment.albumListLoaded && singerInfo != null
-							&& singerInfo.albumCount <= detailFragment.albumAdapter.getAlbumCount()) {
+					if (detailFragment.albumAdapter != null && detailFragment.albumListLoaded && detailFragment.singerInfo != null
+							&& detailFragment.singerInfo.albumCount <= detailFragment.albumAdapter.getAlbumCount()) {
 						return;
 					}
 					detailFragment.albumLoading = true;
 					try {
-						result1 = SingerListApi.requestAlbums(singerInfo.singerId, detailFragment.albumPage + 1);
+						result1 = SingerListApi.requestAlbums(detailFragment.singerInfo.singerId, detailFragment.albumPage + 1);
 						detailFragment.resultHandler.obtainMessage(2, result1).sendToTarget();
 					} catch (Exception e) {
 						detailFragment.albumLoading = false;
@@ -369,13 +369,13 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 			case 3:
 				SingerListApi.MvListResult result2 = null;
 				if (!detailFragment.mvLoading) {
-					if (detailFragment.mvAdapter != null && singerInfo != null && detailFragment.mvListLoaded
-							&& singerInfo.mvCount <= detailFragment.mvAdapter.getMvCount()) {
+					if (detailFragment.mvAdapter != null && detailFragment.singerInfo != null && detailFragment.mvListLoaded
+							&& detailFragment.singerInfo.mvCount <= detailFragment.mvAdapter.getMvCount()) {
 						return;
 					}
 					detailFragment.mvLoading = true;
 					try {
-						result2 = SingerListApi.requestMvs(singerInfo.singerId, singerInfo.singerName,
+						result2 = SingerListApi.requestMvs(detailFragment.singerInfo.singerId, detailFragment.singerInfo.singerName,
 								detailFragment.mvPage + 1);
 						detailFragment.resultHandler.obtainMessage(3, result2).sendToTarget();
 					} catch (Exception e) {
@@ -388,8 +388,8 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 				break;
 			case 4:
 				SingerInfo info = null;
-				if (singerInfo != null) {
-					info = singerInfo;
+				if (detailFragment.singerInfo != null) {
+					info = detailFragment.singerInfo;
 				}
 				if (info == null) {
 					detailFragment.sendStatistics(0, 7, 2);
@@ -432,7 +432,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 		}
 	}
 
-	private static SingerInfo singerInfo = null;
+	private SingerInfo singerInfo = null;
 	private KGSong[] songs;
 	private List<Integer> playLaterPositions = new ArrayList<Integer>();
 	private View editBar;
