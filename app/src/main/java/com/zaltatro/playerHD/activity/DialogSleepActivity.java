@@ -196,7 +196,7 @@ public class DialogSleepActivity extends BaseDialogActivity implements View.OnCl
             // Uses the same action and request code every time, so FLAG_UPDATE_CURRENT reuses the
             // matching PendingIntent.
             pendingAlarmIntent = PendingIntent.getBroadcast(this,
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long currentTimeMillis = System.currentTimeMillis();
             // For example, 15 minutes gives 15 * 60 * 1000 = 900000 ms from now.
             long delay = sleepMinutes * 60L * 1000L;

@@ -187,7 +187,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener,
 			alarmManager.cancel(sleepIntent);
 		}
 		if (sleepMinutes > 0) {
-			sleepIntent = PendingIntent.getBroadcast(this, 0, SleepActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			sleepIntent = PendingIntent.getBroadcast(this, 0, SleepActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// This is computed in long. For example, 15 minutes is 15 * 60 * 1000 = 900000 ms.
 			long triggerTime = System.currentTimeMillis() + sleepMinutes * 60 * 1000L;
 			// RTC_WAKEUP matches the wall-clock trigger time.
