@@ -101,39 +101,16 @@ public class MyLocalMusicSortedListFragmentTest {
         }
         assertEquals(1, page.listAdapter.getDatas().size());
         assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
-    }
 
-    /** A page whose view is made again (as the back stack does) loads its list again on its work looper. */
-    @Test
-    public void folderPageListsTheSongAgainWhenItsViewIsMadeAgain() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File folder = new File(context.getFilesDir(), "music");
-        folder.mkdirs();
-        File song = new File(folder, "Night Drive.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[1024]);
+        // a page whose view is made again (as the back stack does) loads its list again on new threads
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        end = System.currentTimeMillis() + 15000;
+        while (page.listAdapter.getDatas().size() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(page.getWorkLooper()).idle();
         }
-        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "200000");
-        assertTrue(new KGSongScanner(context).scanSingleFile(song.getPath()) > 0);
-        Bundle args = new Bundle();
-        args.putInt("classification_key", 3);
-        args.putString("classification_value", folder.getPath());
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getDelegate().startFragment(null, MyLocalMusicSortedListFragment.class, args, true, false, false);
-        MyLocalMusicSortedListFragment page = (MyLocalMusicSortedListFragment) host.getDelegate().getCurrentFragment();
-
-        for (int round = 0; round < 2; round++) {
-            if (round == 1) {
-                host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
-                host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
-            }
-            long end = System.currentTimeMillis() + 15000;
-            while (page.listAdapter.getDatas().size() == 0) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-                shadowOf(page.getWorkLooper()).idle();
-            }
-            assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
-        }
+        assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
     }
 }

@@ -585,7 +585,6 @@ public class PlayerFragmentControlsTest {
         ServerFixture.assertDrawnInWindow(total);
     }
 
-    /** A finger put down on the bar at this fraction of its track and lifted there. */
     /** Before the song's length is known the bar's max is 0: a finger on the bar shows the time popup. */
     @Test
     public void aFingerOnTheSeekBarBeforeTheLengthIsKnownShowsThePopup() throws Exception {
@@ -614,6 +613,7 @@ public class PlayerFragmentControlsTest {
         assertTrue(shown.isShowing() && shown.getContentView().findViewById(R.id.tv_dialog_progress) != null);
     }
 
+    /** A finger put down on the bar at this fraction of its track and lifted there. */
     private static void drag(SeekBar bar, float fraction) throws Exception {
         ServerFixture.waitFor(() -> bar.getWidth() > 0);
         float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * fraction;
