@@ -3,12 +3,16 @@ package com.zaltatro.playerHD.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zaltatro.android.common.entity.KGSong;
 import com.zaltatro.framework.database.SongDao;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -79,6 +84,36 @@ public class TabletCallerStartsTest {
             TabletHost.idle(screen);
             shows(screen);
         }
+    }
+
+    /** 设置 (the main screen's settings button): sleep mode turned off cancels the exit alarm that an earlier process armed there. */
+    @Test
+    public void sleepModeOffCancelsTheAlarmOfAnEarlierProcess() {
+        new TabletHost();
+        MediaActivity main = TabletHost.start();
+        Intent open = new Intent(main, DialogSettingActivity.class).putExtra("start_activity_mode", 0);
+        DialogSettingActivity settings = Robolectric.buildActivity(DialogSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.dialog_setting_btn_sleepmode).performClick();
+        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+        // a new process holds no PendingIntent of the earlier one
+        DialogSettingActivity.alarmPendingIntent = null;
+        settings = Robolectric.buildActivity(DialogSettingActivity.class, open).setup().get();
+        settings.findViewById(R.id.dialog_setting_btn_sleepmode).performClick();
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    /** 本地分类 (registered, started by an intent to its component: no page starts it): a row opens its list under the row's name. */
+    @Test
+    public void localCategoryRowOpensItsList() {
+        new TabletHost();
+        LocalCateActivity page = Robolectric.buildActivity(LocalCateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LocalCateActivity.class)).setup().get();
+        ListView rows = page.getListView();
+        rows.performItemClick(null, 1, 1);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(FolderListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(rows.getItemAtPosition(1).toString(), opened.getStringExtra("title_key"));
     }
 
     private static void shows(Activity screen) {

@@ -101,5 +101,16 @@ public class MyLocalMusicSortedListFragmentTest {
         }
         assertEquals(1, page.listAdapter.getDatas().size());
         assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
+
+        // a page whose view is made again (as the back stack does) loads its list again on new threads
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        end = System.currentTimeMillis() + 15000;
+        while (page.listAdapter.getDatas().size() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shadowOf(page.getWorkLooper()).idle();
+        }
+        assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
     }
 }
