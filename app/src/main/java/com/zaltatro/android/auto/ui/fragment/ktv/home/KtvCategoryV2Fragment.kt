@@ -366,6 +366,11 @@ class KtvCategoryV2Fragment : KtvBaseFragment<KtvCategoryViewModel>() {
         }
     }
 
+    override fun onDestroyView() {
+        BroadcastUtil.unregisterReceiver(ktvBroadCastRepository)
+        super.onDestroyView()
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         isUserVisible = isVisibleToUser
