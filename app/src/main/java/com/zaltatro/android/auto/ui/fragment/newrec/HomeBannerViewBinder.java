@@ -145,7 +145,7 @@ public class HomeBannerViewBinder
         bannerFilter.addAction("com.zaltatro.android.auto.user_logout");
         bannerFilter.addAction("ACTION_GOT_MY_FAV_SONG");
         // Listens for song changes, play-state changes, logout and favourite counts. release2
-        // unregisters the receiver and the skin observer.
+        // unregisters the receiver, the skin observer and the song-count listener.
         BroadcastUtil.registerReceiver(receiver, bannerFilter);
         SongCountManager.getInstance().addSongCountListener(this);
     }
@@ -706,6 +706,7 @@ public class HomeBannerViewBinder
             surfaceHolder = null;
         }
         SkinManager.getInstance().removeObserver(this);
+        SongCountManager.getInstance().removeSongCountListener(this);
         RxUtil.dispose(loadSubscription);
         RxUtil.dispose(refreshSubscription);
         if (helper != null) {
