@@ -54,7 +54,7 @@ import java.util.LinkedList
 
 /**
  * Base for operation content pages. Subclasses register binders in setupAdapterData and turn a
- * response into rows in bindData. Data loads at most once per instance, on the first resume or
+ * response into rows in bindData. Data loads at most once per view, on its first resume or
  * visible hint, guarded by initialized.
  */
 abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvvmFragment<T>(), View.OnClickListener {
@@ -152,9 +152,9 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
     open fun getHeaderAlpha(): Int = alpha
 
     open fun initData() {
-        // This observer is tied to the fragment lifecycle, while the ones below are tied to the
-        // view lifecycle.
-        mViewModel.requestStatus.observe(this) {
+        // Like the ones below, this observer is tied to the view lifecycle, as initData runs again
+        // for each new view.
+        mViewModel.requestStatus.observe(viewLifecycleOwner) {
             when (it.state) {
                 RequestStatus.RequestState.LOADING -> showRequestState(RequestStatus.RequestState.LOADING)
                 RequestStatus.RequestState.COMPLETED -> showRequestState(RequestStatus.RequestState.COMPLETED)
@@ -513,6 +513,7 @@ abstract class BaseOperationContentFragment<T : OperationContentModel> : BaseMvv
         // RecyclerView.
         recyclerView?.adapter = null
         BroadcastUtil.unregisterReceiver(networkReceiver)
+        initialized = false
     }
 
     private fun registerReceiver() {

@@ -16,10 +16,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
@@ -29,6 +31,7 @@ import com.zaltatro.android.auto.ui.fragment.ktv.Ktv2Fragment;
 import com.zaltatro.android.auto.ui.fragment.ktv.home.KtvCategoryV2Fragment;
 import com.zaltatro.android.auto.ui.fragment.newcategory.HomeCategoryRepository;
 import com.zaltatro.android.auto.ui.fragment.newcategory.NewCategoryFragment;
+import com.zaltatro.android.auto.ui.fragment.operationcontent.BaseOperationContentFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.RankFragment;
 import com.zaltatro.android.auto.ui.fragment.rank.ranklist.RankListFragment;
 import com.zaltatro.android.auto.ui.fragment.search.SearchFragment;
@@ -43,6 +46,7 @@ import com.zaltatro.playerHD.R;
 import com.zaltatro.stub.musicserver.MusicServer;
 import com.zaltatro.ultimatetv.UltimateKtvPlayer;
 import com.zaltatro.ultimatetv.UltimateSongPlayer;
+import com.zaltatro.ultimatetv.entity.ResourceGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +71,7 @@ import java.lang.reflect.Field;
  * page; a card of it sings its accompaniment), the effect zone's group (its songs); the zone's effect tabs show their
  * groups, whose songs play in the zone's effect (the tabs and the songs' cards and titles drawn in the window), and each
  * effect's title reads on the zone's head card in the gradient's colours. A long name that doesn't fit its card ends with "…".
+ * A tab page whose view is made anew takes its next load.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -232,6 +237,25 @@ public class HomeMorePagesRouteTest {
         }
         ServerFixture.tap(HomeTaps.page(), "Relax");
         openLastRow("Calm 10");
+    }
+
+    /** A tab page whose view is made anew (detached and attached, the instance kept) takes its next load. */
+    @Test
+    public void aTabPageMadeAnewTakesItsReload() throws Exception {
+        ServerFixture.tapTab(decor, "Playlists", () -> ServerFixture.groupList(decor, "m1") != null);
+        BaseOperationContentFragment<?> page = FragmentManager.findFragment(ServerFixture.groupList(decor, "m1"));
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        Field catalogue = MusicServer.class.getDeclaredField("catalogue");
+        catalogue.setAccessible(true);
+        for (JsonElement module : ((JsonObject) catalogue.get(fixture.server)).getAsJsonArray("modules")) {
+            if ("m1".equals(module.getAsJsonObject().get("id").getAsString())) {
+                module.getAsJsonObject().addProperty("name", "Lists for the night");
+            }
+        }
+        page.reloadData();
+        ServerFixture.waitFor(() -> page.getItems().stream().anyMatch(
+                i -> i instanceof ResourceGroup && "Lists for the night".equals(((ResourceGroup) i).name)));
     }
 
     /** The page in front dragged to its end: the row of the list lies above the play bar, and a tap opens the list. */
