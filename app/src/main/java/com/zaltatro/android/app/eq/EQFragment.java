@@ -349,9 +349,12 @@ public class EQFragment extends DelegateActivity implements View.OnClickListener
             // customValues must be refreshed before saveCustomValues writes it.
             storeCustomValues(proportions);
             updateValueTexts(proportions);
-            // Any manual adjustment switches the in-memory mode to custom (8).
-            if (8 != currentMode)
+            // Any manual adjustment switches the mode to custom (8) and saves it, so the screen
+            // reopens on the custom curve.
+            if (8 != currentMode) {
                 currentMode = 8;
+                EQManager.saveSelectedEQMode(this, currentMode);
+            }
             PlaybackServiceUtil.setEQ(levelValues);
             saveCustomValues(this, customValues);
         }

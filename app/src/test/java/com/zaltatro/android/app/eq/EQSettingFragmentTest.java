@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.zaltatro.android.common.widget.KGGridListView;
+import com.zaltatro.android.common.widget.VerticalSeekBar;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.playerHD.R;
 
@@ -79,6 +80,17 @@ public class EQSettingFragmentTest {
 
         assertEquals("B", EQManager.getCustomEQList(page).get(0).getName());
         assertEquals("70,80,20", EQManager.getCustomBVList(page).get(0).getValue());
+    }
+
+    /** A band dragged while a preset is in use: the plain EQ page reopens on that custom curve. */
+    @Test
+    public void bandDraggedUnderAPresetReopensOnTheCustomCurve() {
+        EQManager.saveSelectedEQMode(RuntimeEnvironment.getApplication(), 3);
+        EQFragment page = Robolectric.buildActivity(EQFragment.class).setup().get();
+        page.onProgressChanged((VerticalSeekBar) page.findViewById(R.id.e1), 75, true);
+
+        EQFragment reopened = Robolectric.buildActivity(EQFragment.class).setup().get();
+        assertEquals(75, ((VerticalSeekBar) reopened.findViewById(R.id.e1)).getProgress());
     }
 
     private static android.view.View tile(KGGridListView grid, int position) {
