@@ -1033,7 +1033,10 @@ public class EqSettingFragment extends BaseMvvmFragment {
         };
         MultiTrackManager.getInstance().addTrackChangeListener(trackChangeListener);
 
-        UltimateSongPlayer.getInstance().addSongPlayStateListener(new SongPlayStateListener() {
+        if (songPlayStateListener != null) {
+            UltimateSongPlayer.getInstance().removeSongPlayStateListener(songPlayStateListener);
+        }
+        songPlayStateListener = new SongPlayStateListener() {
             @Override
             public void onPrepared() {
                 if (isAlive() && handler != null) {
@@ -1109,7 +1112,8 @@ public class EqSettingFragment extends BaseMvvmFragment {
             @Override
             public void onWarning(int what, String msg, Object obj) {
             }
-        });
+        };
+        UltimateSongPlayer.getInstance().addSongPlayStateListener(songPlayStateListener);
         // Created after the listeners are registered. Their handler != null checks cover callbacks
         // that arrive before this line.
         handler = new EqSettingHandler(this);
@@ -1118,6 +1122,7 @@ public class EqSettingFragment extends BaseMvvmFragment {
     }
 
     private ITrackChangeListener trackChangeListener;
+    private SongPlayStateListener songPlayStateListener;
 
     private void showGuideTips() {
         if (AppPrefs.getEqGuideState() == -1) {
@@ -1185,10 +1190,13 @@ public class EqSettingFragment extends BaseMvvmFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The track listener is removed here, in onDestroy, not in onDestroyView. The handler
-        // checks isAlive before posting in between.
+        // The track and play-state listeners are removed here, in onDestroy, not in onDestroyView.
+        // The handler checks isAlive before posting in between.
         if (trackChangeListener != null) {
             MultiTrackManager.getInstance().removeTrackChangeListener(trackChangeListener);
+        }
+        if (songPlayStateListener != null) {
+            UltimateSongPlayer.getInstance().removeSongPlayStateListener(songPlayStateListener);
         }
         // The SDK may still call back later. Clearing the field stops new requests, and the posted
         // merge checks isAlive.
