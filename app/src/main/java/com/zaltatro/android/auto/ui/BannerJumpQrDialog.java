@@ -27,6 +27,9 @@ public class BannerJumpQrDialog extends AbsDriveDialogFragment {
     private TextView titleView;
     private ImageView qrImageView;
 
+    public BannerJumpQrDialog() {
+        this(null, null, null);
+    }
 
     public BannerJumpQrDialog(String imageUrl, String titleText) {
         this(imageUrl, titleText, null);
@@ -38,6 +41,14 @@ public class BannerJumpQrDialog extends AbsDriveDialogFragment {
         this.subTitleText = subTitleText;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the url and texts are gone, so close.
+            dismissAllowingStateLoss();
+        }
+    }
 
     @Nullable
     @Override
