@@ -52,6 +52,10 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
 
     DelegateFragment fragment;
 
+    public KtvNoMicTipDialog() {
+        this(null, null, null);
+    }
+
     public KtvNoMicTipDialog(DelegateFragment fragment, View parentView, Accompaniment accompaniment) {
         this.fragment = fragment;
         this.parentView = parentView;
@@ -128,6 +132,12 @@ public class KtvNoMicTipDialog extends AbsDriveDialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Recreated by the system: the fragment, anchor view and accompaniment are gone, so
+            // close without building the view that places itself on the anchor.
+            dismissAllowingStateLoss();
+            return null;
+        }
         // DialogFragment creates its dialog before onCreateView, so getDialog() is available here
         // when it shows as a dialog.
         Window window = getDialog().getWindow();
