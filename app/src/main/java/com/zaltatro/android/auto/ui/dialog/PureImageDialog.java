@@ -42,11 +42,24 @@ public class PureImageDialog extends AbsDriveDialogFragment {
     private ImageView imageView;
     private Disposable dismissTimer;
 
+    public PureImageDialog() {
+        this(0, false, 0, false);
+    }
+
     public PureImageDialog(int resId, boolean autoClose,int closeSecond,boolean canClickDismiss) {
         this.autoClose = autoClose;
         this.closeSecond = closeSecond;
         this.resId = resId;
         this.canClickDismiss = canClickDismiss;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the image and flags are gone, so close.
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
