@@ -29,9 +29,22 @@ public class QrCodeDialog extends AbsDriveDialogFragment {
     private LinearLayout closeLayout;
     private TextView headerTitleView;
 
+    public QrCodeDialog() {
+        this(null, null);
+    }
+
     public QrCodeDialog(String imageUrl, String headerText) {
         this.imageUrl = imageUrl;
         this.headerText = headerText;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated by the system: the url and header are gone, so close.
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
