@@ -34,13 +34,19 @@ import com.zaltatro.ultimatetv.framework.entity.KGMusic
 /**
  * Dialog showing the player queue anchored at the bottom-start corner, without dimming.
  */
-class PlayListDialog(val delegate: DelegateFragment?) : AbsDriveDialogFragment() {
+class PlayListDialog(val delegate: DelegateFragment? = null) : AbsDriveDialogFragment() {
     lateinit var mBinding: PlayListDialogBinding
 
 
     private val logTag = "PlayListDialog"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (savedInstanceState != null) {
+            // Recreated by the system: the delegate the queue list is built on is gone, so close
+            // without building the view.
+            dismissAllowingStateLoss()
+            return null
+        }
         mBinding = PlayListDialogBinding.inflate(LayoutInflater.from(context), container, false)
         return mBinding.root
     }

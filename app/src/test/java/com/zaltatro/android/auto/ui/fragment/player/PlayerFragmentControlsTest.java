@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +26,13 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.zaltatro.AppPrefs;
 import com.zaltatro.android.auto.ui.activity.main.MediaActivity;
 import com.zaltatro.android.auto.ui.dialog.audioquality.AudioQualityDialog;
+import com.zaltatro.android.auto.ui.dialog.playlist.PlayListDialog;
 import com.zaltatro.android.auto.ui.fragment.HomeTaps;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.android.auto.ui.fragment.main.MainFragment;
@@ -611,6 +614,20 @@ public class PlayerFragmentControlsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, bar.getHeight() / 2f, 0));
         PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(shown.isShowing() && shown.getContentView().findViewById(R.id.tv_dialog_progress) != null);
+    }
+
+    /** The queue panel is open when its screen is made again (a rotation): the screen comes back, without the panel. */
+    @Test
+    public void theQueuePanelClosesWhenItsScreenIsMadeAgain() throws Exception {
+        // a fresh process's song player, its queue empty
+        ServerFixture fixture = new ServerFixture();
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new PlayListDialog(null).show(screen.get().getSupportFragmentManager(), "PlayListDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("PlayListDialog"));
+        fixture.stop();
     }
 
     /** A finger put down on the bar at this fraction of its track and lifted there. */
