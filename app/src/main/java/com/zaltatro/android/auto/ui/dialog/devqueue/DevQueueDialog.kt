@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.evmedor.PlaySourceTracker
 
-class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() {
+class DevQueueDialog(customFragManager: FragmentManager? = null) : BaseDialogFragment() {
     private lateinit var mBinding: DialogDevQueueBinding
     private var songs = ArrayList<Song>()
     private var isLoadingDevQue = false
@@ -46,7 +46,7 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
     private var songTitle: String = "未知歌曲-未知歌手"
     override var isShowing: Boolean = false
     private var countDownTimer: CountDownTimer? = null
-    private val fragmentManager: FragmentManager = customFragManager
+    private val fragmentManager: FragmentManager? = customFragManager
     private var playClickListener: PlayClickListener = object : PlayClickListener {
         override fun onDevQuePlayClicked(
             songList: List<Song>,
@@ -72,6 +72,14 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
             playIndex: Int,
             startMs: Int
         )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Recreated by the system: the manager, songs and device are gone, so close.
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -208,7 +216,7 @@ class DevQueueDialog(customFragManager: FragmentManager) : BaseDialogFragment() 
                 KGLog.d(TAG, "show dev queue dialog now")
             }
             CoroutineScope(Dispatchers.Main).launch {
-                if (!fragmentManager.isStateSaved) {
+                if (fragmentManager?.isStateSaved == false) {
                     show(fragmentManager, "DevQueueDialog")
                     isShowing = false
                 }
