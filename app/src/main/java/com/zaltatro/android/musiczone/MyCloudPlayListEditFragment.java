@@ -262,8 +262,11 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
   public void onDestroyView() {
     super.onDestroyView();
     if (coverBitmap != null) {
-      // The bitmap is recycled, so it must not be drawn again after the view is gone.
-      coverBitmap.recycle();
+      // The bitmap is recycled, so it must not be drawn again after the view is gone. The lock
+      // waits for a save the work looper is still compressing from it.
+      synchronized (coverBitmap) {
+        coverBitmap.recycle();
+      }
     }
     unregisterReceiver(iconSaveReceiver);
   }
@@ -390,7 +393,9 @@ public class MyCloudPlayListEditFragment extends DelegateFragment implements
       switch (msg.what) {
         case MSG_SAVE_COVER:
           imagePath = FileNameUtil.createTempImagePath();
-          BitmapUtils.saveBitmap((Bitmap) msg.obj, imagePath, Bitmap.CompressFormat.JPEG);
+          synchronized (msg.obj) {
+            BitmapUtils.saveBitmap((Bitmap) msg.obj, imagePath, Bitmap.CompressFormat.JPEG);
+          }
           if (playlist.getListType() == 2) { // 网络歌单
             EditPlayListImageProtocol imageProtocol = new EditPlayListImageProtocol();
             EditPlayListImageProtocol.EditPlayListImageResponse result =
