@@ -284,9 +284,6 @@ public class DatabaseHelperV5 extends SQLiteOpenHelper {
                 upgradeTwo(db);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                // If upgradeTwo fails, this break skips the case 2 steps entirely, so that
-                // database keeps its version 2 schema.
-                break;
             }
         case 2:
             try {
