@@ -586,6 +586,10 @@ public class MyCloudPlayListFragment extends AbsMineMainFragment implements
                 case MSG_USER_LOGOUT:
                     showLocalView();
                     break;
+                case MSG_PROMPT_LOGIN:
+                    isLoginTipShown = false;
+                    CommonActionHelper.startLogin(getContext(), true, false);
+                    break;
                 case MSG_SHOW_PLAYLIST:
                     LogUtil.debug("BLUE－PL-REFRESH", "MSG_SHOW_PLAYLIST");
                     if (playlists != null) {

@@ -1,7 +1,9 @@
 package com.zaltatro.android.mymusic.playlist;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -62,6 +64,22 @@ public class MyCloudPlayListFragmentTest {
         while (!lists(page, "Weekend Mix")) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The local page, shown with the login tip still on, opens the login page after its delay. */
+    @Test
+    public void localViewOpensTheLoginPrompt() {
+        MyLocalMusicSortedListFragmentTest.Host host =
+                Robolectric.buildActivity(MyLocalMusicSortedListFragmentTest.Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyCloudPlayListFragment()).commitNow();
+
+        long end = System.currentTimeMillis() + 10000;
+        Intent next = null;
+        while (next == null || !String.valueOf(next.getComponent()).contains("KgUserLoginAndRegActivity")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(host).getNextStartedActivity();
         }
     }
 }
