@@ -114,6 +114,7 @@ public class SingerInfoDetailActivity extends BaseCommonTitleBarActivity{
 		// After this recycle, updateAvatar must not run again, because the default bitmap is no
 		// longer drawable.
 		defaultAvatar.recycle();
+		unregisterReceiver(updateReceiver);
 		super.onDestroy();
 	}
 
