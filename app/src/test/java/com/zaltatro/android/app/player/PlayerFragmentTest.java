@@ -2,6 +2,8 @@ package com.zaltatro.android.app.player;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zaltatro.android.app.player.widget.ViewPagerItemLayout;
+import com.zaltatro.android.lyric.widget.KGSlideLyricView;
 import com.zaltatro.android.mymusic.localmusic.MyLocalMusicSortedListFragmentTest;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.exit.AppContextHolder;
@@ -30,5 +32,14 @@ public class PlayerFragmentTest {
         host.findViewById(R.id.lyric_color_ff6565).performClick();
 
         assertEquals(0xFFFF6565, ConfigManager.getInstance().getLyricColor());
+    }
+
+    @Test
+    public void fullScreenLyricBeforeAnyShrinkKeepsItsRows() {
+        ViewPagerItemLayout page = new ViewPagerItemLayout(RuntimeEnvironment.getApplication());
+
+        page.setSlideLyricFullScreen();
+
+        assertEquals(3, ((KGSlideLyricView) page.getLyricView()).getMaxRows());
     }
 }

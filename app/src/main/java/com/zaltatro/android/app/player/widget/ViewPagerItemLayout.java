@@ -311,21 +311,22 @@ public class ViewPagerItemLayout extends RelativeLayout {
      * 歌词全屏显示
      */
     public void setSlideLyricFullScreen(){
-    	if(this.formerMaxRows != 0 || this.formerMaxRows != 5){
+    	// The rows a shrink recorded come back; 0 (no shrink yet) and 5 (the shrunk count) keep the
+    	// current rows.
+    	if(this.formerMaxRows != 0 && this.formerMaxRows != 5){
     		slideLyricView.setMaxRows(formerMaxRows);
-        	slideLyricView.setFullScreen(true);
-        	// This puts the lyric above the other children while it is full screen.
-        	slideLyricView.bringToFront();
-        	// The view fills the space between the top and bottom cover views, with the configured
-        	// margins applied.
-        	LayoutParams  lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        	lp.addRule(RelativeLayout.ABOVE, R.id.player_lyric_bottom_cover);
-        	lp.addRule(RelativeLayout.BELOW, R.id.player_lyric_top_cover);
-        	lp.topMargin = NetworkUtil.dip2px(this.getContext(), this.getResources().getDimension(R.dimen.player_full_lyric_margin_top));
-        	lp.bottomMargin= NetworkUtil.dip2px(this.getContext(), this.getResources().getDimension(R.dimen.player_full_lyric_margin_bottom));
-        	slideLyricView.setLayoutParams(lp);
-        	
     	}
+    	slideLyricView.setFullScreen(true);
+    	// This puts the lyric above the other children while it is full screen.
+    	slideLyricView.bringToFront();
+    	// The view fills the space between the top and bottom cover views, with the configured
+    	// margins applied.
+    	LayoutParams  lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    	lp.addRule(RelativeLayout.ABOVE, R.id.player_lyric_bottom_cover);
+    	lp.addRule(RelativeLayout.BELOW, R.id.player_lyric_top_cover);
+    	lp.topMargin = NetworkUtil.dip2px(this.getContext(), this.getResources().getDimension(R.dimen.player_full_lyric_margin_top));
+    	lp.bottomMargin= NetworkUtil.dip2px(this.getContext(), this.getResources().getDimension(R.dimen.player_full_lyric_margin_bottom));
+    	slideLyricView.setLayoutParams(lp);
     }
 
     public void setSlideLyricParams(LayoutParams lp){
