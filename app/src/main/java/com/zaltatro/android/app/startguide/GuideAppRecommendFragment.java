@@ -40,9 +40,12 @@ public class GuideAppRecommendFragment extends GuideFragment implements View.OnC
         mInstallButton.setOnClickListener(this);
         mStartButton.setOnClickListener(this);
 
-        // The callback must not be null here, unlike in onClick. It runs after the views are
-        // found, so it can already call showLayout or setAppInfoImage.
-        mGuideAppRecPageCallback.onViewCreated();
+        // The callback is not kept when the system recreates the fragment, so it may be null, as
+        // in onClick. It runs after the views are found, so it can already call showLayout or
+        // setAppInfoImage.
+        if (mGuideAppRecPageCallback != null) {
+            mGuideAppRecPageCallback.onViewCreated();
+        }
     }
 
     /**
