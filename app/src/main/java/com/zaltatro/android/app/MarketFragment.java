@@ -751,7 +751,9 @@ public class MarketFragment extends AbstractMarketActivity {
 		if (downloadingInfos != null) {
 			LogUtil.w(logTag, "downloadingInfos count is " + downloadingInfos.size());
 			for (KGDownloadingInfo thisDownloadingInfo : downloadingInfos) {
-				DownloadManager.getDownloadInfo(thisDownloadingInfo.getFileKey());
+				if (TextUtils.equals(thisDownloadingInfo.getKey(), key)) {
+					DownloadManager.pauseDownload(thisDownloadingInfo.getJobId());
+				}
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zaltatro.common.constant.PathConstants;
 import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.entity.FileHolderType;
 import com.zaltatro.common.filemanager.entity.KGDownloadingInfo;
 import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.utils.FileNameUtil;
@@ -89,12 +90,13 @@ public class FileDownloader {
     /**
      * startDownload whose progress is also kept in the file manager's download records under the
      * job's key (DownloadManager.getDownloadInfo reads it back): not complete while running,
-     * complete with the file's size and path at the end.
+     * complete with the file's size and path at the end. The job is kept under the app package
+     * holder (DownloadManager.getDownloadingInfos finds it).
      */
     public long addDownload(int source, String name, String url, final DownloadListener listener) {
         final String key = buildKey(source, url);
         final String downloadUrl = url;
-        return startDownload(source, name, url, new DownloadListener() {
+        long jobId = startDownload(source, name, url, new DownloadListener() {
             @Override
             public void onStart(String k) {
                 DownloadManager.saveDownloadRecord(key, downloadUrl, null, 0, 0, 0);
@@ -126,6 +128,8 @@ public class FileDownloader {
                 }
             }
         });
+        DownloadManager.addHolderJob(jobId, FileHolderType.FILE_HOLDER_TYPE_APPPACKAGE.getId());
+        return jobId;
     }
 
     /** Starts downloading url into target (a file of the file manager, e.g. a song); returns the job's id. */

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import com.zaltatro.android.app.MarketFragment;
 import com.zaltatro.android.useraccount.ForgotPasswordActivict;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.framework.download.DownloadFile;
 
@@ -17,11 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /**
  * The market page's app download (MarketFragment.startDownload -> FileDownloader.addDownload) is
@@ -111,5 +116,27 @@ public class MarketDownloadStateTest {
         file.setFileName("app.apk");
         page.new DownloadCallback().onDownloadError(file, 1);
         assertTrue(page.handler.hasMessages(page.msgDownloadError));
+    }
+
+    @Test
+    public void stoppedAppDownloadStopsRunning() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[1 << 20]))
+                .throttleBody(16 * 1024, 1, TimeUnit.SECONDS));
+        server.start();
+        try {
+            String url = server.url("/market/slow.apk").toString();
+            long job = FileDownloader.getInstance().addDownload(1010, "slow.apk", url, null);
+            Method stop = MarketFragment.class.getDeclaredMethod("stopDownloadTasks", String.class);
+            stop.setAccessible(true);
+            stop.invoke(new MarketFragment(), url);
+            for (int i = 0; i < 100 && DownloadManager.getDownloadingInfo(job).getState()
+                    == DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(DownloadState.FILE_DOWNLOAD_STATE_STOP, DownloadManager.getDownloadingInfo(job).getState());
+        } finally {
+            server.shutdown();
+        }
     }
 }

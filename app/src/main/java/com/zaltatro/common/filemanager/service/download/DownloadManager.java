@@ -236,6 +236,13 @@ public class DownloadManager {
         return jobId;
     }
 
+    /** Keeps a job of a download known only by its key (an app, FileDownloader.addDownload) under its holder type. */
+    public static void addHolderJob(long jobId, int holderId) {
+        synchronized (HOLDER_JOBS) {
+            HOLDER_JOBS.put(jobId, new long[]{0, holderId, 0});
+        }
+    }
+
     /** The jobs of the holder's files (cancelled ones are gone), with their file id and quality. */
     public static List<KGDownloadingInfo> getDownloadingInfos(FileHolder holder) {
         List<KGDownloadingInfo> infos = new java.util.ArrayList<>();
