@@ -627,6 +627,13 @@ public abstract class AbstractMarketActivity extends DelegateActivity {
 					result.cancel();
 				}
 			});
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			dialog.show();
 			return true;
 		}

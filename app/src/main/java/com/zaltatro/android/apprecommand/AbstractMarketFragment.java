@@ -194,6 +194,12 @@ public abstract class AbstractMarketFragment extends DelegateFragment {
 					result.cancel();
 				}
 			});
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			builder.show();
 			return true;
 		}

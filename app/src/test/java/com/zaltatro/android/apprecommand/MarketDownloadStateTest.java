@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.zaltatro.android.app.MarketFragment;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
@@ -138,5 +141,15 @@ public class MarketDownloadStateTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void alertClosedWithBackCompletesTheScript() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsResult result = new JsResult(null);
+        new Market().new JsAlertChromeClient(activity).onJsAlert(null, "", "hello", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }
