@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.zaltatro.android.app.MarketFragment;
 import com.zaltatro.android.useraccount.ForgotPasswordActivict;
+import com.zaltatro.common.filemanager.entity.DownloadState;
+import com.zaltatro.common.filemanager.service.download.DownloadManager;
 import com.zaltatro.common.util.FileDownloader;
 import com.zaltatro.framework.download.DownloadFile;
 
@@ -16,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 /**
  * The market page's app download (MarketFragment.startDownload -> FileDownloader.addDownload) is
@@ -111,5 +119,37 @@ public class MarketDownloadStateTest {
         file.setFileName("app.apk");
         page.new DownloadCallback().onDownloadError(file, 1);
         assertTrue(page.handler.hasMessages(page.msgDownloadError));
+    }
+
+    @Test
+    public void stoppedAppDownloadStopsRunning() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[1 << 20]))
+                .throttleBody(16 * 1024, 1, TimeUnit.SECONDS));
+        server.start();
+        try {
+            String url = server.url("/market/slow.apk").toString();
+            long job = FileDownloader.getInstance().addDownload(1010, "slow.apk", url, null);
+            Method stop = MarketFragment.class.getDeclaredMethod("stopDownloadTasks", String.class);
+            stop.setAccessible(true);
+            stop.invoke(new MarketFragment(), url);
+            for (int i = 0; i < 100 && DownloadManager.getDownloadingInfo(job).getState()
+                    == DownloadState.FILE_DOWNLOAD_STATE_DOWNLOADING; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(DownloadState.FILE_DOWNLOAD_STATE_STOP, DownloadManager.getDownloadingInfo(job).getState());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void alertClosedWithBackCompletesTheScript() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JsResult result = new JsResult(null);
+        new Market().new JsAlertChromeClient(activity).onJsAlert(null, "", "hello", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 }
