@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,7 +16,7 @@ import com.zaltatro.playerHD.R;
 /** Holds the root and the child views of R.layout.dialog_qr_code. */
 public final class DialogQrCodeBinding implements ViewBinding {
     @NonNull
-    private final ConstraintLayout rootView;
+    private final LinearLayout rootView;
 
     @NonNull
     public final ConstraintLayout contentLayout;
@@ -26,7 +27,7 @@ public final class DialogQrCodeBinding implements ViewBinding {
     @NonNull
     public final TextView tipText;
 
-    private DialogQrCodeBinding(@NonNull ConstraintLayout rootView, ConstraintLayout contentLayout, ImageView qrImage, TextView tipText) {
+    private DialogQrCodeBinding(@NonNull LinearLayout rootView, ConstraintLayout contentLayout, ImageView qrImage, TextView tipText) {
         this.rootView = rootView;
         this.contentLayout = contentLayout;
         this.qrImage = qrImage;
@@ -35,7 +36,7 @@ public final class DialogQrCodeBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public ConstraintLayout getRoot() {
+    public LinearLayout getRoot() {
         return rootView;
     }
 
@@ -77,7 +78,7 @@ public final class DialogQrCodeBinding implements ViewBinding {
                 break missingId;
             }
 
-            return new DialogQrCodeBinding((ConstraintLayout) rootView, contentLayout, qrImage, tipText);
+            return new DialogQrCodeBinding((LinearLayout) rootView, contentLayout, qrImage, tipText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
