@@ -19,6 +19,7 @@ import com.zaltatro.common.utils.SystemUtils
 import com.zaltatro.common.utils.TraceManager
 import com.zaltatro.playerHD.R
 import com.zaltatro.skincore.SkinManager
+import com.zaltatro.skincore.SkinObserver
 import com.zaltatro.ultimatetv.api.UltimateSongApi
 import com.zaltatro.ultimatetv.api.model.Response
 import com.zaltatro.ultimatetv.entity.ShortLinkQRCode
@@ -48,13 +49,15 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
     }
 
     lateinit var binding: DialogQrCodeBinding
+    // Kept so onDestroyView can remove it from the skin manager.
+    private val skinListener = SkinObserver.SkinChangeListener { skinResourceLocal: Any? -> ignoreEvent(skinResourceLocal) }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         binding = DialogQrCodeBinding.inflate(inflater, container, false)
-        SkinManager.getInstance().addSkinUpdateListener { skinResourceLocal: Any -> ignoreEvent(skinResourceLocal) }
+        SkinManager.getInstance().addSkinUpdateListener(skinListener)
         // requestFeature has to be called before the window gets its content, so it is done here
         // and not in onResume.
         dialog?.let { it.window!!.requestFeature(Window.FEATURE_NO_TITLE) }
@@ -145,6 +148,7 @@ class QrCodeDialog2 : AbsDriveDialogFragment() {
 
     override fun onDestroyView() {
         RxUtil.d(disposable)
+        SkinManager.getInstance().removeSkinUpdateListener(skinListener)
         super.onDestroyView()
     }
 
