@@ -1,8 +1,10 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -217,8 +219,8 @@ public class KGDragPullScrollView extends ScrollView {
         scrollListener = onScrollListener;
     }
 
-    protected KGDragPullScrollView() {
-        super(null);
+    public KGDragPullScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     
     public interface PullScrollListener {

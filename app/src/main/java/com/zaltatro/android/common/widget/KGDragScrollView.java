@@ -1,7 +1,9 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
 
@@ -33,8 +35,8 @@ public class KGDragScrollView extends ScrollView{
         scrollListener = onScrollListener;
     }
 
-    protected KGDragScrollView() {
-        super(null);
+    public KGDragScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     
     public interface ScrollListener {

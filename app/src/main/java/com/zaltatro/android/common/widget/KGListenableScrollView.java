@@ -1,7 +1,9 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -80,8 +82,8 @@ public class KGListenableScrollView extends ScrollView{
         scrollEdgeListener = onScrollListener;
      }
 
-     protected KGListenableScrollView() {
-        super(null);
+     public KGListenableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
      }
 
      public interface ScrollEdgeListener{

@@ -1,7 +1,9 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class KGLyricTextView extends TextView{
@@ -39,8 +41,8 @@ public class KGLyricTextView extends TextView{
 		lineDistance = pLineDistance;
 	}
 
-	protected KGLyricTextView() {
-		super(null);
+	public KGLyricTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 }
