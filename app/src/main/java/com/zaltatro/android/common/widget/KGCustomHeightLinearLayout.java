@@ -1,8 +1,11 @@
 package com.zaltatro.android.common.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+
+import com.zaltatro.playerHD.R;
 
 /**
  * 根据比例设置高度的类
@@ -42,5 +45,9 @@ public class KGCustomHeightLinearLayout extends LinearLayout {
 
     public KGCustomHeightLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The layout's kgch_heightRatio, 0 when it gives none.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KGCustomHeightLayout);
+        heightRatio = array.getFloat(0, 0f);
+        array.recycle();
     }
 }
