@@ -1,8 +1,11 @@
 package com.zaltatro.android.common.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+
+import com.zaltatro.playerHD.R;
 
 /**
  * 设置高度相对宽度的比值的类
@@ -45,5 +48,9 @@ public class KGCustomHeightRelativeLayout extends RelativeLayout {
 
     public KGCustomHeightRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The layout's kgch_heightRatio, 0 when it gives none.
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.KGCustomHeightLayout);
+        heightRatio = array.getFloat(0, 0f);
+        array.recycle();
     }
 }

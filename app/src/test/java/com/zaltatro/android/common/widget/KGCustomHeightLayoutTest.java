@@ -32,4 +32,12 @@ public class KGCustomHeightLayoutTest {
         layout.measure(WIDTH_300, ANY_HEIGHT);
         assertEquals(150, layout.getMeasuredHeight());
     }
+
+    @Test
+    public void relativeLayoutWithHalfRatioIsHalfAsTallAsWide() {
+        Context context = RuntimeEnvironment.getApplication();
+        KGCustomHeightRelativeLayout layout = new KGCustomHeightRelativeLayout(context, halfHeight());
+        layout.measure(WIDTH_300, ANY_HEIGHT);
+        assertEquals(150, layout.getMeasuredHeight());
+    }
 }
