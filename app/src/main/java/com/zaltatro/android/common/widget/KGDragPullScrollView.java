@@ -60,10 +60,11 @@ public class KGDragPullScrollView extends ScrollView {
         switch(ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             // Drops the what-0 and what-1 messages posted by the previous release, so they don't
-            // act on the new gesture. Records the start Y and the header height that later slide
-            // heights build on.
+            // act on the new gesture, and ends its rollback. Records the start Y and the header
+            // height that later slide heights build on.
             touchHandler.removeMessages(0);
             touchHandler.removeMessages(1);
+            rollingBack = false;
             downY = lastY = ev.getY();
             initialSlideHeight = headerDragView.getSlideHeaderViewHeight();
             break;
@@ -181,7 +182,8 @@ public class KGDragPullScrollView extends ScrollView {
     }
     
     /**
-     * While rollingBack is set, resizes leave headerExpanded alone and every release sends what 0.
+     * Until the next touch-down clears rollingBack, resizes leave headerExpanded alone and a release
+     * sends what 0.
      */
     private void startRollBack() {
         rollingBack = true;
