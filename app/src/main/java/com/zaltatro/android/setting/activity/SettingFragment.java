@@ -347,6 +347,7 @@ public class SettingFragment extends PreferenceFragment implements
             swingAccuracyPreference.setValue("" + ConfigManager.getInstance().getSwingAccuracy());
             swingAccuracyPreference.setSummary(getSwingSummary(swingAccuracyPreference.getValue()));
         }
+        desktopLyricPreference = (KGCheckBoxPreference) findPreference("DESKTOP_LYR");
         allowHeadsetPreference = (KGCheckBoxPreference) findPreference("ALLOW_HEADSET");
         autoDownloadAvatarPreference = (KGCheckBoxPreference) findPreference("AUTO_DOWNLOAD_AVATAR");
         downloadTypePreference = (KGListPreference) findPreference("DOWNLOAD_TYPE_KEY");
@@ -575,7 +576,8 @@ public class SettingFragment extends PreferenceFragment implements
 
 		} else if ("SWING_ACCURACY".equals(key)) {
 			swingAccuracyPreference.setSummary(getSwingSummary(swingAccuracyPreference.getValue()));
-		} else if ("DESKTOP_LYR".equals(key)) {
+		}
+		if ("DESKTOP_LYR".equals(key)) {
 			if (DesktopLrcTipDialog.shouldShow(getContext())) {
 				if(desktopLyricPreference.isChecked()) {
 					if (desktopLyricDialog == null) {
