@@ -574,7 +574,8 @@ public class SettingFragment extends PreferenceFragment implements
 		} else if (getString(R.string.st_download_avatar_key).equals(key)
 				|| getString(R.string.st_download_lyric_key).equals(key)) {
 
-		} else if ("SWING_ACCURACY".equals(key)) {
+		}
+		if ("SWING_ACCURACY".equals(key)) {
 			swingAccuracyPreference.setSummary(getSwingSummary(swingAccuracyPreference.getValue()));
 		}
 		if ("DESKTOP_LYR".equals(key)) {

@@ -15,6 +15,7 @@ import com.zaltatro.android.app.SlideMenuNavigator;
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
 import com.zaltatro.common.exit.AppContextHolder;
 import com.zaltatro.common.setting.AppSettingPrefs;
+import com.zaltatro.framework.setting.preference.KGListPreference;
 import com.zaltatro.ultimatetv.UserManager;
 import com.zaltatro.ultimatetv.data.entity.User;
 
@@ -71,6 +72,22 @@ public class SettingFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(AppSettingPrefs.getInstance().isAutoDownloadSong());
+    }
+
+    /** A swing accuracy picked on its row (its list dialog sets the picked entry) shows on the row. */
+    @Test
+    public void pickedSwingAccuracyShowsOnItsRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingFragment page = new SettingFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        KGListPreference swing = (KGListPreference) page.findPreference("SWING_ACCURACY");
+        assertEquals("低", swing.getSummary().toString());
+
+        swing.setValueIndex(2);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("高", swing.getSummary().toString());
     }
 
     /**
