@@ -223,7 +223,7 @@ public class SinaShareActivity extends BaseDialogActivity {
 				ShareLinkFetcher fetcher = new ShareLinkFetcher();
 				String imgPath = filePath;
 				if (shareType == 0) {
-					String fileName = SinaShareActivity.this.fileName.replaceAll(" ", "");
+					String fileName = SinaShareActivity.this.fileName == null ? "" : SinaShareActivity.this.fileName.replaceAll(" ", "");
 					// 清理歌名中的特殊字符和空格
 					fileName = FileNameSanitizer.sanitize(fileName);
 					link = fetcher.fetchSongLink(fileName, hashValue, timeLength, "sina").url;

@@ -81,6 +81,20 @@ public class ShareChooserTest {
         assertEquals(app.getString(R.string.share_failure), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A song shared to Weibo without its song fields (no "flag" extra): the post goes out as text and its answer is shown. */
+    @Test
+    public void sinaSongShareWithoutSongFieldsShowsTheAnswer() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        Application app = RuntimeEnvironment.getApplication();
+        SinaShareActivity sina = Robolectric.buildActivity(SinaShareActivity.class,
+                new Intent(app, SinaShareActivity.class).putExtra("share_type", 0)).setup().get();
+        sina.findViewById(R.id.common_dialog_btn_ok).performClick();
+        shadowOf(sina.getWorkLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.share_failure), ShadowToast.getTextOfLatestToast());
+        fixture.stop();
+    }
+
     @SuppressWarnings("unchecked")
     private static void showsChooser(Intent started) throws Exception {
         Robolectric.buildActivity((Class<Activity>) Class.forName(started.getComponent().getClassName()), started).setup();
