@@ -713,6 +713,8 @@ public class UserInfoFragment extends PageDialogFragment implements View.OnClick
 
         findViewById(R.id.user_info_module_container).setOnClickListener(this);
         findViewById(R.id.user_comment_module_container).setOnClickListener(this);
+        findViewById(R.id.email_binging_module_container).setOnClickListener(this);
+        findViewById(R.id.phone_binging_module_container).setOnClickListener(this);
         findViewById(R.id.modify_password_container).setOnClickListener(this);
         scrollView.setOnScrollListener(new KGOnListenerScrollView.OnScrollListener() {
 
