@@ -49,6 +49,7 @@ public class SelectLyricActivity extends KGSwipeBackActivity {
 	private int measuredHeight;
 	private LyricSelectAdapter adapter;
 	private Button sureButton;
+	private ShareStatusReceiver mStatusChangeListener;
 
 	private ScrollSpeedListener scrollListener = new ScrollSpeedListener() {
 
@@ -117,6 +118,12 @@ public class SelectLyricActivity extends KGSwipeBackActivity {
 		readIntentExtras();
 		setupAdapter();
 		registerShareReceiver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mStatusChangeListener);
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -195,7 +202,7 @@ public class SelectLyricActivity extends KGSwipeBackActivity {
 	private void registerShareReceiver() {
 		IntentFilter playbackFilter = new IntentFilter();
 		playbackFilter.addAction("com.zaltatro.playerHD.music.share_lyric.has_share");
-		ShareStatusReceiver mStatusChangeListener = new ShareStatusReceiver();
+		mStatusChangeListener = new ShareStatusReceiver();
 		registerReceiver(mStatusChangeListener, playbackFilter);
 	}
 
