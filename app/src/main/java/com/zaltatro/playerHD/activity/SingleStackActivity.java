@@ -310,12 +310,16 @@ public abstract class SingleStackActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	private void popActivity(int screen) {
 		String key = ((Stack<String>) (backStacks.get(screen))).pop();
+		Intent pageIntent = ((LocalActivityManager) managerMap.get(screen)).getActivity(key).getIntent();
 		View removeView = ((LocalActivityManager) managerMap.get(screen))
 				.destroyActivity(key, true).getDecorView();
 		((ViewAnimator) animatorMap.get(screen)).removeView(removeView);
 
-		// Restores the previous activity index whenever one is saved for this screen.
-		if (((Stack) titleStackMap.get(screen)).size() > 0) {
+		// Restores the previous activity index that the page saved, which it did only when it
+		// opened with both a title and an index.
+		if (!TextUtils.isEmpty(pageIntent.getStringExtra("title_key"))
+				&& pageIntent.getIntExtra("activity_index_key", -1) != -1
+				&& ((Stack) titleStackMap.get(screen)).size() > 0) {
 			KugouApplicationHD.setCurrentActivityIndex(((Integer) ((Stack) titleStackMap
 					.get(screen)).pop()));
 		}

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaltatro.android.auto.ui.fragment.ServerFixture;
+import com.zaltatro.playerHD.KugouApplicationHD;
 import com.zaltatro.playerHD.R;
 
 import org.junit.Test;
@@ -72,5 +73,27 @@ public class MediaActivityNavigationTest {
         ServerFixture.assertDrawnInWindow(modes.getChildAt(0));
         ServerFixture.assertReadsOnItsGround((TextView) modes.getChildAt(0));
         fixture.stop();
+    }
+
+    /**
+     * 本地音乐 (its tab's root, opened with a title and an index), then its 扫描 page (opened with neither) closed by
+     * its close button: 本地音乐 is left on its tab, and its index stays the current one.
+     */
+    @Test
+    public void closingAnUntitledPageKeepsTheIndexOfThePageUnder() {
+        new TabletHost();
+        // as in a new process
+        KugouApplicationHD.setCurrentActivityIndex(0);
+        MediaActivity main = TabletHost.start();
+        AudioListActivity local = (AudioListActivity) TabletHost.tapNavigation(main, 0);
+        assertEquals(4, KugouApplicationHD.currentActivityIndex);
+        local.findViewById(R.id.scan_audio).performClick();
+        TabletHost.idle(main);
+        Activity scan = main.getCurrentTabActivity();
+        assertEquals(ScanTypeActivity.class, scan.getClass());
+        scan.findViewById(R.id.common_title_colse_button).performClick();
+        TabletHost.idle(main);
+        assertEquals(1, SingleStackActivity.getStackDepth());
+        assertEquals(4, KugouApplicationHD.currentActivityIndex);
     }
 }
