@@ -840,7 +840,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 					switchTab(0);
 				}
 
-				getListDelegate().getListView().setAdapter(null);
+				getListDelegate().getListView().setAdapter(songAdapter);
 
 				showLoading();
 				tabIndicator.setCurrentItem(0);
