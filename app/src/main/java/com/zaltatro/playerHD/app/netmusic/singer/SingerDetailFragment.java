@@ -738,6 +738,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 
 	private void refreshData(Bundle savedInstanceState) {
 
+		noResultShown = false;
 		showLoading();
 
 		if (albumAdapter != null) {
@@ -783,9 +784,7 @@ public class SingerDetailFragment extends PadDelegateFragment implements OnClick
 		if (getArguments().containsKey("singer_id_search")) {
 			singerIdSearch = getArguments().getInt("singer_id_search");
 		}
-		if (singerInfo == null && (!TextUtils.isEmpty(searchKeyword) || singerIdSearch != Integer.MIN_VALUE)) {
-			isSearch = true;
-		}
+		isSearch = singerInfo == null && (!TextUtils.isEmpty(searchKeyword) || singerIdSearch != Integer.MIN_VALUE);
 
 		if (isSearch) {
 			getTitleDelegate().setTitle((CharSequence) searchKeyword);
