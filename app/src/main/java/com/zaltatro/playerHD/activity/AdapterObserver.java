@@ -3,8 +3,8 @@ package com.zaltatro.playerHD.activity;
 import android.database.DataSetObserver;
 
 /**
- * The cloud playlists changed: the list is fitted to its rows again (on the UI thread: the sync
- * hands the adapter its lists from the work thread).
+ * The cloud playlists changed: the list is fitted to its rows again (on the UI thread, where the
+ * sync hands the adapter its lists).
  */
 class AdapterObserver extends DataSetObserver {
 

@@ -328,7 +328,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		if(latestVer == saveningVer && !manualRefresh) {
 			//云数据版本没有发生变化,取得本地的数据即返回
 		    if(playlistAdapter != null) {
-		    	playlistAdapter.setPlaylists(PlaylistDao.getPlaylistsByCreateType(getApplicationContext(), 2));
+		    	showPlaylists(PlaylistDao.getPlaylistsByCreateType(getApplicationContext(), 2));
 		    } else {
 		    	playlistAdapter = new PlaylistAdapter2(getApplicationContext(), PlaylistDao.getPlaylistsByCreateType
 		    			(getApplicationContext(), 2), AdapterMode.TYPE_CLOUD, adapterListener);
@@ -378,7 +378,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		    // The adapter is given the growing list after each playlist, so rows can appear one by
 		    // one while the song-list requests run.
 		    if(playlistAdapter != null) {
-		    	playlistAdapter.setPlaylists(playlists);
+		    	showPlaylists(playlists);
 		    } else {
 		    	playlistAdapter = new PlaylistAdapter2(getApplicationContext(), playlists, AdapterMode.TYPE_CLOUD, adapterListener);
 		    }
@@ -472,7 +472,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		ArrayList lists = PlaylistDao.getCloudPlaylists(this);
 		if(lists != null) {
 			if(playlistAdapter != null) {
-				playlistAdapter.setPlaylists(lists);
+				showPlaylists(lists);
 			} else {
 			    playlistAdapter = new PlaylistAdapter2(getApplicationContext(), lists, AdapterMode.TYPE_CLOUD, adapterListener);
 			}		
@@ -551,7 +551,7 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 		    		}
 		    	}
 			    if(playlistAdapter != null) {
-			    	playlistAdapter.setPlaylists(lists);
+			    	showPlaylists(lists);
 			    } else {
 			    	playlistAdapter = new PlaylistAdapter2(getApplicationContext(), lists, AdapterMode.TYPE_CLOUD, adapterListener);
 			    }		
@@ -577,6 +577,20 @@ public class CloudMusicPlaylistListActivity extends BaseCommonTitleBarListActivi
 	    }
 	}
 	
+	/**
+	 * Hands the adapter bound to the list a copy of these lists on the UI thread, since the sync
+	 * runs on the background looper.
+	 */
+	private void showPlaylists(ArrayList lists) {
+		final ArrayList shown = new ArrayList(lists);
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				playlistAdapter.setPlaylists(shown);
+			}
+		});
+	}
+
 	private void saveTrackCounts(HashMap map) {
 		// Track counts are saved on a separate thread, not on the sync handler's looper, so this
 		// method returns at once.

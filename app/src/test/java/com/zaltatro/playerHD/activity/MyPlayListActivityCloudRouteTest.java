@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -256,6 +257,20 @@ public class MyPlayListActivityCloudRouteTest {
             ServerFixture.assertDrawnInWindow(rows);
         }
         KugouApplicationHD.userId = 0;
+        fixture.stop();
+    }
+
+    /** The cloud lists page opened in the content pane: once its lists are loaded, it shows them. */
+    @Test
+    public void theCloudListsPageShowsItsLoadedLists() throws Exception {
+        ServerFixture fixture = new ServerFixture();
+        MediaActivity main = startSignedIn();
+        main.startActivity(new Intent(main, CloudMusicPlaylistListActivity.class).putExtra("start_activity_mode", 1));
+        TabletHost.idle(main);
+        CloudMusicPlaylistListActivity cloud = (CloudMusicPlaylistListActivity) main.getCurrentTabActivity();
+        TabletHost.idle(cloud);
+        assertEquals(View.GONE, cloud.loadingBar.getVisibility());
+        assertEquals(View.VISIBLE, cloud.getListView().getVisibility());
         fixture.stop();
     }
 
