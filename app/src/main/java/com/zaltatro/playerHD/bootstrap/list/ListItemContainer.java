@@ -1,5 +1,6 @@
 package com.zaltatro.playerHD.bootstrap.list;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ListItemContainer extends LinearLayout {
 		return view;
 	}
 	
-	protected ListItemContainer() {
-		super(null);
+	protected ListItemContainer(Context context) {
+		super(context);
 	}
 }
