@@ -601,6 +601,12 @@ final class UltimateKtvLocalPlayerImpl implements IUltimateKtvLocalPlayer {
 
     @Override
     public void uploadOpus(int singScore, float time, String releaseTime, int workType, final UploadCallback callback) {
+        // A recording played without its accompaniment (or before it loaded) names no song to
+        // upload it under, so the upload is answered as failed.
+        if (accompaniment == null) {
+            callback.onUploadError(-1, "uploadOpus: no accompaniment loaded");
+            return;
+        }
         KGLog.i(TAG,"uploadOpus()>>  "+accompaniment.toString());
         // When the accompaniment has no duration, the player's duration in ms is used. It is sent
         // in seconds, so 215000 becomes 215.
