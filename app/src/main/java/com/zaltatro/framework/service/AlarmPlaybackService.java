@@ -821,7 +821,7 @@ public class AlarmPlaybackService extends BaseService {
 
 		if (playQueue.size() > 0) {
 			KGSong song = playQueue.getCurrentSong();
-			LogUtil.debug("222", song.getArtistName());
+			LogUtil.debug("222", song != null ? song.getArtistName() : null);
 			currentSong = song;
 
 			if (song != null) {

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+
+import com.zaltatro.android.common.entity.KGSong;
+import com.zaltatro.ultimatetv.ContextProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The alarm playback service's binder reports the play mode it was given (1 list loop, 2 single
- * loop, 3 shuffle) and falls back to list loop for an unknown mode.
+ * loop, 3 shuffle) and falls back to list loop for an unknown mode. Playing at an index past the
+ * queue opens no song.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -29,5 +36,18 @@ public class AlarmPlaybackServicePlayModeTest {
         assertEquals(2, binder.getPlayMode());
         binder.setPlayMode(7);
         assertEquals(1, binder.getPlayMode());
+    }
+
+    @Test
+    public void playAtIndexPastQueueOpensNoSong() throws Exception {
+        ContextProvider.get().setContext(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AlarmPlaybackService service = Robolectric.buildService(AlarmPlaybackService.class).create().get();
+        IAlarmPlaybackService binder = (IAlarmPlaybackService) service.onBind(new Intent());
+        KGSong song = new KGSong();
+        song.setDisplayName("a - b");
+        binder.enqueue(new KGSong[]{song}, false);
+        binder.playAt(5, false);
+        assertEquals(-1, binder.getAudioId());
     }
 }
