@@ -987,7 +987,7 @@ public class AlarmPlaybackService extends BaseService {
 							+ String.valueOf(currentHash).replace("'", "''")
 							+ "'" + " COLLATE NOCASE ");
 					selection.append(" AND ");
-					selection.append("" + "=" + "'"
+					selection.append("extName" + "=" + "'"
 							+ String.valueOf(currentExtName).replace("'", "''")
 							+ "'" + " COLLATE NOCASE");
 					
