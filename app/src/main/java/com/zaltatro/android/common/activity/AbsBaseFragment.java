@@ -876,8 +876,8 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 	private Handler uiHandler = new Handler() {
 
 		// Runs on the looper of the thread that created the fragment. It re-enters the selector
-		// with the fixed songs plus those that needed no fix. An empty result only hides the
-		// waiting dialog.
+		// with the fixed songs plus those that needed no fix. An empty result, or a page already
+		// left (no longer attached to its activity), only hides the waiting dialog.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case FIX_DOWNLOAD_MUSIC:
@@ -891,7 +891,9 @@ public abstract class AbsBaseFragment extends AbsFrameworkFragment {
 					myMusics.addAll(mNoNeedFixSongs);
 				}
 				String saveDir = PathConstants.DOWNLOAD_DIR;
-				if (myMusics.size() > 1) {
+				if (getActivity() == null) {
+					count = 0;
+				} else if (myMusics.size() > 1) {
 					KGMusic[] kgSongs = new KGMusic[myMusics.size()];
 					for (int i = 0; i < kgSongs.length; i++) {
 						kgSongs[i] = myMusics.get(i);

@@ -1,17 +1,23 @@
 package com.zaltatro.android.mymusic.localmusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 
 import com.zaltatro.android.app.SlideFrameworkDelegate;
 import com.zaltatro.android.common.activity.AbsBaseActivity;
+import com.zaltatro.android.common.activity.AbsBaseFragment;
+import com.zaltatro.android.common.entity.KGMusic;
 import com.zaltatro.common.base.AbsFrameworkFragment;
 import com.zaltatro.common.base.FrameworkDelegate;
 import com.zaltatro.common.exit.AppContextHolder;
@@ -23,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,5 +120,33 @@ public class MyLocalMusicSortedListFragmentTest {
             shadowOf(page.getWorkLooper()).idle();
         }
         assertEquals(song.getPath(), page.listAdapter.getDatas().getSongs().get(0).getFilePath());
+    }
+
+    @Test
+    public void pageLeftWhileItsSongIsFixedOnlyHidesTheWaitingDialog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bundle args = new Bundle();
+        args.putInt("classification_key", 3);
+        args.putString("classification_value", "/music");
+        args.putString("title_key", "music");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getDelegate().startFragment(null, MyLocalMusicSortedListFragment.class, args, true, false, false);
+        AbsBaseFragment page = (AbsBaseFragment) host.getDelegate().getCurrentFragment();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+
+        KGMusic song = new KGMusic();
+        song.setTrackName("Open Road");
+        song.setArtistName("Nobody");
+        page.downloadMusicWithSelector(song, "/music");
+        Field worker = AbsBaseFragment.class.getDeclaredField("mDownloadWorker");
+        worker.setAccessible(true);
+        shadowOf(((HandlerThread) worker.get(page)).getLooper()).idle();
+        // the user leaves the page before the fixed song comes back to it
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(host.isProgressDialogShowing());
     }
 }
