@@ -821,7 +821,7 @@ public class AlarmPlaybackService extends BaseService {
 
 		if (playQueue.size() > 0) {
 			KGSong song = playQueue.getCurrentSong();
-			LogUtil.debug("222", song.getArtistName());
+			LogUtil.debug("222", song != null ? song.getArtistName() : null);
 			currentSong = song;
 
 			if (song != null) {
@@ -987,7 +987,7 @@ public class AlarmPlaybackService extends BaseService {
 							+ String.valueOf(currentHash).replace("'", "''")
 							+ "'" + " COLLATE NOCASE ");
 					selection.append(" AND ");
-					selection.append("" + "=" + "'"
+					selection.append("extName" + "=" + "'"
 							+ String.valueOf(currentExtName).replace("'", "''")
 							+ "'" + " COLLATE NOCASE");
 					

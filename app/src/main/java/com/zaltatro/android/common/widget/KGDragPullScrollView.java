@@ -1,8 +1,10 @@
 package com.zaltatro.android.common.widget;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -58,10 +60,11 @@ public class KGDragPullScrollView extends ScrollView {
         switch(ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             // Drops the what-0 and what-1 messages posted by the previous release, so they don't
-            // act on the new gesture. Records the start Y and the header height that later slide
-            // heights build on.
+            // act on the new gesture, and ends its rollback. Records the start Y and the header
+            // height that later slide heights build on.
             touchHandler.removeMessages(0);
             touchHandler.removeMessages(1);
+            rollingBack = false;
             downY = lastY = ev.getY();
             initialSlideHeight = headerDragView.getSlideHeaderViewHeight();
             break;
@@ -179,7 +182,8 @@ public class KGDragPullScrollView extends ScrollView {
     }
     
     /**
-     * While rollingBack is set, resizes leave headerExpanded alone and every release sends what 0.
+     * Until the next touch-down clears rollingBack, resizes leave headerExpanded alone and a release
+     * sends what 0.
      */
     private void startRollBack() {
         rollingBack = true;
@@ -217,8 +221,8 @@ public class KGDragPullScrollView extends ScrollView {
         scrollListener = onScrollListener;
     }
 
-    protected KGDragPullScrollView() {
-        super(null);
+    public KGDragPullScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     
     public interface PullScrollListener {
