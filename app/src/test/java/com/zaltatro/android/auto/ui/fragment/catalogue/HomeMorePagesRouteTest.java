@@ -421,12 +421,17 @@ public class HomeMorePagesRouteTest {
             groups.scrollToPosition(ServerFixture.groupAt(groups, moduleId));
             return ServerFixture.shownText(groups, title) != null;
         });
-        View strip = ServerFixture.shownText(groups, title);
-        while (!(strip instanceof TitleStrip)) {
-            strip = (View) strip.getParent();
-        }
-        HomeTaps.tap(strip);
-        ServerFixture.waitFor(() -> page.isInstance(FragmentLauncher.getCurrentFragment()) && HomeTaps.page() != null);
+        // a tap before the group's data has come (e.g. the category group's tags) opens nothing: the user taps again
+        ServerFixture.waitFor(() -> {
+            if (!page.isInstance(FragmentLauncher.getCurrentFragment())) {
+                View strip = ServerFixture.shownText(groups, title);
+                while (!(strip instanceof TitleStrip)) {
+                    strip = (View) strip.getParent();
+                }
+                HomeTaps.tap(strip);
+            }
+            return page.isInstance(FragmentLauncher.getCurrentFragment()) && HomeTaps.page() != null;
+        });
     }
 
     /** The item of the page in front, whose page shows the text (both drawn in the window); back to the page. */
